@@ -1,0 +1,11 @@
+package com.obnomex.slide.agentapp.forms;
+
+/**
+ * Reports Bluetooth outcomes: not supported on this device, or connected.
+ */
+public interface ConfirmListener {
+
+    void showBluetoothNotSupported();
+
+    void showConnected();
+}

@@ -1,0 +1,6 @@
+package com.obnomex.slide.agentapp.forms;
+
+public interface RefreshListener {
+
+    void onRefresh();
+}

@@ -1,0 +1,242 @@
+package com.obnomex.slide.agentapp.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.gson.GsonBuilder;
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+import com.obnomex.slide.agentapp.model.otp.OTP;
+import com.obnomex.slide.agentapp.model.registration.Registration;
+
+import pasca.common.lib.helper.AppHelper;
+import pasca.common.lib.helper.AsyncRequestTask;
+import pasca.common.lib.helper.ClearableEditText;
+import pasca.common.lib.helper.LoadingCompound;
+import pasca.common.lib.objects.JsonResponse;
+
+public class EmailVerificationFragment extends SuperRootFragment {
+
+    private View rootView;
+    private Toolbar toolbar;
+    private RelativeLayout rootLayout;
+    private ClearableEditText emailField;
+    private String prefilledEmail;
+    private AppCompatButton submitButton8;
+    private TextView skipButton;
+    private LoadingCompound loadingView;
+    private Registration registration;
+    private OTP otp;
+
+    private HomeTabFragment callback;
+
+    public void setPrefilledEmail(String prefilledPhoneNumber) {
+        this.prefilledEmail = prefilledPhoneNumber;
+    }
+
+    public void setRegistration(Registration registration) {
+        this.registration = registration;
+    }
+
+    public void setOtp(OTP otp) {
+        this.otp = otp;
+    }
+
+    public void setCallback(HomeTabFragment callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * The submit button always passes this value, which matches the only case handled in
+     * submitEmailChange.
+     */
+    public final int requestCode = 101;
+
+    public EmailVerificationFragment() {
+    }
+
+    /**
+     * The toolbar back action asks for confirmation first. Confirming ends sign-up the same way
+     * the skip button does.
+     */
+    View.OnClickListener backClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            onLoginCancelled();
+        }
+    };
+
+    public void showPasswordDialog() {
+        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, true);
+
+        rootLayout = rootView.findViewById(AppResources.Id.RLRoot);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
+
+        loadingView = rootView.findViewById(AppResources.Id.ld);
+        emailField = rootView.findViewById(AppResources.Id.etEmail);
+        submitButton8 = rootView.findViewById(AppResources.Id.btnSubmit);
+        skipButton = rootView.findViewById(AppResources.Id.tvSkip);
+
+        // A prefilled email is shown and locked. Without one, the field is cleared and made
+        // editable.
+        if (!AppHelper.isEmpty(prefilledEmail)) {
+            emailField.setText(prefilledEmail);
+            emailField.setEnabled(false);
+        } else {
+            emailField.setText("");
+            emailField.setEnabled(true);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(AppResources.Layout.emailverificationafterotpfragment_layout, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Views are bound here before listeners are attached, because the listeners below use the
+        // bound buttons.
+        showPasswordDialog();
+
+        submitButton8.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                com.throrinstudio.android.common.libs.validator.e emailFieldValidator = new com.throrinstudio.android.common.libs.validator.e(emailField);
+                emailFieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.c validator = new com.throrinstudio.android.common.libs.validator.c();
+                validator.a(emailFieldValidator);
+                if (validator.a()) {
+                    submitEmailChange(requestCode);
+                }
+            }
+        });
+
+        skipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishSignUp();
+            }
+        });
+
+    }
+
+    /**
+     * Only request code 101 reaches the request. Any other value falls through both switches and
+     * sends nothing.
+     */
+    public void submitEmailChange(int requestCode) {
+
+        switch (requestCode) {
+            case 101:
+                switch (requestCode) {
+                    case 101:
+
+                        EmailVerificationTask emailVerificationTask = new EmailVerificationTask();
+                        emailVerificationTask.setUrl(getApiManager().getUpdateEmailUrl(), getBaseActivity());
+                        emailVerificationTask.setActivity(getActivity());
+                        emailVerificationTask.setMethod("post");
+                        emailVerificationTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                        // setOtp must have been called before submit, because the profile id comes
+                        // from the stored otp.
+                        emailVerificationTask.addParam("user_profile_id", otp.getResult().getUser().getId());
+                        emailVerificationTask.addParam("new_email", emailField.getText().toString());
+                        emailVerificationTask.sendRequest();
+
+                        break;
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onLoginCancelled() {
+        AppHelper.showConfirmDialog(getActivity(), AppResources.StringRes.exit_process, new AppHelper.ConfirmCallback() {
+            @Override
+            public void onConfirm() {
+                finishSignUp();
+            }
+        });
+    }
+
+    /**
+     * The host flow is finished before the success dialog is shown. setCallback must have been
+     * called first.
+     */
+    public void finishSignUp() {
+        callback.finishFlow();
+        AppHelper.showMessageDialog(getActivity(), getString(AppResources.StringRes.sign_up_success));
+    }
+
+    private class EmailVerificationTask extends AsyncRequestTask {
+
+
+        @Override
+        protected void onRequestStart() {
+            loadingView.showLoading();
+        }
+
+        @Override
+        protected void onRequestFinished(JsonResponse response) {
+            loadingView.hideLoading(true);
+            String message = AppUtils.getErrorMessage(getActivity(), response);
+
+            try {
+
+                boolean status = AppUtils.checkResponse(response, getActivity(), EmailVerificationFragment.this);
+
+                if (status) {
+
+                    OTP object = new GsonBuilder().create().fromJson(response.body, OTP.class);
+
+                    // Only 3049 opens the OTP screen. Both branches still throw so that the catch
+                    // shows the message.
+                    if (object.getStatusCode() == 3049) {
+                        OtpVerificationFragment otpVerificationFragment = new OtpVerificationFragment();
+                        otpVerificationFragment.setHostListener(callback);
+                        otpVerificationFragment.setRegistration(registration);
+                        // The user id is read from the otp passed to setOtp, not from the response
+                        // just parsed.
+                        otpVerificationFragment.setUserId(otp.getResult().getUser().getId());
+                        // setMode is invoked on the class rather than on the new instance. Mode
+                        // 106 is therefore set before the fragment is pushed.
+                        OtpVerificationFragment.setMode(106);
+                        callback.pushFragment(otpVerificationFragment);
+                        if (!AppHelper.isEmpty(object.getMessage().toString())) {
+                            message = object.getMessage().toString();
+                        }
+                        // the server message is always shown through the catch below
+                        throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+
+                    } else {
+                        if (!AppHelper.isEmpty(object.getMessage().toString())) {
+                            message = object.getMessage().toString();
+                        }
+                        throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    }
+
+                } else {
+                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                }
+
+            } catch (Exception e) {
+                // Unlike an emptiness-checked path, this shows the dialog even when the message is
+                // empty.
+                AppHelper.showMessageDialog(getActivity(), message);
+            }
+        }
+    }
+}

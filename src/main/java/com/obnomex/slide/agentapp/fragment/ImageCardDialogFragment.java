@@ -1,0 +1,82 @@
+package com.obnomex.slide.agentapp.fragment;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+
+public class ImageCardDialogFragment extends DialogFragment {
+    private MaterialDialog dialog;
+    private View contentView;
+    private final int layoutId = AppResources.Layout.image_card_fragment;
+    private ImageView ivClose, ivProfile;
+    private RelativeLayout RLRoot;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        contentView =  getActivity().getLayoutInflater().inflate(layoutId, null);
+
+        dialog = new MaterialDialog.Builder(getActivity())
+                .customView(contentView, false)
+                .g(getResources().getColor(AppResources.Color2.transparent))
+                .c();
+
+        Window window = dialog.getWindow();
+        window.getDecorView().setPadding(0, 0, 0, 0);
+        window.setGravity(Gravity.TOP);
+        window.setWindowAnimations(AppResources.Style.dialogWindowAnim);
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
+        window.setAttributes(wlp);
+        initViews();
+
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        return dialog;
+    }
+
+
+
+
+    private void initViews() {
+        ivClose = (ImageView) contentView.findViewById(AppResources.Id.ivClose);
+        ivProfile = (ImageView) contentView.findViewById(AppResources.Id.ivProfile);
+        RLRoot = (RelativeLayout) contentView.findViewById(AppResources.Id.RLRoot);
+
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImageCardDialogFragment.this.a();
+            }
+        });
+
+        RLRoot.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImageCardDialogFragment.this.a();
+            }
+        });
+
+        if(getArguments() != null && AppUtils.isEmpty(getArguments().getString("image_file_name")) == false) {
+            String imageFile = getArguments().getString("image_file_name");
+            ivProfile.setVisibility(View.VISIBLE);
+            try{
+                AppUtils.loadImage(getActivity(), imageFile, ivProfile, AppResources.Drawable2.ic_loading);
+
+            }catch (Exception e){
+            }
+        }
+    }
+
+}

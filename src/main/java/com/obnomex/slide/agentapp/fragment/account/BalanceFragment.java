@@ -1,0 +1,600 @@
+package com.obnomex.slide.agentapp.fragment.account;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.google.gson.GsonBuilder;
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.config.ApiService;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.fragment.TextDialogFragment;
+import com.obnomex.slide.agentapp.fragment.topuprequest.EwalletTopUpRequestFragment;
+import com.obnomex.slide.agentapp.fragment.withdrawal.WithdrawalAmountFragment;
+import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
+import com.obnomex.slide.agentapp.fragment.home.bnilink.LinkDanamonBankFragment;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+import com.obnomex.slide.agentapp.helper.EwalletBalanceLoader;
+import com.obnomex.slide.agentapp.helper.ScreenWidthDialog;
+import com.obnomex.slide.agentapp.helper.SessionManager;
+import com.obnomex.slide.agentapp.model.MyProfileItem;
+import com.obnomex.slide.agentapp.model.countrycurrency.CountryCurrency;
+import com.obnomex.slide.agentapp.model.ewalletbalance.EwalletBalance;
+import com.obnomex.slide.agentapp.model.linkbank.BankBalanceModel;
+import com.obnomex.slide.agentapp.model.linkbank.DefaultWalletModel;
+import com.obnomex.slide.agentapp.view.PinEntryEditText;
+import com.obnomex.slide.model.ListItem;
+import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pasca.common.lib.helper.AsyncRequestTask;
+import pasca.common.lib.helper.LoadingCompound;
+import pasca.common.lib.objects.JsonResponse;
+
+public class BalanceFragment extends SuperRootFragment{
+
+    private View rootView;
+    private LinearLayout rootLayout;
+    private EwalletAdapter adapter;
+    private ListView listView;
+    private LoadingCompound loadingView;
+    ArrayList<MyProfileItem> profileItems = new ArrayList<>();
+    private com.obnomex.slide.agentapp.model.countrycurrency.Result countryCurrency;
+    private AppCompatButton cashOutButton;
+    private HomeTabFragment primaryNavigator;
+    private HomeTabFragment secondaryNavigator;
+
+    private MeTabFragment walletNavigator;
+    private NonSwipeableViewPager pager;
+    private boolean selectMode;
+
+    /**
+     * Before onViewCreated has built the adapter, the adapter call throws and is swallowed, so the
+     * adapter's flag stays unchanged.
+     */
+    public void setSelectMode(boolean selectMode) {
+        try{
+            this.selectMode = selectMode;
+            adapter.setSelectMode(selectMode);
+            adapter.notifyDataSetChanged();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * VIEW_TYPE_DEFAULT routes pushed screens to primaryNavigator; any other value routes them to
+     * walletNavigator.
+     */
+    private int viewType = 0;
+    public static int VIEW_TYPE_DEFAULT = 0;
+    public static int VIEW_TYPE_LIST = 1;
+
+
+    /**
+     * This binds the views and builds the adapter through rootView. It must run after onCreateView
+     * and before anything that touches loadingView, listView, adapter or cashOutButton.
+     */
+    public void showPasswordDialog() {
+
+        rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.RLRoot);
+        AppUtils.setupRootView(getActivity(), rootLayout);
+
+        this.loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+
+        cashOutButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnCashOut);
+        listView = (ListView) rootView.findViewById(AppResources.Id.lv);
+        // The adapter keeps this same profileItems instance, so clearing or adding to profileItems
+        // and then calling notifyDataSetChanged is how the list refreshes.
+        adapter = new EwalletAdapter(getActivity(), profileItems);
+    }
+
+    public void setPrimaryNavigator(HomeTabFragment nav){
+        this.primaryNavigator = nav;
+    }
+
+    public void createFingerprintHelper(MeTabFragment nav){
+        this.walletNavigator = nav;
+    }
+
+    public void setSecondaryNavigator(HomeTabFragment nav){
+        this.secondaryNavigator = nav;
+    }
+
+    public void setPager(NonSwipeableViewPager pager) {
+        this.pager = pager;
+    }
+
+    public void setViewType(int type){
+        this.viewType = type;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = (View) inflater.inflate(AppResources.Layout.balancefragment_layout, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Must come before the task and the cash-out listener below, which use the views bound
+        // here.
+        showPasswordDialog();
+
+
+        AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>(){
+
+            private CountryCurrency currency;
+            private EwalletBalance balance;
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                loadingView.showLoading();
+            }
+
+            @Override
+            protected Void doInBackground(Void... voids){
+
+                // Reads cached session data off the main thread; no request is made here.
+                currency = SessionManager.getInstance(getActivity()).getCountryCurrency();
+                balance = SessionManager.getInstance(getActivity()).getEwalletBalance();
+
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid){
+                super.onPostExecute(aVoid);
+                loadingView.hideLoading(true);
+
+                // response is always null here, so message is computed without a server reply. It
+                // is shown only if the list build below throws.
+                JsonResponse response = null;
+                String message = AppUtils.getErrorMessage(getActivity(), response);
+
+
+                try {
+                    if(balance != null) {
+                        profileItems.clear();
+                        if (balance.getResult().size() > 0) {
+
+                            // The currency is picked from the first balance entry's country
+                            // currency code, compared ignoring case, and every row is then
+                            // formatted with that one currency. If nothing matches,
+                            // countryCurrency keeps its earlier value. On the first load that is
+                            // null, so formatCurrency throws and the catch below shows the error
+                            // view.
+                            for (com.obnomex.slide.agentapp.model.countrycurrency.Result result : currency.getResult()) {
+                                if (result.getCode().compareToIgnoreCase(balance.getResult().get(0).getCountryCurrencyCode()) == 0) {
+                                    countryCurrency = result;
+                                    break;
+                                }
+                            }
+                            for (com.obnomex.slide.agentapp.model.ewalletbalance.Result result : balance.getResult()) {
+                                MyProfileItem myProfileItem = new MyProfileItem();
+                                myProfileItem.setProfile(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), result.getBalance()));
+                                myProfileItem.setImgResourceId(AppResources.Drawable2.slide_topup);
+                                myProfileItem.setId(result.getId());
+                                // Only "1" (any case) marks a wallet active or default; any other
+                                // value gives false. A null flag throws and stops the whole list
+                                // build.
+                                if(result.getIsActive().equalsIgnoreCase("1")){
+                                    myProfileItem.setActivated(true);
+                                }else {
+                                    myProfileItem.setActivated(false);
+                                }
+                                if(result.getIsDefault().equalsIgnoreCase("1")){
+                                    myProfileItem.setDefault(true);
+                                }else{
+                                    myProfileItem.setDefault(false);
+                                }
+                                myProfileItem.setEwalletType(result.getEwalletType());
+
+
+                                profileItems.add(myProfileItem);
+                            }
+
+                            // The adapter is attached only on a load with at least one entry.
+                            // Later refreshes through EwalletReceiver only notify the adapter, so
+                            // a list that starts empty is not attached by them.
+                            listView.setAdapter(adapter);
+                            listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+                                @Override
+                                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
+
+                                    MyProfileItem item = adapter.getProfileItem(i);
+                                    // In select mode a tap makes that wallet the default, whatever
+                                    // its type. Otherwise the type decides. Types not listed, and
+                                    // an inactive "work_bank" row, do nothing on tap.
+                                    if(adapter.isSelectMode()){
+                                        setDefaultWallet(adapter.getProfileItem(i).getId());
+                                    }else {
+                                        switch (item.getEwalletType()){
+                                            case "work":
+                                                if(viewType == VIEW_TYPE_DEFAULT) {
+                                                    EwalletTopUpRequestFragment ewalletFragment = new EwalletTopUpRequestFragment();
+                                                    ewalletFragment.setMode(EwalletTopUpRequestFragment.homeMode);
+                                                    ewalletFragment.setHomeListener(primaryNavigator);
+                                                    primaryNavigator.pushFragment(ewalletFragment);
+                                                }else{
+                                                    EwalletTopUpRequestFragment ewalletFragment = new EwalletTopUpRequestFragment();
+                                                    ewalletFragment.setMode(EwalletTopUpRequestFragment.sourceType);
+                                                    ewalletFragment.createFingerprintHelper(walletNavigator);
+                                                    walletNavigator.pushFragment(ewalletFragment);
+                                                }
+                                                break;
+                                            case "work_bni":
+                                                if (adapter.getProfileItem(i).isActivated()) {
+                                                    checkBalance(adapter.getProfileItem(i).getId(),"BNI");
+                                                }else {
+                                                    LinkDanamonBankFragment ldBank = new LinkDanamonBankFragment();
+                                                    Bundle args = new Bundle();
+                                                    args.putInt("viewType", 2 );
+                                                    args.putString("ewallet_id", adapter.getProfileItem(i).getId());
+                                                    ldBank.setArguments(args);
+                                                    ldBank.createFingerprintHelper(walletNavigator);
+                                                    // The link screen is added on the base activity, not
+                                                    // pushed through a navigator.
+                                                    getBaseActivity().addFragment(ldBank);
+                                                }
+                                                break;
+                                            case "work_bank":
+                                                if (adapter.getProfileItem(i).isActivated()) {
+                                                    checkBalance(adapter.getProfileItem(i).getId(),"DNM");
+                                                }
+
+                                                break;
+                                        }
+                                    }
+
+                                }
+                            });
+                        }
+                    }
+                } catch(Exception ex) {
+                    loadingView.showError("", message);
+
+                }
+            }
+
+        });
+
+        // Both paths set walletNavigator and secondaryNavigator. VIEW_TYPE_DEFAULT pushes onto
+        // primaryNavigator with lastValue, and any other viewType pushes onto walletNavigator with
+        // defaultState.
+        cashOutButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                WithdrawalAmountFragment w = new WithdrawalAmountFragment();
+                w.createFingerprintHelper(walletNavigator);
+                w.setSecondListener(secondaryNavigator);
+                if(viewType == VIEW_TYPE_DEFAULT) {
+                    w.setSelectedPosition(WithdrawalAmountFragment.lastValue);
+                    w.setAgentListener(primaryNavigator);
+                    primaryNavigator.pushFragment(w);
+                }else{
+                    w.setSelectedPosition(WithdrawalAmountFragment.defaultState);
+                    w.createFingerprintHelper(walletNavigator);
+                    walletNavigator.pushFragment(w);
+                }
+            }
+        });
+
+        // A new receiver is registered every time onViewCreated runs. The action string must match
+        // the one used by whoever sends the broadcast.
+        try{
+            IntentFilter filter = new IntentFilter("GET_EWALLET_TRIGGERED");
+            EwalletReceiver rcv = new EwalletReceiver();
+            getActivity().registerReceiver(rcv, filter);
+        }catch(Exception e){
+            AppUtils.showMessage(getActivity(), AppUtils.getExceptionMessage(e));
+        }
+        // This only sends the balance request with is_all=1. The list itself is rebuilt from the
+        // session when a "GET_EWALLET_TRIGGERED" broadcast arrives.
+        showFingerprintPrompt();
+    }
+
+    /**
+     * On success, DefaultWalletCallback reloads the balances so the highlighted default row
+     * updates.
+     */
+    private void setDefaultWallet(String id){
+        DefaultWalletCallback callback = new DefaultWalletCallback();
+        callback.setUrl(ApiService.getInstance(getActivity()).getSetDefaultWalletUrl(), getBaseActivity());
+        callback.setContext(getActivity());
+        callback.setMethod("post");
+        callback.addParam("ewallet_id", id);
+        callback.setHeaders(AppUtils.getHeaders(getActivity()));
+        callback.executeRequest();
+    }
+
+    private void showFingerprintPrompt(){
+
+        EwalletBalanceLoader balance = new EwalletBalanceLoader();
+        balance.setUrl(ApiService.getInstance(getActivity()).getEwalletBalanceUrl(), getBaseActivity());
+        balance.setActivity(getActivity());
+        balance.setMethod("post");
+        balance.addParam("is_all", "1");
+        balance.setHeaders(AppUtils.getHeaders(getActivity()));
+        balance.executeRequest();
+    }
+
+    /**
+     * Two-step balance check. A "BNI" type shows the balance straight from this reply, and "DNM"
+     * opens the OTP dialog. Any other type ignores the reply. The type and id are kept on the
+     * callback because onResponse needs them.
+     */
+    private void checkBalance(String id, String type){
+        BankBalanceCallback callback = new BankBalanceCallback();
+        callback.setUrl(ApiService.getInstance(getActivity()).getBankBalanceUrl(), getBaseActivity());
+        callback.setBankType(type);
+        callback.setEwalletId(id);
+        callback.setContext(getActivity());
+        callback.setMethod("post");
+        callback.addParam("ewallet_id", id);
+        callback.setHeaders(AppUtils.getHeaders(getActivity()));
+        callback.executeRequest();
+    }
+
+    /**
+     * Second step of the balance check: sends the entered OTP with both reference values returned
+     * by the first request.
+     */
+    private void submitOtp(String ewallet_id, String userReferenceNumber, String otpReferenceId, String otp){
+        BniBalanceCallback callback = new BniBalanceCallback();
+        callback.setUrl(ApiService.getInstance(getActivity()).getBankBalanceOtpUrl(), getBaseActivity());
+        callback.setContext(getActivity());
+        callback.setMethod("post");
+        callback.addParam("ewallet_id", ewallet_id);
+        callback.addParam("user_reference_number", userReferenceNumber);
+        callback.addParam("otp_reference_id", otpReferenceId);
+        callback.addParam("otp_code", otp);
+        callback.setHeaders(AppUtils.getHeaders(getActivity()));
+        callback.executeRequest();
+    }
+
+    /**
+     * The argument order here is (id, otpReferenceId, userReferenceNumber). submitOtp takes (id,
+     * userReferenceNumber, otpReferenceId), and the calls match by name.
+     */
+    private void showOtpDialog(final String ewallet_id, final String otpReferenceId, final String userReferenceNumber){
+        View view = LayoutInflater.from(getBaseActivity()).inflate(AppResources.Layout.dialog_danamon_otp, null);
+        final ScreenWidthDialog fb = new ScreenWidthDialog.DialogBuilder(getBaseActivity())
+                .setStyle(AppResources.Style.DialogStyle)
+                .setGravity(0)
+                .setWidthRatio(0.75F)
+                .setCancelable(true)
+                .setView(view).build();
+        fb.show();
+
+        final PinEntryEditText text = view.findViewById(AppResources.Id.etOtp);
+        Button btnNo = view.findViewById(AppResources.Id.btnNo);
+        Button btnYes = view.findViewById(AppResources.Id.btnYes);
+
+        btnNo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                fb.dismiss();
+            }
+        });
+
+        btnYes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String otp = text.getText().toString();
+                // only submit once at least 8 characters were entered
+                if(otp.length()>7){
+                    // The dialog closes only once a request is sent. Shorter input leaves it open
+                    // with no message.
+                    submitOtp(ewallet_id, userReferenceNumber, otpReferenceId, otp);
+                    fb.dismiss();
+                }
+            }
+        });
+    }
+
+    /**
+     * Rebuilds profileItems from the cached session data the same way onPostExecute does. It never
+     * attaches the adapter, and errors are only printed, not shown.
+     */
+    private final class EwalletReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            CountryCurrency currency = SessionManager.getInstance(getActivity()).getCountryCurrency();
+            EwalletBalance balance = SessionManager.getInstance(getActivity()).getEwalletBalance();
+            if(balance != null) {
+                try {
+                    profileItems.clear();
+                    if (balance.getResult().size() > 0) {
+
+                        for (com.obnomex.slide.agentapp.model.countrycurrency.Result result : currency.getResult()) {
+                            if (result.getCode().compareToIgnoreCase(balance.getResult().get(0).getCountryCurrencyCode()) == 0) {
+                                countryCurrency = result;
+                                break;
+                            }
+                        }
+                        for (com.obnomex.slide.agentapp.model.ewalletbalance.Result result : balance.getResult()) {
+                            MyProfileItem myProfileItem = new MyProfileItem();
+                            myProfileItem.setProfile(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), result.getBalance()));
+                            myProfileItem.setImgResourceId(AppResources.Drawable2.slide_topup);
+                            myProfileItem.setId(result.getId());
+                            if(result.getIsActive().equalsIgnoreCase("1")){
+                                myProfileItem.setActivated(true);
+                            }else {
+                                myProfileItem.setActivated(false);
+                            }
+                            if(result.getIsDefault().equalsIgnoreCase("1")){
+                                myProfileItem.setDefault(true);
+                            }else{
+                                myProfileItem.setDefault(false);
+                            }
+                            myProfileItem.setEwalletType(result.getEwalletType());
+
+
+                            profileItems.add(myProfileItem);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // Runs even when balance is null, so the list redraws with whatever profileItems
+            // already holds.
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Shows the balance returned after the OTP step, formatted with the countryCurrency chosen by
+     * the last list load.
+     */
+    private final class BniBalanceCallback extends AsyncRequestTask {
+
+        @Override
+        protected void onPreRequest() {
+            loadingView.showLoading();
+        }
+
+        @Override
+        protected void onResponse(JsonResponse response) {
+            loadingView.hide();
+
+            try {
+                AppUtils.getErrorMessage(getActivity(), response);
+                if(AppUtils.isResponseValid(response, getActivity(), BalanceFragment.this)){
+                    BankBalanceModel model = new GsonBuilder().create().fromJson(response.body, BankBalanceModel.class);
+
+                    try {
+                        TextDialogFragment fragment = new TextDialogFragment();
+                        List<ListItem> list = new ArrayList<>();
+                        String amount = AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), model.getResult().getBalance());
+                        list.add(new ListItem(getString(AppResources.StringRes.bni_bank)+" "+getString(AppResources.StringRes.account_balance)+":",amount));
+                        Bundle args = new Bundle();
+                        // The cast holds because list is created as an ArrayList just above.
+                        args.putParcelableArrayList("simpleBeans", (ArrayList<? extends Parcelable>) list);
+                        args.putBoolean("isDisable", true);
+                        fragment.setArguments(args);
+                        fragment.showDialog(getBaseActivity().getSupportFragmentManager(), "");
+                    }catch (Exception e){
+                        // Parse or dialog failures are only printed; the loading view is already
+                        // hidden.
+                        e.printStackTrace();
+                    }
+                }else{
+                    // An invalid reply is turned into an exception so it shares the catch below.
+                    // The toast appears only when getUserVisibleHint() returns false.
+                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                }
+            } catch(Exception e) {
+                if(!getUserVisibleHint()) {
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+    private class BankBalanceCallback extends AsyncRequestTask{
+
+        private String bankType;
+        private String ewalletId;
+
+        public void setEwalletId(String ewalletId) {
+            this.ewalletId = ewalletId;
+        }
+
+        public void setBankType(String bankType) {
+            this.bankType = bankType;
+        }
+
+        @Override
+        protected void onPreRequest() {
+            loadingView.showLoading();
+        }
+
+        @Override
+        protected void onResponse(JsonResponse response) {
+            loadingView.hide();
+
+            try {
+                AppUtils.getErrorMessage(getActivity(), response);
+                if(AppUtils.isResponseValid(response, getActivity(), BalanceFragment.this)){
+                    BankBalanceModel model = new GsonBuilder().create().fromJson(response.body, BankBalanceModel.class);
+
+                    try {
+                        if(bankType.equalsIgnoreCase("BNI")) {
+                            TextDialogFragment fragment = new TextDialogFragment();
+                            List<ListItem> list = new ArrayList<>();
+                            String amount = AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), model.getResult().getBalance());
+                            list.add(new ListItem(getString(AppResources.StringRes.bni_bank)+" "+getString(AppResources.StringRes.account_balance)+":",amount));
+                            Bundle args = new Bundle();
+                            args.putParcelableArrayList("simpleBeans", (ArrayList<? extends Parcelable>) list);
+                            args.putBoolean("isDisable", true);
+                            fragment.setArguments(args);
+                            fragment.showDialog(getBaseActivity().getSupportFragmentManager(), "");
+                        }else if(bankType.equalsIgnoreCase("DNM")){
+                            showOtpDialog(ewalletId, model.getResult().getOtpReferenceId(),model.getResult().getUserReferenceNumber());
+                        }
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }else{
+                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                }
+            } catch(Exception e) {
+                if(!getUserVisibleHint()) {
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+    private class DefaultWalletCallback extends AsyncRequestTask{
+
+        @Override
+        protected void onPreRequest() {
+            loadingView.showLoading();
+        }
+
+        @Override
+        protected void onResponse(JsonResponse response) {
+            loadingView.hide();
+
+            try {
+                AppUtils.getErrorMessage(getActivity(), response);
+                if(AppUtils.isResponseValid(response, getActivity(), BalanceFragment.this)){
+                    DefaultWalletModel model1 = new GsonBuilder().create().fromJson(response.body, DefaultWalletModel.class);
+                    // Reload after a successful change so the default highlight follows the
+                    // server.
+                    showFingerprintPrompt();
+                }else{
+                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                }
+            } catch(Exception e) {
+                if(!getUserVisibleHint()) {
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package com.obnomex.slide.agentapp.fragment.account;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.Toolbar;
+
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.fragment.ForgotPasswordFragment;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+
+import com.throrinstudio.android.common.libs.validator.c;
+import com.throrinstudio.android.common.libs.validator.e;
+import com.throrinstudio.android.common.libs.validator.a.b_2;
+
+import pasca.common.lib.helper.AsyncRequestTask;
+import pasca.common.lib.helper.LoadingCompound;
+import pasca.common.lib.objects.JsonResponse;
+
+/**
+ * The OTP entry screen. A successful submit opens the mobile or e-mail change screen, chosen by
+ * requestCode.
+ */
+public class OtpVerificationFragment extends SuperRootFragment {
+
+    private RelativeLayout rootLayout;
+    private LoadingCompound loadingView;
+    private Toolbar toolbar;
+    private TextView forgotPasswordView;
+    private EditText otpEdit;
+    private AppCompatButton submitButton;
+    private MeTabFragment listener;
+    // 101 opens the mobile change screen, 102 the e-mail change screen
+    private int requestCode = 101;
+
+    /**
+     * Stores the screen used to push the next fragment. This must be called before either task
+     * returns, since both result handlers call listener.pushFragment.
+     */
+    public void createFingerprintHelper(MeTabFragment meTabFragment) {
+        this.listener = meTabFragment;
+    }
+
+    private View rootView;
+
+    /**
+     * Only binds views and sets up the toolbar. It reads rootView, so it cannot run before
+     * onCreateView has inflated it.
+     */
+    public void showPasswordDialog() {
+        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar.setNavigationIcon(
+                AppUtils.getNavigationIcon(getActivity()));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getBaseActivity().onBackPressed();
+            }
+        });
+
+        rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
+
+        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+
+        forgotPasswordView = (TextView) rootView.findViewById(AppResources.Id.tvForgotPassword);
+        otpEdit = (EditText) rootView.findViewById(AppResources.Id.etOTP);
+        submitButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSubmit);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(AppResources.Layout.authenticationfragment_layout, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // This must precede the listeners below, because it assigns forgotPasswordView and
+        // submitButton.
+        showPasswordDialog();
+
+        forgotPasswordView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ForgotPasswordTask task = new ForgotPasswordTask();
+                task.setRequestOption(true);
+                task.execute();
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The validator and form are rebuilt on each click. OtpSubmitTask starts only when
+                // formValidator.a() returns true.
+                e fieldValidator = new e(otpEdit);
+                fieldValidator.a(new b_2(getActivity()));
+
+                c formValidator = new c();
+                formValidator.a(fieldValidator);
+
+                if (formValidator.a()) {
+                    OtpSubmitTask task = new OtpSubmitTask();
+                    task.setRequestOption(true);
+                    task.execute();
+                }
+            }
+        });
+    }
+
+    private class ForgotPasswordTask extends AsyncRequestTask {
+
+        @Override
+        protected void onStart() {
+            loadingView.showLoading();
+        }
+
+        @Override
+        protected void onResult(JsonResponse jsonResponse) {
+            // The loader is hidden before the response check, so it is cleared even when the
+            // response is rejected and nothing is pushed.
+            loadingView.hideLoading(true);
+
+            if (!AppUtils.isResponseValid(jsonResponse, getActivity(), OtpVerificationFragment.this))
+                return;
+
+            // Despite the variable name, this opens a ForgotPasswordFragment in mode 102, sharing
+            // the same listener.
+            ForgotPasswordFragment otpVerificationFragment = new ForgotPasswordFragment();
+            otpVerificationFragment.createFingerprintHelper(listener);
+            otpVerificationFragment.setMode(102);
+            listener.pushFragment(otpVerificationFragment);
+        }
+    }
+
+    private class OtpSubmitTask extends AsyncRequestTask {
+
+        @Override
+        protected void onStart() {
+            loadingView.showLoading();
+        }
+
+        @Override
+        protected void onResult(JsonResponse jsonResponse) {
+            // The loader is hidden first for the same reason as in ForgotPasswordTask.
+            loadingView.hideLoading(true);
+
+            if (!AppUtils.isResponseValid(jsonResponse, getActivity(), OtpVerificationFragment.this))
+                return;
+
+            // Any requestCode other than 101 or 102 pushes nothing after a valid response.
+            if (requestCode == 102) {
+                ChangeEmailFragment changeEmailFragment = new ChangeEmailFragment();
+                changeEmailFragment.createFingerprintHelper(listener);
+                listener.pushFragment(changeEmailFragment);
+            } else if (requestCode == 101) {
+                ChangeMobileFragment changeMobileFragment = new ChangeMobileFragment();
+                changeMobileFragment.createFingerprintHelper(listener);
+                listener.pushFragment(changeMobileFragment);
+            }
+        }
+    }
+}

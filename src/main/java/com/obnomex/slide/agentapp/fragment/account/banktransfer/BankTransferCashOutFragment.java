@@ -1,0 +1,246 @@
+package com.obnomex.slide.agentapp.fragment.account.banktransfer;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.Toolbar;
+
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.fragment.home.billdetails.PaymentListAdapter;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+import com.obnomex.slide.agentapp.helper.ExpandedListView;
+import com.obnomex.slide.agentapp.helper.SessionManager;
+import com.obnomex.slide.agentapp.model.PaymentList;
+import com.throrinstudio.android.common.libs.validator.c;
+import com.throrinstudio.android.common.libs.validator.e;
+import com.throrinstudio.android.common.libs.validator.a.b_2;
+
+import java.util.ArrayList;
+
+import pasca.common.lib.helper.ClearableAutoCompleteTextViewAsDropDown;
+import pasca.common.lib.helper.ClearableEditText;
+
+/**
+ * Cash-out form with four required fields, an info popup, and a summary list with fixed figures.
+ */
+public class BankTransferCashOutFragment extends SuperRootFragment {
+
+	private View rootView;
+	private Toolbar toolbar;
+
+	private ArrayList<PaymentList> paymentItems;
+	private PaymentListAdapter summaryAdapter;
+	public static int defaultValue = 1;
+	public static int currentValue = 0;
+	private ActionMenuView menuView;
+	private TextView titleView;
+	private ClearableEditText amountField;
+	private ClearableEditText bankAccountField;
+	private ClearableEditText fullNameField;
+	private ClearableAutoCompleteTextViewAsDropDown bankField;
+	private AppCompatButton submitButton2;
+	private ExpandedListView summaryList;
+
+
+	public BankTransferCashOutFragment() {
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(AppResources.Layout.fragment_bank_transfer_cash_out, container, false);
+		return rootView;
+	}
+
+	/**
+	 * The API client is connected before any view is bound. showFingerprintPrompt and
+	 * onViewCreated rely on the fields set here.
+	 */
+	public void showPasswordDialog() {
+
+		getBaseActivity().connectApiClient();
+
+		toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+		titleView = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
+		menuView = (ActionMenuView) rootView.findViewById(AppResources.Id.amvMore);
+		amountField = (ClearableEditText) rootView.findViewById(AppResources.Id.etAmount);
+		bankField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.etBank);
+		bankAccountField = (ClearableEditText) rootView.findViewById(AppResources.Id.etBankAccountNo);
+		fullNameField = (ClearableEditText) rootView.findViewById(AppResources.Id.etFullName);
+		submitButton2 = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSubmit);
+		summaryList = (ExpandedListView) rootView.findViewById(AppResources.Id.lv);
+
+		MenuBuilder menu = (MenuBuilder) menuView.getMenu();
+
+		menu.setCallback(new MenuBuilder.Callback() {
+			@Override
+			public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+
+				// Any menu item reopens the info popup, whatever the session flag says, and then
+				// falls through to normal handling.
+				showFingerprintPrompt();
+
+				return onOptionsItemSelected(item);
+			}
+
+			@Override
+			public void onMenuModeChange(MenuBuilder menu) {
+			}
+		});
+
+		getActivity().getMenuInflater().inflate(AppResources.Menu.menu_chat_info, menu);
+
+		AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
+		AppUtils.trackScreen(getActivity(), "Screen: Bank Transfer Top Up");
+	}
+
+	View.OnClickListener backClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View view) {
+			getBaseActivity().onBackPressed();
+		}
+	};
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		showPasswordDialog();
+		// titleView is bound in showPasswordDialog, so this line must come after that call.
+		titleView.setText(getString(AppResources.StringRes.slide_title_bank_transfer_cashout));
+
+		// The popup appears on open only while the session flag is set. Its OK button clears the
+		// flag.
+		if (SessionManager.getInstance(getActivity()).isShowTopUpInfo()) {
+			showFingerprintPrompt();
+		}
+
+		showOtpInputDialog();
+		// The listener acts only when the tag equals this value; a view with another tag is
+		// ignored.
+		submitButton2.setTag(8802);
+		submitButton2.setOnClickListener(submitClickListener);
+
+	}
+
+	View.OnClickListener submitClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			// The tag is unboxed from an Integer, so a view with no tag would throw here.
+			int target = (int) v.getTag();
+
+			if (target == 8802) {
+				// All four fields get the same rule. The toast appears only when the combined
+				// check on all four returns true.
+				e fv1 = new e(amountField);
+				fv1.a(new b_2(getActivity()));
+				e fv2 = new e(bankField);
+				fv2.a(new b_2(getActivity()));
+				e fv3 = new e(bankAccountField);
+				fv3.a(new b_2(getActivity()));
+				e fv4 = new e(fullNameField);
+				fv4.a(new b_2(getActivity()));
+				c validator = new c();
+				validator.a(fv1);
+				validator.a(fv2);
+				validator.a(fv3);
+				validator.a(fv4);
+				if (validator.a())
+					Toast.makeText(getActivity(), getString(AppResources.StringRes.Submit), Toast.LENGTH_SHORT).show();
+			}
+		}
+	};
+
+	private void showFingerprintPrompt() {
+
+		ArrayList<String> listitem = new ArrayList<>();
+		listitem.add(getString(AppResources.StringRes.slide_bank_transfer_info_1));
+		listitem.add(getString(AppResources.StringRes.slide_bank_transfer_info_2));
+		listitem.add(getString(AppResources.StringRes.slide_bank_transfer_info_3));
+		listitem.add(getString(AppResources.StringRes.slide_bank_transfer_info_4));
+
+		final InfoListAdapter docketAdapter = new InfoListAdapter(listitem, getActivity());
+		// No item callback is given, so tapping a row does nothing. Only the footer button closes
+		// the dialog by action.
+		MaterialDialog dialog =
+				new MaterialDialog.Builder(getActivity())
+						.a(getActivity().getString(AppResources.StringRes.slide_topup_popup_title))
+						.b(getActivity().getResources().getColor(AppResources.Color2.pink))
+						.a(GravityEnum.CENTER)
+						.adapter(docketAdapter, null)
+						.b(true)
+						.c();
+
+		final ListView lv = dialog.getListView();
+		// The transparent selector stops rows from showing a press highlight.
+		lv.setSelector(getActivity().getResources().getDrawable(AppResources.Drawable2.md_transparent));
+		// These values are raw pixels, not dp.
+		lv.setPadding(10, 0, 10, 10);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		AppCompatButton button = new AppCompatButton(getActivity());
+		button.setLayoutParams(params);
+		button.setBackgroundColor(Color.parseColor("#E6076F"));
+		button.setTextColor(Color.WHITE);
+		button.setText(getString(AppResources.StringRes.OK));
+		// Confirming hides this info popup from now on
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				SessionManager.getInstance(getActivity()).setShowTopUpInfo(false);
+				dialog.dismiss();
+			}
+		});
+		// The footer is added before show so that it appears with the list.
+		lv.addFooterView(button);
+		dialog.show();
+	}
+
+	/**
+	 * The summary rows are fixed strings, not values taken from amountField: 100.00 minus a 1.00
+	 * fee gives 99.00 receivable. Row types 0 and 2 are interpreted by PaymentListAdapter.
+	 */
+	private void showOtpInputDialog() {
+
+		paymentItems = new ArrayList<>();
+
+		PaymentList titleItem = new PaymentList();
+		titleItem.setType(0);
+		titleItem.setSection(getString(AppResources.StringRes.summary));
+		paymentItems.add(titleItem);
+
+		PaymentList amountItem = new PaymentList();
+		amountItem.setType(2);
+		amountItem.setDetailLeftSide(getString(AppResources.StringRes.amount));
+		amountItem.setDetailRightSide("S$ 100.00");
+		paymentItems.add(amountItem);
+
+		PaymentList feeItem = new PaymentList();
+		feeItem.setType(2);
+		feeItem.setDetailLeftSide(getString(AppResources.StringRes.fee));
+		feeItem.setDetailRightSide("S$ 1.00");
+		paymentItems.add(feeItem);
+
+		PaymentList totalItem = new PaymentList();
+		totalItem.setType(2);
+		totalItem.setDetailLeftSide(getString(AppResources.StringRes.total_amount_receivable));
+		totalItem.setDetailRightSide("S$ 99.00");
+		paymentItems.add(totalItem);
+
+		summaryAdapter = new PaymentListAdapter(getActivity(), paymentItems);
+
+		summaryList.setAdapter(summaryAdapter);
+	}
+}

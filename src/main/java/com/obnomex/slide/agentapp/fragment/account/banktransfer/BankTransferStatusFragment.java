@@ -1,0 +1,696 @@
+package com.obnomex.slide.agentapp.fragment.account.banktransfer;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.widget.NestedScrollView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.applidium.headerlistview.HeaderListView;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
+import com.obnomex.slide.agentapp.fragment.topuprequest.EwalletTopUpRequestFragment;
+import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
+import com.obnomex.slide.agentapp.fragment.receipt.TransactionReceiptFragment;
+import com.obnomex.slide.agentapp.forms.SearchListener;
+import com.obnomex.slide.agentapp.forms.ViewEventListener;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+import com.obnomex.slide.agentapp.helper.ExpandedListView;
+import com.obnomex.slide.agentapp.helper.SessionManager;
+import com.obnomex.slide.agentapp.model.TransactionItem;
+import com.obnomex.slide.agentapp.model.agentlogin.AgentLogin;
+import com.obnomex.slide.agentapp.model.banktransferstatus.BankTransferStatus;
+import com.obnomex.slide.agentapp.model.countrycurrency.CountryCurrency;
+
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pasca.common.lib.helper.AppHelper;
+import pasca.common.lib.helper.AsyncRequestTask;
+import pasca.common.lib.helper.ImageLoader;
+import pasca.common.lib.helper.LoadingCompound;
+import pasca.common.lib.objects.JsonResponse;
+
+public class BankTransferStatusFragment extends SuperRootFragment {
+
+//-----------------------[UI]-----------------------------------------------------------------------------------------------------------------------
+
+    private View rootView;
+
+    private LinearLayout dummyFocusView;
+    private LoadingCompound ld;
+    private Toolbar toolbar;
+    private HeaderListView listView;
+    private SmoothProgressBar spb;
+    private LinearLayout llNoData;
+    private TextView tvNoData;
+
+//-----------------------[UI]-----------------------------------------------------------------------------------------------------------------------
+
+//-----------------------[OTHER]--------------------------------------------------------------------------------------------------------------------
+
+    private int pageIndex = 1;
+    private AgentLogin agentLogin;
+    private CountryCurrency cc;
+    private boolean isNested = false;
+
+//-----------------------[OTHER]--------------------------------------------------------------------------------------------------------------------
+
+//-----------------------[DATA]---------------------------------------------------------------------------------------------------------------------
+
+    private BankTransferStatus transferStatus;
+    private com.obnomex.slide.agentapp.model.countrycurrency.Result selectedCurrency;
+    private BankTransferStatus yearGroup;
+    private ArrayList<BankTransferStatus> years;
+
+//-----------------------[DATA]---------------------------------------------------------------------------------------------------------------------
+
+//-----------------------[OTHER]--------------------------------------------------------------------------------------------------------------------
+
+    private String requestToken;
+    private String transactionId;
+    private int requestMode;
+    private String cancelCode;
+    private MeTabFragment fingerprintHelper;
+    private HomeTabFragment homeFragment;
+
+//-----------------------[OTHER]--------------------------------------------------------------------------------------------------------------------
+
+    private void showFingerprintPrompt() {
+        /*-----------------------[UI]-----------------------------------------------------------------------------------------------------------------------*/
+        dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
+        ld = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        listView = (HeaderListView) rootView.findViewWithTag("");
+        spb = (SmoothProgressBar) rootView.findViewById(AppResources.Id.spb);
+        llNoData = (LinearLayout) rootView.findViewById(AppResources.Id.LLNoData);
+        tvNoData = (TextView) rootView.findViewById(AppResources.Id.tvNoData);
+        /*-----------------------[UI]-----------------------------------------------------------------------------------------------------------------------*/
+
+        if (isNested()) {
+            AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this);
+        } else {
+            AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
+        }
+    }
+
+    public void setNested(boolean nested) {
+        this.isNested = nested;
+    }
+
+    public boolean isNested() {
+        return this.isNested;
+    }
+
+    public void createFingerprintHelper(MeTabFragment fingerprintHelper) {
+        this.fingerprintHelper = fingerprintHelper;
+        this.homeFragment = null;
+    }
+
+    public void setHomeHost(HomeTabFragment homeFragment) {
+        this.homeFragment = homeFragment;
+        this.fingerprintHelper = null;
+    }
+
+    @Override
+    public void onLoginCancelled() {
+
+        if (isNested()) {
+            if (homeFragment != null) {
+                homeFragment.showOtpInputDialog();
+                EwalletTopUpRequestFragment fragment = new EwalletTopUpRequestFragment();
+                fragment.setHomeListener(homeFragment);
+                fragment.setMode(EwalletTopUpRequestFragment.homeMode);
+                homeFragment.pushFragment(fragment);
+            } else {
+                if (fingerprintHelper != null) {
+                    fingerprintHelper.showOtpInputDialog();
+                    EwalletTopUpRequestFragment fragment = new EwalletTopUpRequestFragment();
+                    fragment.createFingerprintHelper(fingerprintHelper);
+                    fragment.setMode(EwalletTopUpRequestFragment.sourceType);
+                    fingerprintHelper.pushFragment(fragment);
+                }
+            }
+        } else {
+
+            getBaseActivity().onBackPressed();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(AppResources.Layout.fragment_bank_transfer_status, container, false);
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        showFingerprintPrompt();
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+
+            }
+
+            @Override
+            protected Void doInBackground(Void... params) {
+                cc = SessionManager.getInstance(getActivity()).getCountryCurrency();
+                agentLogin = SessionManager.getInstance(getActivity()).getAgentLogin();
+                return null;
+            }
+
+
+            @Override
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
+                for (com.obnomex.slide.agentapp.model.countrycurrency.Result item : cc.getResult()) {
+                    if (item.getCountryCode().compareToIgnoreCase(agentLogin.getResult().getUser().getHostAddress().getCountry().toString()) == 0) {
+                        selectedCurrency = item;
+                        break;
+                    }
+                }
+            }
+        });
+
+        sendRequest(19);
+    }
+
+    View.OnClickListener backClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            onLoginCancelled();
+        }
+    };
+
+    private void showTransferList() {
+
+        BankTransferStatusAdapter adapter = new BankTransferStatusAdapter(getActivity(), years, new ViewEventListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, int childPosition, long id) {
+                try {
+                    JSONObject jsonObject = null;
+                    String option = years.get(position).getResult().get(childPosition).getOption();
+                    jsonObject = new JSONObject(option);
+                    requestToken = jsonObject.getString("ewallet_request_token");
+                    ImageView iv = (ImageView) view.findViewById(AppResources.Id.ivCancel);
+                    LinearLayout llCancel = (LinearLayout) view.findViewById(AppResources.Id.llCancel);
+                    llCancel.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            showCancelDialog();
+                        }
+                    });
+                    iv.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            showCancelDialog();
+                        }
+                    });
+                    if (years.get(position).getResult().get(childPosition).getStatus().equalsIgnoreCase(getString(AppResources.StringRes.slide_common_success))) {
+                        if (years.get(position).getResult().get(childPosition).getFirstCheckStatus().equalsIgnoreCase(getString(AppResources.StringRes.slide_status_approve)) ||
+                                years.get(position).getResult().get(childPosition).getFirstCheckStatus().equalsIgnoreCase(getString(AppResources.StringRes.slide_status_approved))) {
+
+                            transactionId = years.get(position).getResult().get(childPosition).getTransactionID();
+                            requestMode = 2;
+
+                            TransactionItem selectedItem = new TransactionItem();
+                            selectedItem.setThisCountryCurrency(selectedCurrency);
+
+                            selectedItem.setId(transactionId);
+                            TransactionReceiptFragment receiptFragment = new TransactionReceiptFragment();
+                            receiptFragment.setMode(requestMode);
+                            receiptFragment.setTransactionItem(selectedItem);
+
+                            if (homeFragment != null) {
+                                receiptFragment.setHomeFragment(homeFragment);
+                                homeFragment.pushFragment(receiptFragment);
+                            } else {
+                                if (fingerprintHelper != null) {
+                                    receiptFragment.createFingerprintHelper(fingerprintHelper);
+                                    fingerprintHelper.pushFragment(receiptFragment);
+                                }
+                            }
+
+                        }
+                    } else if (years.get(position).getResult().get(childPosition).getStatus().equalsIgnoreCase(getString(AppResources.StringRes.slide_status_pending))) {
+                        if (years.get(position).getResult().get(childPosition).getPaymentModeTypeCode().equalsIgnoreCase("ibanking")) {
+                            showIbankingDialog(position, childPosition, jsonObject);
+                        } else {
+                            showCancelDialog();
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, int position, int childPosition, boolean b) {
+
+            }
+
+            @Override
+            public void onAction() {
+
+            }
+        });
+        listView.setAdapter(adapter);
+
+    }
+
+    private void showCancelDialog() {
+        new MaterialDialog.Builder(getActivity())
+                .a(getString(AppResources.StringRes.slide_cancel_topup_title))
+                .b(getResources().getColor(AppResources.Color2.slide_primary_color))
+                .a(GravityEnum.CENTER)
+                .b(getString(AppResources.StringRes.slide_topup_cancel_message))
+                .b(true)
+                .c(getString(AppResources.StringRes.common__yes))
+                .a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        showPasswordDialog(new SearchListener() {
+
+                            @Override
+                            public void onTextChanged(String code) {
+                                cancelCode = code;
+                                sendRequest(20);
+                            }
+
+                            @Override
+                            public void onSubmit(String s) {
+
+                            }
+
+                            @Override
+                            public void onDismiss() {
+
+                            }
+
+                            @Override
+                            public void onClear() {
+
+                            }
+                        });
+                    }
+                })
+                .e(AppResources.StringRes.common__no)
+                .b(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        dialog.dismiss();
+                    }
+                })
+                .c().show();
+    }
+
+    private void updateListVisibility() {
+        if (!isAdded()) return;
+
+        if (this.years != null) {
+            if (!this.years.isEmpty()) {
+                llNoData.setVisibility(View.GONE);
+                showTransferList();
+            } else {
+                listView.setVisibility(View.GONE);
+                llNoData.setVisibility(View.VISIBLE);
+                tvNoData.setText(getString(AppResources.StringRes.you_have_no_bank_transfer_request));
+            }
+        } else {
+            listView.setVisibility(View.GONE);
+            tvNoData.setText(getString(AppResources.StringRes.you_have_no_bank_transfer_request));
+        }
+        this.pageIndex = 1;
+    }
+
+    // Groups the results by the year they were created in, newest year first
+    private ArrayList<BankTransferStatus> groupByYear(ArrayList<com.obnomex.slide.agentapp.model.banktransferstatus.Result> results) {
+
+        ArrayList<BankTransferStatus> years = new ArrayList<>();
+        ArrayList<String> allYears = new ArrayList<>();
+        for (int i = 0; i < results.size(); i++) {
+            allYears.add(AppHelper.formatDateTime(AppHelper.parseDateTime2(results.get(i).getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), ""));
+        }
+        HashSet<String> setYears = new HashSet<String>(allYears);
+        ArrayList<String> listYears = new ArrayList<String>(setYears);
+        Collections.sort(listYears, new Comparator<String>() {
+            @Override
+            public int compare(String date1, String date2) {
+                return compareYears(date1, date2);
+            }
+
+            public int compareYears(String date1, String date2) {
+                int i = 0;
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
+                try {
+                    i = sdf.parse(date1).compareTo(sdf.parse(date2));
+                } catch (Exception ex) {
+                    i = date1.compareTo(date2);
+                }
+                return i;
+            }
+        });
+        Collections.reverse(listYears);
+        for (String year : listYears) {
+            boolean exist = false;
+
+            if (years.size() > 0) {
+                if (years.size() > 0) {
+                    if (years.get(0).getYear().compareToIgnoreCase(year) == 0) {
+                        exist = true;
+                    } else {
+                        yearGroup = new BankTransferStatus();
+                        yearGroup.setYear(year);
+                    }
+                }
+            } else {
+                yearGroup = new BankTransferStatus();
+                yearGroup.setYear(year);
+            }
+            ArrayList<com.obnomex.slide.agentapp.model.banktransferstatus.Result> inResult = new ArrayList<>();
+            for (com.obnomex.slide.agentapp.model.banktransferstatus.Result result : results) {
+                if (AppHelper.formatDateTime(AppHelper.parseDateTime2(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "").compareToIgnoreCase(year) == 0) {
+                    inResult.add(result);
+                }
+            }
+            if (!exist) {
+                yearGroup.setResult(inResult);
+                years.add(yearGroup);
+            } else {
+                years.get(0).getResult().addAll(inResult);
+            }
+        }
+        return years;
+    }
+
+    private void sendRequest(int mode) {
+
+        // 19 loads the bank transfer status list, 20 cancels the selected top-up request
+        switch (mode) {
+            case 19: {
+                StatusCallback cb = new StatusCallback();
+                cb.setup(getApiManager().getStatusApi(), getBaseActivity());
+                cb.setContext(getActivity());
+                cb.setParams(AppUtils.buildStatusParams(getActivity()));
+                cb.setMethod("get");
+                cb.execute();
+
+                break;
+            }
+            case 20: {
+                CancelCallback cb = new CancelCallback();
+                cb.setContext(getActivity());
+                cb.setup(getApiManager().getCancelApi(), getBaseActivity());
+                cb.setParams(AppUtils.buildCancelParams(getActivity(), cancelCode));
+                cb.setMethod("post");
+                cb.addParam("request_token", requestToken);
+                cb.execute();
+
+                break;
+            }
+        }
+
+    }
+
+    private class StatusCallback extends AsyncRequestTask {
+
+        @Override
+        protected void onPreRequest() {
+            ld.showLoading();
+        }
+
+        @Override
+        protected void onResponse(JsonResponse result) {
+            if (!AppUtils.validateResponse(result, getActivity(), BankTransferStatusFragment.this)) {
+                return;
+            }
+            ld.hideLoading();
+            String errorMessage = AppUtils.extractErrorMessage(getActivity(), result);
+            try {
+                Gson gson = new GsonBuilder().a().create();
+                transferStatus = gson.fromJson(result.body,
+                        BankTransferStatus.class);
+                if (transferStatus.getStatusCode() == 2060) {
+                    AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
+
+                        @Override
+                        protected void onPreExecute() {
+                            super.onPreExecute();
+                        }
+
+                        @Override
+                        protected Void doInBackground(Void... params) {
+                            years = groupByYear(transferStatus.getResult());
+                            return null;
+                        }
+
+
+                        @Override
+                        protected void onPostExecute(Void result) {
+                            super.onPostExecute(result);
+                            updateListVisibility();
+                        }
+                    });
+
+                }
+            } catch (Exception e) {
+                if (errorMessage != null) {
+                    AppHelper.showDialog(getActivity(), "", errorMessage, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (!isNested) {
+                                getBaseActivity().onBackPressed();
+                            } else {
+                                dialog.dismiss();
+                            }
+                        }
+                    });
+                }
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private class CancelCallback extends AsyncRequestTask {
+
+        @Override
+        protected void onPreRequest() {
+            ld.showLoading();
+        }
+
+        @Override
+        protected void onResponse(JsonResponse result) {
+            if (!AppUtils.validateResponse(result, getActivity(), BankTransferStatusFragment.this)) {
+                return;
+            }
+            AppUtils.extractErrorMessage(getActivity(), result);
+            JSONObject jsonObject = null;
+            try {
+                jsonObject = new JSONObject(result.body);
+                int status_id = jsonObject.getInt("status_code");
+                if (status_id == 5501) {
+                    String message = jsonObject.getString("message");
+
+                    AppHelper.showDialog(getActivity(), "", message, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            sendRequest(19);
+                        }
+                    });
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    private void showIbankingDialog(int position, int childPosition, JSONObject jsonObject) throws JSONException {
+        String countryCode = years.get(position).getResult().get(childPosition).getCountryCurrencyCode();
+        String amount = years.get(position).getResult().get(childPosition).getAmount();
+        String mamount = AppUtils.formatAmount(
+                selectedCurrency.getLanguageCode(),
+                selectedCurrency.getCountryCode(),
+                selectedCurrency.getCurrencyCode(),
+                Double.parseDouble(amount));
+        String from = jsonObject.getString("to_bank_name");
+        String payee = "Sample Payments Co";
+        String bankAccount = jsonObject.getString("bank_name");
+        String comment = years.get(position).getResult().get(childPosition).getTransactionNo();
+        ArrayList<String> contentList = new ArrayList<>();
+        ArrayList<String> stepList = new ArrayList<>();
+
+
+        MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
+                .a(AppResources.Layout.ibanking_info_popup, false)
+                .b(true)
+                .c(true)
+                .b(GravityEnum.CENTER)
+                .d(getString(AppResources.StringRes.close))
+                .c(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        dialog.dismiss();
+                    }
+                })
+                .c();
+        View v = dialog.i();
+        //UI
+
+        LinearLayout root = (LinearLayout) v.findViewById(AppResources.Id.LLRoot);
+        NestedScrollView nestedSV = (NestedScrollView) v.findViewById(AppResources.Id.nestedSV);
+        LinearLayout llStepContainer = (LinearLayout) v.findViewById(AppResources.Id.llStepContainer);
+
+        llStepContainer.setVisibility(View.GONE);
+
+        LinearLayout llContent = (LinearLayout) v.findViewById(AppResources.Id.llContentContainer);
+        LinearLayout footer = (LinearLayout) v.findViewById(AppResources.Id.LLFooter);
+        LinearLayout llbankInstruction = (LinearLayout) v.findViewById(AppResources.Id.llbankInstruction);
+
+        ImageView imgScreen = (ImageView) v.findViewById(AppResources.Id.imgScreen);
+        ExpandedListView lv = (ExpandedListView) v.findViewById(AppResources.Id.lv);
+        TextView tvTrxRefNo = (TextView) v.findViewById(AppResources.Id.tvTrxRefNo);
+        AppCompatButton btnSubmit = (AppCompatButton) v.findViewById(AppResources.Id.btnSubmit);
+        btnSubmit.setText(getString(AppResources.StringRes.close));
+        btnSubmit.setVisibility(View.GONE);
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        Toolbar toolbar = (Toolbar) v.findViewById(AppResources.Id.toolbar);
+        toolbar.setVisibility(View.GONE);
+        //UI
+
+        //GENERAL
+        LinearLayout llBankAccount = (LinearLayout) v.findViewById(AppResources.Id.llBankAccount);
+        LinearLayout llPayee = (LinearLayout) v.findViewById(AppResources.Id.llPayee);
+        LinearLayout llTrxAmount = (LinearLayout) v.findViewById(AppResources.Id.llTrxAmount);
+        LinearLayout llComment = (LinearLayout) v.findViewById(AppResources.Id.llComment);
+        LinearLayout llDate = (LinearLayout) v.findViewById(AppResources.Id.llDate);
+        TextView tvTitleBankAccount = (TextView) v.findViewById(AppResources.Id.tvTitleBankAccount);
+        TextView tvPayee = (TextView) v.findViewById(AppResources.Id.tvPayee);
+        TextView tvTrxAmount = (TextView) v.findViewById(AppResources.Id.tvTrxAmount);
+        TextView tvComment = (TextView) v.findViewById(AppResources.Id.tvComment);
+        TextView tvDate = (TextView) v.findViewById(AppResources.Id.tvDate);
+
+        //data
+
+
+        tvTrxRefNo.setText(comment.toString());
+        if (countryCode.equalsIgnoreCase("")) {
+            if (!bankAccount.toLowerCase().contains("") && !bankAccount.toLowerCase().contains("posb")) {
+                imgScreen.setVisibility(View.VISIBLE);
+                llbankInstruction.setVisibility(View.GONE);
+                ImageLoader.load(getActivity(), AppResources.Drawable2.ocbc_screenshot, imgScreen);
+                //OCBC
+
+                String Login_Bank = getString(AppResources.StringRes.login_to_your_bank_online_banking_portal);
+                String Addpayee = getString(AppResources.StringRes.add_payee) + "";
+                String addaccount = getString(AppResources.StringRes.add_bank_account_below) + "\n<br><b><font color=\"#E6076F\">" + from + "</font></b>";
+                String Transfer = getString(AppResources.StringRes.go_to_transfer_funds);
+                String select_payee = getString(AppResources.StringRes.select_payee);
+                String Fasttransfer = getString(AppResources.StringRes.select_fast_transfer);
+                String Transnumber = getString(AppResources.StringRes.enter_your_slide_transfer_number_in_payment_description);
+                String topupamount = getString(AppResources.StringRes.enter_topup_amount) + "\n<br><b><font color=\"#E6076F\">" + mamount + "</font></b>";
+                String Next = getString(AppResources.StringRes.slide_or_go_next_to_complete_transfer);
+                String forEg = getString(AppResources.StringRes.for_example);
+                contentList.add(Login_Bank);
+                contentList.add(Addpayee);
+                contentList.add(addaccount);
+                contentList.add(Transfer);
+                contentList.add(select_payee);
+                contentList.add(Fasttransfer);
+                contentList.add(Transnumber);
+                contentList.add(topupamount);
+                contentList.add(Next);
+                contentList.add(forEg);
+            } else {
+                imgScreen.setVisibility(View.VISIBLE);
+                llbankInstruction.setVisibility(View.GONE);
+                ImageLoader.load(getActivity(), AppResources.Drawable2.dbs_screenshot, imgScreen);
+                String dbs_Login = getString(AppResources.StringRes.login_to_your_dbs_posb_online_banking_portal);
+                String dbs_Addpayee = getString(AppResources.StringRes.add_payee) + "";
+                String dbs_addaccount = getString(AppResources.StringRes.add_bank_account_below) + "\n<br><b><font color=\"#E6076F\">" + from + "</font></b>";
+                String dbs_Transfer = getString(AppResources.StringRes.transfer_to_other_bank);
+                String dbs_Fasttransfer = getString(AppResources.StringRes.select_fast_transfer);
+                String dbs_Comment = getString(AppResources.StringRes.enter_your_slide_transfer_number_in_comment_to_payee);
+                String dbs_Amount = getString(AppResources.StringRes.enter_topup_amount) + "\n<br><b><font color=\"#E6076F\">" + mamount + "</font></b>";
+                String dbs_Next = getString(AppResources.StringRes.tap_next_to_complete_transfer);
+                String dbs_Foreg = getString(AppResources.StringRes.for_example);
+                contentList.add(dbs_Login);
+                contentList.add(dbs_Addpayee);
+                contentList.add(dbs_addaccount);
+                contentList.add(dbs_Transfer);
+                contentList.add(dbs_Fasttransfer);
+                contentList.add(dbs_Comment);
+                contentList.add(dbs_Amount);
+                contentList.add(dbs_Next);
+                contentList.add(dbs_Foreg);
+            }
+        } else {
+            imgScreen.setVisibility(View.GONE);
+            llbankInstruction.setVisibility(View.VISIBLE);
+
+            String Login_Bank = getString(AppResources.StringRes.login_to_your_bank_online_banking_mobile_app_website);
+            String Addpayee = getString(AppResources.StringRes.add_payee) + "";
+            String addaccount = getString(AppResources.StringRes.add_bank_account_selected_before) + "\n<br><b><font color=\"#E6076F\">" + from + "</font></b>";
+            String select_payee = getString(AppResources.StringRes.select_above_payee_to_transfer_to);
+            String ibanking_Bank = getString(AppResources.StringRes.enter_the_following_details_below_for_your_transfer);
+            contentList.add(Login_Bank);
+            contentList.add(Addpayee);
+            contentList.add(addaccount);
+            contentList.add(select_payee);
+            contentList.add(ibanking_Bank);
+            llDate.setVisibility(View.GONE);
+            tvTitleBankAccount.setText(bankAccount);
+            tvPayee.setText(payee);
+            tvTrxAmount.setText(mamount);
+            tvComment.setText(comment);
+        }
+        for (int i = 0; i < contentList.size(); i++) {
+            int j = i + 1;
+            stepList.add(j + ".");
+        }
+        InfoListAdapter adapterd = new InfoListAdapter(contentList, getActivity());
+        adapterd.setLayoutType(2);
+        adapterd.setSubtitles(stepList);
+        lv.setAdapter(adapterd);
+
+        //UI
+
+        dialog.show();
+    }
+
+}

@@ -1,0 +1,170 @@
+package com.obnomex.slide.agentapp.fragment.home;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n;
+
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.registry.FragmentRegistry;
+import com.obnomex.slide.agentapp.fragment.MainTabFragment;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Hosts the home tab's screen stack, which lives in the shared FragmentRegistry.fragmentListB
+ * list. After any reset, index 0 is the home item fragment and pushed screens follow it.
+ */
+public class HomeTabFragment extends SuperRootFragment {
+
+    private View rootView;
+    private n fragmentTransaction;
+    private final String tag = "HomeTabFragment";
+    /**
+     * Single-thread executor, so repeated showFingerprintPrompt runs on this instance execute one
+     * after another, never in parallel.
+     */
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(AppResources.Layout.hometabfragment_layout,container,false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Order matters: showOtpInputDialog resets the stack to the home item before
+        // showFingerprintPrompt walks the stack.
+        showPasswordDialog();
+        showOtpInputDialog();
+        showFingerprintPrompt();
+    }
+
+    public void showPasswordDialog(){
+
+    }
+
+    public void showOtpInputDialog(){
+        try {
+            // Replaces the shared list instead of clearing it, so every pushed screen is dropped
+            // and only the home item remains.
+            FragmentRegistry.fragmentListB = new ArrayList<>();
+            FragmentRegistry.fragmentListB.add(AppUtils.createHomeItemFragment(getActivity()
+                    , (HomeFragment)getBaseActivity().getHomeFragments().getFragment(0)
+                    , this));
+            ((MainTabFragment)getBaseActivity().getApiManager()).refreshCurrentFragment();
+        } catch (Exception ex){
+            AppUtils.handleError(getActivity(),ex);
+        }
+    }
+
+    public void showFingerprintPrompt(){
+        // Re-adds every stacked fragment to the home tab container off the main thread
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    // The home item is built here only when no list exists yet. An existing list
+                    // is used as is, even when it is empty.
+                    if (FragmentRegistry.fragmentListB == null) {
+                        FragmentRegistry.fragmentListB = new ArrayList<>();
+                        FragmentRegistry.fragmentListB.add(
+                                AppUtils.createHomeItemFragment(getActivity()
+                                        , (HomeFragment)getBaseActivity()
+                                                .getHomeFragments().getFragment(0)
+                                        , HomeTabFragment.this));
+                    }
+
+                    for (int i = 0; i < FragmentRegistry.fragmentListB.size(); i++) {
+                        // Tags are the class tag plus the stack index, e.g. "HomeTabFragment0" for
+                        // the home item and "HomeTabFragment1" for the first pushed screen.
+                        addTab(FragmentRegistry.fragmentListB.get(i), tag + i);
+                    }
+
+                    fragmentTransaction.c();
+                } catch (Exception ex){
+                    AppUtils.handleError(getActivity(),ex);
+                }
+                return null;
+            }
+        }.executeOnExecutor(executor);
+    }
+
+    /**
+     * Resets the stack to exactly two entries: the home item at index 0 and the given fragment on
+     * top.
+     */
+    public void resetWithFragment(Fragment fragment){
+        try{
+            FragmentRegistry.fragmentListB = new ArrayList<>();
+            FragmentRegistry.fragmentListB.add(AppUtils.createHomeItemFragment(getActivity()
+                    , (HomeFragment)getBaseActivity().getHomeFragments().getFragment(0)
+                    , this));
+            FragmentRegistry.fragmentListB.add(fragment);
+            ((MainTabFragment)getBaseActivity().getApiManager()).refreshCurrentFragment();
+        } catch (Exception ex){
+            AppUtils.handleError(getActivity(),ex);
+        }
+    }
+
+    /**
+     * Each call stores a new transaction from the child fragment manager in fragmentTransaction,
+     * replacing the previous reference.
+     */
+    public void addTab(Fragment fragment, String tag){
+        try {
+            this.fragmentTransaction = getChildFragmentManager().a();
+            this.fragmentTransaction = fragmentTransaction
+                    .b(AppResources.Id.flHomeTab,fragment, tag);
+            AppUtils.commitTransaction(getActivity());
+        } catch (Exception ex){
+            AppUtils.handleError(getActivity(),ex);
+        }
+    }
+
+    /**
+     * Appends to the top of the stack and refreshes. If no list has been created yet, the failure
+     * goes to AppUtils.handleError.
+     */
+    public void pushFragment(Fragment fragment){
+        try {
+            FragmentRegistry.fragmentListB.add(fragment);
+            ((MainTabFragment)getBaseActivity().getApiManager()).refreshCurrentFragment();
+        } catch (Exception ex){
+            AppUtils.handleError(getActivity(),ex);
+        }
+    }
+
+    /**
+     * Removes the top entry without refreshing the view. On an empty list the index is -1, and the
+     * resulting exception goes to AppUtils.handleError.
+     */
+    public void popFragment(){
+        try {
+            FragmentRegistry.fragmentListB
+                    .remove(FragmentRegistry.fragmentListB.size() - 1);
+        } catch (Exception ex){
+            AppUtils.handleError(getActivity(),ex);
+        }
+    }
+
+    /**
+     * Not guarded: this throws if the list is empty or has never been created.
+     */
+    public Fragment peekFragment(){
+        return FragmentRegistry.fragmentListB
+                .get(FragmentRegistry.fragmentListB.size()-1);
+    }
+
+}

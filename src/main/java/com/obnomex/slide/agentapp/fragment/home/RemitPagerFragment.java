@@ -1,0 +1,329 @@
+package com.obnomex.slide.agentapp.fragment.home;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+import com.obnomex.slide.agentapp.model.PaymentSetUp;
+import com.obnomex.slide.agentapp.model.userlogin.UserLogin;
+import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+
+import pasca.common.lib.helper.AppHelper;
+import pasca.common.lib.helper.LoadingCompound;
+
+/**
+ * Hosts the send-money flow as four pages in a NonSwipeableViewPager: Amount, Recipient,
+ * Collection and Payment. Child pages move it with setCurrentItem.
+ */
+public class RemitPagerFragment extends SuperRootFragment {
+
+    /**
+     * Static, so a child page can request a page that this fragment opens later (RecipientFragment
+     * sets 2). Nothing in this class resets it, so every later instance jumps to the same page.
+     */
+    public static int selectedPage = 0;
+    private NonSwipeableViewPager viewPager;
+    private FragmentPagerItemAdapter pagerAdapter;
+    private LoadingCompound loadingView;
+    private Toolbar toolbar;
+    private SmartTabLayout smartTabLayout;
+    private ViewGroup tabContainer;
+    private TextView titleText;
+    private ImageView infoIcon;
+    private UserLogin user;
+    private View rootView;
+   private PaymentSetUp paymentSetUp;
+    private RelativeLayout rootLayout;
+
+    public void setUser(UserLogin login) {
+
+        this.user = login;
+    }
+
+
+    public void setPaymentSetUp(PaymentSetUp paymentSetUp) {
+
+        this.paymentSetUp = paymentSetUp;
+    }
+
+
+    public void setNavigator(HomeTabFragment navigator) {
+        this.navigator = navigator;
+    }
+
+    private HomeTabFragment navigator;
+
+    /**
+     * Binds views, builds tabs and pages, and wires the children. It needs rootView and assigns
+     * infoIcon, so onViewCreated calls it before setting the info listener.
+     */
+    public void showPasswordDialog() {
+        AppUtils.trackScreen(getActivity(), "Screen: Send Money");
+
+        tabContainer = (ViewGroup) rootView.findViewById(AppResources.Id.tab);
+        tabContainer.setBackgroundResource(AppResources.Drawable2.slide_bar1);
+
+        viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
+
+        titleText = rootView.findViewById(AppResources.Id.tbTitle);
+
+        infoIcon = rootView.findViewById(AppResources.Id.ivInfo);
+        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+
+
+        // Page 0 starts with activityBackListener. Pages 1 to 3 switch to backListener, which asks
+        // before leaving the transaction.
+        AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
+
+        rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
+        AppUtils.adjustRootLayout(this.getActivity(),
+                rootLayout);
+
+
+
+        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+
+        // Any failure from here on is only logged, and the screen is left without pages.
+        try {
+
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
+            // The tab view is configured by setupTabs before it is added to the container.
+            SmartTabLayout tabLayout = (SmartTabLayout) inflater.inflate(AppResources.Layout.remit_distribute_evenly, tabContainer, false);
+
+            setupTabs(tabLayout);
+            tabContainer.addView(tabLayout);
+
+            smartTabLayout = (SmartTabLayout) rootView.findViewById(AppResources.Id.smarttab);
+            // This order must match onPageSelected, setupTabs and the getPage casts below: 0
+            // Amount, 1 Recipient, 2 Collection, 3 Payment.
+            FragmentPagerItems pages = new FragmentPagerItems(getActivity());
+            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.Amount), AmountPagerFragment.class));
+            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.Recipient), RecipientFragment.class));
+            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.Collection), CollectionFragment.class));
+            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.Payment), PaymentFragment.class));
+
+            titleText.setText(getString(AppResources.StringRes.Send_money));
+            infoIcon.setVisibility(View.VISIBLE);
+
+
+            // Title, info icon, back handling and tab background follow the page; positions above
+            // 3 change nothing.
+            smartTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+
+                    if (position == 0) {
+
+                        titleText.setText(getString(AppResources.StringRes.Send_money));
+                        infoIcon.setVisibility(View.VISIBLE);
+
+                        AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, RemitPagerFragment.this, false);
+                        tabContainer.setBackgroundResource(AppResources.Drawable2.slide_bar1);
+
+                    } else if (position == 1) {
+
+                        titleText.setText(getString(AppResources.StringRes.select_recipient));
+                        infoIcon.setVisibility(View.GONE);
+                        AppUtils.setupToolbar(getActivity(), toolbar, backListener, RemitPagerFragment.this, true);
+                        tabContainer.setBackgroundResource(AppResources.Drawable2.slide_bar2);
+
+                    } else if (position == 2) {
+
+                        titleText.setText(getString(AppResources.StringRes.collection_mode));
+                        infoIcon.setVisibility(View.GONE);
+                        AppUtils.setupToolbar(getActivity(), toolbar, backListener, RemitPagerFragment.this, true);
+                        tabContainer.setBackgroundResource(AppResources.Drawable2.slide_bar3);
+
+                    } else if (position == 3) {
+
+                        titleText.setText(getString(AppResources.StringRes.Payment));
+                        infoIcon.setVisibility(View.GONE);
+                        AppUtils.setupToolbar(getActivity(), toolbar, backListener, RemitPagerFragment.this, true);
+                        tabContainer.setBackgroundResource(AppResources.Drawable2.slide_bar4);
+
+                    }
+                }
+
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+
+                }
+            });
+
+
+            pagerAdapter = new FragmentPagerItemAdapter(this.getChildFragmentManager(), pages);
+            viewPager.setAdapter(pagerAdapter);
+
+            // A limit of 5 is above the page count of four, so every page is kept and the
+            // references wired below stay attached.
+            viewPager.setOffscreenPageLimit(5);
+
+            // The casts that follow rely on the page order above. A mismatch throws
+            // ClassCastException, which the catch only logs.
+            smartTabLayout.setViewPager(viewPager);
+
+            ((AmountPagerFragment) pagerAdapter.getPage(0)).setNavigator(navigator);
+            ((AmountPagerFragment) pagerAdapter.getPage(0)).setViewPager(viewPager);
+
+            ((RecipientFragment) pagerAdapter.getPage(1)).setNavigator(navigator);
+            ((RecipientFragment) pagerAdapter.getPage(1)).setViewPager(viewPager);
+
+            ((RecipientFragment) pagerAdapter.getPage(1)).setUser(user);
+
+            ((CollectionFragment) pagerAdapter.getPage(2)).setListener(navigator);
+            ((CollectionFragment) pagerAdapter.getPage(2)).setViewPager(viewPager);
+
+            ((PaymentFragment) pagerAdapter.getPage(3)).setHomeFragment(navigator);
+            ((PaymentFragment) pagerAdapter.getPage(3)).setViewPager(viewPager);
+
+            // Runs last, so any requested jump happens after the children are wired.
+            this.showFingerprintPrompt();
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+    public void setupTabs(SmartTabLayout smartTabLayout) {
+
+
+        final LayoutInflater inflater = LayoutInflater.from(smartTabLayout.getContext());
+
+        smartTabLayout.setCustomTabView(new SmartTabLayout.TabProvider() {
+            @Override
+            public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
+                LinearLayout tab;
+
+                tab = (LinearLayout) inflater.inflate(
+                        AppResources.Layout.slide_tab_just_text_style, container, false);
+                TextView tvTabName =
+                        tab.findViewById(AppResources.Id.tvTabName);
+
+                // Any position outside 0 to 3 throws, so a new page also needs a case here.
+                switch (position) {
+
+                    case 0:
+
+                        tvTabName.setText(getString(AppResources.StringRes.Amount));
+                        break;
+                    case 1:
+
+
+                        tvTabName.setText(getString(AppResources.StringRes.Recipient));
+
+                        break;
+                    case 2:
+
+                        tvTabName.setText(getString(AppResources.StringRes.Collection));
+
+                        break;
+                    case 3:
+
+                        tvTabName.setText(getString(AppResources.StringRes.Payment));
+
+                        break;
+
+                    default:
+                        throw new IllegalStateException(getString(AppResources.StringRes.invalid_position) + " " + position);
+                }
+                return tab;
+            }
+        });
+    }
+
+
+    /**
+     * Used on pages 1 to 3: asks to confirm before leaving the transaction.
+     */
+    View.OnClickListener backListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+            onLoginCancelled();
+        }
+    };
+
+    // Jumps to the page requested from a child page once the pager is ready
+    public void showFingerprintPrompt() {
+
+
+        // Page 0 is the default, so only a positive request triggers a jump. The jump is posted
+        // 1000 ms later on the current thread's looper, after which the activity is asked to
+        // refresh.
+        if (this.selectedPage > 0) {
+
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+
+                public void run() {
+                    viewPager.setCurrentItem(selectedPage);
+                    getBaseActivity().refreshScreen();
+                }
+            }, 1000);
+        }
+    }
+
+
+    @Override
+    public void onLoginCancelled() {
+
+        // Only a confirmation continues, to navigator.showOtpInputDialog.
+        AppHelper.showConfirmDialog(this.getActivity(), AppResources.StringRes.exit_transaction, new AppHelper.ConfirmCallback() {
+            @Override
+            public void onConfirm() {
+
+                navigator.showOtpInputDialog();
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(AppResources.Layout.remitpagerfragment_layout, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        showPasswordDialog();
+
+        // infoIcon is assigned in showPasswordDialog, so that call must come first.
+        infoIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                InfoFragment infoFragment = new InfoFragment();
+                infoFragment.setHomeTab(navigator);
+                navigator.pushFragment(infoFragment);
+            }
+        });
+    }
+
+
+}

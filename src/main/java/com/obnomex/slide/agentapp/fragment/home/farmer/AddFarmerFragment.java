@@ -1,0 +1,731 @@
+package com.obnomex.slide.agentapp.fragment.home.farmer;
+
+import android.app.DatePickerDialog;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.obnomex.slide.model.ItemAdapter;
+import com.obnomex.slide.model.ListItem;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.fragment.home.farmer.greendao.FarmerEntity;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+import com.obnomex.slide.agentapp.helper.SessionStore;
+import com.obnomex.slide.agentapp.model.agentlogin.AgentLogin;
+import com.obnomex.slide.agentapp.model.country.CountryListModel;
+import com.obnomex.slide.agentapp.model.farmer.AddFarmerModel;
+import com.obnomex.slide.agentapp.model.farmer.FarmerSignUpModel;
+import com.obnomex.slide.agentapp.model.farmer.VerifyModel;
+import com.obnomex.slide.agentapp.view.AutoCompleteTextViewAsDropDown;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import pasca.common.lib.helper.AppHelper;
+import pasca.common.lib.helper.AsyncRequestTask;
+import pasca.common.lib.helper.LoadingCompound;
+import pasca.common.lib.objects.JsonResponse;
+
+public class AddFarmerFragment extends SuperRootFragment {
+
+    ItemAdapter adapter;
+
+    @BindView(AppResources.Id.tbTitle)
+    TextView tbTitle;
+    @BindView(AppResources.Id.etName)
+    TextInputEditText etName;
+    @BindView(AppResources.Id.etCountryDrop)
+    AutoCompleteTextViewAsDropDown countryDrop;
+    @BindView(AppResources.Id.etMobileNo)
+    TextInputEditText etMobileNo;
+    @BindView(AppResources.Id.etDateBirth)
+    TextInputEditText etDateBirth;
+
+    @BindView(AppResources.Id.etOtp)
+    TextInputEditText etOtp;
+
+    @BindView(AppResources.Id.etPwd)
+    TextInputEditText etPwd;
+    @BindView(AppResources.Id.etRePwd)
+    TextInputEditText etRePwd;
+
+    @BindView(AppResources.Id.btnSendSMS)
+    AppCompatButton btnSendSMS;
+
+    @BindView(AppResources.Id.btnAdd)
+    Button btnAdd;
+
+    @BindView(AppResources.Id.ivBack)
+    ImageView ivBack;
+    @BindView(AppResources.Id.tiPassword)
+    TextInputLayout tiPassword;
+    @BindView(AppResources.Id.tiRePassword)
+    TextInputLayout tiRePassword;
+    @BindView(AppResources.Id.otpLayout)
+    TextInputLayout otpLayout;
+
+    @BindView(AppResources.Id.ld)
+    LoadingCompound ld;
+
+
+    private View rootView;
+    Unbinder butterKnifeUnbinder;
+
+    private MyFarmersFragment myFarmersFragment;
+    private FarmerSignUpModel signUpModel;
+    private Boolean submitEnabled=true;
+
+    private AgentLogin agentLogin;
+    private FarmerEntity farmerDraft;
+
+    private String dateOfBirth;
+    private Disposable otpTimer;
+
+    private CountryListModel countryListModel;
+    private AddFarmerModel addFarmerModel;
+    List<ListItem> countryItems = new ArrayList<ListItem>();
+    List<CountryListModel.ResultBean> countryResults = new ArrayList<>();
+
+    public void setMyFarmersFragment(MyFarmersFragment myFarmersFragment) {
+        this.myFarmersFragment = myFarmersFragment;
+    }
+    public void setAgentLogin(AgentLogin agentLogin) {
+        this.agentLogin = agentLogin;
+    }
+
+    public void setFarmerDraft(FarmerEntity farmerDraft) {
+        this.farmerDraft = farmerDraft;
+    }
+
+    public static AddFarmerFragment showPasswordDialog() {
+        Bundle args = new Bundle();
+        AddFarmerFragment fragment = new AddFarmerFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Views are bound here and released in onDestroyView, so bound fields are only usable
+        // between those two calls.
+        rootView = inflater.inflate(AppResources.Layout.frag_add_farmer, container, false);
+        butterKnifeUnbinder = ButterKnife.bind(this, rootView);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Sets the title and attaches the password and OTP watchers.
+        showOtpInputDialog();
+        // Creates the country adapter that CountryListCallback later fills and refreshes.
+        showFingerprintPrompt();
+
+    }
+
+    private void showFingerprintPrompt() {
+
+        adapter = new ItemAdapter<>(getActivity(),countryItems);
+        adapter.setDropDownViewResource(AppResources.Layout.spinner_style_drop);
+        adapter.setSpinnerLayout(true);
+        // Default dialing code; restoreDraft overwrites it when the draft holds one.
+        countryDrop.setText("+62");
+        countryDrop.setAdapter(adapter);
+
+        countryDrop.setSpinnerEventsListener(new AutoCompleteTextViewAsDropDown.SpinnerEventsListener() {
+            @Override
+            public void onSpinnerOpened(AutoCompleteTextViewAsDropDown edittextSearchspinner) {
+                adapter.setTextColor(Color.BLACK);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onSpinnerClosed(AutoCompleteTextViewAsDropDown edittextSearchspinner) {
+                adapter.setTextColor(Color.BLACK);
+                adapter.notifyDataSetChanged();
+            }
+        });
+        // Consumes every touch event. On ACTION_UP it hides the keyboard and opens the list
+        // instead of letting the user type.
+        countryDrop.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    v.requestFocus();
+                    AppUtils.hideKeyboard(getActivity());
+                    countryDrop.showDropDown();
+                    countryDrop.onDropDownShown();
+                    countryDrop.handleTouch(v, event);
+                }
+                return true;
+            }
+        });
+        countryDrop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                String selValue = countryItems.get(position).getTitle();
+                countryDrop.setText(selValue);
+
+            }
+        });
+
+    }
+
+
+    private void showOtpInputDialog() {
+
+        ivBack.setVisibility(View.VISIBLE);
+        tbTitle.setText(AppResources.StringRes.add_farmer);
+        etPwd.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                // Shows the error only for 1 to 7 characters; an empty field clears it.
+                if(s.length() > 0 && s.length()<8  ) {
+                    tiPassword.setError(getString(AppResources.StringRes.password_should_be_min_eight_alphanumeric));
+                } else {
+                    tiPassword.setError("");
+                }
+            }
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        etRePwd.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                if(s.length() > 0 && s.length()<8  ) {
+                    tiRePassword.setError(getString(AppResources.StringRes.password_should_be_min_eight_alphanumeric));
+                } else if(s.length() >= 8 && !s.toString().equals(etPwd.getText().toString())) {
+                    tiRePassword.setError(getString(AppResources.StringRes.passwords_do_not_match));
+                } else {
+                    tiRePassword.setError("");
+                }
+            }
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        // The add button is only enabled once a complete 6-digit OTP has been entered
+        etOtp.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable s) {
+
+            }
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
+
+            }
+
+            public void onTextChanged(CharSequence s, int start,
+                                      int before, int count) {
+                if(s.length() == 6 ) {
+                    btnAdd.setEnabled(true);
+                } else {
+                    btnAdd.setEnabled(false);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    protected void onFragmentVisible() {
+        super.onFragmentVisible();
+        // Runs on every visible transition, before the draft's country code is written over the
+        // default.
+        sendRequest(REQ_GET_COUNTRY_LIST);
+        restoreDraft();
+    }
+
+
+    // Stores the unfinished form as a draft unless the farmer was added successfully
+    @Override
+    protected void onFragmentHidden() {
+        super.onFragmentHidden();
+        // False only after a successful verification, which stops a completed farmer from being
+        // saved again as a draft.
+        if (submitEnabled){
+
+            // The passwords are never written to the draft.
+            FarmerSignUpModel model = new FarmerSignUpModel();
+
+            if (!AppUtils.isFieldEmpty(etName)){
+                model.setName(etName.getText().toString().trim());
+            }
+
+            if (!AppUtils.isFieldEmpty(etMobileNo)){
+                model.setMobile(etMobileNo.getText().toString().trim());
+            }
+
+            if (!AppUtils.isEmpty(countryDrop.getText().toString().trim())){
+                model.setCountry_code(countryDrop.getText().toString().trim());
+            }
+
+            if (!AppUtils.isFieldEmpty(etDateBirth)){
+                model.setDob(etDateBirth.getText().toString().trim());
+            }
+
+            // A draft without both a name and a mobile number is not saved.
+            if(AppUtils.isEmpty(model.getName()) || AppUtils.isEmpty(model.getMobile())) {
+                return;
+            }
+
+            // The id is assigned only on first save, so later saves update the same draft row.
+            if (farmerDraft==null){
+                farmerDraft = new FarmerEntity();
+                farmerDraft.setId(System.currentTimeMillis());
+            }
+
+            // Requires agentLogin to have been set through setAgentLogin before the fragment is
+            // hidden.
+            farmerDraft.setUserId(agentLogin.getResult().getUser().getId());
+            farmerDraft.setType("key_add_farmer");
+            farmerDraft.setUpdatedAt(String.valueOf(System.currentTimeMillis()));
+            farmerDraft.setData(new GsonBuilder().create().toJson(model));
+
+            getBaseActivity().getDraftDao().save(farmerDraft);
+
+        }
+    }
+
+
+    /**
+     * Copies each non-empty draft field into the form and keeps the parsed model in signUpModel.
+     */
+    private void restoreDraft() {
+        try {
+            if (farmerDraft!=null){
+                Gson gson = new GsonBuilder().create();
+                signUpModel = gson.fromJson(farmerDraft.getData(), FarmerSignUpModel.class);
+                if (signUpModel!=null){
+                    if (!AppUtils.isEmpty(signUpModel.getName())){
+                        etName.setText(signUpModel.getName());
+                    }
+
+                    if (!AppUtils.isEmpty(signUpModel.getCountry_code())){
+                        countryDrop.setText(signUpModel.getCountry_code());
+                    }
+
+                    if (!AppUtils.isEmpty(signUpModel.getMobile())){
+                        etMobileNo.setText(signUpModel.getMobile());
+                    }
+
+                    if (!AppUtils.isEmpty(signUpModel.getDob())){
+                        etDateBirth.setText(signUpModel.getDob());
+                        // Expects the dd/MM/yyyy form written by the date picker, e.g.
+                        // "07/03/2001" becomes "2001-03-07". A malformed value is caught below and
+                        // earlier fields stay restored.
+                        String[] date = signUpModel.getDob().split("/");
+                        dateOfBirth = date[2] + "-" + date[1] + "-" + date[0];
+                    }
+
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if (otpTimer!=null){
+            otpTimer.dispose();
+        }
+
+        if (butterKnifeUnbinder != null) {
+            butterKnifeUnbinder.unbind();
+        }
+    }
+
+    @OnClick({
+            AppResources.Id.ivBack,
+            AppResources.Id.btnSendSMS,
+            AppResources.Id.btnAdd,
+            AppResources.Id.etDateBirth,
+    })
+    public void onViewClicked(View view) {
+
+        int id = view.getId();
+
+        if (id == AppResources.Id.ivBack) {
+            getBaseActivity().onBackPressed();
+        } else if (id == AppResources.Id.btnSendSMS) {
+            // The first step sends the farmer's details and, on success, starts the OTP countdown.
+            if(validateInputs()) {
+                sendRequest(REQ_ADD_FARMER);
+            }
+
+        } else if (id == AppResources.Id.btnAdd) {
+            // btnAdd is enabled only while the OTP field holds exactly 6 characters.
+            sendRequest(REQ_ADD_FARMER_VERIFY);
+        } else if (id == AppResources.Id.etDateBirth) {
+            showDatePicker();
+        }
+    }
+
+    /**
+     * Checks fields in order and reports only the first failure. Mobile needs at least 6
+     * characters and password at least 8, both after trimming.
+     */
+    private boolean validateInputs() {
+        if (AppUtils.isEmpty(etName.getText().toString().trim())) {
+            AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.error_name_empty));
+            return false;
+
+        } else if (AppUtils.isEmpty(etMobileNo.getText().toString().trim()) || etMobileNo.getText().toString().trim().length()<6) {
+            AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.error_mobile_num));
+            return false;
+
+        } else if (AppUtils.isEmpty(etDateBirth.getText().toString().trim())) {
+            AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.error_dob_empty));
+            return false;
+
+        } else if (AppUtils.isEmpty(etPwd.getText().toString().trim()) || etPwd.getText().toString().trim().length()<8) {
+            AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.password_should_be_min_eight_alphanumeric));
+            return false;
+
+        } else if (!etPwd.getText().toString().trim().equals(etRePwd.getText().toString().trim())) {
+            AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.error_password_same));
+            return false;
+
+        } else {
+            return true;
+        }
+    }
+
+
+    private void showDatePicker() {
+        final Date date = new Date();
+        Calendar cal = Calendar.getInstance();
+        // From API level N the dialog opens without an explicit start date; older levels pass
+        // today's date to the constructor.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            DatePickerDialog dialog = new DatePickerDialog(getContext());
+            dialog.setOnDateSetListener(
+                    new DatePickerDialog.OnDateSetListener() {
+                        @Override
+                        public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+                            // monthStr holds the year and yearStr the month. DatePicker months are
+                            // 0-based, so month 8 becomes "09" and month 9 becomes "10".
+                            String monthStr = "" + year;
+                            String yearStr = (month < 9 ? "0" : "") + (month + 1);
+                            String dayStr = (day < 10 ? "0" : "") +day;
+                            // Sent to the API as yyyy-MM-dd, while the field shows dd/MM/yyyy,
+                            // e.g. "2001-03-07" and "07/03/2001".
+                            dateOfBirth = monthStr+"-"+yearStr + "-" + dayStr;
+                            etDateBirth.setText(dayStr+"/"+yearStr+"/"+monthStr );
+
+                        }
+                    });
+
+
+            // The latest selectable birth date is 15 years before today
+            Calendar minAdultAge = Calendar.getInstance();
+            minAdultAge.set(minAdultAge.get(Calendar.YEAR) - 15, minAdultAge.get(Calendar.MONTH),
+                    minAdultAge.get(Calendar.DATE));
+            dialog.getDatePicker().setMaxDate(minAdultAge.getTime().getTime());
+            dialog.show();
+        } else {
+            DatePickerDialog dialog = new
+                    DatePickerDialog(getContext(), new
+                    DatePickerDialog.OnDateSetListener() {
+                        @Override
+                        public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+                            String monthStr = "" + year;
+                            String yearStr = (month < 9 ? "0" : "") + (month + 1);
+                            String dayStr = (day < 10 ? "0" : "") +day;
+                            dateOfBirth = monthStr+"-"+yearStr + "-" + dayStr;
+                            etDateBirth.setText(dayStr+"/"+yearStr+"/"+monthStr );
+                        }
+                    }, cal.get(Calendar.YEAR), cal
+                    .get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+
+
+            Calendar minAdultAge = Calendar.getInstance();
+            minAdultAge.set(minAdultAge.get(Calendar.YEAR) - 15, minAdultAge.get(Calendar.MONTH),
+                    minAdultAge.get(Calendar.DATE));
+            // Caps the selectable birth date at 15 years before today, as in the branch above.
+            dialog.getDatePicker().setMaxDate(minAdultAge.getTime().getTime());
+
+            dialog.show();
+        }
+
+    }
+
+    private static final int REQ_ADD_FARMER = 100;
+    private static final int REQ_ADD_FARMER_VERIFY = 101;
+    private static final int REQ_GET_COUNTRY_LIST = 102;
+
+    /**
+     * Dispatches one of the three request codes below; any other code sends nothing.
+     */
+    private void sendRequest(int code) {
+        switch (code) {
+            case REQ_ADD_FARMER:{
+                AddFarmerCallback addFarmerCallback = new AddFarmerCallback();
+                addFarmerCallback.setUrl(getApiManager().getAddFarmerUrl(), getBaseActivity());
+                addFarmerCallback.setActivity(getActivity());
+                addFarmerCallback.setMethod("post");
+                addFarmerCallback.addParam("name",etName.getText().toString().trim());
+                addFarmerCallback.addParam("mobile_number",etMobileNo.getText().toString());
+                // The API receives the dialing code without its plus sign, so "+62" is sent as
+                // "62".
+                addFarmerCallback.addParam("dialing_number",countryDrop.getText().toString().trim().replace("+",""));
+                // Holds the yyyy-MM-dd form set by the date picker or restoreDraft, not the
+                // dd/MM/yyyy text shown in etDateBirth.
+                addFarmerCallback.addParam("birthday",dateOfBirth);
+                // If either encryption throws, the stack trace is logged and the request still
+                // goes out, without the password fields.
+                try {
+                    addFarmerCallback.addParam("password",
+                            SessionStore.getInstance(getActivity()).rsaEncrypt(getActivity(),etPwd.getText().toString().trim()));
+                    addFarmerCallback.addParam("re_password",
+                            SessionStore.getInstance(getActivity()).rsaEncrypt(getActivity(),etRePwd.getText().toString().trim()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                addFarmerCallback.setHeaders(AppUtils.getHeaders(getActivity()));
+                addFarmerCallback.send();
+                break;
+            }
+            case REQ_ADD_FARMER_VERIFY:{
+                VerifyOtpCallback verifyOtpCallback = new VerifyOtpCallback();
+                verifyOtpCallback.setUrl(getApiManager().getVerifyAddFarmerUrl(), getBaseActivity());
+                verifyOtpCallback.setActivity(getActivity());
+                verifyOtpCallback.setMethod("post");
+                // Reads the guest and OTP type from the model stored by AddFarmerCallback, so a
+                // successful REQ_ADD_FARMER response must come first.
+                verifyOtpCallback.addParam("guest_id",addFarmerModel.getResult().getGuest().getId());
+                verifyOtpCallback.addParam("otp_type",addFarmerModel.getResult().getOtp_type().getOtp_type());
+                verifyOtpCallback.addParam("otp",etOtp.getText().toString().trim());
+                verifyOtpCallback.setHeaders(AppUtils.getHeaders(getActivity()));
+                verifyOtpCallback.send();
+                break;
+            }
+            case REQ_GET_COUNTRY_LIST:{
+                CountryListCallback countryListCallback = new CountryListCallback();
+                countryListCallback.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
+                countryListCallback.setActivity(getActivity());
+                // The cache window is 60 * 7 * 24 = 10080 units under the key "getCountryList".
+                countryListCallback.setCache(getActivity(), true, "getCountryList", 60 * 7*24);
+                countryListCallback.setMethod("get");
+                countryListCallback.setHeaders(AppUtils.getHeaders(getActivity()));
+                countryListCallback.send();
+                break;
+            }
+
+        }
+
+    }
+
+    /**
+     * Exceptions while parsing are silently ignored, leaving the dropdown as it was.
+     */
+    private class CountryListCallback extends AsyncRequestTask {
+
+        @Override
+        protected void onStart() {
+        }
+
+        @Override
+        protected void onResponse(JsonResponse json) {
+            try {
+                Gson gson = new GsonBuilder().create();
+                countryListModel = gson.fromJson(json.body, CountryListModel.class);
+
+                if (countryListModel!=null){
+                    countryResults.clear();
+                    // countryResults is replaced on each response, while countryItems is only
+                    // appended to.
+                    countryResults.addAll(countryListModel.getResult());
+
+                    for (CountryListModel.ResultBean bean:countryResults) {
+                        countryItems.add(new ListItem(
+                                bean.getCountry_code(),
+                                "+"+bean.getDialing_code()));
+                    }
+
+                    adapter.notifyDataSetChanged();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+    private class AddFarmerCallback extends AsyncRequestTask {
+        @Override
+        protected void onStart() {
+            ld.showLoading();
+        }
+        @Override
+        protected void onResponse(JsonResponse response) {
+            String errmsg = AppUtils.getErrorMessage(getActivity(), response);
+            try {
+                // An invalid response returns here, before the loader is hidden.
+                if (!AppUtils.isValidResponse(response, getActivity(), AddFarmerFragment.this)) return;
+                ld.hideLoading();
+
+                Gson gson = new GsonBuilder().create();
+                addFarmerModel = gson.fromJson(response.body, AddFarmerModel.class);
+
+                // All four parts must be present because the verify request later reads the guest
+                // id and OTP type from them.
+                if (addFarmerModel!=null && addFarmerModel.getResult()!=null && addFarmerModel.getResult().getGuest()!=null && addFarmerModel.getResult().getOtp_type()!=null){
+                    startOtpCountdown();
+                } else if (!AppUtils.isEmpty(addFarmerModel.getMessage())) {
+                    AppHelper.showMessage(getActivity(), addFarmerModel.getMessage());
+                } else {
+                    AppHelper.showMessage(getActivity(),errmsg);
+                }
+
+            } catch (Exception ex) {
+                try {
+                    ld.showError(true);
+                    if (!AppHelper.isEmpty(errmsg))
+                        AppHelper.showMessage(getActivity(), errmsg);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+    }
+
+    private class VerifyOtpCallback extends AsyncRequestTask {
+        @Override
+        protected void onStart() {
+            ld.showLoading();
+            getBaseActivity().onRequestStarted();
+        }
+        @Override
+        protected void onResponse(JsonResponse response) {
+            // Computed before the try block so the catch handler can still show it.
+            String errmsg = AppUtils.getErrorMessage(getActivity(), response);
+            try {
+                if (!AppUtils.isValidResponse(response, getActivity(), AddFarmerFragment.this)) return;
+                ld.hideLoading();
+
+                VerifyModel verifyModel = new GsonBuilder().create().fromJson(response.body, VerifyModel.class);
+
+                // Only status code 3012 with a non-null result counts as success; any other code
+                // goes to the catch handler via the thrown exception.
+                if (verifyModel!=null && verifyModel.getStatus_code()==  3012){
+                    if (verifyModel.getResult()!=null){
+                        if (farmerDraft!=null){
+                            getBaseActivity().getDraftDao().delete(farmerDraft);
+                        }
+                        // Cleared before navigating back so onFragmentHidden, if the back
+                        // navigation triggers it, does not save the finished form as a new draft.
+                        submitEnabled = false;
+                        Toast.makeText(getActivity(), getString(AppResources.StringRes.add_farmer_success), Toast.LENGTH_SHORT).show();
+                        getBaseActivity().onBackPressed();
+                    }
+                } else
+                throw new Exception(verifyModel.getMessage());
+
+            } catch (Exception ex) {
+                try {
+                    ld.showError(true);
+                    if (!AppHelper.isEmpty(errmsg))
+                        AppHelper.showMessage(getActivity(), errmsg);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+    }
+
+
+    // Disables resending for five minutes and shows the remaining time as "mm : ss"
+    private void startOtpCountdown() {
+
+        btnSendSMS.setEnabled(false);
+        otpTimer = c_2
+                .a(1L, 5 * 60, 0L, 1L, TimeUnit.SECONDS)
+                .a(AndroidSchedulers.mainThread())
+                .a(new Consumer<Long>() {
+                    @Override
+                    public void accept(Long aLong) {
+                        // Seconds remaining out of 300. For aLong = 1 this is 299, giving "04 :
+                        // 59"; for aLong = 245 it is 55, giving "00 : 55".
+                        long minute = 5 * 60 - aLong;
+                        long sec = minute%60;
+                        // Despite its name, this holds whole minutes and is zero-padded to two
+                        // digits like the seconds.
+                        long hour = (long) Math.floor(minute/60);
+
+                        String showHour = hour>=10 ? String.valueOf(hour) : 0+ String.valueOf(hour);
+                        String showMinute = sec>=10 ? String.valueOf(sec) : 0+ String.valueOf(sec);
+
+                        btnSendSMS.setText(showHour+" : "+showMinute);
+                        // Keeps focus on the OTP field while the countdown runs.
+                        etOtp.requestFocus();
+
+                    }
+                })
+                .a(new Action() {
+                    @Override
+                    public void run() {
+                        // Restores the button's label and lets the user request another SMS.
+                        btnSendSMS.setText(getString(AppResources.StringRes.send));
+                        btnSendSMS.setEnabled(true);
+                    }
+                })
+                .c();
+    }
+}

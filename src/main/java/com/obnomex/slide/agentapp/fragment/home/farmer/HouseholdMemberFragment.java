@@ -1,0 +1,213 @@
+package com.obnomex.slide.agentapp.fragment.home.farmer;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.app.slide.util.DateFormats;
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+import com.obnomex.slide.agentapp.model.farmer.HouseholdListModel;
+
+/**
+ * Shows a read-only view of one household member. setMember and setFarmTabFragment must be called
+ * before the view is created.
+ */
+public class HouseholdMemberFragment extends SuperRootFragment {
+  Unbinder unbinder;
+  private View rootView;
+  @BindView
+  ImageView ivBack;
+  @BindView
+  TextView tbTitle;
+  @BindView
+  TextView tvRight;
+  @BindView
+  TextView tvHeaderName;
+  @BindView
+  TextView tvName;
+  @BindView
+  TextView tvNameText;
+  @BindView
+  LinearLayout llName;
+  @BindView
+  TextView tvRelationship;
+  @BindView
+  TextView tvRelationshipText;
+  @BindView
+  LinearLayout llRelationship;
+  @BindView
+  TextView tvGender;
+  @BindView
+  TextView tvGenderText;
+  @BindView
+  LinearLayout llGender;
+  @BindView
+  TextView tvDob;
+  @BindView
+  TextView tvDobText;
+  @BindView
+  LinearLayout llDob;
+  @BindView
+  TextView tvIdentityNo;
+  @BindView
+  TextView tvIdentityNoText;
+  @BindView
+  LinearLayout llIdentityNo;
+  @BindView
+  TextView tvEmployed;
+  @BindView
+  TextView tvEmployedText;
+  @BindView
+  LinearLayout llEmployed;
+  @BindView
+  TextView tvStudying;
+  @BindView
+  TextView tvStudyingText;
+  @BindView
+  LinearLayout llStudying;
+  @BindView
+  TextView tvMobileNo;
+  @BindView
+  TextView tvMobileNoText;
+  @BindView
+  LinearLayout llMobileNo;
+  @BindView
+  TextView tvMonthlyIncome;
+  @BindView
+  TextView tvMonthlyIncomeText;
+  @BindView
+  LinearLayout llMonthlyIncome;
+  private HouseholdListModel.ResultBean member;
+  private MyFarmTabFragment farmTabFragment;
+
+  public void setMember(HouseholdListModel.ResultBean member) {
+    this.member = member;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                           Bundle savedInstanceState) {
+    rootView = inflater.inflate(AppResources.Layout.frag_household_member, container, false);
+
+    unbinder = ButterKnife.bind(this, rootView);
+
+    return rootView;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+
+    // Sets up the toolbar first, then fills the member's details.
+    showFingerprintPrompt();
+    showPasswordDialog();
+  }
+
+  /**
+   * Fills the views with the selected household member's details.
+   */
+  private void showPasswordDialog() {
+    // With no member set, every field keeps whatever text the layout gives it.
+    if (member != null) {
+      String user_profile_id = "", id = "", name = "", relationship = "", gender = "", date_of_birth =
+          "", identity_no = "", employed = "", studying = "", dialing_code =
+          "", mobile_number = "", monthly_income = "";
+      id = member.getId();
+      user_profile_id = member.getUser_profile_id();
+      name = member.getName();
+      relationship = member.getRelationship();
+      gender = member.getGender();
+      date_of_birth = member.getDate_of_birth();
+      identity_no = member.getIdentity_no();
+      employed = member.getEmployed();
+      studying = member.getStudying();
+      // The dialing code is shown with a plus sign and a space before the number, e.g. "60" and
+      // "123456" become "+60 123456".
+      dialing_code = "+" + member.getDialing_code();
+      mobile_number = member.getMobile_number();
+      monthly_income = member.getMonthly_income();
+
+      tvHeaderName.setText(name);
+
+      tvName.setText(name);
+      tvRelationship.setText(relationship);
+      tvGender.setText(gender);
+      // normalise the date of birth, falling back to the raw value if it can't be converted
+      String convertedDob = "";
+      // A value in the slash pattern is first converted to datePattern. If that fails, the raw
+      // value is kept, which covers a value already stored in datePattern.
+      if (!AppUtils.isNullOrEmpty(date_of_birth)) {
+        convertedDob =
+            AppUtils.convertDate(date_of_birth, DateFormats.slashDatePattern, DateFormats.datePattern);
+
+        if (AppUtils.isNullOrEmpty(convertedDob))
+          convertedDob =
+              date_of_birth;
+      }
+      // Converting back from datePattern means the value is displayed in the slash pattern
+      // whichever of the two patterns it was stored in.
+      convertedDob =
+          AppUtils.convertDate(convertedDob, DateFormats.datePattern, DateFormats.slashDatePattern);
+      tvDob.setText(convertedDob);
+      tvIdentityNo.setText(identity_no);
+      tvEmployed.setText(employed);
+      tvStudying.setText(studying);
+      tvMobileNo.setText(dialing_code + (" ") + mobile_number);
+      tvMonthlyIncome.setText(monthly_income);
+    }
+  }
+
+  /**
+   * Sets up the toolbar.
+   */
+  private void showFingerprintPrompt() {
+    ivBack.setVisibility(View.VISIBLE);
+    tbTitle.setText(getString(AppResources.StringRes.household_member));
+
+    tvRight.setText(getString(AppResources.StringRes.edit));
+    // The edit label is set but hidden. An INVISIBLE view takes no taps, so the tvRight branch in
+    // onViewClicked is not reached while it stays hidden.
+    tvRight.setVisibility(View.INVISIBLE);
+  }
+
+  @OnClick
+  public void onViewClicked(View view) {
+    switch (view.getId()) {
+      case AppResources.Id.ivBack:
+        getBaseActivity().onBackPressed();
+        break;
+      case AppResources.Id.tvRight:
+
+        // Opens the edit screen for this member and passes along farmTabFragment, which is null
+        // unless setFarmTabFragment was called.
+        AddHouseholdMemberFragment householdMemberFragment = new AddHouseholdMemberFragment();
+        householdMemberFragment.setFarmTab(farmTabFragment);
+        householdMemberFragment.setHouseholdMember(member);
+        getBaseActivity().addFragment(householdMemberFragment);
+        break;
+    }
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // The bindings are released along with the view, and a second unbind() on the same unbinder
+    // would throw.
+    unbinder.unbind();
+  }
+
+  public void setFarmTabFragment(MyFarmTabFragment farmTabFragment) {
+    this.farmTabFragment = farmTabFragment;
+  }
+}

@@ -1,0 +1,168 @@
+package com.obnomex.slide.agentapp.fragment.home.farmer;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.fragment.home.farmer.adapter.FarmerListAdapter;
+import com.obnomex.slide.agentapp.fragment.home.farmer.greendao.FarmerEntity;
+import com.obnomex.slide.agentapp.model.agentlogin.AgentLogin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pasca.common.lib.helper.LoadingCompound;
+
+/**
+ * Lists the farmer entries stored under frgName "key_add_farmer" for the logged-in agent. Tapping
+ * one opens AddFarmerFragment with that entry as a draft. setAgentLogin must be called before the
+ * fragment becomes visible, because loading reads agentLogin.
+ */
+public class UnaddedFarmersFragment extends SuperRootFragment {
+    @BindView
+    RecyclerView recyclerview;
+    @BindView
+    LoadingCompound ld;
+    Unbinder unbinder;
+    private AgentLogin agentLogin;
+    private View rootView;
+    private final List<FarmerEntity> farmers = new ArrayList<>();
+    private MyFarmersFragment farmersFragment;
+
+    public void setFarmersFragment(MyFarmersFragment farmersFragment) {
+        this.farmersFragment = farmersFragment;
+    }
+
+    public void setAgentLogin(AgentLogin agentLogin) {
+        this.agentLogin = agentLogin;
+    }
+
+    /**
+     * Returns a new instance with an empty argument bundle. All state arrives through the setters,
+     * not the arguments.
+     */
+    public static UnaddedFarmersFragment showPasswordDialog() {
+        Bundle args = new Bundle();
+        UnaddedFarmersFragment frag = new UnaddedFarmersFragment();
+        frag.setArguments(args);
+        return frag;
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(AppResources.Layout.frag_farmer_list, container, false);
+        // Binding must finish before onViewCreated, which uses recyclerview right away.
+        this.unbinder = ButterKnife.bind(this, this.rootView);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        showOtpInputDialog();
+    }
+
+    FarmerListAdapter adapter;
+
+    private void showOtpInputDialog() {
+        // The adapter starts on the farmers list, which is empty until a load completes.
+        adapter = new FarmerListAdapter(farmers);
+        recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+        adapter.setOnItemClickListener(new FarmerListAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                // The agent and the MyFarmersFragment are passed on so the add screen works for
+                // the same agent.
+                AddFarmerFragment f = AddFarmerFragment.showPasswordDialog();
+                f.setMyFarmersFragment(farmersFragment);
+                f.setAgentLogin(agentLogin);
+                f.setFarmerDraft(farmers.get(position));
+                getBaseActivity().addFragment(f);
+            }
+        });
+        recyclerview.setAdapter(adapter);
+    }
+
+
+    @Override
+    protected void onFragmentVisible() {
+        super.onFragmentVisible();
+        // Reloads each time the fragment becomes visible, so entries saved elsewhere show up on
+        // return.
+        this.showFingerprintPrompt();
+    }
+
+    @Override
+    protected void onFragmentHidden() {
+        super.onFragmentHidden();
+        if (loadTask != null && !loadTask.isCancelled()) {
+            // Cancelling stops onPostExecute from running, but a query already in progress still
+            // finishes in the background.
+            loadTask.cancel(true);
+        }
+    }
+
+    LoadFarmersTask loadTask;
+    public void showFingerprintPrompt() {
+        // An AsyncTask can execute only once, so every reload needs a new task.
+        loadTask = new LoadFarmersTask();
+        loadTask.execute();
+    }
+
+    private class LoadFarmersTask extends AsyncTask<Object, Object, List<FarmerEntity>> {
+        @Override
+        protected void onPreExecute() {
+            ld.showLoading();
+        }
+        @Override
+        protected List<FarmerEntity> doInBackground(Object... args) {
+            return loadFarmers(args);
+        }
+        @Override
+        protected void onPostExecute(final List<FarmerEntity> result) {
+            showFarmers(result);
+        }
+
+        protected List<FarmerEntity> loadFarmers(final Object... arg1) {
+            FarmerEntity farmerEntity = new FarmerEntity();
+            // Runs off the main thread. Only userProfileId and frgName serve as the query filter.
+            farmerEntity.setUserProfileId(agentLogin.getResult().getUser().getId());
+            farmerEntity.setFrgName("key_add_farmer");
+            return getBaseActivity().getFarmerRepository().findExisting(farmerEntity);
+        }
+
+        protected void showFarmers(final List<FarmerEntity> farmerEntities) {
+            if(ld.isLoading()) {
+                ld.hideLoading();
+            }
+            // null means no stored entry was found, so the list is cleared instead of keeping the
+            // previous rows.
+            if (farmerEntities != null) {
+                adapter.replaceItems(farmerEntities);
+            } else {
+                adapter.clearItems();
+            }
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (unbinder != null)
+            unbinder.unbind();
+    }
+}

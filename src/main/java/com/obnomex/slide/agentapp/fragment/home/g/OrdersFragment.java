@@ -1,0 +1,125 @@
+package com.obnomex.slide.agentapp.fragment.home.g;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+
+public class OrdersFragment extends SuperRootFragment {
+
+    private int layoutId;
+    private HomeTabFragment listener;
+    private View rootView;
+    private NonSwipeableViewPager viewPager;
+    private SmartTabLayout tabLayout;
+    private FragmentPagerItems pages;
+    private com.ogaclejapan.smarttablayout.utils.v4.b_2 pagerAdapter;
+
+
+    public OrdersFragment() {
+        // Chosen here and inflated in onCreateView.
+        layoutId = AppResources.Layout.orders_fragment_main;
+
+    }
+
+    public void setListener(HomeTabFragment listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        rootView = inflater.inflate(layoutId, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        showPasswordDialog();
+    }
+
+    /* sets up the toolbar and the views, then the tabs */
+    private void showPasswordDialog() {
+
+        Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
+
+        AppUtils.setupToolbar(getActivity(), toolbar, toolbarOptions, this, false);
+
+        viewPager = rootView.findViewById(AppResources.Id.viewpager);
+        tabLayout = rootView.findViewById(AppResources.Id.smarttab);
+
+        // The no-argument Handler binds to the calling thread's looper, the main thread here, so
+        // the refresh runs on the UI thread one second (1000 ms) later.
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                AppUtils.refreshActivity(getActivity());
+
+            }
+        }, 1000);
+
+        // Must follow the lookups above, because the tab setup dereferences viewPager and
+        // tabLayout.
+        showFingerprintPrompt();
+    }
+
+
+    private void showFingerprintPrompt() {
+        try {
+            pages = new FragmentPagerItems(getActivity());
+            // Page order matters: index 0 must stay PendingPaymentFragment and index 1
+            // CompletedPaymentFragment, since the casts after the adapter is set assume it.
+            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.slide_pending_payment), PendingPaymentFragment.class));
+            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.completed_payment), CompletedPaymentFragment.class));
+
+            tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                }
+
+                @Override
+                public void onPageSelected(int i) {
+
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The child fragment manager ties the page fragments to this fragment's lifecycle rather
+        // than the activity's.
+        pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(getChildFragmentManager(), pages);
+
+
+        viewPager.setAdapter(pagerAdapter);
+        // With two pages, a limit of 2 keeps both page fragments alive while switching tabs.
+        viewPager.setOffscreenPageLimit(2);
+        // The tab strip is built from the pager's adapter, so the adapter has to be set first.
+        tabLayout.setViewPager(viewPager);
+
+        ((PendingPaymentFragment) pagerAdapter.e(0)).setListener(listener);
+        ((CompletedPaymentFragment) pagerAdapter.e(1)).setListener(listener);
+    }
+}

@@ -1,0 +1,149 @@
+package com.obnomex.slide.agentapp.fragment.home.loan.buyersupplier;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.registry.FragmentRegistry;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.LoanTabsFragment;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Hosts a stack of child fragments kept in FragmentRegistry.fragmentListJ. The last entry is the
+ * current one.
+ */
+public class ParametersTabFragment extends SuperRootFragment {
+    private FragmentTransaction transaction;
+
+    /**
+     * With a single thread, the background runs happen one after another.
+     */
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final String tag = "ParametersTabFragment";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(AppResources.Layout.parameterstabfragment_layout, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        showPasswordDialog();
+        // This resets the stack to a single LoanParametersFragment before showFingerprintPrompt
+        // walks it. That is why the null check there finds a list.
+        showOtpInputDialog();
+        showFingerprintPrompt();
+
+    }
+
+    public void showPasswordDialog() {
+    }
+
+    /**
+     * Runs every stack entry through showChildFragment with the tag "ParametersTabFragment" plus
+     * its index. Only the transaction from the last call is kept in transaction.
+     */
+    public void showFingerprintPrompt() {
+
+        new AsyncTask<Void, Void, Void>() {
+
+
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    if (FragmentRegistry.fragmentListJ == null) {
+                        FragmentRegistry.fragmentListJ = new ArrayList<>();
+                        FragmentRegistry.fragmentListJ.add(AppUtils.attachParent(getActivity(), new LoanParametersFragment(), ParametersTabFragment.this));
+                    }
+                    for(int i=0;i<FragmentRegistry.fragmentListJ.size();i++){
+                        showChildFragment(FragmentRegistry.fragmentListJ.get(i), tag+i);
+                    }
+                    transaction.c();
+
+
+                } catch (Exception e) {
+                    AppUtils.handleException(getActivity(), e);
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                // Refreshes the loan activity on the main thread after the background work.
+                AppUtils.refreshActivity(getLoanActivity());
+
+
+            }
+        }.executeOnExecutor(executor);
+    }
+
+    public void showChildFragment(Fragment fragment, String tag) {
+        try {
+            transaction = getChildFragmentManager().beginTransaction().b(AppResources.Id.flParametersTab, fragment, tag);
+            AppUtils.refreshActivity(getActivity());
+        } catch (Exception e) {
+            AppUtils.handleException(getActivity(), e);
+        }
+    }
+
+    /**
+     * Appends to the shared stack, then asks the current LoanTabsFragment to refresh. A failed
+     * cast goes to handleException.
+     */
+    public void pushFragment(Fragment fragment) {
+        try {
+            FragmentRegistry.fragmentListJ.add(fragment);
+            ((LoanTabsFragment) getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
+        } catch (Exception e) {
+            AppUtils.handleException(getActivity(), e);
+        }
+    }
+
+
+    /**
+     * Replaces the shared stack with a new one-entry list, so earlier pushes are dropped.
+     */
+    public void showOtpInputDialog() {
+        try {
+            FragmentRegistry.fragmentListJ = new ArrayList<>();
+            FragmentRegistry.fragmentListJ.add(AppUtils.attachParent(getActivity(), new LoanParametersFragment(), this));
+            ((LoanTabsFragment) getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
+        } catch (Exception e) {
+            AppUtils.handleException(getActivity(), e);
+        }
+    }
+
+    /**
+     * On an empty stack the remove throws, and the exception goes to handleException.
+     */
+    public void popFragment() {
+        try {
+            FragmentRegistry.fragmentListJ.remove(FragmentRegistry.fragmentListJ.size() - 1);
+        } catch (Exception e) {
+            AppUtils.handleException(getActivity(), e);
+        }
+    }
+
+    /**
+     * Needs a non-empty stack. An empty list throws IndexOutOfBoundsException.
+     */
+    public Fragment currentFragment() {
+
+        return FragmentRegistry.fragmentListJ.get(FragmentRegistry.fragmentListJ.size() - 1);
+    }
+
+
+}

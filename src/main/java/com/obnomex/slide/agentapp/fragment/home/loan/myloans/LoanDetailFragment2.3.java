@@ -1,0 +1,593 @@
+package com.obnomex.slide.agentapp.fragment.home.loan.myloans;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.fragment.BaseFragment;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+import com.obnomex.slide.agentapp.helper.SessionManager;
+import com.obnomex.slide.agentapp.model.loan.LoanService;
+import com.obnomex.slide.agentapp.model.loan.myloan.loandetail.LoanDetailModel;
+import com.obnomex.slide.agentapp.model.loan.myloan.loanterm.detail.DisbursementMode;
+import com.obnomex.slide.agentapp.model.loan.myloan.loanterm.detail.LoanTermDetailModel;
+import com.obnomex.slide.agentapp.model.loan.myloan.loanterm.detailversion2.LoanTermDetailVersion2Model;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import pasca.common.lib.helper.AppHelper;
+import pasca.common.lib.helper.ClearableEditText;
+
+public class LoanDetailFragment2 extends BaseFragment {
+    // Fields
+    private final int operationCode;
+    private int loanPeriodIndex;
+    private int repaymentTypeIndex;
+    private int chargeCycleIndex;
+    private int fundraisingPeriodIndex;
+    private int frozenDepositIndex;
+    private int disbursementModeIndex;
+    private ClearableEditText interestRateField, loanOrganizerReturnView;
+    private ClearableEditText investorReturnField;
+    private String loanOrganizerReturnText;
+
+    private LoanDetailModel loanDetail;
+    private LoanTermDetailModel loanTermDetail;
+    private LoanTermDetailVersion2Model loanTermDetailV2;
+    private ArrayList<String> fundraisingPeriodIds;
+    private ArrayList<String> repaymentTypeIds;
+    private ArrayList<String> loanPeriodIds;
+    private ArrayList<String> frequencies_ids;
+    private ArrayList<String> frozenDepositIds;
+    private ArrayList<DisbursementMode> disbursementModesList;
+
+    private FeeAdapter returnSharingTask;
+    private BorrowerFetcher borrowerTask;
+    private BorrowerAdapter loanDetailTask;
+    private String borrowerId;
+    private boolean borrowerFiltered;
+
+    private AlertDialog alertDialog;
+    private LinearLayout focusHolder;
+    private ClearableEditText minRaisedInput, minBorrowerField, maxBorrowerField;
+    private double minRaisedPercentage, minRaisedLimit;
+    private double firstAmountPercent;
+    private String firstAmountType;
+    private double fourthAmountPercent;
+    private String fourthAmountType;
+    private double adminFee;
+    private String adminFeeIsPercent;
+    private double latePaymentFee;
+    private String isLatePaymentFeePercent;
+
+    private ArrayList<LoanService> disbursementModeList;
+
+    String interestRateText;
+    private double interestRate, loanOrganizerReturn, platformReturn, investorReturn;
+
+    private boolean isUpdatingText;
+
+    public void sendRequest(int operationCode) {
+        if (operationCode == 100) {
+            LoanAttributeCallback loanAttributeCallback = new LoanAttributeCallback();
+            loanAttributeCallback.setActivity(getActivity());
+            loanAttributeCallback.setUrl(getApiManager().getLoanOrganizerUrl(), getBaseActivity());
+            loanAttributeCallback.setMethod("get");
+            loanAttributeCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            loanAttributeCallback.addParam("loan_organizer_id", loanDetail.getResult().getLoanOrganizer().getId());
+            loanAttributeCallback.execute();
+        }
+        else if (operationCode == 101) {
+            LoanAdapter loan = new LoanAdapter();
+            loan.setActivity(getActivity());
+            loan.setUrl(getApiManager().getLoanTermUrl(), getBaseActivity());
+            loan.setMethod("get");
+            loan.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            loan.addParam("loan_id", loanDetail.getResult().getLoan().getId());
+            loan.execute();
+        }
+        else if (operationCode == 102) {
+            DisbursementAdapter disbursement = new DisbursementAdapter();
+            disbursement.setActivity(getActivity());
+            disbursement.setUrl(getApiManager().getUpdateLoanTermUrl(), getBaseActivity());
+            disbursement.setMethod("post");
+            disbursement.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            try {
+                JSONArray jsonArray = new JSONArray();
+                for (int x = 0; x < loanTermDetail.getResult().getReturnSharing().size(); x++) {
+                    JSONObject object = new JSONObject();
+                    boolean b = false;
+                    if (loanTermDetail.getResult().getReturnSharing().get(x).getRole().equalsIgnoreCase("loan_organizer") &&
+                            loanTermDetail.getResult().getReturnSharing().get(x).getReturnSharingTypeCode().equalsIgnoreCase("return_revenue")) {
+                        object.put("", loanTermDetail.getResult().getReturnSharing().get(x).getId());
+                        object.put("percentage", String.valueOf(loanOrganizerReturnView.getText()).replace("%", ""));
+                        b = true;
+                    }
+                    else if (loanTermDetail.getResult().getReturnSharing().get(x).getRole().equalsIgnoreCase("platform") &&
+                            loanTermDetail.getResult().getReturnSharing().get(x).getReturnSharingTypeCode().equalsIgnoreCase("return_revenue")) {
+                        object.put("", loanTermDetail.getResult().getReturnSharing().get(x).getId());
+                        object.put("percentage", platformReturn);
+                        b = true;
+                    }
+                    if (b)
+                        jsonArray.put(object);
+                }
+                disbursement.addBodyParam("return_sharing", jsonArray.toString());
+            }
+            catch (Exception ex) {
+                // Fall back to the version 2 loan term model
+                try {
+                    JSONArray jsonArray = new JSONArray();
+                    for (int x = 0; x < loanTermDetailV2.getResult().getReturnSharing().size(); x++) {
+                        JSONObject object = new JSONObject();
+                        boolean b = false;
+                        if (loanTermDetailV2.getResult().getReturnSharing().get(x).getRole().equalsIgnoreCase("loan_organizer") &&
+                                loanTermDetailV2.getResult().getReturnSharing().get(x).getReturnSharingTypeCode().equalsIgnoreCase("return_revenue")) {
+                            object.put("percentage", String.valueOf(loanOrganizerReturnView.getText()).replace("%", ""));
+                            object.put("", loanTermDetailV2.getResult().getReturnSharing().get(x).getId());
+                            b = true;
+                        }
+                        else if (loanTermDetailV2.getResult().getReturnSharing().get(x).getRole().equalsIgnoreCase("platform") &&
+                                loanTermDetailV2.getResult().getReturnSharing().get(x).getReturnSharingTypeCode().equalsIgnoreCase("return_revenue")) {
+                            object.put("percentage", platformReturn);
+                            object.put("", loanTermDetailV2.getResult().getReturnSharing().get(x).getId());
+                            b = true;
+                        }
+                        if (b)
+                            jsonArray.put(object);
+                    }
+                    disbursement.addBodyParam("return_sharing", jsonArray.toString());
+                }
+                catch (Exception e) { e.printStackTrace(); }
+            }
+            try {
+                disbursement.addBodyParam("loan_term_id", loanDetail.getResult().getLoanTerm().getId());
+                disbursement.addBodyParam("loan_id", loanDetail.getResult().getLoan().getId());
+                disbursement.addBodyParam("loan_period", loanPeriodIds.get(loanPeriodIndex));
+                disbursement.addBodyParam("loan_repayment_type", repaymentTypeIds.get(repaymentTypeIndex));
+                disbursement.addBodyParam("loan_frequency", frequencies_ids.get(chargeCycleIndex));
+                disbursement.addBodyParam("loan_frozen_deposit_id", frozenDepositIds.get(frozenDepositIndex));
+                disbursement.addNumberParam("loan_frozen_deposit_value", fourthAmountPercent);
+                disbursement.addBodyParam("interest_rate", interestRateField.getText().toString().replace("%", ""));
+                disbursement.addNumberParam("secured_fee", firstAmountPercent);
+                disbursement.addBodyParam("is_secured_fee_percent", firstAmountType);
+                disbursement.addNumberParam("admin_fee", adminFee);
+                disbursement.addNumberParam("late_payment_fee", latePaymentFee);
+                disbursement.addBodyParam("is_admin_fee_percent", adminFeeIsPercent);
+                disbursement.addBodyParam("is_late_payment_fee_percent", isLatePaymentFeePercent);
+                disbursement.addBodyParam("fundraise_period", fundraisingPeriodIds.get(fundraisingPeriodIndex));
+                disbursement.addBodyParam("min_raised_percentage", minRaisedInput.getText().toString().replace("%", ""));
+                disbursement.addBodyParam("disbursement_mode_id", disbursementModesList.get(disbursementModeIndex).getId());
+                disbursement.addBodyParam("min_borrower", minBorrowerField.getText().toString());
+                disbursement.addBodyParam("max_borrower", maxBorrowerField.getText().toString());
+            }
+            catch (Exception e) { AppUtils.handleException(getActivity(), e); }
+            try {
+                disbursement.addBodyParam("is_deposit_fee_percent", fourthAmountType);
+            }
+            catch (Exception e) { }
+            try {
+                JSONArray jsonArray = new JSONArray();
+                for (int x = 0; x < disbursementModeList.size(); x++) {
+                    if (disbursementModeList.get(x).isChecked())
+                        jsonArray.put(disbursementModeList.get(x).getStatus());
+                }
+
+                disbursement.addBodyParam("loan_disbursement_mode", jsonArray.toString());
+            }
+            catch (Exception e) { e.printStackTrace(); }
+
+            disbursement.execute();
+
+        }
+        else if (operationCode == 103) {
+            returnSharingTask = new FeeAdapter();
+            returnSharingTask.setActivity(getActivity());
+            returnSharingTask.setUrl(getApiManager().getLoanBorrowersUrl(), getLoanActivity());
+            returnSharingTask.setMethod("get");
+            returnSharingTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            returnSharingTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
+            returnSharingTask.setFiltered(borrowerFiltered);
+            returnSharingTask.execute();
+        }
+        else if (operationCode == 104) {
+            borrowerTask = new BorrowerFetcher();
+            borrowerTask.setActivity(getActivity());
+            borrowerTask.setUrl(getApiManager().getLoanBorrowerUrl(), getLoanActivity());
+            borrowerTask.setMethod("get");
+            borrowerTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            borrowerTask.addParam("loan_borrower_id", borrowerId);
+            borrowerTask.execute();
+        }
+        else if (operationCode == 105) {
+            loanDetailTask = new BorrowerAdapter();
+            loanDetailTask.setActivity(getActivity());
+            loanDetailTask.setUrl(getApiManager().getLoanDetailUrl(), getLoanActivity());
+            loanDetailTask.setMethod("get");
+            loanDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            loanDetailTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
+            loanDetailTask.execute();
+        }
+    }
+
+    public void showOtpInputDialog() {
+        try {
+            double remainingReturn = interestRate - platformReturn - this.loanOrganizerReturn;
+            investorReturnField.setText(String.valueOf(remainingReturn) + "%");
+            investorReturn = remainingReturn;
+        }
+        catch (Exception e) {
+        }
+        TextWatcher watcher = new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                try {
+                    interestRate = Double.parseDouble(s.toString());
+                }
+                catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Skip changes made by the listeners themselves
+                if (isUpdatingText)
+                    return;
+                try {
+                    if (interestRate < platformReturn + loanOrganizerReturn)
+                        return;
+
+                    double remainingReturn = interestRate - platformReturn - LoanDetailFragment2.this.loanOrganizerReturn;
+
+                    investorReturnField.setText(String.valueOf(remainingReturn) + "%");
+
+                    investorReturn = remainingReturn;
+
+                }
+                catch (Exception e) {
+                    AppUtils.handleException(getActivity(), e);
+                }
+            }
+        };
+        final TextWatcher returnWatcher = new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                try {
+                    loanOrganizerReturn = Double.parseDouble(s.toString());
+                }
+                catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable sequence) {
+                if (isUpdatingText)
+                    return;
+                try {
+                    if (loanOrganizerReturnView.getText() != null || !AppHelper.isEmpty(loanOrganizerReturnView.getText().toString())) {
+                        String loanOrganizerReturn = String.valueOf(loanOrganizerReturnView.getText()).replaceAll("%", "");
+                        if (loanOrganizerReturn.length() > 0) {
+                            if (Double.parseDouble(loanOrganizerReturn) > 100) {
+                                interestRate = Double.parseDouble(interestRateText.replaceAll("%", ""));
+                                isUpdatingText = true;
+                                interestRateField.setText(AppUtils.formatDecimal(interestRate, 2) + "%");
+                                isUpdatingText = false;
+                            }
+                            else {
+                                double tempInterest = platformReturn + LoanDetailFragment2.this.loanOrganizerReturn + investorReturn;
+
+                                if (!(tempInterest > 100)) {
+                                    isUpdatingText = true;
+                                    interestRateField.setText(AppUtils.formatDecimal(tempInterest, 2) + "%");
+                                    interestRate = tempInterest;
+                                    isUpdatingText = false;
+                                }
+                            }
+                        }
+                    }
+                }
+                catch (Exception e) {
+                    try {
+                        AppUtils.handleException(getActivity(), e);
+                    }
+                    catch (Exception e1) {
+                        AppUtils.handleException(getActivity(), e1);
+                    }
+                }
+            }
+        };
+
+        interestRateField.addTextChangedListener(watcher);
+        loanOrganizerReturnView.addTextChangedListener(returnWatcher);
+
+        interestRateField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    try {
+                        if (interestRate > 100) {
+                            loanOrganizerReturnView.setText(AppUtils.formatDecimal(Double.parseDouble(loanOrganizerReturnText), 2) + "%");
+                            loanOrganizerReturn = Double.parseDouble(loanOrganizerReturnText);
+                            if (! showPasswordDialog()) {
+                                alertDialog = AppHelper.showAlert(getActivity(), null,
+                                    getString(AppResources.StringRes.percen_cant_input_more_than_100),
+                                    new DialogInterface.OnClickListener() {
+
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            AppUtils.focusField(interestRateField);
+                                        }
+                                    });
+                            }
+                        }
+                        else if (interestRate < platformReturn + loanOrganizerReturn) {
+                            if (! showPasswordDialog()) {
+                                alertDialog = AppHelper.showAlert(getActivity(), null,
+                                        getString(AppResources.StringRes.interest_rate_must_greater_than),
+                                        new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                AppUtils.focusField(interestRateField);
+                                            }
+                                        });
+                            }
+                            isUpdatingText = true;
+                            loanOrganizerReturnView.setText(AppUtils.formatDecimal(Double.parseDouble(loanOrganizerReturnText), 2) + "%");
+                            isUpdatingText = false;
+                            loanOrganizerReturn = Double.parseDouble(loanOrganizerReturnText);
+                        }
+                        else {
+                            try {
+                                double remainingReturn = interestRate - platformReturn - LoanDetailFragment2.this.loanOrganizerReturn;
+                                investorReturnField.setText(AppUtils.formatDecimal(remainingReturn, 2) + "%");
+
+                                investorReturn = remainingReturn;
+                            }
+                            catch (Exception e) {
+                            }
+                        }
+
+                        interestRateField.setText(AppUtils.formatDecimal(interestRate, 2) + "%");
+
+                        AppUtils.hideKeyboard(getActivity(), interestRateField);
+
+                        focusHolder.requestFocus();
+
+                    }
+                    catch (Exception e) {
+                        AppUtils.handleException(getActivity(), e);
+                    }
+                }
+                else {
+                    if (interestRate == 0) {
+                        isUpdatingText = true;
+                        interestRateField.setText("");
+                        isUpdatingText = false;
+                    }
+                    else {
+                        isUpdatingText = true;
+                        if (AppUtils.getDecimalCount(interestRate) > 0)
+                            interestRateField.setText(AppUtils.formatNumber(interestRate));
+                        else
+                            interestRateField.setText(AppUtils.formatInteger((int) interestRate));
+                        isUpdatingText = false;
+                    }
+                }
+            }
+        });
+
+        loanOrganizerReturnView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    try {
+                        if (loanOrganizerReturnView.getText() != null || !AppHelper.isEmpty(loanOrganizerReturnView.getText().toString())) {
+                            String loanOrganizerReturn = String.valueOf(loanOrganizerReturnView.getText()).replaceAll("%", "");
+
+                            if (loanOrganizerReturn.length() > 0) {
+                                if (Double.parseDouble(loanOrganizerReturn) > 100) {
+                                    if (! showPasswordDialog()) {
+                                        alertDialog = AppHelper.showAlert(getActivity(), null,
+                                                getString(AppResources.StringRes.percen_cant_input_more_than_100),
+                                                new DialogInterface.OnClickListener() {
+
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        AppUtils.focusField(loanOrganizerReturnView);
+                                                    }
+                                                });
+                                    }
+                                    interestRate = Double.parseDouble(interestRateText.replaceAll("%", ""));
+                                    interestRateField.setText(AppUtils.formatDecimal(interestRate, 2) + "%");
+                                    return;
+                                }
+
+                                double tempInterest = platformReturn + LoanDetailFragment2.this.loanOrganizerReturn + investorReturn;
+                                if (tempInterest >= 100) {
+                                    if (! showPasswordDialog()) {
+                                        alertDialog = AppHelper.showAlert(getActivity(), null,
+                                                getString(AppResources.StringRes.percen_cant_input_more_than_100),
+                                                new DialogInterface.OnClickListener() {
+
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        AppUtils.focusField(interestRateField);
+                                                    }
+                                                });
+                                    }
+                                }
+                                else {
+                                    interestRateField.setText(AppUtils.formatDecimal(tempInterest, 2) + "%");
+                                    interestRate = tempInterest;
+                                }
+
+                            }
+                            loanOrganizerReturnView.setText(AppUtils.formatDecimal(LoanDetailFragment2.this.loanOrganizerReturn, 2) + "%");
+                        }
+                        AppUtils.dismissKeyboard(getActivity());
+                        AppUtils.hideKeyboard(getActivity(), loanOrganizerReturnView);
+                        focusHolder.requestFocus();
+                    }
+                    catch (Exception e) {
+                        AppUtils.handleException(getActivity(), e);
+                    }
+                }
+                else {
+                    if (loanOrganizerReturn == 0) {
+                        isUpdatingText = true;
+                        loanOrganizerReturnView.setText("");
+                        isUpdatingText = false;
+                    }
+                    else {
+                        isUpdatingText = true;
+                        if (AppUtils.getDecimalCount(loanOrganizerReturn) > 0)
+                            loanOrganizerReturnView.setText(AppUtils.formatNumber(loanOrganizerReturn));
+                        else
+                            loanOrganizerReturnView.setText(AppUtils.formatInteger((int) loanOrganizerReturn));
+                        loanOrganizerReturnView.addTextChangedListener(returnWatcher);
+                        isUpdatingText = false;
+                    }
+                }
+            }
+        });
+        TextWatcher minRaisedAmountWatcher = new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                try {
+                    minRaisedPercentage = Double.parseDouble(s.toString());
+                }
+                catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        };
+
+        minRaisedInput.addTextChangedListener(minRaisedAmountWatcher);
+
+        minRaisedInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    if (minRaisedPercentage > 100) {
+                        if (! showPasswordDialog()) {
+                            alertDialog = AppHelper.showAlert(getActivity(), null,
+                                    getString(AppResources.StringRes.percen_cant_input_more_than_100),
+                                    new DialogInterface.OnClickListener() {
+
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            AppUtils.focusField(minRaisedInput);
+                                        }
+                                    });
+                        }
+                    } else if(minRaisedPercentage < minRaisedLimit){
+                        if (! showPasswordDialog()) {
+                            alertDialog = AppHelper.showAlert(getActivity(), null,
+                                    getString(AppResources.StringRes.the_minimum_fundraise_is) + "" + minRaisedLimit
+                                            + getString(AppResources.StringRes.please_enter_a_value_greater_than) + "" + minRaisedLimit + "",
+                                    new DialogInterface.OnClickListener() {
+
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            AppUtils.focusField(minRaisedInput);
+                                        }
+                                    });
+                        }
+                    } else {
+                        minRaisedInput.setText(AppUtils.formatDecimal(minRaisedPercentage, 2) + "%");
+                    }
+                } else {
+                    if (minRaisedPercentage == 0) {
+                        minRaisedInput.setText("");
+                    }else{
+                        if (AppUtils.getDecimalCount(minRaisedPercentage) > 0)
+                            minRaisedInput.setText(AppUtils.formatNumber(minRaisedPercentage));
+                        else
+                            minRaisedInput.setText(AppUtils.formatInteger((int) minRaisedPercentage));
+                    }
+                }
+
+                minRaisedInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+
+                    @Override
+                    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                        if (actionId == EditorInfo.IME_ACTION_NEXT) {
+                            try {
+
+                                AppUtils.hideKeyboard(getActivity(), minRaisedInput);
+                                focusHolder.requestFocus();
+
+                                if (minRaisedPercentage > 100) {
+                                    if (! showPasswordDialog()) {
+                                        alertDialog = AppHelper.showAlert(getActivity(), null,
+                                                getString(AppResources.StringRes.percen_cant_input_more_than_100),
+                                                new DialogInterface.OnClickListener() {
+
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        AppUtils.focusField(minRaisedInput);
+                                                    }
+                                                });
+
+                                    }
+                                }else if(minRaisedPercentage < minRaisedLimit){
+                                    if (! showPasswordDialog()) {
+                                        alertDialog = AppHelper.showAlert(getActivity(), null,
+                                                getString(AppResources.StringRes.the_minimum_fundraise_is) + ""+ minRaisedLimit +""
+                                                        + getString(AppResources.StringRes.please_enter_a_value_greater_than) + ""+ minRaisedLimit +"",
+                                                new DialogInterface.OnClickListener() {
+
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        AppUtils.focusField(minRaisedInput);
+                                                    }
+                                                });
+
+                                    }
+                                }
+                                else {
+                                    minRaisedInput.setText(AppUtils.formatDecimal(minRaisedPercentage, 2) + "%");
+                                }
+                            }
+                            catch (Exception e) {
+                            }
+                            return true;
+                        }
+                        return false;
+                    }
+                });
+            }
+        });
+    }
+}

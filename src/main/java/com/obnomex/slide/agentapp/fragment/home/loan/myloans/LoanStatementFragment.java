@@ -1,0 +1,255 @@
+package com.obnomex.slide.agentapp.fragment.home.loan.myloans;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+import com.obnomex.slide.agentapp.model.loan.myloan.loandetail.LoanDetailModel;
+import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.quinny898.library.persistentsearch.SearchBox;
+
+/**
+ * Two-page statement pager with a toggleable search bar. setLoanDetail must be called before the
+ * view is created, because onViewCreated reads loanDetail outside any try.
+ */
+public class LoanStatementFragment extends SuperRootFragment {
+
+
+    private SearchBox searchBox;
+    private NonSwipeableViewPager viewPager;
+    private com.ogaclejapan.smarttablayout.utils.v4.b_2 pagerAdapter;
+    private MyLoansTabFragment listener;
+
+    //Loan Detail
+    private LoanDetailModel loanDetail;
+    private View rootView;
+    private LinearLayout searchLayout;
+    private TextView titleView;
+
+    private final int layoutResId= AppResources.Layout.account_statement_loan_pager_layout;
+
+
+    /**
+     * After initialisation, nothing in this class reads or changes these fields. This fragment
+     * itself is handed to both pages through setListState.
+     */
+    public int positionB=0;
+    public int positionC=0;
+    public int positionD=0;
+    public int positionE=0;
+    public int positionF=0;
+    public int positionG=0;
+    public int positionS=0;
+    public int positionT=0;
+    public Parcelable listState;
+    public Parcelable pagerState;
+
+    public void setListener(MyLoansTabFragment listener) {
+        this.listener = listener;
+    }
+
+    public void setLoanDetail(LoanDetailModel loanDetail) {
+        this.loanDetail = loanDetail;
+    }
+
+    /* (non-Javadoc)
+     * @see androidx.fragment.app.Fragment#onCreateView(android.view.LayoutInflater, android.view.ViewGroup, android.os.Bundle)
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView=inflater.inflate(layoutResId, container,false);
+        return rootView;
+    }
+
+    /* (non-Javadoc)
+     * @see androidx.fragment.app.Fragment#onViewCreated(android.view.View, android.os.Bundle)
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Must run first: it binds searchBox and titleView, which the next lines use.
+        showPasswordDialog();
+        searchBox.b(getActivity());
+        searchBox.getSearch().setHint(getString(AppResources.StringRes.search_transaction_by_id_name));
+        titleView.setText(loanDetail.getResult().getLoan().getLoanAlias());
+    }
+
+
+    /* (non-Javadoc)
+     * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showFingerprintPrompt()
+     */
+    @Override
+    public void showFingerprintPrompt(){
+
+    }
+
+
+    /* (non-Javadoc)
+     * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showPasswordDialog()
+     */
+    @Override
+    public void showPasswordDialog(){
+
+        RelativeLayout rlroot=(RelativeLayout)rootView.findViewById(AppResources.Id.RLRoot);
+        AppUtils.setupRootLayout(getActivity(), rlroot);
+
+        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        AppUtils.setupToolbar(getActivity(),toolbar,loanBackListener,this, false);
+
+        viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
+        titleView= (TextView)rootView.findViewById(AppResources.Id.tvName);
+        searchBox=(SearchBox)rootView.findViewById(AppResources.Id.searchbox);
+
+        searchLayout=(LinearLayout)rootView.findViewById(AppResources.Id.LLSearch);
+        ImageView ivSearch=(ImageView)rootView.findViewById(AppResources.Id.ivSearch);
+        ivSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Hiding clears the query and calls hideSearch. Showing re-registers the search
+                // listener through showOtpInputDialog.
+                if(searchLayout.getVisibility()== View.VISIBLE){
+                    searchLayout.setVisibility(View.GONE);
+                    searchBox.getSearch().setText("");
+                    hideSearch();
+                }else{
+                    searchLayout.setVisibility(View.VISIBLE);
+                    showOtpInputDialog();
+
+                }
+            }
+        });
+
+        try{
+            final LayoutInflater inflater = LayoutInflater.from(getActivity());
+            ViewGroup tab=(ViewGroup)rootView.findViewById(AppResources.Id.tab);
+
+            // The tab strip only exists after being added to the tab container, so smarttab is
+            // looked up after addView.
+            tab.addView((SmartTabLayout) inflater.inflate(AppResources.Layout.tab_account_statement_loan, tab, false));
+            SmartTabLayout viewPagerTab=(SmartTabLayout) rootView.findViewById(AppResources.Id.smarttab);
+
+            FragmentPagerItems pages = new FragmentPagerItems(getActivity());
+            // Page order fixes the indices: 0 is MyLoanStatementFragment and 1 is
+            // LoanAccountStatementFragment. The casts on e(0) and e(1) below depend on this order.
+            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.project_account), MyLoanStatementFragment.class));
+            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.borrower_account), LoanAccountStatementFragment.class));
+
+            viewPagerTab.setOnPageChangeListener(new ViewPager.f() {
+                @Override
+                public void a(int i, float v, int i1) {
+
+                }
+
+                @Override
+                public void a(int pos) {
+                }
+
+                @Override
+                public void b(int i) {
+                }
+            });
+
+            pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(getChildFragmentManager(), pages);
+
+
+            viewPager.setAdapter(pagerAdapter);
+            // With only two pages, a limit of 2 keeps both pages alive once created.
+            viewPager.setOffscreenPageLimit(2);
+            viewPagerTab.setViewPager(viewPager);
+
+            // Pass pager, parent, listener and loan detail to both pages
+
+            ((MyLoanStatementFragment)pagerAdapter.e(0)).setViewPager(viewPager);
+            ((MyLoanStatementFragment)pagerAdapter.e(0)).setListState(this);
+            ((MyLoanStatementFragment)pagerAdapter.e(0)).setNavigator(listener);
+            ((MyLoanStatementFragment)pagerAdapter.e(0)).setLoanDetail(loanDetail);
+
+            ((LoanAccountStatementFragment)pagerAdapter.e(1)).setViewPager(viewPager);
+            ((LoanAccountStatementFragment)pagerAdapter.e(1)).setListState(this);
+            ((LoanAccountStatementFragment)pagerAdapter.e(1)).setNavigator(listener);
+            ((LoanAccountStatementFragment)pagerAdapter.e(1)).setLoanDetail(loanDetail);
+
+            showFingerprintPrompt();
+        }catch(Exception e){
+            // A failure anywhere in pager setup is only printed. The toolbar and search toggle are
+            // already wired by then.
+            e.printStackTrace();
+        }
+    }
+
+
+    /* (non-Javadoc)
+     * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showOtpInputDialog()
+     */
+    @Override
+    public void showOtpInputDialog() {
+
+        try{
+
+
+            // The query is reset every time the search bar is shown.
+            searchBox.setSearchString("");
+            searchBox.a(AppResources.Id.LLSearch, getActivity());
+            searchBox.setSearchListener(new SearchBox.d() {
+
+                @Override
+                public void a() {
+                }
+
+                @Override
+                public void b() {
+                }
+
+                @Override
+                public void a(String searchTerm) {
+                    // Each page is updated in its own try, so a failure on one page still lets the
+                    // other receive the term. Errors are discarded.
+                    try{
+                        ((MyLoanStatementFragment) pagerAdapter.e(0)).setSearchText(searchTerm);
+                    }catch (Exception e){}
+                    try{
+                        ((LoanAccountStatementFragment) pagerAdapter.e(1)).setSearchText(searchTerm);
+                    }catch (Exception e){}
+                }
+
+                @Override
+                public void b(String searchTerm) {
+                    AppUtils.hideKeyboard(getActivity());
+                }
+            });
+
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /* (non-Javadoc)
+     * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#hideSearch()
+     */
+    @Override
+    protected void hideSearch() {
+        try{
+            // Exceptions are ignored, for example when searchBox has not been bound yet.
+            searchBox.a(getActivity());
+        }catch(Exception e){}
+    }
+
+
+
+}

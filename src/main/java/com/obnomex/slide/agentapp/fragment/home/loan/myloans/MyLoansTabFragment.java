@@ -1,0 +1,140 @@
+package com.obnomex.slide.agentapp.fragment.home.loan.myloans;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.registry.FragmentRegistry;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.LoanTabsFragment;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Hosts the My Loans stack, kept in FragmentRegistry.myLoansFragments, inside the flMyLoansTab
+ * container.
+ */
+public class MyLoansTabFragment extends SuperRootFragment {
+  private FragmentTransaction fragmentTransaction;
+  private View rootView;
+  private ExecutorService executor = Executors.newSingleThreadExecutor();
+  private final String tag = "MyLoansTabFragment";
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = inflater.inflate(AppResources.Layout.myloanstabfragment_layout, container, false);
+    return rootView;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // addFragmentsFromRegistry resets the registry to a single MyLoansFragment before the
+    // background task reads it. On this path the task's null branch is skipped.
+    showPasswordDialog();
+    addFragmentsFromRegistry();
+    showFingerprintPrompt();
+  }
+
+  public void showFingerprintPrompt() {
+    // Runs on the fragment's single-thread executor, so repeated calls run one after another in
+    // call order.
+    new AsyncTask<Void, Void, Void>() {
+      @Override
+      protected Void doInBackground(Void... voids) {
+        try {
+
+          if (FragmentRegistry.myLoansFragments == null) {
+            FragmentRegistry.myLoansFragments = new ArrayList<>();
+            FragmentRegistry.myLoansFragments.add(AppUtils.prepareFragment(getActivity(), new MyLoansFragment(), MyLoansTabFragment.this));
+          }
+
+          // Each entry builds a transaction for flMyLoansTab tagged with tag plus its index, e.g.
+          // "MyLoansTabFragment0". Only the last one stays in fragmentTransaction and is passed to
+          // c().
+          for (int i = 0; i < FragmentRegistry.myLoansFragments.size(); i++) {
+            addChildFragment(FragmentRegistry.myLoansFragments.get(i), tag + i);
+          }
+          fragmentTransaction.c();
+        } catch (Exception e) {
+          AppUtils.handleException(getActivity(), e);
+        }
+
+        return null;
+      }
+
+      @Override
+      protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        AppUtils.hideKeyboard(getLoanActivity());
+      }
+    }.executeOnExecutor(executor);
+  }
+
+  public void addChildFragment(Fragment fragment, String tag) {
+    try {
+      fragmentTransaction = getChildFragmentManager().a().b(AppResources.Id.flMyLoansTab, fragment, tag);
+      AppUtils.hideKeyboard(getActivity());
+    } catch (Exception e) {
+
+      AppUtils.handleException(getActivity(), e);
+    }
+  }
+
+  /**
+   * Assumes the current fragment is a LoanTabsFragment; any other type throws a
+   * ClassCastException, which handleException receives.
+   */
+  public void addFragment(Fragment fragment) {
+    try {
+      FragmentRegistry.myLoansFragments.add(fragment);
+      ((LoanTabsFragment) getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
+
+    } catch (Exception e) {
+      AppUtils.handleException(getActivity(), e);
+    }
+  }
+
+  public void addFragmentsFromRegistry() {
+    try {
+      FragmentRegistry.myLoansFragments = new ArrayList<>();
+      FragmentRegistry.myLoansFragments.add(AppUtils.prepareFragment(getActivity(), new MyLoansFragment(), this));
+
+      ((LoanTabsFragment) getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
+    } catch (Exception e) {
+
+      AppUtils.handleException(getActivity(), e);
+    }
+  }
+
+  /**
+   * On an empty list this becomes remove(-1), which throws; the exception goes to handleException.
+   */
+  public void removeLastFragment() {
+    try {
+      FragmentRegistry.myLoansFragments.remove(FragmentRegistry.myLoansFragments.size() - 1);
+    } catch (Exception e) {
+      AppUtils.handleException(getActivity(), e);
+    }
+  }
+
+  /**
+   * Unguarded: throws if the registry is null or empty.
+   */
+  public Fragment getLastFragment() {
+    return FragmentRegistry.myLoansFragments.get(FragmentRegistry.myLoansFragments.size() - 1);
+  }
+
+  public void showPasswordDialog() {}
+
+
+}

@@ -1,0 +1,293 @@
+package com.obnomex.slide.agentapp.fragment.home.loan.myloans.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+import com.obnomex.slide.agentapp.helper.GroupCircleImageView;
+import com.obnomex.slide.agentapp.model.loan.ProjectDetails;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a list of ProjectDetails in four layouts chosen by type code. Group rows also show the
+ * loan ID, and type 2009 is a spacer with a divider. The caller's list is kept by reference.
+ */
+public class ProjectDetailsAdapter extends BaseAdapter {
+
+    private Activity activity;
+
+    public ProjectDetailsAdapter(Activity act, ArrayList<ProjectDetails> details) {
+        activity = act;
+        projects = details;
+    }
+
+    private ArrayList<ProjectDetails> projects;
+
+    /**
+     * Throws IndexOutOfBoundsException for any position outside 0 to getCount() - 1.
+     */
+    public ProjectDetails getProject(final int position) {
+        return projects.get(position);
+    }
+
+    @Override
+    public Object getItem(final int position) {
+        return getProject(position);
+    }
+
+    @Override
+    public int getCount() {
+        return projects.size();
+    }
+
+    /**
+     * Every row reports id 0, so ids cannot tell rows apart.
+     */
+    @Override
+    public long getItemId(final int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, final ViewGroup parent) {
+
+        // This is the data item; theHolder below holds the row's views.
+        final ProjectDetails holder = getProject(position);
+        ProjectDetailsHolder theHolder;
+        // The layout is chosen only when a row is first inflated. A recycled convertView keeps its
+        // original layout and holder, and the binding below expects that layout to match this
+        // item's type.
+        if (convertView == null) {
+            theHolder = new ProjectDetailsHolder();
+
+            LayoutInflater inflater = (LayoutInflater) activity
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // 2001: group row, 2006: repayment row, 2009: divider, anything else: profitability row
+            if (holder.getType() == 2001) {
+                convertView = inflater.inflate(AppResources.Layout.cell_loan_group_layout,
+                        parent, false);
+
+                theHolder.groupImage = convertView.findViewById(AppResources.Id.groupImageView);
+                theHolder.title = convertView.findViewById(AppResources.Id.tvName);
+                theHolder.status = convertView.findViewById(AppResources.Id.tvStatus);
+                theHolder.type = convertView.findViewById(AppResources.Id.tvType);
+                theHolder.date = convertView.findViewById(AppResources.Id.tvDate);
+
+                theHolder.loanId = convertView.findViewById(AppResources.Id.tvLoanID);
+            } else if (holder.getType() == 2006)
+            {
+                convertView = inflater.inflate(AppResources.Layout.slide_cell_loan_list_repayment,
+                        parent,
+                        false);
+                theHolder.date =  convertView.findViewById(AppResources.Id.tvDate);
+                theHolder.amount =  convertView.findViewById(AppResources.Id.tvAmount);
+                theHolder.principal = (TextView) convertView.findViewById(AppResources.Id.tvPrincipal);
+                theHolder.interest = (TextView) convertView.findViewById(AppResources.Id.tvInterest);
+                theHolder.secured = (TextView) convertView.findViewById(AppResources.Id.tvSecured);
+                theHolder.administration =  convertView.findViewById(AppResources.Id.tvAdministration);
+                theHolder.lineLayout = (LinearLayout) convertView.findViewById(AppResources.Id.LLLine);
+                theHolder.line = (TextView) convertView.findViewById(AppResources.Id.line);
+
+            }else if(holder.getType() == 2009){
+                // No views are looked up for the divider layout, so every holder field stays null
+                // for these rows.
+                convertView = inflater.inflate(AppResources.Layout.space_with_divider,
+                        parent,
+                        false);
+            }
+            else {
+                // Type 2004, and every code other than 2001, 2006 and 2009, uses this layout.
+                convertView = inflater.inflate(AppResources.Layout.slide_cell_loan_profitability_list_item, parent,
+                        false);
+
+                // Only the views in the inflated layout are looked up. The other holder fields
+                // stay null for this row.
+                theHolder.title = convertView.findViewById(AppResources.Id.tvTitle);
+                theHolder.titleBold = convertView.findViewById(AppResources.Id.tvTitleBold);
+                theHolder.rightSide = convertView.findViewById(AppResources.Id.tvRightSide);
+                theHolder.rightSideBold = convertView.findViewById(AppResources.Id.tvRightSideBold);
+                theHolder.tick = convertView.findViewById(AppResources.Id.ivTick);
+                theHolder.arrow = convertView.findViewById(AppResources.Id.ivArrow);
+                theHolder.container = convertView.findViewById(AppResources.Id.LL1);
+
+                theHolder.lineLayout = (LinearLayout) convertView.findViewById(AppResources.Id.LLLine);
+            }
+            convertView.setTag(theHolder);
+        } else {
+            theHolder = (ProjectDetailsHolder) convertView.getTag();
+
+        }
+
+
+        if (holder.getType() == 2001) {
+            // A null field leaves the view's current text. On a recycled row that is the previous
+            // item's value. This branch has no try, so any exception reaches the caller.
+            if (holder.getTitle() != null) {
+                theHolder.title.setText(holder.getTitle());
+            }
+            if (holder.getStatus() != null) {
+                theHolder.status.setText(holder.getStatus());
+            }
+            if (holder.getCategory() != null) {
+                theHolder.type.setText(holder.getCategory());
+            }
+            if (holder.getDate() != null) {
+                theHolder.date.setText(holder.getDate());
+            }
+
+            // Only group rows bind the loan ID.
+            if (holder.getLoanID() != null) {
+                theHolder.loanId.setText(holder.getLoanID());
+            }
+
+            if (holder.getImg() != null) {
+                theHolder.groupImage.setCenterUrl(activity, holder.getImg());
+            }
+        } else if (holder.getType() == 2004)
+        {
+            // Type 2004 reuses the profitability layout, swapping the plain title and right side
+            // for their bold versions. Exceptions are only logged, and the row is returned partly
+            // bound.
+            try {
+                theHolder.title.setVisibility(View.GONE);
+                theHolder.rightSide.setVisibility(View.GONE);
+                theHolder.titleBold.setVisibility(View.VISIBLE);
+
+                if (holder.getTitle() != null) {
+                    theHolder.titleBold.setText(holder.getTitle());
+                }
+                if (holder.getAmount() != null) {
+                    theHolder.arrow.setVisibility(View.GONE);
+                    theHolder.rightSideBold.setVisibility(View.VISIBLE);
+                    theHolder.rightSideBold.setText(holder.getAmount());
+                }
+                // The match ignores case, so "Profitability" also shows the info icon.
+                if (holder.getStatus() != null && holder.getStatus().equalsIgnoreCase("profitability")) {
+                    theHolder.tick.setBackgroundResource(AppResources.Drawable.icn_info);
+                    theHolder.tick.setVisibility(View.VISIBLE);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (holder.getType() == 2006)
+        {
+            try {
+                if (holder.getDate() != null) {
+                    theHolder.date.setText(holder.getDate());
+                }
+                if (holder.getAmount() != null) {
+                    theHolder.amount.setText(AppUtils.formatAmount(holder.getThisCountryCurrency(),holder.getAmount()));
+                }
+
+                if (holder.getTextPrincipal() != null) {
+                    theHolder.principal.setText(holder.getTextPrincipal());
+                    theHolder.principal.setVisibility(View.VISIBLE);
+                } else
+                    theHolder.principal.setVisibility(View.GONE);
+                if (holder.getTextInterest() != null) {
+                    theHolder.interest.setText(holder.getTextInterest());
+                    theHolder.interest.setVisibility(View.VISIBLE);
+                } else
+                    theHolder.interest.setVisibility(View.GONE);
+                if (holder.getTextSecured() != null) {
+                    theHolder.secured.setText(holder.getTextSecured());
+                    theHolder.secured.setVisibility(View.VISIBLE);
+                } else
+                    theHolder.secured.setVisibility(View.GONE);
+                if (holder.getTextAdministration() != null) {
+                    theHolder.administration.setText(holder.getTextAdministration());
+                    theHolder.administration.setVisibility(View.VISIBLE);
+                } else
+                    theHolder.administration.setVisibility(View.GONE);
+
+                // The separator is hidden only at the last position of the whole list. A repayment
+                // row followed by a divider or another type keeps its separator.
+                if (position == getCount() - 1) {
+                    theHolder.lineLayout.setVisibility(View.GONE);
+                    theHolder.line.setVisibility(View.GONE);
+                }
+                else
+                {
+                    theHolder.lineLayout.setVisibility(View.VISIBLE);
+                    theHolder.line.setVisibility(View.VISIBLE);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+        } else if (holder.getType() == 2009)
+        {
+            // divider rows have nothing to bind
+        }
+        else {
+            try {
+                if (holder.getTitle() != null) {
+                    theHolder.title.setText(holder.getTitle());
+                }
+                // Unlike the text fields, the tick is reset to GONE when the item is not
+                // completed.
+                if (holder.isCompleted()) {
+                    theHolder.tick.setVisibility(View.VISIBLE);
+                    theHolder.tick.setBackgroundResource(AppResources.Drawable.ic_icn_tick_pink);
+                } else
+                    theHolder.tick.setVisibility(View.GONE);
+
+                if (holder.getAmount() != null) {
+                    theHolder.arrow.setVisibility(View.GONE);
+                    theHolder.rightSide.setVisibility(View.VISIBLE);
+                    theHolder.rightSide.setText(AppUtils.formatAmountLabel(holder.getThisCountryCurrency(),holder.getAmount()));
+                }
+                // "empty" and "line" both hide the container with INVISIBLE, so the row keeps its
+                // height. Nothing here sets the container back to VISIBLE.
+                if (holder.getCategory() != null) {
+                    if (holder.getCategory().equalsIgnoreCase("empty")) {
+                        theHolder.container.setVisibility(View.INVISIBLE);
+                    } else if (holder.getCategory().equalsIgnoreCase("line")) {
+                        theHolder.container.setVisibility(View.INVISIBLE);
+                    }
+
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return convertView;
+    }
+
+    /**
+     * View references for one row. Which fields are set depends on the layout the row was inflated
+     * with, and none are set for dividers.
+     */
+    private class ProjectDetailsHolder {
+
+        GroupCircleImageView groupImage;
+        TextView title;
+        TextView status;
+        TextView type;
+        TextView titleBold;
+        TextView rightSide;
+        TextView date;
+        TextView amount;
+        TextView principal;
+        TextView interest;
+        TextView secured;
+        TextView administration;
+        TextView line;
+        TextView rightSideBold;
+        TextView loanId;
+        ImageView tick;
+        ImageView arrow;
+        LinearLayout container;
+        LinearLayout lineLayout;
+    }
+}

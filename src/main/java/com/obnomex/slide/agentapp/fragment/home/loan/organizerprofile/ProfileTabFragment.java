@@ -1,0 +1,164 @@
+package com.obnomex.slide.agentapp.fragment.home.loan.organizerprofile;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n;
+
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.registry.FragmentRegistry;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.LoanTabsFragment;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Hosts tabs kept in the shared static FragmentRegistry.fragmentListK. The last entry in that list
+ * is treated as the current tab.
+ */
+public class ProfileTabFragment extends SuperRootFragment {
+    private final String tag="ProfileTabFragment";
+
+    private n transaction;
+    private View rootView;
+    /**
+     * A single thread runs each background tab setup one at a time, in submission order.
+     */
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    /* (non-Javadoc)
+     * @see androidx.fragment.app.Fragment#onCreateView(android.view.LayoutInflater, android.view.ViewGroup, android.os.Bundle)
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView=inflater.inflate(AppResources.Layout.profiletabfragment_layout, container,false);
+        return rootView;
+    }
+
+    /* (non-Javadoc)
+     * @see androidx.fragment.app.Fragment#onViewCreated(android.view.View, android.os.Bundle)
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Order matters: showOtpInputDialog replaces the list before showFingerprintPrompt reads
+        // it, so that method's null check is false on this path.
+        showPasswordDialog();
+
+        showOtpInputDialog();
+
+        showFingerprintPrompt();
+
+    }
+    /* (non-Javadoc)
+     * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showFingerprintPrompt()
+     */
+    @Override
+    public void showFingerprintPrompt(){
+        new AsyncTask<Void, Void, Void>(){
+
+            @Override
+            protected Void doInBackground(Void... params) {
+                try{
+                    // Create the tab list on first use, then show every tab and commit
+                    if(FragmentRegistry.fragmentListK==null){
+                        FragmentRegistry.fragmentListK = new ArrayList<Fragment>();
+                        FragmentRegistry.fragmentListK.add(AppUtils.prepareChildFragment(getActivity(), new LoanOrganizerProfileFragment(),ProfileTabFragment.this));
+                    }
+
+                    for(int i=0;i<FragmentRegistry.fragmentListK.size();i++){
+                        // Each tab's tag is the base tag plus its index, for example
+                        // "ProfileTabFragment0", so tags differ within one list.
+                        showTab(FragmentRegistry.fragmentListK.get(i), tag+i);
+
+                    }
+                    transaction.c();
+                }catch(Exception e){
+                    AppUtils.handleException(getActivity(), e);
+                }
+                return null;
+            }
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                // Runs on the main thread after doInBackground returns, including when an
+                // exception was caught there.
+                AppUtils.hideKeyboard(getLoanActivity());
+            }
+        }.executeOnExecutor(executor);
+    }
+
+    /* (non-Javadoc)
+     * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showPasswordDialog()
+     */
+    @Override
+    public void showPasswordDialog(){
+
+    }
+
+    public void showTab(Fragment subFragment, String tag){
+        try{
+            transaction=getChildFragmentManager().a()
+                    .b(AppResources.Id.flProfileTab, subFragment,tag);
+            AppUtils.hideKeyboard(getActivity());
+        }catch(Exception e){
+            AppUtils.handleException(getActivity(), e);
+        }
+    }
+
+    public void addTab(Fragment subFragment){
+        try{
+            // The new tab is appended, so it becomes the one getCurrentTab returns. A cast failure
+            // on the next line is caught and handled.
+            FragmentRegistry.fragmentListK.add(subFragment);
+            ((LoanTabsFragment)getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
+        }catch(Exception e){
+            AppUtils.handleException(getActivity(), e);
+        }
+    }
+
+    public void showOtpInputDialog(){
+        try{
+            // Always starts a fresh list, discarding any earlier tabs.
+            FragmentRegistry.fragmentListK = new ArrayList<Fragment>();
+            FragmentRegistry.fragmentListK.add(AppUtils.prepareChildFragment(getActivity(), new LoanOrganizerProfileFragment(),ProfileTabFragment.this));
+            ((LoanTabsFragment)getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
+        }catch(Exception e){
+            AppUtils.handleException(getActivity(), e);
+        }
+    }
+
+    // Removes the last tab from the list
+    @Override
+    public void hideSearch(){
+        try{
+            // On an empty list the index is -1 and remove throws. That error, like a null list,
+            // goes to handleException.
+            FragmentRegistry.fragmentListK.remove(FragmentRegistry.fragmentListK.size()-1);
+        }catch(Exception e){
+            AppUtils.handleException(getActivity(), e);
+        }
+    }
+
+
+    public Fragment getCurrentTab(){
+        // There is no guard here: this throws on an empty or null list.
+        return FragmentRegistry.fragmentListK.get(FragmentRegistry.fragmentListK.size()-1);
+    }
+
+    public void refreshCurrentTab(){
+        // Only LoanOrganizerProfileFragment tabs are refreshed; other tab types are ignored.
+        if(getCurrentTab()instanceof LoanOrganizerProfileFragment){
+            ((LoanOrganizerProfileFragment)getCurrentTab()).showOtpInputDialog();
+        }
+    }
+
+}

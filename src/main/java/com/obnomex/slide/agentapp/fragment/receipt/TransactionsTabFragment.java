@@ -1,0 +1,126 @@
+package com.obnomex.slide.agentapp.fragment.receipt;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.registry.FragmentRegistry;
+import com.obnomex.slide.agentapp.fragment.MainTabFragment;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+import com.fenroren.util.log.helper.LogUtils;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Tab host whose child stack lives in the static FragmentRegistry.fragmentListC, shared outside
+ * this instance. The last entry is the current child.
+ */
+public class TransactionsTabFragment extends SuperRootFragment
+{
+    private View rootView;
+    private FragmentTransaction currentTransaction;
+
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final String TAG = "TransactionsTabFragment";
+
+
+
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(AppResources.Layout.transactionstabfragment_layout, container, false);
+        return rootView;
+    }
+
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews();
+        // initChildFragments resets the stack to one TransactionsFragment first, so the null check
+        // in loadChildFragments finds the list already set.
+        initChildFragments();
+        loadChildFragments();
+    }
+	 public void loadChildFragments(){
+        new AsyncTask<Void, Void, Void>(){
+
+            // Runs on this instance's single-thread executor, so repeated loads run one after
+            // another.
+            @Override protected Void doInBackground(Void... param) { try {
+                if (FragmentRegistry.fragmentListC == null) {
+                    FragmentRegistry.fragmentListC = new ArrayList<>();
+                    FragmentRegistry.fragmentListC.add(AppUtils.attachParentFragment(getActivity(), new TransactionsFragment(), TransactionsTabFragment.this));
+                }
+
+                // Each stack entry is added under TAG plus its index, e.g.
+                // "TransactionsTabFragment0" for the first.
+                for (int i = 0; i < FragmentRegistry.fragmentListC.size(); i++) {
+                    addChildFragment(FragmentRegistry.fragmentListC.get(i), TAG + i);
+                }
+
+                currentTransaction.c();
+
+            } catch (Exception e) { AppUtils.handleException(getActivity(), e); }
+
+                return null; }
+
+
+        }.executeOnExecutor(executor);
+    }
+
+    /**
+     * Each call overwrites currentTransaction, so only the last one is kept for the call after the
+     * loop.
+     */
+    public void addChildFragment(Fragment fragment, String TAG) {
+        try {
+            currentTransaction = getChildFragmentManager().a().b(AppResources.Id.flTransactionsTab, fragment, TAG);
+            AppUtils.prepareFragmentChange(getActivity());
+        } catch (Exception e) { AppUtils.handleException(getActivity(), e); }
+    }
+    
+    /**
+     * The fragment is appended before the refresh. If the current fragment is not a
+     * MainTabFragment, the cast throws and is handled.
+     */
+    public void pushChildFragment(Fragment fragment) {
+        try {
+            FragmentRegistry.fragmentListC.add(fragment);
+
+            ((MainTabFragment) getBaseActivity().getCurrentFragment()).refreshCurrentFragment();
+            LogUtils.saveChatLog(getActivity(), "CHILD NAVIGATION", fragment.getClass().toString());
+        } catch (Exception e) { AppUtils.handleException(getActivity(), e); }
+    }
+    
+    public void initChildFragments() {
+        try {
+            FragmentRegistry.fragmentListC = new ArrayList<>();
+            FragmentRegistry.fragmentListC.add(AppUtils.attachParentFragment(getActivity(), new TransactionsFragment(), TransactionsTabFragment.this));
+            ((MainTabFragment) getBaseActivity().getCurrentFragment()).refreshCurrentFragment();
+        } catch (Exception e) { AppUtils.handleException(getActivity(), e); }
+    }
+
+    public Fragment getCurrentChildFragment() {
+        // Throws on an empty or null stack, so at least one entry must remain.
+        return FragmentRegistry.fragmentListC.get(FragmentRegistry.fragmentListC.size() - 1);
+    }
+
+    /**
+     * Popping an empty stack throws and is ignored, so popping past the bottom does nothing.
+     */
+    public void popChildFragment() {
+        try {
+            FragmentRegistry.fragmentListC.remove(FragmentRegistry.fragmentListC.size() - 1);
+        } catch (Exception e) { }
+    }
+
+    public void initViews() {
+
+    }
+}

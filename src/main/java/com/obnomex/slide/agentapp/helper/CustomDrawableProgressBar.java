@@ -1,0 +1,66 @@
+package com.obnomex.slide.agentapp.helper;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.akexorcist.roundcornerprogressbar.b_2;
+import com.obnomex.slide.agentapp.AppResources;
+
+/**
+ * Reads an optional rcProgressDrawable attribute and, when set, uses it as the background of the
+ * LinearLayout passed to a. Without the attribute, progressDrawable stays null and the superclass
+ * drawing is left as it is.
+ */
+public class CustomDrawableProgressBar extends b_2 {
+    private Drawable progressDrawable;
+
+    public CustomDrawableProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        TypedArray customDrawable =
+                context.obtainStyledAttributes(attrs, AppResources.styleable.CustomDrawableProgressBar);
+        final Drawable drawable =
+                customDrawable.getDrawable(AppResources.styleable.CustomDrawableProgressBar_rcProgressDrawable);
+        if (drawable != null) {
+            progressDrawable = drawable;
+        }
+        // TypedArray instances are pooled and must be recycled once read; the drawable itself
+        // stays valid afterwards.
+        customDrawable.recycle();
+    }
+
+    public CustomDrawableProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        // Passing defStyleAttr lets a theme style supply rcProgressDrawable when the layout does
+        // not.
+        TypedArray customDrawable =
+                context.obtainStyledAttributes(attrs, AppResources.styleable.CustomDrawableProgressBar, defStyleAttr, 0);
+
+        final Drawable drawable =
+                customDrawable.getDrawable(AppResources.styleable.CustomDrawableProgressBar_rcProgressDrawable);
+        if (drawable != null) {
+            progressDrawable = drawable;
+        }
+
+        customDrawable.recycle();
+    }
+
+    @Override
+    protected void a(LinearLayout progressBar, float secondaryProgressAngle,
+                     float backgroundProgressAngle, float progressAngle, int strokeWidth,
+                     int strokeColor, int secondaryProgressColor, boolean backgroundStripesVisible) {
+        super.a(progressBar, secondaryProgressAngle, backgroundProgressAngle, progressAngle,
+                strokeWidth, strokeColor, secondaryProgressColor, backgroundStripesVisible);
+        // View.setBackground exists only from API 16, so older devices keep the superclass result.
+        if (Build.VERSION.SDK_INT >= 16) {
+            if (progressDrawable != null) {
+                progressBar.setBackground(progressDrawable);
+            }
+        }
+    }
+}

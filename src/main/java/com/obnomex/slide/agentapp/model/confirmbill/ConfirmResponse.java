@@ -1,0 +1,84 @@
+package com.obnomex.slide.agentapp.model.confirmbill;
+
+import com.google.gson.a.a_2;
+import com.google.gson.a.c;
+
+/**
+ * Three fields below are typed Object, so callers have to check the runtime type before casting.
+ * Every getter may return null until the matching setter runs.
+ */
+public class ConfirmResponse {
+    @a_2
+    @c(a = "customer_id")
+    private String customerId;
+    @a_2
+    @c(a = "transactionID")
+    private String transactionID;
+    @a_2
+    @c(a = "receipt_format")
+    private String receiptFormat;
+    /**
+     * Kept as Object, not String, so any value shape can be held here; cast with care.
+     */
+    @a_2
+    @c(a = "customer_name")
+    private Object customerName;
+    /**
+     * Object rather than a number type; it may hold any value or null.
+     */
+    @a_2
+    @c(a = "number_of_sheets")
+    private Object numberOfSheets;
+    @a_2
+    @c(a = "charge_of_bill")
+    private Object chargeOfBill;
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public String getTransactionID() {
+        return transactionID;
+    }
+
+    public void setTransactionID(String transactionID) {
+        this.transactionID = transactionID;
+    }
+
+    public String getReceiptFormat() {
+        return receiptFormat;
+    }
+
+    public void setReceiptFormat(String receiptFormat) {
+        this.receiptFormat = receiptFormat;
+    }
+
+    public Object getCustomerName() {
+        return customerName;
+    }
+
+    public void setCustomerName(Object customerName) {
+        this.customerName = customerName;
+    }
+
+    public Object getNumberOfSheets() {
+        return numberOfSheets;
+    }
+
+    public void setNumberOfSheets(Object numberOfSheets) {
+        this.numberOfSheets = numberOfSheets;
+    }
+
+    public Object getChargeOfBill() {
+        return chargeOfBill;
+    }
+
+    public void setChargeOfBill(Object chargeOfBill) {
+        this.chargeOfBill = chargeOfBill;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.obnomex.slide.agentapp.model.creditline.corporate_fee;
+
+import com.google.gson.a.a_2;
+import com.google.gson.a.c;
+
+public class Result {
+
+    /**
+     * This string has spaces and capitals, unlike the snake_case strings elsewhere; it must stay
+     * exactly as written.
+     */
+    @a_2
+    @c(a = "Credit Line Repayment")
+    private CreditLineRepayment creditLineRepayment;
+
+    public CreditLineRepayment getCreditLineRepayment() {
+        return creditLineRepayment;
+    }
+
+    public void setCreditLineRepayment(CreditLineRepayment creditLineRepayment) {
+        this.creditLineRepayment = creditLineRepayment;
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.obnomex.slide.agentapp.model.loan.group.detail;
+
+import com.google.gson.a.a_2;
+import com.google.gson.a.c;
+
+/**
+ * Holds a Url__, not the Url___ or Url_ of its siblings, so a getUrl result here does not fit
+ * their setters.
+ */
+public class IdFrontImageUrl {
+
+    @a_2
+    @c(a = "name")
+    private String name;
+    @a_2
+    @c(a = "url")
+    private Url__ url;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Url__ getUrl() {
+        return url;
+    }
+
+    public void setUrl(Url__ url) {
+        this.url = url;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.obnomex.slide.agentapp.model.profile;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class IdFrontImageUrl {
+    @SerializedName("name")
+    @Expose
+    private String name;
+    @SerializedName("url")
+    @Expose
+    private Url_ url;
+
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Url_ getUrl() {
+        return url;
+    }
+
+    public void setUrl(Url_ url) {
+        this.url = url;
+    }
+
+}

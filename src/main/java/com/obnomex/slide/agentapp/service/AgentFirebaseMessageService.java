@@ -1,0 +1,71 @@
+package com.obnomex.slide.agentapp.service;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.app.slide.util.DebugLog;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.activity.SuperMainActivity;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+
+public class AgentFirebaseMessageService extends FirebaseMessagingService {
+    private LoggingService.Logger logger = new LoggingService.Logger(this);
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        DebugLog.logInfo("notification:"+new Gson().a(remoteMessage.c()));
+        DebugLog.logInfo("From:"+remoteMessage.a());
+        if (remoteMessage.b().size() > 0) {
+            DebugLog.logInfo("Data:"+remoteMessage.b());
+        }
+        if (remoteMessage.c() != null) {
+            showNotification(remoteMessage.c().a(),remoteMessage.c().b(),remoteMessage.c().c());
+        }
+    }
+
+    public void showNotification(String tittle,String body,String tag) {
+
+        Intent intent = new Intent(this, SuperMainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("tag", tag);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        if(AppUtils.isNullOrEmpty(tittle)){
+            tittle = getResources().getString(AppResources.StringRes.app_name);
+        }
+        NotificationCompat.Builder notificationBuilder;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            notificationBuilder = new NotificationCompat.Builder(this)
+                    .a(AppResources.Drawable2.ic_notification)
+                    .a(tittle).b(body)
+                    .a(true)
+                    .a(defaultSoundUri)
+                    .a(pendingIntent);
+        } else {
+            Bitmap icon = BitmapFactory.decodeResource(getResources(), AppResources.Drawable2.ic_notification);
+            notificationBuilder = new NotificationCompat.Builder(this)
+                    .a(AppResources.Drawable2.ic_notification)
+                    .a(icon)
+                    .a(tittle)
+                    .b(body)
+                    .a(true)
+                    .a(defaultSoundUri)
+                    .a(pendingIntent);
+        }
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.b());
+
+    }
+}

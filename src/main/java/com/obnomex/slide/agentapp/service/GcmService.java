@@ -1,0 +1,79 @@
+package com.obnomex.slide.agentapp.service;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.gcm.GcmListenerService;
+import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.activity.SuperMainActivity;
+import com.obnomex.slide.agentapp.helper.AppUtils;
+import com.fenroren.util.log.helper.LogUtils;
+
+public class GcmService extends GcmListenerService {
+    private LoggingService.Logger logger = new LoggingService.Logger(this);
+
+    @Override
+    public void onMessageReceived(String from, Bundle data) {
+        String message = data.getString("message");
+        String tag = data.getString("tag");
+        LogUtils.log(this,"NOTIF","onMessageReceived: tag->"+(AppUtils.isNullOrEmpty(tag)?"":tag)+"\n\nmessage->"+(AppUtils.isNullOrEmpty(message)?"":message));
+        showNotification(message,tag);
+    }
+
+    public void showNotification(String message, String tag) {
+
+        Intent intent = new Intent(this, SuperMainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("tag", tag);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder notificationBuilder;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            notificationBuilder = new NotificationCompat.Builder(this)
+                    .a(AppResources.Drawable2.icn_agent_notification_logo)
+                    .a(getResources().getString(AppResources.StringRes.app_name)).b(message)
+                    .a(true)
+                    .a(defaultSoundUri)
+                    .a(pendingIntent);
+        } else {
+            Bitmap icon = BitmapFactory.decodeResource(getResources(), AppResources.Drawable2.icn_agent_notification_logo);
+            notificationBuilder = new NotificationCompat.Builder(this)
+                    .a(AppResources.Drawable2.slide_appicon_silhoutte)
+                    .a(icon)
+                    .a(getResources().getString(AppResources.StringRes.app_name))
+                    .b(message)
+                    .a(true)
+                    .a(defaultSoundUri)
+                    .a(pendingIntent).c(ContextCompat.c(getApplicationContext(),AppResources.Color2.slide_logobg_color));
+        }
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.b());
+
+    }
+
+    @Override
+    public void onMessageSent(String msgId) {
+
+    }
+
+    @Override
+    public void onSendError(String msgId, String error) {
+
+    }
+
+    @Override
+    public void a() {
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.obnomex.slide.agentapp.service;
+
+import com.birbit.android.jobqueue.JobManager;
+import com.birbit.android.jobqueue.scheduling.GcmJobSchedulerService;
+import com.obnomex.slide.agentapp.application.SlideApplication;
+
+public class MyGcmJobService extends GcmJobSchedulerService {
+    @Override
+    protected JobManager b() {
+        return SlideApplication.getInstance().getJobManager();
+    }
+}
