@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import pasca.common.lib.AppResources;
+import pasca.common.lib.R;
 
 /**
  * getView builds its own title and subtitle rows. Drop-down rows come from ArrayAdapter's default
@@ -26,7 +26,7 @@ public class ItemAdapter<T extends ListEntry> extends ArrayAdapter<T> {
     boolean spinnerLayout;
 
     public ItemAdapter(Context context, List<T> items) {
-        super(context, AppResources.layout.cell_single, items);
+        super(context, R.layout.cell_single, items);
     }
 
 
@@ -47,12 +47,12 @@ public class ItemAdapter<T extends ListEntry> extends ArrayAdapter<T> {
                 LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 if (spinnerLayout)
-                    convertView = vi.inflate(AppResources.layout.cell_single_spinner, null);
+                    convertView = vi.inflate(R.layout.cell_single_spinner, null);
                 else
-                    convertView = vi.inflate(AppResources.layout.cell_single, null);
+                    convertView = vi.inflate(R.layout.cell_single, null);
 
-                holder.titleView = (TextView) convertView.findViewById(AppResources.id.text1);
-                holder.subtitleView = (TextView) convertView.findViewById(AppResources.id.textViewCellExtra);
+                holder.titleView = (TextView) convertView.findViewById(R.id.text1);
+                holder.subtitleView = (TextView) convertView.findViewById(R.id.textViewCellExtra);
                 convertView.setTag(holder);
             } else
                 holder = (ViewHolder) convertView.getTag();
@@ -97,7 +97,7 @@ public class ItemAdapter<T extends ListEntry> extends ArrayAdapter<T> {
         // Uses the cell_single layout given to the super constructor. Only its text1 view is
         // tinted.
         View v = super.getDropDownView(position, convertView, parent);
-        TextView tv = (TextView) v.findViewById(AppResources.id.text1);
+        TextView tv = (TextView) v.findViewById(R.id.text1);
 
         if (tv != null) {
             try {

@@ -41,7 +41,7 @@ import org.joda.time.format.DateTimeFormatter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pasca.common.lib.AppResources;
+import pasca.common.lib.R;
 import pasca.common.lib.objects.JsonResponse;
 
 public class AppHelper {
@@ -166,14 +166,14 @@ public class AppHelper {
 
     public static void showNetworkError(final Context context) {
         showDialog(context,
-                context.getResources().getString(AppResources.StringIds.common__network_error),
-                context.getResources().getString(AppResources.StringIds.common__no_internet), null);
+                context.getResources().getString(R.string.common__network_error),
+                context.getResources().getString(R.string.common__no_internet), null);
     }
 
     public static void showUnknownResponseError(final Context context) {
         showDialog(context,
-                context.getResources().getString(AppResources.StringIds.common__network_error),
-                context.getResources().getString(AppResources.StringIds.common__unknown_response),
+                context.getResources().getString(R.string.common__network_error),
+                context.getResources().getString(R.string.common__unknown_response),
                 null);
     }
 
@@ -260,7 +260,7 @@ public class AppHelper {
         AlertDialog.Builder builder = createDialogBuilder(context, title, message);
         if (cancel != null) {
             builder.setNegativeButton(
-                    context.getResources().getString(AppResources.StringIds.common__no),
+                    context.getResources().getString(R.string.common__no),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
@@ -270,11 +270,11 @@ public class AppHelper {
                     });
         } else {
             builder.setNegativeButton(
-                    context.getResources().getString(AppResources.StringIds.common__no), null);
+                    context.getResources().getString(R.string.common__no), null);
         }
 
         builder.setPositiveButton(
-                context.getResources().getString(AppResources.StringIds.common__yes),
+                context.getResources().getString(R.string.common__yes),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
@@ -612,7 +612,7 @@ public class AppHelper {
             for (int x = 0; x < bitMatrixWidth; x++) {
                 for (int y = 0; y < bitMatrixHeight; y++) {
                     bitmap.setPixel(x, y, bitMatrix.a(x, y) ? androidx.core.content.b_2
-                            .c(context, AppResources.ColorIds.black) :
+                            .c(context, R.color.black) :
                             Color.WHITE);
                 }
             }

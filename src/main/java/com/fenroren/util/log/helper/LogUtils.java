@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.fenroren.util.log.AppResources;
+import com.fenroren.util.log.R;
 import com.fenroren.util.log.model.BeanLog;
 import com.fenroren.util.log.model.BeanLogAPI;
 
@@ -315,7 +315,7 @@ public class LogUtils {
             // Logs at verbose level with the app name as tag, only in debug mode and with a
             // non-null context; any failure is ignored.
             if (LogConfig.debugMode && LogConfig.debugMode && context != null) {
-                Log.v(context.getString(AppResources.AppStrings.app_name),
+                Log.v(context.getString(R.string.app_name),
                         stackTraceToString(e));
             }
         } catch (Exception e1) {

@@ -32,7 +32,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.Task;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.PermissionHelper;
 
 import java.io.IOException;
@@ -46,23 +46,23 @@ public class LocationMapsActivity extends AppCompatActivity implements OnMapRead
     private boolean locationRequested;
     private Location lastLocation;
     private LatLng selectedLatLng;
-    @BindView(AppResources.Id.ivBack)
+    @BindView(R.id.ivBack)
     ImageView tbIcLeft;
-    @BindView(AppResources.Id.tb_title)
+    @BindView(R.id.tb_title)
     TextView tbTitle;
-    @BindView(AppResources.Id.tvRight)
+    @BindView(R.id.tvRight)
     TextView tbTvRight;
-    @BindView(AppResources.Id.addressTV)
+    @BindView(R.id.addressTV)
     TextView addressTV;
-    @BindView(AppResources.Id.villageTV)
+    @BindView(R.id.villageTV)
     TextView villageTV;
-    @BindView(AppResources.Id.districtTV)
+    @BindView(R.id.districtTV)
     TextView districtTV;
-    @BindView(AppResources.Id.subDistrictTV)
+    @BindView(R.id.subDistrictTV)
     TextView subDistrictTV;
-    @BindView(AppResources.Id.provinceTV)
+    @BindView(R.id.provinceTV)
     TextView provinceTV;
-    @BindView(AppResources.Id.addressLL)
+    @BindView(R.id.addressLL)
     LinearLayout addressLL;
 
     public class SelectedAddress
@@ -111,17 +111,17 @@ public class LocationMapsActivity extends AppCompatActivity implements OnMapRead
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_location_maps);
+        setContentView(R.layout.activity_location_maps);
         ButterKnife.bind(this);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .findFragmentById(AppResources.Id.map);
+                .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         tbIcLeft.setVisibility(View.VISIBLE);
-        tbTitle.setText(getString(AppResources.StringRes.choose_location));
-        tbTvRight.setText(getString(AppResources.StringRes.done));
+        tbTitle.setText(getString(R.string.choose_location));
+        tbTvRight.setText(getString(R.string.done));
         tbTvRight.setVisibility(View.VISIBLE);
     }
 
@@ -158,11 +158,11 @@ public class LocationMapsActivity extends AppCompatActivity implements OnMapRead
         updateAddress(latLng, 1);
     }
 
-    @OnClick({AppResources.Id.ivBack, AppResources.Id.tvRight})
+    @OnClick({R.id.ivBack, R.id.tvRight})
     public void onViewClicked(View view) {
-        if(view.getId() == AppResources.Id.ivBack) {
+        if(view.getId() == R.id.ivBack) {
             finish();
-        } else if(view.getId() == AppResources.Id.tvRight) {
+        } else if(view.getId() == R.id.tvRight) {
             if(selectedLatLng != null) {
                 SelectedAddress selectedAddress = new SelectedAddress(selectedLatLng, addressTV.getText().toString(), villageTV.getText().toString(), districtTV.getText().toString(), subDistrictTV.getText().toString(), provinceTV.getText().toString());
                 Intent output = new Intent();
@@ -176,7 +176,7 @@ public class LocationMapsActivity extends AppCompatActivity implements OnMapRead
                 setResult(3, output);
                 finish();
             } else {
-                Toast.makeText(this, getString(AppResources.StringRes.please_choose_location), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.please_choose_location), Toast.LENGTH_SHORT).show();
             }
         }
     }

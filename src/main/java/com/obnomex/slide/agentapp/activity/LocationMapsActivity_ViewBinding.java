@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 
 public class LocationMapsActivity_ViewBinding implements Unbinder {
     private LocationMapsActivity target;
@@ -25,8 +25,8 @@ public class LocationMapsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, AppResources.Id.ivBack, "field 'tbIcLeft' and method 'onViewClicked'");
-        target.tbIcLeft = Utils.castView(view, AppResources.Id.ivBack, "field 'tbIcLeft'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.ivBack, "field 'tbIcLeft' and method 'onViewClicked'");
+        target.tbIcLeft = Utils.castView(view, R.id.ivBack, "field 'tbIcLeft'", ImageView.class);
         ivBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,9 +34,9 @@ public class LocationMapsActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.tbTitle = Utils.findRequiredViewAsType(source, AppResources.Id.tb_title, "field 'tbTitle'", TextView.class);
-        view = Utils.findRequiredView(source, AppResources.Id.tvRight, "field 'tbTvRight' and method 'onViewClicked'");
-        target.tbTvRight = Utils.castView(view, AppResources.Id.tvRight, "field 'tbTvRight'", TextView.class);
+        target.tbTitle = Utils.findRequiredViewAsType(source, R.id.tb_title, "field 'tbTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tvRight, "field 'tbTvRight' and method 'onViewClicked'");
+        target.tbTvRight = Utils.castView(view, R.id.tvRight, "field 'tbTvRight'", TextView.class);
         tvRightView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,12 +44,12 @@ public class LocationMapsActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.addressTV = Utils.findRequiredViewAsType(source, AppResources.Id.addressTV, "field 'addressTV'", TextView.class);
-        target.villageTV = Utils.findRequiredViewAsType(source, AppResources.Id.villageTV, "field 'villageTV'", TextView.class);
-        target.districtTV = Utils.findRequiredViewAsType(source, AppResources.Id.districtTV, "field 'districtTV'", TextView.class);
-        target.subDistrictTV = Utils.findRequiredViewAsType(source, AppResources.Id.subDistrictTV, "field 'subDistrictTV'", TextView.class);
-        target.provinceTV = Utils.findRequiredViewAsType(source, AppResources.Id.provinceTV, "field 'provinceTV'", TextView.class);
-        target.addressLL = Utils.findRequiredViewAsType(source, AppResources.Id.addressLL, "field 'addressLL'", LinearLayout.class);
+        target.addressTV = Utils.findRequiredViewAsType(source, R.id.addressTV, "field 'addressTV'", TextView.class);
+        target.villageTV = Utils.findRequiredViewAsType(source, R.id.villageTV, "field 'villageTV'", TextView.class);
+        target.districtTV = Utils.findRequiredViewAsType(source, R.id.districtTV, "field 'districtTV'", TextView.class);
+        target.subDistrictTV = Utils.findRequiredViewAsType(source, R.id.subDistrictTV, "field 'subDistrictTV'", TextView.class);
+        target.provinceTV = Utils.findRequiredViewAsType(source, R.id.provinceTV, "field 'provinceTV'", TextView.class);
+        target.addressLL = Utils.findRequiredViewAsType(source, R.id.addressLL, "field 'addressLL'", LinearLayout.class);
     }
 
     @Override

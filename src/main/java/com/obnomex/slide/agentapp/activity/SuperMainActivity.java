@@ -31,7 +31,7 @@ import com.akexorcist.localizationactivity.LocalizationActivity;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.ApiService;
 import com.obnomex.slide.agentapp.command.AgentCommands;
 import com.obnomex.slide.agentapp.forms.ConfirmListener;
@@ -42,7 +42,6 @@ import com.obnomex.slide.agentapp.fragment.SplashFragment;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.agentapp.fragment.chat.ChatDatabase;
-import com.obnomex.slide.agentapp.fragment.chat.ChatTabFragment;
 import com.obnomex.slide.agentapp.fragment.chat.ContactTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
@@ -56,6 +55,7 @@ import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import com.obnomex.slide.agentapp.printer.P25ConnectionException;
 import com.obnomex.slide.agentapp.printer.PrinterConnector;
 import com.obnomex.slide.agentapp.service.AgentChatService;
+import com.obnomex.slide.agentapp.service.AgentChatReceiver;
 import com.obnomex.slide.agentapp.service.RegistrationIntentService;
 import com.obnomex.slide.agentapp.task.RegionSyncTask;
 import com.scottyab.rootbeer.RootBeer;
@@ -90,6 +90,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     public int counter = 0;
     public int state = 0;
     private ChatDatabase chatManager;
+    private AgentChatReceiver chatReceiver;
     private FarmerRepository farmerManager;
     private BluetoothDevice selectedDevice;
     private FrameLayout fragmentContainer;
@@ -109,6 +110,12 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     public boolean backPressed = false;
     private BluetoothAdapter bluetoothAdapter;
     public String pendingMessage;
+    /** Unread counts shown as badges on the chat and contacts tabs; opening a tab clears its own. */
+    public int unreadChatCount = 0;
+    public int unreadContactCount = 0;
+    /** Friend requests received and friends added since the lists were last opened. */
+    public int newFriendCount = 0;
+    public int addedFriendCount = 0;
     /**
      * Created while the activity is constructed on the main thread, so messages are handled there.
      * Only what 101 has an effect.
@@ -166,11 +173,11 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
      * Must follow setContentView. The toolbar becomes the action bar and then starts hidden.
      */
     public void bindViews() {
-        this.toolbar = (Toolbar) this.findViewById(AppResources.Id.toolbar);
-        this.fragmentContainer = (FrameLayout) this.findViewById(AppResources.Id.layoutFragment);
-        rootedLayout =  this.findViewById(AppResources.Id.RLRooted);
-        closeAppLayout =  this.findViewById(AppResources.Id.LLCloseAppBecauseRooted);
-        this.loadingView = (LoadingCompound) this.findViewById(AppResources.Id.ld);
+        this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        this.fragmentContainer = (FrameLayout) this.findViewById(R.id.layoutFragment);
+        rootedLayout =  this.findViewById(R.id.RLRooted);
+        closeAppLayout =  this.findViewById(R.id.LLCloseAppBecauseRooted);
+        this.loadingView = (LoadingCompound) this.findViewById(R.id.ld);
         this.setSupportActionBar(this.toolbar);
         this.hideToolbar();
     }
@@ -190,7 +197,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             // A disabled adapter only gets a toast. The dialogs and the connector are still
             // created, but no chooser is offered.
             if (!this.bluetoothAdapter.isEnabled()) {
-                this.showToast(this.getString(AppResources.StringRes.buetooth_is_not_enabled));
+                this.showToast(this.getString(R.string.buetooth_is_not_enabled));
             } else {
                 Set pairedDevices = this.bluetoothAdapter.getBondedDevices();
                 if (pairedDevices != null) {
@@ -203,10 +210,10 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             }
 
             this.scanDialog = new ProgressDialog(this);
-            this.scanDialog.setMessage(this.getString(AppResources.StringRes.scanning));
+            this.scanDialog.setMessage(this.getString(R.string.scanning));
             this.scanDialog.setCancelable(false);
             // -2 is DialogInterface.BUTTON_NEGATIVE; cancelling also stops discovery.
-            this.scanDialog.setButton(-2, this.getString(AppResources.StringRes.cancel), new DialogInterface.OnClickListener() {
+            this.scanDialog.setButton(-2, this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -214,7 +221,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                 }
             });
             this.connectDialog = new ProgressDialog(this);
-            this.connectDialog.setMessage(this.getString(AppResources.StringRes.connecting));
+            this.connectDialog.setMessage(this.getString(R.string.connecting));
             this.connectDialog.setCancelable(false);
             this.printerConnection = new PrinterConnector(new PrinterConnector.ConnectionListener() {
                 @Override
@@ -262,7 +269,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                 try {
                     this.pairDevice(device);
                 } catch (Exception e) {
-                    this.showToast(this.getString(AppResources.StringRes.failed_to_pair_device));
+                    this.showToast(this.getString(R.string.failed_to_pair_device));
                     return;
                 }
             }
@@ -297,15 +304,15 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     }
 
     private void showBluetoothNotSupported() {
-        this.showToast(this.getString(AppResources.StringRes.bluetooth_not_Supported));
+        this.showToast(this.getString(R.string.bluetooth_not_Supported));
     }
 
     private void showConnected() {
-        this.showToast(this.getString(AppResources.StringRes.connected));
+        this.showToast(this.getString(R.string.connected));
     }
 
     private void showDisconnected() {
-        this.showToast(this.getString(AppResources.StringRes.disconnected));
+        this.showToast(this.getString(R.string.disconnected));
     }
 
     private void showToast(String message) {
@@ -344,12 +351,12 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
      */
     public void showDeviceDialog() {
         String[] deviceNames = this.getDeviceNames(this.bondedDevices);
-        (new android.app.AlertDialog.Builder(this)).setTitle(this.getString(AppResources.StringRes.connect_bluetooth_printer)).setSingleChoiceItems(deviceNames, 0, new DialogInterface.OnClickListener() {
+        (new android.app.AlertDialog.Builder(this)).setTitle(this.getString(R.string.connect_bluetooth_printer)).setSingleChoiceItems(deviceNames, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SuperMainActivity.this.selectedDevice = (BluetoothDevice) SuperMainActivity.this.bondedDevices.get(which);
             }
-        }).setPositiveButton(this.getString(AppResources.StringRes.OK), new DialogInterface.OnClickListener() {
+        }).setPositiveButton(this.getString(R.string.OK), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -377,7 +384,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.Layout.main_layout);
+        this.setContentView(R.layout.main_layout);
         this.bindViews();
 
         try {
@@ -407,6 +414,8 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         }
 
         this.requestPermissions();
+        this.chatReceiver = AgentChatReceiver.register(this);
+        this.startPrinterService();
         // helper is never assigned in this class. Only a subclass that sets it gets onNavigate,
         // here and in pushFragment.
         if (this.helper != null) {
@@ -477,8 +486,8 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
      * Confirm asks again through requestPermissions; cancel finishes the activity.
      */
     public void showPermissionError() {
-        AppHelper.showConfirmDialog(this, this.getString(AppResources.StringRes.permission_error),
-                this.getString(AppResources.StringRes.app_name_slide) + this.getString(AppResources.StringRes.need_access_to_this_permission), new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialog(this, this.getString(R.string.permission_error),
+                this.getString(R.string.app_name_slide) + this.getString(R.string.need_access_to_this_permission), new AppHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         SuperMainActivity.this.requestPermissions();
@@ -516,7 +525,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                 if (requests.size() > 0) {
                     // Example: camera and call missing with no rationale gives the grant_access
                     // text followed by "Camera, Make Phone Calls".
-                    String message = this.getString(AppResources.StringRes.grant_access) + (String) requests.get(0);
+                    String message = this.getString(R.string.grant_access) + (String) requests.get(0);
 
                     for (int i = 1; i < requests.size(); ++i) {
                         message = message + ", " + (String) requests.get(i);
@@ -578,7 +587,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, this, 100).show();
             } else {
-                Toast.makeText(this.getApplicationContext(), this.getString(AppResources.StringRes.googleplay_not_installed), 0).show();
+                Toast.makeText(this.getApplicationContext(), this.getString(R.string.googleplay_not_installed), 0).show();
                 this.finish();
             }
 
@@ -635,12 +644,13 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         }
 
         this.unregisterReceiver(this.finishReceiver);
+        AgentChatReceiver.unregister(this, this.chatReceiver);
         // The posted pollRunnable stays queued and stops itself on its next run.
         this.polling = false;
     }
 
     public Fragment getCurrentFragment() {
-        return this.getSupportFragmentManager().findFragmentById(AppResources.Id.layoutFragment);
+        return this.getSupportFragmentManager().findFragmentById(R.id.layoutFragment);
     }
 
     /**
@@ -666,7 +676,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
 
                     SuperMainActivity.this.fragmentTransaction.c();
                 } catch (Exception e) {
-                    AppUtils.reportError(SuperMainActivity.this, e);
+                    AppUtils.logException(SuperMainActivity.this, e);
                 }
 
                 return null;
@@ -689,8 +699,8 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             // Only builds a transaction for layoutFragment and keeps it in fragmentTransaction.
             // Nothing here ends it. syncFragmentStack calls this once per registry entry, so the
             // transaction left at the end is the one for the last entry, the top of the stack.
-            this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction().b(AppResources.Id.layoutFragment, fragment, tag);
-            AppUtils.dismissKeyboard(this);
+            this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction().b(R.id.layoutFragment, fragment, tag);
+            AppUtils.hideKeyboard(this);
         } catch (Exception e) {
             ;
         }
@@ -750,6 +760,24 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
 
     public void showHome() {
         this.resetAndPushFragment(new MainTabFragment());
+    }
+
+    /**
+     * The main tabs screen in the stack, or null before the agent has signed in.
+     */
+    public Fragment getMainTabFragment() {
+        if (FragmentRegistry.fragmentListA != null) {
+            for (Fragment fragment : FragmentRegistry.fragmentListA) {
+                if (fragment instanceof MainTabFragment) {
+                    return fragment;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void hideSoftKeyboard() {
+        AppUtils.dismissKeyboard(this);
     }
 
     /**
@@ -824,7 +852,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                         return;
                     }
 
-                    AppUtils.dismissKeyboard(this);
+                    AppUtils.hideKeyboard(this);
                     // Registry lists per tab: B for home, D for me, C for transactions, E for
                     // contacts, F for chat. A tab's last remaining entry is never popped here.
                     // With one entry, back falls through to fragmentListA below.
@@ -853,7 +881,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                         return;
                     }
                 } else if (fragment instanceof MeTabFragment) {
-                    AppUtils.dismissKeyboard(this);
+                    AppUtils.hideKeyboard(this);
                     if (FragmentRegistry.fragmentListD != null && FragmentRegistry.fragmentListD.size() > 1) {
                         try {
                             ((SuperRootFragment) FragmentRegistry.fragmentListD.get(FragmentRegistry.fragmentListD.size() - 1)).animationState = 3;
@@ -876,7 +904,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                         return;
                     }
                 } else if (fragment instanceof TransactionsTabFragment) {
-                    AppUtils.dismissKeyboard(this);
+                    AppUtils.hideKeyboard(this);
                     if (FragmentRegistry.fragmentListC != null && FragmentRegistry.fragmentListC.size() > 1) {
                         try {
                             ((SuperRootFragment) FragmentRegistry.fragmentListC.get(FragmentRegistry.fragmentListC.size() - 1)).animationState = 3;
@@ -899,10 +927,10 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                         return;
                     }
                 } else if (fragment instanceof ContactTabFragment) {
-                    AppUtils.dismissKeyboard(this);
-                    if (FragmentRegistry.fragmentListE != null && FragmentRegistry.fragmentListE.size() > 1) {
+                    AppUtils.hideKeyboard(this);
+                    if (FragmentRegistry.contactTabFragments != null && FragmentRegistry.contactTabFragments.size() > 1) {
                         try {
-                            ((SuperRootFragment) FragmentRegistry.fragmentListE.get(FragmentRegistry.fragmentListE.size() - 1)).animationState = 3;
+                            ((SuperRootFragment) FragmentRegistry.contactTabFragments.get(FragmentRegistry.contactTabFragments.size() - 1)).animationState = 3;
                         } catch (Exception e) {
                             ;
                         }
@@ -911,7 +939,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
 
                         try {
                             if (this.backPressed) {
-                                ((SuperRootFragment) FragmentRegistry.fragmentListE.get(FragmentRegistry.fragmentListE.size() - 1)).animationState = 3;
+                                ((SuperRootFragment) FragmentRegistry.contactTabFragments.get(FragmentRegistry.contactTabFragments.size() - 1)).animationState = 3;
                                 this.backPressed = false;
                             }
                         } catch (Exception e) {
@@ -921,19 +949,19 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                         mainTab.refreshCurrentFragment();
                         return;
                     }
-                } else if (fragment instanceof ChatTabFragment
-                        && FragmentRegistry.fragmentListF != null && FragmentRegistry.fragmentListF.size() > 1) {
+                } else if (fragment instanceof com.obnomex.slide.agentapp.fragment.chat.MeTabFragment
+                        && FragmentRegistry.chatTabFragments != null && FragmentRegistry.chatTabFragments.size() > 1) {
                     try {
-                        ((SuperRootFragment) FragmentRegistry.fragmentListF.get(FragmentRegistry.fragmentListF.size() - 1)).animationState = 3;
+                        ((SuperRootFragment) FragmentRegistry.chatTabFragments.get(FragmentRegistry.chatTabFragments.size() - 1)).animationState = 3;
                     } catch (Exception e) {
                         ;
                     }
 
-                    ((ChatTabFragment) fragment).popChildFragment();
+                    ((com.obnomex.slide.agentapp.fragment.chat.MeTabFragment) fragment).popChildFragment();
 
                     try {
                         if (this.backPressed) {
-                            ((SuperRootFragment) FragmentRegistry.fragmentListF.get(FragmentRegistry.fragmentListF.size() - 1)).animationState = 3;
+                            ((SuperRootFragment) FragmentRegistry.chatTabFragments.get(FragmentRegistry.chatTabFragments.size() - 1)).animationState = 3;
                             this.backPressed = false;
                         }
                     } catch (Exception e) {
@@ -948,14 +976,14 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             ;
         }
 
-        AppUtils.dismissKeyboard(this);
+        AppUtils.hideKeyboard(this);
 
         try {
             // Only the root entry is left. Confirming clears the registry and broadcasts the
             // finish action, which finishes every SuperMainActivity that registered its receiver.
             // Declining changes nothing.
             if (FragmentRegistry.fragmentListA.size() <= 1) {
-                AppHelper.showConfirmDialog(this, AppResources.StringRes.exit_app, new AppHelper.ConfirmCallback() {
+                AppHelper.showConfirmDialog(this, R.string.exit_app, new AppHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         SuperMainActivity.this.clearFragmentStack();
@@ -1068,7 +1096,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
      */
     private void handleChatIntent() {
         Intent intent = this.getIntent();
-        if (intent != null && !AppUtils.isBlank(intent.getStringExtra("tag"))) {
+        if (intent != null && !AppUtils.isEmpty(intent.getStringExtra("tag"))) {
             this.sendBroadcast(new Intent("GO_TO_CHAT_LIST_TRIGGERED"));
         }
 
@@ -1123,11 +1151,11 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     public void addFragment(int container, Fragment fragment, String tag) {
         try {
             this.getSupportFragmentManager().beginTransaction().b(container, fragment, tag).addToBackStack((String) null).c();
-            AppUtils.dismissKeyboard(this);
+            AppUtils.hideKeyboard(this);
         } catch (Exception e) {
             try {
                 this.getSupportFragmentManager().beginTransaction().b(container, fragment, tag).addToBackStack((String) null).d();
-                AppUtils.dismissKeyboard(this);
+                AppUtils.hideKeyboard(this);
             } catch (Exception e2) {
                 DebugLog.logDebug(e2.getMessage());
             }
@@ -1142,12 +1170,12 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     private void syncUpdates() {
         SessionManager.getInstance(this).getLastSyncTime();
         RegionSyncTask task = new RegionSyncTask();
-        task.setDatabase(ApiService.getInstance(this).db(), this);
+        task.setUrl(ApiService.getInstance(this).db(), this);
         task.setActivity(this);
         task.setMethod("get");
         task.addParam("updated_at", SessionManager.getInstance(this).getLastSyncTime());
         task.setParams(AppUtils.buildRequestParams(this));
-        task.execute();
+        task.startRequest();
     }
 
     // Re-sends the heartbeat when the stored one is older than 25 seconds.
@@ -1159,7 +1187,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             if (SuperMainActivity.this.polling) {
                 try {
                     String heartbeatDate = SessionStore.getInstance(SuperMainActivity.this).getHeartbeatDate();
-                    if (!AppUtils.isBlank(heartbeatDate)) {
+                    if (!AppUtils.isEmpty(heartbeatDate)) {
                         Date date = AppUtils.parseDateTime(heartbeatDate, "yyyy-MM-dd HH:mm:ss");
                         // Example: a heartbeat stored 30 s ago gives 30000 > 25000, so the
                         // connection is renewed and the current time is stored. At exactly 25 s

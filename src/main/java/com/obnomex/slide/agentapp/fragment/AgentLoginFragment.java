@@ -29,7 +29,7 @@ import com.welvevik.countryflagsdemo.FirstCountryListener;
 import com.welvevik.countryflagsdemo.SecondCountryListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.ApiService;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.forms.MessageListener;
@@ -59,7 +59,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
     private AppCompatButton btnNext,btnFingerPrint;
     private LoadingCompound ld;
     private HomeTabFragment homeFragment;
-    private final int layoutId = AppResources.Layout.agenloginfragment_layout;
+    private final int layoutId = R.layout.agenloginfragment_layout;
     private TextView tvAgentLogin,tvVersion,tvTerms,tvForgotPassword;
     private MaterialDialog fingerprintDialog;
     private Spinner spinner;
@@ -83,32 +83,32 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
 
 
     public void showPasswordDialog() {
-        LinearLayout LLRoot = (LinearLayout)rootView.findViewById(AppResources.Id.LLRoot);
-        LinearLayout quoteGoalLayout = (LinearLayout)rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        AppUtils.setupKeyboardDismiss(getActivity(), LLRoot, quoteGoalLayout);
+        LinearLayout LLRoot = (LinearLayout)rootView.findViewById(R.id.LLRoot);
+        LinearLayout quoteGoalLayout = (LinearLayout)rootView.findViewById(R.id.LLDummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), LLRoot, quoteGoalLayout);
 
-        etMobileNoOrEmail = (EditText)rootView.findViewById(AppResources.Id.etMobileNoOrEmail);
-        etPassword = (EditText)rootView.findViewById(AppResources.Id.etPassword);
-        btnNext = (AppCompatButton) rootView.findViewById(AppResources.Id.btnNext);
-        btnFingerPrint = (AppCompatButton) rootView.findViewById(AppResources.Id.btnFingerPrint);
+        etMobileNoOrEmail = (EditText)rootView.findViewById(R.id.etMobileNoOrEmail);
+        etPassword = (EditText)rootView.findViewById(R.id.etPassword);
+        btnNext = (AppCompatButton) rootView.findViewById(R.id.btnNext);
+        btnFingerPrint = (AppCompatButton) rootView.findViewById(R.id.btnFingerPrint);
         
-        ld = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        spinner = (Spinner) rootView.findViewById(AppResources.Id.spinner2);
-        tvForgotPassword = (TextView) rootView.findViewById(AppResources.Id.tvForgotPassword);
-        LLPhoneCodeContainer = (LinearLayout)rootView.findViewById(AppResources.Id.LLPhoneCodeContainer);
-        LLPhoneCode = (LinearLayout)rootView.findViewById(AppResources.Id.LLPhoneCode);
+        ld = (LoadingCompound) rootView.findViewById(R.id.ld);
+        spinner = (Spinner) rootView.findViewById(R.id.spinner2);
+        tvForgotPassword = (TextView) rootView.findViewById(R.id.tvForgotPassword);
+        LLPhoneCodeContainer = (LinearLayout)rootView.findViewById(R.id.LLPhoneCodeContainer);
+        LLPhoneCode = (LinearLayout)rootView.findViewById(R.id.LLPhoneCode);
         LLPhoneCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(  second_countryspinner!=null){
-                    second_countryspinner.performClick();
+                if(  secondCountrySpinner!=null){
+                    secondCountrySpinner.performClick();
                 }
             }
         });
         LLPhoneCodeContainer.setVisibility(View.GONE);
-        tvAgentLogin = (TextView) rootView.findViewById(AppResources.Id.tvAgentLogin);
-        tvVersion = (TextView)rootView.findViewById(AppResources.Id.tvVersion);
-        tvTerms = (TextView)rootView.findViewById(AppResources.Id.tvTerms);
+        tvAgentLogin = (TextView) rootView.findViewById(R.id.tvAgentLogin);
+        tvVersion = (TextView)rootView.findViewById(R.id.tvVersion);
+        tvTerms = (TextView)rootView.findViewById(R.id.tvTerms);
     }
 
     @Override
@@ -136,8 +136,8 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
                     com.throrinstudio.android.common.libs.validator.e validatorMobile = new com.throrinstudio.android.common.libs.validator.e(etMobileNoOrEmail);
                     validatorMobile.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
                     if(firstDialCode.equalsIgnoreCase("65") && etMobileNoOrEmail.getText().toString().matches("[0-9]+")){
-                        validatorMobile.a(new MinLengthValidator(getActivity(), getString(AppResources.StringRes.min_length_mobile_number_msg), 8));
-                        validatorMobile.a(new MaxLengthValidator(getActivity(), getString(AppResources.StringRes.min_length_mobile_number_msg), 8));
+                        validatorMobile.a(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+                        validatorMobile.a(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
                     }
 
                     com.throrinstudio.android.common.libs.validator.e validatorPassword = new com.throrinstudio.android.common.libs.validator.e(etPassword);
@@ -149,7 +149,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
                     if(formValidator.a()) {
                         if(firstDialCode.equalsIgnoreCase("65") && etMobileNoOrEmail.getText().toString().matches("[0-9]+") &&
                                 !etMobileNoOrEmail.getText().toString().startsWith("8") && !etMobileNoOrEmail.getText().toString().startsWith("9")){
-                            etMobileNoOrEmail.setError(getString(AppResources.StringRes.invalid_mobile_no));
+                            etMobileNoOrEmail.setError(getString(R.string.invalid_mobile_no));
                         }else {
                             selectedCountry = (Country) spinner.getSelectedItem();
                             requestData(REQUEST_LOGIN);
@@ -158,7 +158,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
 
 
                 }catch (Exception e){
-                    AppUtils.handleException(getActivity(), e);
+                    AppUtils.logException(getActivity(), e);
 
                 }
             }
@@ -180,7 +180,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
             @Override
             public void onClick(View v) {
                 WebFragment webFragment = new WebFragment();
-                webFragment.setTitle2(getString(AppResources.StringRes.tnc));
+                webFragment.setTitle2(getString(R.string.tnc));
                 webFragment.setLoadMode(2);
                 String countryIso = "";
                 String languageIso = "";
@@ -206,7 +206,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
                 }
 
                 webFragment.setUrl(String.format(termsUrl, countryIso, languageIso));
-                getBaseActivity().addFragment(webFragment);
+                getBaseActivity().pushFragment(webFragment);
 
             }
         });
@@ -266,20 +266,20 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
             public void onClick(View v) {
                 ForgotPasswordFragment forgotPasswordFragment = new ForgotPasswordFragment();
                 forgotPasswordFragment.setHomeNavigator(homeFragment);
-                getBaseActivity().addFragment(forgotPasswordFragment);
+                getBaseActivity().pushFragment(forgotPasswordFragment);
             }
         });
 
         if(loginState == 101){
-            tvAgentLogin.setText(getString(AppResources.StringRes.agentlogin_on_anotherdevice));
+            tvAgentLogin.setText(getString(R.string.agentlogin_on_anotherdevice));
         }
 
         try {
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-            if (ApiService.ENVIRONMENT.compareToIgnoreCase("Live") == 0) {
-                tvVersion.setText(getString(AppResources.StringRes.version) + " " + pInfo.versionName);
+            if (ApiService.environment.compareToIgnoreCase("Live") == 0) {
+                tvVersion.setText(getString(R.string.version) + " " + pInfo.versionName);
             }else{
-                tvVersion.setText( ApiService.ENVIRONMENT + " " + getString(AppResources.StringRes.build) + " " + pInfo.versionName);
+                tvVersion.setText( ApiService.environment + " " + getString(R.string.build) + " " + pInfo.versionName);
             }
 
         }catch (Exception e){
@@ -342,7 +342,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
             fingerprintDialog.show();
 
         } else {
-            AppHelper.showMessage(getActivity(), getString(AppResources.StringRes.enable_fingerpritn_instruction));
+            AppHelper.showMessage(getActivity(), getString(R.string.enable_fingerpritn_instruction));
         }
     }
 
@@ -372,7 +372,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
 
     private class CountryListRequest extends AsyncRequestTask {
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadCountryFlags(null, rootView, AgentLoginFragment.this, AgentLoginFragment.this, 2);
         }
 
@@ -382,7 +382,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
                 Gson gson = new GsonBuilder().create();
                 countryList = gson.fromJson(jsonResponse.body, CountryList.class);
                 if(countryList.getStatusCode() != 1002) {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
@@ -415,7 +415,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
 
     private class LanguageRequest extends AsyncRequestTask {
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
 
         }
 
@@ -434,25 +434,25 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
         if(REQUEST_CODE == REQUEST_COUNTRY_LIST) {
             CountryListRequest request = new CountryListRequest();
             request.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
-            request.setActivity(getActivity());
+            request.setContext(getActivity());
             request.setCache(getActivity(), true, "getCountryList", 10080);
             request.setMethod("get");
-            request.addGetParam("page",1);
-            request.addGetParam("limit",100);
+            request.addQueryParam("page",1);
+            request.addQueryParam("limit",100);
             request.setHeaders(AppUtils.getHeaders(this.getActivity()));
-            request.addGetParam("page",1);
-            request.addGetParam("limit",100);
-            request.send();
+            request.addQueryParam("page",1);
+            request.addQueryParam("limit",100);
+            request.startRequest();
         }else if(REQUEST_CODE == REQUEST_FINGERPRINT_LOGIN) {
             try {
                 LoginRequest request = new LoginRequest();
                 request.setUrl(getApiManager().getLoginUrl(), getBaseActivity());
-                request.setActivity(getActivity());
+                request.setContext(getActivity());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders(this.getActivity()));
                 request.addPostParam("userID", SessionStore.getInstance(getActivity()).getSecretName());
                 request.addPostParam("password", SessionStore.getInstance(getActivity()).getSecretValue());
-                request.send();
+                request.startRequest();
             }catch (Exception e){
 
             }
@@ -461,7 +461,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
             try{
                 LoginRequest request = new LoginRequest();
                 request.setUrl(getApiManager().getLoginUrl(), getBaseActivity());
-                request.setActivity(getActivity());
+                request.setContext(getActivity());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders(this.getActivity()));
                 String email = "";
@@ -475,21 +475,21 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
 
                 String encryptedPassword = SessionStore.getInstance(getActivity()).rsaEncrypt(getActivity(), etPassword.getText().toString().trim());
                 request.addPostParam("password", encryptedPassword);
-                request.send();
+                request.startRequest();
                 SessionStore.getInstance(getActivity()).saveSecret(email, encryptedPassword);
 
             }catch (Exception e){
-                AppUtils.handleException(getActivity(), e);
+                AppUtils.logException(getActivity(), e);
             }
 
         }else if(REQUEST_CODE == REQUEST_LANGUAGE) {
             LanguageRequest languageRequest = new LanguageRequest();
             languageRequest.setUrl(getApiManager().getLanguageUrl(), getBaseActivity());
             languageRequest.setMethod("get");
-            languageRequest.setActivity(getActivity());
+            languageRequest.setContext(getActivity());
             languageRequest.setCache(getActivity(), true, "getLanguage", 604800);
             languageRequest.setHeaders(AppUtils.getHeaders(this.getActivity()));
-            languageRequest.send();
+            languageRequest.startRequest();
         }
 
 
@@ -498,7 +498,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
     private class LoginRequest extends AsyncRequestTask{
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             ld.showLoading();
             getBaseActivity().hideSoftKeyboard();
         }
@@ -509,7 +509,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
             String defaultError = AppUtils.getErrorMessage(getActivity(), response);
             try {
 
-                if(!AppUtils.isResponseValid(response, getActivity(), AgentLoginFragment.this)){
+                if(!AppUtils.isValidResponse(response, getActivity(), AgentLoginFragment.this)){
                     return;
                 }
 
@@ -558,7 +558,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
                         protected void onPostExecute(Void aVoid) {
                             super.onPostExecute(aVoid);
                             ld.hideLoading(true);
-                            getBaseActivity().setRootFragment(new MainTabFragment());
+                            getBaseActivity().resetAndPushFragment(new MainTabFragment());
                             AppUtils.handleLoginSuccess(getActivity());
                         }
 
@@ -572,7 +572,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
                                 }
 
                             }catch (Exception e){
-                                AppUtils.handleException(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
 
                             if(etMobileNoOrEmail != null){
@@ -602,7 +602,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
                     if(!AppHelper.isEmpty(agentLogin.getMessage().toString())){
                         defaultError = agentLogin.getMessage().toString();
                     }
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
 
                 }
             } catch (Exception e) {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.otp.OTP;
@@ -76,16 +76,16 @@ public class EmailVerificationFragment extends SuperRootFragment {
     };
 
     public void showPasswordDialog() {
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, true);
 
-        rootLayout = rootView.findViewById(AppResources.Id.RLRoot);
+        rootLayout = rootView.findViewById(R.id.RLRoot);
         AppUtils.setupRootLayout(getActivity(), rootLayout);
 
-        loadingView = rootView.findViewById(AppResources.Id.ld);
-        emailField = rootView.findViewById(AppResources.Id.etEmail);
-        submitButton8 = rootView.findViewById(AppResources.Id.btnSubmit);
-        skipButton = rootView.findViewById(AppResources.Id.tvSkip);
+        loadingView = rootView.findViewById(R.id.ld);
+        emailField = rootView.findViewById(R.id.etEmail);
+        submitButton8 = rootView.findViewById(R.id.btnSubmit);
+        skipButton = rootView.findViewById(R.id.tvSkip);
 
         // A prefilled email is shown and locked. Without one, the field is cleared and made
         // editable.
@@ -100,7 +100,7 @@ public class EmailVerificationFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.emailverificationafterotpfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.emailverificationafterotpfragment_layout, container, false);
         return rootView;
     }
 
@@ -147,14 +147,14 @@ public class EmailVerificationFragment extends SuperRootFragment {
 
                         EmailVerificationTask emailVerificationTask = new EmailVerificationTask();
                         emailVerificationTask.setUrl(getApiManager().getUpdateEmailUrl(), getBaseActivity());
-                        emailVerificationTask.setActivity(getActivity());
+                        emailVerificationTask.setContext(getActivity());
                         emailVerificationTask.setMethod("post");
                         emailVerificationTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                         // setOtp must have been called before submit, because the profile id comes
                         // from the stored otp.
                         emailVerificationTask.addParam("user_profile_id", otp.getResult().getUser().getId());
                         emailVerificationTask.addParam("new_email", emailField.getText().toString());
-                        emailVerificationTask.sendRequest();
+                        emailVerificationTask.startRequest();
 
                         break;
                 }
@@ -164,7 +164,7 @@ public class EmailVerificationFragment extends SuperRootFragment {
 
     @Override
     public void onLoginCancelled() {
-        AppHelper.showConfirmDialog(getActivity(), AppResources.StringRes.exit_process, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialog(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 finishSignUp();
@@ -177,8 +177,8 @@ public class EmailVerificationFragment extends SuperRootFragment {
      * called first.
      */
     public void finishSignUp() {
-        callback.finishFlow();
-        AppHelper.showMessageDialog(getActivity(), getString(AppResources.StringRes.sign_up_success));
+        callback.showOtpInputDialog();
+        AppHelper.showMessageDialog(getActivity(), getString(R.string.sign_up_success));
     }
 
     private class EmailVerificationTask extends AsyncRequestTask {
@@ -190,13 +190,13 @@ public class EmailVerificationFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hideLoading(true);
             String message = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
 
-                boolean status = AppUtils.checkResponse(response, getActivity(), EmailVerificationFragment.this);
+                boolean status = AppUtils.isValidResponse(response, getActivity(), EmailVerificationFragment.this);
 
                 if (status) {
 
@@ -219,17 +219,17 @@ public class EmailVerificationFragment extends SuperRootFragment {
                             message = object.getMessage().toString();
                         }
                         // the server message is always shown through the catch below
-                        throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                        throw new Exception(getResources().getString(R.string.show_error));
 
                     } else {
                         if (!AppHelper.isEmpty(object.getMessage().toString())) {
                             message = object.getMessage().toString();
                         }
-                        throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                        throw new Exception(getResources().getString(R.string.show_error));
                     }
 
                 } else {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
             } catch (Exception e) {

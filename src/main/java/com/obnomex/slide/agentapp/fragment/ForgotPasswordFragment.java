@@ -21,7 +21,7 @@ import com.welvevik.countryflagsdemo.FirstCountryListener;
 import com.welvevik.countryflagsdemo.SecondCountryListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.MessageListener;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
@@ -65,6 +65,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
     private LinearLayout phoneCodeContainer;
     private MeTabFragment listener;
     private HomeTabFragment homeNavigator;
+    private String dialCode = "";
     /**
      * Mode values select the submit path in startRequest2. The default is user-ID mode.
      */
@@ -95,7 +96,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
      * until the typed text parses as a number.
      */
     public void showPasswordDialog() {
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,13 +104,13 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
                 getBaseActivity().onBackPressed();
             }
         });
-        rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
+        rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
         AppUtils.setupRootLayout(getActivity(), rootLayout);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        userIdEditText = (EditText) rootView.findViewById(AppResources.Id.etUserID);
-        submitButton10 = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSubmit);
-        countrySpinner = (Spinner) rootView.findViewById(AppResources.Id.spinner2);
-        phoneCodeContainer = (LinearLayout) rootView.findViewById(AppResources.Id.LLPhoneCodeContainer);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        userIdEditText = (EditText) rootView.findViewById(R.id.etUserID);
+        submitButton10 = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
+        countrySpinner = (Spinner) rootView.findViewById(R.id.spinner2);
+        phoneCodeContainer = (LinearLayout) rootView.findViewById(R.id.LLPhoneCodeContainer);
         phoneCodeContainer.setVisibility(View.GONE);
     }
 
@@ -120,7 +121,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(AppResources.Layout.forgotpasswordfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.forgotpasswordfragment_layout, container, false);
         return rootView;
     }
 
@@ -143,8 +144,8 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
                 // With dial code "65" and a digits-only entry, min and max are both 8, so exactly
                 // 8 digits are accepted. Both rules show the min-length message.
                 if (dialCode.equalsIgnoreCase("65") && userIdEditText.getText().toString().matches("[0-9]+")) {
-                    fV.addRule(new MinLengthValidator(getActivity(), getString(AppResources.StringRes.min_length_mobile_number_msg),8));
-                    fV.addRule(new MaxLengthValidator(getActivity(), getString(AppResources.StringRes.min_length_mobile_number_msg),8));
+                    fV.addRule(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg),8));
+                    fV.addRule(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg),8));
                 }
                 // Visibility of the picker marks the entry as a phone number, so it decides which
                 // format rule applies.
@@ -225,19 +226,19 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
 
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
-            AppUtils.getResponseMessage(getActivity(), jsonResponse);
+            AppUtils.getErrorMessage(getActivity(), jsonResponse);
             try {
                 //if not successful throw a generic error message
-                if (!AppUtils.isResponseSuccessful(jsonResponse, getActivity(), ForgotPasswordFragment.this)) {
+                if (!AppUtils.isValidResponse(jsonResponse, getActivity(), ForgotPasswordFragment.this)) {
                     // The exception only diverts to the catch block; its text is never shown.
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
                 countryList = gson.fromJson(jsonResponse.body, CountryList.class);
 
                 if (countryList.getStatusCode() != 1002) {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 // save the country list in the background
@@ -269,7 +270,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
         }
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
         }
     }
 
@@ -287,7 +288,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
             // Only the first page of up to 100 countries is requested.
             countryListTask.addParam("limit",  100);
             countryListTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            countryListTask.start();
+            countryListTask.startRequest();
         } else if (requestCode == 101) {
             if (mode == modeUserId) {
                 ForgotPasswordTask forgotPasswordTask = new ForgotPasswordTask();
@@ -303,13 +304,18 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
                     forgotPasswordTask.addPostParam("userID", userIdEditText.getText().toString().trim());
                 }
 
-                forgotPasswordTask.start();
+                forgotPasswordTask.startRequest();
 
             } else if (mode == modeEmail) {
 
                 ResetEmailTask resetEmailTask = new ResetEmailTask();
+                resetEmailTask.setUrl(getApiManager().getForgotPasswordUrl(), getBaseActivity());
+                resetEmailTask.setContext(getActivity());
+                resetEmailTask.setMethod("post");
+                resetEmailTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                resetEmailTask.addPostParam("userID", userIdEditText.getText().toString().trim());
                 resetEmailTask.setSilent(true);
-                resetEmailTask.start();
+                resetEmailTask.startRequest();
 
 
             }
@@ -326,7 +332,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
     private class ForgotPasswordTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -335,12 +341,12 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
 
             // Hidden first so the spinner clears on every path, including parse failures.
             loadingView.hideLoading(true);
-            String message = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+            String message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
             try {
                 //if not successful throw a generic error message
-                if (!AppUtils.isResponseSuccessful(jsonResponse, getActivity(), ForgotPasswordFragment.this)) {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(jsonResponse, getActivity(), ForgotPasswordFragment.this)) {
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -351,15 +357,15 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
                 if (forgotPassword.getStatusCode() == 3048) {
 
                     OtpFragment otpFragment = new OtpFragment();
-                    otpFragment.setHostListener(homeNavigator);
+                    otpFragment.setHomeFragment(homeNavigator);
                     otpFragment.setMode(105);
                     otpFragment.setForgotPassword(forgotPassword);
 
-                    getBaseActivity().addFragment(otpFragment);
+                    getBaseActivity().pushFragment(otpFragment);
                     if (!AppHelper.isEmpty(forgotPassword.getMessage().toString())) {
                         message = forgotPassword.getMessage().toString();
                     }
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
 
                 } else if (forgotPassword.getStatusCode() == 3049) {
                     OtpVerificationFragment otpVerificationFragment=new OtpVerificationFragment();
@@ -369,11 +375,11 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
                     // Static call, so the mode is set on the class, not on this instance.
                     OtpVerificationFragment.setMode(104);
 
-                    getBaseActivity().addFragment(otpVerificationFragment);
+                    getBaseActivity().pushFragment(otpVerificationFragment);
                     if (!AppHelper.isEmpty(forgotPassword.getMessage().toString())) {
                         message = forgotPassword.getMessage().toString();
                     }
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 } else if (forgotPassword.getStatusCode() == 3003) {
                     OtpVerificationFragment otpVerificationFragment = new OtpVerificationFragment();
                     otpVerificationFragment.setHostListener(homeNavigator);
@@ -381,18 +387,18 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
                     otpVerificationFragment.setForgotPassword(forgotPassword);
                     OtpVerificationFragment.setMode(104);
 
-                    getBaseActivity().addFragment(otpVerificationFragment);
+                    getBaseActivity().pushFragment(otpVerificationFragment);
                     if (!AppHelper.isEmpty(forgotPassword.getMessage().toString())) {
                         message = forgotPassword.getMessage().toString();
                     }
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
 
                 } else {
                     if (!AppHelper.isEmpty(forgotPassword.getMessage().toString())) {
                         message = forgotPassword.getMessage().toString();
                     }
 
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 // The dialog shows `message`, not the exception text. Nothing is shown when it is
@@ -415,7 +421,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
     private class ResetEmailTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -423,16 +429,16 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
         protected void onResponse(JsonResponse jsonResponse) {
             loadingView.hideLoading(true);
 
-            if (!AppUtils.isResponseSuccessful(jsonResponse, getActivity(), ForgotPasswordFragment.this)) {
+            if (!AppUtils.isValidResponse(jsonResponse, getActivity(), ForgotPasswordFragment.this)) {
                 return;
             } else {
                 if (mode == modeUserId) {
 
-                    AppHelper.showMessageDialog(getActivity(), getString(AppResources.StringRes.email_toresetpassword));
+                    AppHelper.showMessageDialog(getActivity(), getString(R.string.email_toresetpassword));
 
                     getBaseActivity().onBackPressed();
                 } else if (mode == modeEmail) {
-                    AppHelper.showMessageDialog(getActivity(), getString(AppResources.StringRes.email_toresetpassword));
+                    AppHelper.showMessageDialog(getActivity(), getString(R.string.email_toresetpassword));
                     listener.showOtpInputDialog();
 
 
@@ -446,7 +452,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
      * code or an empty code throws inside the try, leaving dialCode unchanged.
      */
     @Override
-    public void onCountrySelected(Country country) {
+    public void onFirstCountrySelected(Country country) {
         try {
             dialCode = country.getDialCode();
             dialCode = dialCode.substring(1);
@@ -459,7 +465,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
      * Same handling as onCountrySelected, so both callbacks keep dialCode in the same form.
      */
     @Override
-    public void onCountryChanged(Country country) {
+    public void onSecondCountrySelected(Country country) {
         try {
             dialCode = country.getDialCode();
             dialCode = dialCode.substring(1);

@@ -13,13 +13,13 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 
 public class ImageCardDialogFragment extends DialogFragment {
     private MaterialDialog dialog;
     private View contentView;
-    private final int layoutId = AppResources.Layout.image_card_fragment;
+    private final int layoutId = R.layout.image_card_fragment;
     private ImageView ivClose, ivProfile;
     private RelativeLayout RLRoot;
 
@@ -29,13 +29,13 @@ public class ImageCardDialogFragment extends DialogFragment {
 
         dialog = new MaterialDialog.Builder(getActivity())
                 .customView(contentView, false)
-                .g(getResources().getColor(AppResources.Color2.transparent))
+                .g(getResources().getColor(R.color.transparent))
                 .c();
 
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setGravity(Gravity.TOP);
-        window.setWindowAnimations(AppResources.Style.dialogWindowAnim);
+        window.setWindowAnimations(R.style.dialogWindowAnim);
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wlp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -50,9 +50,9 @@ public class ImageCardDialogFragment extends DialogFragment {
 
 
     private void initViews() {
-        ivClose = (ImageView) contentView.findViewById(AppResources.Id.ivClose);
-        ivProfile = (ImageView) contentView.findViewById(AppResources.Id.ivProfile);
-        RLRoot = (RelativeLayout) contentView.findViewById(AppResources.Id.RLRoot);
+        ivClose = (ImageView) contentView.findViewById(R.id.ivClose);
+        ivProfile = (ImageView) contentView.findViewById(R.id.ivProfile);
+        RLRoot = (RelativeLayout) contentView.findViewById(R.id.RLRoot);
 
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class ImageCardDialogFragment extends DialogFragment {
             String imageFile = getArguments().getString("image_file_name");
             ivProfile.setVisibility(View.VISIBLE);
             try{
-                AppUtils.loadImage(getActivity(), imageFile, ivProfile, AppResources.Drawable2.ic_loading);
+                AppUtils.loadImage(getActivity(), imageFile, ivProfile, R.drawable.ic_loading);
 
             }catch (Exception e){
             }

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 
 import pasca.common.lib.helper.LoadingCompound;
@@ -44,19 +44,19 @@ public class ImagePreviewFragment extends SuperRootFragment {
 
     public void initViews() {
 
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
 
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
-        imageView = rootView.findViewById(AppResources.Id.ivPhotoViewer);
-        rotateButton = rootView.findViewById(AppResources.Id.fabRotation);
-        loadingView = rootView.findViewById(AppResources.Id.ld);
+        imageView = rootView.findViewById(R.id.ivPhotoViewer);
+        rotateButton = rootView.findViewById(R.id.fabRotation);
+        loadingView = rootView.findViewById(R.id.ld);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(AppResources.Layout.photoviewerfragment_layout, container, false);
+        this.rootView = inflater.inflate(R.layout.photoviewerfragment_layout, container, false);
         return rootView;
     }
 

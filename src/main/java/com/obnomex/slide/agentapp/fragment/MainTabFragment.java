@@ -22,12 +22,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.chat.ChatListFragment;
 import com.obnomex.slide.agentapp.fragment.chat.ContactTabFragment;
-import com.obnomex.slide.agentapp.fragment.chat.ConversationFragment;
+import com.obnomex.slide.agentapp.fragment.chat.ChatConversationFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
-import com.obnomex.slide.agentapp.fragment.me.MeTabFragment;
+import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.agentapp.fragment.receipt.TransactionsTabFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.app.slide.util.DebugLog;
@@ -106,17 +106,17 @@ public class MainTabFragment extends SuperRootFragment {
      * Needs rootView from onCreateView, which is why it runs from onViewCreated.
      */
     public void initViews(){
-        tabContainer = rootView.findViewById(AppResources.Id.tab);
-        bottomNavigationBar = rootView.findViewById(AppResources.Id.bnb);
-        viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
+        tabContainer = rootView.findViewById(R.id.tab);
+        bottomNavigationBar = rootView.findViewById(R.id.bnb);
+        viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
 
-        tabHomeLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLTab1);
-        tabTransactionsLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLTab2);
-        tabChatLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLTab3);
-        tabContactsLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLTab4);
-        tabMeLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLTab5);
+        tabHomeLayout = (LinearLayout) rootView.findViewById(R.id.LLTab1);
+        tabTransactionsLayout = (LinearLayout) rootView.findViewById(R.id.LLTab2);
+        tabChatLayout = (LinearLayout) rootView.findViewById(R.id.LLTab3);
+        tabContactsLayout = (LinearLayout) rootView.findViewById(R.id.LLTab4);
+        tabMeLayout = (LinearLayout) rootView.findViewById(R.id.LLTab5);
 
-        rootTabLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRootTab);
+        rootTabLayout = (LinearLayout) rootView.findViewById(R.id.LLRootTab);
 
         tabHomeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,19 +216,19 @@ public class MainTabFragment extends SuperRootFragment {
         bottomNavigationBar.setFadingEdgeLength(0);
 
         // Both badges are built the same way, so chat and contacts badges look identical.
-        chatBadge = new com.ashokvarma.bottomnavigation.a_2().b(4).a(AppResources.Color2.red).a(true).g();
-        contactsBadge = new com.ashokvarma.bottomnavigation.a_2().b(4).a(AppResources.Color2.red).a(true).g();
+        chatBadge = new com.ashokvarma.bottomnavigation.a_2().b(4).a(R.color.red).a(true).g();
+        contactsBadge = new com.ashokvarma.bottomnavigation.a_2().b(4).a(R.color.red).a(true).g();
 
-        bottomNavigationBar.a(new com.ashokvarma.bottomnavigation.c(AppResources.Drawable2.slide_tab_home_unselected, getString(AppResources.StringRes.Home)))
-                .c(AppResources.Color2.pink)
-                .a(new com.ashokvarma.bottomnavigation.c(AppResources.Drawable2.slide_tab_transactions_unselected, getString(AppResources.StringRes.History)))
-                .c(AppResources.Color2.pink)
-                .a(new com.ashokvarma.bottomnavigation.c(AppResources.Drawable2.slide_tab_chat_unselected, getString(AppResources.StringRes.Chat)).a(chatBadge))
-                .c(AppResources.Color2.pink)
-                .a(new com.ashokvarma.bottomnavigation.c(AppResources.Drawable2.icn_contacts_unselected, getString(AppResources.StringRes.contact)).a(contactsBadge))
-                .c(AppResources.Color2.pink)
-                .a(new com.ashokvarma.bottomnavigation.c(AppResources.Drawable2.slide_tab_me_unselected, getString(AppResources.StringRes.Me)))
-                .c(AppResources.Color2.pink)
+        bottomNavigationBar.a(new com.ashokvarma.bottomnavigation.c(R.drawable.slide_tab_home_unselected, getString(R.string.Home)))
+                .c(R.color.pink)
+                .a(new com.ashokvarma.bottomnavigation.c(R.drawable.slide_tab_transactions_unselected, getString(R.string.History)))
+                .c(R.color.pink)
+                .a(new com.ashokvarma.bottomnavigation.c(R.drawable.slide_tab_chat_unselected, getString(R.string.Chat)).a(chatBadge))
+                .c(R.color.pink)
+                .a(new com.ashokvarma.bottomnavigation.c(R.drawable.icn_contacts_unselected, getString(R.string.contact)).a(contactsBadge))
+                .c(R.color.pink)
+                .a(new com.ashokvarma.bottomnavigation.c(R.drawable.slide_tab_me_unselected, getString(R.string.Me)))
+                .c(R.color.pink)
                 .d(currentTab)
                 .a();
 
@@ -241,19 +241,19 @@ public class MainTabFragment extends SuperRootFragment {
         try {
             // Inflated with attachToRoot false and added by hand at 212. setupTabLayout runs first
             // because SmartTabLayout builds its tab views when it is given a pager.
-            SmartTabLayout topCustomTabIcons = (SmartTabLayout) LayoutInflater.from(getActivity()).inflate(AppResources.Layout.slide_profile_custom_tab_icons, tabContainer, false);
+            SmartTabLayout topCustomTabIcons = (SmartTabLayout) LayoutInflater.from(getActivity()).inflate(R.layout.slide_profile_custom_tab_icons, tabContainer, false);
             setupTabLayout(topCustomTabIcons);
             tabContainer.addView(topCustomTabIcons);
 
-            smartTabLayout = (SmartTabLayout) rootView.findViewById(AppResources.Id.smarttab);
+            smartTabLayout = (SmartTabLayout) rootView.findViewById(R.id.smarttab);
             // Page order here fixes the meaning of TAB_HOME through TAB_ME and the casts in
             // refreshCurrentFragment.
             FragmentPagerItems pages = new FragmentPagerItems(getActivity());
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(AppResources.StringRes.Home), HomeTabFragment.class));
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(AppResources.StringRes.History), TransactionsTabFragment.class));
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(AppResources.StringRes.Chat), ChatListFragment.class));
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(AppResources.StringRes.contact), ContactTabFragment.class));
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(AppResources.StringRes.Me), MeTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(R.string.Home), HomeTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(R.string.History), TransactionsTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(R.string.Chat), ChatListFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(R.string.contact), ContactTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(R.string.Me), MeTabFragment.class));
 
             // Only the page-selected callback acts; it keeps the selected icon in step when the
             // page changes.
@@ -353,27 +353,27 @@ public class MainTabFragment extends SuperRootFragment {
             resetTabIcons();
 
             final View page = smartTabLayout.a(position);
-            final ImageView iv = (ImageView) page.findViewById(AppResources.Id.ivTab);
+            final ImageView iv = (ImageView) page.findViewById(R.id.ivTab);
 
             if(position == TAB_HOME){
-                iv.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_home_selected));
+                iv.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_home_selected));
 
             }else if(position == TAB_CHAT) {
 
-                iv.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_chat_selected));
+                iv.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_chat_selected));
 
                 // Opening chat or contacts clears its unread count, so the badge hides for the tab
                 // being viewed.
                 getBaseActivity().unreadChatCount = 0;
                 updateBadges();
             }else if(position == TAB_TRANSACTIONS){
-                iv.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_transactions_selected));
+                iv.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_transactions_selected));
 
             }else if(position == TAB_ME) {
 
-                iv.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_me_selected));
+                iv.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_me_selected));
             }else if(position == TAB_CONTACTS){
-                iv.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.icn_contacts_selected));
+                iv.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.icn_contacts_selected));
                 getBaseActivity().unreadContactCount = 0;
                 updateBadges();
             }
@@ -388,18 +388,18 @@ public class MainTabFragment extends SuperRootFragment {
     public void resetTabIcons(){
         try {
             for (int x = 0; x < pagerAdapter.b(); x++) {
-                ImageView iv = (ImageView) smartTabLayout.a(x).findViewById(AppResources.Id.ivTab);
+                ImageView iv = (ImageView) smartTabLayout.a(x).findViewById(R.id.ivTab);
 
                 if(x == TAB_HOME){
-                    iv.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_home_unselected));
+                    iv.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_home_unselected));
                 }else if(x == TAB_CHAT){
-                    iv.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_chat_unselected));
+                    iv.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_chat_unselected));
                 }else if(x == TAB_TRANSACTIONS){
-                    iv.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_transactions_unselected));
+                    iv.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_transactions_unselected));
                 }else if(x == TAB_ME){
-                    iv.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_me_unselected));
+                    iv.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_me_unselected));
                 }else if(x == TAB_CONTACTS){
-                    iv.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.icn_contacts_unselected));
+                    iv.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.icn_contacts_unselected));
                 }
             }
         }catch (Exception e){}
@@ -414,36 +414,36 @@ public class MainTabFragment extends SuperRootFragment {
             @Override
             public View a(ViewGroup container, int position, androidx.viewpager.widget.a_2 adapter) {
 
-                LinearLayout customTabIconAndTextStyle = (LinearLayout) inflater.inflate(AppResources.Layout.slide_profile_tab_icon_and_text_style, container, false);
-                ImageView customTabIcon = (ImageView) customTabIconAndTextStyle.findViewById(AppResources.Id.ivTab);
-                TextView customTabText = (TextView) customTabIconAndTextStyle.findViewById(AppResources.Id.tvTabName);
+                LinearLayout customTabIconAndTextStyle = (LinearLayout) inflater.inflate(R.layout.slide_profile_tab_icon_and_text_style, container, false);
+                ImageView customTabIcon = (ImageView) customTabIconAndTextStyle.findViewById(R.id.ivTab);
+                TextView customTabText = (TextView) customTabIconAndTextStyle.findViewById(R.id.tvTabName);
                 switch (position) {
                     case TAB_HOME:
-                        customTabText.setText(getString(AppResources.StringRes.Home));
-                        customTabIcon.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_home_unselected));
+                        customTabText.setText(getString(R.string.Home));
+                        customTabIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_home_unselected));
                         break;
                     case TAB_TRANSACTIONS:
                         // This tab's label reads Transactions here, while the bottom bar and page
                         // title use History.
-                        customTabText.setText(getString(AppResources.StringRes.Transactions));
-                        customTabIcon.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_transactions_unselected));
+                        customTabText.setText(getString(R.string.Transactions));
+                        customTabIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_transactions_unselected));
 
                         break;
                     case TAB_CHAT:
-                        customTabText.setText(getString(AppResources.StringRes.Chat));
-                        customTabIcon.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_chat_unselected));
+                        customTabText.setText(getString(R.string.Chat));
+                        customTabIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_chat_unselected));
                         break;
                     case TAB_CONTACTS:
-                        customTabText.setText(getString(AppResources.StringRes.contact));
-                        customTabIcon.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.icn_contacts_unselected));
+                        customTabText.setText(getString(R.string.contact));
+                        customTabIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.icn_contacts_unselected));
                         break;
                     case TAB_ME:
-                        customTabText.setText(getString(AppResources.StringRes.Me));
-                        customTabIcon.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_me_unselected));
+                        customTabText.setText(getString(R.string.Me));
+                        customTabIcon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_me_unselected));
                         break;
                     // A sixth page would reach this throw, so any new tab needs its own case.
                     default:
-                        throw new IllegalStateException(getString(AppResources.StringRes.invalid_position) + " " + position);
+                        throw new IllegalStateException(getString(R.string.invalid_position) + " " + position);
                 }
 
                 return customTabIconAndTextStyle;
@@ -455,7 +455,7 @@ public class MainTabFragment extends SuperRootFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Kept so initViews can look up its views.
-        rootView = inflater.inflate(AppResources.Layout.maintabfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.maintabfragment_layout, container, false);
         return rootView;
     }
 
@@ -543,7 +543,7 @@ public class MainTabFragment extends SuperRootFragment {
                 String friendId = intent.getStringExtra("friendId");
                 String chatName = intent.getStringExtra("chatName");
 
-                ConversationFragment conversationFragment = new ConversationFragment();
+                ChatConversationFragment conversationFragment = new ChatConversationFragment();
                 conversationFragment.setGroupId(dbChannelId);
                 conversationFragment.setType(channel);
                 conversationFragment.setChannelId(channelId);
@@ -613,10 +613,10 @@ public class MainTabFragment extends SuperRootFragment {
     /******************************Server Connections**************************************/
     private class DeviceTokenTask extends AsyncRequestTask{
         @Override
-        protected void onStart() {}
+        protected void onRequestStart() {}
 
         @Override
-        protected void onCompleted(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             try {
                 DebugLog.logDebug(response.body);
                 new com.google.gson.f().b();
@@ -632,7 +632,7 @@ public class MainTabFragment extends SuperRootFragment {
         // request headers.
         DeviceTokenTask deviceTokenTask = new DeviceTokenTask();
         deviceTokenTask.setUrl(getApiManager().getDeviceTokenUrl(), getBaseActivity());
-        deviceTokenTask.setActivity(getActivity());
+        deviceTokenTask.setContext(getActivity());
         deviceTokenTask.setMethod("post");
         deviceTokenTask.addParam("device_token", token);
         deviceTokenTask.addParam("platform", "Android");

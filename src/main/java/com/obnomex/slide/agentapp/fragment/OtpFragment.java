@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
@@ -97,7 +97,7 @@ public class OtpFragment extends SuperRootFragment{
     }
 
     public void initViews(){
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
 
         if(mode == modeSmsVerify) {
             AppUtils.trackScreen(getActivity(), "Screen: OTP SMS Verification");
@@ -107,22 +107,22 @@ public class OtpFragment extends SuperRootFragment{
 
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
-        rootLayout = (RelativeLayout)rootView.findViewById(AppResources.Id.RLRoot);
+        rootLayout = (RelativeLayout)rootView.findViewById(R.id.RLRoot);
 
         AppUtils.setupRootLayout(getActivity(), rootLayout);
 
-        loadingView = (LoadingCompound)rootView.findViewById(AppResources.Id.ld);
-        resendText = (TextView)rootView.findViewById(AppResources.Id.tvResend);
-        otpField = (ClearableEditText) rootView.findViewById(AppResources.Id.etOTP);
-        submitButton = (AppCompatButton)rootView.findViewById(AppResources.Id.btnSubmit);
-        otpInputLayout = (TextInputLayout)rootView.findViewById(AppResources.Id.tiOTP);
+        loadingView = (LoadingCompound)rootView.findViewById(R.id.ld);
+        resendText = (TextView)rootView.findViewById(R.id.tvResend);
+        otpField = (ClearableEditText) rootView.findViewById(R.id.etOTP);
+        submitButton = (AppCompatButton)rootView.findViewById(R.id.btnSubmit);
+        otpInputLayout = (TextInputLayout)rootView.findViewById(R.id.tiOTP);
         otpInputLayout.setCounterMaxLength(6);
         otpInputLayout.setCounterEnabled(true);
     }
 
     @Override
     public void onLoginCancelled() {
-        AppHelper.showConfirmDialog(getActivity(), AppResources.StringRes.exit_transaction, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialog(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 homeFragment.showOtpInputDialog();
@@ -168,7 +168,7 @@ public class OtpFragment extends SuperRootFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(AppResources.Layout.otpverificationfragment_layout,container,false);
+        this.rootView = inflater.inflate(R.layout.otpverificationfragment_layout,container,false);
         return rootView;
     }
 
@@ -185,7 +185,7 @@ public class OtpFragment extends SuperRootFragment{
                 request.addParam("userID", forgotPassword.getResult().getDestination());
                 request.addParam("otp_code", otpField.getText().toString());
                 request.addParam("otp_type", forgotPassword.getResult().getOtpType());
-                request.send();
+                request.startRequest();
             }
 
         } else {
@@ -199,7 +199,7 @@ public class OtpFragment extends SuperRootFragment{
                 request.addParam("guest_id", registration.getResult().getGuest().getId());
                 request.addParam("otp", otpField.getText().toString());
                 request.addParam("otp_type", registration.getResult().getOtpType().getOtpType());
-                request.send();
+                request.startRequest();
             } else if (requestType == modeChangeMobile) {
                 ResendOtpTask request = new ResendOtpTask();
                 request.setUrl(getApiManager().getResendOtpUrl(), getBaseActivity());
@@ -207,7 +207,7 @@ public class OtpFragment extends SuperRootFragment{
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 request.addParam("guest_id", registration.getResult().getGuest().getId());
-                request.send();
+                request.startRequest();
             } else if (requestType == modeForgotPass) {
                 VerifyOtpTask request = new VerifyOtpTask();
                 request.setUrl(getApiManager().getVerifyMobileOtpUrl(), getBaseActivity());
@@ -215,7 +215,7 @@ public class OtpFragment extends SuperRootFragment{
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 request.addParam("otp", otpField.getText().toString());
-                request.send();
+                request.startRequest();
             } else if (requestType == modeSmsVerify) {
                 VerifyOtpTask request = new VerifyOtpTask();
                 request.setUrl(getApiManager().getVerifyEmailOtpUrl(), getBaseActivity());
@@ -223,21 +223,21 @@ public class OtpFragment extends SuperRootFragment{
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 request.addParam("otp", otpField.getText().toString());
-                request.send();
+                request.startRequest();
             } else if (requestType == modeResendMobile) {
                 ResendOtpTask request = new ResendOtpTask();
                 request.setUrl(getApiManager().getResendMobileOtpUrl(), getBaseActivity());
                 request.setContext(getActivity());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-                request.send();
+                request.startRequest();
             } else if (requestType == modeResendEmail) {
                 ResendOtpTask request = new ResendOtpTask();
                 request.setUrl(getApiManager().getResendEmailOtpUrl(), getBaseActivity());
                 request.setContext(getActivity());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-                request.send();
+                request.startRequest();
             }
         }
     }
@@ -322,18 +322,18 @@ public class OtpFragment extends SuperRootFragment{
     private class VerifyOtpTask extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onComplete(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
 
             loadingView.hideLoading(true);
-            String errorMessage = AppUtils.getResponseMessage(getActivity(), result);
+            String errorMessage = AppUtils.getErrorMessage(getActivity(), result);
 
             try {
-                if(AppUtils.isResponseValid(result, getActivity(), OtpFragment.this)) {
+                if(AppUtils.isValidResponse(result, getActivity(), OtpFragment.this)) {
 
                     if(mode == modeSmsVerify || mode == modeChangeMobile || mode == modeChangeEmail) {
                         Gson gson = new GsonBuilder().create();
@@ -351,7 +351,7 @@ public class OtpFragment extends SuperRootFragment{
 
                         } else if (otpForgotPass.getStatusCode() == 3718) {
                             if(mode == modeChangeMobile) {
-                                AppHelper.showMessageDialog(getActivity(), getString(AppResources.StringRes.mobile_no_changed_success));
+                                AppHelper.showMessageDialog(getActivity(), getString(R.string.mobile_no_changed_success));
                                 if (myLoansFragment != null) {
                                     myLoansFragment.removeLastFragment();
                                     myLoansFragment.removeLastFragment();
@@ -362,7 +362,7 @@ public class OtpFragment extends SuperRootFragment{
                                     accountFragment.showOtpInputDialog();
                                 }
                             } else if(mode == modeChangeEmail) {
-                                AppHelper.showMessageDialog(getActivity(), getString(AppResources.StringRes.email_changed_success));
+                                AppHelper.showMessageDialog(getActivity(), getString(R.string.email_changed_success));
                                 if (myLoansFragment != null) {
                                     myLoansFragment.removeLastFragment();
                                     myLoansFragment.removeLastFragment();
@@ -381,7 +381,7 @@ public class OtpFragment extends SuperRootFragment{
                             if (!AppHelper.isEmpty(otpForgotPass.getMessage().toString())) {
                                 errorMessage = otpForgotPass.getMessage().toString();
                             }
-                            throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                            throw new Exception(getResources().getString(R.string.show_error));
                         }
                     } else {
                         Gson gson = new GsonBuilder().create();
@@ -406,11 +406,11 @@ public class OtpFragment extends SuperRootFragment{
                             if (!AppHelper.isEmpty(otp.getMessage().toString())) {
                                 errorMessage = otp.getMessage().toString();
                             }
-                            throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                            throw new Exception(getResources().getString(R.string.show_error));
                         }
                     }
                 } else {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 AppHelper.showMessageDialog(getActivity(), errorMessage);
@@ -421,18 +421,18 @@ public class OtpFragment extends SuperRootFragment{
     private class ResendOtpTask extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onComplete(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
 
             loadingView.hideLoading(true);
-            String errorMessage = AppUtils.getResponseMessage(getActivity(), result);
+            String errorMessage = AppUtils.getErrorMessage(getActivity(), result);
 
             try {
-                if (AppUtils.isResponseValid(result, getActivity(), OtpFragment.this)) {
+                if (AppUtils.isValidResponse(result, getActivity(), OtpFragment.this)) {
 
                     Gson gson = new GsonBuilder().create();
                     ResendOTP resendOtp = gson.fromJson(result.body, ResendOTP.class);
@@ -442,16 +442,16 @@ public class OtpFragment extends SuperRootFragment{
                             errorMessage = resendOtp.getMessage().toString();
                         }
 
-                        throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                        throw new Exception(getResources().getString(R.string.show_error));
                     } else {
                         if (!AppHelper.isEmpty(resendOtp.getMessage().toString())) {
                             errorMessage = resendOtp.getMessage().toString();
                         }
-                        throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                        throw new Exception(getResources().getString(R.string.show_error));
                     }
 
                 } else {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 AppHelper.showMessageDialog(getActivity(), errorMessage);
@@ -486,7 +486,7 @@ public class OtpFragment extends SuperRootFragment{
         try {
             String smsData[] = smsBody.split(" ");
             String tempSender = smsData[0];
-            if (tempSender.equalsIgnoreCase(getString(AppResources.StringRes.slide_sms_sender))) {
+            if (tempSender.equalsIgnoreCase(getString(R.string.slide_sms_sender))) {
                 String tempOTP = smsData[6].substring(0, smsData[6].length() - 1);
 
                 otpField.setText(tempOTP);

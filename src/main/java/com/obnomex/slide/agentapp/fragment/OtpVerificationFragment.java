@@ -238,7 +238,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
             if (requestCode == codeConfirm) {
                 VerifyOtpTask verifyOtpTask = new VerifyOtpTask();
                 verifyOtpTask.setUrl(getApiManager().getVerifyForgotPasswordOtpUrl(), getBaseActivity());
-                verifyOtpTask.setActivity(getActivity());
+                verifyOtpTask.setContext(getActivity());
                 verifyOtpTask.setMethod("post");
                 verifyOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 // A missing forgotPassword or result is caught here. The request still goes out
@@ -254,7 +254,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
             } else if (requestCode == codeResend) {
                 ResendOtpTask resendOtpTask = new ResendOtpTask();
                 resendOtpTask.setUrl(getApiManager().getResendForgotPasswordOtpUrl(), getBaseActivity());
-                resendOtpTask.setActivity(getActivity());
+                resendOtpTask.setContext(getActivity());
                 // Resend uses GET here and in mode 106, but POST in the registration branch below.
                 resendOtpTask.setMethod("get");
                 resendOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
@@ -265,7 +265,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
             if (requestCode == codeVerify) {
                 VerifyOtpTask verifyOtpTask = new VerifyOtpTask();
                 verifyOtpTask.setUrl(getApiManager().getVerifyProfileOtpUrl(), getBaseActivity());
-                verifyOtpTask.setActivity(getActivity());
+                verifyOtpTask.setContext(getActivity());
                 verifyOtpTask.setMethod("post");
                 verifyOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 verifyOtpTask.addParam("otp", otpEditText2.getText().toString());
@@ -274,7 +274,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
             } else if (requestCode == codeFetch) {
                 ResendOtpTask resendOtpTask = new ResendOtpTask();
                 resendOtpTask.setUrl(getApiManager().getResendProfileOtpUrl(), getBaseActivity());
-                resendOtpTask.setActivity(getActivity());
+                resendOtpTask.setContext(getActivity());
                 resendOtpTask.setMethod("get");
                 resendOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 resendOtpTask.addParam("user_profile_id", userId);
@@ -286,7 +286,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
             if (requestCode == codeVerify) {
                 VerifyOtpTask verifyOtpTask = new VerifyOtpTask();
                 verifyOtpTask.setUrl(getApiManager().getVerifyRegistrationOtpUrl(), getBaseActivity());
-                verifyOtpTask.setActivity(getActivity());
+                verifyOtpTask.setContext(getActivity());
                 verifyOtpTask.setMethod("post");
                 verifyOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 verifyOtpTask.addParam("guest_id", registration.getResult().getGuest().getId());
@@ -296,7 +296,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
             } else if (requestCode == codeResend) {
                 ResendOtpTask resendOtpTask = new ResendOtpTask();
                 resendOtpTask.setUrl(getApiManager().getResendRegistrationOtpUrl(), getBaseActivity());
-                resendOtpTask.setActivity(getActivity());
+                resendOtpTask.setContext(getActivity());
                 resendOtpTask.setMethod("post");
                 resendOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 resendOtpTask.addParam("guest_id", registration.getResult().getGuest().getId());
@@ -318,7 +318,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
             @Override
             public void onConfirm() {
                 if (mode == codeFetch) {
-                    getBaseActivity().replaceFragment(new AgentLoginFragment());
+                    getBaseActivity().resetAndPushFragment(new AgentLoginFragment());
                 } else if (mode == 106) {
                     AppHelper.showMessageDialog(getActivity(), getString(R.string.sign_up_success));
                     hostListener.onOtpVerificationFinished();
@@ -336,7 +336,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
     // Both tasks throw to reach the catch block, which shows errorMessage to the user
     private class VerifyOtpTask extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -350,7 +350,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
             // message or a failed parse.
             String errorMessage = AppUtils.getErrorMessage(getActivity(), response);
             try {
-                if (AppUtils.isResponseValid(response, getActivity(), OtpVerificationFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), OtpVerificationFragment.this)) {
                     if (mode == codeFetch) {
                         OTPForgotPass otpForgotPass = new GsonBuilder().create().fromJson(response.body, OTPForgotPass.class);
                         // Only 3718 opens the reset screen, which receives the parsed response.
@@ -358,7 +358,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                         if (otpForgotPass.getStatusCode() == 3718) {
                             ResetPasswordFragment2 resetPasswordFragment = new ResetPasswordFragment2();
                             resetPasswordFragment.setOtpForgotPass(otpForgotPass);
-                            getBaseActivity().addFragment(resetPasswordFragment);
+                            getBaseActivity().pushFragment(resetPasswordFragment);
                         } else {
                             if (!AppHelper.isEmpty(otpForgotPass.getMessage().toString())) {
                                 errorMessage = otpForgotPass.getMessage().toString();
@@ -395,10 +395,10 @@ public class OtpVerificationFragment extends SuperRootFragment {
                                 throw new Exception(getResources().getString(R.string.show_error));
                             } else if (mode == codeResend) {
                                 AppHelper.showMessageDialog(getActivity(), getString(R.string.mobile_no_changed_success));
-                                changeListener.onContactDetailsChanged();
+                                changeListener.showOtpInputDialog();
                             } else if (mode == codeConfirm) {
                                 AppHelper.showMessageDialog(getActivity(), getString(R.string.email_changed_success));
-                                changeListener.onContactDetailsChanged();
+                                changeListener.showOtpInputDialog();
                             }
                         } else if (otp.getStatusCode() == 3073) {
                             if (mode == codeVerify) {
@@ -406,7 +406,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                                 hostListener.onOtpVerificationFinished();
                             } else if (mode == codeConfirm) {
                                 AppHelper.showMessageDialog(getActivity(), otp.getMessage().toString());
-                                changeListener.onContactDetailsChanged();
+                                changeListener.showOtpInputDialog();
                             }
                         } else {
                             if (!AppHelper.isEmpty(otp.getMessage().toString())) {
@@ -434,7 +434,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
      */
     private class ResendOtpTask extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -443,7 +443,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
             loadingView.hideLoading(true);
             String errorMessage = AppUtils.getErrorMessage(getActivity(), response);
             try {
-                if (AppUtils.isResponseValid(response, getActivity(), OtpVerificationFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), OtpVerificationFragment.this)) {
                     if (mode == 106) {
                         OTP otp = new GsonBuilder().create().fromJson(response.body, OTP.class);
                         if (otp.getStatusCode() == 3049) {

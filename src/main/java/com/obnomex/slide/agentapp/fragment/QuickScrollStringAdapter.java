@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.andraskindler.quickscroll.Scrollable;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 
 import java.util.ArrayList;
 
@@ -83,9 +83,9 @@ public class QuickScrollStringAdapter extends BaseAdapter implements Filterable,
         if(view == null){
             viewHolder = new QuickScrollAdapterViewHolder();
             LayoutInflater mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = mInflater.inflate(AppResources.Layout.slide_cell_genericddadapter, parent, false);
+            view = mInflater.inflate(R.layout.slide_cell_genericddadapter, parent, false);
 
-            viewHolder.textView = (TextView) view.findViewById(AppResources.Id.tvLeftSide);
+            viewHolder.textView = (TextView) view.findViewById(R.id.tvLeftSide);
 
             view.setTag(viewHolder);
 

@@ -15,7 +15,7 @@ import com.google.gson.GsonBuilder;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionStore;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.resetpassword.ResetPassword;
 
 import pasca.common.lib.helper.AppHelper;
@@ -44,18 +44,18 @@ public class ResetPasswordFragment extends SuperRootFragment {
      * This reads rootView, so it has to run after onCreateView has inflated the layout.
      */
     public void showPasswordDialog() {
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
-        rootLayout = rootView.findViewById(AppResources.Id.RLRoot);
-        dummyFocusLayout = rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        AppUtils.setupFocusClearing(getActivity(), rootLayout, dummyFocusLayout);
+        rootLayout = rootView.findViewById(R.id.RLRoot);
+        dummyFocusLayout = rootView.findViewById(R.id.LLDummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusLayout);
 
-        loadingView = rootView.findViewById(AppResources.Id.ld);
-        submitButton7 = rootView.findViewById(AppResources.Id.btnSubmit);
-        oldPasswordField = rootView.findViewById(AppResources.Id.etOldPassword);
-        newPasswordField = rootView.findViewById(AppResources.Id.etNewPassword);
-        confirmPasswordField = rootView.findViewById(AppResources.Id.etConfirmNewPassword);
+        loadingView = rootView.findViewById(R.id.ld);
+        submitButton7 = rootView.findViewById(R.id.btnSubmit);
+        oldPasswordField = rootView.findViewById(R.id.etOldPassword);
+        newPasswordField = rootView.findViewById(R.id.etNewPassword);
+        confirmPasswordField = rootView.findViewById(R.id.etConfirmNewPassword);
 
     }
 
@@ -69,7 +69,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.changepasswordfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.changepasswordfragment_layout, container, false);
         return rootView;
     }
 
@@ -100,11 +100,11 @@ public class ResetPasswordFragment extends SuperRootFragment {
                     // The old password goes through the validator only, never through the password
                     // rule.
                     if (!AppUtils.isValidPassword(newPasswordField.getText().toString())) {
-                        newPasswordField.setError(AppUtils.getPasswordRuleMessage(getActivity()));
+                        newPasswordField.setError(AppUtils.getPasswordErrorMessage(getActivity()));
                     } else {
                         newPasswordField.setError(null);
                         if (!AppUtils.isValidPassword(confirmPasswordField.getText().toString())) {
-                            confirmPasswordField.setError(AppUtils.getPasswordRuleMessage(getActivity()));
+                            confirmPasswordField.setError(AppUtils.getPasswordErrorMessage(getActivity()));
                         } else {
                             confirmPasswordField.setError(null);
                             // compareTo returning 0 means the two strings are exactly equal, case
@@ -112,7 +112,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
                             if (newPasswordField.getText().toString().compareTo(confirmPasswordField.getText().toString()) == 0) {
                                 submitRequest();
                             } else
-                                AppHelper.showMessageDialog(getActivity(), getString(AppResources.StringRes.new_pass_n_confirm_newpass_not_match));
+                                AppHelper.showMessageDialog(getActivity(), getString(R.string.new_pass_n_confirm_newpass_not_match));
                         }
                     }
                 }
@@ -124,7 +124,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
     public void submitRequest() {
         ResetPasswordTask changePasswordTask = new ResetPasswordTask();
         changePasswordTask.setUrl(getApiManager().getChangePasswordUrl(), getBaseActivity());
-        changePasswordTask.setActivity(getActivity());
+        changePasswordTask.setContext(getActivity());
         changePasswordTask.setMethod("post");
         changePasswordTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
         try {
@@ -138,7 +138,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
         } catch (Exception e) {
             // passwords that fail to encrypt are left out of the request
         }
-        changePasswordTask.sendRequest();
+        changePasswordTask.startRequest();
     }
 
     private class ResetPasswordTask extends AsyncRequestTask {
@@ -150,7 +150,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             // The loading view is hidden before any parsing, so it closes even when a later step
             // throws.
             loadingView.hideLoading(true);
@@ -160,7 +160,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
 
             try {
 
-                boolean status = AppUtils.checkResponse(response, getActivity(), ResetPasswordFragment.this);
+                boolean status = AppUtils.isValidResponse(response, getActivity(), ResetPasswordFragment.this);
 
                 if (status) {
 
@@ -178,11 +178,11 @@ public class ResetPasswordFragment extends SuperRootFragment {
                             message = object.getMessage().toString();
                         // The exception text is never read. The throw only routes control to the
                         // catch, which shows the message.
-                        throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                        throw new Exception(getResources().getString(R.string.show_error));
                     }
 
                 } else {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
             } catch (Exception e) {

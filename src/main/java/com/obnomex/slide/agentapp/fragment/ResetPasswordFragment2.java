@@ -64,7 +64,7 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
 
         RelativeLayout layoutRoot = rootView.findViewById(R.id.RLRoot);
         LinearLayout layoutDummyFocus = rootView.findViewById(R.id.LLDummyFocusView);
-        AppUtils.setupKeyboardBehavior(getActivity(),layoutRoot,layoutDummyFocus);
+        AppUtils.setupRootLayout(getActivity(),layoutRoot,layoutDummyFocus);
 
         loadingView = rootView.findViewById(R.id.ld);
         submitButton27=rootView.findViewById(R.id.btnSubmit);
@@ -154,7 +154,7 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
         task.setContext(getActivity());
         task.setMethod("post");
         try {
-            task.setHeaders(AppUtils.getAuthHeader(getActivity(), otpForgotPass.getResult().getToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), otpForgotPass.getResult().getToken()));
             task.addParam("new_password", SessionStore.getInstance(getActivity()).rsaEncrypt(getActivity(), newPasswordEdit.getText().toString()));
 
         } catch (Exception e){
@@ -168,12 +168,12 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
     private class ResetPasswordTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             // Hidden first so the loading view goes away on every path, including errors.
             loadingView.hideLoading(true);
 
@@ -181,9 +181,9 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
             // or parsing throws. A non-empty server message replaces it on a non-success status.
             String errorMesssage = null;
             try {
-                errorMesssage = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+                errorMesssage = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
-                if (!AppUtils.checkResponse(jsonResponse, getActivity(), ResetPasswordFragment2.this)) {
+                if (!AppUtils.isValidResponse(jsonResponse, getActivity(), ResetPasswordFragment2.this)) {
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
 
@@ -197,7 +197,7 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
                     // Shows the server's message, then replaces this screen with agent login.
                     AppHelper.showMessageDialog(getActivity(), object.getMessage());
 
-                    getBaseActivity().replaceFragment(new AgentLoginFragment());
+                    getBaseActivity().resetAndPushFragment(new AgentLoginFragment());
 
 
                 } else {
@@ -227,7 +227,7 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
             @Override
             public void onConfirm() {
 
-                getBaseActivity().replaceFragment(new AgentLoginFragment());
+                getBaseActivity().resetAndPushFragment(new AgentLoginFragment());
             }
         });
     }

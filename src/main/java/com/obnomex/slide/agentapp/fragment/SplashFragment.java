@@ -103,22 +103,22 @@ public class SplashFragment extends SuperRootFragment {
             @Override
             public void onAnimationEnd(Animation arg0) {
                 // The stack is cleared before adding, so the next screen is the only fragment.
-                getBaseActivity().clearFragments();
+                getBaseActivity().clearFragmentStack();
 
                 try {
 
 
                     if (SessionStore.getInstance(getActivity()).isLoggedIn(getActivity())) {
-                        getBaseActivity().addFragment(new MainTabFragment());
+                        getBaseActivity().pushFragment(new MainTabFragment());
                     } else {
-                        getBaseActivity().addFragment(new AgentLoginFragment());
+                        getBaseActivity().pushFragment(new AgentLoginFragment());
                     }
                 } catch (Exception e) {
 
                     // If the login check throws, the session is logged out and the login screen is
                     // shown.
                     SessionStore.getInstance(getActivity()).logout(getActivity());
-                    getBaseActivity().addFragment(new AgentLoginFragment());
+                    getBaseActivity().pushFragment(new AgentLoginFragment());
 
 
                 }

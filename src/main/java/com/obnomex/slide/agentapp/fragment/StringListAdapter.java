@@ -10,7 +10,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 
 import java.util.ArrayList;
 
@@ -70,9 +70,9 @@ public class StringListAdapter extends BaseAdapter implements Filterable {
         if(view == null){
             viewHolder = new StringListAdapterViewHolder();
             LayoutInflater mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = mInflater.inflate(AppResources.Layout.slide_cell_genericddadapter, parent, false);
+            view = mInflater.inflate(R.layout.slide_cell_genericddadapter, parent, false);
 
-            viewHolder.textView = (TextView) view.findViewById(AppResources.Id.tvLeftSide);
+            viewHolder.textView = (TextView) view.findViewById(R.id.tvLeftSide);
 
             view.setTag(viewHolder);
 

@@ -193,6 +193,16 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
         return ApiService.getInstance(getActivity());
     }
 
+    /**
+     * Opens the soft keyboard on the given field, which should already have focus.
+     */
+    public void showSoftKeyboard(View view) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
     public void runActivityAction() {
         getBaseActivity().showLoading();
     }
@@ -289,7 +299,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
 
     @Override
     public void onUpdateCheck() {
-        AppUtils.handleUpdateCheck(getBaseActivity());
+        AppUtils.checkForUpdate(getBaseActivity());
     }
 
     @Override
@@ -490,10 +500,10 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
         switch (requestCode) {
             case 101:
                 TransactionLoginHandler transactionLoginHandler = new TransactionLoginHandler();
-                transactionLoginHandler.configure(getApiManager().getTransactionLoginEndpoint(), getBaseActivity());
-                transactionLoginHandler.setActivity(getActivity());
+                transactionLoginHandler.setUrl(getApiManager().getTransactionLoginEndpoint(), getBaseActivity());
+                transactionLoginHandler.setContext(getActivity());
                 transactionLoginHandler.setMethod("post");
-                transactionLoginHandler.setHeaders(AppUtils.getRequestHeaders(getActivity()));
+                transactionLoginHandler.setHeaders(AppUtils.getHeaders(getActivity()));
 
                 try {
                     // If encryption throws, the request still starts, but without a password
@@ -502,20 +512,20 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                transactionLoginHandler.start();
+                transactionLoginHandler.startRequest();
                 break;
             case 102:
                 TransactionLoginHandler transactionLoginHandler1 = new TransactionLoginHandler();
-                transactionLoginHandler1.configure(getApiManager().getTransactionLoginEndpoint(), getBaseActivity());
-                transactionLoginHandler1.setActivity(getActivity());
+                transactionLoginHandler1.setUrl(getApiManager().getTransactionLoginEndpoint(), getBaseActivity());
+                transactionLoginHandler1.setContext(getActivity());
                 transactionLoginHandler1.setMethod("post");
-                transactionLoginHandler1.setHeaders(AppUtils.getRequestHeaders(getActivity()));
+                transactionLoginHandler1.setHeaders(AppUtils.getHeaders(getActivity()));
                 try {
                     transactionLoginHandler1.addParam("password", password);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                transactionLoginHandler1.start();
+                transactionLoginHandler1.startRequest();
                 break;
         }
 
@@ -774,7 +784,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
      * rewrites the OTP dialog text in place.
      */
     public void startCountdownTimer() {
-        AppUtils.hideProgress(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... v) {
                 timeoutMillis = SessionManager.getInstance(getActivity()).getResendMillis();
@@ -924,30 +934,30 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
      */
     public void sendOtpRequest() {
         VerifyOtpHandler verifyOtpHandler = new VerifyOtpHandler();
-        verifyOtpHandler.setActivity(getActivity());
-        verifyOtpHandler.configure(getApiManager().getOtpEndpoint(), getBaseActivity());
-        verifyOtpHandler.setHeaders(AppUtils.getRequestHeaders(getActivity()));
+        verifyOtpHandler.setContext(getActivity());
+        verifyOtpHandler.setUrl(getApiManager().getOtpUrl(), getBaseActivity());
+        verifyOtpHandler.setHeaders(AppUtils.getHeaders(getActivity()));
         verifyOtpHandler.addParam("user_profile_id", userProfileId);
-        verifyOtpHandler.start();
+        verifyOtpHandler.startRequest();
     }
 
     public void resendOtp() {
         ResendOtpHandler resendOtpHandler = new ResendOtpHandler();
-        resendOtpHandler.setActivity(getActivity());
-        resendOtpHandler.configure(getApiManager().getOtpEndpoint(), getBaseActivity());
-        resendOtpHandler.setHeaders(AppUtils.getRequestHeaders(getActivity()));
+        resendOtpHandler.setContext(getActivity());
+        resendOtpHandler.setUrl(getApiManager().getOtpUrl(), getBaseActivity());
+        resendOtpHandler.setHeaders(AppUtils.getHeaders(getActivity()));
         resendOtpHandler.addParam("user_profile_id", userProfileId);
-        resendOtpHandler.start();
+        resendOtpHandler.startRequest();
     }
 
     public void submitOtp(String otp) {
         OtpLoginHandler otpLoginHandler = new OtpLoginHandler();
-        otpLoginHandler.setActivity(getActivity());
-        otpLoginHandler.configure(getApiManager().getOtpLoginEndpoint(), getBaseActivity());
+        otpLoginHandler.setContext(getActivity());
+        otpLoginHandler.setUrl(getApiManager().getOtpLoginUrl(), getBaseActivity());
         otpLoginHandler.addParam("user_profile_id", userProfileId);
         otpLoginHandler.addParam("otp_code", otp);
-        otpLoginHandler.setHeaders(AppUtils.getRequestHeaders(getActivity()));
-        otpLoginHandler.start();
+        otpLoginHandler.setHeaders(AppUtils.getHeaders(getActivity()));
+        otpLoginHandler.startRequest();
     }
 
     /**
@@ -1132,7 +1142,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
     public void onResume() {
         super.onResume();
         AppUtils.registerReceivers(getBaseActivity());
-        AppUtils.checkAppVersion(getBaseActivity());
+        AppUtils.checkForUpdate(getBaseActivity());
         ImageLoader.dismissLoading(getActivity());
         if (isAdded() && !isHidden()) {
             onFragmentVisible();
@@ -1232,7 +1242,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
         }
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
 
         }
     }
@@ -1245,7 +1255,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
     public class VerifyOtpHandler extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
 
         }
 
@@ -1309,7 +1319,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
     public class ResendOtpHandler extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
 
         }
 
@@ -1361,7 +1371,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
     public class OtpLoginHandler extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
 
         }
 

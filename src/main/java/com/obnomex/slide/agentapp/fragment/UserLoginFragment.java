@@ -34,9 +34,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
-import com.obnomex.slide.agentapp.AppResources.StringRes;
-import com.obnomex.slide.agentapp.AppResources.id;
-import com.obnomex.slide.agentapp.AppResources.layout;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.AddWorkerSalaryFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BorrowerDetailsFragment;
@@ -90,7 +88,7 @@ import pasca.common.lib.objects.JsonResponse;
  */
 public class UserLoginFragment extends SuperRootFragment implements  FirstCountryListener, SecondCountryListener {
 
-    private static final int layoutId = layout.userloginfragment_layout;
+    private static final int layoutId = R.layout.userloginfragment_layout;
 
     private View rootView;
     private LinearLayout phoneCodeContainer;
@@ -181,10 +179,10 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
      */
     public void showPasswordDialog() {
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(id.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
 
-        Drawable d = AppUtils.getBackArrowDrawable(this.getActivity());
+        Drawable d = AppUtils.getBackIcon(this.getActivity());
         toolbar.setNavigationIcon(d);
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
@@ -202,40 +200,40 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
         });
 
 
-        LinearLayout LLRoot = (LinearLayout) rootView.findViewById(id.LLRoot);
-        dummyFocusView = (LinearLayout) rootView.findViewById(id.LLDummyFocusView);
-        AppUtils.setupDummyFocus(this.getActivity(), LLRoot, dummyFocusView);
+        LinearLayout LLRoot = (LinearLayout) rootView.findViewById(R.id.LLRoot);
+        dummyFocusView = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
+        AppUtils.setupRootLayout(this.getActivity(), LLRoot, dummyFocusView);
 
         // The titled flag list takes a prefix from AppUtils.getCountryPrefix, and its listener
         // reloads the list when the prefix is reported. Any exception falls back to the plain list
         // without a title.
         try {
-            this.loadCountryFlagsWithTitle(SessionManager.getInstance(this.getActivity()).getCountries(), this.rootView,
+            this.loadCountryFlagsWithTitle(SessionManager.getInstance(this.getActivity()).getCountryList(), this.rootView,
                     this, this, 1, AppUtils.getCountryPrefix(this.getActivity(), new MessageListener() {
                         @Override
                         public void onMessage(String prefix) {
-                            loadCountryFlagsWithTitle(SessionManager.getInstance(UserLoginFragment.this.getActivity()).getCountries(), UserLoginFragment.this.rootView,
+                            loadCountryFlagsWithTitle(SessionManager.getInstance(UserLoginFragment.this.getActivity()).getCountryList(), UserLoginFragment.this.rootView,
                                     UserLoginFragment.this, UserLoginFragment.this, 1, prefix);
                         }
                     }));
         }
         catch (Exception ex) {
 
-            this.loadCountryFlags(SessionManager.getInstance(this.getActivity()).getCountries(), this.rootView,
+            this.loadCountryFlags(SessionManager.getInstance(this.getActivity()).getCountryList(), this.rootView,
                     this, this, 1);
         }
 
-        etMobileNoOrEmail = (EditText) rootView.findViewById(id.etMobileNoOrEmail);
-        etAccountId = (EditText) rootView.findViewById(id.etAccountID);
-        btnNext = (AppCompatButton) rootView.findViewById(id.btnNext);
-        loadingView = (LoadingCompound) rootView.findViewById(id.ld);
-        spinnerPhoneCode = (Spinner) rootView.findViewById(id.spinner2);
-        tiPhone = (TextInputLayout) rootView.findViewById(id.tiPhone2);
-        tvSignUp = (TextView) rootView.findViewById(id.tvSignUp);
-        dayDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(id.actDD);
-        monthDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(id.actMM);
-        phoneCodeContainer = (LinearLayout) rootView.findViewById(id.LLPhoneCodeContainer);
-        phoneCodeLayout = (LinearLayout) rootView.findViewById(id.LLPhoneCode);
+        etMobileNoOrEmail = (EditText) rootView.findViewById(R.id.etMobileNoOrEmail);
+        etAccountId = (EditText) rootView.findViewById(R.id.etAccountID);
+        btnNext = (AppCompatButton) rootView.findViewById(R.id.btnNext);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        spinnerPhoneCode = (Spinner) rootView.findViewById(R.id.spinner2);
+        tiPhone = (TextInputLayout) rootView.findViewById(R.id.tiPhone2);
+        tvSignUp = (TextView) rootView.findViewById(R.id.tvSignUp);
+        dayDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actDD);
+        monthDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actMM);
+        phoneCodeContainer = (LinearLayout) rootView.findViewById(R.id.LLPhoneCodeContainer);
+        phoneCodeLayout = (LinearLayout) rootView.findViewById(R.id.LLPhoneCode);
 
         // Starts in email mode; the row only appears once the text watcher sees a number.
         this.phoneCodeContainer.setVisibility(View.GONE);
@@ -292,8 +290,8 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                 if (firstDialCode.equalsIgnoreCase("65")
                         && etMobileNoOrEmail.getText().toString().matches("[0-9]+")) {
 
-                    fvDD.a(new MinLengthValidator(getActivity(), getString(StringRes.min_length_mobile_number_msg), 8));
-                    fvDD.a(new MaxLengthValidator(getActivity(), getString(StringRes.min_length_mobile_number_msg), 8));
+                    fvDD.a(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+                    fvDD.a(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
                 }
 
                 com.throrinstudio.android.common.libs.validator.e fvACCName =
@@ -324,7 +322,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                         if (!etMobileNoOrEmail.getText().toString().startsWith("8")
                                 && !etMobileNoOrEmail.getText().toString().startsWith("9")) {
 
-                            etMobileNoOrEmail.setError(getString(StringRes.invalid_mobile_no));
+                            etMobileNoOrEmail.setError(getString(R.string.invalid_mobile_no));
                             return;
                         }
 
@@ -433,29 +431,29 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
         for (int i = 0; i < 12; i++) {
             SimpleData ds = new SimpleData();
             if (i == 0) {
-                ds.setName(getString(StringRes.jan));
+                ds.setName(getString(R.string.jan));
             } else if (i == 1) {
-                ds.setName(getString(StringRes.feb));
+                ds.setName(getString(R.string.feb));
             } else if (i == 2) {
-                ds.setName(getString(StringRes.mar));
+                ds.setName(getString(R.string.mar));
             } else if (i == 3) {
-                ds.setName(getString(StringRes.apr));
+                ds.setName(getString(R.string.apr));
             } else if (i == 4) {
-                ds.setName(getString(StringRes.may));
+                ds.setName(getString(R.string.may));
             } else if (i == 5) {
-                ds.setName(getString(StringRes.june));
+                ds.setName(getString(R.string.june));
             } else if (i == 6) {
-                ds.setName(getString(StringRes.july));
+                ds.setName(getString(R.string.july));
             } else if (i == 7) {
-                ds.setName(getString(StringRes.august));
+                ds.setName(getString(R.string.august));
             } else if (i == 8) {
-                ds.setName(getString(StringRes.sept));
+                ds.setName(getString(R.string.sept));
             } else if (i == 9) {
-                ds.setName(getString(StringRes.oct));
+                ds.setName(getString(R.string.oct));
             } else if (i == 10) {
-                ds.setName(getString(StringRes.nov));
+                ds.setName(getString(R.string.nov));
             } else if (i == 11) {
-                ds.setName(getString(StringRes.dec));
+                ds.setName(getString(R.string.dec));
             }
             monthList.add(ds);
         }
@@ -506,7 +504,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             // A GET request whose query holds either dialing_code and mobile_number or email, plus
             // dob.
             callback.setUrl(this.getApiManager().getUserLoginUrl(), getBaseActivity());
-            callback.setActivity(this.getActivity());
+            callback.setContext(this.getActivity());
             callback.setMethod("get");
             callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
 
@@ -529,39 +527,39 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
 
                 // Maps the shown name back to 1..12 by a case-insensitive compare with the same
                 // string resources that built monthList, so the two must stay in step.
-                if (dobMonth.compareToIgnoreCase(this.getString(StringRes.jan)) == 0) {
+                if (dobMonth.compareToIgnoreCase(this.getString(R.string.jan)) == 0) {
                     month = 1;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.feb)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.feb)) == 0) {
 
                     month = 2;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.mar)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.mar)) == 0) {
 
                     month = 3;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.apr)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.apr)) == 0) {
 
                     month = 4;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.may)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.may)) == 0) {
 
                     month = 5;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.june)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.june)) == 0) {
 
                     month = 6;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.july)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.july)) == 0) {
 
                     month = 7;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.august)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.august)) == 0) {
 
                     month = 8;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.sept)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.sept)) == 0) {
 
                     month = 9;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.oct)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.oct)) == 0) {
 
                     month = 10;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.nov)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.nov)) == 0) {
 
                     month = 11;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.dec)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.dec)) == 0) {
 
                     month = 12;
                 }
@@ -576,7 +574,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             } catch (Exception ex) {
             }
 
-            callback.send();
+            callback.startRequest();
         } else if (action == ACTION_SHOW_ACCOUNT_OPTIONS) {
 
             // Needs homeCallback, and the top-up screen receives the looked-up user.
@@ -592,50 +590,50 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
         } else if (action == ACTION_REMIT_OTP_SEND) {
 
             RemitOtpSendCallback callback = new RemitOtpSendCallback();
-            callback.setActivity(getActivity());
+            callback.setContext(getActivity());
             callback.setUrl(this.getApiManager().getRemitOtpUrl(), getBaseActivity());
             callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
-            callback.addBodyParam("user_profile_id", this.userLogin.getResult().getId());
-            callback.send();
+            callback.addPostParam("user_profile_id", this.userLogin.getResult().getId());
+            callback.startRequest();
 
         } else if (action == ACTION_OTP_LOGIN) {
 
             OtpLoginCallback callback = new OtpLoginCallback();
-            callback.setActivity(getActivity());
+            callback.setContext(getActivity());
             callback.setUrl(this.getApiManager().getOtpLoginUrl(), getBaseActivity());
-            callback.addBodyParam("user_profile_id", this.userLogin.getResult().getId());
-            callback.addBodyParam("otp_code", otpCode);
+            callback.addPostParam("user_profile_id", this.userLogin.getResult().getId());
+            callback.addPostParam("otp_code", otpCode);
             callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
-            callback.send();
+            callback.startRequest();
 
         } else if (action == ACTION_REMIT_OTP_RESEND) {
 
             RemitOtpResendCallback callback = new RemitOtpResendCallback();
-            callback.setActivity(getActivity());
+            callback.setContext(getActivity());
             callback.setUrl(this.getApiManager().getRemitOtpUrl(), getBaseActivity());
             callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
-            callback.addBodyParam("user_profile_id", this.userLogin.getResult().getId());
-            callback.send();
+            callback.addPostParam("user_profile_id", this.userLogin.getResult().getId());
+            callback.startRequest();
 
         } else if (action == ACTION_KYC_POST) {
 
             RemitProfileCallback callback = new RemitProfileCallback();
-            callback.setActivity(getActivity());
+            callback.setContext(getActivity());
             callback.setUrl(this.getApiManager().getRemitProfileUrl(), getBaseActivity());
             callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
             callback.setMethod("post");
-            callback.addBodyParam("user_profile_id", this.userLogin.getResult().getId());
-            callback.send();
+            callback.addPostParam("user_profile_id", this.userLogin.getResult().getId());
+            callback.startRequest();
         }
         else if (action == ACTION_USER_PROFILE_GET) {
 
             UserProfileCallback callback = new UserProfileCallback();
             callback.setUrl(this.getApiManager().getUserProfileUrl(), getBaseActivity());
-            callback.setActivity(this.getActivity());
+            callback.setContext(this.getActivity());
             callback.setMethod("get");
             callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
             callback.addParam("user_profile_id", this.userLogin.getResult().getId());
-            callback.send();
+            callback.startRequest();
 
         }
         else if (action == ACTION_LOAN_POST) {
@@ -643,18 +641,18 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             // Adds the looked-up person as a borrower on loanDetail's loan. It uses the same
             // contact and dob fields as the lookup, plus a currency code.
             AddBorrowerCallback callback = new AddBorrowerCallback();
-            callback.setActivity(getActivity());
+            callback.setContext(getActivity());
             callback.setUrl(this.getApiManager().getAddBorrowerUrl(), getBaseActivity());
             callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
             callback.setMethod("post");
 
-            callback.addBodyParam("loan_id", this.loanDetail.getResult().getLoan().getId());
+            callback.addPostParam("loan_id", this.loanDetail.getResult().getLoan().getId());
             if (phoneCodeContainer.getVisibility() == View.VISIBLE) {
-                callback.addBodyParam("dialing_code", firstDialCode);
-                callback.addBodyParam("mobile_number", etMobileNoOrEmail.getText().toString().trim());
+                callback.addPostParam("dialing_code", firstDialCode);
+                callback.addPostParam("mobile_number", etMobileNoOrEmail.getText().toString().trim());
             }
             else {
-                callback.addBodyParam("email", etMobileNoOrEmail.getText().toString().trim());
+                callback.addPostParam("email", etMobileNoOrEmail.getText().toString().trim());
             }
 
             try {
@@ -663,57 +661,57 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                 String dobMonth = monthDropDown.getText().toString();
                 int month = 0;
 
-                if (dobMonth.compareToIgnoreCase(this.getString(StringRes.jan)) == 0) {
+                if (dobMonth.compareToIgnoreCase(this.getString(R.string.jan)) == 0) {
 
                     month = 1;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.feb)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.feb)) == 0) {
 
                     month = 2;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.mar)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.mar)) == 0) {
 
                     month = 3;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.apr)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.apr)) == 0) {
 
                     month = 4;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.may)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.may)) == 0) {
 
                     month = 5;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.june)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.june)) == 0) {
 
                     month = 6;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.july)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.july)) == 0) {
 
                     month = 7;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.august)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.august)) == 0) {
 
                     month = 8;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.sept)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.sept)) == 0) {
 
                     month = 9;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.oct)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.oct)) == 0) {
 
                     month = 10;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.nov)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.nov)) == 0) {
 
                     month = 11;
-                } else if (dobMonth.compareToIgnoreCase(this.getString(StringRes.dec)) == 0) {
+                } else if (dobMonth.compareToIgnoreCase(this.getString(R.string.dec)) == 0) {
 
                     month = 12;
                 }
 
                 String dob = padTwoDigits(String.valueOf(month)) + "-" + padTwoDigits(dayDropDown.getText().toString());
-                callback.addBodyParam("dob", dob);
+                callback.addPostParam("dob", dob);
             }
             catch (Exception ex) {
-                AppUtils.handleException(this.getActivity(), ex);
+                AppUtils.logException(this.getActivity(), ex);
             }
 
             // Reads the first entry of the e-wallet balance that showPasswordDialog loads in the
             // background. That load must have finished and returned at least one result, or this
             // throws before send.
             Result result = (Result) this.ewalletBalance.getResult().get(0);
-            callback.addBodyParam("country_currency_code", result.getCountryCurrencyCode());
-            callback.send();
+            callback.addPostParam("country_currency_code", result.getCountryCurrencyCode());
+            callback.startRequest();
 
         }
 
@@ -732,7 +730,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             String[] arr = body.split(" ");
             String from = arr[0];
 
-            if (from.equalsIgnoreCase(this.getString(StringRes.slide_sms_sender))) {
+            if (from.equalsIgnoreCase(this.getString(R.string.slide_sms_sender))) {
                 String message = arr[6];
                 String otp = message.substring(0, message.length() - 1);
                 etOtp.setText(otp);
@@ -750,24 +748,24 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
     private void showOtpInputDialog() {
         this.otpDialog8 = (new MaterialDialog.Builder(this.getActivity()))
                 .a(true)
-                .a(layout.full_otp_popup_layout, true)
+                .a(R.layout.full_otp_popup_layout, true)
                 .c();
 
         View view = this.otpDialog8.f();
 
-        btnSubmitOtp = (AppCompatButton) view.findViewById(id.btnSubmit);
-        TextView tvResend = (TextView) view.findViewById(id.tvResend);
-        etOtp = (EditText) view.findViewById(id.etOTP);
-        TextInputLayout tiOTP = (TextInputLayout) view.findViewById(id.tiOTP);
+        btnSubmitOtp = (AppCompatButton) view.findViewById(R.id.btnSubmit);
+        TextView tvResend = (TextView) view.findViewById(R.id.tvResend);
+        etOtp = (EditText) view.findViewById(R.id.etOTP);
+        TextInputLayout tiOTP = (TextInputLayout) view.findViewById(R.id.tiOTP);
 
         tiOTP.setCounterMaxLength(6);
         tiOTP.setCounterEnabled(true);
 
 
-        Toolbar toolbar = (Toolbar) view.findViewById(id.toolbar);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
 
-        Drawable d = AppUtils.getBackArrowDrawable(this.getActivity());
+        Drawable d = AppUtils.getBackIcon(this.getActivity());
         toolbar.setNavigationIcon(d);
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
@@ -818,7 +816,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                 fvOtp.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
                 // The OTP needs at least 6 characters, matching the counter limit of 6 set on
                 // tiOTP.
-                fvOtp.a(new MinLengthValidator(getActivity(), getString(StringRes.slide_min_length), 6));
+                fvOtp.a(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
 
                 com.throrinstudio.android.common.libs.validator.c validator =
                         new com.throrinstudio.android.common.libs.validator.c();
@@ -929,7 +927,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                         return;
                     }
 
-                    AppHelper.showMessage(UserLoginFragment.this.getActivity(), getString(StringRes.please_find_kyc_agent));
+                    AppHelper.showMessage(UserLoginFragment.this.getActivity(), getString(R.string.please_find_kyc_agent));
                     return;
                 }
 
@@ -967,7 +965,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
     private class AddBorrowerCallback extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
 
             loadingView.showLoading();
         }
@@ -980,10 +978,10 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             String errorMessage = null;
             try {
 
-                errorMessage = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+                errorMessage = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
                 if (!AppUtils.isValidResponse(jsonResponse, getActivity(), UserLoginFragment.this)) {
-                    throw new Exception(getResources().getString(StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -996,7 +994,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                     errorMessage = AppHelper.isEmpty(addBorrower.getMessage())
                             ? errorMessage
                             : addBorrower.getMessage();
-                    throw new Exception(getResources().getString(StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 loanCallback.removeLastFragment();
@@ -1022,7 +1020,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
     private class RemitProfileCallback extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -1037,7 +1035,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
 
             String errorMessage = null;
             try {
-                errorMessage = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+                errorMessage = AppUtils.getErrorMessage(getActivity(), jsonResponse);
                 Gson gson = new GsonBuilder()
                         .create();
                 remitProfile = gson.fromJson(jsonResponse.body, RemitProfile.class);
@@ -1052,17 +1050,17 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                         openKycScreen();
                     } else {
                         AppHelper.showMessage(getActivity(), String.format(getString(
-                                StringRes.unverified_user_error_message),
+                                R.string.unverified_user_error_message),
                                 remitProfile.getResult().getUserStatus()));
                     }
                 }
                 else {
-                    AppHelper.showMessage(getActivity(), getString(StringRes.user_is_no_member_of_remittance_service_provider));
+                    AppHelper.showMessage(getActivity(), getString(R.string.user_is_no_member_of_remittance_service_provider));
                 }
 
             } catch (JsonSyntaxException ex) {
                 ex.printStackTrace();
-                if (!AppUtils.isNullOrEmpty(errorMessage)) {
+                if (!AppUtils.isEmpty(errorMessage)) {
                     loadingView.showError("", errorMessage);
                 } else {
                     loadingView.showError("", "");
@@ -1079,7 +1077,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
     private class UserProfileCallback extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -1091,10 +1089,10 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             String errorMessage = null;
             try {
 
-                errorMessage = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+                errorMessage = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
                 if (!AppUtils.isValidResponse(jsonResponse, getActivity(), UserLoginFragment.this)) {
-                    throw new Exception(getResources().getString(StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -1106,7 +1104,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                     errorMessage = AppHelper.isEmpty(userProfile.getMessage())
                             ? errorMessage
                             : userProfile.getMessage();
-                    throw new Exception(getResources().getString(StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 if (currentAction == ACTION_REMIT_OTP_SEND) {
@@ -1190,7 +1188,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
     private class UserLoginCallback extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -1201,12 +1199,12 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
 
             // Read before the validity check so the dialog in the catch always has the response's
             // own message.
-            String errorMessage = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+            String errorMessage = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
             try {
 
                 if (!AppUtils.isValidResponse(jsonResponse, getActivity(), UserLoginFragment.this)) {
-                    throw new Exception(getResources().getString(StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -1218,7 +1216,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                     errorMessage = AppHelper.isEmpty(userLogin.getMessage())
                             ? errorMessage
                             : userLogin.getMessage();
-                    throw new Exception(getResources().getString(StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 // Dispatches on the user status ("verified", any case) and on currentAction. Every
@@ -1321,7 +1319,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                     }
                     else if (currentAction == ACTION_KYC_POST) {
 
-                        AppHelper.showAlert(getActivity(), "", getString(StringRes.user_not_verified));
+                        AppHelper.showAlert(getActivity(), "", getString(R.string.user_not_verified));
                         return;
                     }
                     else if (currentAction == ACTION_REMIT_OTP_SEND) {
@@ -1373,19 +1371,19 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
     public class OtpLoginCallback extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
             loadingView.hideLoading();
-            String errorMessage = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+            String errorMessage = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
             try {
 
                 if (!AppUtils.isValidResponse(jsonResponse, getActivity(), UserLoginFragment.this)) {
-                    throw new Exception(getString(StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -1423,7 +1421,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
     public class RemitOtpResendCallback extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -1433,10 +1431,10 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             loadingView.hideLoading();
             String errorMessage = null;
             try {
-                errorMessage = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+                errorMessage = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
                 if (!AppUtils.isValidResponse(jsonResponse, getActivity(), UserLoginFragment.this)) {
-                    throw new Exception(getString(StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -1453,7 +1451,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                     // response message.
                     int minute = 1000 * 60;
                     long milli = Integer.parseInt(remitOtp.getResult().getResendPeriod());
-                    SessionManager.getInstance(getActivity()).setResendPeriod(milli * minute);
+                    SessionManager.getInstance(getActivity()).saveResendMillis(milli * minute);
 
                     // Unlike the period above, this is an absolute time in epoch milliseconds: now
                     // plus the same number of minutes.
@@ -1462,7 +1460,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                     calendar.add(Calendar.MINUTE,
                             Integer.parseInt(remitOtp.getResult().getResendPeriod()));
                     milliSinceEpoch = calendar.getTimeInMillis();
-                    SessionManager.getInstance(getActivity()).setResendTime(milliSinceEpoch);
+                    SessionManager.getInstance(getActivity()).saveExpiryMillis(milliSinceEpoch);
 
                     startCountdownTimer();
 
@@ -1473,7 +1471,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
 
                     // This throw is also the success path: the catch below shows remitOtp's own
                     // message when it has one, otherwise the generic response message.
-                    throw new Exception(getResources().getString(StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
                 else {
                     AppHelper.showAlert(getActivity(), "", errorMessage);
@@ -1492,7 +1490,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
     public class RemitOtpSendCallback extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -1500,12 +1498,12 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
         protected void onResponse(JsonResponse jsonResponse) {
             loadingView.hideLoading();
 
-            String errorMessage = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+            String errorMessage = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
             try {
 
                 if (!AppUtils.isValidResponse(jsonResponse, getActivity(), UserLoginFragment.this)) {
-                    throw new Exception(getString(StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -1518,7 +1516,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                     // For example, "5" gives 300000.
                     int minute = 1000 * 60;
                     long milli = Integer.parseInt(remitOtp.getResult().getResendPeriod());
-                    SessionManager.getInstance(getActivity()).setResendPeriod(milli * minute);
+                    SessionManager.getInstance(getActivity()).saveResendMillis(milli * minute);
 
                     // The stored deadline is now plus the period, in epoch milliseconds.
                     long milliSinceEpoch = 0;
@@ -1526,7 +1524,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                     calendar.add(Calendar.MINUTE,
                             Integer.parseInt(remitOtp.getResult().getResendPeriod()));
                     milliSinceEpoch = calendar.getTimeInMillis();
-                    SessionManager.getInstance(getActivity()).setResendTime(milliSinceEpoch);
+                    SessionManager.getInstance(getActivity()).saveExpiryMillis(milliSinceEpoch);
 
                     startCountdownTimer();
 

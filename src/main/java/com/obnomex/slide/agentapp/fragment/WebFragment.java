@@ -85,7 +85,7 @@ public class WebFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
 
         final Toolbar tb = rootView.findViewById(R.id.toolbar);
-        tb.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
+        tb.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         tb.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.forms.ForceUpdateListener;
 import com.obnomex.slide.agentapp.fragment.home.HomeFragment;
@@ -34,11 +34,11 @@ public class AttributesLoader extends AsyncRequestTask {
     }
 
     @Override
-    protected void onPreRequest() {
+    protected void onRequestStart() {
     }
 
     @Override
-    protected void onPostRequest(JsonResponse response) {
+    protected void onResponse(JsonResponse response) {
         try {
 
             if (!AppUtils.isValidResponse(response, activity, new ForceUpdateListener() {
@@ -64,7 +64,7 @@ public class AttributesLoader extends AsyncRequestTask {
             if(attributes.getStatusCode() == 3057){
                 saveAttributes();
             }else{
-                throw new Exception(activity.getString(AppResources.StringRes.show_error));
+                throw new Exception(activity.getString(R.string.show_error));
             }
 
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public class AttributesLoader extends AsyncRequestTask {
                 if (retryCount < 5) {
                     retry();
                 }else{
-                    String errorMessage = AppUtils.getError(activity, response);
+                    String errorMessage = AppUtils.getErrorMessage(activity, response);
                     fragment.onLoadError(errorMessage);
                 }
             }catch(Exception ex){

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.forms.ForceUpdateListener;
 import com.obnomex.slide.agentapp.fragment.home.HomeFragment;
@@ -38,12 +38,12 @@ public class CountryCurrencyLoader extends AsyncRequestTask {
     }
 
     @Override
-    protected void onPreRequest() {
+    protected void onRequestStart() {
 
     }
 
     @Override
-    protected void onPostRequest(JsonResponse response) {
+    protected void onResponse(JsonResponse response) {
 
         try {
 
@@ -69,7 +69,7 @@ public class CountryCurrencyLoader extends AsyncRequestTask {
             // Only status code 2022 leads to saving. Any other code is thrown into the retry path.
             if(countryCurrency.getStatusCode() == 2022){
                 saveCountryCurrency();
-            }else throw new Exception(activity.getString(AppResources.StringRes.show_error));
+            }else throw new Exception(activity.getString(R.string.show_error));
 
         } catch (Exception e) {
             try{
@@ -79,7 +79,7 @@ public class CountryCurrencyLoader extends AsyncRequestTask {
                 if (retryCount < 5) {
                     retry();
                 }else{
-                    String errorMessage = AppUtils.getError(activity, response);
+                    String errorMessage = AppUtils.getErrorMessage(activity, response);
                     fragment.onLoadError(errorMessage);
                 }
             }catch(Exception ex){

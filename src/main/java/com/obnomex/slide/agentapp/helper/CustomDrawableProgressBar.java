@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.akexorcist.roundcornerprogressbar.b_2;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 
 /**
  * Reads an optional rcProgressDrawable attribute and, when set, uses it as the background of the
@@ -22,9 +22,9 @@ public class CustomDrawableProgressBar extends b_2 {
         super(context, attrs);
 
         TypedArray customDrawable =
-                context.obtainStyledAttributes(attrs, AppResources.styleable.CustomDrawableProgressBar);
+                context.obtainStyledAttributes(attrs, R.styleable.CustomDrawableProgressBar);
         final Drawable drawable =
-                customDrawable.getDrawable(AppResources.styleable.CustomDrawableProgressBar_rcProgressDrawable);
+                customDrawable.getDrawable(R.styleable.CustomDrawableProgressBar_rcProgressDrawable);
         if (drawable != null) {
             progressDrawable = drawable;
         }
@@ -39,10 +39,10 @@ public class CustomDrawableProgressBar extends b_2 {
         // Passing defStyleAttr lets a theme style supply rcProgressDrawable when the layout does
         // not.
         TypedArray customDrawable =
-                context.obtainStyledAttributes(attrs, AppResources.styleable.CustomDrawableProgressBar, defStyleAttr, 0);
+                context.obtainStyledAttributes(attrs, R.styleable.CustomDrawableProgressBar, defStyleAttr, 0);
 
         final Drawable drawable =
-                customDrawable.getDrawable(AppResources.styleable.CustomDrawableProgressBar_rcProgressDrawable);
+                customDrawable.getDrawable(R.styleable.CustomDrawableProgressBar_rcProgressDrawable);
         if (drawable != null) {
             progressDrawable = drawable;
         }

@@ -30,12 +30,12 @@ public class EwalletBalanceLoader extends AsyncRequestTask {
     }
 
     @Override
-    protected void onPreRequest() {
+    protected void onRequestStart() {
 
     }
 
     @Override
-    protected void onPostRequest(JsonResponse response) {
+    protected void onResponse(JsonResponse response) {
 
         try {
 
@@ -54,7 +54,7 @@ public class EwalletBalanceLoader extends AsyncRequestTask {
                         SuperRootFragment fragment = (SuperRootFragment) ((SuperMainActivity)activity).getCurrentFragment();
                         fragment.onUpdateInfo(forceUpdate);
                     }catch (Exception e){
-                        AppUtils.handleException(activity, e);
+                        AppUtils.logException(activity, e);
                     }
 
                 }

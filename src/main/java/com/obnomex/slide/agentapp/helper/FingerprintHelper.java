@@ -19,7 +19,7 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import pasca.common.lib.helper.AppHelper;
 
 import java.io.IOException;
@@ -66,9 +66,9 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
         // scan started either way.
         initCipher(cipher, "COM_OBNOMEX_SLIDE");
         dialog = new MaterialDialog.Builder(activity)
-                .a(AppResources.Layout.slide_fingerprint_login_dialog, false)
-                .d(activity.getString(AppResources.StringRes.cancel))
-                .f(activity.getColor(AppResources.Color2.slide_primary_color))
+                .a(R.layout.slide_fingerprint_login_dialog, false)
+                .d(activity.getString(R.string.cancel))
+                .f(activity.getColor(R.color.slide_primary_color))
                 .b(GravityEnum.CENTER)
                 .c(new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -107,9 +107,9 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
         initCiphers();
         initCipher(cipher, "COM_OBNOMEX_SLIDE");
         dialog = new MaterialDialog.Builder(activity)
-                .a(AppResources.Layout.slide_fingerprint_login_dialog, false)
-                .d(activity.getString(AppResources.StringRes.cancel))
-                .f(activity.getColor(AppResources.Color2.slide_primary_color))
+                .a(R.layout.slide_fingerprint_login_dialog, false)
+                .d(activity.getString(R.string.cancel))
+                .f(activity.getColor(R.color.slide_primary_color))
                 .b(GravityEnum.CENTER)
                 .c(new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -118,8 +118,8 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
                         cancelAuthentication();
                     }
                 })
-                .c(AppResources.StringRes.use_password)
-                .d(activity.getColor(AppResources.Color2.slide_primary_color))
+                .c(R.string.use_password)
+                .d(activity.getColor(R.color.slide_primary_color))
                 .a(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {

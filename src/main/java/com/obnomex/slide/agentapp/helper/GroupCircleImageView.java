@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import pasca.common.lib.helper.ImageLoader;
 
 /**
@@ -32,11 +32,11 @@ public class GroupCircleImageView extends FrameLayout {
     public GroupCircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.layout.custom_circular_group_imageview, this, true);
+        inflater.inflate(R.layout.custom_circular_group_imageview, this, true);
 
-        this.leftImage = (ImageView)findViewById(AppResources.id.ivLeft);
-        this.rightImage = (ImageView)findViewById(AppResources.id.ivRight);
-        this.centerImage = (ImageView)findViewById(AppResources.id.ivCenter);
+        this.leftImage = (ImageView)findViewById(R.id.ivLeft);
+        this.rightImage = (ImageView)findViewById(R.id.ivRight);
+        this.centerImage = (ImageView)findViewById(R.id.ivCenter);
     }
 
     public void setImageUrls(Context context, String leftUrl, String rightUrl, String centerUrl) {
@@ -47,11 +47,11 @@ public class GroupCircleImageView extends FrameLayout {
 
         // A null URL shows the placeholder image rather than leaving the previous image.
         if (leftUrl != null) ImageLoader.loadImageFromUrl(context, this.leftUrl, leftImage);
-        else leftImage.setImageResource(AppResources.drawable.slide_icn_user_placeholder);
+        else leftImage.setImageResource(R.drawable.slide_icn_user_placeholder);
         if (rightUrl != null) ImageLoader.loadImageFromUrl(context, this.rightUrl, rightImage);
-        else rightImage.setImageResource(AppResources.drawable.slide_icn_user_placeholder);
+        else rightImage.setImageResource(R.drawable.slide_icn_user_placeholder);
         if (centerUrl != null) ImageLoader.loadImageFromUrl(context, this.centerUrl, centerImage);
-        else centerImage.setImageResource(AppResources.drawable.slide_icn_user_placeholder);
+        else centerImage.setImageResource(R.drawable.slide_icn_user_placeholder);
     }
 
     public void setImageResIds(Context context, int leftResId, int rightResId, int centerResId) {
@@ -75,9 +75,9 @@ public class GroupCircleImageView extends FrameLayout {
         this.centerUrl = centerUrl;
 
         if (leftUrl != null) ImageLoader.loadImageFromUrl(context, this.leftUrl, leftImage);
-        else leftImage.setImageResource(AppResources.drawable.slide_icn_user_placeholder);
+        else leftImage.setImageResource(R.drawable.slide_icn_user_placeholder);
         if (centerUrl != null) ImageLoader.loadImageFromUrl(context, this.centerUrl, centerImage);
-        else centerImage.setImageResource(AppResources.drawable.slide_icn_user_placeholder);
+        else centerImage.setImageResource(R.drawable.slide_icn_user_placeholder);
 
         rightImage.setImageDrawable(null);
     }

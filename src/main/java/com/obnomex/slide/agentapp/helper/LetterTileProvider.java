@@ -13,7 +13,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 
 /**
  * Creates a circular bitmap with the first letter of a name in the middle of it.
@@ -49,8 +49,8 @@ public class LetterTileProvider {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
 
-        colors = res.obtainTypedArray(AppResources.ArrayRes.letter_tile_colors);
-        fontSize = res.getDimensionPixelSize(AppResources.DimenRes.tile_letter_font_size);
+        colors = res.obtainTypedArray(R.array.letter_tile_colors);
+        fontSize = res.getDimensionPixelSize(R.dimen.tile_letter_font_size);
         defaultIcon = BitmapFactory.decodeResource(res, android.R.drawable.sym_def_app_icon);
     }
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.forms.ForceUpdateListener;
 import com.obnomex.slide.agentapp.fragment.home.HomeFragment;
@@ -41,12 +41,12 @@ public class MenuAccessLoader extends AsyncRequestTask {
     }
 
     @Override
-    protected void onPreRequest() {
+    protected void onRequestStart() {
 
     }
 
     @Override
-    protected void onPostRequest(JsonResponse response) {
+    protected void onResponse(JsonResponse response) {
 
         try {
 
@@ -75,7 +75,7 @@ public class MenuAccessLoader extends AsyncRequestTask {
             // retry path below.
             if(menuAccessControl.getStatusCode() == 3370){
                 saveMenuAccessControl();
-            }else throw new Exception(activity.getString(AppResources.StringRes.show_error));
+            }else throw new Exception(activity.getString(R.string.show_error));
 
         }catch (Exception e){
             try{
@@ -86,7 +86,7 @@ public class MenuAccessLoader extends AsyncRequestTask {
                 if (retryCount < 5) {
                     retry();
                 }else{
-                    String errorMessage = AppUtils.getError(activity, response);
+                    String errorMessage = AppUtils.getErrorMessage(activity, response);
                     fragment.onLoadError(errorMessage);
                 }
             }catch (Exception ex){

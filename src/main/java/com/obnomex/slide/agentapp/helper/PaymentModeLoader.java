@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.forms.ForceUpdateListener;
 import com.obnomex.slide.agentapp.fragment.home.HomeFragment;
@@ -35,12 +35,12 @@ public class PaymentModeLoader extends AsyncRequestTask {
     }
 
     @Override
-    protected void onPreRequest() {
+    protected void onRequestStart() {
 
     }
 
     @Override
-    protected void onPostRequest(JsonResponse response) {
+    protected void onResponse(JsonResponse response) {
 
         try {
 
@@ -66,7 +66,7 @@ public class PaymentModeLoader extends AsyncRequestTask {
             // Only status code 2010 leads to saving. Any other code is thrown into the retry path.
             if(paymentModeList.getStatusCode() == 2010){
                 savePaymentModes();
-            }else throw new Exception(activity.getString(AppResources.StringRes.show_error));
+            }else throw new Exception(activity.getString(R.string.show_error));
 
         } catch (Exception e) {
             try{
@@ -76,7 +76,7 @@ public class PaymentModeLoader extends AsyncRequestTask {
                 if (retryCount < 5) {
                     retry();
                 }else{
-                    String errorMessage = AppUtils.getError(activity, response);
+                    String errorMessage = AppUtils.getErrorMessage(activity, response);
                     fragment.onLoadError(errorMessage);
                 }
             }catch(Exception ex){

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 
 public abstract class PermissionHelper {
 
@@ -42,7 +42,7 @@ public abstract class PermissionHelper {
             finishOnDismiss = args.getBoolean("finish");
 
             return new AlertDialog.Builder(getActivity())
-                    .setMessage(AppResources.StringRes.permission_rationale_location)
+                    .setMessage(R.string.permission_rationale_location)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -58,7 +58,7 @@ public abstract class PermissionHelper {
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
             if (finishOnDismiss) {
-                Toast.makeText(getActivity(), AppResources.StringRes.permission_required_toast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.permission_required_toast, Toast.LENGTH_SHORT).show();
                 getActivity().finish();
             }
         }

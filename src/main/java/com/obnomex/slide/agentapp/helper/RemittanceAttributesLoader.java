@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.forms.ForceUpdateListener;
 import com.obnomex.slide.agentapp.fragment.home.HomeFragment;
@@ -35,12 +35,12 @@ public class RemittanceAttributesLoader extends AsyncRequestTask {
     }
 
     @Override
-    protected void onPreRequest() {
+    protected void onRequestStart() {
 
     }
 
     @Override
-    protected void onPostRequest(JsonResponse response) {
+    protected void onResponse(JsonResponse response) {
 
         // Called before any check, so the fragment moves on with loadData(113) every time a
         // response arrives, whether it is valid, failed or retried.
@@ -70,7 +70,7 @@ public class RemittanceAttributesLoader extends AsyncRequestTask {
             if(remittanceAttributes.getStatusCode() == 3056){
                 saveRemittanceAttributes();
             }else{
-                throw new Exception(activity.getString(AppResources.StringRes.show_error));
+                throw new Exception(activity.getString(R.string.show_error));
             }
 
         } catch (Exception e) {

@@ -22,6 +22,8 @@ public class FragmentRegistry {
     public static ArrayList<Fragment> fragmentListI;
     public static ArrayList<Fragment> fragmentListJ;
     public static ArrayList<Fragment> fragmentListK;
+    public static ArrayList<Fragment> contactTabFragments;
+    public static ArrayList<Fragment> chatTabFragments;
 
 
 }

@@ -142,10 +142,11 @@ public class AgentChatService extends Service {
 				    			public void a(int code, String reason) {
 				    				LogUtils.saveChatLog(AgentChatService.this, "CHAT", "Code : " + String.valueOf(code) + "; "
 						    						+ "Reason : " + reason);
-									// Close code 3 never schedules a retry. Any other code
-									// schedules one only when socket.a() returns false and no
-									// retry is already pending.
-									if(code != 3){
+									// Close code 1 (a normal close, as after "disconnect")
+									// never schedules a retry; a lost connection (3) or a failed
+									// connect does, when socket.a() returns false and no retry
+									// is already pending.
+									if(code != 1){
 										if(!socket.a() && !reconnecting){
 											reconnecting = true;
 											// The reconnecting flag keeps at most one

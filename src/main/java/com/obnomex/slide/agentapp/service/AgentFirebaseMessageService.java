@@ -15,7 +15,7 @@ import com.app.slide.util.DebugLog;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 
@@ -41,21 +41,21 @@ public class AgentFirebaseMessageService extends FirebaseMessagingService {
         intent.putExtra("tag", tag);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        if(AppUtils.isNullOrEmpty(tittle)){
-            tittle = getResources().getString(AppResources.StringRes.app_name);
+        if(AppUtils.isEmpty(tittle)){
+            tittle = getResources().getString(R.string.app_name);
         }
         NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder = new NotificationCompat.Builder(this)
-                    .a(AppResources.Drawable2.ic_notification)
+                    .a(R.drawable.ic_notification)
                     .a(tittle).b(body)
                     .a(true)
                     .a(defaultSoundUri)
                     .a(pendingIntent);
         } else {
-            Bitmap icon = BitmapFactory.decodeResource(getResources(), AppResources.Drawable2.ic_notification);
+            Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification);
             notificationBuilder = new NotificationCompat.Builder(this)
-                    .a(AppResources.Drawable2.ic_notification)
+                    .a(R.drawable.ic_notification)
                     .a(icon)
                     .a(tittle)
                     .b(body)

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.gcm.GcmListenerService;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.fenroren.util.log.helper.LogUtils;
@@ -26,7 +26,7 @@ public class GcmService extends GcmListenerService {
     public void onMessageReceived(String from, Bundle data) {
         String message = data.getString("message");
         String tag = data.getString("tag");
-        LogUtils.log(this,"NOTIF","onMessageReceived: tag->"+(AppUtils.isNullOrEmpty(tag)?"":tag)+"\n\nmessage->"+(AppUtils.isNullOrEmpty(message)?"":message));
+        LogUtils.log(this,"NOTIF","onMessageReceived: tag->"+(AppUtils.isEmpty(tag)?"":tag)+"\n\nmessage->"+(AppUtils.isEmpty(message)?"":message));
         showNotification(message,tag);
     }
 
@@ -40,21 +40,21 @@ public class GcmService extends GcmListenerService {
         NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder = new NotificationCompat.Builder(this)
-                    .a(AppResources.Drawable2.icn_agent_notification_logo)
-                    .a(getResources().getString(AppResources.StringRes.app_name)).b(message)
+                    .a(R.drawable.icn_agent_notification_logo)
+                    .a(getResources().getString(R.string.app_name)).b(message)
                     .a(true)
                     .a(defaultSoundUri)
                     .a(pendingIntent);
         } else {
-            Bitmap icon = BitmapFactory.decodeResource(getResources(), AppResources.Drawable2.icn_agent_notification_logo);
+            Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.icn_agent_notification_logo);
             notificationBuilder = new NotificationCompat.Builder(this)
-                    .a(AppResources.Drawable2.slide_appicon_silhoutte)
+                    .a(R.drawable.slide_appicon_silhoutte)
                     .a(icon)
-                    .a(getResources().getString(AppResources.StringRes.app_name))
+                    .a(getResources().getString(R.string.app_name))
                     .b(message)
                     .a(true)
                     .a(defaultSoundUri)
-                    .a(pendingIntent).c(ContextCompat.c(getApplicationContext(),AppResources.Color2.slide_logobg_color));
+                    .a(pendingIntent).c(ContextCompat.c(getApplicationContext(),R.color.slide_logobg_color));
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

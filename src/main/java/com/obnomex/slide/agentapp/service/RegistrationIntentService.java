@@ -39,7 +39,7 @@ public class RegistrationIntentService extends IntentService {
             synchronized (TAG) {
                 InstanceID instanceID = InstanceID.getInstance(this);
                 String token = instanceID.getToken("", "GCM", null);
-                SessionManager.getInstance(this).setDeviceToken(token);
+                SessionManager.getInstance(this).saveRegistrationToken(token);
                 sendTokenToServer(token);
             }
         } catch (IOException e) {
@@ -61,15 +61,15 @@ public class RegistrationIntentService extends IntentService {
         tokenCallback.addParam("platform", "2");
         tokenCallback.addParam("device_token", token);
         tokenCallback.addParam("user_id", user_id);
-        tokenCallback.start(AppUtils.getHeaders(this));
+        tokenCallback.startRequest(AppUtils.getHeaders(this));
         AppUtils.logDebug(this, "Keys.DEVICE_TOKEN " + token + "\nKeys.USER_ID " + user_id);
     }
 
     public class TokenCallback extends AsyncRequestTask {
 
         @Override
-        protected void onResult(JsonResponse result) {
-            AppUtils.handleResponse(RegistrationIntentService.this, result);
+        protected void onResponse(JsonResponse result) {
+            AppUtils.isValidResponse(RegistrationIntentService.this, result);
             if (result != null) {
                 if (!AppUtils.isValidResponse(result, RegistrationIntentService.this, null)) {
                     return;
@@ -88,7 +88,7 @@ public class RegistrationIntentService extends IntentService {
         }
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
 
         }
     }

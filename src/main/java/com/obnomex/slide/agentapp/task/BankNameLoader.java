@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
 import com.obnomex.slide.agentapp.model.bankname.BankNameListResult;
@@ -34,9 +34,9 @@ public class BankNameLoader extends AsyncRequestTask {
             // Only status code 2107 is treated as success, and the list is then saved off the main
             // thread. Any other code, or a null parse, goes to the catch.
             if (result != null && result.getStatus_code() == 2107)
-                AppUtils.executeAsyncTask(new AsyncT());
+                AppUtils.executeTask(new AsyncT());
             else
-                throw new Exception(activity.getString(AppResources.StringRes.show_error));
+                throw new Exception(activity.getString(R.string.show_error));
 
         } catch (Exception e) {
             try {
@@ -57,7 +57,7 @@ public class BankNameLoader extends AsyncRequestTask {
     }
 
     @Override
-    protected void onFinish() {
+    protected void onRequestComplete() {
 
     }
 

@@ -301,6 +301,6 @@ public class RegionSyncTask extends AsyncRequestTask {
     }
 
     @Override
-    protected void onFinish() {
+    protected void onRequestComplete() {
     }
 }

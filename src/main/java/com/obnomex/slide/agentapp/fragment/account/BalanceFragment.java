@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.ApiService;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.TextDialogFragment;
@@ -93,13 +93,13 @@ public class BalanceFragment extends SuperRootFragment{
      */
     public void showPasswordDialog() {
 
-        rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.RLRoot);
-        AppUtils.setupRootView(getActivity(), rootLayout);
+        rootLayout = (LinearLayout) rootView.findViewById(R.id.RLRoot);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
 
-        this.loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        this.loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 
-        cashOutButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnCashOut);
-        listView = (ListView) rootView.findViewById(AppResources.Id.lv);
+        cashOutButton = (AppCompatButton) rootView.findViewById(R.id.btnCashOut);
+        listView = (ListView) rootView.findViewById(R.id.lv);
         // The adapter keeps this same profileItems instance, so clearing or adding to profileItems
         // and then calling notifyDataSetChanged is how the list refreshes.
         adapter = new EwalletAdapter(getActivity(), profileItems);
@@ -127,7 +127,7 @@ public class BalanceFragment extends SuperRootFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(AppResources.Layout.balancefragment_layout, container, false);
+        rootView = (View) inflater.inflate(R.layout.balancefragment_layout, container, false);
         return rootView;
     }
 
@@ -140,7 +140,7 @@ public class BalanceFragment extends SuperRootFragment{
         showPasswordDialog();
 
 
-        AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>(){
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>(){
 
             private CountryCurrency currency;
             private EwalletBalance balance;
@@ -192,7 +192,7 @@ public class BalanceFragment extends SuperRootFragment{
                             for (com.obnomex.slide.agentapp.model.ewalletbalance.Result result : balance.getResult()) {
                                 MyProfileItem myProfileItem = new MyProfileItem();
                                 myProfileItem.setProfile(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), result.getBalance()));
-                                myProfileItem.setImgResourceId(AppResources.Drawable2.slide_topup);
+                                myProfileItem.setImgResourceId(R.drawable.slide_topup);
                                 myProfileItem.setId(result.getId());
                                 // Only "1" (any case) marks a wallet active or default; any other
                                 // value gives false. A null flag throws and stops the whole list
@@ -254,7 +254,7 @@ public class BalanceFragment extends SuperRootFragment{
                                                     ldBank.createFingerprintHelper(walletNavigator);
                                                     // The link screen is added on the base activity, not
                                                     // pushed through a navigator.
-                                                    getBaseActivity().addFragment(ldBank);
+                                                    getBaseActivity().pushFragment(ldBank);
                                                 }
                                                 break;
                                             case "work_bank":
@@ -306,7 +306,7 @@ public class BalanceFragment extends SuperRootFragment{
             EwalletReceiver rcv = new EwalletReceiver();
             getActivity().registerReceiver(rcv, filter);
         }catch(Exception e){
-            AppUtils.showMessage(getActivity(), AppUtils.getExceptionMessage(e));
+            AppUtils.showMessage(getActivity(), AppUtils.getErrorMessage(e));
         }
         // This only sends the balance request with is_all=1. The list itself is rebuilt from the
         // session when a "GET_EWALLET_TRIGGERED" broadcast arrives.
@@ -324,7 +324,7 @@ public class BalanceFragment extends SuperRootFragment{
         callback.setMethod("post");
         callback.addParam("ewallet_id", id);
         callback.setHeaders(AppUtils.getHeaders(getActivity()));
-        callback.executeRequest();
+        callback.startRequest();
     }
 
     private void showFingerprintPrompt(){
@@ -335,7 +335,7 @@ public class BalanceFragment extends SuperRootFragment{
         balance.setMethod("post");
         balance.addParam("is_all", "1");
         balance.setHeaders(AppUtils.getHeaders(getActivity()));
-        balance.executeRequest();
+        balance.startRequest();
     }
 
     /**
@@ -352,7 +352,7 @@ public class BalanceFragment extends SuperRootFragment{
         callback.setMethod("post");
         callback.addParam("ewallet_id", id);
         callback.setHeaders(AppUtils.getHeaders(getActivity()));
-        callback.executeRequest();
+        callback.startRequest();
     }
 
     /**
@@ -369,7 +369,7 @@ public class BalanceFragment extends SuperRootFragment{
         callback.addParam("otp_reference_id", otpReferenceId);
         callback.addParam("otp_code", otp);
         callback.setHeaders(AppUtils.getHeaders(getActivity()));
-        callback.executeRequest();
+        callback.startRequest();
     }
 
     /**
@@ -377,18 +377,18 @@ public class BalanceFragment extends SuperRootFragment{
      * userReferenceNumber, otpReferenceId), and the calls match by name.
      */
     private void showOtpDialog(final String ewallet_id, final String otpReferenceId, final String userReferenceNumber){
-        View view = LayoutInflater.from(getBaseActivity()).inflate(AppResources.Layout.dialog_danamon_otp, null);
+        View view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.dialog_danamon_otp, null);
         final ScreenWidthDialog fb = new ScreenWidthDialog.DialogBuilder(getBaseActivity())
-                .setStyle(AppResources.Style.DialogStyle)
+                .setStyle(R.style.DialogStyle)
                 .setGravity(0)
                 .setWidthRatio(0.75F)
                 .setCancelable(true)
                 .setView(view).build();
         fb.show();
 
-        final PinEntryEditText text = view.findViewById(AppResources.Id.etOtp);
-        Button btnNo = view.findViewById(AppResources.Id.btnNo);
-        Button btnYes = view.findViewById(AppResources.Id.btnYes);
+        final PinEntryEditText text = view.findViewById(R.id.etOtp);
+        Button btnNo = view.findViewById(R.id.btnNo);
+        Button btnYes = view.findViewById(R.id.btnYes);
 
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -436,7 +436,7 @@ public class BalanceFragment extends SuperRootFragment{
                         for (com.obnomex.slide.agentapp.model.ewalletbalance.Result result : balance.getResult()) {
                             MyProfileItem myProfileItem = new MyProfileItem();
                             myProfileItem.setProfile(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), result.getBalance()));
-                            myProfileItem.setImgResourceId(AppResources.Drawable2.slide_topup);
+                            myProfileItem.setImgResourceId(R.drawable.slide_topup);
                             myProfileItem.setId(result.getId());
                             if(result.getIsActive().equalsIgnoreCase("1")){
                                 myProfileItem.setActivated(true);
@@ -472,7 +472,7 @@ public class BalanceFragment extends SuperRootFragment{
     private final class BniBalanceCallback extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -482,14 +482,14 @@ public class BalanceFragment extends SuperRootFragment{
 
             try {
                 AppUtils.getErrorMessage(getActivity(), response);
-                if(AppUtils.isResponseValid(response, getActivity(), BalanceFragment.this)){
+                if(AppUtils.isValidResponse(response, getActivity(), BalanceFragment.this)){
                     BankBalanceModel model = new GsonBuilder().create().fromJson(response.body, BankBalanceModel.class);
 
                     try {
                         TextDialogFragment fragment = new TextDialogFragment();
                         List<ListItem> list = new ArrayList<>();
                         String amount = AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), model.getResult().getBalance());
-                        list.add(new ListItem(getString(AppResources.StringRes.bni_bank)+" "+getString(AppResources.StringRes.account_balance)+":",amount));
+                        list.add(new ListItem(getString(R.string.bni_bank)+" "+getString(R.string.account_balance)+":",amount));
                         Bundle args = new Bundle();
                         // The cast holds because list is created as an ArrayList just above.
                         args.putParcelableArrayList("simpleBeans", (ArrayList<? extends Parcelable>) list);
@@ -504,7 +504,7 @@ public class BalanceFragment extends SuperRootFragment{
                 }else{
                     // An invalid reply is turned into an exception so it shares the catch below.
                     // The toast appears only when getUserVisibleHint() returns false.
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch(Exception e) {
                 if(!getUserVisibleHint()) {
@@ -528,7 +528,7 @@ public class BalanceFragment extends SuperRootFragment{
         }
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -538,7 +538,7 @@ public class BalanceFragment extends SuperRootFragment{
 
             try {
                 AppUtils.getErrorMessage(getActivity(), response);
-                if(AppUtils.isResponseValid(response, getActivity(), BalanceFragment.this)){
+                if(AppUtils.isValidResponse(response, getActivity(), BalanceFragment.this)){
                     BankBalanceModel model = new GsonBuilder().create().fromJson(response.body, BankBalanceModel.class);
 
                     try {
@@ -546,7 +546,7 @@ public class BalanceFragment extends SuperRootFragment{
                             TextDialogFragment fragment = new TextDialogFragment();
                             List<ListItem> list = new ArrayList<>();
                             String amount = AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), model.getResult().getBalance());
-                            list.add(new ListItem(getString(AppResources.StringRes.bni_bank)+" "+getString(AppResources.StringRes.account_balance)+":",amount));
+                            list.add(new ListItem(getString(R.string.bni_bank)+" "+getString(R.string.account_balance)+":",amount));
                             Bundle args = new Bundle();
                             args.putParcelableArrayList("simpleBeans", (ArrayList<? extends Parcelable>) list);
                             args.putBoolean("isDisable", true);
@@ -559,7 +559,7 @@ public class BalanceFragment extends SuperRootFragment{
                         e.printStackTrace();
                     }
                 }else{
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch(Exception e) {
                 if(!getUserVisibleHint()) {
@@ -572,7 +572,7 @@ public class BalanceFragment extends SuperRootFragment{
     private class DefaultWalletCallback extends AsyncRequestTask{
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -582,13 +582,13 @@ public class BalanceFragment extends SuperRootFragment{
 
             try {
                 AppUtils.getErrorMessage(getActivity(), response);
-                if(AppUtils.isResponseValid(response, getActivity(), BalanceFragment.this)){
+                if(AppUtils.isValidResponse(response, getActivity(), BalanceFragment.this)){
                     DefaultWalletModel model1 = new GsonBuilder().create().fromJson(response.body, DefaultWalletModel.class);
                     // Reload after a successful change so the default highlight follows the
                     // server.
                     showFingerprintPrompt();
                 }else{
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch(Exception e) {
                 if(!getUserVisibleHint()) {

@@ -100,14 +100,14 @@ public class ChangeEmailFragment extends SuperRootFragment {
                         }
                     }
                     EmailSubmitTask emailSubmitTask = new EmailSubmitTask();
-                    emailSubmitTask.setRequest(getApiManager().getEmailUrl(), getBaseActivity());
-                    emailSubmitTask.setActivity(getActivity());
+                    emailSubmitTask.setUrl(getApiManager().getEmailUrl(), getBaseActivity());
+                    emailSubmitTask.setContext(getActivity());
                     emailSubmitTask.setMethod("post");
-                    emailSubmitTask.setToken(AppUtils.getSessionToken(getActivity()));
+                    emailSubmitTask.setAuthToken(AppUtils.getSessionToken(getActivity()));
                     // the sent address is trimmed, while the format check above sees the untrimmed
                     // text.
                     emailSubmitTask.addParam("new_email", emailEdit.getText().toString().trim());
-                    emailSubmitTask.execute();
+                    emailSubmitTask.startRequest();
 
 
 
@@ -120,19 +120,19 @@ public class ChangeEmailFragment extends SuperRootFragment {
 
     private class EmailSubmitTask extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.show();
 
         }
 
         @Override
-        protected void onResult(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.setLoading(true);
-            String msg = AppUtils.getResponseMessage(getActivity(), response);
+            String msg = AppUtils.getErrorMessage(getActivity(), response);
             // every branch ends in a throw, so the catch always shows a dialog; the exception text
             // is never shown, only msg.
             try {
-                if (AppUtils.isResponseOk(response, getActivity(), ChangeEmailFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), ChangeEmailFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     OTP result = gson.fromJson(response.body, OTP.class);
                     // this status code opens the OTP screen before the message is shown

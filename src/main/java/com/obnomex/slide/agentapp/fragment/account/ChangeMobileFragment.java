@@ -156,10 +156,10 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
                     }
 
                     MobileSubmitTask mobileSubmitTask = new MobileSubmitTask();
-                    mobileSubmitTask.setRequest(getApiManager().getMobileUrl(), getBaseActivity());
-                    mobileSubmitTask.setActivity(getActivity());
+                    mobileSubmitTask.setUrl(getApiManager().getMobileUrl(), getBaseActivity());
+                    mobileSubmitTask.setContext(getActivity());
                     mobileSubmitTask.setMethod("post");
-                    mobileSubmitTask.setToken(AppUtils.getSessionToken(getActivity()));
+                    mobileSubmitTask.setAuthToken(AppUtils.getSessionToken(getActivity()));
 
                     // the dial code minus its first character, so a country code of "+65" is sent
                     // as "65".
@@ -167,7 +167,7 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
                     // the sent number is trimmed, while the length and prefix checks see the
                     // untrimmed text.
                     mobileSubmitTask.addParam("new_mobile_number", mobileEdit.getText().toString().trim());
-                    mobileSubmitTask.execute();
+                    mobileSubmitTask.startRequest();
 
 
                 }
@@ -210,18 +210,18 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
     }
     private class MobileSubmitTask extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.show();
 
         }
 
         @Override
-        protected void onResult(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.setLoading(true);
-            String msg = AppUtils.getResponseMessage(getActivity(), response);
+            String msg = AppUtils.getErrorMessage(getActivity(), response);
             try {
                 // every branch ends in a throw, so the catch always shows msg in a dialog.
-                if(AppUtils.isResponseOk(response, getActivity(), ChangeMobileFragment.this)) {
+                if(AppUtils.isValidResponse(response, getActivity(), ChangeMobileFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     OTP result = gson.fromJson(response.body, OTP.class);
                     // this status code opens the OTP screen before the message is shown

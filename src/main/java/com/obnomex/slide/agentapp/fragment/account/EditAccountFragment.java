@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.ResetPasswordFragment;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -79,7 +79,7 @@ public class EditAccountFragment extends SuperRootFragment
 	 */
 	public void showPasswordDialog()
 	{
-		toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener()
 		{
@@ -89,18 +89,18 @@ public class EditAccountFragment extends SuperRootFragment
 				getBaseActivity().onBackPressed();
 			}
 		});
-		rootLayout = rootView.findViewById(AppResources.Id.RLRoot);
+		rootLayout = rootView.findViewById(R.id.RLRoot);
 		AppUtils.setupRootLayout(getActivity(), rootLayout);
 
-		loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-		listView = (ListView) rootView.findViewById(AppResources.Id.lv);
+		loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+		listView = (ListView) rootView.findViewById(R.id.lv);
 	}
 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		rootView = inflater.inflate(AppResources.Layout.editaccountfragment_layout, container, false);
+		rootView = inflater.inflate(R.layout.editaccountfragment_layout, container, false);
 		return rootView;
 	}
 
@@ -151,7 +151,7 @@ public class EditAccountFragment extends SuperRootFragment
 		if (requestId == requestCode)
 		{
 			ProfileLoadTask task = new ProfileLoadTask();
-			task.setUrl(getApiManager().getProfileApi(), getBaseActivity());
+			task.setUrl(getApiManager().getProfileUrl(), getBaseActivity());
 			task.setContext(getActivity());
 			task.setMethod("get");
 			task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
@@ -163,7 +163,7 @@ public class EditAccountFragment extends SuperRootFragment
 	{
 
 		@Override
-		protected void onPreRequest()
+		protected void onRequestStart()
 		{
 			// This is registered before showLoading, so the loading view's start callback sends
 			// the same profile request again.
@@ -185,7 +185,7 @@ public class EditAccountFragment extends SuperRootFragment
 			// Loading is stopped before the response check, so it is cleared even when
 			// checkResponse rejects the response and we return early.
 			loadingView.stopLoading(true);
-			if (!AppUtils.checkResponse(jsonResponse, getActivity(), EditAccountFragment.this))
+			if (!AppUtils.isValidResponse(jsonResponse, getActivity(), EditAccountFragment.this))
 			{
 				return;
 			}
@@ -208,9 +208,9 @@ public class EditAccountFragment extends SuperRootFragment
 						ArrayList<MyProfileItem> myProfileItems = new ArrayList<>();
 
 						MyProfileItem passwordItem = new MyProfileItem();
-						passwordItem.setProfile(getString(AppResources.StringRes.password));
+						passwordItem.setProfile(getString(R.string.password));
 						passwordItem.setDetailprofile("*********");
-						passwordItem.setImgResourceId(AppResources.Drawable2.slide_rightarrow);
+						passwordItem.setImgResourceId(R.drawable.slide_rightarrow);
 						myProfileItems.add(passwordItem);
 
 						// Each optional row has its own try, so a missing field drops only that
@@ -218,12 +218,12 @@ public class EditAccountFragment extends SuperRootFragment
 						try
 						{
 							MyProfileItem mobileItem = new MyProfileItem();
-							mobileItem.setProfile(getString(AppResources.StringRes.mobile_no));
+							mobileItem.setProfile(getString(R.string.mobile_no));
 							// For example, dialing code 65 and number 91234567 give "+65
 							// 91234567".
 							mobileItem.setDetailprofile("+" + profile.getResult().getMobileNo().getDialingCode()
 									+ " " + profile.getResult().getMobileNo().getMobileNumber());
-							mobileItem.setImgResourceId(AppResources.Drawable2.slide_rightarrow);
+							mobileItem.setImgResourceId(R.drawable.slide_rightarrow);
 							myProfileItems.add(mobileItem);
 						}
 						catch (Exception ex)
@@ -234,9 +234,9 @@ public class EditAccountFragment extends SuperRootFragment
 						try
 						{
 							MyProfileItem emailitem = new MyProfileItem();
-							emailitem.setProfile(getString(AppResources.StringRes.email));
+							emailitem.setProfile(getString(R.string.email));
 							emailitem.setDetailprofile(profile.getResult().getEmail());
-							emailitem.setImgResourceId(AppResources.Drawable2.slide_rightarrow);
+							emailitem.setImgResourceId(R.drawable.slide_rightarrow);
 							myProfileItems.add(emailitem);
 						}
 						catch (Exception ex)
@@ -247,9 +247,9 @@ public class EditAccountFragment extends SuperRootFragment
 						try
 						{
 							MyProfileItem addressitem = new MyProfileItem();
-							addressitem.setProfile(getString(AppResources.StringRes.address));
+							addressitem.setProfile(getString(R.string.address));
 							addressitem.setDetailprofile(profile.getResult().getHostAddress().getAddress());
-							addressitem.setImgResourceId(AppResources.Drawable2.md_transparent);
+							addressitem.setImgResourceId(R.drawable.md_transparent);
 							myProfileItems.add(addressitem);
 						}
 						catch (Exception ex)
@@ -273,7 +273,7 @@ public class EditAccountFragment extends SuperRootFragment
 						}
 						catch (Exception ex)
 						{
-							countryName = getString(AppResources.StringRes.not_available);
+							countryName = getString(R.string.not_available);
 						}
 
 						try
@@ -297,7 +297,7 @@ public class EditAccountFragment extends SuperRootFragment
 						}
 						catch (Exception ex)
 						{
-							provinceName = getString(AppResources.StringRes.not_available);
+							provinceName = getString(R.string.not_available);
 						}
 
 						try
@@ -321,26 +321,26 @@ public class EditAccountFragment extends SuperRootFragment
 						}
 						catch (Exception ex)
 						{
-							cityName = getString(AppResources.StringRes.not_available);
+							cityName = getString(R.string.not_available);
 						}
 
 						MyProfileItem item = new MyProfileItem();
-						item.setProfile(getString(AppResources.StringRes.country));
+						item.setProfile(getString(R.string.country));
 						item.setDetailprofile(countryName);
-						item.setImgResourceId(AppResources.Drawable2.md_transparent);
+						item.setImgResourceId(R.drawable.md_transparent);
 						myProfileItems.add(item);
 
 						MyProfileItem provinceitem = new MyProfileItem();
-						provinceitem.setProfile(getString(AppResources.StringRes.province));
+						provinceitem.setProfile(getString(R.string.province));
 						provinceitem.setDetailprofile(
 								provinceName);
-						provinceitem.setImgResourceId(AppResources.Drawable2.md_transparent);
+						provinceitem.setImgResourceId(R.drawable.md_transparent);
 						myProfileItems.add(provinceitem);
 
 						MyProfileItem cityitem = new MyProfileItem();
-						cityitem.setProfile(getString(AppResources.StringRes.city));
+						cityitem.setProfile(getString(R.string.city));
 						cityitem.setDetailprofile(cityName);
-						cityitem.setImgResourceId(AppResources.Drawable2.md_transparent);
+						cityitem.setImgResourceId(R.drawable.md_transparent);
 						myProfileItems.add(cityitem);
 
 						ProfileAdapter profileAdapter = new ProfileAdapter(getActivity(), myProfileItems);
@@ -358,22 +358,22 @@ public class EditAccountFragment extends SuperRootFragment
 									case 0:
 									{
 										ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
-										resetPasswordFragment.setNavigator(navigator);
-										navigator.addFragment(resetPasswordFragment);
+										resetPasswordFragment.createFingerprintHelper(navigator);
+										navigator.pushFragment(resetPasswordFragment);
 										break;
 									}
 									case 1:
 									{
 										ChangeMobileFragment changeMobileFragment = new ChangeMobileFragment();
-										changeMobileFragment.setNavigator(navigator);
-										navigator.addFragment(changeMobileFragment);
+										changeMobileFragment.createFingerprintHelper(navigator);
+										navigator.pushFragment(changeMobileFragment);
 										break;
 									}
 									case 2:
 									{
 										ChangeEmailFragment changeEmailFragment = new ChangeEmailFragment();
-										changeEmailFragment.setNavigator(navigator);
-										navigator.addFragment(changeEmailFragment);
+										changeEmailFragment.createFingerprintHelper(navigator);
+										navigator.pushFragment(changeEmailFragment);
 										break;
 									}
 									default:
@@ -395,7 +395,7 @@ public class EditAccountFragment extends SuperRootFragment
 						}
 						// The text of this exception is never shown; the catch block shows message
 						// instead.
-						throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+						throw new Exception(getResources().getString(R.string.show_error));
 					}
 				}
 			}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.FontLoader;
 import com.obnomex.slide.agentapp.model.MyProfileItem;
 
@@ -89,12 +89,12 @@ public class EwalletAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             LayoutInflater vi1 = (LayoutInflater) activity.getSystemService("layout_inflater");
-            vi = vi1.inflate(AppResources.Layout.slide_cell_balance_with_topup, arg2, false);
+            vi = vi1.inflate(R.layout.slide_cell_balance_with_topup, arg2, false);
 
-            holder.titleView = (TextView) vi.findViewById(AppResources.Id.tvLeftSide);
-            holder.iconView = (ImageView) vi.findViewById(AppResources.Id.tvimg);
-            holder.topUpLayout = (LinearLayout) vi.findViewById(AppResources.Id.llTopUp);
-            holder.bankNameView = (TextView) vi.findViewById(AppResources.Id.tvBankName);
+            holder.titleView = (TextView) vi.findViewById(R.id.tvLeftSide);
+            holder.iconView = (ImageView) vi.findViewById(R.id.tvimg);
+            holder.topUpLayout = (LinearLayout) vi.findViewById(R.id.llTopUp);
+            holder.bankNameView = (TextView) vi.findViewById(R.id.tvBankName);
             vi.setTag(holder);
 
         } else {
@@ -111,21 +111,21 @@ public class EwalletAdapter extends BaseAdapter {
 
             // For the two bank types, the balance text set above is replaced by a status label.
             if(report.getEwalletType().equalsIgnoreCase("work_bni")) {
-                holder.bankNameView.setText(activity.getString(AppResources.StringRes.bni_ewallet));
+                holder.bankNameView.setText(activity.getString(R.string.bni_ewallet));
                 if(report.isActivated()) {
-                    holder.titleView.setText(activity.getResources().getString(AppResources.StringRes.view_balance));
+                    holder.titleView.setText(activity.getResources().getString(R.string.view_balance));
                 }else{
-                    holder.titleView.setText(activity.getResources().getString(AppResources.StringRes.link_bank_account));
+                    holder.titleView.setText(activity.getResources().getString(R.string.link_bank_account));
                 }
             }else if(report.getEwalletType().equalsIgnoreCase("work_bank")){
-                holder.bankNameView.setText(activity.getString(AppResources.StringRes.danamon_bank_account));
+                holder.bankNameView.setText(activity.getString(R.string.danamon_bank_account));
                 if(report.isActivated()) {
-                    holder.titleView.setText(activity.getResources().getString(AppResources.StringRes.view_balance));
+                    holder.titleView.setText(activity.getResources().getString(R.string.view_balance));
                 }else{
-                    holder.titleView.setText(activity.getResources().getString(AppResources.StringRes.inactive));
+                    holder.titleView.setText(activity.getResources().getString(R.string.inactive));
                 }
             }else{
-                holder.bankNameView.setText(activity.getString(AppResources.StringRes.agrion_ewallet));
+                holder.bankNameView.setText(activity.getString(R.string.agrion_ewallet));
             }
 
 
@@ -133,9 +133,9 @@ public class EwalletAdapter extends BaseAdapter {
             if(selectMode){
                 holder.topUpLayout.setVisibility(View.GONE);
                 if(report.isDefault()){
-                    holder.titleView.setTextColor(activity.getResources().getColor(AppResources.Color2.pink));
+                    holder.titleView.setTextColor(activity.getResources().getColor(R.color.pink));
                 }else{
-                    holder.titleView.setTextColor(activity.getResources().getColor(AppResources.Color2.slide_grey_color));
+                    holder.titleView.setTextColor(activity.getResources().getColor(R.color.slide_grey_color));
                 }
             }else{
                 if(report.getEwalletType().equalsIgnoreCase("work_bni")){
@@ -145,7 +145,7 @@ public class EwalletAdapter extends BaseAdapter {
                 }else{
                     holder.topUpLayout.setVisibility(View.VISIBLE);
                 }
-                holder.titleView.setTextColor(activity.getResources().getColor(AppResources.Color2.pink));
+                holder.titleView.setTextColor(activity.getResources().getColor(R.color.pink));
             }
 
 

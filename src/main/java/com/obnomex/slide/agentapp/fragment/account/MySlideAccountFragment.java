@@ -14,7 +14,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -88,12 +88,12 @@ public class MySlideAccountFragment extends SuperRootFragment {
 	 */
 	public void showPasswordDialog() {
 
-		tabContainer = (ViewGroup) rootView.findViewById(AppResources.Id.tab);
-		viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
-		titleView = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
-		menuView = (ActionMenuView) rootView.findViewById(AppResources.Id.amvShare);
-		toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-		toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
+		tabContainer = (ViewGroup) rootView.findViewById(R.id.tab);
+		viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
+		titleView = (TextView) rootView.findViewById(R.id.tbTitle);
+		menuView = (ActionMenuView) rootView.findViewById(R.id.amvShare);
+		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+		toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -101,23 +101,23 @@ public class MySlideAccountFragment extends SuperRootFragment {
 				getBaseActivity().onBackPressed();
 			}
 		});
-		rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
-		AppUtils.setupRootView(getActivity(), rootLayout);
-		loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+		rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
+		AppUtils.setupRootLayout(getActivity(), rootLayout);
+		loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 		try {
 
 			LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 			// The tab layout is inflated without attaching, then added by hand. After that,
 			// smarttab can be found through rootView.
-			SmartTabLayout view = (SmartTabLayout) layoutInflater.inflate(AppResources.Layout.demo_distribute_evenly, tabContainer, false);
+			SmartTabLayout view = (SmartTabLayout) layoutInflater.inflate(R.layout.demo_distribute_evenly, tabContainer, false);
 			tabContainer.addView(view);
 
-			tabLayout = (SmartTabLayout) rootView.findViewById(AppResources.Id.smarttab);
+			tabLayout = (SmartTabLayout) rootView.findViewById(R.id.smarttab);
 
 			FragmentPagerItems pages = new FragmentPagerItems(getActivity());
 
-			pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.Balance), BalanceFragment.class));
-			pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.account_statement), TransactionHistoryFragment.class));
+			pages.add(FragmentPagerItem.of(getString(R.string.Balance), BalanceFragment.class));
+			pages.add(FragmentPagerItem.of(getString(R.string.account_statement), TransactionHistoryFragment.class));
 
 			MenuBuilder menu = (MenuBuilder) menuView.getMenu();
 
@@ -127,12 +127,12 @@ public class MySlideAccountFragment extends SuperRootFragment {
 					// The toggle goes by the current title text. Only a title exactly equal to the
 					// localized edit string turns select mode on; any other title switches it back
 					// to edit.
-					if (item.getTitle().equals(getBaseActivity().getString(AppResources.StringRes.edit))) {
-						item.setTitle(AppResources.StringRes.done);
+					if (item.getTitle().equals(getBaseActivity().getString(R.string.edit))) {
+						item.setTitle(R.string.done);
 						editMode = true;
 						((BalanceFragment) pagerAdapter.getPage(0)).setSelectMode(editMode);
 					} else {
-						item.setTitle(AppResources.StringRes.edit);
+						item.setTitle(R.string.edit);
 						editMode = false;
 						((BalanceFragment) pagerAdapter.getPage(0)).setSelectMode(editMode);
 					}
@@ -147,9 +147,9 @@ public class MySlideAccountFragment extends SuperRootFragment {
 				}
 			});
 
-			getActivity().getMenuInflater().inflate(AppResources.Menu.menu_edit, menu);
+			getActivity().getMenuInflater().inflate(R.menu.menu_edit, menu);
 
-			titleView.setText(getString(AppResources.StringRes.my_slide_account));
+			titleView.setText(getString(R.string.my_slide_account));
 
 			tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -243,7 +243,7 @@ public class MySlideAccountFragment extends SuperRootFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(AppResources.Layout.myslideaccountpagerfragment_layout, container, false);
+		rootView = inflater.inflate(R.layout.myslideaccountpagerfragment_layout, container, false);
 		return rootView;
 	}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.ForgotPasswordFragment;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -55,9 +55,9 @@ public class OtpVerificationFragment extends SuperRootFragment {
      * onCreateView has inflated it.
      */
     public void showPasswordDialog() {
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(
-                AppUtils.getNavigationIcon(getActivity()));
+                AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,19 +65,19 @@ public class OtpVerificationFragment extends SuperRootFragment {
             }
         });
 
-        rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
+        rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
         AppUtils.setupRootLayout(getActivity(), rootLayout);
 
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 
-        forgotPasswordView = (TextView) rootView.findViewById(AppResources.Id.tvForgotPassword);
-        otpEdit = (EditText) rootView.findViewById(AppResources.Id.etOTP);
-        submitButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSubmit);
+        forgotPasswordView = (TextView) rootView.findViewById(R.id.tvForgotPassword);
+        otpEdit = (EditText) rootView.findViewById(R.id.etOTP);
+        submitButton = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.authenticationfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.authenticationfragment_layout, container, false);
         return rootView;
     }
 
@@ -92,8 +92,8 @@ public class OtpVerificationFragment extends SuperRootFragment {
             @Override
             public void onClick(View v) {
                 ForgotPasswordTask task = new ForgotPasswordTask();
-                task.setRequestOption(true);
-                task.execute();
+                task.setShowDialog(true);
+                task.startRequest();
             }
         });
 
@@ -110,8 +110,8 @@ public class OtpVerificationFragment extends SuperRootFragment {
 
                 if (formValidator.a()) {
                     OtpSubmitTask task = new OtpSubmitTask();
-                    task.setRequestOption(true);
-                    task.execute();
+                    task.setShowDialog(true);
+                    task.startRequest();
                 }
             }
         });
@@ -120,17 +120,17 @@ public class OtpVerificationFragment extends SuperRootFragment {
     private class ForgotPasswordTask extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onResult(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             // The loader is hidden before the response check, so it is cleared even when the
             // response is rejected and nothing is pushed.
             loadingView.hideLoading(true);
 
-            if (!AppUtils.isResponseValid(jsonResponse, getActivity(), OtpVerificationFragment.this))
+            if (!AppUtils.isValidResponse(jsonResponse, getActivity(), OtpVerificationFragment.this))
                 return;
 
             // Despite the variable name, this opens a ForgotPasswordFragment in mode 102, sharing
@@ -145,16 +145,16 @@ public class OtpVerificationFragment extends SuperRootFragment {
     private class OtpSubmitTask extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onResult(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             // The loader is hidden first for the same reason as in ForgotPasswordTask.
             loadingView.hideLoading(true);
 
-            if (!AppUtils.isResponseValid(jsonResponse, getActivity(), OtpVerificationFragment.this))
+            if (!AppUtils.isValidResponse(jsonResponse, getActivity(), OtpVerificationFragment.this))
                 return;
 
             // Any requestCode other than 101 or 102 pushes nothing after a valid response.

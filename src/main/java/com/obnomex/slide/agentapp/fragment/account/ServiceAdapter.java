@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.BeanService;
 
 import java.util.ArrayList;
@@ -71,11 +71,11 @@ public class ServiceAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			contentView = inflater.inflate(AppResources.Layout.slide_cell_meadapter, viewGroup,
+			contentView = inflater.inflate(R.layout.slide_cell_meadapter, viewGroup,
 					false);
 
-			holder.icon = (ImageView) contentView.findViewById(AppResources.Id.ivBG);
-			holder.title = (TextView) contentView.findViewById(AppResources.Id.tvTitle);
+			holder.icon = (ImageView) contentView.findViewById(R.id.ivBG);
+			holder.title = (TextView) contentView.findViewById(R.id.tvTitle);
 
 			contentView.setTag(holder);
 		} else {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
@@ -50,8 +50,8 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 
 	public void showPasswordDialog() {
 
-		toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-		toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
+		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+		toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -59,11 +59,11 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 				getBaseActivity().onBackPressed();
 			}
 		});
-		formRoot = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-		AppUtils.setupRootView(getActivity(), formRoot);
-		loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-		submitButton6 = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSubmit);
-		timeField = (EditText) rootView.findViewById(AppResources.Id.etTime);
+		formRoot = (LinearLayout) rootView.findViewById(R.id.LLRoot);
+		AppUtils.setupRootLayout(getActivity(), formRoot);
+		loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+		submitButton6 = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
+		timeField = (EditText) rootView.findViewById(R.id.etTime);
 
 	}
 
@@ -75,7 +75,7 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(AppResources.Layout.topupagentfragment_layout, container, false);
+		rootView = inflater.inflate(R.layout.topupagentfragment_layout, container, false);
 		return rootView;
 	}
 
@@ -94,8 +94,8 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 			public void onClick(View view) {
 				// Every click starts a new task, and loading is shown while it runs.
 				TopUpAgentFragment.SubmitTask task = new TopUpAgentFragment.SubmitTask();
-				task.setShowLoading(true);
-				task.start();
+				task.setShowDialog(true);
+				task.startRequest();
 			}
 		});
 
@@ -120,14 +120,14 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 	private class SubmitTask extends AsyncRequestTask {
 
 		@Override
-		protected void onPreRequest() {
+		protected void onRequestStart() {
 			loadingView.show();
 		}
 
 		@Override
-		protected void onPostRequest(JsonResponse result){
+		protected void onResponse(JsonResponse result){
 			loadingView.hide(true);
-			if (!AppUtils.checkResponse(result, getActivity(), TopUpAgentFragment.this))
+			if (!AppUtils.isValidResponse(result, getActivity(), TopUpAgentFragment.this))
 				return;
 
 			callback.showOtpInputDialog();

@@ -175,7 +175,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
         LLRoot = (LinearLayout) v.findViewById(R.id.LLRoot);
 
         LLDummyFocusView = (LinearLayout) v.findViewById(R.id.LLDummyFocusView);
-        AppUtils.setupUI(getActivity(),LLRoot,LLDummyFocusView);
+        AppUtils.setupRootLayout(getActivity(),LLRoot,LLDummyFocusView);
 
         // The list view is looked up by its tag "hlv", not by an id.
         hlv = (HeaderListView) v.findViewWithTag("hlv");
@@ -373,7 +373,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
      * and dateTo hold the "yyyy-MM-dd" form sent to the API; the fields show "dd MMM yyyy".
      */
     public void loadInitialData() {
-        AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override protected void onPreExecute() {
                 super.onPreExecute();
 
@@ -418,7 +418,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
 
                     loadTransactions(101);
                 } catch (Exception ex){
-                    ld.showError("",AppUtils.getResponseMessage(getActivity(),null));
+                    ld.showError("",AppUtils.getErrorMessage(getActivity(),null));
                     LLNoData.setVisibility(View.VISIBLE);
                     hlv.setVisibility(View.GONE);
                 }
@@ -471,26 +471,26 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
             task.setUrl(getApiManager().getTransactionHistoryByDateUrl(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("get");
-            task.setHeaders(AppUtils.getAuthHeaders(getActivity()));
+            task.setHeaders(AppUtils.getHeaders(getActivity()));
 
             // A single page of up to 1000 rows is requested.
-            task.setParam("limit", 1000);
-            task.setParam("page", page);
+            task.addParam("limit", 1000);
+            task.addParam("page", page);
 
-            task.setParam("ewallet_id", defaultEwallet.getId());
+            task.addParam("ewallet_id", defaultEwallet.getId());
 
             // The date parameters are sent only when the visible field is non-empty, but the value
             // sent is dateFrom or dateTo, not the field text.
             if (!AppHelper.isEmpty(etDateFrom.getText().toString())) {
-                task.setParam("date_from", dateFrom);
+                task.addParam("date_from", dateFrom);
             }
 
             if (!AppHelper.isEmpty(etDateTo.getText().toString())) {
-                task.setParam("date_to", dateTo);
+                task.addParam("date_to", dateTo);
             }
 
             if (!AppHelper.isEmpty(etTransactionID.getText().toString())) {
-                task.setParam("transactionID", etTransactionID.getText().toString());
+                task.addParam("transactionID", etTransactionID.getText().toString());
             }
 
             try {
@@ -500,8 +500,8 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                 String CACHE_KEY = "getEwalletMovementAgentTransactionHistoryByDate" + page + "1000" + dateFrom + dateTo + etTransactionID.getText().toString();
                 task.setCache(getActivity(), true, CACHE_KEY, 1440);
             } catch (Exception e) { }
-            task.setCacheFirst(true);
-            task.start();
+            task.setCacheEnabled(true);
+            task.startRequest();
         }
     }
 
@@ -512,7 +512,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
          */
         boolean refreshing = false;
 
-        @Override protected void onStart() {
+        @Override protected void onRequestStart() {
             // The loading view's retry re-runs the request with whatever the fields hold at that
             // moment. The listener is re-registered on every start.
             ld.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -548,7 +548,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
 
         @Override protected void onResponse(JsonResponse response) {
             // The returned message is not used here.
-            AppUtils.getResponseMessage(getActivity(),response);
+            AppUtils.getErrorMessage(getActivity(),response);
 
             try {
                 if (refreshing) {
@@ -558,7 +558,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                 }
 
                 try {
-                    if (AppUtils.checkResponse(response, getActivity(), new ForceUpdateListener() {
+                    if (AppUtils.isValidResponse(response, getActivity(), new ForceUpdateListener() {
                         @Override public void onUpdateCheck() {
                             TransactionHistoryFragment.this.onUpdateCheck();
                         }
@@ -588,7 +588,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                 // returns before it finishes. Stopping the loading indicator and
                                 // showing the list therefore happen in that task's onPostExecute,
                                 // not here.
-                                AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
+                                AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
                                     boolean failed = false;
                                     boolean retried = false;
@@ -977,7 +977,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                 if (refreshing) {
                     stopRefresh();
                     try {
-                        AppUtils.showSnackbar(coordinatorLayout, AppUtils.getResponseMessage(getActivity(),response),
+                        AppUtils.showSnackbar(coordinatorLayout, AppUtils.getErrorMessage(getActivity(),response),
                                 "Retry", Color.BLACK, ContextCompat.getColor(getActivity(),
                                         R.color.slide_primary_color), Color.WHITE,
                                 new View.OnClickListener() {

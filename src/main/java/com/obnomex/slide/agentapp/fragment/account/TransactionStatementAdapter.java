@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.applidium.headerlistview.b_2;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.ViewEventListener;
 import com.obnomex.slide.agentapp.model.Transaction;
 import com.obnomex.slide.agentapp.model.TransactionItem;
@@ -91,11 +91,11 @@ public class TransactionStatementAdapter extends b_2 {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = activity.getLayoutInflater();
             convertView = inflater.inflate(activity.getResources()
-                    .getLayout(AppResources.Layout.slide_cell_accountstatementadapter_rowview), null);
+                    .getLayout(R.layout.slide_cell_accountstatementadapter_rowview), null);
 
-            viewHolder.desc = (TextView) convertView.findViewById(AppResources.Id.TvDesc);
-            viewHolder.value = (TextView) convertView.findViewById(AppResources.Id.tvValue);
-            viewHolder.trxId = (TextView) convertView.findViewById(AppResources.Id.TvTrxId);
+            viewHolder.desc = (TextView) convertView.findViewById(R.id.TvDesc);
+            viewHolder.value = (TextView) convertView.findViewById(R.id.tvValue);
+            viewHolder.trxId = (TextView) convertView.findViewById(R.id.TvTrxId);
 
             convertView.setTag(viewHolder);
         } else {
@@ -106,7 +106,7 @@ public class TransactionStatementAdapter extends b_2 {
         viewHolder.value.setText(item.getValue());
         viewHolder.value.setTextColor(item.getColor());
         // Shown as the localized label, one space, then the item id.
-        viewHolder.trxId.setText(activity.getString(AppResources.StringRes.transaction_id) + " " + item.getId());
+        viewHolder.trxId.setText(activity.getString(R.string.transaction_id) + " " + item.getId());
 
         // Notify the callback once the very last row of the last section is shown
         if (isLastSection(section) && isLastItem(section, position)) {
@@ -125,10 +125,10 @@ public class TransactionStatementAdapter extends b_2 {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = activity.getLayoutInflater();
             convertView = inflater.inflate(activity.getResources()
-                    .getLayout(AppResources.Layout.slide_cell_accountstatementadapter_headerview), null);
+                    .getLayout(R.layout.slide_cell_accountstatementadapter_headerview), null);
 
             // Header holders fill only headerDate, so desc, value and trxId stay null in them.
-            viewHolder.headerDate = (TextView) convertView.findViewById(AppResources.Id.tvHeaderDate);
+            viewHolder.headerDate = (TextView) convertView.findViewById(R.id.tvHeaderDate);
 
             convertView.setTag(viewHolder);
         } else {

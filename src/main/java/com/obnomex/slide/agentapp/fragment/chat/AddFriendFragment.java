@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.welvevik.countryflagsdemo.Country;
 import com.welvevik.countryflagsdemo.FirstCountryListener;
@@ -204,7 +205,7 @@ public class AddFriendFragment extends SuperRootFragment implements FirstCountry
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("MESSAGE_LISTENER");
-            getActivity().registerReceiver(messageReceiver, intentFilter);
+            ContextCompat.registerReceiver(getActivity(), messageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch(Exception ex){}
     }
 
@@ -215,10 +216,10 @@ public class AddFriendFragment extends SuperRootFragment implements FirstCountry
         task.setCache(getActivity(), true, "getCountryList", 10080);
         task.setMethod("get");
         // Only the first page of up to 100 countries is requested.
-        task.setParam("page", 1);
-        task.setParam("limit", 100);
+        task.addParam("page", 1);
+        task.addParam("limit", 100);
         task.setHeaders(AppUtils.getHeaders(getActivity()));
-        task.sendRequest();
+        task.startRequest();
     }
 
     @Override
@@ -266,22 +267,22 @@ public class AddFriendFragment extends SuperRootFragment implements FirstCountry
         if (LLPhoneCodeContainer.getVisibility() == View.VISIBLE) {
             // Numeric input is sent with the selected dial code in front, minus its first
             // character. For example, "+65" and "91234567" give "6591234567".
-            friendInfoTask.setPostParam("userID", firstDialCode + etUserID.getText().toString());
+            friendInfoTask.addPostParam("userID", firstDialCode + etUserID.getText().toString());
         } else {
-            friendInfoTask.setPostParam("userID", etUserID.getText().toString());
+            friendInfoTask.addPostParam("userID", etUserID.getText().toString());
         }
         friendInfoTask.setHeaders(AppUtils.getHeaders(getActivity()));
-        friendInfoTask.sendRequest();
+        friendInfoTask.startRequest();
     }
 
     private class FriendInfoTask extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             ld.showLoading();
         }
 
         @Override
-        protected void onResult(JsonResponse r) {
+        protected void onResponse(JsonResponse r) {
             ld.hideLoading();
             // A null response changes nothing but the loader. JSON errors are swallowed and leave
             // the previous card as it was.
@@ -333,11 +334,11 @@ public class AddFriendFragment extends SuperRootFragment implements FirstCountry
 
     private class CountryListTask extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
         }
 
         @Override
-        protected void onResult(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             AppUtils.handleResponse(getActivity(), response);
             try {
                 Gson gson = new GsonBuilder().create();
@@ -345,7 +346,7 @@ public class AddFriendFragment extends SuperRootFragment implements FirstCountry
                 // Only status 1002 is treated as success. The list is then persisted off the main
                 // thread.
                 if (countryList.getStatusCode() == 1002) {
-                    AppUtils.runAsync(new AsyncTask<Void, Void, Void>() {
+                    AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... params) {
                             SessionManager.getInstance(getActivity()).saveCountryList(countryList);

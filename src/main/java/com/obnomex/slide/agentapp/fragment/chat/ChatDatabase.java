@@ -189,6 +189,19 @@ public class ChatDatabase {
 		}	
 		return result;
 	}	
+
+	/** Friends of the signed-in user with this user id (empty when none is stored). */
+	public List<Contact> getContactsById(String id) {
+		try {
+			open();
+			synchronized(db) {
+				return getFriendDao().queryBuilder().where(DBFriendDao.Properties.UserId.eq(id))
+						.where(DBFriendDao.Properties.Owner.eq(SessionStore.getInstance(context).getPassword())).build().list();
+			}
+		}finally {
+			close();
+		}
+	}
 	
 	/**
 	 * Query table

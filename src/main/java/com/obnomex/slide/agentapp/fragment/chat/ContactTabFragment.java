@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import com.obnomex.slide.agentapp.fragment.MainTabFragment;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public class ContactTabFragment extends SuperRootFragment {
     final private String tag = "ContactTabFragment";
     private View rootView;
-    private n transaction;
+    private FragmentTransaction transaction;
     /**
      * Single-thread executor, so this fragment's tasks run one at a time in order.
      */
@@ -36,7 +36,7 @@ public class ContactTabFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.contacttabfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.contacttabfragment_layout, container, false);
         return rootView;
     }
 
@@ -74,9 +74,9 @@ public class ContactTabFragment extends SuperRootFragment {
 
                     // If the list is empty and no earlier value exists, the transaction is null.
                     // That exception is passed to handleException.
-                    transaction.c();
+                    transaction.commit();
                 } catch (Exception e) {
-                    AppUtils.handleException(getActivity(),e);
+                    AppUtils.logException(getActivity(),e);
                 }
                 return null;
             }
@@ -86,10 +86,10 @@ public class ContactTabFragment extends SuperRootFragment {
     public void showChildFragment(Fragment mFragment, String mFrag_Tag){
         try{
             // Replaced on every call, so only the latest value survives.
-            transaction = getChildFragmentManager().a().b(AppResources.Id.flContactTab, mFragment, mFrag_Tag);
+            transaction = getChildFragmentManager().beginTransaction().replace(R.id.flContactTab, mFragment, mFrag_Tag);
             AppUtils.afterFragmentTransaction(getActivity());
         }catch(Exception e){
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -98,9 +98,9 @@ public class ContactTabFragment extends SuperRootFragment {
             // Pushing appends to the shared stack and then requests a refresh. A null list throws
             // and is handled below.
             FragmentRegistry.contactTabFragments.add(mFragment);
-            ((MainTabFragment)getBaseActivity().getApiManager()).refreshCurrentFragment();
+            ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
         }catch(Exception e){
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -108,9 +108,9 @@ public class ContactTabFragment extends SuperRootFragment {
         try{
             FragmentRegistry.contactTabFragments = new ArrayList<Fragment>();
             FragmentRegistry.contactTabFragments.add(AppUtils.attachParent(getActivity(), new ContactsFragment(), ContactTabFragment.this));
-            ((MainTabFragment)getBaseActivity().getApiManager()).refreshCurrentFragment();
+            ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
         }catch(Exception e){
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -120,7 +120,7 @@ public class ContactTabFragment extends SuperRootFragment {
             // below.
             FragmentRegistry.contactTabFragments.remove(FragmentRegistry.contactTabFragments.size() - 1);
         }catch(Exception e){
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 
 //字母分类索引侧边栏
 
@@ -110,7 +110,7 @@ public class ContactsSideBar extends View {
                 }
                 break;
             default:
-                setBackgroundResource(AppResources.Drawable2.contact_sidebar_bg);
+                setBackgroundResource(R.drawable.contact_sidebar_bg);
 
                 // The listener and overlay fire only when the row changes, so dragging within one
                 // letter sends a single callback.

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.command.AgentCommands;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.chat.adapter.FriendAdapter;
@@ -79,7 +79,7 @@ public class GroupInfoFragment extends SuperRootFragment {
         // Hides the keyboard on entry and pans rather than resizes, so the name field does not
         // reflow the layout.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        rootView = inflater.inflate(AppResources.Layout.fragment_group_info, container, false);
+        rootView = inflater.inflate(R.layout.fragment_group_info, container, false);
         return rootView;
     }
 
@@ -138,23 +138,23 @@ public class GroupInfoFragment extends SuperRootFragment {
                         // depend on it.
                         showFingerprintPrompt();
                     } else {
-                        Toast.makeText(getActivity(), getString(AppResources.StringRes.common__unknown_response), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.common__unknown_response), Toast.LENGTH_SHORT).show();
                     }
                 } else if (cmd.equals("quit_group_res")) {
                     // Leaving and deleting both end the same way: the local conversation row for
                     // groupDbId is removed, then the chat list fragment is called.
                     if (jsonBody.getInt("code") == 8048) {
-                        getBaseActivity().getDbManager().deleteConversation(groupDbId, "db_chat");
+                        getBaseActivity().getChatManager().deleteByKey2(groupDbId, "db_chat");
                         chatListFragment.showOtpInputDialog();
                     } else {
-                        AppUtils.showErrorMessage(getActivity(), jsonBody.getString("msg"));
+                        AppUtils.showMessage(getActivity(), jsonBody.getString("msg"));
                     }
                 } else if (cmd.equals("delete_group_res")) {
                     if (jsonBody.getInt("code") == 8046) {
-                        getBaseActivity().getDbManager().deleteConversation(groupDbId, "db_chat");
+                        getBaseActivity().getChatManager().deleteByKey2(groupDbId, "db_chat");
                         chatListFragment.showOtpInputDialog();
                     } else {
-                        AppUtils.showErrorMessage(getActivity(), jsonBody.getString("msg"));
+                        AppUtils.showMessage(getActivity(), jsonBody.getString("msg"));
                     }
                 } else if (cmd.equals("remove_group_user_res")) {
                     // On success the full group info is fetched again rather than removing the row
@@ -163,20 +163,20 @@ public class GroupInfoFragment extends SuperRootFragment {
                         loading.show();
                         AgentCommands.getGroupInfo(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId);
                     } else {
-                        AppUtils.showErrorMessage(getActivity(), jsonBody.getString("msg"));
+                        AppUtils.showMessage(getActivity(), jsonBody.getString("msg"));
                     }
                 } else if (cmd.equals("edit_group_res")) {
                     // pendingName was set when the rename was submitted. It is applied to the
                     // stored conversation, the field and the conversation title only once the
                     // server confirms.
                     if (jsonBody.getInt("code") == 8056) {
-                        ChatConversation conversation = getBaseActivity().getDbManager().getConversation(groupDbId);
+                        ChatConversation conversation = getBaseActivity().getChatManager().loadChat(groupDbId);
                         conversation.setName(pendingName);
-                        getBaseActivity().getDbManager().updateConversation(conversation);
+                        getBaseActivity().getChatManager().updateChat(conversation);
                         nameEdit.setText(pendingName);
                         nameListener.setTitle3(pendingName);
                     } else {
-                        AppUtils.showErrorMessage(getActivity(), jsonBody.getString("msg"));
+                        AppUtils.showMessage(getActivity(), jsonBody.getString("msg"));
                     }
                 }
             } catch (Exception e) {
@@ -207,8 +207,8 @@ public class GroupInfoFragment extends SuperRootFragment {
      * are filled later, after the group info arrives.
      */
     private void showPasswordDialog() {
-        loading = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        loading = (LoadingCompound) rootView.findViewById(R.id.ld);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,14 +217,14 @@ public class GroupInfoFragment extends SuperRootFragment {
             }
         });
 
-        memberList = (ListView) rootView.findViewById(AppResources.Id.lvMember);
-        deleteButton = (Button) rootView.findViewById(AppResources.Id.btnDelete);
+        memberList = (ListView) rootView.findViewById(R.id.lvMember);
+        deleteButton = (Button) rootView.findViewById(R.id.btnDelete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The creator deletes the group for everyone. Any other member can only leave it.
                 if (currentUserId.equals(createdBy)) {
-                    AppUtils.showConfirmDialog(getActivity(), getString(AppResources.StringRes.operation), getString(AppResources.StringRes.confirm_delete_group), new AppHelper.ConfirmCallback() {
+                    AppUtils.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_delete_group), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             loading.show();
@@ -237,7 +237,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                         }
                     });
                 } else {
-                    AppUtils.showConfirmDialog(getActivity(), getString(AppResources.StringRes.operation), getString(AppResources.StringRes.confirm_leave_group), new AppHelper.ConfirmCallback() {
+                    AppUtils.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_leave_group), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             loading.show();
@@ -253,12 +253,12 @@ public class GroupInfoFragment extends SuperRootFragment {
             }
         });
 
-        nameEdit = (EditText) rootView.findViewById(AppResources.Id.edtName);
+        nameEdit = (EditText) rootView.findViewById(R.id.edtName);
         nameEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentUserId.equals(createdBy)) {
-                    AppUtils.showInputDialog(getActivity(), getString(AppResources.StringRes.update_group_name), getString(android.R.string.yes), getString(android.R.string.no), InputType.TYPE_CLASS_TEXT, new AppHelper.TextCallback() {
+                    AppUtils.showInputDialog(getActivity(), getString(R.string.update_group_name), getString(android.R.string.yes), getString(android.R.string.no), InputType.TYPE_CLASS_TEXT, new AppHelper.TextCallback() {
                         @Override
                         public void onSubmit(String value) {
                             // Empty input sends nothing and leaves pendingName unchanged.
@@ -279,7 +279,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                 // Only the creator can remove members, and never themselves. The member's id is
                 // read from members when the dialog is confirmed, not when the row is tapped.
                 if (!currentUserId.equals(members.get(position).getUserId()) && createdBy.equals(currentUserId)) {
-                    AppUtils.showConfirmDialog(getActivity(), getString(AppResources.StringRes.operation), getString(AppResources.StringRes.confirm_remove_group_member), new AppHelper.ConfirmCallback() {
+                    AppUtils.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_remove_group_member), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             loading.show();
@@ -310,9 +310,9 @@ public class GroupInfoFragment extends SuperRootFragment {
         memberList.setAdapter(memberAdapter);
 
         if (currentUserId.equals(createdBy)) {
-            deleteButton.setText(getString(AppResources.StringRes.delete_group));
+            deleteButton.setText(getString(R.string.delete_group));
         } else {
-            deleteButton.setText(getString(AppResources.StringRes.leave_group));
+            deleteButton.setText(getString(R.string.leave_group));
         }
     }
 }

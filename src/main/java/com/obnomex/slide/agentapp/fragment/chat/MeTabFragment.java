@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import com.obnomex.slide.agentapp.fragment.MainTabFragment;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public class MeTabFragment extends SuperRootFragment {
     final private String tag = "MeTabFragment";
     private View rootView;
-    private n transaction;
+    private FragmentTransaction transaction;
     /**
      * Single-thread executor, so tasks from this fragment run one at a time in submission order.
      */
@@ -37,7 +37,7 @@ public class MeTabFragment extends SuperRootFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.chattabfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.chattabfragment_layout, container, false);
         return rootView;
     }
 
@@ -77,9 +77,9 @@ public class MeTabFragment extends SuperRootFragment {
 
                     // With an empty list and no earlier value, the transaction is null. The
                     // exception then goes to handleException.
-                    transaction.c();
+                    transaction.commit();
                 } catch (Exception e) {
-                    AppUtils.handleException(getActivity(),e);
+                    AppUtils.logException(getActivity(),e);
                 }
                 return null;
             }
@@ -89,10 +89,10 @@ public class MeTabFragment extends SuperRootFragment {
     public void showChildFragment(Fragment mFragment, String mFrag_Tag){
         try{
             // Overwrites the field on every call, so only the most recent value remains.
-            transaction = getChildFragmentManager().a().b(AppResources.Id.flChatTab, mFragment, mFrag_Tag);
+            transaction = getChildFragmentManager().beginTransaction().replace(R.id.flChatTab, mFragment, mFrag_Tag);
             AppUtils.afterFragmentTransaction(getActivity());
         }catch(Exception e){
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -101,10 +101,10 @@ public class MeTabFragment extends SuperRootFragment {
             // Appends to the shared stack and then asks MainTabFragment to refresh. A null list
             // throws here and is handled below.
             FragmentRegistry.chatTabFragments.add(mFragment);
-            ((MainTabFragment)getBaseActivity().getApiManager()).refreshCurrentFragment();
+            ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
             LogUtils.log(getActivity(), "CHILD NAVIGATION", mFragment.getClass().toString());
         }catch(Exception e){
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -112,9 +112,9 @@ public class MeTabFragment extends SuperRootFragment {
         try{
             FragmentRegistry.chatTabFragments = new ArrayList<Fragment>();
             FragmentRegistry.chatTabFragments.add(AppUtils.attachParent(getActivity(), new ChatListFragment(), MeTabFragment.this));
-            ((MainTabFragment)getBaseActivity().getApiManager()).refreshCurrentFragment();
+            ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
         }catch(Exception e){
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -124,7 +124,7 @@ public class MeTabFragment extends SuperRootFragment {
             // handleException.
             FragmentRegistry.chatTabFragments.remove(FragmentRegistry.chatTabFragments.size() - 1);
         }catch(Exception e){
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.command.AgentCommands;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.chat.adapter.NewFriendAdapter;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import pasca.common.lib.helper.AsyncRequestTask;
 import pasca.common.lib.helper.LoadingCompound;
-import pasca.common.lib.helper.RequestListener;
+import pasca.common.lib.helper.RequestCallback;
 import pasca.common.lib.objects.JsonResponse;
 
 public class NewFriendFragment extends SuperRootFragment {
@@ -53,7 +53,7 @@ public class NewFriendFragment extends SuperRootFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.fragment_chat_new_friend, container, false);
+        rootView = inflater.inflate(R.layout.fragment_chat_new_friend, container, false);
         return rootView;
     }
 
@@ -110,13 +110,13 @@ public class NewFriendFragment extends SuperRootFragment {
                     if (jsonBody.getInt("code") == 8014) {
                         showFingerprintPrompt();
                     } else {
-                        Toast.makeText(getActivity(), getString(AppResources.StringRes.add_friend_fail), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.add_friend_fail), Toast.LENGTH_SHORT).show();
                     }
                 } else if (cmd.equals("friend_send_response_res")) {
                     loading.hide();
                     // Only failure is reported. A successful accept does not reload the list.
                     if (jsonBody.getInt("code") != 8016) {
-                        Toast.makeText(getActivity(), getString(AppResources.StringRes.friend_accept_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.friend_accept_failed), Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (Exception e) {
@@ -136,8 +136,8 @@ public class NewFriendFragment extends SuperRootFragment {
     }
 
     private void showPasswordDialog() {
-        loading = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        loading = (LoadingCompound) rootView.findViewById(R.id.ld);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class NewFriendFragment extends SuperRootFragment {
             }
         });
 
-        friendList = (ListView) rootView.findViewById(AppResources.Id.lvNewFriend);
+        friendList = (ListView) rootView.findViewById(R.id.lvNewFriend);
         friendAdapter = new NewFriendAdapter(getActivity(), friends, new NewFriendAdapter.FriendActionListener() {
             @Override
             public void onFriendAction(int position, int type, String id) {
@@ -173,19 +173,19 @@ public class NewFriendFragment extends SuperRootFragment {
      * the request fails or returns another status, the table stays empty until the next load.
      */
     private void showFingerprintPrompt() {
-        getBaseActivity().getDbManager().deleteAllContacts();
+        getBaseActivity().getChatManager().clearNewFriends();
 
         friends.clear();
         LoadFriendsTask loadFriendsTask = new LoadFriendsTask();
-        loadFriendsTask.setUrl(getApiManager().getNewFriendListUrl(), (RequestListener) null);
+        loadFriendsTask.setUrl(getApiManager().getNewFriendListUrl(), (RequestCallback) null);
         loadFriendsTask.setMethod("post");
         loadFriendsTask.setParams(AppUtils.getRequestParams((Context) getActivity()));
-        loadFriendsTask.send();
+        loadFriendsTask.startRequest();
     }
 
     private class LoadFriendsTask extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             // Do nothing;
         }
 
@@ -205,7 +205,7 @@ public class NewFriendFragment extends SuperRootFragment {
                         for (int i = 0; i < jsonArray.length(); i ++) {
                             ChatContact contact = ChatParser.parseContact(jsonArray.getJSONObject(i), currentUserId);
                             friends.add(contact);
-                            getBaseActivity().getDbManager().insertContact(contact);
+                            getBaseActivity().getChatManager().insertNewFriend(contact);
                         }
                         friendAdapter.setFriends(friends);
                         friendAdapter.notifyDataSetChanged();

@@ -105,10 +105,10 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
 
         // Builds the flag picker with the title loadTitle returns, then rebuilds it with msg
         // whenever the listener is called.
-        loadCountryFlagsWithTitle(SessionManager.getSession(getActivity()).getCountryListNew(), rootView, this, this, 1, AppUtils.loadTitle(getActivity(), new MessageListener() {
+        loadCountryFlagsWithTitle(SessionManager.getInstance(getActivity()).getCountryList(), rootView, this, this, 1, AppUtils.loadTitle(getActivity(), new MessageListener() {
             @Override
             public void onMessage(String msg) {
-                loadCountryFlagsWithTitle(SessionManager.getSession(getActivity()).getCountryListNew(), rootView, AddRecipientFragment.this, AddRecipientFragment.this, 1, msg);
+                loadCountryFlagsWithTitle(SessionManager.getInstance(getActivity()).getCountryList(), rootView, AddRecipientFragment.this, AddRecipientFragment.this, 1, msg);
             }
         }));
 
@@ -147,7 +147,7 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
         // View binding has to come first, because the loading task and the button listener below
         // use the bound fields.
         showPasswordDialog();
-        AppUtils.logScreen(getActivity(), "Screen: Add Recipient");
+        AppUtils.trackScreen(getActivity(), "Screen: Add Recipient");
 
         // load data
         new AsyncTask<Void, Void, Void>() {
@@ -161,9 +161,9 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
             // onPostExecute, so the address screen never gets them half-loaded.
             @Override
             protected Void doInBackground(Void... params) {
-                countryList = SessionManager.getSession(getActivity()).getCountryListNew();
-                province = SessionManager.getSession(getActivity()).getProvinceListNew();
-                city = SessionManager.getSession(getActivity()).getCityListNew();
+                countryList = SessionManager.getInstance(getActivity()).getCountryList();
+                province = SessionManager.getInstance(getActivity()).getProvince();
+                city = SessionManager.getInstance(getActivity()).getCity();
                 return null;
             }
 
@@ -247,7 +247,7 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
      */
     public void submitRecipient() {
         AddRecipientCallback callback = new AddRecipientCallback();
-        callback.init(getApiManager().connectApiClient(), getBaseActivity());
+        callback.setUrl(getApiManager().getAddRecipientUrl(), getBaseActivity());
         callback.setContext(getActivity());
         callback.setMethod("post");
         callback.setUrl(AppUtils.getAddRecipientUrl(getActivity()));
@@ -289,19 +289,19 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
      */
     private class AddRecipientCallback extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onFinish(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingView.hideLoading(true);
 
             // This is the default text for the failure dialog. Parse errors or a null message also
             // end up showing it.
             String msg = AppUtils.getErrorMessage(getActivity(), result);
             try {
-                if (AppUtils.isSuccessful(result, getActivity(), AddRecipientFragment.this)) {
+                if (AppUtils.isValidResponse(result, getActivity(), AddRecipientFragment.this)) {
                     AddRecipient success = new GsonBuilder().create().fromJson(result.body, AddRecipient.class);
                     // Only this status code counts as success and leaves the screen. Any other
                     // code shows a dialog.

@@ -101,7 +101,7 @@ public class AmountFragment extends SuperRootFragment implements
         // Views have to be bound before bindListeners, which would otherwise call
         // setOnClickListener on null.
         showOtpInputDialog();
-        AppUtils.logScreen(getActivity(), "Screen: Amount");
+        AppUtils.trackScreen(getActivity(), "Screen: Amount");
 
         bindListeners();
         loadVouchers();
@@ -142,9 +142,9 @@ public class AmountFragment extends SuperRootFragment implements
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                countryRate = SessionManager.getSession(getActivity()).getCountryRateListNew();
-                currencyList = SessionManager.getSession(getActivity()).getCountryCurrencyListNew();
-                countryListData = SessionManager.getSession(getActivity()).getCountryListNew();
+                countryRate = SessionManager.getInstance(getActivity()).getCountryRate();
+                currencyList = SessionManager.getInstance(getActivity()).getCountryCurrency();
+                countryListData = SessionManager.getInstance(getActivity()).getCountryList();
                 return null;
             }
 

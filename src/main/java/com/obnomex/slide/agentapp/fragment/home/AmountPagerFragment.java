@@ -74,7 +74,7 @@ public class AmountPagerFragment extends SuperRootFragment {
 
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
 
-        AppUtils.setupRoot(getActivity(), rootLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
 
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 

@@ -11,8 +11,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.andraskindler.quickscroll.b_2;
-import com.obnomex.slide.agentapp.AppResources.Id;
-import com.obnomex.slide.agentapp.AppResources.Layout;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.bankattribute.Value;
 
 import java.util.ArrayList;
@@ -81,8 +80,8 @@ public class BankValueAdapter extends BaseAdapter implements Filterable, b_2 {
         if (row == null) {
             holder = new BankValueViewHolder();
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row = inflater.inflate(Layout.slide_cell_bankadapter, parent, false);
-            holder.label = row.findViewById(Id.tvText);
+            row = inflater.inflate(R.layout.slide_cell_bankadapter, parent, false);
+            holder.label = row.findViewById(R.id.tvText);
             row.setTag(holder);
         } else {
             holder = (BankValueViewHolder) row.getTag();

@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources.Color2;
-import com.obnomex.slide.agentapp.AppResources.Id;
-import com.obnomex.slide.agentapp.AppResources.Layout;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.Collection;
 
 import java.util.ArrayList;
@@ -73,10 +71,10 @@ public class CollectionAdapter extends BaseAdapter {
         if (row == null) {
             holder = new CollectionViewHolder();
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row = inflater.inflate(Layout.slide_cell_collectionadapter, parent, false);
-            holder.logo = (ImageView) row.findViewById(Id.ivLogo);
-            holder.title = (TextView) row.findViewById(Id.tvTitle);
-            holder.root = (LinearLayout) row.findViewById(Id.LLRoot);
+            row = inflater.inflate(R.layout.slide_cell_collectionadapter, parent, false);
+            holder.logo = (ImageView) row.findViewById(R.id.ivLogo);
+            holder.title = (TextView) row.findViewById(R.id.tvTitle);
+            holder.root = (LinearLayout) row.findViewById(R.id.LLRoot);
             row.setTag(holder);
         } else {
             holder = (CollectionViewHolder) row.getTag();
@@ -88,7 +86,7 @@ public class CollectionAdapter extends BaseAdapter {
         // colour. Any failure here falls back to transparent.
         try {
             if (object.isSelected())
-                holder.root.setBackgroundColor(activity.getResources().getColor(Color2.soft_transparent_grey));
+                holder.root.setBackgroundColor(activity.getResources().getColor(R.color.soft_transparent_grey));
             else
                 holder.root.setBackgroundColor(Color.TRANSPARENT);
         } catch (Exception e) {

@@ -18,10 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources.Drawable;
-import com.obnomex.slide.agentapp.AppResources.Id;
-import com.obnomex.slide.agentapp.AppResources.Layout;
-import com.obnomex.slide.agentapp.AppResources.StringRes;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickPaymentFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -112,7 +109,7 @@ public class CollectionFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(Layout.collectionfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.collectionfragment_layout, container, false);
         return rootView;
     }
 
@@ -194,10 +191,10 @@ public class CollectionFragment extends SuperRootFragment {
                 if (cashOutPaymentMode.getPaymentCode().compareToIgnoreCase("BT1") == 0) {
                     // Needs paymentSetUp to be set beforehand. The label appends 10000.0 formatted
                     // in the from-country currency.
-                    collection.setName(getString(StringRes.bank_account_fee) + AppUtils.formatCurrency(paymentSetUp.getFromCountryCurrency().getLanguageCode(), paymentSetUp.getFromCountryCurrency().getCountryCode(), paymentSetUp.getFromCountryCurrency().getCurrencyCode(), 10000.0));
-                    collection.setImgResourceId(Drawable.slide_icn_bank_p);
+                    collection.setName(getString(R.string.bank_account_fee) + AppUtils.formatCurrency(paymentSetUp.getFromCountryCurrency().getLanguageCode(), paymentSetUp.getFromCountryCurrency().getCountryCode(), paymentSetUp.getFromCountryCurrency().getCurrencyCode(), 10000.0));
+                    collection.setImgResourceId(R.drawable.slide_icn_bank_p);
                 } else {
-                    collection.setImgResourceId(Drawable.slide_icn_creditcard_p);
+                    collection.setImgResourceId(R.drawable.slide_icn_creditcard_p);
                 }
                 collection.setCashOutMode(cashOutPaymentMode);
                 collections.add(collection);
@@ -232,8 +229,8 @@ public class CollectionFragment extends SuperRootFragment {
      * its space.
      */
     public void showPasswordDialog() {
-        appBarLayout = rootView.findViewById(Id.apl);
-        toolbar = rootView.findViewById(Id.toolbar);
+        appBarLayout = rootView.findViewById(R.id.apl);
+        toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,16 +241,16 @@ public class CollectionFragment extends SuperRootFragment {
         if (mode == 102)
             appBarLayout.setVisibility(View.INVISIBLE);
 
-        loadingView = rootView.findViewById(Id.ld);
-        gridView = rootView.findViewById(Id.gv);
-        nextButton = rootView.findViewById(Id.btnNext);
-        dialogLayout = rootView.findViewById(Id.LLDialog);
-        cancelButton = rootView.findViewById(Id.btnCancel);
-        doneButton = rootView.findViewById(Id.btnDone);
-        bankAccountField = rootView.findViewById(Id.actBankAccount);
-        bankAccountNoField = rootView.findViewById(Id.etBankAccountNo);
-        holderNameField = rootView.findViewById(Id.etHolderName);
-        messageField = rootView.findViewById(Id.etMessageToRecipient);
+        loadingView = rootView.findViewById(R.id.ld);
+        gridView = rootView.findViewById(R.id.gv);
+        nextButton = rootView.findViewById(R.id.btnNext);
+        dialogLayout = rootView.findViewById(R.id.LLDialog);
+        cancelButton = rootView.findViewById(R.id.btnCancel);
+        doneButton = rootView.findViewById(R.id.btnDone);
+        bankAccountField = rootView.findViewById(R.id.actBankAccount);
+        bankAccountNoField = rootView.findViewById(R.id.etBankAccountNo);
+        holderNameField = rootView.findViewById(R.id.etHolderName);
+        messageField = rootView.findViewById(R.id.etMessageToRecipient);
 
     }
 
@@ -262,7 +259,7 @@ public class CollectionFragment extends SuperRootFragment {
         // Any other code is ignored.
         if (requestCode == this.requestCode) {
             LoadBankAttributeTask loadBankAttributeTask = new LoadBankAttributeTask();
-            loadBankAttributeTask.setUrl(getApiManager().getBankAttributeUrl(), getBaseActivity());
+            loadBankAttributeTask.setUrl(getApiManager().getBankAttributesUrl(), getBaseActivity());
             loadBankAttributeTask.setContext(getActivity());
             loadBankAttributeTask.setMethod("get");
             loadBankAttributeTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
@@ -276,7 +273,7 @@ public class CollectionFragment extends SuperRootFragment {
     private class LoadBankAttributeTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             // A retry from the loading view reissues the same request. It passes this.requestCode,
             // so it always gets past the guard.
             loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -295,8 +292,8 @@ public class CollectionFragment extends SuperRootFragment {
             String prompMsg = AppUtils.getErrorMessage(getActivity(), jsonResponse);
             try {
                 // An invalid response jumps to the catch block, which shows prompMsg.
-                if (!AppUtils.isResponseValid(jsonResponse, getActivity(), CollectionFragment.this))
-                    throw new Exception(getString(StringRes.show_error));
+                if (!AppUtils.isValidResponse(jsonResponse, getActivity(), CollectionFragment.this))
+                    throw new Exception(getString(R.string.show_error));
 
                 Gson gson = new GsonBuilder().create();
                 BankAttribute bankAttribute = gson.fromJson(jsonResponse.body, BankAttribute.class);
@@ -353,7 +350,7 @@ public class CollectionFragment extends SuperRootFragment {
                     default: {
                         // The server message replaces the one worked out from the response.
                         prompMsg = bankAttribute.getMessage().toString();
-                        throw new Exception(getString(StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                 }
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.SelectFlag;
 import com.obnomex.slide.agentapp.model.countrylist.CountryList;
@@ -72,9 +72,9 @@ public class CountryFlagAdapter extends BaseAdapter {
     if (view == null) {
       holder = new CountryFlagAdapter.CountryFlagViewHolder();
       LayoutInflater vi = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      view = vi.inflate(AppResources.Layout.slide_cell_selectcountryadapter, viewGroup, false);
-      holder.flagImage = (ImageView) view.findViewById(AppResources.Id.ivLogo);
-      holder.nameText = (TextView) view.findViewById(AppResources.Id.tvTitle);
+      view = vi.inflate(R.layout.slide_cell_selectcountryadapter, viewGroup, false);
+      holder.flagImage = (ImageView) view.findViewById(R.id.ivLogo);
+      holder.nameText = (TextView) view.findViewById(R.id.tvTitle);
 
       view.setTag(holder);
 

@@ -10,8 +10,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources.Id;
-import com.obnomex.slide.agentapp.AppResources.Layout;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.countrycurrency.CountryCurrency;
 import com.obnomex.slide.agentapp.model.countrycurrency.Result;
 
@@ -73,8 +72,8 @@ public class CurrencyAdapter extends BaseAdapter implements Filterable {
         if (row == null) {
             holder = new CurrencyViewHolder();
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row = inflater.inflate(Layout.slide_cell_currencyadapter, parent, false);
-            holder.label = (TextView) row.findViewById(Id.tvText);
+            row = inflater.inflate(R.layout.slide_cell_currencyadapter, parent, false);
+            holder.label = (TextView) row.findViewById(R.id.tvText);
             row.setTag(holder);
         } else {
             holder = (CurrencyViewHolder) row.getTag();

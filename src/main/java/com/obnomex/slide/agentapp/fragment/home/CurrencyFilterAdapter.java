@@ -10,7 +10,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.countrycurrency.Result;
 
@@ -82,8 +82,8 @@ public class CurrencyFilterAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             viewHolder = new CurrencyFilterViewHolder();
             LayoutInflater mInflate= (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = mInflate.inflate(AppResources.Layout.slide_cell_minmaxamountadapter, parent, false);
-            viewHolder.label = convertView.findViewById(AppResources.Id.tvText);
+            convertView = mInflate.inflate(R.layout.slide_cell_minmaxamountadapter, parent, false);
+            viewHolder.label = convertView.findViewById(R.id.tvText);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CurrencyFilterViewHolder) convertView.getTag();

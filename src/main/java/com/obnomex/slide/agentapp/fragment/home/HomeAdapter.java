@@ -9,8 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources.Id;
-import com.obnomex.slide.agentapp.AppResources.Layout;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.Home;
 
 import java.util.ArrayList;
@@ -71,10 +70,10 @@ public class HomeAdapter extends BaseAdapter {
         if (row == null) {
             holder = new HomeViewHolder();
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row = inflater.inflate(Layout.slide_cell_homeadapter, parent, false);
-            holder.logo = (ImageView) row.findViewById(Id.ivLogo);
-            holder.title = (TextView) row.findViewById(Id.tvTitle);
-            holder.badge = (TextView) row.findViewById(Id.tvBadge);
+            row = inflater.inflate(R.layout.slide_cell_homeadapter, parent, false);
+            holder.logo = (ImageView) row.findViewById(R.id.ivLogo);
+            holder.title = (TextView) row.findViewById(R.id.tvTitle);
+            holder.badge = (TextView) row.findViewById(R.id.tvBadge);
             row.setTag(holder);
             if (matchParentWidth) {
                 // These params come from the layout XML because inflate was given the parent.

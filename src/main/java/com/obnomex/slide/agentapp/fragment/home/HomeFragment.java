@@ -25,7 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.daasuu.library.FPSTextureView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.ApiService;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.task.BankNameLoader;
@@ -176,32 +176,32 @@ public abstract class HomeFragment extends SuperRootFragment {
      * Also wires the link-bank button and a header listener that onViewCreated later replaces.
      */
     public void showPasswordDialog() {
-        customerServiceLine = customerServiceDivider.findViewById(AppResources.Id.lineCustomerService);
-        financeLine = customerServiceDivider.findViewById(AppResources.Id.vFinance);
-        loanLine = customerServiceDivider.findViewById(AppResources.Id.lineLoan);
-        topList = (TwoWayView) customerServiceDivider.findViewById(AppResources.Id.rvTop);
-        customerServiceList = (TwoWayView) customerServiceDivider.findViewById(AppResources.Id.rvCustomerService);
-        overseasList = (TwoWayView) customerServiceDivider.findViewById(AppResources.Id.rvSendOverseas);
-        loanList = (TwoWayView) customerServiceDivider.findViewById(AppResources.Id.rvLoan);
-        storeServiceList = (TwoWayView) customerServiceDivider.findViewById(AppResources.Id.rvStoreService);
-        menuGrid = (ExpandableGridView) customerServiceDivider.findViewById(AppResources.Id.gv);
-        topMenuGrid = (ExpandableGridView) customerServiceDivider.findViewById(AppResources.Id.gvTop);
-        loadingView = (LoadingCompound) customerServiceDivider.findViewById(AppResources.Id.ld);
-        logoLayout = (RelativeLayout) customerServiceDivider.findViewById(AppResources.Id.RLLogoSliding);
-        arrowsLayout = (RelativeLayout) customerServiceDivider.findViewById(AppResources.Id.RLArrows);
-        slidingHeader = (LinearLayout) customerServiceDivider.findViewById(AppResources.Id.LL1);
-        slidingPane = (com.sqisland.android.sliding_pane_layout.a_2) customerServiceDivider.findViewById(AppResources.Id.sliding_pane_layout);
+        customerServiceLine = customerServiceDivider.findViewById(R.id.lineCustomerService);
+        financeLine = customerServiceDivider.findViewById(R.id.vFinance);
+        loanLine = customerServiceDivider.findViewById(R.id.lineLoan);
+        topList = (TwoWayView) customerServiceDivider.findViewById(R.id.rvTop);
+        customerServiceList = (TwoWayView) customerServiceDivider.findViewById(R.id.rvCustomerService);
+        overseasList = (TwoWayView) customerServiceDivider.findViewById(R.id.rvSendOverseas);
+        loanList = (TwoWayView) customerServiceDivider.findViewById(R.id.rvLoan);
+        storeServiceList = (TwoWayView) customerServiceDivider.findViewById(R.id.rvStoreService);
+        menuGrid = (ExpandableGridView) customerServiceDivider.findViewById(R.id.gv);
+        topMenuGrid = (ExpandableGridView) customerServiceDivider.findViewById(R.id.gvTop);
+        loadingView = (LoadingCompound) customerServiceDivider.findViewById(R.id.ld);
+        logoLayout = (RelativeLayout) customerServiceDivider.findViewById(R.id.RLLogoSliding);
+        arrowsLayout = (RelativeLayout) customerServiceDivider.findViewById(R.id.RLArrows);
+        slidingHeader = (LinearLayout) customerServiceDivider.findViewById(R.id.LL1);
+        slidingPane = (com.sqisland.android.sliding_pane_layout.a_2) customerServiceDivider.findViewById(R.id.sliding_pane_layout);
         // A fade colour of 0 is fully transparent.
         slidingPane.setSliderFadeColor(0);
-        walletLabel = (TextView) customerServiceDivider.findViewById(AppResources.Id.tv1);
-        customerServiceLabel = (TextView) customerServiceDivider.findViewById(AppResources.Id.tvCustomerService);
-        financeLabel = (TextView) customerServiceDivider.findViewById(AppResources.Id.tvFinance);
-        loanLabel = (TextView) customerServiceDivider.findViewById(AppResources.Id.tvLoan);
-        storeServiceLabel = (TextView) customerServiceDivider.findViewById(AppResources.Id.tvStoreService);
-        balanceText = (TextView) customerServiceDivider.findViewById(AppResources.Id.tv2);
-        logoView = (ImageView) customerServiceDivider.findViewById(AppResources.Id.ivLogo);
-        avatarView = (ImageView) customerServiceDivider.findViewById(AppResources.Id.ivAvatar);
-        linkBankButton = (TextView) customerServiceDivider.findViewById(AppResources.Id.tvLinkBank);
+        walletLabel = (TextView) customerServiceDivider.findViewById(R.id.tv1);
+        customerServiceLabel = (TextView) customerServiceDivider.findViewById(R.id.tvCustomerService);
+        financeLabel = (TextView) customerServiceDivider.findViewById(R.id.tvFinance);
+        loanLabel = (TextView) customerServiceDivider.findViewById(R.id.tvLoan);
+        storeServiceLabel = (TextView) customerServiceDivider.findViewById(R.id.tvStoreService);
+        balanceText = (TextView) customerServiceDivider.findViewById(R.id.tv2);
+        logoView = (ImageView) customerServiceDivider.findViewById(R.id.ivLogo);
+        avatarView = (ImageView) customerServiceDivider.findViewById(R.id.ivAvatar);
+        linkBankButton = (TextView) customerServiceDivider.findViewById(R.id.tvLinkBank);
         linkBankButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                 fragment.setArguments(bundle);
 
                 fragment.setHomeCallback(navigator);
-                getBaseActivity().addFragment(fragment);
+                getBaseActivity().pushFragment(fragment);
             }
         });
         new FontLoader(getActivity()).applyDefaultFont(balanceText);
@@ -253,7 +253,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             slidingPane.b();
             arrowsLayout.setVisibility(View.GONE);
             slidingHeader.setEnabled(true);
-            balanceText.setText(getString(AppResources.StringRes.loading_));
+            balanceText.setText(getString(R.string.loading_));
         } catch (Exception e) {
             AppUtils.logError(getActivity(), AppUtils.getErrorMessage(e));
         }
@@ -309,10 +309,10 @@ public abstract class HomeFragment extends SuperRootFragment {
                         fragment.setStartTabIndex(2);
                         navigator.pushFragment(fragment);
                     } else {
-                        AppHelper.showMessageDialog(getActivity(), getString(AppResources.StringRes.ewallet_not_activated_yet));
+                        AppHelper.showMessageDialog(getActivity(), getString(R.string.ewallet_not_activated_yet));
                     }
                 } catch (Exception e) {
-                    AppUtils.handleException(getActivity(), e);
+                    AppUtils.logException(getActivity(), e);
                 }
             }
         });
@@ -332,7 +332,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                 try {
                     menuAccessControl = SessionManager.getInstance(getActivity()).getMenuAccessControl();
                 } catch (Exception e) {
-                    AppUtils.handleException(getActivity(), e);
+                    AppUtils.logException(getActivity(), e);
                 }
             }
 
@@ -362,8 +362,8 @@ public abstract class HomeFragment extends SuperRootFragment {
             AppUtils.setMargins(logoLayout, margin, 0, 0, 0);
         }
 
-        arrowOne = (FPSTextureView) customerServiceDivider.findViewById(AppResources.Id.ftvarrowone);
-        arrowTwo = (FPSTextureView) customerServiceDivider.findViewById(AppResources.Id.ftvarrowtwo);
+        arrowOne = (FPSTextureView) customerServiceDivider.findViewById(R.id.ftvarrowone);
+        arrowTwo = (FPSTextureView) customerServiceDivider.findViewById(R.id.ftvarrowtwo);
 
         if (AppConfig.sequence == 5) {
             float scale = getActivity().getResources().getDisplayMetrics().density;
@@ -429,7 +429,7 @@ public abstract class HomeFragment extends SuperRootFragment {
      */
     public void startArrowAnimation(boolean start) {
         try {
-            Bitmap sourceBitmap = BitmapFactory.decodeResource(getResources(), AppResources.Drawable2.slide_homescreen_arrow_right);
+            Bitmap sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.slide_homescreen_arrow_right);
             Bitmap bitmap;
             final float[] values = new float[9];
             logoView.getImageMatrix().getValues(values);
@@ -497,7 +497,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             }
             arrowTwo.a();
         } catch (Exception e) {
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -538,7 +538,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                     if (loadingView != null)
                         loadingView.startLoading();
                 } catch (Exception e) {
-                    AppUtils.handleException(getActivity(), e);
+                    AppUtils.logException(getActivity(), e);
                 }
             }
 
@@ -572,8 +572,8 @@ public abstract class HomeFragment extends SuperRootFragment {
                             try {
                                 Home home = new Home();
 
-                                home.setName(getString(AppResources.StringRes.My_farmers));
-                                home.setImgResourceId(AppResources.Drawable2.new_add_user);
+                                home.setName(getString(R.string.My_farmers));
+                                home.setImgResourceId(R.drawable.new_add_user);
                                 // A null or non-numeric display order throws here. The surrounding
                                 // catch drops only this entry, and the loop goes on with the next
                                 // row.
@@ -586,7 +586,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                                     customerServiceItems.add(home);
                                 }
                             } catch (Exception e) {
-                                AppUtils.handleException(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
                         }
 
@@ -594,8 +594,8 @@ public abstract class HomeFragment extends SuperRootFragment {
                             try {
                                 Home home = new Home();
 
-                                home.setName(getString(AppResources.StringRes.Verify_user));
-                                home.setImgResourceId(AppResources.Drawable2.new_verify_user);
+                                home.setName(getString(R.string.Verify_user));
+                                home.setImgResourceId(R.drawable.new_verify_user);
                                 home.setOrder(Integer.parseInt(row.getDisplayOrder()));
                                 home.setPosition(1);
                                 if (!homeItems.contains(home) && !customerServiceItems.contains(home)) {
@@ -603,7 +603,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                                     customerServiceItems.add(home);
                                 }
                             } catch (Exception e) {
-                                AppUtils.handleException(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
                         }
 
@@ -611,8 +611,8 @@ public abstract class HomeFragment extends SuperRootFragment {
                             try {
                                 Home home = new Home();
 
-                                home.setName(getString(AppResources.StringRes.Top_up));
-                                home.setImgResourceId(AppResources.Drawable2.new_top_up);
+                                home.setName(getString(R.string.Top_up));
+                                home.setImgResourceId(R.drawable.new_top_up);
                                 home.setOrder(Integer.parseInt(row.getDisplayOrder()));
                                 home.setPosition(2);
                                 if (!homeItems.contains(home) && !topUpItems.contains(home)) {
@@ -620,7 +620,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                                     topUpItems.add(home);
                                 }
                             } catch (Exception e) {
-                                AppUtils.handleException(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
                         }
 
@@ -628,8 +628,8 @@ public abstract class HomeFragment extends SuperRootFragment {
                             try {
                                 Home home = new Home();
 
-                                home.setName(getString(AppResources.StringRes.Cash_out));
-                                home.setImgResourceId(AppResources.Drawable2.new_cash_out);
+                                home.setName(getString(R.string.Cash_out));
+                                home.setImgResourceId(R.drawable.new_cash_out);
                                 home.setOrder(Integer.parseInt(row.getDisplayOrder()));
                                 home.setPosition(3);
                                 if (!homeItems.contains(home) && !topUpItems.contains(home)) {
@@ -637,7 +637,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                                     topUpItems.add(home);
                                 }
                             } catch (Exception e) {
-                                AppUtils.handleException(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
                         }
 
@@ -645,8 +645,8 @@ public abstract class HomeFragment extends SuperRootFragment {
                             try {
                                 Home home = new Home();
 
-                                home.setName(getString(AppResources.StringRes.Pay_bill));
-                                home.setImgResourceId(AppResources.Drawable2.new_bill_pay);
+                                home.setName(getString(R.string.Pay_bill));
+                                home.setImgResourceId(R.drawable.new_bill_pay);
                                 home.setOrder(Integer.parseInt(row.getDisplayOrder()));
                                 home.setPosition(5);
                                 if (!homeItems.contains(home) && !customerServiceItems.contains(home)) {
@@ -654,7 +654,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                                     customerServiceItems.add(home);
                                 }
                             } catch (Exception e) {
-                                AppUtils.handleException(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
                         }
 
@@ -662,8 +662,8 @@ public abstract class HomeFragment extends SuperRootFragment {
                             try {
                                 Home home = new Home();
 
-                                home.setName(getString(AppResources.StringRes.slide_send_overseas));
-                                home.setImgResourceId(AppResources.Drawable2.new_send_overseas);
+                                home.setName(getString(R.string.slide_send_overseas));
+                                home.setImgResourceId(R.drawable.new_send_overseas);
                                 home.setOrder(Integer.parseInt(row.getDisplayOrder()));
                                 home.setPosition(11);
                                 if (!homeItems.contains(home) && !overseasItems.contains(home)) {
@@ -671,7 +671,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                                     overseasItems.add(home);
                                 }
                             } catch (Exception e) {
-                                AppUtils.handleException(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
                         }
 
@@ -679,8 +679,8 @@ public abstract class HomeFragment extends SuperRootFragment {
                             try {
                                 Home home = new Home();
 
-                                home.setName(getString(AppResources.StringRes.home_pickup));
-                                home.setImgResourceId(AppResources.Drawable2.new_home_pick_up);
+                                home.setName(getString(R.string.home_pickup));
+                                home.setImgResourceId(R.drawable.new_home_pick_up);
                                 home.setOrder(Integer.parseInt(row.getDisplayOrder()));
                                 // The badge takes whatever pickup count has been stored so far. If
                                 // the pickup request finishes later, HomePickUpCallback updates
@@ -692,7 +692,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                                     overseasItems.add(home);
                                 }
                             } catch (Exception e) {
-                                AppUtils.handleException(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
                         }
 
@@ -700,8 +700,8 @@ public abstract class HomeFragment extends SuperRootFragment {
                             try {
                                 Home home = new Home();
 
-                                home.setName(getString(AppResources.StringRes.Loan));
-                                home.setImgResourceId(AppResources.Drawable2.new_loan);
+                                home.setName(getString(R.string.Loan));
+                                home.setImgResourceId(R.drawable.new_loan);
                                 home.setOrder(Integer.parseInt(row.getDisplayOrder()));
                                 home.setPosition(13);
                                 if (!homeItems.contains(home) && !loanItems.contains(home)) {
@@ -717,8 +717,8 @@ public abstract class HomeFragment extends SuperRootFragment {
                             try {
                                 Home home = new Home();
 
-                                home.setName(getString(AppResources.StringRes.pay));
-                                home.setImgResourceId(AppResources.Drawable2.new_pay);
+                                home.setName(getString(R.string.pay));
+                                home.setImgResourceId(R.drawable.new_pay);
                                 home.setOrder(Integer.parseInt(row.getDisplayOrder()));
                                 home.setPosition(15);
                                 if (!homeItems.contains(home) && !topUpItems.contains(home)) {
@@ -734,8 +734,8 @@ public abstract class HomeFragment extends SuperRootFragment {
                             try {
                                 Home home = new Home();
 
-                                home.setName(getString(AppResources.StringRes.pos));
-                                home.setImgResourceId(AppResources.Drawable2.new_post);
+                                home.setName(getString(R.string.pos));
+                                home.setImgResourceId(R.drawable.new_post);
                                 home.setOrder(Integer.parseInt(row.getDisplayOrder()));
                                 home.setPosition(14);
                                 if (!homeItems.contains(home) && !customerServiceItems.contains(home)) {
@@ -743,7 +743,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                                     customerServiceItems.add(home);
                                 }
                             } catch (Exception e) {
-                                AppUtils.logError(getActivity(), AppUtils.getErrorMessage(e));
+                                AppUtils.logException(getActivity(), AppUtils.getErrorMessage(e));
                             }
                         }
 
@@ -751,8 +751,8 @@ public abstract class HomeFragment extends SuperRootFragment {
                             try {
                                 Home home = new Home();
 
-                                home.setName(getString(AppResources.StringRes.collect));
-                                home.setImgResourceId(AppResources.Drawable2.new_collect);
+                                home.setName(getString(R.string.collect));
+                                home.setImgResourceId(R.drawable.new_collect);
                                 home.setOrder(Integer.parseInt(row.getDisplayOrder()));
                                 home.setPosition(16);
                                 if (!homeItems.contains(home) && !topUpItems.contains(home)) {
@@ -760,7 +760,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                                     topUpItems.add(home);
                                 }
                             } catch (Exception e) {
-                                AppUtils.handleException(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
                         }
 
@@ -776,8 +776,8 @@ public abstract class HomeFragment extends SuperRootFragment {
                             try {
                                 Home home = new Home();
 
-                                home.setName(getString(AppResources.StringRes.money_exchange));
-                                home.setImgResourceId(AppResources.Drawable2.slide_icon_money_exchange);
+                                home.setName(getString(R.string.money_exchange));
+                                home.setImgResourceId(R.drawable.slide_icon_money_exchange);
                                 home.setOrder(Integer.parseInt(row.getDisplayOrder()));
                                 home.setPosition(18);
                                 if (!homeItems.contains(home) && !overseasItems.contains(home)) {
@@ -858,10 +858,10 @@ public abstract class HomeFragment extends SuperRootFragment {
                             }
                         });
                     } catch (Exception e) {
-                        AppUtils.handleException(getActivity(), e);
+                        AppUtils.logException(getActivity(), e);
                     }
                 } catch (Exception e) {
-                    AppUtils.handleException(getActivity(), e);
+                    AppUtils.logException(getActivity(), e);
                 }
             }
 
@@ -871,7 +871,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                     // With no menu there is nothing to bind. The error state is shown, and the
                     // grids keep whatever they already had.
                     if (menuAccessControl == null) {
-                        loadingView.showError("", AppUtils.getResponseMessage(getActivity(), (JsonResponse) null));
+                        loadingView.showError("", AppUtils.getErrorMessage(getActivity(), (JsonResponse) null));
                         return;
                     }
 
@@ -888,7 +888,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                     try {
                         ImageLoader.loadImage(getActivity(), AppUtils.formatImageUrl(agentLogin.getResult().getUser().getProfileImageUrl().getUrl().getM()), avatarView);
                     } catch (Exception e) {
-                        AppUtils.handleException(getActivity(), e);
+                        AppUtils.logException(getActivity(), e);
                     }
 
                     // menuGrid gets this adapter now and gets a new one in populateLists over the
@@ -940,7 +940,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                         });
                     }
                 } catch (Exception ex) {
-                    loadingView.showError("", AppUtils.getResponseMessage(getActivity(), (JsonResponse) null));
+                    loadingView.showError("", AppUtils.getErrorMessage(getActivity(), (JsonResponse) null));
                 }
             }
         });
@@ -1216,7 +1216,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                 MyFarmersFragment f = new MyFarmersFragment();
                 f.setFarmerListener(navigator);
                 f.setAgentLogin(agentLogin);
-                getBaseActivity().addFragment(f);
+                getBaseActivity().pushFragment(f);
                 break;
             case 1:
                 final UserLoginFragment tf = new UserLoginFragment();
@@ -1336,7 +1336,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                     enterAmountFragment.setListener(navigator);
                     navigator.pushFragment(enterAmountFragment);
                 } else {
-                    AppUtils.showDialog(getActivity(), "", getString(AppResources.StringRes.this_feature_is_coming_soon));
+                    AppUtils.showDialog(getActivity(), "", getString(R.string.this_feature_is_coming_soon));
                 }
                 break;
             case 15:
@@ -1348,7 +1348,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                     scanFragment.setListener(navigator);
                     navigator.pushFragment(scanFragment);
                 } else {
-                    AppUtils.showDialog(getActivity(), "", getString(AppResources.StringRes.this_feature_is_coming_soon));
+                    AppUtils.showDialog(getActivity(), "", getString(R.string.this_feature_is_coming_soon));
                 }
                 break;
             case 16:
@@ -1360,7 +1360,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                     collectionQrFragments.setCallback(navigator);
                     navigator.pushFragment(collectionQrFragments);
                 } else {
-                    AppUtils.showDialog(getActivity(), "", getString(AppResources.StringRes.this_feature_is_coming_soon));
+                    AppUtils.showDialog(getActivity(), "", getString(R.string.this_feature_is_coming_soon));
                 }
                 break;
             case 17:
@@ -1392,7 +1392,7 @@ public abstract class HomeFragment extends SuperRootFragment {
     public void refreshIfStale() {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String currentDateStr = SessionManager.getInstance(getActivity()).getLastRefreshTime();
+            String currentDateStr = SessionManager.getInstance(getActivity()).getLastSyncTime();
             Date lastRefreshedDate = sdf.parse(currentDateStr);
             Calendar c = Calendar.getInstance();
             c.setTime(lastRefreshedDate);
@@ -1433,16 +1433,16 @@ public abstract class HomeFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             String message = null;
             try {
                 if (response == null) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 // The message is read before parsing, so the error dialog can show the server's
                 // text. For a null response it stays null.
-                message = AppUtils.getResponseMessage(getActivity(), response);
+                message = AppUtils.getErrorMessage(getActivity(), response);
 
                 CreditLineList creditLine = new GsonBuilder().create().fromJson(response.body, CreditLineList.class);
 
@@ -1456,13 +1456,13 @@ public abstract class HomeFragment extends SuperRootFragment {
                     f.setNavigator(navigator);
                     navigator.pushFragment(f);
                 } else {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
                 // The loading view is hidden on both the success path and the error path.
                 loadingView.hide();
             } catch (Exception ex) {
                 loadingView.hide();
-                AppUtils.handleException(getActivity(), ex);
+                AppUtils.logException(getActivity(), ex);
                 AppHelper.showMessageDialog(getActivity(), message);
             }
         }
@@ -1474,11 +1474,11 @@ public abstract class HomeFragment extends SuperRootFragment {
      */
     private void showFingerprintDialog() {
         new MaterialDialog.Builder(getActivity())
-                .a(getString(AppResources.StringRes.login_with_fingerprint))
-                .b(getResources().getColor(AppResources.Color2.slide_primary_color))
-                .b(getString(AppResources.StringRes.enable_now))
-                .c(getString(AppResources.StringRes.yes_))
-                .e(getString(AppResources.StringRes.no_))
+                .a(getString(R.string.login_with_fingerprint))
+                .b(getResources().getColor(R.color.slide_primary_color))
+                .b(getString(R.string.enable_now))
+                .c(getString(R.string.yes_))
+                .e(getString(R.string.no_))
                 .a(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -1609,7 +1609,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             pl.setActivity(getActivity());
             // Payment modes are cached under the key "getPaymentModeList" with a lifetime of 24 *
             // 60 = 1440, in whatever unit setCacheOptions uses.
-            pl.setCacheOptions(getActivity(), true, "getPaymentModeList", 24 * 60);
+            pl.setCache(getActivity(), true, "getPaymentModeList", 24 * 60);
             pl.setFragment(this);
             pl.setMethod("get");
             // Asks for up to 100 payment modes in a single request.
@@ -1617,7 +1617,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             pl.setHeaders(AppUtils.getHeaders(getActivity()));
 
             RemittanceAttributesLoader ral = new RemittanceAttributesLoader();
-            ral.setUrl(ApiService.getInstance(getActivity()).getRemittanceAttributeUrl(), getBaseActivity());
+            ral.setUrl(ApiService.getInstance(getActivity()).getRemittanceAttributesUrl(), getBaseActivity());
             ral.setActivity(getActivity());
             ral.setFragment(this);
             ral.setMethod("get");
@@ -1706,27 +1706,27 @@ public abstract class HomeFragment extends SuperRootFragment {
                                     try {
                                         combineResult.countrycurrency = countryCurrencyResult;
                                     } catch (Exception e) {
-                                        AppUtils.handleException(getActivity(), e);
+                                        AppUtils.logException(getActivity(), e);
                                     }
                                     try {
                                         combineResult.allattributes = allAttributesResult;
                                     } catch (Exception e) {
-                                        AppUtils.handleException(getActivity(), e);
+                                        AppUtils.logException(getActivity(), e);
                                     }
                                     try {
                                         combineResult.accesscontrol = accessControlResult;
                                     } catch (Exception e) {
-                                        AppUtils.handleException(getActivity(), e);
+                                        AppUtils.logException(getActivity(), e);
                                     }
                                     try {
                                         combineResult.paymentmode = paymentModeResult;
                                     } catch (Exception e) {
-                                        AppUtils.handleException(getActivity(), e);
+                                        AppUtils.logException(getActivity(), e);
                                     }
                                     try {
                                         combineResult.remittanceattributes = remittanceAttributesResult;
                                     } catch (Exception e) {
-                                        AppUtils.handleException(getActivity(), e);
+                                        AppUtils.logException(getActivity(), e);
                                     }
 
                                     try {
@@ -1736,7 +1736,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                                                 "getPaymentModeList => " + (!AppUtils.isEmpty(combineResult.paymentmode.toString()) ? "OK" : "FAIL") + "\n" +
                                                 "getRemittanceAttribute => " + (!AppUtils.isEmpty(combineResult.remittanceattributes.toString()) ? "OK" : "FAIL") + "\n");
                                     } catch (Exception e) {
-                                        AppUtils.handleException(getActivity(), e);
+                                        AppUtils.logException(getActivity(), e);
                                     }
 
                                     return combineResult;
@@ -1767,7 +1767,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                                         AsyncRequestTask.deliverResult(pl, paymentModeJson, paymentModeCache);
                                         AsyncRequestTask.deliverResult(ral, remittanceAttributesJson, null);
                                     } catch (Exception e) {
-                                        AppUtils.handleException(getActivity(), e);
+                                        AppUtils.logException(getActivity(), e);
                                     }
                                 }
 
@@ -1782,22 +1782,22 @@ public abstract class HomeFragment extends SuperRootFragment {
             apiTask.executeOnExecutor(apiExecutor);
         } else if (actionType == 114) {
             HomePickUpCallback homePickUpCallback = new HomePickUpCallback();
-            homePickUpCallback.bindActivity(getActivity());
+            homePickUpCallback.setContext(getActivity());
             homePickUpCallback.setUrl(getApiManager().getHomePickUpListUrl(), getBaseActivity());
             homePickUpCallback.setMethod("get");
             homePickUpCallback.setHeaders(AppUtils.getHeaders(getActivity()));
             homePickUpCallback.startRequest();
         } else if (actionType == 115) {
             creditLineTask = new CreditLineCallback();
-            creditLineTask.bindActivity(getActivity());
+            creditLineTask.setContext(getActivity());
             creditLineTask.setUrl(getApiManager().getCreditLineListUrl(), getLoanActivity());
             creditLineTask.setMethod("post");
             // Requests only the first page of up to 10 credit lines, and the list fragment
             // receives just that page.
-            creditLineTask.addIntParam("limit", 10);
-            creditLineTask.addIntParam("page", 1);
+            creditLineTask.addParam("limit", 10);
+            creditLineTask.addParam("page", 1);
             // Unlike the other requests here, this one carries the session token in its headers.
-            creditLineTask.setHeaders(AppUtils.getHeadersWithToken(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            creditLineTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             creditLineTask.startRequest();
         } else if (actionType == 116) {
             BankNameLoader loader = new BankNameLoader();
@@ -1818,7 +1818,7 @@ public abstract class HomeFragment extends SuperRootFragment {
         protected void onRequestStart() {}
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             if (!AppUtils.isValidResponse(response, getActivity(), HomeFragment.this)) {
                 return;
             }
@@ -1841,7 +1841,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                         for (Home row : homeItems) {
                             // The entry is found by both its localized name and position 12, so
                             // both must match for the badge to change.
-                            if (row.getName().compareToIgnoreCase(getString(AppResources.StringRes.home_pickup)) == 0 && row.getPosition() == 12) {
+                            if (row.getName().compareToIgnoreCase(getString(R.string.home_pickup)) == 0 && row.getPosition() == 12) {
                                 row.setBadge(pickupBadgeCount);
 
                                 // Only the first matching entry is updated, and only homeAdapter
@@ -1884,7 +1884,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                balanceText.setText(getString(AppResources.StringRes.loading_));
+                balanceText.setText(getString(R.string.loading_));
             }
 
             @Override
@@ -1924,7 +1924,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                 super.onPostExecute(aVoid);
 
                 try {
-                    ImageLoader.loadImageWithPlaceholder(getActivity(), AppUtils.formatImageUrl(agentLogin.getResult().getUser().getProfileImageUrl().getUrl().getM()), avatarView, AppResources.Drawable2.slide_image_avatar);
+                    ImageLoader.loadImageWithPlaceholder(getActivity(), AppUtils.formatImageUrl(agentLogin.getResult().getUser().getProfileImageUrl().getUrl().getM()), avatarView, R.drawable.slide_image_avatar);
                 } catch (Exception e) {
                     AppUtils.logError(getActivity(), AppUtils.getErrorMessage(e));
                 }
@@ -1933,7 +1933,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                     // Without ewallet access, the header shows the store staff label instead of a
                     // balance.
                     if (!hasEwallet) {
-                        balanceText.setText(getString(AppResources.StringRes.store_staff));
+                        balanceText.setText(getString(R.string.store_staff));
                     } else {
                         Result rowZero = new Result();
                         for (Result row : ewalletBalance.getResult()) {
@@ -1943,11 +1943,11 @@ public abstract class HomeFragment extends SuperRootFragment {
                             // formatted with the matched currency.
                             if (row.getIsDefault().equalsIgnoreCase("1")) {
                                 if (row.getEwalletType().equals("work_bni")) {
-                                    walletLabel.setText(getString(AppResources.StringRes.bni_ewallet));
-                                    balanceText.setText(getString(AppResources.StringRes.view_balance));
+                                    walletLabel.setText(getString(R.string.bni_ewallet));
+                                    balanceText.setText(getString(R.string.view_balance));
                                     isBniWallet = true;
                                 } else {
-                                    walletLabel.setText(getString(AppResources.StringRes.slide_working_credit));
+                                    walletLabel.setText(getString(R.string.slide_working_credit));
                                     balanceText.setText(AppUtils.formatCurrency(matchedCurrency.getLanguageCode(), matchedCurrency.getCountryCode(),
                                             matchedCurrency.getCurrencyCode(), ewalletBalance.getResult().get(0).getBalance()));
                                 }
@@ -1958,7 +1958,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                     // Any failure, including a null matchedCurrency, leaves the loading text in
                     // place.
                     try {
-                        balanceText.setText(getString(AppResources.StringRes.loading_));
+                        balanceText.setText(getString(R.string.loading_));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.n;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import com.obnomex.slide.agentapp.fragment.MainTabFragment;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -36,7 +36,7 @@ public class HomeTabFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.hometabfragment_layout,container,false);
+        rootView = inflater.inflate(R.layout.hometabfragment_layout,container,false);
         return rootView;
     }
 
@@ -60,12 +60,12 @@ public class HomeTabFragment extends SuperRootFragment {
             // Replaces the shared list instead of clearing it, so every pushed screen is dropped
             // and only the home item remains.
             FragmentRegistry.fragmentListB = new ArrayList<>();
-            FragmentRegistry.fragmentListB.add(AppUtils.createHomeItemFragment(getActivity()
+            FragmentRegistry.fragmentListB.add(AppUtils.attachParent(getActivity()
                     , (HomeFragment)getBaseActivity().getHomeFragments().getFragment(0)
                     , this));
-            ((MainTabFragment)getBaseActivity().getApiManager()).refreshCurrentFragment();
+            ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
         } catch (Exception ex){
-            AppUtils.handleError(getActivity(),ex);
+            AppUtils.logException(getActivity(),ex);
         }
     }
 
@@ -80,7 +80,7 @@ public class HomeTabFragment extends SuperRootFragment {
                     if (FragmentRegistry.fragmentListB == null) {
                         FragmentRegistry.fragmentListB = new ArrayList<>();
                         FragmentRegistry.fragmentListB.add(
-                                AppUtils.createHomeItemFragment(getActivity()
+                                AppUtils.attachParent(getActivity()
                                         , (HomeFragment)getBaseActivity()
                                                 .getHomeFragments().getFragment(0)
                                         , HomeTabFragment.this));
@@ -94,7 +94,7 @@ public class HomeTabFragment extends SuperRootFragment {
 
                     fragmentTransaction.c();
                 } catch (Exception ex){
-                    AppUtils.handleError(getActivity(),ex);
+                    AppUtils.logException(getActivity(),ex);
                 }
                 return null;
             }
@@ -108,13 +108,13 @@ public class HomeTabFragment extends SuperRootFragment {
     public void resetWithFragment(Fragment fragment){
         try{
             FragmentRegistry.fragmentListB = new ArrayList<>();
-            FragmentRegistry.fragmentListB.add(AppUtils.createHomeItemFragment(getActivity()
+            FragmentRegistry.fragmentListB.add(AppUtils.attachParent(getActivity()
                     , (HomeFragment)getBaseActivity().getHomeFragments().getFragment(0)
                     , this));
             FragmentRegistry.fragmentListB.add(fragment);
-            ((MainTabFragment)getBaseActivity().getApiManager()).refreshCurrentFragment();
+            ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
         } catch (Exception ex){
-            AppUtils.handleError(getActivity(),ex);
+            AppUtils.logException(getActivity(),ex);
         }
     }
 
@@ -126,10 +126,10 @@ public class HomeTabFragment extends SuperRootFragment {
         try {
             this.fragmentTransaction = getChildFragmentManager().a();
             this.fragmentTransaction = fragmentTransaction
-                    .b(AppResources.Id.flHomeTab,fragment, tag);
+                    .b(R.id.flHomeTab,fragment, tag);
             AppUtils.commitTransaction(getActivity());
         } catch (Exception ex){
-            AppUtils.handleError(getActivity(),ex);
+            AppUtils.logException(getActivity(),ex);
         }
     }
 
@@ -140,9 +140,9 @@ public class HomeTabFragment extends SuperRootFragment {
     public void pushFragment(Fragment fragment){
         try {
             FragmentRegistry.fragmentListB.add(fragment);
-            ((MainTabFragment)getBaseActivity().getApiManager()).refreshCurrentFragment();
+            ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
         } catch (Exception ex){
-            AppUtils.handleError(getActivity(),ex);
+            AppUtils.logException(getActivity(),ex);
         }
     }
 
@@ -155,7 +155,7 @@ public class HomeTabFragment extends SuperRootFragment {
             FragmentRegistry.fragmentListB
                     .remove(FragmentRegistry.fragmentListB.size() - 1);
         } catch (Exception ex){
-            AppUtils.handleError(getActivity(),ex);
+            AppUtils.logException(getActivity(),ex);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 
@@ -31,7 +31,7 @@ public class InfoFragment extends SuperRootFragment {
     @Override
     public void showPasswordDialog() {
 
-        toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class InfoFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.cinfofragment_layout,container,false);
+        rootView = inflater.inflate(R.layout.cinfofragment_layout,container,false);
         return rootView;
     }
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.MoreRates;
 import com.obnomex.slide.agentapp.model.countrylist.CountryList;
@@ -66,10 +66,10 @@ public class MoreRatesAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new MoreRatesViewHolder();
             LayoutInflater mInflate= (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = mInflate.inflate(AppResources.Layout.slide_cell_moreratesadapter, parent, false);
-            viewHolder.logo = convertView.findViewById(AppResources.Id.ivLogo);
-            viewHolder.title = convertView.findViewById(AppResources.Id.tvTitle);
-            viewHolder.rate = convertView.findViewById(AppResources.Id.tvRate);
+            convertView = mInflate.inflate(R.layout.slide_cell_moreratesadapter, parent, false);
+            viewHolder.logo = convertView.findViewById(R.id.ivLogo);
+            viewHolder.title = convertView.findViewById(R.id.tvTitle);
+            viewHolder.rate = convertView.findViewById(R.id.tvRate);
             convertView.setTag(viewHolder);
         } else {
             // Reused rows keep their holder in the view tag. Title, rate and flag are all set

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.MoreRates;
@@ -81,7 +81,7 @@ public class MoreRatesFragment extends SuperRootFragment {
 
     @Override
     public void showPasswordDialog() {
-        toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getCloseIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,15 +90,15 @@ public class MoreRatesFragment extends SuperRootFragment {
             }
         });
 
-        listView = (ListView)rootView.findViewById(AppResources.Id.lv);
-        loading = (LoadingCompound)rootView.findViewById(AppResources.Id.ld);
-        flagTop = (ImageView)rootView.findViewById(AppResources.Id.ivFlagTop);
-        refreshIcon = (ImageView)rootView.findViewById(AppResources.Id.ivRefresh);
+        listView = (ListView)rootView.findViewById(R.id.lv);
+        loading = (LoadingCompound)rootView.findViewById(R.id.ld);
+        flagTop = (ImageView)rootView.findViewById(R.id.ivFlagTop);
+        refreshIcon = (ImageView)rootView.findViewById(R.id.ivRefresh);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.moreratesfragment_layout,container,false);
+        rootView = inflater.inflate(R.layout.moreratesfragment_layout,container,false);
         return rootView;
     }
 

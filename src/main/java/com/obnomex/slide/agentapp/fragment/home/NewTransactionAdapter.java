@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.NewTransaction;
 
 import java.util.ArrayList;
@@ -61,9 +61,9 @@ public class NewTransactionAdapter extends BaseAdapter {
             viewHolder = new NewTransactionViewHolder();
 
             LayoutInflater mInflate= (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = mInflate.inflate(AppResources.Layout.slide_cell_newtransactionadapter, parent, false);
-            viewHolder.icon = convertView.findViewById(AppResources.Id.ivLogo);
-            viewHolder.title = convertView.findViewById(AppResources.Id.tvTitle);
+            convertView = mInflate.inflate(R.layout.slide_cell_newtransactionadapter, parent, false);
+            viewHolder.icon = convertView.findViewById(R.id.ivLogo);
+            viewHolder.title = convertView.findViewById(R.id.tvTitle);
             convertView.setTag(viewHolder);
         } else {
             // Reused cells keep their holder in the view tag, and both fields are set again below.

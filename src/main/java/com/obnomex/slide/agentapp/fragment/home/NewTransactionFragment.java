@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.NewTransaction;
@@ -36,7 +36,7 @@ public class NewTransactionFragment extends SuperRootFragment {
 
     @Override
     public void showPasswordDialog() {
-        toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,13 +45,13 @@ public class NewTransactionFragment extends SuperRootFragment {
             }
         });
 
-        grid = (GridView)rootView.findViewById(AppResources.Id.gv);
-        loading = (LoadingCompound)rootView.findViewById(AppResources.Id.ld);
+        grid = (GridView)rootView.findViewById(R.id.gv);
+        loading = (LoadingCompound)rootView.findViewById(R.id.ld);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.newtransactionfragment_layout,container,false);
+        rootView = inflater.inflate(R.layout.newtransactionfragment_layout,container,false);
         return rootView;
     }
 
@@ -66,8 +66,8 @@ public class NewTransactionFragment extends SuperRootFragment {
         ArrayList<NewTransaction> items = new ArrayList<>();
 
         NewTransaction item = new NewTransaction();
-        item.setName(getString(AppResources.StringRes.remit));
-        item.setImgResourceId(AppResources.Drawable2.slide_icn_remit);
+        item.setName(getString(R.string.remit));
+        item.setImgResourceId(R.drawable.slide_icn_remit);
         items.add(item);
 
         NewTransactionAdapter adapter = new NewTransactionAdapter(getActivity(), items);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.blackcat.currencyedittext.CurrencyEditText;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -81,28 +81,28 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
      * setupCurrencies, which all use these fields.
      */
     public void showPasswordDialog(){
-        rootLayout = (RelativeLayout)rootView.findViewById(AppResources.Id.RLRoot);
-        dummyFocusView = (LinearLayout)rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        AppUtils.setupKeyboardDismiss(getActivity(), rootLayout, dummyFocusView);
+        rootLayout = (RelativeLayout)rootView.findViewById(R.id.RLRoot);
+        dummyFocusView = (LinearLayout)rootView.findViewById(R.id.LLDummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
 
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 
-        upFlagView = (ImageView)rootView.findViewById(AppResources.Id.ivFlagUpSide);
-        downFlagView = (ImageView)rootView.findViewById(AppResources.Id.ivFlagDonwSide);
+        upFlagView = (ImageView)rootView.findViewById(R.id.ivFlagUpSide);
+        downFlagView = (ImageView)rootView.findViewById(R.id.ivFlagDonwSide);
 
-        upAmountEdit = (CurrencyEditText)rootView.findViewById(AppResources.Id.etUpCurreny);
-        downAmountEdit = (CurrencyEditText)rootView.findViewById(AppResources.Id.etDownCurrency);
+        upAmountEdit = (CurrencyEditText)rootView.findViewById(R.id.etUpCurreny);
+        downAmountEdit = (CurrencyEditText)rootView.findViewById(R.id.etDownCurrency);
 
-        lastUpdateText = (TextView)rootView.findViewById(AppResources.Id.tvLastUpdate);
-        moreRatesText = (TextView)rootView.findViewById(AppResources.Id.tvMoreRates);
+        lastUpdateText = (TextView)rootView.findViewById(R.id.tvLastUpdate);
+        moreRatesText = (TextView)rootView.findViewById(R.id.tvMoreRates);
 
-        rateText = (TextView)rootView.findViewById(AppResources.Id.tvRate);
+        rateText = (TextView)rootView.findViewById(R.id.tvRate);
 
-        feeText = (TextView)rootView.findViewById(AppResources.Id.tvFee);
-        totalAmountText = (TextView)rootView.findViewById(AppResources.Id.tvTotalAmount);
-        warningText = (TextView)rootView.findViewById(AppResources.Id.tvWarning);
+        feeText = (TextView)rootView.findViewById(R.id.tvFee);
+        totalAmountText = (TextView)rootView.findViewById(R.id.tvTotalAmount);
+        warningText = (TextView)rootView.findViewById(R.id.tvWarning);
 
-        sendButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSend);
+        sendButton = (AppCompatButton) rootView.findViewById(R.id.btnSend);
     }
 
     public void setHomeFragment(HomeTabFragment homeFragment) {
@@ -127,7 +127,7 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(AppResources.Layout.otheramountfragment_layout, container, false);
+        this.rootView = inflater.inflate(R.layout.otheramountfragment_layout, container, false);
         return rootView;
     }
 
@@ -136,7 +136,7 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
         super.onViewCreated(view, savedInstanceState);
         // Views are bound first because the click and fee setup below read the bound fields.
         showPasswordDialog();
-        AppUtils.logScreen(getActivity(), "Screen: Other Amounts");
+        AppUtils.trackScreen(getActivity(), "Screen: Other Amounts");
         setClickListeners();
         setFeeDefaults();
     }
@@ -241,13 +241,13 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
                 public void d() {
                     // Limits are shown with the target currency symbol, since they are compared
                     // against the converted amount.
-                    warningText.setText(getString(AppResources.StringRes.minimum_amount) + toCurrencyResult.getCurrencyInfo().getSymbol() + " " + AppUtils.formatAmount(Double.parseDouble(selectedCountryToCurrency.getTo().get(OtherAmountFragment.this.toIndex).getChannel().get(0).getMinLimit()), 2));
+                    warningText.setText(getString(R.string.minimum_amount) + toCurrencyResult.getCurrencyInfo().getSymbol() + " " + AppUtils.formatAmount(Double.parseDouble(selectedCountryToCurrency.getTo().get(OtherAmountFragment.this.toIndex).getChannel().get(0).getMinLimit()), 2));
                     warningText.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void e() {
-                    warningText.setText(getString(AppResources.StringRes.maximum_amount) + toCurrencyResult.getCurrencyInfo().getSymbol() + " " + AppUtils.formatAmount(Double.parseDouble(selectedCountryToCurrency.getTo().get(OtherAmountFragment.this.toIndex).getChannel().get(0).getMaxLimit()), 2));
+                    warningText.setText(getString(R.string.maximum_amount) + toCurrencyResult.getCurrencyInfo().getSymbol() + " " + AppUtils.formatAmount(Double.parseDouble(selectedCountryToCurrency.getTo().get(OtherAmountFragment.this.toIndex).getChannel().get(0).getMaxLimit()), 2));
                     warningText.setVisibility(View.VISIBLE);
                 }
 
@@ -276,9 +276,9 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
             // instead.
             try {
                 String reformattedStr = AppHelper.reformatDateTime(selectedCountryToCurrency.getTo().get(toIndex).getExchange_rate_last_updated_at().toString(), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyy h:mm a");
-                lastUpdateText.setText(getString(AppResources.StringRes.last_update_asof) + " " + reformattedStr);
+                lastUpdateText.setText(getString(R.string.last_update_asof) + " " + reformattedStr);
             } catch (Exception e) {
-                lastUpdateText.setText(getString(AppResources.StringRes.last_update_asof_NA));
+                lastUpdateText.setText(getString(R.string.last_update_asof_NA));
             }
         } catch (Exception e) {
             setupCurrencies(0, 0);
@@ -314,7 +314,7 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
                 String convertedString = AppUtils.formatAmount(converted, 2);
                 downAmountEdit.setText(convertedString);
                 rateText.setText(fromCurrencyResult.getCurrencyInfo().getSymbol() + " " + AppUtils.formatAmount(base, 2) + " : " + toCurrencyResult.getCurrencyInfo().getSymbol() + " " + AppUtils.formatAmount(converted, 2));
-                sendButton.setText(getString(AppResources.StringRes.Send) + " " + upAmountEdit.getText().toString());
+                sendButton.setText(getString(R.string.Send) + " " + upAmountEdit.getText().toString());
             }
         });
     }
@@ -372,11 +372,11 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         // Mode 101 opens from the upper flag, 102 from the lower.
-        if(v.getId() == AppResources.Id.ivFlagUpSide){
+        if(v.getId() == R.id.ivFlagUpSide){
             openFlagPicker(101);
-        }else if(v.getId() == AppResources.Id.ivFlagDonwSide){
+        }else if(v.getId() == R.id.ivFlagDonwSide){
             openFlagPicker(102);
-        }else if(v.getId() == AppResources.Id.tvMoreRates){
+        }else if(v.getId() == R.id.tvMoreRates){
             MoreRatesFragment moreRates = new MoreRatesFragment();
             moreRates.setHomeTab(homeFragment);
             moreRates.setCallback(rateSelection);
@@ -388,7 +388,7 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
             moreRates.setTargetIndex(toIndex);
 
             homeFragment.pushFragment(moreRates);
-        }else if(v.getId() == AppResources.Id.btnSend){
+        }else if(v.getId() == R.id.btnSend){
             UserLoginFragment userlogin = new UserLoginFragment();
             userlogin.setHomeCallback(homeFragment);
             userlogin.setCurrentAction(104);

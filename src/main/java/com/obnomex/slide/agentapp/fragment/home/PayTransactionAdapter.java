@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.applidium.headerlistview.b_2;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.ViewEventListener;
 import com.obnomex.slide.agentapp.model.PayTransaction;
 import com.obnomex.slide.agentapp.model.PayTransactionItem;
@@ -82,7 +82,7 @@ public class PayTransactionAdapter extends b_2 {
             textView1.setText(items.get(section).getName());
             textView1.setTextColor(Color.WHITE);
         }
-        convertView.setBackgroundColor(activity.getResources().getColor(AppResources.Color2.pink));
+        convertView.setBackgroundColor(activity.getResources().getColor(R.color.pink));
 
         return convertView;
     }
@@ -104,12 +104,12 @@ public class PayTransactionAdapter extends b_2 {
             holder = new RowViewHolder();
             convertView = activity.getLayoutInflater().inflate(
                     activity.getResources().getLayout(
-                    AppResources.Layout.slide_cell_paytransactionadapter_rowview), null);
-            holder.titleView = (TextView) convertView.findViewById(AppResources.Id.tvTitle);
-            holder.statusView = (TextView) convertView.findViewById(AppResources.Id.tvStatus);
-            holder.dateView = (TextView) convertView.findViewById(AppResources.Id.tvDate);
-            holder.valueView = (TextView) convertView.findViewById(AppResources.Id.tvValue);
-            holder.checkBox = (CheckBox) convertView.findViewById(AppResources.Id.cb);
+                    R.layout.slide_cell_paytransactionadapter_rowview), null);
+            holder.titleView = (TextView) convertView.findViewById(R.id.tvTitle);
+            holder.statusView = (TextView) convertView.findViewById(R.id.tvStatus);
+            holder.dateView = (TextView) convertView.findViewById(R.id.tvDate);
+            holder.valueView = (TextView) convertView.findViewById(R.id.tvValue);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb);
 
             convertView.setTag(holder);
         } else {

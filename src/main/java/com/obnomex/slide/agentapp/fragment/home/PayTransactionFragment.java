@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import com.applidium.headerlistview.HeaderListView;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.forms.ViewEventListener;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -52,8 +52,8 @@ public class PayTransactionFragment extends SuperRootFragment{
      * in onViewCreated, which uses listView. The list is found by its "hlv" tag, not by id.
      */
     public void showPasswordDialog(){
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,16 +62,16 @@ public class PayTransactionFragment extends SuperRootFragment{
             }
         });
 
-        rootLayout = (LinearLayout)rootView.findViewById(AppResources.Id.LLRoot);
-        AppUtils.setupLayout(getActivity(), rootLayout);
+        rootLayout = (LinearLayout)rootView.findViewById(R.id.LLRoot);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
 
         listView = (HeaderListView)rootView.findViewWithTag("hlv");
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(AppResources.Layout.paytransactionfragment_layout, container, false);
+        this.rootView = inflater.inflate(R.layout.paytransactionfragment_layout, container, false);
         return rootView;
     }
 
@@ -79,12 +79,12 @@ public class PayTransactionFragment extends SuperRootFragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showPasswordDialog();
-        AppUtils.logScreen(getActivity(), "Screen: Pay Transaction");
+        AppUtils.trackScreen(getActivity(), "Screen: Pay Transaction");
 
         // Two fixed groups, each with one entry, are built here on every view creation.
         ArrayList<PayTransaction> items = new ArrayList<>();
         final PayTransaction remittance = new PayTransaction();
-        remittance.setName(getString(AppResources.StringRes.remittance));
+        remittance.setName(getString(R.string.remittance));
         ArrayList<PayTransactionItem> remitanceItems = new ArrayList<>();
         PayTransactionItem item1 = new PayTransactionItem();
         item1.setName("Rina Wulandari");
@@ -97,7 +97,7 @@ public class PayTransactionFragment extends SuperRootFragment{
         items.add(remittance);
 
         final PayTransaction billPayment = new PayTransaction();
-        billPayment.setName(getString(AppResources.StringRes.billpay));
+        billPayment.setName(getString(R.string.billpay));
         ArrayList<PayTransactionItem> billItems = new ArrayList<>();
         PayTransactionItem item2 = new PayTransactionItem();
         item2.setName("Indo Utilities");
@@ -153,7 +153,7 @@ public class PayTransactionFragment extends SuperRootFragment{
 
         View footer = getActivity().getLayoutInflater().inflate(
                 getActivity().getResources().getLayout(
-                        AppResources.Layout.slide_cell_paytransactionadapter_addtransact), null);
+                        R.layout.slide_cell_paytransactionadapter_addtransact), null);
 
         // The footer is inflated without a parent and added after the adapter is set.
         listView.getListView().addFooterView(footer);

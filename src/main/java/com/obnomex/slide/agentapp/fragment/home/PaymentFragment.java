@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
@@ -29,7 +29,7 @@ public class PaymentFragment extends SuperRootFragment{
      */
     public void showPasswordDialog(){
 
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
     }
 
     public void setHomeFragment(HomeTabFragment homeFragment) {
@@ -42,7 +42,7 @@ public class PaymentFragment extends SuperRootFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(AppResources.Layout.paymentfragment_layout, container, false);
+        this.rootView = inflater.inflate(R.layout.paymentfragment_layout, container, false);
         return rootView;
     }
 
@@ -50,6 +50,6 @@ public class PaymentFragment extends SuperRootFragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showPasswordDialog();
-        AppUtils.logScreen(getActivity(), "Screen: Payment");
+        AppUtils.trackScreen(getActivity(), "Screen: Payment");
     }
 }

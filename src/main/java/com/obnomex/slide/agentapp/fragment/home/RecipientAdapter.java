@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.Recipient;
 
 import java.util.ArrayList;
@@ -65,11 +65,11 @@ public class RecipientAdapter extends BaseAdapter {
         if (view == null) {
             holder = new RecipientViewHolder();
             LayoutInflater vi = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = vi.inflate(AppResources.Layout.slide_cell_recipientadapter, viewGroup, false);
-            holder.image = (ImageView) view.findViewById(AppResources.Id.ivBG);
+            view = vi.inflate(R.layout.slide_cell_recipientadapter, viewGroup, false);
+            holder.image = (ImageView) view.findViewById(R.id.ivBG);
 
-            holder.title = (TextView) view.findViewById(AppResources.Id.tvTitle);
-            holder.desc = (TextView) view.findViewById(AppResources.Id.tvDesc);
+            holder.title = (TextView) view.findViewById(R.id.tvTitle);
+            holder.desc = (TextView) view.findViewById(R.id.tvDesc);
 
             view.setTag(holder);
 
@@ -84,7 +84,7 @@ public class RecipientAdapter extends BaseAdapter {
         // recipient's own drawable resource.
         try {
 
-            ImageLoader.loadImage(this.activity, recipient.getRecipientdata().getRecipientProfileImageUrl().toString(), holder.image, AppResources.Drawable2.slide_icn_user_placeholder);
+            ImageLoader.loadImage(this.activity, recipient.getRecipientdata().getRecipientProfileImageUrl().toString(), holder.image, R.drawable.slide_icn_user_placeholder);
 
         }
         catch (Exception e){

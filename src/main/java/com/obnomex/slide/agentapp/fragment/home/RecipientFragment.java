@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickPaymentFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -65,9 +65,9 @@ public class RecipientFragment extends SuperRootFragment {
      * after onCreateView has set it.
      */
     public void showPasswordDialog() {
-        appBar = rootView.findViewById(AppResources.Id.apl);
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
+        appBar = rootView.findViewById(R.id.apl);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,13 +81,13 @@ public class RecipientFragment extends SuperRootFragment {
             appBar.setVisibility(View.INVISIBLE);
         }
 
-        loadingView = rootView.findViewById(AppResources.Id.ld);
+        loadingView = rootView.findViewById(R.id.ld);
 
 
-        addButton = rootView.findViewById(AppResources.Id.ivAddRecipient);
-        listView = rootView.findViewById(AppResources.Id.lv);
+        addButton = rootView.findViewById(R.id.ivAddRecipient);
+        listView = rootView.findViewById(R.id.lv);
         actionMenuView = rootView.findViewById(
-                AppResources.Id.amv);
+                R.id.amv);
         // The callback is set before the menu is inflated. Any item selected opens
         // AddRecipientFragment, then still passes to onOptionsItemSelected.
         Menu menu = actionMenuView.getMenu();
@@ -109,7 +109,7 @@ public class RecipientFragment extends SuperRootFragment {
             }
         });
         MenuInflater inflater = getActivity().getMenuInflater();
-        inflater.inflate(AppResources.Menu.menu_add_recipient, (MenuBuilder) menu);
+        inflater.inflate(R.menu.menu_add_recipient, (MenuBuilder) menu);
         // Assumes the menu resource defines at least one item.
         menu.getItem(0).setIcon(AppUtils.getAddIcon(getActivity()));
 
@@ -141,7 +141,7 @@ public class RecipientFragment extends SuperRootFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(AppResources.Layout.recipientfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.recipientfragment_layout, container, false);
         return rootView;
     }
 
@@ -214,11 +214,11 @@ public class RecipientFragment extends SuperRootFragment {
             RecipientFragment.RecipientLoader recipientLoader = new RecipientFragment.RecipientLoader();
             recipientLoader
                     .setUrl(this.getApiManager().getRecipientListUrl(), this.getBaseActivity());
-            recipientLoader.setActivity(this.getActivity());
+            recipientLoader.setContext(this.getActivity());
             recipientLoader.setMethod("post");
             recipientLoader.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
             recipientLoader.addParam("user_profile_id", user.getResult().getId());
-            recipientLoader.start();
+            recipientLoader.startRequest();
         }
     }
 
@@ -238,7 +238,7 @@ public class RecipientFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
 
             // Loading is hidden before the result is checked, so every outcome below replaces it
@@ -250,11 +250,11 @@ public class RecipientFragment extends SuperRootFragment {
 
                 // A failed check throws into the catch. The user then sees the same "no recipient
                 // found" message as for an empty list.
-                if (AppUtils.checkResponse(
+                if (AppUtils.isValidResponse(
                         response, getActivity(), RecipientFragment.this) == false) {
 
                     throw new Exception(getResources().getString(
-                            AppResources.StringRes.show_error));
+                            R.string.show_error));
                 }
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 Gson gson = gsonBuilder.create();
@@ -274,13 +274,13 @@ public class RecipientFragment extends SuperRootFragment {
                         recipient.setDesc("");
                         // The placeholder is also what the adapter falls back to when the profile
                         // image URL cannot be read.
-                        recipient.setImgres(AppResources.Drawable2.slide_icn_user_placeholder);
+                        recipient.setImgres(R.drawable.slide_icn_user_placeholder);
                         recipient.setRecipientdata(data);
                         recipients.add(recipient);
 
                     }
                     if (recipients.size() == 0) {
-                        loadingView.showMessage("", getString(AppResources.StringRes.no_recipient_found));
+                        loadingView.showMessage("", getString(R.string.no_recipient_found));
                     } else {
 
                         RecipientAdapter recipientAdapter = new RecipientAdapter(getActivity(), recipients);
@@ -319,13 +319,13 @@ public class RecipientFragment extends SuperRootFragment {
                         loginResult.getMessage().toString();
 
                     throw new Exception(getResources().getString(
-                            AppResources.StringRes.show_error));
+                            R.string.show_error));
                 }
 
 
             } catch (Exception e) {
 
-                loadingView.showMessage("", getString(AppResources.StringRes.no_recipient_found));
+                loadingView.showMessage("", getString(R.string.no_recipient_found));
             }
 
         }

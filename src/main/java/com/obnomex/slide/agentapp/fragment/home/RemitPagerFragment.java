@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.PaymentSetUp;
@@ -77,49 +77,49 @@ public class RemitPagerFragment extends SuperRootFragment {
     public void showPasswordDialog() {
         AppUtils.trackScreen(getActivity(), "Screen: Send Money");
 
-        tabContainer = (ViewGroup) rootView.findViewById(AppResources.Id.tab);
-        tabContainer.setBackgroundResource(AppResources.Drawable2.slide_bar1);
+        tabContainer = (ViewGroup) rootView.findViewById(R.id.tab);
+        tabContainer.setBackgroundResource(R.drawable.slide_bar1);
 
-        viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
+        viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
 
-        titleText = rootView.findViewById(AppResources.Id.tbTitle);
+        titleText = rootView.findViewById(R.id.tbTitle);
 
-        infoIcon = rootView.findViewById(AppResources.Id.ivInfo);
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        infoIcon = rootView.findViewById(R.id.ivInfo);
+        toolbar = rootView.findViewById(R.id.toolbar);
 
 
         // Page 0 starts with activityBackListener. Pages 1 to 3 switch to backListener, which asks
         // before leaving the transaction.
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
-        rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
-        AppUtils.adjustRootLayout(this.getActivity(),
+        rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
+        AppUtils.setupRootLayout(this.getActivity(),
                 rootLayout);
 
 
 
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 
         // Any failure from here on is only logged, and the screen is left without pages.
         try {
 
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             // The tab view is configured by setupTabs before it is added to the container.
-            SmartTabLayout tabLayout = (SmartTabLayout) inflater.inflate(AppResources.Layout.remit_distribute_evenly, tabContainer, false);
+            SmartTabLayout tabLayout = (SmartTabLayout) inflater.inflate(R.layout.remit_distribute_evenly, tabContainer, false);
 
             setupTabs(tabLayout);
             tabContainer.addView(tabLayout);
 
-            smartTabLayout = (SmartTabLayout) rootView.findViewById(AppResources.Id.smarttab);
+            smartTabLayout = (SmartTabLayout) rootView.findViewById(R.id.smarttab);
             // This order must match onPageSelected, setupTabs and the getPage casts below: 0
             // Amount, 1 Recipient, 2 Collection, 3 Payment.
             FragmentPagerItems pages = new FragmentPagerItems(getActivity());
-            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.Amount), AmountPagerFragment.class));
-            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.Recipient), RecipientFragment.class));
-            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.Collection), CollectionFragment.class));
-            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.Payment), PaymentFragment.class));
+            pages.add(FragmentPagerItem.of(getString(R.string.Amount), AmountPagerFragment.class));
+            pages.add(FragmentPagerItem.of(getString(R.string.Recipient), RecipientFragment.class));
+            pages.add(FragmentPagerItem.of(getString(R.string.Collection), CollectionFragment.class));
+            pages.add(FragmentPagerItem.of(getString(R.string.Payment), PaymentFragment.class));
 
-            titleText.setText(getString(AppResources.StringRes.Send_money));
+            titleText.setText(getString(R.string.Send_money));
             infoIcon.setVisibility(View.VISIBLE);
 
 
@@ -131,32 +131,32 @@ public class RemitPagerFragment extends SuperRootFragment {
 
                     if (position == 0) {
 
-                        titleText.setText(getString(AppResources.StringRes.Send_money));
+                        titleText.setText(getString(R.string.Send_money));
                         infoIcon.setVisibility(View.VISIBLE);
 
                         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, RemitPagerFragment.this, false);
-                        tabContainer.setBackgroundResource(AppResources.Drawable2.slide_bar1);
+                        tabContainer.setBackgroundResource(R.drawable.slide_bar1);
 
                     } else if (position == 1) {
 
-                        titleText.setText(getString(AppResources.StringRes.select_recipient));
+                        titleText.setText(getString(R.string.select_recipient));
                         infoIcon.setVisibility(View.GONE);
                         AppUtils.setupToolbar(getActivity(), toolbar, backListener, RemitPagerFragment.this, true);
-                        tabContainer.setBackgroundResource(AppResources.Drawable2.slide_bar2);
+                        tabContainer.setBackgroundResource(R.drawable.slide_bar2);
 
                     } else if (position == 2) {
 
-                        titleText.setText(getString(AppResources.StringRes.collection_mode));
+                        titleText.setText(getString(R.string.collection_mode));
                         infoIcon.setVisibility(View.GONE);
                         AppUtils.setupToolbar(getActivity(), toolbar, backListener, RemitPagerFragment.this, true);
-                        tabContainer.setBackgroundResource(AppResources.Drawable2.slide_bar3);
+                        tabContainer.setBackgroundResource(R.drawable.slide_bar3);
 
                     } else if (position == 3) {
 
-                        titleText.setText(getString(AppResources.StringRes.Payment));
+                        titleText.setText(getString(R.string.Payment));
                         infoIcon.setVisibility(View.GONE);
                         AppUtils.setupToolbar(getActivity(), toolbar, backListener, RemitPagerFragment.this, true);
-                        tabContainer.setBackgroundResource(AppResources.Drawable2.slide_bar4);
+                        tabContainer.setBackgroundResource(R.drawable.slide_bar4);
 
                     }
                 }
@@ -219,36 +219,36 @@ public class RemitPagerFragment extends SuperRootFragment {
                 LinearLayout tab;
 
                 tab = (LinearLayout) inflater.inflate(
-                        AppResources.Layout.slide_tab_just_text_style, container, false);
+                        R.layout.slide_tab_just_text_style, container, false);
                 TextView tvTabName =
-                        tab.findViewById(AppResources.Id.tvTabName);
+                        tab.findViewById(R.id.tvTabName);
 
                 // Any position outside 0 to 3 throws, so a new page also needs a case here.
                 switch (position) {
 
                     case 0:
 
-                        tvTabName.setText(getString(AppResources.StringRes.Amount));
+                        tvTabName.setText(getString(R.string.Amount));
                         break;
                     case 1:
 
 
-                        tvTabName.setText(getString(AppResources.StringRes.Recipient));
+                        tvTabName.setText(getString(R.string.Recipient));
 
                         break;
                     case 2:
 
-                        tvTabName.setText(getString(AppResources.StringRes.Collection));
+                        tvTabName.setText(getString(R.string.Collection));
 
                         break;
                     case 3:
 
-                        tvTabName.setText(getString(AppResources.StringRes.Payment));
+                        tvTabName.setText(getString(R.string.Payment));
 
                         break;
 
                     default:
-                        throw new IllegalStateException(getString(AppResources.StringRes.invalid_position) + " " + position);
+                        throw new IllegalStateException(getString(R.string.invalid_position) + " " + position);
                 }
                 return tab;
             }
@@ -292,7 +292,7 @@ public class RemitPagerFragment extends SuperRootFragment {
     public void onLoginCancelled() {
 
         // Only a confirmation continues, to navigator.showOtpInputDialog.
-        AppHelper.showConfirmDialog(this.getActivity(), AppResources.StringRes.exit_transaction, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialog(this.getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
 
@@ -304,7 +304,7 @@ public class RemitPagerFragment extends SuperRootFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(AppResources.Layout.remitpagerfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.remitpagerfragment_layout, container, false);
         return rootView;
     }
 

@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickAmountPagerFragment;
 import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickRemitFragment;
@@ -97,7 +97,7 @@ public class SelectCountryFragment extends SuperRootFragment {
      * onViewCreated.
      */
     public void showPasswordDialog() {
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,13 +105,13 @@ public class SelectCountryFragment extends SuperRootFragment {
                 getBaseActivity().onBackPressed();
             }
         });
-        gridView = rootView.findViewById(AppResources.Id.gv);
-        loadingView = rootView.findViewById(AppResources.Id.ld);
+        gridView = rootView.findViewById(R.id.gv);
+        loadingView = rootView.findViewById(R.id.ld);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.selectcountryfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.selectcountryfragment_layout, container, false);
         return rootView;
     }
 

@@ -69,7 +69,7 @@ public class LanguageFragment extends SuperRootFragment {
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
         rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
-        AppUtils.setupHideKeyboard(getActivity(), rootLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
 
         languageList = (ListView) rootView.findViewById(R.id.lv);
         loading = (LoadingCompound) rootView.findViewById(R.id.ld);

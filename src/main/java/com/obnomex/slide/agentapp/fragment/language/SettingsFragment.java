@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.command.AgentCommands;
 import com.obnomex.slide.agentapp.config.ApiService;
 import com.obnomex.slide.agentapp.fragment.AgentLoginFragment;
@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import pasca.common.lib.helper.AppHelper;
 import pasca.common.lib.helper.AsyncRequestTask;
 import pasca.common.lib.helper.LoadingCompound;
-import pasca.common.lib.helper.RequestListener;
-import pasca.common.lib.objects.ApiResponse;
+import pasca.common.lib.helper.RequestCallback;
+import pasca.common.lib.objects.JsonResponse;
 
 /**
  * Settings menu for the Me tab: language choice, terms, FAQ, contact, sharing, optional
@@ -70,18 +70,18 @@ public class SettingsFragment extends SuperRootFragment {
      * Needs rootView from onCreateView, so it may only run after inflation.
      */
     public void initViews() {
-        Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
-        LinearLayout LLRoot = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
+        LinearLayout LLRoot = (LinearLayout) rootView.findViewById(R.id.LLRoot);
         AppUtils.applyThemeColor(getActivity(), LLRoot);
-        listView = rootView.findViewById(AppResources.Id.lv);
-        loadingView = rootView.findViewById(AppResources.Id.ld);
+        listView = rootView.findViewById(R.id.lv);
+        loadingView = rootView.findViewById(R.id.ld);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        this.rootView = inflater.inflate(AppResources.Layout.setting_layout, container, false);
+        this.rootView = inflater.inflate(R.layout.setting_layout, container, false);
 
         return rootView;
     }
@@ -122,7 +122,7 @@ public class SettingsFragment extends SuperRootFragment {
                                 setting.setLangcode(language.getCode());
                                 setting.setLang(language);
                                 setting.setCountry(country);
-                                setting.setImgRes(AppResources.Drawable2.md_transparent);
+                                setting.setImgRes(R.drawable.md_transparent);
 
                                 languageSettings.add(setting);
                             }
@@ -154,53 +154,53 @@ public class SettingsFragment extends SuperRootFragment {
                 menuItems = new ArrayList<>();
 
                 Setting setting = new Setting();
-                setting.setName(getString(AppResources.StringRes.language));
+                setting.setName(getString(R.string.language));
                 setting.setPos(POS_LANGUAGE);
-                setting.setImgRes(AppResources.Drawable2.slide_tab_settings_unselected);
+                setting.setImgRes(R.drawable.slide_tab_settings_unselected);
 
                 menuItems.add(setting);
 
                 setting = new Setting();
-                setting.setName(getString(AppResources.StringRes.tnc));
+                setting.setName(getString(R.string.tnc));
                 setting.setPos(POS_TERMS);
-                setting.setImgRes(AppResources.Drawable2.slide_tab_settings_unselected);
+                setting.setImgRes(R.drawable.slide_tab_settings_unselected);
                 menuItems.add(setting);
 
 
                 setting = new Setting();
-                setting.setName(getString(AppResources.StringRes.faq));
+                setting.setName(getString(R.string.faq));
                 setting.setPos(POS_FAQ);
-                setting.setImgRes(AppResources.Drawable2.slide_tab_settings_unselected);
+                setting.setImgRes(R.drawable.slide_tab_settings_unselected);
                 menuItems.add(setting);
 
                 setting = new Setting();
-                setting.setName(getString(AppResources.StringRes.contactus));
+                setting.setName(getString(R.string.contactus));
                 setting.setPos(POS_CONTACT);
-                setting.setImgRes(AppResources.Drawable2.slide_tab_settings_unselected);
+                setting.setImgRes(R.drawable.slide_tab_settings_unselected);
                 menuItems.add(setting);
 
                 setting = new Setting();
-                setting.setName(getString(AppResources.StringRes.tell_a_friend));
+                setting.setName(getString(R.string.tell_a_friend));
                 setting.setPos(POS_SHARE);
-                setting.setImgRes(AppResources.Drawable2.slide_tab_settings_unselected);
+                setting.setImgRes(R.drawable.slide_tab_settings_unselected);
                 menuItems.add(setting);
 
                 // The fingerprint row exists only on supported devices, so list positions shift;
                 // the click handler switches on getPos(), not on the list index.
                 if (AppUtils.isFingerprintSupported(getActivity(), true)) {
                     setting = new Setting();
-                    setting.setName(getString(AppResources.StringRes.enable_fingerprint_login));
+                    setting.setName(getString(R.string.enable_fingerprint_login));
                     setting.setPos(POS_FINGERPRINT);
-                    setting.setImgRes(AppResources.Drawable2.ic_pink_fingerprint);
+                    setting.setImgRes(R.drawable.ic_pink_fingerprint);
                     setting.setHaveSwitch(true);
                     menuItems.add(setting);
                 }
 
 
                 setting = new Setting();
-                setting.setName(getString(AppResources.StringRes.logout));
+                setting.setName(getString(R.string.logout));
                 setting.setPos(POS_LOGOUT);
-                setting.setImgRes(AppResources.Drawable2.slide_tab_settings_unselected);
+                setting.setImgRes(R.drawable.slide_tab_settings_unselected);
 
                 menuItems.add(setting);
 
@@ -251,7 +251,7 @@ public class SettingsFragment extends SuperRootFragment {
                                 if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
 
                                     AppHelper.showMessageDialogRes(getActivity(),
-                                            AppResources.StringRes.no_connection);
+                                            R.string.no_connection);
                                     // With no network the user gets a dialog and no page is
                                     // pushed.
                                     return;
@@ -259,7 +259,7 @@ public class SettingsFragment extends SuperRootFragment {
                                 if (country != null) {
                                     WebFragment web = new WebFragment();
 
-                                    web.setTitle2(getString(AppResources.StringRes.contactus));
+                                    web.setTitle2(getString(R.string.contactus));
                                     web.setLoadMode(2);
                                     // These URL fields hold no format specifiers, so String.format
                                     // returns them unchanged and ignores the country and language
@@ -272,7 +272,7 @@ public class SettingsFragment extends SuperRootFragment {
                             }
                             case POS_FINGERPRINT: {
                                 // Fingerprint
-                                Switch mSwitch = (Switch) view.findViewById(AppResources.Id.mSwitch);
+                                Switch mSwitch = (Switch) view.findViewById(R.id.mSwitch);
 
                                 if (mSwitch != null) {
                                     boolean isChecked = SessionStore.getInstance((Context) getActivity()).canUseFingerprintLogin();
@@ -301,7 +301,7 @@ public class SettingsFragment extends SuperRootFragment {
                                 language.setAgentLogin(agentLogin);
                                 language.setCountries(countryList);
                                 language.setSettings(languageSettings);
-                                language.setNavigator(navigator);
+                                language.createFingerprintHelper(navigator);
 
                                 navigator.pushFragment(language);
 
@@ -314,12 +314,12 @@ public class SettingsFragment extends SuperRootFragment {
                                 if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
 
                                     AppHelper.showMessageDialogRes(getActivity(),
-                                            AppResources.StringRes.no_connection);
+                                            R.string.no_connection);
                                     return;
                                 }
                                 if (country != null) {
                                     WebFragment web = new WebFragment();
-                                    web.setTitle2(getString(AppResources.StringRes.tnc));
+                                    web.setTitle2(getString(R.string.tnc));
                                     web.setLoadMode(2);
                                     web.setUrl(String.format(termsUrl, country.getCode(), language.getCode()));
                                     navigator.pushFragment(web);
@@ -332,12 +332,12 @@ public class SettingsFragment extends SuperRootFragment {
                                 if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
 
                                     AppHelper.showMessageDialogRes(getActivity(),
-                                            AppResources.StringRes.no_connection);
+                                            R.string.no_connection);
                                     return;
                                 }
                                 if (country != null) {
                                     WebFragment web = new WebFragment();
-                                    web.setTitle2(getString(AppResources.StringRes.faq));
+                                    web.setTitle2(getString(R.string.faq));
                                     web.setLoadMode(2);
                                     web.setUrl(String.format(faqUrl, country.getCode(), language.getCode()));
                                     navigator.pushFragment(web);
@@ -347,21 +347,21 @@ public class SettingsFragment extends SuperRootFragment {
                             }
                             case POS_SHARE: {
                                 // SHARE
-                                final String mHashTag = getString(AppResources.StringRes.share_download);
+                                final String mHashTag = getString(R.string.share_download);
 
                                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                                 sharingIntent.setType("text/plain");
-                                String shareTitle = getString(AppResources.StringRes.app_name);
+                                String shareTitle = getString(R.string.app_name);
                                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
                                 sharingIntent.putExtra(Intent.EXTRA_TEXT, mHashTag);
-                                startActivity(Intent.createChooser(sharingIntent, getResources().getString(AppResources.StringRes.share_via)));
+                                startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_via)));
 
                                 break;
                             }
                             case POS_LOGOUT:
 
                                 AppHelper.showConfirmDialog(getActivity(),
-                                        AppResources.StringRes.logout_message  ,
+                                        R.string.logout_message  ,
                                         new AppHelper.ConfirmCallback() {
                                             @Override
                                             public void onConfirm() {
@@ -377,7 +377,7 @@ public class SettingsFragment extends SuperRootFragment {
                                                 AgentCommands.disconnect(getActivity());
                                                 // After logout the login screen becomes the root
                                                 // fragment, leaving the settings stack behind.
-                                                getBaseActivity().showRootFragment(new AgentLoginFragment());
+                                                getBaseActivity().resetAndPushFragment(new AgentLoginFragment());
                                             }
                                         });
                                 break;
@@ -416,22 +416,22 @@ public class SettingsFragment extends SuperRootFragment {
     public void sendGetRequest() {
         ApiCallback callback = new ApiCallback();
         callback.setContext(getActivity());
-        callback.setUrl(getApiConfig().getLogoutUrl(), getBaseActivity());
+        callback.setUrl(getApiManager().getLogoutUrl(), getBaseActivity());
         callback.setMethod("get");
-        callback.setHeaders(AppUtils.getRequestHeaders((Context) getActivity()));
-        callback.send();
+        callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+        callback.startRequest();
     }
 
     public void sendPostRequest() {
         try {
             SettingsFragment.ResponseCallback callback = new SettingsFragment.ResponseCallback();
             // No listener is passed; the result is handled only by ResponseCallback.onResponse.
-            callback.setUrl(ApiService.getInstance(getActivity()).getUserLogoutUrl(), (RequestListener) null);
+            callback.setUrl(ApiService.getInstance(getActivity()).getUserLogoutUrl(), (RequestCallback) null);
             callback.setMethod("post");
             String userId = SessionStore.getInstance((Context) getActivity()).getPassword();
             callback.addParam("project_id", "2");
             callback.addParam("user_id", userId);
-            callback.send();
+            callback.startRequest();
         } catch (Exception ex) {
             // ignore
         }
@@ -444,15 +444,15 @@ public class SettingsFragment extends SuperRootFragment {
     public class ApiCallback extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onResponse(ApiResponse response) {
+        protected void onResponse(JsonResponse response) {
             // On an invalid response this returns before hideLoading, so only a valid response
             // hides the loading view here.
-            if (!AppUtils.isResponseValid(response, getActivity(), SettingsFragment.this)) {
+            if (!AppUtils.isValidResponse(response, getActivity(), SettingsFragment.this)) {
                 return;
             }
 
@@ -468,7 +468,7 @@ public class SettingsFragment extends SuperRootFragment {
     private class ResponseCallback extends AsyncRequestTask {
 
         @Override
-        protected void onResponse(ApiResponse response) {
+        protected void onResponse(JsonResponse response) {
             try {
                 if (response != null) {
                     JsonParser parser = new JsonParser();
@@ -493,7 +493,7 @@ public class SettingsFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
 
         }
     }

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.applidium.headerlistview.SectionAdapter;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.ViewEventListener;
 import com.obnomex.slide.agentapp.model.Transaction;
 import com.obnomex.slide.agentapp.model.TransactionItem;
@@ -75,10 +75,10 @@ public class ReceiptAdapter extends SectionAdapter {
 		// Each layout fills only its own holder fields.
 		if(v == null) {
 			viewHolder = new ReceiptViewHolder();
-			v = activity.getLayoutInflater().inflate(activity.getResources().getLayout(AppResources.Layout.slide_cell_transactionreceiptadapter_rowview), null);
+			v = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.slide_cell_transactionreceiptadapter_rowview), null);
 
-			viewHolder.typeText = (TextView) v.findViewById(AppResources.Id.tvTypeTrnx);
-			viewHolder.valueText = (TextView) v.findViewById(AppResources.Id.tvValue);
+			viewHolder.typeText = (TextView) v.findViewById(R.id.tvTypeTrnx);
+			viewHolder.valueText = (TextView) v.findViewById(R.id.tvValue);
 
 			v.setTag(viewHolder);
 		} else {
@@ -99,9 +99,9 @@ public class ReceiptAdapter extends SectionAdapter {
 
 		if(v == null) {
 			viewHolder = new ReceiptViewHolder();
-			v = activity.getLayoutInflater().inflate(activity.getResources().getLayout(AppResources.Layout.slide_cell_transactionreceiptadapter_headerview), null);
+			v = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.slide_cell_transactionreceiptadapter_headerview), null);
 
-			viewHolder.headerDateText = (TextView) v.findViewById(AppResources.Id.tvHeaderDate);
+			viewHolder.headerDateText = (TextView) v.findViewById(R.id.tvHeaderDate);
 
 			v.setTag(viewHolder);
 		} else {

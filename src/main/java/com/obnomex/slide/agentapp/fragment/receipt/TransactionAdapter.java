@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.applidium.headerlistview.SectionAdapter;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.ViewEventListener;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
@@ -86,13 +86,13 @@ public class TransactionAdapter extends SectionAdapter {
 
 		if(v == null) {
 			viewHolder = new TransactionViewHolder();
-			v = activity.getLayoutInflater().inflate(activity.getResources().getLayout(AppResources.Layout.slide_cell_transactionadapter_rowview), null);
+			v = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.slide_cell_transactionadapter_rowview), null);
 
-			viewHolder.typeText = (TextView) v.findViewById(AppResources.Id.tvTypeTrnx);
-			viewHolder.custIdText = (TextView) v.findViewById(AppResources.Id.TvCustID);
-			viewHolder.valueText = (TextView) v.findViewById(AppResources.Id.tvValue);
-			viewHolder.amountText = (TextView) v.findViewById(AppResources.Id.TvAmount);
-			viewHolder.trxIdText = (TextView) v.findViewById(AppResources.Id.TvTrxID);
+			viewHolder.typeText = (TextView) v.findViewById(R.id.tvTypeTrnx);
+			viewHolder.custIdText = (TextView) v.findViewById(R.id.TvCustID);
+			viewHolder.valueText = (TextView) v.findViewById(R.id.tvValue);
+			viewHolder.amountText = (TextView) v.findViewById(R.id.TvAmount);
+			viewHolder.trxIdText = (TextView) v.findViewById(R.id.TvTrxID);
 
 			v.setTag(viewHolder);
 		} else {
@@ -103,12 +103,12 @@ public class TransactionAdapter extends SectionAdapter {
 		try {
 			viewHolder.typeText.setText(listItem.getName());
 			viewHolder.custIdText.setText(listItem.getDesc());
-			viewHolder.trxIdText.setText(activity.getString(AppResources.StringRes.transaction_id) + " : " + listItem.getId());
+			viewHolder.trxIdText.setText(activity.getString(R.string.transaction_id) + " : " + listItem.getId());
 			viewHolder.valueText.setText(listItem.getAmount());
 			// With no commission, the currency code is followed directly by "0.00". For example, a
 			// code of XYZ gives "XYZ0.00".
 			viewHolder.amountText.setText(
-			        activity.getString(AppResources.StringRes.commision) + " : " +
+			        activity.getString(R.string.commision) + " : " +
                             ((listItem.getCommision() == null) ? (listItem.getThisCountryCurrency().getCode() + "0.00") : listItem.getCommision()));
 			viewHolder.amountText.setTextColor(listItem.getColor());
 
@@ -128,11 +128,11 @@ public class TransactionAdapter extends SectionAdapter {
 
 		if(v == null) {
 			viewHolder = new TransactionViewHolder();
-			v = activity.getLayoutInflater().inflate(activity.getResources().getLayout(AppResources.Layout.slide_cell_transactionadapter_headerview), null);
+			v = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.slide_cell_transactionadapter_headerview), null);
 
-			viewHolder.headerDateText = (TextView) v.findViewById(AppResources.Id.tvHeaderDate);
-			viewHolder.totalText      = (TextView) v.findViewById(AppResources.Id.tvHeaderTotal);
-			viewHolder.labelText      = (TextView) v.findViewById(AppResources.Id.tvLable);
+			viewHolder.headerDateText = (TextView) v.findViewById(R.id.tvHeaderDate);
+			viewHolder.totalText      = (TextView) v.findViewById(R.id.tvHeaderTotal);
+			viewHolder.labelText      = (TextView) v.findViewById(R.id.tvLable);
 
 			v.setTag(viewHolder);
 		} else {
@@ -157,7 +157,7 @@ public class TransactionAdapter extends SectionAdapter {
 
 			}
 
-			viewHolder.labelText.setText(activity.getString(AppResources.StringRes.total_amount) + "\n" + activity.getString(AppResources.StringRes.total_commision));
+			viewHolder.labelText.setText(activity.getString(R.string.total_amount) + "\n" + activity.getString(R.string.total_commision));
 			viewHolder.headerDateText.setText(listHeader.getName());
 			// The currency for the header is taken from the first item. An empty item list throws
 			// here, and the header keeps its earlier text.

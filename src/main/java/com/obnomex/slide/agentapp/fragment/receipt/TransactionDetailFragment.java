@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.applidium.headerlistview.HeaderListView;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.ViewEventListener;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -73,7 +73,7 @@ public class TransactionDetailFragment extends SuperRootFragment {
 			loadingView.showLoading();
 		}
 
-		@Override protected void onRequestFinished(JsonResponse response) {
+		@Override protected void onResponse(JsonResponse response) {
 			loadingView.hideLoading(true);
 
 			// Invalid responses are left to AppUtils, and nothing more is shown here.
@@ -82,7 +82,7 @@ public class TransactionDetailFragment extends SuperRootFragment {
 
 			// The message is read before parsing so the error path can still show it if parsing
 			// fails.
-			String message = AppUtils.getResponseMessage(getActivity(), response);
+			String message = AppUtils.getErrorMessage(getActivity(), response);
 			TransactionHistoryDetail result = null;
 
 			try {
@@ -96,13 +96,13 @@ public class TransactionDetailFragment extends SuperRootFragment {
 					// The first matching substring picks the label, and matching is
 					// case-sensitive. With no match, trxNameText keeps its previous text.
 					if(result.getResult().getTransaction().getDescription().contains("Postpaid") || result.getResult().getTransaction().getDescription().contains("Prepaid")){
-						trxNameText.setText(getString(AppResources.StringRes.billpay));
+						trxNameText.setText(getString(R.string.billpay));
 					} else if (result.getResult().getTransaction().getDescription().contains("remit")) {
-						trxNameText.setText(getString(AppResources.StringRes.slide_remit));
+						trxNameText.setText(getString(R.string.slide_remit));
 					} else if (result.getResult().getTransaction().getDescription().contains("top")) {
-						trxNameText.setText(getString(AppResources.StringRes.topup));
+						trxNameText.setText(getString(R.string.topup));
 					} else if (result.getResult().getTransaction().getDescription().contains("cash")) {
-						trxNameText.setText(getString(AppResources.StringRes.Cash_out));
+						trxNameText.setText(getString(R.string.Cash_out));
 					}
 
 
@@ -127,7 +127,7 @@ public class TransactionDetailFragment extends SuperRootFragment {
 						items.add(item);
 					}
 
-					doHeader.setName(getString(AppResources.StringRes.Recipients));
+					doHeader.setName(getString(R.string.Recipients));
 					doHeader.setItem(items);
 
 					listTrans.add(doHeader);
@@ -163,14 +163,14 @@ public class TransactionDetailFragment extends SuperRootFragment {
 					// formatted in the same currency.
 					for (int i = 0; i < result.getResult().getPayment().size(); i++) {
 						TransactionItem item = new TransactionItem();
-						item.setName(getString(AppResources.StringRes.amount));
+						item.setName(getString(R.string.amount));
 						item.setValue(AppUtils.formatCurrency(objResult.getLanguageCode(), objResult.getCountryCode(), objResult.getCurrencyCode(), Double.valueOf(result.getResult().getPayment().get(i).getAmount().toString())));
 
 						itemss.add(item);
 					}
 
 					doHeaderRec.setItem(itemss);
-					doHeaderRec.setName(getString(AppResources.StringRes.Payments));
+					doHeaderRec.setName(getString(R.string.Payments));
 					listTrans.add(doHeaderRec);
 
 
@@ -196,7 +196,7 @@ public class TransactionDetailFragment extends SuperRootFragment {
 
 					// This exception text is never shown. The catch displays the server message,
 					// or empty strings.
-					throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+					throw new Exception(getResources().getString(R.string.show_error));
 				}
 			} catch (Exception e) { 
 				if(!AppHelper.isEmpty(message))
@@ -211,8 +211,8 @@ public class TransactionDetailFragment extends SuperRootFragment {
 	
 	
 	public void initViews() {
-		toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-		toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
+		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+		toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -221,19 +221,19 @@ public class TransactionDetailFragment extends SuperRootFragment {
 		});
 
 
-		rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
+		rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
 
 		listView = (HeaderListView) rootView.findViewWithTag("hlv");
-		loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+		loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 
-		statusText = (TextView) rootView.findViewById(AppResources.Id.tvStatus);
-		trxNameText = (TextView) rootView.findViewById(AppResources.Id.tvTrxName);
-		trxCodeText = (TextView) rootView.findViewById(AppResources.Id.tvTrxCode);
-		dateText = (TextView) rootView.findViewById(AppResources.Id.tvDate);
+		statusText = (TextView) rootView.findViewById(R.id.tvStatus);
+		trxNameText = (TextView) rootView.findViewById(R.id.tvTrxName);
+		trxCodeText = (TextView) rootView.findViewById(R.id.tvTrxCode);
+		dateText = (TextView) rootView.findViewById(R.id.tvDate);
 	}
 	
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(AppResources.Layout.transactionsreceiptfragment_layout, container, false);
+		rootView = inflater.inflate(R.layout.transactionsreceiptfragment_layout, container, false);
 		return rootView;
 	}
 
@@ -252,7 +252,7 @@ public class TransactionDetailFragment extends SuperRootFragment {
 			request.setMethod("get");
 			request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 			request.addParam("transactionID", transactionId);
-			request.send();
+			request.startRequest();
 		}
 	}
 }

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.cocosw.bottomsheet.BottomSheet;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
@@ -137,7 +137,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
      * actionMenuView.
      */
     public void showPasswordDialog() {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -158,12 +158,12 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             }
         });
 
-        receiptText = (TextView) rootView.findViewById(AppResources.Id.tvReceipt);
-        titleText = (TextView) rootView.findViewById(AppResources.Id.tvTitle);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        actionMenuView = (ActionMenuView) rootView.findViewById(AppResources.Id.amvShare);
-        listView = (ListView) rootView.findViewById(AppResources.Id.lv);
-        titleText.setText(getString(AppResources.StringRes.receipt));
+        receiptText = (TextView) rootView.findViewById(R.id.tvReceipt);
+        titleText = (TextView) rootView.findViewById(R.id.tvTitle);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        actionMenuView = (ActionMenuView) rootView.findViewById(R.id.amvShare);
+        listView = (ListView) rootView.findViewById(R.id.lv);
+        titleText.setText(getString(R.string.receipt));
     }
 
     public void setReceiptCallback(TransactionsTabFragment receiptCallback) {
@@ -188,7 +188,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.transactionreceiptfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.transactionreceiptfragment_layout, container, false);
         return rootView;
     }
 
@@ -321,7 +321,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         transAmount.setAmount(AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), (subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount)));
 
         if (!AppHelper.isEmpty(detail.getResult().getTransaction().getTransactionID())) {
-            transAmount.setTrxid(getString(AppResources.StringRes.transaction_id) + " : " + detail.getResult().getTransaction().getTransactionID());
+            transAmount.setTrxid(getString(R.string.transaction_id) + " : " + detail.getResult().getTransaction().getTransactionID());
         }
 
         if (!AppHelper.isEmpty(detail.getResult().getTransaction().getCreatedAt())) {
@@ -338,8 +338,8 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 PaymentList plBankTransfer = new PaymentList();
                 plBankTransfer.setType(0);
                 plBankTransfer.setNeedChangeBackground(true);
-                plBankTransfer.setColor(getResources().getColor(AppResources.Color2.slide_whitegrey));
-                plBankTransfer.setSection(getString(AppResources.StringRes.slide_title_bank_transfer_details));
+                plBankTransfer.setColor(getResources().getColor(R.color.slide_whitegrey));
+                plBankTransfer.setSection(getString(R.string.slide_title_bank_transfer_details));
                 paymentLists.add(plBankTransfer);
 
                 if (!AppHelper.isEmpty(bankTransferDetails)) {
@@ -370,13 +370,13 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     String customerDetailKH = detail.getResult().getUser().getAccountID();
                     PaymentList cd = new PaymentList();
                     cd.setType(0);
-                    cd.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_whitegrey));
-                    cd.setSection(getString(AppResources.StringRes.customer_details));
+                    cd.setColor(ContextCompat.getColor(getActivity(), R.color.slide_whitegrey));
+                    cd.setSection(getString(R.string.customer_details));
 
                     paymentLists.add(cd);
                     cd = new PaymentList();
                     cd.setType(2);
-                    cd.setDetailLeftSide(getString(AppResources.StringRes.name));
+                    cd.setDetailLeftSide(getString(R.string.name));
                     cd.setDetailRightSide(customerName);
                     paymentLists.add(cd);
 
@@ -395,7 +395,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         // The item description header is always added, even when there are no item rows under it.
         PaymentList itemDetail = new PaymentList();
         itemDetail.setType(0);
-        itemDetail.setSection(getString(AppResources.StringRes.item_description));
+        itemDetail.setSection(getString(R.string.item_description));
         paymentLists.add(itemDetail);
 
         try {
@@ -419,7 +419,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
         PaymentList itemDetails = new PaymentList();
         itemDetails.setType(8);
-        itemDetails.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+        itemDetails.setDetailLeftSide(getString(R.string.subtotal));
         // The subtotal shows only the corporate_service amount. Without that item the right side
         // stays unset.
         if (!AppHelper.isEmpty(tot_corporate_service_fee)) {
@@ -433,11 +433,11 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             String p = detail.getResult().getPayment().get(0).getPaymentModeName();
             PaymentList itemDetailFee = new PaymentList();
             itemDetailFee.setType(0);
-            itemDetailFee.setSection(getString(AppResources.StringRes.charges));
+            itemDetailFee.setSection(getString(R.string.charges));
             paymentLists.add(itemDetailFee);
             PaymentList itemDetailsSum = new PaymentList();
             itemDetailsSum.setType(2);
-            itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+            itemDetailsSum.setDetailLeftSide(getString(R.string.payment_mode));
             itemDetailsSum.setDetailRightSide(detail.getResult().getPayment().get(0).getPaymentModeName());
             paymentLists.add(itemDetailsSum);
         } catch (Exception e) {
@@ -447,7 +447,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         // The total charges row is always added, even when the charges section above was skipped.
         PaymentList itemDetailsSum = new PaymentList();
         itemDetailsSum.setType(8);
-        itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+        itemDetailsSum.setDetailLeftSide(getString(R.string.total_charges));
         itemDetailsSum.setDetailRightSide(tot_transaction_fees);
         paymentLists.add(itemDetailsSum);
 
@@ -455,18 +455,18 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
             PaymentList discount = new PaymentList();
             discount.setType(0);
-            discount.setSection(getString(AppResources.StringRes.discount));
+            discount.setSection(getString(R.string.discount));
             paymentLists.add(discount);
 
             PaymentList tot_discount_name = new PaymentList();
             tot_discount_name.setType(2);
-            tot_discount_name.setDetailLeftSide(getString(AppResources.StringRes.discount_type_name));
+            tot_discount_name.setDetailLeftSide(getString(R.string.discount_type_name));
             tot_discount_name.setDetailRightSide(ti.getName());
             paymentLists.add(tot_discount_name);
 
             PaymentList tot_discounts = new PaymentList();
             tot_discounts.setType(8);
-            tot_discounts.setDetailLeftSide(getString(AppResources.StringRes.total_discount));
+            tot_discounts.setDetailLeftSide(getString(R.string.total_discount));
             tot_discounts.setDetailRightSide(tot_discount);
             paymentLists.add(tot_discounts);
 
@@ -481,7 +481,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
         PaymentList total_payable = new PaymentList();
         total_payable.setType(12);
-        total_payable.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+        total_payable.setDetailLeftSide(getString(R.string.total_payable));
         total_payable.setDetailRightSide(AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), (subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount)));
         paymentLists.add(total_payable);
 
@@ -509,7 +509,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 if (!AppUtils.isEmpty(att_f)) {
                     PaymentList pl2 = new PaymentList();
                     pl2.setType(10);
-                    pl2.setSection(getString(AppResources.StringRes.to_active_topup_amount) + " " + att_f);
+                    pl2.setSection(getString(R.string.to_active_topup_amount) + " " + att_f);
                     paymentLists.add(pl2);
 
                     PaymentList emptylist = new PaymentList();
@@ -535,9 +535,9 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         // The footer view is inflated once per fragment instance and kept in footerView. Its
         // button opens the biller receipt through showFingerprintPrompt.
         if (footerView == null) {
-            footerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.Layout.slide_cell_btn_receipt_footer, null);
+            footerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.slide_cell_btn_receipt_footer, null);
             listView.addFooterView(footerView);
-            ((AppCompatButton) footerView.findViewById(AppResources.Id.btnViewBillerReceipt)).setOnClickListener(new View.OnClickListener() {
+            ((AppCompatButton) footerView.findViewById(R.id.btnViewBillerReceipt)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showFingerprintPrompt();
@@ -545,7 +545,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             });
         } else {
             listView.addFooterView(footerView);
-            ((AppCompatButton) footerView.findViewById(AppResources.Id.btnViewBillerReceipt)).setOnClickListener(new View.OnClickListener() {
+            ((AppCompatButton) footerView.findViewById(R.id.btnViewBillerReceipt)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showFingerprintPrompt();
@@ -621,7 +621,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             // Only the receipt number line is guarded. The amount rows below read
             // getCreditLine().getRequest() without a guard, so a credit line is required.
             if (!AppHelper.isEmpty(detail.getResult().getCreditLine().getReceiptNo())) {
-                transAmount.setTrxid(getString(AppResources.StringRes.slide_receipt_no) + " : " + detail.getResult().getCreditLine().getReceiptNo());
+                transAmount.setTrxid(getString(R.string.slide_receipt_no) + " : " + detail.getResult().getCreditLine().getReceiptNo());
             }
         } catch (Exception e) {
         }
@@ -629,7 +629,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         if (!AppHelper.isEmpty(detail.getResult().getTransaction().getTransactionID())) {
             // The transaction id goes in the second id slot, because the receipt number takes the
             // first.
-            transAmount.setTrxid2(getString(AppResources.StringRes.transaction_id) + " : " + detail.getResult().getTransaction().getTransactionID());
+            transAmount.setTrxid2(getString(R.string.transaction_id) + " : " + detail.getResult().getTransaction().getTransactionID());
         }
 
         if (!AppHelper.isEmpty(detail.getResult().getTransaction().getCreatedAt())) {
@@ -642,7 +642,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         PaymentList itemDetail = new PaymentList();
         itemDetail.setType(0);
         itemDetail.setNeedChangeBackground(true);
-        itemDetail.setColor(getResources().getColor(AppResources.Color2.slide_whitegrey));
+        itemDetail.setColor(getResources().getColor(R.color.slide_whitegrey));
         itemDetail.setSection("Payment");
         paymentLists.add(itemDetail);
 
@@ -655,7 +655,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         PaymentList itemDetailFee = new PaymentList();
         itemDetailFee.setType(0);
         itemDetailFee.setNeedChangeBackground(true);
-        itemDetailFee.setColor(getResources().getColor(AppResources.Color2.slide_whitegrey));
+        itemDetailFee.setColor(getResources().getColor(R.color.slide_whitegrey));
         itemDetailFee.setSection("Charges");
         paymentLists.add(itemDetailFee);
 
@@ -675,7 +675,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         PaymentList total = new PaymentList();
         total.setType(0);
         total.setNeedChangeBackground(true);
-        total.setColor(getResources().getColor(AppResources.Color2.slide_whitegrey));
+        total.setColor(getResources().getColor(R.color.slide_whitegrey));
         total.setSection("Total");
         paymentLists.add(total);
 
@@ -770,13 +770,13 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
             try {
                 if (!AppHelper.isEmpty(detail.getResult().getLoan().getReceiptNo())) {
-                    transAmount.setTrxid(getString(AppResources.StringRes.slide_receipt_no) + " : " + detail.getResult().getLoan().getReceiptNo());
+                    transAmount.setTrxid(getString(R.string.slide_receipt_no) + " : " + detail.getResult().getLoan().getReceiptNo());
                 }
             } catch (Exception e) {
             }
 
             if (!AppHelper.isEmpty(detail.getResult().getTransaction().getTransactionID())) {
-                transAmount.setTrxid2(getString(AppResources.StringRes.transaction_id) + " : " + detail.getResult().getTransaction().getTransactionID());
+                transAmount.setTrxid2(getString(R.string.transaction_id) + " : " + detail.getResult().getTransaction().getTransactionID());
             }
 
             if (!AppHelper.isEmpty(detail.getResult().getTransaction().getCreatedAt())) {
@@ -796,7 +796,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                 PaymentList pl2 = new PaymentList();
                 pl2.setType(0);
-                pl2.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_whitegrey));
+                pl2.setColor(ContextCompat.getColor(getActivity(), R.color.slide_whitegrey));
                 if (projectAccount) {
                     pl2.setSection("Borrowers");
                 } else {
@@ -820,7 +820,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                 pl2 = new PaymentList();
                 pl2.setType(8);
-                pl2.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+                pl2.setDetailLeftSide(getString(R.string.subtotal));
                 pl2.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), jumlah));
                 paymentLists.add(pl2);
             } catch (Exception e) {
@@ -834,20 +834,20 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 if (projectAccount) {
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(2);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.collection_mode));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.collection_mode));
                     itemDetailsSum.setDetailRightSide("Project Account");
                     paymentLists.add(itemDetailsSum);
                 } else {
                     String p = detail.getResult().getPayment().get(0).getPaymentModeName();
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(2);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.payment_mode));
                     itemDetailsSum.setDetailRightSide(detail.getResult().getPayment().get(0).getPaymentModeName());
                     paymentLists.add(itemDetailsSum);
 
                     itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(8);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.total_charges));
                     itemDetailsSum.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), 0.0));
                     paymentLists.add(itemDetailsSum);
                 }
@@ -857,7 +857,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
             PaymentList total = new PaymentList();
             total.setType(0);
-            total.setSection(getString(AppResources.StringRes.total));
+            total.setSection(getString(R.string.total));
             paymentLists.add(total);
 
             // Project accounts label the total "Total Receivable" in the primary color. All others
@@ -866,7 +866,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 PaymentList total_payable = new PaymentList();
                 total_payable.setType(8);
                 total_payable.setNeedChangeTextColor(true);
-                total_payable.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
+                total_payable.setColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
                 total_payable.setDetailLeftSide("Total Receivable");
                 total_payable.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs((subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount))));
                 paymentLists.add(total_payable);
@@ -874,8 +874,8 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 PaymentList total_payable = new PaymentList();
                 total_payable.setType(8);
                 total_payable.setNeedChangeTextColor(true);
-                total_payable.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Black));
-                total_payable.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+                total_payable.setColor(ContextCompat.getColor(getActivity(), R.color.Black));
+                total_payable.setDetailLeftSide(getString(R.string.total_payable));
                 total_payable.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs((subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount))));
                 paymentLists.add(total_payable);
             }
@@ -963,13 +963,13 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
             try {
                 if (!AppHelper.isEmpty(transactionItemLoan.getResultData().getLoan().getReceiptNo())) {
-                    transAmount.setTrxid(getString(AppResources.StringRes.slide_receipt_no) + " : " + transactionItemLoan.getResultData().getLoan().getReceiptNo());
+                    transAmount.setTrxid(getString(R.string.slide_receipt_no) + " : " + transactionItemLoan.getResultData().getLoan().getReceiptNo());
                 }
             } catch (Exception e) {
             }
 
             if (!AppHelper.isEmpty(transactionItemLoan.getResultData().getTransaction().getTransactionID())) {
-                transAmount.setTrxid2(getString(AppResources.StringRes.transaction_id) + " : " + transactionItemLoan.getResultData().getTransaction().getTransactionID());
+                transAmount.setTrxid2(getString(R.string.transaction_id) + " : " + transactionItemLoan.getResultData().getTransaction().getTransactionID());
             }
 
             if (!AppHelper.isEmpty(transactionItemLoan.getResultData().getTransaction().getCreatedAt())) {
@@ -985,7 +985,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             try {
                 if (!transactionItemLoan.getDesc().toLowerCase().contains("frozen") && !transactionItemLoan.getDesc().toLowerCase().contains("investment") && !transactionItemLoan.getDesc().toLowerCase().contains("disbursement") && !transactionItemLoan.getDesc().toLowerCase().equalsIgnoreCase("repayment deduction")) {
                     if (transactionItemLoan.getDesc().toLowerCase().contains("repayment") && mode == 7) {
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                     // When the loan has a borrower list, only its first entry is shown. An empty
                     // list makes get(0) throw, and the whole section is skipped.
@@ -1013,28 +1013,28 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                         PaymentList res2 = new PaymentList();
                         res2.setType(0);
-                        res2.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_whitegrey));
+                        res2.setColor(ContextCompat.getColor(getActivity(), R.color.slide_whitegrey));
 
-                        res2.setSection(getString(AppResources.StringRes.borrower));
+                        res2.setSection(getString(R.string.borrower));
 
                         paymentLists.add(res2);
 
                         PaymentList res = new PaymentList();
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.name));
+                        res.setDetailLeftSide(getString(R.string.name));
                         res.setDetailRightSide(zname);
                         paymentLists.add(res);
 
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.mobile_no));
+                        res.setDetailLeftSide(getString(R.string.mobile_no));
                         res.setDetailRightSide(mobileNumber);
                         paymentLists.add(res);
 
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                        res.setDetailLeftSide(getString(R.string.payment_mode));
                         // This row needs loanTransaction.getPayment(). If it is null, the name and
                         // mobile rows stay but the payment mode row is dropped.
                         res.setDetailRightSide(loanTransaction.getPayment().getPaymentModeName());
@@ -1059,27 +1059,27 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                         PaymentList res2 = new PaymentList();
                         res2.setType(0);
-                        res2.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_whitegrey));
+                        res2.setColor(ContextCompat.getColor(getActivity(), R.color.slide_whitegrey));
 
-                        res2.setSection(getString(AppResources.StringRes.borrower));
+                        res2.setSection(getString(R.string.borrower));
                         paymentLists.add(res2);
 
                         PaymentList res = new PaymentList();
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.name));
+                        res.setDetailLeftSide(getString(R.string.name));
                         res.setDetailRightSide(zname);
                         paymentLists.add(res);
 
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.id));
+                        res.setDetailLeftSide(getString(R.string.id));
                         res.setDetailRightSide(id);
                         paymentLists.add(res);
 
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                        res.setDetailLeftSide(getString(R.string.payment_mode));
                         res.setDetailRightSide(loanTransaction.getPayment().getPaymentModeName());
                         paymentLists.add(res);
                     }
@@ -1099,7 +1099,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             if (transactionItemLoan.getDesc().toLowerCase().contains("frozen")) {
                 PaymentList itemDetail = new PaymentList();
                 itemDetail.setType(0);
-                itemDetail.setSection(getString(AppResources.StringRes.deposit));
+                itemDetail.setSection(getString(R.string.deposit));
                 paymentLists.add(itemDetail);
 
                 try {
@@ -1113,7 +1113,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 PaymentList fp = new PaymentList();
                                 fp.setType(2);
-                                fp.setDetailLeftSide(getString(AppResources.StringRes.amount));
+                                fp.setDetailLeftSide(getString(R.string.amount));
                                 fp.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs(Double.parseDouble(jsonObject.getString("value").toString()))));
                                 paymentLists.add(fp);
                             } catch (Exception e) {
@@ -1128,13 +1128,13 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                 PaymentList sum = new PaymentList();
                 sum.setType(0);
-                sum.setSection(getString(AppResources.StringRes.summary));
+                sum.setSection(getString(R.string.summary));
                 paymentLists.add(sum);
 
 
                 PaymentList sum2 = new PaymentList();
                 sum2.setType(8);
-                sum2.setDetailLeftSide(getString(AppResources.StringRes.total_deduction));
+                sum2.setDetailLeftSide(getString(R.string.total_deduction));
                 // Total deduction is the magnitude of the four summed parts, the same value used
                 // for the header amount.
                 sum2.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs((subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount))));
@@ -1151,7 +1151,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             else if (transactionItemLoan.getDesc().toLowerCase().contains("investment")) {
                 PaymentList itemDetail = new PaymentList();
                 itemDetail.setType(0);
-                itemDetail.setSection(getString(AppResources.StringRes.investment));
+                itemDetail.setSection(getString(R.string.investment));
                 paymentLists.add(itemDetail);
 
                 try {
@@ -1162,7 +1162,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 PaymentList fp = new PaymentList();
                                 fp.setType(2);
-                                fp.setDetailLeftSide(getString(AppResources.StringRes.amount));
+                                fp.setDetailLeftSide(getString(R.string.amount));
                                 fp.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs(Double.parseDouble(jsonObject.getString("value").toString()))));
                                 paymentLists.add(fp);
                             } catch (Exception e) {
@@ -1187,7 +1187,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             else if (transactionItemLoan.getDesc().toLowerCase().contains("disbursement") && mode == 7) {
                 PaymentList itemDetail = new PaymentList();
                 itemDetail.setType(0);
-                itemDetail.setSection(getString(AppResources.StringRes.disbursement));
+                itemDetail.setSection(getString(R.string.disbursement));
                 paymentLists.add(itemDetail);
 
                 try {
@@ -1198,7 +1198,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 PaymentList fp = new PaymentList();
                                 fp.setType(2);
-                                fp.setDetailLeftSide(getString(AppResources.StringRes.amount));
+                                fp.setDetailLeftSide(getString(R.string.amount));
                                 fp.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs(Double.parseDouble(jsonObject.getString("value").toString()))));
                                 paymentLists.add(fp);
                             } catch (Exception e) {
@@ -1246,29 +1246,29 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                         PaymentList res2 = new PaymentList();
                         res2.setType(0);
-                        res2.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_whitegrey));
+                        res2.setColor(ContextCompat.getColor(getActivity(), R.color.slide_whitegrey));
 
-                        res2.setSection(getString(AppResources.StringRes.borrower));
+                        res2.setSection(getString(R.string.borrower));
 
                         paymentLists.add(res2);
 
                         PaymentList res = new PaymentList();
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.name));
+                        res.setDetailLeftSide(getString(R.string.name));
                         res.setDetailRightSide(zname);
                         paymentLists.add(res);
 
 
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.mobile_no));
+                        res.setDetailLeftSide(getString(R.string.mobile_no));
                         res.setDetailRightSide(mobileNumber);
                         paymentLists.add(res);
 
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.collection_mode));
+                        res.setDetailLeftSide(getString(R.string.collection_mode));
                         // Collection mode comes from the out request of the loan held in
                         // loanTransaction, not from detail.
                         res.setDetailRightSide(loanTransaction.getResultData().getLoan().getOutRequest().getPaymentModeName());
@@ -1292,7 +1292,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 PaymentList fp = new PaymentList();
                                 fp.setType(2);
-                                fp.setDetailLeftSide(getString(AppResources.StringRes.amount));
+                                fp.setDetailLeftSide(getString(R.string.amount));
                                 fp.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs(Double.parseDouble(jsonObject.getString("value").toString()))));
                                 paymentLists.add(fp);
                             } catch (Exception e) {
@@ -1308,7 +1308,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 try {
                     PaymentList itemDetails = new PaymentList();
                     itemDetails.setType(8);
-                    itemDetails.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+                    itemDetails.setDetailLeftSide(getString(R.string.subtotal));
                     if (!AppHelper.isEmpty(tot_corporate_service_fee)) {
                         itemDetails.setDetailRightSide(tot_corporate_service_fee);
                     }
@@ -1321,11 +1321,11 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     String p = transactionItemLoan.getResultData().getPayment().get(0).getPaymentModeName();
                     PaymentList itemDetailFee = new PaymentList();
                     itemDetailFee.setType(0);
-                    itemDetailFee.setSection(getString(AppResources.StringRes.charges));
+                    itemDetailFee.setSection(getString(R.string.charges));
                     paymentLists.add(itemDetailFee);
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(2);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.payment_mode));
                     itemDetailsSum.setDetailRightSide(transactionItemLoan.getResultData().getPayment().get(0).getPaymentModeName());
                     paymentLists.add(itemDetailsSum);
                 } catch (Exception e) {
@@ -1335,7 +1335,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 try {
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(8);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.total_charges));
                     itemDetailsSum.setDetailRightSide(tot_transaction_fees);
                     paymentLists.add(itemDetailsSum);
                 } catch (Exception e) {
@@ -1345,18 +1345,18 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                     PaymentList discount = new PaymentList();
                     discount.setType(0);
-                    discount.setSection(getString(AppResources.StringRes.discount));
+                    discount.setSection(getString(R.string.discount));
                     paymentLists.add(discount);
 
                     PaymentList tot_discount_name = new PaymentList();
                     tot_discount_name.setType(2);
-                    tot_discount_name.setDetailLeftSide(getString(AppResources.StringRes.discount_type_name));
+                    tot_discount_name.setDetailLeftSide(getString(R.string.discount_type_name));
                     tot_discount_name.setDetailRightSide(ti.getName());
                     paymentLists.add(tot_discount_name);
 
                     PaymentList tot_discounts = new PaymentList();
                     tot_discounts.setType(8);
-                    tot_discounts.setDetailLeftSide(getString(AppResources.StringRes.total_discount));
+                    tot_discounts.setDetailLeftSide(getString(R.string.total_discount));
                     tot_discounts.setDetailRightSide(tot_discount);
                     paymentLists.add(tot_discounts);
 
@@ -1364,14 +1364,14 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                 PaymentList total = new PaymentList();
                 total.setType(0);
-                total.setSection(getString(AppResources.StringRes.total));
+                total.setSection(getString(R.string.total));
                 paymentLists.add(total);
 
                 PaymentList total_payable = new PaymentList();
                 total_payable.setType(8);
                 total_payable.setNeedChangeTextColor(true);
-                total_payable.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
-                total_payable.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+                total_payable.setColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
+                total_payable.setDetailLeftSide(getString(R.string.total_payable));
                 total_payable.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs((subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount))));
                 paymentLists.add(total_payable);
 
@@ -1452,7 +1452,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     try {
                         PaymentList itemDetails = new PaymentList();
                         itemDetails.setType(8);
-                        itemDetails.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+                        itemDetails.setDetailLeftSide(getString(R.string.subtotal));
                         if (!AppHelper.isEmpty(tot_corporate_service_fee)) {
                             itemDetails.setDetailRightSide(tot_corporate_service_fee);
                         }
@@ -1465,11 +1465,11 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                         String p = transactionItemLoan.getResultData().getPayment().get(0).getPaymentModeName();
                         PaymentList itemDetailFee = new PaymentList();
                         itemDetailFee.setType(0);
-                        itemDetailFee.setSection(getString(AppResources.StringRes.charges));
+                        itemDetailFee.setSection(getString(R.string.charges));
                         paymentLists.add(itemDetailFee);
                         PaymentList itemDetailsSum = new PaymentList();
                         itemDetailsSum.setType(2);
-                        itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                        itemDetailsSum.setDetailLeftSide(getString(R.string.payment_mode));
                         itemDetailsSum.setDetailRightSide(transactionItemLoan.getResultData().getPayment().get(0).getPaymentModeName());
                         paymentLists.add(itemDetailsSum);
                     } catch (Exception e) {
@@ -1479,7 +1479,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     try {
                         PaymentList itemDetailsSum = new PaymentList();
                         itemDetailsSum.setType(8);
-                        itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+                        itemDetailsSum.setDetailLeftSide(getString(R.string.total_charges));
                         itemDetailsSum.setDetailRightSide(tot_transaction_fees);
                         paymentLists.add(itemDetailsSum);
                     } catch (Exception e) {
@@ -1489,18 +1489,18 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                         PaymentList discount = new PaymentList();
                         discount.setType(0);
-                        discount.setSection(getString(AppResources.StringRes.discount));
+                        discount.setSection(getString(R.string.discount));
                         paymentLists.add(discount);
 
                         PaymentList tot_discount_name = new PaymentList();
                         tot_discount_name.setType(2);
-                        tot_discount_name.setDetailLeftSide(getString(AppResources.StringRes.discount_type_name));
+                        tot_discount_name.setDetailLeftSide(getString(R.string.discount_type_name));
                         tot_discount_name.setDetailRightSide(ti.getName());
                         paymentLists.add(tot_discount_name);
 
                         PaymentList tot_discounts = new PaymentList();
                         tot_discounts.setType(8);
-                        tot_discounts.setDetailLeftSide(getString(AppResources.StringRes.total_discount));
+                        tot_discounts.setDetailLeftSide(getString(R.string.total_discount));
                         tot_discounts.setDetailRightSide(tot_discount);
                         paymentLists.add(tot_discounts);
 
@@ -1508,14 +1508,14 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                     PaymentList total = new PaymentList();
                     total.setType(0);
-                    total.setSection(getString(AppResources.StringRes.total));
+                    total.setSection(getString(R.string.total));
                     paymentLists.add(total);
 
                     PaymentList total_payable = new PaymentList();
                     total_payable.setType(8);
                     total_payable.setNeedChangeTextColor(true);
-                    total_payable.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
-                    total_payable.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+                    total_payable.setColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
+                    total_payable.setDetailLeftSide(getString(R.string.total_payable));
                     total_payable.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs((subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount))));
                     paymentLists.add(total_payable);
 
@@ -1550,7 +1550,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 try {
                     PaymentList itemDetails = new PaymentList();
                     itemDetails.setType(8);
-                    itemDetails.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+                    itemDetails.setDetailLeftSide(getString(R.string.subtotal));
                     if (!AppHelper.isEmpty(tot_corporate_service_fee)) {
                         itemDetails.setDetailRightSide(tot_corporate_service_fee);
                     }
@@ -1563,11 +1563,11 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     String p = transactionItemLoan.getResultData().getPayment().get(0).getPaymentModeName();
                     PaymentList itemDetailFee = new PaymentList();
                     itemDetailFee.setType(0);
-                    itemDetailFee.setSection(getString(AppResources.StringRes.charges));
+                    itemDetailFee.setSection(getString(R.string.charges));
                     paymentLists.add(itemDetailFee);
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(2);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.payment_mode));
                     itemDetailsSum.setDetailRightSide(transactionItemLoan.getResultData().getPayment().get(0).getPaymentModeName());
                     paymentLists.add(itemDetailsSum);
                 } catch (Exception e) {
@@ -1577,7 +1577,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 try {
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(8);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.total_charges));
                     itemDetailsSum.setDetailRightSide(tot_transaction_fees);
                     paymentLists.add(itemDetailsSum);
                 } catch (Exception e) {
@@ -1587,18 +1587,18 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                     PaymentList discount = new PaymentList();
                     discount.setType(0);
-                    discount.setSection(getString(AppResources.StringRes.discount));
+                    discount.setSection(getString(R.string.discount));
                     paymentLists.add(discount);
 
                     PaymentList tot_discount_name = new PaymentList();
                     tot_discount_name.setType(2);
-                    tot_discount_name.setDetailLeftSide(getString(AppResources.StringRes.discount_type_name));
+                    tot_discount_name.setDetailLeftSide(getString(R.string.discount_type_name));
                     tot_discount_name.setDetailRightSide(ti.getName());
                     paymentLists.add(tot_discount_name);
 
                     PaymentList tot_discounts = new PaymentList();
                     tot_discounts.setType(8);
-                    tot_discounts.setDetailLeftSide(getString(AppResources.StringRes.total_discount));
+                    tot_discounts.setDetailLeftSide(getString(R.string.total_discount));
                     tot_discounts.setDetailRightSide(tot_discount);
                     paymentLists.add(tot_discounts);
 
@@ -1606,14 +1606,14 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                 PaymentList total = new PaymentList();
                 total.setType(0);
-                total.setSection(getString(AppResources.StringRes.total));
+                total.setSection(getString(R.string.total));
                 paymentLists.add(total);
 
                 PaymentList total_payable = new PaymentList();
                 total_payable.setType(8);
                 total_payable.setNeedChangeTextColor(true);
-                total_payable.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
-                total_payable.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+                total_payable.setColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
+                total_payable.setDetailLeftSide(getString(R.string.total_payable));
                 total_payable.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs((subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount))));
                 paymentLists.add(total_payable);
 
@@ -1647,7 +1647,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 try {
                     PaymentList itemDetails = new PaymentList();
                     itemDetails.setType(8);
-                    itemDetails.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+                    itemDetails.setDetailLeftSide(getString(R.string.subtotal));
                     if (!AppHelper.isEmpty(tot_corporate_service_fee)) {
                         itemDetails.setDetailRightSide(tot_corporate_service_fee);
                     }
@@ -1660,11 +1660,11 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     String p = transactionItemLoan.getResultData().getPayment().get(0).getPaymentModeName();
                     PaymentList itemDetailFee = new PaymentList();
                     itemDetailFee.setType(0);
-                    itemDetailFee.setSection(getString(AppResources.StringRes.charges));
+                    itemDetailFee.setSection(getString(R.string.charges));
                     paymentLists.add(itemDetailFee);
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(2);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.payment_mode));
                     itemDetailsSum.setDetailRightSide(transactionItemLoan.getResultData().getPayment().get(0).getPaymentModeName());
                     paymentLists.add(itemDetailsSum);
                 } catch (Exception e) {
@@ -1674,7 +1674,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 try {
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(8);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.total_charges));
                     itemDetailsSum.setDetailRightSide(tot_transaction_fees);
                     paymentLists.add(itemDetailsSum);
                 } catch (Exception e) {
@@ -1684,18 +1684,18 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                     PaymentList discount = new PaymentList();
                     discount.setType(0);
-                    discount.setSection(getString(AppResources.StringRes.discount));
+                    discount.setSection(getString(R.string.discount));
                     paymentLists.add(discount);
 
                     PaymentList tot_discount_name = new PaymentList();
                     tot_discount_name.setType(2);
-                    tot_discount_name.setDetailLeftSide(getString(AppResources.StringRes.discount_type_name));
+                    tot_discount_name.setDetailLeftSide(getString(R.string.discount_type_name));
                     tot_discount_name.setDetailRightSide(ti.getName());
                     paymentLists.add(tot_discount_name);
 
                     PaymentList tot_discounts = new PaymentList();
                     tot_discounts.setType(8);
-                    tot_discounts.setDetailLeftSide(getString(AppResources.StringRes.total_discount));
+                    tot_discounts.setDetailLeftSide(getString(R.string.total_discount));
                     tot_discounts.setDetailRightSide(tot_discount);
                     paymentLists.add(tot_discounts);
 
@@ -1703,14 +1703,14 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                 PaymentList total = new PaymentList();
                 total.setType(0);
-                total.setSection(getString(AppResources.StringRes.total));
+                total.setSection(getString(R.string.total));
                 paymentLists.add(total);
 
                 PaymentList total_payable = new PaymentList();
                 total_payable.setType(8);
                 total_payable.setNeedChangeTextColor(true);
-                total_payable.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
-                total_payable.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+                total_payable.setColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
+                total_payable.setDetailLeftSide(getString(R.string.total_payable));
                 total_payable.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs((subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount))));
                 paymentLists.add(total_payable);
 
@@ -1839,13 +1839,13 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
             try {
                 if (!AppHelper.isEmpty(this.detail.getResult().getLoan().getReceiptNo())) {
-                    transAmount.setTrxid(getString(AppResources.StringRes.slide_receipt_no) + " : " + this.detail.getResult().getLoan().getReceiptNo());
+                    transAmount.setTrxid(getString(R.string.slide_receipt_no) + " : " + this.detail.getResult().getLoan().getReceiptNo());
                 }
             } catch (Exception e) {
             }
 
             if (!AppHelper.isEmpty(this.detail.getResult().getTransaction().getTransactionID())) {
-                transAmount.setTrxid2(getString(AppResources.StringRes.transaction_id) + " : " + this.detail.getResult().getTransaction().getTransactionID());
+                transAmount.setTrxid2(getString(R.string.transaction_id) + " : " + this.detail.getResult().getTransaction().getTransactionID());
             }
 
             if (!AppHelper.isEmpty(this.detail.getResult().getTransaction().getCreatedAt())) {
@@ -1865,7 +1865,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                 PaymentList pl2 = new PaymentList();
                 pl2.setType(0);
-                pl2.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_whitegrey));
+                pl2.setColor(ContextCompat.getColor(getActivity(), R.color.slide_whitegrey));
                 if (projectAccount) {
                     pl2.setSection("Borrowers");
                 } else {
@@ -1887,7 +1887,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                 pl2 = new PaymentList();
                 pl2.setType(8);
-                pl2.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+                pl2.setDetailLeftSide(getString(R.string.subtotal));
                 pl2.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), jumlah));
                 paymentLists.add(pl2);
             } catch (Exception e) {
@@ -1900,26 +1900,26 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                 PaymentList itemDetailFee = new PaymentList();
                 itemDetailFee.setType(0);
-                itemDetailFee.setSection(getString(AppResources.StringRes.charges));
+                itemDetailFee.setSection(getString(R.string.charges));
                 paymentLists.add(itemDetailFee);
 
                 if (projectAccount) {
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(2);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.collection_mode));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.collection_mode));
                     itemDetailsSum.setDetailRightSide("Project Account");
                     paymentLists.add(itemDetailsSum);
                 } else {
                     String p = this.detail.getResult().getPayment().get(0).getPaymentModeName();
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(2);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.payment_mode));
                     itemDetailsSum.setDetailRightSide(this.detail.getResult().getPayment().get(0).getPaymentModeName());
                     paymentLists.add(itemDetailsSum);
 
                     itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(8);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.total_charges));
                     itemDetailsSum.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), 0.0));
                     paymentLists.add(itemDetailsSum);
                 }
@@ -1929,14 +1929,14 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
             PaymentList total = new PaymentList();
             total.setType(0);
-            total.setSection(getString(AppResources.StringRes.total));
+            total.setSection(getString(R.string.total));
             paymentLists.add(total);
 
             if (projectAccount) {
                 PaymentList total_payable = new PaymentList();
                 total_payable.setType(8);
                 total_payable.setNeedChangeTextColor(true);
-                total_payable.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
+                total_payable.setColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
                 total_payable.setDetailLeftSide("Total Receivable");
                 total_payable.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs((subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount))));
                 paymentLists.add(total_payable);
@@ -1944,8 +1944,8 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 PaymentList total_payable = new PaymentList();
                 total_payable.setType(8);
                 total_payable.setNeedChangeTextColor(true);
-                total_payable.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Black));
-                total_payable.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+                total_payable.setColor(ContextCompat.getColor(getActivity(), R.color.Black));
+                total_payable.setDetailLeftSide(getString(R.string.total_payable));
                 total_payable.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs((subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount))));
                 paymentLists.add(total_payable);
             }
@@ -1979,13 +1979,13 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
             try {
                 if (!AppHelper.isEmpty(detail.getResult().getLoan().getReceiptNo())) {
-                    transAmount.setTrxid(getString(AppResources.StringRes.slide_receipt_no) + " : " + detail.getResult().getLoan().getReceiptNo());
+                    transAmount.setTrxid(getString(R.string.slide_receipt_no) + " : " + detail.getResult().getLoan().getReceiptNo());
                 }
             } catch (Exception e) {
             }
 
             if (!AppHelper.isEmpty(detail.getResult().getTransaction().getTransactionID())) {
-                transAmount.setTrxid2(getString(AppResources.StringRes.transaction_id) + " : " + detail.getResult().getTransaction().getTransactionID());
+                transAmount.setTrxid2(getString(R.string.transaction_id) + " : " + detail.getResult().getTransaction().getTransactionID());
             }
 
             if (!AppHelper.isEmpty(detail.getResult().getTransaction().getCreatedAt())) {
@@ -1997,7 +1997,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             try {
                 if (!loanTransaction.getDesc().toLowerCase().contains("frozen") && !loanTransaction.getDesc().toLowerCase().contains("investment") && !loanTransaction.getDesc().toLowerCase().contains("disbursement") && !loanTransaction.getDesc().toLowerCase().equalsIgnoreCase("repayment deduction")) {
                     if (loanTransaction.getDesc().toLowerCase().contains("repayment") && mode == 7) {
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                     // Same borrower rules as in buildLoanItems. Only the first borrower is shown,
                     // and an empty list skips the section.
@@ -2021,28 +2021,28 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                         PaymentList res2 = new PaymentList();
                         res2.setType(0);
-                        res2.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_whitegrey));
+                        res2.setColor(ContextCompat.getColor(getActivity(), R.color.slide_whitegrey));
 
-                        res2.setSection(getString(AppResources.StringRes.borrower));
+                        res2.setSection(getString(R.string.borrower));
 
                         paymentLists.add(res2);
 
                         PaymentList res = new PaymentList();
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.name));
+                        res.setDetailLeftSide(getString(R.string.name));
                         res.setDetailRightSide(zname);
                         paymentLists.add(res);
 
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.mobile_no));
+                        res.setDetailLeftSide(getString(R.string.mobile_no));
                         res.setDetailRightSide(mobileNumber);
                         paymentLists.add(res);
 
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                        res.setDetailLeftSide(getString(R.string.payment_mode));
                         res.setDetailRightSide(loanTransaction.getPayment().getPaymentModeName());
                         paymentLists.add(res);
 
@@ -2065,27 +2065,27 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                         PaymentList res2 = new PaymentList();
                         res2.setType(0);
-                        res2.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_whitegrey));
+                        res2.setColor(ContextCompat.getColor(getActivity(), R.color.slide_whitegrey));
 
-                        res2.setSection(getString(AppResources.StringRes.borrower));
+                        res2.setSection(getString(R.string.borrower));
                         paymentLists.add(res2);
 
                         PaymentList res = new PaymentList();
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.name));
+                        res.setDetailLeftSide(getString(R.string.name));
                         res.setDetailRightSide(zname);
                         paymentLists.add(res);
 
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.id));
+                        res.setDetailLeftSide(getString(R.string.id));
                         res.setDetailRightSide(id);
                         paymentLists.add(res);
 
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                        res.setDetailLeftSide(getString(R.string.payment_mode));
                         res.setDetailRightSide(loanTransaction.getPayment().getPaymentModeName());
                         paymentLists.add(res);
                     }
@@ -2100,7 +2100,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             if (loanTransaction.getDesc().toLowerCase().contains("frozen")) {
                 PaymentList itemDetail = new PaymentList();
                 itemDetail.setType(0);
-                itemDetail.setSection(getString(AppResources.StringRes.deposit));
+                itemDetail.setSection(getString(R.string.deposit));
                 paymentLists.add(itemDetail);
 
                 try {
@@ -2111,7 +2111,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 PaymentList fp = new PaymentList();
                                 fp.setType(2);
-                                fp.setDetailLeftSide(getString(AppResources.StringRes.amount));
+                                fp.setDetailLeftSide(getString(R.string.amount));
                                 fp.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs(Double.parseDouble(jsonObject.getString("value").toString()))));
                                 paymentLists.add(fp);
                             } catch (Exception e) {
@@ -2126,13 +2126,13 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                 PaymentList sum = new PaymentList();
                 sum.setType(0);
-                sum.setSection(getString(AppResources.StringRes.summary));
+                sum.setSection(getString(R.string.summary));
                 paymentLists.add(sum);
 
 
                 PaymentList sum2 = new PaymentList();
                 sum2.setType(8);
-                sum2.setDetailLeftSide(getString(AppResources.StringRes.total_deduction));
+                sum2.setDetailLeftSide(getString(R.string.total_deduction));
                 sum2.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs((subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount))));
                 paymentLists.add(sum2);
 
@@ -2147,7 +2147,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             else if (loanTransaction.getDesc().toLowerCase().contains("investment")) {
                 PaymentList itemDetail = new PaymentList();
                 itemDetail.setType(0);
-                itemDetail.setSection(getString(AppResources.StringRes.investment));
+                itemDetail.setSection(getString(R.string.investment));
                 paymentLists.add(itemDetail);
 
                 try {
@@ -2158,7 +2158,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 PaymentList fp = new PaymentList();
                                 fp.setType(2);
-                                fp.setDetailLeftSide(getString(AppResources.StringRes.amount));
+                                fp.setDetailLeftSide(getString(R.string.amount));
                                 fp.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs(Double.parseDouble(jsonObject.getString("value").toString()))));
                                 paymentLists.add(fp);
                             } catch (Exception e) {
@@ -2183,7 +2183,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             else if (loanTransaction.getDesc().toLowerCase().contains("disbursement") && mode == 7) {
                 PaymentList itemDetail = new PaymentList();
                 itemDetail.setType(0);
-                itemDetail.setSection(getString(AppResources.StringRes.disbursement));
+                itemDetail.setSection(getString(R.string.disbursement));
                 paymentLists.add(itemDetail);
 
                 try {
@@ -2194,7 +2194,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 PaymentList fp = new PaymentList();
                                 fp.setType(2);
-                                fp.setDetailLeftSide(getString(AppResources.StringRes.amount));
+                                fp.setDetailLeftSide(getString(R.string.amount));
                                 fp.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs(Double.parseDouble(jsonObject.getString("value").toString()))));
                                 paymentLists.add(fp);
                             } catch (Exception e) {
@@ -2244,29 +2244,29 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                         PaymentList res2 = new PaymentList();
                         res2.setType(0);
-                        res2.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_whitegrey));
+                        res2.setColor(ContextCompat.getColor(getActivity(), R.color.slide_whitegrey));
 
-                        res2.setSection(getString(AppResources.StringRes.borrower));
+                        res2.setSection(getString(R.string.borrower));
 
                         paymentLists.add(res2);
 
                         PaymentList res = new PaymentList();
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.name));
+                        res.setDetailLeftSide(getString(R.string.name));
                         res.setDetailRightSide(zname);
                         paymentLists.add(res);
 
 
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.mobile_no));
+                        res.setDetailLeftSide(getString(R.string.mobile_no));
                         res.setDetailRightSide(mobileNumber);
                         paymentLists.add(res);
 
                         res = new PaymentList();
                         res.setType(2);
-                        res.setDetailLeftSide(getString(AppResources.StringRes.collection_mode));
+                        res.setDetailLeftSide(getString(R.string.collection_mode));
                         res.setDetailRightSide(loanTransaction.getResultData().getLoan().getOutRequest().getPaymentModeName());
                         paymentLists.add(res);
 
@@ -2288,7 +2288,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 PaymentList fp = new PaymentList();
                                 fp.setType(2);
-                                fp.setDetailLeftSide(getString(AppResources.StringRes.amount));
+                                fp.setDetailLeftSide(getString(R.string.amount));
                                 fp.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs(Double.parseDouble(jsonObject.getString("value").toString()))));
                                 paymentLists.add(fp);
                             } catch (Exception e) {
@@ -2304,7 +2304,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 try {
                     PaymentList itemDetails = new PaymentList();
                     itemDetails.setType(8);
-                    itemDetails.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+                    itemDetails.setDetailLeftSide(getString(R.string.subtotal));
                     if (!AppHelper.isEmpty(tot_corporate_service_fee)) {
                         itemDetails.setDetailRightSide(tot_corporate_service_fee);
                     }
@@ -2317,11 +2317,11 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     String p = detail.getResult().getPayment().get(0).getPaymentModeName();
                     PaymentList itemDetailFee = new PaymentList();
                     itemDetailFee.setType(0);
-                    itemDetailFee.setSection(getString(AppResources.StringRes.charges));
+                    itemDetailFee.setSection(getString(R.string.charges));
                     paymentLists.add(itemDetailFee);
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(2);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.payment_mode));
                     itemDetailsSum.setDetailRightSide(detail.getResult().getPayment().get(0).getPaymentModeName());
                     paymentLists.add(itemDetailsSum);
                 } catch (Exception e) {
@@ -2331,7 +2331,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 try {
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(8);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.total_charges));
                     itemDetailsSum.setDetailRightSide(tot_transaction_fees);
                     paymentLists.add(itemDetailsSum);
                 } catch (Exception e) {
@@ -2341,18 +2341,18 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                     PaymentList discount = new PaymentList();
                     discount.setType(0);
-                    discount.setSection(getString(AppResources.StringRes.discount));
+                    discount.setSection(getString(R.string.discount));
                     paymentLists.add(discount);
 
                     PaymentList tot_discount_name = new PaymentList();
                     tot_discount_name.setType(2);
-                    tot_discount_name.setDetailLeftSide(getString(AppResources.StringRes.discount_type_name));
+                    tot_discount_name.setDetailLeftSide(getString(R.string.discount_type_name));
                     tot_discount_name.setDetailRightSide(ti.getName());
                     paymentLists.add(tot_discount_name);
 
                     PaymentList tot_discounts = new PaymentList();
                     tot_discounts.setType(8);
-                    tot_discounts.setDetailLeftSide(getString(AppResources.StringRes.total_discount));
+                    tot_discounts.setDetailLeftSide(getString(R.string.total_discount));
                     tot_discounts.setDetailRightSide(tot_discount);
                     paymentLists.add(tot_discounts);
 
@@ -2360,14 +2360,14 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                 PaymentList total = new PaymentList();
                 total.setType(0);
-                total.setSection(getString(AppResources.StringRes.total));
+                total.setSection(getString(R.string.total));
                 paymentLists.add(total);
 
                 PaymentList total_payable = new PaymentList();
                 total_payable.setType(8);
                 total_payable.setNeedChangeTextColor(true);
-                total_payable.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
-                total_payable.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+                total_payable.setColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
+                total_payable.setDetailLeftSide(getString(R.string.total_payable));
                 total_payable.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs((subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount))));
                 paymentLists.add(total_payable);
 
@@ -2446,7 +2446,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     try {
                         PaymentList itemDetails = new PaymentList();
                         itemDetails.setType(8);
-                        itemDetails.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+                        itemDetails.setDetailLeftSide(getString(R.string.subtotal));
                         if (!AppHelper.isEmpty(tot_corporate_service_fee)) {
                             itemDetails.setDetailRightSide(tot_corporate_service_fee);
                         }
@@ -2459,11 +2459,11 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                         String p = detail.getResult().getPayment().get(0).getPaymentModeName();
                         PaymentList itemDetailFee = new PaymentList();
                         itemDetailFee.setType(0);
-                        itemDetailFee.setSection(getString(AppResources.StringRes.charges));
+                        itemDetailFee.setSection(getString(R.string.charges));
                         paymentLists.add(itemDetailFee);
                         PaymentList itemDetailsSum = new PaymentList();
                         itemDetailsSum.setType(2);
-                        itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                        itemDetailsSum.setDetailLeftSide(getString(R.string.payment_mode));
                         itemDetailsSum.setDetailRightSide(detail.getResult().getPayment().get(0).getPaymentModeName());
                         paymentLists.add(itemDetailsSum);
                     } catch (Exception e) {
@@ -2473,7 +2473,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     try {
                         PaymentList itemDetailsSum = new PaymentList();
                         itemDetailsSum.setType(8);
-                        itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+                        itemDetailsSum.setDetailLeftSide(getString(R.string.total_charges));
                         itemDetailsSum.setDetailRightSide(tot_transaction_fees);
                         paymentLists.add(itemDetailsSum);
                     } catch (Exception e) {
@@ -2483,18 +2483,18 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                         PaymentList discount = new PaymentList();
                         discount.setType(0);
-                        discount.setSection(getString(AppResources.StringRes.discount));
+                        discount.setSection(getString(R.string.discount));
                         paymentLists.add(discount);
 
                         PaymentList tot_discount_name = new PaymentList();
                         tot_discount_name.setType(2);
-                        tot_discount_name.setDetailLeftSide(getString(AppResources.StringRes.discount_type_name));
+                        tot_discount_name.setDetailLeftSide(getString(R.string.discount_type_name));
                         tot_discount_name.setDetailRightSide(ti.getName());
                         paymentLists.add(tot_discount_name);
 
                         PaymentList tot_discounts = new PaymentList();
                         tot_discounts.setType(8);
-                        tot_discounts.setDetailLeftSide(getString(AppResources.StringRes.total_discount));
+                        tot_discounts.setDetailLeftSide(getString(R.string.total_discount));
                         tot_discounts.setDetailRightSide(tot_discount);
                         paymentLists.add(tot_discounts);
 
@@ -2502,14 +2502,14 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                     PaymentList total = new PaymentList();
                     total.setType(0);
-                    total.setSection(getString(AppResources.StringRes.total));
+                    total.setSection(getString(R.string.total));
                     paymentLists.add(total);
 
                     PaymentList total_payable = new PaymentList();
                     total_payable.setType(8);
                     total_payable.setNeedChangeTextColor(true);
-                    total_payable.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
-                    total_payable.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+                    total_payable.setColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
+                    total_payable.setDetailLeftSide(getString(R.string.total_payable));
                     total_payable.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs((subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount))));
                     paymentLists.add(total_payable);
 
@@ -2544,7 +2544,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 try {
                     PaymentList itemDetails = new PaymentList();
                     itemDetails.setType(8);
-                    itemDetails.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+                    itemDetails.setDetailLeftSide(getString(R.string.subtotal));
                     if (!AppHelper.isEmpty(tot_corporate_service_fee)) {
                         itemDetails.setDetailRightSide(tot_corporate_service_fee);
                     }
@@ -2557,11 +2557,11 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     String p = detail.getResult().getPayment().get(0).getPaymentModeName();
                     PaymentList itemDetailFee = new PaymentList();
                     itemDetailFee.setType(0);
-                    itemDetailFee.setSection(getString(AppResources.StringRes.charges));
+                    itemDetailFee.setSection(getString(R.string.charges));
                     paymentLists.add(itemDetailFee);
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(2);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.payment_mode));
                     itemDetailsSum.setDetailRightSide(detail.getResult().getPayment().get(0).getPaymentModeName());
                     paymentLists.add(itemDetailsSum);
                 } catch (Exception e) {
@@ -2571,7 +2571,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 try {
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(8);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.total_charges));
                     itemDetailsSum.setDetailRightSide(tot_transaction_fees);
                     paymentLists.add(itemDetailsSum);
                 } catch (Exception e) {
@@ -2581,18 +2581,18 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                     PaymentList discount = new PaymentList();
                     discount.setType(0);
-                    discount.setSection(getString(AppResources.StringRes.discount));
+                    discount.setSection(getString(R.string.discount));
                     paymentLists.add(discount);
 
                     PaymentList tot_discount_name = new PaymentList();
                     tot_discount_name.setType(2);
-                    tot_discount_name.setDetailLeftSide(getString(AppResources.StringRes.discount_type_name));
+                    tot_discount_name.setDetailLeftSide(getString(R.string.discount_type_name));
                     tot_discount_name.setDetailRightSide(ti.getName());
                     paymentLists.add(tot_discount_name);
 
                     PaymentList tot_discounts = new PaymentList();
                     tot_discounts.setType(8);
-                    tot_discounts.setDetailLeftSide(getString(AppResources.StringRes.total_discount));
+                    tot_discounts.setDetailLeftSide(getString(R.string.total_discount));
                     tot_discounts.setDetailRightSide(tot_discount);
                     paymentLists.add(tot_discounts);
 
@@ -2600,14 +2600,14 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                 PaymentList total = new PaymentList();
                 total.setType(0);
-                total.setSection(getString(AppResources.StringRes.total));
+                total.setSection(getString(R.string.total));
                 paymentLists.add(total);
 
                 PaymentList total_payable = new PaymentList();
                 total_payable.setType(8);
                 total_payable.setNeedChangeTextColor(true);
-                total_payable.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
-                total_payable.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+                total_payable.setColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
+                total_payable.setDetailLeftSide(getString(R.string.total_payable));
                 total_payable.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs((subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount))));
                 paymentLists.add(total_payable);
 
@@ -2641,7 +2641,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 try {
                     PaymentList itemDetails = new PaymentList();
                     itemDetails.setType(8);
-                    itemDetails.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+                    itemDetails.setDetailLeftSide(getString(R.string.subtotal));
                     if (!AppHelper.isEmpty(tot_corporate_service_fee)) {
                         itemDetails.setDetailRightSide(tot_corporate_service_fee);
                     }
@@ -2654,11 +2654,11 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     String p = detail.getResult().getPayment().get(0).getPaymentModeName();
                     PaymentList itemDetailFee = new PaymentList();
                     itemDetailFee.setType(0);
-                    itemDetailFee.setSection(getString(AppResources.StringRes.charges));
+                    itemDetailFee.setSection(getString(R.string.charges));
                     paymentLists.add(itemDetailFee);
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(2);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.payment_mode));
                     itemDetailsSum.setDetailRightSide(detail.getResult().getPayment().get(0).getPaymentModeName());
                     paymentLists.add(itemDetailsSum);
                 } catch (Exception e) {
@@ -2668,7 +2668,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 try {
                     PaymentList itemDetailsSum = new PaymentList();
                     itemDetailsSum.setType(8);
-                    itemDetailsSum.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+                    itemDetailsSum.setDetailLeftSide(getString(R.string.total_charges));
                     itemDetailsSum.setDetailRightSide(tot_transaction_fees);
                     paymentLists.add(itemDetailsSum);
                 } catch (Exception e) {
@@ -2678,18 +2678,18 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                     PaymentList discount = new PaymentList();
                     discount.setType(0);
-                    discount.setSection(getString(AppResources.StringRes.discount));
+                    discount.setSection(getString(R.string.discount));
                     paymentLists.add(discount);
 
                     PaymentList tot_discount_name = new PaymentList();
                     tot_discount_name.setType(2);
-                    tot_discount_name.setDetailLeftSide(getString(AppResources.StringRes.discount_type_name));
+                    tot_discount_name.setDetailLeftSide(getString(R.string.discount_type_name));
                     tot_discount_name.setDetailRightSide(ti.getName());
                     paymentLists.add(tot_discount_name);
 
                     PaymentList tot_discounts = new PaymentList();
                     tot_discounts.setType(8);
-                    tot_discounts.setDetailLeftSide(getString(AppResources.StringRes.total_discount));
+                    tot_discounts.setDetailLeftSide(getString(R.string.total_discount));
                     tot_discounts.setDetailRightSide(tot_discount);
                     paymentLists.add(tot_discounts);
 
@@ -2697,14 +2697,14 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
                 PaymentList total = new PaymentList();
                 total.setType(0);
-                total.setSection(getString(AppResources.StringRes.total));
+                total.setSection(getString(R.string.total));
                 paymentLists.add(total);
 
                 PaymentList total_payable = new PaymentList();
                 total_payable.setType(8);
                 total_payable.setNeedChangeTextColor(true);
-                total_payable.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
-                total_payable.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+                total_payable.setColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
+                total_payable.setDetailLeftSide(getString(R.string.total_payable));
                 total_payable.setDetailRightSide(AppUtils.formatCurrency(loanTransaction.getThisCountryCurrency(), Math.abs((subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount))));
                 paymentLists.add(total_payable);
 
@@ -2786,7 +2786,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 request.setMethod("get");
                 request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("transactionID", transactionItem.getId());
-                request.executeRequest();
+                request.startRequest();
             } else if (service == codeD) {
                 // This branch reads loanTransaction's id, so loanTransaction must be set for modes
                 // 6, 7 and 11.
@@ -2798,7 +2798,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 ((ReceiptLoadTask) request).setForceLoad(true);
                 request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("transactionID", loanTransaction.getId());
-                request.executeRequest();
+                request.startRequest();
             } else if (service == codeB || service == codeC) {
                 request = new ReceiptLoadTask();
                 request.setUrl(getApiManager().getWalletDetailUrl(), getBaseActivity());
@@ -2807,7 +2807,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 request.setMethod("get");
                 request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("transactionID", transactionItem.getId());
-                request.executeRequest();
+                request.startRequest();
             } else if (service == codeE) {
                 request = new ReceiptLoadTask();
                 request.setUrl(getApiManager().getCreditLineDetailUrl(), getBaseActivity());
@@ -2817,7 +2817,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 ((ReceiptLoadTask) request).setForceLoad(true);
                 request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("transactionID", transactionItem.getId());
-                request.executeRequest();
+                request.startRequest();
             }
         } else {
             // Any fetchType other than codeA needs transactionItem with a module set.
@@ -2829,7 +2829,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 request.setMethod("get");
                 request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("transactionID", transactionItem.getId());
-                request.executeRequest();
+                request.startRequest();
             } else if (transactionItem.getModule().compareToIgnoreCase("EWL") == 0) {
                 request = new ReceiptLoadTask();
                 request.setUrl(getApiManager().getWalletDetailUrl(), getBaseActivity());
@@ -2838,7 +2838,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 request.setMethod("get");
                 request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("transactionID", transactionItem.getId());
-                request.executeRequest();
+                request.startRequest();
             }
         }
     }
@@ -2860,7 +2860,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 } else if (processData.indexOf("|") == -1) {
                     // no more delimiter found, copy the rest of data and exit loop
                     outputString += processData;
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 } else {
                     // put in the item and strip the delimiter and the rest.
                     String progData;
@@ -2958,7 +2958,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             // Loading is stopped before the response is validated. Every error path below
             // therefore calls showError after this point.
             loadingView.stopLoading(true);
@@ -3015,7 +3015,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     }
                     detail = null;
 
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 // This picks the builder. With forceLoad set, the loan detail layout is used when
@@ -3052,13 +3052,13 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                             @Override
                             public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
                                 new BottomSheet.Builder(getActivity())
-                                        .title(getString(AppResources.StringRes.share_via))
-                                        .sheet(AppResources.Menu.menu_share_list)
+                                        .title(getString(R.string.share_via))
+                                        .sheet(R.menu.menu_share_list)
                                         .listener(new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int idex) {
                                                 try {
-                                                    if (idex == AppResources.Id.menuSMS) {
+                                                    if (idex == R.id.menuSMS) {
                                                         try {
                                                             Gson gon = new GsonBuilder().create();
                                                             BillerResponse billerResponse = gon.fromJson(detail.getResult().getProviderResponse().getResponse(), BillerResponse.class);
@@ -3072,7 +3072,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                                                         } catch (Exception e) {
                                                             AppUtils.sendSms(getActivity(), receiptContent);
                                                         }
-                                                    } else if (idex == AppResources.Id.menuPrint) {
+                                                    } else if (idex == R.id.menuPrint) {
                                                         Gson gon = new GsonBuilder().create();
                                                         BillerResponse billerResponse = gon.fromJson(detail.getResult().getProviderResponse().getResponse(), BillerResponse.class);
                                                         // Printing uses the returned newline text. SMS and
@@ -3081,16 +3081,16 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                                                         getBaseActivity().setPrintText(formatReceipt(billerResponse.getReceiptFormat()));
 
                                                         getBaseActivity().printReceipt();
-                                                    } else if (idex == AppResources.Id.menuOther) {
+                                                    } else if (idex == R.id.menuOther) {
                                                         Gson gon = new GsonBuilder().create();
                                                         BillerResponse billerResponse = gon.fromJson(detail.getResult().getProviderResponse().getResponse(), BillerResponse.class);
                                                         formatReceipt(billerResponse.getReceiptFormat());
                                                         Intent sendIntent = new Intent();
                                                         sendIntent.setAction(Intent.ACTION_SEND);
                                                         sendIntent.setType("text/plain");
-                                                        sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(AppResources.StringRes.app_name));
+                                                        sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                                                         sendIntent.putExtra(Intent.EXTRA_TEXT, receiptContent);
-                                                        startActivity(Intent.createChooser(sendIntent, getResources().getString(AppResources.StringRes.share_via)));
+                                                        startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_via)));
                                                     }
                                                 } catch (Exception e) {
 
@@ -3107,7 +3107,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                             public void onMenuModeChange(MenuBuilder menu) {
                             }
                         });
-                        getActivity().getMenuInflater().inflate(AppResources.Menu.menu_share, menu);
+                        getActivity().getMenuInflater().inflate(R.menu.menu_share, menu);
 
                         // The share icon is applied to the first item of the menu just inflated.
                         actionMenuView.getMenu().getItem(0).setIcon(AppUtils.getShareIcon(getActivity()));

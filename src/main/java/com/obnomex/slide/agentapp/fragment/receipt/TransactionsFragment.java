@@ -142,7 +142,7 @@ public class TransactionsFragment extends SuperRootFragment {
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         rootLayout = (LinearLayout)rootView.findViewById(R.id.LLRoot);
         dummyFocusView = (LinearLayout)rootView.findViewById(R.id.LLDummyFocusView);
-        AppUtils.setupKeyboardDismiss(getActivity(), rootLayout, dummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
 
         listView = (HeaderListView)rootView.findViewWithTag("hlv");
         loadingView = (LoadingCompound)rootView.findViewById(R.id.ld);
@@ -457,22 +457,22 @@ public class TransactionsFragment extends SuperRootFragment {
         if(requestCode==101){
             RequestTask task = new RequestTask();
             task.setUrl(getApiManager().getTransactionHistoryUrl(), getBaseActivity());
-            task.setActivity(getActivity());
+            task.setContext(getActivity());
             task.setMethod("get");
             task.setHeaders(AppUtils.getHeaders(getActivity()));
             // Up to 1000 records per page.
-            task.setParam("limit",1000); //retrieve 1000 items
-            task.setParam("page", page);
+            task.addParam("limit",1000); //retrieve 1000 items
+            task.addParam("page", page);
 
 
-            task.setParam("date_from", this.dateFrom);
-            task.setParam("date_to", this.dateTo);
+            task.addParam("date_from", this.dateFrom);
+            task.addParam("date_to", this.dateTo);
             // The transaction ID is always sent empty.
-            task.setParam("transactionID", "");
+            task.addParam("transactionID", "");
 
             //filter result by module code
             if(selectedModuleCode!=null){
-                task.setParam("module_code",selectedModuleCode);
+                task.addParam("module_code",selectedModuleCode);
             }
             task.startRequest();
             // onResponse hides this again once the reply arrives.
@@ -488,7 +488,7 @@ public class TransactionsFragment extends SuperRootFragment {
             handleResponse(jsonResponse);
         }
         @Override
-        protected void onComplete() {
+        protected void onRequestComplete() {
 
         }
     }//end of RequestTasks
@@ -699,7 +699,7 @@ public class TransactionsFragment extends SuperRootFragment {
                                                     }
                                                 }
                                             } catch (Exception ex) {
-                                                AppUtils.handleException(getActivity(), ex);
+                                                AppUtils.logException(getActivity(), ex);
                                             }
 
                                         }
@@ -914,7 +914,7 @@ public class TransactionsFragment extends SuperRootFragment {
 
 
                                     } catch (final Exception ex) {
-                                        AppUtils.handleException(getActivity(),ex);
+                                        AppUtils.logException(getActivity(),ex);
                                     }
                                 }//close onItemselected
 
@@ -963,7 +963,7 @@ public class TransactionsFragment extends SuperRootFragment {
                 loadingView.hideLoading(true); //remove loading
                 noDataLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
-                if (AppUtils.isConnected(getActivity()) == false) {
+                if (AppUtils.isNetworkAvailable(getActivity()) == false) {
                     noDataText.setText(getString(R.string.no_connection));
                 } else {
                     noDataText.setText(getString(R.string.you_have_no_trx_yet));

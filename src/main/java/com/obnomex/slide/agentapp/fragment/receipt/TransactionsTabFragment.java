@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import com.obnomex.slide.agentapp.fragment.MainTabFragment;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -35,7 +35,7 @@ public class TransactionsTabFragment extends SuperRootFragment
 
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.transactionstabfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.transactionstabfragment_layout, container, false);
         return rootView;
     }
 
@@ -55,7 +55,7 @@ public class TransactionsTabFragment extends SuperRootFragment
             @Override protected Void doInBackground(Void... param) { try {
                 if (FragmentRegistry.fragmentListC == null) {
                     FragmentRegistry.fragmentListC = new ArrayList<>();
-                    FragmentRegistry.fragmentListC.add(AppUtils.attachParentFragment(getActivity(), new TransactionsFragment(), TransactionsTabFragment.this));
+                    FragmentRegistry.fragmentListC.add(AppUtils.attachParent(getActivity(), new TransactionsFragment(), TransactionsTabFragment.this));
                 }
 
                 // Each stack entry is added under TAG plus its index, e.g.
@@ -66,7 +66,7 @@ public class TransactionsTabFragment extends SuperRootFragment
 
                 currentTransaction.c();
 
-            } catch (Exception e) { AppUtils.handleException(getActivity(), e); }
+            } catch (Exception e) { AppUtils.logException(getActivity(), e); }
 
                 return null; }
 
@@ -80,9 +80,9 @@ public class TransactionsTabFragment extends SuperRootFragment
      */
     public void addChildFragment(Fragment fragment, String TAG) {
         try {
-            currentTransaction = getChildFragmentManager().a().b(AppResources.Id.flTransactionsTab, fragment, TAG);
+            currentTransaction = getChildFragmentManager().a().b(R.id.flTransactionsTab, fragment, TAG);
             AppUtils.prepareFragmentChange(getActivity());
-        } catch (Exception e) { AppUtils.handleException(getActivity(), e); }
+        } catch (Exception e) { AppUtils.logException(getActivity(), e); }
     }
     
     /**
@@ -95,15 +95,15 @@ public class TransactionsTabFragment extends SuperRootFragment
 
             ((MainTabFragment) getBaseActivity().getCurrentFragment()).refreshCurrentFragment();
             LogUtils.saveChatLog(getActivity(), "CHILD NAVIGATION", fragment.getClass().toString());
-        } catch (Exception e) { AppUtils.handleException(getActivity(), e); }
+        } catch (Exception e) { AppUtils.logException(getActivity(), e); }
     }
     
     public void initChildFragments() {
         try {
             FragmentRegistry.fragmentListC = new ArrayList<>();
-            FragmentRegistry.fragmentListC.add(AppUtils.attachParentFragment(getActivity(), new TransactionsFragment(), TransactionsTabFragment.this));
+            FragmentRegistry.fragmentListC.add(AppUtils.attachParent(getActivity(), new TransactionsFragment(), TransactionsTabFragment.this));
             ((MainTabFragment) getBaseActivity().getCurrentFragment()).refreshCurrentFragment();
-        } catch (Exception e) { AppUtils.handleException(getActivity(), e); }
+        } catch (Exception e) { AppUtils.logException(getActivity(), e); }
     }
 
     public Fragment getCurrentChildFragment() {

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.agentapp.fragment.account.banktransfer.BankTransferStatusFragment;
@@ -106,22 +106,22 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
      * before any other method touches these fields.
      */
     public void showPasswordDialog() {
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
-        rootLayout = rootView.findViewById(AppResources.Id.LLRoot);
-        dummyFocusView = rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        AppUtils.setupFocusHandling(getActivity(), rootLayout, dummyFocusView);
-        loadingView = rootView.findViewById(AppResources.Id.ld);
-        infoText = rootView.findViewById(AppResources.Id.tvInfo);
-        paymentGrid = rootView.findViewById(AppResources.Id.gv);
-        amountInput = rootView.findViewById(AppResources.Id.actAmount);
-        editButton = rootView.findViewById(AppResources.Id.tvEdit);
-        amountText = rootView.findViewById(AppResources.Id.tvAmount);
+        rootLayout = rootView.findViewById(R.id.LLRoot);
+        dummyFocusView = rootView.findViewById(R.id.LLDummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
+        loadingView = rootView.findViewById(R.id.ld);
+        infoText = rootView.findViewById(R.id.tvInfo);
+        paymentGrid = rootView.findViewById(R.id.gv);
+        amountInput = rootView.findViewById(R.id.actAmount);
+        editButton = rootView.findViewById(R.id.tvEdit);
+        amountText = rootView.findViewById(R.id.tvAmount);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.ewallettopuprequestfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.ewallettopuprequestfragment_layout, container, false);
         return rootView;
     }
 
@@ -215,7 +215,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
         switch (code) {
             case retryCode:
                 FetchTopUpChannelTask fetchTopUpChannelTask = new FetchTopUpChannelTask();
-                fetchTopUpChannelTask.setEndpoint(getApiManager().getTopUpChannelUrl(), getBaseActivity());
+                fetchTopUpChannelTask.setUrl(getApiManager().getTopUpChannelUrl(), getBaseActivity());
                 fetchTopUpChannelTask.setContext(getActivity());
                 fetchTopUpChannelTask.setMethod("get");
                 fetchTopUpChannelTask.setHeaders(AppUtils.getHeaders(getActivity()));
@@ -224,7 +224,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                 break;
             case 3332:
                 FetchPaymentAttributesTask fetchPaymentAttributesTask = new FetchPaymentAttributesTask();
-                fetchPaymentAttributesTask.setEndpoint(getApiManager().getPaymentAttributesUrl(), getBaseActivity());
+                fetchPaymentAttributesTask.setUrl(getApiManager().getPaymentAttributesUrl(), getBaseActivity());
                 fetchPaymentAttributesTask.setContext(getActivity());
                 fetchPaymentAttributesTask.setMethod("get");
                 fetchPaymentAttributesTask.setHeaders(AppUtils.getHeaders(getActivity()));
@@ -243,9 +243,9 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
         for(PaymentMode paymentMode : topUpChannel.getResult().getPaymentMode()){
             try {
                 Collection collection = new Collection();
-                String name = AppUtils.getPaymentModeName(paymentMode.getPaymentCode(), paymentModeList) + "\n" + getString(AppResources.StringRes.fee) + " " +
+                String name = AppUtils.getPaymentModeName(paymentMode.getPaymentCode(), paymentModeList) + "\n" + getString(R.string.fee) + " " +
                         AppUtils.formatCurrency(selectedCurrency.getLanguageCode(), selectedCurrency.getCountryCode(), selectedCurrency.getCurrencyCode(),
-                                AppUtils.calculateFee(amountInput.getRawValue(), paymentMode.getTotalServiceFee(), paymentMode.getTotalFeePercentagePerPaymentMode(), paymentMode.getTotalFeeByPaymentMode(), paymentMode.getTotalFeePercentagePerPaymentMode()));
+                                AppUtils.calculateTotalFee(amountInput.getRawValue(), paymentMode.getTotalServiceFee(), paymentMode.getTotalFeePercentagePerPaymentMode(), paymentMode.getTotalFeeByPaymentMode(), paymentMode.getTotalFeePercentagePerPaymentMode()));
                 collection.setName(name);
                 collection.setImgResourceId(AppUtils.getPaymentModeIcon(paymentMode.getPaymentCode()));
                 collection.setPaymentModeTopUp(paymentMode);
@@ -267,7 +267,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                 if(selectedPaymentMode.getPaymentCode().equalsIgnoreCase("BT1") || selectedPaymentMode.getPaymentCode().equalsIgnoreCase("BT3") || selectedPaymentMode.getPaymentCode().equalsIgnoreCase("BT2"))
                     proceedWithPaymentMode(selectedPaymentMode);
                 else {
-                    AppHelper.showMessageDialog(getActivity(), getString(AppResources.StringRes.please_proceed_to_your_main_agent));
+                    AppHelper.showMessageDialog(getActivity(), getString(R.string.please_proceed_to_your_main_agent));
                 }
             }
         });
@@ -327,12 +327,12 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jsonResponse) {
-            String message = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+        protected void onResponse(JsonResponse jsonResponse) {
+            String message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
             try {
-                if (!AppUtils.isResponseValid(jsonResponse, getActivity(), EwalletTopUpRequestFragment.this)) {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(jsonResponse, getActivity(), EwalletTopUpRequestFragment.this)) {
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 final Gson gson = new GsonBuilder().create();
@@ -345,7 +345,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                     if (!AppHelper.isEmpty(topUpChannel.getMessage()))
                         message = topUpChannel.getMessage();
                     topUpChannel = null;
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 // Min and max arrive as strings. A value that does not parse throws
@@ -367,7 +367,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                     amountText.setText(AppUtils.formatCurrency(selectedCurrency.getLanguageCode(), selectedCurrency.getCountryCode(), selectedCurrency.getCurrencyCode(), maxAmount));
                     chargeAmount = maxAmount;
                     infoText.setVisibility(View.VISIBLE);
-                    infoText.setText(getString(AppResources.StringRes.wallet_reached_maxamount));
+                    infoText.setText(getString(R.string.wallet_reached_maxamount));
                 }
 
                 // Copied into a final local so the anonymous callback can use it as the input's
@@ -413,7 +413,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                             @Override
                             public void e() {
                                 infoText.setVisibility(View.VISIBLE);
-                                infoText.setText(getString(AppResources.StringRes.maximum_amount) +
+                                infoText.setText(getString(R.string.maximum_amount) +
                                         AppUtils.formatCurrency(selectedCurrency.getLanguageCode(), selectedCurrency.getCountryCode(), selectedCurrency.getCurrencyCode(), maxAmount));
                                 showFingerprintPrompt();
                             }
@@ -421,7 +421,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                             @Override
                             public void d() {
                                 infoText.setVisibility(View.VISIBLE);
-                                infoText.setText(getString(AppResources.StringRes.minimum_amount) +
+                                infoText.setText(getString(R.string.minimum_amount) +
                                         AppUtils.formatCurrency(selectedCurrency.getLanguageCode(), selectedCurrency.getCountryCode(), selectedCurrency.getCurrencyCode(), minAmount));
                                 showFingerprintPrompt();
                             }
@@ -434,7 +434,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                             @Override
                             public void b() {
                                 try {
-                                    AppUtils.hideKeyboardFrom(dummyFocusView);
+                                    AppUtils.hideKeyboard(dummyFocusView);
                                     dummyFocusView.requestFocus();
                                     AppUtils.hideKeyboard(getActivity());
                                 } catch (Exception ex) {
@@ -479,12 +479,12 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jsonResponse) {
-            String message = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+        protected void onResponse(JsonResponse jsonResponse) {
+            String message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
             try {
-                if(!AppUtils.isResponseValid(jsonResponse, getActivity(), EwalletTopUpRequestFragment.this))
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                if(!AppUtils.isValidResponse(jsonResponse, getActivity(), EwalletTopUpRequestFragment.this))
+                    throw new Exception(getString(R.string.show_error));
 
                 Gson gson = new GsonBuilder().create();
                 paymentAttributes = gson.fromJson(jsonResponse.body, Attributes.class);

@@ -107,7 +107,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
 
         rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
         dummyFocusView = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
-        AppUtils.setupFocusHandling(getActivity(), rootLayout, dummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
 
         loading = (LoadingCompound) rootView.findViewById(R.id.ld);
 
@@ -196,7 +196,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
             loadTask.setUrl(this.getApiManager().getChannelListUrl(), this.getBaseActivity());
             loadTask.setContext(this.getActivity());
             loadTask.setMethod("get");
-            loadTask.setHeaders(AppUtils.getRequestHeaders((Context) this.getActivity()));
+            loadTask.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
             loadTask.addParam("country_currency_code", this.currencyCode);
             loadTask.startRequest();
         }
@@ -216,7 +216,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
                 Collection collection = new Collection();
                 collection.setName(AppUtils.getPaymentModeName(paymentMode.getPaymentCode(), this.paymentModes)
                         + "\nFee: " + AppUtils.formatCurrency(this.currencyResult.getLanguageCode(), this.currencyResult.getCountryCode(), this.currencyResult.getCurrencyCode(), AppUtils.calculateTotalFee(amountInput.getRawValue(), paymentMode.getTotalServiceFee(), paymentMode.getTotalServiceFeePercentage(), paymentMode.getTotalPaymentModeFee(), paymentMode.getTotalPaymentModeFeePercentage())));
-                collection.setImgResourceId(AppUtils.getPaymentModeImage(paymentMode.getPaymentCode()));
+                collection.setImgResourceId(AppUtils.getPaymentModeIcon(paymentMode.getPaymentCode()));
                 collection.setPaymentMode(paymentMode);
                 collections.add(collection);
             } catch (Exception e) {
@@ -252,10 +252,10 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jsonResponse) {
-            String defaultMsg = AppUtils.getResponseErrorMessage(getActivity(), jsonResponse);
+        protected void onResponse(JsonResponse jsonResponse) {
+            String defaultMsg = AppUtils.getErrorMessage(getActivity(), jsonResponse);
             try {
-                if (AppUtils.isResponseValid(jsonResponse, getActivity(), WithdrawalAmountFragment.this)) {
+                if (AppUtils.isValidResponse(jsonResponse, getActivity(), WithdrawalAmountFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     channel = gson.fromJson(jsonResponse.body, Channel.class);
 
@@ -309,7 +309,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
                                         @Override
                                         public void b() {
                                             try {
-                                                AppUtils.hideKeyboardFromView(dummyFocusView);
+                                                AppUtils.hideKeyboard(dummyFocusView);
                                                 dummyFocusView.requestFocus();
                                                 AppUtils.hideKeyboard(getActivity());
                                             } catch (Exception e) {

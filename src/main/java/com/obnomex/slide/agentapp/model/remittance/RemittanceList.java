@@ -2,7 +2,7 @@ package com.obnomex.slide.agentapp.model.remittance;
 
 import android.text.Spanned;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 
 /**
  * Row model with no Gson annotations. Each field holds the default shown here until its setter is
@@ -41,8 +41,8 @@ public class RemittanceList {
      * Both colours start from AppResources.Color2 constants, so an item has a colour value even if
      * setColor or setColors is never called.
      */
-    private int color = AppResources.Color2.BlackGray;
-    private int colors = AppResources.Color2.Gray;
+    private int color = R.color.BlackGray;
+    private int colors = R.color.Gray;
 
     /**
      * Both flags default to false and are left out of toString.

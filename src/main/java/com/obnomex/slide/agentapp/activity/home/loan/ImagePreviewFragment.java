@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.squareup.picasso.Picasso;
 
 import pasca.common.lib.helper.ImageLoader;
@@ -18,7 +18,7 @@ public class ImagePreviewFragment extends Fragment {
     private View rootView;
     private ImageView imageView;
     private View.OnClickListener clickListener;
-    private final int layoutRes = AppResources.Layout.imagefragment_layout;
+    private final int layoutRes = R.layout.imagefragment_layout;
     private boolean fitCenter = true;
 
     /**
@@ -33,7 +33,7 @@ public class ImagePreviewFragment extends Fragment {
     }
 
     public void bindImageView() {
-        imageView = rootView.findViewById(AppResources.Id.iv);
+        imageView = rootView.findViewById(R.id.iv);
         if (clickListener != null) {
             imageView.setOnClickListener(clickListener);
         }

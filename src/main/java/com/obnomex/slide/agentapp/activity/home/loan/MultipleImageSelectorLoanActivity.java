@@ -35,7 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.ApiService;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.adapter.LoanMediumAdapter;
 import com.obnomex.slide.agentapp.forms.ForceUpdateListener;
@@ -179,7 +179,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
         // below pick it up.
         setTheme(spec.b);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.multiimageselectorloanactivity_layout);
+        setContentView(R.layout.multiimageselectorloanactivity_layout);
 
         referenceId = spec.n;
 
@@ -192,39 +192,39 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             // When spec.h is set, spec.i must be non-null, or the activity fails at creation with
             // this RuntimeException.
             if (spec.i == null)
-                throw new RuntimeException(getString(AppResources.StringRes.dont_forget_to_set_capture_strategy));
+                throw new RuntimeException(getString(R.string.dont_forget_to_set_capture_strategy));
             captureManager.a(spec.i);
         }
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        loadingView = (LoadingCompound) findViewById(AppResources.Id.ld);
+        loadingView = (LoadingCompound) findViewById(R.id.ld);
 
-        uploadedGrid = (GridView) findViewById(AppResources.Id.gvUploaded);
+        uploadedGrid = (GridView) findViewById(R.id.gvUploaded);
 
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.b(false);
         actionBar.a(true);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon(this));
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(this));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        button_preview = (TextView) findViewById(AppResources.Id.button_preview);
-        button_apply = (TextView) findViewById(AppResources.Id.button_apply);
+        button_preview = (TextView) findViewById(R.id.button_preview);
+        button_apply = (TextView) findViewById(R.id.button_apply);
         button_preview.setOnClickListener(this);
         button_apply.setOnClickListener(this);
-        container = findViewById(AppResources.Id.container);
-        emptyView = findViewById(AppResources.Id.empty_view);
-        bottomToolbar = (FrameLayout) findViewById(AppResources.Id.bottom_toolbar);
-        uploadStatusLayout = (LinearLayout) findViewById(AppResources.Id.LLUploadStatus);
-        indicatorLayout = (LinearLayout) findViewById(AppResources.Id.LLIndicator);
-        viewButtonLayout = (LinearLayout) findViewById(AppResources.Id.LLViewButton);
-        cameraButton = (ImageView) findViewById(AppResources.Id.ivCamera);
-        toggleViewButton = (ImageView) findViewById(AppResources.Id.ivToggleView);
+        container = findViewById(R.id.container);
+        emptyView = findViewById(R.id.empty_view);
+        bottomToolbar = (FrameLayout) findViewById(R.id.bottom_toolbar);
+        uploadStatusLayout = (LinearLayout) findViewById(R.id.LLUploadStatus);
+        indicatorLayout = (LinearLayout) findViewById(R.id.LLIndicator);
+        viewButtonLayout = (LinearLayout) findViewById(R.id.LLViewButton);
+        cameraButton = (ImageView) findViewById(R.id.ivCamera);
+        toggleViewButton = (ImageView) findViewById(R.id.ivToggleView);
         toggleViewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             }
         });
 
-        multiSelectButton = (ImageView) findViewById(AppResources.Id.ivToogleMultiSelect);
+        multiSelectButton = (ImageView) findViewById(R.id.ivToogleMultiSelect);
         multiSelectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,11 +240,11 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                 // selection. While it is false a tap adds to the selection.
                 if (!com.zhihu.matisse.internal.a.e.a().e_3) {
                     com.zhihu.matisse.internal.a.e.a().e_3 = true;
-                    multiSelectButton.setBackgroundResource(AppResources.Drawable2.circle_gray_toggle);
+                    multiSelectButton.setBackgroundResource(R.drawable.circle_gray_toggle);
 
                 } else {
                     com.zhihu.matisse.internal.a.e.a().e_3 = false;
-                    multiSelectButton.setBackgroundResource(AppResources.Drawable2.circle_primarycolor_toggle);
+                    multiSelectButton.setBackgroundResource(R.drawable.circle_primarycolor_toggle);
                 }
                 try {
                     Fragment medialist = getSupportFragmentManager()
@@ -257,25 +257,25 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                 }
             }
         });
-        saveButton = (TextView) findViewById(AppResources.Id.tvSave);
-        titleText = (TextView) findViewById(AppResources.Id.tvTitle);
-        pagerStatusText = (TextView) findViewById(AppResources.Id.tvImagePagerStatus);
-        noDataText = (TextView) findViewById(AppResources.Id.tvNoData);
-        selectedAlbumText = (TextView) findViewById(AppResources.Id.selected_album);
+        saveButton = (TextView) findViewById(R.id.tvSave);
+        titleText = (TextView) findViewById(R.id.tvTitle);
+        pagerStatusText = (TextView) findViewById(R.id.tvImagePagerStatus);
+        noDataText = (TextView) findViewById(R.id.tvNoData);
+        selectedAlbumText = (TextView) findViewById(R.id.selected_album);
 
         saveButton.setVisibility(View.VISIBLE);
         selectedAlbumText.setVisibility(View.GONE);
 
-        imagePagerLayout = (RelativeLayout) findViewById(AppResources.Id.RLImagePager);
+        imagePagerLayout = (RelativeLayout) findViewById(R.id.RLImagePager);
 
-        tabContainer = (ViewGroup) findViewById(AppResources.Id.tab);
-        viewPager = (NonSwipeableViewPager) findViewById(AppResources.Id.viewpager);
+        tabContainer = (ViewGroup) findViewById(R.id.tab);
+        viewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
         viewPager.setEnableSwipe(true);
         SmartTabLayout tabLayoutDot = (SmartTabLayout) LayoutInflater.from(this).inflate(
-                AppResources.Layout.demo_distribute_evenly, tabContainer, false);
+                R.layout.demo_distribute_evenly, tabContainer, false);
         tabContainer.addView(tabLayoutDot);
 
-        smartTabLayout = (SmartTabLayout) findViewById(AppResources.Id.smarttab);
+        smartTabLayout = (SmartTabLayout) findViewById(R.id.smarttab);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,10 +296,10 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             }
         });
 
-        RLGallery = (RelativeLayout) findViewById(AppResources.Id.RLGallery);
-        RLUploaded = (RelativeLayout) findViewById(AppResources.Id.RLUploaded);
+        RLGallery = (RelativeLayout) findViewById(R.id.RLGallery);
+        RLUploaded = (RelativeLayout) findViewById(R.id.RLUploaded);
 
-        fragmentContent = (FrameLayout) findViewById(AppResources.Id.fragment_content);
+        fragmentContent = (FrameLayout) findViewById(R.id.fragment_content);
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -310,7 +310,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
         });
         // tabLayout must be assigned before updateButtons() further down, which reads the selected
         // tab position. The listeners above only read it later, on click.
-        tabLayout = (TabLayout) findViewById(AppResources.Id.tabs);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setOnTabSelectedListener(new TabLayout.c() {
             @Override
             public void a(TabLayout.f tabs) {
@@ -322,12 +322,12 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                         RLGallery.setVisibility(View.GONE);
                         RLUploaded.setVisibility(View.VISIBLE);
                         saveButton.setVisibility(View.VISIBLE);
-                        saveButton.setText(getString(AppResources.StringRes.save));
+                        saveButton.setText(getString(R.string.save));
                         selectedAlbumText.setVisibility(View.GONE);
                         bottomToolbar.setVisibility(View.GONE);
                         fragmentContent.setVisibility(View.GONE);
                         imagePagerLayout.setVisibility(View.VISIBLE);
-                        titleText.setText(getString(AppResources.StringRes.uploaded_images));
+                        titleText.setText(getString(R.string.uploaded_images));
                         titleText.setVisibility(View.VISIBLE);
                         multiSelectButton.setVisibility(View.GONE);
                         updatePager();
@@ -336,7 +336,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                         RLGallery.setVisibility(View.VISIBLE);
                         RLUploaded.setVisibility(View.GONE);
                         saveButton.setVisibility(View.VISIBLE);
-                        saveButton.setText(getString(AppResources.StringRes.next_));
+                        saveButton.setText(getString(R.string.next_));
                         selectedAlbumText.setVisibility(View.VISIBLE);
                         bottomToolbar.setVisibility(View.GONE);
                         fragmentContent.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                         bottomToolbar.setVisibility(View.GONE);
                         fragmentContent.setVisibility(View.VISIBLE);
                         imagePagerLayout.setVisibility(View.GONE);
-                        titleText.setText(getString(AppResources.StringRes.photo));
+                        titleText.setText(getString(R.string.photo));
                         titleText.setVisibility(View.VISIBLE);
 
 
@@ -387,8 +387,8 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
         albumAdapter = new com.zhihu.matisse.internal.ui.a.b_2(this, null, false);
         albumPopup = new com.zhihu.matisse.internal.ui.widget.a_2(this);
         albumPopup.a(this);
-        albumPopup.a((TextView) findViewById(AppResources.Id.selected_album));
-        albumPopup.a((View) findViewById(AppResources.Id.selected_album));
+        albumPopup.a((TextView) findViewById(R.id.selected_album));
+        albumPopup.a((View) findViewById(R.id.selected_album));
         albumPopup.a(albumAdapter);
         albumCollection.a(this, this);
         albumCollection.a(savedInstanceState);
@@ -493,7 +493,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
                     for (int i = 0; i < loanMedia.size(); i++) {
                         ImageView iv = new ImageView(this);
-                        iv.setImageResource(AppResources.Drawable2.dot);
+                        iv.setImageResource(R.drawable.dot);
                         iv.setEnabled(false);
 
                         // Each dot is 15 by 15 px with a 10 px right margin, so n dots take 25 * n
@@ -589,7 +589,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
                     for (int i = 0; i < selectedItems.c().size(); i++) {
                         ImageView iv = new ImageView(this);
-                        iv.setImageResource(AppResources.Drawable2.dot);
+                        iv.setImageResource(R.drawable.dot);
                         iv.setEnabled(false);
 
                         LinearLayout.LayoutParams layoutParams =
@@ -650,7 +650,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
      */
     private void startCamera() {
 
-        int customLayoutId = AppResources.Layout.fragment_camera_custom;
+        int customLayoutId = R.layout.fragment_camera_custom;
 
         com.yalantis.cameramodule.b.c f;
         if (customLayoutId > 0) {
@@ -669,7 +669,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
         cameraCallback = f;
 
         /* Replace FrameLayout with fragment */
-        getFragmentManager().beginTransaction().replace(AppResources.Id.fragment_content, f).commit();
+        getFragmentManager().beginTransaction().replace(R.id.fragment_content, f).commit();
     }
 
     private Bundle createCameraArguments() {
@@ -718,9 +718,9 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
     public void a(String path, String name) {
         photoSaving = false;
 
-        Toast.makeText(MultipleImageSelectorLoanActivity.this, getString(AppResources.StringRes.photo) + " " + name + " "
-                + getString(AppResources.StringRes.saved), Toast.LENGTH_SHORT).show();
-        a.a.a_2.a(getString(AppResources.StringRes.photo) + " " + name + " " + getString(AppResources.StringRes.saved));
+        Toast.makeText(MultipleImageSelectorLoanActivity.this, getString(R.string.photo) + " " + name + " "
+                + getString(R.string.saved), Toast.LENGTH_SHORT).show();
+        a.a.a_2.a(getString(R.string.photo) + " " + name + " " + getString(R.string.saved));
         logOrientation(path);
 
         if (openPreview)
@@ -988,15 +988,15 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             }
             button_preview.setEnabled(false);
             button_apply.setEnabled(false);
-            button_apply.setText(getString(AppResources.StringRes.button_apply_disable));
+            button_apply.setText(getString(R.string.button_apply_disable));
         } else {
             if (tabLayout.getSelectedTabPosition() == TAB_GALLERY) {
-                saveButton.setText(getString(AppResources.StringRes.next_));
+                saveButton.setText(getString(R.string.next_));
                 saveButton.setVisibility(View.VISIBLE);
             }
             button_preview.setEnabled(true);
             button_apply.setEnabled(true);
-            button_apply.setText(getString(AppResources.StringRes.button_apply, count));
+            button_apply.setText(getString(R.string.button_apply, count));
         }
     }
 
@@ -1006,11 +1006,11 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.button_preview) {
+        if (v.getId() == R.id.button_preview) {
             Intent intent = new Intent(this, SelectedPreviewActivity.class);
             intent.putExtra("extra_default_bundle", selectedItems.a());
             startActivityForResult(intent, REQUEST_CODE_PREVIEW);
-        } else if (v.getId() == AppResources.Id.button_apply) {
+        } else if (v.getId() == R.id.button_apply) {
             ArrayList<Uri> selectedUris = (ArrayList<Uri>) selectedItems.c();
             for (Uri uri : selectedUris) {
 
@@ -1115,7 +1115,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             // this class.
             getSupportFragmentManager()
                     .a()
-                    .b(AppResources.Id.container, fragment,
+                    .b(R.id.container, fragment,
                             com.zhihu.matisse.internal.ui.b_2.class.getSimpleName())
                     .d();
         }
@@ -1211,7 +1211,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             task.addParam("media_type", "media_library");
             task.addParam("reference_id", referenceId);
             task.setHeaders(AppUtils.getHeaders((Context) this));
-            task.send();
+            task.startRequest();
         } else if (REQUEST_CODE == REQUEST_CODE_DELETE) {
             DeleteMediaTask task = new DeleteMediaTask();
             task.setUrl(ApiService.getInstance(this).getMediaDeleteUrl(), this);
@@ -1222,7 +1222,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             // set before this request is built.
             task.addParam("loan_media_id", selectedMediaId);
             task.setHeaders(AppUtils.getHeaders((Context) this));
-            task.send();
+            task.startRequest();
         }
     }
 
@@ -1297,7 +1297,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                     uploadTask.setHeaders(AppUtils.getHeaders((Context) MultipleImageSelectorLoanActivity.this));
 
                     uploadTask.setMultipart(true);
-                    uploadTask.setFileUpload(true);
+                    uploadTask.setMultipart(true);
 
                     uploadTask.setLoanMedia(medium);
 
@@ -1320,7 +1320,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
                     }
                     uploadTask.addParam("media_name", media_name);
-                    uploadTask.send();
+                    uploadTask.startRequest();
                 }
             });
         }
@@ -1333,7 +1333,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
     private class LoadMediaTask extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.show();
         }
 
@@ -1419,7 +1419,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
                     updatePager();
                 } else {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
             } catch (Exception exc) {
                 noDataText.setVisibility(View.VISIBLE);
@@ -1439,7 +1439,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
         private boolean failed = false;
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.show();
         }
 
@@ -1485,7 +1485,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
                     }
                 } else {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
             } catch (Exception exc) {
                 failed = true;
@@ -1528,7 +1528,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
          * instead.
          */
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
 
         }
 
@@ -1559,7 +1559,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                     if (model.getStatusCode() == 16069) {
                         failed = false;
                     } else {
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                 }
             } catch (Exception exc) {
@@ -1651,7 +1651,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                         // reads selectedMediaId rather than taking it as an argument.
                         selectedMediaId = mediaAdapter.getItems().get(x).getId();
                         AppUtils.showConfirmDialog(MultipleImageSelectorLoanActivity.this,
-                                getString(AppResources.StringRes.are_you_sure_you_want_to_delete_this_image),
+                                getString(R.string.are_you_sure_you_want_to_delete_this_image),
                                 new AppHelper.ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {

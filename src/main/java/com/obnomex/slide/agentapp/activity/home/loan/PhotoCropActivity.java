@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.yalantis.cameramodule.b.e;
 import com.yalantis.cameramodule.c.d;
@@ -27,19 +27,19 @@ public class PhotoCropActivity extends BaseLoanActivity implements d {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TextView tvTitle = findViewById(AppResources.Id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(com.yalantis.cameramodule.a_2.e.lbl_photo_crop);
 
-        Toolbar toolbar = findViewById(AppResources.Id.toolbar);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon(this));
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(this));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
-        amv = findViewById(AppResources.Id.amv);
+        amv = findViewById(R.id.amv);
         MenuBuilder menu = (MenuBuilder) amv.getMenu();
-        getMenuInflater().inflate(AppResources.Menu.photo_crop_options, menu);
+        getMenuInflater().inflate(R.menu.photo_crop_options, menu);
     }
 
     public void apply(MenuItem item) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.yalantis.cameramodule.b.f;
 
@@ -28,12 +28,12 @@ public class PhotoPreviewActivity extends BaseLoanActivity {
             setTitle(com.yalantis.cameramodule.a_2.e.lbl_take_another);
         }
 
-        TextView tvTitle = findViewById(AppResources.Id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(com.yalantis.cameramodule.a_2.e.lbl_take_another);
         tvTitle.setVisibility(View.GONE);
 
-        Toolbar toolbar = findViewById(AppResources.Id.toolbar);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon(this));
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(this));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Leaving by the navigation icon runs cleanUp before finishing. The back press
@@ -42,9 +42,9 @@ public class PhotoPreviewActivity extends BaseLoanActivity {
                 finish();
             }
         });
-        amv = findViewById(AppResources.Id.amv);
+        amv = findViewById(R.id.amv);
         MenuBuilder menu = (MenuBuilder) amv.getMenu();
-        getMenuInflater().inflate(AppResources.Menu.photo_preview_options, menu);
+        getMenuInflater().inflate(R.menu.photo_preview_options, menu);
     }
 
     public void rotateLeft(MenuItem item) {

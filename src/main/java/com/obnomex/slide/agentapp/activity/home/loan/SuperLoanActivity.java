@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.contract.FragmentContract;
@@ -85,7 +85,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
 
     @Override
     public void bindViews() {
-        toolbar2 =  findViewById(AppResources.Id.toolbar);
+        toolbar2 =  findViewById(R.id.toolbar);
         // The toolbar is registered as the action bar and then hidden straight away.
         setSupportActionBar(toolbar2);
         hideToolbar();
@@ -99,7 +99,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.main_layout);
+        setContentView(R.layout.main_layout);
         bindViews();
         try {
             // The static registry is cleared first, so pages left from an earlier instance are not
@@ -118,7 +118,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
 
     @Override
     public Fragment getCurrentFragment() {
-        return getSupportFragmentManager().findFragmentById(AppResources.Id.layoutFragment);
+        return getSupportFragmentManager().findFragmentById(R.id.layoutFragment);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             }
             // The new page is tagged with its list position. The lookups above and in
             // clearFragmentStack depend on that.
-            fragmentTransaction2 = getSupportFragmentManager().beginTransaction().b(AppResources.Id.layoutFragment, fragment, tag);
+            fragmentTransaction2 = getSupportFragmentManager().beginTransaction().b(R.id.layoutFragment, fragment, tag);
             AppUtils.hideKeyboard((Activity) this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.billdetails.PaymentListAdapter;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -62,7 +62,7 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(AppResources.Layout.fragment_bank_transfer_cash_out, container, false);
+		rootView = inflater.inflate(R.layout.fragment_bank_transfer_cash_out, container, false);
 		return rootView;
 	}
 
@@ -74,15 +74,15 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 
 		getBaseActivity().connectApiClient();
 
-		toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-		titleView = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
-		menuView = (ActionMenuView) rootView.findViewById(AppResources.Id.amvMore);
-		amountField = (ClearableEditText) rootView.findViewById(AppResources.Id.etAmount);
-		bankField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.etBank);
-		bankAccountField = (ClearableEditText) rootView.findViewById(AppResources.Id.etBankAccountNo);
-		fullNameField = (ClearableEditText) rootView.findViewById(AppResources.Id.etFullName);
-		submitButton2 = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSubmit);
-		summaryList = (ExpandedListView) rootView.findViewById(AppResources.Id.lv);
+		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+		titleView = (TextView) rootView.findViewById(R.id.tbTitle);
+		menuView = (ActionMenuView) rootView.findViewById(R.id.amvMore);
+		amountField = (ClearableEditText) rootView.findViewById(R.id.etAmount);
+		bankField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.etBank);
+		bankAccountField = (ClearableEditText) rootView.findViewById(R.id.etBankAccountNo);
+		fullNameField = (ClearableEditText) rootView.findViewById(R.id.etFullName);
+		submitButton2 = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
+		summaryList = (ExpandedListView) rootView.findViewById(R.id.lv);
 
 		MenuBuilder menu = (MenuBuilder) menuView.getMenu();
 
@@ -102,7 +102,7 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 			}
 		});
 
-		getActivity().getMenuInflater().inflate(AppResources.Menu.menu_chat_info, menu);
+		getActivity().getMenuInflater().inflate(R.menu.menu_chat_info, menu);
 
 		AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
 		AppUtils.trackScreen(getActivity(), "Screen: Bank Transfer Top Up");
@@ -120,7 +120,7 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 		super.onViewCreated(view, savedInstanceState);
 		showPasswordDialog();
 		// titleView is bound in showPasswordDialog, so this line must come after that call.
-		titleView.setText(getString(AppResources.StringRes.slide_title_bank_transfer_cashout));
+		titleView.setText(getString(R.string.slide_title_bank_transfer_cashout));
 
 		// The popup appears on open only while the session flag is set. Its OK button clears the
 		// flag.
@@ -159,7 +159,7 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 				validator.a(fv3);
 				validator.a(fv4);
 				if (validator.a())
-					Toast.makeText(getActivity(), getString(AppResources.StringRes.Submit), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getString(R.string.Submit), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -167,18 +167,18 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 	private void showFingerprintPrompt() {
 
 		ArrayList<String> listitem = new ArrayList<>();
-		listitem.add(getString(AppResources.StringRes.slide_bank_transfer_info_1));
-		listitem.add(getString(AppResources.StringRes.slide_bank_transfer_info_2));
-		listitem.add(getString(AppResources.StringRes.slide_bank_transfer_info_3));
-		listitem.add(getString(AppResources.StringRes.slide_bank_transfer_info_4));
+		listitem.add(getString(R.string.slide_bank_transfer_info_1));
+		listitem.add(getString(R.string.slide_bank_transfer_info_2));
+		listitem.add(getString(R.string.slide_bank_transfer_info_3));
+		listitem.add(getString(R.string.slide_bank_transfer_info_4));
 
 		final InfoListAdapter docketAdapter = new InfoListAdapter(listitem, getActivity());
 		// No item callback is given, so tapping a row does nothing. Only the footer button closes
 		// the dialog by action.
 		MaterialDialog dialog =
 				new MaterialDialog.Builder(getActivity())
-						.a(getActivity().getString(AppResources.StringRes.slide_topup_popup_title))
-						.b(getActivity().getResources().getColor(AppResources.Color2.pink))
+						.a(getActivity().getString(R.string.slide_topup_popup_title))
+						.b(getActivity().getResources().getColor(R.color.pink))
 						.a(GravityEnum.CENTER)
 						.adapter(docketAdapter, null)
 						.b(true)
@@ -186,7 +186,7 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 
 		final ListView lv = dialog.getListView();
 		// The transparent selector stops rows from showing a press highlight.
-		lv.setSelector(getActivity().getResources().getDrawable(AppResources.Drawable2.md_transparent));
+		lv.setSelector(getActivity().getResources().getDrawable(R.drawable.md_transparent));
 		// These values are raw pixels, not dp.
 		lv.setPadding(10, 0, 10, 10);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -194,7 +194,7 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 		button.setLayoutParams(params);
 		button.setBackgroundColor(Color.parseColor("#E6076F"));
 		button.setTextColor(Color.WHITE);
-		button.setText(getString(AppResources.StringRes.OK));
+		button.setText(getString(R.string.OK));
 		// Confirming hides this info popup from now on
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -218,24 +218,24 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 
 		PaymentList titleItem = new PaymentList();
 		titleItem.setType(0);
-		titleItem.setSection(getString(AppResources.StringRes.summary));
+		titleItem.setSection(getString(R.string.summary));
 		paymentItems.add(titleItem);
 
 		PaymentList amountItem = new PaymentList();
 		amountItem.setType(2);
-		amountItem.setDetailLeftSide(getString(AppResources.StringRes.amount));
+		amountItem.setDetailLeftSide(getString(R.string.amount));
 		amountItem.setDetailRightSide("S$ 100.00");
 		paymentItems.add(amountItem);
 
 		PaymentList feeItem = new PaymentList();
 		feeItem.setType(2);
-		feeItem.setDetailLeftSide(getString(AppResources.StringRes.fee));
+		feeItem.setDetailLeftSide(getString(R.string.fee));
 		feeItem.setDetailRightSide("S$ 1.00");
 		paymentItems.add(feeItem);
 
 		PaymentList totalItem = new PaymentList();
 		totalItem.setType(2);
-		totalItem.setDetailLeftSide(getString(AppResources.StringRes.total_amount_receivable));
+		totalItem.setDetailLeftSide(getString(R.string.total_amount_receivable));
 		totalItem.setDetailRightSide("S$ 99.00");
 		paymentItems.add(totalItem);
 

@@ -22,7 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.applidium.headerlistview.HeaderListView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.agentapp.fragment.topuprequest.EwalletTopUpRequestFragment;
@@ -102,13 +102,13 @@ public class BankTransferStatusFragment extends SuperRootFragment {
 
     private void showFingerprintPrompt() {
         /*-----------------------[UI]-----------------------------------------------------------------------------------------------------------------------*/
-        dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        ld = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        dummyFocusView = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
+        ld = (LoadingCompound) rootView.findViewById(R.id.ld);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         listView = (HeaderListView) rootView.findViewWithTag("");
-        spb = (SmoothProgressBar) rootView.findViewById(AppResources.Id.spb);
-        llNoData = (LinearLayout) rootView.findViewById(AppResources.Id.LLNoData);
-        tvNoData = (TextView) rootView.findViewById(AppResources.Id.tvNoData);
+        spb = (SmoothProgressBar) rootView.findViewById(R.id.spb);
+        llNoData = (LinearLayout) rootView.findViewById(R.id.LLNoData);
+        tvNoData = (TextView) rootView.findViewById(R.id.tvNoData);
         /*-----------------------[UI]-----------------------------------------------------------------------------------------------------------------------*/
 
         if (isNested()) {
@@ -163,7 +163,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.fragment_bank_transfer_status, container, false);
+        rootView = inflater.inflate(R.layout.fragment_bank_transfer_status, container, false);
 
         return rootView;
     }
@@ -221,8 +221,8 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                     String option = years.get(position).getResult().get(childPosition).getOption();
                     jsonObject = new JSONObject(option);
                     requestToken = jsonObject.getString("ewallet_request_token");
-                    ImageView iv = (ImageView) view.findViewById(AppResources.Id.ivCancel);
-                    LinearLayout llCancel = (LinearLayout) view.findViewById(AppResources.Id.llCancel);
+                    ImageView iv = (ImageView) view.findViewById(R.id.ivCancel);
+                    LinearLayout llCancel = (LinearLayout) view.findViewById(R.id.llCancel);
                     llCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -235,9 +235,9 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                             showCancelDialog();
                         }
                     });
-                    if (years.get(position).getResult().get(childPosition).getStatus().equalsIgnoreCase(getString(AppResources.StringRes.slide_common_success))) {
-                        if (years.get(position).getResult().get(childPosition).getFirstCheckStatus().equalsIgnoreCase(getString(AppResources.StringRes.slide_status_approve)) ||
-                                years.get(position).getResult().get(childPosition).getFirstCheckStatus().equalsIgnoreCase(getString(AppResources.StringRes.slide_status_approved))) {
+                    if (years.get(position).getResult().get(childPosition).getStatus().equalsIgnoreCase(getString(R.string.slide_common_success))) {
+                        if (years.get(position).getResult().get(childPosition).getFirstCheckStatus().equalsIgnoreCase(getString(R.string.slide_status_approve)) ||
+                                years.get(position).getResult().get(childPosition).getFirstCheckStatus().equalsIgnoreCase(getString(R.string.slide_status_approved))) {
 
                             transactionId = years.get(position).getResult().get(childPosition).getTransactionID();
                             requestMode = 2;
@@ -261,7 +261,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                             }
 
                         }
-                    } else if (years.get(position).getResult().get(childPosition).getStatus().equalsIgnoreCase(getString(AppResources.StringRes.slide_status_pending))) {
+                    } else if (years.get(position).getResult().get(childPosition).getStatus().equalsIgnoreCase(getString(R.string.slide_status_pending))) {
                         if (years.get(position).getResult().get(childPosition).getPaymentModeTypeCode().equalsIgnoreCase("ibanking")) {
                             showIbankingDialog(position, childPosition, jsonObject);
                         } else {
@@ -289,12 +289,12 @@ public class BankTransferStatusFragment extends SuperRootFragment {
 
     private void showCancelDialog() {
         new MaterialDialog.Builder(getActivity())
-                .a(getString(AppResources.StringRes.slide_cancel_topup_title))
-                .b(getResources().getColor(AppResources.Color2.slide_primary_color))
+                .a(getString(R.string.slide_cancel_topup_title))
+                .b(getResources().getColor(R.color.slide_primary_color))
                 .a(GravityEnum.CENTER)
-                .b(getString(AppResources.StringRes.slide_topup_cancel_message))
+                .b(getString(R.string.slide_topup_cancel_message))
                 .b(true)
-                .c(getString(AppResources.StringRes.common__yes))
+                .c(getString(R.string.common__yes))
                 .a(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -323,7 +323,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                         });
                     }
                 })
-                .e(AppResources.StringRes.common__no)
+                .e(R.string.common__no)
                 .b(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -343,11 +343,11 @@ public class BankTransferStatusFragment extends SuperRootFragment {
             } else {
                 listView.setVisibility(View.GONE);
                 llNoData.setVisibility(View.VISIBLE);
-                tvNoData.setText(getString(AppResources.StringRes.you_have_no_bank_transfer_request));
+                tvNoData.setText(getString(R.string.you_have_no_bank_transfer_request));
             }
         } else {
             listView.setVisibility(View.GONE);
-            tvNoData.setText(getString(AppResources.StringRes.you_have_no_bank_transfer_request));
+            tvNoData.setText(getString(R.string.you_have_no_bank_transfer_request));
         }
         this.pageIndex = 1;
     }
@@ -418,22 +418,22 @@ public class BankTransferStatusFragment extends SuperRootFragment {
         switch (mode) {
             case 19: {
                 StatusCallback cb = new StatusCallback();
-                cb.setup(getApiManager().getStatusApi(), getBaseActivity());
+                cb.setUrl(getApiManager().getStatusApi(), getBaseActivity());
                 cb.setContext(getActivity());
                 cb.setParams(AppUtils.buildStatusParams(getActivity()));
                 cb.setMethod("get");
-                cb.execute();
+                cb.startRequest();
 
                 break;
             }
             case 20: {
                 CancelCallback cb = new CancelCallback();
                 cb.setContext(getActivity());
-                cb.setup(getApiManager().getCancelApi(), getBaseActivity());
+                cb.setUrl(getApiManager().getCancelApi(), getBaseActivity());
                 cb.setParams(AppUtils.buildCancelParams(getActivity(), cancelCode));
                 cb.setMethod("post");
                 cb.addParam("request_token", requestToken);
-                cb.execute();
+                cb.startRequest();
 
                 break;
             }
@@ -444,17 +444,17 @@ public class BankTransferStatusFragment extends SuperRootFragment {
     private class StatusCallback extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             ld.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse result) {
-            if (!AppUtils.validateResponse(result, getActivity(), BankTransferStatusFragment.this)) {
+            if (!AppUtils.isValidResponse(result, getActivity(), BankTransferStatusFragment.this)) {
                 return;
             }
             ld.hideLoading();
-            String errorMessage = AppUtils.extractErrorMessage(getActivity(), result);
+            String errorMessage = AppUtils.getErrorMessage(getActivity(), result);
             try {
                 Gson gson = new GsonBuilder().a().create();
                 transferStatus = gson.fromJson(result.body,
@@ -503,16 +503,16 @@ public class BankTransferStatusFragment extends SuperRootFragment {
     private class CancelCallback extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             ld.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse result) {
-            if (!AppUtils.validateResponse(result, getActivity(), BankTransferStatusFragment.this)) {
+            if (!AppUtils.isValidResponse(result, getActivity(), BankTransferStatusFragment.this)) {
                 return;
             }
-            AppUtils.extractErrorMessage(getActivity(), result);
+            AppUtils.getErrorMessage(getActivity(), result);
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(result.body);
@@ -552,11 +552,11 @@ public class BankTransferStatusFragment extends SuperRootFragment {
 
 
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .a(AppResources.Layout.ibanking_info_popup, false)
+                .a(R.layout.ibanking_info_popup, false)
                 .b(true)
                 .c(true)
                 .b(GravityEnum.CENTER)
-                .d(getString(AppResources.StringRes.close))
+                .d(getString(R.string.close))
                 .c(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -567,21 +567,21 @@ public class BankTransferStatusFragment extends SuperRootFragment {
         View v = dialog.i();
         //UI
 
-        LinearLayout root = (LinearLayout) v.findViewById(AppResources.Id.LLRoot);
-        NestedScrollView nestedSV = (NestedScrollView) v.findViewById(AppResources.Id.nestedSV);
-        LinearLayout llStepContainer = (LinearLayout) v.findViewById(AppResources.Id.llStepContainer);
+        LinearLayout root = (LinearLayout) v.findViewById(R.id.LLRoot);
+        NestedScrollView nestedSV = (NestedScrollView) v.findViewById(R.id.nestedSV);
+        LinearLayout llStepContainer = (LinearLayout) v.findViewById(R.id.llStepContainer);
 
         llStepContainer.setVisibility(View.GONE);
 
-        LinearLayout llContent = (LinearLayout) v.findViewById(AppResources.Id.llContentContainer);
-        LinearLayout footer = (LinearLayout) v.findViewById(AppResources.Id.LLFooter);
-        LinearLayout llbankInstruction = (LinearLayout) v.findViewById(AppResources.Id.llbankInstruction);
+        LinearLayout llContent = (LinearLayout) v.findViewById(R.id.llContentContainer);
+        LinearLayout footer = (LinearLayout) v.findViewById(R.id.LLFooter);
+        LinearLayout llbankInstruction = (LinearLayout) v.findViewById(R.id.llbankInstruction);
 
-        ImageView imgScreen = (ImageView) v.findViewById(AppResources.Id.imgScreen);
-        ExpandedListView lv = (ExpandedListView) v.findViewById(AppResources.Id.lv);
-        TextView tvTrxRefNo = (TextView) v.findViewById(AppResources.Id.tvTrxRefNo);
-        AppCompatButton btnSubmit = (AppCompatButton) v.findViewById(AppResources.Id.btnSubmit);
-        btnSubmit.setText(getString(AppResources.StringRes.close));
+        ImageView imgScreen = (ImageView) v.findViewById(R.id.imgScreen);
+        ExpandedListView lv = (ExpandedListView) v.findViewById(R.id.lv);
+        TextView tvTrxRefNo = (TextView) v.findViewById(R.id.tvTrxRefNo);
+        AppCompatButton btnSubmit = (AppCompatButton) v.findViewById(R.id.btnSubmit);
+        btnSubmit.setText(getString(R.string.close));
         btnSubmit.setVisibility(View.GONE);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -589,21 +589,21 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                 dialog.dismiss();
             }
         });
-        Toolbar toolbar = (Toolbar) v.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
         toolbar.setVisibility(View.GONE);
         //UI
 
         //GENERAL
-        LinearLayout llBankAccount = (LinearLayout) v.findViewById(AppResources.Id.llBankAccount);
-        LinearLayout llPayee = (LinearLayout) v.findViewById(AppResources.Id.llPayee);
-        LinearLayout llTrxAmount = (LinearLayout) v.findViewById(AppResources.Id.llTrxAmount);
-        LinearLayout llComment = (LinearLayout) v.findViewById(AppResources.Id.llComment);
-        LinearLayout llDate = (LinearLayout) v.findViewById(AppResources.Id.llDate);
-        TextView tvTitleBankAccount = (TextView) v.findViewById(AppResources.Id.tvTitleBankAccount);
-        TextView tvPayee = (TextView) v.findViewById(AppResources.Id.tvPayee);
-        TextView tvTrxAmount = (TextView) v.findViewById(AppResources.Id.tvTrxAmount);
-        TextView tvComment = (TextView) v.findViewById(AppResources.Id.tvComment);
-        TextView tvDate = (TextView) v.findViewById(AppResources.Id.tvDate);
+        LinearLayout llBankAccount = (LinearLayout) v.findViewById(R.id.llBankAccount);
+        LinearLayout llPayee = (LinearLayout) v.findViewById(R.id.llPayee);
+        LinearLayout llTrxAmount = (LinearLayout) v.findViewById(R.id.llTrxAmount);
+        LinearLayout llComment = (LinearLayout) v.findViewById(R.id.llComment);
+        LinearLayout llDate = (LinearLayout) v.findViewById(R.id.llDate);
+        TextView tvTitleBankAccount = (TextView) v.findViewById(R.id.tvTitleBankAccount);
+        TextView tvPayee = (TextView) v.findViewById(R.id.tvPayee);
+        TextView tvTrxAmount = (TextView) v.findViewById(R.id.tvTrxAmount);
+        TextView tvComment = (TextView) v.findViewById(R.id.tvComment);
+        TextView tvDate = (TextView) v.findViewById(R.id.tvDate);
 
         //data
 
@@ -613,19 +613,19 @@ public class BankTransferStatusFragment extends SuperRootFragment {
             if (!bankAccount.toLowerCase().contains("") && !bankAccount.toLowerCase().contains("posb")) {
                 imgScreen.setVisibility(View.VISIBLE);
                 llbankInstruction.setVisibility(View.GONE);
-                ImageLoader.load(getActivity(), AppResources.Drawable2.ocbc_screenshot, imgScreen);
+                ImageLoader.load(getActivity(), R.drawable.ocbc_screenshot, imgScreen);
                 //OCBC
 
-                String Login_Bank = getString(AppResources.StringRes.login_to_your_bank_online_banking_portal);
-                String Addpayee = getString(AppResources.StringRes.add_payee) + "";
-                String addaccount = getString(AppResources.StringRes.add_bank_account_below) + "\n<br><b><font color=\"#E6076F\">" + from + "</font></b>";
-                String Transfer = getString(AppResources.StringRes.go_to_transfer_funds);
-                String select_payee = getString(AppResources.StringRes.select_payee);
-                String Fasttransfer = getString(AppResources.StringRes.select_fast_transfer);
-                String Transnumber = getString(AppResources.StringRes.enter_your_slide_transfer_number_in_payment_description);
-                String topupamount = getString(AppResources.StringRes.enter_topup_amount) + "\n<br><b><font color=\"#E6076F\">" + mamount + "</font></b>";
-                String Next = getString(AppResources.StringRes.slide_or_go_next_to_complete_transfer);
-                String forEg = getString(AppResources.StringRes.for_example);
+                String Login_Bank = getString(R.string.login_to_your_bank_online_banking_portal);
+                String Addpayee = getString(R.string.add_payee) + "";
+                String addaccount = getString(R.string.add_bank_account_below) + "\n<br><b><font color=\"#E6076F\">" + from + "</font></b>";
+                String Transfer = getString(R.string.go_to_transfer_funds);
+                String select_payee = getString(R.string.select_payee);
+                String Fasttransfer = getString(R.string.select_fast_transfer);
+                String Transnumber = getString(R.string.enter_your_slide_transfer_number_in_payment_description);
+                String topupamount = getString(R.string.enter_topup_amount) + "\n<br><b><font color=\"#E6076F\">" + mamount + "</font></b>";
+                String Next = getString(R.string.slide_or_go_next_to_complete_transfer);
+                String forEg = getString(R.string.for_example);
                 contentList.add(Login_Bank);
                 contentList.add(Addpayee);
                 contentList.add(addaccount);
@@ -639,16 +639,16 @@ public class BankTransferStatusFragment extends SuperRootFragment {
             } else {
                 imgScreen.setVisibility(View.VISIBLE);
                 llbankInstruction.setVisibility(View.GONE);
-                ImageLoader.load(getActivity(), AppResources.Drawable2.dbs_screenshot, imgScreen);
-                String dbs_Login = getString(AppResources.StringRes.login_to_your_dbs_posb_online_banking_portal);
-                String dbs_Addpayee = getString(AppResources.StringRes.add_payee) + "";
-                String dbs_addaccount = getString(AppResources.StringRes.add_bank_account_below) + "\n<br><b><font color=\"#E6076F\">" + from + "</font></b>";
-                String dbs_Transfer = getString(AppResources.StringRes.transfer_to_other_bank);
-                String dbs_Fasttransfer = getString(AppResources.StringRes.select_fast_transfer);
-                String dbs_Comment = getString(AppResources.StringRes.enter_your_slide_transfer_number_in_comment_to_payee);
-                String dbs_Amount = getString(AppResources.StringRes.enter_topup_amount) + "\n<br><b><font color=\"#E6076F\">" + mamount + "</font></b>";
-                String dbs_Next = getString(AppResources.StringRes.tap_next_to_complete_transfer);
-                String dbs_Foreg = getString(AppResources.StringRes.for_example);
+                ImageLoader.load(getActivity(), R.drawable.dbs_screenshot, imgScreen);
+                String dbs_Login = getString(R.string.login_to_your_dbs_posb_online_banking_portal);
+                String dbs_Addpayee = getString(R.string.add_payee) + "";
+                String dbs_addaccount = getString(R.string.add_bank_account_below) + "\n<br><b><font color=\"#E6076F\">" + from + "</font></b>";
+                String dbs_Transfer = getString(R.string.transfer_to_other_bank);
+                String dbs_Fasttransfer = getString(R.string.select_fast_transfer);
+                String dbs_Comment = getString(R.string.enter_your_slide_transfer_number_in_comment_to_payee);
+                String dbs_Amount = getString(R.string.enter_topup_amount) + "\n<br><b><font color=\"#E6076F\">" + mamount + "</font></b>";
+                String dbs_Next = getString(R.string.tap_next_to_complete_transfer);
+                String dbs_Foreg = getString(R.string.for_example);
                 contentList.add(dbs_Login);
                 contentList.add(dbs_Addpayee);
                 contentList.add(dbs_addaccount);
@@ -663,11 +663,11 @@ public class BankTransferStatusFragment extends SuperRootFragment {
             imgScreen.setVisibility(View.GONE);
             llbankInstruction.setVisibility(View.VISIBLE);
 
-            String Login_Bank = getString(AppResources.StringRes.login_to_your_bank_online_banking_mobile_app_website);
-            String Addpayee = getString(AppResources.StringRes.add_payee) + "";
-            String addaccount = getString(AppResources.StringRes.add_bank_account_selected_before) + "\n<br><b><font color=\"#E6076F\">" + from + "</font></b>";
-            String select_payee = getString(AppResources.StringRes.select_above_payee_to_transfer_to);
-            String ibanking_Bank = getString(AppResources.StringRes.enter_the_following_details_below_for_your_transfer);
+            String Login_Bank = getString(R.string.login_to_your_bank_online_banking_mobile_app_website);
+            String Addpayee = getString(R.string.add_payee) + "";
+            String addaccount = getString(R.string.add_bank_account_selected_before) + "\n<br><b><font color=\"#E6076F\">" + from + "</font></b>";
+            String select_payee = getString(R.string.select_above_payee_to_transfer_to);
+            String ibanking_Bank = getString(R.string.enter_the_following_details_below_for_your_transfer);
             contentList.add(Login_Bank);
             contentList.add(Addpayee);
             contentList.add(addaccount);

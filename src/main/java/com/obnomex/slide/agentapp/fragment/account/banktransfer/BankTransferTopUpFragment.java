@@ -189,7 +189,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
 
         AppUtils.trackScreen(getActivity(), "Screen: Bank Transfer Top Up");
 
-        AppUtils.setupFocusReset(getActivity(), rootLayout, dummyFocusLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusLayout);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    authToken = SessionManager.getInstance(getActivity()).getAuthToken();
+                    authToken = SessionManager.getInstance(getActivity()).getAccessToken();
 
                     countryCurrency = SessionManager.getInstance(getActivity()).getCountryCurrency();
 
@@ -397,7 +397,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
      * the top-up request. Cancelling or closing sends nothing.
      */
     private void showOtpInputDialog() {
-        requestPasscode(new SearchListener() {
+        checkSessionExpiry(new SearchListener() {
             @Override
             public void onSubmit(String passcode) {
                 authToken = passcode;
@@ -704,14 +704,14 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
             case 44002:
                 AttributesCallback attributesCallback = new AttributesCallback();
                 attributesCallback
-                        .setup(getApiManager().getPaymentAttributesUrl(), getBaseActivity());
+                        .setUrl(getApiManager().getPaymentAttributesUrl(), getBaseActivity());
                 attributesCallback.setContext(getActivity());
                 attributesCallback.setMethod("get");
                 attributesCallback.setHeaders(AppUtils.getHeaders(getActivity()));
                 // paymentMode must be set before the view is created, since its code is the only
                 // query parameter.
                 attributesCallback.addQueryParam("payment_code", paymentMode.getPaymentCode());
-                attributesCallback.start();
+                attributesCallback.startRequest();
                 break;
             case 44001:
                 // The raw double as text, e.g. 150.0 gives "150.0", so the amount always carries
@@ -756,17 +756,17 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                 }
 
                 TopUpCallback topUpCallback = new TopUpCallback();
-                topUpCallback.setup(getApiManager().getTopUpRequestUrl(), getBaseActivity());
+                topUpCallback.setUrl(getApiManager().getTopUpRequestUrl(), getBaseActivity());
                 topUpCallback.setContext(getActivity());
                 topUpCallback.setMethod("post");
-                topUpCallback.setHeaders(AppUtils.getAuthHeaders(getActivity(), authToken));
+                topUpCallback.setHeaders(AppUtils.getHeaders(getActivity(), authToken));
                 // country_currency_code and amount go both as top-level body params and inside
                 // payment_info; payment_info itself is sent as a JSON string, not as a nested
                 // object.
-                topUpCallback.addBodyParam("country_currency_code", isoCurrency);
-                topUpCallback.addBodyParam("amount", amount);
-                topUpCallback.addBodyParam("payment_info", paymentInfo.toString());
-                topUpCallback.start();
+                topUpCallback.addPostParam("country_currency_code", isoCurrency);
+                topUpCallback.addPostParam("amount", amount);
+                topUpCallback.addPostParam("payment_info", paymentInfo.toString());
+                topUpCallback.startRequest();
                 break;
             default:
                 break;
@@ -782,10 +782,10 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hideLoading();
 
-            String message = AppUtils.getResponseMessage(getActivity(), response);
+            String message = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
                 if (AppUtils.isValidResponse(response, getActivity(), BankTransferTopUpFragment.this)) {
@@ -1039,11 +1039,11 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
             loadingView.hideLoading();
 
-            String message = AppUtils.getResponseMessage(getActivity(), response);
+            String message = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
 

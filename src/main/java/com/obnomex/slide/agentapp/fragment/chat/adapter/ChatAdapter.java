@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.chat.ChatDatabase;
 import com.obnomex.slide.agentapp.fragment.chat.greendao.ChatMessage;
 import com.obnomex.slide.agentapp.fragment.chat.greendao.Contact;
@@ -30,7 +30,7 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
     private ChatDatabase chatRepository;
 
     public ChatAdapter(Context context, List<ChatMessage> data) {
-        super(context, AppResources.Layout.slide_chat_cell_message, data);
+        super(context, R.layout.slide_chat_cell_message, data);
         chatRepository = new ChatDatabase(getContext());
     }
 
@@ -40,23 +40,23 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
         View cellView = convertView;
         if (cellView == null) {
             holder = new ChatViewHolder();
-            cellView = LayoutInflater.from(getContext()).inflate(AppResources.Layout.slide_chat_cell_message, null);
-            holder.receivedLayout = (LinearLayout) cellView.findViewById(AppResources.Id.llReceivedMsg);
-            holder.sentLayout = (LinearLayout) cellView.findViewById(AppResources.Id.llSentMsg);
-            holder.systemLayout = (LinearLayout) cellView.findViewById(AppResources.Id.llSystemMsg);
-            holder.promptLayout = (LinearLayout) cellView.findViewById(AppResources.Id.llPromptMsg);
-            holder.dateLayout = (LinearLayout) cellView.findViewById(AppResources.Id.llDate);
+            cellView = LayoutInflater.from(getContext()).inflate(R.layout.slide_chat_cell_message, null);
+            holder.receivedLayout = (LinearLayout) cellView.findViewById(R.id.llReceivedMsg);
+            holder.sentLayout = (LinearLayout) cellView.findViewById(R.id.llSentMsg);
+            holder.systemLayout = (LinearLayout) cellView.findViewById(R.id.llSystemMsg);
+            holder.promptLayout = (LinearLayout) cellView.findViewById(R.id.llPromptMsg);
+            holder.dateLayout = (LinearLayout) cellView.findViewById(R.id.llDate);
 
-            holder.receivedText = (TextView) cellView.findViewById(AppResources.Id.tvReceivedMsg);
-            holder.receivedNameText = (TextView) cellView.findViewById(AppResources.Id.tvReceivedMsgName);
-            holder.receivedDateText = (TextView) cellView.findViewById(AppResources.Id.tvReceivedMsgDate);
-            holder.systemText = (TextView) cellView.findViewById(AppResources.Id.tvSystemMsg);
-            holder.sentText = (TextView) cellView.findViewById(AppResources.Id.tvSentMsg);
-            holder.sentDateText = (TextView) cellView.findViewById(AppResources.Id.tvSentMsgDate);
-            holder.promptText = (TextView) cellView.findViewById(AppResources.Id.tvPromptMsg);
-            holder.dateText = (TextView) cellView.findViewById(AppResources.Id.tvDate);
-            holder.friendAvatar = (ImageView) cellView.findViewById(AppResources.Id.ivFriendAvatar);
-            holder.myAvatar = (ImageView) cellView.findViewById(AppResources.Id.ivMyAvatar);
+            holder.receivedText = (TextView) cellView.findViewById(R.id.tvReceivedMsg);
+            holder.receivedNameText = (TextView) cellView.findViewById(R.id.tvReceivedMsgName);
+            holder.receivedDateText = (TextView) cellView.findViewById(R.id.tvReceivedMsgDate);
+            holder.systemText = (TextView) cellView.findViewById(R.id.tvSystemMsg);
+            holder.sentText = (TextView) cellView.findViewById(R.id.tvSentMsg);
+            holder.sentDateText = (TextView) cellView.findViewById(R.id.tvSentMsgDate);
+            holder.promptText = (TextView) cellView.findViewById(R.id.tvPromptMsg);
+            holder.dateText = (TextView) cellView.findViewById(R.id.tvDate);
+            holder.friendAvatar = (ImageView) cellView.findViewById(R.id.ivFriendAvatar);
+            holder.myAvatar = (ImageView) cellView.findViewById(R.id.ivMyAvatar);
 
             cellView.setTag(holder);
         } else {
@@ -117,15 +117,15 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
             holder.sentDateText.setText(localTime);
             if (AppHelper.isEmpty(SessionStore.getInstance(getContext()).getAvatar()) || SessionStore.getInstance(getContext()).getAvatar().equals("null")) {
                 String myName = SessionStore.getInstance(getContext()).getDisplayName();
-                AppUtils.setTextAvatar(getContext(), myName, myName, holder.myAvatar);
+                AppUtils.loadAvatar(getContext(), myName, myName, holder.myAvatar);
             } else {
                 ImageLoader.displayImage(getContext(),
-                        SessionStore.getInstance(getContext()).getAvatar(), holder.myAvatar, AppResources.Drawable2.slide_image_avatar);
+                        SessionStore.getInstance(getContext()).getAvatar(), holder.myAvatar, R.drawable.slide_image_avatar);
             }
         } else { // Display received message
             if (message.getChatType().equals("5")) { // help desk message
                 holder.receivedNameText.setVisibility(View.GONE);
-                ImageLoader.displayDrawable(getContext(), AppResources.Drawable2.icn_helpdesk_logo, holder.friendAvatar);
+                ImageLoader.displayDrawable(getContext(), R.drawable.icn_helpdesk_logo, holder.friendAvatar);
             } else {
                 String name = "";
                 String avatar = "";
@@ -135,7 +135,7 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
                 List<Contact> erCon = chatRepository.getContactsById(id);
                 if (erCon.size() > 0) {
                     Contact friend = erCon.get(0);
-                    avatar = friend.getAvatar();
+                    avatar = friend.getAvatarUrl();
                     name = friend.getName();
                 } else {
                     try {
@@ -148,9 +148,9 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
                 }
 
                 if (AppHelper.isEmpty(avatar) || avatar.equals("null")) {
-                    AppUtils.setTextAvatar(getContext(), name, name, holder.friendAvatar);
+                    AppUtils.loadAvatar(getContext(), name, name, holder.friendAvatar);
                 } else {
-                    ImageLoader.displayImage(getContext(), avatar, holder.friendAvatar, AppResources.Drawable2.slide_image_avatar);
+                    ImageLoader.displayImage(getContext(), avatar, holder.friendAvatar, R.drawable.slide_image_avatar);
                 }
 
                 if (message.getChatType().equals("2")) {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.chat.ChatDatabase;
 import com.obnomex.slide.agentapp.fragment.chat.greendao.ChatConversation;
 import com.obnomex.slide.agentapp.fragment.chat.greendao.Contact;
@@ -60,15 +60,15 @@ public class ChatMessageAdapter extends BaseAdapter {
         View cellView = convertView;
         if (cellView == null) {
             holder = new ChatMessageViewHolder();
-            cellView = LayoutInflater.from(this.context).inflate(AppResources.Layout.slide_chat_cell_chat, null);
-            holder.nameView = (TextView) cellView.findViewById(AppResources.Id.tvName);
-            holder.messageView = (TextView) cellView.findViewById(AppResources.Id.tvMessage);
-            holder.dateView = (TextView) cellView.findViewById(AppResources.Id.tvDate);
-            holder.avatarView = (ImageView) cellView.findViewById(AppResources.Id.ivAvatar);
-            holder.badgeView = (TextView) cellView.findViewById(AppResources.Id.tvBadge);
+            cellView = LayoutInflater.from(this.context).inflate(R.layout.slide_chat_cell_chat, null);
+            holder.nameView = (TextView) cellView.findViewById(R.id.tvName);
+            holder.messageView = (TextView) cellView.findViewById(R.id.tvMessage);
+            holder.dateView = (TextView) cellView.findViewById(R.id.tvDate);
+            holder.avatarView = (ImageView) cellView.findViewById(R.id.ivAvatar);
+            holder.badgeView = (TextView) cellView.findViewById(R.id.tvBadge);
 
             holder.badge = new com.d.a.a_2(context, holder.badgeView);
-            holder.badge.setBadgeBackgroundColor(context.getResources().getColor(AppResources.Color2.pink));
+            holder.badge.setBadgeBackgroundColor(context.getResources().getColor(R.color.pink));
             holder.badge.setTextColor(Color.WHITE);
 
             cellView.setTag(holder);
@@ -83,10 +83,10 @@ public class ChatMessageAdapter extends BaseAdapter {
             holder.badge.setText(message.getUnreadCount());
             holder.badge.setBadgePosition(5);
             holder.badge.a();
-            holder.dateView.setTextColor(this.context.getResources().getColor(AppResources.Color2.pink));
+            holder.dateView.setTextColor(this.context.getResources().getColor(R.color.pink));
         } else {
             holder.badge.b();
-            holder.dateView.setTextColor(this.context.getResources().getColor(AppResources.Color2.transparent_grey));
+            holder.dateView.setTextColor(this.context.getResources().getColor(R.color.transparent_grey));
         }
 
         holder.nameView.setText(message.getName());
@@ -114,7 +114,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 avatarUrl = "";
                 if (erCon.size() > 0) {
                     Contact friend = erCon.get(0);
-                    avatarUrl = friend.getAvatar();
+                    avatarUrl = friend.getAvatarUrl();
                 } else {
                     avatarUrl = message.getAvatar();
                 }
@@ -123,14 +123,14 @@ public class ChatMessageAdapter extends BaseAdapter {
             }
 
             if (AppHelper.isEmpty(avatarUrl) || avatarUrl.equals("null")) {
-                AppUtils.setTextAvatar(this.context, message.getName(), message.getName(), holder.avatarView);
+                AppUtils.loadAvatar(this.context, message.getName(), message.getName(), holder.avatarView);
             } else {
-                ImageLoader.displayImage(this.context, avatarUrl, holder.avatarView, AppResources.Drawable2.slide_image_avatar);
+                ImageLoader.displayImage(this.context, avatarUrl, holder.avatarView, R.drawable.slide_image_avatar);
             }
         } else if (message.getChatType().equals("4") || message.getChatType().equals("5")) { // HELP DESK
-            ImageLoader.displayDrawable(this.context, AppResources.Drawable2.icn_helpdesk_logo, holder.avatarView);
+            ImageLoader.displayDrawable(this.context, R.drawable.icn_helpdesk_logo, holder.avatarView);
         } else {
-            AppUtils.setTextAvatar(this.context, "Group", this.context.getString(AppResources.StringRes.group), holder.avatarView);
+            AppUtils.loadAvatar(this.context, "Group", this.context.getString(R.string.group), holder.avatarView);
         }
 
         return cellView;

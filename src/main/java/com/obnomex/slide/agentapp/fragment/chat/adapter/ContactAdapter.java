@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.chat.greendao.Contact;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import pasca.common.lib.helper.AppHelper;
@@ -50,13 +50,13 @@ public class ContactAdapter extends BaseAdapter {
         Contact contact = this.contacts.get(position);
         if (cellView == null) {
             holder = new ContactViewHolder();
-            cellView = LayoutInflater.from(this.context).inflate(AppResources.Layout.slide_chat_cell_friend, null);
+            cellView = LayoutInflater.from(this.context).inflate(R.layout.slide_chat_cell_friend, null);
 
-            holder.titleView = (TextView) cellView.findViewById(AppResources.Id.title);
-            holder.indexView = (TextView) cellView.findViewById(AppResources.Id.catalog);
-            holder.avatarText = (TextView) cellView.findViewById(AppResources.Id.tvAvatar);
-            holder.avatarView = (ImageView) cellView.findViewById(AppResources.Id.imgAvatar);
-            holder.tickView = (ImageView) cellView.findViewById(AppResources.Id.imgTick);
+            holder.titleView = (TextView) cellView.findViewById(R.id.title);
+            holder.indexView = (TextView) cellView.findViewById(R.id.catalog);
+            holder.avatarText = (TextView) cellView.findViewById(R.id.tvAvatar);
+            holder.avatarView = (ImageView) cellView.findViewById(R.id.imgAvatar);
+            holder.tickView = (ImageView) cellView.findViewById(R.id.imgTick);
 
             cellView.setTag(holder);
         } else {
@@ -74,10 +74,10 @@ public class ContactAdapter extends BaseAdapter {
             holder.titleView.setText(this.contacts.get(position).getName());
 
             // Load Avatar
-            if (AppHelper.isEmpty(contact.getAvatar()) || contact.getAvatar().equals("null")) {
-                AppUtils.setTextAvatar(this.context, contact.getName(), contact.getName(), holder.avatarView);
+            if (AppHelper.isEmpty(contact.getAvatarUrl()) || contact.getAvatarUrl().equals("null")) {
+                AppUtils.loadAvatar(this.context, contact.getName(), contact.getName(), holder.avatarView);
             } else {
-                ImageLoader.displayImage(this.context, contact.getAvatar(), holder.avatarView, AppResources.Drawable2.slide_image_avatar);
+                ImageLoader.displayImage(this.context, contact.getAvatarUrl(), holder.avatarView, R.drawable.slide_image_avatar);
             }
 
             if (contact.isSelected()) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.chat.greendao.Contact;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import pasca.common.lib.helper.AppHelper;
@@ -53,13 +53,13 @@ public class FriendAdapter extends BaseAdapter {
         if (cellView == null) {
             holder = new FriendViewHolder();
             cellView = LayoutInflater.from(this.context).inflate(
-                    AppResources.Layout.slide_chat_cell_friend, null);
+                    R.layout.slide_chat_cell_friend, null);
 
-            holder.titleView = (TextView) cellView.findViewById(AppResources.Id.title);
-            holder.catalogView = (TextView) cellView.findViewById(AppResources.Id.catalog);
-            holder.adminView = (TextView) cellView.findViewById(AppResources.Id.tvAdmin);
-            holder.avatarView = (ImageView) cellView.findViewById(AppResources.Id.imgAvatar);
-            holder.tickView = (ImageView) cellView.findViewById(AppResources.Id.imgTick);
+            holder.titleView = (TextView) cellView.findViewById(R.id.title);
+            holder.catalogView = (TextView) cellView.findViewById(R.id.catalog);
+            holder.adminView = (TextView) cellView.findViewById(R.id.tvAdmin);
+            holder.avatarView = (ImageView) cellView.findViewById(R.id.imgAvatar);
+            holder.tickView = (ImageView) cellView.findViewById(R.id.imgTick);
             cellView.setTag(holder);
 
         } else {
@@ -67,10 +67,10 @@ public class FriendAdapter extends BaseAdapter {
         }
 
         // Load Avatar
-        if (AppHelper.isEmpty(contact.getAvatar()) || contact.getAvatar().equals("null")) {
-            AppUtils.setTextAvatar(this.context, contact.getName(), contact.getName(), holder.avatarView);
+        if (AppHelper.isEmpty(contact.getAvatarUrl()) || contact.getAvatarUrl().equals("null")) {
+            AppUtils.loadAvatar(this.context, contact.getName(), contact.getName(), holder.avatarView);
         } else {
-            ImageLoader.displayImage(this.context, contact.getAvatar(), holder.avatarView, AppResources.Drawable2.slide_image_avatar);
+            ImageLoader.displayImage(this.context, contact.getAvatarUrl(), holder.avatarView, R.drawable.slide_image_avatar);
         }
 
         holder.catalogView.setVisibility(View.GONE);

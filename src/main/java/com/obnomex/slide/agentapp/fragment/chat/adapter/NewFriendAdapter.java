@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.chat.greendao.ChatContact;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionStore;
@@ -63,13 +63,13 @@ public class NewFriendAdapter extends BaseAdapter {
         if (cellView == null) {
             holder = new NewFriendViewHolder();
             cellView = LayoutInflater.from(this.context).inflate(
-                    AppResources.Layout.slide_chat_cell_new_friend, null);
+                    R.layout.slide_chat_cell_new_friend, null);
 
-            holder.nameView = (TextView) cellView.findViewById(AppResources.Id.tvName);
-            holder.remarkView = (TextView) cellView.findViewById(AppResources.Id.tvRemark);
-            holder.statusView = (TextView) cellView.findViewById(AppResources.Id.tvStatus);
-            holder.avatarView = (ImageView) cellView.findViewById(AppResources.Id.imgAvatar);
-            holder.addButton = (Button) cellView.findViewById(AppResources.Id.btnAdd);
+            holder.nameView = (TextView) cellView.findViewById(R.id.tvName);
+            holder.remarkView = (TextView) cellView.findViewById(R.id.tvRemark);
+            holder.statusView = (TextView) cellView.findViewById(R.id.tvStatus);
+            holder.avatarView = (ImageView) cellView.findViewById(R.id.imgAvatar);
+            holder.addButton = (Button) cellView.findViewById(R.id.btnAdd);
 
             cellView.setTag(holder);
         } else {
@@ -81,9 +81,9 @@ public class NewFriendAdapter extends BaseAdapter {
 
         // Load Avatar
         if (!AppHelper.isEmpty(contact.getAvatar()) && !contact.getAvatar().equals("null")) {
-            ImageLoader.displayImage(this.context, contact.getAvatar(), holder.avatarView, AppResources.Drawable2.slide_image_avatar);
+            ImageLoader.displayImage(this.context, contact.getAvatar(), holder.avatarView, R.drawable.slide_image_avatar);
         } else {
-            AppUtils.setTextAvatar(this.context, contact.getName(), contact.getName(), holder.avatarView);
+            AppUtils.loadAvatar(this.context, contact.getName(), contact.getName(), holder.avatarView);
         }
 
         boolean isShowStatusView = false;
@@ -92,19 +92,19 @@ public class NewFriendAdapter extends BaseAdapter {
                     .equals(SessionStore.getInstance(this.context).getUserId())) {
 
                 holder.statusView
-                        .setText(this.context.getString(AppResources.StringRes.new_friend_pending_accept));
+                        .setText(this.context.getString(R.string.new_friend_pending_accept));
                 isShowStatusView = true;
             } else {
-                holder.addButton.setText(this.context.getString(AppResources.StringRes.new_friend_accept));
+                holder.addButton.setText(this.context.getString(R.string.new_friend_accept));
             }
 
         } else {
             if (contact.getStatus().equals("friends_request_accept")) {
 
-                holder.statusView.setText(this.context.getString(AppResources.StringRes.new_friend_added));
+                holder.statusView.setText(this.context.getString(R.string.new_friend_added));
                 isShowStatusView = true;
             } else if (AppUtils.isEmpty(contact.getStatus())) {
-                holder.addButton.setText(this.context.getString(AppResources.StringRes.new_friend_add));
+                holder.addButton.setText(this.context.getString(R.string.new_friend_add));
             }
         }
 
@@ -119,7 +119,7 @@ public class NewFriendAdapter extends BaseAdapter {
         if (contact.isPhoneContact()) {
             holder.remarkView.setVisibility(View.VISIBLE);
             holder.remarkView
-                    .setText(this.context.getString(AppResources.StringRes.new_friend_phone_contact) + " " + contact.getPhone());
+                    .setText(this.context.getString(R.string.new_friend_phone_contact) + " " + contact.getPhone());
         } else if (!AppUtils.isEmpty(contact.getRemark())) {
             holder.remarkView.setVisibility(View.VISIBLE);
             holder.remarkView.setText(contact.getRemark());

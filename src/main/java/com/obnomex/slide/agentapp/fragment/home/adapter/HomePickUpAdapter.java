@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.SortedList;
 
 import com.applidium.headerlistview.SectionAdapter;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.HomePickupListener;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.homepickup.HomePickUpList;
@@ -201,26 +201,26 @@ public class HomePickUpAdapter extends SectionAdapter
             holder = new ItemHolder();
             if (this.listType == 1001)
                 {
-                convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(AppResources.Layout.slide_cell_home_pickup_item), null);
+                convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.slide_cell_home_pickup_item), null);
                 }
             else
                 {
-                convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(AppResources.Layout.slide_cell_home_pickup_scheduled_item), null);
+                convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.slide_cell_home_pickup_scheduled_item), null);
                 }
-            holder.typeText = (TextView) convertView.findViewById(AppResources.Id.tvType);
-            holder.addressText = (TextView) convertView.findViewById(AppResources.Id.tvAddress);
-            holder.fullNameText = (TextView) convertView.findViewById(AppResources.Id.tvFullName);
-            holder.amountText = (TextView) convertView.findViewById(AppResources.Id.tvAmount);
-            holder.cancelIcon = (ImageView) convertView.findViewById(AppResources.Id.ivCancel);
-            holder.callCard = (CardView) convertView.findViewById(AppResources.Id.cardCall);
-            holder.arrangeCard = (CardView) convertView.findViewById(AppResources.Id.cardArrange);
-            holder.customerNameText = (TextView) convertView.findViewById(AppResources.Id.tvName);
-            holder.actionText = (TextView) convertView.findViewById(AppResources.Id.tvName1);
-            holder.assignedToText = (TextView) convertView.findViewById(AppResources.Id.tvAssignedTo);
-            holder.dateTimeText = (TextView) convertView.findViewById(AppResources.Id.tvDateTime);
-            holder.deliveryIdText = (TextView) convertView.findViewById(AppResources.Id.tvDeliveryID);
-            holder.changeCard = (CardView) convertView.findViewById(AppResources.Id.cardChange);
-            holder.changeText = (TextView) convertView.findViewById(AppResources.Id.tvChange);
+            holder.typeText = (TextView) convertView.findViewById(R.id.tvType);
+            holder.addressText = (TextView) convertView.findViewById(R.id.tvAddress);
+            holder.fullNameText = (TextView) convertView.findViewById(R.id.tvFullName);
+            holder.amountText = (TextView) convertView.findViewById(R.id.tvAmount);
+            holder.cancelIcon = (ImageView) convertView.findViewById(R.id.ivCancel);
+            holder.callCard = (CardView) convertView.findViewById(R.id.cardCall);
+            holder.arrangeCard = (CardView) convertView.findViewById(R.id.cardArrange);
+            holder.customerNameText = (TextView) convertView.findViewById(R.id.tvName);
+            holder.actionText = (TextView) convertView.findViewById(R.id.tvName1);
+            holder.assignedToText = (TextView) convertView.findViewById(R.id.tvAssignedTo);
+            holder.dateTimeText = (TextView) convertView.findViewById(R.id.tvDateTime);
+            holder.deliveryIdText = (TextView) convertView.findViewById(R.id.tvDeliveryID);
+            holder.changeCard = (CardView) convertView.findViewById(R.id.cardChange);
+            holder.changeText = (TextView) convertView.findViewById(R.id.tvChange);
 
             convertView.setTag(holder);
             }
@@ -238,7 +238,7 @@ public class HomePickUpAdapter extends SectionAdapter
             }
         else
             {
-            if (!AppUtils.isNullOrEmpty(result.getDelivery().getScheduledAt()))
+            if (!AppUtils.isEmpty(result.getDelivery().getScheduledAt()))
                 {
                 String date=null;
                 try
@@ -289,22 +289,22 @@ public class HomePickUpAdapter extends SectionAdapter
         // getStatus() must be non-null here.
         if (result.getDelivery().getTransactionID() != null)
             {
-            if (!AppUtils.isNullOrEmpty(result.getDelivery().getTransactionID()))
+            if (!AppUtils.isEmpty(result.getDelivery().getTransactionID()))
                 {
                 if (result.getDelivery().getStatus().compareToIgnoreCase("Completed") != 0)
                     {
                     holder.dateTimeText.setVisibility(View.GONE);
                     holder.assignedToText.setVisibility(View.VISIBLE);
-                    holder.assignedToText.setText(activity.getString(AppResources.StringRes.order_id_) + result.getDelivery().getTransactionID());
+                    holder.assignedToText.setText(activity.getString(R.string.order_id_) + result.getDelivery().getTransactionID());
                     }
                 else
                     {
                     holder.dateTimeText.setVisibility(View.VISIBLE);
-                    holder.dateTimeText.setText(activity.getString(AppResources.StringRes.order_id_) + result.getDelivery().getTransactionID());
-                    if (!AppUtils.isNullOrEmpty(result.getDelivery().getScheduledByName()))
+                    holder.dateTimeText.setText(activity.getString(R.string.order_id_) + result.getDelivery().getTransactionID());
+                    if (!AppUtils.isEmpty(result.getDelivery().getScheduledByName()))
                         {
                         holder.assignedToText.setVisibility(View.VISIBLE);
-                        holder.assignedToText.setText(activity.getString(AppResources.StringRes.slide_assigned_to) + result.getDelivery().getScheduledByName());
+                        holder.assignedToText.setText(activity.getString(R.string.slide_assigned_to) + result.getDelivery().getScheduledByName());
                         }
                     else
                         { holder.assignedToText.setVisibility(View.GONE); }
@@ -323,7 +323,7 @@ public class HomePickUpAdapter extends SectionAdapter
         // The remarks are shown in amountText. Null or empty remarks hide it.
         if (result.getDelivery().getRemarks() != null)
             {
-            if (!AppUtils.isNullOrEmpty(result.getDelivery().getRemarks().toString()))
+            if (!AppUtils.isEmpty(result.getDelivery().getRemarks().toString()))
                 {
                 holder.amountText.setVisibility(View.VISIBLE);
                 holder.amountText.setText(result.getDelivery().getRemarks().toString());
@@ -336,10 +336,10 @@ public class HomePickUpAdapter extends SectionAdapter
             holder.amountText.setVisibility(View.GONE);
             }
 
-        if (!AppUtils.isNullOrEmpty(result.getDelivery().getDeliveryID()))
+        if (!AppUtils.isEmpty(result.getDelivery().getDeliveryID()))
             {
             holder.deliveryIdText.setVisibility(View.VISIBLE);
-            holder.deliveryIdText.setText(activity.getString(AppResources.StringRes.slide_hcid) + ": " + result.getDelivery().getDeliveryID());
+            holder.deliveryIdText.setText(activity.getString(R.string.slide_hcid) + ": " + result.getDelivery().getDeliveryID());
             }
         else
             { holder.deliveryIdText.setVisibility(View.GONE); }
@@ -353,9 +353,9 @@ public class HomePickUpAdapter extends SectionAdapter
                 holder.arrangeCard.setVisibility(View.VISIBLE);
                 holder.callCard.setVisibility(View.VISIBLE);
                 holder.changeCard.setVisibility(View.VISIBLE);
-                holder.arrangeCard.setCardBackgroundColor(activity.getResources().getColor(AppResources.Color2.slide_user_primary_color));
-                holder.actionText.setTextColor(activity.getResources().getColor(AppResources.Color2.white));
-                holder.actionText.setText(AppResources.StringRes.slide_complete);
+                holder.arrangeCard.setCardBackgroundColor(activity.getResources().getColor(R.color.slide_user_primary_color));
+                holder.actionText.setTextColor(activity.getResources().getColor(R.color.white));
+                holder.actionText.setText(R.string.slide_complete);
                 holder.cancelIcon.setVisibility(View.VISIBLE);
                 }
             else
@@ -375,7 +375,7 @@ public class HomePickUpAdapter extends SectionAdapter
             // dateTimeText.
             if (result.getDelivery().getScheduledAt() != null)
                 {
-                if (!AppUtils.isNullOrEmpty(result.getDelivery().getScheduledAt().toString()))
+                if (!AppUtils.isEmpty(result.getDelivery().getScheduledAt().toString()))
                     {
                     holder.dateTimeText.setVisibility(View.VISIBLE);
                     String date=null;
@@ -399,7 +399,7 @@ public class HomePickUpAdapter extends SectionAdapter
                         e.printStackTrace();
                         }
 
-                    holder.dateTimeText.setText(activity.getString(AppResources.StringRes.slide_date_time) + ": " + date);
+                    holder.dateTimeText.setText(activity.getString(R.string.slide_date_time) + ": " + date);
                     }
                 else
                     { holder.dateTimeText.setVisibility(View.GONE); }
@@ -410,9 +410,9 @@ public class HomePickUpAdapter extends SectionAdapter
             holder.arrangeCard.setVisibility(View.VISIBLE);
             holder.callCard.setVisibility(View.VISIBLE);
             holder.changeCard.setVisibility(View.GONE);
-            holder.arrangeCard.setCardBackgroundColor(activity.getResources().getColor(AppResources.Color2.slide_user_primary_color));
-            holder.actionText.setTextColor(activity.getResources().getColor(AppResources.Color2.white));
-            holder.actionText.setText(AppResources.StringRes.slide_arrange);
+            holder.arrangeCard.setCardBackgroundColor(activity.getResources().getColor(R.color.slide_user_primary_color));
+            holder.actionText.setTextColor(activity.getResources().getColor(R.color.white));
+            holder.actionText.setText(R.string.slide_arrange);
 
             }
 
@@ -477,14 +477,14 @@ public class HomePickUpAdapter extends SectionAdapter
 
             if (listType == 1002)
                 {
-                convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(AppResources.Layout.two_textview_section), null);
-                holder.dateText = (TextView) convertView.findViewById(AppResources.Id.tvHeaderDate);
-                holder.infoText = (TextView) convertView.findViewById(AppResources.Id.tvInfo);
+                convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.two_textview_section), null);
+                holder.dateText = (TextView) convertView.findViewById(R.id.tvHeaderDate);
+                holder.infoText = (TextView) convertView.findViewById(R.id.tvInfo);
                 }
             else
                 {
-                convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(AppResources.Layout.section), null);
-                holder.dateText = (TextView) convertView.findViewById(AppResources.Id.tvHeaderDate);
+                convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.section), null);
+                holder.dateText = (TextView) convertView.findViewById(R.id.tvHeaderDate);
                 }
 
             convertView.setTag(holder);
@@ -504,7 +504,7 @@ public class HomePickUpAdapter extends SectionAdapter
             holder.dateText.setText(productGroup.getDate());
             // The count goes straight before the string resource with no separator: 3 results give
             // "3" followed by the resource text.
-            holder.infoText.setText(productGroup.getResult().size() + activity.getString(AppResources.StringRes.slide_count_pickup));
+            holder.infoText.setText(productGroup.getResult().size() + activity.getString(R.string.slide_count_pickup));
             }
 
         return convertView;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.pendingtransaction.Result;
 
@@ -73,14 +73,14 @@ public class PendingTransactionAdapter extends BaseAdapter
         if (convertView == null)
             {
             holder = new ViewHolder();
-            convertView = activity.getLayoutInflater().inflate(AppResources.Layout.slide_cell_pending_transaction, null);
-            holder.typeText = (TextView) convertView.findViewById(AppResources.Id.tvType);
-            holder.toText = (TextView) convertView.findViewById(AppResources.Id.tvTo);
-            holder.amountText = (TextView) convertView.findViewById(AppResources.Id.tvAmount);
-            holder.paymentModeText = (TextView) convertView.findViewById(AppResources.Id.tvPaymentMode);
-            holder.statusText = (TextView) convertView.findViewById(AppResources.Id.tvStatus);
-            holder.remarksText = (TextView) convertView.findViewById(AppResources.Id.tvRemarks);
-            holder.trxIdText = (TextView) convertView.findViewById(AppResources.Id.tvTrxID);
+            convertView = activity.getLayoutInflater().inflate(R.layout.slide_cell_pending_transaction, null);
+            holder.typeText = (TextView) convertView.findViewById(R.id.tvType);
+            holder.toText = (TextView) convertView.findViewById(R.id.tvTo);
+            holder.amountText = (TextView) convertView.findViewById(R.id.tvAmount);
+            holder.paymentModeText = (TextView) convertView.findViewById(R.id.tvPaymentMode);
+            holder.statusText = (TextView) convertView.findViewById(R.id.tvStatus);
+            holder.remarksText = (TextView) convertView.findViewById(R.id.tvRemarks);
+            holder.trxIdText = (TextView) convertView.findViewById(R.id.tvTrxID);
 
             convertView.setTag(holder);
             }
@@ -89,27 +89,27 @@ public class PendingTransactionAdapter extends BaseAdapter
             holder = (ViewHolder) convertView.getTag();
             }
 
-        holder.typeText.setText(AppResources.StringRes.send_oversea);
+        holder.typeText.setText(R.string.send_oversea);
         String scheduledBy = "";
         // A null or empty scheduler name leaves scheduledBy empty. For home collection this shows
         // as not assigned.
-        if (result.getScheduledByName() != null && !AppUtils.isNullOrEmpty(result.getScheduledByName().toString()))
+        if (result.getScheduledByName() != null && !AppUtils.isEmpty(result.getScheduledByName().toString()))
             { scheduledBy = result.getScheduledByName().toString(); }
 
         if (result.getIsHomeCollection())
             {
-            if (AppUtils.isNullOrEmpty(scheduledBy))
+            if (AppUtils.isEmpty(scheduledBy))
                 {
-                holder.paymentModeText.setText(activity.getString(AppResources.StringRes.home_pickup) + " - " + activity.getString(AppResources.StringRes.not_assigned));
+                holder.paymentModeText.setText(activity.getString(R.string.home_pickup) + " - " + activity.getString(R.string.not_assigned));
                 }
 
             else
-                { holder.paymentModeText.setText(activity.getString(AppResources.StringRes.home_pickup) + " - " + scheduledBy); }
+                { holder.paymentModeText.setText(activity.getString(R.string.home_pickup) + " - " + scheduledBy); }
             }
         else
-            { holder.paymentModeText.setText(activity.getString(AppResources.StringRes.store)); }
+            { holder.paymentModeText.setText(activity.getString(R.string.store)); }
 
-        holder.toText.setText(activity.getString(AppResources.StringRes.to) + ": " + result.getRecipientUserName());
+        holder.toText.setText(activity.getString(R.string.to) + ": " + result.getRecipientUserName());
         // getToAmount() must be a numeric string, since Double.parseDouble throws on null or
         // non-numeric text. The same holds for getFromAmount() below.
         holder.amountText.setText(result.getToCurrencyCode() + " " + AppUtils.formatAmount(Double.parseDouble(result.getToAmount())));
@@ -120,16 +120,16 @@ public class PendingTransactionAdapter extends BaseAdapter
         holder.statusText.setText(result.getStatus());
         if (result.getStatus().equalsIgnoreCase("pending_payment"))
             {
-            holder.statusText.setText(AppResources.StringRes.slide_pending_payment);
-            holder.statusText.setTextColor(activity.getResources().getColor(AppResources.Color2.slide_user_primary_color));
+            holder.statusText.setText(R.string.slide_pending_payment);
+            holder.statusText.setTextColor(activity.getResources().getColor(R.color.slide_user_primary_color));
             }
         else
-            { holder.statusText.setTextColor(activity.getResources().getColor(AppResources.Color2.md_material_blue_600)); }
+            { holder.statusText.setTextColor(activity.getResources().getColor(R.color.md_material_blue_600)); }
         // Reads as "<payment mode name> - <from currency> <formatted from amount>".
         String remarks =  AppUtils.getPaymentModeName(this.activity, result.getPaymentMode()) + " - " + result.getFromCurrencyCode() + " " + AppUtils.formatAmount(Double.parseDouble(result.getFromAmount()));
 
         holder.remarksText.setText(remarks);
-        holder.trxIdText.setText(activity.getResources().getString(AppResources.StringRes.trx_id_) + " " + result.getTransactionID());
+        holder.trxIdText.setText(activity.getResources().getString(R.string.trx_id_) + " " + result.getTransactionID());
 
         return convertView;
         }

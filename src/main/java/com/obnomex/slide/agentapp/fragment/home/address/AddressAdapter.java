@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.andraskindler.quickscroll.Scrollable;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.Address;
 import com.obnomex.slide.agentapp.model.city.CityList;
 import com.obnomex.slide.agentapp.model.countrylist.Result;
@@ -98,8 +98,8 @@ public class AddressAdapter extends BaseAdapter implements Filterable, Scrollabl
             holder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rowView = inflater.inflate(AppResources.Layout.slide_cell_addressadapter, parent, false);
-            holder.textView = rowView.findViewById(AppResources.Id.tvText);
+            rowView = inflater.inflate(R.layout.slide_cell_addressadapter, parent, false);
+            holder.textView = rowView.findViewById(R.id.tvText);
             rowView.setTag(holder);
         } else {
             holder = (ViewHolder) rowView.getTag();

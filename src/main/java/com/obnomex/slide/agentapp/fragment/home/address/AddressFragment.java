@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.GroupLoanProjectDetailFragment;
@@ -51,7 +51,7 @@ import pasca.common.lib.helper.LoadingCompound;
  */
 public class AddressFragment extends SuperRootFragment {
 
-    private static final int LAYOUT = AppResources.Layout.addressfragment_layout;
+    private static final int LAYOUT = R.layout.addressfragment_layout;
 
     private View rootView;
     private LinearLayout dummyFocusView;
@@ -182,27 +182,27 @@ public class AddressFragment extends SuperRootFragment {
      * onViewCreated, because every later step reads these fields.
      */
     public void showPasswordDialog() {
-        CoordinatorLayout rootCoordinatorLayout = rootView.findViewById(AppResources.Id.rootCoordinatorLayout);
+        CoordinatorLayout rootCoordinatorLayout = rootView.findViewById(R.id.rootCoordinatorLayout);
         if (mode == 103) {
-            rootCoordinatorLayout.setBackgroundColor(getActivity().getResources().getColor(AppResources.Color.white));
+            rootCoordinatorLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
         }
-        Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
-        LinearLayout mainLayout = rootView.findViewById(AppResources.Id.LLRoot);
-        dummyFocusView = rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        AppUtils.setupHideKeyboard(getActivity(), mainLayout, dummyFocusView);
-        loadingView = rootView.findViewById(AppResources.Id.ld);
+        LinearLayout mainLayout = rootView.findViewById(R.id.LLRoot);
+        dummyFocusView = rootView.findViewById(R.id.LLDummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), mainLayout, dummyFocusView);
+        loadingView = rootView.findViewById(R.id.ld);
 
-        cancelButton = rootView.findViewById(AppResources.Id.btnCancel);
-        doneButton = rootView.findViewById(AppResources.Id.btnDone);
-        countryInput = rootView.findViewById(AppResources.Id.etIDCountry);
-        cityInput = rootView.findViewById(AppResources.Id.etIDCity);
-        provinceInput = rootView.findViewById(AppResources.Id.etIDProvince);
-        addressInput = rootView.findViewById(AppResources.Id.etIDAddress);
-        postalCodeInput = rootView.findViewById(AppResources.Id.etIDPostalcode);
+        cancelButton = rootView.findViewById(R.id.btnCancel);
+        doneButton = rootView.findViewById(R.id.btnDone);
+        countryInput = rootView.findViewById(R.id.etIDCountry);
+        cityInput = rootView.findViewById(R.id.etIDCity);
+        provinceInput = rootView.findViewById(R.id.etIDProvince);
+        addressInput = rootView.findViewById(R.id.etIDAddress);
+        postalCodeInput = rootView.findViewById(R.id.etIDPostalcode);
 
         if (mode == 103) {
-            postalCodeInput.setHint(AppResources.Strings.postal_code_optional);
+            postalCodeInput.setHint(R.string.postal_code_optional);
         }
     }
 
@@ -217,7 +217,7 @@ public class AddressFragment extends SuperRootFragment {
         address.setCountry((ArrayList<com.obnomex.slide.agentapp.model.countrylist.Result>) countryList.getResult());
         countryAdapter.setFullAddress(address);
 
-        countryDropDown = new AutocompletePopup(getActivity(), getString(AppResources.Strings.select_country), countryInput.getText().toString(), 11005, countryInput, countryAdapter, countryAdapter, new AdapterView.OnItemClickListener() {
+        countryDropDown = new AutocompletePopup(getActivity(), getString(R.string.select_country), countryInput.getText().toString(), 11005, countryInput, countryAdapter, countryAdapter, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 countryInput.setText(((com.obnomex.slide.agentapp.model.countrylist.Result) countryAdapter.getItem(position)).getName());
@@ -383,9 +383,9 @@ public class AddressFragment extends SuperRootFragment {
                     getLoanActivity().onBackPressed();
                     getLoanActivity().hideKeyboard();
                 } else {
-                    getBaseActivity().hideKeyboard();
+                    getBaseActivity().hideSoftKeyboard();
                     getBaseActivity().onBackPressed();
-                    getBaseActivity().hideKeyboard();
+                    getBaseActivity().hideSoftKeyboard();
                 }
             }
         }
@@ -409,7 +409,7 @@ public class AddressFragment extends SuperRootFragment {
                 provinceAdapter.setFullAddress(address);
                 provinceAdapter.setFiltered(true);
 
-                provinceDropDown = new AutocompletePopup(getActivity(), getString(AppResources.Strings.select_province), provinceInput.getText().toString(), 11005, provinceInput, provinceAdapter, provinceAdapter, new AdapterView.OnItemClickListener() {
+                provinceDropDown = new AutocompletePopup(getActivity(), getString(R.string.select_province), provinceInput.getText().toString(), 11005, provinceInput, provinceAdapter, provinceAdapter, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         provinceInput.setText(((ProvinceList) provinceAdapter.getItem(position)).getName());
@@ -462,7 +462,7 @@ public class AddressFragment extends SuperRootFragment {
                 address.setCity((ArrayList<CityList>) result.getCityList());
                 cityAdapter.setFullAddress(address);
 
-                cityDropDown = new AutocompletePopup(getActivity(), getString(AppResources.Strings.select_city),
+                cityDropDown = new AutocompletePopup(getActivity(), getString(R.string.select_city),
                         cityInput.getText().toString(), 11005, cityInput, cityAdapter,
                         cityAdapter, new AdapterView.OnItemClickListener() {
                     @Override
@@ -518,7 +518,7 @@ public class AddressFragment extends SuperRootFragment {
                 provinceAdapter.setFiltered(true);
 
                 provinceDropDown = new AutocompletePopup(getActivity(),
-                        getString(AppResources.Strings.select_province), provinceInput.getText().toString(),
+                        getString(R.string.select_province), provinceInput.getText().toString(),
                         11005, provinceInput, provinceAdapter, provinceAdapter,
                         new AdapterView.OnItemClickListener() {
                             @Override
@@ -539,7 +539,7 @@ public class AddressFragment extends SuperRootFragment {
         try {
             loadCitiesForProvince();
         } catch (Exception e) {
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -560,7 +560,7 @@ public class AddressFragment extends SuperRootFragment {
                 address.setCity((ArrayList<CityList>) result.getCityList());
                 cityAdapter.setFullAddress(address);
 
-                cityDropDown = new AutocompletePopup(getActivity(), getString(AppResources.Strings.select_city),
+                cityDropDown = new AutocompletePopup(getActivity(), getString(R.string.select_city),
                         cityInput.getText().toString(), 11005, cityInput, cityAdapter,
                         cityAdapter, new AdapterView.OnItemClickListener() {
                             @Override
@@ -702,7 +702,7 @@ public class AddressFragment extends SuperRootFragment {
                             }
                         }
                     } catch (Exception e) {
-                        AppUtils.handleException(getActivity(), e);
+                        AppUtils.logException(getActivity(), e);
                     }
                     // Runs after preselection because the country popup is built with the current
                     // text of countryInput as its starting value.
@@ -731,7 +731,7 @@ public class AddressFragment extends SuperRootFragment {
                                     break;
                                 }
                             } catch (Exception e) {
-                                AppUtils.handleException(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
                         }
                         for (com.obnomex.slide.agentapp.model.province.Result result : provinceList.getResult()) {
@@ -751,7 +751,7 @@ public class AddressFragment extends SuperRootFragment {
                                     provinceInput.setEnabled(true);
                                 }
                             } catch (Exception e) {
-                                AppUtils.handleException(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
                         }
                         for (com.obnomex.slide.agentapp.model.city.Result result : cityList.getResult()) {
@@ -771,7 +771,7 @@ public class AddressFragment extends SuperRootFragment {
                                     cityInput.setEnabled(true);
                                 }
                             } catch (Exception e) {
-                                AppUtils.handleException(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
                         }
                         // The country popup is built after the inputs are filled, so it starts
@@ -858,7 +858,7 @@ public class AddressFragment extends SuperRootFragment {
                         if (selectedCountryName != null
                                 && selectedCountryName.compareToIgnoreCase("singapore") == 0) {
                             if (postalCodeInput.length() < 6) {
-                                AppUtils.showMessage(getActivity(), getString(AppResources.Strings.please_enter_valid_postal_code));
+                                AppUtils.showMessage(getActivity(), getString(R.string.please_enter_valid_postal_code));
                                 return;
                             }
                         }
@@ -940,9 +940,9 @@ public class AddressFragment extends SuperRootFragment {
                         addressListener.setNavigator(true);
                     }
 
-                    getBaseActivity().hideKeyboard();
+                    getBaseActivity().hideSoftKeyboard();
                     getBaseActivity().onBackPressed();
-                    getBaseActivity().hideKeyboard();
+                    getBaseActivity().hideSoftKeyboard();
                 }
             }
         });
@@ -957,9 +957,9 @@ public class AddressFragment extends SuperRootFragment {
                     getLoanActivity().onBackPressed();
                     getLoanActivity().hideKeyboard();
                 } else {
-                    getBaseActivity().hideKeyboard();
+                    getBaseActivity().hideSoftKeyboard();
                     getBaseActivity().onBackPressed();
-                    getBaseActivity().hideKeyboard();
+                    getBaseActivity().hideSoftKeyboard();
                 }
             }
         });

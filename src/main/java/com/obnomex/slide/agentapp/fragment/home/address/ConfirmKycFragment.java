@@ -25,7 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.ForceUpdateListener;
 import com.obnomex.slide.agentapp.forms.RefreshListener;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
@@ -71,7 +71,7 @@ import pasca.common.lib.objects.JsonResponse;
  */
 public class ConfirmKycFragment extends SuperRootFragment {
 
-    private static final int layoutResId = AppResources.Layout.confirmkycverificationfragment_layout;
+    private static final int layoutResId = R.layout.confirmkycverificationfragment_layout;
 
     public EditKYC editKyc;
     private View rootView;
@@ -249,52 +249,52 @@ public class ConfirmKycFragment extends SuperRootFragment {
      * getView(), so it runs from onViewCreated.
      */
     public void showPasswordDialog() {
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
-        rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        AppUtils.setupLayout(getActivity(), rootLayout);
+        rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
 
-        idFrontButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnViewIDFront);
-        idBackButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnViewIDBack);
-        faceButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnViewFace);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        idFrontButton = (AppCompatButton) rootView.findViewById(R.id.btnViewIDFront);
+        idBackButton = (AppCompatButton) rootView.findViewById(R.id.btnViewIDBack);
+        faceButton = (AppCompatButton) rootView.findViewById(R.id.btnViewFace);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 
-        submitButton11 = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSubmit);
-        nationalityField = (EditText) rootView.findViewById(AppResources.Id.etNationality);
-        occupationField = (EditText) rootView.findViewById(AppResources.Id.etOccupation);
-        validUntilField = (EditText) rootView.findViewById(AppResources.Id.etValidUntil);
-        dobField = (EditText) rootView.findViewById(AppResources.Id.etDOB);
-        idAddressField = (EditText) rootView.findViewById(AppResources.Id.etIDAddress);
-        workPassportValidUntilField = (EditText) rootView.findViewById(AppResources.Id.etValidUntilWorkOrPassport);
-        idFrontLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLIDFront);
-        idBackLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLIDBack);
-        faceLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLIDFace);
-        fullNameField = (EditText) rootView.findViewById(AppResources.Id.etFullName);
-        identityNumberField = (EditText) rootView.findViewById(AppResources.Id.etIdentityNumber);
-        companyField = (EditText) rootView.findViewById(AppResources.Id.etCompany);
-        salaryField = (EditText) rootView.findViewById(AppResources.Id.etSalary);
-        workPermitField = (EditText) rootView.findViewById(AppResources.Id.etWorkPermit);
-        residingAddressField = (EditText) rootView.findViewById(AppResources.Id.etResidingAddress);
-        currencyField = (EditText) rootView.findViewById(AppResources.Id.etCurrency);
-        genderField = (EditText) rootView.findViewById(AppResources.Id.etGender);
-        idTypeField = (EditText) rootView.findViewById(AppResources.Id.etIdType);
-        issueDateField = (EditText) rootView.findViewById(AppResources.Id.etIssueDate);
-        sourceOfIncomeField = (EditText) rootView.findViewById(AppResources.Id.etSourceOfIncome);
-        natureBusinessField = (EditText) rootView.findViewById(AppResources.Id.etNatureBusiness);
-        natureBusinessLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLNatureBusiness);
-        occupationLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLOccupation);
-        workPassportValidUntilLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLValidUntilWorkOrPassport);
+        submitButton11 = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
+        nationalityField = (EditText) rootView.findViewById(R.id.etNationality);
+        occupationField = (EditText) rootView.findViewById(R.id.etOccupation);
+        validUntilField = (EditText) rootView.findViewById(R.id.etValidUntil);
+        dobField = (EditText) rootView.findViewById(R.id.etDOB);
+        idAddressField = (EditText) rootView.findViewById(R.id.etIDAddress);
+        workPassportValidUntilField = (EditText) rootView.findViewById(R.id.etValidUntilWorkOrPassport);
+        idFrontLayout = (LinearLayout) rootView.findViewById(R.id.LLIDFront);
+        idBackLayout = (LinearLayout) rootView.findViewById(R.id.LLIDBack);
+        faceLayout = (LinearLayout) rootView.findViewById(R.id.LLIDFace);
+        fullNameField = (EditText) rootView.findViewById(R.id.etFullName);
+        identityNumberField = (EditText) rootView.findViewById(R.id.etIdentityNumber);
+        companyField = (EditText) rootView.findViewById(R.id.etCompany);
+        salaryField = (EditText) rootView.findViewById(R.id.etSalary);
+        workPermitField = (EditText) rootView.findViewById(R.id.etWorkPermit);
+        residingAddressField = (EditText) rootView.findViewById(R.id.etResidingAddress);
+        currencyField = (EditText) rootView.findViewById(R.id.etCurrency);
+        genderField = (EditText) rootView.findViewById(R.id.etGender);
+        idTypeField = (EditText) rootView.findViewById(R.id.etIdType);
+        issueDateField = (EditText) rootView.findViewById(R.id.etIssueDate);
+        sourceOfIncomeField = (EditText) rootView.findViewById(R.id.etSourceOfIncome);
+        natureBusinessField = (EditText) rootView.findViewById(R.id.etNatureBusiness);
+        natureBusinessLayout = (LinearLayout) rootView.findViewById(R.id.LLNatureBusiness);
+        occupationLayout = (LinearLayout) rootView.findViewById(R.id.LLOccupation);
+        workPassportValidUntilLayout = (LinearLayout) rootView.findViewById(R.id.LLValidUntilWorkOrPassport);
 
-        editLabel = (TextView) rootView.findViewById(AppResources.Id.tvEdit);
-        frontLabel = (TextView) rootView.findViewById(AppResources.Id.tvFront);
-        backLabel = (TextView) rootView.findViewById(AppResources.Id.tvBack);
-        selfieLabel = (TextView) rootView.findViewById(AppResources.Id.tvSelfie);
+        editLabel = (TextView) rootView.findViewById(R.id.tvEdit);
+        frontLabel = (TextView) rootView.findViewById(R.id.tvFront);
+        backLabel = (TextView) rootView.findViewById(R.id.tvBack);
+        selfieLabel = (TextView) rootView.findViewById(R.id.tvSelfie);
 
         editLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.showConfirmDialog(getActivity(),
-                        getString(AppResources.StringRes.by_editing_profile_information),
+                        getString(R.string.by_editing_profile_information),
                         new AppHelper.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
@@ -350,24 +350,24 @@ public class ConfirmKycFragment extends SuperRootFragment {
     }
 
     private void bindInputLayouts() {
-        fullNameInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiFullName);
-        nationalityInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiNationality);
-        identityNumberInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiIdentityNumber);
-        validUntilInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiValidUntil);
-        dobInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiDOB);
-        genderInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiGender);
-        workPermitInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiWorkPermit);
-        idTypeInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiIdentityType);
-        issueDateInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiIssueDate);
-        workPassportValidUntilInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiValidUntilWorkOrPassport);
-        idAddressInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiIDAddress);
-        residingAddressInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiResidingAddress);
-        sourceOfIncomeInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiSourceOfIncome);
-        natureBusinessInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiNatureBusiness);
-        occupationInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiOccupation);
-        companyInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiCompany);
-        currencyInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiCurrency);
-        salaryInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiSalary);
+        fullNameInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiFullName);
+        nationalityInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiNationality);
+        identityNumberInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiIdentityNumber);
+        validUntilInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiValidUntil);
+        dobInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiDOB);
+        genderInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiGender);
+        workPermitInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiWorkPermit);
+        idTypeInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiIdentityType);
+        issueDateInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiIssueDate);
+        workPassportValidUntilInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiValidUntilWorkOrPassport);
+        idAddressInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiIDAddress);
+        residingAddressInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiResidingAddress);
+        sourceOfIncomeInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiSourceOfIncome);
+        natureBusinessInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiNatureBusiness);
+        occupationInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiOccupation);
+        companyInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiCompany);
+        currencyInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiCurrency);
+        salaryInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiSalary);
     }
 
     /**
@@ -442,7 +442,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
 
             // "M" in any case shows as male. Any other value, including "F", shows as female.
             genderField.setText(getString(((String) formData.getParams().get("gender")).compareToIgnoreCase("M") == 0 ?
-                    AppResources.StringRes.male : AppResources.StringRes.female));
+                    R.string.male : R.string.female));
             genderField.setEnabled(false);
 
             idTypeField.setText(idTypeName);
@@ -719,9 +719,9 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     e.printStackTrace();
                 }
 
-                if (!AppUtils.isBlank(userProfile.getResult().getGender())) {
+                if (!AppUtils.isEmpty(userProfile.getResult().getGender())) {
                     genderField.setText(getString(userProfile.getResult().getGender().equals("M") ?
-                            AppResources.StringRes.male : AppResources.StringRes.female));
+                            R.string.male : R.string.female));
                     genderField.setEnabled(false);
                 }
 
@@ -957,12 +957,12 @@ public class ConfirmKycFragment extends SuperRootFragment {
                         // value that is sent as income_source.
                         if (incomeSourceAttribute.getValue().equalsIgnoreCase("Nature of Business")) {
                             incomeSourceLabel = "Nature of Business";
-                            sourceOfIncomeField.setText(getString(AppResources.StringRes.nature_business));
+                            sourceOfIncomeField.setText(getString(R.string.nature_business));
                             natureBusinessLayout.setVisibility(View.VISIBLE);
                             occupationLayout.setVisibility(View.GONE);
                         } else {
                             incomeSourceLabel = "Salary";
-                            sourceOfIncomeField.setText(getString(AppResources.StringRes.salary));
+                            sourceOfIncomeField.setText(getString(R.string.salary));
                             natureBusinessLayout.setVisibility(View.GONE);
                             occupationLayout.setVisibility(View.VISIBLE);
                         }
@@ -1007,7 +1007,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 if (companyAttribute != null) {
                     if (AppHelper.isEmpty(companyField.getText().toString())) {
                         if (companyAttribute.getValue() != null) {
-                            if (!AppUtils.isBlank(companyAttribute.getValue())) {
+                            if (!AppUtils.isEmpty(companyAttribute.getValue())) {
                                 companyField.setText(companyAttribute.getValue());
                                 companyField.setVisibility(View.VISIBLE);
                                 companyField.setEnabled(false);
@@ -1075,7 +1075,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 // The NEW badge shows when the new upload name differs from the stored image's
                 // name. If the profile has no such image, the exception leaves the badge as it
                 // was.
-                if (!AppUtils.isBlank(editKyc.upload_user_photo_string)) {
+                if (!AppUtils.isEmpty(editKyc.upload_user_photo_string)) {
                     if (!editKyc.upload_user_photo_string.equalsIgnoreCase(userProfile.getResult().getPhotoImageUrl().getName())) {
                         selfieLabel.setVisibility(View.VISIBLE);
                     } else {
@@ -1089,7 +1089,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             }
 
             try {
-                if (!AppUtils.isBlank(editKyc.upload_idfrontphoto_string)) {
+                if (!AppUtils.isEmpty(editKyc.upload_idfrontphoto_string)) {
                     if (!editKyc.upload_idfrontphoto_string.equalsIgnoreCase(userProfile.getResult().getIdFrontImageUrl().getName())) {
                         frontLabel.setVisibility(View.VISIBLE);
                     } else {
@@ -1103,7 +1103,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             }
 
             try {
-                if (!AppUtils.isBlank(editKyc.upload_idbackphoto_string)) {
+                if (!AppUtils.isEmpty(editKyc.upload_idbackphoto_string)) {
                     if (!editKyc.upload_idbackphoto_string.equalsIgnoreCase(userProfile.getResult().getIdBackImageUrl().getName())) {
                         backLabel.setVisibility(View.VISIBLE);
                     } else {
@@ -1118,9 +1118,9 @@ public class ConfirmKycFragment extends SuperRootFragment {
 
             // An edited value that differs (ignoring case) from a non-blank stored value puts a
             // "Changed from" note under the field. The fields below repeat this pattern.
-            if (!AppUtils.isBlank(editKyc.fullname)) {
+            if (!AppUtils.isEmpty(editKyc.fullname)) {
                 fullNameField.setText(editKyc.fullname);
-                if (!editKyc.fullname.equalsIgnoreCase(userProfile.getResult().getFullName()) && !AppUtils.isBlank(userProfile.getResult().getFullName())) {
+                if (!editKyc.fullname.equalsIgnoreCase(userProfile.getResult().getFullName()) && !AppUtils.isEmpty(userProfile.getResult().getFullName())) {
                     fullNameInputLayout.setErrorEnabled(true);
                     fullNameInputLayout.setError(formatChangedMessage(userProfile.getResult().getFullName()));
                 }
@@ -1131,7 +1131,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             }
             fullNameField.setEnabled(false);
 
-            if (!AppUtils.isBlank(editKyc.nationality)) {
+            if (!AppUtils.isEmpty(editKyc.nationality)) {
                 nationalityField.setText(editKyc.nationality);
                 nationalityField.setEnabled(false);
 
@@ -1140,7 +1140,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                         if (str.compareToIgnoreCase(nationalityAttribute.getValue()) == 0) {
                             if (!AppHelper.isEmpty(nationalityField.getText().toString())) {
                                 boolean editKycNatCheck = editKyc.nationality.equalsIgnoreCase(nationalityAttribute.getValue().toString());
-                                if (!editKycNatCheck && !AppUtils.isBlank(nationalityAttribute.getValue().toString())) {
+                                if (!editKycNatCheck && !AppUtils.isEmpty(nationalityAttribute.getValue().toString())) {
                                     nationalityInputLayout.setErrorEnabled(true);
                                     nationalityInputLayout.setError(formatChangedMessage(nationalityAttribute.getValue().toString()));
                                 }
@@ -1164,7 +1164,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             }
 
             try {
-                if (!AppUtils.isBlank(editKyc.dateDOB)) {
+                if (!AppUtils.isEmpty(editKyc.dateDOB)) {
                     dobField.setText(editKyc.dateDOB);
                     dobField.setEnabled(false);
                     // dobIso takes the ISO form stored alongside the edited display date. The
@@ -1174,7 +1174,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     // profile's. Both sides use the "dd MMM yyyy" display form.
                     boolean dateDOBCheck = editKyc.dateDOB
                             .equalsIgnoreCase(AppUtils.convertDate(userLoginResponse.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
-                    if (!dateDOBCheck && !AppUtils.isBlank(userLoginResponse.getResult().getDob().toString())) {
+                    if (!dateDOBCheck && !AppUtils.isEmpty(userLoginResponse.getResult().getDob().toString())) {
                         dobInputLayout.setErrorEnabled(true);
                         dobInputLayout.setError(formatChangedMessage(AppUtils.convertDate(userLoginResponse.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy")));
                     }
@@ -1191,33 +1191,33 @@ public class ConfirmKycFragment extends SuperRootFragment {
 
             }
 
-            if (!AppUtils.isBlank(editKyc.gender)) {
+            if (!AppUtils.isEmpty(editKyc.gender)) {
                 if (editKyc.gender.equalsIgnoreCase("F")) {
-                    genderField.setText(getString(AppResources.StringRes.female));
+                    genderField.setText(getString(R.string.female));
                 } else if (editKyc.gender.equalsIgnoreCase("M")) {
-                    genderField.setText(getString(AppResources.StringRes.male));
+                    genderField.setText(getString(R.string.male));
                 }
-                if (!AppUtils.isBlank(userProfile.getResult().getGender())) {
+                if (!AppUtils.isEmpty(userProfile.getResult().getGender())) {
                     // If the edited gender is neither F nor M, selectedGender stays "" and is
                     // always reported as changed.
                     String selectedGender = "";
                     if (editKyc.gender.equalsIgnoreCase("F")) {
-                        selectedGender = getString(AppResources.StringRes.female);
+                        selectedGender = getString(R.string.female);
                     } else if (editKyc.gender.equalsIgnoreCase("M")) {
-                        selectedGender = getString(AppResources.StringRes.male);
+                        selectedGender = getString(R.string.male);
                     }
 
                     if (!selectedGender.equalsIgnoreCase(getString(userProfile.getResult().getGender().equals("M") ?
-                            AppResources.StringRes.male : AppResources.StringRes.female))) {
+                            R.string.male : R.string.female))) {
                         genderInputLayout.setErrorEnabled(true);
                         genderInputLayout.setError(formatChangedMessage(getString(userProfile.getResult().getGender().equals("M") ?
-                                AppResources.StringRes.male : AppResources.StringRes.female)));
+                                R.string.male : R.string.female)));
                         genderField.setEnabled(false);
                     }
                 }
-            } else if (!AppUtils.isBlank(userProfile.getResult().getGender())) {
+            } else if (!AppUtils.isEmpty(userProfile.getResult().getGender())) {
                 genderField.setText(getString(userProfile.getResult().getGender().equals("M") ?
-                        AppResources.StringRes.male : AppResources.StringRes.female));
+                        R.string.male : R.string.female));
                 genderInputLayout.setErrorEnabled(false);
             }
 
@@ -1225,7 +1225,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             // Without an edited number, the field is hidden.
             if (userProfile.getResult().getHostIdentity().getNumber() == null) {
 
-                if (!AppUtils.isBlank(editKyc.idNumber)) {
+                if (!AppUtils.isEmpty(editKyc.idNumber)) {
                     workPermitField.setText(editKyc.idNumber);
                 } else {
                     if (AppHelper.isEmpty(workPermitField.getText().toString())) {
@@ -1236,11 +1236,11 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     workPermitField.setVisibility(View.GONE);
                 }
             } else {
-                if (!AppUtils.isBlank(editKyc.idNumber)) {
+                if (!AppUtils.isEmpty(editKyc.idNumber)) {
                     workPermitField.setText(editKyc.idNumber);
                     boolean workPermitCheck = editKyc.idNumber
                             .equalsIgnoreCase(userProfile.getResult().getHostIdentity().getNumber().toString());
-                    if ((!workPermitCheck) && (!AppUtils.isBlank(userProfile.getResult().getHostIdentity().getNumber().toString()))) {
+                    if ((!workPermitCheck) && (!AppUtils.isEmpty(userProfile.getResult().getHostIdentity().getNumber().toString()))) {
                         workPermitInputLayout.setErrorEnabled(true);
                         workPermitInputLayout.setError(formatChangedMessage(userProfile.getResult().getHostIdentity().getNumber().toString()));
                     }
@@ -1254,14 +1254,14 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 }
             }
 
-            if (!AppUtils.isBlank(editKyc.idType)) {
+            if (!AppUtils.isEmpty(editKyc.idType)) {
                 idTypeField.setText(editKyc.idType);
                 idTypeField.setEnabled(false);
                 idTypeValue = editKyc.idType;
                 if (!AppHelper.isEmpty(idTypeField.getText().toString())) {
                     if (idTypeAttribute != null) {
                         if (!editKyc.idType.equalsIgnoreCase(idTypeAttribute.getValue())
-                                && !AppUtils.isBlank(idTypeAttribute.getValue())) {
+                                && !AppUtils.isEmpty(idTypeAttribute.getValue())) {
                             idTypeInputLayout.setErrorEnabled(true);
                             idTypeInputLayout.setError(formatChangedMessage(idTypeAttribute.getValue()));
                         }
@@ -1292,7 +1292,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             // With no stored issue date, an edited date is shown and its ISO form kept for the
             // submit. Without one, the row is hidden.
             if (userProfile.getResult().getHostIdentity().getIssueDate() == null) {
-                if (!AppUtils.isBlank(editKyc.dateIssue)) {
+                if (!AppUtils.isEmpty(editKyc.dateIssue)) {
                     issueDateIso = editKyc.dateIssueX;
                     issueDateField.setText(editKyc.dateIssue);
                 } else {
@@ -1303,12 +1303,12 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     issueDateField.setVisibility(View.GONE);
                 }
             } else {
-                if (!AppUtils.isBlank(editKyc.dateIssue)) {
+                if (!AppUtils.isEmpty(editKyc.dateIssue)) {
                     issueDateField.setText(editKyc.dateIssue);
                     boolean idIssueCheck = editKyc.dateIssue
                             .equalsIgnoreCase(AppUtils.convertDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
-                    if ((!idIssueCheck) && (!AppUtils.isBlank(userProfile.getResult().getHostIdentity().getIssueDate().toString()))
-                            && (!AppUtils.isBlank(userProfile.getResult().getHostIdentity().getIssueDate().toString()))) {
+                    if ((!idIssueCheck) && (!AppUtils.isEmpty(userProfile.getResult().getHostIdentity().getIssueDate().toString()))
+                            && (!AppUtils.isEmpty(userProfile.getResult().getHostIdentity().getIssueDate().toString()))) {
                         issueDateInputLayout.setErrorEnabled(true);
                         issueDateInputLayout.setError(formatChangedMessage(AppUtils.convertDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy")));
                         // The ISO issue date is taken from the edit only when it differs from the
@@ -1329,7 +1329,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             }
 
             if (userProfile.getResult().getHostIdentity().getExpiryDate() == null) {
-                if (!AppUtils.isBlank(editKyc.dateValidUntilWorkOrPassport)) {
+                if (!AppUtils.isEmpty(editKyc.dateValidUntilWorkOrPassport)) {
                     expiryDateIso = editKyc.dateValidUntilWorkOrPassportX;
                     workPassportValidUntilField.setText(editKyc.dateValidUntilWorkOrPassport);
                 } else {
@@ -1340,12 +1340,12 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     workPassportValidUntilField.setVisibility(View.GONE);
                 }
             } else {
-                if (!AppUtils.isBlank(editKyc.dateValidUntilWorkOrPassport)) {
+                if (!AppUtils.isEmpty(editKyc.dateValidUntilWorkOrPassport)) {
                     expiryDateIso = editKyc.dateValidUntilWorkOrPassportX;
                     workPassportValidUntilField.setText(editKyc.dateValidUntilWorkOrPassport);
                     boolean workPassCheck = editKyc.dateValidUntilWorkOrPassport
                             .equalsIgnoreCase(AppUtils.convertDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
-                    if ((!workPassCheck) && (!AppUtils.isBlank(userProfile.getResult().getHostIdentity().getExpiryDate().toString()))) {
+                    if ((!workPassCheck) && (!AppUtils.isEmpty(userProfile.getResult().getHostIdentity().getExpiryDate().toString()))) {
                         workPassportValidUntilInputLayout.setErrorEnabled(true);
                         workPassportValidUntilInputLayout.setError(formatChangedMessage(AppUtils.convertDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy")));
                     }
@@ -1473,7 +1473,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     // An edited address is compared with the address rebuilt from the lookups. A
                     // difference is flagged on both the ID address and the residing address
                     // layouts.
-                    if (!AppUtils.isBlank(editKyc.address)) {
+                    if (!AppUtils.isEmpty(editKyc.address)) {
                         residingAddressField.setText(editKyc.address);
                         boolean residingAddressCheck = editKyc.address.equalsIgnoreCase(consolidatedAddress);
                         if (!residingAddressCheck) {
@@ -1514,31 +1514,31 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 showOtpInputDialog();
             }
 
-            if (!AppUtils.isBlank(editKyc.sourceofincome)) {
+            if (!AppUtils.isEmpty(editKyc.sourceofincome)) {
                 sourceOfIncomeField.setText(editKyc.sourceofincome);
                 sourceOfIncomeField.setEnabled(false);
 
                 if (incomeSourceAttribute != null) {
                     if (!AppHelper.isEmpty(sourceOfIncomeField.getText().toString())) {
                         if (!editKyc.sourceofincome.equalsIgnoreCase(incomeSourceAttribute.getValue())
-                                && !AppUtils.isBlank(incomeSourceAttribute.getValue())) {
+                                && !AppUtils.isEmpty(incomeSourceAttribute.getValue())) {
                             // The stored attribute holds English text, while the edited value
                             // holds the localized label. Matching against the localized string
                             // avoids flagging an unchanged choice. Example: stored "Salary" with
                             // the localized salary label edited in gives no note.
                             if (incomeSourceAttribute.getValue().equalsIgnoreCase("Nature of Business")) {
-                                if (editKyc.sourceofincome.equalsIgnoreCase(getString(AppResources.StringRes.nature_business))) {
+                                if (editKyc.sourceofincome.equalsIgnoreCase(getString(R.string.nature_business))) {
                                     sourceOfIncomeInputLayout.setErrorEnabled(false);
                                 } else {
                                     sourceOfIncomeInputLayout.setErrorEnabled(true);
-                                    sourceOfIncomeInputLayout.setError(formatChangedMessage(getString(AppResources.StringRes.nature_business)));
+                                    sourceOfIncomeInputLayout.setError(formatChangedMessage(getString(R.string.nature_business)));
                                 }
                             } else if (incomeSourceAttribute.getValue().equalsIgnoreCase("Salary")) {
-                                if (editKyc.sourceofincome.equalsIgnoreCase(getString(AppResources.StringRes.salary))) {
+                                if (editKyc.sourceofincome.equalsIgnoreCase(getString(R.string.salary))) {
                                     sourceOfIncomeInputLayout.setErrorEnabled(false);
                                 } else {
                                     sourceOfIncomeInputLayout.setErrorEnabled(true);
-                                    sourceOfIncomeInputLayout.setError(formatChangedMessage(getString(AppResources.StringRes.salary)));
+                                    sourceOfIncomeInputLayout.setError(formatChangedMessage(getString(R.string.salary)));
                                 }
                             } else {
                                 sourceOfIncomeInputLayout.setErrorEnabled(true);
@@ -1548,11 +1548,11 @@ public class ConfirmKycFragment extends SuperRootFragment {
 
                         // Row visibility and incomeSourceLabel follow the localized text shown in
                         // the field.
-                        if (sourceOfIncomeField.getText().toString().equalsIgnoreCase(getString(AppResources.StringRes.nature_business))) {
+                        if (sourceOfIncomeField.getText().toString().equalsIgnoreCase(getString(R.string.nature_business))) {
                             incomeSourceLabel = "Nature of Business";
                             natureBusinessLayout.setVisibility(View.VISIBLE);
                             occupationLayout.setVisibility(View.GONE);
-                        } else if (sourceOfIncomeField.getText().toString().equalsIgnoreCase(getString(AppResources.StringRes.salary))) {
+                        } else if (sourceOfIncomeField.getText().toString().equalsIgnoreCase(getString(R.string.salary))) {
                             incomeSourceLabel = "Salary";
                             natureBusinessLayout.setVisibility(View.GONE);
                             occupationLayout.setVisibility(View.VISIBLE);
@@ -1573,12 +1573,12 @@ public class ConfirmKycFragment extends SuperRootFragment {
                         }
                     }
                 } else {
-                    if (editKyc.sourceofincome.equalsIgnoreCase(getString(AppResources.StringRes.nature_business))) {
+                    if (editKyc.sourceofincome.equalsIgnoreCase(getString(R.string.nature_business))) {
                         incomeSourceLabel = "Nature of Business";
                         natureBusinessLayout.setVisibility(View.VISIBLE);
                         occupationLayout.setVisibility(View.GONE);
                     } else {
-                        if (editKyc.sourceofincome.equalsIgnoreCase(getString(AppResources.StringRes.salary))) {
+                        if (editKyc.sourceofincome.equalsIgnoreCase(getString(R.string.salary))) {
                             incomeSourceLabel = "Salary";
                             natureBusinessLayout.setVisibility(View.GONE);
                             occupationLayout.setVisibility(View.VISIBLE);
@@ -1593,12 +1593,12 @@ public class ConfirmKycFragment extends SuperRootFragment {
 
                         // In this branch the stored attribute is compared with the localized
                         // labels, not with the English text used in the non-edit branch.
-                        if (incomeSourceAttribute.getValue().equalsIgnoreCase(getString(AppResources.StringRes.nature_business))) {
+                        if (incomeSourceAttribute.getValue().equalsIgnoreCase(getString(R.string.nature_business))) {
                             incomeSourceLabel = "Nature of Business";
                             natureBusinessLayout.setVisibility(View.VISIBLE);
                             occupationLayout.setVisibility(View.GONE);
                         } else {
-                            if (incomeSourceAttribute.getValue().equalsIgnoreCase(getString(AppResources.StringRes.salary))) {
+                            if (incomeSourceAttribute.getValue().equalsIgnoreCase(getString(R.string.salary))) {
                                 incomeSourceLabel = "Salary";
                                 natureBusinessLayout.setVisibility(View.GONE);
                                 occupationLayout.setVisibility(View.VISIBLE);
@@ -1630,14 +1630,14 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 }
             }
 
-            if (!AppUtils.isBlank(editKyc.natureofbusiness)) {
+            if (!AppUtils.isEmpty(editKyc.natureofbusiness)) {
                 natureBusinessField.setText(editKyc.natureofbusiness);
                 natureBusinessField.setEnabled(false);
 
                 if (natureBusinessAttribute != null) {
                     if (!AppHelper.isEmpty(natureBusinessField.getText().toString())) {
                         if (!editKyc.natureofbusiness.equalsIgnoreCase(natureBusinessAttribute.getValue())
-                                && !AppUtils.isBlank(natureBusinessAttribute.getValue())) {
+                                && !AppUtils.isEmpty(natureBusinessAttribute.getValue())) {
                             natureBusinessInputLayout.setErrorEnabled(true);
                             natureBusinessInputLayout.setError(formatChangedMessage(natureBusinessAttribute.getValue()));
                         }
@@ -1654,14 +1654,14 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 }
             }
 
-            if (!AppUtils.isBlank(editKyc.occupation)) {
+            if (!AppUtils.isEmpty(editKyc.occupation)) {
                 occupationField.setText(editKyc.occupation);
                 occupationField.setEnabled(false);
 
                 if (occupationAttribute != null) {
                     if (!AppHelper.isEmpty(occupationField.getText().toString())) {
                         if (!editKyc.occupation.equalsIgnoreCase(occupationAttribute.getValue())
-                                && !AppUtils.isBlank(occupationAttribute.getValue())) {
+                                && !AppUtils.isEmpty(occupationAttribute.getValue())) {
                             occupationInputLayout.setErrorEnabled(true);
                             occupationInputLayout.setError(formatChangedMessage(occupationAttribute.getValue()));
                         }
@@ -1678,7 +1678,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             }
 
             if (editKyc.company != null) {
-                if (!AppUtils.isBlank(editKyc.company)) {
+                if (!AppUtils.isEmpty(editKyc.company)) {
                     companyField.setText(editKyc.company);
                     companyField.setEnabled(false);
                     companyField.setVisibility(View.VISIBLE);
@@ -1686,7 +1686,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     if (companyAttribute != null) {
                         if (!AppHelper.isEmpty(companyField.getText().toString())) {
                             if (!editKyc.company.equalsIgnoreCase(companyAttribute.getValue())
-                                    && !AppUtils.isBlank(companyAttribute.getValue())) {
+                                    && !AppUtils.isEmpty(companyAttribute.getValue())) {
                                 companyInputLayout.setErrorEnabled(true);
                                 companyInputLayout.setError(formatChangedMessage(companyAttribute.getValue()));
                             }
@@ -1714,7 +1714,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 }
             }
 
-            if (!AppUtils.isBlank(editKyc.currencySymbol)) {
+            if (!AppUtils.isEmpty(editKyc.currencySymbol)) {
                 currencyField.setText(editKyc.currencySymbol);
                 currencyField.setEnabled(false);
 
@@ -1723,7 +1723,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                         if (result.getCode().compareToIgnoreCase(userProfile.getResult().getHostAddress().getCountry()) == 0) {
                             if (!AppHelper.isEmpty(currencyField.getText().toString())) {
                                 if (!editKyc.currencySymbol.equalsIgnoreCase(result.getCurrencyInfo().getCode())
-                                        && !AppUtils.isBlank(result.getCurrencyInfo().getCode())) {
+                                        && !AppUtils.isEmpty(result.getCurrencyInfo().getCode())) {
                                     currencyInputLayout.setErrorEnabled(true);
                                     currencyInputLayout.setError(formatChangedMessage(result.getCurrencyInfo().getCode()));
                                 }
@@ -1748,7 +1748,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
 
             // This pass compares the edited currency with the host-country currency and keeps that
             // code in currencyCode when they differ.
-            if (!AppUtils.isBlank(editKyc.currencySymbol)) {
+            if (!AppUtils.isEmpty(editKyc.currencySymbol)) {
                 currencyField.setText(editKyc.currencySymbol);
                 currencyField.setEnabled(false);
 
@@ -1757,7 +1757,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                         if (currency.getCountryCode().compareToIgnoreCase(userProfile.getResult().getHostAddress().getCountry()) == 0) {
                             if (!AppHelper.isEmpty(currencyField.getText().toString())) {
                                 if (!editKyc.currencySymbol.equalsIgnoreCase(currency.getCurrencyInfo().getCode())
-                                        && !AppUtils.isBlank(currency.getCurrencyInfo().getCode())) {
+                                        && !AppUtils.isEmpty(currency.getCurrencyInfo().getCode())) {
                                     currencyInputLayout.setErrorEnabled(true);
                                     currencyInputLayout.setError(formatChangedMessage(currency.getCurrencyInfo().getCode()));
                                     currencyCode = currency.getCurrencyInfo().getCode();
@@ -1783,7 +1783,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 }
             }
 
-            if (!AppUtils.isBlank(editKyc.salary)) {
+            if (!AppUtils.isEmpty(editKyc.salary)) {
                 salaryField.setText(editKyc.salary);
                 salaryField.setEnabled(false);
                 // The error area is enabled for any edited salary. Its text is set only when the
@@ -1793,7 +1793,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 if (salaryAttribute != null) {
                     if (!AppHelper.isEmpty(salaryField.getText().toString())) {
                         if (!editKyc.salary.equalsIgnoreCase(salaryAttribute.getValue())
-                                && !AppUtils.isBlank(salaryAttribute.getValue())) {
+                                && !AppUtils.isEmpty(salaryAttribute.getValue())) {
                             salaryInputLayout.setError(formatChangedMessage(salaryAttribute.getValue()));
                         }
 
@@ -1913,7 +1913,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             // string. A message with fewer than seven words throws on parts[6], and the catch
             // below ignores it, so nothing is filled in. Example: "<sender> w1 w2 w3 w4 w5
             // 123456." gives parts[6] = "123456.", which becomes "123456".
-            if (parts[0].equalsIgnoreCase(getString(AppResources.StringRes.slide_sms_sender))) {
+            if (parts[0].equalsIgnoreCase(getString(R.string.slide_sms_sender))) {
                 // The code is the seventh word, without its trailing character
                 String otpParsed = parts[6].substring(0, parts[6].length() - 1);
                 otpField.setText(otpParsed);
@@ -1931,21 +1931,21 @@ public class ConfirmKycFragment extends SuperRootFragment {
     private void showOtpDialog2() {
         otpDialog2 = new MaterialDialog.Builder(getActivity()).
                 a(true).
-                a(AppResources.Layout.full_otp_popup_layout, true).c();
+                a(R.layout.full_otp_popup_layout, true).c();
 
         View view = otpDialog2.f();
-        otpSubmitButton = (AppCompatButton) view.findViewById(AppResources.Id.btnSubmit);
-        TextView resendOtp = (TextView) view.findViewById(AppResources.Id.tvResend);
-        otpField = (EditText) view.findViewById(AppResources.Id.etOTP);
-        TextInputLayout otpFieldHolder = (TextInputLayout) view.findViewById(AppResources.Id.tiOTP);
+        otpSubmitButton = (AppCompatButton) view.findViewById(R.id.btnSubmit);
+        TextView resendOtp = (TextView) view.findViewById(R.id.tvResend);
+        otpField = (EditText) view.findViewById(R.id.etOTP);
+        TextInputLayout otpFieldHolder = (TextInputLayout) view.findViewById(R.id.tiOTP);
         // The 6-character counter matches the minimum length checked on submit and the keyboard
         // hiding below.
         otpFieldHolder.setCounterMaxLength(6);
         otpFieldHolder.setCounterEnabled(true);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1991,7 +1991,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 com.throrinstudio.android.common.libs.validator.e otpValidator = new com.throrinstudio.android.common.libs.validator.e(otpField);
                 otpValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
                 // The code must be at least 6 characters.
-                otpValidator.a(new MinLengthValidator(getActivity(), getString(AppResources.StringRes.slide_min_length), 6));
+                otpValidator.a(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
                 com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
                 formValidator.a(otpValidator);
                 // The dialog closes, and the code is sent, only when every validator in the group
@@ -2016,7 +2016,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             submitFormCallback.setUrl(getApiManager().getSubmitFormUrl(), getBaseActivity());
             submitFormCallback.setContext(getActivity());
             submitFormCallback.setMethod("post");
-            submitFormCallback.setHeaders(AppUtils.buildHeaders(getActivity()));
+            submitFormCallback.setHeaders(AppUtils.getHeaders(getActivity()));
             // The form submit sends formData's parameters unchanged.
             submitFormCallback.setParams(formData.getParams());
             submitFormCallback.startRequest();
@@ -2026,7 +2026,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 RequestOtpCallback requestOtpCallback = new RequestOtpCallback();
                 requestOtpCallback.setContext(getActivity());
                 requestOtpCallback.setUrl(getApiManager().getRequestOtpUrl(), getBaseActivity());
-                requestOtpCallback.setHeaders(AppUtils.buildHeaders(getActivity()));
+                requestOtpCallback.setHeaders(AppUtils.getHeaders(getActivity()));
                 // Every OTP, verify and submit request sends the id from userLogin, so
                 // setUserLogin must have been called first.
                 requestOtpCallback.addParam("user_profile_id", userLogin.getResult().getId());
@@ -2038,14 +2038,14 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 otpLoginTask.setUrl(getApiManager().getOtpLoginUrl(), getBaseActivity());
                 otpLoginTask.addParam("user_profile_id", userLogin.getResult().getId());
                 otpLoginTask.addParam("otp_code", otpCode);
-                otpLoginTask.setHeaders(AppUtils.buildHeaders(getActivity()));
+                otpLoginTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 otpLoginTask.startRequest();
 
             } else if (pendingAction == actionResendOtp) {
                 ResendOtpCallback resendOtpTask = new ResendOtpCallback();
                 resendOtpTask.setContext(getActivity());
                 resendOtpTask.setUrl(getApiManager().getRequestOtpUrl(), getBaseActivity());
-                resendOtpTask.setHeaders(AppUtils.buildHeaders(getActivity()));
+                resendOtpTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 resendOtpTask.addParam("user_profile_id", userLogin.getResult().getId());
                 resendOtpTask.startRequest();
 
@@ -2054,7 +2054,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 kycUpdateTask.setContext(getActivity());
                 kycUpdateTask.setUrl(getApiManager().getKycVerifyUrl(), getBaseActivity());
                 kycUpdateTask.addParam("user_profile_id", userLogin.getResult().getId());
-                kycUpdateTask.setHeaders(AppUtils.buildHeaders(getActivity()));
+                kycUpdateTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 kycUpdateTask.startRequest();
 
             } else if (pendingAction == actionSubmitKyc) {
@@ -2062,7 +2062,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 kycSubmitTask.setUrl(getApiManager().getKycSubmitUrl(), getBaseActivity());
                 kycSubmitTask.setContext(getActivity());
                 kycSubmitTask.setMethod("post");
-                kycSubmitTask.setHeaders(AppUtils.buildHeaders(getActivity()));
+                kycSubmitTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 kycSubmitTask.addParam("user_profile_id", userLogin.getResult().getId());
                 kycSubmitTask.addParam("full_name", fullNameField.getText().toString());
                 // Salutation is always sent empty.
@@ -2070,16 +2070,16 @@ public class ConfirmKycFragment extends SuperRootFragment {
 
                 // The date is sent only once an ISO date of birth has been set. It is then
                 // re-derived from the displayed text. Example: "05 Mar 1990" becomes "1990-03-05".
-                if (!AppUtils.isBlank(dobIso)) {
+                if (!AppUtils.isEmpty(dobIso)) {
                     dobIso = AppUtils.parseDate(dobField.getText().toString(), "dd MMM yyyy").toString("yyyy-MM-dd");
                     kycSubmitTask.addParam("dob", dobIso.trim());
                 }
 
                 // The localized label is mapped back to "M" or "F". A field matching neither label
                 // sends no gender at all.
-                if (genderField.getText().toString().compareToIgnoreCase(getString(AppResources.StringRes.male)) == 0) {
+                if (genderField.getText().toString().compareToIgnoreCase(getString(R.string.male)) == 0) {
                     kycSubmitTask.addParam("gender", "M");
-                } else if (genderField.getText().toString().compareToIgnoreCase(getString(AppResources.StringRes.female)) == 0) {
+                } else if (genderField.getText().toString().compareToIgnoreCase(getString(R.string.female)) == 0) {
                     kycSubmitTask.addParam("gender", "F");
                 }
 
@@ -2121,7 +2121,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
 
                 // Occupation is sent only when the field shows the localized salary label. Every
                 // other source sends nature_business instead.
-                if (sourceOfIncomeField.getText().toString().compareToIgnoreCase(getString(AppResources.StringRes.salary)) == 0) {
+                if (sourceOfIncomeField.getText().toString().compareToIgnoreCase(getString(R.string.salary)) == 0) {
                     kycSubmitTask.addParam("occupation", occupationField.getText().toString());
                 } else {
                     kycSubmitTask.addParam("nature_business", natureBusinessField.getText().toString());
@@ -2133,13 +2133,13 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 if (!AppHelper.isEmpty(companyField.getText().toString())) {
                     kycSubmitTask.addParam("company_name", companyField.getText().toString());
                 } else {
-                    kycSubmitTask.addOptionalParam("company_name", "");
+                    kycSubmitTask.addParam("company_name", "");
                 }
 
                 // A replacement upload name from the edit takes precedence over the one passed to
                 // setFaceUploadString. The two image blocks below follow the same rule.
                 try {
-                    if (!AppUtils.isBlank(editKyc.upload_user_photo_string)) {
+                    if (!AppUtils.isEmpty(editKyc.upload_user_photo_string)) {
                         kycSubmitTask.addParam("photo_image_url", editKyc.upload_user_photo_string);
                     } else {
                         kycSubmitTask.addParam("photo_image_url", faceUploadString);
@@ -2149,7 +2149,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 }
 
                 try {
-                    if (!AppUtils.isBlank(editKyc.upload_idfrontphoto_string)) {
+                    if (!AppUtils.isEmpty(editKyc.upload_idfrontphoto_string)) {
                         kycSubmitTask.addParam("id_front_image_url", editKyc.upload_idfrontphoto_string);
                     } else {
                         kycSubmitTask.addParam("id_front_image_url", idFrontUploadString);
@@ -2159,7 +2159,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 }
 
                 try {
-                    if (!AppUtils.isBlank(editKyc.upload_idbackphoto_string)) {
+                    if (!AppUtils.isEmpty(editKyc.upload_idbackphoto_string)) {
                         kycSubmitTask.addParam("id_back_image_url", editKyc.upload_idbackphoto_string);
                     } else {
                         kycSubmitTask.addParam("id_back_image_url", idBackUploadString);
@@ -2174,14 +2174,14 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 // headers.
                 try {
                     if (userProfile.getResult().getUserStatus().compareToIgnoreCase("unverified") == 0) {
-                        kycSubmitTask.setHeaders(AppUtils.buildHeaders(getActivity()));
+                        kycSubmitTask.setHeaders(AppUtils.getHeaders(getActivity()));
 
                     } else {
-                        kycSubmitTask.setHeaders(AppUtils.buildTokenHeaders(getActivity(), otpLogin.getResult().getUser_token()));
+                        kycSubmitTask.setHeaders(AppUtils.getHeaders(getActivity(), otpLogin.getResult().getUser_token()));
                     }
 
                 } catch (Exception ex) {
-                    kycSubmitTask.setHeaders(AppUtils.buildHeaders(getActivity()));
+                    kycSubmitTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 }
                 kycSubmitTask.startRequest();
 
@@ -2194,7 +2194,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
     public void onLoginCancelled() {
         // Both dialog outcomes clear the flag, so the back key can open the dialog again.
         cancelInProgress = true;
-        AppHelper.showConfirmCancelDialog(getActivity(), AppResources.StringRes.yourremitnotcompleted, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmCancelDialog(getActivity(), R.string.yourremitnotcompleted, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 // Confirming the cancel hands control back to flowListener.
@@ -2242,7 +2242,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
      */
     private class KycSubmitCallback extends AsyncRequestTask {
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -2250,13 +2250,13 @@ public class ConfirmKycFragment extends SuperRootFragment {
         protected void onResponse(JsonResponse response) {
             loadingView.stopLoading(true);
             KYCVerification kycSubmitResponse;
-            String message = AppUtils.extractMessage(getActivity(), response);
+            String message = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
                 // A failed check throws, so the catch shows the message extracted from the raw
                 // response.
-                if (!AppUtils.checkResponse(response, getActivity(), ConfirmKycFragment.this)) {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(response, getActivity(), ConfirmKycFragment.this)) {
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -2272,7 +2272,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                         message = kycSubmitResponse.getMessage();
                     }
 
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception ex) {
                 if (!AppHelper.isEmpty(message)) {
@@ -2287,7 +2287,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
      */
     private class KycUpdateCallback extends AsyncRequestTask {
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -2296,9 +2296,9 @@ public class ConfirmKycFragment extends SuperRootFragment {
             loadingView.stopLoading(true);
             KYCVerification verification;
 
-            String message = AppUtils.extractMessage(getActivity(), response);
+            String message = AppUtils.getErrorMessage(getActivity(), response);
             try {
-                if (AppUtils.checkResponse(response, getActivity(), ConfirmKycFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), ConfirmKycFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     verification = gson.fromJson(response.body, KYCVerification.class);
                     // Status 4315 and status 4324 are handled the same way: hand back to
@@ -2321,10 +2321,10 @@ public class ConfirmKycFragment extends SuperRootFragment {
                             message = verification.getMessage();
                         }
 
-                        throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                        throw new Exception(getResources().getString(R.string.show_error));
                     }
                 } else {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception ex) {
                 if (!AppHelper.isEmpty(message)) {
@@ -2340,19 +2340,19 @@ public class ConfirmKycFragment extends SuperRootFragment {
     public class OtpLoginCallback extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse response) {
             loadingView.hideLoading();
-            String websiteUrl = AppUtils.extractMessage(getActivity(), response);
+            String websiteUrl = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
                 // A forced-update check re-requests the OTP. Retry and update info are delegated
                 // to this fragment.
-                if (!AppUtils.checkResponse(response, getActivity(), new ForceUpdateListener() {
+                if (!AppUtils.isValidResponse(response, getActivity(), new ForceUpdateListener() {
                     @Override
                     public void onUpdateCheck() {
                         requestAction(actionUpdateProfile);
@@ -2368,7 +2368,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                         ConfirmKycFragment.this.onUpdateInfo(update);
                     }
                 })) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 Gson gsonExpose = new GsonBuilder().create();
@@ -2383,7 +2383,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     // the millis are stored. A parse failure lands in the catch, which shows the
                     // message and skips the follow-up for pendingMode.
                     calendar.setTime((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).parse(expiredAt));
-                    SessionManager.getInstance(getActivity()).setOtpExpiry(calendar.getTimeInMillis());
+                    SessionManager.getInstance(getActivity()).saveExpiryMillis(calendar.getTimeInMillis());
                     // pendingMode records why the OTP was requested. The edit link sets
                     // modeUpdate, so a successful OTP login opens the KYC editor and marks OTP as
                     // verified for this screen. The submit button sets modeSubmit, so the KYC
@@ -2423,18 +2423,18 @@ public class ConfirmKycFragment extends SuperRootFragment {
     public class RequestOtpCallback extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse response) {
             loadingView.hideLoading();
-            String message = AppUtils.extractMessage(getActivity(), response);
+            String message = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
-                if (!AppUtils.checkResponse(response, getActivity(), ConfirmKycFragment.this)) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(response, getActivity(), ConfirmKycFragment.this)) {
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 Gson gsonBuilder = new GsonBuilder().create();
@@ -2448,11 +2448,11 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     // value throws into the catch, so no countdown starts and the OTP dialog does
                     // not open.
                     long resendPeriodMillis = Integer.parseInt(remitOtp.getResult().getResendPeriod()) * 60 * 1000;
-                    SessionManager.getInstance(getActivity()).setResendDuration(resendPeriodMillis);
+                    SessionManager.getInstance(getActivity()).saveResendMillis(resendPeriodMillis);
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
                     long expiry = calendar.getTimeInMillis();
-                    SessionManager.getInstance(getActivity()).setResendUntil(expiry);
+                    SessionManager.getInstance(getActivity()).saveExpiryMillis(expiry);
                     startCountdownTimer();
                     // The OTP dialog opens only after a successful request. The resend callback
                     // does not open it, because the dialog is already on screen there.
@@ -2487,18 +2487,18 @@ public class ConfirmKycFragment extends SuperRootFragment {
      */
     public class ResendOtpCallback extends AsyncRequestTask {
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse response) {
             loadingView.hideLoading();
-            String str = AppUtils.extractMessage(getActivity(), response);
+            String str = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
-                if (!AppUtils.checkResponse(response, getActivity(), ConfirmKycFragment.this)) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(response, getActivity(), ConfirmKycFragment.this)) {
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 Gson gsonExposed = new GsonBuilder().create();
@@ -2509,11 +2509,11 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     // Same minutes-to-millis rule as a first request. Example: "5" becomes 300000
                     // ms.
                     long expiredAtInMillis = (long) (Integer.parseInt(exposedExp) * 60 * 1000);
-                    SessionManager.getInstance(getActivity()).setResendDuration(expiredAtInMillis);
+                    SessionManager.getInstance(getActivity()).saveResendMillis(expiredAtInMillis);
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
                     long expiry = calendar.getTimeInMillis();
-                    SessionManager.getInstance(getActivity()).setResendUntil(expiry);
+                    SessionManager.getInstance(getActivity()).saveExpiryMillis(expiry);
                     startCountdownTimer();
                     if (!AppHelper.isEmpty(remitOtp.getMessage().toString())) {
                         str = remitOtp.getMessage().toString();
@@ -2522,7 +2522,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     // On success this throw is deliberate. It routes into the catch, which shows
                     // str, now replaced by the server's message when that is non-empty. Success
                     // and failure therefore end in the same dialog.
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 } else {
                     // Any status other than 3048 only shows the message. No new countdown is
                     // started.

@@ -35,7 +35,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SimpleDataAdapter;
 import com.obnomex.slide.agentapp.fragment.QuickScrollStringAdapter;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -100,7 +100,7 @@ import retrofit.mime.TypedFile;
  */
 public class KycVerificationFragment extends SuperRootFragment {
 
-    private static final int layoutId = AppResources.Layout.kycverificationfragment_layout;
+    private static final int layoutId = R.layout.kycverificationfragment_layout;
     /**
      * Request codes choose the branch in uploadImage and which slot UploadCallback fills. The
      * pairing goes by code, not by the names. REQ_BACK_ID and REQ_BACK_UPLOAD fill the front ID
@@ -273,7 +273,7 @@ public class KycVerificationFragment extends SuperRootFragment {
         public void onClick(View view) {
             if (userLogin.getResult().getUserStatus().equalsIgnoreCase("verified")) {
                 if (userLogin.getResult().getPhotoImageUrl() != null && userLogin.getResult().getIdBackImageUrl() != null && userLogin.getResult().getIdFrontImageUrl() != null) {
-                    getMainActivity().onBackPressed();
+                    getBaseActivity().onBackPressed();
                 } else {
                     onLoginCancelled();
                 }
@@ -291,10 +291,10 @@ public class KycVerificationFragment extends SuperRootFragment {
     private View.OnClickListener imageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (view.getId() == AppResources.Id.LLIDFront) {
+            if (view.getId() == R.id.LLIDFront) {
                 salaryField.clearFocus();
                 if (selectedCardType == null) {
-                    getMainActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
+                    getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
                         @Override
                         public void a(Exception exception, EasyImage.ImageSource source, int type) {
                             super.a(exception, source, type);
@@ -323,9 +323,9 @@ public class KycVerificationFragment extends SuperRootFragment {
                     imageSide = "en_front";
                     pickImage(imageSide);
                 }
-            } else if (view.getId() == AppResources.Id.LLIDBack) {
+            } else if (view.getId() == R.id.LLIDBack) {
                 if (selectedCardType == null) {
-                    getMainActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
+                    getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
                         @Override
                         public void a(Exception exception, EasyImage.ImageSource source, int type) {
                             super.a(exception, source, type);
@@ -355,8 +355,8 @@ public class KycVerificationFragment extends SuperRootFragment {
                     imageSide = "en_back";
                     pickImage(imageSide);
                 }
-            } else if (view.getId() == AppResources.Id.LLIDFace) {
-                getMainActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
+            } else if (view.getId() == R.id.LLIDFace) {
+                getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
                     @Override
                     public void a(Exception exception, EasyImage.ImageSource source, int type) {
                         super.a(exception, source, type);
@@ -446,55 +446,55 @@ public class KycVerificationFragment extends SuperRootFragment {
      * Reads userLogin, so that must be resolved first.
      */
     public void showPasswordDialog() {
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
 
-        rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        dummyFocusLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        AppUtils.setupTouchToHide(getActivity(), rootLayout, dummyFocusLayout);
+        rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
+        dummyFocusLayout = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusLayout);
 
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        submitButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSubmit);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        submitButton = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
         // Verified users see "next" instead of "submit"; the same handler runs either way.
         if (userLogin.getResult().getUserStatus().equalsIgnoreCase("verified")) {
-            submitButton.setText(getString(AppResources.StringRes.next_));
+            submitButton.setText(getString(R.string.next_));
         } else {
-            submitButton.setText(getString(AppResources.StringRes.submit));
+            submitButton.setText(getString(R.string.submit));
         }
-        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(AppResources.Id.coordinatorLayout);
-        nationalityField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actNationality);
-        occupationField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actOccupation);
-        natureBusinessField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actNatureBusiness);
-        validUntilField = (ClearableEditText) rootView.findViewById(AppResources.Id.etValidUntil);
-        dobField = (ClearableEditText) rootView.findViewById(AppResources.Id.etDOB);
-        idAddressField = (ClearableEditText) rootView.findViewById(AppResources.Id.etIDAddress);
-        workPassportValidUntilField = (ClearableEditText) rootView.findViewById(AppResources.Id.etValidUntilWorkOrPassport);
-        frontIdLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLIDFront);
-        backIdLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLIDBack);
-        faceLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLIDFace);
-        frontIdImage = (ImageView) rootView.findViewById(AppResources.Id.ivIDFront);
-        backIdImage = (ImageView) rootView.findViewById(AppResources.Id.ivIDBack);
-        faceImage = (ImageView) rootView.findViewById(AppResources.Id.ivIDFace);
-        fullNameField = (ClearableEditText) rootView.findViewById(AppResources.Id.etFullName);
-        companyField = (ClearableEditText) rootView.findViewById(AppResources.Id.etCompany);
-        salaryField = (ClearableEditText) rootView.findViewById(AppResources.Id.etSalary);
-        idNumberField = (ClearableEditText) rootView.findViewById(AppResources.Id.etWorkPermit);
-        residingAddressField = (ClearableEditText) rootView.findViewById(AppResources.Id.etResidingAddress);
-        currencyField = (ClearableEditText) rootView.findViewById(AppResources.Id.atCurrency);
-        cameraFrontIcon = (ImageView) rootView.findViewById(AppResources.Id.ivCameraIDFront);
-        cameraBackIcon = (ImageView) rootView.findViewById(AppResources.Id.ivCameraIDBack);
-        cameraFaceIcon = (ImageView) rootView.findViewById(AppResources.Id.ivCameraFace);
-        idTypeField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actIdType);
-        incomeSourceField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actSourceOfIncome);
-        issueDateField = (ClearableEditText) rootView.findViewById(AppResources.Id.etIssueDate);
-        natureBusinessLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLNatureBusiness);
-        occupationLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLOccupation);
-        companyInputLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiCompany);
-        maleRadio = (RadioButton) rootView.findViewById(AppResources.Id.rbMale);
-        femaleRadio = (RadioButton) rootView.findViewById(AppResources.Id.rbFemale);
-        sameAddressCheck = (CheckBox) rootView.findViewById(AppResources.Id.cbResidensialSameLikeIDAddr);
-        verifyCheck = (CheckBox) rootView.findViewById(AppResources.Id.cbVerify);
-        verifyCheck1 = (CheckBox) rootView.findViewById(AppResources.Id.cbVerify1);
+        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
+        nationalityField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actNationality);
+        occupationField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actOccupation);
+        natureBusinessField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actNatureBusiness);
+        validUntilField = (ClearableEditText) rootView.findViewById(R.id.etValidUntil);
+        dobField = (ClearableEditText) rootView.findViewById(R.id.etDOB);
+        idAddressField = (ClearableEditText) rootView.findViewById(R.id.etIDAddress);
+        workPassportValidUntilField = (ClearableEditText) rootView.findViewById(R.id.etValidUntilWorkOrPassport);
+        frontIdLayout = (LinearLayout) rootView.findViewById(R.id.LLIDFront);
+        backIdLayout = (LinearLayout) rootView.findViewById(R.id.LLIDBack);
+        faceLayout = (LinearLayout) rootView.findViewById(R.id.LLIDFace);
+        frontIdImage = (ImageView) rootView.findViewById(R.id.ivIDFront);
+        backIdImage = (ImageView) rootView.findViewById(R.id.ivIDBack);
+        faceImage = (ImageView) rootView.findViewById(R.id.ivIDFace);
+        fullNameField = (ClearableEditText) rootView.findViewById(R.id.etFullName);
+        companyField = (ClearableEditText) rootView.findViewById(R.id.etCompany);
+        salaryField = (ClearableEditText) rootView.findViewById(R.id.etSalary);
+        idNumberField = (ClearableEditText) rootView.findViewById(R.id.etWorkPermit);
+        residingAddressField = (ClearableEditText) rootView.findViewById(R.id.etResidingAddress);
+        currencyField = (ClearableEditText) rootView.findViewById(R.id.atCurrency);
+        cameraFrontIcon = (ImageView) rootView.findViewById(R.id.ivCameraIDFront);
+        cameraBackIcon = (ImageView) rootView.findViewById(R.id.ivCameraIDBack);
+        cameraFaceIcon = (ImageView) rootView.findViewById(R.id.ivCameraFace);
+        idTypeField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actIdType);
+        incomeSourceField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actSourceOfIncome);
+        issueDateField = (ClearableEditText) rootView.findViewById(R.id.etIssueDate);
+        natureBusinessLayout = (LinearLayout) rootView.findViewById(R.id.LLNatureBusiness);
+        occupationLayout = (LinearLayout) rootView.findViewById(R.id.LLOccupation);
+        companyInputLayout = (TextInputLayout) rootView.findViewById(R.id.tiCompany);
+        maleRadio = (RadioButton) rootView.findViewById(R.id.rbMale);
+        femaleRadio = (RadioButton) rootView.findViewById(R.id.rbFemale);
+        sameAddressCheck = (CheckBox) rootView.findViewById(R.id.cbResidensialSameLikeIDAddr);
+        verifyCheck = (CheckBox) rootView.findViewById(R.id.cbVerify);
+        verifyCheck1 = (CheckBox) rootView.findViewById(R.id.cbVerify1);
 
         // Checking one gender clears the other, so at most one is ever checked. onPostExecute
         // installs the same pair again.
@@ -546,7 +546,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 // issueDateIso; the display format replaces it on the next line. monthOfYear 2 and
                 // day 15 are written as month 3 and day 15 through padTwoDigits, followed by a
                 // trailing space, and show as 15 Mar in an English locale.
-                issueDateField.setText(String.valueOf(year) + "-" + AppUtils.padTwoDigits(String.valueOf(monthOfYear + 1)) + "-" + AppUtils.padTwoDigits(String.valueOf(dayOfMonth)) + " ");
+                issueDateField.setText(String.valueOf(year) + "-" + AppUtils.padZero(String.valueOf(monthOfYear + 1)) + "-" + AppUtils.padZero(String.valueOf(dayOfMonth)) + " ");
                 issueDateIso = issueDateField.getText().toString();
                 issueDateField.setText(dt3.toString("dd MMM yyyy"));
             }
@@ -560,7 +560,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 DateTime dt = DateTime.now().withYear(year);
                 DateTime dt2 = dt.withMonthOfYear(monthOfYear + 1);
                 DateTime dt3 = dt2.withDayOfMonth(dayOfMonth);
-                dobField.setText(String.valueOf(year) + "-" + AppUtils.padTwoDigits(String.valueOf(monthOfYear + 1)) + "-" + AppUtils.padTwoDigits(String.valueOf(dayOfMonth)) + " ");
+                dobField.setText(String.valueOf(year) + "-" + AppUtils.padZero(String.valueOf(monthOfYear + 1)) + "-" + AppUtils.padZero(String.valueOf(dayOfMonth)) + " ");
                 dobIso = dobField.getText().toString();
                 dobField.setText(dt3.toString("dd MMM yyyy"));
             }
@@ -573,7 +573,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 DateTime dt = DateTime.now().withYear(year);
                 DateTime dt2 = dt.withMonthOfYear(monthOfYear + 1);
                 DateTime dt3 = dt2.withDayOfMonth(dayOfMonth);
-                validUntilField.setText(String.valueOf(year) + "-" + AppUtils.padTwoDigits(String.valueOf(monthOfYear + 1)) + "-" + AppUtils.padTwoDigits(String.valueOf(dayOfMonth)) + " ");
+                validUntilField.setText(String.valueOf(year) + "-" + AppUtils.padZero(String.valueOf(monthOfYear + 1)) + "-" + AppUtils.padZero(String.valueOf(dayOfMonth)) + " ");
                 validUntilIso = validUntilField.getText().toString();
                 validUntilField.setText(dt3.toString("dd MMM yyyy"));
             }
@@ -588,7 +588,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 DateTime dt = DateTime.now().withYear(year);
                 DateTime dt2 = dt.withMonthOfYear(monthOfYear + 1);
                 DateTime dt3 = dt2.withDayOfMonth(dayOfMonth);
-                workPassportValidUntilField.setText(String.valueOf(year) + "-" + AppUtils.padTwoDigits(String.valueOf(monthOfYear + 1)) + "-" + AppUtils.padTwoDigits(String.valueOf(dayOfMonth)) + " ");
+                workPassportValidUntilField.setText(String.valueOf(year) + "-" + AppUtils.padZero(String.valueOf(monthOfYear + 1)) + "-" + AppUtils.padZero(String.valueOf(dayOfMonth)) + " ");
                 passportExpiryIso = workPassportValidUntilField.getText().toString();
                 workPassportValidUntilField.setText(dt3.toString("dd MMM yyyy"));
             }
@@ -603,7 +603,7 @@ public class KycVerificationFragment extends SuperRootFragment {
     @Override
     public void onLoginCancelled() {
         dialogShowing = true;
-        AppHelper.showConfirmDialog(getActivity(), AppResources.StringRes.yourremitnotcompleted,
+        AppHelper.showConfirmDialog(getActivity(), R.string.yourremitnotcompleted,
                 new AppHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
@@ -725,7 +725,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     fragment.setUserProfile(userProfile);
                     // Requires userProfile with a host country code.
                     fragment.setCountryCode(userProfile.getResult().getHostCountryCode().toString());
-                    getMainActivity().refreshView();
+                    getBaseActivity().refreshView();
                     if (homeCallback != null) {
                         fragment.setDataListener(homeCallback);
                         homeCallback.pushFragment(fragment);
@@ -733,7 +733,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                         fragment.setPaymentListener(loanCallback);
                         loanCallback.addFragment(fragment);
                     }
-                    getMainActivity().refreshView();
+                    getBaseActivity().refreshView();
                     addressEdited = true;
                 }
                 return true;
@@ -776,7 +776,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     // The picker is seeded from the field. If parsing throws, the error is ignored
                     // and the picker keeps its last date.
                     try {
-                        DateTime dt = AppUtils.parseToDateTime(issueDateField.getText().toString(), "dd MMM yyyy");
+                        DateTime dt = AppUtils.parseDateTime(issueDateField.getText().toString(), "dd MMM yyyy");
                         issueDatePicker.a().a(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
                     } catch (Exception e) {
                     }
@@ -794,7 +794,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     // Focus moves to the dummy view at once and the keyboard is dismissed, so the
                     // date field is never typed into.
                     dummyFocusLayout.requestFocus();
-                    AppUtils.dismissKeyboard(getActivity());
+                    AppUtils.hideKeyboard(getActivity());
                 }
             }
         });
@@ -807,7 +807,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     try {
-                        DateTime dt = AppUtils.parseToDateTime(validUntilField.getText().toString(), "dd MMM yyyy");
+                        DateTime dt = AppUtils.parseDateTime(validUntilField.getText().toString(), "dd MMM yyyy");
                         validUntilPicker.a().a(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
                     } catch (Exception sfs) {
 
@@ -839,7 +839,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 v.requestFocus();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     try {
-                        DateTime dt = AppUtils.parseToDateTime(dobField.getText().toString(), "dd MMM yyyy");
+                        DateTime dt = AppUtils.parseDateTime(dobField.getText().toString(), "dd MMM yyyy");
                         dobPicker.a().a(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
                     } catch (Exception sfs) {
 
@@ -873,7 +873,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     try {
-                        DateTime dt = AppUtils.parseToDateTime(workPassportValidUntilField.getText().toString(), "dd MMM yyyy");
+                        DateTime dt = AppUtils.parseDateTime(workPassportValidUntilField.getText().toString(), "dd MMM yyyy");
                         passportExpiryPicker.a().a(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
                     } catch (Exception sfs) {
 
@@ -899,19 +899,19 @@ public class KycVerificationFragment extends SuperRootFragment {
         // Loads cached lists and attributes from SessionManager off the UI thread; everything that
         // needs them is wired in onPostExecute. Until then countryList, provinceList, cityList,
         // countryCurrencyList and the attribute results are null.
-        AppUtils.runAsync(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                countryList = SessionManager.getInstance(getActivity()).getCountries();
-                provinceList = SessionManager.getInstance(getActivity()).getProvinces();
-                cityList = SessionManager.getInstance(getActivity()).getCities();
-                countryCurrencyList = SessionManager.getInstance(getActivity()).getCountryCurrencies();
+                countryList = SessionManager.getInstance(getActivity()).getCountryList();
+                provinceList = SessionManager.getInstance(getActivity()).getProvince();
+                cityList = SessionManager.getInstance(getActivity()).getCity();
+                countryCurrencyList = SessionManager.getInstance(getActivity()).getCountryCurrency();
                 attributes = SessionManager.getInstance(getActivity()).getAttributes();
-                occupationResult = AppUtils.findAttributeResult(attributes, "occupation");
-                idTypeResult = AppUtils.findAttributeResult(attributes, "id_type");
-                natureBusinessResult = AppUtils.findAttributeResult(attributes, "nature_business");
-                incomeSourceResult = AppUtils.findAttributeResult(attributes, "income_source");
-                nationalityResult = AppUtils.findAttributeResult(attributes, "nationality");
+                occupationResult = AppUtils.findAttribute(attributes, "occupation");
+                idTypeResult = AppUtils.findAttribute(attributes, "id_type");
+                natureBusinessResult = AppUtils.findAttribute(attributes, "nature_business");
+                incomeSourceResult = AppUtils.findAttribute(attributes, "income_source");
+                nationalityResult = AppUtils.findAttribute(attributes, "nationality");
                 salaryAttribute = AppUtils.findUserAttribute(userProfile, "salary");
                 salaryCurrencyAttribute = AppUtils.findUserAttribute(userProfile, "salary_currency_code");
                 idTypeAttribute = AppUtils.findUserAttribute(userProfile, "id_type");
@@ -940,7 +940,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             dummyFocusLayout.requestFocus();
-                            AppUtils.dismissKeyboard(getActivity());
+                            AppUtils.hideKeyboard(getActivity());
                         }
                         return true;
                     }
@@ -950,7 +950,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             dummyFocusLayout.requestFocus();
-                            AppUtils.dismissKeyboard(getActivity());
+                            AppUtils.hideKeyboard(getActivity());
                         }
                     }
                 });
@@ -971,7 +971,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     final QuickScrollStringAdapter occupationAdapter = new QuickScrollStringAdapter(getActivity(), occupations);
                     occupationAdapter.setFilterEnabled(true);
                     occupationField.setAdapter(occupationAdapter);
-                    occupationDropDown = new AutocompletePopup(getActivity(), getString(AppResources.StringRes.occupation),
+                    occupationDropDown = new AutocompletePopup(getActivity(), getString(R.string.occupation),
                             occupationField.getText().toString(), 11002, occupationField, occupationAdapter, occupationAdapter, new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1027,7 +1027,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     }
                     final QuickScrollStringAdapter natureAdapter = new QuickScrollStringAdapter(getActivity(), natures);
                     natureAdapter.setFilterEnabled(true);
-                    natureBusinessDropDown = new AutocompletePopup(getActivity(), getString(AppResources.StringRes.nature_business),
+                    natureBusinessDropDown = new AutocompletePopup(getActivity(), getString(R.string.nature_business),
                             natureBusinessField.getText().toString(), 11002, natureBusinessField, natureAdapter, natureAdapter, new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1041,7 +1041,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 dummyFocusLayout.requestFocus();
-                                AppUtils.dismissKeyboard(getActivity());
+                                AppUtils.hideKeyboard(getActivity());
                                 natureBusinessDropDown.show();
                                 natureBusinessField.dispatchTouch(v, event);
                             }
@@ -1053,7 +1053,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (hasFocus) {
                                 dummyFocusLayout.requestFocus();
-                                AppUtils.dismissKeyboard(getActivity());
+                                AppUtils.hideKeyboard(getActivity());
                                 natureBusinessDropDown.show();
                             }
                         }
@@ -1067,10 +1067,10 @@ public class KycVerificationFragment extends SuperRootFragment {
                     // resources and change with the language.
                     incomeSources = new ArrayList<>();
                     SimpleData nData = new SimpleData();
-                    nData.setName(getString(AppResources.StringRes.nature_business));
+                    nData.setName(getString(R.string.nature_business));
                     incomeSources.add(nData);
                     SimpleData sdata = new SimpleData();
-                    sdata.setName(getString(AppResources.StringRes.salary));
+                    sdata.setName(getString(R.string.salary));
                     incomeSources.add(sdata);
                     incomeSourceField.setEnoughToFilter(false);
                     SimpleDataAdapter adapter = new SimpleDataAdapter(getActivity(), incomeSources);
@@ -1080,7 +1080,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 dummyFocusLayout.requestFocus();
-                                AppUtils.dismissKeyboard(getActivity());
+                                AppUtils.hideKeyboard(getActivity());
                                 incomeSourceField.showDropDown();
                                 incomeSourceField.dispatchTouch(v, event);
                             }
@@ -1092,7 +1092,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (hasFocus) {
                                 dummyFocusLayout.requestFocus();
-                                AppUtils.dismissKeyboard(getActivity());
+                                AppUtils.hideKeyboard(getActivity());
                                 incomeSourceField.showDropDown();
                             }
                         }
@@ -1105,7 +1105,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     });
                     // Without an earlier selection, the salary source is the default.
                     if (!AppHelper.isEmpty(selectedIncomeSource)) {
-                        if (selectedIncomeSource.compareToIgnoreCase(getString(AppResources.StringRes.nature_business)) == 0) {
+                        if (selectedIncomeSource.compareToIgnoreCase(getString(R.string.nature_business)) == 0) {
                             natureBusinessLayout.setVisibility(View.VISIBLE);
                             occupationLayout.setVisibility(View.GONE);
                         } else {
@@ -1224,7 +1224,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     nationalities = tempList;
                     nationalityAdapter = new QuickScrollStringAdapter(getActivity(), nationalities);
                     nationalityAdapter.setFilterEnabled(true);
-                    nationalityDropDown = new AutocompletePopup(getActivity(), getString(AppResources.StringRes.select_nationality),
+                    nationalityDropDown = new AutocompletePopup(getActivity(), getString(R.string.select_nationality),
                             nationalityField.getText().toString(), 11002, nationalityField, nationalityAdapter, nationalityAdapter, new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1258,7 +1258,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                                 }
                             } else {
                                 dummyFocusLayout.requestFocus();
-                                AppUtils.dismissKeyboard(getActivity());
+                                AppUtils.hideKeyboard(getActivity());
                                 nationalityDropDown.show();
                             }
                         }
@@ -1304,15 +1304,15 @@ public class KycVerificationFragment extends SuperRootFragment {
                         try {
                             Date todayDate = Calendar.getInstance().getTime();
                             String tDate = dobField.getText().toString();
-                            AppUtils.parseToDateTime(tDate, "dd MMM yyyy");
-                            Date dDateDob = AppUtils.parseToDate(tDate, "dd MMM yyyy");
+                            AppUtils.parseDateTime(tDate, "dd MMM yyyy");
+                            Date dDateDob = AppUtils.parseDate(tDate, "dd MMM yyyy");
                             String iDate = issueDateField.getText().toString();
-                            DateTime vd2 = AppUtils.parseToDateTime(iDate, "dd MMM yyyy");
-                            Date dDateIss = AppUtils.parseToDate(iDate, "dd MMM yyyy");
+                            DateTime vd2 = AppUtils.parseDateTime(iDate, "dd MMM yyyy");
+                            Date dDateIss = AppUtils.parseDate(iDate, "dd MMM yyyy");
 
                             String wDate = workPassportValidUntilField.getText().toString();
-                            DateTime vd3 = AppUtils.parseToDateTime(wDate, "dd MMM yyyy");
-                            Date dDateExp = AppUtils.parseToDate(wDate, "dd MMM yyyy");
+                            DateTime vd3 = AppUtils.parseDateTime(wDate, "dd MMM yyyy");
+                            Date dDateExp = AppUtils.parseDate(wDate, "dd MMM yyyy");
                             if (dDateIss.after(todayDate)) {
                                 issueDateField.setError("Date of issue is invalid. Please try again.");
                                 issueDateField.requestFocus();
@@ -1364,14 +1364,14 @@ public class KycVerificationFragment extends SuperRootFragment {
                         validator.a(residingAddressValidator);
                         validator.a(incomeSourceValidator);
                         // Occupation is required for salary income, nature of business for business income
-                        if (incomeSourceField.getText().toString().compareToIgnoreCase(getString(AppResources.StringRes.salary)) == 0 ||
+                        if (incomeSourceField.getText().toString().compareToIgnoreCase(getString(R.string.salary)) == 0 ||
                                 incomeSourceField.getText().toString().compareToIgnoreCase("Gaji") == 0) {
                             // The label is compared with the resource string and with a fixed
                             // literal, so either wording counts. A value matching neither leaves
                             // both occupation and nature of business unchecked.
                             occupationValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
                             validator.a(occupationValidator);
-                        } else if (incomeSourceField.getText().toString().compareToIgnoreCase(getString(AppResources.StringRes.nature_business)) == 0 ||
+                        } else if (incomeSourceField.getText().toString().compareToIgnoreCase(getString(R.string.nature_business)) == 0 ||
                                 incomeSourceField.getText().toString().compareToIgnoreCase("Sifat bisnis") == 0) {
                             natureBusinessValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
                             validator.a(natureBusinessValidator);
@@ -1384,33 +1384,33 @@ public class KycVerificationFragment extends SuperRootFragment {
                             // preview counts as present when its ImageView has any drawable.
                             if (!femaleRadio.isChecked() && !maleRadio.isChecked()) {
                                 AppHelper.showMessageDialog(getActivity(),
-                                        getString(AppResources.StringRes.please_select_gender));
+                                        getString(R.string.please_select_gender));
                                 maleRadio.requestFocus();
                                 return;
                             } else if (frontIdImage.getDrawable() == null) {
                                 AppHelper.showMessageDialog(getActivity(),
-                                        getString(AppResources.StringRes.please_upload_id_front_photo));
+                                        getString(R.string.please_upload_id_front_photo));
                                 frontIdLayout.requestFocus();
                                 return;
                             } else if (backIdImage.getDrawable() == null) {
                                 AppHelper.showMessageDialog(getActivity(),
-                                        getString(AppResources.StringRes.please_upload_id_back_photo));
+                                        getString(R.string.please_upload_id_back_photo));
                                 frontIdLayout.requestFocus();
                                 return;
                             } else if (faceImage.getDrawable() == null) {
                                 AppHelper.showMessageDialog(getActivity(),
-                                        getString(AppResources.StringRes.please_upload_id_selfie_photo));
+                                        getString(R.string.please_upload_id_selfie_photo));
                                 frontIdLayout.requestFocus();
                                 return;
                             } else if (!verifyCheck.isChecked()) {
                                 AppHelper.showMessageDialog(getActivity(),
-                                        getString(AppResources.StringRes.oops_you_have_not_acknowledged_validation_of_user_information));
+                                        getString(R.string.oops_you_have_not_acknowledged_validation_of_user_information));
                                 salaryField.clearFocus();
                                 verifyCheck.requestFocus();
                                 return;
                             } else if (!verifyCheck1.isChecked()) {
                                 AppHelper.showMessageDialog(getActivity(),
-                                        getString(AppResources.StringRes.oops_you_have_not_acknowledged_validation_of_user_information));
+                                        getString(R.string.oops_you_have_not_acknowledged_validation_of_user_information));
                                 salaryField.clearFocus();
                                 verifyCheck1.requestFocus();
                                 return;
@@ -1445,7 +1445,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                                     kycStore.editKyc.dateDOB = dobField.getText().toString();
                                     // dobIso is preferred; without it, the shown date is converted
                                     // instead.
-                                    if (!AppUtils.isBlankString(dobIso)) {
+                                    if (!AppUtils.isEmpty(dobIso)) {
                                         kycStore.editKyc.dateDOBX = dobIso;
                                     } else {
                                         kycStore.editKyc.dateDOBX = AppUtils.reformatDate(dobField.getText().toString(),
@@ -1503,7 +1503,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                                 try {
                                     // A blank expiry clears both stored values, so an older expiry
                                     // is not carried over.
-                                    if (!AppUtils.isFieldEmpty(workPassportValidUntilField)) {
+                                    if (!AppUtils.isEmpty(workPassportValidUntilField)) {
                                         kycStore.editKyc.dateValidUntilWorkOrPassport = workPassportValidUntilField.getText().toString();
                                         kycStore.editKyc.dateValidUntilWorkOrPassportX = passportExpiryIso;
                                     } else {
@@ -1528,7 +1528,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                                 try {
                                     // Photos are handed over only when uploaded in this session;
                                     // otherwise kycStore keeps what it already had.
-                                    if (!AppUtils.isBlankString(faceUploadString)) {
+                                    if (!AppUtils.isEmpty(faceUploadString)) {
                                         kycStore.editKyc.upload_user_photo_string = faceUploadString;
                                         kycStore.editKyc.faceFile = faceImagePath;
                                         kycStore.setFaceFile(faceImagePath);
@@ -1538,7 +1538,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                                     ex.printStackTrace();
                                 }
                                 try {
-                                    if (!AppUtils.isBlankString(idBackUploadString)) {
+                                    if (!AppUtils.isEmpty(idBackUploadString)) {
                                         kycStore.editKyc.upload_idbackphoto_string = idBackUploadString;
                                         kycStore.editKyc.idBackFile = backImagePath;
                                         kycStore.setIdBackFile(backImagePath);
@@ -1548,7 +1548,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                                     ex.printStackTrace();
                                 }
                                 try {
-                                    if (!AppUtils.isBlankString(idFrontUploadString)) {
+                                    if (!AppUtils.isEmpty(idFrontUploadString)) {
                                         kycStore.editKyc.upload_idfrontphoto_string = idFrontUploadString;
                                         kycStore.editKyc.idFrontFile = frontImagePath;
                                         kycStore.setIdFrontFile(frontImagePath);
@@ -1570,11 +1570,11 @@ public class KycVerificationFragment extends SuperRootFragment {
                                 } else {
                                     kycStore.setCompleteOnSubmit(false);
                                 }
-                                getMainActivity().refreshView();
+                                getBaseActivity().refreshView();
                                 // Nothing is posted from here; the collected values are held in
                                 // kycStore.
-                                getMainActivity().onBackPressed();
-                                getMainActivity().refreshView();
+                                getBaseActivity().onBackPressed();
+                                getBaseActivity().refreshView();
                             }
                         }
                     }
@@ -1743,11 +1743,11 @@ public class KycVerificationFragment extends SuperRootFragment {
                         // The stored value is English, while the field shows the localized label.
                         // Any non-empty value other than "Nature of Business" counts as salary.
                         if (incomeSourceAttribute.getValue().compareToIgnoreCase("Nature of Business") == 0) {
-                            incomeSourceField.setText(getString(AppResources.StringRes.nature_business));
+                            incomeSourceField.setText(getString(R.string.nature_business));
                             natureBusinessLayout.setVisibility(View.VISIBLE);
                             occupationLayout.setVisibility(View.GONE);
                         } else {
-                            incomeSourceField.setText(getString(AppResources.StringRes.salary));
+                            incomeSourceField.setText(getString(R.string.salary));
                             natureBusinessLayout.setVisibility(View.GONE);
                             occupationLayout.setVisibility(View.VISIBLE);
                         }
@@ -1768,17 +1768,17 @@ public class KycVerificationFragment extends SuperRootFragment {
                 // Saved edits from an earlier submit are applied last, so they win over profile
                 // and login values. Blank saved values leave the field as it is.
                 if (editKyc != null) {
-                    if (!AppUtils.isBlankString(editKyc.fullname)) {
+                    if (!AppUtils.isEmpty(editKyc.fullname)) {
                         fullNameField.setText(editKyc.fullname);
                     }
-                    if (!AppUtils.isBlankString(editKyc.nationality)) {
+                    if (!AppUtils.isEmpty(editKyc.nationality)) {
                         nationalityField.setText(editKyc.nationality);
                     }
-                    if (!AppUtils.isBlankString(editKyc.dateDOB)) {
+                    if (!AppUtils.isEmpty(editKyc.dateDOB)) {
                         dobField.setText(editKyc.dateDOB);
                         savedDobIso = editKyc.dateDOBX;
                     }
-                    if (!AppUtils.isBlankString(editKyc.gender)) {
+                    if (!AppUtils.isEmpty(editKyc.gender)) {
                         if (editKyc.gender.equalsIgnoreCase("M")) {
                             maleRadio.setChecked(true);
                             femaleRadio.setChecked(false);
@@ -1787,64 +1787,64 @@ public class KycVerificationFragment extends SuperRootFragment {
                             maleRadio.setChecked(false);
                         }
                     }
-                    if (!AppUtils.isBlankString(editKyc.address)) {
+                    if (!AppUtils.isEmpty(editKyc.address)) {
                         residingAddressField.setText(editKyc.address);
                     }
-                    if (!AppUtils.isBlankString(editKyc.idType)) {
+                    if (!AppUtils.isEmpty(editKyc.idType)) {
                         idTypeField.setText(editKyc.idType);
                     }
-                    if (!AppUtils.isBlankString(editKyc.idNumber)) {
+                    if (!AppUtils.isEmpty(editKyc.idNumber)) {
                         idNumberField.setText(editKyc.idNumber);
                     }
-                    if (!AppUtils.isBlankString(editKyc.dateIssue)) {
+                    if (!AppUtils.isEmpty(editKyc.dateIssue)) {
                         issueDateField.setText(editKyc.dateIssue);
                         issueDateIso = editKyc.dateIssueX;
                     }
-                    if (!AppUtils.isBlankString(editKyc.dateValidUntil)) {
+                    if (!AppUtils.isEmpty(editKyc.dateValidUntil)) {
                         validUntilField.setText(editKyc.dateValidUntil);
                         validUntilIso = editKyc.dateValidUntilX;
                     }
-                    if (!AppUtils.isBlankString(editKyc.dateValidUntilWorkOrPassport)) {
+                    if (!AppUtils.isEmpty(editKyc.dateValidUntilWorkOrPassport)) {
                         workPassportValidUntilField.setText(editKyc.dateValidUntilWorkOrPassport);
                         passportExpiryIso = editKyc.dateValidUntilWorkOrPassportX;
                     }
                     // The saved label is compared with the current language's label. A value saved
                     // under another language falls to salary.
-                    if (!AppUtils.isBlankString(editKyc.sourceofincome)) {
+                    if (!AppUtils.isEmpty(editKyc.sourceofincome)) {
                         if (editKyc.sourceofincome.equalsIgnoreCase(
-                                getString(AppResources.StringRes.nature_business))) {
+                                getString(R.string.nature_business))) {
                             setIncomeSource(0);
                         } else {
                             setIncomeSource(1);
                         }
                         incomeSourceField.setText(editKyc.sourceofincome);
                     }
-                    if (!AppUtils.isBlankString(editKyc.natureofbusiness)) {
+                    if (!AppUtils.isEmpty(editKyc.natureofbusiness)) {
                         natureBusinessField.setText(editKyc.natureofbusiness);
                     }
 
-                    if (!AppUtils.isBlankString(editKyc.company)) {
+                    if (!AppUtils.isEmpty(editKyc.company)) {
                         companyField.setText(editKyc.company);
                     }
-                    if (!AppUtils.isBlankString(editKyc.occupation)) {
+                    if (!AppUtils.isEmpty(editKyc.occupation)) {
                         occupationField.setText(editKyc.occupation);
                     }
-                    if (!AppUtils.isBlankString(editKyc.currencySymbol)) {
+                    if (!AppUtils.isEmpty(editKyc.currencySymbol)) {
                         currencyField.setText(editKyc.currencySymbol);
                     }
-                    if (!AppUtils.isBlankString(editKyc.salary)) {
+                    if (!AppUtils.isEmpty(editKyc.salary)) {
                         salaryField.setText(editKyc.salary);
                     }
                     // Saved file paths load local previews instead of the remote photos.
-                    if (!AppUtils.isBlankString(editKyc.idFrontFile)) {
+                    if (!AppUtils.isEmpty(editKyc.idFrontFile)) {
                         frontIdImage.setVisibility(View.VISIBLE);
                         ImageLoader.loadFileImage(getActivity(), editKyc.idFrontFile, frontIdImage);
                     }
-                    if (!AppUtils.isBlankString(editKyc.idBackFile)) {
+                    if (!AppUtils.isEmpty(editKyc.idBackFile)) {
                         backIdImage.setVisibility(View.VISIBLE);
                         ImageLoader.loadFileImage(getActivity(), editKyc.idBackFile, backIdImage);
                     }
-                    if (!AppUtils.isBlankString(editKyc.faceFile)) {
+                    if (!AppUtils.isEmpty(editKyc.faceFile)) {
                         faceImage.setVisibility(View.VISIBLE);
                         ImageLoader.loadFileImage(getActivity(), editKyc.faceFile, faceImage);
                     }
@@ -2124,7 +2124,7 @@ public class KycVerificationFragment extends SuperRootFragment {
             idTypeField.setAdapter(idTypeAdapter);
             // A new popup, adapter and listeners replace the previous ones on every call, so
             // repeated loads do not stack handlers.
-            idTypeDropDown = new AutocompletePopup(getActivity(), getString(AppResources.StringRes.identity_type),
+            idTypeDropDown = new AutocompletePopup(getActivity(), getString(R.string.identity_type),
                     idTypeField.getText().toString(), 11001, idTypeField, idTypeAdapter, idTypeAdapter,
                     new AdapterView.OnItemClickListener() {
                         @Override
@@ -2144,7 +2144,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         dummyFocusLayout.requestFocus();
-                        AppUtils.dismissKeyboard(getActivity());
+                        AppUtils.hideKeyboard(getActivity());
                         idTypeDropDown.setPendingText(idTypeField.getText().toString());
                         idTypeDropDown.show();
                         idTypeField.dispatchTouch(v, event);
@@ -2175,7 +2175,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                         }
                     } else {
                         dummyFocusLayout.requestFocus();
-                        AppUtils.dismissKeyboard(getActivity());
+                        AppUtils.hideKeyboard(getActivity());
                         idTypeDropDown.show();
                     }
                 }
@@ -2240,7 +2240,7 @@ public class KycVerificationFragment extends SuperRootFragment {
      * list makes idTypes.get(0) throw, and the catch in loadIdTypes absorbs it.
      */
     private void selectIdType(boolean workpermitPreference, ArrayList<SimpleData> idTypes) {
-        if (idTypeAttribute == null && AppUtils.isBlankString(selectedIdTypeName)) {
+        if (idTypeAttribute == null && AppUtils.isEmpty(selectedIdTypeName)) {
             boolean cardTypeFound = false;
             if (workpermitPreference) {
                 boolean selectedIdFound = false;
@@ -2256,7 +2256,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     selectedIdTypeName = idTypes.get(0).getName();
                     resolveCardType(selectedIdTypeName);
                     if (editKyc != null) {
-                        if (AppUtils.isBlankString(editKyc.idType)) {
+                        if (AppUtils.isEmpty(editKyc.idType)) {
                             idTypeField.setText(selectedIdTypeName);
                         } else {
                             idTypeField.setText(editKyc.idType);
@@ -2275,7 +2275,7 @@ public class KycVerificationFragment extends SuperRootFragment {
             }
             // When the resolved card type is also a listed option, the field shows the list's
             // spelling of it.
-            if (!AppUtils.isBlankString(selectedCardType)) {
+            if (!AppUtils.isEmpty(selectedCardType)) {
                 for (SimpleData data : idTypes) {
                     if (data.getName().equalsIgnoreCase(selectedCardType)) {
                         selectedIdTypeName = data.getName();
@@ -2307,10 +2307,10 @@ public class KycVerificationFragment extends SuperRootFragment {
     private void setIncomeSource(int i) {
         ArrayList<SimpleData> incomeSources = new ArrayList<>();
         SimpleData data = new SimpleData();
-        data.setName(getString(AppResources.StringRes.nature_business));
+        data.setName(getString(R.string.nature_business));
         incomeSources.add(data);
         data = new SimpleData();
-        data.setName(getString(AppResources.StringRes.salary));
+        data.setName(getString(R.string.salary));
         incomeSources.add(data);
         if (i == 0) {
             incomeSourceType = "Nature of Business";
@@ -2337,7 +2337,7 @@ public class KycVerificationFragment extends SuperRootFragment {
      */
     public void uploadImage(int requestCode) {
         if (requestCode == REQ_FACE) {
-            AppUtils.runAsync(new AsyncTask<Void, Void, Void>() {
+            AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     resizeImage();
@@ -2355,7 +2355,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     super.onPostExecute(aVoid);
                     loadingView.hideLoading();
                     AsyncRequestTask task1 = new UploadCallback();
-                    task1.setApi(getApi().getUploadPhotoUrl(), getMainActivity());
+                    task1.setUrl(getApiManager().getUploadPhotoUrl(), getBaseActivity());
                     task1.setContext(getActivity());
                     task1.setMethod("post");
                     ((UploadCallback) task1).setRequestCode(REQ_FACE);
@@ -2369,11 +2369,11 @@ public class KycVerificationFragment extends SuperRootFragment {
                     // userProfileId2 is set in onViewCreated only for REQ_FRONT_ID or REQ_FACE.
                     // Other launch codes leave it null.
                     task1.addParam("user_profile_id", userProfileId2);
-                    task1.execute();
+                    task1.startRequest();
                 }
             });
         } else if (requestCode == REQ_BACK_ID) {
-            AppUtils.runAsync(new AsyncTask<Void, Void, Void>() {
+            AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     resizeImage();
@@ -2391,7 +2391,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     super.onPostExecute(aVoid);
                     loadingView.hideLoading();
                     AsyncRequestTask task1 = new UploadCallback();
-                    task1.setApi(getApi().getUploadPhotoUrl(), getMainActivity());
+                    task1.setUrl(getApiManager().getUploadPhotoUrl(), getBaseActivity());
                     task1.setContext(getActivity());
                     task1.setMethod("post");
                     ((UploadCallback) task1).setRequestCode(REQ_BACK_ID);
@@ -2400,11 +2400,11 @@ public class KycVerificationFragment extends SuperRootFragment {
                     task1.setShowDialog(true);
                     task1.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
                     task1.addParam("user_profile_id", userProfileId2);
-                    task1.execute();
+                    task1.startRequest();
                 }
             });
         } else if (requestCode == REQ_BACK_UPLOAD) {
-            AppUtils.runAsync(new AsyncTask<Void, Void, Void>() {
+            AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     resizeImage();
@@ -2422,7 +2422,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     super.onPostExecute(aVoid);
                     loadingView.hideLoading();
                     AsyncRequestTask task1 = new UploadCallback();
-                    task1.setApi(getApi().getUploadPhotoUrl(), getMainActivity());
+                    task1.setUrl(getApiManager().getUploadPhotoUrl(), getBaseActivity());
                     task1.setContext(getActivity());
                     task1.setMethod("post");
                     ((UploadCallback) task1).setRequestCode(REQ_BACK_UPLOAD);
@@ -2431,11 +2431,11 @@ public class KycVerificationFragment extends SuperRootFragment {
                     task1.setShowDialog(true);
                     task1.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
                     task1.addParam("user_profile_id", userProfileId2);
-                    task1.execute();
+                    task1.startRequest();
                 }
             });
         } else if (requestCode == REQ_FRONT_UPLOAD) {
-            AppUtils.runAsync(new AsyncTask<Void, Void, Void>() {
+            AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     resizeImage();
@@ -2453,7 +2453,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     super.onPostExecute(aVoid);
                     loadingView.hideLoading();
                     AsyncRequestTask task1 = new UploadCallback();
-                    task1.setApi(getApi().getUploadPhotoUrl(), getMainActivity());
+                    task1.setUrl(getApiManager().getUploadPhotoUrl(), getBaseActivity());
                     task1.setContext(getActivity());
                     task1.setMethod("post");
                     ((UploadCallback) task1).setRequestCode(REQ_FRONT_UPLOAD);
@@ -2462,11 +2462,11 @@ public class KycVerificationFragment extends SuperRootFragment {
                     task1.setShowDialog(true);
                     task1.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
                     task1.addParam("user_profile_id", userProfileId2);
-                    task1.execute();
+                    task1.startRequest();
                 }
             });
         } else if (requestCode == REQ_COUNTRIES) {
-            AppUtils.runAsync(new AsyncTask<Void, Void, Void>() {
+            AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     resizeImage();
@@ -2484,7 +2484,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     super.onPostExecute(aVoid);
                     loadingView.hideLoading();
                     AsyncRequestTask task1 = new UploadCallback();
-                    task1.setApi(getApi().getUploadPhotoUrl(), getMainActivity());
+                    task1.setUrl(getApiManager().getUploadPhotoUrl(), getBaseActivity());
                     task1.setContext(getActivity());
                     task1.setMethod("post");
                     ((UploadCallback) task1).setRequestCode(REQ_COUNTRIES);
@@ -2493,21 +2493,21 @@ public class KycVerificationFragment extends SuperRootFragment {
                     task1.setShowDialog(true);
                     task1.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
                     task1.addParam("user_profile_id", userProfileId2);
-                    task1.execute();
+                    task1.startRequest();
                 }
             });
         } else if (requestCode == REQ_PROFILE_LOAD) {
             SupportedCountriesCallback task1 = new SupportedCountriesCallback();
             task1.setContext(getActivity());
-            task1.setApi(getApi().getSupportedCountryUrl(), getMainActivity());
+            task1.setUrl(getApiManager().getSupportedCountryUrl(), getBaseActivity());
             task1.setMethod("get");
             // The response is cached under "getSupportedCountryTask" with a lifetime argument of
             // 24 * 3600 = 86400.
             task1.setCache(getActivity(), true, "getSupportedCountryTask", 24 * 3600);
             task1.setAuthToken(AppUtils.getAuthToken(getActivity()));
-            task1.execute();
+            task1.startRequest();
         } else if (requestCode == REQ_SAVE) {
-            AppUtils.runAsync(new AsyncTask<Void, Void, Void>() {
+            AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                 File imageFile = null;
                 String resultPath = null;
                 boolean success = true;
@@ -2552,7 +2552,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     // When preparation failed, no OCR request is made and no message is shown.
                     if (success) {
                         OcrCallback task1 = new OcrCallback();
-                        task1.setApi(getApi().getOcrUrl(), getMainActivity());
+                        task1.setUrl(getApiManager().getOcrUrl(), getBaseActivity());
                         task1.setContext(getActivity());
                         task1.setMethod("post");
                         task1.setAuthToken(AppUtils.getAuthToken(getActivity()));
@@ -2581,7 +2581,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                                 }
                             }
                         }
-                        task1.execute();
+                        task1.startRequest();
                     }
                 }
             });
@@ -2619,7 +2619,7 @@ public class KycVerificationFragment extends SuperRootFragment {
      * superclass handlers.
      */
     public void pickImage(String side) {
-        getMainActivity().setImageCallback(new pl.aprilapps.easyphotopicker.a_2() {
+        getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
             @Override
             public void a(Exception exception, EasyImage.ImageSource source, int type) {
                 super.a(exception, source, type);
@@ -2727,7 +2727,7 @@ public class KycVerificationFragment extends SuperRootFragment {
      */
     private class SupportedCountriesCallback extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -2789,8 +2789,8 @@ public class KycVerificationFragment extends SuperRootFragment {
                             new MaterialDialog.a_2(getActivity())
                                     .a("Select Card Type")
                                     .a(cs)
-                                    .b(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color))
-                                    .c(getString(AppResources.StringRes.cancel))
+                                    .b(ContextCompat.getColor(getActivity(), R.color.slide_primary_color))
+                                    .c(getString(R.string.cancel))
                                     .d(ContextCompat.getColor(getActivity(), android.R.color.darker_gray))
                                     .a(new MaterialDialog.g() {
                                         @Override
@@ -2864,7 +2864,7 @@ public class KycVerificationFragment extends SuperRootFragment {
             frontImagePath = imagePath;
             // REQ_BACK_UPLOAD stores the result as the front ID.
             uploadImage(REQ_BACK_UPLOAD);
-            AppUtils.showSnackbar(coordinatorLayout, "Uploading the scan photo as front ID Card...", null, ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color), Color.BLACK, Color.WHITE, null, -1);
+            AppUtils.showSnackbar(coordinatorLayout, "Uploading the scan photo as front ID Card...", null, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.BLACK, Color.WHITE, null, -1);
         } catch (Exception e) {
         }
     }
@@ -2878,7 +2878,7 @@ public class KycVerificationFragment extends SuperRootFragment {
             backImagePath = imagePath;
             // REQ_COUNTRIES stores the result as the back ID.
             uploadImage(REQ_COUNTRIES);
-            AppUtils.showSnackbar(coordinatorLayout, "Uploading the scan photo as back ID Card...", null, ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color), Color.BLACK, Color.WHITE, null, -1);
+            AppUtils.showSnackbar(coordinatorLayout, "Uploading the scan photo as back ID Card...", null, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.BLACK, Color.WHITE, null, -1);
         } catch (Exception e) {
         }
     }
@@ -2947,7 +2947,7 @@ public class KycVerificationFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
             // The matching preview is made visible as soon as the request starts, using the same
             // code-to-slot pairing as onResponse.
@@ -2965,10 +2965,10 @@ public class KycVerificationFragment extends SuperRootFragment {
             loadingView.hideLoading(true);
             // The error text is worked out before parsing so that a failed check still has a
             // message to show in the catch below.
-            String errorDescription = AppUtils.getResponseError(getActivity(), response);
+            String errorDescription = AppUtils.getErrorMessage(getActivity(), response);
             try {
-                if (!AppUtils.checkResponse(response, getActivity(), KycVerificationFragment.this)) {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(response, getActivity(), KycVerificationFragment.this)) {
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
                 UploadNew uploadNew = new GsonBuilder().create().fromJson(response.body, UploadNew.class);
                 // Only status 3500 is treated as success. Any other status replaces the error text
@@ -3063,7 +3063,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     }
                 } else {
                     errorDescription = uploadNew.getMessage();
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception sfs) {
                 try {
@@ -3116,7 +3116,7 @@ public class KycVerificationFragment extends SuperRootFragment {
         options.inPurgeable = true;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         maskedBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.RGB_565);
-        Bitmap maskBitmap = BitmapFactory.decodeResource(getActivity().getResources(), AppResources.Drawable2.slide_mask, options);
+        Bitmap maskBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.slide_mask, options);
 
         canvas.setBitmap(maskedBitmap);
         canvas.drawBitmap(bmp, 0, 0, null);
@@ -3301,7 +3301,7 @@ public class KycVerificationFragment extends SuperRootFragment {
      */
     private class OcrCallback extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -3313,15 +3313,15 @@ public class KycVerificationFragment extends SuperRootFragment {
                     OCRResult result1 = new GsonBuilder().create().fromJson(response.body, OCRResult.class);
                     if (result1.getStatusCode() == 12902) {
                         OCRResult result = filterFrontOcr(result1);
-                        if (AppUtils.isBlankString(result.getResult().getName()) &&
-                                AppUtils.isBlankString(result.getResult().getAddress()) &&
-                                AppUtils.isBlankString(result.getResult().getDateExpire()) &&
-                                AppUtils.isBlankString(result.getResult().getDateIssue()) &&
-                                AppUtils.isBlankString(result.getResult().getDob()) &&
-                                AppUtils.isBlankString(result.getResult().getEmployerName()) &&
-                                AppUtils.isBlankString(result.getResult().getNationality()) &&
-                                AppUtils.isBlankString(result.getResult().getOccupation()) &&
-                                AppUtils.isBlankString(result.getResult().getPostal())) {
+                        if (AppUtils.isEmpty(result.getResult().getName()) &&
+                                AppUtils.isEmpty(result.getResult().getAddress()) &&
+                                AppUtils.isEmpty(result.getResult().getDateExpire()) &&
+                                AppUtils.isEmpty(result.getResult().getDateIssue()) &&
+                                AppUtils.isEmpty(result.getResult().getDob()) &&
+                                AppUtils.isEmpty(result.getResult().getEmployerName()) &&
+                                AppUtils.isEmpty(result.getResult().getNationality()) &&
+                                AppUtils.isEmpty(result.getResult().getOccupation()) &&
+                                AppUtils.isEmpty(result.getResult().getPostal())) {
                             showRetakeDialog("en_front");
                         } else {
 
@@ -3335,15 +3335,15 @@ public class KycVerificationFragment extends SuperRootFragment {
                     OCRResult result1 = new GsonBuilder().create().fromJson(response.body, OCRResult.class);
                     if (result1.getStatusCode() == 12902) {
                         OCRResult result = filterBackOcr(result1);
-                        if (AppUtils.isBlankString(result.getResult().getName()) &&
-                                AppUtils.isBlankString(result.getResult().getAddress()) &&
-                                AppUtils.isBlankString(result.getResult().getDateExpire()) &&
-                                AppUtils.isBlankString(result.getResult().getDateIssue()) &&
-                                AppUtils.isBlankString(result.getResult().getDob()) &&
-                                AppUtils.isBlankString(result.getResult().getEmployerName()) &&
-                                AppUtils.isBlankString(result.getResult().getNationality()) &&
-                                AppUtils.isBlankString(result.getResult().getOccupation()) &&
-                                AppUtils.isBlankString(result.getResult().getPostal())) {
+                        if (AppUtils.isEmpty(result.getResult().getName()) &&
+                                AppUtils.isEmpty(result.getResult().getAddress()) &&
+                                AppUtils.isEmpty(result.getResult().getDateExpire()) &&
+                                AppUtils.isEmpty(result.getResult().getDateIssue()) &&
+                                AppUtils.isEmpty(result.getResult().getDob()) &&
+                                AppUtils.isEmpty(result.getResult().getEmployerName()) &&
+                                AppUtils.isEmpty(result.getResult().getNationality()) &&
+                                AppUtils.isEmpty(result.getResult().getOccupation()) &&
+                                AppUtils.isEmpty(result.getResult().getPostal())) {
                             showRetakeDialog("en_back");
                         } else {
                             fillFromOcr(result);
@@ -3366,21 +3366,21 @@ public class KycVerificationFragment extends SuperRootFragment {
      */
     public void fillFromOcr(OCRResult result) {
         try {
-            if (!AppUtils.isBlankString(result.getResult().getName())) {
+            if (!AppUtils.isEmpty(result.getResult().getName())) {
                 fullNameField.setText(result.getResult().getName());
             }
-            if (!AppUtils.isBlankString(result.getResult().getDateIssue())) {
-                DateTime dt = AppUtils.parseToDateTime(result.getResult().getDateIssue(), "dd-MM-yyyy");
+            if (!AppUtils.isEmpty(result.getResult().getDateIssue())) {
+                DateTime dt = AppUtils.parseDateTime(result.getResult().getDateIssue(), "dd-MM-yyyy");
                 issueDateIso = dt.toString("yyyy-MM-dd");
                 issueDateField.setText(dt.toString("dd MMM yyyy"));
             }
-            if (!AppUtils.isBlankString(result.getResult().getDob())) {
-                DateTime dt = AppUtils.parseToDateTime(result.getResult().getDob(), "dd-MM-yyyy");
+            if (!AppUtils.isEmpty(result.getResult().getDob())) {
+                DateTime dt = AppUtils.parseDateTime(result.getResult().getDob(), "dd-MM-yyyy");
                 dobIso = dt.toString("yyyy-MM-dd");
                 dobField.setText(dt.toString("dd MMM yyyy"));
             }
-            if (!AppUtils.isBlankString(result.getResult().getDateExpire())) {
-                DateTime dt = AppUtils.parseToDateTime(result.getResult().getDateExpire(), "dd-MM-yyyy");
+            if (!AppUtils.isEmpty(result.getResult().getDateExpire())) {
+                DateTime dt = AppUtils.parseDateTime(result.getResult().getDateExpire(), "dd-MM-yyyy");
                 validUntilIso = dt.toString("yyyy-MM-dd");
                 validUntilField.setText(dt.toString("dd MMM yyyy"));
                 // The expiry date fills both the valid-until field and the work pass or passport
@@ -3388,7 +3388,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 passportExpiryIso = dt.toString("yyyy-MM-dd");
                 workPassportValidUntilField.setText(dt.toString("dd MMM yyyy"));
             }
-            if (!AppUtils.isBlankString(result.getResult().getAddress())) {
+            if (!AppUtils.isEmpty(result.getResult().getAddress())) {
                 AddressResult addressResult = new AddressResult();
                 // countryCode is set by loadIdTypes. For SG the address is completed with fixed
                 // names and codes, so fillAddress can take the consolidated path when a postal
@@ -3405,7 +3405,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 } else {
                     addressResult.setAddress(result.getResult().getAddress());
                 }
-                if (!AppUtils.isBlankString(result.getResult().getPostal())) {
+                if (!AppUtils.isEmpty(result.getResult().getPostal())) {
                     addressResult.setPostalCode(result.getResult().getPostal());
                     if (countryCode.equalsIgnoreCase("sg")) {
                         addressResult.setConsolidated(true);
@@ -3413,7 +3413,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 }
                 fillAddress(addressResult);
             }
-            if (!AppUtils.isBlankString(result.getResult().getNationality())) {
+            if (!AppUtils.isEmpty(result.getResult().getNationality())) {
                 for (String nts : nationalities) {
                     // Picks the first option whose lower-case form is contained in the OCR text,
                     // scanning in list order. Priority nationalities therefore win when more than
@@ -3424,17 +3424,17 @@ public class KycVerificationFragment extends SuperRootFragment {
                     }
                 }
             }
-            if (!AppUtils.isBlankString(result.getResult().getIdNo())) {
+            if (!AppUtils.isEmpty(result.getResult().getIdNo())) {
                 idNumberField.setText(result.getResult().getIdNo());
             }
             // The company input is shown only when OCR returned an employer, and hidden otherwise.
-            if (!AppUtils.isBlankString(result.getResult().getEmployerName())) {
+            if (!AppUtils.isEmpty(result.getResult().getEmployerName())) {
                 companyField.setText(result.getResult().getEmployerName());
                 companyInputLayout.setVisibility(View.VISIBLE);
             } else {
                 companyInputLayout.setVisibility(View.GONE);
             }
-            if (!AppUtils.isBlankString(result.getResult().getGender())) {
+            if (!AppUtils.isEmpty(result.getResult().getGender())) {
                 // "m" in any case selects male; any other non-blank gender selects female.
                 if (result.getResult().getGender().equalsIgnoreCase("m")) {
                     maleRadio.setChecked(true);
@@ -3442,7 +3442,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     femaleRadio.setChecked(true);
                 }
             }
-            if (!AppUtils.isBlankString(result.getResult().getOccupation())) {
+            if (!AppUtils.isEmpty(result.getResult().getOccupation())) {
                 String searchWord = result.getResult().getOccupation();
                 // An OCR occupation forces the salary income source. The field is filled only when
                 // the text matches an occupation option ignoring case, and it keeps the OCR

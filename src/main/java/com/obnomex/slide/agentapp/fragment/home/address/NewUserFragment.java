@@ -113,7 +113,7 @@ public class NewUserFragment extends SuperRootFragment implements e, f {
         });
         rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
         dummyFocusView = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
-        AppUtils.setupFocusHandling(getActivity(), rootLayout, dummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
 
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         submitButton12 = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
@@ -277,7 +277,7 @@ public class NewUserFragment extends SuperRootFragment implements e, f {
             @Override
             public void onClick(View v) {
                 // The leading-zero check runs before any validator and applies to every dial code.
-                if (!AppUtils.isFieldEmpty(mobileField)) {
+                if (!AppUtils.isEmpty(mobileField)) {
                     if (mobileField.getText().toString().startsWith("0")) {
                         AppUtils.showToast(getActivity(), "Mobile No. cannot have leading zero");
                         return;
@@ -346,8 +346,8 @@ public class NewUserFragment extends SuperRootFragment implements e, f {
                             emailField.setError(null);
                     }
                     final RegistrationTask ret = new RegistrationTask();
-                    ret.setRequest(getApiManager().getRegistrationUrl(), getBaseActivity());
-                    ret.setActivity(getActivity());
+                    ret.setUrl(getApiManager().getRegistrationUrl(), getBaseActivity());
+                    ret.setContext(getActivity());
                     ret.setMethod("post");
                     ret.setHeaders(AppUtils.getHeaders(getActivity()));
                     ret.addParam("display_name", displayNameField.getText().toString().trim());
@@ -363,7 +363,7 @@ public class NewUserFragment extends SuperRootFragment implements e, f {
                     // dateOfBirth stays null until a date is picked. The required-field validator
                     // on dobField runs above, before this point is reached.
                     ret.addParam("dob", dateOfBirth);
-                    ret.executeRequest();
+                    ret.startRequest();
                 }
             }
         });
@@ -424,12 +424,12 @@ public class NewUserFragment extends SuperRootFragment implements e, f {
          * is non-empty; a null message throws inside the try and leaves the default.
          */
         @Override
-        protected void onRequestComplete(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             loadingView.hideLoading(true);
             String message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
             // Every outcome ends in the catch block, which shows the message
             try {
-                if (AppUtils.isResponseOk(jsonResponse, getActivity(), NewUserFragment.this)) {
+                if (AppUtils.isValidResponse(jsonResponse, getActivity(), NewUserFragment.this)) {
                     Registration jsonResData = new GsonBuilder().create().fromJson(jsonResponse.body, Registration.class);
                     // 3048 and 3049 each open a different OTP screen, and any other status only
                     // shows the message. When loanListener is set, the next screen goes to it

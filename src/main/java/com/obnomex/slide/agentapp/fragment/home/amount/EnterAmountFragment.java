@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.amount.adapter.KeypadAdapter;
@@ -47,7 +47,7 @@ public class EnterAmountFragment extends SuperRootFragment {
     private GridView keypad;
     private Toolbar toolbar;
     private LoadingCompound loadingView;
-    private int layoutId = AppResources.Layout.qrcode_fragment_enter_amount;
+    private int layoutId = R.layout.qrcode_fragment_enter_amount;
     private KeypadAdapter keypadAdapter;
     private TextView amountView, currencyView;
     private AppCompatButton createButton;
@@ -178,17 +178,17 @@ public class EnterAmountFragment extends SuperRootFragment {
     }
 
     private void showPasswordDialog() {
-        keypad = (GridView) rootView.findViewById(AppResources.Id.gv);
+        keypad = (GridView) rootView.findViewById(R.id.gv);
 
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 
-        amountView = (TextView) rootView.findViewById(AppResources.Id.tvAmount);
-        currencyView = (TextView) rootView.findViewById(AppResources.Id.tvCurrency);
+        amountView = (TextView) rootView.findViewById(R.id.tvAmount);
+        currencyView = (TextView) rootView.findViewById(R.id.tvCurrency);
 
-        createButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnCreateQRCode);
+        createButton = (AppCompatButton) rootView.findViewById(R.id.btnCreateQRCode);
 
         keys = new ArrayList<>();
 
@@ -319,7 +319,7 @@ public class EnterAmountFragment extends SuperRootFragment {
 
                 if (TextUtils.isEmpty(amountView.getText().toString()) || amount == 0) {
 
-                    AppUtils.showAlert((Context) getActivity(), "", getString(AppResources.StringRes.please_inter_a_valid_amount), (DialogInterface.OnClickListener) null);
+                    AppUtils.showMessage((Context) getActivity(), "", getString(R.string.please_inter_a_valid_amount), (DialogInterface.OnClickListener) null);
 
                     return;
 
@@ -365,7 +365,7 @@ public class EnterAmountFragment extends SuperRootFragment {
 
         qrCodeTask.setMethod("post");
 
-        qrCodeTask.setUrl(getApiManager().getGenerateQrCodeApi(), (RequestCallback) null);
+        qrCodeTask.setUrl(getApiManager().getGenerateQrCodeUrl(), (RequestCallback) null);
 
         qrCodeTask.addPostParam("action", "LOCAL_TRANSFER");
 
@@ -385,23 +385,23 @@ public class EnterAmountFragment extends SuperRootFragment {
 
         qrCodeTask.addPostParam("message", object.toString());
 
-        qrCodeTask.setHeaders(AppUtils.getRequestHeaders((Context) getActivity()));
+        qrCodeTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 
-        qrCodeTask.send();
+        qrCodeTask.startRequest();
 
     }
 
     class GenerateQrCodeTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
 
             loadingView.showLoading();
 
         }
 
         @Override
-        protected void onPostExecute(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
 
             if (jsonResponse == null) {
 
@@ -454,7 +454,7 @@ public class EnterAmountFragment extends SuperRootFragment {
                 loadingView.showLoading();
                 loadingView.showError("", AppUtils.getErrorMessage((Context) getActivity(), (JsonResponse) null));
 
-                AppUtils.reportError(getActivity(), EnterAmountFragment.this.getClass().toString(), AppUtils.getStackTraceString(ex));
+                AppUtils.logError(getActivity(), EnterAmountFragment.this.getClass().toString(), AppUtils.getStackTraceString(ex));
 
             }
 

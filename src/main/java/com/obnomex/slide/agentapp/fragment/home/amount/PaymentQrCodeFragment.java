@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.confirmpay.ReceiptFragment;
@@ -30,7 +30,7 @@ import com.obnomex.slide.agentapp.model.qrcode.Scan;
 import pasca.common.lib.helper.AsyncRequestTask;
 import pasca.common.lib.helper.ImageLoader;
 import pasca.common.lib.helper.LoadingCompound;
-import pasca.common.lib.helper.RequestListener;
+import pasca.common.lib.helper.RequestCallback;
 import pasca.common.lib.objects.JsonResponse;
 
 /**
@@ -73,7 +73,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
 
     private View rootView;
 
-    private int layoutId = AppResources.Layout.qrcode_fragment_payment_qrcode;
+    private int layoutId = R.layout.qrcode_fragment_payment_qrcode;
     private HomeTabFragment navigator;
     private com.obnomex.slide.agentapp.model.countrycurrency.Result currencyResult;
 
@@ -168,7 +168,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
             dispatchRequest(actionPollScan);
             com.bumptech.glide.Glide.with(getActivity())
                     .g()
-                    .load(AppResources.Drawable2.qrcode_loading)
+                    .load(R.drawable.qrcode_loading)
                     .into(waitingView);
         } else {
             // Removes the back arrow so the success screen can only be left through its own
@@ -205,7 +205,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
         paymentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHostActivity().onBackPressed();
+                getBaseActivity().onBackPressed();
             }
         });
     }
@@ -220,7 +220,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
                     agentLogin.getResult().getUser().getProfileImageUrl().getUrl().getS(), photoView);
         } catch (Exception e) {
             try {
-                AppUtils.setNameAvatar(getActivity(),
+                AppUtils.loadAvatar(getActivity(),
                         agentLogin.getResult().getUser().getName(),
                         agentLogin.getResult().getUser().getName(),
                         photoView);
@@ -249,30 +249,30 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
 
     private void setupViews() {
 
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 
-        photoView = (ImageView) rootView.findViewById(AppResources.Id.ivPhoto);
-        qrCodeView = (ImageView) rootView.findViewById(AppResources.Id.ivQRCode);
-        waitingView = (ImageView) rootView.findViewById(AppResources.Id.ivWatting);
-        fromPhotoView = (ImageView) rootView.findViewById(AppResources.Id.ivFromPhoto);
-        successView = (ImageView) rootView.findViewById(AppResources.Id.ivSuccess);
-        closeView = (ImageView) rootView.findViewById(AppResources.Id.ivClose);
+        photoView = (ImageView) rootView.findViewById(R.id.ivPhoto);
+        qrCodeView = (ImageView) rootView.findViewById(R.id.ivQRCode);
+        waitingView = (ImageView) rootView.findViewById(R.id.ivWatting);
+        fromPhotoView = (ImageView) rootView.findViewById(R.id.ivFromPhoto);
+        successView = (ImageView) rootView.findViewById(R.id.ivSuccess);
+        closeView = (ImageView) rootView.findViewById(R.id.ivClose);
 
-        nameView = (TextView) rootView.findViewById(AppResources.Id.tvName);
-        amountView = (TextView) rootView.findViewById(AppResources.Id.tvAmount);
-        titleView = (TextView) rootView.findViewById(AppResources.Id.tvTitle);
-        fromNameView = (TextView) rootView.findViewById(AppResources.Id.tvFromName);
-        totalPayableView = (TextView) rootView.findViewById(AppResources.Id.tvTotalPayable);
+        nameView = (TextView) rootView.findViewById(R.id.tvName);
+        amountView = (TextView) rootView.findViewById(R.id.tvAmount);
+        titleView = (TextView) rootView.findViewById(R.id.tvTitle);
+        fromNameView = (TextView) rootView.findViewById(R.id.tvFromName);
+        totalPayableView = (TextView) rootView.findViewById(R.id.tvTotalPayable);
 
-        paymentButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnPayment);
-        receiptButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnReceipt);
+        paymentButton = (AppCompatButton) rootView.findViewById(R.id.btnPayment);
+        receiptButton = (AppCompatButton) rootView.findViewById(R.id.btnReceipt);
 
-        successLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLSuccess);
-        waitingLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLWaitting);
-        qrCodeLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLQRCode);
+        successLayout = (LinearLayout) rootView.findViewById(R.id.LLSuccess);
+        waitingLayout = (LinearLayout) rootView.findViewById(R.id.LLWaitting);
+        qrCodeLayout = (RelativeLayout) rootView.findViewById(R.id.RLQRCode);
 
         closeView.setBackgroundDrawable(AppUtils.getButtonBackground(getActivity()));
     }
@@ -288,7 +288,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
             ImageLoader.loadProfileImage(getActivity(),
                     user.getResult().getProfileImageUrl().getUrl().getS(), fromPhotoView);
         } catch (Exception e) {
-            AppUtils.setNameAvatar(getActivity(),
+            AppUtils.loadAvatar(getActivity(),
                     user.getResult().getName(),
                     user.getResult().getName(), fromPhotoView);
         }
@@ -302,13 +302,13 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
             if (response == null)
                 return;
 
             try {
-                if (!AppUtils.isResponseValid(response, getActivity(), PaymentQrCodeFragment.this))
+                if (!AppUtils.isValidResponse(response, getActivity(), PaymentQrCodeFragment.this))
                     return;
 
                 Gson gson = new Gson();
@@ -330,12 +330,12 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
             waitingLayout.setVisibility(View.GONE);
             successLayout.setVisibility(View.VISIBLE);
             qrCodeLayout.setVisibility(View.GONE);
-            titleView.setText(getString(AppResources.StringRes.collect));
-            totalPayableView.setText(getString(AppResources.StringRes.total_collected));
+            titleView.setText(getString(R.string.collect));
+            totalPayableView.setText(getString(R.string.total_collected));
             closeView.setVisibility(View.VISIBLE);
 
             com.bumptech.glide.Glide.with(getActivity())
-                    .load(AppResources.Drawable2.qrcode_success)
+                    .load(R.drawable.qrcode_success)
                     .b(true)
                     .into(successView);
 
@@ -350,7 +350,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
     class RemittanceCallback extends AsyncRequestTask {
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
             try {
                 Gson gson = new Gson();
@@ -383,7 +383,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
     class ScanCallback extends AsyncRequestTask {
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
             try {
                 Gson gson = new Gson();
@@ -432,18 +432,18 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
             final ScanCallback scanCallback = new ScanCallback();
             scanCallback.setContext(getActivity());
             scanCallback.setMethod("get");
-            scanCallback.setUrl(getApiManager().getQrScanUrl(), (RequestListener) null);
+            scanCallback.setUrl(getApiManager().getQrScanUrl(), (RequestCallback) null);
 
             if (lastId != -1)
-                scanCallback.addIntParam("last", lastId);
+                scanCallback.addParam("last", lastId);
 
             scanCallback.setHeaders(AppUtils.getHeaders(getActivity()));
-            scanCallback.send();
+            scanCallback.startRequest();
 
         } else if (action == actionPollRemittance) {
 
             final RemittanceCallback remittanceCallback = new RemittanceCallback();
-            remittanceCallback.setUrl(getApiManager().getCollectionRemittanceUrl(), getHostActivity());
+            remittanceCallback.setUrl(getApiManager().getCollectionRemittanceUrl(), getBaseActivity());
             remittanceCallback.setHeaders(AppUtils.getHeaders(getActivity()));
             remittanceCallback.setMethod("get");
             remittanceCallback.setContext(getActivity());
@@ -452,18 +452,18 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
             remittanceCallback.addParam("limit", "1");
             remittanceCallback.addParam("page", "1");
             remittanceCallback.addParam("minimum", "1");
-            remittanceCallback.send();
+            remittanceCallback.startRequest();
 
         } else if (action == actionLoadUser) {
 
             final GetUserCallback getUserCall = new GetUserCallback();
-            getUserCall.setUrl(getApiManager().getUserUrl(), getHostActivity());
+            getUserCall.setUrl(getApiManager().getUserUrl(), getBaseActivity());
             getUserCall.setContext(getActivity());
             getUserCall.setMethod("get");
             // Needs scan with a result and QR; only ever called after a 17035 scan response.
             getUserCall.addParam("accountID", scan.getResult().getQr().getScanned_by());
             getUserCall.setHeaders(AppUtils.getHeaders(getActivity()));
-            getUserCall.send();
+            getUserCall.startRequest();
         }
     }
 

@@ -164,7 +164,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
             dummyFocusView              =               rootView.findViewById(R.id.LLDummyFocusView);
             rootLayout                  =               rootView.findViewById(R.id.LLRoot);
 
-            AppUtils.setupRootFocus(getActivity(), rootLayout, dummyFocusView);
+            AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
             loadingView                 =               rootView.findViewById(R.id.ld);
             checkBillButton             =               rootView.findViewById(R.id.btnCheckBill);
             serviceProviderView         =               rootView.findViewById(R.id.etServiceProvider);
@@ -935,11 +935,11 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
   public void submitCheckBill()
   {
     CheckBillTask checkBillTask = new CheckBillTask();
-    checkBillTask.setApi(getApiManager().getCheckBillUrl(), getBaseActivity());
+    checkBillTask.setUrl(getApiManager().getCheckBillUrl(), getBaseActivity());
     checkBillTask.setContext(getActivity());
     checkBillTask.setMethod("post");
     checkBillTask.setRequestCode(100);
-    checkBillTask.setHeaders(AppUtils.getRequestHeaders((Context) getActivity()));
+    checkBillTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
     checkBillTask.addParam("customer_id",customerId);
     checkBillTask.addParam("product_id",productId);
       // user_profile_id is sent only for login type 102. It needs userLogin to be set.
@@ -969,7 +969,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
   private class   CheckBillTask  extends AsyncRequestTask
   {
     @Override
-    protected void onStart() {
+    protected void onRequestStart() {
       loadingView.showLoading();
     }
 
@@ -979,11 +979,11 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
      * nothing is shown.
      */
     @Override
-    protected void onFinish(JsonResponse response) {
+    protected void onResponse(JsonResponse response) {
       loadingView.hideLoading(true);
-      String    message     =   AppUtils.getResponseMessage(getActivity(),response);
+      String    message     =   AppUtils.getErrorMessage(getActivity(),response);
       try {
-        boolean bool = AppUtils.isResponseValid(response, getActivity(), BillDetailsFragment.this);
+        boolean bool = AppUtils.isValidResponse(response, getActivity(), BillDetailsFragment.this);
         if (!bool)
           throw new Exception(getResources().getString(R.string.show_error));
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.BillPayment;
 
 import java.util.ArrayList;
@@ -67,9 +67,9 @@ public class BillPaymentAdapter extends BaseAdapter {
             holder = new BillPaymentViewHolder();
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(AppResources.Layout.slide_cell_paybilladapter, parent, false);
-            holder.logoView = (ImageView) convertView.findViewById(AppResources.Id.ivLogo);
-            holder.titleView = (TextView) convertView.findViewById(AppResources.Id.tvTitle);
+            convertView = inflater.inflate(R.layout.slide_cell_paybilladapter, parent, false);
+            holder.logoView = (ImageView) convertView.findViewById(R.id.ivLogo);
+            holder.titleView = (TextView) convertView.findViewById(R.id.tvTitle);
             convertView.setTag(holder);
         } else {
             holder = (BillPaymentViewHolder) convertView.getTag();

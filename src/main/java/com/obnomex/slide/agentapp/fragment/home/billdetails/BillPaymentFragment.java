@@ -102,7 +102,7 @@ public class BillPaymentFragment extends SuperRootFragment {
         AppUtils.setupSlideToPay(getActivity(), rootView, slidingPane, slideText, new com.sqisland.android.sliding_pane_layout.a_2.e() {
             @Override
             public void a(View v) {
-                showPinDialog(new SearchListener() {
+                authenticateWithPassword(new SearchListener() {
                     @Override
                     public void onTextChanged(String charSeq) {
                         // The dialog reports the entered PIN here, and the payment is sent
@@ -461,11 +461,11 @@ public class BillPaymentFragment extends SuperRootFragment {
                 e.printStackTrace();
             }
             ConfirmCallback task = new ConfirmCallback();
-            task.setEndpoint(getApiManager().getBillPaymentUrl(), this.getBaseActivity());
-            task.setActivity(getActivity());
+            task.setUrl(getApiManager().getBillPaymentUrl(), this.getBaseActivity());
+            task.setContext(getActivity());
             task.setMethod("post");
             task.setRequestCode(100);
-            task.setHeaders(AppUtils.buildPinHeaders(getActivity(), pin));
+            task.setHeaders(AppUtils.getPinHeaders(getActivity(), pin));
             task.addParam("bill_request_id", billerData.getCheckbill().getResult().getBillRequestId());
             task.addParam("payment_info", paymentInfo);
             task.startRequest();
@@ -484,11 +484,11 @@ public class BillPaymentFragment extends SuperRootFragment {
             }
             // EmptyCallback ignores the response and shows no loading indicator.
             EmptyCallback task = new EmptyCallback();
-            task.setEndpoint(getApiManager().getBillConfirmUrl(), this.getBaseActivity());
-            task.setActivity(getActivity());
+            task.setUrl(getApiManager().getBillConfirmUrl(), this.getBaseActivity());
+            task.setContext(getActivity());
             task.setMethod("post");
             task.setRequestCode(100);
-            task.setHeaders(AppUtils.buildPinHeaders(getActivity(), pin));
+            task.setHeaders(AppUtils.getPinHeaders(getActivity(), pin));
             task.addParam("bill_request_id", billerData.getCheckbill().getResult().getBillRequestId());
             task.addParam("payment_info", paymentInfo);
             task.startRequest();
@@ -499,7 +499,7 @@ public class BillPaymentFragment extends SuperRootFragment {
     private class ConfirmCallback extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loading.showLoading();
         }
 
@@ -593,7 +593,7 @@ public class BillPaymentFragment extends SuperRootFragment {
     private class EmptyCallback extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
 
         }
 

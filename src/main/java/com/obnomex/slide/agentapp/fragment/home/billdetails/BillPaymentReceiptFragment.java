@@ -342,7 +342,7 @@ public class BillPaymentReceiptFragment extends SuperRootFragment {
 		// Every mode other than 101 takes the transactions path. If hostFragment is null, the
 		// swallowed exception makes this do nothing.
 		if (mode == 101) {
-			getBaseActivity().backToHome();
+			getBaseActivity().showHome();
 		} else {
 			try {
 				// Go to transactions menu

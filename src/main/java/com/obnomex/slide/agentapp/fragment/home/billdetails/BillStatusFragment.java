@@ -371,13 +371,13 @@ public class BillStatusFragment extends SuperRootFragment {
 
         task.setCache(getActivity(), true, "getPayBillStatusList", 2 * 60 * 60);
         task.setCancelable(true);
-        task.start();
+        task.startRequest();
     }
 
     private class BillStatusTask extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             if (pageNumber == 1) {
                 loadingView.showLoading();
                 statusResponse = null;
@@ -385,15 +385,15 @@ public class BillStatusFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onFinish() {
-            super.onFinish();
+        protected void onRequestComplete() {
+            super.onRequestComplete();
 
             loadingView.stopLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse asyncTask) {
-            if (!AppUtils.checkResponse(asyncTask, getActivity(), BillStatusFragment.this)) {
+            if (!AppUtils.isValidResponse(asyncTask, getActivity(), BillStatusFragment.this)) {
                 return;
             }
             loadingView.hide();

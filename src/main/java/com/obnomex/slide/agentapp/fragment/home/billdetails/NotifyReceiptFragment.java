@@ -10,7 +10,7 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 
@@ -33,9 +33,9 @@ public class NotifyReceiptFragment extends SuperRootFragment {
      */
     public void showPasswordDialog() {
 
-        appBar = (AppBarLayout) rootView.findViewById(AppResources.Id.apl);
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
+        appBar = (AppBarLayout) rootView.findViewById(R.id.apl);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -44,13 +44,13 @@ public class NotifyReceiptFragment extends SuperRootFragment {
             }
         });
 
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        listView = (ListView) rootView.findViewById(AppResources.Id.lv);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        listView = (ListView) rootView.findViewById(R.id.lv);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.notifyreceiptfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.notifyreceiptfragment_layout, container, false);
 
 
         return rootView;

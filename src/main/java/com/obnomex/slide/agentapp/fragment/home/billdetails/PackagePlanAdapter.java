@@ -10,7 +10,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.PackagePlan;
 
 import java.util.ArrayList;
@@ -70,9 +70,9 @@ public class PackagePlanAdapter extends BaseAdapter implements Filterable {
             holder = new PackagePlanViewHolder();
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(AppResources.Layout.slide_cell_packageplanadapter, parent, false);
-            holder.leftText = (TextView) convertView.findViewById(AppResources.Id.tvLeftSide);
-            holder.rightText = (TextView) convertView.findViewById(AppResources.Id.tvRightSide);
+            convertView = inflater.inflate(R.layout.slide_cell_packageplanadapter, parent, false);
+            holder.leftText = (TextView) convertView.findViewById(R.id.tvLeftSide);
+            holder.rightText = (TextView) convertView.findViewById(R.id.tvRightSide);
             convertView.setTag(holder);
         } else {
             holder = (PackagePlanViewHolder) convertView.getTag();

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.welvevik.countryflagsdemo.Country;
 import com.welvevik.countryflagsdemo.FirstCountryListener;
 import com.welvevik.countryflagsdemo.SecondCountryListener;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -95,22 +95,22 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
      */
     public void showPasswordDialog() {
 
-        tabContainer = (ViewGroup) rootView.findViewById(AppResources.Id.tab);
-        viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
-        titleView = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
-        statusView = (TextView) rootView.findViewById(AppResources.Id.tvStatus);
+        tabContainer = (ViewGroup) rootView.findViewById(R.id.tab);
+        viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
+        titleView = (TextView) rootView.findViewById(R.id.tbTitle);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
+        statusView = (TextView) rootView.findViewById(R.id.tvStatus);
         AppUtils.setupToolbar(this.getActivity(), toolbar, backClickListener, this, false);
-        rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         try {
 
             // The tab strip has to be added to tabContainer before it can be found by id from
             // rootView.
-            SmartTabLayout customTabLayout = (SmartTabLayout) LayoutInflater.from(this.getActivity()).inflate(AppResources.Layout.demo_distribute_evenly, tabContainer, false);
+            SmartTabLayout customTabLayout = (SmartTabLayout) LayoutInflater.from(this.getActivity()).inflate(R.layout.demo_distribute_evenly, tabContainer, false);
             tabContainer.addView(customTabLayout);
-            tabLayout = (SmartTabLayout) rootView.findViewById(AppResources.Id.smarttab);
+            tabLayout = (SmartTabLayout) rootView.findViewById(R.id.smarttab);
             // The tabs stay hidden and the pager cannot be swiped, so pages change only through
             // setCurrentItem.
             tabLayout.setVisibility(View.GONE);
@@ -120,11 +120,11 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
 
             // The order of adding fixes the indices: Bills is 0 and recent is 1. The casts below
             // and startPage depend on this.
-            fragmentPagerItemss.add(FragmentPagerItem.of(getString(AppResources.StringRes.Bills), PayBillFragment2.class));
+            fragmentPagerItemss.add(FragmentPagerItem.of(getString(R.string.Bills), PayBillFragment2.class));
 
-            fragmentPagerItemss.add(FragmentPagerItem.of(getString(AppResources.StringRes.recent), QuickBillDetailsFragment.class));
+            fragmentPagerItemss.add(FragmentPagerItem.of(getString(R.string.recent), QuickBillDetailsFragment.class));
 
-            titleView.setText(getString(AppResources.StringRes.paybill));
+            titleView.setText(getString(R.string.paybill));
 
             tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -221,7 +221,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.myslidebillfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.myslidebillfragment_layout, container, false);
         return rootView;
     }
 
@@ -230,7 +230,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
         super.onViewCreated(view, savedInstanceState);
         // This reads agentLogin from the session in the background. showPasswordDialog below does
         // not wait for it, so the pages receive whatever agentLogin holds at that moment.
-        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void[] params) {

@@ -19,7 +19,7 @@ import com.welvevik.countryflagsdemo.FirstCountryListener;
 import com.welvevik.countryflagsdemo.SecondCountryListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
 import com.obnomex.slide.agentapp.fragment.home.AbstractHomeFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
@@ -110,15 +110,15 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
     }
 
     public void showPasswordDialog() {
-        this.gridView = rootView.findViewById(AppResources.Id.gv);
-        this.loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        this.findUserLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLFindUser);
+        this.gridView = rootView.findViewById(R.id.gv);
+        this.loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        this.findUserLayout = (LinearLayout) rootView.findViewById(R.id.LLFindUser);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.paybillfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.paybillfragment_layout, container, false);
 
         return rootView;
     }
@@ -191,7 +191,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
      */
     public void showFingerprintPrompt() {
         BeneficiaryCountryTask beneficiaryCountryTask = new BeneficiaryCountryTask();
-        beneficiaryCountryTask.setUrl(getApiConfig().getBeneficiaryCountryListUrl(), getServerUrl());
+        beneficiaryCountryTask.setUrl(getApiManager().getBeneficiaryCountryListUrl(), getBaseActivity());
         beneficiaryCountryTask.setContext(getActivity());
 
         beneficiaryCountryTask.setCache(getActivity(), true, "beneficiarycountrylist",
@@ -315,7 +315,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
             BillPayment b1 = new BillPayment();
             b1.setName(billerResult.getName());
             b1.setBillData(billerResult);
-            b1.setHintID(getString(AppResources.StringRes.customer_id));
+            b1.setHintID(getString(R.string.customer_id));
             b1.setImageurl(billerResult.getLogoImageName().getUrl().getS());
 
             if (billerResult.getBiller() != null) {
@@ -350,24 +350,24 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
                 if (payments.get(position).getName().compareToIgnoreCase("Mobile") == 0) {
                     try {
                         if (countryCode.equals("KH")) {
-                            billDetailsFragmentNew.setIdHint(getResources().getString(AppResources.StringRes.customer_id_mobile_no));
+                            billDetailsFragmentNew.setIdHint(getResources().getString(R.string.customer_id_mobile_no));
                         } else {
-                            billDetailsFragmentNew.setIdHint(getString(AppResources.StringRes.customer_id_mobile_no));
+                            billDetailsFragmentNew.setIdHint(getString(R.string.customer_id_mobile_no));
                         }
                     } catch (Exception e) {
-                        billDetailsFragmentNew.setIdHint(getString(AppResources.StringRes.customer_id_mobile_no));
+                        billDetailsFragmentNew.setIdHint(getString(R.string.customer_id_mobile_no));
                     }
                     // Only Mobile bills receive the selected country, which is null if no flag was
                     // picked.
                     billDetailsFragmentNew.setCountry(selectedResult);
                 } else if (payments.get(position).getName().compareToIgnoreCase("Phone") == 0) {
-                    billDetailsFragmentNew.setIdHint(getString(AppResources.StringRes.custidtelno));
+                    billDetailsFragmentNew.setIdHint(getString(R.string.custidtelno));
                 } else if (payments.get(position).getName().compareToIgnoreCase("Electricity") == 0) {
-                    billDetailsFragmentNew.setIdHint(getString(AppResources.StringRes.custidmeterno));
+                    billDetailsFragmentNew.setIdHint(getString(R.string.custidmeterno));
                 } else if (payments.get(position).getName().contains("Water")) {
-                    billDetailsFragmentNew.setIdHint(getString(AppResources.StringRes.custidmeterno));
+                    billDetailsFragmentNew.setIdHint(getString(R.string.custidmeterno));
                 } else {
-                    billDetailsFragmentNew.setIdHint(getString(AppResources.StringRes.customer_id));
+                    billDetailsFragmentNew.setIdHint(getString(R.string.customer_id));
                 }
 
                 navigator.pushFragment(billDetailsFragmentNew);
@@ -383,7 +383,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
      */
     public void fetchBillerConfig() {
         BillerConfigTask billerConfigTask = new BillerConfigTask();
-        billerConfigTask.setUrl(getApiConfig().getBillerTypeConfigUrl(), getServerUrl());
+        billerConfigTask.setUrl(getApiManager().getBillerTypeConfigUrl(), getBaseActivity());
         billerConfigTask.setContext(getActivity());
         billerConfigTask.setMethod("get");
 
@@ -444,7 +444,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
 
     private class BeneficiaryCountryTask extends AsyncRequestTask {
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
 
         }
 
@@ -485,7 +485,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
     private class BillerConfigTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             // Shown here and hidden at the start of onResponse.
             loadingView.showLoading();
         }
@@ -500,7 +500,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
 
             try {
                 if (!AppUtils.isValidResponse(response, getActivity(), PayBillFragment2.this)) {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -515,7 +515,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
                         errorInfo = billerConfig.getMessage().toString();
                     }
 
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 // A response served from cache shows an "Updating" snackbar before the billers are
@@ -523,7 +523,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
                 if (AsyncRequestTask.isFromCache(this, response)) {
                     if (response != null) {
                         AppUtils.showSnackbar(coordinatorLayout, "Updating",
-                                null, ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color), Color.BLACK, -1, null, -1);
+                                null, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.BLACK, -1, null, -1);
                     }
                 }
 

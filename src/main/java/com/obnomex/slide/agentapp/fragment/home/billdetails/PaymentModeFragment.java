@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.BankValueAdapter;
 import com.obnomex.slide.agentapp.fragment.home.CollectionAdapter;
@@ -70,8 +70,8 @@ public class PaymentModeFragment extends SuperRootFragment {
      */
     public void showPasswordDialog() {
 
-        appBar                  = (AppBarLayout) rootView.findViewById(AppResources.Id.apl);
-        toolbar                 = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        appBar                  = (AppBarLayout) rootView.findViewById(R.id.apl);
+        toolbar                 = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,18 +79,18 @@ public class PaymentModeFragment extends SuperRootFragment {
                 getBaseActivity().onBackPressed();
             }
         });
-        loadingView             = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        paymentModeGrid         = (GridView)rootView.findViewById(AppResources.Id.gv);
-        nextButton              = (AppCompatButton)rootView.findViewById(AppResources.Id.btnNext);
+        loadingView             = (LoadingCompound) rootView.findViewById(R.id.ld);
+        paymentModeGrid         = (GridView)rootView.findViewById(R.id.gv);
+        nextButton              = (AppCompatButton)rootView.findViewById(R.id.btnNext);
 
-        dialogLayout            = (LinearLayout)rootView.findViewById(AppResources.Id.LLDialog);
-        cancelButton            = (AppCompatButton)rootView.findViewById(AppResources.Id.btnCancel);
-        doneButton              = (AppCompatButton)rootView.findViewById(AppResources.Id.btnDone);
+        dialogLayout            = (LinearLayout)rootView.findViewById(R.id.LLDialog);
+        cancelButton            = (AppCompatButton)rootView.findViewById(R.id.btnCancel);
+        doneButton              = (AppCompatButton)rootView.findViewById(R.id.btnDone);
 
-        bankAccountField        = (AutoCompleteTextView)rootView.findViewById(AppResources.Id.actBankAccount);
-        bankAccountNoField      = (EditText)rootView.findViewById(AppResources.Id.etBankAccountNo);
-        holderNameField         = (EditText)rootView.findViewById(AppResources.Id.etHolderName);
-        messageField            = (EditText)rootView.findViewById(AppResources.Id.etMessageToRecipient);
+        bankAccountField        = (AutoCompleteTextView)rootView.findViewById(R.id.actBankAccount);
+        bankAccountNoField      = (EditText)rootView.findViewById(R.id.etBankAccountNo);
+        holderNameField         = (EditText)rootView.findViewById(R.id.etHolderName);
+        messageField            = (EditText)rootView.findViewById(R.id.etMessageToRecipient);
 
     }
 
@@ -103,7 +103,7 @@ public class PaymentModeFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.paymentmodefragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.paymentmodefragment_layout, container, false);
         return rootView;
     }
 
@@ -166,9 +166,9 @@ public class PaymentModeFragment extends SuperRootFragment {
                 // Case-insensitive match: "BT1" gets the bank icon and every other code gets the
                 // card icon.
                 if (co.getPaymentCode().compareToIgnoreCase("BT1") == 0){
-                    c.setImgResourceId(AppResources.Drawable2.slide_icn_bank_p);
+                    c.setImgResourceId(R.drawable.slide_icn_bank_p);
                 } else {
-                    c.setImgResourceId(AppResources.Drawable2.slide_icn_creditcard_p);
+                    c.setImgResourceId(R.drawable.slide_icn_creditcard_p);
                 }
                 c.setCashOutMode(co);
                 paymentModes.add(c);
@@ -195,7 +195,7 @@ public class PaymentModeFragment extends SuperRootFragment {
     public void loadBankAttributes(int requestCode) {
         if (requestCode == this.requestCode){
             BankAttributeTask bankAttributeTask = new BankAttributeTask();
-            bankAttributeTask.setUrl(getApiManager().getBankAttributeUrl(), getBaseActivity());
+            bankAttributeTask.setUrl(getApiManager().getBankAttributesUrl(), getBaseActivity());
             bankAttributeTask.setContext(getActivity());
             bankAttributeTask.setMethod("get");
             bankAttributeTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
@@ -207,7 +207,7 @@ public class PaymentModeFragment extends SuperRootFragment {
 
     private class BankAttributeTask extends AsyncRequestTask {
         @Override
-        protected void onStartRequest() {
+        protected void onRequestStart() {
             // The listener re-runs loadBankAttributes with the matching code, so whatever
             // LoadingCompound triggers it starts a fresh request.
             loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -262,10 +262,10 @@ public class PaymentModeFragment extends SuperRootFragment {
                     } else {
                         msg = bankAttribute.getMessage().toString();
                         // The exception only jumps to the catch. Its text is never shown; msg is.
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                 } else {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 // The error state is shown even with an empty msg, just with blank texts.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.QuickBills;
 
 import java.util.ArrayList;
@@ -61,12 +61,12 @@ public class QuickBillAdapter extends BaseAdapter {
             viewHolder = new QuickBillViewHolder();
 
             LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(AppResources.Layout.slide_cell_quickbilladapter, viewGroup, false);
+            view = inflater.inflate(R.layout.slide_cell_quickbilladapter, viewGroup, false);
 
-            viewHolder.dateView = (TextView) view.findViewById(AppResources.Id.tvDate);
-            viewHolder.transactionIdView = (TextView) view.findViewById(AppResources.Id.tvTransxID);
-            viewHolder.refNoView = (TextView) view.findViewById(AppResources.Id.tvRefNo);
-            viewHolder.amountView = (TextView) view.findViewById(AppResources.Id.tvAmount);
+            viewHolder.dateView = (TextView) view.findViewById(R.id.tvDate);
+            viewHolder.transactionIdView = (TextView) view.findViewById(R.id.tvTransxID);
+            viewHolder.refNoView = (TextView) view.findViewById(R.id.tvRefNo);
+            viewHolder.amountView = (TextView) view.findViewById(R.id.tvAmount);
 
             view.setTag(viewHolder);
         } else {

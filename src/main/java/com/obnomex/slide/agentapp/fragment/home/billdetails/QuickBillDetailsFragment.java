@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -91,17 +91,17 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
      * Binds the view fields from rootView. It must run before any task uses loadingView.
      */
     public void showPasswordDialog() {
-        billList = (ListView)rootView.findViewById(AppResources.Id.lv);
-        contentLayout = (LinearLayout)rootView.findViewById(AppResources.Id.LLRoot);
-        noDataLayout = (LinearLayout)rootView.findViewById(AppResources.Id.LLNoData);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        nextButton = (AppCompatButton)rootView.findViewById(AppResources.Id.btnNext);
+        billList = (ListView)rootView.findViewById(R.id.lv);
+        contentLayout = (LinearLayout)rootView.findViewById(R.id.LLRoot);
+        noDataLayout = (LinearLayout)rootView.findViewById(R.id.LLNoData);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        nextButton = (AppCompatButton)rootView.findViewById(R.id.btnNext);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.quickbilldetailsfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.quickbilldetailsfragment_layout, container, false);
         return rootView;
     }
     @Override
@@ -195,7 +195,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
 
     private class BillerConfigTask extends AsyncRequestTask {
         @Override
-        protected void onStartRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -239,10 +239,10 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
                         if (!AppHelper.isEmpty(billerConfig.getMessage().toString())) {
                             msg = billerConfig.getMessage().toString();
                         }
-                        throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                        throw new Exception(getResources().getString(R.string.show_error));
                     }
                 } else {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 // Errors appear only as a dialog, and only when msg is non-empty. Otherwise the
@@ -256,7 +256,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
 
     private class CheckBillTask extends AsyncRequestTask {
         @Override
-        protected void onStartRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -286,10 +286,10 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
                         if (!AppHelper.isEmpty(checkBill.getMessage().toString())) {
                             msg = checkBill.getMessage().toString();
                         }
-                        throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                        throw new Exception(getResources().getString(R.string.show_error));
                     }
                 } else {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 if (!AppHelper.isEmpty(msg)) {
@@ -301,7 +301,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
 
     private class HistoryBillTask extends AsyncRequestTask {
         @Override
-        protected void onStartRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -366,7 +366,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
                     if (!AppHelper.isEmpty(historyBill.getMessage().toString())) {
                         msg = historyBill.getMessage().toString();
                     }
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 noDataLayout.setVisibility(View.VISIBLE);

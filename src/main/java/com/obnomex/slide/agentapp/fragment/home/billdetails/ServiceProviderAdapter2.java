@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.ServiceProvider;
 
 import java.util.ArrayList;
@@ -102,10 +102,10 @@ public class ServiceProviderAdapter2 extends BaseAdapter
         {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rowView = inflater.inflate(AppResources.Layout.slide_cell_serviceprovideradapter,parent, false);
+            rowView = inflater.inflate(R.layout.slide_cell_serviceprovideradapter,parent, false);
 
-            viewHolder.nameText = (TextView) rowView.findViewById(AppResources.Id.tvText);
-            viewHolder.logoImage = (ImageView) rowView.findViewById(AppResources.Id.ivLogo);
+            viewHolder.nameText = (TextView) rowView.findViewById(R.id.tvText);
+            viewHolder.logoImage = (ImageView) rowView.findViewById(R.id.ivLogo);
 
             rowView.setTag(viewHolder);
         }

@@ -26,7 +26,7 @@ import com.obnomex.slide.model.ItemAdapter;
 import com.obnomex.slide.model.ListItem;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.account.PaymentDetailAdapter;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
@@ -52,47 +52,47 @@ import pasca.common.lib.objects.JsonResponse;
  * choices and which request the action button sends.
  */
 public class LinkDanamonBankFragment extends SuperRootFragment {
-    @BindView(AppResources.Id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(AppResources.Id.tbTitle)
+    @BindView(R.id.tbTitle)
     TextView tbTitle;
-    @BindView(AppResources.Id.tiPhoneNum)
+    @BindView(R.id.tiPhoneNum)
     TextInputLayout tiPhoneNum;
-    @BindView(AppResources.Id.etPhoneNum)
+    @BindView(R.id.etPhoneNum)
     EditText etPhoneNum;
-    @BindView(AppResources.Id.ddBankName)
+    @BindView(R.id.ddBankName)
     AutoCompleteTextViewAsDropDown ddBankName;
-    @BindView(AppResources.Id.tiBankName)
+    @BindView(R.id.tiBankName)
     TextInputLayout tiBankName;
-    @BindView(AppResources.Id.etNationalID)
+    @BindView(R.id.etNationalID)
     EditText etNationalID;
-    @BindView(AppResources.Id.tiNationalID)
+    @BindView(R.id.tiNationalID)
     TextInputLayout tiNationalID;
-    @BindView(AppResources.Id.etATMCardNo)
+    @BindView(R.id.etATMCardNo)
     EditText etATMCardNo;
-    @BindView(AppResources.Id.tiATMCardNo)
+    @BindView(R.id.tiATMCardNo)
     TextInputLayout tiATMCardNo;
-    @BindView(AppResources.Id.etAccountNo)
+    @BindView(R.id.etAccountNo)
     EditText etAccountNo;
-    @BindView(AppResources.Id.tiAccountNo)
+    @BindView(R.id.tiAccountNo)
     TextInputLayout tiAccountNo;
-    @BindView(AppResources.Id.etAccountHolderName)
+    @BindView(R.id.etAccountHolderName)
     EditText etAccountHolderName;
-    @BindView(AppResources.Id.tiAccountHolderName)
+    @BindView(R.id.tiAccountHolderName)
     TextInputLayout tiAccountHolderName;
-    @BindView(AppResources.Id.llData)
+    @BindView(R.id.llData)
     LinearLayout llData;
-    @BindView(AppResources.Id.llBlank)
+    @BindView(R.id.llBlank)
     View llBlank;
-    @BindView(AppResources.Id.btnNo)
+    @BindView(R.id.btnNo)
     Button btnNo;
-    @BindView(AppResources.Id.btnYes)
+    @BindView(R.id.btnYes)
     Button btnYes;
-    @BindView(AppResources.Id.llButtons)
+    @BindView(R.id.llButtons)
     LinearLayout llButtons;
-    @BindView(AppResources.Id.btnCheck)
+    @BindView(R.id.btnCheck)
     Button btnCheck;
-    @BindView(AppResources.Id.tutrial)
+    @BindView(R.id.tutrial)
     TextView tutrial;
 
     /**
@@ -131,7 +131,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.fragment_bank_link, container, false);
+        rootView = inflater.inflate(R.layout.fragment_bank_link, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
@@ -159,13 +159,13 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
         // form opens filled.
         if (viewType == 2) {
             tutrial.setVisibility(View.GONE);
-            bankList.add(new ListItem("BNI", getString(AppResources.StringRes.bni_bank)));
+            bankList.add(new ListItem("BNI", getString(R.string.bni_bank)));
             ewalletId = getArguments().getString("ewallet_id");
             requestLinkInfo(ewalletId);
         } else {
             // BNI stays first, so it is the default choice in the other modes.
-            bankList.add(new ListItem("BNI", getString(AppResources.StringRes.bni_bank)));
-            bankList.add(new ListItem("DANAMON", getString(AppResources.StringRes.danamon_bank)));
+            bankList.add(new ListItem("BNI", getString(R.string.bni_bank)));
+            bankList.add(new ListItem("DANAMON", getString(R.string.danamon_bank)));
             ewalletId = getArguments().getString("ewallet_id");
         }
         setupBankSpinner();
@@ -186,13 +186,13 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
 
         switch (viewType) {
             case 0:
-                tbTitle.setText(getString(AppResources.StringRes.danamon_bank_account));
+                tbTitle.setText(getString(R.string.danamon_bank_account));
                 break;
             case 1:
-                tbTitle.setText(getString(AppResources.StringRes.add_bank_account));
+                tbTitle.setText(getString(R.string.add_bank_account));
                 break;
             case 2:
-                tbTitle.setText(getString(AppResources.StringRes.link_bank_account));
+                tbTitle.setText(getString(R.string.link_bank_account));
                 break;
         }
     }
@@ -206,22 +206,22 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
         unbinder.unbind();
     }
 
-    @OnClick({AppResources.Id.btnNo, AppResources.Id.btnYes, AppResources.Id.btnCheck})
+    @OnClick({R.id.btnNo, R.id.btnYes, R.id.btnCheck})
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == AppResources.Id.btnNo) {
+        if (id == R.id.btnNo) {
             getBaseActivity().onBackPressed();
-        } else if (id == AppResources.Id.btnYes) {
+        } else if (id == R.id.btnYes) {
             llButtons.setVisibility(View.GONE);
             llBlank.setVisibility(View.GONE);
             llData.setVisibility(View.VISIBLE);
-        } else if (id == AppResources.Id.btnCheck) {
+        } else if (id == R.id.btnCheck) {
             // The button label serves as the state. "check" sends a registration, "add" sends a
             // bank inquiry and any other label ("confirm") sends the account request. Two labels
             // with the same text would merge these paths.
-            if (btnCheck.getText().equals(getString(AppResources.StringRes.check))) {
+            if (btnCheck.getText().equals(getString(R.string.check))) {
                 submitRegistration();
-            } else if (btnCheck.getText().equals(getString(AppResources.StringRes.add))) {
+            } else if (btnCheck.getText().equals(getString(R.string.add))) {
                 submitRegistration();
             } else {
                 showOtpInputDialog();
@@ -250,7 +250,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
 
         // Only the "check" label (Danamon) sends the full registration. The other label reaching
         // here is "add", which sends an inquiry with the account number only.
-        if (btnCheck.getText().equals(getString(AppResources.StringRes.check))) {
+        if (btnCheck.getText().equals(getString(R.string.check))) {
             requestRegistration(phoneNumber, selectedBankCode, nationalId, accountNo, atmCardNo, name);
         } else {
             requestBankInquiry(selectedBankCode, accountNo);
@@ -264,7 +264,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
      */
     private class RegisterBankCallback extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
 
         }
 
@@ -272,14 +272,14 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
         protected void onResponse(JsonResponse response) {
             try {
                 AppUtils.handleResponse(getActivity(), response);
-                if (!AppUtils.isResponseValid(response, getActivity(), LinkDanamonBankFragment.this))
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(response, getActivity(), LinkDanamonBankFragment.this))
+                    throw new Exception(getResources().getString(R.string.show_error));
 
                 BankRegisterModel bankRegisterModel = new GsonBuilder().create().fromJson(response.body,
                         BankRegisterModel.class);
                 // Only these two status codes act. Any other code leaves the screen as it is.
                 if (bankRegisterModel.getStatus_code() == 35245) {
-                    getBaseActivity().addFragment(new LinkDanamonBankOTPFragment());
+                    getBaseActivity().pushFragment(new LinkDanamonBankOTPFragment());
                 } else if (bankRegisterModel.getStatus_code() == 400) {
                     AppHelper.showMessageDialog(getActivity(), bankRegisterModel.getMessage());
                 }
@@ -304,7 +304,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
      */
     private class LinkRegistrationCallback extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
 
         }
 
@@ -312,8 +312,8 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
         protected void onResponse(JsonResponse response) {
             try {
                 AppUtils.handleResponse(getActivity(), response);
-                if (!AppUtils.isResponseValid(response, getActivity(), LinkDanamonBankFragment.this))
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(response, getActivity(), LinkDanamonBankFragment.this))
+                    throw new Exception(getResources().getString(R.string.show_error));
 
                 BankLinkRegistrationModel bankLinkInfoModel = new GsonBuilder().create().fromJson(response.body,
                         BankLinkRegistrationModel.class);
@@ -332,7 +332,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
      */
     private class LinkInfoCallback extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
 
         }
 
@@ -340,8 +340,8 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
         protected void onResponse(JsonResponse response) {
             try {
                 AppUtils.handleResponse(getActivity(), response);
-                if (!AppUtils.isResponseValid(response, getActivity(), LinkDanamonBankFragment.this))
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(response, getActivity(), LinkDanamonBankFragment.this))
+                    throw new Exception(getResources().getString(R.string.show_error));
 
                 BankLinkInfoModel bankLinkInfoModel = new GsonBuilder().create().fromJson(response.body,
                         BankLinkInfoModel.class);
@@ -370,7 +370,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
 
     private class InquiryCallback extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
 
         }
 
@@ -378,8 +378,8 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
         protected void onResponse(JsonResponse response) {
             try {
                 AppUtils.handleResponse(getActivity(), response);
-                if (!AppUtils.isResponseValid(response, getActivity(), LinkDanamonBankFragment.this))
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(response, getActivity(), LinkDanamonBankFragment.this))
+                    throw new Exception(getResources().getString(R.string.show_error));
 
                 InquiryInfoModel bankRegisterModel = new GsonBuilder().create().fromJson(response.body,
                         InquiryInfoModel.class);
@@ -422,13 +422,13 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
         }
 
         InquiryCallback callback = new InquiryCallback();
-        callback.init(getApiManager().getBankInquiryUrl(), getBaseActivity());
+        callback.setUrl(getApiManager().getBankInquiryUrl(), getBaseActivity());
         callback.setContext(getActivity());
         callback.setMethod("post");
         callback.addParam("bank_code", bankId);
         callback.addParam("option", jsonParam.toString());
-        callback.setHeaders(AppUtils.getRequestHeaders((Context) getActivity()));
-        callback.execute();
+        callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+        callback.startRequest();
     }
 
     /**
@@ -450,13 +450,13 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
         }
 
         RegisterBankCallback callback = new RegisterBankCallback();
-        callback.init(getApiManager().getBankRegistrationUrl(), getBaseActivity());
+        callback.setUrl(getApiManager().getBankRegistrationUrl(), getBaseActivity());
         callback.setContext(getActivity());
         callback.setMethod("post");
         callback.addParam("bank_code", bankId);
         callback.addParam("option", jsonParam.toString());
-        callback.setHeaders(AppUtils.getRequestHeaders((Context) getActivity()));
-        callback.execute();
+        callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+        callback.startRequest();
     }
 
     /**
@@ -465,12 +465,12 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
     private void requestLinkInfo(String ewallet_id) {
 
         LinkInfoCallback callback = new LinkInfoCallback();
-        callback.init(getApiManager().getLinkBankUrl(), getBaseActivity());
+        callback.setUrl(getApiManager().getLinkBankUrl(), getBaseActivity());
         callback.setContext(getActivity());
         callback.setMethod("post");
         callback.addParam("ewallet_id", ewallet_id);
-        callback.setHeaders(AppUtils.getRequestHeaders((Context) getActivity()));
-        callback.execute();
+        callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+        callback.startRequest();
     }
 
     private void requestAccountInquiry(String bankId, String accountNo) {
@@ -486,13 +486,13 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
         LinkRegistrationCallback callback = new LinkRegistrationCallback();
         // Same URL as requestRegistration, but "option" carries only the account number, and the
         // reply goes to LinkRegistrationCallback.
-        callback.init(getApiManager().getBankRegistrationUrl(), getBaseActivity());
+        callback.setUrl(getApiManager().getBankRegistrationUrl(), getBaseActivity());
         callback.setContext(getActivity());
         callback.setMethod("post");
         callback.addParam("bank_code", bankId);
         callback.addParam("option", jsonParam.toString());
-        callback.setHeaders(AppUtils.getRequestHeaders((Context) getActivity()));
-        callback.execute();
+        callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+        callback.startRequest();
     }
 
 
@@ -502,7 +502,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
      */
     private void setupBankSpinner() {
         bankAdapter = new ItemAdapter<>(getActivity(), bankList);
-        bankAdapter.setDropDownViewResource(AppResources.Layout.spinner_style_drop);
+        bankAdapter.setDropDownViewResource(R.layout.spinner_style_drop);
         bankAdapter.setSpinnerLayout(true);
         ddBankName.setAdapter(bankAdapter);
         if (bankList.size() > 0) {
@@ -565,13 +565,13 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
             tiPhoneNum.setVisibility(View.VISIBLE);
             tiNationalID.setVisibility(View.VISIBLE);
             etAccountHolderName.setFocusable(true);
-            btnCheck.setText(getString(AppResources.StringRes.check));
+            btnCheck.setText(getString(R.string.check));
         } else if (viewType == 1) {
             tiATMCardNo.setVisibility(View.GONE);
             tiPhoneNum.setVisibility(View.GONE);
             tiNationalID.setVisibility(View.GONE);
             etAccountHolderName.setFocusable(true);
-            btnCheck.setText(getString(AppResources.StringRes.add));
+            btnCheck.setText(getString(R.string.add));
         } else {
             tiATMCardNo.setVisibility(View.GONE);
             tiPhoneNum.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
             ddBankName.setEnabled(false);
             etAccountNo.setFocusable(false);
             etAccountHolderName.setFocusable(false);
-            btnCheck.setText(getString(AppResources.StringRes.confirm));
+            btnCheck.setText(getString(R.string.confirm));
         }
     }
 

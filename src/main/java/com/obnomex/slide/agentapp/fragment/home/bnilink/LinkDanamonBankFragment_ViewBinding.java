@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.view.AutoCompleteTextViewAsDropDown;
 
 /**
@@ -36,24 +36,24 @@ public class LinkDanamonBankFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.toolbar = Utils.findRequiredViewAsType(source, AppResources.Id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tbTitle = Utils.findRequiredViewAsType(source, AppResources.Id.tbTitle, "field 'tbTitle'", TextView.class);
-    target.tiPhoneNum = Utils.findRequiredViewAsType(source, AppResources.Id.tiPhoneNum, "field 'tiPhoneNum'", TextInputLayout.class);
-    target.etPhoneNum = Utils.findRequiredViewAsType(source, AppResources.Id.etPhoneNum, "field 'etPhoneNum'", EditText.class);
-    target.ddBankName = Utils.findRequiredViewAsType(source, AppResources.Id.ddBankName, "field 'ddBankName'", AutoCompleteTextViewAsDropDown.class);
-    target.tiBankName = Utils.findRequiredViewAsType(source, AppResources.Id.tiBankName, "field 'tiBankName'", TextInputLayout.class);
-    target.etNationalID = Utils.findRequiredViewAsType(source, AppResources.Id.etNationalID, "field 'etNationalID'", EditText.class);
-    target.tiNationalID = Utils.findRequiredViewAsType(source, AppResources.Id.tiNationalID, "field 'tiNationalID'", TextInputLayout.class);
-    target.etATMCardNo = Utils.findRequiredViewAsType(source, AppResources.Id.etATMCardNo, "field 'etATMCardNo'", EditText.class);
-    target.tiATMCardNo = Utils.findRequiredViewAsType(source, AppResources.Id.tiATMCardNo, "field 'tiATMCardNo'", TextInputLayout.class);
-    target.etAccountNo = Utils.findRequiredViewAsType(source, AppResources.Id.etAccountNo, "field 'etAccountNo'", EditText.class);
-    target.tiAccountNo = Utils.findRequiredViewAsType(source, AppResources.Id.tiAccountNo, "field 'tiAccountNo'", TextInputLayout.class);
-    target.etAccountHolderName = Utils.findRequiredViewAsType(source, AppResources.Id.etAccountHolderName, "field 'etAccountHolderName'", EditText.class);
-    target.tiAccountHolderName = Utils.findRequiredViewAsType(source, AppResources.Id.tiAccountHolderName, "field 'tiAccountHolderName'", TextInputLayout.class);
-    target.llData = Utils.findRequiredViewAsType(source, AppResources.Id.llData, "field 'llData'", LinearLayout.class);
-    target.llBlank = Utils.findRequiredView(source, AppResources.Id.llBlank, "field 'llBlank'");
-    View view = Utils.findRequiredView(source, AppResources.Id.btnNo, "field 'btnNo' and method 'onViewClicked'");
-    target.btnNo = Utils.castView(view, AppResources.Id.btnNo, "field 'btnNo'", Button.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tbTitle = Utils.findRequiredViewAsType(source, R.id.tbTitle, "field 'tbTitle'", TextView.class);
+    target.tiPhoneNum = Utils.findRequiredViewAsType(source, R.id.tiPhoneNum, "field 'tiPhoneNum'", TextInputLayout.class);
+    target.etPhoneNum = Utils.findRequiredViewAsType(source, R.id.etPhoneNum, "field 'etPhoneNum'", EditText.class);
+    target.ddBankName = Utils.findRequiredViewAsType(source, R.id.ddBankName, "field 'ddBankName'", AutoCompleteTextViewAsDropDown.class);
+    target.tiBankName = Utils.findRequiredViewAsType(source, R.id.tiBankName, "field 'tiBankName'", TextInputLayout.class);
+    target.etNationalID = Utils.findRequiredViewAsType(source, R.id.etNationalID, "field 'etNationalID'", EditText.class);
+    target.tiNationalID = Utils.findRequiredViewAsType(source, R.id.tiNationalID, "field 'tiNationalID'", TextInputLayout.class);
+    target.etATMCardNo = Utils.findRequiredViewAsType(source, R.id.etATMCardNo, "field 'etATMCardNo'", EditText.class);
+    target.tiATMCardNo = Utils.findRequiredViewAsType(source, R.id.tiATMCardNo, "field 'tiATMCardNo'", TextInputLayout.class);
+    target.etAccountNo = Utils.findRequiredViewAsType(source, R.id.etAccountNo, "field 'etAccountNo'", EditText.class);
+    target.tiAccountNo = Utils.findRequiredViewAsType(source, R.id.tiAccountNo, "field 'tiAccountNo'", TextInputLayout.class);
+    target.etAccountHolderName = Utils.findRequiredViewAsType(source, R.id.etAccountHolderName, "field 'etAccountHolderName'", EditText.class);
+    target.tiAccountHolderName = Utils.findRequiredViewAsType(source, R.id.tiAccountHolderName, "field 'tiAccountHolderName'", TextInputLayout.class);
+    target.llData = Utils.findRequiredViewAsType(source, R.id.llData, "field 'llData'", LinearLayout.class);
+    target.llBlank = Utils.findRequiredView(source, R.id.llBlank, "field 'llBlank'");
+    View view = Utils.findRequiredView(source, R.id.btnNo, "field 'btnNo' and method 'onViewClicked'");
+    target.btnNo = Utils.castView(view, R.id.btnNo, "field 'btnNo'", Button.class);
     btnNoView = view;
     // The three buttons all route to onViewClicked, which tells them apart by view id. The
     // debouncing listener drops a second click that comes before the next frame.
@@ -63,8 +63,8 @@ public class LinkDanamonBankFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.Id.btnYes, "field 'btnYes' and method 'onViewClicked'");
-    target.btnYes = Utils.castView(view, AppResources.Id.btnYes, "field 'btnYes'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnYes, "field 'btnYes' and method 'onViewClicked'");
+    target.btnYes = Utils.castView(view, R.id.btnYes, "field 'btnYes'", Button.class);
     btnYesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,9 +72,9 @@ public class LinkDanamonBankFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.llButtons = Utils.findRequiredViewAsType(source, AppResources.Id.llButtons, "field 'llButtons'", LinearLayout.class);
-    view = Utils.findRequiredView(source, AppResources.Id.btnCheck, "field 'btnCheck' and method 'onViewClicked'");
-    target.btnCheck = Utils.castView(view, AppResources.Id.btnCheck, "field 'btnCheck'", Button.class);
+    target.llButtons = Utils.findRequiredViewAsType(source, R.id.llButtons, "field 'llButtons'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnCheck, "field 'btnCheck' and method 'onViewClicked'");
+    target.btnCheck = Utils.castView(view, R.id.btnCheck, "field 'btnCheck'", Button.class);
     btnCheckView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class LinkDanamonBankFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tutrial = Utils.findRequiredViewAsType(source, AppResources.Id.tutrial, "field 'tutrial'", TextView.class);
+    target.tutrial = Utils.findRequiredViewAsType(source, R.id.tutrial, "field 'tutrial'", TextView.class);
   }
 
   /**

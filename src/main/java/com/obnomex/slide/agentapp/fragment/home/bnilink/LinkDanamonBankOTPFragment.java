@@ -205,7 +205,7 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
     private class ResendOtpTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
         }
 
         @Override
@@ -215,7 +215,7 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
                 // in the same catch block.
                 AppUtils.handleResponse(getActivity(), response);
 
-                if (AppUtils.isResponseSuccess(response, getActivity(), LinkDanamonBankOTPFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), LinkDanamonBankOTPFragment.this)) {
 
                     BankRegisterResendOTPModel git =
                             new GsonBuilder().create().fromJson(response.body, BankRegisterResendOTPModel.class);
@@ -243,7 +243,7 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
     private class VerifyOtpTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
         }
 
         @Override
@@ -251,7 +251,7 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
             try {
                 AppUtils.handleResponse(getActivity(), response);
 
-                if (AppUtils.isResponseSuccess(response, getActivity(), LinkDanamonBankOTPFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), LinkDanamonBankOTPFragment.this)) {
 
                     BankRegisterVerifyModel git =
                             new GsonBuilder().create().fromJson(response.body, BankRegisterVerifyModel.class);

@@ -258,13 +258,13 @@ public class CollectionQrFragment extends SuperRootFragment {
         try {
             ImageLoader.loadImage(getActivity(), user.getResult().getProfileImageUrl().getUrl().getS(), senderAvatar, R.drawable.slide_image_avatar);
         } catch (Exception e) {
-            AppUtils.loadTextAvatar(getActivity(), user.getResult().getName(), user.getResult().getName(), senderAvatar);
+            AppUtils.loadAvatar(getActivity(), user.getResult().getName(), user.getResult().getName(), senderAvatar);
         }
         recipientText.setText(agentLogin.getResult().getUser().getName());
         try {
             ImageLoader.loadImage(getActivity(), agentLogin.getResult().getUser().getProfileImageUrl().getUrl().getS(), recipientAvatar, R.drawable.slide_image_avatar);
         } catch (Exception e) {
-            AppUtils.loadTextAvatar(getActivity(), agentLogin.getResult().getUser().getName(), agentLogin.getResult().getUser().getName(), recipientAvatar);
+            AppUtils.loadAvatar(getActivity(), agentLogin.getResult().getUser().getName(), agentLogin.getResult().getUser().getName(), recipientAvatar);
         }
     }
 
@@ -294,7 +294,7 @@ public class CollectionQrFragment extends SuperRootFragment {
     private void requestData(int requestId) {
         if (requestId == requestGenerateQr) {
             GenerateQrTask generateQrTask = new GenerateQrTask();
-            generateQrTask.setActivity(getActivity());
+            generateQrTask.setContext(getActivity());
             generateQrTask.setMethod("post");
             generateQrTask.setUrl(getApiManager().getGenerateQrCodeUrl(), (RequestCallback) null);
             // The message parameter carries a JSON string, not a nested object:
@@ -311,13 +311,13 @@ public class CollectionQrFragment extends SuperRootFragment {
             generateQrTask.startRequest();
         } else if (requestId == requestScanStatus) {
             ScanStatusTask scanStatusTask = new ScanStatusTask();
-            scanStatusTask.setActivity(getActivity());
+            scanStatusTask.setContext(getActivity());
             scanStatusTask.setMethod("get");
             scanStatusTask.setUrl(getApiManager().getScanQrCodeUrl(), (RequestCallback) null);
 
             // -1 means no previous scan id, and the parameter is then left out.
             if (lastScanId != -1) {
-                scanStatusTask.addGetParam("last", lastScanId);
+                scanStatusTask.addQueryParam("last", lastScanId);
             }
             scanStatusTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             scanStatusTask.startRequest();
@@ -326,30 +326,30 @@ public class CollectionQrFragment extends SuperRootFragment {
             scanStatusTask.setUrl(getApiManager().getCollectionRemittanceUrl(), getBaseActivity());
             scanStatusTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             scanStatusTask.setMethod("get");
-            scanStatusTask.setActivity(getActivity());
+            scanStatusTask.setContext(getActivity());
             // Asks for at most one record on page 1, starting from the created_at of the scanned
             // code.
-            scanStatusTask.addGetParam("datetime_from", createdAt);
-            scanStatusTask.addGetParam("limit", "1");
-            scanStatusTask.addGetParam("page", "1");
-            scanStatusTask.addGetParam("minimum", "1");
+            scanStatusTask.addQueryParam("datetime_from", createdAt);
+            scanStatusTask.addQueryParam("limit", "1");
+            scanStatusTask.addQueryParam("page", "1");
+            scanStatusTask.addQueryParam("minimum", "1");
             scanStatusTask.startRequest();
         } else if (requestId == requestEwalletBalance) {
             EwalletBalanceTask ewalletBalanceTask = new EwalletBalanceTask();
             ewalletBalanceTask.setUrl(getApiManager().getEwalletBalanceUrl(), (RequestCallback) null);
-            ewalletBalanceTask.setActivity(getActivity());
+            ewalletBalanceTask.setContext(getActivity());
             ewalletBalanceTask.setMethod("get");
-            ewalletBalanceTask.setQuiet();
+            ewalletBalanceTask.setSilent(true);
             ewalletBalanceTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             ewalletBalanceTask.startRequest();
         } else if (requestId == requestGetUser) {
             GetUserTask getUserTask = new GetUserTask();
             getUserTask.setUrl(getApiManager().getUserUrl(), getBaseActivity());
-            getUserTask.setActivity(getActivity());
+            getUserTask.setContext(getActivity());
             getUserTask.setMethod("get");
             // Requires scan from the scan status response. The lookup is by the account that
             // scanned the code.
-            getUserTask.addGetParam("accountID", scan.getResult().getQr().getScanned_by());
+            getUserTask.addQueryParam("accountID", scan.getResult().getQr().getScanned_by());
             getUserTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             getUserTask.startRequest();
         }
@@ -399,7 +399,7 @@ public class CollectionQrFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             try {
                 if (jsonResponse != null) {
                     if (!AppUtils.isValidResponse(jsonResponse, getActivity(), CollectionQrFragment.this))
@@ -421,7 +421,7 @@ public class CollectionQrFragment extends SuperRootFragment {
                     return;
                 loadingView.showLoading();
                 loadingView.showError("", AppUtils.getErrorMessage((Context) getActivity(), (JsonResponse) null));
-                AppUtils.reportError(getActivity(), CollectionQrFragment.this.getClass().toString(), AppUtils.stackTraceToString(e));
+                AppUtils.logError(getActivity(), CollectionQrFragment.this.getClass().toString(), AppUtils.getStackTraceString(e));
             }
         }
     }
@@ -433,7 +433,7 @@ public class CollectionQrFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             // A null response or a parse failure ends in the empty catch, and no further poll is
             // scheduled.
             try {
@@ -474,7 +474,7 @@ public class CollectionQrFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             try {
                 Gson gson = new Gson();
                 collectionRemittance = gson.fromJson(jsonResponse.body, CollectionRemittance.class);
@@ -499,7 +499,7 @@ public class CollectionQrFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             // A null response returns before hide(), so the loading view stays shown.
             if (jsonResponse == null) return;
             try {
@@ -528,7 +528,7 @@ public class CollectionQrFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             try {
                 EwalletBalance ewalletBalance = new GsonBuilder().create().fromJson(jsonResponse.body, EwalletBalance.class);
                 if (ewalletBalance.getStatusCode() == 5100) {

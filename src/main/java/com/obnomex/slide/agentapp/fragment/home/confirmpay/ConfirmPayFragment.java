@@ -205,13 +205,13 @@ public class ConfirmPayFragment extends SuperRootFragment {
             });
         }
 
-        AppUtils.runAsync(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                menuAccess = SessionManager.getInstance(getActivity()).getMenuAccess();
+                menuAccess = SessionManager.getInstance(getActivity()).getMenuAccessControl();
                 agentLogin = SessionManager.getInstance(getActivity()).getAgentLogin();
                 paymentModeList = SessionManager.getInstance(getActivity()).getPaymentModeList();
-                countryCurrencyList = SessionManager.getInstance(getActivity()).getCountryCurrencyList();
+                countryCurrencyList = SessionManager.getInstance(getActivity()).getCountryCurrency();
 
                 // get eWallet balance either disabled or not
                 try {
@@ -289,7 +289,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                 try {
                     ImageLoader.loadImage(getActivity(), payee.getResult().getProfileImageUrl().getUrl().getS(), avatarImage);
                 } catch (Exception e) {
-                    AppUtils.loadAvatarFallback(getActivity(), payee.getResult().getName(), payee.getResult().getName(), avatarImage);
+                    AppUtils.loadAvatar(getActivity(), payee.getResult().getName(), payee.getResult().getName(), avatarImage);
                 }
                 if (payee.getResult().getMainAgent() != null) {
                     bankDetailsText.setText(payee.getResult().getAccountID() + "\n" + payee.getResult().getMainAgent().getName());
@@ -334,7 +334,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
         successImage = (ImageView) rootView.findViewById(R.id.ivSuccess);
         closeImage = (ImageView) rootView.findViewById(R.id.ivClose);
         receiptButton = (AppCompatButton) rootView.findViewById(R.id.btnReceipt);
-        closeImage.setBackgroundDrawable(AppUtils.getCloseDrawable(getActivity()));
+        closeImage.setBackgroundDrawable(AppUtils.getCloseIcon(getActivity()));
     }
 
     private void initListeners() {
@@ -438,13 +438,13 @@ public class ConfirmPayFragment extends SuperRootFragment {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (!hasFocus) {
-                    if (!AppUtils.isEmptyText(amountInput.getText().toString())) {
+                    if (!AppUtils.isEmpty(amountInput.getText().toString())) {
                         amountInput.setText(AppUtils.formatAmount(countryCurrencyResult, amount, 2, roundAmounts));
                     }
                     amountInput.hideClearButton();
                 } else {
                     // redo again on focus in edittext and remove comma before real processing
-                    if (!AppUtils.isEmptyText(amountInput.getText().toString())) {
+                    if (!AppUtils.isEmpty(amountInput.getText().toString())) {
                         // Commas are stripped before parsing because the field may still hold
                         // grouped text from the last focus loss.
                         double excValue = Double.parseDouble(amountInput.getText().toString().replace(",", ""));
@@ -541,7 +541,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
             if (!selectedPaymentMode.getPayment_code().equalsIgnoreCase("CL1")
                     && !eWalletDisabled && amount > creditBalance) {
                 // show error not enough balance
-                AppUtils.showErrorMessage(getActivity(), getActivity().getString(R.string.slide_insufficient_balance));
+                AppUtils.showMessage(getActivity(), getActivity().getString(R.string.slide_insufficient_balance));
                 payByInfoText.setVisibility(View.VISIBLE);
                 topUpContainer.setVisibility(View.VISIBLE);
                 topUpContainer.setOnClickListener(new View.OnClickListener() {
@@ -664,14 +664,14 @@ public class ConfirmPayFragment extends SuperRootFragment {
         try {
             if (!currencyCodeInput.getText().toString().equalsIgnoreCase(countryCurrencyResult.getCurrencyCode())) {
                 // show error should have same currency
-                AppUtils.showErrorMessage(getActivity(), getString(R.string.you_dont_have_same_currency));
+                AppUtils.showMessage(getActivity(), getString(R.string.you_dont_have_same_currency));
                 return;
             }
 
             if (!selectedPaymentMode.getPayment_code().equalsIgnoreCase("CL1")
                     && !eWalletDisabled && amount > creditBalance) {
                 // show error not enough balance
-                AppUtils.showErrorMessage(getActivity(), getActivity().getString(R.string.slide_insufficient_balance));
+                AppUtils.showMessage(getActivity(), getActivity().getString(R.string.slide_insufficient_balance));
                 payByInfoText.setVisibility(View.VISIBLE);
                 topUpContainer.setVisibility(View.VISIBLE);
                 topUpContainer.setOnClickListener(new View.OnClickListener() {
@@ -801,8 +801,8 @@ public class ConfirmPayFragment extends SuperRootFragment {
             // The same country currency code is sent as both source and target.
             paymentModeRequest.addPostParam("from_country_currency_code", countryCurrencyResult.getCode());
             paymentModeRequest.addPostParam("to_country_currency_code", countryCurrencyResult.getCode());
-            paymentModeRequest.setHeaders(AppUtils.getCommonHeaders(getActivity()));
-            paymentModeRequest.execute();
+            paymentModeRequest.setHeaders(AppUtils.getHeaders(getActivity()));
+            paymentModeRequest.startRequest();
         } else if (requestCode == paymentRequestCode) {
             ConfirmRequest paymentRequest = new ConfirmRequest();
             paymentRequest.setUrl(getApiManager().getConfirmUrl(), getBaseActivity());
@@ -858,17 +858,17 @@ public class ConfirmPayFragment extends SuperRootFragment {
 
             // The auth headers carry the password or fingerprint token set just before this
             // request.
-            paymentRequest.setHeaders(AppUtils.getAuthHeaders(getActivity(), authToken));
-            paymentRequest.execute();
+            paymentRequest.setHeaders(AppUtils.getHeaders(getActivity(), authToken));
+            paymentRequest.startRequest();
 
         } else if (requestCode == creditLineRequestCode) {
             CreditLineRequest creditLineRequest = new CreditLineRequest();
             creditLineRequest.setUrl(getApiManager().getCreditLineUrl(), getBaseActivity());
             creditLineRequest.setContext(getActivity());
             creditLineRequest.setMethod("get");
-            creditLineRequest.addGetParam("country_currency_code", countryCurrencyResult.getCode());
-            creditLineRequest.setHeaders(AppUtils.getCommonHeaders(getActivity()));
-            creditLineRequest.execute();
+            creditLineRequest.addQueryParam("country_currency_code", countryCurrencyResult.getCode());
+            creditLineRequest.setHeaders(AppUtils.getHeaders(getActivity()));
+            creditLineRequest.startRequest();
         }
 
     }
@@ -880,15 +880,15 @@ public class ConfirmPayFragment extends SuperRootFragment {
             purchaseRequest.setContext(getActivity());
             purchaseRequest.setMethod("post");
             purchaseRequest.addPostParam("remittance_id", remittanceId);
-            purchaseRequest.setHeaders(AppUtils.getAuthHeaders(getActivity(), authToken));
-            purchaseRequest.execute();
+            purchaseRequest.setHeaders(AppUtils.getHeaders(getActivity(), authToken));
+            purchaseRequest.startRequest();
         }
     }
 
     private class PaymentModeRequest extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -899,7 +899,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                 String message = AppUtils.getErrorMessage(getActivity(), serverResponse);
                 // When handleResponse returns false, an empty message ends here. A non-empty one
                 // is shown, but parsing still goes on.
-                if (!AppUtils.handleResponse(serverResponse, getActivity(), ConfirmPayFragment.this)) {
+                if (!AppUtils.isValidResponse(serverResponse, getActivity(), ConfirmPayFragment.this)) {
                     if (AppHelper.isEmpty(message))
                         return;
                     loadingView.showMessage("", message);
@@ -925,7 +925,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                         paymentModeItems = new ArrayList<>();
                         // add the working credit entries of the cash in list
                         for (CashInPaymentMode mode : cashInModes) {
-                            String label = AppUtils.getPaymentLabel(mode.getPaymentCode(), paymentModeList);
+                            String label = AppUtils.getPaymentModeName(mode.getPaymentCode(), paymentModeList);
                             PaymentModeListBean listBean = new PaymentModeListBean();
                             // Without credit lines only the working credit entries are listed, and
                             // all other cash-in modes are dropped.
@@ -971,7 +971,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
     private class ConfirmRequest extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -996,7 +996,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                     } else {
                         // On any other status the server message is shown and the screen stays
                         // open for another try.
-                        AppUtils.showErrorMessage(getActivity(), (String) remittancePurchase.getMessage());
+                        AppUtils.showMessage(getActivity(), (String) remittancePurchase.getMessage());
                     }
                 } catch (Exception ex) {
                     AppUtils.showUnknownError(getActivity());
@@ -1008,7 +1008,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
     private class PurchaseRequest extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -1026,14 +1026,14 @@ public class ConfirmPayFragment extends SuperRootFragment {
                     } else {
                         String message = AppUtils.getErrorMessage(getActivity(), serverResponse);
                         if (!AppHelper.isEmpty(message)) {
-                            AppUtils.showErrorMessage(getActivity(), message);
+                            AppUtils.showMessage(getActivity(), message);
                         }
                     }
                 } catch (Exception ex) {
                     try {
                         String message = AppUtils.getErrorMessage(getActivity(), serverResponse);
                         if (!AppHelper.isEmpty(message)) {
-                            AppUtils.showErrorMessage(getActivity(), message);
+                            AppUtils.showMessage(getActivity(), message);
                         }
                     } catch (Exception ex2) {
                         ex2.printStackTrace();
@@ -1046,7 +1046,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
     private class CreditLineRequest extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -1061,7 +1061,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                     // working credit entries first, then credit lines, then the other cash in modes
                     ArrayList<PaymentModeListBean> cashModes = new ArrayList<>();
                     for (int i = 0; i < cashInModes.size(); i++) {
-                        String label = AppUtils.getPaymentLabel(cashInModes.get(i).getPaymentCode(), paymentModeList);
+                        String label = AppUtils.getPaymentModeName(cashInModes.get(i).getPaymentCode(), paymentModeList);
                         if ("SLIDE Work Credit".equalsIgnoreCase(label)) {
                             PaymentModeListBean listBean = new PaymentModeListBean();
                             listBean.setAlias("Acme Working Credit");
@@ -1090,7 +1090,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                     if (creditLine.getStatus_code() == 18002) {
                         for (CreditLine.ResultBean bean : creditLine.getResult()) {
                             PaymentModeListBean listBean = new PaymentModeListBean();
-                            listBean.setAlias(AppUtils.getPaymentLabel("CL1", paymentModeList));
+                            listBean.setAlias(AppUtils.getPaymentModeName("CL1", paymentModeList));
                             listBean.setCreditLineID(bean.getCreditLineID());
                             listBean.setPayment_code("CL1");
                             com.obnomex.slide.agentapp.model.countrycurrency.Result currencyResult = null;

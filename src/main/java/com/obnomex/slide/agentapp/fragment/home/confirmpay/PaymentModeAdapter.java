@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
 import com.obnomex.slide.agentapp.model.paymentmode.PaymentModeList;
@@ -61,11 +61,11 @@ public class PaymentModeAdapter extends BaseAdapter {
 
         if(convertView == null) {
             view = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.Layout.qrcode_item_paymentmode, viewGroup, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.qrcode_item_paymentmode, viewGroup, false);
 
-            view.balanceView = (TextView) convertView.findViewById(AppResources.Id.tvBalance);
-            view.nameView = (TextView) convertView.findViewById(AppResources.Id.tvPaymentMode);
-            view.logoView = (ImageView) convertView.findViewById(AppResources.Id.ivLogo);
+            view.balanceView = (TextView) convertView.findViewById(R.id.tvBalance);
+            view.nameView = (TextView) convertView.findViewById(R.id.tvPaymentMode);
+            view.logoView = (ImageView) convertView.findViewById(R.id.ivLogo);
 
             convertView.setTag(view);
         }else {
@@ -84,9 +84,9 @@ public class PaymentModeAdapter extends BaseAdapter {
 
         view.nameView.setText(balance);
         if (bean.getPayment_code().contains("CL") == true) {
-                    view.logoView.setBackgroundResource(AppResources.Drawable2.slide_creditline);
+                    view.logoView.setBackgroundResource(R.drawable.slide_creditline);
         } else {
-            view.logoView.setBackgroundResource(AppResources.Drawable2.slidelogo);
+            view.logoView.setBackgroundResource(R.drawable.slidelogo);
         }
 
         try {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.app.slide.util.DebugLog;
 import com.google.android.gms.samples.vision.barcodereader.BarcodeCapture;
 import com.google.gson.Gson;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.ApiService;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
@@ -43,7 +43,7 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
     private View rootView;
     private LoadingCompound loadingView;
     private LinearLayout qrCodeLayout, mobileNoLayout;
-    private int requestLookup = 100, requestRegister = 101, layoutId = AppResources.Layout.qrcode_fragment_pay;
+    private int requestLookup = 100, requestRegister = 101, layoutId = R.layout.qrcode_fragment_pay;
     private Toolbar toolbar;
     private BarcodeCapture barcodeCapture;
     TimerHelper timer = new TimerHelper();
@@ -77,14 +77,14 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
     }
 
     private void showPasswordDialog() {
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        qrCodeLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLQRcode);
-        mobileNoLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLMobileNo);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        qrCodeLayout = (LinearLayout) rootView.findViewById(R.id.LLQRcode);
+        mobileNoLayout = (LinearLayout) rootView.findViewById(R.id.LLMobileNo);
 
-        barcodeCapture = (BarcodeCapture) getChildFragmentManager().findFragmentById(AppResources.Id.barcode);
+        barcodeCapture = (BarcodeCapture) getChildFragmentManager().findFragmentById(R.id.barcode);
         barcodeCapture.a(this);
         barcodeCapture.b(true);
         barcodeCapture.e(true);
@@ -181,15 +181,15 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
 
             if (ApiService.environment.compareToIgnoreCase("Live") == 0) {
 
-                is = getResources().openRawResource(AppResources.Raw.qrcode_pub);
+                is = getResources().openRawResource(R.raw.qrcode_pub);
 
             } else if (ApiService.environment.compareToIgnoreCase("Staging") == 0) {
 
-                is = getResources().openRawResource(AppResources.Raw.qrcode_staging);
+                is = getResources().openRawResource(R.raw.qrcode_staging);
 
             } else if (ApiService.environment.compareToIgnoreCase("Development") == 0) {
 
-                is = getResources().openRawResource(AppResources.Raw.public_dev);
+                is = getResources().openRawResource(R.raw.public_dev);
 
             }
 
@@ -262,13 +262,13 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
 
                 requestList.setMethod("get");
 
-                requestList.addGetParam("accountID", tokens[1]);
+                requestList.addQueryParam("accountID", tokens[1]);
 
-                requestList.addGetParam("include", "main_agent");
+                requestList.addQueryParam("include", "main_agent");
 
-                requestList.setHeaders(AppUtils.getRequestHeaders((Context) getActivity()));
+                requestList.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 
-                requestList.send();
+                requestList.startRequest();
 
             }
 
@@ -284,9 +284,9 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
 
             requestList.addPostParam("user_id", tokens[1]);
 
-            requestList.setHeaders(AppUtils.getRequestHeaders((Context) getActivity()));
+            requestList.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 
-            requestList.send();
+            requestList.startRequest();
 
         }
 
@@ -300,7 +300,7 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
     class GetUserTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
 
             loadingView.showLoading();
 
@@ -309,7 +309,7 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
         }
 
         @Override
-        protected void onPostExecute(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
             try {
 
@@ -371,14 +371,14 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
     class CheckUserTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
 
             loadingView.showLoading();
 
         }
 
         @Override
-        protected void onPostExecute(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
             try {
 

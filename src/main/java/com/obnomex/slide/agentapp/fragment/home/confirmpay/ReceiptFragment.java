@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.recipients.RemittanceListAdapter;
@@ -146,12 +146,12 @@ public class ReceiptFragment extends SuperRootFragment {
      */
     public void showPasswordDialog() {
 
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
-        titleText = (TextView) rootView.findViewById(AppResources.Id.tvTitle);
-        toolbarTitle = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        listView = (ListView) rootView.findViewById(AppResources.Id.listv);
+        titleText = (TextView) rootView.findViewById(R.id.tvTitle);
+        toolbarTitle = (TextView) rootView.findViewById(R.id.tbTitle);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        listView = (ListView) rootView.findViewById(R.id.listv);
         // Only toolbarTitle gets the FontHelper font here; titleText keeps the font the layout
         // gives it.
         if (com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my") == 0) {
@@ -165,7 +165,7 @@ public class ReceiptFragment extends SuperRootFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.new_receiptfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.new_receiptfragment_layout, container, false);
         return rootView;
     }
 
@@ -181,10 +181,10 @@ public class ReceiptFragment extends SuperRootFragment {
             // and loading still goes ahead.
             if (orderType.equalsIgnoreCase("pending_payment")) {
 
-                titleText.setText(getString(AppResources.StringRes.Order));
+                titleText.setText(getString(R.string.Order));
 
             } else {
-                titleText.setText(getString(AppResources.StringRes.receipt));
+                titleText.setText(getString(R.string.receipt));
             }
 
         } catch (Exception e) {
@@ -198,7 +198,7 @@ public class ReceiptFragment extends SuperRootFragment {
             showFingerprintPrompt();
 
         } else {
-            loadingView.showError("", getString(AppResources.StringRes.no_connection));
+            loadingView.showError("", getString(R.string.no_connection));
         }
     }
 
@@ -227,8 +227,8 @@ public class ReceiptFragment extends SuperRootFragment {
                 agentLogin = SessionManager.getInstance(getActivity()).getAgentLogin();
                 paymentModes = SessionManager.getInstance(getActivity()).getPaymentModeList();
                 countryList = SessionManager.getInstance(getActivity()).getCountryList();
-                provinceList = SessionManager.getInstance(getActivity()).getProvinceList();
-                cityList = SessionManager.getInstance(getActivity()).getCityList();
+                provinceList = SessionManager.getInstance(getActivity()).getProvince();
+                cityList = SessionManager.getInstance(getActivity()).getCity();
 
                 return null;
             }
@@ -354,7 +354,7 @@ public class ReceiptFragment extends SuperRootFragment {
         remittanceList5.setAmount(amountText);
         amountRaw = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
 
-        String ppp = getString(AppResources.StringRes.remitId);
+        String ppp = getString(R.string.remitId);
         if (!SessionManager.getInstance(getActivity()).isEnglish()) {
             ppp = FontHelper.getInstance(getActivity()).resolveFontName(ppp);
         }
@@ -362,7 +362,7 @@ public class ReceiptFragment extends SuperRootFragment {
         // The remit ID shown here is the delivery transaction ID, not a remittance ID.
         remittanceList5.setRemitId(ppp + " " + detail.getResult().getDeliveryInfo().getDelivery().getDeliveryTransactionID());
 
-        String ppp2 = getString(AppResources.StringRes.transactionid);
+        String ppp2 = getString(R.string.transactionid);
         if (!SessionManager.getInstance(getActivity()).isEnglish()) {
             ppp2 = FontHelper.getInstance(getActivity()).resolveFontName(ppp2);
         }
@@ -387,25 +387,25 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 RemittanceList remittanceList = new RemittanceList();
                 remittanceList.setType(13);
-                remittanceList.setSection(getString(AppResources.StringRes.home_pickup));
+                remittanceList.setSection(getString(R.string.home_pickup));
                 items.add(remittanceList);
 
 
                 RemittanceList remittanceList0 = new RemittanceList();
                 remittanceList0.setType(1);
-                remittanceList0.setDetailLeftSide(getString(AppResources.StringRes.customer_name));
+                remittanceList0.setDetailLeftSide(getString(R.string.customer_name));
                 remittanceList0.setDetailRightSide(detail.getResult().getDeliveryInfo().getShippingAddress().getName());
                 items.add(remittanceList0);
 
                 RemittanceList remittanceList1 = new RemittanceList();
                 remittanceList1.setType(1);
-                remittanceList1.setDetailLeftSide(getString(AppResources.StringRes.transaction_type));
+                remittanceList1.setDetailLeftSide(getString(R.string.transaction_type));
                 remittanceList1.setDetailRightSide(transaction.getDescription().toString());
                 items.add(remittanceList1);
 
                 RemittanceList remittanceList2 = new RemittanceList();
                 remittanceList2.setType(1);
-                remittanceList2.setDetailLeftSide(getString(AppResources.StringRes.transaction_id));
+                remittanceList2.setDetailLeftSide(getString(R.string.transaction_id));
                 remittanceList2.setDetailRightSide(detail.getResult().getDeliveryInfo().getDelivery().getDeliveryTransactionID());
                 items.add(remittanceList2);
 
@@ -415,7 +415,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                     RemittanceList remittanceList2a = new RemittanceList();
                     remittanceList2a.setType(1);
-                    remittanceList2a.setDetailLeftSide(getString(AppResources.StringRes.delivery_time));
+                    remittanceList2a.setDetailLeftSide(getString(R.string.delivery_time));
                     remittanceList2a.setDetailRightSide(delivery);
                     items.add(remittanceList2a);
                 } catch (Exception e) {
@@ -485,12 +485,12 @@ public class ReceiptFragment extends SuperRootFragment {
                     // <city>, <country> ", with the postal code appended after the trailing space
                     // when present.
                     String delivery_address = shippingAddress.getAddress() + ", " + pName + ", " + c + ", " + sCountry + " ";
-                    if (!AppUtils.isBlank(shippingAddress.getPostalCode()))
+                    if (!AppUtils.isEmpty(shippingAddress.getPostalCode()))
                         delivery_address += shippingAddress.getPostalCode();
 
                     RemittanceList remittanceList3 = new RemittanceList();
                     remittanceList3.setType(1);
-                    remittanceList3.setDetailLeftSide(getString(AppResources.StringRes.delivery_address));
+                    remittanceList3.setDetailLeftSide(getString(R.string.delivery_address));
                     remittanceList3.setDetailRightSide(delivery_address);
                     items.add(remittanceList3);
 
@@ -502,7 +502,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 // row follows it.
                 RemittanceList remittanceListBreakdown0 = new RemittanceList();
                 remittanceListBreakdown0.setType(15);
-                remittanceListBreakdown0.setSection(getResources().getString(AppResources.StringRes.charges));
+                remittanceListBreakdown0.setSection(getResources().getString(R.string.charges));
                 chargesTitle = remittanceListBreakdown0.getSection();
                 items.add(remittanceListBreakdown0);
 
@@ -511,7 +511,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                     RemittanceList remittanceListMode = new RemittanceList();
                     remittanceListMode.setType(1);
-                    remittanceListMode.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+                    remittanceListMode.setDetailLeftSide(getString(R.string.payment_mode));
                     // An absent or empty payment list throws here, and the empty catch just leaves
                     // out the payment mode row.
                     remittanceListMode.setDetailRightSide(payment.get(0).getPaymentModeName());
@@ -527,7 +527,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     if (paymentFee > 0) {
                         RemittanceList remittanceListOthers0 = new RemittanceList();
                         remittanceListOthers0.setType(1);
-                        remittanceListOthers0.setDetailLeftSide(getString(AppResources.StringRes.payment_mode_fee));
+                        remittanceListOthers0.setDetailLeftSide(getString(R.string.payment_mode_fee));
                         remittanceListOthers0.setDetailRightSide(string41);
 
                         // Each visible fee row is also recorded in feeLines as "label amount" for
@@ -542,7 +542,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     if (deliveryFee > 0) {
                         RemittanceList remittanceList6a = new RemittanceList();
                         remittanceList6a.setType(1);
-                        remittanceList6a.setDetailLeftSide(getString(AppResources.StringRes.delivery_fee));
+                        remittanceList6a.setDetailLeftSide(getString(R.string.delivery_fee));
                         remittanceList6a.setDetailRightSide(string21);
                         feeLine = remittanceList6a.getDetailLeftSide() + " " + remittanceList6a.getDetailRightSide();
                         feeLines.add(feeLine);
@@ -557,7 +557,7 @@ public class ReceiptFragment extends SuperRootFragment {
                         if (serviceFee > 0) {
                             RemittanceList remittanceListOthers1 = new RemittanceList();
                             remittanceListOthers1.setType(1);
-                            remittanceListOthers1.setDetailLeftSide(getString(AppResources.StringRes.service_mode_fee));
+                            remittanceListOthers1.setDetailLeftSide(getString(R.string.service_mode_fee));
                             remittanceListOthers1.setDetailRightSide(string31);
                             feeLine = remittanceListOthers1.getDetailLeftSide() + " " + remittanceListOthers1.getDetailRightSide();
                             feeLines.add(feeLine);
@@ -574,7 +574,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 // This total charges row uses string6, which includes the delivery fee.
                 RemittanceList remittanceListSubtotal1 = new RemittanceList();
                 remittanceListSubtotal1.setType(2);
-                remittanceListSubtotal1.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+                remittanceListSubtotal1.setDetailLeftSide(getString(R.string.total_charges));
                 remittanceListSubtotal1.setDetailRightSide(string6);
                 totalChargesLine = remittanceListSubtotal1.getDetailLeftSide() + " " + remittanceListSubtotal1.getDetailRightSide();
                 items.add(remittanceListSubtotal1);
@@ -596,7 +596,7 @@ public class ReceiptFragment extends SuperRootFragment {
         try {
             RemittanceList remittanceListSubtotal = new RemittanceList();
             remittanceListSubtotal.setType(18);
-            remittanceListSubtotal.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+            remittanceListSubtotal.setDetailLeftSide(getString(R.string.total_payable));
             remittanceListSubtotal.setDetailRightSide(AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total));
             items.add(remittanceListSubtotal);
         } catch (Exception e) {
@@ -655,12 +655,12 @@ public class ReceiptFragment extends SuperRootFragment {
                 // A blank payment code, or mode 5 or 1, routes to the catch, which shows the two
                 // descriptions as separate rows. The thrown message is never displayed.
                 if (AppHelper.isEmpty(detail.getResult().getPayment().get(0).getPaymentCode()) || mode == 5 || mode == 1) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
                 // The match is case-sensitive: a code containing "BT" takes the separate-rows
                 // path, while one containing only "bt" does not.
                 if (detail.getResult().getPayment().get(0).getPaymentCode().contains("BT") == true) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
                 RemittanceList remittanceListx = new RemittanceList();
                 remittanceListx.setType(7);
@@ -848,8 +848,8 @@ public class ReceiptFragment extends SuperRootFragment {
 
         // Remittance receipts show the remittance ID and separate the transaction label from its
         // ID with ": ".
-        remittanceList5.setRemitId(getString(AppResources.StringRes.remitId) + " " + remittance.getRemittanceID());
-        remittanceList5.setTrxid(getString(AppResources.StringRes.transactionid) + ": " + transaction.getTransactionID());
+        remittanceList5.setRemitId(getString(R.string.remitId) + " " + remittance.getRemittanceID());
+        remittanceList5.setTrxid(getString(R.string.transactionid) + ": " + transaction.getTransactionID());
         remittanceList5.setTrxdate(AppUtils.formatDateString(AppHelper.formatDateTime(AppHelper.parseDateTime2(transaction.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
 
         summaryText = remittanceList5.getAmount() + "\n" + remittanceList5.getRemitId() + "\n" + remittanceList5.getTrxid() + "\n" + remittanceList5.getTrxdate();
@@ -857,7 +857,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceListz = new RemittanceList();
         remittanceListz.setType(0);
-        remittanceListz.setSection(getResources().getString(AppResources.StringRes.status));
+        remittanceListz.setSection(getResources().getString(R.string.status));
         items.add(remittanceListz);
 
         String remittanceStatus = remittance.getStatus();
@@ -869,7 +869,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceList4 = new RemittanceList();
         remittanceList4.setType(12);
-        remittanceList4.setSection(getResources().getString(AppResources.StringRes.paid_by));
+        remittanceList4.setSection(getResources().getString(R.string.paid_by));
         paidByTitle = remittanceList4.getSection();
         items.add(remittanceList4);
 
@@ -882,14 +882,14 @@ public class ReceiptFragment extends SuperRootFragment {
         // The mobile text is "+", the dialing code, a space and the number. For example, dialing
         // code 60 and number 12345678 give "+60 12345678".
         String mobileNo = "+" + remittance.getSender().getMobileNo().getDialingCode() + " " + remittance.getSender().getMobileNo().getMobileNumber();
-        String slideAccountId = getString(AppResources.StringRes.slide_account_id) + remittance.getSender().getAccountID();
-        String idType = getString(AppResources.StringRes.identification_type) + ": " + remittance.getSender().getIdType();
+        String slideAccountId = getString(R.string.slide_account_id) + remittance.getSender().getAccountID();
+        String idType = getString(R.string.identification_type) + ": " + remittance.getSender().getIdType();
         // The identity card number goes through AppUtils.maskValue before it reaches the screen
         // and the summary.
-        String idNumber = getString(AppResources.StringRes.identification_number) + ": " + AppUtils.maskValue(remittance.getSender().getHostIdentityCard());
+        String idNumber = getString(R.string.identification_number) + ": " + AppUtils.maskValue(remittance.getSender().getHostIdentityCard());
         String nationality = remittance.getSender().getNationality();
         String address = remittance.getSender().getHostAddress().getAddress();
-        String purpose = getString(AppResources.StringRes.purpose) + ": " + remittance.getRecipient().getRemittancePurpose();
+        String purpose = getString(R.string.purpose) + ": " + remittance.getRecipient().getRemittancePurpose();
 
         // Only cash-in receipts list the full sender identity block (account ID, ID type and
         // number, nationality, address, purpose). Other types show only name, country and mobile.
@@ -910,7 +910,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceList7 = new RemittanceList();
         remittanceList7.setType(13);
-        remittanceList7.setSection(getString(AppResources.StringRes.pay_to));
+        remittanceList7.setSection(getString(R.string.pay_to));
         payToTitle = remittanceList7.getSection();
         items.add(remittanceList7);
 
@@ -928,7 +928,7 @@ public class ReceiptFragment extends SuperRootFragment {
         // throws and onResponse retries the body as a local remittance.
         String collectionMode = AppUtils.getPaymentModeLabel(getActivity(), collectionInfo.getPaymentCode());
         if (payment != null) {
-            String payMode = getString(AppResources.StringRes.payment_mode) + ": " + payment.get(0).getPaymentModeName();
+            String payMode = getString(R.string.payment_mode) + ": " + payment.get(0).getPaymentModeName();
         }
 
         String bankAcc = null;
@@ -962,7 +962,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         // A default label, so bankName is never null past this point.
         if (bankName == null) {
-            bankName = getString(AppResources.StringRes.bankaccount) + ": ";
+            bankName = getString(R.string.bankaccount) + ": ";
         }
 
         // holder becomes "" when absent, so RecipientInfo receives an empty remark.
@@ -983,7 +983,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceListBreakdown0 = new RemittanceList();
         remittanceListBreakdown0.setType(14);
-        remittanceListBreakdown0.setSection(getString(AppResources.StringRes.breakdown));
+        remittanceListBreakdown0.setSection(getString(R.string.breakdown));
         breakdownTitle = remittanceListBreakdown0.getSection();
         items.add(remittanceListBreakdown0);
 
@@ -1019,7 +1019,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceList9 = new RemittanceList();
         remittanceList9.setType(2);
-        remittanceList9.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+        remittanceList9.setDetailLeftSide(getString(R.string.subtotal));
         // The subtotal shows the corporate service amount only when such an item existed.
         if (!AppHelper.isEmpty(string51)) {
             remittanceList9.setDetailRightSide(string51);
@@ -1035,19 +1035,19 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 RemittanceList remittanceList = new RemittanceList();
                 remittanceList.setType(13);
-                remittanceList.setSection(getString(AppResources.StringRes.delivery));
+                remittanceList.setSection(getString(R.string.delivery));
                 items.add(remittanceList);
 
 
                 RemittanceList remittanceList2 = new RemittanceList();
                 remittanceList2.setType(1);
-                remittanceList2.setDetailLeftSide(getString(AppResources.StringRes.delivery_mode));
+                remittanceList2.setDetailLeftSide(getString(R.string.delivery_mode));
                 remittanceList2.setDetailRightSide(detail.getResult().getRemittance().getHomeCollection().getDeliveryModeName());
                 items.add(remittanceList2);
 
                 RemittanceList remittanceList2x = new RemittanceList();
                 remittanceList2x.setType(1);
-                remittanceList2x.setDetailLeftSide(getString(AppResources.StringRes.delivery_id));
+                remittanceList2x.setDetailLeftSide(getString(R.string.delivery_id));
 
                 remittanceList2x.setDetailRightSide(remittance.getHomeCollection().getDeliveryID());
                 items.add(remittanceList2x);
@@ -1061,7 +1061,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     if (remittance.getHomeCollection().getStatus().equalsIgnoreCase("completed")) {
                         RemittanceList remittanceList0 = new RemittanceList();
                         remittanceList0.setType(1);
-                        remittanceList0.setDetailLeftSide(getString(AppResources.StringRes.delivery_time));
+                        remittanceList0.setDetailLeftSide(getString(R.string.delivery_time));
                         remittanceList0.setDetailRightSide(delivery);
                         items.add(remittanceList0);
                     }
@@ -1078,7 +1078,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceListBreakdown = new RemittanceList();
         remittanceListBreakdown.setType(15);
-        remittanceListBreakdown.setSection(getResources().getString(AppResources.StringRes.charges));
+        remittanceListBreakdown.setSection(getResources().getString(R.string.charges));
         chargesTitle = remittanceListBreakdown.getSection();
         items.add(remittanceListBreakdown);
 
@@ -1087,7 +1087,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
             RemittanceList remittanceList0 = new RemittanceList();
             remittanceList0.setType(1);
-            remittanceList0.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+            remittanceList0.setDetailLeftSide(getString(R.string.payment_mode));
             // A null or empty payment list only drops the payment mode row.
             remittanceList0.setDetailRightSide(payment.get(0).getPaymentModeName());
             items.add(remittanceList0);
@@ -1100,7 +1100,7 @@ public class ReceiptFragment extends SuperRootFragment {
             if (paymentFee > 0) {
                 RemittanceList remittanceListOthers0 = new RemittanceList();
                 remittanceListOthers0.setType(1);
-                remittanceListOthers0.setDetailLeftSide(getString(AppResources.StringRes.payment_mode_fee));
+                remittanceListOthers0.setDetailLeftSide(getString(R.string.payment_mode_fee));
                 remittanceListOthers0.setDetailRightSide(string41);
                 feeLine = remittanceListOthers0.getDetailLeftSide() + " " + remittanceListOthers0.getDetailRightSide();
                 feeLines.add(feeLine);
@@ -1114,7 +1114,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 if (serviceFee > 0) {
                     RemittanceList remittanceListOthers1 = new RemittanceList();
                     remittanceListOthers1.setType(1);
-                    remittanceListOthers1.setDetailLeftSide(getString(AppResources.StringRes.service_mode_fee));
+                    remittanceListOthers1.setDetailLeftSide(getString(R.string.service_mode_fee));
                     remittanceListOthers1.setDetailRightSide(string31);
                     feeLine = remittanceListOthers1.getDetailLeftSide() + " " + remittanceListOthers1.getDetailRightSide();
                     feeLines.add(feeLine);
@@ -1130,7 +1130,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceListSubtotal1 = new RemittanceList();
         remittanceListSubtotal1.setType(2);
-        remittanceListSubtotal1.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+        remittanceListSubtotal1.setDetailLeftSide(getString(R.string.total_charges));
         remittanceListSubtotal1.setDetailRightSide(string6);
         totalChargesLine = remittanceListSubtotal1.getDetailLeftSide() + " " + remittanceListSubtotal1.getDetailRightSide();
         items.add(remittanceListSubtotal1);
@@ -1141,20 +1141,20 @@ public class ReceiptFragment extends SuperRootFragment {
 
             RemittanceList remittanceListBreakdown1 = new RemittanceList();
             remittanceListBreakdown1.setType(16);
-            remittanceListBreakdown1.setSection(getResources().getString(AppResources.StringRes.discount));
+            remittanceListBreakdown1.setSection(getResources().getString(R.string.discount));
             items.add(remittanceListBreakdown1);
             discountTitle = remittanceListBreakdown1.getSection();
 
             RemittanceList remittanceListOthers90 = new RemittanceList();
             remittanceListOthers90.setType(1);
-            remittanceListOthers90.setDetailLeftSide(getString(AppResources.StringRes.discount_name));
+            remittanceListOthers90.setDetailLeftSide(getString(R.string.discount_name));
             remittanceListOthers90.setDetailRightSide(discountDescription);
             discountLine = remittanceListOthers90.getDetailLeftSide() + " " + remittanceListOthers90.getDetailRightSide();
             items.add(remittanceListOthers90);
 
             RemittanceList remittanceListSubtotal90 = new RemittanceList();
             remittanceListSubtotal90.setType(2);
-            remittanceListSubtotal90.setDetailLeftSide(getString(AppResources.StringRes.total_discount));
+            remittanceListSubtotal90.setDetailLeftSide(getString(R.string.total_discount));
             remittanceListSubtotal90.setDetailRightSide(string21);
             totalDiscountLine = remittanceListSubtotal90.getDetailLeftSide() + " " + remittanceListSubtotal90.getDetailRightSide();
             items.add(remittanceListSubtotal90);
@@ -1170,7 +1170,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceList9a = new RemittanceList();
         remittanceList9a.setType(5);
-        remittanceList9a.setDetailLeftSide(getString(AppResources.StringRes.totalpayable));
+        remittanceList9a.setDetailLeftSide(getString(R.string.totalpayable));
         // The total payable row repeats the header total.
         remittanceList9a.setDetailRightSide(AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total));
         totalPayableLine = remittanceList9a.getDetailLeftSide() + " " + remittanceList9a.getDetailRightSide();
@@ -1184,12 +1184,12 @@ public class ReceiptFragment extends SuperRootFragment {
         // built-in receipt declaration is used.
         if (remittance.getRemittanceCompany() != null) {
 
-            if (!AppUtils.isBlank(remittance.getRemittanceCompany().getReceiptFooter())) {
+            if (!AppUtils.isEmpty(remittance.getRemittanceCompany().getReceiptFooter())) {
                 remittanceList11.setTextdetail(Html.fromHtml((remittance.getRemittanceCompany().getReceiptFooter())));
 
             }
         } else {
-            remittanceList11.setTextdetail(Html.fromHtml(getString(AppResources.StringRes.receiptdeclaration)));
+            remittanceList11.setTextdetail(Html.fromHtml(getString(R.string.receiptdeclaration)));
         }
 
 
@@ -1240,10 +1240,10 @@ public class ReceiptFragment extends SuperRootFragment {
                 // Routing matches the payment layout: a blank code, mode 5 or 1, or a code
                 // containing "BT" shows the two descriptions on separate rows.
                 if (AppHelper.isEmpty(detail.getResult().getPayment().get(0).getPaymentCode()) || mode == 5 || mode == 1) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
                 if (detail.getResult().getPayment().get(0).getPaymentCode().contains("BT") == true) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
                 RemittanceList remittanceListx = new RemittanceList();
                 remittanceListx.setType(7);
@@ -1401,14 +1401,14 @@ public class ReceiptFragment extends SuperRootFragment {
         amountText = AppUtils.formatLocalAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
         remittanceList5.setAmount(amountText);
         amountRaw = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
-        String a = getString(AppResources.StringRes.remitId);
+        String a = getString(R.string.remitId);
         if (!SessionManager.getInstance(getActivity()).isEnglish()) {
             a = FontHelper.getInstance(getActivity()).resolveFontName(a);
         }
         // Here the label and the ID are joined without a separator.
         remittanceList5.setRemitId(a + remit.getRemittanceID());
 
-        String b = getString(AppResources.StringRes.transactionid);
+        String b = getString(R.string.transactionid);
         if (!SessionManager.getInstance(getActivity()).isEnglish()) {
             b = FontHelper.getInstance(getActivity()).resolveFontName(b);
         }
@@ -1430,14 +1430,14 @@ public class ReceiptFragment extends SuperRootFragment {
         // types head it with paid_by and list the sender. The title is stored in payToTitle either
         // way.
         if (detail.getResult().getTransaction().getTransactionTypeCode().equalsIgnoreCase("local_cashin")) {
-            String name = getString(AppResources.StringRes.pay_to);
+            String name = getString(R.string.pay_to);
             if (!SessionManager.getInstance(getActivity()).isEnglish()) {
                 name = FontHelper.getInstance(getActivity()).resolveFontName(name);
             }
             remittanceListMore0.setSection(name);
 
         } else {
-            String name = getString(AppResources.StringRes.paid_by);
+            String name = getString(R.string.paid_by);
             if (!SessionManager.getInstance(getActivity()).isEnglish()) {
                 name = FontHelper.getInstance(getActivity()).resolveFontName(name);
             }
@@ -1452,12 +1452,12 @@ public class ReceiptFragment extends SuperRootFragment {
 
         String slideAccountId = "";
         if (remit.getRecipient().getAccountID() != null) {
-            slideAccountId = getString(AppResources.StringRes.slide_account_id_lbl) + " " + remit.getRecipient().getAccountID();
-        } else slideAccountId = getString(AppResources.StringRes.slide_account_id_lbl) + " - ";
+            slideAccountId = getString(R.string.slide_account_id_lbl) + " " + remit.getRecipient().getAccountID();
+        } else slideAccountId = getString(R.string.slide_account_id_lbl) + " - ";
 
         // Collection info is dereferenced directly, so a recipient without it throws out of this
         // method.
-        String collection = getString(AppResources.StringRes.collection_mode) + ": " + remit.getRecipient().getCollectionInfo().getPaymentModeName();
+        String collection = getString(R.string.collection_mode) + ": " + remit.getRecipient().getCollectionInfo().getPaymentModeName();
 
         RemittanceList remittanceList7 = new RemittanceList();
         remittanceList7.setType(11);
@@ -1497,7 +1497,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 RemittanceList remittanceList7xx = new RemittanceList();
                 remittanceList7xx.setType(13);
-                String slideTxt = getString(AppResources.StringRes.slide_text_message);
+                String slideTxt = getString(R.string.slide_text_message);
                 if (!SessionManager.getInstance(getActivity()).isEnglish()) {
                     slideTxt = FontHelper.getInstance(getActivity()).resolveFontName(slideTxt);
                 }
@@ -1521,7 +1521,7 @@ public class ReceiptFragment extends SuperRootFragment {
         if (detail.getResult().getTransaction().getTransactionTypeCode().equalsIgnoreCase("local_cashin")) {
             RemittanceList remittanceListBreakdown0 = new RemittanceList();
             remittanceListBreakdown0.setType(14);
-            String b1 = getString(AppResources.StringRes.breakdown);
+            String b1 = getString(R.string.breakdown);
             if (!SessionManager.getInstance(getActivity()).isEnglish()) {
                 b1 = FontHelper.getInstance(getActivity()).resolveFontName(b1);
             }
@@ -1556,7 +1556,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
             RemittanceList remittanceListSubtotal0 = new RemittanceList();
             remittanceListSubtotal0.setType(2);
-            String s = getString(AppResources.StringRes.subtotal);
+            String s = getString(R.string.subtotal);
             if (!SessionManager.getInstance(getActivity()).isEnglish()) {
                 s = FontHelper.getInstance(getActivity()).resolveFontName(s);
             }
@@ -1573,7 +1573,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
             RemittanceList remittanceListBreakdownCharges = new RemittanceList();
             remittanceListBreakdownCharges.setType(15);
-            String bd = getString(AppResources.StringRes.charges);
+            String bd = getString(R.string.charges);
             if (!SessionManager.getInstance(getActivity()).isEnglish()) {
                 bd = FontHelper.getInstance(getActivity()).resolveFontName(bd);
             }
@@ -1585,7 +1585,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 RemittanceList remittanceList0 = new RemittanceList();
                 remittanceList0.setType(1);
-                String y = getString(AppResources.StringRes.payment_mode);
+                String y = getString(R.string.payment_mode);
                 if (!SessionManager.getInstance(getActivity()).isEnglish()) {
                     y = FontHelper.getInstance(getActivity()).resolveFontName(y);
                 }
@@ -1605,7 +1605,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                     RemittanceList remittanceListOthers1 = new RemittanceList();
                     remittanceListOthers1.setType(1);
-                    String c1 = getString(AppResources.StringRes.service_mode_fee);
+                    String c1 = getString(R.string.service_mode_fee);
                     if (!SessionManager.getInstance(getActivity()).isEnglish()) {
                         c1 = FontHelper.getInstance(getActivity()).resolveFontName(c1);
                     }
@@ -1621,7 +1621,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
             RemittanceList remittanceListSubtotal1 = new RemittanceList();
             remittanceListSubtotal1.setType(2);
-            String tc = getString(AppResources.StringRes.total_charges);
+            String tc = getString(R.string.total_charges);
             if (!SessionManager.getInstance(getActivity()).isEnglish()) {
                 tc = FontHelper.getInstance(getActivity()).resolveFontName(tc);
             }
@@ -1639,7 +1639,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 RemittanceList remittanceListxBreakdown1 = new RemittanceList();
                 remittanceListxBreakdown1.setType(16);
-                String discount = getString(AppResources.StringRes.discount);
+                String discount = getString(R.string.discount);
                 if (!SessionManager.getInstance(getActivity()).isEnglish()) {
                     discount = FontHelper.getInstance(getActivity()).resolveFontName(discount);
                 }
@@ -1649,7 +1649,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 RemittanceList remittanceListOthers90x = new RemittanceList();
                 remittanceListOthers90x.setType(1);
-                String name = getString(AppResources.StringRes.discount_name);
+                String name = getString(R.string.discount_name);
                 if (!SessionManager.getInstance(getActivity()).isEnglish()) {
                     name = FontHelper.getInstance(getActivity()).resolveFontName(name);
                 }
@@ -1660,7 +1660,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 RemittanceList remittanceList16 = new RemittanceList();
                 remittanceList16.setType(2);
-                String tdc = getString(AppResources.StringRes.total_discount);
+                String tdc = getString(R.string.total_discount);
                 if (!SessionManager.getInstance(getActivity()).isEnglish()) {
                     tdc = FontHelper.getInstance(getActivity()).resolveFontName(tdc);
                 }
@@ -1679,7 +1679,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
             RemittanceList remittanceList9 = new RemittanceList();
             remittanceList9.setType(5);
-            String tp = getString(AppResources.StringRes.totalpayable);
+            String tp = getString(R.string.totalpayable);
             if (!SessionManager.getInstance(getActivity()).isEnglish()) {
                 tp = FontHelper.getInstance(getActivity()).resolveFontName(tp);
             }
@@ -1809,23 +1809,23 @@ public class ReceiptFragment extends SuperRootFragment {
             s += residence + "\n";
             s += mobile + "\n";
 
-            if (!AppUtils.isBlank(accountId)) {
-                s += getString(AppResources.StringRes.slide_account_id_lbl) + accountId + "\n";
-            } else s += getString(AppResources.StringRes.slide_account_id_lbl) + " -" + "\n";
+            if (!AppUtils.isEmpty(accountId)) {
+                s += getString(R.string.slide_account_id_lbl) + accountId + "\n";
+            } else s += getString(R.string.slide_account_id_lbl) + " -" + "\n";
 
-            s += getString(AppResources.StringRes.relationship_to_sender) + " " + relationship + "\n";
+            s += getString(R.string.relationship_to_sender) + " " + relationship + "\n";
 
 
-            if (!AppUtils.isBlank(collectionMode)) {
-                s += getString(AppResources.StringRes.col_mode) + " " + collectionMode + "\n";
+            if (!AppUtils.isEmpty(collectionMode)) {
+                s += getString(R.string.col_mode) + " " + collectionMode + "\n";
             }
 
-            if (!AppUtils.isBlank(bankAccount)) {
-                s += getString(AppResources.StringRes.bankaccount) + ": " + bankAccount + "\n";
+            if (!AppUtils.isEmpty(bankAccount)) {
+                s += getString(R.string.bankaccount) + ": " + bankAccount + "\n";
             }
 
             // The remark is appended last, without a trailing newline.
-            if (!AppUtils.isBlank(remark)) {
+            if (!AppUtils.isEmpty(remark)) {
                 s += remark;
             }
 
@@ -1851,11 +1851,11 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x = new RemittanceList();
                 remittanceList4x.setType(8);
 
-                remittanceList4x.setImageButton(AppResources.Drawable2.pending_grey);
-                remittanceList4x.setImageButton2(AppResources.Drawable2.delivering_grey);
+                remittanceList4x.setImageButton(R.drawable.pending_grey);
+                remittanceList4x.setImageButton2(R.drawable.delivering_grey);
 
-                remittanceList4x.setImageButton3(AppResources.Drawable2.store_grey);
-                remittanceList4x.setImageButton4(AppResources.Drawable2.approved_grey);
+                remittanceList4x.setImageButton3(R.drawable.store_grey);
+                remittanceList4x.setImageButton4(R.drawable.approved_grey);
 
                 remittanceList4x.setDetailLeftSide(AppUtils.getStatusLabel(remittanceStatus));
                 remittanceList4x.setDetailRightSide("");
@@ -1868,11 +1868,11 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x = new RemittanceList();
                 remittanceList4x.setType(8);
 
-                remittanceList4x.setImageButton(AppResources.Drawable2.pending_grey);
-                remittanceList4x.setImageButton2(AppResources.Drawable2.delivering_grey);
+                remittanceList4x.setImageButton(R.drawable.pending_grey);
+                remittanceList4x.setImageButton2(R.drawable.delivering_grey);
 
-                remittanceList4x.setImageButton3(AppResources.Drawable2.store_grey);
-                remittanceList4x.setImageButton4(AppResources.Drawable2.approved_grey);
+                remittanceList4x.setImageButton3(R.drawable.store_grey);
+                remittanceList4x.setImageButton4(R.drawable.approved_grey);
 
                 remittanceList4x.setDetailLeftSide(AppUtils.getStatusLabel(remittanceStatus));
                 remittanceList4x.setDetailRightSide("");
@@ -1886,13 +1886,13 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x = new RemittanceList();
                 remittanceList4x.setType(8);
 
-                remittanceList4x.setImageButton(AppResources.Drawable2.pending_pink);
-                remittanceList4x.setImageButton2(AppResources.Drawable2.delivering_grey);
+                remittanceList4x.setImageButton(R.drawable.pending_pink);
+                remittanceList4x.setImageButton2(R.drawable.delivering_grey);
 
-                remittanceList4x.setImageButton3(AppResources.Drawable2.store_grey);
-                remittanceList4x.setImageButton4(AppResources.Drawable2.approved_grey);
+                remittanceList4x.setImageButton3(R.drawable.store_grey);
+                remittanceList4x.setImageButton4(R.drawable.approved_grey);
 
-                remittanceList4x.setDetailLeftSide(getString(AppResources.StringRes.slide_status_processing));
+                remittanceList4x.setDetailLeftSide(getString(R.string.slide_status_processing));
                 remittanceList4x.setDetailRightSide("");
 
 
@@ -1903,13 +1903,13 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x = new RemittanceList();
                 remittanceList4x.setType(8);
 
-                remittanceList4x.setImageButton(AppResources.Drawable2.store_pink);
-                remittanceList4x.setImageButton2(AppResources.Drawable2.pending_grey);
+                remittanceList4x.setImageButton(R.drawable.store_pink);
+                remittanceList4x.setImageButton2(R.drawable.pending_grey);
 
-                remittanceList4x.setImageButton3(AppResources.Drawable2.delivering_grey);
-                remittanceList4x.setImageButton4(AppResources.Drawable2.approved_grey);
+                remittanceList4x.setImageButton3(R.drawable.delivering_grey);
+                remittanceList4x.setImageButton4(R.drawable.approved_grey);
 
-                remittanceList4x.setDetailLeftSide(getString(AppResources.StringRes.slide_status_pending_pay));
+                remittanceList4x.setDetailLeftSide(getString(R.string.slide_status_pending_pay));
                 remittanceList4x.setDetailRightSide("");
 
                 break;
@@ -1919,13 +1919,13 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x = new RemittanceList();
                 remittanceList4x.setType(8);
 
-                remittanceList4x.setImageButton(AppResources.Drawable2.store_grey);
-                remittanceList4x.setImageButton2(AppResources.Drawable2.pending_grey);
+                remittanceList4x.setImageButton(R.drawable.store_grey);
+                remittanceList4x.setImageButton2(R.drawable.pending_grey);
 
-                remittanceList4x.setImageButton3(AppResources.Drawable2.delivering_pink);
-                remittanceList4x.setImageButton4(AppResources.Drawable2.approved_grey);
+                remittanceList4x.setImageButton3(R.drawable.delivering_pink);
+                remittanceList4x.setImageButton4(R.drawable.approved_grey);
 
-                remittanceList4x.setDetailLeftSide(getString(AppResources.StringRes.slide_status_pending_collection));
+                remittanceList4x.setDetailLeftSide(getString(R.string.slide_status_pending_collection));
                 remittanceList4x.setDetailRightSide("");
 
                 break;
@@ -1935,11 +1935,11 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x = new RemittanceList();
                 remittanceList4x.setType(8);
 
-                remittanceList4x.setImageButton(AppResources.Drawable2.store_grey);
-                remittanceList4x.setImageButton2(AppResources.Drawable2.pending_pink);
+                remittanceList4x.setImageButton(R.drawable.store_grey);
+                remittanceList4x.setImageButton2(R.drawable.pending_pink);
 
-                remittanceList4x.setImageButton3(AppResources.Drawable2.delivering_grey);
-                remittanceList4x.setImageButton4(AppResources.Drawable2.approved_grey);
+                remittanceList4x.setImageButton3(R.drawable.delivering_grey);
+                remittanceList4x.setImageButton4(R.drawable.approved_grey);
 
                 remittanceList4x.setDetailLeftSide(AppUtils.getStatusLabel(remittanceStatus));
                 remittanceList4x.setDetailRightSide("");
@@ -1951,11 +1951,11 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x = new RemittanceList();
                 remittanceList4x.setType(8);
 
-                remittanceList4x.setImageButton(AppResources.Drawable2.store_grey);
-                remittanceList4x.setImageButton2(AppResources.Drawable2.pending_grey);
+                remittanceList4x.setImageButton(R.drawable.store_grey);
+                remittanceList4x.setImageButton2(R.drawable.pending_grey);
 
-                remittanceList4x.setImageButton3(AppResources.Drawable2.delivering_pink);
-                remittanceList4x.setImageButton4(AppResources.Drawable2.approved_grey);
+                remittanceList4x.setImageButton3(R.drawable.delivering_pink);
+                remittanceList4x.setImageButton4(R.drawable.approved_grey);
 
                 remittanceList4x.setDetailLeftSide(AppUtils.getStatusLabel(remittanceStatus));
                 remittanceList4x.setDetailRightSide("");
@@ -1967,11 +1967,11 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x = new RemittanceList();
                 remittanceList4x.setType(8);
 
-                remittanceList4x.setImageButton(AppResources.Drawable2.pending_grey);
-                remittanceList4x.setImageButton2(AppResources.Drawable2.delivering_grey);
+                remittanceList4x.setImageButton(R.drawable.pending_grey);
+                remittanceList4x.setImageButton2(R.drawable.delivering_grey);
 
-                remittanceList4x.setImageButton3(AppResources.Drawable2.store_grey);
-                remittanceList4x.setImageButton4(AppResources.Drawable2.approved_pink);
+                remittanceList4x.setImageButton3(R.drawable.store_grey);
+                remittanceList4x.setImageButton4(R.drawable.approved_pink);
 
                 remittanceList4x.setDetailLeftSide(AppUtils.getStatusLabel(remittanceStatus));
                 remittanceList4x.setDetailRightSide("");
@@ -1983,10 +1983,10 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x = new RemittanceList();
                 remittanceList4x.setType(8);
 
-                remittanceList4x.setImageButton(AppResources.Drawable2.pending_grey);
-                remittanceList4x.setImageButton2(AppResources.Drawable2.delivering_grey);
-                remittanceList4x.setImageButton3(AppResources.Drawable2.store_grey);
-                remittanceList4x.setImageButton4(AppResources.Drawable2.approved_grey);
+                remittanceList4x.setImageButton(R.drawable.pending_grey);
+                remittanceList4x.setImageButton2(R.drawable.delivering_grey);
+                remittanceList4x.setImageButton3(R.drawable.store_grey);
+                remittanceList4x.setImageButton4(R.drawable.approved_grey);
 
                 remittanceList4x.setDetailLeftSide(AppUtils.getStatusLabel(remittanceStatus));
                 remittanceList4x.setDetailRightSide("");
@@ -2032,15 +2032,15 @@ public class ReceiptFragment extends SuperRootFragment {
                         // For example, transactionId "123" gives the key
                         // "getTransactionHistoryDetail123". The key does not include mode, so both
                         // URLs share it.
-                        task.setCacheKey(getActivity(), true, "getTransactionHistoryDetail" + transactionId, 30);
+                        task.setCache(getActivity(), true, "getTransactionHistoryDetail" + transactionId, 30);
 
                     }
                 } else {
-                    task.setCacheKey(getActivity(), true, "getTransactionHistoryDetail" + transactionId, 30);
+                    task.setCache(getActivity(), true, "getTransactionHistoryDetail" + transactionId, 30);
                 }
 
             } catch (Exception e) {
-                task.setCacheKey(getActivity(), true, "getTransactionHistoryDetail" + transactionId, 30);
+                task.setCache(getActivity(), true, "getTransactionHistoryDetail" + transactionId, 30);
                 e.printStackTrace();
             }
 
@@ -2067,7 +2067,7 @@ public class ReceiptFragment extends SuperRootFragment {
     private class ReceiptLoadTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -2093,9 +2093,9 @@ public class ReceiptFragment extends SuperRootFragment {
 
                     // message is the error text shown when no layout can be rendered. It falls
                     // back to the unable-to-find string.
-                    String message = AppUtils.getResponseMessage(getActivity(), response);
+                    String message = AppUtils.getErrorMessage(getActivity(), response);
                     if (message.equalsIgnoreCase("null") || message == null) {
-                        message = getActivity().getString(AppResources.StringRes.slide_err_unable_to_find);
+                        message = getActivity().getString(R.string.slide_err_unable_to_find);
 
                     }
 
@@ -2142,7 +2142,7 @@ public class ReceiptFragment extends SuperRootFragment {
                                         localDetail = null;
                                         if (!AppHelper.isEmpty(localDetail.getMessage().toString()))
                                             message = localDetail.getMessage().toString();
-                                        throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                                        throw new Exception(getResources().getString(R.string.show_error));
                                     }
 
                                 }
@@ -2154,7 +2154,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                             if (!AppHelper.isEmpty(detail.getMessage().toString()))
                                 message = detail.getMessage().toString();
-                            throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                            throw new Exception(getResources().getString(R.string.show_error));
                         }
                     } catch (Exception e) {
                         // Fall back to reading the response as a local remittance
@@ -2167,7 +2167,7 @@ public class ReceiptFragment extends SuperRootFragment {
                                 localDetail = null;
                                 if (!AppHelper.isEmpty(localDetail.getMessage().toString()))
                                     message = localDetail.getMessage().toString();
-                                throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                                throw new Exception(getResources().getString(R.string.show_error));
                             }
 
                         } catch (Exception e2) {
@@ -2183,7 +2183,7 @@ public class ReceiptFragment extends SuperRootFragment {
                                         localDetail = null;
                                         if (!AppHelper.isEmpty(localDetail.getMessage().toString()))
                                             message = localDetail.getMessage().toString();
-                                        throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                                        throw new Exception(getResources().getString(R.string.show_error));
                                     }
                                 } else {
                                     if (!AppHelper.isEmpty(message)) {
@@ -2195,7 +2195,7 @@ public class ReceiptFragment extends SuperRootFragment {
                                 // Last resort: show the localized default error. A failure here is
                                 // swallowed.
                                 try {
-                                    loadingView.showError("", AppUtils.localize(getActivity(), AppUtils.getDefaultErrorMessage(getActivity())));
+                                    loadingView.showError("", AppUtils.getErrorMessage(getActivity(), AppUtils.getDefaultError(getActivity())));
                                 } catch (Exception e4) {
 
                                 }
@@ -2208,7 +2208,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     // Any exception outside the parsing cascade ends with the localized default
                     // error.
                     try {
-                        loadingView.showError("", AppUtils.localize(getActivity(), AppUtils.getDefaultErrorMessage(getActivity())));
+                        loadingView.showError("", AppUtils.getErrorMessage(getActivity(), AppUtils.getDefaultError(getActivity())));
                     } catch (Exception e1) {
 
                     }
@@ -2223,7 +2223,7 @@ public class ReceiptFragment extends SuperRootFragment {
      */
     private void showPendingPaymentDetail(TransactionHistoryDetail detail) {
 
-        titleText.setText(getString(AppResources.StringRes.order));
+        titleText.setText(getString(R.string.order));
 
         items = new ArrayList<RemittanceList>();
 
@@ -2314,7 +2314,7 @@ public class ReceiptFragment extends SuperRootFragment {
         remittanceList5.setAmount(amountText);
         amountRaw = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
         // The order ID shown is the transaction ID.
-        remittanceList5.setRemitId(getString(AppResources.StringRes.Order_id) + ": " + transaction.getTransactionID());
+        remittanceList5.setRemitId(getString(R.string.Order_id) + ": " + transaction.getTransactionID());
         remittanceList5.setTrxdate(AppUtils.formatDateString(AppHelper.formatDateTime(AppHelper.parseDateTime2(transaction.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
         remittanceList5.setPendingPayment(true);
 
@@ -2323,7 +2323,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceListz = new RemittanceList();
         remittanceListz.setType(0);
-        remittanceListz.setSection(getResources().getString(AppResources.StringRes.status));
+        remittanceListz.setSection(getResources().getString(R.string.status));
         items.add(remittanceListz);
 
         String remittanceStatus = remittance.getStatus();
@@ -2333,7 +2333,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceList4 = new RemittanceList();
         remittanceList4.setType(12);
-        remittanceList4.setSection(getResources().getString(AppResources.StringRes.paid_by));
+        remittanceList4.setSection(getResources().getString(R.string.paid_by));
         paidByTitle = remittanceList4.getSection();
         items.add(remittanceList4);
 
@@ -2344,12 +2344,12 @@ public class ReceiptFragment extends SuperRootFragment {
         String senderName = remittance.getSender().getName();
         String senderCountry = AppUtils.getCountryName(getActivity(), remittance.getSender().getHostAddress().getCountry());
         String mobileNo = "+" + remittance.getSender().getMobileNo().getDialingCode() + " " + remittance.getSender().getMobileNo().getMobileNumber();
-        String slideAccountId = getString(AppResources.StringRes.slide_account_id) + remittance.getSender().getAccountID();
-        String idType = getString(AppResources.StringRes.identification_type) + ": " + remittance.getSender().getIdType();
-        String idNumber = getString(AppResources.StringRes.identification_number) + ": " + AppUtils.maskValue(remittance.getSender().getHostIdentityCard());
+        String slideAccountId = getString(R.string.slide_account_id) + remittance.getSender().getAccountID();
+        String idType = getString(R.string.identification_type) + ": " + remittance.getSender().getIdType();
+        String idNumber = getString(R.string.identification_number) + ": " + AppUtils.maskValue(remittance.getSender().getHostIdentityCard());
         String nationality = remittance.getSender().getNationality();
         String address = remittance.getSender().getHostAddress().getAddress();
-        String purpose = getString(AppResources.StringRes.purpose) + ": " + remittance.getRecipient().getRemittancePurpose();
+        String purpose = getString(R.string.purpose) + ": " + remittance.getRecipient().getRemittancePurpose();
 
         if (transaction.getTransactionTypeCode().compareToIgnoreCase("cashin") == 0) {
             remittanceList6.setDetailLeftSide(senderName + "\n" + senderCountry + "\n" + mobileNo + "\n" + slideAccountId + "\n" + idType + "\n" + idNumber + "\n" + nationality + "\n" + address + "\n" + purpose);
@@ -2368,7 +2368,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceList7 = new RemittanceList();
         remittanceList7.setType(13);
-        remittanceList7.setSection(getString(AppResources.StringRes.pay_to));
+        remittanceList7.setSection(getString(R.string.pay_to));
         payToTitle = remittanceList7.getSection();
         items.add(remittanceList7);
 
@@ -2380,15 +2380,15 @@ public class ReceiptFragment extends SuperRootFragment {
         // Here the account ID always carries its label, followed by the ID or " - ".
         String slideAccountId1 = "";
         if (remittance.getRecipient().getAccountID() != null) {
-            slideAccountId1 = getString(AppResources.StringRes.slide_account_id_lbl) + " " + remittance.getRecipient().getAccountID();
-        } else slideAccountId1 = getString(AppResources.StringRes.slide_account_id_lbl) + " - ";
+            slideAccountId1 = getString(R.string.slide_account_id_lbl) + " " + remittance.getRecipient().getAccountID();
+        } else slideAccountId1 = getString(R.string.slide_account_id_lbl) + " - ";
 
         // Relationship and collection mode are prefixed with their labels here, since this text is
         // joined directly instead of going through RecipientInfo.
-        String removeRelationship = getString(AppResources.StringRes.relationship_to_sender) + " " + remittance.getRecipient().getRelationshipToSender();
-        String collectionMode = getString(AppResources.StringRes.col_mode) + " " + AppUtils.getPaymentModeLabel(getActivity(), collectionInfo.getPaymentCode());
+        String removeRelationship = getString(R.string.relationship_to_sender) + " " + remittance.getRecipient().getRelationshipToSender();
+        String collectionMode = getString(R.string.col_mode) + " " + AppUtils.getPaymentModeLabel(getActivity(), collectionInfo.getPaymentCode());
         if (payment != null) {
-            String payMode = getString(AppResources.StringRes.payment_mode) + ": " + payment.get(0).getPaymentModeName();
+            String payMode = getString(R.string.payment_mode) + ": " + payment.get(0).getPaymentModeName();
         }
 
         String option = null;
@@ -2415,7 +2415,7 @@ public class ReceiptFragment extends SuperRootFragment {
         }
 
         if (bankName == null) {
-            bankName = getString(AppResources.StringRes.bankaccount) + ": ";
+            bankName = getString(R.string.bankaccount) + ": ";
         }
 
         if (holder == null) {
@@ -2426,7 +2426,7 @@ public class ReceiptFragment extends SuperRootFragment {
         remittanceList8.setType(11);
         // With bank details, the row adds the collection mode, the bank name or default label, the
         // masked account number and the holder name.
-        if (!slideAccountId1.isEmpty() && !AppUtils.isBlank(option)) {
+        if (!slideAccountId1.isEmpty() && !AppUtils.isEmpty(option)) {
             remittanceList8.setDetailLeftSide(fullName + "\n" + alias + "\n" + residence + "\n" + mobile1 + "\n" + slideAccountId1 + "\n" + removeRelationship + "\n" + collectionMode + "\n" + bankName + " " + AppUtils.maskValue(bankAcc) + "\n" + holder);
         } else if (!AppHelper.isEmpty(slideAccountId1)) {
             remittanceList8.setDetailLeftSide(fullName + "\n" + alias + "\n" + residence + "\n" + mobile1 + "\n" + slideAccountId1 + "\n" + removeRelationship);
@@ -2444,7 +2444,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceListBreakdown0 = new RemittanceList();
         remittanceListBreakdown0.setType(14);
-        remittanceListBreakdown0.setSection(getString(AppResources.StringRes.breakdown));
+        remittanceListBreakdown0.setSection(getString(R.string.breakdown));
         breakdownTitle = remittanceListBreakdown0.getSection();
         items.add(remittanceListBreakdown0);
 
@@ -2477,7 +2477,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceList9 = new RemittanceList();
         remittanceList9.setType(2);
-        remittanceList9.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+        remittanceList9.setDetailLeftSide(getString(R.string.subtotal));
         if (!AppHelper.isEmpty(string51)) {
             remittanceList9.setDetailRightSide(string51);
         }
@@ -2491,19 +2491,19 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 RemittanceList remittanceList = new RemittanceList();
                 remittanceList.setType(13);
-                remittanceList.setSection(getString(AppResources.StringRes.delivery));
+                remittanceList.setSection(getString(R.string.delivery));
                 items.add(remittanceList);
 
 
                 RemittanceList remittanceList2 = new RemittanceList();
                 remittanceList2.setType(1);
-                remittanceList2.setDetailLeftSide(getString(AppResources.StringRes.delivery_mode));
+                remittanceList2.setDetailLeftSide(getString(R.string.delivery_mode));
                 remittanceList2.setDetailRightSide(detail.getResult().getRemittance().getHomeCollection().getDeliveryModeName());
                 items.add(remittanceList2);
 
                 RemittanceList remittanceList2x = new RemittanceList();
                 remittanceList2x.setType(1);
-                remittanceList2x.setDetailLeftSide(getString(AppResources.StringRes.delivery_id));
+                remittanceList2x.setDetailLeftSide(getString(R.string.delivery_id));
 
                 remittanceList2x.setDetailRightSide(remittance.getHomeCollection().getDeliveryID());
                 items.add(remittanceList2x);
@@ -2576,12 +2576,12 @@ public class ReceiptFragment extends SuperRootFragment {
                     }
 
                     String delivery_address = collectionAddress.getAddress() + ", " + pName + ", " + c + ", " + sCountry + " ";
-                    if (!AppUtils.isBlank(collectionAddress.getPostalCode()))
+                    if (!AppUtils.isEmpty(collectionAddress.getPostalCode()))
                         delivery_address += collectionAddress.getPostalCode();
 
                     RemittanceList remittanceList3 = new RemittanceList();
                     remittanceList3.setType(1);
-                    remittanceList3.setDetailLeftSide(getString(AppResources.StringRes.delivery_address));
+                    remittanceList3.setDetailLeftSide(getString(R.string.delivery_address));
                     remittanceList3.setDetailRightSide(delivery_address);
                     items.add(remittanceList3);
                 } catch (Exception e) {
@@ -2597,7 +2597,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceListBreakdown = new RemittanceList();
         remittanceListBreakdown.setType(15);
-        remittanceListBreakdown.setSection(getResources().getString(AppResources.StringRes.charges));
+        remittanceListBreakdown.setSection(getResources().getString(R.string.charges));
         chargesTitle = remittanceListBreakdown.getSection();
         items.add(remittanceListBreakdown);
 
@@ -2606,7 +2606,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
             RemittanceList remittanceList0 = new RemittanceList();
             remittanceList0.setType(1);
-            remittanceList0.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+            remittanceList0.setDetailLeftSide(getString(R.string.payment_mode));
             remittanceList0.setDetailRightSide(payment.get(0).getPaymentModeName());
             items.add(remittanceList0);
 
@@ -2618,7 +2618,7 @@ public class ReceiptFragment extends SuperRootFragment {
             if (paymentFee > 0) {
                 RemittanceList remittanceListOthers0 = new RemittanceList();
                 remittanceListOthers0.setType(1);
-                remittanceListOthers0.setDetailLeftSide(getString(AppResources.StringRes.payment_mode_fee));
+                remittanceListOthers0.setDetailLeftSide(getString(R.string.payment_mode_fee));
                 remittanceListOthers0.setDetailRightSide(string41);
                 feeLine = remittanceListOthers0.getDetailLeftSide() + " " + remittanceListOthers0.getDetailRightSide();
                 feeLines.add(feeLine);
@@ -2632,7 +2632,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 if (serviceFee > 0) {
                     RemittanceList remittanceListOthers1 = new RemittanceList();
                     remittanceListOthers1.setType(1);
-                    remittanceListOthers1.setDetailLeftSide(getString(AppResources.StringRes.service_mode_fee));
+                    remittanceListOthers1.setDetailLeftSide(getString(R.string.service_mode_fee));
                     remittanceListOthers1.setDetailRightSide(string31);
                     feeLine = remittanceListOthers1.getDetailLeftSide() + " " + remittanceListOthers1.getDetailRightSide();
                     feeLines.add(feeLine);
@@ -2648,7 +2648,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceListSubtotal1 = new RemittanceList();
         remittanceListSubtotal1.setType(2);
-        remittanceListSubtotal1.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+        remittanceListSubtotal1.setDetailLeftSide(getString(R.string.total_charges));
         remittanceListSubtotal1.setDetailRightSide(string6);
         totalChargesLine = remittanceListSubtotal1.getDetailLeftSide() + " " + remittanceListSubtotal1.getDetailRightSide();
         items.add(remittanceListSubtotal1);
@@ -2657,21 +2657,21 @@ public class ReceiptFragment extends SuperRootFragment {
 
             RemittanceList remittanceListBreakdown1 = new RemittanceList();
             remittanceListBreakdown1.setType(16);
-            remittanceListBreakdown1.setSection(getResources().getString(AppResources.StringRes.discount));
+            remittanceListBreakdown1.setSection(getResources().getString(R.string.discount));
             items.add(remittanceListBreakdown1);
             discountTitle = remittanceListBreakdown1.getSection();
 
 
             RemittanceList remittanceListOthers90 = new RemittanceList();
             remittanceListOthers90.setType(1);
-            remittanceListOthers90.setDetailLeftSide(getString(AppResources.StringRes.discount_name));
+            remittanceListOthers90.setDetailLeftSide(getString(R.string.discount_name));
             remittanceListOthers90.setDetailRightSide(discountDescription);
             discountLine = remittanceListOthers90.getDetailLeftSide() + " " + remittanceListOthers90.getDetailRightSide();
             items.add(remittanceListOthers90);
 
             RemittanceList remittanceListSubtotal90 = new RemittanceList();
             remittanceListSubtotal90.setType(2);
-            remittanceListSubtotal90.setDetailLeftSide(getString(AppResources.StringRes.total_discount));
+            remittanceListSubtotal90.setDetailLeftSide(getString(R.string.total_discount));
             remittanceListSubtotal90.setDetailRightSide(string21);
             totalDiscountLine = remittanceListSubtotal90.getDetailLeftSide() + " " + remittanceListSubtotal90.getDetailRightSide();
             items.add(remittanceListSubtotal90);
@@ -2687,7 +2687,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceList9a = new RemittanceList();
         remittanceList9a.setType(5);
-        remittanceList9a.setDetailLeftSide(getString(AppResources.StringRes.totalpayable));
+        remittanceList9a.setDetailLeftSide(getString(R.string.totalpayable));
         // The same total as the header: 100 + 2 + 1.5 + (-5) = 98.5.
         remittanceList9a.setDetailRightSide(AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total));
         totalPayableLine = remittanceList9a.getDetailLeftSide() + " " + remittanceList9a.getDetailRightSide();
@@ -2699,7 +2699,7 @@ public class ReceiptFragment extends SuperRootFragment {
         if (remittance.getRemittanceCompany() != null) {
             remittanceList11.setTextdetail(Html.fromHtml((remittance.getRemittanceCompany().getReceiptFooter())));
         } else {
-            remittanceList11.setTextdetail(Html.fromHtml(getString(AppResources.StringRes.receiptdeclaration)));
+            remittanceList11.setTextdetail(Html.fromHtml(getString(R.string.receiptdeclaration)));
         }
 
 
@@ -2746,10 +2746,10 @@ public class ReceiptFragment extends SuperRootFragment {
             try {
 
                 if (AppHelper.isEmpty(detail.getResult().getPayment().get(0).getPaymentCode()) || mode == 5 || mode == 1) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
                 if (detail.getResult().getPayment().get(0).getPaymentCode().contains("BT") == true) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
                 RemittanceList remittanceListx = new RemittanceList();
                 remittanceListx.setType(7);

@@ -27,7 +27,7 @@ import com.azoft.carousellayoutmanager.CenterScrollListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.SimpleDataAdapter;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
@@ -65,7 +65,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
      * Request codes used only to pick a branch in loadData. Each value must be distinct.
      */
     private final int actionCardDetail = 101, actionHistory = 102, actionStatement = 103, actionStatementDetail = 104, actionStatementDates = 105, actionCardInfo = 106;
-    private int layoutId = AppResources.Layout.maincreditlinefragment_layout, selectedTab = 0;
+    private int layoutId = R.layout.maincreditlinefragment_layout, selectedTab = 0;
     /**
      * pageNumber is 1-based and goes to the server as "page". totalPages holds the total count
      * from the last history or statement response.
@@ -184,44 +184,44 @@ public class CreditLineDetailFragment extends SuperRootFragment {
 
     @SuppressLint("SetTextI18n")
     public void showOtpInputDialog() {
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
-        tabContainer = rootView.findViewById(AppResources.Id.tab);
-        viewPager = rootView.findViewById(AppResources.Id.viewpager);
+        tabContainer = rootView.findViewById(R.id.tab);
+        viewPager = rootView.findViewById(R.id.viewpager);
         viewPager.setEnableSwipe(true);
-        progressBar = rootView.findViewById(AppResources.Id.apbTrxListing);
-        topContainer = rootView.findViewById(AppResources.Id.rlTopContainer);
-        loadingView = rootView.findViewById(AppResources.Id.ld);
-        dummyContent = rootView.findViewById(AppResources.Id.viewDummyContent);
+        progressBar = rootView.findViewById(R.id.apbTrxListing);
+        topContainer = rootView.findViewById(R.id.rlTopContainer);
+        loadingView = rootView.findViewById(R.id.ld);
+        dummyContent = rootView.findViewById(R.id.viewDummyContent);
         loadingView.showLoading();
-        transactionList = rootView.findViewById(AppResources.Id.elv);
-        scrollView = rootView.findViewById(AppResources.Id.sv);
-        contentLayout = rootView.findViewById(AppResources.Id.llContent);
-        contentLayout2 = rootView.findViewById(AppResources.Id.llContent2);
-        currencyInfo = rootView.findViewById(AppResources.Id.tvCurrencyInfo);
-        currencyInfo2 = rootView.findViewById(AppResources.Id.tvCurrencyInfo2);
-        noStatementText = rootView.findViewById(AppResources.Id.tvNoStatement);
+        transactionList = rootView.findViewById(R.id.elv);
+        scrollView = rootView.findViewById(R.id.sv);
+        contentLayout = rootView.findViewById(R.id.llContent);
+        contentLayout2 = rootView.findViewById(R.id.llContent2);
+        currencyInfo = rootView.findViewById(R.id.tvCurrencyInfo);
+        currencyInfo2 = rootView.findViewById(R.id.tvCurrencyInfo2);
+        noStatementText = rootView.findViewById(R.id.tvNoStatement);
         // The tab strip is inflated into the tab container. The SmartTabLayout found by id is kept
         // only for its pager wiring and stays hidden.
-        SmartTabLayout tabLayout = (SmartTabLayout) LayoutInflater.from(getActivity()).inflate(AppResources.Layout.demo_distribute_evenly, tabContainer, false);
+        SmartTabLayout tabLayout = (SmartTabLayout) LayoutInflater.from(getActivity()).inflate(R.layout.demo_distribute_evenly, tabContainer, false);
         tabContainer.addView(tabLayout);
-        smartTabs = rootView.findViewById(AppResources.Id.smarttab);
+        smartTabs = rootView.findViewById(R.id.smarttab);
         smartTabs.setVisibility(View.GONE);
-        indicatorContainer = rootView.findViewById(AppResources.Id.LLIndicator);
-        noTrxLayout = rootView.findViewById(AppResources.Id.llNoTrx);
-        trxLayout = rootView.findViewById(AppResources.Id.llTrx);
-        tabs = rootView.findViewById(AppResources.Id.tabs);
-        progressContainer = rootView.findViewById(AppResources.Id.llLineProgressBar);
-        belowCardLayout = rootView.findViewById(AppResources.Id.RLBelowCard);
-        dateDropdown = rootView.findViewById(AppResources.Id.actDate);
-        dummyFocusView = rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        progressContainer2 = rootView.findViewById(AppResources.Id.llLineProgressBar2);
-        statementBalanceText = rootView.findViewById(AppResources.Id.tvAmtStatementBalance);
-        currentOutstandingText = rootView.findViewById(AppResources.Id.tvAmtCurrentOutstanding);
-        previousOutstandingText = rootView.findViewById(AppResources.Id.tvAmtPreviousOutstanding);
-        minPaymentText = rootView.findViewById(AppResources.Id.tvAmtMinimuntPayment);
-        dueDateText = rootView.findViewById(AppResources.Id.tvDueDate);
-        AppUtils.setupUI(getActivity(), rootView, dummyFocusView);
+        indicatorContainer = rootView.findViewById(R.id.LLIndicator);
+        noTrxLayout = rootView.findViewById(R.id.llNoTrx);
+        trxLayout = rootView.findViewById(R.id.llTrx);
+        tabs = rootView.findViewById(R.id.tabs);
+        progressContainer = rootView.findViewById(R.id.llLineProgressBar);
+        belowCardLayout = rootView.findViewById(R.id.RLBelowCard);
+        dateDropdown = rootView.findViewById(R.id.actDate);
+        dummyFocusView = rootView.findViewById(R.id.LLDummyFocusView);
+        progressContainer2 = rootView.findViewById(R.id.llLineProgressBar2);
+        statementBalanceText = rootView.findViewById(R.id.tvAmtStatementBalance);
+        currentOutstandingText = rootView.findViewById(R.id.tvAmtCurrentOutstanding);
+        previousOutstandingText = rootView.findViewById(R.id.tvAmtPreviousOutstanding);
+        minPaymentText = rootView.findViewById(R.id.tvAmtMinimuntPayment);
+        dueDateText = rootView.findViewById(R.id.tvDueDate);
+        AppUtils.setupRootLayout(getActivity(), rootView, dummyFocusView);
         scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
@@ -279,7 +279,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         for (int x = 0; x < creditLineResult.getCreditLines().size(); x++) {
             ImageView tempImage = new ImageView(getActivity());
 
-            tempImage.setImageResource(AppResources.Drawable2.dot_primary_theme);
+            tempImage.setImageResource(R.drawable.dot_primary_theme);
             tempImage.setEnabled(false);
 
             // Dots are 18 x 18 px with a 10 px right margin. They start disabled; the enabled dot
@@ -336,7 +336,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
 
         cardAdapter = new CardPagerAdapter(getActivity());
         cardAdapter.setCreditLineResult(creditLineResult);
-        cardRecycler = rootView.findViewById(AppResources.Id.rvCard);
+        cardRecycler = rootView.findViewById(R.id.rvCard);
 
         setupCarousel(cardRecycler, new CarouselLayoutManager(RecyclerView.HORIZONTAL, false), cardAdapter);
 
@@ -494,32 +494,32 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             if (cardDetailTask != null) cardDetailTask.cancelRequest();
             cardDetailTask = new CardDetailTask();
             cardDetailTask.setContext(getActivity());
-            cardDetailTask.setUrl(getApi().getCardDetailUrl(), getRequestTag());
+            cardDetailTask.setUrl(getApiManager().getCardDetailUrl(), getBaseActivity());
             cardDetailTask.setMethod("get");
             cardDetailTask.addParam("credit_line_id", creditLine.getId());
-            cardDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            cardDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             cardDetailTask.startRequest();
         } else if (action == actionHistory) {
             if (historyTask != null) historyTask.cancelRequest();
             historyTask = new HistoryTask();
             historyTask.setContext(getActivity());
-            historyTask.setUrl(getApi().getCreditLineHistoryUrl(), getRequestTag());
+            historyTask.setUrl(getApiManager().getCreditLineHistoryUrl(), getBaseActivity());
             historyTask.setMethod("get");
             historyTask.addParam("credit_line_id", creditLine.getId());
             historyTask.addParam("limit", 10);
             historyTask.addParam("page", (int) pageNumber);
-            historyTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            historyTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             historyTask.startRequest();
         } else if (action == actionStatement) {
             if (statementTask != null) statementTask.cancelRequest();
             statementTask = new StatementTask();
             statementTask.setContext(getActivity());
-            statementTask.setUrl(getApi().getCreditLineStatementUrl(), getRequestTag());
+            statementTask.setUrl(getApiManager().getCreditLineStatementUrl(), getBaseActivity());
             statementTask.setMethod("post");
             statementTask.addPostParam("credit_line_id", creditLine.getId());
             statementTask.addPostParam("limit", 10);
             statementTask.addPostParam("page", (int) pageNumber);
-            statementTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            statementTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             statementTask.startRequest();
         } else if (action == actionStatementDetail) {
             if (statementDetailTask != null) statementDetailTask.cancelRequest();
@@ -527,22 +527,22 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             statementDetailTask.setContext(getActivity());
 
 
-            statementDetailTask.setUrl(getApi().getStatementDetailUrl(), getRequestTag());
+            statementDetailTask.setUrl(getApiManager().getStatementDetailUrl(), getBaseActivity());
 
 
             statementDetailTask.setMethod("get");
             statementDetailTask.addParam("credit_line_statement_id", selectedStatementId);
 
-            statementDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            statementDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             statementDetailTask.startRequest();
         } else if (action == actionStatementDates) {
             if (statementDateListTask != null) statementDateListTask.cancelRequest();
             statementDateListTask = new StatementDateListTask();
             statementDateListTask.setContext(getActivity());
-            statementDateListTask.setUrl(getApi().getStatementDateUrl(), getRequestTag());
+            statementDateListTask.setUrl(getApiManager().getStatementDateUrl(), getBaseActivity());
             statementDateListTask.setMethod("get");
             statementDateListTask.addParam("credit_line_id", creditLine.getId());
-            statementDateListTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            statementDateListTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             statementDateListTask.startRequest();
         } else if (action == actionCardInfo) {
             // Card info uses the same statement date URL as actionStatementDates, but its task
@@ -551,10 +551,10 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             if (statementDateTask != null) statementDateTask.cancelRequest();
             statementDateTask = new StatementDateTask();
             statementDateTask.setContext(getActivity());
-            statementDateTask.setUrl(getApi().getStatementDateUrl(), getRequestTag());
+            statementDateTask.setUrl(getApiManager().getStatementDateUrl(), getBaseActivity());
             statementDateTask.setMethod("get");
             statementDateTask.addParam("credit_line_id", creditLine.getId());
-            statementDateTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            statementDateTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             statementDateTask.startRequest();
         }
     }
@@ -649,7 +649,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         boolean failed = false;
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             progressContainer.setVisibility(View.VISIBLE);
         }
 
@@ -657,9 +657,9 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         protected void onResponse(JsonResponse param) {
             try {
                 if (param == null) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 } else {
-                    AppUtils.checkResponse(getActivity(), param);
+                    AppUtils.handleResponse(getActivity(), param);
                     Gson gson = new GsonBuilder().create();
                     CardDetail result = gson.fromJson(param.body, CardDetail.class);
 
@@ -682,7 +682,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                         }
                         progressContainer.setVisibility(View.GONE);
                     } else {
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                 }
             } catch (Exception e) {
@@ -695,7 +695,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         boolean failed = false;
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             // For example, currency code "usd" gives "*all currencies in USD".
             currencyInfo.setText(String.format("*all currencies in %s", currencyResult.getCurrencyCode().toUpperCase()));
             progressBar.setVisibility(View.VISIBLE);
@@ -711,9 +711,9 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             trxLayout.setVisibility(View.VISIBLE);
             try {
                 if (param == null) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 } else {
-                    AppUtils.checkResponse(getActivity(), param);
+                    AppUtils.handleResponse(getActivity(), param);
                     Gson gson = new GsonBuilder().create();
                     creditLineHistory = gson.fromJson(param.body, CreditLineHistory.class);
                     // totalPages is read before the status check, so a response with any status
@@ -955,7 +955,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                             historyAppendLoader.executeOnExecutor(executor);
                         }
                     } else {
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                 }
             } catch (Exception ex) {
@@ -1050,7 +1050,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
 
     private class StatementDateListTask extends AsyncRequestTask {
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             // Same currency label as history, written to the statement tab's label.
             currencyInfo2.setText("*all currencies in " + currencyResult.getCurrencyCode().toUpperCase());
             progressBar.setVisibility(View.VISIBLE);
@@ -1064,9 +1064,9 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             contentLayout2.setVisibility(View.VISIBLE);
             try {
                 if (param == null) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 } else {
-                    AppUtils.checkResponse(getActivity(), param);
+                    AppUtils.handleResponse(getActivity(), param);
                     Gson gson = new GsonBuilder().create();
                     statementDate = gson.fromJson(param.body, StatementDate.class);
 
@@ -1159,7 +1159,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                         });
                         statementDateLoader.executeOnExecutor(executor);
                     } else {
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                 }
             } catch (Exception e) {
@@ -1173,7 +1173,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
 
     private class StatementDateTask extends AsyncRequestTask {
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
         }
 
         @Override
@@ -1182,7 +1182,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             // Errors and any status other than 18054 are only logged.
             try {
                 if (param == null) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 } else {
                     Gson gson = new GsonBuilder().create();
                     // Replaces the shared statementDate even when the status check then fails.
@@ -1226,7 +1226,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                         });
                         statementDateLoader.executeOnExecutor(executor);
                     } else {
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                 }
             } catch (Exception e) {
@@ -1239,7 +1239,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         boolean failed = false;
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             progressBar.setVisibility(View.VISIBLE);
             currencyInfo2.setVisibility(View.GONE);
         }
@@ -1253,9 +1253,9 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             dummyContent.setVisibility(View.GONE);
             try {
                 if (param == null) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 } else {
-                    AppUtils.checkResponse(getActivity(), param);
+                    AppUtils.handleResponse(getActivity(), param);
                     Gson gson = new GsonBuilder().create();
                     statement = gson.fromJson(param.body, CreditLineStatement.class);
                     if (statement.getStatusCode() == 18056) {
@@ -1265,7 +1265,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                         showStatement(selectedStatementIndex);
                         progressBar.setVisibility(View.GONE);
                     } else {
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                 }
             } catch (Exception e) {
@@ -1288,7 +1288,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         boolean failed = false;
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -1297,9 +1297,9 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         protected void onResponse(JsonResponse param) {
             try {
                 if (param == null) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 } else {
-                    AppUtils.checkResponse(getActivity(), param);
+                    AppUtils.handleResponse(getActivity(), param);
                     Gson gson = new GsonBuilder().create();
                     statementDetail = gson.fromJson(param.body, CreditLineStatementDetail.class);
 
@@ -1362,7 +1362,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                         });
                         detailLoader.executeOnExecutor(executor);
                     } else {
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                 }
             } catch (Exception e) {
@@ -1380,9 +1380,9 @@ public class CreditLineDetailFragment extends SuperRootFragment {
 
         public CardViewHolder(View itemView) {
             super(itemView);
-            creditLineNoView = itemView.findViewById(AppResources.Id.tvCreditLineNo);
-            cardImage = itemView.findViewById(AppResources.Id.ivCard);
-            expiryView = itemView.findViewById(AppResources.Id.tvExpiryCardDate);
+            creditLineNoView = itemView.findViewById(R.id.tvCreditLineNo);
+            cardImage = itemView.findViewById(R.id.ivCard);
+            expiryView = itemView.findViewById(R.id.tvExpiryCardDate);
         }
     }
 
@@ -1411,7 +1411,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated with no parent, so the root layout parameters in the cell layout are not
             // applied.
-            return new CardViewHolder(inflater.inflate(AppResources.Layout.cell_card_mclf_layout, null));
+            return new CardViewHolder(inflater.inflate(R.layout.cell_card_mclf_layout, null));
         }
 
         @SuppressLint("SetTextI18n")

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.akexorcist.roundcornerprogressbar.b_2;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -68,17 +68,17 @@ public class CreditLineInfoFragment extends SuperRootFragment
      */
     public void showPasswordDialog(){
 
-        payNowButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnPayNow);
+        payNowButton = (AppCompatButton) rootView.findViewById(R.id.btnPayNow);
 
-        availableCreditText = (TextView)rootView.findViewById(AppResources.Id.tvAvailableCredit);
-        totalSpendingText = (TextView)rootView.findViewById(AppResources.Id.tvTotalSpending);
-        statusFlagText = (TextView)rootView.findViewById(AppResources.Id.tvStatusFlag);
-        paymentDueValueText = (TextView)rootView.findViewById(AppResources.Id.tvPaymentDueValue);
-        paymentInfoText = (TextView)rootView.findViewById(AppResources.Id.tvPaymentInfoValue);
-        progressBar = (b_2) rootView.findViewById(AppResources.Id.pbProgress);
-        progressContainer = (LinearLayout)rootView.findViewById(AppResources.Id.llContainerProgressBar);
-        paymentDueText = (TextView)rootView.findViewById(AppResources.Id.tvPaymentDue);
-        currentPaymentDueValueText = (TextView)rootView.findViewById(AppResources.Id.tvCurrPaymentDueValue);
+        availableCreditText = (TextView)rootView.findViewById(R.id.tvAvailableCredit);
+        totalSpendingText = (TextView)rootView.findViewById(R.id.tvTotalSpending);
+        statusFlagText = (TextView)rootView.findViewById(R.id.tvStatusFlag);
+        paymentDueValueText = (TextView)rootView.findViewById(R.id.tvPaymentDueValue);
+        paymentInfoText = (TextView)rootView.findViewById(R.id.tvPaymentInfoValue);
+        progressBar = (b_2) rootView.findViewById(R.id.pbProgress);
+        progressContainer = (LinearLayout)rootView.findViewById(R.id.llContainerProgressBar);
+        paymentDueText = (TextView)rootView.findViewById(R.id.tvPaymentDue);
+        currentPaymentDueValueText = (TextView)rootView.findViewById(R.id.tvCurrPaymentDueValue);
 
 
 
@@ -101,7 +101,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = inflater.inflate(AppResources.Layout.creditlineinfochildviewpager_layout, container,false);
+        rootView = inflater.inflate(R.layout.creditlineinfochildviewpager_layout, container,false);
 
 
         return rootView;
@@ -156,7 +156,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
                 creditLine.setSpent(creditLine.getCardDetail().getResult().getSpent());
             }
         }catch(Exception e){
-            AppUtils.logError(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
 
 
@@ -189,7 +189,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
             progressBar.setMax((float) (creditLine.getBalance() + creditLine.getSpent()));
             progressBar.setProgress((float) creditLine.getBalance());
         }catch(Exception e){
-            AppUtils.logError(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
 
         try {

@@ -129,7 +129,7 @@ public class CreditLineListAdapter extends BaseAdapter {
                 holder.progressBar.setMax((float) (item.getBalance() + item.getSpent()));
                 holder.progressBar.setProgress((float) item.getBalance());
             }catch (Exception e){
-                AppUtils.handleException(activity, e);
+                AppUtils.logException(activity, e);
             }
 
             // Show the credit line ID in groups of four digits
@@ -143,7 +143,7 @@ public class CreditLineListAdapter extends BaseAdapter {
                 String fourthSet = item.getCreditLineID().substring(12, 16);
                 holder.creditLineNoText.setText(String.format("%s %s %s %s", firstSet, secondSet, thirdSet, fourthSet));
             } catch (Exception e) {
-                AppUtils.handleException(activity, e);
+                AppUtils.logException(activity, e);
             }
 
             try {
@@ -159,7 +159,7 @@ public class CreditLineListAdapter extends BaseAdapter {
             ImageLoader.loadImage(activity, item.getCreditLineConfig().getCardImageUrl().getUrl().getS(), holder.cardImage);
 
         } catch (Exception e) {
-            AppUtils.handleException(activity, e);
+            AppUtils.logException(activity, e);
         }
 
         if (isLastPosition(position) && listener != null) {

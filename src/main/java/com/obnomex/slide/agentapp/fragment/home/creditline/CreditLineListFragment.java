@@ -135,7 +135,7 @@ public class CreditLineListFragment extends SuperRootFragment {
                             break;
                         }
                     }catch (Exception e){
-                        AppUtils.handleException(getActivity(), e);
+                        AppUtils.logException(getActivity(), e);
                     }
                 }
             }
@@ -159,12 +159,12 @@ public class CreditLineListFragment extends SuperRootFragment {
         boolean noData = false;
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             String errMsg = null;
             try {
                 // A missing response goes down the same failure path as a bad status.
@@ -174,7 +174,7 @@ public class CreditLineListFragment extends SuperRootFragment {
 
                 // Read before parsing so the error view can show the server's message if parsing
                 // or the status check fails.
-                errMsg = AppUtils.getResponseMessage(getActivity(), response);
+                errMsg = AppUtils.getErrorMessage(getActivity(), response);
                 final CreditLineList creditLineList = new GsonBuilder().create().fromJson(response.body, CreditLineList.class);
 
                 // Any status code other than this one is treated as a failure.
@@ -224,7 +224,7 @@ public class CreditLineListFragment extends SuperRootFragment {
                             savedScrollY = scrollView.getScrollY();
 
                         }catch (Exception e){
-                            AppUtils.handleException(getActivity(), e);
+                            AppUtils.logException(getActivity(), e);
                         }
                     }
                 });
@@ -246,7 +246,7 @@ public class CreditLineListFragment extends SuperRootFragment {
 
                     loadingView.clearError();
                     // With no server message, the error view stays clear and no retry is offered.
-                    if (!AppUtils.isNullOrEmpty(errMsg)) {
+                    if (!AppUtils.isEmpty(errMsg)) {
                         loadingView.setRetryEnabled(true);
                         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                             @Override
@@ -282,14 +282,14 @@ public class CreditLineListFragment extends SuperRootFragment {
     public void loadPage(int requestCode) {
         if (requestCode == pageRequestCode) {
             requestTask = new CreditLineRequest();
-            requestTask.setActivity(getActivity());
+            requestTask.setContext(getActivity());
             requestTask.setUrl(getApiManager().getCreditLineListUrl(), getBaseActivity());
             requestTask.setMethod("post");
             requestTask.addParam("limit", 10);
             // page is a long but is sent narrowed to int.
             requestTask.addParam("page", (int) page);
-            requestTask.setHeaders(AppUtils.buildHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAuthToken()));
-            requestTask.executeRequest();
+            requestTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            requestTask.startRequest();
         }
     }
 
@@ -321,12 +321,12 @@ public class CreditLineListFragment extends SuperRootFragment {
                                 listView.animate();
 
                             } catch (Exception e) {
-                                AppUtils.handleException(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
                         }
                     }, 1000);
                 } catch (Exception e) {
-                    AppUtils.handleException(getActivity(), e);
+                    AppUtils.logException(getActivity(), e);
                 }
             }
         });

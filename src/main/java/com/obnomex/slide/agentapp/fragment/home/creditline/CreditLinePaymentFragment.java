@@ -321,7 +321,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             public void onBackground() {
                 agentLogin = SessionManager.getInstance(getActivity()).getAgentLogin();
                 paymentModeList = SessionManager.getInstance(getActivity()).getPaymentModeList();
-                countryCurrencyList = SessionManager.getInstance(getActivity()).getCountryCurrencyList();
+                countryCurrencyList = SessionManager.getInstance(getActivity()).getCountryCurrency();
 
                 // The currency list is searched for the "KH-KHR" code, ignoring case. Both from
                 // and to start at that entry, and toCurrency may be replaced once the exchange
@@ -347,7 +347,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             }
         });
 
-        AppUtils.executeBackgroundTask(dataLoadTask);
+        AppUtils.executeTask(dataLoadTask);
 
         AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, slideLabel, new com.sqisland.android.sliding_pane_layout.a_2.e() {
 
@@ -410,7 +410,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
         if (rqcode == profileRequestCode) {
             profileTask = new ProfileTask();
             profileTask.setContext(getActivity());
-            profileTask.setRequest(getApiManager().getProfileUrl(), getBaseActivity());
+            profileTask.setUrl(getApiManager().getProfileUrl(), getBaseActivity());
             profileTask.setMethod("get");
             // The profile, OTP send, OTP resend and OTP login requests all use the same fixed
             // user_profile_id.
@@ -418,45 +418,45 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
             profileTask.addParam("country_currency_code", "KH-KHR");
 
-            profileTask.setHeaders(AppUtils.buildTokenHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            profileTask.send();
+            profileTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            profileTask.startRequest();
 
         } else if (rqcode == sendOtpRequestCode) {
 
             sendOtpTask = new SendOtpTask();
             sendOtpTask.setContext(getActivity());
-            sendOtpTask.setRequest(getApiManager().getOtpUrl(), getBaseActivity());
-            sendOtpTask.setHeaders(AppUtils.buildTokenHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            sendOtpTask.addFormParam("user_profile_id", "13905b8e-f33a-4a44-b8e0-f2ce12911871");
-            sendOtpTask.send();
+            sendOtpTask.setUrl(getApiManager().getOtpUrl(), getBaseActivity());
+            sendOtpTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            sendOtpTask.addPostParam("user_profile_id", "13905b8e-f33a-4a44-b8e0-f2ce12911871");
+            sendOtpTask.startRequest();
 
         } else if (rqcode == otpLoginRequestCode) {
 
 
             otpLoginTask = new OtpLoginTask();
             otpLoginTask.setContext(getActivity());
-            otpLoginTask.setRequest(getApiManager().getOtpLoginUrl(), getBaseActivity());
-            otpLoginTask.addFormParam("user_profile_id", "13905b8e-f33a-4a44-b8e0-f2ce12911871");
-            otpLoginTask.addFormParam("otp_code", otpCode);
-            otpLoginTask.setHeaders(AppUtils.buildTokenHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            otpLoginTask.send();
+            otpLoginTask.setUrl(getApiManager().getOtpLoginUrl(), getBaseActivity());
+            otpLoginTask.addPostParam("user_profile_id", "13905b8e-f33a-4a44-b8e0-f2ce12911871");
+            otpLoginTask.addPostParam("otp_code", otpCode);
+            otpLoginTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            otpLoginTask.startRequest();
 
         } else if (rqcode == resendOtpRequestCode) {
 
             resendOtpTask = new ResendOtpTask();
             resendOtpTask.setContext(getActivity());
-            resendOtpTask.setRequest(getApiManager().getOtpUrl(), getBaseActivity());
-            resendOtpTask.setHeaders(AppUtils.buildTokenHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            resendOtpTask.addFormParam("user_profile_id", "13905b8e-f33a-4a44-b8e0-f2ce12911871");
-            resendOtpTask.send();
+            resendOtpTask.setUrl(getApiManager().getOtpUrl(), getBaseActivity());
+            resendOtpTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            resendOtpTask.addPostParam("user_profile_id", "13905b8e-f33a-4a44-b8e0-f2ce12911871");
+            resendOtpTask.startRequest();
 
         } else if (rqcode == feeRequestCode) {
 
             feeTask = new FeeTask();
             feeTask.setContext(getActivity());
-            feeTask.setRequest(getApiManager().getCreditLineFeeUrl(), getBaseActivity());
+            feeTask.setUrl(getApiManager().getCreditLineFeeUrl(), getBaseActivity());
             feeTask.setMethod("get");
-            feeTask.setHeaders(AppUtils.buildTokenHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            feeTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             // If the country code cannot be read, an error is shown but the fee request is still
             // sent without country_code.
@@ -465,22 +465,22 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             } catch (Exception s) {
                 AppUtils.showError(getActivity(), s);
             }
-            feeTask.send();
+            feeTask.startRequest();
 
         } else if (rqcode == exchangeRateRequestCode) {
 
             exchangeRateTask = new ExchangeRateTask();
             exchangeRateTask.setContext(getActivity());
-            exchangeRateTask.setRequest(getApiManager().getExchangeRateUrl(), getLoanActivity());
+            exchangeRateTask.setUrl(getApiManager().getExchangeRateUrl(), getLoanActivity());
             exchangeRateTask.setMethod("post");
 
-            exchangeRateTask.setHeaders(AppUtils.buildTokenHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            exchangeRateTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             // If fromCurrency was not found in the list, these parameters are skipped after an
             // error. The request still goes out when amount is positive.
             try {
-                exchangeRateTask.addFormParam("from_country_currency_code", fromCurrency.getCode());
-                exchangeRateTask.addFormParam("to_country_currency_code", toCurrency.getCode());
+                exchangeRateTask.addPostParam("from_country_currency_code", fromCurrency.getCode());
+                exchangeRateTask.addPostParam("to_country_currency_code", toCurrency.getCode());
             } catch (Exception s) {
                 AppUtils.showError(getActivity(), s);
             }
@@ -490,7 +490,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             if (amount > 0) {
 
                 exchangeRateTask.addParam("amount", amount);
-                exchangeRateTask.send();
+                exchangeRateTask.startRequest();
 
             }
 
@@ -498,18 +498,18 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
             repayRequestTask = new RepayRequestTask();
             repayRequestTask.setContext(getActivity());
-            repayRequestTask.setRequest(getApiManager().getRepayUrl(), getBaseActivity());
+            repayRequestTask.setUrl(getApiManager().getRepayUrl(), getBaseActivity());
 
             // EWA payments add the user token from the OTP login, so otpLogin must come from a
             // successful OTP login before this runs. Other modes send only the PIN.
             if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA")) {
-                repayRequestTask.setHeaders(AppUtils.buildPinHeaders(getActivity(), pinCode, otpLogin.getResult().getUser_token()));
+                repayRequestTask.setHeaders(AppUtils.getPinHeaders(getActivity(), pinCode, otpLogin.getResult().getUser_token()));
             } else {
-                repayRequestTask.setHeaders(AppUtils.buildPinHeaders(getActivity(), pinCode));
+                repayRequestTask.setHeaders(AppUtils.getPinHeaders(getActivity(), pinCode));
             }
 
-            repayRequestTask.addFormParam("country_currency_code", countryCurrency.getCode());
-            repayRequestTask.addFormParam("creditLineID", creditLine.getCreditLineID());
+            repayRequestTask.addPostParam("country_currency_code", countryCurrency.getCode());
+            repayRequestTask.addPostParam("creditLineID", creditLine.getCreditLineID());
             repayRequestTask.addParam("amount", amount);
 
             // payment_info repeats the currency, the payment code and the unconverted amount as
@@ -524,23 +524,23 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             } catch (Exception s) {
 
             }
-            repayRequestTask.addFormParam("payment_info", paymentInfoJson);
-            repayRequestTask.send();
+            repayRequestTask.addPostParam("payment_info", paymentInfoJson);
+            repayRequestTask.startRequest();
         } else if (rqcode == completeRequestCode) {
 
             completeRequestTask = new CompleteRequestTask();
             completeRequestTask.setContext(getActivity());
 
-            completeRequestTask.setRequest(getApiManager().getCompleteUrl(), getBaseActivity());
+            completeRequestTask.setUrl(getApiManager().getCompleteUrl(), getBaseActivity());
 
             if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA")) {
-                completeRequestTask.setHeaders(AppUtils.buildPinHeaders(getActivity(), pinCode, otpLogin.getResult().getUser_token()));
+                completeRequestTask.setHeaders(AppUtils.getPinHeaders(getActivity(), pinCode, otpLogin.getResult().getUser_token()));
             } else {
-                completeRequestTask.setHeaders(AppUtils.buildPinHeaders(getActivity(), pinCode));
+                completeRequestTask.setHeaders(AppUtils.getPinHeaders(getActivity(), pinCode));
             }
 
-            completeRequestTask.addFormParam("request_token", requestToken);
-            completeRequestTask.send();
+            completeRequestTask.addPostParam("request_token", requestToken);
+            completeRequestTask.startRequest();
 
 
         }
@@ -781,7 +781,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
     private class ProfileTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -795,7 +795,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
     private class FeeTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -805,7 +805,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             String msg = "";
 
             try {
-                msg = AppUtils.getResponseMessage(getActivity(), result);
+                msg = AppUtils.getErrorMessage(getActivity(), result);
 
                 if (result == null) {
                     throw new Exception(getString(R.string.show_error));
@@ -813,7 +813,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
                 // A response that fails validation ends here without a retry view. Null and other
                 // failures fall to the catch, which offers a retry of the fee request.
-                if (!AppUtils.validateResponse(result, getActivity(), CreditLinePaymentFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), CreditLinePaymentFragment.this)) {
                     return;
                 }
 
@@ -833,7 +833,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
                 loadingView.showLoading();
                 // Both branches set the same retry action. They differ only in whether the server
                 // message is passed to the error view.
-                if (!AppUtils.isBlank(msg)) {
+                if (!AppUtils.isEmpty(msg)) {
                     loadingView.setRetryEnabled(true);
                     loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
 
@@ -862,7 +862,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
         RemitOTP remitOtp;
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -873,11 +873,11 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
             try {
 
-                msg = AppUtils.getResponseMessage(getActivity(), result);
+                msg = AppUtils.getErrorMessage(getActivity(), result);
 
                 // Unlike the fee and exchange-rate tasks, a failed validation here goes through
                 // the catch so the server message is shown.
-                if (!AppUtils.validateResponse(result, getActivity(), CreditLinePaymentFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), CreditLinePaymentFragment.this)) {
                     throw new Exception(getString(R.string.show_error));
                 }
 
@@ -894,14 +894,14 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
                     // resend delay, e.g. "2" gives 2 * 60 * 1000 = 120000. The expiry below adds
                     // the same minutes to the current time, so both values describe one window.
                     long resendTime = Integer.parseInt(remitOtp.getResult().getResendPeriod()) * 60 * 1000;
-                    SessionManager.getInstance(getActivity()).setResendDelay(resendTime);
+                    SessionManager.getInstance(getActivity()).saveResendMillis(resendTime);
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
 
                     long expiryAt = calendar.getTimeInMillis();
 
-                    SessionManager.getInstance(getActivity()).setResendExpiry(expiryAt);
+                    SessionManager.getInstance(getActivity()).saveExpiryMillis(expiryAt);
                     startCountdownTimer();
                     showOtpInputDialog();
                 } else if (remitOtp.getStatusCode() == 3003) {
@@ -937,7 +937,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
         RemitOTP remitOtp;
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -948,9 +948,9 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
             try {
 
-                msg = AppUtils.getResponseMessage(getActivity(), result);
+                msg = AppUtils.getErrorMessage(getActivity(), result);
 
-                if (!AppUtils.validateResponse(result, getActivity(), CreditLinePaymentFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), CreditLinePaymentFragment.this)) {
                     throw new Exception(getString(R.string.show_error));
                 }
 
@@ -962,14 +962,14 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
                     showOtpDialog();
 
                     long resendTime = Integer.parseInt(remitOtp.getResult().getResendPeriod())*60*1000;
-                    SessionManager.getInstance(getActivity()).setResendDelay(resendTime);
+                    SessionManager.getInstance(getActivity()).saveResendMillis(resendTime);
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
 
                     long expiryAt = calendar.getTimeInMillis();
 
-                    SessionManager.getInstance(getActivity()).setResendExpiry(expiryAt);
+                    SessionManager.getInstance(getActivity()).saveExpiryMillis(expiryAt);
                     startCountdownTimer();
                     msg = (!AppHelper.isEmpty(remitOtp.getMessage())) ? remitOtp.getMessage() : msg;
                     // Throwing after a successful resend sends control to the catch, which shows
@@ -990,7 +990,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
     public class OtpLoginTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -1001,9 +1001,9 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
             try {
 
-                msg = AppUtils.getResponseMessage(getActivity(), result);
+                msg = AppUtils.getErrorMessage(getActivity(), result);
 
-                if (!AppUtils.validateResponse(result, getActivity(), CreditLinePaymentFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), CreditLinePaymentFragment.this)) {
                     throw new Exception(getString(R.string.show_error));
                 }
 
@@ -1044,7 +1044,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
     private class ExchangeRateTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -1060,7 +1060,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
                 // A failed validation returns without touching the total. Other failures show a
                 // formatted zero instead.
-                if (!AppUtils.validateResponse(result, getActivity(), CreditLinePaymentFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), CreditLinePaymentFragment.this)) {
                     return;
                 }
 
@@ -1106,7 +1106,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
     public class RepayRequestTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -1116,9 +1116,9 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             String msg = "";
             try {
 
-                msg = AppUtils.getResponseMessage(getActivity(), result);
+                msg = AppUtils.getErrorMessage(getActivity(), result);
 
-                if (!AppUtils.validateResponse(result, getActivity(), CreditLinePaymentFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), CreditLinePaymentFragment.this)) {
                     throw new Exception(getString(R.string.show_error));
                 }
 
@@ -1142,7 +1142,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
     public class CompleteRequestTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -1152,9 +1152,9 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             String msg = "";
             try {
 
-                msg = AppUtils.getResponseMessage(getActivity(), result);
+                msg = AppUtils.getErrorMessage(getActivity(), result);
 
-                if (!AppUtils.validateResponse(result, getActivity(), CreditLinePaymentFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), CreditLinePaymentFragment.this)) {
                     throw new Exception(getString(R.string.show_error));
                 }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -90,25 +90,25 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
      */
     public void showPasswordDialog(){
 
-        toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, toolbarTitle, this, false);
-        nextButton = ((AppCompatButton)rootView.findViewById(AppResources.Id.btnNext));
-        rightTitleText = ((TextView)rootView.findViewById(AppResources.Id.tvRightTitle));
-        loadingView = ((LoadingCompound)rootView.findViewById(AppResources.Id.ld));
-        anyAmountInput = ((EditText)rootView.findViewById(AppResources.Id.etAnyAMount));
-        statementBalanceText = ((TextView)rootView.findViewById(AppResources.Id.tvAmtStatementBalance));
-        currentOutstandingText = ((TextView)rootView.findViewById(AppResources.Id.tvAmtCurrentOutstanding));
-        previousOutstandingText = ((TextView)rootView.findViewById(AppResources.Id.tvAmtPreviousOutstanding));
-        anyAmountLayout = ((LinearLayout)rootView.findViewById(AppResources.Id.llAnyAmount));
-        anyAmountFieldContainer = ((LinearLayout)rootView.findViewById(AppResources.Id.llAnyAMountFieldContainer));
-        statementBalanceLayout = ((LinearLayout)rootView.findViewById(AppResources.Id.llStatementBalance));
-        minimumPaymentLayout = ((LinearLayout)rootView.findViewById(AppResources.Id.llMinimumPayment));
-        anyAmountArrow = ((ImageView)rootView.findViewById(AppResources.Id.ivAnyAmount));
-        currentOutstandingLayout = ((LinearLayout)rootView.findViewById(AppResources.Id.llCurrentOutStanding));
-        border1 = rootView.findViewById(AppResources.Id.vBorder1);
-        border2 = rootView.findViewById(AppResources.Id.vBorder2);
-        border3 = rootView.findViewById(AppResources.Id.vBorder3);
-        border4 = rootView.findViewById(AppResources.Id.vBorder4);
+        nextButton = ((AppCompatButton)rootView.findViewById(R.id.btnNext));
+        rightTitleText = ((TextView)rootView.findViewById(R.id.tvRightTitle));
+        loadingView = ((LoadingCompound)rootView.findViewById(R.id.ld));
+        anyAmountInput = ((EditText)rootView.findViewById(R.id.etAnyAMount));
+        statementBalanceText = ((TextView)rootView.findViewById(R.id.tvAmtStatementBalance));
+        currentOutstandingText = ((TextView)rootView.findViewById(R.id.tvAmtCurrentOutstanding));
+        previousOutstandingText = ((TextView)rootView.findViewById(R.id.tvAmtPreviousOutstanding));
+        anyAmountLayout = ((LinearLayout)rootView.findViewById(R.id.llAnyAmount));
+        anyAmountFieldContainer = ((LinearLayout)rootView.findViewById(R.id.llAnyAMountFieldContainer));
+        statementBalanceLayout = ((LinearLayout)rootView.findViewById(R.id.llStatementBalance));
+        minimumPaymentLayout = ((LinearLayout)rootView.findViewById(R.id.llMinimumPayment));
+        anyAmountArrow = ((ImageView)rootView.findViewById(R.id.ivAnyAmount));
+        currentOutstandingLayout = ((LinearLayout)rootView.findViewById(R.id.llCurrentOutStanding));
+        border1 = rootView.findViewById(R.id.vBorder1);
+        border2 = rootView.findViewById(R.id.vBorder2);
+        border3 = rootView.findViewById(R.id.vBorder3);
+        border4 = rootView.findViewById(R.id.vBorder4);
 
 
 
@@ -124,11 +124,11 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
                 if (anyAmountFieldContainer.getVisibility() == View.GONE)
                 {
                     anyAmountFieldContainer.setVisibility(View.VISIBLE);
-                    anyAmountArrow.setImageResource(AppResources.Drawable2.ic_close_black_24dp);
+                    anyAmountArrow.setImageResource(R.drawable.ic_close_black_24dp);
                     return;
                 }
                 anyAmountFieldContainer.setVisibility(View.GONE);
-                anyAmountArrow.setImageResource(AppResources.Drawable2.ic_keyboard_arrow_right_black_24dp);
+                anyAmountArrow.setImageResource(R.drawable.ic_keyboard_arrow_right_black_24dp);
 
             }
         });
@@ -200,7 +200,7 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = inflater.inflate(AppResources.Layout.creditlinepayment_layout, container,false);
+        rootView = inflater.inflate(R.layout.creditlinepayment_layout, container,false);
 
 
         return rootView;
@@ -288,9 +288,9 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
                 statementTask.setUrl(getApiManager().getCreditLineStatementUrl(), getBaseActivity());
                 statementTask.setMethod("get");
                 statementTask.addParam("credit_line_statement_id",cardDetail.getResult().getStatement().getId());
-                statementTask.setHeaders(AppUtils.buildHeaders((Context) getActivity(),
-                        SessionManager.getInstance(getActivity()).getAuthToken()));
-                statementTask.execute();
+                statementTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),
+                        SessionManager.getInstance(getActivity()).getAccessToken()));
+                statementTask.startRequest();
         }
     }
 
@@ -299,19 +299,19 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
         boolean started = false;
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
 
             // Paired with hideLoading at the end of onPostExecute, which runs on every outcome.
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             try {
                 // A null response is treated as a failure: it is logged and the rows stay as laid
                 // out.
                 if (response == null) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 AppUtils.handleResponse(getActivity(), response);
@@ -321,7 +321,7 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
                 // Any status code other than 18056 is treated as a failure, and all rows keep
                 // their laid-out state.
                 if(statementDetail.getStatusCode() != 18056){
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
                 try {
                     // The statement row stays only when total minus paid is nonzero. For example,
@@ -331,7 +331,7 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
                     if (((Double.parseDouble(statementDetail.getResult().getTotalAmount())) - Double.parseDouble(statementDetail.getResult().getTotalPaid())) != 0) {
                         statementBalanceText.setText(AppUtils.formatAmount(currencyInfo,creditLine.getCardDetail().getResult().getStatement().getTotalAmountToPay()));
                     }else{
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                 }catch(Exception e){
                     statementBalanceText.setText("N/A");
@@ -345,7 +345,7 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
                     if(creditLine.getSpent() != 0){
                         currentOutstandingText.setText(AppUtils.formatAmount(currencyInfo,creditLine.getSpent()));
                     }else{
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                 }catch(Exception e){
                     currentOutstandingText.setText("N/A");
@@ -359,7 +359,7 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
                     if (((Double.parseDouble(statementDetail.getResult().getTotalAmount())) - Double.parseDouble(statementDetail.getResult().getTotalPaid())) != 0) {
                         previousOutstandingText.setText(AppUtils.formatAmount(currencyInfo,Double.parseDouble(statementDetail.getResult().getMinPayment())));
                     }else{
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                 }catch(Exception e){
                     previousOutstandingText.setText("N/A");
@@ -368,7 +368,7 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
                 }
 
             } catch (Exception e) {
-                AppUtils.logError(getActivity(), e);
+                AppUtils.logException(getActivity(), e);
             }
 
             // Runs after every outcome, because the outer catch only logs.

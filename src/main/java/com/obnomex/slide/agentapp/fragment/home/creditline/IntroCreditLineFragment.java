@@ -29,7 +29,7 @@ public class IntroCreditLineFragment extends SuperRootFragment {
      */
     public void showPasswordDialog() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbarWithColor(getActivity(), toolbar, activityBackListener, this, false, ContextCompat.getColor(getActivity(), R.color.white));
+        AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false, ContextCompat.getColor(getActivity(), R.color.white));
         addNowButton = (AppCompatButton) rootView.findViewById(R.id.btnAddNow);
     }
 

@@ -71,7 +71,7 @@ public class TransactionListAdapter extends BaseAdapter {
         try {
             count = items.size();
         } catch (Exception e) {
-            AppUtils.handleException(activity, e);
+            AppUtils.logException(activity, e);
         }
         return count;
     }
@@ -134,7 +134,7 @@ public class TransactionListAdapter extends BaseAdapter {
                             if (listener != null)
                                 listener.onSectionClick(Integer.parseInt(v.getTag().toString()));
                         } catch (Exception e) {
-                            AppUtils.handleException(activity, e);
+                            AppUtils.logException(activity, e);
                         }
                     }
                 });
@@ -153,7 +153,7 @@ public class TransactionListAdapter extends BaseAdapter {
                     holder.amountText.setTextColor(item.getColor());
             }
         } catch (Exception e) {
-            AppUtils.handleException(activity, e);
+            AppUtils.logException(activity, e);
         }
 
         // This can fire every time the last row is rebound, so onLoadMore may get the same cursor

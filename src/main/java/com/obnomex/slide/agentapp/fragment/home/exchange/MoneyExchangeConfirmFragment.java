@@ -297,7 +297,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                     // agent's current currency differs, an alert names the order's currency (the
                     // part after "-") and closes the screen.
                     if (pendingOrder != null && !paymentInfo.getFrom_country_currency_code().equalsIgnoreCase(fromCountryCurrency.getCode())) {
-                        AppUtils.showAlert(getActivity(), "", getString(R.string.no_available_money_exchange) + " " + paymentInfo.getFrom_country_currency_code().split("-")[1],
+                        AppUtils.showMessage(getActivity(), "", getString(R.string.no_available_money_exchange) + " " + paymentInfo.getFrom_country_currency_code().split("-")[1],
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -306,10 +306,10 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                                 });
                         return;
                     } else if (fromAmount < Double.valueOf(selectedChannel.getMin_amount())) {
-                        AppUtils.showAlert((Context) getActivity(), "", getString(R.string.minimum_amount) + selectedChannel.getMin_amount(), (DialogInterface.OnClickListener) null);
+                        AppUtils.showMessage((Context) getActivity(), "", getString(R.string.minimum_amount) + selectedChannel.getMin_amount(), (DialogInterface.OnClickListener) null);
                         return;
                     } else if (fromAmount > Double.valueOf(selectedChannel.getMax_amount())) {
-                        AppUtils.showAlert((Context) getActivity(), "", getString(R.string.maximum_amount) + selectedChannel.getMax_amount(), (DialogInterface.OnClickListener) null);
+                        AppUtils.showMessage((Context) getActivity(), "", getString(R.string.maximum_amount) + selectedChannel.getMax_amount(), (DialogInterface.OnClickListener) null);
                         return;
                     }
 
@@ -364,7 +364,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
 
             @Override
             public void onClick(View v) {
-                getBaseActivity().goHome();
+                getBaseActivity().showHome();
             }
         });
 
@@ -767,8 +767,8 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
         verifyTask.setUrl(getApiManager().getVerifyOtpUrl(), getBaseActivity());
         verifyTask.addParam("user_profile_id", moneyExchangePeople.getResult().getUser().getId());
         verifyTask.addParam("otp_code", input);
-        verifyTask.setHeaders(AppUtils.getRequestHeaders((Context) getActivity()));
-        verifyTask.executeRequest();
+        verifyTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+        verifyTask.startRequest();
     }
 
     private void dispatchRequest(int action) {
@@ -781,16 +781,16 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
             // An empty to_currency is sent. The response lists every channel from the source
             // currency.
             currencyListTask.addParam("to_currency", "");
-            currencyListTask.setHeaders(AppUtils.getRequestHeaders((Context) getActivity()));
-            currencyListTask.executeRequest();
+            currencyListTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+            currencyListTask.startRequest();
         } else if (action == actionLoadCountry) {
             ServiceFeeTask serviceFeeTask = new ServiceFeeTask();
             serviceFeeTask.setContext(getActivity());
             serviceFeeTask.setMethod("get");
             serviceFeeTask.setUrl(getApiManager().getMoneyExchangeServiceFeeUrl(), null);
             serviceFeeTask.addQueryParam("country_code", fromCountryCurrency.getCountryCode());
-            serviceFeeTask.setHeaders(AppUtils.getRequestHeaders((Context) getActivity()));
-            serviceFeeTask.executeRequest();
+            serviceFeeTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+            serviceFeeTask.startRequest();
         } else if (action == actionSubmitTransfer) {
             RequestTask requestTask = new RequestTask();
             requestTask.setContext(getActivity());
@@ -814,8 +814,8 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
 
             requestTask.addParam("payment_info", new Gson().toJson(paymentInfo));
             requestTask.addParam("remark", remarksInput.getText().toString());
-            requestTask.setHeaders(AppUtils.getPinRequestHeaders((Context) getActivity(), pin));
-            requestTask.executeRequest();
+            requestTask.setHeaders(AppUtils.getPinHeaders((Context) getActivity(), pin));
+            requestTask.startRequest();
         } else if (action == actionConfirmPayment) {
             SubmitPaymentTask submitPaymentTask = new SubmitPaymentTask();
             submitPaymentTask.setContext(getActivity());
@@ -827,33 +827,33 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
             // the PIN header. A new transfer uses the transaction ID returned by the request step.
             if (pendingOrder != null) {
                 submitPaymentTask.addParam("transactionID", pendingOrder.getTransactionID());
-                submitPaymentTask.setHeaders(AppUtils.getPinTokenRequestHeaders((Context) getActivity(), pin, userToken));
+                submitPaymentTask.setHeaders(AppUtils.getPinHeaders((Context) getActivity(), pin, userToken));
             } else {
                 submitPaymentTask.addParam("transactionID", requestionModel.getResult().getTransaction_info().getTransactionID());
-                submitPaymentTask.setHeaders(AppUtils.getPinRequestHeaders((Context) getActivity(), pin));
+                submitPaymentTask.setHeaders(AppUtils.getPinHeaders((Context) getActivity(), pin));
             }
-            submitPaymentTask.executeRequest();
+            submitPaymentTask.startRequest();
         } else if (action == actionRequestOtp) {
             OtpRequestTask otpRequestTask = new OtpRequestTask();
             otpRequestTask.setContext(getActivity());
             otpRequestTask.setUrl(getApiManager().getRequestOtpUrl(), getBaseActivity());
-            otpRequestTask.setHeaders(AppUtils.getRequestHeaders((Context) getActivity()));
+            otpRequestTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             otpRequestTask.addParam("user_profile_id", moneyExchangePeople.getResult().getUser().getId());
-            otpRequestTask.executeRequest();
+            otpRequestTask.startRequest();
         }
     }
 
     class CurrencyListTask extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             if (response != null) {
                 try {
-                    if (!AppUtils.checkResponse(response, getActivity(), MoneyExchangeConfirmFragment.this)) {
+                    if (!AppUtils.isValidResponse(response, getActivity(), MoneyExchangeConfirmFragment.this)) {
                         return;
                     }
 
@@ -943,15 +943,15 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
 
     class ServiceFeeTask extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             if (response != null) {
                 try {
-                    if (!AppUtils.checkResponse(response, getActivity(), MoneyExchangeConfirmFragment.this)) {
+                    if (!AppUtils.isValidResponse(response, getActivity(), MoneyExchangeConfirmFragment.this)) {
                         return;
                     }
 
@@ -995,19 +995,19 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
     class RequestTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             if (response != null) {
                 try {
                     String message = AppUtils.getErrorMessage(getActivity(), response);
 
                     // When the response is rejected but carries a message, the error is shown and
                     // parsing still continues. Without a message the handler stops here.
-                    if (!AppUtils.checkResponse(response, getActivity(), MoneyExchangeConfirmFragment.this)) {
+                    if (!AppUtils.isValidResponse(response, getActivity(), MoneyExchangeConfirmFragment.this)) {
                         if (AppHelper.isEmpty(message)) {
                             return;
                         }
@@ -1022,7 +1022,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                     if (requestionModel.getStatus_code() == 17600) {
                         dispatchRequest(actionConfirmPayment);
                     } else {
-                        AppUtils.showAlert((Context) getActivity(), "", requestionModel.getMessage(), (DialogInterface.OnClickListener) null);
+                        AppUtils.showMessage((Context) getActivity(), "", requestionModel.getMessage(), (DialogInterface.OnClickListener) null);
                     }
                 } catch (Exception e) {
                     try {
@@ -1043,17 +1043,17 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
 
     class SubmitPaymentTask extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             if (response != null) {
                 try {
                     String message = AppUtils.getErrorMessage(getActivity(), response);
 
-                    if (!AppUtils.checkResponse(response, getActivity(), MoneyExchangeConfirmFragment.this)) {
+                    if (!AppUtils.isValidResponse(response, getActivity(), MoneyExchangeConfirmFragment.this)) {
                         if (AppHelper.isEmpty(message)) {
                             return;
                         }
@@ -1069,7 +1069,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
 
                         Glide.with(getActivity()).load(Integer.valueOf(R.drawable.money_exchange_success)).into(successImage);
                     } else {
-                        AppUtils.showAlert((Context) getActivity(), "", completedModel.getMessage(), (DialogInterface.OnClickListener) null);
+                        AppUtils.showMessage((Context) getActivity(), "", completedModel.getMessage(), (DialogInterface.OnClickListener) null);
                     }
                 } catch (Exception e) {
                     try {
@@ -1091,12 +1091,12 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
     private class OtpRequestTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             // The loader is hidden first so a dialog opened below is not left behind it.
             loadingView.hideLoading();
 
@@ -1104,7 +1104,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
             try {
                 // A rejected response is turned into an exception so the catch block can show the
                 // server message.
-                if (!AppUtils.checkResponse(response, getActivity(), MoneyExchangeConfirmFragment.this)) {
+                if (!AppUtils.isValidResponse(response, getActivity(), MoneyExchangeConfirmFragment.this)) {
                     throw new Exception(getString(R.string.show_error));
                 }
 
@@ -1120,13 +1120,13 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                     // deadline, now plus 2 minutes, is stored alongside it. A non-numeric period
                     // throws and falls through to the message dialog.
                     final long millisInFuture = Integer.parseInt(remitOtp.getResult().getResendPeriod()) * 60 * 1000;
-                    SessionManager.getInstance(getActivity()).setOtpResendPeriod(millisInFuture);
+                    SessionManager.getInstance(getActivity()).saveResendMillis(millisInFuture);
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
 
                     long millis = calendar.getTimeInMillis();
-                    SessionManager.getInstance(getActivity()).setOtpResendTime(millis);
+                    SessionManager.getInstance(getActivity()).saveExpiryMillis(millis);
 
                     startCountdownTimer();
                     showOtpDialog();
@@ -1160,17 +1160,17 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
     private class OtpVerifyTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hideLoading();
 
             String message = AppUtils.getErrorMessage(getActivity(), response);
             try {
-                if (!AppUtils.checkResponse(response, getActivity(), MoneyExchangeConfirmFragment.this)) {
+                if (!AppUtils.isValidResponse(response, getActivity(), MoneyExchangeConfirmFragment.this)) {
                     throw new Exception(getString(R.string.show_error));
                 }
 

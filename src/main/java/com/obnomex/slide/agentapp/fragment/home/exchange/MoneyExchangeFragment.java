@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.welvevik.countryflagsdemo.e;
 import com.welvevik.countryflagsdemo.f;
 import com.google.android.gms.samples.vision.barcodereader.BarcodeCapture;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SimpleDataAdapter;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
@@ -53,7 +53,7 @@ import pasca.common.lib.objects.JsonResponse;
  */
 public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_2, e, f {
 
-    private int layoutId = AppResources.Layout.money_exchange_fragment_currency_exchange;
+    private int layoutId = R.layout.money_exchange_fragment_currency_exchange;
     private View rootView;
     private Toolbar toolbar;
     private BarcodeCapture barcodeCapture;
@@ -121,38 +121,38 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
         try {
             // The titled version depends on requestMessage. If that throws, the catch loads the
             // flags without a title. The listener reloads the flags once the message id arrives.
-            loadCountryFlagsWithTitle(SessionManager.getInstance(getActivity()).getCountries(), rootView, this, this, 1, com.obnomex.slide.agentapp.helper.AppUtils.requestMessage(getActivity(), new MessageListener() {
+            loadCountryFlagsWithTitle(SessionManager.getInstance(getActivity()).getCountryList(), rootView, this, this, 1, com.obnomex.slide.agentapp.helper.AppUtils.requestMessage(getActivity(), new MessageListener() {
                 @Override
                 public void onMessage(String messageId) {
-                    loadCountryFlagsWithTitle(SessionManager.getInstance(getActivity()).getCountries(), rootView, MoneyExchangeFragment.this, MoneyExchangeFragment.this, 1, messageId);
+                    loadCountryFlagsWithTitle(SessionManager.getInstance(getActivity()).getCountryList(), rootView, MoneyExchangeFragment.this, MoneyExchangeFragment.this, 1, messageId);
                 }
             }));
         } catch (Exception ex) {
-            loadCountryFlags(SessionManager.getInstance(getActivity()).getCountries(), rootView, this, this, 1);
+            loadCountryFlags(SessionManager.getInstance(getActivity()).getCountryList(), rootView, this, this, 1);
         }
 
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
 
         AppUtils.setupToolbar(getActivity(), toolbar,
                 activityBackListener, this, false);
 
-        loadingView = rootView.findViewById(AppResources.Id.ld);
+        loadingView = rootView.findViewById(R.id.ld);
 
-        qrCodeLayout = rootView.findViewById(AppResources.Id.LLQRcode);
-        findUserLayout = rootView.findViewById(AppResources.Id.LLFindUser);
-        findUserBottomLayout = rootView.findViewById(AppResources.Id.LLFindUserBottom);
+        qrCodeLayout = rootView.findViewById(R.id.LLQRcode);
+        findUserLayout = rootView.findViewById(R.id.LLFindUser);
+        findUserBottomLayout = rootView.findViewById(R.id.LLFindUserBottom);
 
-        spinner = rootView.findViewById(AppResources.Id.spinner2);
+        spinner = rootView.findViewById(R.id.spinner2);
 
-        mobileOrEmailInput = rootView.findViewById(AppResources.Id.etMobileNoOrEmail);
-        dayDropDown = rootView.findViewById(AppResources.Id.actDD);
+        mobileOrEmailInput = rootView.findViewById(R.id.etMobileNoOrEmail);
+        dayDropDown = rootView.findViewById(R.id.actDD);
 
-        monthDropDown = rootView.findViewById(AppResources.Id.actMM);
+        monthDropDown = rootView.findViewById(R.id.actMM);
 
-        nextButton = rootView.findViewById(AppResources.Id.btnNext);
-        titleView = rootView.findViewById(AppResources.Id.tvTitle);
-        phoneCodeContainer = rootView.findViewById(AppResources.Id.LLPhoneCodeContainer);
-        phoneCodeLayout = rootView.findViewById(AppResources.Id.LLPhoneCode);
+        nextButton = rootView.findViewById(R.id.btnNext);
+        titleView = rootView.findViewById(R.id.tvTitle);
+        phoneCodeContainer = rootView.findViewById(R.id.LLPhoneCodeContainer);
+        phoneCodeLayout = rootView.findViewById(R.id.LLPhoneCode);
 
         // Stays hidden until the input parses as a number. The text watcher below toggles it.
         phoneCodeContainer.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
             }
         });
 
-        barcodeCapture = (BarcodeCapture) getChildFragmentManager().findFragmentById(AppResources.Id.barcode);
+        barcodeCapture = (BarcodeCapture) getChildFragmentManager().findFragmentById(R.id.barcode);
 
         barcodeCapture.a(this);
         barcodeCapture.b(true);
@@ -200,7 +200,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    AppUtils.hideSoftKeyboard(getActivity());
+                    AppUtils.hideKeyboard(getActivity());
                     dayDropDown.showDropDown();
                     dayDropDown.handleTouch(v, event);
                 }
@@ -212,7 +212,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    AppUtils.hideSoftKeyboard(getActivity());
+                    AppUtils.hideKeyboard(getActivity());
                     dayDropDown.showDropDown();
 
                 }
@@ -225,29 +225,29 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
         for (int i = 0; i < 12; i++) {
             SimpleData simpleData = new SimpleData();
             if (i == 0) {
-                simpleData.setName(getString(AppResources.StringRes.jan));
+                simpleData.setName(getString(R.string.jan));
             } else if (i == 1) {
-                simpleData.setName(getString(AppResources.StringRes.feb));
+                simpleData.setName(getString(R.string.feb));
             } else if (i == 2) {
-                simpleData.setName(getString(AppResources.StringRes.mar));
+                simpleData.setName(getString(R.string.mar));
             } else if (i == 3) {
-                simpleData.setName(getString(AppResources.StringRes.apr));
+                simpleData.setName(getString(R.string.apr));
             } else if (i == 4) {
-                simpleData.setName(getString(AppResources.StringRes.may));
+                simpleData.setName(getString(R.string.may));
             } else if (i == 5) {
-                simpleData.setName(getString(AppResources.StringRes.june));
+                simpleData.setName(getString(R.string.june));
             } else if (i == 6) {
-                simpleData.setName(getString(AppResources.StringRes.july));
+                simpleData.setName(getString(R.string.july));
             } else if (i == 7) {
-                simpleData.setName(getString(AppResources.StringRes.august));
+                simpleData.setName(getString(R.string.august));
             } else if (i == 8) {
-                simpleData.setName(getString(AppResources.StringRes.sept));
+                simpleData.setName(getString(R.string.sept));
             } else if (i == 9) {
-                simpleData.setName(getString(AppResources.StringRes.oct));
+                simpleData.setName(getString(R.string.oct));
             } else if (i == 10) {
-                simpleData.setName(getString(AppResources.StringRes.nov));
+                simpleData.setName(getString(R.string.nov));
             } else if (i == 11) {
-                simpleData.setName(getString(AppResources.StringRes.dec));
+                simpleData.setName(getString(R.string.dec));
             }
 
             monthArray.add(simpleData);
@@ -260,7 +260,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    AppUtils.hideSoftKeyboard(getActivity());
+                    AppUtils.hideKeyboard(getActivity());
                     monthDropDown.showDropDown();
                     monthDropDown.handleTouch(v, event);
                 }
@@ -272,7 +272,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    AppUtils.hideSoftKeyboard(getActivity());
+                    AppUtils.hideKeyboard(getActivity());
                     monthDropDown.showDropDown();
 
                 }
@@ -293,7 +293,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
                 // scanned account code.
                 userId = "";
                 findUserLayout.setVisibility(View.GONE);
-                titleView.setText(getString(AppResources.StringRes.money_exchange));
+                titleView.setText(getString(R.string.money_exchange));
                 // Restarts scanning by calling the capture fragment's lifecycle method directly.
                 barcodeCapture.onResume();
             }
@@ -305,7 +305,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
                 // Clears any scanned account code, so a find-user lookup sends only the looked-up
                 // user id.
                 accountCode = "";
-                titleView.setText(getString(AppResources.StringRes.find_a_user));
+                titleView.setText(getString(R.string.find_a_user));
                 findUserLayout.setVisibility(View.VISIBLE);
                 // Stops scanning while the find-user form is shown.
                 barcodeCapture.onPause();
@@ -322,8 +322,8 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
                 // both the minimum and the maximum are 8.
                 if (firstDialCode.equalsIgnoreCase("65")) {
                     if (mobileOrEmailInput.getText().toString().matches("[0-9]+")) {
-                        fieldValidator1.a(new MinLengthValidator(getActivity(), getString(AppResources.StringRes.min_length_mobile_number_msg), 8));
-                        fieldValidator1.a(new MaxLengthValidator(getActivity(), getString(AppResources.StringRes.min_length_mobile_number_msg), 8));
+                        fieldValidator1.a(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+                        fieldValidator1.a(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
                     }
                 }
                 com.throrinstudio.android.common.libs.validator.e fieldValidatorDD = new com.throrinstudio.android.common.libs.validator.e(dayDropDown);
@@ -345,7 +345,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
                         if (mobileOrEmailInput.getText().toString().matches("[0-9]+")) {
                             if (!mobileOrEmailInput.getText().toString().startsWith("8")) {
                                 if (!mobileOrEmailInput.getText().toString().startsWith("9")) {
-                                    mobileOrEmailInput.setError(getString(AppResources.StringRes.invalid_mobile_no));
+                                    mobileOrEmailInput.setError(getString(R.string.invalid_mobile_no));
                                     return;
                                 }
                             }
@@ -486,34 +486,34 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
                 // case.
                 String month = monthDropDown.getText().toString();
                 int m = 0;
-                if (month.compareToIgnoreCase(getString(AppResources.StringRes.jan)) == 0) {
+                if (month.compareToIgnoreCase(getString(R.string.jan)) == 0) {
                     m = 1;
-                } else if (month.compareToIgnoreCase(getString(AppResources.StringRes.feb)) == 0) {
+                } else if (month.compareToIgnoreCase(getString(R.string.feb)) == 0) {
                     m = 2;
-                } else if (month.compareToIgnoreCase(getString(AppResources.StringRes.mar)) == 0) {
+                } else if (month.compareToIgnoreCase(getString(R.string.mar)) == 0) {
                     m = 3;
-                } else if (month.compareToIgnoreCase(getString(AppResources.StringRes.apr)) == 0) {
+                } else if (month.compareToIgnoreCase(getString(R.string.apr)) == 0) {
                     m = 4;
-                } else if (month.compareToIgnoreCase(getString(AppResources.StringRes.may)) == 0) {
+                } else if (month.compareToIgnoreCase(getString(R.string.may)) == 0) {
                     m = 5;
-                } else if (month.compareToIgnoreCase(getString(AppResources.StringRes.june)) == 0) {
+                } else if (month.compareToIgnoreCase(getString(R.string.june)) == 0) {
                     m = 6;
-                } else if (month.compareToIgnoreCase(getString(AppResources.StringRes.july)) == 0) {
+                } else if (month.compareToIgnoreCase(getString(R.string.july)) == 0) {
                     m = 7;
-                } else if (month.compareToIgnoreCase(getString(AppResources.StringRes.august)) == 0) {
+                } else if (month.compareToIgnoreCase(getString(R.string.august)) == 0) {
                     m = 8;
-                } else if (month.compareToIgnoreCase(getString(AppResources.StringRes.sept)) == 0) {
+                } else if (month.compareToIgnoreCase(getString(R.string.sept)) == 0) {
                     m = 9;
-                } else if (month.compareToIgnoreCase(getString(AppResources.StringRes.oct)) == 0) {
+                } else if (month.compareToIgnoreCase(getString(R.string.oct)) == 0) {
                     m = 10;
-                } else if (month.compareToIgnoreCase(getString(AppResources.StringRes.nov)) == 0) {
+                } else if (month.compareToIgnoreCase(getString(R.string.nov)) == 0) {
                     m = 11;
-                } else if (month.compareToIgnoreCase(getString(AppResources.StringRes.dec)) == 0) {
+                } else if (month.compareToIgnoreCase(getString(R.string.dec)) == 0) {
                     m = 12;
                 }
                 // Sends dob as the month number, a hyphen, then the day, each passed through
                 // padTwoDigits. If building it throws, the request still goes out without a dob.
-                userLookupTask.addQueryParam("dob", com.obnomex.slide.agentapp.helper.AppUtils.padTwoDigits(String.valueOf(m)) + "-" + com.obnomex.slide.agentapp.helper.AppUtils.padTwoDigits(dayDropDown.getText().toString()));
+                userLookupTask.addQueryParam("dob", com.obnomex.slide.agentapp.helper.AppUtils.padZero(String.valueOf(m)) + "-" + com.obnomex.slide.agentapp.helper.AppUtils.padZero(dayDropDown.getText().toString()));
             } catch (Exception ex) {
             }
 
@@ -561,7 +561,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             loadingView.hideLoading();
             // Computed before validation so the catch block has a message to show. A non-empty
             // server message replaces it below.
@@ -571,7 +571,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
                 // Both failure paths throw only to reach the catch, which shows errMsg if it is
                 // not empty.
                 if (!AppUtils.isValidResponse(jsonResponse, getActivity(), MoneyExchangeFragment.this)) {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 } else {
                     Gson gson = new GsonBuilder().create();
                     UserLogin userLogin = gson.fromJson(jsonResponse.body, UserLogin.class);
@@ -585,7 +585,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
                             errMsg = userLogin.getMessage();
                         }
 
-                        throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                        throw new Exception(getResources().getString(R.string.show_error));
                     }
 
                 }

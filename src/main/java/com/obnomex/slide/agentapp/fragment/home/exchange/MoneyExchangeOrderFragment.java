@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
@@ -69,7 +69,7 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
 
     public MoneyExchangeOrderFragment()
     {
-        layoutId = AppResources.Layout.money_exchange_fragment_order;
+        layoutId = R.layout.money_exchange_fragment_order;
     }
 
     public void setShowHow(boolean showHow)
@@ -119,30 +119,30 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
      */
     private void showPasswordDialog()
     {
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
 
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
-        howButton = rootView.findViewById(AppResources.Id.btnHow);
-        headerText = rootView.findViewById(AppResources.Id.tvHeader);
-        nameText = rootView.findViewById(AppResources.Id.tvName);
-        txAmountText = rootView.findViewById(AppResources.Id.tvTxAmount);
-        changeAmountText = rootView.findViewById(AppResources.Id.tvChangeAmount);
-        collectAmountText = rootView.findViewById(AppResources.Id.tvCollectAmount);
-        addressText = rootView.findViewById(AppResources.Id.tvAddress);
-        paymentModeText = rootView.findViewById(AppResources.Id.tvPaymentMode);
-        feeText = rootView.findViewById(AppResources.Id.tvFee);
-        totalPayableText = rootView.findViewById(AppResources.Id.tvTotalPayable);
-        collectionModeText = rootView.findViewById(AppResources.Id.tvCollectionMode);
+        howButton = rootView.findViewById(R.id.btnHow);
+        headerText = rootView.findViewById(R.id.tvHeader);
+        nameText = rootView.findViewById(R.id.tvName);
+        txAmountText = rootView.findViewById(R.id.tvTxAmount);
+        changeAmountText = rootView.findViewById(R.id.tvChangeAmount);
+        collectAmountText = rootView.findViewById(R.id.tvCollectAmount);
+        addressText = rootView.findViewById(R.id.tvAddress);
+        paymentModeText = rootView.findViewById(R.id.tvPaymentMode);
+        feeText = rootView.findViewById(R.id.tvFee);
+        totalPayableText = rootView.findViewById(R.id.tvTotalPayable);
+        collectionModeText = rootView.findViewById(R.id.tvCollectionMode);
 
-        statusText = rootView.findViewById(AppResources.Id.tvStatus);
-        remarksText = rootView.findViewById(AppResources.Id.tvRemarks);
+        statusText = rootView.findViewById(R.id.tvStatus);
+        remarksText = rootView.findViewById(R.id.tvRemarks);
 
-        processingIcon = rootView.findViewById(AppResources.Id.ivProcessing);
-        statusIcon = rootView.findViewById(AppResources.Id.ivStatus);
+        processingIcon = rootView.findViewById(R.id.ivProcessing);
+        statusIcon = rootView.findViewById(R.id.ivStatus);
 
-        remarksLayout = rootView.findViewById(AppResources.Id.LLremarks);
-        loadingView = rootView.findViewById(AppResources.Id.ld);
+        remarksLayout = rootView.findViewById(R.id.LLremarks);
+        loadingView = rootView.findViewById(R.id.ld);
     }
 
     private void showFingerprintPrompt()
@@ -179,7 +179,7 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
             String displayDate = AppHelper.formatDateTime(date, "dd MMM yyyy, h:mm a");
             displayDate = AppUtils.reformatDate(displayDate, "dd MMM yyyy, h:mm a");
 
-            headerText.setText(getString(AppResources.StringRes.transaction_id) + ":"  + transaction.getTransactionID() + "\n" + displayDate);
+            headerText.setText(getString(R.string.transaction_id) + ":"  + transaction.getTransactionID() + "\n" + displayDate);
             nameText.setText(transaction.getCollection_store_name());
             // The rate is one unit of the source currency against selling_price in the target
             // currency, each formatted with its own Result. A selling price of 3.5 reads as one
@@ -191,7 +191,7 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
             // Only the code "SC1" maps to a localized label. Any other mode code is shown as
             // received.
             if (transaction.getConfirm_collection_mode().equalsIgnoreCase("SC1")) {
-                collectionModeText.setText(getString(AppResources.StringRes.self_collect));
+                collectionModeText.setText(getString(R.string.self_collect));
             } else {
                 collectionModeText.setText(transaction.getConfirm_collection_mode());
             }
@@ -205,24 +205,24 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
             // Status matching ignores case. "success" is not passed through formatStatus. An
             // unknown status is shown through formatStatus with both icons grey.
             if (requestInfo.getStatus().equalsIgnoreCase("pending")) {
-                processingIcon.setImageResource(AppResources.Drawable2.pending_pink);
-                statusIcon.setImageResource(AppResources.Drawable2.approved_grey);
-                statusText.setText(AppUtils.formatStatus(getString(AppResources.StringRes.slide_status_pending)));
+                processingIcon.setImageResource(R.drawable.pending_pink);
+                statusIcon.setImageResource(R.drawable.approved_grey);
+                statusText.setText(AppUtils.formatStatus(getString(R.string.slide_status_pending)));
             } else if (requestInfo.getStatus().equalsIgnoreCase("rejected")) {
-                processingIcon.setImageResource(AppResources.Drawable2.pending_grey);
-                statusIcon.setImageResource(AppResources.Drawable2.approved_grey);
-                statusText.setText(AppUtils.formatStatus(getString(AppResources.StringRes.slide_status_rejected)));
+                processingIcon.setImageResource(R.drawable.pending_grey);
+                statusIcon.setImageResource(R.drawable.approved_grey);
+                statusText.setText(AppUtils.formatStatus(getString(R.string.slide_status_rejected)));
             } else if (requestInfo.getStatus().equalsIgnoreCase("cancelled")) {
-                processingIcon.setImageResource(AppResources.Drawable2.pending_grey);
-                statusIcon.setImageResource(AppResources.Drawable2.approved_grey);
-                statusText.setText(AppUtils.formatStatus(getString(AppResources.StringRes.cancelled)));
+                processingIcon.setImageResource(R.drawable.pending_grey);
+                statusIcon.setImageResource(R.drawable.approved_grey);
+                statusText.setText(AppUtils.formatStatus(getString(R.string.cancelled)));
             } else if (requestInfo.getStatus().equalsIgnoreCase("success")) {
-                processingIcon.setImageResource(AppResources.Drawable2.pending_grey);
-                statusIcon.setImageResource(AppResources.Drawable2.approved_pink);
-                statusText.setText(getString(AppResources.StringRes.success));
+                processingIcon.setImageResource(R.drawable.pending_grey);
+                statusIcon.setImageResource(R.drawable.approved_pink);
+                statusText.setText(getString(R.string.success));
             } else {
-                processingIcon.setImageResource(AppResources.Drawable2.pending_grey);
-                statusIcon.setImageResource(AppResources.Drawable2.approved_grey);
+                processingIcon.setImageResource(R.drawable.pending_grey);
+                statusIcon.setImageResource(R.drawable.approved_grey);
                 statusText.setText(AppUtils.formatStatus(requestInfo.getStatus()));
             }
 
@@ -245,29 +245,29 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
         OrderDetailLoadCallback OrderDetailLoadCallback = new OrderDetailLoadCallback();
         OrderDetailLoadCallback.setContext(getActivity());
         OrderDetailLoadCallback.setMethod("get");
-        OrderDetailLoadCallback.setRequest(getApiManager().getOrderDetailUrl(), (RequestCallback) null);
+        OrderDetailLoadCallback.setUrl(getApiManager().getOrderDetailUrl(), (RequestCallback) null);
         OrderDetailLoadCallback.addParam("transactionID", transactionId);
-        OrderDetailLoadCallback.setHeaders(AppUtils.buildHeaders(getActivity()));
-        OrderDetailLoadCallback.execute();
+        OrderDetailLoadCallback.setHeaders(AppUtils.getHeaders(getActivity()));
+        OrderDetailLoadCallback.startRequest();
     }
 
     class OrderDetailLoadCallback extends AsyncRequestTask
     {
         @Override
-        protected void onLoadStart()
+        protected void onRequestStart()
         {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onLoadSuccess(JsonResponse response)
+        protected void onResponse(JsonResponse response)
         {
             String resMsg = null;
             try {
                 // resMsg is read before validation and parsing, so the catch can still show it if
                 // parsing throws.
-                resMsg = AppUtils.getResponseMessage(getActivity(), response);
-                if (!AppUtils.isResponseValid(response, getActivity(), MoneyExchangeOrderFragment.this)) {
+                resMsg = AppUtils.getErrorMessage(getActivity(), response);
+                if (!AppUtils.isValidResponse(response, getActivity(), MoneyExchangeOrderFragment.this)) {
                     return;
                 }
                 orderDetail = new GsonBuilder().create().fromJson(response.body, OrderDetail.class);
@@ -288,7 +288,7 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
                 }
                 // A non-blank message becomes an error view whose retry calls requestOrderDetail
                 // again. A blank one only hides the loader.
-                if (!AppUtils.isBlank(resMsg)) {
+                if (!AppUtils.isEmpty(resMsg)) {
                     loadingView.showLoading();
                     loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override

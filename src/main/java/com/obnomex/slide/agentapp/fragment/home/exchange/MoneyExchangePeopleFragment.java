@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.exchange.adapter.PendingOrderAdapter;
@@ -33,7 +33,7 @@ import pasca.common.lib.objects.JsonResponse;
  */
 public class MoneyExchangePeopleFragment extends SuperRootFragment {
 
-    private int layoutId = AppResources.Layout.money_exchange_fragment_currency_exchange_people;
+    private int layoutId = R.layout.money_exchange_fragment_currency_exchange_people;
     private View rootView;
     private Toolbar toolbar;
     private HomeTabFragment callback;
@@ -87,16 +87,16 @@ public class MoneyExchangePeopleFragment extends SuperRootFragment {
 
     private void showPasswordDialog() {
 
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
 
         AppUtils.setupToolbar(getActivity(), toolbar,
                 activityBackListener, this, false);
 
-       loadingView = rootView.findViewById(AppResources.Id.ld);
-       photoView = rootView.findViewById(AppResources.Id.ivPhoto);
-       accountNameView = rootView.findViewById(AppResources.Id.tvNameACC);
-       listView = rootView.findViewById(AppResources.Id.elv);
-       newButton = rootView.findViewById(AppResources.Id.btnNew);
+       loadingView = rootView.findViewById(R.id.ld);
+       photoView = rootView.findViewById(R.id.ivPhoto);
+       accountNameView = rootView.findViewById(R.id.tvNameACC);
+       listView = rootView.findViewById(R.id.elv);
+       newButton = rootView.findViewById(R.id.btnNew);
 
     }
 
@@ -160,8 +160,8 @@ public class MoneyExchangePeopleFragment extends SuperRootFragment {
         peopleLoadTask.setMethod("post");
         // Both keys are always sent. The previous screen clears one of them, depending on whether
         // the customer was scanned or looked up.
-        peopleLoadTask.addBodyParam("accountID",accountId);
-        peopleLoadTask.addBodyParam("user_profile_id",userProfileId);
+        peopleLoadTask.addPostParam("accountID",accountId);
+        peopleLoadTask.addPostParam("user_profile_id",userProfileId);
 
         peopleLoadTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
         peopleLoadTask.startRequest();
@@ -176,7 +176,7 @@ public class MoneyExchangePeopleFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             if(jsonResponse == null){
                 return;
             }
@@ -193,7 +193,7 @@ public class MoneyExchangePeopleFragment extends SuperRootFragment {
                         setPeople(moneyExchangePeople);
                         showFingerprintPrompt();
                     }else {
-                        AppUtils.showAlert(getTaskContext(),"",moneyExchangePeople.getMessage(),(DialogInterface.OnClickListener) null);
+                        AppUtils.showMessage(getTaskContext(),"",moneyExchangePeople.getMessage(),(DialogInterface.OnClickListener) null);
                     }
                 }
 

@@ -30,7 +30,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.farmer.greendao.FarmerEntity;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -63,41 +63,41 @@ public class AddFarmerFragment extends SuperRootFragment {
 
     ItemAdapter adapter;
 
-    @BindView(AppResources.Id.tbTitle)
+    @BindView(R.id.tbTitle)
     TextView tbTitle;
-    @BindView(AppResources.Id.etName)
+    @BindView(R.id.etName)
     TextInputEditText etName;
-    @BindView(AppResources.Id.etCountryDrop)
+    @BindView(R.id.etCountryDrop)
     AutoCompleteTextViewAsDropDown countryDrop;
-    @BindView(AppResources.Id.etMobileNo)
+    @BindView(R.id.etMobileNo)
     TextInputEditText etMobileNo;
-    @BindView(AppResources.Id.etDateBirth)
+    @BindView(R.id.etDateBirth)
     TextInputEditText etDateBirth;
 
-    @BindView(AppResources.Id.etOtp)
+    @BindView(R.id.etOtp)
     TextInputEditText etOtp;
 
-    @BindView(AppResources.Id.etPwd)
+    @BindView(R.id.etPwd)
     TextInputEditText etPwd;
-    @BindView(AppResources.Id.etRePwd)
+    @BindView(R.id.etRePwd)
     TextInputEditText etRePwd;
 
-    @BindView(AppResources.Id.btnSendSMS)
+    @BindView(R.id.btnSendSMS)
     AppCompatButton btnSendSMS;
 
-    @BindView(AppResources.Id.btnAdd)
+    @BindView(R.id.btnAdd)
     Button btnAdd;
 
-    @BindView(AppResources.Id.ivBack)
+    @BindView(R.id.ivBack)
     ImageView ivBack;
-    @BindView(AppResources.Id.tiPassword)
+    @BindView(R.id.tiPassword)
     TextInputLayout tiPassword;
-    @BindView(AppResources.Id.tiRePassword)
+    @BindView(R.id.tiRePassword)
     TextInputLayout tiRePassword;
-    @BindView(AppResources.Id.otpLayout)
+    @BindView(R.id.otpLayout)
     TextInputLayout otpLayout;
 
-    @BindView(AppResources.Id.ld)
+    @BindView(R.id.ld)
     LoadingCompound ld;
 
 
@@ -143,7 +143,7 @@ public class AddFarmerFragment extends SuperRootFragment {
                              Bundle savedInstanceState) {
         // Views are bound here and released in onDestroyView, so bound fields are only usable
         // between those two calls.
-        rootView = inflater.inflate(AppResources.Layout.frag_add_farmer, container, false);
+        rootView = inflater.inflate(R.layout.frag_add_farmer, container, false);
         butterKnifeUnbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
@@ -161,7 +161,7 @@ public class AddFarmerFragment extends SuperRootFragment {
     private void showFingerprintPrompt() {
 
         adapter = new ItemAdapter<>(getActivity(),countryItems);
-        adapter.setDropDownViewResource(AppResources.Layout.spinner_style_drop);
+        adapter.setDropDownViewResource(R.layout.spinner_style_drop);
         adapter.setSpinnerLayout(true);
         // Default dialing code; restoreDraft overwrites it when the draft holds one.
         countryDrop.setText("+62");
@@ -210,7 +210,7 @@ public class AddFarmerFragment extends SuperRootFragment {
     private void showOtpInputDialog() {
 
         ivBack.setVisibility(View.VISIBLE);
-        tbTitle.setText(AppResources.StringRes.add_farmer);
+        tbTitle.setText(R.string.add_farmer);
         etPwd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -222,7 +222,7 @@ public class AddFarmerFragment extends SuperRootFragment {
 
                 // Shows the error only for 1 to 7 characters; an empty field clears it.
                 if(s.length() > 0 && s.length()<8  ) {
-                    tiPassword.setError(getString(AppResources.StringRes.password_should_be_min_eight_alphanumeric));
+                    tiPassword.setError(getString(R.string.password_should_be_min_eight_alphanumeric));
                 } else {
                     tiPassword.setError("");
                 }
@@ -243,9 +243,9 @@ public class AddFarmerFragment extends SuperRootFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if(s.length() > 0 && s.length()<8  ) {
-                    tiRePassword.setError(getString(AppResources.StringRes.password_should_be_min_eight_alphanumeric));
+                    tiRePassword.setError(getString(R.string.password_should_be_min_eight_alphanumeric));
                 } else if(s.length() >= 8 && !s.toString().equals(etPwd.getText().toString())) {
-                    tiRePassword.setError(getString(AppResources.StringRes.passwords_do_not_match));
+                    tiRePassword.setError(getString(R.string.passwords_do_not_match));
                 } else {
                     tiRePassword.setError("");
                 }
@@ -299,11 +299,11 @@ public class AddFarmerFragment extends SuperRootFragment {
             // The passwords are never written to the draft.
             FarmerSignUpModel model = new FarmerSignUpModel();
 
-            if (!AppUtils.isFieldEmpty(etName)){
+            if (!AppUtils.isEmpty(etName)){
                 model.setName(etName.getText().toString().trim());
             }
 
-            if (!AppUtils.isFieldEmpty(etMobileNo)){
+            if (!AppUtils.isEmpty(etMobileNo)){
                 model.setMobile(etMobileNo.getText().toString().trim());
             }
 
@@ -311,7 +311,7 @@ public class AddFarmerFragment extends SuperRootFragment {
                 model.setCountry_code(countryDrop.getText().toString().trim());
             }
 
-            if (!AppUtils.isFieldEmpty(etDateBirth)){
+            if (!AppUtils.isEmpty(etDateBirth)){
                 model.setDob(etDateBirth.getText().toString().trim());
             }
 
@@ -333,7 +333,7 @@ public class AddFarmerFragment extends SuperRootFragment {
             farmerDraft.setUpdatedAt(String.valueOf(System.currentTimeMillis()));
             farmerDraft.setData(new GsonBuilder().create().toJson(model));
 
-            getBaseActivity().getDraftDao().save(farmerDraft);
+            getBaseActivity().getFarmerManager().save(farmerDraft);
 
         }
     }
@@ -393,27 +393,27 @@ public class AddFarmerFragment extends SuperRootFragment {
     }
 
     @OnClick({
-            AppResources.Id.ivBack,
-            AppResources.Id.btnSendSMS,
-            AppResources.Id.btnAdd,
-            AppResources.Id.etDateBirth,
+            R.id.ivBack,
+            R.id.btnSendSMS,
+            R.id.btnAdd,
+            R.id.etDateBirth,
     })
     public void onViewClicked(View view) {
 
         int id = view.getId();
 
-        if (id == AppResources.Id.ivBack) {
+        if (id == R.id.ivBack) {
             getBaseActivity().onBackPressed();
-        } else if (id == AppResources.Id.btnSendSMS) {
+        } else if (id == R.id.btnSendSMS) {
             // The first step sends the farmer's details and, on success, starts the OTP countdown.
             if(validateInputs()) {
                 sendRequest(REQ_ADD_FARMER);
             }
 
-        } else if (id == AppResources.Id.btnAdd) {
+        } else if (id == R.id.btnAdd) {
             // btnAdd is enabled only while the OTP field holds exactly 6 characters.
             sendRequest(REQ_ADD_FARMER_VERIFY);
-        } else if (id == AppResources.Id.etDateBirth) {
+        } else if (id == R.id.etDateBirth) {
             showDatePicker();
         }
     }
@@ -424,23 +424,23 @@ public class AddFarmerFragment extends SuperRootFragment {
      */
     private boolean validateInputs() {
         if (AppUtils.isEmpty(etName.getText().toString().trim())) {
-            AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.error_name_empty));
+            AppUtils.showMessage(getActivity(), getString(R.string.error_name_empty));
             return false;
 
         } else if (AppUtils.isEmpty(etMobileNo.getText().toString().trim()) || etMobileNo.getText().toString().trim().length()<6) {
-            AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.error_mobile_num));
+            AppUtils.showMessage(getActivity(), getString(R.string.error_mobile_num));
             return false;
 
         } else if (AppUtils.isEmpty(etDateBirth.getText().toString().trim())) {
-            AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.error_dob_empty));
+            AppUtils.showMessage(getActivity(), getString(R.string.error_dob_empty));
             return false;
 
         } else if (AppUtils.isEmpty(etPwd.getText().toString().trim()) || etPwd.getText().toString().trim().length()<8) {
-            AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.password_should_be_min_eight_alphanumeric));
+            AppUtils.showMessage(getActivity(), getString(R.string.password_should_be_min_eight_alphanumeric));
             return false;
 
         } else if (!etPwd.getText().toString().trim().equals(etRePwd.getText().toString().trim())) {
-            AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.error_password_same));
+            AppUtils.showMessage(getActivity(), getString(R.string.error_password_same));
             return false;
 
         } else {
@@ -519,7 +519,7 @@ public class AddFarmerFragment extends SuperRootFragment {
             case REQ_ADD_FARMER:{
                 AddFarmerCallback addFarmerCallback = new AddFarmerCallback();
                 addFarmerCallback.setUrl(getApiManager().getAddFarmerUrl(), getBaseActivity());
-                addFarmerCallback.setActivity(getActivity());
+                addFarmerCallback.setContext(getActivity());
                 addFarmerCallback.setMethod("post");
                 addFarmerCallback.addParam("name",etName.getText().toString().trim());
                 addFarmerCallback.addParam("mobile_number",etMobileNo.getText().toString());
@@ -540,13 +540,13 @@ public class AddFarmerFragment extends SuperRootFragment {
                     e.printStackTrace();
                 }
                 addFarmerCallback.setHeaders(AppUtils.getHeaders(getActivity()));
-                addFarmerCallback.send();
+                addFarmerCallback.startRequest();
                 break;
             }
             case REQ_ADD_FARMER_VERIFY:{
                 VerifyOtpCallback verifyOtpCallback = new VerifyOtpCallback();
                 verifyOtpCallback.setUrl(getApiManager().getVerifyAddFarmerUrl(), getBaseActivity());
-                verifyOtpCallback.setActivity(getActivity());
+                verifyOtpCallback.setContext(getActivity());
                 verifyOtpCallback.setMethod("post");
                 // Reads the guest and OTP type from the model stored by AddFarmerCallback, so a
                 // successful REQ_ADD_FARMER response must come first.
@@ -554,18 +554,18 @@ public class AddFarmerFragment extends SuperRootFragment {
                 verifyOtpCallback.addParam("otp_type",addFarmerModel.getResult().getOtp_type().getOtp_type());
                 verifyOtpCallback.addParam("otp",etOtp.getText().toString().trim());
                 verifyOtpCallback.setHeaders(AppUtils.getHeaders(getActivity()));
-                verifyOtpCallback.send();
+                verifyOtpCallback.startRequest();
                 break;
             }
             case REQ_GET_COUNTRY_LIST:{
                 CountryListCallback countryListCallback = new CountryListCallback();
                 countryListCallback.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
-                countryListCallback.setActivity(getActivity());
+                countryListCallback.setContext(getActivity());
                 // The cache window is 60 * 7 * 24 = 10080 units under the key "getCountryList".
                 countryListCallback.setCache(getActivity(), true, "getCountryList", 60 * 7*24);
                 countryListCallback.setMethod("get");
                 countryListCallback.setHeaders(AppUtils.getHeaders(getActivity()));
-                countryListCallback.send();
+                countryListCallback.startRequest();
                 break;
             }
 
@@ -579,7 +579,7 @@ public class AddFarmerFragment extends SuperRootFragment {
     private class CountryListCallback extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
         }
 
         @Override
@@ -608,7 +608,7 @@ public class AddFarmerFragment extends SuperRootFragment {
     }
     private class AddFarmerCallback extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             ld.showLoading();
         }
         @Override
@@ -647,7 +647,7 @@ public class AddFarmerFragment extends SuperRootFragment {
 
     private class VerifyOtpCallback extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             ld.showLoading();
             getBaseActivity().onRequestStarted();
         }
@@ -666,12 +666,12 @@ public class AddFarmerFragment extends SuperRootFragment {
                 if (verifyModel!=null && verifyModel.getStatus_code()==  3012){
                     if (verifyModel.getResult()!=null){
                         if (farmerDraft!=null){
-                            getBaseActivity().getDraftDao().delete(farmerDraft);
+                            getBaseActivity().getFarmerManager().delete(farmerDraft);
                         }
                         // Cleared before navigating back so onFragmentHidden, if the back
                         // navigation triggers it, does not save the finished form as a new draft.
                         submitEnabled = false;
-                        Toast.makeText(getActivity(), getString(AppResources.StringRes.add_farmer_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.add_farmer_success), Toast.LENGTH_SHORT).show();
                         getBaseActivity().onBackPressed();
                     }
                 } else
@@ -722,7 +722,7 @@ public class AddFarmerFragment extends SuperRootFragment {
                     @Override
                     public void run() {
                         // Restores the button's label and lets the user request another SMS.
-                        btnSendSMS.setText(getString(AppResources.StringRes.send));
+                        btnSendSMS.setText(getString(R.string.send));
                         btnSendSMS.setEnabled(true);
                     }
                 })

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.view.AutoCompleteTextViewAsDropDown;
 
 import pasca.common.lib.helper.LoadingCompound;
@@ -44,8 +44,8 @@ public class AddFarmerFragment_ViewBinding implements Unbinder {
     View view;
     // Throws if the layout has no view with this id, and the description string goes into that
     // error. castView then throws if the view is not an ImageView.
-    view = Utils.findRequiredView(source, AppResources.Id.ivBack, "field 'ivBack' and method 'onViewClicked'");
-    target.ivBack = Utils.castView(view, AppResources.Id.ivBack, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = Utils.castView(view, R.id.ivBack, "field 'ivBack'", ImageView.class);
     ivBackView = view;
     // All four clickable views call the same onViewClicked, which has to tell them apart by v's
     // id. The debouncing listener drops any click that arrives before the main thread re-enables
@@ -56,12 +56,12 @@ public class AddFarmerFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tbTitle = Utils.findRequiredViewAsType(source, AppResources.Id.tb_title, "field 'tbTitle'", TextView.class);
-    target.etName = Utils.findRequiredViewAsType(source, AppResources.Id.etName, "field 'etName'", TextInputEditText.class);
-    target.countryDrop = Utils.findRequiredViewAsType(source, AppResources.Id.country_code, "field 'countryDrop'", AutoCompleteTextViewAsDropDown.class);
-    target.etMobileNo = Utils.findRequiredViewAsType(source, AppResources.Id.etMobileNo, "field 'etMobileNo'", TextInputEditText.class);
-    view = Utils.findRequiredView(source, AppResources.Id.etDateBirth, "field 'etDateBirth' and method 'onViewClicked'");
-    target.etDateBirth = Utils.castView(view, AppResources.Id.etDateBirth, "field 'etDateBirth'", TextInputEditText.class);
+    target.tbTitle = Utils.findRequiredViewAsType(source, R.id.tb_title, "field 'tbTitle'", TextView.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.etName, "field 'etName'", TextInputEditText.class);
+    target.countryDrop = Utils.findRequiredViewAsType(source, R.id.country_code, "field 'countryDrop'", AutoCompleteTextViewAsDropDown.class);
+    target.etMobileNo = Utils.findRequiredViewAsType(source, R.id.etMobileNo, "field 'etMobileNo'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.etDateBirth, "field 'etDateBirth' and method 'onViewClicked'");
+    target.etDateBirth = Utils.castView(view, R.id.etDateBirth, "field 'etDateBirth'", TextInputEditText.class);
     etDateBirthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,14 +69,14 @@ public class AddFarmerFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.etPwd = Utils.findRequiredViewAsType(source, AppResources.Id.etPwd, "field 'etPwd'", TextInputEditText.class);
-    target.tiPassword = Utils.findRequiredViewAsType(source, AppResources.Id.tiPassword, "field 'tiPassword'", TextInputLayout.class);
-    target.etRePwd = Utils.findRequiredViewAsType(source, AppResources.Id.etRePwd, "field 'etRePwd'", TextInputEditText.class);
-    target.tiRePassword = Utils.findRequiredViewAsType(source, AppResources.Id.tiRePassword, "field 'tiRePassword'", TextInputLayout.class);
-    target.etOtp = Utils.findRequiredViewAsType(source, AppResources.Id.etOtp, "field 'etOtp'", TextInputEditText.class);
-    target.otpLayout = Utils.findRequiredViewAsType(source, AppResources.Id.otpLayout, "field 'otpLayout'", TextInputLayout.class);
-    view = Utils.findRequiredView(source, AppResources.Id.btnSendSMS, "field 'btnSendSMS' and method 'onViewClicked'");
-    target.btnSendSMS = Utils.castView(view, AppResources.Id.btnSendSMS, "field 'btnSendSMS'", AppCompatButton.class);
+    target.etPwd = Utils.findRequiredViewAsType(source, R.id.etPwd, "field 'etPwd'", TextInputEditText.class);
+    target.tiPassword = Utils.findRequiredViewAsType(source, R.id.tiPassword, "field 'tiPassword'", TextInputLayout.class);
+    target.etRePwd = Utils.findRequiredViewAsType(source, R.id.etRePwd, "field 'etRePwd'", TextInputEditText.class);
+    target.tiRePassword = Utils.findRequiredViewAsType(source, R.id.tiRePassword, "field 'tiRePassword'", TextInputLayout.class);
+    target.etOtp = Utils.findRequiredViewAsType(source, R.id.etOtp, "field 'etOtp'", TextInputEditText.class);
+    target.otpLayout = Utils.findRequiredViewAsType(source, R.id.otpLayout, "field 'otpLayout'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnSendSMS, "field 'btnSendSMS' and method 'onViewClicked'");
+    target.btnSendSMS = Utils.castView(view, R.id.btnSendSMS, "field 'btnSendSMS'", AppCompatButton.class);
     btnSendSmsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,8 +84,8 @@ public class AddFarmerFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.Id.btnAdd, "field 'btnAdd' and method 'onViewClicked'");
-    target.btnAdd = Utils.castView(view, AppResources.Id.btnAdd, "field 'btnAdd'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnAdd, "field 'btnAdd' and method 'onViewClicked'");
+    target.btnAdd = Utils.castView(view, R.id.btnAdd, "field 'btnAdd'", Button.class);
     btnAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +93,7 @@ public class AddFarmerFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.ld = Utils.findRequiredViewAsType(source, AppResources.Id.ld, "field 'ld'", LoadingCompound.class);
+    target.ld = Utils.findRequiredViewAsType(source, R.id.ld, "field 'ld'", LoadingCompound.class);
   }
 
   @Override

@@ -35,7 +35,7 @@ import com.app.slide.util.DateFormats;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionStore;
@@ -60,65 +60,65 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
     ItemAdapter countryAdapter,relationshipAdapter;
     List<ListItem> countryItems=new ArrayList<>();
     List<CountryListModel.ResultBean> countryResults=new ArrayList<>();
-    @BindView(AppResources.Id.ivBack)
+    @BindView(R.id.ivBack)
     ImageView ivBack;
     Unbinder unbinder;
-    @BindView(AppResources.Id.tvRight)
+    @BindView(R.id.tvRight)
     TextView tbTvRight;
-    @BindView(AppResources.Id.tbTitle)
+    @BindView(R.id.tbTitle)
     TextView tbTitle;
-    @BindView(AppResources.Id.tvHeaderName)
+    @BindView(R.id.tvHeaderName)
     TextView tvHeaderName;
-    @BindView(AppResources.Id.tiName)
+    @BindView(R.id.tiName)
     TextInputLayout tiName;
-    @BindView(AppResources.Id.etMemberName)
+    @BindView(R.id.etMemberName)
     EditText etName;
-    @BindView(AppResources.Id.actMemberRelationship)
+    @BindView(R.id.actMemberRelationship)
     AutoCompleteTextViewAsDropDown actRelationship;
-    @BindView(AppResources.Id.llGender)
+    @BindView(R.id.llGender)
     LinearLayout llGender;
-    @BindView(AppResources.Id.rgGender)
+    @BindView(R.id.rgGender)
     RadioGroup rgGender;
-    @BindView(AppResources.Id.rbMale)
+    @BindView(R.id.rbMale)
     RadioButton rbMale;
-    @BindView(AppResources.Id.rbFemale)
+    @BindView(R.id.rbFemale)
     RadioButton rbFemale;
-    @BindView(AppResources.Id.tiDob)
+    @BindView(R.id.tiDob)
     TextInputLayout tiDob;
-    @BindView(AppResources.Id.etMemberDob)
+    @BindView(R.id.etMemberDob)
     EditText etDob;
     private String dateOfBirth;
-    @BindView(AppResources.Id.tiIdentityNo)
+    @BindView(R.id.tiIdentityNo)
     TextInputLayout tiIdentityNo;
-    @BindView(AppResources.Id.etMemberIdentityNo)
+    @BindView(R.id.etMemberIdentityNo)
     EditText etIdentityNo;
-    @BindView(AppResources.Id.llEmployed)
+    @BindView(R.id.llEmployed)
     LinearLayout llEmployed;
-    @BindView(AppResources.Id.rgEmployed)
+    @BindView(R.id.rgEmployed)
     RadioGroup rgEmployed;
-    @BindView(AppResources.Id.rbEmployedY)
+    @BindView(R.id.rbEmployedY)
     RadioButton rbEmployedY;
-    @BindView(AppResources.Id.rbEmployedN)
+    @BindView(R.id.rbEmployedN)
     RadioButton rbEmployedN;
-    @BindView(AppResources.Id.llStudying)
+    @BindView(R.id.llStudying)
     LinearLayout llStudying;
-    @BindView(AppResources.Id.rgStudying)
+    @BindView(R.id.rgStudying)
     RadioGroup rgStudying;
-    @BindView(AppResources.Id.rbStudyingY)
+    @BindView(R.id.rbStudyingY)
     RadioButton rbStudyingY;
-    @BindView(AppResources.Id.rbStudyingN)
+    @BindView(R.id.rbStudyingN)
     RadioButton rbStudyingN;
-    @BindView(AppResources.Id.tiMobileNo)
+    @BindView(R.id.tiMobileNo)
     TextInputLayout tiMobileNo;
-    @BindView(AppResources.Id.actCountry)
+    @BindView(R.id.actCountry)
     AutoCompleteTextViewAsDropDown countryDrop;
-    @BindView(AppResources.Id.etMobileNo)
+    @BindView(R.id.etMobileNo)
     EditText etMobileNo;
-    @BindView(AppResources.Id.tiMonthlyIncome)
+    @BindView(R.id.tiMonthlyIncome)
     TextInputLayout tiMonthlyIncome;
-    @BindView(AppResources.Id.etMonthlyIncome)
+    @BindView(R.id.etMonthlyIncome)
     EditText etMonthlyIncome;
-    @BindView(AppResources.Id.btnSubmit)
+    @BindView(R.id.btnSubmit)
     Button btnSubmit;
     private View rootView;
     private MyFarmTabFragment farmTab;
@@ -162,7 +162,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView=inflater.inflate(AppResources.Layout.frag_add_household_member,container,false);
+        rootView=inflater.inflate(R.layout.frag_add_household_member,container,false);
         unbinder= ButterKnife.bind(this,rootView);
         return rootView;
     }
@@ -174,7 +174,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
         // text and checks are restored here; the drop-downs are filled when the requests return.
         showPasswordDialog();
 
-        countryAdapter.setDropDownViewResource(AppResources.Layout.spinner_style_drop);
+        countryAdapter.setDropDownViewResource(R.layout.spinner_style_drop);
         countryAdapter.setSpinnerLayout(true);
         countryDrop.setAdapter(countryAdapter);
         countryDrop.setSpinnerEventsListener(new AutoCompleteTextViewAsDropDown.SpinnerEventsListener() {
@@ -223,9 +223,9 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
     private void showPasswordDialog() {
         // fills the form and restores values saved per farmer account
         ivBack.setVisibility(View.VISIBLE);
-        tbTitle.setText(getString(AppResources.StringRes._add_household_member));
+        tbTitle.setText(getString(R.string._add_household_member));
         if(householdMember!=null){
-            tbTvRight.setText(getString(AppResources.StringRes.save));
+            tbTvRight.setText(getString(R.string.save));
             tbTvRight.setVisibility(View.VISIBLE);
             btnSubmit.setVisibility(View.GONE);
 
@@ -377,12 +377,12 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
         });
     }
 
-    @OnClick({AppResources.Id.etMemberDob,AppResources.Id.ivBack,AppResources.Id.btnSubmit,AppResources.Id.tvRight})
+    @OnClick({R.id.etMemberDob,R.id.ivBack,R.id.btnSubmit,R.id.tvRight})
     public void onViewClicked(View view) {
         int id= view.getId();
-        if(id==AppResources.Id.ivBack){
+        if(id==R.id.ivBack){
             getBaseActivity().onBackPressed();
-        }else if(id==AppResources.Id.etMemberDob){
+        }else if(id==R.id.etMemberDob){
             Date curDate = new Date();
             final Calendar c = Calendar.getInstance();
             int mYear = c.get(Calendar.YEAR);
@@ -425,30 +425,30 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
                 mDatePicker.getDatePicker().setMaxDate(curDate.getTime());
                 mDatePicker.show();
             }
-        }else if(id==AppResources.Id.btnSubmit){
+        }else if(id==R.id.btnSubmit){
             // save household member
             performRequest(101);
-        }else if(id==AppResources.Id.tvRight){
+        }else if(id==R.id.tvRight){
             Integer selectedGenderId=rgGender.getCheckedRadioButtonId();
             String gender="";
-            if(selectedGenderId== AppResources.Id.rbMale){
-                gender=getString(AppResources.StringRes.male);
-            }else if(selectedGenderId==AppResources.Id.rbFemale){
-                gender=getString(AppResources.StringRes.female);
+            if(selectedGenderId== R.id.rbMale){
+                gender=getString(R.string.male);
+            }else if(selectedGenderId==R.id.rbFemale){
+                gender=getString(R.string.female);
             }
             Integer selectedEmployedId=rgEmployed.getCheckedRadioButtonId();
             String employed="";
-            if(selectedEmployedId==AppResources.Id.rbEmployedY){
-                employed=getString(AppResources.StringRes.yes_);
-            }else if(selectedEmployedId==AppResources.Id.rbEmployedN){
-                employed=getString(AppResources.StringRes.no_);
+            if(selectedEmployedId==R.id.rbEmployedY){
+                employed=getString(R.string.yes_);
+            }else if(selectedEmployedId==R.id.rbEmployedN){
+                employed=getString(R.string.no_);
             }
             Integer selectedStudyingId=rgStudying.getCheckedRadioButtonId();
             String studying="";
-            if(selectedStudyingId==AppResources.Id.rbStudyingY){
-                studying=getString(AppResources.StringRes.yes_);
-            }else if(selectedStudyingId==AppResources.Id.rbStudyingN){
-                studying=getString(AppResources.StringRes.no_);
+            if(selectedStudyingId==R.id.rbStudyingY){
+                studying=getString(R.string.yes_);
+            }else if(selectedStudyingId==R.id.rbStudyingN){
+                studying=getString(R.string.no_);
             }
 
             String name=etName.getText().toString();
@@ -486,35 +486,35 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
             LoadCountryTask loadCountryTask = new LoadCountryTask();
             // The three request codes are shared with performRequest. Code 100 loads countries,
             // 101 submits the member and 102 loads the relationship dictionary.
-            loadCountryTask.init(getApiManager().getCountryListRequest(), getBaseActivity());
-            loadCountryTask.setActivity(getActivity());
-            loadCountryTask.showProgress(getActivity(), true, "getCountryList", 10080);
+            loadCountryTask.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
+            loadCountryTask.setContext(getActivity());
+            loadCountryTask.setCache(getActivity(), true, "getCountryList", 10080);
             loadCountryTask.setMethod("get");
             loadCountryTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            loadCountryTask.execute();
+            loadCountryTask.startRequest();
         }  else if( requestAction == 101){
             // Gender and the yes/no answers are sent as localized resource strings taken from the
             // checked button. If a group is unchecked, an empty string is sent.
             String gender="";
             Integer selectedGenderId=rgGender.getCheckedRadioButtonId();
-            if(selectedGenderId== AppResources.Id.rbMale){
-                gender=getString(AppResources.StringRes.male);
-            }else if(selectedGenderId==AppResources.Id.rbFemale){
-                gender=getString(AppResources.StringRes.female);
+            if(selectedGenderId== R.id.rbMale){
+                gender=getString(R.string.male);
+            }else if(selectedGenderId==R.id.rbFemale){
+                gender=getString(R.string.female);
             }
             String employed="";
             Integer selectedEmployedId=rgEmployed.getCheckedRadioButtonId();
-            if(selectedEmployedId==AppResources.Id.rbEmployedY){
-                employed=getString(AppResources.StringRes.yes_);
-            }else if(selectedEmployedId==AppResources.Id.rbEmployedN){
-                employed=getString(AppResources.StringRes.no_);
+            if(selectedEmployedId==R.id.rbEmployedY){
+                employed=getString(R.string.yes_);
+            }else if(selectedEmployedId==R.id.rbEmployedN){
+                employed=getString(R.string.no_);
             }
             String studying="";
             Integer selectedStudyingId=rgStudying.getCheckedRadioButtonId();
-            if(selectedStudyingId==AppResources.Id.rbStudyingY){
-                studying=getString(AppResources.StringRes.yes_);
-            }else if(selectedStudyingId==AppResources.Id.rbStudyingN){
-                studying=getString(AppResources.StringRes.no_);
+            if(selectedStudyingId==R.id.rbStudyingY){
+                studying=getString(R.string.yes_);
+            }else if(selectedStudyingId==R.id.rbStudyingN){
+                studying=getString(R.string.no_);
             }
 
             String name=etName.getText().toString().trim();
@@ -531,8 +531,8 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
             String mobile_number=etMobileNo.getText().toString().trim();
 
             SaveHouseholdTask saveHouseholdTask = new SaveHouseholdTask();
-            saveHouseholdTask.init(getApiManager().getAddHouseholdRequest(), getBaseActivity());
-            saveHouseholdTask.setActivity(getActivity());
+            saveHouseholdTask.setUrl(getApiManager().getAddHouseholdRequest(), getBaseActivity());
+            saveHouseholdTask.setContext(getActivity());
             saveHouseholdTask.setMethod("post");
             saveHouseholdTask.addParam("name",name);
             saveHouseholdTask.addParam("relationship",relationship);
@@ -548,30 +548,30 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
             // keys.
             saveHouseholdTask.addParam("farmer_profile_id",farmerProfile.getId());
             saveHouseholdTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            saveHouseholdTask.execute();
+            saveHouseholdTask.startRequest();
         } else if(requestAction==102){
             LoadRelationshipTask loadRelationshipTask = new LoadRelationshipTask();
-            loadRelationshipTask.init(getApiManager().getRelationshipRequest(), getBaseActivity());
-            loadRelationshipTask.setActivity(getActivity());
+            loadRelationshipTask.setUrl(getApiManager().getRelationshipRequest(), getBaseActivity());
+            loadRelationshipTask.setContext(getActivity());
             loadRelationshipTask.setMethod("post");
             // The relationship list comes from a dictionary endpoint selected by this parameter.
             loadRelationshipTask.addParam("dictionary", "relationship");
             loadRelationshipTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            loadRelationshipTask.execute();
+            loadRelationshipTask.startRequest();
         }
     }
     private class LoadCountryTask extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
 
         }
         @Override
         protected void onResponse(JsonResponse response) {
             try {
                 // This server message is used as the error text when parsing produces no model.
-                String free_count = AppUtils.getResponseMessage(getActivity(), response);
-                if (!AppUtils.isResponseValid(response, getActivity(), AddHouseholdMemberFragment.this)) {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                String free_count = AppUtils.getErrorMessage(getActivity(), response);
+                if (!AppUtils.isValidResponse(response, getActivity(), AddHouseholdMemberFragment.this)) {
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
                 Gson gson = new GsonBuilder().create();
                 countryModel = gson.fromJson(response.body, CountryListModel.class);
@@ -598,15 +598,15 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
     }
     private class LoadRelationshipTask extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
 
         }
         @Override
         protected void onResponse(JsonResponse response) {
             try {
-                String free_count = AppUtils.getResponseMessage(getActivity(), response);
-                if (!AppUtils.isResponseValid(response, getActivity(), AddHouseholdMemberFragment.this)) {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                String free_count = AppUtils.getErrorMessage(getActivity(), response);
+                if (!AppUtils.isValidResponse(response, getActivity(), AddHouseholdMemberFragment.this)) {
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
                 Gson gson = new GsonBuilder().create();
                 AccountDictListModel relationshipModel = gson.fromJson(response.body, AccountDictListModel.class);
@@ -638,7 +638,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
             // The adapter is created only once data has arrived. Until then, the relationship
             // field has no drop-down.
             relationshipAdapter=new ItemAdapter<>(getActivity(),relationshipItems);
-            relationshipAdapter.setDropDownViewResource(AppResources.Layout.spinner_style_drop);
+            relationshipAdapter.setDropDownViewResource(R.layout.spinner_style_drop);
             relationshipAdapter.setSpinnerLayout(true);
             actRelationship.setAdapter(relationshipAdapter);
             actRelationship.setSpinnerEventsListener(new AutoCompleteTextViewAsDropDown.SpinnerEventsListener() {
@@ -681,14 +681,14 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
 
     private class SaveHouseholdTask extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
         }
         @Override
         protected void onResponse(JsonResponse response) {
             try {
-                String message = AppUtils.getResponseMessage(getActivity(), response);
-                if (!AppUtils.isResponseValid(response, getActivity(), AddHouseholdMemberFragment.this)) {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                String message = AppUtils.getErrorMessage(getActivity(), response);
+                if (!AppUtils.isValidResponse(response, getActivity(), AddHouseholdMemberFragment.this)) {
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
                 Gson gson = new GsonBuilder().create();
                 HouseholdAddModel householdAddModel = gson.fromJson(response.body, HouseholdAddModel.class);

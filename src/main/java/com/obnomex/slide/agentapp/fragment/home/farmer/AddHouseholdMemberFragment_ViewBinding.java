@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.view.AutoCompleteTextViewAsDropDown;
 
 /**
@@ -41,8 +41,8 @@ public class AddHouseholdMemberFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, AppResources.Id.ivBack, "field 'ivBack' and method 'onViewClicked'");
-    target.ivBack = Utils.castView(view, AppResources.Id.ivBack, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = Utils.castView(view, R.id.ivBack, "field 'ivBack'", ImageView.class);
     ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,11 +50,11 @@ public class AddHouseholdMemberFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tbTitle = Utils.findRequiredViewAsType(source, AppResources.Id.tb_title, "field 'tbTitle'", TextView.class);
+    target.tbTitle = Utils.findRequiredViewAsType(source, R.id.tb_title, "field 'tbTitle'", TextView.class);
     // The description names the field, not the id, so a lookup failure here reports 'tbTvRight'
     // even though the layout id is tvRight.
-    view = Utils.findRequiredView(source, AppResources.Id.tvRight, "field 'tbTvRight' and method 'onViewClicked'");
-    target.tbTvRight = Utils.castView(view, AppResources.Id.tvRight, "field 'tbTvRight'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvRight, "field 'tbTvRight' and method 'onViewClicked'");
+    target.tbTvRight = Utils.castView(view, R.id.tvRight, "field 'tbTvRight'", TextView.class);
     tvRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,18 +62,18 @@ public class AddHouseholdMemberFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvHeaderName = Utils.findRequiredViewAsType(source, AppResources.Id.tvHeaderName, "field 'tvHeaderName'", TextView.class);
-    target.etName = Utils.findRequiredViewAsType(source, AppResources.Id.etMemberName, "field 'etName'", EditText.class);
-    target.tiName = Utils.findRequiredViewAsType(source, AppResources.Id.tiName, "field 'tiName'", TextInputLayout.class);
-    target.actRelationship = Utils.findRequiredViewAsType(source, AppResources.Id.actMemberRelationship, "field 'actRelationship'", AutoCompleteTextViewAsDropDown.class);
-    target.rbMale = Utils.findRequiredViewAsType(source, AppResources.Id.rbMale, "field 'rbMale'", RadioButton.class);
-    target.rbFemale = Utils.findRequiredViewAsType(source, AppResources.Id.rbFemale, "field 'rbFemale'", RadioButton.class);
-    target.rgGender = Utils.findRequiredViewAsType(source, AppResources.Id.rgMemberGender, "field 'rgGender'", RadioGroup.class);
-    target.llGender = Utils.findRequiredViewAsType(source, AppResources.Id.llGender, "field 'llGender'", LinearLayout.class);
+    target.tvHeaderName = Utils.findRequiredViewAsType(source, R.id.tvHeaderName, "field 'tvHeaderName'", TextView.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.etMemberName, "field 'etName'", EditText.class);
+    target.tiName = Utils.findRequiredViewAsType(source, R.id.tiName, "field 'tiName'", TextInputLayout.class);
+    target.actRelationship = Utils.findRequiredViewAsType(source, R.id.actMemberRelationship, "field 'actRelationship'", AutoCompleteTextViewAsDropDown.class);
+    target.rbMale = Utils.findRequiredViewAsType(source, R.id.rbMale, "field 'rbMale'", RadioButton.class);
+    target.rbFemale = Utils.findRequiredViewAsType(source, R.id.rbFemale, "field 'rbFemale'", RadioButton.class);
+    target.rgGender = Utils.findRequiredViewAsType(source, R.id.rgMemberGender, "field 'rgGender'", RadioGroup.class);
+    target.llGender = Utils.findRequiredViewAsType(source, R.id.llGender, "field 'llGender'", LinearLayout.class);
     // etDob gets a click listener the same way the buttons do. Its tracked view is named after the
     // id (etMemberDobView), not after the field.
-    view = Utils.findRequiredView(source, AppResources.Id.etMemberDob, "field 'etDob' and method 'onViewClicked'");
-    target.etDob = Utils.castView(view, AppResources.Id.etMemberDob, "field 'etDob'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.etMemberDob, "field 'etDob' and method 'onViewClicked'");
+    target.etDob = Utils.castView(view, R.id.etMemberDob, "field 'etDob'", EditText.class);
     etMemberDobView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,23 +81,23 @@ public class AddHouseholdMemberFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tiDob = Utils.findRequiredViewAsType(source, AppResources.Id.tiDob, "field 'tiDob'", TextInputLayout.class);
-    target.etIdentityNo = Utils.findRequiredViewAsType(source, AppResources.Id.etMemberIdentityNo, "field 'etIdentityNo'", EditText.class);
-    target.tiIdentityNo = Utils.findRequiredViewAsType(source, AppResources.Id.tiIdentityNo, "field 'tiIdentityNo'", TextInputLayout.class);
-    target.rbEmployedY = Utils.findRequiredViewAsType(source, AppResources.Id.rbEmployedY, "field 'rbEmployedY'", RadioButton.class);
-    target.rbEmployedN = Utils.findRequiredViewAsType(source, AppResources.Id.rbEmployedN, "field 'rbEmployedN'", RadioButton.class);
-    target.rgEmployed = Utils.findRequiredViewAsType(source, AppResources.Id.rgMemberEmployed, "field 'rgEmployed'", RadioGroup.class);
-    target.llEmployed = Utils.findRequiredViewAsType(source, AppResources.Id.llEmployed, "field 'llEmployed'", LinearLayout.class);
-    target.rbStudyingY = Utils.findRequiredViewAsType(source, AppResources.Id.rbStudyingY, "field 'rbStudyingY'", RadioButton.class);
-    target.rbStudyingN = Utils.findRequiredViewAsType(source, AppResources.Id.rbStudyingN, "field 'rbStudyingN'", RadioButton.class);
-    target.rgStudying = Utils.findRequiredViewAsType(source, AppResources.Id.rgMemberStudying, "field 'rgStudying'", RadioGroup.class);
-    target.llStudying = Utils.findRequiredViewAsType(source, AppResources.Id.llStudying, "field 'llStudying'", LinearLayout.class);
-    target.etMobileNo = Utils.findRequiredViewAsType(source, AppResources.Id.etMemberMobileNo, "field 'etMobileNo'", EditText.class);
-    target.tiMobileNo = Utils.findRequiredViewAsType(source, AppResources.Id.tiMobileNo, "field 'tiMobileNo'", TextInputLayout.class);
-    target.etMonthlyIncome = Utils.findRequiredViewAsType(source, AppResources.Id.etMemberMonthlyIncome, "field 'etMonthlyIncome'", EditText.class);
-    target.tiMonthlyIncome = Utils.findRequiredViewAsType(source, AppResources.Id.tiMonthlyIncome, "field 'tiMonthlyIncome'", TextInputLayout.class);
-    view = Utils.findRequiredView(source, AppResources.Id.btnSubmit, "field 'btnSubmit' and method 'onViewClicked'");
-    target.btnSubmit = Utils.castView(view, AppResources.Id.btnSubmit, "field 'btnSubmit'", Button.class);
+    target.tiDob = Utils.findRequiredViewAsType(source, R.id.tiDob, "field 'tiDob'", TextInputLayout.class);
+    target.etIdentityNo = Utils.findRequiredViewAsType(source, R.id.etMemberIdentityNo, "field 'etIdentityNo'", EditText.class);
+    target.tiIdentityNo = Utils.findRequiredViewAsType(source, R.id.tiIdentityNo, "field 'tiIdentityNo'", TextInputLayout.class);
+    target.rbEmployedY = Utils.findRequiredViewAsType(source, R.id.rbEmployedY, "field 'rbEmployedY'", RadioButton.class);
+    target.rbEmployedN = Utils.findRequiredViewAsType(source, R.id.rbEmployedN, "field 'rbEmployedN'", RadioButton.class);
+    target.rgEmployed = Utils.findRequiredViewAsType(source, R.id.rgMemberEmployed, "field 'rgEmployed'", RadioGroup.class);
+    target.llEmployed = Utils.findRequiredViewAsType(source, R.id.llEmployed, "field 'llEmployed'", LinearLayout.class);
+    target.rbStudyingY = Utils.findRequiredViewAsType(source, R.id.rbStudyingY, "field 'rbStudyingY'", RadioButton.class);
+    target.rbStudyingN = Utils.findRequiredViewAsType(source, R.id.rbStudyingN, "field 'rbStudyingN'", RadioButton.class);
+    target.rgStudying = Utils.findRequiredViewAsType(source, R.id.rgMemberStudying, "field 'rgStudying'", RadioGroup.class);
+    target.llStudying = Utils.findRequiredViewAsType(source, R.id.llStudying, "field 'llStudying'", LinearLayout.class);
+    target.etMobileNo = Utils.findRequiredViewAsType(source, R.id.etMemberMobileNo, "field 'etMobileNo'", EditText.class);
+    target.tiMobileNo = Utils.findRequiredViewAsType(source, R.id.tiMobileNo, "field 'tiMobileNo'", TextInputLayout.class);
+    target.etMonthlyIncome = Utils.findRequiredViewAsType(source, R.id.etMemberMonthlyIncome, "field 'etMonthlyIncome'", EditText.class);
+    target.tiMonthlyIncome = Utils.findRequiredViewAsType(source, R.id.tiMonthlyIncome, "field 'tiMonthlyIncome'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnSubmit, "field 'btnSubmit' and method 'onViewClicked'");
+    target.btnSubmit = Utils.castView(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
     btnSubmitView = view;
     // This uses the same onViewClicked as the other three clickable views, so that method must
     // branch on v's id. The debouncing listener drops a second tap that arrives before clicks are
@@ -110,7 +110,7 @@ public class AddHouseholdMemberFragment_ViewBinding implements Unbinder {
     });
     // countryDrop is looked up last. A missing id here fails only after every earlier field and
     // listener has already been set.
-    target.countryDrop = Utils.findRequiredViewAsType(source, AppResources.Id.actMemberCountryCode, "field 'countryDrop'", AutoCompleteTextViewAsDropDown.class);
+    target.countryDrop = Utils.findRequiredViewAsType(source, R.id.actMemberCountryCode, "field 'countryDrop'", AutoCompleteTextViewAsDropDown.class);
   }
 
   @Override

@@ -30,7 +30,7 @@ import com.obnomex.slide.model.ItemAdapter;
 import com.obnomex.slide.model.ListItem;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.LocationMapsActivity;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -68,69 +68,69 @@ import retrofit.mime.TypedFile;
 public class AddPlotFragment extends SuperRootFragment {
 
     Unbinder unbinder;
-    @BindView(AppResources.Id.etPlotName)
+    @BindView(R.id.etPlotName)
     EditText etPlotName;
-    @BindView(AppResources.Id.etLandAreaHectares)
+    @BindView(R.id.etLandAreaHectares)
     EditText etLandAreaHectares;
-    @BindView(AppResources.Id.etAgeOfPlot)
+    @BindView(R.id.etAgeOfPlot)
     EditText etAgeOfPlot;
-    @BindView(AppResources.Id.etLandTitleDeep)
+    @BindView(R.id.etLandTitleDeep)
     EditText etLandTitleDeep;
-    @BindView(AppResources.Id.etTenure)
+    @BindView(R.id.etTenure)
     EditText etTenure;
 
-    @BindView(AppResources.Id.llSoilQuality)
+    @BindView(R.id.llSoilQuality)
     LinearLayout llSoilQuality;
-    @BindView(AppResources.Id.rbGood)
+    @BindView(R.id.rbGood)
     RadioButton rbGood;
-    @BindView(AppResources.Id.rbAverage)
+    @BindView(R.id.rbAverage)
     RadioButton rbAverage;
-    @BindView(AppResources.Id.rbBad)
+    @BindView(R.id.rbBad)
     RadioButton rbBad;
-    @BindView(AppResources.Id.rgSoilQuality)
+    @BindView(R.id.rgSoilQuality)
     RadioGroup rgSoilQuality;
 
-    @BindView(AppResources.Id.etNoOfTrees)
+    @BindView(R.id.etNoOfTrees)
     EditText etNoOfTrees;
-    @BindView(AppResources.Id.etNoOfProductiveTrees)
+    @BindView(R.id.etNoOfProductiveTrees)
     EditText etNoOfProductiveTrees;
-    @BindView(AppResources.Id.etCoordinates)
+    @BindView(R.id.etCoordinates)
     EditText etCoordinates;
-    @BindView(AppResources.Id.btnSubmit)
+    @BindView(R.id.btnSubmit)
     Button btnSubmit;
-    @BindView(AppResources.Id.ivBack)
+    @BindView(R.id.ivBack)
     ImageView ivBack;
-    @BindView(AppResources.Id.tvYouMayAdd)
+    @BindView(R.id.tvYouMayAdd)
     TextView tvYouMayAdd;
 
-    @BindView(AppResources.Id.tiPlotName)
+    @BindView(R.id.tiPlotName)
     TextInputLayout tiPlotName;
-    @BindView(AppResources.Id.tiLandAreaHectares)
+    @BindView(R.id.tiLandAreaHectares)
     TextInputLayout tiLandAreaHectares;
-    @BindView(AppResources.Id.tiAgeOfPlot)
+    @BindView(R.id.tiAgeOfPlot)
     TextInputLayout tiAgeOfPlot;
-    @BindView(AppResources.Id.tiTenure)
+    @BindView(R.id.tiTenure)
     TextInputLayout tiTenure;
-    @BindView(AppResources.Id.tiNoOfTrees)
+    @BindView(R.id.tiNoOfTrees)
     TextInputLayout tiNoOfTrees;
-    @BindView(AppResources.Id.tiNoOfProductiveTrees)
+    @BindView(R.id.tiNoOfProductiveTrees)
     TextInputLayout tiNoOfProductiveTrees;
-    @BindView(AppResources.Id.tiCoordinates)
+    @BindView(R.id.tiCoordinates)
     TextInputLayout tiCoordinates;
 
-    @BindView(AppResources.Id.btnDelete)
+    @BindView(R.id.btnDelete)
     Button btnDelete;
 
-    @BindView(AppResources.Id.tbTitle)
+    @BindView(R.id.tbTitle)
     TextView tbTitle;
-    @BindView(AppResources.Id.tbTvRight)
+    @BindView(R.id.tbTvRight)
     TextView tbTvRight;
-    @BindView(AppResources.Id.tvHeaderName)
+    @BindView(R.id.tvHeaderName)
     TextView tvHeaderName;
-    @BindView(AppResources.Id.tvHeaderDes)
+    @BindView(R.id.tvHeaderDes)
     TextView tvHeaderDes;
 
-    @BindView(AppResources.Id.ld)
+    @BindView(R.id.ld)
     LoadingCompound loadingView;
 
     private View rootView;
@@ -139,11 +139,11 @@ public class AddPlotFragment extends SuperRootFragment {
     private boolean editMode = false;
     List<ListItem> landOwnershipItems = new ArrayList<>();
     List<ListItem> otherDictItems = new ArrayList<>();
-    @BindView(AppResources.Id.tiLandOwnershipStatus)
+    @BindView(R.id.tiLandOwnershipStatus)
     TextInputLayout tiLandOwnershipStatus;
-    @BindView(AppResources.Id.tiLandTitleDeep)
+    @BindView(R.id.tiLandTitleDeep)
     TextInputLayout tiLandTitleDeep;
-    @BindView(AppResources.Id.actLandOwnershipStatus)
+    @BindView(R.id.actLandOwnershipStatus)
     AutoCompleteTextViewAsDropDown actLandOwnershipStatus;
 
     ItemAdapter landOwnershipAdapter, otherDictAdapter;
@@ -175,7 +175,7 @@ public class AddPlotFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.frag_add_plot, container, false);
+        rootView = inflater.inflate(R.layout.frag_add_plot, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
@@ -193,13 +193,13 @@ public class AddPlotFragment extends SuperRootFragment {
         // Replacing the list after this point would leave the drop-down showing the old list.
         landOwnershipItems = new ArrayList<>();
         landOwnershipAdapter = new ItemAdapter<ListItem>(getActivity(), landOwnershipItems);
-        landOwnershipAdapter.setDropDownViewResource(AppResources.Layout.spinner_style_drop);
+        landOwnershipAdapter.setDropDownViewResource(R.layout.spinner_style_drop);
         landOwnershipAdapter.setSpinnerLayout(true);
         actLandOwnershipStatus.setAdapter(landOwnershipAdapter);
 
         otherDictItems = new ArrayList<>();
         otherDictAdapter = new ItemAdapter<ListItem>(getActivity(), otherDictItems);
-        otherDictAdapter.setDropDownViewResource(AppResources.Layout.spinner_style_drop);
+        otherDictAdapter.setDropDownViewResource(R.layout.spinner_style_drop);
         otherDictAdapter.setSpinnerLayout(true);
 
         actLandOwnershipStatus.setSpinnerEventsListener(new AutoCompleteTextViewAsDropDown.SpinnerEventsListener() {
@@ -255,16 +255,16 @@ public class AddPlotFragment extends SuperRootFragment {
     private void showOtpInputDialog() {
         ivBack.setVisibility(View.VISIBLE);
         if (this.editMode) {
-            tbTitle.setText(getString(AppResources.StringRes.edit_plot));
-            tvHeaderDes.setText(getString(AppResources.StringRes.edit_your_plot_information));
+            tbTitle.setText(getString(R.string.edit_plot));
+            tvHeaderDes.setText(getString(R.string.edit_your_plot_information));
             tbTvRight.setVisibility(View.VISIBLE);
-            tbTvRight.setText(getString(AppResources.StringRes.save));
+            tbTvRight.setText(getString(R.string.save));
             tvYouMayAdd.setVisibility(View.GONE);
             btnSubmit.setVisibility(View.GONE);
             btnDelete.setVisibility(View.VISIBLE);
         } else {
-            tbTitle.setText(getString(AppResources.StringRes._add_plot));
-            tvHeaderDes.setText(getString(AppResources.StringRes.add_your_first_plot_now));
+            tbTitle.setText(getString(R.string._add_plot));
+            tvHeaderDes.setText(getString(R.string.add_your_first_plot_now));
             tbTvRight.setVisibility(View.GONE);
             tvYouMayAdd.setVisibility(View.VISIBLE);
             btnSubmit.setVisibility(View.VISIBLE);
@@ -382,21 +382,21 @@ public class AddPlotFragment extends SuperRootFragment {
         }
     }
 
-    @OnClick({AppResources.Id.ivBack, AppResources.Id.tvRight, AppResources.Id.btnSubmit, AppResources.Id.btnDelete, AppResources.Id.etCoordinates, AppResources.Id.etLandTitleDeep})
+    @OnClick({R.id.ivBack, R.id.tvRight, R.id.btnSubmit, R.id.btnDelete, R.id.etCoordinates, R.id.etLandTitleDeep})
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == AppResources.Id.ivBack) {
+        if (id == R.id.ivBack) {
             getBaseActivity().onBackPressed();
-        } else if (id == AppResources.Id.tvRight) {
+        } else if (id == R.id.tvRight) {
             submitAction(UPDATE_PLOT_ID);
-        } else if (id == AppResources.Id.btnSubmit) {
+        } else if (id == R.id.btnSubmit) {
             submitAction(ADD_PLOT_ID);
-        } else if (id == AppResources.Id.btnDelete) {
+        } else if (id == R.id.btnDelete) {
             submitAction(DELETE_PLOT_ID);
-        } else if (id == AppResources.Id.etCoordinates) {
+        } else if (id == R.id.etCoordinates) {
             Intent intent = new Intent(getActivity(), LocationMapsActivity.class);
             getActivity().startActivityForResult(intent, 1);
-        } else if (id == AppResources.Id.etLandTitleDeep) {
+        } else if (id == R.id.etLandTitleDeep) {
             AppUtils.showImageSourceDialog(getActivity(), new AppUtils.ActionCallback() {
                 @Override
                 public void onFirstChoice() {
@@ -508,12 +508,12 @@ public class AddPlotFragment extends SuperRootFragment {
         // resource text is sent.
         String soil_quality = "";
         int selectedId = rgSoilQuality.getCheckedRadioButtonId();
-        if (selectedId == AppResources.Id.rbGood) {
-            soil_quality = getString(AppResources.StringRes.good);
-        } else if (selectedId == AppResources.Id.rbAverage) {
-            soil_quality = getString(AppResources.StringRes.average);
-        } else if (selectedId == AppResources.Id.rbBad) {
-            soil_quality = getString(AppResources.StringRes.bad);
+        if (selectedId == R.id.rbGood) {
+            soil_quality = getString(R.string.good);
+        } else if (selectedId == R.id.rbAverage) {
+            soil_quality = getString(R.string.average);
+        } else if (selectedId == R.id.rbBad) {
+            soil_quality = getString(R.string.bad);
         }
 
         String plot_name = etPlotName.getText().toString();
@@ -546,17 +546,17 @@ public class AddPlotFragment extends SuperRootFragment {
         switch (flag) {
             case LAND_OWNERSHIP_STATUS_DICT_ID:
                 DictListTask dictListTask = new DictListTask();
-                dictListTask.setUrl(getApi().getPlotDictionaryUrl(), getBaseActivity());
-                dictListTask.setActivity(getActivity());
+                dictListTask.setUrl(getApiManager().getPlotDictionaryUrl(), getBaseActivity());
+                dictListTask.setContext(getActivity());
                 dictListTask.setMethod("post");
                 dictListTask.addParam("dictionary", "land_ownership_status");
                 dictListTask.setHeaders(AppUtils.getHeaders(getActivity()));
-                dictListTask.executeRequest();
+                dictListTask.startRequest();
                 break;
             case ADD_PLOT_ID:
                 AddPlotTask addPlotTask = new AddPlotTask();
-                addPlotTask.setUrl(getApi().getAddPlotUrl(), getBaseActivity());
-                addPlotTask.setActivity(getActivity());
+                addPlotTask.setUrl(getApiManager().getAddPlotUrl(), getBaseActivity());
+                addPlotTask.setContext(getActivity());
                 addPlotTask.setMethod("post");
                 addPlotTask.addParam("user_profile_id", farmerProfile.getId());
                 addPlotTask.addParam("plot_name", plot_name);
@@ -571,12 +571,12 @@ public class AddPlotFragment extends SuperRootFragment {
                 addPlotTask.addParam("longitude", longitude);
                 addPlotTask.addParam("latitude", latitude);
                 addPlotTask.setHeaders(AppUtils.getHeaders(getActivity()));
-                addPlotTask.executeRequest();
+                addPlotTask.startRequest();
                 break;
             case UPDATE_PLOT_ID:
                 UpdatePlotTask updatePlotTask = new UpdatePlotTask();
-                updatePlotTask.setUrl(getApi().getUpdatePlotUrl(), getBaseActivity());
-                updatePlotTask.setActivity(getActivity());
+                updatePlotTask.setUrl(getApiManager().getUpdatePlotUrl(), getBaseActivity());
+                updatePlotTask.setContext(getActivity());
                 updatePlotTask.setMethod("post");
                 updatePlotTask.addParam("id", id);
                 updatePlotTask.addParam("plot_name", plot_name);
@@ -591,16 +591,16 @@ public class AddPlotFragment extends SuperRootFragment {
                 updatePlotTask.addParam("longitude", longitude);
                 updatePlotTask.addParam("latitude", latitude);
                 updatePlotTask.setHeaders(AppUtils.getHeaders(getActivity()));
-                updatePlotTask.executeRequest();
+                updatePlotTask.startRequest();
                 break;
             case DELETE_PLOT_ID:
                 DeletePlotTask deletePlotTask = new DeletePlotTask();
-                deletePlotTask.setUrl(getApi().getDeletePlotUrl(), getBaseActivity());
-                deletePlotTask.setActivity(getActivity());
+                deletePlotTask.setUrl(getApiManager().getDeletePlotUrl(), getBaseActivity());
+                deletePlotTask.setContext(getActivity());
                 deletePlotTask.setMethod("post");
                 deletePlotTask.addParam("id", id);
                 deletePlotTask.setHeaders(AppUtils.getHeaders(getActivity()));
-                deletePlotTask.executeRequest();
+                deletePlotTask.startRequest();
                 break;
         }
     }
@@ -612,16 +612,16 @@ public class AddPlotFragment extends SuperRootFragment {
     public void uploadPlotFile(String filename, String position) {
         UploadFileTask updatePlotTask = new UploadFileTask();
         updatePlotTask.setFileName(filename);
-        updatePlotTask.setUrl(getApi().getUploadPlotFileUrl(), getBaseActivity());
-        updatePlotTask.setActivity(getActivity());
+        updatePlotTask.setUrl(getApiManager().getUploadPlotFileUrl(), getBaseActivity());
+        updatePlotTask.setContext(getActivity());
         updatePlotTask.setMethod("post");
         updatePlotTask.addParam("user_profile_id", farmerProfile.getId());
         updatePlotTask.setMultipart(true);
-        updatePlotTask.setUploadFile(true);
+        updatePlotTask.setMultipart(true);
         updatePlotTask.setHeaders(AppUtils.getHeaders(getActivity()));
         TypedFile file = new TypedFile("multipart/form-data", new File(position));
         updatePlotTask.setFile(file);
-        updatePlotTask.executeRequest();
+        updatePlotTask.startRequest();
     }
 
     /**
@@ -642,9 +642,9 @@ public class AddPlotFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             loadingView.hideLoading();
-            String s = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+            String s = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
             try {
                 if (AppUtils.isValidResponse(jsonResponse, getActivity(), AddPlotFragment.this))
@@ -657,7 +657,7 @@ public class AddPlotFragment extends SuperRootFragment {
                     else
                         throw new Exception(s);
                 } else {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 // The thrown exception's message is never shown. The dialog uses the server
@@ -689,9 +689,9 @@ public class AddPlotFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             loadingView.hideLoading();
-            String s = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+            String s = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
             try {
                 if (AppUtils.isValidResponse(jsonResponse, getActivity(), AddPlotFragment.this))
@@ -706,7 +706,7 @@ public class AddPlotFragment extends SuperRootFragment {
                     else
                         throw new Exception(s);
                 } else {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 if (!AppHelper.isEmpty(s))
@@ -735,9 +735,9 @@ public class AddPlotFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             loadingView.hideLoading();
-            String s = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+            String s = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
             try {
                 if (AppUtils.isValidResponse(jsonResponse, getActivity(), AddPlotFragment.this))
@@ -752,7 +752,7 @@ public class AddPlotFragment extends SuperRootFragment {
                     else
                         throw new Exception(s);
                 } else {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 if (!AppHelper.isEmpty(s))
@@ -778,9 +778,9 @@ public class AddPlotFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             loadingView.hideLoading();
-            String s = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+            String s = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
             try {
                 if (AppUtils.isValidResponse(jsonResponse, getActivity(), AddPlotFragment.this))
@@ -795,7 +795,7 @@ public class AddPlotFragment extends SuperRootFragment {
                     else
                         throw new Exception(s);
                 } else {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 if (!AppHelper.isEmpty(s))
@@ -813,9 +813,9 @@ public class AddPlotFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             try {
-                String s = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+                String s = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
                 if (AppUtils.isValidResponse(jsonResponse, getActivity(), AddPlotFragment.this))
                 {
@@ -828,7 +828,7 @@ public class AddPlotFragment extends SuperRootFragment {
                     else
                         throw new Exception(s);
                 } else {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 // Errors here appear as a short toast instead of a dialog, and this task shows no

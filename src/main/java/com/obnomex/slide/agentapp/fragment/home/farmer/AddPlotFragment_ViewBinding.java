@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.view.AutoCompleteTextViewAsDropDown;
 
 import pasca.common.lib.helper.LoadingCompound;
@@ -44,8 +44,8 @@ public class AddPlotFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent from the inflated layout, and the description
     // string names the field and method in that error.
-    view = Utils.findRequiredView(source, AppResources.Id.ivBack, "field 'ivBack' and method 'onViewClicked'");
-    target.ivBack = Utils.castView(view, AppResources.Id.ivBack, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = Utils.castView(view, R.id.ivBack, "field 'ivBack'", ImageView.class);
     viewIvBack = view;
     // All six clickable views forward to the same target.onViewClicked, so that method has to tell
     // them apart by view id. The debouncing listener drops a click that arrives before an earlier
@@ -56,9 +56,9 @@ public class AddPlotFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tbTitle = Utils.findRequiredViewAsType(source, AppResources.Id.tb_title, "field 'tbTitle'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.Id.tvRight, "field 'tbTvRight' and method 'onViewClicked'");
-    target.tbTvRight = Utils.castView(view, AppResources.Id.tvRight, "field 'tbTvRight'", TextView.class);
+    target.tbTitle = Utils.findRequiredViewAsType(source, R.id.tb_title, "field 'tbTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvRight, "field 'tbTvRight' and method 'onViewClicked'");
+    target.tbTvRight = Utils.castView(view, R.id.tvRight, "field 'tbTvRight'", TextView.class);
     viewTbTvRight = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,20 +66,20 @@ public class AddPlotFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvHeaderName = Utils.findRequiredViewAsType(source, AppResources.Id.tvHeaderName, "field 'tvHeaderName'", TextView.class);
-    target.tvHeaderDes = Utils.findRequiredViewAsType(source, AppResources.Id.tvHeaderDes, "field 'tvHeaderDes'", TextView.class);
-    target.etPlotName = Utils.findRequiredViewAsType(source, AppResources.Id.etPlotName, "field 'etPlotName'", EditText.class);
-    target.tiPlotName = Utils.findRequiredViewAsType(source, AppResources.Id.tiPlotName, "field 'tiPlotName'", TextInputLayout.class);
-    target.etLandAreaHectares = Utils.findRequiredViewAsType(source, AppResources.Id.etLandAreaHectares, "field 'etLandAreaHectares'", EditText.class);
-    target.tiLandAreaHectares = Utils.findRequiredViewAsType(source, AppResources.Id.tiLandAreaHectares, "field 'tiLandAreaHectares'", TextInputLayout.class);
-    target.etAgeOfPlot = Utils.findRequiredViewAsType(source, AppResources.Id.etAgeOfPlot, "field 'etAgeOfPlot'", EditText.class);
-    target.tiAgeOfPlot = Utils.findRequiredViewAsType(source, AppResources.Id.tiAgeOfPlot, "field 'tiAgeOfPlot'", TextInputLayout.class);
-    target.actLandOwnershipStatus = Utils.findRequiredViewAsType(source, AppResources.Id.actLandOwnershipStatus, "field 'actLandOwnershipStatus'", AutoCompleteTextViewAsDropDown.class);
-    target.tiLandOwnershipStatus = Utils.findRequiredViewAsType(source, AppResources.Id.tiLandOwnershipStatus, "field 'tiLandOwnershipStatus'", TextInputLayout.class);
+    target.tvHeaderName = Utils.findRequiredViewAsType(source, R.id.tvHeaderName, "field 'tvHeaderName'", TextView.class);
+    target.tvHeaderDes = Utils.findRequiredViewAsType(source, R.id.tvHeaderDes, "field 'tvHeaderDes'", TextView.class);
+    target.etPlotName = Utils.findRequiredViewAsType(source, R.id.etPlotName, "field 'etPlotName'", EditText.class);
+    target.tiPlotName = Utils.findRequiredViewAsType(source, R.id.tiPlotName, "field 'tiPlotName'", TextInputLayout.class);
+    target.etLandAreaHectares = Utils.findRequiredViewAsType(source, R.id.etLandAreaHectares, "field 'etLandAreaHectares'", EditText.class);
+    target.tiLandAreaHectares = Utils.findRequiredViewAsType(source, R.id.tiLandAreaHectares, "field 'tiLandAreaHectares'", TextInputLayout.class);
+    target.etAgeOfPlot = Utils.findRequiredViewAsType(source, R.id.etAgeOfPlot, "field 'etAgeOfPlot'", EditText.class);
+    target.tiAgeOfPlot = Utils.findRequiredViewAsType(source, R.id.tiAgeOfPlot, "field 'tiAgeOfPlot'", TextInputLayout.class);
+    target.actLandOwnershipStatus = Utils.findRequiredViewAsType(source, R.id.actLandOwnershipStatus, "field 'actLandOwnershipStatus'", AutoCompleteTextViewAsDropDown.class);
+    target.tiLandOwnershipStatus = Utils.findRequiredViewAsType(source, R.id.tiLandOwnershipStatus, "field 'tiLandOwnershipStatus'", TextInputLayout.class);
     // This EditText gets a click listener as well as its field, so a tap on it reaches
     // onViewClicked rather than only moving focus into the text.
-    view = Utils.findRequiredView(source, AppResources.Id.etLandTitleDeep, "field 'etLandTitleDeep' and method 'onViewClicked'");
-    target.etLandTitleDeep = Utils.castView(view, AppResources.Id.etLandTitleDeep, "field 'etLandTitleDeep'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.etLandTitleDeep, "field 'etLandTitleDeep' and method 'onViewClicked'");
+    target.etLandTitleDeep = Utils.castView(view, R.id.etLandTitleDeep, "field 'etLandTitleDeep'", EditText.class);
     viewEtLandTitleDeep = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,22 +87,22 @@ public class AddPlotFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tiLandTitleDeep = Utils.findRequiredViewAsType(source, AppResources.Id.tiLandTitleDeep, "field 'tiLandTitleDeep'", TextInputLayout.class);
-    target.etTenure = Utils.findRequiredViewAsType(source, AppResources.Id.etTenure, "field 'etTenure'", EditText.class);
-    target.tiTenure = Utils.findRequiredViewAsType(source, AppResources.Id.tiTenure, "field 'tiTenure'", TextInputLayout.class);
-    target.rbGood = Utils.findRequiredViewAsType(source, AppResources.Id.rbGood, "field 'rbGood'", RadioButton.class);
-    target.rbAverage = Utils.findRequiredViewAsType(source, AppResources.Id.rbAverage, "field 'rbAverage'", RadioButton.class);
-    target.rbBad = Utils.findRequiredViewAsType(source, AppResources.Id.rbBad, "field 'rbBad'", RadioButton.class);
-    target.rgSoilQuality = Utils.findRequiredViewAsType(source, AppResources.Id.rgSoilQuality, "field 'rgSoilQuality'", RadioGroup.class);
-    target.llSoilQuality = Utils.findRequiredViewAsType(source, AppResources.Id.llSoilQuality, "field 'llSoilQuality'", LinearLayout.class);
-    target.etNoOfTrees = Utils.findRequiredViewAsType(source, AppResources.Id.etNoOfTrees, "field 'etNoOfTrees'", EditText.class);
-    target.tiNoOfTrees = Utils.findRequiredViewAsType(source, AppResources.Id.tiNoOfTrees, "field 'tiNoOfTrees'", TextInputLayout.class);
-    target.etNoOfProductiveTrees = Utils.findRequiredViewAsType(source, AppResources.Id.etNoOfProductiveTrees, "field 'etNoOfProductiveTrees'", EditText.class);
-    target.tiNoOfProductiveTrees = Utils.findRequiredViewAsType(source, AppResources.Id.tiNoOfProductiveTrees, "field 'tiNoOfProductiveTrees'", TextInputLayout.class);
+    target.tiLandTitleDeep = Utils.findRequiredViewAsType(source, R.id.tiLandTitleDeep, "field 'tiLandTitleDeep'", TextInputLayout.class);
+    target.etTenure = Utils.findRequiredViewAsType(source, R.id.etTenure, "field 'etTenure'", EditText.class);
+    target.tiTenure = Utils.findRequiredViewAsType(source, R.id.tiTenure, "field 'tiTenure'", TextInputLayout.class);
+    target.rbGood = Utils.findRequiredViewAsType(source, R.id.rbGood, "field 'rbGood'", RadioButton.class);
+    target.rbAverage = Utils.findRequiredViewAsType(source, R.id.rbAverage, "field 'rbAverage'", RadioButton.class);
+    target.rbBad = Utils.findRequiredViewAsType(source, R.id.rbBad, "field 'rbBad'", RadioButton.class);
+    target.rgSoilQuality = Utils.findRequiredViewAsType(source, R.id.rgSoilQuality, "field 'rgSoilQuality'", RadioGroup.class);
+    target.llSoilQuality = Utils.findRequiredViewAsType(source, R.id.llSoilQuality, "field 'llSoilQuality'", LinearLayout.class);
+    target.etNoOfTrees = Utils.findRequiredViewAsType(source, R.id.etNoOfTrees, "field 'etNoOfTrees'", EditText.class);
+    target.tiNoOfTrees = Utils.findRequiredViewAsType(source, R.id.tiNoOfTrees, "field 'tiNoOfTrees'", TextInputLayout.class);
+    target.etNoOfProductiveTrees = Utils.findRequiredViewAsType(source, R.id.etNoOfProductiveTrees, "field 'etNoOfProductiveTrees'", EditText.class);
+    target.tiNoOfProductiveTrees = Utils.findRequiredViewAsType(source, R.id.tiNoOfProductiveTrees, "field 'tiNoOfProductiveTrees'", TextInputLayout.class);
     // Taps on the coordinates field also go through onViewClicked, the same way as the land title
     // field.
-    view = Utils.findRequiredView(source, AppResources.Id.etCoordinates, "field 'etCoordinates' and method 'onViewClicked'");
-    target.etCoordinates = Utils.castView(view, AppResources.Id.etCoordinates, "field 'etCoordinates'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.etCoordinates, "field 'etCoordinates' and method 'onViewClicked'");
+    target.etCoordinates = Utils.castView(view, R.id.etCoordinates, "field 'etCoordinates'", EditText.class);
     viewEtCoordinates = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,12 +110,12 @@ public class AddPlotFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tiCoordinates = Utils.findRequiredViewAsType(source, AppResources.Id.tiCoordinates, "field 'tiCoordinates'", TextInputLayout.class);
-    target.tvYouMayAdd = Utils.findRequiredViewAsType(source, AppResources.Id.tvYouMayAdd, "field 'tvYouMayAdd'", TextView.class);
+    target.tiCoordinates = Utils.findRequiredViewAsType(source, R.id.tiCoordinates, "field 'tiCoordinates'", TextInputLayout.class);
+    target.tvYouMayAdd = Utils.findRequiredViewAsType(source, R.id.tvYouMayAdd, "field 'tvYouMayAdd'", TextView.class);
     // Submit and delete share the one click handler, so one tap can only start one of the two
     // actions.
-    view = Utils.findRequiredView(source, AppResources.Id.btnSubmit, "field 'btnSubmit' and method 'onViewClicked'");
-    target.btnSubmit = Utils.castView(view, AppResources.Id.btnSubmit, "field 'btnSubmit'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnSubmit, "field 'btnSubmit' and method 'onViewClicked'");
+    target.btnSubmit = Utils.castView(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
     viewBtnSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -123,8 +123,8 @@ public class AddPlotFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.Id.btnDelete, "field 'btnDelete' and method 'onViewClicked'");
-    target.btnDelete = Utils.castView(view, AppResources.Id.btnDelete, "field 'btnDelete'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnDelete, "field 'btnDelete' and method 'onViewClicked'");
+    target.btnDelete = Utils.castView(view, R.id.btnDelete, "field 'btnDelete'", Button.class);
     viewBtnDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,7 +132,7 @@ public class AddPlotFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.ld = Utils.findRequiredViewAsType(source, AppResources.Id.ld, "field 'ld'", LoadingCompound.class);
+    target.ld = Utils.findRequiredViewAsType(source, R.id.ld, "field 'ld'", LoadingCompound.class);
   }
 
   /**

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.farmer.adapter.FarmerProfileAdapter;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -75,7 +75,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    rootView = inflater.inflate(AppResources.Layout.frag_farmer_list, container, false);
+    rootView = inflater.inflate(R.layout.frag_farmer_list, container, false);
 
     unbinder = ButterKnife.bind(this, rootView);
 
@@ -93,7 +93,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
    * in onCreateView.
    */
   private void showOtpInputDialog() {
-    adapter = new FarmerProfileAdapter(AppResources.Layout.givb_item_farmer, farmers);
+    adapter = new FarmerProfileAdapter(R.layout.givb_item_farmer, farmers);
     recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
     recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
     adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -104,7 +104,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
           MyFarmTabFragment fragment = MyFarmTabFragment.newInstance();
           fragment.setAgentLogin(agentLogin);
           fragment.setFarmerProfile(farmers.get(position));
-          getBaseActivity().addFragment(fragment);
+          getBaseActivity().pushFragment(fragment);
         }
       }
     });
@@ -135,7 +135,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
     farmerListTask.setMethod("get");
 
     farmerListTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-    farmerListTask.start();
+    farmerListTask.startRequest();
   }
 
   /**
@@ -152,12 +152,12 @@ public class AddedFarmersFragment extends SuperRootFragment {
 
   private class FarmerListTask extends AsyncRequestTask {
     @Override
-    protected void onPreExecute() {
+    protected void onRequestStart() {
       ld.showLoading();
     }
 
     @Override
-    protected void onSuccess(JsonResponse json) {
+    protected void onResponse(JsonResponse json) {
       // dismiss loading
       if (ld.isLoading()) {
         ld.hide();
@@ -170,7 +170,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
         // A null at any level of the response is turned into an exception carrying the show_error
         // text, which the catch block below displays.
         if ((model == null) || (model.getResult() == null) || (model.getResult().getResult() == null))
-          throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+          throw new Exception(getResources().getString(R.string.show_error));
 
         // Clearing first replaces the old entries instead of appending to them. The adapter is
         // told afterwards so that it redraws the list.

@@ -15,7 +15,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.f;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 
 import java.util.ArrayList;
@@ -74,11 +74,11 @@ public class FarmMapFragment extends SuperRootFragment implements GoogleMap.e, G
         super.onCreate(savedInstanceState);
 
 
-        View view = inflater.inflate(AppResources.Layout.frag_farm_maps , container, false);
+        View view = inflater.inflate(R.layout.frag_farm_maps , container, false);
         unbinder = ButterKnife.bind(this,view);
 
         SupportMapFragment mapFragment =
-                (SupportMapFragment) getChildFragmentManager().findFragmentById(AppResources.Id.map);
+                (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
 

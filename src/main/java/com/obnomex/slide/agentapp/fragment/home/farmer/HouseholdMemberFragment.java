@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.app.slide.util.DateFormats;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.farmer.HouseholdListModel;
@@ -98,7 +98,7 @@ public class HouseholdMemberFragment extends SuperRootFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    rootView = inflater.inflate(AppResources.Layout.frag_household_member, container, false);
+    rootView = inflater.inflate(R.layout.frag_household_member, container, false);
 
     unbinder = ButterKnife.bind(this, rootView);
 
@@ -147,11 +147,11 @@ public class HouseholdMemberFragment extends SuperRootFragment {
       String convertedDob = "";
       // A value in the slash pattern is first converted to datePattern. If that fails, the raw
       // value is kept, which covers a value already stored in datePattern.
-      if (!AppUtils.isNullOrEmpty(date_of_birth)) {
+      if (!AppUtils.isEmpty(date_of_birth)) {
         convertedDob =
             AppUtils.convertDate(date_of_birth, DateFormats.slashDatePattern, DateFormats.datePattern);
 
-        if (AppUtils.isNullOrEmpty(convertedDob))
+        if (AppUtils.isEmpty(convertedDob))
           convertedDob =
               date_of_birth;
       }
@@ -173,9 +173,9 @@ public class HouseholdMemberFragment extends SuperRootFragment {
    */
   private void showFingerprintPrompt() {
     ivBack.setVisibility(View.VISIBLE);
-    tbTitle.setText(getString(AppResources.StringRes.household_member));
+    tbTitle.setText(getString(R.string.household_member));
 
-    tvRight.setText(getString(AppResources.StringRes.edit));
+    tvRight.setText(getString(R.string.edit));
     // The edit label is set but hidden. An INVISIBLE view takes no taps, so the tvRight branch in
     // onViewClicked is not reached while it stays hidden.
     tvRight.setVisibility(View.INVISIBLE);
@@ -184,17 +184,17 @@ public class HouseholdMemberFragment extends SuperRootFragment {
   @OnClick
   public void onViewClicked(View view) {
     switch (view.getId()) {
-      case AppResources.Id.ivBack:
+      case R.id.ivBack:
         getBaseActivity().onBackPressed();
         break;
-      case AppResources.Id.tvRight:
+      case R.id.tvRight:
 
         // Opens the edit screen for this member and passes along farmTabFragment, which is null
         // unless setFarmTabFragment was called.
         AddHouseholdMemberFragment householdMemberFragment = new AddHouseholdMemberFragment();
         householdMemberFragment.setFarmTab(farmTabFragment);
         householdMemberFragment.setHouseholdMember(member);
-        getBaseActivity().addFragment(householdMemberFragment);
+        getBaseActivity().pushFragment(householdMemberFragment);
         break;
     }
   }

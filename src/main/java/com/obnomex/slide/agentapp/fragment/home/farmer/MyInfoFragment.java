@@ -16,8 +16,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
-import com.obnomex.slide.agentapp.R2;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.ImageCardDialogFragment;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -42,153 +41,153 @@ import pasca.common.lib.objects.JsonResponse;
 public class MyInfoFragment extends SuperRootFragment {
 
 
-    @BindView(R2.id.tvFarmerId)
+    @BindView(R.id.tvFarmerId)
     TextView tvFarmerId;
-    @BindView(R2.id.tvGroupId)
+    @BindView(R.id.tvGroupId)
     TextView tvGroupId;
-    @BindView(R2.id.ivAvatar)
+    @BindView(R.id.ivAvatar)
     ImageView ivAvatar;
-    @BindView(R2.id.tvFarmerInformation)
+    @BindView(R.id.tvFarmerInformation)
     TextView tvFarmerInformation;
-    @BindView(R2.id.tvEditMyInfo)
+    @BindView(R.id.tvEditMyInfo)
     TextView tvEditMyInfo;
 
-    @BindView(R2.id.llName)
+    @BindView(R.id.llName)
     LinearLayout llName;
-    @BindView(R2.id.tvName)
+    @BindView(R.id.tvName)
     TextView tvName;
-    @BindView(R2.id.tvNameText)
+    @BindView(R.id.tvNameText)
     TextView tvNameText;
 
-    @BindView(R2.id.llIdentityNo)
+    @BindView(R.id.llIdentityNo)
     LinearLayout llIdentityNo;
-    @BindView(R2.id.tvIdentityNo)
+    @BindView(R.id.tvIdentityNo)
     TextView tvIdentityNo;
-    @BindView(R2.id.tvIdentityNoText)
+    @BindView(R.id.tvIdentityNoText)
     TextView tvIdentityNoText;
 
-    @BindView(R2.id.llGender)
+    @BindView(R.id.llGender)
     LinearLayout llGender;
-    @BindView(R2.id.tvGender)
+    @BindView(R.id.tvGender)
     TextView tvGender;
-    @BindView(R2.id.tvGenderText)
+    @BindView(R.id.tvGenderText)
     TextView tvGenderText;
 
-    @BindView(R2.id.llMobileNo)
+    @BindView(R.id.llMobileNo)
     LinearLayout llMobileNo;
-    @BindView(R2.id.tvMobileNo)
+    @BindView(R.id.tvMobileNo)
     TextView tvMobileNo;
-    @BindView(R2.id.tvMobileoText)
+    @BindView(R.id.tvMobileoText)
     TextView tvMobileoText;
 
-    @BindView(R2.id.llDob)
+    @BindView(R.id.llDob)
     LinearLayout llDob;
-    @BindView(R2.id.tvDob)
+    @BindView(R.id.tvDob)
     TextView tvDob;
-    @BindView(R2.id.tvDobText)
+    @BindView(R.id.tvDobText)
     TextView tvDobText;
 
-    @BindView(R2.id.llPob)
+    @BindView(R.id.llPob)
     LinearLayout llPob;
-    @BindView(R2.id.tvPob)
+    @BindView(R.id.tvPob)
     TextView tvPob;
-    @BindView(R2.id.tvPobText)
+    @BindView(R.id.tvPobText)
     TextView tvPobText;
 
-    @BindView(R2.id.llResidentialAddress)
+    @BindView(R.id.llResidentialAddress)
     LinearLayout llResidentialAddress;
-    @BindView(R2.id.tvResidentialAddress)
+    @BindView(R.id.tvResidentialAddress)
     TextView tvResidentialAddress;
-    @BindView(R2.id.tvResidentialAddressText)
+    @BindView(R.id.tvResidentialAddressText)
     TextView tvResidentialAddressText;
 
-    @BindView(R2.id.llVillage)
+    @BindView(R.id.llVillage)
     LinearLayout llVillage;
-    @BindView(R2.id.tvVillage)
+    @BindView(R.id.tvVillage)
     TextView tvVillage;
-    @BindView(R2.id.tvVillageText)
+    @BindView(R.id.tvVillageText)
     TextView tvVillageText;
 
-    @BindView(R2.id.llDistrict)
+    @BindView(R.id.llDistrict)
     LinearLayout llDistrict;
-    @BindView(R2.id.tvDistrict)
+    @BindView(R.id.tvDistrict)
     TextView tvDistrict;
-    @BindView(R2.id.tvDistrictText)
+    @BindView(R.id.tvDistrictText)
     TextView tvDistrictText;
 
-    @BindView(R2.id.llSubDistrict)
+    @BindView(R.id.llSubDistrict)
     LinearLayout llSubDistrict;
-    @BindView(R2.id.tvSubDistrict)
+    @BindView(R.id.tvSubDistrict)
     TextView tvSubDistrict;
-    @BindView(R2.id.tvSubDistrictText)
+    @BindView(R.id.tvSubDistrictText)
     TextView tvSubDistrictText;
 
-    @BindView(R2.id.llProvince)
+    @BindView(R.id.llProvince)
     LinearLayout llProvince;
-    @BindView(R2.id.tvProvince)
+    @BindView(R.id.tvProvince)
     TextView tvProvince;
-    @BindView(R2.id.tvProvinceText)
+    @BindView(R.id.tvProvinceText)
     TextView tvProvinceText;
 
-    @BindView(R2.id.llLastEducation)
+    @BindView(R.id.llLastEducation)
     LinearLayout llLastEducation;
-    @BindView(R2.id.tvLastEducation)
+    @BindView(R.id.tvLastEducation)
     TextView tvLastEducation;
-    @BindView(R2.id.tvLastEducationText)
+    @BindView(R.id.tvLastEducationText)
     TextView tvLastEducationText;
 
-    @BindView(R2.id.llhousingOwnership)
+    @BindView(R.id.llhousingOwnership)
     LinearLayout llhousingOwnership;
-    @BindView(R2.id.tvHousingOwnership)
+    @BindView(R.id.tvHousingOwnership)
     TextView tvHousingOwnership;
-    @BindView(R2.id.tvHousingOwnershipText)
+    @BindView(R.id.tvHousingOwnershipText)
     TextView tvHousingOwnershipText;
 
-    @BindView(R2.id.llYearsResidingAddress)
+    @BindView(R.id.llYearsResidingAddress)
     LinearLayout llYearsResidingAddress;
-    @BindView(R2.id.tvYearsResidingAddress)
+    @BindView(R.id.tvYearsResidingAddress)
     TextView tvYearsResidingAddress;
-    @BindView(R2.id.tvYearsResidingAddressText)
+    @BindView(R.id.tvYearsResidingAddressText)
     TextView tvYearsResidingAddressText;
 
-    @BindView(R2.id.llMaritalStatus)
+    @BindView(R.id.llMaritalStatus)
     LinearLayout llMaritalStatus;
-    @BindView(R2.id.tvMaritalStatus)
+    @BindView(R.id.tvMaritalStatus)
     TextView tvMaritalStatus;
-    @BindView(R2.id.tvMaritalStatusText)
+    @BindView(R.id.tvMaritalStatusText)
     TextView tvMaritalStatusText;
 
-    @BindView(R2.id.llNoOfChildren)
+    @BindView(R.id.llNoOfChildren)
     LinearLayout llNoOfChildren;
-    @BindView(R2.id.tvNoOfChildren)
+    @BindView(R.id.tvNoOfChildren)
     TextView tvNoOfChildren;
-    @BindView(R2.id.tvNoOfChildrenText)
+    @BindView(R.id.tvNoOfChildrenText)
     TextView tvNoOfChildrenText;
 
-    @BindView(R2.id.tvHouseholdInformation)
+    @BindView(R.id.tvHouseholdInformation)
     TextView tvHouseholdInformation;
-    @BindView(R2.id.tvAddHouseholdMember)
+    @BindView(R.id.tvAddHouseholdMember)
     TextView tvAddHouseholdMember;
 
-    @BindView(R2.id.tvIdentityCardFront)
+    @BindView(R.id.tvIdentityCardFront)
     TextView tvIdentityCardFront;
-    @BindView(R2.id.tvIdentityFrontFileName)
+    @BindView(R.id.tvIdentityFrontFileName)
     TextView tvIdentityFrontFileName;
-    @BindView(R2.id.ivIdentityFront)
+    @BindView(R.id.ivIdentityFront)
     ImageView ivIdentityFront;
-    @BindView(R2.id.tvIdentityBackFileName)
+    @BindView(R.id.tvIdentityBackFileName)
     TextView tvIdentityBackFileName;
-    @BindView(R2.id.ivIdentityBack)
+    @BindView(R.id.ivIdentityBack)
     ImageView ivIdentityBack;
-    @BindView(R2.id.tvFamilyFrontFileName)
+    @BindView(R.id.tvFamilyFrontFileName)
     TextView tvFamilyFrontFileName;
-    @BindView(R2.id.ivFamilyFront)
+    @BindView(R.id.ivFamilyFront)
     ImageView ivFamilyFront;
-    @BindView(R2.id.tvFamilyBackFileName)
+    @BindView(R.id.tvFamilyBackFileName)
     TextView tvFamilyBackFileName;
-    @BindView(R2.id.ivFamilyBack)
+    @BindView(R.id.ivFamilyBack)
     ImageView ivFamilyBack;
-    @BindView(R2.id.rvHouseholdMember)
+    @BindView(R.id.rvHouseholdMember)
     ExpandedRecyclerView rvHouseholdMember;
 
     private View rootView;
@@ -247,7 +246,7 @@ public class MyInfoFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.frag_my_info, container, false);
+        rootView = inflater.inflate(R.layout.frag_my_info, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
@@ -272,32 +271,32 @@ public class MyInfoFragment extends SuperRootFragment {
                 // The position indexes householdMembers, which is the list the adapter renders, so
                 // both always agree.
                 fragment.setMember(householdMembers.get(position));
-                getBaseActivity().addFragment(fragment);
+                getBaseActivity().pushFragment(fragment);
             }
         });
     }
 
-    @OnClick({R2.id.tvEditMyInfo, R2.id.tvAddHouseholdMember, R2.id.ivShowQR, R2.id.llIdentityCardFront, R2.id.llIdentityCardBack, R2.id.llFamilyCardFront, R2.id.llFamilyCardBack})
+    @OnClick({R.id.tvEditMyInfo, R.id.tvAddHouseholdMember, R.id.ivShowQR, R.id.llIdentityCardFront, R.id.llIdentityCardBack, R.id.llFamilyCardFront, R.id.llFamilyCardBack})
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == AppResources.Id.tvEditMyInfo) {
+        if (id == R.id.tvEditMyInfo) {
             SetUpProfileFragment fragment = new SetUpProfileFragment();
             fragment.setMyInfoFragment(this);
             fragment.setFarmerProfile(farmerProfile);
-            getBaseActivity().addFragment(fragment);
-        } else if (id == AppResources.Id.tvAddHouseholdMember) {
+            getBaseActivity().pushFragment(fragment);
+        } else if (id == R.id.tvAddHouseholdMember) {
             AddHouseholdMemberFragment fragment = new AddHouseholdMemberFragment();
             fragment.setFarmTab(farmTab);
             fragment.setFarmerProfile(farmerProfile);
-            getBaseActivity().addFragment(fragment);
-        } else if (id == AppResources.Id.ivShowQR) {
+            getBaseActivity().pushFragment(fragment);
+        } else if (id == R.id.ivShowQR) {
             QrCodeDialogFragment qrDialog = new QrCodeDialogFragment();
             // farmerAccountId is set only by bindProfile. Before the profile loads, the dialog
             // still opens but gets no QR data.
             if (!AppUtils.isEmpty(farmerAccountId))
                 qrDialog.setQrData(farmerAccountId);
             qrDialog.show(getChildFragmentManager(), "dialog");
-        } else if (id == AppResources.Id.llIdentityCardFront) {
+        } else if (id == R.id.llIdentityCardFront) {
             // The card URLs are set only by bindProfile after passing its checks. Until then,
             // tapping a card does nothing.
             if (!AppUtils.isEmpty(identityFrontUrl)) {
@@ -309,7 +308,7 @@ public class MyInfoFragment extends SuperRootFragment {
                 // child fragment manager.
                 dialog.show(getChildFragmentManager(), "identityFrontDialog");
             }
-        } else if (id == AppResources.Id.llIdentityCardBack) {
+        } else if (id == R.id.llIdentityCardBack) {
             if (!AppUtils.isEmpty(identityBackUrl)) {
                 ImageCardDialogFragment dialog = new ImageCardDialogFragment();
                 Bundle bundle = new Bundle();
@@ -317,7 +316,7 @@ public class MyInfoFragment extends SuperRootFragment {
                 dialog.setArguments(bundle);
                 dialog.show(getChildFragmentManager(), "identityBackDialog");
             }
-        } else if (id == AppResources.Id.llFamilyCardFront) {
+        } else if (id == R.id.llFamilyCardFront) {
             if (!AppUtils.isEmpty(familyFrontUrl)) {
                 ImageCardDialogFragment dialog = new ImageCardDialogFragment();
                 Bundle bundle = new Bundle();
@@ -325,7 +324,7 @@ public class MyInfoFragment extends SuperRootFragment {
                 dialog.setArguments(bundle);
                 dialog.show(getChildFragmentManager(), "familyFrontDialog");
             }
-        } else if (id == AppResources.Id.llFamilyCardBack) {
+        } else if (id == R.id.llFamilyCardBack) {
             if (!AppUtils.isEmpty(familyBackUrl)) {
                 ImageCardDialogFragment dialog = new ImageCardDialogFragment();
                 Bundle bundle = new Bundle();
@@ -364,8 +363,8 @@ public class MyInfoFragment extends SuperRootFragment {
 
         if (req == 100) {
             FarmerProfileTask farmerProfileTask = new FarmerProfileTask();
-            farmerProfileTask.setApi(getApi().getFarmerProfileUrl(), getBaseActivity());
-            farmerProfileTask.setActivity(getActivity());
+            farmerProfileTask.setUrl(getApiManager().getFarmerProfileUrl(), getBaseActivity());
+            farmerProfileTask.setContext(getActivity());
             farmerProfileTask.setMethod("get");
             // farmerProfile is dereferenced here, so setFarmerProfile must run before the fragment
             // first becomes visible.
@@ -376,8 +375,8 @@ public class MyInfoFragment extends SuperRootFragment {
 
         if (req == 101) {
             HouseholdListTask householdListTask = new HouseholdListTask();
-            householdListTask.setApi(getApi().getHouseholdListUrl(), getBaseActivity());
-            householdListTask.setActivity(getActivity());
+            householdListTask.setUrl(getApiManager().getHouseholdListUrl(), getBaseActivity());
+            householdListTask.setContext(getActivity());
             householdListTask.setMethod("get");
 
             householdListTask.addParam("farmer_profile_id", farmerProfile.getId());
@@ -419,22 +418,22 @@ public class MyInfoFragment extends SuperRootFragment {
         // the remaining fields still bind. The avatar then keeps whatever it showed before.
         try {
             String urlName = response.getResult().getProfile_image_url().getUrl();
-            AppUtils.loadImage(getActivity(), urlName, ivAvatar, AppResources.Drawable2.ic_user_photo_gray);
+            AppUtils.loadImage(getActivity(), urlName, ivAvatar, R.drawable.ic_user_photo_gray);
         } catch (Exception ignored) {
 
         }
         // The literal "null" is treated like an empty ID, and "-" is shown in its place.
         if (AppUtils.isEmpty(farmerId) || farmerId.equals("null")) {
-            tvFarmerId.setText(String.format(getString(AppResources.StringRes.farmer_id_), "-"));
+            tvFarmerId.setText(String.format(getString(R.string.farmer_id_), "-"));
         } else {
-            tvFarmerId.setText(String.format(getString(AppResources.StringRes.farmer_id_), farmerId));
+            tvFarmerId.setText(String.format(getString(R.string.farmer_id_), farmerId));
         }
 
 
         if (AppUtils.isEmpty(groupId) || groupId.equals("null")) {
-            tvGroupId.setText(String.format(getString(AppResources.StringRes.group_id_), "-"));
+            tvGroupId.setText(String.format(getString(R.string.group_id_), "-"));
         } else {
-            tvGroupId.setText(String.format(getString(AppResources.StringRes.group_id_), groupId));
+            tvGroupId.setText(String.format(getString(R.string.group_id_), groupId));
         }
 
         tvName.setText(name);
@@ -469,7 +468,7 @@ public class MyInfoFragment extends SuperRootFragment {
             identityFrontUrl = response.getResult().getId_front_image_url().getUrl();
             if (!AppUtils.isEmpty(identityFrontUrl)) {
                 identityFrontName = response.getResult().getId_front_image_url().getName();
-                tvIdentityFrontFileName.setText(getString(AppResources.StringRes.uploaded));
+                tvIdentityFrontFileName.setText(getString(R.string.uploaded));
                 // The "uploaded" label is underlined and its view icon is made visible only once a
                 // URL passes the checks above.
                 tvIdentityFrontFileName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//For underline
@@ -486,7 +485,7 @@ public class MyInfoFragment extends SuperRootFragment {
             identityBackUrl = response.getResult().getId_back_image_url().getUrl();
             if (!AppUtils.isEmpty(identityBackUrl)) {
                 identityBackName = response.getResult().getId_back_image_url().getName();
-                tvIdentityBackFileName.setText(getString(AppResources.StringRes.uploaded));
+                tvIdentityBackFileName.setText(getString(R.string.uploaded));
                 ivIdentityBack.setVisibility(View.VISIBLE);
                 tvIdentityBackFileName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//For underline
             }
@@ -499,7 +498,7 @@ public class MyInfoFragment extends SuperRootFragment {
             familyFrontUrl = response.getResult().getFamily_card_front().getUrl();
             if (!AppUtils.isEmpty(familyFrontUrl)) {
                 familyFrontName = response.getResult().getFamily_card_front().getName();
-                tvFamilyFrontFileName.setText(getString(AppResources.StringRes.uploaded));
+                tvFamilyFrontFileName.setText(getString(R.string.uploaded));
                 ivFamilyFront.setVisibility(View.VISIBLE);
                 tvFamilyFrontFileName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//For underline
             }
@@ -512,7 +511,7 @@ public class MyInfoFragment extends SuperRootFragment {
             familyBackUrl = response.getResult().getFamily_card_back().getUrl();
             if (!AppUtils.isEmpty(familyBackUrl)) {
                 familyBackName = response.getResult().getFamily_card_back().getName();
-                tvFamilyBackFileName.setText(getString(AppResources.StringRes.uploaded));
+                tvFamilyBackFileName.setText(getString(R.string.uploaded));
                 ivFamilyBack.setVisibility(View.VISIBLE);
                 tvFamilyBackFileName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//For underline
 
@@ -536,7 +535,7 @@ public class MyInfoFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
         }
 
         @Override
@@ -544,7 +543,7 @@ public class MyInfoFragment extends SuperRootFragment {
             try {
                 // The message is read before parsing so it can serve as the exception text when
                 // the body has no result.
-                String msg = AppUtils.getResponseMessage(MyInfoFragment.this.getActivity(), response);
+                String msg = AppUtils.getErrorMessage(MyInfoFragment.this.getActivity(), response);
                 HouseholdListModel dataResponse = new GsonBuilder().create().fromJson(response.body, HouseholdListModel.class);
                 if (dataResponse != null && dataResponse.getResult() != null) {
                     bindHouseholdList(dataResponse);
@@ -568,13 +567,13 @@ public class MyInfoFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
         }
 
         @Override
         protected void onResponse(JsonResponse response) {
             try {
-                String msg = AppUtils.getResponseMessage(MyInfoFragment.this.getActivity(), response);
+                String msg = AppUtils.getErrorMessage(MyInfoFragment.this.getActivity(), response);
                 // Gson maps the raw body onto FarmerProfileModel. A body with no result field
                 // yields a null result, which goes to the failure branch.
                 FarmerProfileModel dataResponse = new GsonBuilder().create().fromJson(response.body, FarmerProfileModel.class);

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.view.ExpandedRecyclerView;
 
 /**
@@ -33,14 +33,14 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
    */
   public MyInfoFragment_ViewBinding(MyInfoFragment fragment, View view) {
     this.fragment = fragment;
-    fragment.tvFarmerId = Utils.findRequiredViewAsType(view, AppResources.Id.tvFarmerId, "field 'tvFarmerId'", TextView.class);
-    fragment.tvGroupId = Utils.findRequiredViewAsType(view, AppResources.Id.tvGroupId, "field 'tvGroupId'", TextView.class);
-    fragment.ivAvatar = Utils.findRequiredViewAsType(view, AppResources.Id.ivAvatar, "field 'ivAvatar'", ImageView.class);
+    fragment.tvFarmerId = Utils.findRequiredViewAsType(view, R.id.tvFarmerId, "field 'tvFarmerId'", TextView.class);
+    fragment.tvGroupId = Utils.findRequiredViewAsType(view, R.id.tvGroupId, "field 'tvGroupId'", TextView.class);
+    fragment.ivAvatar = Utils.findRequiredViewAsType(view, R.id.ivAvatar, "field 'ivAvatar'", ImageView.class);
     // This view is looked up once and then cast, because the same instance serves as both the
     // field and the click target. The description names both uses so a missing-view error points
     // at each.
-    View editMyInfo = Utils.findRequiredView(view, AppResources.Id.tvEditMyInfo, "field 'tvEditMyInfo' and method 'onViewClicked'");
-    fragment.tvEditMyInfo = Utils.castView(editMyInfo, AppResources.Id.tvEditMyInfo, "field 'tvEditMyInfo'", TextView.class);
+    View editMyInfo = Utils.findRequiredView(view, R.id.tvEditMyInfo, "field 'tvEditMyInfo' and method 'onViewClicked'");
+    fragment.tvEditMyInfo = Utils.castView(editMyInfo, R.id.tvEditMyInfo, "field 'tvEditMyInfo'", TextView.class);
     // Kept in a field so unbind() can detach the listener. The anonymous listener captures the
     // fragment, and leaving it on the view would keep the fragment reachable from the view tree.
     editMyInfoView = editMyInfo;
@@ -54,61 +54,61 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
         fragment.onViewClicked(v);
       }
     });
-    fragment.tvFarmerInformation = Utils.findRequiredViewAsType(view, AppResources.Id.tvFarmerInformation, "field 'tvFarmerInformation'", TextView.class);
-    fragment.tvNameText = Utils.findRequiredViewAsType(view, AppResources.Id.tvNameText, "field 'tvNameText'", TextView.class);
-    fragment.tvName = Utils.findRequiredViewAsType(view, AppResources.Id.tvName, "field 'tvName'", TextView.class);
-    fragment.llName = Utils.findRequiredViewAsType(view, AppResources.Id.llName, "field 'llName'", LinearLayout.class);
-    fragment.tvIdentityNoText = Utils.findRequiredViewAsType(view, AppResources.Id.tvIdentityNoText, "field 'tvIdentityNoText'", TextView.class);
-    fragment.tvIdentityNo = Utils.findRequiredViewAsType(view, AppResources.Id.tvIdentityNo, "field 'tvIdentityNo'", TextView.class);
-    fragment.llIdentityNo = Utils.findRequiredViewAsType(view, AppResources.Id.llIdentityNo, "field 'llIdentityNo'", LinearLayout.class);
-    fragment.tvGenderText = Utils.findRequiredViewAsType(view, AppResources.Id.tvGenderText, "field 'tvGenderText'", TextView.class);
-    fragment.tvGender = Utils.findRequiredViewAsType(view, AppResources.Id.tvGender, "field 'tvGender'", TextView.class);
-    fragment.llGender = Utils.findRequiredViewAsType(view, AppResources.Id.llGender, "field 'llGender'", LinearLayout.class);
-    fragment.tvMobileoText = Utils.findRequiredViewAsType(view, AppResources.Id.tvMobileoText, "field 'tvMobileoText'", TextView.class);
-    fragment.tvMobileNo = Utils.findRequiredViewAsType(view, AppResources.Id.tvMobileNo, "field 'tvMobileNo'", TextView.class);
-    fragment.llMobileNo = Utils.findRequiredViewAsType(view, AppResources.Id.llMobileNo, "field 'llMobileNo'", LinearLayout.class);
-    fragment.tvDobText = Utils.findRequiredViewAsType(view, AppResources.Id.tvDobText, "field 'tvDobText'", TextView.class);
-    fragment.tvDob = Utils.findRequiredViewAsType(view, AppResources.Id.tvDob, "field 'tvDob'", TextView.class);
-    fragment.llDob = Utils.findRequiredViewAsType(view, AppResources.Id.llDob, "field 'llDob'", LinearLayout.class);
-    fragment.tvPobText = Utils.findRequiredViewAsType(view, AppResources.Id.tvPobText, "field 'tvPobText'", TextView.class);
-    fragment.tvPob = Utils.findRequiredViewAsType(view, AppResources.Id.tvPob, "field 'tvPob'", TextView.class);
-    fragment.llPob = Utils.findRequiredViewAsType(view, AppResources.Id.llPob, "field 'llPob'", LinearLayout.class);
-    fragment.tvResidentialAddressText = Utils.findRequiredViewAsType(view, AppResources.Id.tvResidentialAddressText, "field 'tvResidentialAddressText'", TextView.class);
-    fragment.tvResidentialAddress = Utils.findRequiredViewAsType(view, AppResources.Id.tvResidentialAddress, "field 'tvResidentialAddress'", TextView.class);
-    fragment.llResidentialAddress = Utils.findRequiredViewAsType(view, AppResources.Id.llResidentialAddress, "field 'llResidentialAddress'", LinearLayout.class);
-    fragment.tvVillageText = Utils.findRequiredViewAsType(view, AppResources.Id.tvVillageText, "field 'tvVillageText'", TextView.class);
-    fragment.tvVillage = Utils.findRequiredViewAsType(view, AppResources.Id.tvVillage, "field 'tvVillage'", TextView.class);
-    fragment.llVillage = Utils.findRequiredViewAsType(view, AppResources.Id.llVillage, "field 'llVillage'", LinearLayout.class);
-    fragment.tvDistrictText = Utils.findRequiredViewAsType(view, AppResources.Id.tvDistrictText, "field 'tvDistrictText'", TextView.class);
-    fragment.tvDistrict = Utils.findRequiredViewAsType(view, AppResources.Id.tvDistrict, "field 'tvDistrict'", TextView.class);
-    fragment.llDistrict = Utils.findRequiredViewAsType(view, AppResources.Id.llDistrict, "field 'llDistrict'", LinearLayout.class);
-    fragment.tvSubDistrictText = Utils.findRequiredViewAsType(view, AppResources.Id.tvSubDistrictText, "field 'tvSubDistrictText'", TextView.class);
-    fragment.tvSubDistrict = Utils.findRequiredViewAsType(view, AppResources.Id.tvSubDistrict, "field 'tvSubDistrict'", TextView.class);
-    fragment.llSubDistrict = Utils.findRequiredViewAsType(view, AppResources.Id.llSubDistrict, "field 'llSubDistrict'", LinearLayout.class);
-    fragment.tvProvinceText = Utils.findRequiredViewAsType(view, AppResources.Id.tvProvinceText, "field 'tvProvinceText'", TextView.class);
-    fragment.tvProvince = Utils.findRequiredViewAsType(view, AppResources.Id.tvProvince, "field 'tvProvince'", TextView.class);
-    fragment.llProvince = Utils.findRequiredViewAsType(view, AppResources.Id.llProvince, "field 'llProvince'", LinearLayout.class);
-    fragment.tvLastEducationText = Utils.findRequiredViewAsType(view, AppResources.Id.tvLastEducationText, "field 'tvLastEducationText'", TextView.class);
-    fragment.tvLastEducation = Utils.findRequiredViewAsType(view, AppResources.Id.tvLastEducation, "field 'tvLastEducation'", TextView.class);
-    fragment.llLastEducation = Utils.findRequiredViewAsType(view, AppResources.Id.llLastEducation, "field 'llLastEducation'", LinearLayout.class);
-    fragment.tvHousingOwnershipText = Utils.findRequiredViewAsType(view, AppResources.Id.tvHousingOwnershipText, "field 'tvHousingOwnershipText'", TextView.class);
-    fragment.tvHousingOwnership = Utils.findRequiredViewAsType(view, AppResources.Id.tvHousingOwnership, "field 'tvHousingOwnership'", TextView.class);
+    fragment.tvFarmerInformation = Utils.findRequiredViewAsType(view, R.id.tvFarmerInformation, "field 'tvFarmerInformation'", TextView.class);
+    fragment.tvNameText = Utils.findRequiredViewAsType(view, R.id.tvNameText, "field 'tvNameText'", TextView.class);
+    fragment.tvName = Utils.findRequiredViewAsType(view, R.id.tvName, "field 'tvName'", TextView.class);
+    fragment.llName = Utils.findRequiredViewAsType(view, R.id.llName, "field 'llName'", LinearLayout.class);
+    fragment.tvIdentityNoText = Utils.findRequiredViewAsType(view, R.id.tvIdentityNoText, "field 'tvIdentityNoText'", TextView.class);
+    fragment.tvIdentityNo = Utils.findRequiredViewAsType(view, R.id.tvIdentityNo, "field 'tvIdentityNo'", TextView.class);
+    fragment.llIdentityNo = Utils.findRequiredViewAsType(view, R.id.llIdentityNo, "field 'llIdentityNo'", LinearLayout.class);
+    fragment.tvGenderText = Utils.findRequiredViewAsType(view, R.id.tvGenderText, "field 'tvGenderText'", TextView.class);
+    fragment.tvGender = Utils.findRequiredViewAsType(view, R.id.tvGender, "field 'tvGender'", TextView.class);
+    fragment.llGender = Utils.findRequiredViewAsType(view, R.id.llGender, "field 'llGender'", LinearLayout.class);
+    fragment.tvMobileoText = Utils.findRequiredViewAsType(view, R.id.tvMobileoText, "field 'tvMobileoText'", TextView.class);
+    fragment.tvMobileNo = Utils.findRequiredViewAsType(view, R.id.tvMobileNo, "field 'tvMobileNo'", TextView.class);
+    fragment.llMobileNo = Utils.findRequiredViewAsType(view, R.id.llMobileNo, "field 'llMobileNo'", LinearLayout.class);
+    fragment.tvDobText = Utils.findRequiredViewAsType(view, R.id.tvDobText, "field 'tvDobText'", TextView.class);
+    fragment.tvDob = Utils.findRequiredViewAsType(view, R.id.tvDob, "field 'tvDob'", TextView.class);
+    fragment.llDob = Utils.findRequiredViewAsType(view, R.id.llDob, "field 'llDob'", LinearLayout.class);
+    fragment.tvPobText = Utils.findRequiredViewAsType(view, R.id.tvPobText, "field 'tvPobText'", TextView.class);
+    fragment.tvPob = Utils.findRequiredViewAsType(view, R.id.tvPob, "field 'tvPob'", TextView.class);
+    fragment.llPob = Utils.findRequiredViewAsType(view, R.id.llPob, "field 'llPob'", LinearLayout.class);
+    fragment.tvResidentialAddressText = Utils.findRequiredViewAsType(view, R.id.tvResidentialAddressText, "field 'tvResidentialAddressText'", TextView.class);
+    fragment.tvResidentialAddress = Utils.findRequiredViewAsType(view, R.id.tvResidentialAddress, "field 'tvResidentialAddress'", TextView.class);
+    fragment.llResidentialAddress = Utils.findRequiredViewAsType(view, R.id.llResidentialAddress, "field 'llResidentialAddress'", LinearLayout.class);
+    fragment.tvVillageText = Utils.findRequiredViewAsType(view, R.id.tvVillageText, "field 'tvVillageText'", TextView.class);
+    fragment.tvVillage = Utils.findRequiredViewAsType(view, R.id.tvVillage, "field 'tvVillage'", TextView.class);
+    fragment.llVillage = Utils.findRequiredViewAsType(view, R.id.llVillage, "field 'llVillage'", LinearLayout.class);
+    fragment.tvDistrictText = Utils.findRequiredViewAsType(view, R.id.tvDistrictText, "field 'tvDistrictText'", TextView.class);
+    fragment.tvDistrict = Utils.findRequiredViewAsType(view, R.id.tvDistrict, "field 'tvDistrict'", TextView.class);
+    fragment.llDistrict = Utils.findRequiredViewAsType(view, R.id.llDistrict, "field 'llDistrict'", LinearLayout.class);
+    fragment.tvSubDistrictText = Utils.findRequiredViewAsType(view, R.id.tvSubDistrictText, "field 'tvSubDistrictText'", TextView.class);
+    fragment.tvSubDistrict = Utils.findRequiredViewAsType(view, R.id.tvSubDistrict, "field 'tvSubDistrict'", TextView.class);
+    fragment.llSubDistrict = Utils.findRequiredViewAsType(view, R.id.llSubDistrict, "field 'llSubDistrict'", LinearLayout.class);
+    fragment.tvProvinceText = Utils.findRequiredViewAsType(view, R.id.tvProvinceText, "field 'tvProvinceText'", TextView.class);
+    fragment.tvProvince = Utils.findRequiredViewAsType(view, R.id.tvProvince, "field 'tvProvince'", TextView.class);
+    fragment.llProvince = Utils.findRequiredViewAsType(view, R.id.llProvince, "field 'llProvince'", LinearLayout.class);
+    fragment.tvLastEducationText = Utils.findRequiredViewAsType(view, R.id.tvLastEducationText, "field 'tvLastEducationText'", TextView.class);
+    fragment.tvLastEducation = Utils.findRequiredViewAsType(view, R.id.tvLastEducation, "field 'tvLastEducation'", TextView.class);
+    fragment.llLastEducation = Utils.findRequiredViewAsType(view, R.id.llLastEducation, "field 'llLastEducation'", LinearLayout.class);
+    fragment.tvHousingOwnershipText = Utils.findRequiredViewAsType(view, R.id.tvHousingOwnershipText, "field 'tvHousingOwnershipText'", TextView.class);
+    fragment.tvHousingOwnership = Utils.findRequiredViewAsType(view, R.id.tvHousingOwnership, "field 'tvHousingOwnership'", TextView.class);
     // The resource id is spelled differently from the field name. The layout id and this reference
     // must change together.
-    fragment.llhousingOwnership = Utils.findRequiredViewAsType(view, AppResources.Id.llhousing_ownership, "field 'llhousingOwnership'", LinearLayout.class);
-    fragment.tvYearsResidingAddressText = Utils.findRequiredViewAsType(view, AppResources.Id.tvYearsResidingAddressText, "field 'tvYearsResidingAddressText'", TextView.class);
-    fragment.tvYearsResidingAddress = Utils.findRequiredViewAsType(view, AppResources.Id.tvYearsResidingAddress, "field 'tvYearsResidingAddress'", TextView.class);
-    fragment.llYearsResidingAddress = Utils.findRequiredViewAsType(view, AppResources.Id.llYearsResidingAddress, "field 'llYearsResidingAddress'", LinearLayout.class);
+    fragment.llhousingOwnership = Utils.findRequiredViewAsType(view, R.id.llhousing_ownership, "field 'llhousingOwnership'", LinearLayout.class);
+    fragment.tvYearsResidingAddressText = Utils.findRequiredViewAsType(view, R.id.tvYearsResidingAddressText, "field 'tvYearsResidingAddressText'", TextView.class);
+    fragment.tvYearsResidingAddress = Utils.findRequiredViewAsType(view, R.id.tvYearsResidingAddress, "field 'tvYearsResidingAddress'", TextView.class);
+    fragment.llYearsResidingAddress = Utils.findRequiredViewAsType(view, R.id.llYearsResidingAddress, "field 'llYearsResidingAddress'", LinearLayout.class);
     // As above, the id uses an underscore form that differs from the field name.
-    fragment.tvMaritalStatusText = Utils.findRequiredViewAsType(view, AppResources.Id.tvMarital_statusText, "field 'tvMaritalStatusText'", TextView.class);
-    fragment.tvMaritalStatus = Utils.findRequiredViewAsType(view, AppResources.Id.tvMaritalStatus, "field 'tvMaritalStatus'", TextView.class);
-    fragment.llMaritalStatus = Utils.findRequiredViewAsType(view, AppResources.Id.llMaritalStatus, "field 'llMaritalStatus'", LinearLayout.class);
-    fragment.tvNoOfChildrenText = Utils.findRequiredViewAsType(view, AppResources.Id.tvNoOfChildrenText, "field 'tvNoOfChildrenText'", TextView.class);
-    fragment.tvNoOfChildren = Utils.findRequiredViewAsType(view, AppResources.Id.tvNoOfChildren, "field 'tvNoOfChildren'", TextView.class);
-    fragment.llNoOfChildren = Utils.findRequiredViewAsType(view, AppResources.Id.llNoOfChildren, "field 'llNoOfChildren'", LinearLayout.class);
-    fragment.tvHouseholdInformation = Utils.findRequiredViewAsType(view, AppResources.Id.tvHouseholdInformation, "field 'tvHouseholdInformation'", TextView.class);
-    View addHouseholdMember = Utils.findRequiredView(view, AppResources.Id.tvAddHouseholdMember, "field 'tvAddHouseholdMember' and method 'onViewClicked'");
-    fragment.tvAddHouseholdMember = Utils.castView(addHouseholdMember, AppResources.Id.tvAddHouseholdMember, "field 'tvAddHouseholdMember'", TextView.class);
+    fragment.tvMaritalStatusText = Utils.findRequiredViewAsType(view, R.id.tvMarital_statusText, "field 'tvMaritalStatusText'", TextView.class);
+    fragment.tvMaritalStatus = Utils.findRequiredViewAsType(view, R.id.tvMaritalStatus, "field 'tvMaritalStatus'", TextView.class);
+    fragment.llMaritalStatus = Utils.findRequiredViewAsType(view, R.id.llMaritalStatus, "field 'llMaritalStatus'", LinearLayout.class);
+    fragment.tvNoOfChildrenText = Utils.findRequiredViewAsType(view, R.id.tvNoOfChildrenText, "field 'tvNoOfChildrenText'", TextView.class);
+    fragment.tvNoOfChildren = Utils.findRequiredViewAsType(view, R.id.tvNoOfChildren, "field 'tvNoOfChildren'", TextView.class);
+    fragment.llNoOfChildren = Utils.findRequiredViewAsType(view, R.id.llNoOfChildren, "field 'llNoOfChildren'", LinearLayout.class);
+    fragment.tvHouseholdInformation = Utils.findRequiredViewAsType(view, R.id.tvHouseholdInformation, "field 'tvHouseholdInformation'", TextView.class);
+    View addHouseholdMember = Utils.findRequiredView(view, R.id.tvAddHouseholdMember, "field 'tvAddHouseholdMember' and method 'onViewClicked'");
+    fragment.tvAddHouseholdMember = Utils.castView(addHouseholdMember, R.id.tvAddHouseholdMember, "field 'tvAddHouseholdMember'", TextView.class);
     addHouseholdMemberView = addHouseholdMember;
     addHouseholdMember.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
@@ -117,52 +117,52 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
     });
     // The layout must declare this view as ExpandedRecyclerView. A plain RecyclerView there fails
     // the type check.
-    fragment.rvHouseholdMember = Utils.findRequiredViewAsType(view, AppResources.Id.rvHouseholdMember, "field 'rvHouseholdMember'", ExpandedRecyclerView.class);
-    fragment.tvIdentityFrontFileName = Utils.findRequiredViewAsType(view, AppResources.Id.tvIdentityFrontFileName, "field 'tvIdentityFrontFileName'", TextView.class);
-    fragment.tvIdentityBackFileName = Utils.findRequiredViewAsType(view, AppResources.Id.tvIdentityBackFileName, "field 'tvIdentityBackFileName'", TextView.class);
-    fragment.tvFamilyFrontFileName = Utils.findRequiredViewAsType(view, AppResources.Id.tvFamilyFrontFileName, "field 'tvFamilyFrontFileName'", TextView.class);
-    fragment.tvFamilyBackFileName = Utils.findRequiredViewAsType(view, AppResources.Id.tvFamilyBackFileName, "field 'tvFamilyBackFileName'", TextView.class);
-    fragment.tvIdentityCardFront = Utils.findRequiredViewAsType(view, AppResources
-            .Id.tvIdentityCardFront, "field 'tvIdentityCardFront'",
+    fragment.rvHouseholdMember = Utils.findRequiredViewAsType(view, R.id.rvHouseholdMember, "field 'rvHouseholdMember'", ExpandedRecyclerView.class);
+    fragment.tvIdentityFrontFileName = Utils.findRequiredViewAsType(view, R.id.tvIdentityFrontFileName, "field 'tvIdentityFrontFileName'", TextView.class);
+    fragment.tvIdentityBackFileName = Utils.findRequiredViewAsType(view, R.id.tvIdentityBackFileName, "field 'tvIdentityBackFileName'", TextView.class);
+    fragment.tvFamilyFrontFileName = Utils.findRequiredViewAsType(view, R.id.tvFamilyFrontFileName, "field 'tvFamilyFrontFileName'", TextView.class);
+    fragment.tvFamilyBackFileName = Utils.findRequiredViewAsType(view, R.id.tvFamilyBackFileName, "field 'tvFamilyBackFileName'", TextView.class);
+    fragment.tvIdentityCardFront = Utils.findRequiredViewAsType(view, R
+            .id.tvIdentityCardFront, "field 'tvIdentityCardFront'",
         TextView.class);
-    fragment.ivIdentityFront = Utils.findRequiredViewAsType(view, AppResources.Id.iv_identity_front, "field 'ivIdentityFront'", ImageView.class);
-    fragment.ivIdentityBack = Utils.findRequiredViewAsType(view, AppResources.Id.iv_identity_back, "field 'ivIdentityBack'", ImageView.class);
-    fragment.ivFamilyFront = Utils.findRequiredViewAsType(view, AppResources.Id.iv_family_front, "field 'ivFamilyFront'", ImageView.class);
-    fragment.ivFamilyBack = Utils.findRequiredViewAsType(view, AppResources.Id.iv_family_back, "field 'ivFamilyBack'", ImageView.class);
+    fragment.ivIdentityFront = Utils.findRequiredViewAsType(view, R.id.iv_identity_front, "field 'ivIdentityFront'", ImageView.class);
+    fragment.ivIdentityBack = Utils.findRequiredViewAsType(view, R.id.iv_identity_back, "field 'ivIdentityBack'", ImageView.class);
+    fragment.ivFamilyFront = Utils.findRequiredViewAsType(view, R.id.iv_family_front, "field 'ivFamilyFront'", ImageView.class);
+    fragment.ivFamilyBack = Utils.findRequiredViewAsType(view, R.id.iv_family_back, "field 'ivFamilyBack'", ImageView.class);
     // One local is reused for the five click-only views. Each value is copied into its own field
     // before the next lookup overwrites it, which is what lets unbind() reach every one of them.
     View view2;
     // These five views are bound for clicks only and are not stored in the fragment. Their sole
     // reference lives in this binding.
-    view2 = Utils.findRequiredView(view, AppResources.Id.ivShowQR, "method 'onViewClicked'");
+    view2 = Utils.findRequiredView(view, R.id.ivShowQR, "method 'onViewClicked'");
     showQrView = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         fragment.onViewClicked(v);
       }
     });
-    view2 = Utils.findRequiredView(view, AppResources.Id.llIdentityCardFront, "method 'onViewClicked'");
+    view2 = Utils.findRequiredView(view, R.id.llIdentityCardFront, "method 'onViewClicked'");
     identityCardFrontView = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         fragment.onViewClicked(v);
       }
     });
-    view2 = Utils.findRequiredView(view, AppResources.Id.llIdentityCardBack ,"method 'onViewClicked'");
+    view2 = Utils.findRequiredView(view, R.id.llIdentityCardBack ,"method 'onViewClicked'");
     identityCardBackView = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         fragment.onViewClicked(v);
       }
     });
-    view2 = Utils.findRequiredView(view, AppResources.Id.llFamilyCardFront, "method 'onViewClicked'");
+    view2 = Utils.findRequiredView(view, R.id.llFamilyCardFront, "method 'onViewClicked'");
     familyCardFrontView = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         fragment.onViewClicked(v);
       }
     });
-    view2 = Utils.findRequiredView(view, AppResources.Id.llFamilyCardBack, "method 'onViewClicked'");
+    view2 = Utils.findRequiredView(view, R.id.llFamilyCardBack, "method 'onViewClicked'");
     familyCardBackView = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {

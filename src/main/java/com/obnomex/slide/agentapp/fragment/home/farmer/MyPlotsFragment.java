@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.listener.ViewClickListener;
@@ -39,14 +39,14 @@ import pasca.common.lib.objects.JsonResponse;
 public class MyPlotsFragment extends SuperRootFragment {
 
 
-    @BindView(AppResources.Id.btnAddPlot)
+    @BindView(R.id.btnAddPlot)
     Button btnAddPlot;
-    @BindView(AppResources.Id.rvPlots)
+    @BindView(R.id.rvPlots)
     ExpandedRecyclerView rvPlots;
-    @BindView(AppResources.Id.tvName)
+    @BindView(R.id.tvName)
     TextView tvName;
     Unbinder unbinder;
-    @BindView(AppResources.Id.llOverview)
+    @BindView(R.id.llOverview)
     LinearLayout llOverview;
 
     private View rootView;
@@ -97,7 +97,7 @@ public class MyPlotsFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView= inflater.inflate(AppResources.Layout.frag_my_plots,container,false);
+        rootView= inflater.inflate(R.layout.frag_my_plots,container,false);
         unbinder = ButterKnife.bind(this, rootView);
        return rootView;
     }
@@ -118,7 +118,7 @@ public class MyPlotsFragment extends SuperRootFragment {
                 AddPlotFragment addPlotFragment= new AddPlotFragment();
                 addPlotFragment.setParentFragment(farmTabFragment);
                 addPlotFragment.setFarmerProfile(farmerProfile);
-                getBaseActivity().addFragment(addPlotFragment);
+                getBaseActivity().pushFragment(addPlotFragment);
             }
         });
         // The overview row stays hidden until showOverview receives a non-null model, so
@@ -143,7 +143,7 @@ public class MyPlotsFragment extends SuperRootFragment {
 
                 plotDetailsFragment.setArguments(bundle);
 
-                getBaseActivity().addFragment(plotDetailsFragment);
+                getBaseActivity().pushFragment(plotDetailsFragment);
             }
         });
 
@@ -168,7 +168,7 @@ public class MyPlotsFragment extends SuperRootFragment {
 
     }
 
-    @OnClick(AppResources.Id.llOverview)
+    @OnClick(R.id.llOverview)
     public void onViewClicked() {
         OverviewDetailsFragment overviewDetailsFragment= new OverviewDetailsFragment();
         overviewDetailsFragment.setFarmTabFragment(farmTabFragment);
@@ -179,7 +179,7 @@ public class MyPlotsFragment extends SuperRootFragment {
 
         overviewDetailsFragment.setArguments(bundle);
 
-        getBaseActivity().addFragment(overviewDetailsFragment);
+        getBaseActivity().pushFragment(overviewDetailsFragment);
     }
 
     // 101 loads the plot overview, 102 loads the plot list
@@ -188,26 +188,26 @@ public class MyPlotsFragment extends SuperRootFragment {
         switch (apiCode){
             case 101: {
                 PlotOverviewLoader loader = new PlotOverviewLoader();
-                loader.setApiUrl(getApiManager().getPlotOverviewUrl(), getBaseActivity());
+                loader.setUrl(getApiManager().getPlotOverviewUrl(), getBaseActivity());
                 loader.setContext(getActivity());
                 loader.setMethod("post");
 
                 loader.addParam("user_profile_id",farmerProfile.getId());
 
                 loader.setHeaders(AppUtils.getHeaders(getActivity()));
-                loader.send();
+                loader.startRequest();
                 break;
             }
             case 102: {
                 PlotListLoader loader = new PlotListLoader();
-                loader.setApiUrl(getApiManager().getPlotListUrl(), getBaseActivity());
+                loader.setUrl(getApiManager().getPlotListUrl(), getBaseActivity());
                 loader.setContext(getActivity());
                 loader.setMethod("post");
 
                 loader.addParam("user_profile_id",farmerProfile.getId());
 
                 loader.setHeaders(AppUtils.getHeaders(getActivity()));
-                loader.send();
+                loader.startRequest();
                 break;
             }
         }
@@ -247,7 +247,7 @@ public class MyPlotsFragment extends SuperRootFragment {
 
     class PlotOverviewLoader extends AsyncRequestTask {
         @Override
-        protected void onBeforeRequest() {
+        protected void onRequestStart() {
         }
 
         @Override
@@ -258,8 +258,8 @@ public class MyPlotsFragment extends SuperRootFragment {
             try {
                 // Every failure in this block ends in the catch below, which leaves the overview
                 // row and the list as they were.
-                if (!AppUtils.isResponseValid(rsp, MyPlotsFragment.this.getActivity(), MyPlotsFragment.this)) {
-                    throw new Exception(MyPlotsFragment.this.getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(rsp, MyPlotsFragment.this.getActivity(), MyPlotsFragment.this)) {
+                    throw new Exception(MyPlotsFragment.this.getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -279,15 +279,15 @@ public class MyPlotsFragment extends SuperRootFragment {
     }
     class PlotListLoader extends AsyncRequestTask {
         @Override
-        protected void onBeforeRequest() {
+        protected void onRequestStart() {
         }
 
         @Override
         protected void onResponse(JsonResponse rsp) {
             String error_msg = AppUtils.getErrorMessage(MyPlotsFragment.this.getActivity(), rsp);
             try {
-                if (!AppUtils.isResponseValid(rsp, MyPlotsFragment.this.getActivity(), MyPlotsFragment.this)) {
-                    throw new Exception(MyPlotsFragment.this.getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(rsp, MyPlotsFragment.this.getActivity(), MyPlotsFragment.this)) {
+                    throw new Exception(MyPlotsFragment.this.getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.view.ExpandedRecyclerView;
 
 /**
@@ -25,13 +25,13 @@ public class MyPlotsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.btnAddPlot = Utils.findRequiredViewAsType(source, AppResources.Id.btnAddPlot, "field 'btnAddPlot'", Button.class);
-    target.rvPlots = Utils.findRequiredViewAsType(source, AppResources.Id.rvPlots, "field 'rvPlots'", ExpandedRecyclerView.class);
-    target.tvName = Utils.findRequiredViewAsType(source, AppResources.Id.tvName, "field 'tvName'", TextView.class);
+    target.btnAddPlot = Utils.findRequiredViewAsType(source, R.id.btnAddPlot, "field 'btnAddPlot'", Button.class);
+    target.rvPlots = Utils.findRequiredViewAsType(source, R.id.rvPlots, "field 'rvPlots'", ExpandedRecyclerView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
     // One lookup serves both the field and the click handler. It is kept in llOverviewView so
     // unbind can detach the listener.
-    view = Utils.findRequiredView(source, AppResources.Id.llOverview, "field 'llOverview' and method 'onViewClicked'");
-    target.llOverview = Utils.castView(view, AppResources.Id.llOverview, "field 'llOverview'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llOverview, "field 'llOverview' and method 'onViewClicked'");
+    target.llOverview = Utils.castView(view, R.id.llOverview, "field 'llOverview'", LinearLayout.class);
     llOverviewView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap opens one overview
     // screen.

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.farmer.FarmerProfile;
@@ -32,53 +32,53 @@ import java.util.List;
 public class OverviewDetailsFragment extends SuperRootFragment {
 
 
-    @BindView(AppResources.Id.ivBack)
+    @BindView(R.id.ivBack)
     ImageView ivBack;
-    @BindView(AppResources.Id.tb_title)
+    @BindView(R.id.tb_title)
     TextView tbTitle;
-    @BindView(AppResources.Id.tvRight)
+    @BindView(R.id.tvRight)
     TextView tbTvRight;
-    @BindView(AppResources.Id.tvHeaderName)
+    @BindView(R.id.tvHeaderName)
     TextView tvHeaderName;
-    @BindView(AppResources.Id.tvViewMapText)
+    @BindView(R.id.tvViewMapText)
     TextView tvViewMapText;
-    @BindView(AppResources.Id.tvViewMap)
+    @BindView(R.id.tvViewMap)
     TextView tvViewMap;
-    @BindView(AppResources.Id.llViewMap)
+    @BindView(R.id.llViewMap)
     LinearLayout llViewMap;
-    @BindView(AppResources.Id.map_layout)
+    @BindView(R.id.map_layout)
     FrameLayout mapLayout;
-    @BindView(AppResources.Id.tvLandAreaHectaresText)
+    @BindView(R.id.tvLandAreaHectaresText)
     TextView tvLandAreaHectaresText;
-    @BindView(AppResources.Id.tvLandAreaHectares)
+    @BindView(R.id.tvLandAreaHectares)
     TextView tvLandAreaHectares;
-    @BindView(AppResources.Id.llLandAreaHectares)
+    @BindView(R.id.llLandAreaHectares)
     LinearLayout llLandAreaHectares;
-    @BindView(AppResources.Id.tvLandOwnershipStatusText)
+    @BindView(R.id.tvLandOwnershipStatusText)
     TextView tvLandOwnershipStatusText;
-    @BindView(AppResources.Id.tvLandOwnershipStatus)
+    @BindView(R.id.tvLandOwnershipStatus)
     TextView tvLandOwnershipStatus;
-    @BindView(AppResources.Id.llLandOwnershipStatus)
+    @BindView(R.id.llLandOwnershipStatus)
     LinearLayout llLandOwnershipStatus;
-    @BindView(AppResources.Id.tvNoOfTreesText)
+    @BindView(R.id.tvNoOfTreesText)
     TextView tvNoOfTreesText;
-    @BindView(AppResources.Id.tvNoOfTrees)
+    @BindView(R.id.tvNoOfTrees)
     TextView tvNoOfTrees;
-    @BindView(AppResources.Id.llNoOfTrees)
+    @BindView(R.id.llNoOfTrees)
     LinearLayout llNoOfTrees;
-    @BindView(AppResources.Id.tvNoOfProductiveTreesText)
+    @BindView(R.id.tvNoOfProductiveTreesText)
     TextView tvNoOfProductiveTreesText;
-    @BindView(AppResources.Id.tvNoOfProductiveTrees)
+    @BindView(R.id.tvNoOfProductiveTrees)
     TextView tvNoOfProductiveTrees;
-    @BindView(AppResources.Id.llNoOfProductiveTrees)
+    @BindView(R.id.llNoOfProductiveTrees)
     LinearLayout llNoOfProductiveTrees;
-    @BindView(AppResources.Id.tvTotalPlotsText)
+    @BindView(R.id.tvTotalPlotsText)
     TextView tvTotalPlotsText;
-    @BindView(AppResources.Id.tvTotalPlots)
+    @BindView(R.id.tvTotalPlots)
     TextView tvTotalPlots;
-    @BindView(AppResources.Id.llTotalPlots)
+    @BindView(R.id.llTotalPlots)
     LinearLayout llTotalPlots;
-    @BindView(AppResources.Id.ll_map)
+    @BindView(R.id.ll_map)
     LinearLayout llMap;
 
     private View rootView;
@@ -97,7 +97,7 @@ public class OverviewDetailsFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView= inflater.inflate(AppResources.Layout.frag_overview_details,container,false);
+        rootView= inflater.inflate(R.layout.frag_overview_details,container,false);
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
@@ -112,7 +112,7 @@ public class OverviewDetailsFragment extends SuperRootFragment {
 
     private void showPasswordDialog() {
         ivBack.setVisibility(View.VISIBLE);
-        tbTitle.setText(getString(AppResources.StringRes.overview));
+        tbTitle.setText(getString(R.string.overview));
     }
 
     private void showFingerprintPrompt() {
@@ -163,7 +163,7 @@ public class OverviewDetailsFragment extends SuperRootFragment {
                 childFragment.setArguments(bundle);
                 // Puts the map into map_layout under the tag "mapFragment", replacing whatever
                 // fragment is already there.
-                getBaseActivity().replaceFragment(AppResources.Id.map_layout, childFragment, "mapFragment");
+                getBaseActivity().addFragment(R.id.map_layout, childFragment, "mapFragment");
                 llMap.setVisibility(View.VISIBLE);
 
 
@@ -175,11 +175,11 @@ public class OverviewDetailsFragment extends SuperRootFragment {
     }
 
 
-    @OnClick(AppResources.Id.ivBack)
+    @OnClick(R.id.ivBack)
     public void onViewClicked(View view) {
         // Only ivBack is bound to this handler, so other ids fall through and do nothing.
         switch (view.getId()) {
-            case AppResources.Id.ivBack: {
+            case R.id.ivBack: {
                 getBaseActivity().onBackPressed();
                 break;
             }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 
 /**
  * Connects every annotated view field of OverviewDetailsFragment to its view inside source. Each
@@ -28,8 +28,8 @@ public class OverviewDetailsFragment_ViewBinding implements Unbinder {
     View view;
     // ivBack is looked up once for both the field and its click handler. It is kept in ivBackView
     // so unbind can remove the listener after the target field is cleared.
-    view = Utils.findRequiredView(source, AppResources.Id.ivBack, "field 'ivBack' and method 'onViewClicked'");
-    target.ivBack = Utils.castView(view, AppResources.Id.ivBack, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = Utils.castView(view, R.id.ivBack, "field 'ivBack'", ImageView.class);
     ivBackView = view;
     // Clicks pass the clicked view to onViewClicked, which switches on its id.
     // DebouncingOnClickListener drops rapid repeat taps, so a double tap triggers one back press.
@@ -41,33 +41,33 @@ public class OverviewDetailsFragment_ViewBinding implements Unbinder {
     });
     // The remaining lookups only assign fields and attach no listeners, so their order does not
     // matter.
-    target.tbTitle = Utils.findRequiredViewAsType(source, AppResources.Id.tb_title, "field 'tbTitle'", TextView.class);
-    target.tbTvRight = Utils.findRequiredViewAsType(source, AppResources.Id.tvRight, "field 'tbTvRight'", TextView.class);
-    target.tvHeaderName = Utils.findRequiredViewAsType(source, AppResources.Id.tvHeaderName, "field 'tvHeaderName'", TextView.class);
-    target.tvViewMapText = Utils.findRequiredViewAsType(source, AppResources.Id.tvViewMapText, "field 'tvViewMapText'", TextView.class);
-    target.tvViewMap = Utils.findRequiredViewAsType(source, AppResources.Id.tvViewMap, "field 'tvViewMap'", TextView.class);
-    target.llViewMap = Utils.findRequiredViewAsType(source, AppResources.Id.llViewMap, "field 'llViewMap'", LinearLayout.class);
+    target.tbTitle = Utils.findRequiredViewAsType(source, R.id.tb_title, "field 'tbTitle'", TextView.class);
+    target.tbTvRight = Utils.findRequiredViewAsType(source, R.id.tvRight, "field 'tbTvRight'", TextView.class);
+    target.tvHeaderName = Utils.findRequiredViewAsType(source, R.id.tvHeaderName, "field 'tvHeaderName'", TextView.class);
+    target.tvViewMapText = Utils.findRequiredViewAsType(source, R.id.tvViewMapText, "field 'tvViewMapText'", TextView.class);
+    target.tvViewMap = Utils.findRequiredViewAsType(source, R.id.tvViewMap, "field 'tvViewMap'", TextView.class);
+    target.llViewMap = Utils.findRequiredViewAsType(source, R.id.llViewMap, "field 'llViewMap'", LinearLayout.class);
     // map_layout is the container id that the fragment passes to replaceFragment for the map. The
     // two must keep naming the same view.
-    target.mapLayout = Utils.findRequiredViewAsType(source, AppResources.Id.map_layout, "field 'mapLayout'", FrameLayout.class);
-    target.tvLandAreaHectaresText = Utils.findRequiredViewAsType(source, AppResources.Id.tvLandAreaHectaresText, "field 'tvLandAreaHectaresText'", TextView.class);
-    target.tvLandAreaHectares = Utils.findRequiredViewAsType(source, AppResources.Id.tvLandAreaHectares, "field 'tvLandAreaHectares'", TextView.class);
-    target.llLandAreaHectares = Utils.findRequiredViewAsType(source, AppResources.Id.llLandAreaHectares, "field 'llLandAreaHectares'", LinearLayout.class);
-    target.tvLandOwnershipStatusText = Utils.findRequiredViewAsType(source, AppResources.Id.tvLandOwnershipStatusText, "field 'tvLandOwnershipStatusText'", TextView.class);
-    target.tvLandOwnershipStatus = Utils.findRequiredViewAsType(source, AppResources.Id.tvLandOwnershipStatus, "field 'tvLandOwnershipStatus'", TextView.class);
-    target.llLandOwnershipStatus = Utils.findRequiredViewAsType(source, AppResources.Id.llLandOwnershipStatus, "field 'llLandOwnershipStatus'", LinearLayout.class);
-    target.tvNoOfTreesText = Utils.findRequiredViewAsType(source, AppResources.Id.tvNoOfTreesText, "field 'tvNoOfTreesText'", TextView.class);
-    target.tvNoOfTrees = Utils.findRequiredViewAsType(source, AppResources.Id.tvNoOfTrees, "field 'tvNoOfTrees'", TextView.class);
-    target.llNoOfTrees = Utils.findRequiredViewAsType(source, AppResources.Id.llNoOfTrees, "field 'llNoOfTrees'", LinearLayout.class);
-    target.tvNoOfProductiveTreesText = Utils.findRequiredViewAsType(source, AppResources.Id.tvNoOfProductiveTreesText, "field 'tvNoOfProductiveTreesText'", TextView.class);
-    target.tvNoOfProductiveTrees = Utils.findRequiredViewAsType(source, AppResources.Id.tvNoOfProductiveTrees, "field 'tvNoOfProductiveTrees'", TextView.class);
-    target.llNoOfProductiveTrees = Utils.findRequiredViewAsType(source, AppResources.Id.llNoOfProductiveTrees, "field 'llNoOfProductiveTrees'", LinearLayout.class);
-    target.tvTotalPlotsText = Utils.findRequiredViewAsType(source, AppResources.Id.tvTotalPlotsText, "field 'tvTotalPlotsText'", TextView.class);
-    target.tvTotalPlots = Utils.findRequiredViewAsType(source, AppResources.Id.tvTotalPlots, "field 'tvTotalPlots'", TextView.class);
-    target.llTotalPlots = Utils.findRequiredViewAsType(source, AppResources.Id.llTotalPlots, "field 'llTotalPlots'", LinearLayout.class);
+    target.mapLayout = Utils.findRequiredViewAsType(source, R.id.map_layout, "field 'mapLayout'", FrameLayout.class);
+    target.tvLandAreaHectaresText = Utils.findRequiredViewAsType(source, R.id.tvLandAreaHectaresText, "field 'tvLandAreaHectaresText'", TextView.class);
+    target.tvLandAreaHectares = Utils.findRequiredViewAsType(source, R.id.tvLandAreaHectares, "field 'tvLandAreaHectares'", TextView.class);
+    target.llLandAreaHectares = Utils.findRequiredViewAsType(source, R.id.llLandAreaHectares, "field 'llLandAreaHectares'", LinearLayout.class);
+    target.tvLandOwnershipStatusText = Utils.findRequiredViewAsType(source, R.id.tvLandOwnershipStatusText, "field 'tvLandOwnershipStatusText'", TextView.class);
+    target.tvLandOwnershipStatus = Utils.findRequiredViewAsType(source, R.id.tvLandOwnershipStatus, "field 'tvLandOwnershipStatus'", TextView.class);
+    target.llLandOwnershipStatus = Utils.findRequiredViewAsType(source, R.id.llLandOwnershipStatus, "field 'llLandOwnershipStatus'", LinearLayout.class);
+    target.tvNoOfTreesText = Utils.findRequiredViewAsType(source, R.id.tvNoOfTreesText, "field 'tvNoOfTreesText'", TextView.class);
+    target.tvNoOfTrees = Utils.findRequiredViewAsType(source, R.id.tvNoOfTrees, "field 'tvNoOfTrees'", TextView.class);
+    target.llNoOfTrees = Utils.findRequiredViewAsType(source, R.id.llNoOfTrees, "field 'llNoOfTrees'", LinearLayout.class);
+    target.tvNoOfProductiveTreesText = Utils.findRequiredViewAsType(source, R.id.tvNoOfProductiveTreesText, "field 'tvNoOfProductiveTreesText'", TextView.class);
+    target.tvNoOfProductiveTrees = Utils.findRequiredViewAsType(source, R.id.tvNoOfProductiveTrees, "field 'tvNoOfProductiveTrees'", TextView.class);
+    target.llNoOfProductiveTrees = Utils.findRequiredViewAsType(source, R.id.llNoOfProductiveTrees, "field 'llNoOfProductiveTrees'", LinearLayout.class);
+    target.tvTotalPlotsText = Utils.findRequiredViewAsType(source, R.id.tvTotalPlotsText, "field 'tvTotalPlotsText'", TextView.class);
+    target.tvTotalPlots = Utils.findRequiredViewAsType(source, R.id.tvTotalPlots, "field 'tvTotalPlots'", TextView.class);
+    target.llTotalPlots = Utils.findRequiredViewAsType(source, R.id.llTotalPlots, "field 'llTotalPlots'", LinearLayout.class);
     // ll_map is bound like the others. The fragment makes it visible only after at least one plot
     // coordinate parses.
-    target.llMap = Utils.findRequiredViewAsType(source, AppResources.Id.ll_map, "field 'llMap'", LinearLayout.class);
+    target.llMap = Utils.findRequiredViewAsType(source, R.id.ll_map, "field 'llMap'", LinearLayout.class);
   }
 
   @Override

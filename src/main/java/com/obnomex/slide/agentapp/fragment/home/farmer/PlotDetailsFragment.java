@@ -216,7 +216,7 @@ public class PlotDetailsFragment extends SuperRootFragment {
                     // The cast holds because the list was created as an ArrayList.
                     bundle.putParcelableArrayList("plot_LatLng_list", (ArrayList<LatLng>) locationList);
                     nextFrag.setArguments(bundle);
-                    getBaseActivity().loadFragment(R.id.map_layout, nextFrag, "mapFragment");
+                    getBaseActivity().addFragment(R.id.map_layout, nextFrag, "mapFragment");
                     // Made visible only after the map fragment is loaded, so a parse failure above
                     // skips this line.
                     llMap.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class PlotDetailsFragment extends SuperRootFragment {
             arg.putSerializable("plot_detail_info", getArguments().getSerializable("plot_detail_info"));
             addPlotFragment.setArguments(arg);
             addPlotFragment.setEditMode(true);
-            getBaseActivity().addFragment(addPlotFragment);
+            getBaseActivity().pushFragment(addPlotFragment);
         }
     }
 

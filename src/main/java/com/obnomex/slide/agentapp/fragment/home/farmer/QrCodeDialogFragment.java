@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionStore;
 
@@ -55,16 +55,16 @@ public class QrCodeDialogFragment extends DialogFragment {
         int dialogWidth = WindowManager.LayoutParams.MATCH_PARENT;
         int dialogHeight = WindowManager.LayoutParams.MATCH_PARENT;
 
-        dialogView = getActivity().getLayoutInflater().inflate(AppResources.Layout.frag_my_qrcode, null);
+        dialogView = getActivity().getLayoutInflater().inflate(R.layout.frag_my_qrcode, null);
         dialog = new MaterialDialog.Builder(getActivity())
                 .customView(dialogView, false)
-                .g(getResources().getColor(AppResources.Color2.transparent))
+                .g(getResources().getColor(R.color.transparent))
                 .c();
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0,0,0,0);
 
         window.setGravity(Gravity.TOP);
-        window.setWindowAnimations(AppResources.Style.dialogWindowAnim);
+        window.setWindowAnimations(R.style.dialogWindowAnim);
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.width = dialogWidth;
         wl.height = dialogHeight;
@@ -80,10 +80,10 @@ public class QrCodeDialogFragment extends DialogFragment {
 
     private void initViews(){
 
-        closeButton = dialogView.findViewById(AppResources.Id.ivClose);
-        qrCodeImage = dialogView.findViewById(AppResources.Id.ivQRCode);
-        profileImage = dialogView.findViewById(AppResources.Id.ivProfile);
-        rootLayout = dialogView.findViewById(AppResources.Id.RLRoot);
+        closeButton = dialogView.findViewById(R.id.ivClose);
+        qrCodeImage = dialogView.findViewById(R.id.ivQRCode);
+        profileImage = dialogView.findViewById(R.id.ivProfile);
+        rootLayout = dialogView.findViewById(R.id.RLRoot);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class QrCodeDialogFragment extends DialogFragment {
             // opens.
             try {
 
-                AppUtils.loadImage(getActivity(), SessionStore.getInstance((Context) getActivity()).getAvatar(), profileImage, AppResources.Drawable2.ic_user_photo_gray);
+                AppUtils.loadImage(getActivity(), SessionStore.getInstance((Context) getActivity()).getAvatar(), profileImage, R.drawable.ic_user_photo_gray);
 
             }catch (Exception e){
 

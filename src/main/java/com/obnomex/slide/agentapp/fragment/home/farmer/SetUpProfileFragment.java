@@ -524,7 +524,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
             view.getId() == R.id.setUpIdentityBackET ||
             view.getId() == R.id.setUpFamilyFrontET ||
             view.getId() == R.id.setUpFamilyBackET){
-            AppUtils.showCardSourceDialog(getActivity(), new AppUtils.ImageSourceListener() {
+            AppUtils.showImageSourceDialog(getActivity(), new AppUtils.ImageSourceListener() {
                 @Override
                 public void onCameraSelected() {
                     getBaseActivity().setImagePickerCallback(new DefaultCallback() {
@@ -707,44 +707,44 @@ public class SetUpProfileFragment extends SuperRootFragment {
             case 105:
                 final SetUpProfileFragment.DictionaryTask housingTask = new SetUpProfileFragment.DictionaryTask();
                 housingTask.setUrl(getApiManager().getAccountDictionaryUrl(), getBaseActivity());
-                housingTask.setActivity(getActivity());
+                housingTask.setContext(getActivity());
                 housingTask.setMethod("post");
                 housingTask.addPostParam("dictionary", "housing_ownership");
-                housingTask.setToken(AppUtils.getToken((Context) getActivity()));
-                housingTask.send();
+                housingTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
+                housingTask.startRequest();
                 break;
 
             // last education dictionary
             case 106:
                 final SetUpProfileFragment.DictionaryTask lastEducationTask = new SetUpProfileFragment.DictionaryTask();
                 lastEducationTask.setUrl(getApiManager().getAccountDictionaryUrl(), getBaseActivity());
-                lastEducationTask.setActivity(getActivity());
+                lastEducationTask.setContext(getActivity());
                 lastEducationTask.setMethod("post");
                 lastEducationTask.addPostParam("dictionary", "last_education");
-                lastEducationTask.setToken(AppUtils.getToken((Context) getActivity()));
-                lastEducationTask.send();
+                lastEducationTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
+                lastEducationTask.startRequest();
                 break;
 
             // marital status dictionary
             case 104:
                 final SetUpProfileFragment.DictionaryTask maritalTask = new SetUpProfileFragment.DictionaryTask();
                 maritalTask.setUrl(getApiManager().getAccountDictionaryUrl(), getBaseActivity());
-                maritalTask.setActivity(getActivity());
+                maritalTask.setContext(getActivity());
                 maritalTask.setMethod("post");
                 maritalTask.addPostParam("dictionary", "marital_status");
-                maritalTask.setToken(AppUtils.getToken((Context) getActivity()));
-                maritalTask.send();
+                maritalTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
+                maritalTask.startRequest();
                 break;
 
             // country list, cached for 10080 minutes
             case 101:
                 final CountryListTask countryListtask = new CountryListTask();
                 countryListtask.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
-                countryListtask.setActivity(getActivity());
+                countryListtask.setContext(getActivity());
                 countryListtask.setCache(getActivity(), true, "getCountryList", 10080);
                 countryListtask.setMethod("get");
-                countryListtask.setToken(AppUtils.getToken((Context) getActivity()));
-                countryListtask.send();
+                countryListtask.setAuthToken(AppUtils.getToken((Context) getActivity()));
+                countryListtask.startRequest();
                 break;
 
             // submit the profile
@@ -781,7 +781,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
 
                 final SubmitProfileTask submitProfileTask = new SubmitProfileTask();
                 submitProfileTask.setUrl(getApiManager().getProfileUpdateUrl(), getBaseActivity());
-                submitProfileTask.setActivity(getActivity());
+                submitProfileTask.setContext(getActivity());
                 submitProfileTask.setMethod("post");
                 // profile.getId() identifies the record; the account ID is used only for the local
                 // draft keys.
@@ -811,19 +811,19 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 submitProfileTask.addPostParam("family_card_back", familyCardBackName);
 
 
-                submitProfileTask.setToken(AppUtils.getToken((Context) getActivity()));
-                submitProfileTask.send();
+                submitProfileTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
+                submitProfileTask.startRequest();
                 break;
 
             // fetch the farmer profile
             case 102:
                 final ProfileFetchTask first_task = new ProfileFetchTask();
                 first_task.setUrl(getApiManager().getFarmerProfileUrl(), getBaseActivity());
-                first_task.setActivity(getActivity());
+                first_task.setContext(getActivity());
                 first_task.setMethod("get");
-                first_task.addGetParam("profile_id", profile.getId());
-                first_task.setToken(AppUtils.getToken((Context) getActivity()));
-                first_task.send();
+                first_task.addQueryParam("profile_id", profile.getId());
+                first_task.setAuthToken(AppUtils.getToken((Context) getActivity()));
+                first_task.startRequest();
                 break;
 
             // upload the avatar picked into imagePath
@@ -831,20 +831,20 @@ public class SetUpProfileFragment extends SuperRootFragment {
 
                 final AvatarUploadTask farmerProfileImageTask = new AvatarUploadTask();
                 farmerProfileImageTask.setUrl(getApiManager().getAvatarUploadUrl(), getBaseActivity());
-                farmerProfileImageTask.setActivity(getActivity());
+                farmerProfileImageTask.setContext(getActivity());
                 farmerProfileImageTask.setMethod("post");
                 // The avatar goes through its own endpoint and takes effect at once; it is not
                 // part of the form submit.
                 farmerProfileImageTask.addPostParam("farmer_profile_id", profile.getId());
 
-                farmerProfileImageTask.setToken(AppUtils.getToken((Context) getActivity()));
+                farmerProfileImageTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
                 farmerProfileImageTask.setMultipart(true);
-                farmerProfileImageTask.setUploadFile(true);
+                farmerProfileImageTask.setMultipart(true);
 
                 // upload image here
                 farmerProfileImageTask.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
 
-                farmerProfileImageTask.send();
+                farmerProfileImageTask.startRequest();
                 break;
             }
     }
@@ -858,18 +858,18 @@ public class SetUpProfileFragment extends SuperRootFragment {
         final UploadImageTask uploadImageTask = new UploadImageTask();
         uploadImageTask.setImageKey(id_card_name);
         uploadImageTask.setUrl(getApiManager().getIdCardUploadUrl(), getBaseActivity());
-        uploadImageTask.setActivity(getActivity());
+        uploadImageTask.setContext(getActivity());
         uploadImageTask.setMethod("post");
         uploadImageTask.addPostParam("farmer_profile_id", profile.getId());
 
-        uploadImageTask.setToken(AppUtils.getToken((Context) getActivity()));
+        uploadImageTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
         uploadImageTask.setMultipart(true);
-        uploadImageTask.setUploadFile(true);
+        uploadImageTask.setMultipart(true);
 
         // upload image here
         uploadImageTask.setFile(new TypedFile("multipart/form-data", FileNameUtils.shortenFileName(imagePath)));
 
-        uploadImageTask.send();
+        uploadImageTask.startRequest();
 
     }
 
@@ -1172,7 +1172,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
     private class CountryListTask extends AsyncRequestTask {
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
 
         }
 
@@ -1180,7 +1180,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
         protected void onResponse(final JsonResponse response) {
             try {
                 // Read before parsing so its text can be shown if the body gives no model.
-                String responseStr = AppUtils.getResponseMessage(getActivity(), response);
+                String responseStr = AppUtils.getErrorMessage(getActivity(), response);
 
                 final Gson _g = new GsonBuilder().create();
                 countryListModel = _g.fromJson(response.body, CountryListModel.class);
@@ -1213,7 +1213,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
      */
     class SubmitProfileTask extends AsyncRequestTask{
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
             ld.showLoading();
         }
 
@@ -1221,9 +1221,9 @@ public class SetUpProfileFragment extends SuperRootFragment {
         protected void onResponse(final JsonResponse response) {
             ld.hideLoading();
 
-            String responseStr = AppUtils.getResponseMessage(getActivity(), response);
+            String responseStr = AppUtils.getErrorMessage(getActivity(), response);
             try {
-                if (AppUtils.isResponseValid(response, getActivity(), SetUpProfileFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), SetUpProfileFragment.this)) {
                     final Gson _g = new GsonBuilder().create();
                     SetUpProfileModel model = _g.fromJson(response.body, SetUpProfileModel.class);
 
@@ -1255,13 +1255,13 @@ public class SetUpProfileFragment extends SuperRootFragment {
     private class ProfileFetchTask extends AsyncRequestTask {
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
         }
 
         @Override
         protected void onResponse(final JsonResponse response) {
             try {
-                String responseStr = AppUtils.getResponseMessage(getActivity(), response);
+                String responseStr = AppUtils.getErrorMessage(getActivity(), response);
 
                 final Gson _g = new GsonBuilder().create();
                 FarmerProfileModel farmerProfileModel = _g.fromJson(response.body, FarmerProfileModel.class);
@@ -1288,17 +1288,17 @@ public class SetUpProfileFragment extends SuperRootFragment {
     private class DictionaryTask extends AsyncRequestTask {
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
         }
 
         @Override
         protected void onResponse(final JsonResponse response) {
             try {
-                String responseStr = AppUtils.getResponseMessage(getActivity(), response);
+                String responseStr = AppUtils.getErrorMessage(getActivity(), response);
 
                 // Unlike CountryListTask and ProfileFetchTask, this checks the response with
                 // isResponseValid before parsing.
-                if (AppUtils.isResponseValid(response, getActivity(), SetUpProfileFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), SetUpProfileFragment.this)) {
 
                     final Gson _g = new GsonBuilder().create();
                     final AccountDictListModel accountDictListModel = _g.fromJson(response.body, AccountDictListModel.class);
@@ -1324,7 +1324,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
      */
     class AvatarUploadTask extends AsyncRequestTask {
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
             ld.showLoading();
         }
 
@@ -1332,9 +1332,9 @@ public class SetUpProfileFragment extends SuperRootFragment {
         protected void onResponse(final JsonResponse response) {
             ld.hideLoading();
 
-            String responseStr = AppUtils.getResponseMessage(getActivity(), response);
+            String responseStr = AppUtils.getErrorMessage(getActivity(), response);
             try {
-                if (AppUtils.isResponseValid(response, getActivity(), SetUpProfileFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), SetUpProfileFragment.this)) {
                     final Gson _g = new GsonBuilder().create();
                     AvatarModel model = _g.fromJson(response.body, AvatarModel.class);
 
@@ -1375,7 +1375,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
             ld.showLoading();
         }
 
@@ -1383,9 +1383,9 @@ public class SetUpProfileFragment extends SuperRootFragment {
         protected void onResponse(final JsonResponse response) {
             ld.hideLoading();
 
-            String responseStr = AppUtils.getResponseMessage(getActivity(), response);
+            String responseStr = AppUtils.getErrorMessage(getActivity(), response);
             try {
-                if (AppUtils.isResponseValid(response, getActivity(), SetUpProfileFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), SetUpProfileFragment.this)) {
                     final Gson _g = new GsonBuilder().create();
                     final IdCardUploadFile model = _g.fromJson(response.body, IdCardUploadFile.class);
 

@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.view.AutoCompleteTextViewAsDropDown;
 
 import pasca.common.lib.helper.LoadingCompound;
@@ -56,8 +56,8 @@ public class SetUpProfileFragment_ViewBinding implements Unbinder {
     View view;
     // The view is looked up untyped because it both fills the field and gets a listener. castView
     // then checks that it really is a TextInputEditText.
-    view = Utils.findRequiredView(source, AppResources.Id.setUpDobET, "field 'birthDayET' and method 'onViewClicked'");
-    target.birthDayET = Utils.castView(view, AppResources.Id.setUpDobET, "field 'birthDayET'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.setUpDobET, "field 'birthDayET' and method 'onViewClicked'");
+    target.birthDayET = Utils.castView(view, R.id.setUpDobET, "field 'birthDayET'", TextInputEditText.class);
     birthDayView = view;
     // DebouncingOnClickListener drops repeat taps that arrive in quick succession, so a double tap
     // does not reach onViewClicked twice.
@@ -71,19 +71,19 @@ public class SetUpProfileFragment_ViewBinding implements Unbinder {
     });
     // These are plain field bindings without a listener. The class argument makes a mismatched
     // view type fail here instead of at first use.
-    target.nameET = Utils.findRequiredViewAsType(source, AppResources.Id.setUpNameEt, "field 'nameET'", TextInputEditText.class);
-    target.noET = Utils.findRequiredViewAsType(source, AppResources.Id.setUpNoET, "field 'noET'", TextInputEditText.class);
-    target.genderGroupRG = Utils.findRequiredViewAsType(source, AppResources.Id.setUpGenderGroup, "field 'genderGroupRG'", RadioGroup.class);
-    target.mobileET = Utils.findRequiredViewAsType(source, AppResources.Id.mobile, "field 'mobileET'", TextInputEditText.class);
-    target.birthPlaceET = Utils.findRequiredViewAsType(source, AppResources.Id.setUpPobET, "field 'birthPlaceET'", TextInputEditText.class);
-    target.addressET = Utils.findRequiredViewAsType(source, AppResources.Id.setUpAddressET, "field 'addressET'", TextInputEditText.class);
-    target.actEdu = Utils.findRequiredViewAsType(source, AppResources.Id.setUpEduAct, "field 'actEdu'", AutoCompleteTextViewAsDropDown.class);
-    target.actHouse = Utils.findRequiredViewAsType(source, AppResources.Id.setUpHouseAct, "field 'actHouse'", AutoCompleteTextViewAsDropDown.class);
-    target.houseYearsET = Utils.findRequiredViewAsType(source, AppResources.Id.setUpHouseYearET, "field 'houseYearsET'", TextInputEditText.class);
-    target.maritalDrop = Utils.findRequiredViewAsType(source, AppResources.Id.setUpMaritalAct, "field 'maritalDrop'", AutoCompleteTextViewAsDropDown.class);
-    target.noOfChildET = Utils.findRequiredViewAsType(source, AppResources.Id.setUpNoChildET, "field 'noOfChildET'", TextInputEditText.class);
-    view = Utils.findRequiredView(source, AppResources.Id.tvRight, "field 'tbTvRight' and method 'onViewClicked'");
-    target.tbTvRight = Utils.castView(view, AppResources.Id.tvRight, "field 'tbTvRight'", TextView.class);
+    target.nameET = Utils.findRequiredViewAsType(source, R.id.setUpNameEt, "field 'nameET'", TextInputEditText.class);
+    target.noET = Utils.findRequiredViewAsType(source, R.id.setUpNoET, "field 'noET'", TextInputEditText.class);
+    target.genderGroupRG = Utils.findRequiredViewAsType(source, R.id.setUpGenderGroup, "field 'genderGroupRG'", RadioGroup.class);
+    target.mobileET = Utils.findRequiredViewAsType(source, R.id.mobile, "field 'mobileET'", TextInputEditText.class);
+    target.birthPlaceET = Utils.findRequiredViewAsType(source, R.id.setUpPobET, "field 'birthPlaceET'", TextInputEditText.class);
+    target.addressET = Utils.findRequiredViewAsType(source, R.id.setUpAddressET, "field 'addressET'", TextInputEditText.class);
+    target.actEdu = Utils.findRequiredViewAsType(source, R.id.setUpEduAct, "field 'actEdu'", AutoCompleteTextViewAsDropDown.class);
+    target.actHouse = Utils.findRequiredViewAsType(source, R.id.setUpHouseAct, "field 'actHouse'", AutoCompleteTextViewAsDropDown.class);
+    target.houseYearsET = Utils.findRequiredViewAsType(source, R.id.setUpHouseYearET, "field 'houseYearsET'", TextInputEditText.class);
+    target.maritalDrop = Utils.findRequiredViewAsType(source, R.id.setUpMaritalAct, "field 'maritalDrop'", AutoCompleteTextViewAsDropDown.class);
+    target.noOfChildET = Utils.findRequiredViewAsType(source, R.id.setUpNoChildET, "field 'noOfChildET'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.tvRight, "field 'tbTvRight' and method 'onViewClicked'");
+    target.tbTvRight = Utils.castView(view, R.id.tvRight, "field 'tbTvRight'", TextView.class);
     tbTvRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,11 +91,11 @@ public class SetUpProfileFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.rbMale = Utils.findRequiredViewAsType(source, AppResources.Id.rbMale, "field 'rbMale'", AppCompatRadioButton.class);
-    target.rbFemale = Utils.findRequiredViewAsType(source, AppResources.Id.rbFemale, "field 'rbFemale'", AppCompatRadioButton.class);
-    target.countryDrop = Utils.findRequiredViewAsType(source, AppResources.Id.country_code, "field 'countryDrop'", AutoCompleteTextViewAsDropDown.class);
-    view = Utils.findRequiredView(source, AppResources.Id.ivAvatar, "field 'ivAvatar' and method 'onViewClicked'");
-    target.ivAvatar = Utils.castView(view, AppResources.Id.ivAvatar, "field 'ivAvatar'", ImageView.class);
+    target.rbMale = Utils.findRequiredViewAsType(source, R.id.rbMale, "field 'rbMale'", AppCompatRadioButton.class);
+    target.rbFemale = Utils.findRequiredViewAsType(source, R.id.rbFemale, "field 'rbFemale'", AppCompatRadioButton.class);
+    target.countryDrop = Utils.findRequiredViewAsType(source, R.id.country_code, "field 'countryDrop'", AutoCompleteTextViewAsDropDown.class);
+    view = Utils.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar' and method 'onViewClicked'");
+    target.ivAvatar = Utils.castView(view, R.id.ivAvatar, "field 'ivAvatar'", ImageView.class);
     ivAvatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,9 +103,9 @@ public class SetUpProfileFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.llAvatar = Utils.findRequiredViewAsType(source, AppResources.Id.llAvatar, "field 'llAvatar'", LinearLayout.class);
-    view = Utils.findRequiredView(source, AppResources.Id.ivBack, "field 'ivBack' and method 'onViewClicked'");
-    target.ivBack = Utils.castView(view, AppResources.Id.ivBack, "field 'ivBack'", ImageView.class);
+    target.llAvatar = Utils.findRequiredViewAsType(source, R.id.llAvatar, "field 'llAvatar'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = Utils.castView(view, R.id.ivBack, "field 'ivBack'", ImageView.class);
     ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,18 +113,18 @@ public class SetUpProfileFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tbTitle = Utils.findRequiredViewAsType(source, AppResources.Id.tb_title, "field 'tbTitle'", TextView.class);
-    target.tvFarmerId = Utils.findRequiredViewAsType(source, AppResources.Id.tvFarmerId, "field 'tvFarmerId'", TextView.class);
-    target.tvGroupId = Utils.findRequiredViewAsType(source, AppResources.Id.tvGroupId, "field 'tvGroupId'", TextView.class);
-    target.edVillage = Utils.findRequiredViewAsType(source, AppResources.Id.setUpVillageET, "field 'edVillage'", TextInputEditText.class);
-    target.edDistrict = Utils.findRequiredViewAsType(source, AppResources.Id.setUpDistrictET, "field 'edDistrict'", TextInputEditText.class);
-    target.edSubDistrict = Utils.findRequiredViewAsType(source, AppResources.Id.setUpSubDistrictET, "field 'edSubDistrict'", TextInputEditText.class);
-    target.edProvince = Utils.findRequiredViewAsType(source, AppResources.Id.setUpProvinceET, "field 'edProvince'", TextInputEditText.class);
-    target.ld = Utils.findRequiredViewAsType(source, AppResources.Id.ld, "field 'ld'", LoadingCompound.class);
+    target.tbTitle = Utils.findRequiredViewAsType(source, R.id.tb_title, "field 'tbTitle'", TextView.class);
+    target.tvFarmerId = Utils.findRequiredViewAsType(source, R.id.tvFarmerId, "field 'tvFarmerId'", TextView.class);
+    target.tvGroupId = Utils.findRequiredViewAsType(source, R.id.tvGroupId, "field 'tvGroupId'", TextView.class);
+    target.edVillage = Utils.findRequiredViewAsType(source, R.id.setUpVillageET, "field 'edVillage'", TextInputEditText.class);
+    target.edDistrict = Utils.findRequiredViewAsType(source, R.id.setUpDistrictET, "field 'edDistrict'", TextInputEditText.class);
+    target.edSubDistrict = Utils.findRequiredViewAsType(source, R.id.setUpSubDistrictET, "field 'edSubDistrict'", TextInputEditText.class);
+    target.edProvince = Utils.findRequiredViewAsType(source, R.id.setUpProvinceET, "field 'edProvince'", TextInputEditText.class);
+    target.ld = Utils.findRequiredViewAsType(source, R.id.ld, "field 'ld'", LoadingCompound.class);
     // The four document text fields and the four image views below all go to onViewClicked. Each
     // needs its own id so the handler can dispatch on it.
-    view = Utils.findRequiredView(source, AppResources.Id.setUpIdentityFrontET, "field 'setUpIdentityFrontET' and method 'onViewClicked'");
-    target.setUpIdentityFrontET = Utils.castView(view, AppResources.Id.setUpIdentityFrontET, "field 'setUpIdentityFrontET'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.setUpIdentityFrontET, "field 'setUpIdentityFrontET' and method 'onViewClicked'");
+    target.setUpIdentityFrontET = Utils.castView(view, R.id.setUpIdentityFrontET, "field 'setUpIdentityFrontET'", TextInputEditText.class);
     identityFrontView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,8 +132,8 @@ public class SetUpProfileFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.Id.setUpIdentityBackET, "field 'setUpIdentityBackET' and method 'onViewClicked'");
-    target.setUpIdentityBackET = Utils.castView(view, AppResources.Id.setUpIdentityBackET, "field 'setUpIdentityBackET'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.setUpIdentityBackET, "field 'setUpIdentityBackET' and method 'onViewClicked'");
+    target.setUpIdentityBackET = Utils.castView(view, R.id.setUpIdentityBackET, "field 'setUpIdentityBackET'", TextInputEditText.class);
     identityBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -141,8 +141,8 @@ public class SetUpProfileFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.Id.setUpFamilyFrontET, "field 'setUpFamilyFrontET' and method 'onViewClicked'");
-    target.setUpFamilyFrontET = Utils.castView(view, AppResources.Id.setUpFamilyFrontET, "field 'setUpFamilyFrontET'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.setUpFamilyFrontET, "field 'setUpFamilyFrontET' and method 'onViewClicked'");
+    target.setUpFamilyFrontET = Utils.castView(view, R.id.setUpFamilyFrontET, "field 'setUpFamilyFrontET'", TextInputEditText.class);
     familyFrontView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -150,8 +150,8 @@ public class SetUpProfileFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.Id.setUpFamilyBackET, "field 'setUpFamilyBackET' and method 'onViewClicked'");
-    target.setUpFamilyBackET = Utils.castView(view, AppResources.Id.setUpFamilyBackET, "field 'setUpFamilyBackET'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.setUpFamilyBackET, "field 'setUpFamilyBackET' and method 'onViewClicked'");
+    target.setUpFamilyBackET = Utils.castView(view, R.id.setUpFamilyBackET, "field 'setUpFamilyBackET'", TextInputEditText.class);
     familyBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -159,8 +159,8 @@ public class SetUpProfileFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.Id.iv_identity_front, "field 'ivIdentityFront' and method 'onViewClicked'");
-    target.ivIdentityFront = Utils.castView(view, AppResources.Id.iv_identity_front, "field 'ivIdentityFront'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_identity_front, "field 'ivIdentityFront' and method 'onViewClicked'");
+    target.ivIdentityFront = Utils.castView(view, R.id.iv_identity_front, "field 'ivIdentityFront'", ImageView.class);
     ivIdentityFrontView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -168,8 +168,8 @@ public class SetUpProfileFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.Id.iv_identity_back, "field 'ivIdentityBack' and method 'onViewClicked'");
-    target.ivIdentityBack = Utils.castView(view, AppResources.Id.iv_identity_back, "field 'ivIdentityBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_identity_back, "field 'ivIdentityBack' and method 'onViewClicked'");
+    target.ivIdentityBack = Utils.castView(view, R.id.iv_identity_back, "field 'ivIdentityBack'", ImageView.class);
     ivIdentityBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -177,8 +177,8 @@ public class SetUpProfileFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.Id.iv_family_front, "field 'ivFamilyFront' and method 'onViewClicked'");
-    target.ivFamilyFront = Utils.castView(view, AppResources.Id.iv_family_front, "field 'ivFamilyFront'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_family_front, "field 'ivFamilyFront' and method 'onViewClicked'");
+    target.ivFamilyFront = Utils.castView(view, R.id.iv_family_front, "field 'ivFamilyFront'", ImageView.class);
     ivFamilyFrontView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -186,8 +186,8 @@ public class SetUpProfileFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.Id.iv_family_back, "field 'ivFamilyBack' and method 'onViewClicked'");
-    target.ivFamilyBack = Utils.castView(view, AppResources.Id.iv_family_back, "field 'ivFamilyBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_family_back, "field 'ivFamilyBack' and method 'onViewClicked'");
+    target.ivFamilyBack = Utils.castView(view, R.id.iv_family_back, "field 'ivFamilyBack'", ImageView.class);
     ivFamilyBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -197,7 +197,7 @@ public class SetUpProfileFragment_ViewBinding implements Unbinder {
     });
     // map only gets a listener and no field in the target refers to it. mapView is the sole
     // reference kept to it.
-    view = Utils.findRequiredView(source, AppResources.Id.map, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.map, "method 'onViewClicked'");
     mapView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.farmer.adapter.FarmerListAdapter;
 import com.obnomex.slide.agentapp.fragment.home.farmer.greendao.FarmerEntity;
@@ -62,7 +62,7 @@ public class UnaddedFarmersFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(AppResources.Layout.frag_farmer_list, container, false);
+        this.rootView = inflater.inflate(R.layout.frag_farmer_list, container, false);
         // Binding must finish before onViewCreated, which uses recyclerview right away.
         this.unbinder = ButterKnife.bind(this, this.rootView);
         return rootView;
@@ -90,7 +90,7 @@ public class UnaddedFarmersFragment extends SuperRootFragment {
                 f.setMyFarmersFragment(farmersFragment);
                 f.setAgentLogin(agentLogin);
                 f.setFarmerDraft(farmers.get(position));
-                getBaseActivity().addFragment(f);
+                getBaseActivity().pushFragment(f);
             }
         });
         recyclerview.setAdapter(adapter);
@@ -141,7 +141,7 @@ public class UnaddedFarmersFragment extends SuperRootFragment {
             // Runs off the main thread. Only userProfileId and frgName serve as the query filter.
             farmerEntity.setUserProfileId(agentLogin.getResult().getUser().getId());
             farmerEntity.setFrgName("key_add_farmer");
-            return getBaseActivity().getFarmerRepository().findExisting(farmerEntity);
+            return getBaseActivity().getFarmerManager().findExisting(farmerEntity);
         }
 
         protected void showFarmers(final List<FarmerEntity> farmerEntities) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 
 import pasca.common.lib.helper.LoadingCompound;
 
@@ -21,8 +21,8 @@ public class UnaddedFarmersFragment_ViewBinding implements Unbinder {
   public UnaddedFarmersFragment_ViewBinding(UnaddedFarmersFragment target, View source) {
     this.target = target;
 
-    target.recyclerview = Utils.findRequiredViewAsType(source, AppResources.Id.recyclerview, "field 'recyclerview'", RecyclerView.class);
-    target.ld = Utils.findRequiredViewAsType(source, AppResources.Id.ld, "field 'ld'", LoadingCompound.class);
+    target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+    target.ld = Utils.findRequiredViewAsType(source, R.id.ld, "field 'ld'", LoadingCompound.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -31,7 +31,7 @@ public class OrdersFragment extends SuperRootFragment {
 
     public OrdersFragment() {
         // Chosen here and inflated in onCreateView.
-        layoutId = AppResources.Layout.orders_fragment_main;
+        layoutId = R.layout.orders_fragment_main;
 
     }
 
@@ -57,12 +57,12 @@ public class OrdersFragment extends SuperRootFragment {
     /* sets up the toolbar and the views, then the tabs */
     private void showPasswordDialog() {
 
-        Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
 
         AppUtils.setupToolbar(getActivity(), toolbar, toolbarOptions, this, false);
 
-        viewPager = rootView.findViewById(AppResources.Id.viewpager);
-        tabLayout = rootView.findViewById(AppResources.Id.smarttab);
+        viewPager = rootView.findViewById(R.id.viewpager);
+        tabLayout = rootView.findViewById(R.id.smarttab);
 
         // The no-argument Handler binds to the calling thread's looper, the main thread here, so
         // the refresh runs on the UI thread one second (1000 ms) later.
@@ -86,8 +86,8 @@ public class OrdersFragment extends SuperRootFragment {
             pages = new FragmentPagerItems(getActivity());
             // Page order matters: index 0 must stay PendingPaymentFragment and index 1
             // CompletedPaymentFragment, since the casts after the adapter is set assume it.
-            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.slide_pending_payment), PendingPaymentFragment.class));
-            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.completed_payment), CompletedPaymentFragment.class));
+            pages.add(FragmentPagerItem.of(getString(R.string.slide_pending_payment), PendingPaymentFragment.class));
+            pages.add(FragmentPagerItem.of(getString(R.string.completed_payment), CompletedPaymentFragment.class));
 
             tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
@@ -100,22 +100,22 @@ public class AtmTransferFragment extends SuperRootFragment {
      * listView and submitButton.
      */
     private void showFingerprintPrompt() {
-        rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        stepContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llStepContainer);
-        contentContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llContentContainer);
-        footerLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLFooter);
-        step1Label = (TextView) rootView.findViewById(AppResources.Id.tvStep1);
-        step2Label = (TextView) rootView.findViewById(AppResources.Id.tvStep2);
-        step3Label = (TextView) rootView.findViewById(AppResources.Id.tvStep3);
-        titleLabel = (TextView) rootView.findViewById(AppResources.Id.tvTitle);
-        listView = (ExpandedListView) rootView.findViewById(AppResources.Id.lv);
-        submitButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSubmit);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
+        stepContainer = (LinearLayout) rootView.findViewById(R.id.llStepContainer);
+        contentContainer = (LinearLayout) rootView.findViewById(R.id.llContentContainer);
+        footerLayout = (LinearLayout) rootView.findViewById(R.id.LLFooter);
+        step1Label = (TextView) rootView.findViewById(R.id.tvStep1);
+        step2Label = (TextView) rootView.findViewById(R.id.tvStep2);
+        step3Label = (TextView) rootView.findViewById(R.id.tvStep3);
+        titleLabel = (TextView) rootView.findViewById(R.id.tvTitle);
+        listView = (ExpandedListView) rootView.findViewById(R.id.lv);
+        submitButton = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.fragment_atmtransfer_stepone, container, false);
+        rootView = inflater.inflate(R.layout.fragment_atmtransfer_stepone, container, false);
 
         return rootView;
     }

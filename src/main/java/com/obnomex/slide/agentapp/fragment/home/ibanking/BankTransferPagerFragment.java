@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.agentapp.fragment.account.banktransfer.InfoListAdapter;
@@ -131,10 +131,10 @@ public class BankTransferPagerFragment extends SuperRootFragment {
      * outside the try.
      */
     private void showOtpInputDialog() {
-        tabContainer = (ViewGroup) rootView.findViewById(AppResources.Id.tab);
-        viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
-        titleView = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        tabContainer = (ViewGroup) rootView.findViewById(R.id.tab);
+        viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
+        titleView = (TextView) rootView.findViewById(R.id.tbTitle);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
@@ -143,11 +143,11 @@ public class BankTransferPagerFragment extends SuperRootFragment {
 
             }
         });
-        menuView = (ActionMenuView) rootView.findViewById(AppResources.Id.amvMore);
-        rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
+        menuView = (ActionMenuView) rootView.findViewById(R.id.amvMore);
+        rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
         AppUtils.setupRootLayout(getActivity(), rootLayout);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         h menu = (h) menuView.getMenu();
         menu.a(new h.a_2() {
             @Override
@@ -160,18 +160,18 @@ public class BankTransferPagerFragment extends SuperRootFragment {
             public void a(h menu) {
             }
         });
-        getActivity().getMenuInflater().inflate(AppResources.Menu.menu_chat_info, menu);
+        getActivity().getMenuInflater().inflate(R.menu.menu_chat_info, menu);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
-        AppUtils.logScreen(getActivity(), "Screen: Bank Transfer Top Up");
+        AppUtils.trackScreen(getActivity(), "Screen: Bank Transfer Top Up");
         // amount goes through AppUtils.formatAmount with the currency's language, country and
         // currency codes.
         topUpSummary = AppUtils.formatAmount(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), amount);
         try {
             // The tab strip must be added to tabContainer before the lookup below, which finds it
             // by id through rootView.
-            SmartTabLayout tabs = (SmartTabLayout) LayoutInflater.from(getActivity()).inflate(AppResources.Layout.demo_distribute_evenly, tabContainer, false);
+            SmartTabLayout tabs = (SmartTabLayout) LayoutInflater.from(getActivity()).inflate(R.layout.demo_distribute_evenly, tabContainer, false);
             tabContainer.addView(tabs);
-            tabLayout = (SmartTabLayout) rootView.findViewById(AppResources.Id.smarttab);
+            tabLayout = (SmartTabLayout) rootView.findViewById(R.id.smarttab);
             tabLayout.setTabViewTextAllCaps(false);
             FragmentPagerItems pages = new FragmentPagerItems(getActivity());
             // The order of these adds fixes the page indexes. currentPage, showInfoDialog, the
@@ -179,7 +179,7 @@ public class BankTransferPagerFragment extends SuperRootFragment {
             pages.add(a_2.a("iBanking", IbankingTransferFragment.class));
             pages.add(a_2.a("ATM", AtmTransferFragment.class));
 
-            titleView.setText(AppResources.StringRes.slide_title_bank_transfer);
+            titleView.setText(R.string.slide_title_bank_transfer);
             // When the page changes, currentPage is updated before showInfoDialog runs, so the
             // dialog matches the new tab.
             tabLayout.setOnPageChangeListener(new ViewPager.f() {
@@ -261,7 +261,7 @@ public class BankTransferPagerFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.fragment_bank_transfer_pager, container, false);
+        rootView = inflater.inflate(R.layout.fragment_bank_transfer_pager, container, false);
         return rootView;
     }
 
@@ -295,18 +295,18 @@ public class BankTransferPagerFragment extends SuperRootFragment {
                 title = "iBanking Top Up";
                 step1 = "Submit Top Up Request";
                 step2 = "iBanking Transfer";
-                step1Icon = AppResources.Drawable2.topup_icn;
-                step2Icon = AppResources.Drawable2.ibanking_icn;
-                step3Icon = AppResources.Drawable2.approval_icn;
-                step4Icon = AppResources.Drawable2.pushnotificationss_icn;
+                step1Icon = R.drawable.topup_icn;
+                step2Icon = R.drawable.ibanking_icn;
+                step3Icon = R.drawable.approval_icn;
+                step4Icon = R.drawable.pushnotificationss_icn;
             } else if (currentPage == 1) {
                 title = "ATM Transfer Top Up";
                 step1 = "ATM Transfer & Collect Receipt";
                 step2 = "Submit Top Up Request";
-                step1Icon = AppResources.Drawable2.atm_icn;
-                step2Icon = AppResources.Drawable2.topup_icn;
-                step3Icon = AppResources.Drawable2.approval_icn;
-                step4Icon = AppResources.Drawable2.pushnotificationss_icn;
+                step1Icon = R.drawable.atm_icn;
+                step2Icon = R.drawable.topup_icn;
+                step3Icon = R.drawable.approval_icn;
+                step4Icon = R.drawable.pushnotificationss_icn;
             } else {
                 return;
             }
@@ -327,15 +327,15 @@ public class BankTransferPagerFragment extends SuperRootFragment {
 
             final MaterialDialog dialog = new MaterialDialog.a_2(getActivity())
                     .a(title)
-                    .b(getActivity().getResources().getColor(AppResources.Color2.slide_primary_color))
+                    .b(getActivity().getResources().getColor(R.color.slide_primary_color))
                     .a(GravityEnum.CENTER)
-                    .a(AppResources.Layout.slide_info_listview, false)
+                    .a(R.layout.slide_info_listview, false)
                     .b(false)
                     .c();
 
             View dialogView = dialog.f();
-            ExpandedListView mlistView = (ExpandedListView) dialogView.findViewById(AppResources.Id.lv);
-            AppCompatButton btnClose = (AppCompatButton) dialogView.findViewById(AppResources.Id.btnNext);
+            ExpandedListView mlistView = (ExpandedListView) dialogView.findViewById(R.id.lv);
+            AppCompatButton btnClose = (AppCompatButton) dialogView.findViewById(R.id.btnNext);
             btnClose.setText("CLOSE");
             mlistView.setAdapter(adapter);
 

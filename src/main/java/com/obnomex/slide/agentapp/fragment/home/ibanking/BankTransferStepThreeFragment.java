@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.agentapp.fragment.account.banktransfer.BankTransferStatusFragment;
@@ -86,18 +86,18 @@ public class BankTransferStepThreeFragment extends SuperRootFragment {
      * view is created, because later calls do not update the toolbar.
      */
     private void showPasswordDialog() {
-        rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        stepContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llStepContainer);
-        contentContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llContentContainer);
-        footerLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLFooter);
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        titleView = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
-        step1Label = (TextView) rootView.findViewById(AppResources.Id.tvStep1);
-        step2Label = (TextView) rootView.findViewById(AppResources.Id.tvStep2);
-        step3Label = (TextView) rootView.findViewById(AppResources.Id.tvStep3);
-        titleLabel = (TextView) rootView.findViewById(AppResources.Id.tvTitle);
-        listView = (ExpandedListView) rootView.findViewById(AppResources.Id.lv);
-        submitButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSubmit);
+        rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
+        stepContainer = (LinearLayout) rootView.findViewById(R.id.llStepContainer);
+        contentContainer = (LinearLayout) rootView.findViewById(R.id.llContentContainer);
+        footerLayout = (LinearLayout) rootView.findViewById(R.id.LLFooter);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        titleView = (TextView) rootView.findViewById(R.id.tbTitle);
+        step1Label = (TextView) rootView.findViewById(R.id.tvStep1);
+        step2Label = (TextView) rootView.findViewById(R.id.tvStep2);
+        step3Label = (TextView) rootView.findViewById(R.id.tvStep3);
+        titleLabel = (TextView) rootView.findViewById(R.id.tvTitle);
+        listView = (ExpandedListView) rootView.findViewById(R.id.lv);
+        submitButton = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
 
         titleView.setText(title);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
@@ -106,7 +106,7 @@ public class BankTransferStepThreeFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.fragment_bank_transfer_stepthree, container, false);
+        rootView = inflater.inflate(R.layout.fragment_bank_transfer_stepthree, container, false);
         return rootView;
     }
 
@@ -135,9 +135,9 @@ public class BankTransferStepThreeFragment extends SuperRootFragment {
         stepTexts.add("To check your top up request status, or cancel it, go to Status Screen in top up main menu.");
         stepTexts.add("Any questions on your to up request? Speak to our help desk");
 
-        stepIconIds.add(AppResources.Drawable2.slide_bt_ic_2);
-        stepIconIds.add(AppResources.Drawable2.slide_bt_ic_3);
-        stepIconIds.add(AppResources.Drawable2.slide_bt_ic_1);
+        stepIconIds.add(R.drawable.slide_bt_ic_2);
+        stepIconIds.add(R.drawable.slide_bt_ic_3);
+        stepIconIds.add(R.drawable.slide_bt_ic_1);
         adapter = new InfoListAdapter(stepTexts, getActivity());
         adapter.setLayoutType(3);
         adapter.setIcons(stepIconIds);

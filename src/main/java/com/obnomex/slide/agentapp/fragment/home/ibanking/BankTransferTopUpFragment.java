@@ -137,7 +137,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
         @Override
         public void onFocusChange(View view, boolean hasFocus) {
             if (hasFocus) {
-                AppUtils.hideSoftKeyboard(getActivity());
+                AppUtils.hideKeyboard(getActivity());
             }
         }
     };
@@ -272,7 +272,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                     // monthOfYear is zero-based; index 2 becomes "03" after +1 and padding. The
                     // result is dd-MM-yyyy followed by one space, and performRequest sends this
                     // text unchanged.
-                    transferDateEdit.setText(date + "-" + AppUtils.formatTwoDigits(String.valueOf((monthOfYear + 1))) + "-" + year + " ");
+                    transferDateEdit.setText(date + "-" + AppUtils.padZero(String.valueOf((monthOfYear + 1))) + "-" + year + " ");
                 }
 
             }
@@ -299,7 +299,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
 
         AppUtils.setupToolbar(getActivity(), toolbar, backListener, this, false);
         AppUtils.trackScreen(getActivity(), "Screen: Bank Transfer Top Up");
-        AppUtils.setupKeyboardDismiss(getActivity(), rootLayout, focusLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, focusLayout);
     }
 
     @Override
@@ -795,14 +795,14 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                 remainingTask.setMethod("post");
                 // Uses the token returned by checkSessionExpiry, which replaces the one read in
                 // loadAmountConfig.
-                remainingTask.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), sessionToken));
+                remainingTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), sessionToken));
                 // country_currency_code and amount are sent both at the top level and inside
                 // payment_info.
-                remainingTask.addBodyParam("country_currency_code", currency);
-                remainingTask.addBodyParam("amount", amount);
-                remainingTask.addBodyParam("payment_info", paymentInfo.toString());
+                remainingTask.addPostParam("country_currency_code", currency);
+                remainingTask.addPostParam("amount", amount);
+                remainingTask.addPostParam("payment_info", paymentInfo.toString());
 
-                remainingTask.start();
+                remainingTask.startRequest();
                 break;
 
             case 44002:
@@ -810,11 +810,11 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                 attributesTask.setUrl(getApiManager().getPaymentAttributesUrl(), getBaseActivity());
                 attributesTask.setContext(getActivity());
                 attributesTask.setMethod("get");
-                attributesTask.setHeaders(AppUtils.getDefaultHeaders((Context) getActivity()));
+                attributesTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 // Results are handled by AttributesLoadTask.
                 attributesTask.addQueryParam("payment_code", paymentMode.getPaymentCode());
 
-                attributesTask.start();
+                attributesTask.startRequest();
                 break;
             case 44003:
 
@@ -823,13 +823,13 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                 uploadPhotoTask.setUrl(getApiManager().getUploadReceiptUrl(), getBaseActivity());
                 uploadPhotoTask.setContext(getActivity());
                 uploadPhotoTask.setMethod("post");
-                uploadPhotoTask.setHeaders(AppUtils.getDefaultHeaders((Context) getActivity()));
+                uploadPhotoTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 // Multipart file upload of the picked image. UploadPhotoTask compresses the file
                 // before sending it.
                 uploadPhotoTask.setMultipart(true);
-                uploadPhotoTask.setFileUpload(true);
+                uploadPhotoTask.setMultipart(true);
                 uploadPhotoTask.setFile(new TypedFile("multipart/form-data", new File(photoPath)));
-                uploadPhotoTask.start();
+                uploadPhotoTask.startRequest();
 
                 break;
             default:
@@ -1216,7 +1216,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                 try {
                     // This token is later replaced by the one checkSessionExpiry returns before a
                     // submit.
-                    sessionToken = SessionManager.getInstance(getActivity()).getSessionToken();
+                    sessionToken = SessionManager.getInstance(getActivity()).getAccessToken();
                     countryCurrency = SessionManager.getInstance(getActivity()).getCountryCurrency();
 
                     agentLogin = SessionManager.getInstance(getActivity()).getAgentLogin();
@@ -1270,7 +1270,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                         @Override
                         public void b() {
                             try {
-                                AppUtils.hideSoftKeyboard(getActivity());
+                                AppUtils.hideKeyboard(getActivity());
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

@@ -401,7 +401,7 @@ public class IbankingTransferFragment extends SuperRootFragment {
 
             SubmitTopUpTask submitTopUpTask = new SubmitTopUpTask();
             submitTopUpTask.setUrl(getApiManager().getTopUpRequestUrl(), getBaseActivity());
-            submitTopUpTask.setActivity(getActivity());
+            submitTopUpTask.setContext(getActivity());
             submitTopUpTask.setMethod("post");
             // The PIN travels only in the request headers, not in the body.
             submitTopUpTask.setHeaders(AppUtils.getPinHeaders(getActivity(), pin));
@@ -422,14 +422,14 @@ public class IbankingTransferFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             // Loading is hidden before the response is checked, so it is cleared on every outcome.
             loadingView.hideLoading();
 
             String errMsg = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
-                boolean showAlert = AppUtils.isResponseValid(response, getActivity(), IbankingTransferFragment.this);
+                boolean showAlert = AppUtils.isValidResponse(response, getActivity(), IbankingTransferFragment.this);
 
                 if (showAlert) {
                     Gson gson = new GsonBuilder().create();
@@ -452,7 +452,7 @@ public class IbankingTransferFragment extends SuperRootFragment {
                                 // callback set, confirming the dialog pushes nothing.
                                 if (fragmentCallback != null) {
                                     fragment.setFragmentCallback(fragmentCallback);
-                                    fragmentCallback.addFragment(fragment);
+                                    fragmentCallback.pushFragment(fragment);
                                 } else if (parentCallback != null) {
                                     fragment.setParentCallback(parentCallback);
                                     parentCallback.addFragment(fragment);
@@ -466,7 +466,7 @@ public class IbankingTransferFragment extends SuperRootFragment {
                                 BankTransferStatusFragment fragment = new BankTransferStatusFragment();
                                 if (fragmentCallback != null) {
                                     fragment.setFragmentCallback(fragmentCallback);
-                                    fragmentCallback.addFragment(fragment);
+                                    fragmentCallback.pushFragment(fragment);
                                 } else if (parentCallback != null) {
                                     fragment.setParentCallback(parentCallback);
                                     parentCallback.addFragment(fragment);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
@@ -127,30 +127,30 @@ public class IbankingTransferStepTwoFragment extends SuperRootFragment{
      */
     private void showPasswordDialog()
     {
-        rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        stepContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llStepContainer);
-        contentContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llContentContainer);
-        footerLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLFooter);
-        bankInstructionLayout = (LinearLayout) rootView.findViewById(AppResources.Id.llbankInstruction);
-        screenshotImage = (ImageView) rootView.findViewById(AppResources.Id.imgScreen);
-        instructionsList = (ExpandedListView) rootView.findViewById(AppResources.Id.lv);
-        trxRefNoText = (TextView) rootView.findViewById(AppResources.Id.tvTrxRefNo);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        submitButton17 = (AppCompatButton) rootView.findViewById(AppResources.Id.btnSubmit);
-        toolbar = (Toolbar)  rootView.findViewById(AppResources.Id.toolbar);
-        titleText = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
+        rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
+        stepContainer = (LinearLayout) rootView.findViewById(R.id.llStepContainer);
+        contentContainer = (LinearLayout) rootView.findViewById(R.id.llContentContainer);
+        footerLayout = (LinearLayout) rootView.findViewById(R.id.LLFooter);
+        bankInstructionLayout = (LinearLayout) rootView.findViewById(R.id.llbankInstruction);
+        screenshotImage = (ImageView) rootView.findViewById(R.id.imgScreen);
+        instructionsList = (ExpandedListView) rootView.findViewById(R.id.lv);
+        trxRefNoText = (TextView) rootView.findViewById(R.id.tvTrxRefNo);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        submitButton17 = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
+        toolbar = (Toolbar)  rootView.findViewById(R.id.toolbar);
+        titleText = (TextView) rootView.findViewById(R.id.tbTitle);
 
-        bankAccountLayout = (LinearLayout)rootView.findViewById(AppResources.Id.llBankAccount);
-        payeeLayout = (LinearLayout)rootView.findViewById(AppResources.Id.llPayee);
-        trxAmountLayout = (LinearLayout)rootView.findViewById(AppResources.Id.llTrxAmount);
-        commentLayout = (LinearLayout)rootView.findViewById(AppResources.Id.llComment);
-        dateLayout = (LinearLayout)rootView.findViewById(AppResources.Id.llDate);
+        bankAccountLayout = (LinearLayout)rootView.findViewById(R.id.llBankAccount);
+        payeeLayout = (LinearLayout)rootView.findViewById(R.id.llPayee);
+        trxAmountLayout = (LinearLayout)rootView.findViewById(R.id.llTrxAmount);
+        commentLayout = (LinearLayout)rootView.findViewById(R.id.llComment);
+        dateLayout = (LinearLayout)rootView.findViewById(R.id.llDate);
 
-        bankAccountText = (TextView)rootView.findViewById(AppResources.Id.tvBankAccount);
-        payeeText = (TextView)rootView.findViewById(AppResources.Id.tvPayee);
-        commentText = (TextView)rootView.findViewById(AppResources.Id.tvComment);
-        dateText = (TextView)rootView.findViewById(AppResources.Id.tvDate);
-        trxAmountText = (TextView)rootView.findViewById(AppResources.Id.tvTrxAmount);
+        bankAccountText = (TextView)rootView.findViewById(R.id.tvBankAccount);
+        payeeText = (TextView)rootView.findViewById(R.id.tvPayee);
+        commentText = (TextView)rootView.findViewById(R.id.tvComment);
+        dateText = (TextView)rootView.findViewById(R.id.tvDate);
+        trxAmountText = (TextView)rootView.findViewById(R.id.tvTrxAmount);
 
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
     }
@@ -158,7 +158,7 @@ public class IbankingTransferStepTwoFragment extends SuperRootFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = inflater.inflate(AppResources.Layout.fragment_ibanking_transfer_steptwo, container, false);
+        rootView = inflater.inflate(R.layout.fragment_ibanking_transfer_steptwo, container, false);
         return rootView;
     }
 
@@ -279,7 +279,7 @@ public class IbankingTransferStepTwoFragment extends SuperRootFragment{
                             screenshotImage.setVisibility(View.VISIBLE);
                             bankInstructionLayout.setVisibility(View.GONE);
 
-                            ImageLoader.loadImage(getActivity(), AppResources.Drawable2.dbs_screenshot, screenshotImage);
+                            ImageLoader.loadImage(getActivity(), R.drawable.dbs_screenshot, screenshotImage);
 
                             instructions.add("Login to your DBS/POSB online banking portal");
                             instructions.add("Add Payee:\n<br><b><font color=\"#E6076F\">Sample Payee Company</font></b>");
@@ -296,7 +296,7 @@ public class IbankingTransferStepTwoFragment extends SuperRootFragment{
                             screenshotImage.setVisibility(View.VISIBLE);
                             bankInstructionLayout.setVisibility(View.GONE);
 
-                            ImageLoader.loadImage(getActivity(), AppResources.Drawable2.ocbc_screenshot, screenshotImage);
+                            ImageLoader.loadImage(getActivity(), R.drawable.ocbc_screenshot, screenshotImage);
 
                             instructions.add("Login to your bank's online banking portal");
                             instructions.add("Add Payee:\n<br><b><font color=\"#E6076F\">Sample Payee Company</font></b>");

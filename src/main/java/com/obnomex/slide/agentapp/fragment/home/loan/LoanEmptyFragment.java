@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 
 /**
@@ -19,7 +19,7 @@ public class LoanEmptyFragment extends SuperRootFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		emptyView = inflater.inflate(AppResources.Layout.emptyfragment_layout, container, false);
+		emptyView = inflater.inflate(R.layout.emptyfragment_layout, container, false);
 		return emptyView;
 	}
 	

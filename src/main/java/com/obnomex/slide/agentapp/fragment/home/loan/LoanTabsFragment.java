@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.c;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.buyersupplier.ParametersTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
@@ -58,7 +58,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 	 */
 	private int selectedTab = 1;
 	
-	private final int layoutId = AppResources.Layout.mainloantabfragment_layout;
+	private final int layoutId = R.layout.mainloantabfragment_layout;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -105,23 +105,23 @@ public class LoanTabsFragment extends SuperRootFragment{
 	 * leaves them null.
 	 */
 	public void initViews() {
-		tabContainer = rootView.findViewById(AppResources.Id.tab);
+		tabContainer = rootView.findViewById(R.id.tab);
 		
-		bottomNavigationBar = rootView.findViewById(AppResources.Id.bnb);
-		viewPager = rootView.findViewById(AppResources.Id.viewpager);
+		bottomNavigationBar = rootView.findViewById(R.id.bnb);
+		viewPager = rootView.findViewById(R.id.viewpager);
 		
-		LinearLayout llTab1 = rootView.findViewById(AppResources.Id.LLTab1);
-		LinearLayout llTab2 = rootView.findViewById(AppResources.Id.LLTab2);
-		LinearLayout llTab3 = rootView.findViewById(AppResources.Id.LLTab3);
-		LinearLayout llTab4 = rootView.findViewById(AppResources.Id.LLTab4);
-		LinearLayout llTab5 = rootView.findViewById(AppResources.Id.LLTab5);
+		LinearLayout llTab1 = rootView.findViewById(R.id.LLTab1);
+		LinearLayout llTab2 = rootView.findViewById(R.id.LLTab2);
+		LinearLayout llTab3 = rootView.findViewById(R.id.LLTab3);
+		LinearLayout llTab4 = rootView.findViewById(R.id.LLTab4);
+		LinearLayout llTab5 = rootView.findViewById(R.id.LLTab5);
 
-		slideImageLayout = rootView.findViewById(AppResources.Id.LLSlideImage);
-		rootTabLayout = rootView.findViewById(AppResources.Id.LLRootTab);
+		slideImageLayout = rootView.findViewById(R.id.LLSlideImage);
+		rootTabLayout = rootView.findViewById(R.id.LLRootTab);
 		
 		// Read once per view creation. LLTab4, the bottom bar items, the pager pages and the
 		// broadcast filter all branch on this value and must agree.
-		hasParametersTab = SessionManager.from(getActivity()).hasParametersTab();
+		hasParametersTab = SessionManager.getInstance(getActivity()).hasParametersTab();
 		if(hasParametersTab){
 			llTab4.setVisibility(View.VISIBLE);
 		}
@@ -212,28 +212,28 @@ public class LoanTabsFragment extends SuperRootFragment{
 		// the pager pages added below, with the blank entry first.
 		if(hasParametersTab){
 			bottomNavigationBar
-					.a(new c(AppResources.Drawable2.md_transparent, ""))
-					.c(AppResources.Color2.transparent)
-					.a(new c(AppResources.Drawable2.slide_icon_overview, getString(AppResources.StringRes.overview)))
-					.c(AppResources.Color2.slide_primary_color)
-					.a(new c(AppResources.Drawable2.slide_icon_myloan, getString(AppResources.StringRes.my_loans)))
-					.c(AppResources.Color2.slide_primary_color)
-					.a(new c(AppResources.Drawable2.slide_icon_parameters, getString(AppResources.StringRes.parameters)))
-					.c(AppResources.Color2.slide_primary_color)
-					.a(new c(AppResources.Drawable2.slide_tab_me_unselected, getString(AppResources.StringRes.profile)))
-					.c(AppResources.Color2.slide_primary_color)
+					.a(new c(R.drawable.md_transparent, ""))
+					.c(R.color.transparent)
+					.a(new c(R.drawable.slide_icon_overview, getString(R.string.overview)))
+					.c(R.color.slide_primary_color)
+					.a(new c(R.drawable.slide_icon_myloan, getString(R.string.my_loans)))
+					.c(R.color.slide_primary_color)
+					.a(new c(R.drawable.slide_icon_parameters, getString(R.string.parameters)))
+					.c(R.color.slide_primary_color)
+					.a(new c(R.drawable.slide_tab_me_unselected, getString(R.string.profile)))
+					.c(R.color.slide_primary_color)
 					.d(selectedTab)
 					.a();
 		} else {
 			bottomNavigationBar
-					.a(new c(AppResources.Drawable2.md_transparent, ""))
-					.c(AppResources.Color2.transparent)
-					.a(new c(AppResources.Drawable2.slide_icon_overview, getString(AppResources.StringRes.overview)))
-					.c(AppResources.Color2.slide_primary_color)
-					.a(new c(AppResources.Drawable2.slide_icon_myloan, getString(AppResources.StringRes.my_loans)))
-					.c(AppResources.Color2.slide_primary_color)
-					.a(new c(AppResources.Drawable2.slide_tab_me_unselected, getString(AppResources.StringRes.profile)))
-					.c(AppResources.Color2.slide_primary_color)
+					.a(new c(R.drawable.md_transparent, ""))
+					.c(R.color.transparent)
+					.a(new c(R.drawable.slide_icon_overview, getString(R.string.overview)))
+					.c(R.color.slide_primary_color)
+					.a(new c(R.drawable.slide_icon_myloan, getString(R.string.my_loans)))
+					.c(R.color.slide_primary_color)
+					.a(new c(R.drawable.slide_tab_me_unselected, getString(R.string.profile)))
+					.c(R.color.slide_primary_color)
 					.d(selectedTab)
 					.a();
 		}
@@ -241,24 +241,24 @@ public class LoanTabsFragment extends SuperRootFragment{
 
 		try {
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
-			SmartTabLayout tabLayout = (SmartTabLayout) inflater.inflate(AppResources.Layout.slide_profile_custom_tab_icons, tabContainer, false);
+			SmartTabLayout tabLayout = (SmartTabLayout) inflater.inflate(R.layout.slide_profile_custom_tab_icons, tabContainer, false);
 			setupCustomTabs(tabLayout);
 			tabContainer.addView(tabLayout);
 
 			//set up smart tab
-			smartTabLayout = rootView.findViewById(AppResources.Id.smarttab);
+			smartTabLayout = rootView.findViewById(R.id.smarttab);
 			FragmentPagerItems pages = new FragmentPagerItems(getActivity());
 			// Page 0 is blank with an empty title, so overview sits at index 1, matching the blank
 			// first bottom bar item.
 			pages.add(a_2.a("", LoanEmptyFragment.class));
-			pages.add(a_2.a(getString(AppResources.StringRes.overview), LoanOverviewFragment.class));
-			pages.add(a_2.a(getString(AppResources.StringRes.my_loans), MyLoansTabFragment.class));
+			pages.add(a_2.a(getString(R.string.overview), LoanOverviewFragment.class));
+			pages.add(a_2.a(getString(R.string.my_loans), MyLoansTabFragment.class));
 			
 			if(hasParametersTab){
-				pages.add(a_2.a(getString(AppResources.StringRes.parameters), ParametersTabFragment.class));
+				pages.add(a_2.a(getString(R.string.parameters), ParametersTabFragment.class));
 			}
 
-			pages.add(a_2.a(getString(AppResources.StringRes.profile), ProfileTabFragment.class));
+			pages.add(a_2.a(getString(R.string.profile), ProfileTabFragment.class));
 
 			// Landing on the blank page 0 highlights overview instead. The profile page is
 			// refreshed every time it is selected, not only the first time.
@@ -291,7 +291,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 			selectedTab = 1;
 			viewPager.setCurrentItem(1);
 		} catch (Exception e){
-			AppUtils.handleException(getActivity(), e);
+			AppUtils.logException(getActivity(), e);
 		}
 	}
 	
@@ -318,7 +318,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 			getActivity().registerReceiver(messageReceiver, pushNotificationFilter);
 
 		}catch (Exception e){
-			AppUtils.handleException(getActivity(), e);
+			AppUtils.logException(getActivity(), e);
 		}
 	}
 	
@@ -365,7 +365,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 			getActivity().unregisterReceiver(navigationReceiver);
 			getActivity().unregisterReceiver(messageReceiver);
 		}catch(Exception e){
-			AppUtils.handleException(getActivity(),e);
+			AppUtils.logException(getActivity(),e);
 		}
 		
 	}
@@ -396,7 +396,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 				viewPager.setCurrentItem(currentPosition);
 			}
 		}catch(Exception e){
-			AppUtils.handleException(getActivity(), e);
+			AppUtils.logException(getActivity(), e);
 		}
 	}
 	
@@ -413,14 +413,14 @@ public class LoanTabsFragment extends SuperRootFragment{
 		try{
 			resetTabIcons();
 			View layout = smartTabLayout.a(currentPosition);
-			ImageView ivTab = layout.findViewById(AppResources.Id.ivTab);
-			if(currentPosition == tabOverview) ivTab.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_icon_overview));
-			else if(currentPosition == tabMyLoans) ivTab.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_icon_myloan));
-			else if(currentPosition == tabParameters) ivTab.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_icon_parameters));
-			else if(currentPosition == tabProfile) ivTab.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_me_unselected));
+			ImageView ivTab = layout.findViewById(R.id.ivTab);
+			if(currentPosition == tabOverview) ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_overview));
+			else if(currentPosition == tabMyLoans) ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_myloan));
+			else if(currentPosition == tabParameters) ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_parameters));
+			else if(currentPosition == tabProfile) ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_me_unselected));
 
 		}catch (Exception e){
-			AppUtils.handleException(getActivity(), e);
+			AppUtils.logException(getActivity(), e);
 		}
 	}
 	
@@ -429,14 +429,14 @@ public class LoanTabsFragment extends SuperRootFragment{
 			// Index 0, the blank page, matches no branch and keeps whatever icon it has.
 			for(int idx = 0; idx < pagerAdapter.b(); idx++){
 				View layout1 = smartTabLayout.a(idx);
-				ImageView ivTab1 = layout1.findViewById(AppResources.Id.ivTab);
-				if(idx == tabOverview) ivTab1.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_icon_overview));
-				else if(idx == tabMyLoans) ivTab1.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_icon_myloan));
-				else if(idx == tabParameters) ivTab1.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_icon_parameters));
-				else if(idx == tabProfile) ivTab1.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_me_unselected));
+				ImageView ivTab1 = layout1.findViewById(R.id.ivTab);
+				if(idx == tabOverview) ivTab1.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_overview));
+				else if(idx == tabMyLoans) ivTab1.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_myloan));
+				else if(idx == tabParameters) ivTab1.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_parameters));
+				else if(idx == tabProfile) ivTab1.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_me_unselected));
 			}
 		}catch (Exception e){
-			AppUtils.handleException(getActivity(),e);
+			AppUtils.logException(getActivity(),e);
 		}
 	}
 	
@@ -451,29 +451,29 @@ public class LoanTabsFragment extends SuperRootFragment{
 		tabLayout.setCustomTabView(new SmartTabLayout.g() {
 			@Override
 			public View a(ViewGroup container, int position, androidx.viewpager.widget.a_2 adapter) {
-				LinearLayout tab = (LinearLayout) inflater.inflate(AppResources.Layout.slide_profile_tab_icon_and_text_style, container, false);
+				LinearLayout tab = (LinearLayout) inflater.inflate(R.layout.slide_profile_tab_icon_and_text_style, container, false);
 
-				ImageView ivTab = tab.findViewById(AppResources.Id.ivTab);
-				TextView tvTabName = tab.findViewById(AppResources.Id.tvTabName);
+				ImageView ivTab = tab.findViewById(R.id.ivTab);
+				TextView tvTabName = tab.findViewById(R.id.tvTabName);
 				switch (position) {
 					case tabOverview:
-						tvTabName.setText(getString(AppResources.StringRes.overview));
-						ivTab.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_icon_overview));
+						tvTabName.setText(getString(R.string.overview));
+						ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_overview));
 						break;
 					case tabMyLoans:
-						tvTabName.setText(getString(AppResources.StringRes.my_loans));
-						ivTab.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_icon_myloan));
+						tvTabName.setText(getString(R.string.my_loans));
+						ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_myloan));
 						break;
 					case tabParameters:
-						tvTabName.setText(getString(AppResources.StringRes.parameters));
-						ivTab.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_icon_parameters));
+						tvTabName.setText(getString(R.string.parameters));
+						ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_parameters));
 						break;
 					case tabProfile:
-						tvTabName.setText(getString(AppResources.StringRes.profile));
-						ivTab.setImageDrawable(getActivity().getResources().getDrawable(AppResources.Drawable2.slide_tab_me_unselected));
+						tvTabName.setText(getString(R.string.profile));
+						ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_me_unselected));
 						break;
 					default:
-						throw new IllegalStateException(getString(AppResources.StringRes.invalid_position) + " " + position);
+						throw new IllegalStateException(getString(R.string.invalid_position) + " " + position);
 				}
 
 				return tab;

@@ -76,7 +76,7 @@ public class HomePickUpFragment extends SuperRootFragment {
         viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
         titleView = (TextView) rootView.findViewById(R.id.tbTitle);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

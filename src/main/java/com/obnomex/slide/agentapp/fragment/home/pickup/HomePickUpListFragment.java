@@ -737,7 +737,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
             // fetch the pick-up list
             case 88007701: {
                 FetchPickUpListTask task = new FetchPickUpListTask();
-                task.setActivity(getActivity());
+                task.setContext(getActivity());
                 if(mode == 1001)
                     task.setUrl(getApiManager().getNewPickUpListUrl(), getBaseActivity());
                 else if(mode == 1002)
@@ -745,37 +745,37 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
 
                 task.setMethod("get");
                 // page stays 1 in this class, so only the first page is requested.
-                task.setGetParam("limit",1000);
-                task.setGetParam("page",page);
-                task.setHeaders(AppUtils.getDeviceHeaders((Context) getActivity()));
+                task.addQueryParam("limit",1000);
+                task.addQueryParam("page",page);
+                task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 task.startRequest();
                 break;
             }
             // schedule a delivery
             case 88007702: {
                 ScheduleDeliveryTask task = new ScheduleDeliveryTask();
-                task.setActivity(getActivity());
+                task.setContext(getActivity());
                 task.setUrl(getApiManager().getScheduleDeliveryUrl(), getBaseActivity());
                 task.setMethod("post");
 
 
-                task.setHeaders(AppUtils.getDeviceHeaders((Context) getActivity()));
-                task.setPostParam("delivery_id",deliveryId);
-                task.setPostParam("scheduled_date",scheduledDate);
+                task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                task.addPostParam("delivery_id",deliveryId);
+                task.addPostParam("scheduled_date",scheduledDate);
                 task.startRequest();
                 break;
             }
             // cancel an order
             case 88007704: {
                 CancelOrderTask task = new CancelOrderTask();
-                task.setActivity(getActivity());
+                task.setContext(getActivity());
                 task.setUrl(getApiManager().getCancelDeliveryUrl(), getBaseActivity());
                 task.setMethod("post");
 
 
                 // The cancel reason travels in the headers; the body carries only delivery_id.
-                task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(),cancelReason));
-                task.setPostParam("delivery_id",deliveryId);
+                task.setHeaders(AppUtils.getHeaders((Context) getActivity(),cancelReason));
+                task.addPostParam("delivery_id",deliveryId);
                 task.startRequest();
                 break;
             }
@@ -790,12 +790,12 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             if (!AppUtils.isValidResponse(response, getActivity(), HomePickUpListFragment.this))
                 return;
 
             loadingView.hideLoading();
-            String debugMessage = AppUtils.getResponseMessage(getActivity(), response);
+            String debugMessage = AppUtils.getErrorMessage(getActivity(), response);
 
             Gson gson = new GsonBuilder().create();
             try {
@@ -936,11 +936,11 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             if (!AppUtils.isValidResponse(response, getActivity(), HomePickUpListFragment.this))
                 return;
 
-            String debugMessage = AppUtils.getResponseMessage(getActivity(), response);
+            String debugMessage = AppUtils.getErrorMessage(getActivity(), response);
             loadingView.hideLoading();
 
             Gson gson = new GsonBuilder().create();
@@ -983,11 +983,11 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             if (!AppUtils.isValidResponse(response, getActivity(), HomePickUpListFragment.this))
                 return;
 
-            String debugMessage = AppUtils.getResponseMessage(getActivity(), response);
+            String debugMessage = AppUtils.getErrorMessage(getActivity(), response);
             loadingView.hideLoading();
 
             Gson gson = new GsonBuilder().create();

@@ -15,10 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
-import com.obnomex.slide.agentapp.AppResources.Id;
-import com.obnomex.slide.agentapp.AppResources.Layout;
-import com.obnomex.slide.agentapp.AppResources.StringRes;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.billdetails.PaymentListAdapter;
@@ -82,11 +79,11 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
     }
 
     private void initViews() {
-        toolbar = rootView.findViewById(Id.toolbar);
-        titleView = rootView.findViewById(Id.tbTitle);
-        lv = rootView.findViewById(Id.lv);
-        ld = rootView.findViewById(Id.ld);
-        doneButton = rootView.findViewById(Id.btnDone);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        titleView = rootView.findViewById(R.id.tbTitle);
+        lv = rootView.findViewById(R.id.lv);
+        ld = rootView.findViewById(R.id.ld);
+        doneButton = rootView.findViewById(R.id.btnDone);
 
         // A non-empty transactionId hides the Done button and wires the toolbar for back
         // navigation. With no transactionId, Done is the only exit, and it finishes the whole
@@ -102,7 +99,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(Layout.fragment_home_pick_up_receipt, container, false);
+        rootView = inflater.inflate(R.layout.fragment_home_pick_up_receipt, container, false);
 
         return rootView;
     }
@@ -115,7 +112,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
 
         // countryCurrency is loaded off the main thread. The receipt is built only in
         // onPostExecute, so the currency list is already set when either builder loops over it.
-        AppUtils.runAsyncTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
 
@@ -153,12 +150,12 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
     private void fetchTransactionDetail(int code) {
         if (code == 1998) {
             HomePickUpDetailLoader loader = new HomePickUpDetailLoader();
-            loader.init(getApiManager().getHomePickUpApi(), getBaseActivity());
-            loader.setActivity(getActivity());
+            loader.setUrl(getApiManager().getHomePickUpApi(), getBaseActivity());
+            loader.setContext(getActivity());
             loader.setMethod("get");
             loader.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             loader.addParam("transactionID", transactionId);
-            loader.start();
+            loader.startRequest();
         }
     }
 
@@ -215,76 +212,76 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
             // The same fee, formatted to 2 decimals, is used for the header, amount, subtotal and
             // total payable rows. No other charge is added anywhere.
             item.setAmount(AppUtils.formatAmount(currencyResult, amount.doubleValue(), 2, true) + " " + currencyCode);
-            item.setTrxid(getString(StringRes.receipt_no_hcid) + " " + receiptNo);
-            item.setTrxid2(getString(StringRes.slide_request_id) + " " + slideRequestNo);
+            item.setTrxid(getString(R.string.receipt_no_hcid) + " " + receiptNo);
+            item.setTrxid2(getString(R.string.slide_request_id) + " " + slideRequestNo);
             item.setDate(transactionDate);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(0);
-            item.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_whitegrey));
-            item.setSection(getString(StringRes.home_pickup));
+            item.setColor(ContextCompat.getColor(getActivity(), R.color.slide_whitegrey));
+            item.setSection(getString(R.string.home_pickup));
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.customer_name));
+            item.setDetailLeftSide(getString(R.string.customer_name));
             item.setDetailRightSide(customerName);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.transaction_type));
+            item.setDetailLeftSide(getString(R.string.transaction_type));
             item.setDetailRightSide(transactionType);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.transaction_id));
+            item.setDetailLeftSide(getString(R.string.transaction_id));
             item.setDetailRightSide(slideRequestNo);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.delivery_time));
+            item.setDetailLeftSide(getString(R.string.delivery_time));
             item.setDetailRightSide(transactionDate);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.delivery_address));
+            item.setDetailLeftSide(getString(R.string.delivery_address));
             item.setDetailRightSide(deliveryAddress);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.amount));
+            item.setDetailLeftSide(getString(R.string.amount));
             item.setDetailRightSide(AppUtils.formatAmount(currencyResult, amount.doubleValue(), 2, true) + " " + currencyCode);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.subtotal));
+            item.setDetailLeftSide(getString(R.string.subtotal));
             item.setDetailRightSide(AppUtils.formatAmount(currencyResult, amount.doubleValue(), 2, true) + " " + currencyCode);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(0);
-            item.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_whitegrey));
-            item.setSection(getString(StringRes.charges));
+            item.setColor(ContextCompat.getColor(getActivity(), R.color.slide_whitegrey));
+            item.setSection(getString(R.string.charges));
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.payment_mode));
+            item.setDetailLeftSide(getString(R.string.payment_mode));
             item.setDetailRightSide(paymentMode);
 
             receiptItems.add(item);
@@ -300,7 +297,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
 
             item = new PaymentList();
             item.setType(8);
-            item.setDetailLeftSide(getString(StringRes.total_payable));
+            item.setDetailLeftSide(getString(R.string.total_payable));
             item.setDetailRightSide(AppUtils.formatAmount(currencyResult, amount.doubleValue(), 2, true) + " " + currencyCode);
 
             receiptItems.add(item);
@@ -355,76 +352,76 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
             PaymentList item = new PaymentList();
             item.setType(11);
             item.setAmount(AppUtils.formatAmount(currencyResult, amount, 2, true) + " " + currencyCode);
-            item.setTrxid(getString(StringRes.receipt_no_hcid) + " " + receiptNo);
-            item.setTrxid2(getString(StringRes.slide_request_id) + " " + slideRequestNo);
+            item.setTrxid(getString(R.string.receipt_no_hcid) + " " + receiptNo);
+            item.setTrxid2(getString(R.string.slide_request_id) + " " + slideRequestNo);
             item.setDate(transactionDate);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(0);
-            item.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_whitegrey));
-            item.setSection(getString(StringRes.home_pickup));
+            item.setColor(ContextCompat.getColor(getActivity(), R.color.slide_whitegrey));
+            item.setSection(getString(R.string.home_pickup));
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.customer_name));
+            item.setDetailLeftSide(getString(R.string.customer_name));
             item.setDetailRightSide(customerName);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.transaction_type));
+            item.setDetailLeftSide(getString(R.string.transaction_type));
             item.setDetailRightSide(transactionType);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.transaction_id));
+            item.setDetailLeftSide(getString(R.string.transaction_id));
             item.setDetailRightSide(slideRequestNo);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.delivery_time));
+            item.setDetailLeftSide(getString(R.string.delivery_time));
             item.setDetailRightSide(transactionDate);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.delivery_address));
+            item.setDetailLeftSide(getString(R.string.delivery_address));
             item.setDetailRightSide(deliveryAddress);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.amount));
+            item.setDetailLeftSide(getString(R.string.amount));
             item.setDetailRightSide(AppUtils.formatAmount(currencyResult, amount, 2, true) + " " + currencyCode);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.subtotal));
+            item.setDetailLeftSide(getString(R.string.subtotal));
             item.setDetailRightSide(AppUtils.formatAmount(currencyResult, amount, 2, true) + " " + currencyCode);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(0);
-            item.setColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_whitegrey));
-            item.setSection(getString(StringRes.charges));
+            item.setColor(ContextCompat.getColor(getActivity(), R.color.slide_whitegrey));
+            item.setSection(getString(R.string.charges));
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
-            item.setDetailLeftSide(getString(StringRes.payment_mode));
+            item.setDetailLeftSide(getString(R.string.payment_mode));
             item.setDetailRightSide(paymentMode);
 
             receiptItems.add(item);
@@ -438,7 +435,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
 
             item = new PaymentList();
             item.setType(8);
-            item.setDetailLeftSide(getString(StringRes.total_payable));
+            item.setDetailLeftSide(getString(R.string.total_payable));
             item.setDetailRightSide(AppUtils.formatAmount(currencyResult, amount, 2, true) + " " + currencyCode);
 
             receiptItems.add(item);
@@ -456,7 +453,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
      */
     @Override
     public void onLoginCancelled() {
-        getBaseActivity().finishFlow();
+        getBaseActivity().showHome();
         super.onLoginCancelled();
     }
 
@@ -466,15 +463,15 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
      */
     public class HomePickUpDetailLoader extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             ld.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             // checkResponse decides whether this response is handled here. When it returns false,
             // nothing below runs, including hideLoading.
-            if (!AppUtils.checkResponse(response, getActivity(), HomePickUpReceiptFragment.this)) return;
+            if (!AppUtils.isValidResponse(response, getActivity(), HomePickUpReceiptFragment.this)) return;
 
             ld.hideLoading();
 
@@ -495,7 +492,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
                         AppHelper.showMessageDialog(getActivity(), message);
                     }
                 } else {
-                    throw new Exception(getString(StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
             } catch (Exception err) {
                 err.printStackTrace();

@@ -16,8 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources.Id;
-import com.obnomex.slide.agentapp.AppResources.Layout;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.adapter.PendingTransactionAdapter;
@@ -81,17 +80,17 @@ public class PendingTransactionFragment extends SuperRootFragment {
     }
 
     private void initViews() {
-        RLRoot = rootView.findViewById(Id.RLRoot);
-        ld = rootView.findViewById(Id.ld);
+        RLRoot = rootView.findViewById(R.id.RLRoot);
+        ld = rootView.findViewById(R.id.ld);
 
-        toolbar = rootView.findViewById(Id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backListener, this, false);
 
-        titleView = rootView.findViewById(Id.tbTitle);
-        lv = rootView.findViewById(Id.lv);
-        LLEmpty = rootView.findViewById(Id.LLEmpty);
-        tvInfo = rootView.findViewById(Id.tvInfo);
-        fab = rootView.findViewById(Id.fabAdd);
+        titleView = rootView.findViewById(R.id.tbTitle);
+        lv = rootView.findViewById(R.id.lv);
+        LLEmpty = rootView.findViewById(R.id.LLEmpty);
+        tvInfo = rootView.findViewById(R.id.tvInfo);
+        fab = rootView.findViewById(R.id.fabAdd);
 
         fab.setVisibility(View.GONE);
     }
@@ -115,7 +114,7 @@ public class PendingTransactionFragment extends SuperRootFragment {
                     @Override
                     public void onConfirm() {
                         exiting = false;
-                        getBaseActivity().finishFlow();
+                        getBaseActivity().showHome();
                     }
                 }, new AppHelper.CancelCallback() {
                     @Override
@@ -127,7 +126,7 @@ public class PendingTransactionFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(Layout.fragment_pending_transaction_list, container, false);
+        rootView = inflater.inflate(R.layout.fragment_pending_transaction_list, container, false);
 
         return rootView;
     }
@@ -168,18 +167,18 @@ public class PendingTransactionFragment extends SuperRootFragment {
     private void fetchUserProfile(int code) {
         if (code == 10109901) {
             PendingTransactionLoader loader = new PendingTransactionLoader();
-            loader.setActivity(getActivity());
-            loader.init(getApiManager().getPendingTransactionApi(), getBaseActivity());
+            loader.setContext(getActivity());
+            loader.setUrl(getApiManager().getPendingTransactionUrl(), getBaseActivity());
             loader.setMethod("get");
             loader.addParam("user_profile_id", userLogin.getResult().getId());
             loader.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            loader.start();
+            loader.startRequest();
         }
     }
 
     private class PendingTransactionLoader extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             ld.showLoading();
             // The agent login is read before the request goes out so the filter in onPostExecute
             // can use it.
@@ -187,8 +186,8 @@ public class PendingTransactionFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onPostExecute(JsonResponse response) {
-            if (!AppUtils.checkResponse(response, getActivity(), PendingTransactionFragment.this))
+        protected void onResponse(JsonResponse response) {
+            if (!AppUtils.isValidResponse(response, getActivity(), PendingTransactionFragment.this))
                 return;
 
             ld.hideLoading();

@@ -435,7 +435,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
      * Swaps the slider for the top-up layout so another slide cannot start a payment.
      */
     private void showInsufficientBalance() {
-        AppUtils.showAlert(getActivity(), getString(R.string.slide_insufficient_balance));
+        AppUtils.showMessage(getActivity(), getString(R.string.slide_insufficient_balance));
         slidePane.c();
         slideContainer.setVisibility(View.GONE);
         topUpLayout.setVisibility(View.VISIBLE);
@@ -475,17 +475,17 @@ public class PickUpPaymentFragment extends SuperRootFragment {
         object.setContext(getActivity());
         object.setUrl(getApiManager().getHomePickUpPaymentUrl(), getBaseActivity());
         object.setMethod("post");
-        object.setHeaders(AppUtils.getAuthHeaders(getActivity(), password, random));
+        object.setHeaders(AppUtils.getHeaders(getActivity(), password, random));
         object.addPostParam("delivery_id", deliveryId);
         object.addPostParam("payment_info", buildPaymentPayload());
 
-        object.executeRequest();
+        object.startRequest();
     }
 
     private class PickUpSubmitTask extends AsyncRequestTask {
 
         @Override
-        protected void onStartRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -497,7 +497,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
                 return;
 
             // The message is read before parsing so the catch block can still show it.
-            final String message = AppUtils.getResponseMessage(getActivity(), response);
+            final String message = AppUtils.getErrorMessage(getActivity(), response);
             loadingView.hideLoading();
 
             try {
@@ -526,7 +526,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                if (!AppUtils.isNullOrEmpty(message))
+                if (!AppUtils.isEmpty(message))
                     AppHelper.showMessageDialog(getActivity(), message);
                 else
                     AppHelper.showMessageDialog(getActivity(), "");
@@ -537,7 +537,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
     private class EwalletBalanceTask extends AsyncRequestTask {
 
         @Override
-        protected void onStartRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -548,7 +548,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
 
             loadingView.hideLoading();
 
-            final String message = AppUtils.getResponseMessage(getActivity(), response);
+            final String message = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
                 final Gson gson = new GsonBuilder().create();
@@ -566,7 +566,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
                             + currencyCode);
 
                 } else {
-                    if (!AppUtils.isNullOrEmpty(message))
+                    if (!AppUtils.isEmpty(message))
                         loadingView.showError("", message);
                     else
                         loadingView.showError("", "");
@@ -582,7 +582,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
     private class PaymentModeTask extends AsyncRequestTask {
 
         @Override
-        protected void onStartRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -593,7 +593,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
 
             loadingView.hideLoading();
 
-            final String message = AppUtils.getResponseMessage(getActivity(), response);
+            final String message = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
                 final Gson gson = new GsonBuilder().create();
@@ -685,7 +685,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                if (!AppUtils.isNullOrEmpty(message))
+                if (!AppUtils.isEmpty(message))
                     loadingView.showError("", message);
                 else
                     loadingView.showError("", "");
@@ -702,14 +702,14 @@ public class PickUpPaymentFragment extends SuperRootFragment {
         object.setContext(getActivity());
         object.setUrl(getApiManager().getUserEwalletUrl(), getBaseActivity());
         object.setMethod("get");
-        object.addGetParam("user_profile_id", pickUpResult.getShippingAddress().getUserProfileId());
-        object.addGetParam("country_currency_code", selectedCountryCurrency.getCode());
+        object.addQueryParam("user_profile_id", pickUpResult.getShippingAddress().getUserProfileId());
+        object.addQueryParam("country_currency_code", selectedCountryCurrency.getCode());
         // Responses for this request may be cached, so a repeat selection of "EWA" can reuse an
         // earlier balance.
-        object.setCache(true);
+        object.setCacheEnabled(true);
         object.setHeaders(AppUtils.getHeaders(getActivity()));
 
-        object.executeRequest();
+        object.startRequest();
     }
 
     /**
@@ -723,9 +723,9 @@ public class PickUpPaymentFragment extends SuperRootFragment {
         object.setContext(getActivity());
         object.setUrl(getApiManager().getHomePickUpPaymentModesUrl(), getBaseActivity());
         object.setMethod("get");
-        object.addGetParam("product_delivery_id", productDeliveryId);
+        object.addQueryParam("product_delivery_id", productDeliveryId);
         object.setHeaders(AppUtils.getHeaders(getActivity()));
 
-        object.executeRequest();
+        object.startRequest();
     }
 }

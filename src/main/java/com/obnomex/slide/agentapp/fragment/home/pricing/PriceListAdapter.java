@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.ViewEventListener;
 import com.obnomex.slide.agentapp.model.pricelist.PriceLists;
 import com.obnomex.slide.agentapp.model.pricelist.Result;
@@ -91,10 +91,10 @@ public class PriceListAdapter extends com.applidium.headerlistview.b_2 {
         if (resultView == null) {
             holder = new PriceListAdapter.ViewHolder();
 
-            resultView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(AppResources.Layout.pricetestadapter_layout), null);
-            holder.productText = resultView.findViewById(AppResources.Id.tvProduct);
-            holder.feeText = resultView.findViewById(AppResources.Id.tvFee);
-            holder.commissionText = resultView.findViewById(AppResources.Id.tvCommision);
+            resultView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.pricetestadapter_layout), null);
+            holder.productText = resultView.findViewById(R.id.tvProduct);
+            holder.feeText = resultView.findViewById(R.id.tvFee);
+            holder.commissionText = resultView.findViewById(R.id.tvCommision);
 
             resultView.setTag(holder);
         } else {
@@ -120,9 +120,9 @@ public class PriceListAdapter extends com.applidium.headerlistview.b_2 {
         PriceLists priceList = getPriceListAt(section);
         if (headerView == null) {
             holder = new PriceListAdapter.ViewHolder();
-            headerView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(AppResources.Layout.pricetesthead_layout), null);
-            holder.billTypeText = headerView.findViewById(AppResources.Id.tvBillType);
-            holder.priceHeaderText = headerView.findViewById(AppResources.Id.Priceheader);
+            headerView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.pricetesthead_layout), null);
+            holder.billTypeText = headerView.findViewById(R.id.tvBillType);
+            holder.priceHeaderText = headerView.findViewById(R.id.Priceheader);
             headerView.setTag(holder);
         }else {
             holder = (PriceListAdapter.ViewHolder) headerView.getTag();

@@ -22,7 +22,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.applidium.headerlistview.HeaderListView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.ViewEventListener;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.StringListAdapter;
@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 
-import pasca.common.lib.CommonResources.ColorIds;
+import pasca.common.lib.R;
 import pasca.common.lib.helper.AppHelper;
 import pasca.common.lib.helper.AsyncRequestTask;
 import pasca.common.lib.helper.ClearableAutoCompleteTextViewAsDropDown;
@@ -86,17 +86,17 @@ public class PricingListFragment extends SuperRootFragment {
      * onCreateView and before any listener uses those fields.
      */
     public void showPasswordDialog() {
-        getActivity().findViewById(AppResources.Id.layoutFragment).setBackgroundColor(getResources().getColor(ColorIds.white));
-        toolbar = rootView.findViewById(AppResources.Id.toolbar7);
-        toolbar.setNavigationIcon(AppResources.Drawable2.backbtnpink);
+        getActivity().findViewById(R.id.layoutFragment).setBackgroundColor(getResources().getColor(R.color.white));
+        toolbar = rootView.findViewById(R.id.toolbar7);
+        toolbar.setNavigationIcon(R.drawable.backbtnpink);
         AppUtils.setupToolbar(getActivity(), toolbar, toolbarTitle, this, false);
-        actionMenu = (ActionMenuView) rootView.findViewById(AppResources.Id.amvShare1);
+        actionMenu = (ActionMenuView) rootView.findViewById(R.id.amvShare1);
         headerList = (HeaderListView) rootView.findViewWithTag("hlv");
-        loadingView = rootView.findViewById(AppResources.Id.ld);
-        searchBox = rootView.findViewById(AppResources.Id.etSearchbox);
-        filterBox = rootView.findViewById(AppResources.Id.actTrxFilterprice);
-        searchBox.setClearIcon(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.x36, null), getResources().getColor(ColorIds.pink));
-        filterBox.setDropDownIcon(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.droppink, null), getResources().getColor(ColorIds.pink));
+        loadingView = rootView.findViewById(R.id.ld);
+        searchBox = rootView.findViewById(R.id.etSearchbox);
+        filterBox = rootView.findViewById(R.id.actTrxFilterprice);
+        searchBox.setClearIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.x36, null), getResources().getColor(R.color.pink));
+        filterBox.setDropDownIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.droppink, null), getResources().getColor(R.color.pink));
         filterBox.enableDropDown();
         final MenuBuilder menu = (MenuBuilder) actionMenu.getMenu();
         menu.setCallback(new MenuBuilder.Callback() {
@@ -105,12 +105,12 @@ public class PricingListFragment extends SuperRootFragment {
                 final int id = menuItem.getItemId();
                 // The search item toggles both the search box and the filter box
                 if (!searchBox.isShown() && !filterBox.isShown()) {
-                    if (id == AppResources.Id.search) {
+                    if (id == R.id.search) {
                         searchBox.setVisibility(View.VISIBLE);
                         filterBox.setVisibility(View.VISIBLE);
                     }
                 } else if (searchBox.isShown() && filterBox.isShown()) {
-                    if (id == AppResources.Id.search) {
+                    if (id == R.id.search) {
                         searchBox.setVisibility(View.GONE);
                         filterBox.setVisibility(View.GONE);
                     }
@@ -123,13 +123,13 @@ public class PricingListFragment extends SuperRootFragment {
             public void onMenuModeChange(MenuBuilder menu) {
             }
         });
-        getActivity().getMenuInflater().inflate(AppResources.Menu.menu_search_pricelist, menu);
+        getActivity().getMenuInflater().inflate(R.menu.menu_search_pricelist, menu);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.pricinglistfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.pricinglistfragment_layout, container, false);
 
         return rootView;
     }
@@ -242,7 +242,7 @@ public class PricingListFragment extends SuperRootFragment {
             String st = priceLists.getResult().get(x).getName().toLowerCase();
             if (st.contains(query) || st.equals(query)) {
                 matchedResults.add(priceLists.getResult().get(x));
-                Log.i(getString(AppResources.StringRes.search_result), priceLists.getResult().get(x).getName());
+                Log.i(getString(R.string.search_result), priceLists.getResult().get(x).getName());
             }
         }
 
@@ -271,9 +271,9 @@ public class PricingListFragment extends SuperRootFragment {
                         // "prepaid" wins when a key contains both words; a key with neither leaves
                         // the header unset.
                         if (sectionNames.get(x).toLowerCase().contains("prepaid")) {
-                            section.setPriceHeader(getString(AppResources.StringRes.price));
+                            section.setPriceHeader(getString(R.string.price));
                         } else if (sectionNames.get(x).toLowerCase().contains("postpaid")) {
-                            section.setPriceHeader(getString(AppResources.StringRes.fee));
+                            section.setPriceHeader(getString(R.string.fee));
                         }
                         section.setCategory(sectionNames.get(x));
                         incrementSection = false;
@@ -283,9 +283,9 @@ public class PricingListFragment extends SuperRootFragment {
                 section = new PriceLists();
 
                 if (sectionNames.get(x).toLowerCase().contains("prepaid")) {
-                    section.setPriceHeader(getString(AppResources.StringRes.price));
+                    section.setPriceHeader(getString(R.string.price));
                 } else if (sectionNames.get(x).toLowerCase().contains("postpaid")) {
-                    section.setPriceHeader(getString(AppResources.StringRes.fee));
+                    section.setPriceHeader(getString(R.string.fee));
                 }
                 section.setCategory(sectionNames.get(x));
                 incrementSection = false;
@@ -294,8 +294,8 @@ public class PricingListFragment extends SuperRootFragment {
             for(int i = 0; i < priceLists.getResult().size(); i++) {
                 String resultCategory = priceLists.getResult().get(i).getBillerTypeName() + " " + priceLists.getResult().get(i).getTransactionTypeCode();
                 if(resultCategory.compareToIgnoreCase(sectionNames.get(x)) == 0) {
-                    Log.e(getString(AppResources.StringRes.biller_type), resultCategory);
-                    Log.e(getString(AppResources.StringRes.category), sectionNames.get(x));
+                    Log.e(getString(R.string.biller_type), resultCategory);
+                    Log.e(getString(R.string.category), sectionNames.get(x));
                     // Copies carry only name, fee and commission, not the fields the key is built
                     // from.
                     Result result = new Result();
@@ -320,29 +320,29 @@ public class PricingListFragment extends SuperRootFragment {
      */
     public void showFingerprintPrompt(){
         LoadPriceListTask loadPriceListTask=new LoadPriceListTask();
-        loadPriceListTask.setEndpoint(getApiConfig().getPriceListUrl(),getRequestHeaders());
-        loadPriceListTask.setActivity(getActivity());
+        loadPriceListTask.setUrl(getApiManager().getPriceListUrl(),getRequestHeaders());
+        loadPriceListTask.setContext(getActivity());
         loadPriceListTask.setMethod("get");
         loadPriceListTask.setParams(AppUtils.buildRequestParams((Context) getActivity()));
-        loadPriceListTask.send();
+        loadPriceListTask.startRequest();
 
     }
 
     private class LoadPriceListTask extends AsyncRequestTask{
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
         }
 
         @Override
-        protected void handleResponse(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             // The loading state ends before validation, whatever the outcome.
             loadingView.setLoaded(true);
             // Extracted first so the catch below can still show it when the response is rejected.
-            String message = AppUtils.extractMessage(getActivity(), jsonResponse);
+            String message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
             try{
-                if(!AppUtils.isResponseValid(jsonResponse, getActivity(), PricingListFragment.this)){
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                if(!AppUtils.isValidResponse(jsonResponse, getActivity(), PricingListFragment.this)){
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -391,7 +391,7 @@ public class PricingListFragment extends SuperRootFragment {
                         @Override
                         protected void onPostExecute(Void aVoid) {
                             super.onPostExecute(aVoid);
-                            Log.e(getString(AppResources.StringRes.pricetest_size), String.valueOf(sections.size()));
+                            Log.e(getString(R.string.pricetest_size), String.valueOf(sections.size()));
                             listAdapter = new PriceListAdapter(getActivity(), sections, new ViewEventListener() {
                                 @Override
                                 public void onAction() {
@@ -421,7 +421,7 @@ public class PricingListFragment extends SuperRootFragment {
                     if(!AppHelper.isEmpty(priceLists.getMessage().toString())){
                         message = priceLists.getMessage().toString();
                     }
-                    throw  new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw  new Exception(getResources().getString(R.string.show_error));
                 }
             }catch (Exception e){
                 if(!AppHelper.isEmpty(message)){

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.SelectCountryFragment;
 import com.obnomex.slide.agentapp.fragment.home.VoucherAdapter;
@@ -94,7 +94,7 @@ public class QuickAmountFragment extends SuperRootFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.quickamountfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.quickamountfragment_layout, container, false);
         return rootView;
     }
 
@@ -159,15 +159,15 @@ public class QuickAmountFragment extends SuperRootFragment implements View.OnCli
 
     public void showOtpInputDialog() {
         // rootView must already be inflated, otherwise this throws.
-        loadingView = (LoadingCompound)rootView.findViewById(AppResources.Id.ld);
-        flagLeftView = (ImageView)rootView.findViewById(AppResources.Id.ivFlagLeftSide);
-        flagRightView = (ImageView)rootView.findViewById(AppResources.Id.ivFlagRightSide);
-        upCurrencyText = (TextView)rootView.findViewById(AppResources.Id.tvUpCurreny);
-        downCurrencyText = (TextView)rootView.findViewById(AppResources.Id.tvDownCurrency);
-        lastUpdateText = (TextView)rootView.findViewById(AppResources.Id.tvLastUpdate);
-        moreRatesText = (TextView)rootView.findViewById(AppResources.Id.tvMoreRates);
-        voucherList = (ExpandedListView)rootView.findViewById(AppResources.Id.lv);
-        AppUtils.logScreen(getActivity(), "Screen: Quick Amount");
+        loadingView = (LoadingCompound)rootView.findViewById(R.id.ld);
+        flagLeftView = (ImageView)rootView.findViewById(R.id.ivFlagLeftSide);
+        flagRightView = (ImageView)rootView.findViewById(R.id.ivFlagRightSide);
+        upCurrencyText = (TextView)rootView.findViewById(R.id.tvUpCurreny);
+        downCurrencyText = (TextView)rootView.findViewById(R.id.tvDownCurrency);
+        lastUpdateText = (TextView)rootView.findViewById(R.id.tvLastUpdate);
+        moreRatesText = (TextView)rootView.findViewById(R.id.tvMoreRates);
+        voucherList = (ExpandedListView)rootView.findViewById(R.id.lv);
+        AppUtils.trackScreen(getActivity(), "Screen: Quick Amount");
     }
 
     private void setListeners() {
@@ -222,9 +222,9 @@ public class QuickAmountFragment extends SuperRootFragment implements View.OnCli
             // not-available text. The rates already set stay shown.
             try {
                 String rateUpdationTime = AppHelper.convertDateFormat(cc.getTo().get(toPosition).getExchange_rate_last_updated_at().toString(), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyy h:mm a");
-                lastUpdateText.setText(getString(AppResources.StringRes.ratesasof)+" "+rateUpdationTime);
+                lastUpdateText.setText(getString(R.string.ratesasof)+" "+rateUpdationTime);
             } catch (Exception e) {
-                lastUpdateText.setText(getString(AppResources.StringRes.ratesasofNA));
+                lastUpdateText.setText(getString(R.string.ratesasofNA));
             }
         } catch (Exception e) {
             // fall back to the first currency pair once
@@ -242,19 +242,19 @@ public class QuickAmountFragment extends SuperRootFragment implements View.OnCli
         Voucher a = new Voucher();
         a.setName("Rp 200,000.00");
         a.setDesc("RM 60.00");
-        a.setImgres(AppResources.Drawable2.slide_purplecoupon);
+        a.setImgres(R.drawable.slide_purplecoupon);
         vouchers.add(a);
 
         Voucher b = new Voucher();
         b.setName("Rp 500,000.00");
         b.setDesc("RM 160.00");
-        b.setImgres(AppResources.Drawable2.slide_orangecoupon);
+        b.setImgres(R.drawable.slide_orangecoupon);
         vouchers.add(b);
 
         Voucher c = new Voucher();
         c.setName("Rp 1,000,000.00");
         c.setDesc("RM 260.00");
-        c.setImgres(AppResources.Drawable2.slide_redcoupon);
+        c.setImgres(R.drawable.slide_redcoupon);
         vouchers.add(c);
 
         voucherAdapter = new VoucherAdapter(getActivity(), vouchers);
@@ -283,9 +283,9 @@ public class QuickAmountFragment extends SuperRootFragment implements View.OnCli
     public void onClick(View view) {
         // The left flag opens the selector with mode 101 and the right flag with 102. Other
         // clicks, including moreRatesText, do nothing.
-        if (view.getId() == AppResources.Id.ivFlagLeftSide) {
+        if (view.getId() == R.id.ivFlagLeftSide) {
             navigateToAmount(101);
-        } else if (view.getId() == AppResources.Id.ivFlagRightSide) {
+        } else if (view.getId() == R.id.ivFlagRightSide) {
             navigateToAmount(102);
         }
     }

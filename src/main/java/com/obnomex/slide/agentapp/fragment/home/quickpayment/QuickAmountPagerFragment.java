@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -64,7 +64,7 @@ public class QuickAmountPagerFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.quickamountpagerfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.quickamountpagerfragment_layout, container, false);
         return rootView;
     }
 
@@ -78,9 +78,9 @@ public class QuickAmountPagerFragment extends SuperRootFragment {
      * Needs rootView from onCreateView, since every view lookup below depends on it.
      */
     public void showPasswordDialog() {
-        tabContainer = (ViewGroup)rootView.findViewById(AppResources.Id.tab);
-        viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
-        toolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
+        tabContainer = (ViewGroup)rootView.findViewById(R.id.tab);
+        viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
+        toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,24 +89,24 @@ public class QuickAmountPagerFragment extends SuperRootFragment {
                 getBaseActivity().onBackPressed();
             }
         });
-        rootLayout = (RelativeLayout)rootView.findViewById(AppResources.Id.RLRoot);
+        rootLayout = (RelativeLayout)rootView.findViewById(R.id.RLRoot);
         AppUtils.setupRootLayout(getActivity(), rootLayout);
-        loadingView = (LoadingCompound)rootView.findViewById(AppResources.Id.ld);
+        loadingView = (LoadingCompound)rootView.findViewById(R.id.ld);
         // Exceptions from here on are caught and dropped. Setup stops at the first failing step,
         // and showFingerprintPrompt is not reached.
         try {
-            SmartTabLayout tabLayout= (SmartTabLayout) LayoutInflater.from(getActivity()).inflate(AppResources.Layout.demo_distribute_evenly,
+            SmartTabLayout tabLayout= (SmartTabLayout) LayoutInflater.from(getActivity()).inflate(R.layout.demo_distribute_evenly,
                     tabContainer, false);
             tabContainer.addView(tabLayout);
             // This lookup runs after addView, so the views from the inflated tab layout are
             // already in the tree.
-            smartTabLayout = (SmartTabLayout) rootView.findViewById(AppResources.Id.smarttab);
+            smartTabLayout = (SmartTabLayout) rootView.findViewById(R.id.smarttab);
 
             FragmentPagerItems pages = new FragmentPagerItems(getActivity());
             // The add order fixes the page indices: 0 is QuickAmountFragment and 1 is
             // QuickOtherAmountFragment. The casts below rely on this order.
-            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.cash_vouchers), QuickAmountFragment.class));
-            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.others), QuickOtherAmountFragment.class));
+            pages.add(FragmentPagerItem.of(getString(R.string.cash_vouchers), QuickAmountFragment.class));
+            pages.add(FragmentPagerItem.of(getString(R.string.others), QuickOtherAmountFragment.class));
 
             smartTabLayout.setOnPageChangeListener(new ViewPager.f() {
                 @Override

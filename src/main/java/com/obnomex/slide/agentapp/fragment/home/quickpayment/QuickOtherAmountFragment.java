@@ -97,7 +97,7 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
             appBarLayout.setVisibility(View.VISIBLE);
             toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
-            toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
+            toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -105,14 +105,14 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
                     getBaseActivity().onBackPressed();
                 }
             });
-            AppUtils.logScreen(getActivity(), "Screen: Quick Other Amount");
+            AppUtils.trackScreen(getActivity(), "Screen: Quick Other Amount");
         }
 
         // Everything below binds views and must run before bindClickListeners, which dereferences
         // the flag images and send button.
         rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
         dummyFocusLayout = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
-        AppUtils.setupFocusClearing(getActivity(), rootLayout, dummyFocusLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusLayout);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         flagUpImage = (ImageView) rootView.findViewById(R.id.ivFlagUpSide);
         flagDownImage = (ImageView) rootView.findViewById(R.id.ivFlagDonwSide);

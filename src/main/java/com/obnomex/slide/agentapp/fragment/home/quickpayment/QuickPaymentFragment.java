@@ -383,7 +383,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
     public void sendRequest(int action) {
         if (action == loadConfigCode) {
             ConfigRequest task = new ConfigRequest();
-            task.setActivity(getActivity());
+            task.setContext(getActivity());
             task.setMethod("get");
             task.setUrl(AppUtils.getRemittanceConfigUrl((Context) getActivity()));
             // The config id is taken from the first channel of the destination country data, so
@@ -445,15 +445,15 @@ public class QuickPaymentFragment extends SuperRootFragment {
                 paymentSetUp.setAliasReceiver(recipient.getRecipientAlias());
 
                 PurchaseRequest task = new PurchaseRequest();
-                task.setActivity(getActivity());
+                task.setContext(getActivity());
                 task.setMethod("post");
                 // The PIN entered in the session check is passed into the purchase URL builder.
                 task.setUrl(AppUtils.getRemittancePurchaseUrl((Context) getActivity(), pin));
-                task.addBodyParam("user_profile_id", userLogin.getResult().getId());
-                task.addBodyParam("recipient_id", recipient.getId());
-                task.addBodyParam("remittance_config_id", paymentSetUp.getToCountryData().getChannel().get(0).getId().toString());
-                task.addBodyParam("payment_info", paymentInfo);
-                task.addBodyParam("collection_info", collectionInfo);
+                task.addPostParam("user_profile_id", userLogin.getResult().getId());
+                task.addPostParam("recipient_id", recipient.getId());
+                task.addPostParam("remittance_config_id", paymentSetUp.getToCountryData().getChannel().get(0).getId().toString());
+                task.addPostParam("payment_info", paymentInfo);
+                task.addPostParam("collection_info", collectionInfo);
                 task.startRequest();
             }
         }
@@ -491,12 +491,12 @@ public class QuickPaymentFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hideLoading(true);
             String errorMsg = AppUtils.getErrorMessage(getActivity(), response);
             try {
 
-                if (!AppUtils.isResponseValid(response, getActivity(), QuickPaymentFragment.this)) {
+                if (!AppUtils.isValidResponse(response, getActivity(), QuickPaymentFragment.this)) {
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
 
@@ -536,12 +536,12 @@ public class QuickPaymentFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hideLoading(true);
             String errorMsg = AppUtils.getErrorMessage(getActivity(), response);
             try {
 
-                if (!AppUtils.isResponseValid(response, getActivity(), QuickPaymentFragment.this)) {
+                if (!AppUtils.isValidResponse(response, getActivity(), QuickPaymentFragment.this)) {
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
 

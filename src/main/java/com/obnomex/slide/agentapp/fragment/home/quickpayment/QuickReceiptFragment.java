@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cocosw.bottomsheet.BottomSheet;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.RemitPagerFragment;
@@ -88,7 +88,7 @@ public class QuickReceiptFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.quickreceiptfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.quickreceiptfragment_layout, container, false);
         return rootView;
     }
 
@@ -106,10 +106,10 @@ public class QuickReceiptFragment extends SuperRootFragment {
             }
         });
 
-        collectionType.setText(getString(AppResources.StringRes.bank_transfer));
+        collectionType.setText(getString(R.string.bank_transfer));
         date.setText("?????");
         // The recipient label and the alias are joined directly, with no separator added here.
-        receiverName.setText(getString(AppResources.StringRes.recipient) + paymentSetUp.getAliasReceiver());
+        receiverName.setText(getString(R.string.recipient) + paymentSetUp.getAliasReceiver());
         bankDetails.setText(paymentSetUp.getBankAccount().getValue() + " " + paymentSetUp.getBankAccountNo());
         // The receiver amount is formatted in the destination currency. The three amounts below
         // use the source currency.
@@ -127,25 +127,25 @@ public class QuickReceiptFragment extends SuperRootFragment {
      * Call it only after onCreateView has inflated rootView.
      */
     public void showPasswordDialog() {
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         // exitListener is passed here so toolbar navigation triggers the exit confirmation.
-        AppUtils.setUpToolbar(getActivity(), toolbar, exitListener, this, true);
-        rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
-        AppUtils.setUpRootLayout(getActivity(), rootLayout);
-        loading = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        collectionType = (TextView) rootView.findViewById(AppResources.Id.tvCollectionType);
-        date = (TextView) rootView.findViewById(AppResources.Id.tvDate);
-        receiverName = (TextView) rootView.findViewById(AppResources.Id.tvReceiverName);
-        bankDetails = (TextView) rootView.findViewById(AppResources.Id.tvBankDetails);
-        receiverAmount = (TextView) rootView.findViewById(AppResources.Id.tvReceiverAmount);
-        exchangedAmount = (TextView) rootView.findViewById(AppResources.Id.tvExchanged);
-        fees = (TextView) rootView.findViewById(AppResources.Id.tvFees);
-        totalPayable = (TextView) rootView.findViewById(AppResources.Id.tvTotalPayable);
-        doneButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnDone);
-        receiptLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLReceipt);
-        listView = (ListView) rootView.findViewById(AppResources.Id.lv);
-        shareMenu = (ActionMenuView) rootView.findViewById(AppResources.Id.amvShare);
+        AppUtils.setupToolbar(getActivity(), toolbar, exitListener, this, true);
+        rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
+        AppUtils.setupRootLayout(getActivity(), rootLayout);
+        loading = (LoadingCompound) rootView.findViewById(R.id.ld);
+        collectionType = (TextView) rootView.findViewById(R.id.tvCollectionType);
+        date = (TextView) rootView.findViewById(R.id.tvDate);
+        receiverName = (TextView) rootView.findViewById(R.id.tvReceiverName);
+        bankDetails = (TextView) rootView.findViewById(R.id.tvBankDetails);
+        receiverAmount = (TextView) rootView.findViewById(R.id.tvReceiverAmount);
+        exchangedAmount = (TextView) rootView.findViewById(R.id.tvExchanged);
+        fees = (TextView) rootView.findViewById(R.id.tvFees);
+        totalPayable = (TextView) rootView.findViewById(R.id.tvTotalPayable);
+        doneButton = (AppCompatButton) rootView.findViewById(R.id.btnDone);
+        receiptLayout = (LinearLayout) rootView.findViewById(R.id.LLReceipt);
+        listView = (ListView) rootView.findViewById(R.id.lv);
+        shareMenu = (ActionMenuView) rootView.findViewById(R.id.amvShare);
 
 
         // The callback is registered before menu_share is inflated into the same builder, so the
@@ -154,17 +154,17 @@ public class QuickReceiptFragment extends SuperRootFragment {
         menuBuilder.setCallback(new MenuBuilder.Callback() {
             @Override
             public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
-                new BottomSheet.Builder(getActivity()).title(getString(AppResources.StringRes.share_with)).sheet(AppResources.Menu.menu_share_sendmoney_list).listener(new DialogInterface.OnClickListener() {
+                new BottomSheet.Builder(getActivity()).title(getString(R.string.share_with)).sheet(R.menu.menu_share_sendmoney_list).listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // `which` is compared with a menu item id. Only the save-to-photos choice
                         // acts here; any other choice does nothing in this listener.
-                        if (which == AppResources.Id.menuSaveToPhotoLibrary) {
+                        if (which == R.id.menuSaveToPhotoLibrary) {
                             try {
                                 // Captures receiptLayout as it is drawn at the moment of the tap.
                                 // The receipt string is used as both the title and the
                                 // description.
-                                MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), AppUtils.getBitmapFromView(receiptLayout), getString(AppResources.StringRes.receipt), getString(AppResources.StringRes.receipt));
+                                MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), AppUtils.getBitmapFromView(receiptLayout), getString(R.string.receipt), getString(R.string.receipt));
                             } catch (Exception mad) {
                             }
                         }
@@ -181,7 +181,7 @@ public class QuickReceiptFragment extends SuperRootFragment {
 
             }
         });
-        getActivity().getMenuInflater().inflate(AppResources.Menu.menu_share, menuBuilder);
+        getActivity().getMenuInflater().inflate(R.menu.menu_share, menuBuilder);
         // Only the first item gets the share icon. menu_share must have at least one item, or
         // getItem(0) throws.
         shareMenu.getMenu().getItem(0).setIcon(AppUtils.getShareIcon(getActivity()));
@@ -199,12 +199,12 @@ public class QuickReceiptFragment extends SuperRootFragment {
         paymentItems = new ArrayList<>();
         PaymentList paymentTitle = new PaymentList();
         paymentTitle.setType(9);
-        paymentTitle.setSection(getString(AppResources.StringRes.Send_money));
+        paymentTitle.setSection(getString(R.string.Send_money));
         paymentItems.add(paymentTitle);
 
         PaymentList paymentID = new PaymentList();
         paymentID.setType(10);
-        paymentID.setSection(getString(AppResources.StringRes.trx_id) + remittancePurchase.getResult().getTransaction().getTransactionID());
+        paymentID.setSection(getString(R.string.trx_id) + remittancePurchase.getResult().getTransaction().getTransactionID());
         paymentItems.add(paymentID);
 
         PaymentList paymentDate = new PaymentList();
@@ -216,7 +216,7 @@ public class QuickReceiptFragment extends SuperRootFragment {
 
         PaymentList recipientTitle = new PaymentList();
         recipientTitle.setType(0);
-        recipientTitle.setSection(getString(AppResources.StringRes.Recipients));
+        recipientTitle.setSection(getString(R.string.Recipients));
         paymentItems.add(recipientTitle);
 
         PaymentList paymentUserName = new PaymentList();
@@ -227,11 +227,11 @@ public class QuickReceiptFragment extends SuperRootFragment {
 
         PaymentList recipientDeliverType = new PaymentList();
         recipientDeliverType.setType(2);
-        recipientDeliverType.setDetailLeftSide(getString(AppResources.StringRes.collect_by));
+        recipientDeliverType.setDetailLeftSide(getString(R.string.collect_by));
         // Any payment code that contains "BT" anywhere is shown as the bank-transfer label. Other
         // codes are shown as they are. getPaymentCode must not return null.
         if (remittancePurchase.getResult().getCollection().getPaymentCode().contains("BT")) {
-            recipientDeliverType.setDetailRightSide(getString(AppResources.StringRes.bank_transfer));
+            recipientDeliverType.setDetailRightSide(getString(R.string.bank_transfer));
         } else {
             recipientDeliverType.setDetailRightSide(remittancePurchase.getResult().getCollection().getPaymentCode());
         }
@@ -239,7 +239,7 @@ public class QuickReceiptFragment extends SuperRootFragment {
 
         PaymentList recipientAccountNo = new PaymentList();
         recipientAccountNo.setType(2);
-        recipientAccountNo.setDetailLeftSide(getString(AppResources.StringRes.slide_bank_account_no));
+        recipientAccountNo.setDetailLeftSide(getString(R.string.slide_bank_account_no));
         // The account number here comes from the purchase response, while the header's bankDetails
         // uses paymentSetUp.
         recipientAccountNo.setDetailRightSide(remittancePurchase.getResult().getCollection().getAdditionalInfo().getDestBankacc());
@@ -247,29 +247,29 @@ public class QuickReceiptFragment extends SuperRootFragment {
 
         PaymentList rateTitle = new PaymentList();
         rateTitle.setType(0);
-        rateTitle.setSection(getString(AppResources.StringRes.Exchange_rate));
+        rateTitle.setSection(getString(R.string.Exchange_rate));
         paymentItems.add(rateTitle);
 
         PaymentList ratesList = new PaymentList();
         ratesList.setType(2);
-        ratesList.setDetailLeftSide(getString(AppResources.StringRes.rate));
+        ratesList.setDetailLeftSide(getString(R.string.rate));
         ratesList.setDetailRightSide(paymentSetUp.getRateOutput());
         paymentItems.add(ratesList);
 
         PaymentList paymentTitle1 = new PaymentList();
         paymentTitle1.setType(0);
-        paymentTitle1.setSection(getString(AppResources.StringRes.Payments));
+        paymentTitle1.setSection(getString(R.string.Payments));
         paymentItems.add(paymentTitle1);
 
         PaymentList paymentAmount = new PaymentList();
         paymentAmount.setType(2);
-        paymentAmount.setDetailLeftSide(getString(AppResources.StringRes.amount));
+        paymentAmount.setDetailLeftSide(getString(R.string.amount));
         paymentAmount.setDetailRightSide(AppUtils.formatCurrency(paymentSetUp.getFromCountryCurrency().getLanguageCode(), paymentSetUp.getFromCountryCurrency().getCountryCode(), paymentSetUp.getFromCountryCurrency().getCurrencyCode(), paymentSetUp.getExchangedAmount()));
         paymentItems.add(paymentAmount);
 
         PaymentList paymentFees = new PaymentList();
         paymentFees.setType(2);
-        paymentFees.setDetailLeftSide(getString(AppResources.StringRes.fee));
+        paymentFees.setDetailLeftSide(getString(R.string.fee));
         paymentFees.setDetailRightSide(AppUtils.formatCurrency(paymentSetUp.getFromCountryCurrency().getLanguageCode(), paymentSetUp.getFromCountryCurrency().getCountryCode(), paymentSetUp.getFromCountryCurrency().getCurrencyCode(), paymentSetUp.getTotalFees()));
         paymentItems.add(paymentFees);
 
@@ -277,7 +277,7 @@ public class QuickReceiptFragment extends SuperRootFragment {
         // The total row uses code 8 instead of 2, so the adapter can tell it apart from ordinary
         // detail rows.
         paymentTotal.setType(8);
-        paymentTotal.setDetailLeftSide(getString(AppResources.StringRes.total_paid));
+        paymentTotal.setDetailLeftSide(getString(R.string.total_paid));
         paymentTotal.setDetailRightSide(AppUtils.formatCurrency(paymentSetUp.getFromCountryCurrency().getLanguageCode(), paymentSetUp.getFromCountryCurrency().getCountryCode(), paymentSetUp.getFromCountryCurrency().getCurrencyCode(), paymentSetUp.getTotalPrice()));
         paymentItems.add(paymentTotal);
 
@@ -310,7 +310,7 @@ public class QuickReceiptFragment extends SuperRootFragment {
     @Override
     public void onLoginCancelled() {
         // Only confirming leaves the screen. Declining keeps the receipt as it is.
-        AppHelper.showConfirmDialog(getActivity(), AppResources.StringRes.exit_process, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialog(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 showOtpInputDialog();

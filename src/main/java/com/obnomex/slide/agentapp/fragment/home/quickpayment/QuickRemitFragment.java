@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
 import com.obnomex.slide.agentapp.fragment.home.AmountPagerFragment;
@@ -68,7 +68,7 @@ public class QuickRemitFragment extends SuperRootFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.quickremitfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.quickremitfragment_layout, container, false);
         return rootView;
     }
 
@@ -136,7 +136,7 @@ public class QuickRemitFragment extends SuperRootFragment implements View.OnClic
     }
 
     public void showOtpInputDialog() {
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,14 +144,14 @@ public class QuickRemitFragment extends SuperRootFragment implements View.OnClic
                 getBaseActivity().onBackPressed();
             }
         });
-        loading = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        flagLeft = (ImageView) rootView.findViewById(AppResources.Id.ivFlagLeftSide);
-        flagRight = (ImageView) rootView.findViewById(AppResources.Id.ivFlagRightSide);
-        upCurrency = (TextView) rootView.findViewById(AppResources.Id.tvUpCurreny);
-        downCurrency = (TextView) rootView.findViewById(AppResources.Id.tvDownCurrency);
-        upCountryName = (TextView) rootView.findViewById(AppResources.Id.tvCountryNameUp);
-        downCountryName = (TextView) rootView.findViewById(AppResources.Id.tvCountryNameDown);
-        nextButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnNext);
+        loading = (LoadingCompound) rootView.findViewById(R.id.ld);
+        flagLeft = (ImageView) rootView.findViewById(R.id.ivFlagLeftSide);
+        flagRight = (ImageView) rootView.findViewById(R.id.ivFlagRightSide);
+        upCurrency = (TextView) rootView.findViewById(R.id.tvUpCurreny);
+        downCurrency = (TextView) rootView.findViewById(R.id.tvDownCurrency);
+        upCountryName = (TextView) rootView.findViewById(R.id.tvCountryNameUp);
+        downCountryName = (TextView) rootView.findViewById(R.id.tvCountryNameDown);
+        nextButton = (AppCompatButton) rootView.findViewById(R.id.btnNext);
         AppUtils.trackScreen(getActivity(), "Screen: Quick Remit");
     }
 
@@ -268,11 +268,11 @@ public class QuickRemitFragment extends SuperRootFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.ivFlagLeftSide) {
+        if (v.getId() == R.id.ivFlagLeftSide) {
             openCurrencyPicker(101);
-        } else if (v.getId() == AppResources.Id.ivFlagRightSide) {
+        } else if (v.getId() == R.id.ivFlagRightSide) {
             openCurrencyPicker(102);
-        } else if (v.getId() == AppResources.Id.tvMoreRates) {
+        } else if (v.getId() == R.id.tvMoreRates) {
             MoreRatesFragment moreRatesFragment = new MoreRatesFragment();
             moreRatesFragment.setHomeTab(navigator);
             moreRatesFragment.setCallback(amountPager);

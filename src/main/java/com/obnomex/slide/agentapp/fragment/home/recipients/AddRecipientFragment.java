@@ -29,7 +29,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SimpleDataAdapter;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
@@ -245,38 +245,38 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 	 * Binds every view this fragment uses. The other methods assume these fields are set.
 	 */
 	private void showFingerprintPrompt() {
-		Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		AppUtils.setupToolbar(getActivity(), toolbar, toolbarNavListener, this, false);
-		rootLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
+		rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
 		AppUtils.setupRootLayout(getActivity(), rootLayout);
-		mobileContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llMobileContainer);
-		phoneCodeLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLPhoneCode);
-		dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
-		phoneCodeSpinner = (Spinner) rootView.findViewById(AppResources.Id.spinner2);
-		submitButton24 = (AppCompatButton) rootView.findViewById(AppResources.Id.btnAdd);
-		loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-		aliasInput = (EditText) rootView.findViewById(AppResources.Id.etAlias);
-		fullNameInput = (EditText) rootView.findViewById(AppResources.Id.etFullName);
-		residentialAddressInput = (EditText) rootView.findViewById(AppResources.Id.etResidentialAddress);
-		nationalityText = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actNationality);
-		relationshipText = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actRelationship);
-		bankText = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actBank);
-		purposeText = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actPurpose);
-		mobileInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etMobileNo);
-		fullNameLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiFullName);
-		residentialAddressLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiResidentialAddress);
-		identificationTypeLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiIdentificationType);
-		nationalityLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiNationality);
-		relationshipLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiRelationship);
-		purposeLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiPurpose);
-		bankNoLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiBankNo);
+		mobileContainer = (LinearLayout) rootView.findViewById(R.id.llMobileContainer);
+		phoneCodeLayout = (LinearLayout) rootView.findViewById(R.id.LLPhoneCode);
+		dummyFocusView = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
+		phoneCodeSpinner = (Spinner) rootView.findViewById(R.id.spinner2);
+		submitButton24 = (AppCompatButton) rootView.findViewById(R.id.btnAdd);
+		loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+		aliasInput = (EditText) rootView.findViewById(R.id.etAlias);
+		fullNameInput = (EditText) rootView.findViewById(R.id.etFullName);
+		residentialAddressInput = (EditText) rootView.findViewById(R.id.etResidentialAddress);
+		nationalityText = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actNationality);
+		relationshipText = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actRelationship);
+		bankText = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actBank);
+		purposeText = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actPurpose);
+		mobileInput = (ClearableEditText) rootView.findViewById(R.id.etMobileNo);
+		fullNameLayout = (TextInputLayout) rootView.findViewById(R.id.tiFullName);
+		residentialAddressLayout = (TextInputLayout) rootView.findViewById(R.id.tiResidentialAddress);
+		identificationTypeLayout = (TextInputLayout) rootView.findViewById(R.id.tiIdentificationType);
+		nationalityLayout = (TextInputLayout) rootView.findViewById(R.id.tiNationality);
+		relationshipLayout = (TextInputLayout) rootView.findViewById(R.id.tiRelationship);
+		purposeLayout = (TextInputLayout) rootView.findViewById(R.id.tiPurpose);
+		bankNoLayout = (TextInputLayout) rootView.findViewById(R.id.tiBankNo);
 		// Must come after the nationality, relationship and purpose views above are bound, because
 		// it changes the visibility of all six of them.
 		setOptionalFieldsVisible(false);
-		bankNoInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etBankNo);
-		holderNameInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etHolderName);
-		bankContainer = (LinearLayout) rootView.findViewById(AppResources.Id.llBankContainer);
-		avatarImage = (ImageView) rootView.findViewById(AppResources.Id.ivProfile);
+		bankNoInput = (ClearableEditText) rootView.findViewById(R.id.etBankNo);
+		holderNameInput = (ClearableEditText) rootView.findViewById(R.id.etHolderName);
+		bankContainer = (LinearLayout) rootView.findViewById(R.id.llBankContainer);
+		avatarImage = (ImageView) rootView.findViewById(R.id.ivProfile);
 		photoPicker = PhotoPicker.newInstance(getActivity());
 	}
 
@@ -477,7 +477,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 			if (!AppUtils.isEmpty(purpose)) {
 				// A purpose equal to the localized "others" string is shown blank, so it has to be
 				// chosen again. purposeId is still taken from the stored value below.
-				if(purpose.equalsIgnoreCase(getString(AppResources.StringRes.others))){
+				if(purpose.equalsIgnoreCase(getString(R.string.others))){
 					purposeText.setText("");
 				} else{
 					purposeText.setText(purpose);
@@ -504,9 +504,9 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 				}
 
 				if ((!AppUtils.isEmpty(profileImageUrl))) {
-					ImageLoader.loadUrl(getActivity(), profileImageUrl, avatarImage, AppResources.Drawable2.slide_image_avatar);
+					ImageLoader.loadUrl(getActivity(), profileImageUrl, avatarImage, R.drawable.slide_image_avatar);
 				} else{
-					ImageLoader.loadResource(getActivity(), AppResources.Drawable2.slide_image_avatar, avatarImage);
+					ImageLoader.loadResource(getActivity(), R.drawable.slide_image_avatar, avatarImage);
 				}
 			} catch (Exception e){
 				e.printStackTrace();
@@ -716,7 +716,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 
 					// The initial popup text is read from nationalityText at this point, which is
 					// why showOtpInputDialog runs before loadLookupData in onResume.
-					nationalityDropDown = new AutocompletePopup(getActivity(), getString(AppResources.StringRes.select_nationality), nationalityText.getText().toString(), 11001, nationalityText, nationalityAdapter, nationalityAdapter, new AdapterView.OnItemClickListener() {
+					nationalityDropDown = new AutocompletePopup(getActivity(), getString(R.string.select_nationality), nationalityText.getText().toString(), 11001, nationalityText, nationalityAdapter, nationalityAdapter, new AdapterView.OnItemClickListener() {
 
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -809,9 +809,9 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 							fetchAdditionalInfo();
 							submitButton24.setVisibility(View.GONE);
 							setOptionalFieldsVisible(false);
-							AppUtils.showAlert(getActivity(), getString(
-									AppResources.StringRes.slide_msg_oops), getString(
-									AppResources.StringRes.slide_warning_no_remittance_service),
+							AppUtils.showMessage(getActivity(), getString(
+									R.string.slide_msg_oops), getString(
+									R.string.slide_warning_no_remittance_service),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 										}
@@ -841,7 +841,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 					relationshipAdapter.setArrowAligned(true);
 					relationshipAdapter.setFilterEnabled(true);
 
-					relationshipDropDown = new AutocompletePopup(getActivity(), getString(AppResources.StringRes.relationship_to_sender), relationshipText.getText().toString(), 11001, relationshipText, relationshipAdapter, relationshipAdapter, new AdapterView.OnItemClickListener() {
+					relationshipDropDown = new AutocompletePopup(getActivity(), getString(R.string.relationship_to_sender), relationshipText.getText().toString(), 11001, relationshipText, relationshipAdapter, relationshipAdapter, new AdapterView.OnItemClickListener() {
 
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -901,7 +901,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(AppResources.Layout.fragment_add_recipient, container, false);
+		rootView = inflater.inflate(R.layout.fragment_add_recipient, container, false);
 		return rootView;
 	}
 
@@ -1041,13 +1041,13 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 				// photoPath and photoPathCopy. The copy is what the saved-recipient prefill shows.
 				photoPicker.attach(v);
 				new BottomSheet.Builder(getActivity())
-						.a(getResources().getString(AppResources.StringRes.select_image))
-						.a(AppResources.Menu.menu_select_gallery)
+						.a(getResources().getString(R.string.select_image))
+						.a(R.menu.menu_select_gallery)
 						.a(new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								if (which == AppResources.Id.menu_item_gallery) {
-									getBaseActivity().setImagePickedCallback(new pl.aprilapps.easyphotopicker.a_2() {
+								if (which == R.id.menu_item_gallery) {
+									getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
 										@Override
 										public void a(File file, EasyImage.ImageSource source, int type) {
 											photoPath = file.getAbsolutePath();
@@ -1345,7 +1345,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 			getBaseActivity().onBackPressed();
 		} else{
 			if(mode == modeAdd){
-				AppHelper.showConfirmDialog(getActivity(), getString(AppResources.StringRes.discard_changes), new AppHelper.ConfirmCallback() {
+				AppHelper.showConfirmDialog(getActivity(), getString(R.string.discard_changes), new AppHelper.ConfirmCallback() {
 					@Override
 					public void onConfirm() {
 						returnToPrevious = false;
@@ -1353,7 +1353,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 					}
 				});
 			} else{
-				AppHelper.showConfirmDialog(getActivity(), getString(AppResources.StringRes.cancel_add_new_recipient), new AppHelper.ConfirmCallback() {
+				AppHelper.showConfirmDialog(getActivity(), getString(R.string.cancel_add_new_recipient), new AppHelper.ConfirmCallback() {
 					@Override
 					public void onConfirm() {
 						returnToPrevious = false;
@@ -1366,8 +1366,8 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 
 	private void validateAndSubmit() {
 		// A mobile number starting with 0 is rejected for every country, before any other check.
-		if(!AppUtils.isFieldEmpty(mobileInput) && mobileInput.getText().toString().startsWith("0")){
-			AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.mobileno_cannot_have_leading_zero));
+		if(!AppUtils.isEmpty(mobileInput) && mobileInput.getText().toString().startsWith("0")){
+			AppUtils.showMessage(getActivity(), getString(R.string.mobileno_cannot_have_leading_zero));
 			return;
 		}
 
@@ -1389,8 +1389,8 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		// For dial code 65 the number must be exactly 8 characters. firstDialCode must already
 		// have been set by a country callback when this runs.
 		if(firstDialCode.equalsIgnoreCase("65")) {
-			mobileNoVal.a(new MinLengthValidator(getActivity(), getString(AppResources.StringRes.min_length_mobile_number_msg), 8));
-			mobileNoVal.a(new MaxLengthValidator(getActivity(), getString(AppResources.StringRes.min_length_mobile_number_msg), 8));
+			mobileNoVal.a(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+			mobileNoVal.a(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
 		}
 
 		Validate nationalityVal = new Validate(nationalityText);
@@ -1466,7 +1466,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		addRecipientRequest.setMethod("post");
 
 		if(recipientDetails != null && !AppUtils.isEmpty(recipientDetails.getResult().getId())){
-			addRecipientRequest.addBodyParam("recipient_id", recipientDetails.getResult().getId());
+			addRecipientRequest.addPostParam("recipient_id", recipientDetails.getResult().getId());
 		}
 		
 		if(recipientDetails != null) {
@@ -1476,59 +1476,59 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 			// now. It comes either from the address screen or from the copy built in
 			// showOtpInputDialog.
 			if(recipientType.equals("non_kyc")) {
-				addRecipientRequest.addBodyParam("full_name", fullNameInput.getText().toString().trim());
-				addRecipientRequest.addBodyParam("residing_address", consolidateAddress.getConsolidateAddress());
-				addRecipientRequest.addBodyParam("residing_country_code", consolidateAddress.getCountryCode());
-				addRecipientRequest.addBodyParam("residing_city_code", consolidateAddress.getCityCode());
-				addRecipientRequest.addBodyParam("residing_province_code", consolidateAddress.getProvinceCode());
-				addRecipientRequest.addBodyParam("residing_postal_code", consolidateAddress.getPostalCode());
-				addRecipientRequest.addBodyParam("recipient_type", "non_kyc");
+				addRecipientRequest.addPostParam("full_name", fullNameInput.getText().toString().trim());
+				addRecipientRequest.addPostParam("residing_address", consolidateAddress.getConsolidateAddress());
+				addRecipientRequest.addPostParam("residing_country_code", consolidateAddress.getCountryCode());
+				addRecipientRequest.addPostParam("residing_city_code", consolidateAddress.getCityCode());
+				addRecipientRequest.addPostParam("residing_province_code", consolidateAddress.getProvinceCode());
+				addRecipientRequest.addPostParam("residing_postal_code", consolidateAddress.getPostalCode());
+				addRecipientRequest.addPostParam("recipient_type", "non_kyc");
 
 				if(!AppUtils.isEmpty(recipientDetails.getResult().getRecipientUserProfileId())) {
 
 				}
 
-				addRecipientRequest.addBodyParam("nationality", nationalityId);
+				addRecipientRequest.addPostParam("nationality", nationalityId);
 			} else if(recipientType.equals("kyc")) {
-				addRecipientRequest.addBodyParam("recipient_type", "kyc");
+				addRecipientRequest.addPostParam("recipient_type", "kyc");
 
 				if(!AppUtils.isEmpty(recipientDetails.getResult().getRecipientUserProfileId())) {
 
 				}
 
-				addRecipientRequest.addBodyParam("nationality", nationalityId);
+				addRecipientRequest.addPostParam("nationality", nationalityId);
 			} else{
-				addRecipientRequest.addBodyParam("full_name", fullNameInput.getText().toString().trim());
-				addRecipientRequest.addBodyParam("residing_address", consolidateAddress.getConsolidateAddress());
-				addRecipientRequest.addBodyParam("residing_country_code", consolidateAddress.getCountryCode());
-				addRecipientRequest.addBodyParam("residing_city_code", consolidateAddress.getCityCode());
-				addRecipientRequest.addBodyParam("residing_province_code", consolidateAddress.getProvinceCode());
-				addRecipientRequest.addBodyParam("residing_postal_code", consolidateAddress.getPostalCode());
-				addRecipientRequest.addBodyParam("mobile_number", mobileInput.getText().toString().trim());
+				addRecipientRequest.addPostParam("full_name", fullNameInput.getText().toString().trim());
+				addRecipientRequest.addPostParam("residing_address", consolidateAddress.getConsolidateAddress());
+				addRecipientRequest.addPostParam("residing_country_code", consolidateAddress.getCountryCode());
+				addRecipientRequest.addPostParam("residing_city_code", consolidateAddress.getCityCode());
+				addRecipientRequest.addPostParam("residing_province_code", consolidateAddress.getProvinceCode());
+				addRecipientRequest.addPostParam("residing_postal_code", consolidateAddress.getPostalCode());
+				addRecipientRequest.addPostParam("mobile_number", mobileInput.getText().toString().trim());
 				// dialingCode is only set by the country callbacks.
-				addRecipientRequest.addBodyParam("dialing_code", dialingCode);
-				addRecipientRequest.addBodyParam("nationality", nationalityId);
-				addRecipientRequest.addBodyParam("recipient_type", "non_member");
+				addRecipientRequest.addPostParam("dialing_code", dialingCode);
+				addRecipientRequest.addPostParam("nationality", nationalityId);
+				addRecipientRequest.addPostParam("recipient_type", "non_member");
 			}
 		} else{
-			addRecipientRequest.addBodyParam("full_name", fullNameInput.getText().toString().trim());
-			addRecipientRequest.addBodyParam("residing_address", consolidateAddress.getConsolidateAddress());
-			addRecipientRequest.addBodyParam("residing_country_code", consolidateAddress.getCountryCode());
-			addRecipientRequest.addBodyParam("residing_city_code", consolidateAddress.getCityCode());
-			addRecipientRequest.addBodyParam("residing_province_code", consolidateAddress.getProvinceCode());
-			addRecipientRequest.addBodyParam("residing_postal_code", consolidateAddress.getPostalCode());
-			addRecipientRequest.addBodyParam("mobile_number", mobileInput.getText().toString().trim());
-			addRecipientRequest.addBodyParam("dialing_code", dialingCode);
-			addRecipientRequest.addBodyParam("nationality", nationalityId);
-			addRecipientRequest.addBodyParam("recipient_type", "non_member");
+			addRecipientRequest.addPostParam("full_name", fullNameInput.getText().toString().trim());
+			addRecipientRequest.addPostParam("residing_address", consolidateAddress.getConsolidateAddress());
+			addRecipientRequest.addPostParam("residing_country_code", consolidateAddress.getCountryCode());
+			addRecipientRequest.addPostParam("residing_city_code", consolidateAddress.getCityCode());
+			addRecipientRequest.addPostParam("residing_province_code", consolidateAddress.getProvinceCode());
+			addRecipientRequest.addPostParam("residing_postal_code", consolidateAddress.getPostalCode());
+			addRecipientRequest.addPostParam("mobile_number", mobileInput.getText().toString().trim());
+			addRecipientRequest.addPostParam("dialing_code", dialingCode);
+			addRecipientRequest.addPostParam("nationality", nationalityId);
+			addRecipientRequest.addPostParam("recipient_type", "non_member");
 		}
 
-		addRecipientRequest.addBodyParam("user_profile_id", userLogin.getResult().getId());
-		addRecipientRequest.addBodyParam("remittance_purpose", purposeId);
-		addRecipientRequest.addBodyParam("alias", aliasInput.getText().toString().trim());
-		addRecipientRequest.addBodyParam("relationship_to_sender", relationshipId);
+		addRecipientRequest.addPostParam("user_profile_id", userLogin.getResult().getId());
+		addRecipientRequest.addPostParam("remittance_purpose", purposeId);
+		addRecipientRequest.addPostParam("alias", aliasInput.getText().toString().trim());
+		addRecipientRequest.addPostParam("relationship_to_sender", relationshipId);
 
-		addRecipientRequest.sendRequest();
+		addRecipientRequest.startRequest();
 	}
 
 	/**
@@ -1542,7 +1542,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		additionalInfoRequest.setMethod("get");
 		additionalInfoRequest.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 		additionalInfoRequest.setCache(getActivity(), true, "getRemitAttributeAll", 30);
-		additionalInfoRequest.sendRequest();
+		additionalInfoRequest.startRequest();
 	}
 
 	private void fetchRemittanceService() {
@@ -1552,7 +1552,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		additionalInfoRequest.setMethod("get");
 		additionalInfoRequest.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 		additionalInfoRequest.addQueryParam("id", remittanceServiceId);
-		additionalInfoRequest.sendRequest();
+		additionalInfoRequest.startRequest();
 	}
 
 	private void fetchCountryList() {
@@ -1563,21 +1563,21 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		// 7 * 24 * 60 = 10080, in the same unit as the 30 used for the remittance attributes
 		// cache. Only page 1, with up to 100 countries, is requested.
 		countryListRequest.setCache(getActivity(), true, "getCountryList", 7 * 24 * 60);
-		countryListRequest.addIntQueryParam("page", 1);
-		countryListRequest.addIntQueryParam("limit", 100);
+		countryListRequest.addQueryParam("page", 1);
+		countryListRequest.addQueryParam("limit", 100);
 		countryListRequest.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-		countryListRequest.sendRequest();
+		countryListRequest.startRequest();
 	}
 
 	private class AddRecipientRequest extends AsyncRequestTask {
 
 		@Override
-		protected void onRequestStarted() {
+		protected void onRequestStart() {
 			loadingView.showLoading();
 		}
 
 		@Override
-		protected void onRequestFinished(JsonResponse response) {
+		protected void onResponse(JsonResponse response) {
 			loadingView.hideLoading();
 
 			// errMsg is prepared before parsing. Any exception while parsing or handling the
@@ -1665,7 +1665,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 					if (!AppHelper.isEmpty(addRecipient.getMessage().toString())) {
 						errMsg = addRecipient.getMessage().toString();
 					}
-					throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+					throw new Exception(getResources().getString(R.string.show_error));
 				}
 			} catch (Exception e) {
 				AppHelper.showMessageDialog(getActivity(), errMsg);
@@ -1676,13 +1676,13 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 	private class AdditionalInfoRequest extends AsyncRequestTask {
 
 		@Override
-		protected void onRequestStarted() {
+		protected void onRequestStart() {
 			loadingView.showLoading();
 		}
 
 		@Override
-		protected void onRequestFinished(JsonResponse response) {
-			if (!AppUtils.isResponseValid(response, getActivity(), AddRecipientFragment.this))
+		protected void onResponse(JsonResponse response) {
+			if (!AppUtils.isValidResponse(response, getActivity(), AddRecipientFragment.this))
 				return;
 
 			loadingView.hideLoading();
@@ -1735,7 +1735,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 						purposeAdapter.setArrowAligned(true);
 						purposeAdapter.setFilterEnabled(true);
 
-						purposeDropDown = new AutocompletePopup(getActivity(), getString(AppResources.StringRes.purposeremit), purposeText.getText().toString(), 11001, purposeText, purposeAdapter, purposeAdapter, new AdapterView.OnItemClickListener() {
+						purposeDropDown = new AutocompletePopup(getActivity(), getString(R.string.purposeremit), purposeText.getText().toString(), 11001, purposeText, purposeAdapter, purposeAdapter, new AdapterView.OnItemClickListener() {
 
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1781,13 +1781,13 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 	private class PaymentModeRequest extends AsyncRequestTask {
 
 		@Override
-		protected void onRequestStarted() {
+		protected void onRequestStart() {
 			loadingView.showLoading();
 		}
 
 		@Override
-		protected void onRequestFinished(JsonResponse response) {
-			if (!AppUtils.isResponseValid(response, getActivity(), AddRecipientFragment.this))
+		protected void onResponse(JsonResponse response) {
+			if (!AppUtils.isValidResponse(response, getActivity(), AddRecipientFragment.this))
 				return;
 
 			loadingView.hideLoading();
@@ -1832,9 +1832,9 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 					// shows the no-remittance-service alert.
 					submitButton24.setVisibility(View.GONE);
 					setOptionalFieldsVisible(false);
-					AppUtils.showAlert(getActivity(), getString(
-							AppResources.StringRes.slide_msg_oops), getString(
-							AppResources.StringRes.slide_warning_no_remittance_service),
+					AppUtils.showMessage(getActivity(), getString(
+							R.string.slide_msg_oops), getString(
+							R.string.slide_warning_no_remittance_service),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 								}
@@ -1850,7 +1850,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 
 	private class CountryListRequest extends AsyncRequestTask {
 		@Override
-		protected void onRequestFinished(JsonResponse response) {
+		protected void onResponse(JsonResponse response) {
 			try {
 				Gson gson = new GsonBuilder().b();
 				countryList = gson.a(response.body, CountryList.class);
@@ -1863,7 +1863,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		}
 
 		@Override
-		protected void onRequestStarted() {
+		protected void onRequestStart() {
 		}
 
 	}

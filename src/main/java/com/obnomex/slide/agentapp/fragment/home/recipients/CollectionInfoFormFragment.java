@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.BankValueAdapter;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
@@ -70,7 +70,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
     private String bankAccountNumber, bankCode, bankName, accountHolderName, accountNumberLength, collectionInfo;
     private BankValueAdapter bankAdapter;
 
-    private static final int layoutResId = AppResources.Layout.fragment_add_bank_account;
+    private static final int layoutResId = R.layout.fragment_add_bank_account;
     private View rootView;
     private TextView titleView, noteView;
     private LinearLayout rootLayout, headerLayout, footerLayout;
@@ -147,21 +147,21 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
-        titleView = (TextView) rootView.findViewById(AppResources.Id.tvTitle);
-        rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        headerLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLHeader);
-        footerLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLFooter);
-        noteView = (TextView) rootView.findViewById(AppResources.Id.tvNote);
-        addButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnAdd);
+        titleView = (TextView) rootView.findViewById(R.id.tvTitle);
+        rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
+        headerLayout = (LinearLayout) rootView.findViewById(R.id.LLHeader);
+        footerLayout = (LinearLayout) rootView.findViewById(R.id.LLFooter);
+        noteView = (TextView) rootView.findViewById(R.id.tvNote);
+        addButton = (AppCompatButton) rootView.findViewById(R.id.btnAdd);
         if (isUpdate) {
-            addButton.setText(AppResources.StringRes.update);
+            addButton.setText(R.string.update);
         } else {
-            addButton.setText(AppResources.StringRes.add);
+            addButton.setText(R.string.add);
         }
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 
         // Placeholder views reserve the first slots for the bank, account number and holder name fields
         ArrayList<View> vv = new ArrayList<>();
@@ -188,7 +188,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
             // Set hint
             String hint = attributes.get(itr).getName();
             if (hint.equalsIgnoreCase("Bank Code")) {
-                textInputLayout.setHint(getString(AppResources.StringRes.bank));
+                textInputLayout.setHint(getString(R.string.bank));
             } else {
                 textInputLayout.setHint(attributes.get(itr).getName());
             }
@@ -254,7 +254,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                     inputField.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 }
             }
-            if (textInputLayout.getHint().toString().compareToIgnoreCase(getString(AppResources.StringRes.bank)) == 0) {
+            if (textInputLayout.getHint().toString().compareToIgnoreCase(getString(R.string.bank)) == 0) {
                 // Each placeholder is replaced in place, so the bank, account number and holder
                 // name fields always render first in that order, whatever order the attributes
                 // arrive in. Any other attribute is appended after all the placeholders, and a
@@ -322,7 +322,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                 // 12" fails parseInt, so no minimum-length rule is added here.
                 if (accountNumberLength != null) {
                     try {
-                        accountNumberValidator.a(new MinLengthValidator(getActivity(), getString(AppResources.StringRes.bank_account_number_length_mustbe) + " ", Integer.parseInt(accountNumberLength)));
+                        accountNumberValidator.a(new MinLengthValidator(getActivity(), getString(R.string.bank_account_number_length_mustbe) + " ", Integer.parseInt(accountNumberLength)));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -376,7 +376,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
         switch (reqCode) {
             case 7700102:
                 mTask = new AddBankAccountTask();
-                mTask.setActivity(getActivity());
+                mTask.setContext(getActivity());
                 url = getApiManager().getAddCollectionInfoUrl();
                 mTask.setUrl(url, getBaseActivity());
                 mTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
@@ -392,12 +392,12 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                     mTask.addPostParam("country_code", recipientCountryCode);
                 }
                 mTask.addPostParam("collection_info", collectionInfo);
-                mTask.executeRequest();
+                mTask.startRequest();
                 break;
             // An update sends collection_info_id instead of recipient_id.
             case 7700103:
                 mTask = new UpdateBankAccountTask();
-                mTask.setActivity(getActivity());
+                mTask.setContext(getActivity());
                 url = getApiManager().getUpdateCollectionInfoUrl();
                 mTask.setUrl(url, getBaseActivity());
                 mTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
@@ -410,7 +410,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                 }
                 mTask.addPostParam("collection_info_id", collectionInfoId);
                 mTask.addPostParam("collection_info", collectionInfo);
-                mTask.executeRequest();
+                mTask.startRequest();
                 break;
             default:
                 break;
@@ -420,7 +420,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
     private class AddBankAccountTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -428,11 +428,11 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
         protected void onResponse(JsonResponse jr) {
             // A rejected response is handled by AppUtils.checkResponse. This method then returns
             // before hideLoading.
-            if (!AppUtils.checkResponse(jr, getActivity(), CollectionInfoFormFragment.this)) {
+            if (!AppUtils.isValidResponse(jr, getActivity(), CollectionInfoFormFragment.this)) {
                 return;
             }
             loadingView.hideLoading();
-            String message = AppUtils.getResponseMessage(getActivity(), jr);
+            String message = AppUtils.getErrorMessage(getActivity(), jr);
             try {
                 Gson gson = new GsonBuilder().create();
                 SimpleJSON simpleJSON = gson.fromJson(jr.body, SimpleJSON.class);
@@ -466,17 +466,17 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
     private class UpdateBankAccountTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse jr) {
-            if (!AppUtils.checkResponse(jr, getActivity(), CollectionInfoFormFragment.this)) {
+            if (!AppUtils.isValidResponse(jr, getActivity(), CollectionInfoFormFragment.this)) {
                 return;
             }
             loadingView.hideLoading();
-            String message = AppUtils.getResponseMessage(getActivity(), jr);
+            String message = AppUtils.getErrorMessage(getActivity(), jr);
             try {
                 Gson gson = new GsonBuilder().create();
                 SimpleJSON simpleJSON = gson.fromJson(jr.body, SimpleJSON.class);
@@ -511,22 +511,22 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
         AsyncRequestTask mTask = new LoadBankAttributesTask();
         final String url = getApiManager().getBankAttributesUrl();
         mTask.setUrl(url, getBaseActivity());
-        mTask.setActivity(getActivity());
+        mTask.setContext(getActivity());
         mTask.setMethod("get");
         mTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-        mTask.addGetParam("payment_code", paymentCode);
+        mTask.addQueryParam("payment_code", paymentCode);
         if (recipient != null) {
-            mTask.addGetParam("country_code", recipient.getResiding_country_code());
+            mTask.addQueryParam("country_code", recipient.getResiding_country_code());
         } else {
-            mTask.addGetParam("country_code", recipientCountryCode);
+            mTask.addQueryParam("country_code", recipientCountryCode);
         }
-        mTask.executeRequest();
+        mTask.startRequest();
     }
 
     private class LoadBankAttributesTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -535,8 +535,8 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
             // This task hides the loading view before checking the response, unlike the add and
             // update tasks, which return from a rejected response first.
             loadingView.hideLoading();
-            String message = AppUtils.getResponseMessage(getActivity(), jr);
-            if (!AppUtils.checkResponse(jr, getActivity(), CollectionInfoFormFragment.this)) {
+            String message = AppUtils.getErrorMessage(getActivity(), jr);
+            if (!AppUtils.isValidResponse(jr, getActivity(), CollectionInfoFormFragment.this)) {
                 return;
             }
             try {
@@ -572,7 +572,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                     bankCodeField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(selectionDropdown.getId());
                     bankAdapter.setFilterEnabled(true);
 
-                    bankPopup = new AutocompletePopup(getActivity(), getString(AppResources.StringRes.bank), bankCodeField.getText().toString(), 11004, bankCodeField, bankAdapter, bankAdapter, new AdapterView.OnItemClickListener() {
+                    bankPopup = new AutocompletePopup(getActivity(), getString(R.string.bank), bankCodeField.getText().toString(), 11004, bankCodeField, bankAdapter, bankAdapter, new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             bankCodeField.setText(bankAdapter.getValueAt(position).getValue());
@@ -636,7 +636,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                     // The exception exists only to reach the alert in the catch; its text is never
                     // shown.
                     message = bankAttributes.getMessage().toString();
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 if (!AppHelper.isEmpty(message)) {
@@ -656,7 +656,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
             // to the JSON fallback below, and any other failure, such as a missing validation
             // entry, resets the length rules.
             accountNumberLength = ((BankAccount) ((Option) bankAdapter.getValueAt(position).getOption()).getValidation().getBankAccount().get(0)).getLength();
-            accountNumberLayout.setHint(getString(AppResources.StringRes.bank_account_number) + " (" + accountNumberLength + " " + getString(AppResources.StringRes.characters) + ")");
+            accountNumberLayout.setHint(getString(R.string.bank_account_number) + " (" + accountNumberLength + " " + getString(R.string.characters) + ")");
             accountNumberLayout.setCounterEnabled(true);
             try {
                 // A single length such as "10" sets the counter to 10 and the mandatory list to
@@ -713,7 +713,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                 if (bankAttrib.has("length")) {
                     accountNumberLength = bankAttrib.getString("length");
                 }
-                accountNumberLayout.setHint(getString(AppResources.StringRes.bank_account_number) + " (" + accountNumberLength + " " + getString(AppResources.StringRes.characters) + ")");
+                accountNumberLayout.setHint(getString(R.string.bank_account_number) + " (" + accountNumberLength + " " + getString(R.string.characters) + ")");
                 accountNumberLayout.setCounterEnabled(true);
                 try {
                     accountNumberLayout.setCounterMaxLength(Integer.parseInt(accountNumberLength));
@@ -744,7 +744,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
             // This drops all length rules, so the hint returns to the plain label and the counter
             // is hidden.
             accountNumberField.resetMandatoryLength();
-            accountNumberLayout.setHint(getString(AppResources.StringRes.bank_account_number));
+            accountNumberLayout.setHint(getString(R.string.bank_account_number));
             accountNumberLayout.setCounterEnabled(false);
             accountNumberLayout.setCounterMaxLength(0);
         }

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -57,7 +57,7 @@ import pasca.common.lib.objects.JsonResponse;
 public class CollectionModeFragment extends SuperRootFragment {
 
     private View rootView;
-    private final int layoutId = AppResources.Layout.fragment_collection_mode;
+    private final int layoutId = R.layout.fragment_collection_mode;
 
     //view reference
     private ExpandableListView collectionList;
@@ -215,15 +215,15 @@ public class CollectionModeFragment extends SuperRootFragment {
     private void showPasswordDialog() {
 
         //setup toolbar
-        Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
         //setup components
-        rootLayout = rootView.findViewById(AppResources.Id.RLRoot);
-        collectionList = rootView.findViewById(AppResources.Id.exlv);
-        titleView = rootView.findViewById(AppResources.Id.tvTitle);
-        editLabel = rootView.findViewById(AppResources.Id.tvEdit);
-        loadingView = rootView.findViewById(AppResources.Id.ld);
+        rootLayout = rootView.findViewById(R.id.RLRoot);
+        collectionList = rootView.findViewById(R.id.exlv);
+        titleView = rootView.findViewById(R.id.tvTitle);
+        editLabel = rootView.findViewById(R.id.tvEdit);
+        loadingView = rootView.findViewById(R.id.ld);
     }
 
     @Override
@@ -250,11 +250,11 @@ public class CollectionModeFragment extends SuperRootFragment {
         showPasswordDialog();
 
         if (editing) {
-            editLabel.setText(getString(AppResources.StringRes.done));
-            titleView.setText(getString(AppResources.StringRes.slide_edit_collection_mode));
+            editLabel.setText(getString(R.string.done));
+            titleView.setText(getString(R.string.slide_edit_collection_mode));
         } else {
-            editLabel.setText(getString(AppResources.StringRes.edit));
-            titleView.setText(getString(AppResources.StringRes.slide_select_collection_mode));
+            editLabel.setText(getString(R.string.edit));
+            titleView.setText(getString(R.string.slide_select_collection_mode));
         }
 
         editLabel.setOnClickListener(new View.OnClickListener() {
@@ -263,9 +263,9 @@ public class CollectionModeFragment extends SuperRootFragment {
                 // The handler reads the label text, not the editing flag, so whenever editing
                 // changes the label must change with it, as startEditing and showOtpInputDialog
                 // both do. The match ignores case.
-                if (editLabel.getText().toString().equalsIgnoreCase(getString(AppResources.StringRes.edit)))
+                if (editLabel.getText().toString().equalsIgnoreCase(getString(R.string.edit)))
                     startEditing();
-                else if (editLabel.getText().toString().equalsIgnoreCase(getString(AppResources.StringRes.done)))
+                else if (editLabel.getText().toString().equalsIgnoreCase(getString(R.string.done)))
                     showOtpInputDialog();
             }
         });
@@ -431,8 +431,8 @@ public class CollectionModeFragment extends SuperRootFragment {
      */
     private void showOtpInputDialog() {
         editing = false;
-        editLabel.setText(getString(AppResources.StringRes.edit));
-        titleView.setText(getString(AppResources.StringRes.slide_select_collection_mode));
+        editLabel.setText(getString(R.string.edit));
+        titleView.setText(getString(R.string.slide_select_collection_mode));
         collectionList.collapseGroup(selectedGroup);
 
         if (pendingSelect && !pendingEdit) {
@@ -466,7 +466,7 @@ public class CollectionModeFragment extends SuperRootFragment {
         } else {//navigate to remittance landing screen
             RemitLandingFragment remitLandingFragment = new RemitLandingFragment();
             remitLandingFragment.setUserLogin(userLogin);
-            SessionManager.getInstance(getActivity()).setUserLogin(userLogin);
+            SessionManager.getInstance(getActivity()).saveUserLogin(userLogin);
             remitLandingFragment.setNavigator(homeCallback);
             remitLandingFragment.setRequestCodes(9, 4);
             homeCallback.pushFragment(remitLandingFragment);
@@ -475,8 +475,8 @@ public class CollectionModeFragment extends SuperRootFragment {
 
     private void startEditing() {
         editing = true;
-        editLabel.setText(getString(AppResources.StringRes.done));
-        titleView.setText(getString(AppResources.StringRes.slide_edit_collection_mode));
+        editLabel.setText(getString(R.string.done));
+        titleView.setText(getString(R.string.slide_edit_collection_mode));
         // Collapsing the open group means the next expand calls requestApi(9902201) again, and
         // CollectionModeTask rebuilds the rows to match the editing flag, adding or leaving out
         // the "new" placeholder row.
@@ -487,7 +487,7 @@ public class CollectionModeFragment extends SuperRootFragment {
      * Dismissing the dialog still moves on to the next screen.
      */
     private void showNoRemittanceServiceDialog() {
-        AppUtils.showDialog(getActivity(), getString(AppResources.StringRes.slide_msg_oops), getString(AppResources.StringRes.slide_warning_no_remittance_service), new DialogInterface.OnClickListener() {
+        AppUtils.showDialog(getActivity(), getString(R.string.slide_msg_oops), getString(R.string.slide_warning_no_remittance_service), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openNextScreen();
@@ -589,21 +589,21 @@ public class CollectionModeFragment extends SuperRootFragment {
                 CollectionModeTask collectionModeTask = new CollectionModeTask();
                 collectionModeTask.setContext(getActivity());
                 collectionModeTask.setUrl(getApiManager().getCollectionModeUrl(), getBaseActivity());
-                collectionModeTask.setHeaders(AppUtils.getRequestHeaders(getActivity()));
+                collectionModeTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 collectionModeTask.setMethod("get");
-                collectionModeTask.addGetParam("user_profile_id", userProfileId5);
+                collectionModeTask.addQueryParam("user_profile_id", userProfileId5);
                 if (recipient != null)
-                    collectionModeTask.addGetParam("recipient_id", recipient.getId());
+                    collectionModeTask.addQueryParam("recipient_id", recipient.getId());
                 else
-                    collectionModeTask.addGetParam("recipient_id", recipientId);
-                collectionModeTask.addGetParam("payment_code", paymentCode);
+                    collectionModeTask.addQueryParam("recipient_id", recipientId);
+                collectionModeTask.addQueryParam("payment_code", paymentCode);
                 collectionModeTask.startRequest();
                 break;
             case 9902202://save collection info
                 CollectionInfoSaveTask collectionInfoSaveTask = new CollectionInfoSaveTask();
                 collectionInfoSaveTask.setContext(getActivity());
                 collectionInfoSaveTask.setUrl(getApiManager().getCollectionInfoUrl(), getBaseActivity());
-                collectionInfoSaveTask.setHeaders(AppUtils.getRequestHeaders(getActivity()));
+                collectionInfoSaveTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 collectionInfoSaveTask.setMethod("post");
                 collectionInfoSaveTask.addPostParam("user_profile_id", userProfileId5);
                 if (recipient != null) {
@@ -620,7 +620,7 @@ public class CollectionModeFragment extends SuperRootFragment {
                 CollectionInfoDeleteTask collectionInfoDeleteTask = new CollectionInfoDeleteTask();
                 collectionInfoDeleteTask.setContext(getActivity());
                 collectionInfoDeleteTask.setUrl(getApiManager().getCollectionInfoDeleteUrl(), getBaseActivity());
-                collectionInfoDeleteTask.setHeaders(AppUtils.getRequestHeaders(getActivity()));
+                collectionInfoDeleteTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 collectionInfoDeleteTask.setMethod("post");
                 collectionInfoDeleteTask.addPostParam("user_profile_id", userProfileId5);
                 if (recipient != null)
@@ -640,10 +640,10 @@ public class CollectionModeFragment extends SuperRootFragment {
                 task.setUrl(getApiManager().getPaymentModeUrl(), null);
                 task.setContext(getActivity());
                 task.setMethod("get");
-                task.setHeaders(AppUtils.getRequestHeaders(getActivity()));
+                task.setHeaders(AppUtils.getHeaders(getActivity()));
                 // Without a service id no request is sent, and the dialog is shown instead.
-                if (!AppUtils.isEmptyString(remittanceServiceId)) {
-                    task.addGetParam("id", remittanceServiceId);
+                if (!AppUtils.isEmpty(remittanceServiceId)) {
+                    task.addQueryParam("id", remittanceServiceId);
                     task.startRequest();
                 } else showNoRemittanceServiceDialog();
 
@@ -662,13 +662,13 @@ public class CollectionModeFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hide();
             String errorLog = "";
             try {
                 errorLog = AppUtils.getErrorMessage(getActivity(), response);
 
-                if (!AppUtils.isResponseValid(response, getActivity(), getBaseActivity()))
+                if (!AppUtils.isValidResponse(response, getActivity(), getBaseActivity()))
                     return;
 
                 Gson collectionModeGson = new GsonBuilder().create();
@@ -708,7 +708,7 @@ public class CollectionModeFragment extends SuperRootFragment {
                         // In edit mode, an option that was selected but not yet saved is shown
                         // after the placeholder row, so the list can offer it before the server
                         // has any entry for it.
-                        if (pendingSelect && !pendingEdit && !AppUtils.isEmptyString(collectionOption)) {
+                        if (pendingSelect && !pendingEdit && !AppUtils.isEmpty(collectionOption)) {
                             collectionInfo = new CollectionInfo();
                             collectionInfo.setNew(false);
                             collectionInfo.setOption(collectionOption);
@@ -720,7 +720,7 @@ public class CollectionModeFragment extends SuperRootFragment {
                         adapter.notifyDataSetInvalidated();
                     }
                 } else {
-                    if (!AppUtils.isEmptyString(errorLog))
+                    if (!AppUtils.isEmpty(errorLog))
                         loadingView.showError("", errorLog);
                     else
                         loadingView.showError("", "");
@@ -747,8 +747,8 @@ public class CollectionModeFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
-            if (!AppUtils.isResponseValid(response, getActivity(), getBaseActivity()))
+        protected void onResponse(JsonResponse response) {
+            if (!AppUtils.isValidResponse(response, getActivity(), getBaseActivity()))
                 return;
 
             loadingView.hide();
@@ -776,7 +776,7 @@ public class CollectionModeFragment extends SuperRootFragment {
                 }
             } else {
                 // Any status other than "9200" shows a message and leaves this screen.
-                AppHelper.showMessageDialog(getActivity(), getString(AppResources.StringRes.no_available_collection_mode_found));
+                AppHelper.showMessageDialog(getActivity(), getString(R.string.no_available_collection_mode_found));
                 getBaseActivity().onBackPressed();
             }
 
@@ -790,8 +790,8 @@ public class CollectionModeFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
-            if (!AppUtils.isResponseValid(response, getActivity(), getBaseActivity()))
+        protected void onResponse(JsonResponse response) {
+            if (!AppUtils.isValidResponse(response, getActivity(), getBaseActivity()))
                 return;
 
             loadingView.hide();
@@ -805,7 +805,7 @@ public class CollectionModeFragment extends SuperRootFragment {
                     editing = false;
                     saveCollectionInfo(collectionOption, paymentModeResults.get(selectedGroup).getCode());
                 } else {
-                    if (!AppUtils.isEmptyString(errorLog))
+                    if (!AppUtils.isEmpty(errorLog))
                         loadingView.showError("", errorLog);
                     else
                         loadingView.showError("", "");
@@ -824,8 +824,8 @@ public class CollectionModeFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
-            if (!AppUtils.isResponseValid(response, getActivity(), getBaseActivity()))
+        protected void onResponse(JsonResponse response) {
+            if (!AppUtils.isValidResponse(response, getActivity(), getBaseActivity()))
                 return;
 
             loadingView.hide();
@@ -841,7 +841,7 @@ public class CollectionModeFragment extends SuperRootFragment {
                     pendingEdit = false;
                     saveCollectionInfo(collectionOption, paymentModeResults.get(selectedGroup).getCode());
                 } else {
-                    if (!AppUtils.isEmptyString(errorLog))
+                    if (!AppUtils.isEmpty(errorLog))
                         loadingView.showError("", errorLog);
                     else
                         loadingView.showError("", "");
@@ -882,7 +882,7 @@ public class CollectionModeFragment extends SuperRootFragment {
         try {
             String delimiter = " ";
             String[] smsParts = message.split(delimiter);
-            if (smsParts[0].equalsIgnoreCase(getString(AppResources.StringRes.slide_sms_sender))) {
+            if (smsParts[0].equalsIgnoreCase(getString(R.string.slide_sms_sender))) {
                 // Takes the seventh space-separated word and drops its last character: a word
                 // "123456." gives "123456". A message with fewer than seven words, or an empty
                 // seventh word, throws, and the catch below ignores it.

@@ -191,7 +191,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         // Session lists are read off the main thread. fetchTransaction starts only in
         // onPostExecute, so paymentModeList, countryCurrencyList and countryList are loaded before
         // any response handler reads them. pendingTransaction must already be set at that point.
-        AppUtils.executeAsync(new AsyncTask() {
+        AppUtils.executeTask(new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
                 return loadSessionData((Void[]) params);
@@ -277,7 +277,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
 
         // Connecting runs on a background thread. Location updates are requested only if the
         // client reports that it is connected afterwards.
-        AppUtils.executeAsync(new AsyncTask() {
+        AppUtils.executeTask(new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
                 return runInBackground((Void[])params);
@@ -381,10 +381,10 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         promoCodeContainer = (LinearLayout) rootView.findViewById(R.id.llPromoCode);
 
-        AppUtils.setupHideKeyboard(getActivity(), amountContainer, scrollView);
-        AppUtils.setupHideKeyboard(getActivity(), recipientContainer, scrollView);
-        AppUtils.setupHideKeyboard(getActivity(), payByContainer, scrollView);
-        AppUtils.setupHideKeyboard(getActivity(), recipientContainer, rootLayout);
+        AppUtils.setupRootLayout(getActivity(), amountContainer, scrollView);
+        AppUtils.setupRootLayout(getActivity(), recipientContainer, scrollView);
+        AppUtils.setupRootLayout(getActivity(), payByContainer, scrollView);
+        AppUtils.setupRootLayout(getActivity(), recipientContainer, rootLayout);
 
         recipientDetailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -996,12 +996,12 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
             // When checkResponse rejects the response, this callback does not hide the loading
             // view itself.
-            if (AppUtils.checkResponse(response, getActivity(), ConfirmPaymentFragment.this)) {
-                final String message = AppUtils.getResponseMessage(getActivity(), response);
+            if (AppUtils.isValidResponse(response, getActivity(), ConfirmPaymentFragment.this)) {
+                final String message = AppUtils.getErrorMessage(getActivity(), response);
                 loadingView.hideLoading();
                 try {
                     Gson gson = new GsonBuilder().create();
@@ -1036,7 +1036,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
             // Loading is hidden and c() is called on the pane before the response is checked, so
             // both happen for every response, including rejected ones.
@@ -1044,7 +1044,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
 
             slidingPaneLayout.c();
 
-            if (AppUtils.checkResponse(response, getActivity(), ConfirmPaymentFragment.this)) {
+            if (AppUtils.isValidResponse(response, getActivity(), ConfirmPaymentFragment.this)) {
                 try {
                     if (response != null) {
                         Gson gson = new GsonBuilder().create();
@@ -1073,10 +1073,10 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
-            if (AppUtils.checkResponse(response, getActivity(), ConfirmPaymentFragment.this)) {
+        protected void onResponse(JsonResponse response) {
+            if (AppUtils.isValidResponse(response, getActivity(), ConfirmPaymentFragment.this)) {
                 loadingView.hideLoading();
-                final String message = AppUtils.getResponseMessage(getActivity(), response);
+                final String message = AppUtils.getErrorMessage(getActivity(), response);
 
                 try {
                     Gson gson = new GsonBuilder().create();
@@ -1112,12 +1112,12 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
             loadingView.hideLoading();
 
             try {
-                String message = AppUtils.getResponseMessage(getActivity(), response);
+                String message = AppUtils.getErrorMessage(getActivity(), response);
                 // A message with the literal text "null" is replaced by the "unable to find"
                 // string.
                 if (message.equalsIgnoreCase("null") || message == null) {
@@ -1156,7 +1156,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
             } catch (Exception ex) {
                 // This is reached only when reading the response message or building Gson fails.
                 // It falls back to the default error text.
-                loadingView.showError("", AppUtils.getMessageOrDefault(getActivity(), AppUtils.getDefaultErrorMessage((Context) getActivity())));
+                loadingView.showError("", AppUtils.getErrorMessage(getActivity(), AppUtils.getDefaultError((Context) getActivity())));
             }
 
         }
@@ -1170,11 +1170,11 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hideLoading();
 
-            if (AppUtils.checkResponse(response, getActivity(), ConfirmPaymentFragment.this)) {
-                final String message = AppUtils.getResponseMessage(getActivity(), response);
+            if (AppUtils.isValidResponse(response, getActivity(), ConfirmPaymentFragment.this)) {
+                final String message = AppUtils.getErrorMessage(getActivity(), response);
                 try {
                     Gson gson = new GsonBuilder().create();
                     paymentModeResponse = gson.fromJson(response.body, PaymentMode.class);
@@ -1313,58 +1313,58 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
      */
     private void submitRemittance(String remittanceId, String softokenCode, String imageUrl, String location) {
         RemittancePurchaseCallback callback = new RemittancePurchaseCallback();
-        callback.setEndpoint(getApiManager().getRemittancePurchaseUrl(), getBaseActivity());
+        callback.setUrl(getApiManager().getRemittancePurchaseUrl(), getBaseActivity());
         callback.setContext(getActivity());
         callback.setMethod("post");
         callback.addPostParam("remittance_id", remittanceId);
         callback.addPostParam("payment_info", buildPaymentInfo());
         callback.addPostParam("user_profile_id", userLogin.getResult().getId());
         callback.setParams(AppUtils.buildPostParams((Context) getActivity(), softokenCode, imageUrl, location));
-        callback.execute();
+        callback.startRequest();
     }
 
     private void fetchTransaction() {
         TransactionDetailCallback callback = new TransactionDetailCallback();
         callback.setContext(getActivity());
-        callback.setEndpoint(getApiManager().getTransactionDetailUrl(), getBaseActivity());
-        callback.setParams(AppUtils.getAuthHeaders((Context) getActivity()));
+        callback.setUrl(getApiManager().getTransactionDetailUrl(), getBaseActivity());
+        callback.setParams(AppUtils.getHeaders((Context) getActivity()));
         callback.setMethod("get");
         callback.addParam("transactionID", transactionId);
-        callback.execute();
+        callback.startRequest();
     }
 
     private void fetchPaymentModes() {
         PaymentModeCallback callback = new PaymentModeCallback();
-        callback.setEndpoint(getApiManager().getPaymentModeUrl(), (RequestCallback) null);
+        callback.setUrl(getApiManager().getPaymentModeUrl(), (RequestCallback) null);
         callback.setContext(getActivity());
         callback.setMethod("get");
-        callback.setParams(AppUtils.getAuthHeaders((Context) getActivity()));
+        callback.setParams(AppUtils.getHeaders((Context) getActivity()));
         callback.addParam("id", remittanceConfigurationId);
-        callback.execute();
+        callback.startRequest();
     }
 
     private void fetchUserEwallet() {
         UserEwalletCallback callback = new UserEwalletCallback();
         callback.setContext(getActivity());
-        callback.setEndpoint(getApiManager().getUserEwalletUrl(), getBaseActivity());
+        callback.setUrl(getApiManager().getUserEwalletUrl(), getBaseActivity());
         callback.setMethod("get");
         callback.addParam("user_profile_id",userLogin.getResult().getId() );
         callback.addParam("country_currency_code", fromCurrencyResult.getCode());
-        callback.setRequestOptions(getActivity(), true, "getUserEwallet", 1);
+        callback.setCache(getActivity(), true, "getUserEwallet", 1);
         callback.setSilent(true);
-        callback.setParams(AppUtils.getAuthHeaders((Context) getActivity()));
-        callback.execute();
+        callback.setParams(AppUtils.getHeaders((Context) getActivity()));
+        callback.startRequest();
     }
 
     private void fetchRecipientDetails(String userId, String recipientId) {
         RecipientDetailsCallback callback = new RecipientDetailsCallback();
-        callback.setEndpoint(getApiManager().getRecipientDetailsUrl(), getBaseActivity());
+        callback.setUrl(getApiManager().getRecipientDetailsUrl(), getBaseActivity());
         callback.setMethod("get");
         callback.setContext(getActivity());
-        callback.setParams(AppUtils.getAuthHeaders((Context) getActivity()));
+        callback.setParams(AppUtils.getHeaders((Context) getActivity()));
         callback.addParam("user_profile_id", userId);
         callback.addParam("recipient_id", recipientId);
-        callback.execute();
+        callback.startRequest();
     }
 
     /**

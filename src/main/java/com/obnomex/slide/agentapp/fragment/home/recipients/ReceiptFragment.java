@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
@@ -133,18 +133,18 @@ public class ReceiptFragment extends SuperRootFragment {
      * This must run after onCreateView has set rootView. compactMode must be set before this runs.
      */
     public void initViews() {
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        listView = (ListView) rootView.findViewById(AppResources.Id.listv);
-        shareMenuView = (ActionMenuView) rootView.findViewById(AppResources.Id.amvShare);
-        doneButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnDone);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        listView = (ListView) rootView.findViewById(R.id.listv);
+        shareMenuView = (ActionMenuView) rootView.findViewById(R.id.amvShare);
+        doneButton = (AppCompatButton) rootView.findViewById(R.id.btnDone);
 
         // The cast relies on appcompat's ActionMenuView keeping its items in a MenuBuilder.
         MenuBuilder menu = (MenuBuilder) shareMenuView.getMenu();
         menu.setCallback(new MenuBuilder.Callback() {
             @Override
             public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem item) {
-                new com.cocosw.bottomsheet.c.a_2(getActivity()).a(getString(AppResources.StringRes.share_via)).a(AppResources.Menu.menu_share_list).a(new DialogInterface.OnClickListener() {
+                new com.cocosw.bottomsheet.c.a_2(getActivity()).a(getString(R.string.share_via)).a(R.menu.menu_share_list).a(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         try {
@@ -152,15 +152,15 @@ public class ReceiptFragment extends SuperRootFragment {
                             // menu_share_list, and ids without a branch do nothing. Any exception
                             // from printing or the chooser is caught, so a failed share gives no
                             // feedback.
-                            if (i == AppResources.Id.menuSMS) {
+                            if (i == R.id.menuSMS) {
                                 // no action for SMS
-                            } else if (i == AppResources.Id.menuPrint) {
+                            } else if (i == R.id.menuPrint) {
                                 getBaseActivity().printReceipt();
-                            } else if (i == AppResources.Id.menuOther) {
+                            } else if (i == R.id.menuOther) {
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
-                                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(AppResources.StringRes.app_name));
-                                startActivity(Intent.createChooser(shareIntent, getResources().getString(AppResources.StringRes.share_via)));
+                                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                                startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_via)));
                             }
                         } catch (Exception ex) {
 
@@ -178,7 +178,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
             }
         });
-        getActivity().getMenuInflater().inflate(AppResources.Menu.menu_share, menu);
+        getActivity().getMenuInflater().inflate(R.menu.menu_share, menu);
         // This assumes menu_share defines at least one item.
         shareMenuView.getMenu().getItem(0).setIcon(AppUtils.getShareIcon(getActivity()));
 
@@ -194,7 +194,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.receiptfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.receiptfragment_layout, container, false);
         return rootView;
     }
 
@@ -206,7 +206,7 @@ public class ReceiptFragment extends SuperRootFragment {
         // wired up in both cases.
         if (AppUtils.isNetworkAvailable((Context) getActivity())) {
             loadTransactionDetail();
-        } else loadingView.showMessage("", getString(AppResources.StringRes.no_connection));
+        } else loadingView.showMessage("", getString(R.string.no_connection));
         doneButton.setOnClickListener(doneClickListener);
     }
 
@@ -229,18 +229,18 @@ public class ReceiptFragment extends SuperRootFragment {
     private class DetailLoadTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostRequest(JsonResponse jsonResponse) {
+        protected void onResponse(JsonResponse jsonResponse) {
             loadingView.hide();
             if (jsonResponse != null) {
                 try {
-                    String message = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+                    String message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
                     if (message.equalsIgnoreCase("null") || message == null) {
-                        message = getActivity().getString(AppResources.StringRes.slide_err_unable_to_find);
+                        message = getActivity().getString(R.string.slide_err_unable_to_find);
                     }
                 } catch (Exception e) {
                     loadingView.showMessage("", AppUtils.getErrorMessage(getActivity(), AppUtils.getDefaultError((Context) getActivity())));
@@ -254,7 +254,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     // any status code other than 9092 is treated as an error
                     if (detail.getStatusCode() != 9092) {
                         detail = null;
-                        throw new Exception(AppHelper.isEmpty(detail.getMessage().toString()) ? getResources().getString(AppResources.StringRes.show_error) : detail.getMessage().toString());
+                        throw new Exception(AppHelper.isEmpty(detail.getMessage().toString()) ? getResources().getString(R.string.show_error) : detail.getMessage().toString());
                     } else if (detail.getResult().getRemittance().getIsInternational()) {
                         buildReceipt(detail);
                     }
@@ -366,9 +366,9 @@ public class ReceiptFragment extends SuperRootFragment {
         item.setAmount(totalAmountText);//total amount
         totalAmountDisplay = AppUtils.formatCurrency(transactionCurrency.getLanguageCode(),
                 transactionCurrency.getCountryCode(), transactionCurrency.getCurrencyCode(), totalAmountValue);
-        item.setRemitId(getString(AppResources.StringRes.slide_receipt_no) + remittance.getRemittanceID());
+        item.setRemitId(getString(R.string.slide_receipt_no) + remittance.getRemittanceID());
 
-        item.setTrxid(getString(AppResources.StringRes.transaction_id) + ": " + transaction.getTransactionID());
+        item.setTrxid(getString(R.string.transaction_id) + ": " + transaction.getTransactionID());
         // createdAt must match "yyyy-MM-dd HH:mm:ss". It is shown as "dd MMM yyyy, h:mm a", then
         // localised.
         item.setTrxdate(AppUtils.formatLocalDate(
@@ -386,7 +386,7 @@ public class ReceiptFragment extends SuperRootFragment {
          *******************************************************************************************************/
         item = new RemittanceList();
         item.setType(0);
-        item.setSection(getResources().getString(AppResources.StringRes.status));
+        item.setSection(getResources().getString(R.string.status));
         items.add(item);
 
         item = new RemittanceList();
@@ -399,7 +399,7 @@ public class ReceiptFragment extends SuperRootFragment {
          *******************************************************************************************************/
         item = new RemittanceList();
         item.setType(12);
-        item.setSection(getString(AppResources.StringRes.slide_sender));
+        item.setSection(getString(R.string.slide_sender));
         senderTitle = item.getSection();
         items.add(item);
 
@@ -410,17 +410,17 @@ public class ReceiptFragment extends SuperRootFragment {
         countryVal = AppUtils.getCountryName(getActivity(), remittance.getSender().getHostAddress().getCountry());
         phoneVal = "+" + remittance.getSender().getMobileNo().getDialingCode() + " " +
                 remittance.getSender().getMobileNo().getMobileNumber();
-        customerIdVal = getString(AppResources.StringRes.slide_account_id) + remittance.getSender().getAccountID();
-        identityVal = getString(AppResources.StringRes.identity_type) + ": " + remittance.getSender().getIdType();
+        customerIdVal = getString(R.string.slide_account_id) + remittance.getSender().getAccountID();
+        identityVal = getString(R.string.identity_type) + ": " + remittance.getSender().getIdType();
         // The identity number is masked before it reaches either the screen or the share text.
-        identityNumberVal = getString(AppResources.StringRes.identification_number) + ": " +
-                AppUtils.maskText(remittance.getSender().getHostIdentityCard());
+        identityNumberVal = getString(R.string.identification_number) + ": " +
+                AppUtils.maskValue(remittance.getSender().getHostIdentityCard());
 
         String nationality, locationVal;
         nationality = remittance.getSender().getNationality();
         locationVal = remittance.getSender().getHostAddress().getAddress();
 
-        purposeVal = getString(AppResources.StringRes.slide_purpose) + ": " +
+        purposeVal = getString(R.string.slide_purpose) + ": " +
                 remittance.getRecipient().getRemittancePurpose();
 
         // Only cash-in receipts show the full sender identity block. Cash-out and other types show
@@ -452,7 +452,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         item = new RemittanceList();
         item.setType(13);
-        item.setSection(getString(AppResources.StringRes.slide_recipient));
+        item.setSection(getString(R.string.slide_recipient));
         recipientTitle = item.getSection();
         items.add(item);
 
@@ -463,17 +463,17 @@ public class ReceiptFragment extends SuperRootFragment {
         countryVal = AppUtils.getCountryName(getActivity(), remittance.getRecipient().getResidentialCountry());
         phoneVal = "+" + remittance.getRecipient().getRecipientDialingCode() + " " + remittance.getRecipient().getRecipientMobileNumber();
         bankAccountVal = (remittance.getRecipient().getAccountID() != null) ?
-                getString(AppResources.StringRes.slide_account_id_lbl) + " " + remittance.getRecipient().getAccountID() :
-                getString(AppResources.StringRes.slide_account_id_lbl) + " - ";
-        remittancePurposeVal = getString(AppResources.StringRes.relationship_to_sender) + " " +
+                getString(R.string.slide_account_id_lbl) + " " + remittance.getRecipient().getAccountID() :
+                getString(R.string.slide_account_id_lbl) + " - ";
+        remittancePurposeVal = getString(R.string.relationship_to_sender) + " " +
                 remittance.getRecipient().getRelationshipToSender();
 
-        collectionModeVal = getString(AppResources.StringRes.collection_mode) + " " + AppUtils.getCollectionModeName(getActivity(),
+        collectionModeVal = getString(R.string.collection_mode) + " " + AppUtils.getCollectionModeName(getActivity(),
                 collectionInfo.getPaymentCode());
 
 
         if (payment != null) {
-            receiptModeVal = getString(AppResources.StringRes.payment_mode) + ": " + payment.get(0).getPaymentModeName();
+            receiptModeVal = getString(R.string.payment_mode) + ": " + payment.get(0).getPaymentModeName();
         }
 
         String bankName = null, accountNo = null, bankCode = null, accountHolderName = null, accountOption = null;
@@ -502,7 +502,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         // These defaults stop the recipient block from printing "null" for the bank name or the
         // holder name.
-        if (bankName == null) bankName = getString(AppResources.StringRes.bank_account_);
+        if (bankName == null) bankName = getString(R.string.bank_account_);
         if (accountHolderName == null) accountHolderName = "";
 
         item = new RemittanceList();
@@ -515,7 +515,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     bankAccountVal + "\n" +
                     remittancePurposeVal + "\n" +
                     collectionModeVal +
-                    "\n" + bankName + " " + AppUtils.maskText(accountNo) + "\n" + accountHolderName);
+                    "\n" + bankName + " " + AppUtils.maskValue(accountNo) + "\n" + accountHolderName);
         } else if (!AppHelper.isEmpty(bankAccountVal)) {
             item.setDetailLeftSide(recipientVal + "\n" + aliasAddressVal + "\n" + countryVal +
                     "\n" + phoneVal + "\n" +
@@ -528,14 +528,14 @@ public class ReceiptFragment extends SuperRootFragment {
                             "\n" + phoneVal + "\n" +
                             remittancePurposeVal + "\n" +
                             collectionModeVal +
-                            "\n" + bankName + " " + AppUtils.maskText(accountNo) + "\n" + accountHolderName);
+                            "\n" + bankName + " " + AppUtils.maskValue(accountNo) + "\n" + accountHolderName);
                 } else {
                     item.setDetailLeftSide(recipientVal + "\n" + aliasAddressVal + "\n" + countryVal +
                             "\n" + phoneVal + "\n" +
                             bankAccountVal + "\n" +
                             remittancePurposeVal + "\n" +
                             collectionModeVal +
-                            "\n" + bankName + " " + AppUtils.maskText(accountNo) + "\n" + accountHolderName);
+                            "\n" + bankName + " " + AppUtils.maskValue(accountNo) + "\n" + accountHolderName);
                 }
             } else {
                 item.setDetailLeftSide(recipientVal + "\n" + aliasAddressVal + "\n" + countryVal +
@@ -555,7 +555,7 @@ public class ReceiptFragment extends SuperRootFragment {
          *******************************************************************************************************/
         item = new RemittanceList();
         item.setType(14);
-        item.setSection(getResources().getString(AppResources.StringRes.breakdown));
+        item.setSection(getResources().getString(R.string.breakdown));
         breakdownTitle = item.getSection();
         items.add(item);
 
@@ -587,7 +587,7 @@ public class ReceiptFragment extends SuperRootFragment {
          *******************************************************************************************************/
         item = new RemittanceList();
         item.setType(2);
-        item.setDetailLeftSide(getString(AppResources.StringRes.subtotal));
+        item.setDetailLeftSide(getString(R.string.subtotal));
         // The subtotal is the corporate service net amount only. Fees and discount are listed
         // separately below.
         if (!AppHelper.isEmpty(serviceFeeString))
@@ -601,7 +601,7 @@ public class ReceiptFragment extends SuperRootFragment {
          *******************************************************************************************************/
         item = new RemittanceList();
         item.setType(15);
-        item.setSection(getResources().getString(AppResources.StringRes.charges));
+        item.setSection(getResources().getString(R.string.charges));
         chargesTitle = item.getSection();
         items.add(item);
 
@@ -609,7 +609,7 @@ public class ReceiptFragment extends SuperRootFragment {
         try {
             item = new RemittanceList();
             item.setType(1);
-            item.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+            item.setDetailLeftSide(getString(R.string.payment_mode));
             item.setDetailRightSide(payment.get(0).getPaymentModeName());
             items.add(item);
         } catch (Exception e) {
@@ -621,7 +621,7 @@ public class ReceiptFragment extends SuperRootFragment {
         if (!AppHelper.isEmpty(totalPaymentModeFeeString) && paymentFee > 0) {
             item = new RemittanceList();
             item.setType(1);
-            item.setDetailLeftSide(getString(AppResources.StringRes.payment_mode_fee));
+            item.setDetailLeftSide(getString(R.string.payment_mode_fee));
             item.setDetailRightSide(totalPaymentModeFeeString);
             feeText = item.getDetailLeftSide() + " " + item.getDetailRightSide();
             feeLines.add(feeText);
@@ -633,7 +633,7 @@ public class ReceiptFragment extends SuperRootFragment {
             if (!AppHelper.isEmpty(totalServiceModeFeeString) && serviceFee > 0) {
                 item = new RemittanceList();
                 item.setType(1);
-                item.setDetailLeftSide(getString(AppResources.StringRes.service_mode_fee));
+                item.setDetailLeftSide(getString(R.string.service_mode_fee));
                 item.setDetailRightSide(totalServiceModeFeeString);
                 feeText = item.getDetailLeftSide() + " " + item.getDetailRightSide();
                 feeLines.add(feeText);
@@ -650,7 +650,7 @@ public class ReceiptFragment extends SuperRootFragment {
          *******************************************************************************************************/
         item = new RemittanceList();
         item.setType(2);
-        item.setDetailLeftSide(getString(AppResources.StringRes.total_charges));
+        item.setDetailLeftSide(getString(R.string.total_charges));
         item.setDetailRightSide(totalCharges);
         totalChargesText = item.getDetailLeftSide() + " " + item.getDetailRightSide();
         items.add(item);
@@ -662,20 +662,20 @@ public class ReceiptFragment extends SuperRootFragment {
         if (!AppHelper.isEmpty(totalDiscountString)) {
             item = new RemittanceList();
             item.setType(16);
-            item.setSection(getResources().getString(AppResources.StringRes.discount));
+            item.setSection(getResources().getString(R.string.discount));
             items.add(item);
             discountTitle = item.getSection();
 
             item = new RemittanceList();
             item.setType(1);
-            item.setDetailLeftSide(getString(AppResources.StringRes.discount_name));
+            item.setDetailLeftSide(getString(R.string.discount_name));
             item.setDetailRightSide(discountString);
             discountLine = item.getDetailLeftSide() + " " + item.getDetailRightSide();
             items.add(item);
 
             item = new RemittanceList();
             item.setType(2);
-            item.setDetailLeftSide(getString(AppResources.StringRes.total_discount));
+            item.setDetailLeftSide(getString(R.string.total_discount));
             item.setDetailRightSide(totalDiscountString);
             totalDiscountText = item.getDetailLeftSide() + " " + item.getDetailRightSide();
             items.add(item);
@@ -696,7 +696,7 @@ public class ReceiptFragment extends SuperRootFragment {
         item = new RemittanceList();
         // This shows the same totalAmountValue as the header amount.
         item.setType(5);
-        item.setDetailLeftSide(getString(AppResources.StringRes.totalpayable));
+        item.setDetailLeftSide(getString(R.string.totalpayable));
         item.setDetailRightSide(AppUtils.formatCurrency(transactionCurrency.getLanguageCode(),
                 transactionCurrency.getCountryCode(), transactionCurrency.getCurrencyCode(), totalAmountValue));
         totalPayableText = item.getDetailLeftSide() + " " + item.getDetailRightSide();
@@ -714,7 +714,7 @@ public class ReceiptFragment extends SuperRootFragment {
         if (remittance.getRemittanceCompany() != null) {
             item.setTextdetail(Html.fromHtml(remittance.getRemittanceCompany().getReceiptFooter()));
         } else {
-            item.setTextdetail(Html.fromHtml(getString(AppResources.StringRes.receiptdeclaration)));
+            item.setTextdetail(Html.fromHtml(getString(R.string.receiptdeclaration)));
         }
         items.add(item);
         RemittanceListAdapter adapter = new RemittanceListAdapter(getActivity(), items);
@@ -785,51 +785,51 @@ public class ReceiptFragment extends SuperRootFragment {
         switch (status) {
             case "collected":
                 item.setType(8);
-                item.setImageButton(AppResources.Drawable.store_grey);
-                item.setImageButton2(AppResources.Drawable.pending_grey);
-                item.setImageButton3(AppResources.Drawable.delivering_grey);
-                item.setImageButton4(AppResources.Drawable.approved_pink);
+                item.setImageButton(R.drawable.store_grey);
+                item.setImageButton2(R.drawable.pending_grey);
+                item.setImageButton3(R.drawable.delivering_grey);
+                item.setImageButton4(R.drawable.approved_pink);
                 item.setDetailLeftSide(AppUtils.getStatusLabel(status));
                 item.setDetailRightSide("");
                 break;
 
             case "cancelled":
                 item.setType(8);
-                item.setImageButton(AppResources.Drawable.store_grey);
-                item.setImageButton2(AppResources.Drawable.pending_grey);
-                item.setImageButton3(AppResources.Drawable.delivering_grey);
-                item.setImageButton4(AppResources.Drawable.approved_grey);
+                item.setImageButton(R.drawable.store_grey);
+                item.setImageButton2(R.drawable.pending_grey);
+                item.setImageButton3(R.drawable.delivering_grey);
+                item.setImageButton4(R.drawable.approved_grey);
                 item.setDetailLeftSide(AppUtils.getStatusLabel(status));
                 item.setDetailRightSide("");
                 break;
 
             case "delivering":
                 item.setType(8);
-                item.setImageButton(AppResources.Drawable.store_grey);
-                item.setImageButton2(AppResources.Drawable.pending_grey);
-                item.setImageButton3(AppResources.Drawable.delivering_pink);
-                item.setImageButton4(AppResources.Drawable.approved_grey);
+                item.setImageButton(R.drawable.store_grey);
+                item.setImageButton2(R.drawable.pending_grey);
+                item.setImageButton3(R.drawable.delivering_pink);
+                item.setImageButton4(R.drawable.approved_grey);
                 item.setDetailLeftSide(AppUtils.getStatusLabel(status));
                 item.setDetailRightSide("");
                 break;
 
             case "pending_collection":
                 item.setType(8);
-                item.setImageButton(AppResources.Drawable.store_pink);
-                item.setImageButton2(AppResources.Drawable.pending_grey);
-                item.setImageButton3(AppResources.Drawable.delivering_grey);
-                item.setImageButton4(AppResources.Drawable.approved_grey);
-                item.setDetailLeftSide(getString(AppResources.StringRes.slide_status_pending_collection));
+                item.setImageButton(R.drawable.store_pink);
+                item.setImageButton2(R.drawable.pending_grey);
+                item.setImageButton3(R.drawable.delivering_grey);
+                item.setImageButton4(R.drawable.approved_grey);
+                item.setDetailLeftSide(getString(R.string.slide_status_pending_collection));
                 item.setDetailRightSide("");
                 break;
 
             case "pending_payment":
                 item.setType(8);
-                item.setImageButton(AppResources.Drawable.store_grey);
-                item.setImageButton2(AppResources.Drawable.pending_pink);
-                item.setImageButton3(AppResources.Drawable.delivering_grey);
-                item.setImageButton4(AppResources.Drawable.approved_grey);
-                item.setDetailLeftSide(getString(AppResources.StringRes.slide_status_pending_pay));
+                item.setImageButton(R.drawable.store_grey);
+                item.setImageButton2(R.drawable.pending_pink);
+                item.setImageButton3(R.drawable.delivering_grey);
+                item.setImageButton4(R.drawable.approved_grey);
+                item.setDetailLeftSide(getString(R.string.slide_status_pending_pay));
                 item.setDetailRightSide("");
                 break;
 
@@ -837,40 +837,40 @@ public class ReceiptFragment extends SuperRootFragment {
             // unlike processing, which uses getStatusLabel.
             case "initial":
                 item.setType(8);
-                item.setImageButton(AppResources.Drawable.store_grey);
-                item.setImageButton2(AppResources.Drawable.pending_pink);
-                item.setImageButton3(AppResources.Drawable.delivering_grey);
-                item.setImageButton4(AppResources.Drawable.approved_grey);
-                item.setDetailLeftSide(getString(AppResources.StringRes.slide_status_processing));
+                item.setImageButton(R.drawable.store_grey);
+                item.setImageButton2(R.drawable.pending_pink);
+                item.setImageButton3(R.drawable.delivering_grey);
+                item.setImageButton4(R.drawable.approved_grey);
+                item.setDetailLeftSide(getString(R.string.slide_status_processing));
                 item.setDetailRightSide("");
                 break;
 
             case "processing":
                 item.setType(8);
-                item.setImageButton(AppResources.Drawable.store_grey);
-                item.setImageButton2(AppResources.Drawable.pending_pink);
-                item.setImageButton3(AppResources.Drawable.delivering_grey);
-                item.setImageButton4(AppResources.Drawable.approved_grey);
+                item.setImageButton(R.drawable.store_grey);
+                item.setImageButton2(R.drawable.pending_pink);
+                item.setImageButton3(R.drawable.delivering_grey);
+                item.setImageButton4(R.drawable.approved_grey);
                 item.setDetailLeftSide(AppUtils.getStatusLabel(status));
                 item.setDetailRightSide("");
                 break;
 
             case "rejected":
                 item.setType(8);
-                item.setImageButton(AppResources.Drawable.store_grey);
-                item.setImageButton2(AppResources.Drawable.pending_grey);
-                item.setImageButton3(AppResources.Drawable.delivering_grey);
-                item.setImageButton4(AppResources.Drawable.approved_grey);
+                item.setImageButton(R.drawable.store_grey);
+                item.setImageButton2(R.drawable.pending_grey);
+                item.setImageButton3(R.drawable.delivering_grey);
+                item.setImageButton4(R.drawable.approved_grey);
                 item.setDetailLeftSide(AppUtils.getStatusLabel(status));
                 item.setDetailRightSide("");
                 break;
 
             default:
                 item.setType(8);
-                item.setImageButton(AppResources.Drawable.store_grey);
-                item.setImageButton2(AppResources.Drawable.pending_grey);
-                item.setImageButton3(AppResources.Drawable.delivering_grey);
-                item.setImageButton4(AppResources.Drawable.approved_grey);
+                item.setImageButton(R.drawable.store_grey);
+                item.setImageButton2(R.drawable.pending_grey);
+                item.setImageButton3(R.drawable.delivering_grey);
+                item.setImageButton4(R.drawable.approved_grey);
                 item.setDetailLeftSide(AppUtils.getStatusLabel(status));
                 item.setDetailRightSide("");
                 break;

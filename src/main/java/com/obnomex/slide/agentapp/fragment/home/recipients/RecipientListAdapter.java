@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.recipientlist.Recipient;
 
@@ -95,15 +95,15 @@ public class RecipientListAdapter extends BaseAdapter {
         if (row == null) {
 
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            row = inflater.inflate(AppResources.Layout.recipient_item, parent, false);
+            row = inflater.inflate(R.layout.recipient_item, parent, false);
 
             holder = new ViewHolder();
 
-            holder.avatar = (ImageView) row.findViewById(AppResources.Id.imgAvatar);
-            holder.name = (TextView) row.findViewById(AppResources.Id.tvName);
-            holder.flag = (ImageView) row.findViewById(AppResources.Id.imgCountry);
-            holder.root = (LinearLayout) row.findViewById(AppResources.Id.LLRoot);
-            holder.removeButton = (ImageView) row.findViewById(AppResources.Id.ivRemove);
+            holder.avatar = (ImageView) row.findViewById(R.id.imgAvatar);
+            holder.name = (TextView) row.findViewById(R.id.tvName);
+            holder.flag = (ImageView) row.findViewById(R.id.imgCountry);
+            holder.root = (LinearLayout) row.findViewById(R.id.LLRoot);
+            holder.removeButton = (ImageView) row.findViewById(R.id.ivRemove);
 
             // The holder rides on the row's tag so recycled rows skip the findViewById lookups.
             row.setTag(holder);
@@ -131,7 +131,7 @@ public class RecipientListAdapter extends BaseAdapter {
         }
 
         try {
-            if (!AppUtils.isNullOrEmpty(data.getAlias())) {
+            if (!AppUtils.isEmpty(data.getAlias())) {
 
                 // Long aliases are shortened to fit the item
                 if (data.getAlias().length() > 11) {
@@ -196,22 +196,22 @@ public class RecipientListAdapter extends BaseAdapter {
         try {
             // Avatar order: a profile image with a name, then initials if it has no name, then the
             // photo URI, then a plus icon for a new recipient, and initials for anyone else.
-            if (!AppUtils.isNullOrEmpty(imageUrl)) {
+            if (!AppUtils.isEmpty(imageUrl)) {
 
-                if (!AppUtils.isNullOrEmpty(imageName)) {
+                if (!AppUtils.isEmpty(imageName)) {
 
-                    ImageLoader.loadImageWithPlaceholder(activity, imageUrl, holder.avatar, AppResources.Drawable2.slide_image_avatar);
+                    ImageLoader.loadImageWithPlaceholder(activity, imageUrl, holder.avatar, R.drawable.slide_image_avatar);
                 }
                 else {
-                    AppUtils.showInitialsAvatar(activity, data.getAlias(), data.getAlias(), holder.avatar);
+                    AppUtils.loadAvatar(activity, data.getAlias(), data.getAlias(), holder.avatar);
                 }
             }
             else {
 
-                if (!AppUtils.isNullOrEmpty(data.getPhotoUri())) {
+                if (!AppUtils.isEmpty(data.getPhotoUri())) {
 
                     try {
-                        ImageLoader.loadImageWithPlaceholder(activity, data.getPhotoUri(), holder.avatar, AppResources.Drawable2.slide_image_avatar);
+                        ImageLoader.loadImageWithPlaceholder(activity, data.getPhotoUri(), holder.avatar, R.drawable.slide_image_avatar);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -220,10 +220,10 @@ public class RecipientListAdapter extends BaseAdapter {
                 else {
 
                     if (data.isNewRecipient()) {
-                        ImageLoader.loadDrawable(activity, AppResources.Drawable2.slide_icn_plus, holder.avatar);
+                        ImageLoader.loadDrawable(activity, R.drawable.slide_icn_plus, holder.avatar);
                     }
                     else {
-                        AppUtils.showInitialsAvatar(activity, data.getAlias(), data.getAlias(), holder.avatar);
+                        AppUtils.loadAvatar(activity, data.getAlias(), data.getAlias(), holder.avatar);
                     }
                 }
             }
@@ -233,7 +233,7 @@ public class RecipientListAdapter extends BaseAdapter {
         }
 
         try {
-            if (!AppUtils.isNullOrEmpty(flagUrl)) {
+            if (!AppUtils.isEmpty(flagUrl)) {
 
                 holder.flag.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(activity, flagUrl, holder.flag);

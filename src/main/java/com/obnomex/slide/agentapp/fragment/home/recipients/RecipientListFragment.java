@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.ApiService;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -52,7 +52,7 @@ public class RecipientListFragment extends SuperRootFragment {
 
     private TextView titleView;
     private GridView recipientGrid;
-    private final int layoutId = AppResources.Layout.fragment_recipient_list;
+    private final int layoutId = R.layout.fragment_recipient_list;
     private LoadingCompound loadingView;
     private RecipientListAdapter adapter;
     private HomeTabFragment navigator;
@@ -87,16 +87,16 @@ public class RecipientListFragment extends SuperRootFragment {
      * any request, because every task reports progress through loadingView.
      */
     private void showPasswordDialog() {
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener,
                 this, false);
 
-        titleView = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
-        recentLabel = (TextView) rootView.findViewById(AppResources.Id.tvRecent);
-        recipientGrid = (GridView) rootView.findViewById(AppResources.Id.gvReci);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        titleView = (TextView) rootView.findViewById(R.id.tbTitle);
+        recentLabel = (TextView) rootView.findViewById(R.id.tvRecent);
+        recipientGrid = (GridView) rootView.findViewById(R.id.gvReci);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(
-                AppResources.Id.coordinatorLayout);
+                R.id.coordinatorLayout);
 
     }
 
@@ -416,8 +416,8 @@ public class RecipientListFragment extends SuperRootFragment {
     }
 
     private void showNoServiceError() {
-        AppUtils.showAlertDialog(getActivity(), getString(AppResources.StringRes.slide_msg_oops),
-                getString(AppResources.StringRes.slide_warning_no_remittance_service));
+        AppUtils.showAlertDialog(getActivity(), getString(R.string.slide_msg_oops),
+                getString(R.string.slide_warning_no_remittance_service));
 
     }
 
@@ -436,13 +436,13 @@ public class RecipientListFragment extends SuperRootFragment {
                         getBaseActivity()
                 );
                 loadUserTask.setMethod("get");
-                loadUserTask.setActivity(getActivity());
+                loadUserTask.setContext(getActivity());
                 loadUserTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 // With caching on, a cached response can arrive first. onRequestComplete then
                 // shows the "updating" snackbar.
                 loadUserTask.setCacheEnabled(true);
                 loadUserTask.addParam("user_profile_id", userLogin.getResult().getId());
-                loadUserTask.executeRequest();
+                loadUserTask.startRequest();
                 break;
             }
             // Remittance services
@@ -454,9 +454,9 @@ public class RecipientListFragment extends SuperRootFragment {
                         getBaseActivity()
                 );
                 loadUserTask.setMethod("get");
-                loadUserTask.setActivity(getActivity());
+                loadUserTask.setContext(getActivity());
                 loadUserTask.setHeaders(AppUtils.getHeaders(getActivity()));
-                loadUserTask.executeRequest();
+                loadUserTask.startRequest();
                 break;
             }
             // Payment modes of the selected remittance service
@@ -464,13 +464,13 @@ public class RecipientListFragment extends SuperRootFragment {
                 PaymentModeTask loadAllUsersTask = new PaymentModeTask();
                 loadAllUsersTask.setUrl(
                         getApiManager().getPaymentModeUrl(), null);
-                loadAllUsersTask.setActivity(getActivity());
+                loadAllUsersTask.setContext(getActivity());
                 loadAllUsersTask.setMethod("get");
                 loadAllUsersTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 // Sends serviceId exactly as resolveServiceId left it, including null when no
                 // service pair matched.
                 loadAllUsersTask.addParam("id", serviceId);
-                loadAllUsersTask.executeRequest();
+                loadAllUsersTask.startRequest();
                 break;
             }
             default:
@@ -492,7 +492,7 @@ public class RecipientListFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(final JsonResponse response) {
+        protected void onResponse(final JsonResponse response) {
             loadingView.finishLoading();
             new AsyncTask<Void, Void, Void>() {
                 boolean failed = false;
@@ -508,10 +508,10 @@ public class RecipientListFragment extends SuperRootFragment {
                                     public void run() {
                                         if (response != null) {
                                             AppUtils.showSnackbar(coordinatorLayout,
-                                                    getString(AppResources.StringRes.updating),
+                                                    getString(R.string.updating),
                                                     null,
                                                     ContextCompat.getColor(getActivity(),
-                                                            AppResources.Color2.slide_primary_color),
+                                                            R.color.slide_primary_color),
                                                     Color.BLACK, Color.WHITE, null, -1);
                                         }
                                     }
@@ -524,7 +524,7 @@ public class RecipientListFragment extends SuperRootFragment {
                                 Gson gson = new GsonBuilder().create();
                                 Recipient recipient = new Recipient();
                                 recipient.setNewRecipient(true);
-                                recipient.setAlias(getString(AppResources.StringRes.add_new));
+                                recipient.setAlias(getString(R.string.add_new));
                                 recipient.setResiding_country_code(null);
                                 recipient.setFlag_image_url(null);
                                 recipients.add(recipient);
@@ -618,7 +618,7 @@ public class RecipientListFragment extends SuperRootFragment {
                                         AppUtils.getErrorMessage(getActivity(), response),
                                         null,
                                         ContextCompat.getColor(getActivity(),
-                                                AppResources.Color2.slide_primary_color),
+                                                R.color.slide_primary_color),
                                         Color.BLACK, Color.WHITE, null, -1);
                             }
                         } catch (Exception e) {
@@ -687,9 +687,9 @@ public class RecipientListFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(final JsonResponse response) {
+        protected void onResponse(final JsonResponse response) {
             // An invalid response returns here. Only a valid body is parsed.
-            if (!AppUtils.isResponseValid(response, getActivity(),
+            if (!AppUtils.isValidResponse(response, getActivity(),
                     RecipientListFragment.this)) {
                 return;
             }
@@ -740,7 +740,7 @@ public class RecipientListFragment extends SuperRootFragment {
 
                     } else {
                         throw new Exception(getResources()
-                                .getString(AppResources.StringRes.show_error));
+                                .getString(R.string.show_error));
                     }
                 } catch (Exception e) {
                     // Clears the parsed services so a failed response leaves no stale list for
@@ -748,7 +748,7 @@ public class RecipientListFragment extends SuperRootFragment {
                     remittanceService = null;
                     loadingView.showError("", AppUtils.getErrorMessage(getActivity(), response));
                     getBaseActivity().dismissLoading();
-                    AppUtils.showErrorMessage(getActivity(),
+                    AppUtils.showMessage(getActivity(),
                             AppUtils.getErrorMessage(getActivity(), response));
 
                 }
@@ -768,10 +768,10 @@ public class RecipientListFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             // Loading is hidden before the validity check, so it is cleared on every outcome.
             loadingView.hideLoading();
-            if (!AppUtils.isResponseValid(response, getActivity(),
+            if (!AppUtils.isValidResponse(response, getActivity(),
                     RecipientListFragment.this)) {
                 return;
             }
@@ -843,16 +843,16 @@ public class RecipientListFragment extends SuperRootFragment {
                                     });
                                 } else {
                                     throw new Exception(getString
-                                            (AppResources.StringRes.error_getting_payment_mode));
+                                            (R.string.error_getting_payment_mode));
                                 }
                             } else {
-                                throw new Exception(getString(AppResources.StringRes.error_getting_payment_mode));
+                                throw new Exception(getString(R.string.error_getting_payment_mode));
                             }
                         } else {
-                            throw new Exception(getString(AppResources.StringRes.error_getting_payment_mode));
+                            throw new Exception(getString(R.string.error_getting_payment_mode));
                         }
                     } else {
-                        throw new Exception(getString(AppResources.StringRes.error_getting_payment_mode));
+                        throw new Exception(getString(R.string.error_getting_payment_mode));
                     }
 
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
@@ -73,7 +73,7 @@ public class RecipientStatusAdapter extends RecyclerView.Adapter implements Fast
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.slide_row_recipient_status, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.slide_row_recipient_status, parent, false);
         return new RecipientViewHolder(view);
     }
 
@@ -90,40 +90,40 @@ public class RecipientStatusAdapter extends RecyclerView.Adapter implements Fast
         // A null status shows "N/A" and sets no colour.
         if (recipient.getAcuityStatus() != null) {
             if (recipient.getAcuityStatus().equalsIgnoreCase("pass")) {
-                viewHolder.accuityCheckView.setTextColor(activity.getResources().getColor(AppResources.Color2.green));
+                viewHolder.accuityCheckView.setTextColor(activity.getResources().getColor(R.color.green));
             } else if (recipient.getAcuityStatus().equalsIgnoreCase("fail")) {
-                viewHolder.accuityCheckView.setTextColor(activity.getResources().getColor(AppResources.Color2.red));
+                viewHolder.accuityCheckView.setTextColor(activity.getResources().getColor(R.color.red));
             } else {
-                viewHolder.accuityCheckView.setTextColor(activity.getResources().getColor(AppResources.Color2.BlackGray));
+                viewHolder.accuityCheckView.setTextColor(activity.getResources().getColor(R.color.BlackGray));
             }
-            viewHolder.accuityCheckView.setText(activity.getString(AppResources.Strings.accuity_check, recipient.getAcuityStatus().toString().toUpperCase()));
+            viewHolder.accuityCheckView.setText(activity.getString(R.string.accuity_check, recipient.getAcuityStatus().toString().toUpperCase()));
         } else {
-            viewHolder.accuityCheckView.setText(activity.getString(AppResources.Strings.accuity_check, "N/A"));
+            viewHolder.accuityCheckView.setText(activity.getString(R.string.accuity_check, "N/A"));
         }
 
         // Same colouring as the acuity line. A null watchlist status shows "-".
         if (recipient.getWatchlistStatus() != null) {
             if (recipient.getWatchlistStatus().equalsIgnoreCase("pass")) {
-                viewHolder.watchlistCheckView.setTextColor(activity.getResources().getColor(AppResources.Color2.green));
+                viewHolder.watchlistCheckView.setTextColor(activity.getResources().getColor(R.color.green));
             } else if (recipient.getWatchlistStatus().equalsIgnoreCase("fail")) {
-                viewHolder.watchlistCheckView.setTextColor(activity.getResources().getColor(AppResources.Color2.red));
+                viewHolder.watchlistCheckView.setTextColor(activity.getResources().getColor(R.color.red));
             } else {
-                viewHolder.watchlistCheckView.setTextColor(activity.getResources().getColor(AppResources.Color2.BlackGray));
+                viewHolder.watchlistCheckView.setTextColor(activity.getResources().getColor(R.color.BlackGray));
             }
 
             // Only when AppConfig.sequence is 5, any status containing "pending" in any case is
             // shown as "PENDING RO CHECK" instead of the raw value.
             if (AppConfig.sequence == 5) {
                 if (recipient.getWatchlistStatus().toLowerCase().contains("pending")) {
-                    viewHolder.watchlistCheckView.setText(activity.getString(AppResources.Strings.watchlist_check, "PENDING RO CHECK"));
+                    viewHolder.watchlistCheckView.setText(activity.getString(R.string.watchlist_check, "PENDING RO CHECK"));
                 } else {
-                    viewHolder.watchlistCheckView.setText(activity.getString(AppResources.Strings.watchlist_check, recipient.getWatchlistStatus().toString().toUpperCase()));
+                    viewHolder.watchlistCheckView.setText(activity.getString(R.string.watchlist_check, recipient.getWatchlistStatus().toString().toUpperCase()));
                 }
             } else {
-                viewHolder.watchlistCheckView.setText(activity.getString(AppResources.Strings.watchlist_check, recipient.getWatchlistStatus().toString().toUpperCase()));
+                viewHolder.watchlistCheckView.setText(activity.getString(R.string.watchlist_check, recipient.getWatchlistStatus().toString().toUpperCase()));
             }
         } else {
-            viewHolder.watchlistCheckView.setText(activity.getString(AppResources.Strings.watchlist_check, "-"));
+            viewHolder.watchlistCheckView.setText(activity.getString(R.string.watchlist_check, "-"));
         }
 
         // Without a photo URL the avatar is drawn from the alias, which is passed as both name
@@ -131,7 +131,7 @@ public class RecipientStatusAdapter extends RecyclerView.Adapter implements Fast
         if (recipient.getPhotoImageUrl() != null) {
             ImageLoader.loadPhoto(activity, recipient.getPhotoImageUrl().getUrl().getS(), viewHolder.profileImageView);
         } else {
-            AppUtils.loadInitialsAvatar(activity, recipient.getRecipientAlias(), recipient.getRecipientAlias(), viewHolder.profileImageView);
+            AppUtils.loadAvatar(activity, recipient.getRecipientAlias(), recipient.getRecipientAlias(), viewHolder.profileImageView);
         }
 
         // The residential country code is compared case-insensitively against every country, and
@@ -305,15 +305,15 @@ public class RecipientStatusAdapter extends RecyclerView.Adapter implements Fast
 
         public RecipientViewHolder(View itemView) {
             super(itemView);
-            fullNameView = itemView.findViewById(AppResources.Id.tvFullName);
-            watchlistCheckView = itemView.findViewById(AppResources.Id.tvWatchlistCheck);
-            accuityCheckView = itemView.findViewById(AppResources.Id.tvAccuityCheck);
-            profileImageView = itemView.findViewById(AppResources.Id.ivProfile);
-            flagImageView = itemView.findViewById(AppResources.Id.ivFlag);
-            editButton = itemView.findViewById(AppResources.Id.btnEdit);
-            checkButton = itemView.findViewById(AppResources.Id.btnCheck);
-            approveButton = itemView.findViewById(AppResources.Id.btnApprove);
-            approveDisabledButton = itemView.findViewById(AppResources.Id.btnApproveDisabled);
+            fullNameView = itemView.findViewById(R.id.tvFullName);
+            watchlistCheckView = itemView.findViewById(R.id.tvWatchlistCheck);
+            accuityCheckView = itemView.findViewById(R.id.tvAccuityCheck);
+            profileImageView = itemView.findViewById(R.id.ivProfile);
+            flagImageView = itemView.findViewById(R.id.ivFlag);
+            editButton = itemView.findViewById(R.id.btnEdit);
+            checkButton = itemView.findViewById(R.id.btnCheck);
+            approveButton = itemView.findViewById(R.id.btnApprove);
+            approveDisabledButton = itemView.findViewById(R.id.btnApproveDisabled);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -31,7 +31,7 @@ import pasca.common.lib.helper.LoadingCompound;
  */
 public class RecipientVerifyFragment extends SuperRootFragment {
     // resources
-    private final int layoutResId = AppResources.Layout.fragment_recipient_status_pager;
+    private final int layoutResId = R.layout.fragment_recipient_status_pager;
     // components
     private View rootView;
     private RelativeLayout rootLayout;
@@ -84,10 +84,10 @@ public class RecipientVerifyFragment extends SuperRootFragment {
     }
 
     private void showPasswordDialog() {
-        tabContainer = rootView.findViewById(AppResources.Id.tab);
-        viewPager = rootView.findViewById(AppResources.Id.viewpager);
-        titleView = rootView.findViewById(AppResources.Id.tbTitle);
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        tabContainer = rootView.findViewById(R.id.tab);
+        viewPager = rootView.findViewById(R.id.viewpager);
+        titleView = rootView.findViewById(R.id.tbTitle);
+        toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,28 +95,28 @@ public class RecipientVerifyFragment extends SuperRootFragment {
                 getBaseActivity().onBackPressed();
             }
         });
-        rootLayout = rootView.findViewById(AppResources.Id.RLRoot);
+        rootLayout = rootView.findViewById(R.id.RLRoot);
         AppUtils.setupRootLayout(getActivity(), rootLayout);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
-        loadingView = rootView.findViewById(AppResources.Id.ld);
+        loadingView = rootView.findViewById(R.id.ld);
         AppUtils.trackScreen(getActivity(), "Screen: Remittance Verify Recipients By Agent");
 
         // Inflated with attachToRoot false and then added by hand. This must happen before the
         // smarttab lookup below, which searches rootView.
-        SmartTabLayout tabView = (SmartTabLayout) LayoutInflater.from(getActivity()).inflate(AppResources.Layout.demo_distribute_evenly, tabContainer, false);
+        SmartTabLayout tabView = (SmartTabLayout) LayoutInflater.from(getActivity()).inflate(R.layout.demo_distribute_evenly, tabContainer, false);
         tabContainer.addView(tabView);
 
-        tabLayout = rootView.findViewById(AppResources.Id.smarttab);
+        tabLayout = rootView.findViewById(R.id.smarttab);
         tabLayout.setTabViewTextAllCaps(false);
-        tabLayout.setSelectedIndicatorColors(getActivity().getResources().getColor(AppResources.Color2.slide_primary_color));
+        tabLayout.setSelectedIndicatorColors(getActivity().getResources().getColor(R.color.slide_primary_color));
         FragmentPagerItems pages = new FragmentPagerItems(getActivity());
 
         // All three tabs use the same fragment class. This order fixes the filter values used
         // below: 0 is Pending, 1 is Verified, 2 is Failed.
-        pages.add(FragmentPagerItem.of(getString(AppResources.Strings.recipient_verify_tab_pending), VerifyRecipientsFragment.class));
-        pages.add(FragmentPagerItem.of(getString(AppResources.Strings.recipient_verify_tab_verified), VerifyRecipientsFragment.class));
-        pages.add(FragmentPagerItem.of(getString(AppResources.Strings.recipient_verify_tab_failed), VerifyRecipientsFragment.class));
+        pages.add(FragmentPagerItem.of(getString(R.string.recipient_verify_tab_pending), VerifyRecipientsFragment.class));
+        pages.add(FragmentPagerItem.of(getString(R.string.recipient_verify_tab_verified), VerifyRecipientsFragment.class));
+        pages.add(FragmentPagerItem.of(getString(R.string.recipient_verify_tab_failed), VerifyRecipientsFragment.class));
 
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

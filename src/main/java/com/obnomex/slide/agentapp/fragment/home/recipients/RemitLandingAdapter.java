@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.applidium.headerlistview.SectionAdapter;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.ViewEventListener;
 import com.obnomex.slide.agentapp.model.remittance.remitlanding.Item;
 import com.obnomex.slide.agentapp.model.remittance.remitlanding.RemitLanding;
@@ -68,9 +68,9 @@ public class RemitLandingAdapter extends SectionAdapter {
         // after that.
         if (convertView == null) {
             holder = new ItemViewHolder();
-            convertView = activity.getLayoutInflater().inflate(AppResources.Layout.slide_cell_textview_badge, null);
-            holder.titleView = (TextView) convertView.findViewById(AppResources.Id.tvTitle);
-            holder.badgeView = (TextView) convertView.findViewById(AppResources.Id.tvBadge);
+            convertView = activity.getLayoutInflater().inflate(R.layout.slide_cell_textview_badge, null);
+            holder.titleView = (TextView) convertView.findViewById(R.id.tvTitle);
+            holder.badgeView = (TextView) convertView.findViewById(R.id.tvBadge);
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder) convertView.getTag();
@@ -118,8 +118,8 @@ public class RemitLandingAdapter extends SectionAdapter {
             holder = new SectionViewHolder();
             // Inflated from the layout's XML parser, with the same tag-held holder pattern as the
             // rows.
-            convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(AppResources.Layout.section), null);
-            holder.dateView = convertView.findViewById(AppResources.Id.tvHeaderDate);
+            convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.section), null);
+            holder.dateView = convertView.findViewById(R.id.tvHeaderDate);
             convertView.setTag(holder);
         } else {
             holder = (SectionViewHolder) convertView.getTag();

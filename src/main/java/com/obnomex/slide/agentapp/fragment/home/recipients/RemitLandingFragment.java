@@ -221,7 +221,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                             pendingTransactionFragment.setUserLogin(userLogin);
                             // The login is also stored in the session before navigation, alongside
                             // the setter on the fragment.
-                            SessionManager.getInstance(getActivity()).setUserLogin(userLogin);
+                            SessionManager.getInstance(getActivity()).saveUserLogin(userLogin);
                             pendingTransactionFragment.setNavigator(navigator);
                             pendingTransactionFragment.setRemittanceService(remittanceService);
                             pendingTransactionFragment.setAgentMode(9, 4);
@@ -238,7 +238,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                             remittanceFragment.setHasPendingOrders(true);
                         }
                         remittanceFragment.setUserLogin(userLogin);
-                        SessionManager.getInstance(getActivity()).setUserLogin(userLogin);
+                        SessionManager.getInstance(getActivity()).saveUserLogin(userLogin);
                         remittanceFragment.setNavigator(navigator);
                         remittanceFragment.setRemittanceService(remittanceService);
                         remittanceFragment.setAgentMode(9, 4);
@@ -335,7 +335,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                 task.addParam("user_profile_id", userLogin.getResult().getId());
                 // The count only includes this user's recipients whose status is pending_verify.
                 task.addParam("status", "pending_verify");
-                task.executeRequest();
+                task.startRequest();
                 break;
             case pendingTransactionRequestId :
                 PendingTransactionFetchTask pendingTransactionFetchTask = new PendingTransactionFetchTask();
@@ -344,7 +344,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                 pendingTransactionFetchTask.setMethod("get");
                 pendingTransactionFetchTask.addParam("user_profile_id", userLogin.getResult().getId());
                 pendingTransactionFetchTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-                pendingTransactionFetchTask.executeRequest();
+                pendingTransactionFetchTask.startRequest();
                 break;
             case remittanceServiceRequestId :
                 RemittanceServiceFetchTask remittanceServiceFetchTask = new RemittanceServiceFetchTask();
@@ -353,7 +353,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                 remittanceServiceFetchTask.setMethod("get");
                 remittanceServiceFetchTask.setContext(getActivity());
                 remittanceServiceFetchTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-                remittanceServiceFetchTask.executeRequest();
+                remittanceServiceFetchTask.startRequest();
                 break;
             case remitCompanyRequestId :
                 RemitCompanyFetchTask remitCompanyFetchTask = new RemitCompanyFetchTask();
@@ -361,7 +361,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                 remitCompanyFetchTask.setUrl(getApiManager().getRemittanceCompanyUrl(), getBaseActivity());
                 remitCompanyFetchTask.setMethod("get");
                 remitCompanyFetchTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-                remitCompanyFetchTask.executeRequest();
+                remitCompanyFetchTask.startRequest();
                 break;
             case settingRequestId :
                 SettingFetchTask settingFetchTask = new SettingFetchTask();
@@ -369,7 +369,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                 settingFetchTask.setUrl(getApiManager().getSettingUrl(), getBaseActivity());
                 settingFetchTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 settingFetchTask.setMethod("get");
-                settingFetchTask.executeRequest();
+                settingFetchTask.startRequest();
                 break;
         }
     }
@@ -382,8 +382,8 @@ public class RemitLandingFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse response) {
-            if (AppUtils.isResponseValid(response, getActivity(), RemitLandingFragment.this)) {
+        protected void onResponse(JsonResponse response) {
+            if (AppUtils.isValidResponse(response, getActivity(), RemitLandingFragment.this)) {
                 AppUtils.getErrorMessage(getActivity(), response);
                 Gson gson;
                 try {
@@ -411,8 +411,8 @@ public class RemitLandingFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse response) {
-            if (AppUtils.isResponseValid(response, getActivity(), RemitLandingFragment.this)) {
+        protected void onResponse(JsonResponse response) {
+            if (AppUtils.isValidResponse(response, getActivity(), RemitLandingFragment.this)) {
                 String errorMessage = AppUtils.getErrorMessage(getActivity(), response);
                 Gson gson;
                 try {
@@ -451,8 +451,8 @@ public class RemitLandingFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse response) {
-            if (AppUtils.isResponseValid(response, getActivity(), RemitLandingFragment.this)) {
+        protected void onResponse(JsonResponse response) {
+            if (AppUtils.isValidResponse(response, getActivity(), RemitLandingFragment.this)) {
                 Gson gson;
                 try {
                     gson = new GsonBuilder().create();
@@ -501,8 +501,8 @@ public class RemitLandingFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse response) {
-            if (AppUtils.isResponseValid(response, getActivity(), RemitLandingFragment.this)) {
+        protected void onResponse(JsonResponse response) {
+            if (AppUtils.isValidResponse(response, getActivity(), RemitLandingFragment.this)) {
                 Gson gson;
                 try {
                     gson = new GsonBuilder().create();
@@ -548,8 +548,8 @@ public class RemitLandingFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse response) {
-            if (AppUtils.isResponseValid(response, getActivity(), RemitLandingFragment.this)) {
+        protected void onResponse(JsonResponse response) {
+            if (AppUtils.isValidResponse(response, getActivity(), RemitLandingFragment.this)) {
                 loadingView.hide();
                 AppUtils.getErrorMessage(getActivity(), response);
                 Gson gson;

@@ -12,8 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.R.Id;
-import com.obnomex.slide.agentapp.R.Layout;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.FontLoader;
 import com.obnomex.slide.agentapp.model.remittance.RemittanceList;
 
@@ -129,87 +128,87 @@ public class RemittanceListAdapter extends BaseAdapter {
             // Every type from 0 to 18 needs a branch here. A type without one leaves view null,
             // and setTag below throws.
             if (getItemViewType(i) == 0) {
-                view = inflater.inflate(Layout.slide_cell_quickpaymentadapter_section, parent, false);
-                holder.sectionText = (TextView) view.findViewById(Id.tvSection);
-                holder.sectionLayout =(LinearLayout)view.findViewById(Id.LLSection);
+                view = inflater.inflate(R.layout.slide_cell_quickpaymentadapter_section, parent, false);
+                holder.sectionText = (TextView) view.findViewById(R.id.tvSection);
+                holder.sectionLayout =(LinearLayout)view.findViewById(R.id.LLSection);
             } else if (getItemViewType(i) == 13) {
-                view = inflater.inflate(Layout.slide_cell_quickpaymentadapter_section, parent, false);
-                holder.sectionText = (TextView) view.findViewById(Id.tvSection);
-                holder.sectionLayout =(LinearLayout)view.findViewById(Id.LLSection);
+                view = inflater.inflate(R.layout.slide_cell_quickpaymentadapter_section, parent, false);
+                holder.sectionText = (TextView) view.findViewById(R.id.tvSection);
+                holder.sectionLayout =(LinearLayout)view.findViewById(R.id.LLSection);
             } else if (getItemViewType(i) == 12) {
-                view = inflater.inflate(Layout.slide_cell_quickpaymentadapter_section, parent, false);
-                holder.sectionText = (TextView) view.findViewById(Id.tvSection);
-                holder.sectionLayout =(LinearLayout)view.findViewById(Id.LLSection);
+                view = inflater.inflate(R.layout.slide_cell_quickpaymentadapter_section, parent, false);
+                holder.sectionText = (TextView) view.findViewById(R.id.tvSection);
+                holder.sectionLayout =(LinearLayout)view.findViewById(R.id.LLSection);
             }else if (getItemViewType(i) == 14) {
-                view = inflater.inflate(Layout.slide_cell_quickpaymentadapter_section, parent, false);
-                holder.sectionText = (TextView) view.findViewById(Id.tvSection);
-                holder.sectionLayout =(LinearLayout)view.findViewById(Id.LLSection);
+                view = inflater.inflate(R.layout.slide_cell_quickpaymentadapter_section, parent, false);
+                holder.sectionText = (TextView) view.findViewById(R.id.tvSection);
+                holder.sectionLayout =(LinearLayout)view.findViewById(R.id.LLSection);
             }else if (getItemViewType(i) == 15) {
-                view = inflater.inflate(Layout.slide_cell_quickpaymentadapter_section, parent, false);
-                holder.sectionText = (TextView) view.findViewById(Id.tvSection);
-                holder.sectionLayout =(LinearLayout)view.findViewById(Id.LLSection);
+                view = inflater.inflate(R.layout.slide_cell_quickpaymentadapter_section, parent, false);
+                holder.sectionText = (TextView) view.findViewById(R.id.tvSection);
+                holder.sectionLayout =(LinearLayout)view.findViewById(R.id.LLSection);
             }else if (getItemViewType(i) == 16) {
-                view = inflater.inflate(Layout.slide_cell_quickpaymentadapter_section, parent, false);
-                holder.sectionText = (TextView) view.findViewById(Id.tvSection);
-                holder.sectionLayout =(LinearLayout)view.findViewById(Id.LLSection);
+                view = inflater.inflate(R.layout.slide_cell_quickpaymentadapter_section, parent, false);
+                holder.sectionText = (TextView) view.findViewById(R.id.tvSection);
+                holder.sectionLayout =(LinearLayout)view.findViewById(R.id.LLSection);
             }else if(getItemViewType(i) == 17){
-                view = inflater.inflate(Layout.slide_cell_quickpaymentadapter_section, parent, false);
-                holder.sectionText =(TextView)view.findViewById(Id.tvSection);
-                holder.sectionLayout =(LinearLayout)view.findViewById(Id.LLSection);
+                view = inflater.inflate(R.layout.slide_cell_quickpaymentadapter_section, parent, false);
+                holder.sectionText =(TextView)view.findViewById(R.id.tvSection);
+                holder.sectionLayout =(LinearLayout)view.findViewById(R.id.LLSection);
             } else if (getItemViewType(i) == 1) {
-                view = inflater.inflate(Layout.slide_cell_detail, parent, false);
-                holder.leftText = (TextView) view.findViewById(Id.tvLeftSide);
-                holder.rightText = (TextView) view.findViewById(Id.tvRightSide);
+                view = inflater.inflate(R.layout.slide_cell_detail, parent, false);
+                holder.leftText = (TextView) view.findViewById(R.id.tvLeftSide);
+                holder.rightText = (TextView) view.findViewById(R.id.tvRightSide);
             } else if (getItemViewType(i) == 2) {
-                view = inflater.inflate(Layout.slide_cell_detail_bold, parent, false);
-                holder.leftText = (TextView) view.findViewById(Id.tvLeftSide);
-                holder.rightText = (TextView) view.findViewById(Id.tvRightSide);
+                view = inflater.inflate(R.layout.slide_cell_detail_bold, parent, false);
+                holder.leftText = (TextView) view.findViewById(R.id.tvLeftSide);
+                holder.rightText = (TextView) view.findViewById(R.id.tvRightSide);
             }  else if (getItemViewType(i) == 5) {
-                view = inflater.inflate(Layout.slide_cell_quickpaymentadapter_transaction_totalpayable_pink, parent, false);
-                holder.leftText = (TextView) view.findViewById(Id.tvLeftSide);
-                holder.rightText = (TextView) view.findViewById(Id.tvRightSide);
+                view = inflater.inflate(R.layout.slide_cell_quickpaymentadapter_transaction_totalpayable_pink, parent, false);
+                holder.leftText = (TextView) view.findViewById(R.id.tvLeftSide);
+                holder.rightText = (TextView) view.findViewById(R.id.tvRightSide);
             } else if (getItemViewType(i) == 3) {
-                view = inflater.inflate(Layout.slide_cell_button,parent,false);
-                holder.button = (Button) view.findViewById(Id.btnSubmit);
+                view = inflater.inflate(R.layout.slide_cell_button,parent,false);
+                holder.button = (Button) view.findViewById(R.id.btnSubmit);
             } else if (getItemViewType(i) == 4){
-                view = inflater.inflate(Layout.slide_cell_receipt_header,parent,false);
-                holder.amountText = (TextView) view.findViewById(Id.tvAmount);
+                view = inflater.inflate(R.layout.slide_cell_receipt_header,parent,false);
+                holder.amountText = (TextView) view.findViewById(R.id.tvAmount);
                 // The font is applied once, at inflation. Recycled views keep it because they are
                 // only reused for the same type.
                 new FontLoader(this.activity).applyDefaultFont(holder.amountText);
-                holder.trxIdText = (TextView) view.findViewById(Id.tvTrxId);
-                holder.remitIdText = (TextView) view.findViewById(Id.tvRemitId);
-                holder.trxDateText = (TextView) view.findViewById(Id.tvTrxDate);
+                holder.trxIdText = (TextView) view.findViewById(R.id.tvTrxId);
+                holder.remitIdText = (TextView) view.findViewById(R.id.tvRemitId);
+                holder.trxDateText = (TextView) view.findViewById(R.id.tvTrxDate);
             } else if (getItemViewType(i) == 6){
-                view = inflater.inflate(Layout.slide_cell_text,parent,false);
-                holder.sectionText = (TextView) view.findViewById(Id.tvSection);
+                view = inflater.inflate(R.layout.slide_cell_text,parent,false);
+                holder.sectionText = (TextView) view.findViewById(R.id.tvSection);
             } else if (getItemViewType(i) == 11){
-                view = inflater.inflate(Layout.slide_cell_text,parent,false);
-                holder.sectionText = (TextView) view.findViewById(Id.tvSection);
+                view = inflater.inflate(R.layout.slide_cell_text,parent,false);
+                holder.sectionText = (TextView) view.findViewById(R.id.tvSection);
             } else if (getItemViewType(i) == 10){
-                view = inflater.inflate(Layout.slide_cell_text,parent,false);
-                holder.sectionText = (TextView) view.findViewById(Id.tvSection);
+                view = inflater.inflate(R.layout.slide_cell_text,parent,false);
+                holder.sectionText = (TextView) view.findViewById(R.id.tvSection);
             } else if (getItemViewType(i) == 7){
-                view = inflater.inflate(Layout.slide_cell_text_center,parent,false);
+                view = inflater.inflate(R.layout.slide_cell_text_center,parent,false);
                 // In the centered text layout, the tvSection view is held in leftText, and binding
                 // for type 7 uses leftText.
-                holder.leftText = (TextView) view.findViewById(Id.tvSection);
+                holder.leftText = (TextView) view.findViewById(R.id.tvSection);
             } else if(getItemViewType(i) == 8){
-                view = inflater.inflate(Layout.remitrow_receiptimage,parent,false);
-                holder.status1 = (ImageView)view.findViewById(Id.remitstatus1);
-                holder.status2 = (ImageView)view.findViewById(Id.remitstatus2);
-                holder.status3 = (ImageView)view.findViewById(Id.remitstatus3);
-                holder.status4 = (ImageView)view.findViewById(Id.remitstatus4);
-                holder.leftText = (TextView)view.findViewById(Id.tvLeftSide);
-                holder.rightText = (TextView)view.findViewById(Id.tvRightSide);
+                view = inflater.inflate(R.layout.remitrow_receiptimage,parent,false);
+                holder.status1 = (ImageView)view.findViewById(R.id.remitstatus1);
+                holder.status2 = (ImageView)view.findViewById(R.id.remitstatus2);
+                holder.status3 = (ImageView)view.findViewById(R.id.remitstatus3);
+                holder.status4 = (ImageView)view.findViewById(R.id.remitstatus4);
+                holder.leftText = (TextView)view.findViewById(R.id.tvLeftSide);
+                holder.rightText = (TextView)view.findViewById(R.id.tvRightSide);
             } else if(getItemViewType(i) == 9){
-                view = inflater.inflate(Layout.slide_cell_remit_rate, parent,false);
-                holder.leftText = (TextView)view.findViewById(Id.tvLeftSide);
-                holder.rightText = (TextView)view.findViewById(Id.tvRightSide);
+                view = inflater.inflate(R.layout.slide_cell_remit_rate, parent,false);
+                holder.leftText = (TextView)view.findViewById(R.id.tvLeftSide);
+                holder.rightText = (TextView)view.findViewById(R.id.tvRightSide);
             } else if (getItemViewType(i) == 18) {
-                view = inflater.inflate(Layout.slide_cell_quickpaymentadapter_transaction_totalpayable_pink, parent, false);
-                holder.leftText = (TextView) view.findViewById(Id.tvLeftSide);
-                holder.rightText = (TextView) view.findViewById(Id.tvRightSide);
+                view = inflater.inflate(R.layout.slide_cell_quickpaymentadapter_transaction_totalpayable_pink, parent, false);
+                holder.leftText = (TextView) view.findViewById(R.id.tvLeftSide);
+                holder.rightText = (TextView) view.findViewById(R.id.tvRightSide);
             }
             view.setTag(holder);
         }

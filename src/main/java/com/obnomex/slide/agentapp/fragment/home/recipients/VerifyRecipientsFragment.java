@@ -13,7 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -43,7 +43,7 @@ import pasca.common.lib.objects.JsonResponse;
  */
 public class VerifyRecipientsFragment extends SuperRootFragment {
 
-    private final int layoutId = AppResources.Layout.fragment_verify_recipients;
+    private final int layoutId = R.layout.fragment_verify_recipients;
     private View rootView;
     private HomeTabFragment homeNavigator;
     private UserLogin userLogin;
@@ -102,8 +102,8 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
 
     private void showFingerprintPrompt() {
         // Only binds the list and loading views; nothing else happens here.
-        recipientList = (FastScrollRecyclerView) rootView.findViewById(AppResources.Id.recyclerview);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        recipientList = (FastScrollRecyclerView) rootView.findViewById(R.id.recyclerview);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
     }
 
     /**
@@ -177,17 +177,17 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                 listRequest.setUrl(getApiManager().getRecipientListUrl(), getBaseActivity());
                 listRequest.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 listRequest.setMethod("get");
-                listRequest.addGetParam("user_profile_id", userLogin.getResult().getId());
+                listRequest.addQueryParam("user_profile_id", userLogin.getResult().getId());
                 // An out-of-range filter falls through with no status parameter.
                 switch (statusFilter) {
                     case 0:
-                        listRequest.addGetParam("status", "pending_verify");
+                        listRequest.addQueryParam("status", "pending_verify");
                         break;
                     case 1:
-                        listRequest.addGetParam("status", "verified");
+                        listRequest.addQueryParam("status", "verified");
                         break;
                     case 2:
-                        listRequest.addGetParam("status", "failed_verify");
+                        listRequest.addQueryParam("status", "failed_verify");
                         break;
                 }
                 listRequest.startRequest();
@@ -224,7 +224,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             // Nothing at all happens here when the response is not valid. Any handling of that
             // case is left to AppUtils.isValidResponse.
             if (AppUtils.isValidResponse(response, getActivity(), VerifyRecipientsFragment.this)) {
@@ -259,11 +259,11 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                                         //Fetch recipient to edit
                                         selectedRecipient = results.get(position);
                                         new MaterialDialog.Builder(getActivity())
-                                                .a(getString(AppResources.StringRes.edit_recipient))
-                                                .b(getString(AppResources.StringRes.what_would_you_like_to_edit))
-                                                .d(getString(AppResources.StringRes.cancel))
-                                                .c(getString(AppResources.StringRes.basic_information))
-                                                .e(getString(AppResources.StringRes.collection_mode))
+                                                .a(getString(R.string.edit_recipient))
+                                                .b(getString(R.string.what_would_you_like_to_edit))
+                                                .d(getString(R.string.cancel))
+                                                .c(getString(R.string.basic_information))
+                                                .e(getString(R.string.collection_mode))
                                                 .a(new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -348,20 +348,20 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                             // The old adapter is cleared so rows from an earlier load do not stay
                             // on screen behind the message.
                             recipientList.setAdapter(null);
-                            showError(getString(AppResources.StringRes.no_pending_recipients), false);
+                            showError(getString(R.string.no_pending_recipients), false);
                         } else if (statusFilter == 1) {
                             recipientList.setAdapter(null);
-                            showError(getString(AppResources.StringRes.no_verified_recipients), false);
+                            showError(getString(R.string.no_verified_recipients), false);
                         } else if (statusFilter == 2) {
                             recipientList.setAdapter(null);
-                            showError(getString(AppResources.StringRes.no_failed_recipients), false);
+                            showError(getString(R.string.no_failed_recipients), false);
                         } else {
                             showError(errorMsg, true);
                         }
                     } else {
                         // This is caught by the Exception handler below, so the user sees errorMsg
                         // with retry on, not this text.
-                        throw new Exception(getString(AppResources.StringRes.unexpected_result_from_server));
+                        throw new Exception(getString(R.string.unexpected_result_from_server));
                     }
                 } catch (JsonSyntaxException e) {
                     showError(errorMsg, true);
@@ -381,7 +381,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             // Loading stops before the validity check, so it ends even when the response is
             // rejected.
             loadingView.stopLoading();
@@ -400,7 +400,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                     }
                 } catch (Exception e) {
                     // Falls back to the generic error when the server gave no message.
-                    if (!AppUtils.isNullOrEmpty(errorMsg))
+                    if (!AppUtils.isEmpty(errorMsg))
                         AppHelper.showMessage(getActivity(), errorMsg);
                     else
                         AppHelper.showGenericError(getActivity());
@@ -417,7 +417,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             if (AppUtils.isValidResponse(response, getActivity(), VerifyRecipientsFragment.this)) {
                 // Unlike the reject handler, loading stops only for a valid response.
                 loadingView.stopLoading();
@@ -433,7 +433,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                         AppHelper.showMessage(getActivity(), errorMsg);
                     }
                 } catch (Exception e) {
-                    if (!AppUtils.isNullOrEmpty(errorMsg))
+                    if (!AppUtils.isEmpty(errorMsg))
                         AppHelper.showMessage(getActivity(), errorMsg);
                     else
                         AppHelper.showGenericError(getActivity());

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.ForceUpdateListener;
 import com.obnomex.slide.agentapp.forms.SearchListener;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -72,7 +72,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
     /**
      * Three step codes for runStep(); each must stay distinct because runStep() switches on them.
      */
-    private final int layoutId = AppResources.Layout.topupcompletefragment_layout;
+    private final int layoutId = R.layout.topupcompletefragment_layout;
     // Request steps: complete the top-up with the request token, create the top-up request, cancel it
     private final int requestTokenStep = 0X67;
     private final int topUpStep = 0X66;
@@ -126,17 +126,17 @@ public class TopUpCompleteFragment extends SuperRootFragment {
      * loadingCompound, listView or slideLabel, because those fields stay null until here.
      */
     public void showPasswordDialog() {
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
-        llRoot = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        llDummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        AppUtils.setupDummyFocus(getActivity(), llRoot, llDummyFocusView);
+        llRoot = (LinearLayout) rootView.findViewById(R.id.LLRoot);
+        llDummyFocusView = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), llRoot, llDummyFocusView);
 
-        loadingCompound = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        listView = (ListView) rootView.findViewById(AppResources.Id.lv);
-        slideLabel = (TextView) rootView.findViewById(AppResources.Id.tvSLide);
-        slidingPaneLayout = (a_2) rootView.findViewById(AppResources.Id.splSlide);
+        loadingCompound = (LoadingCompound) rootView.findViewById(R.id.ld);
+        listView = (ListView) rootView.findViewById(R.id.lv);
+        slideLabel = (TextView) rootView.findViewById(R.id.tvSLide);
+        slidingPaneLayout = (a_2) rootView.findViewById(R.id.splSlide);
         AppUtils.setupSlideButton(getActivity(), rootView, slidingPaneLayout, slideLabel, new a_2.e() {
             @Override
             public void a(View panel) {
@@ -192,7 +192,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
     public void onLoginCancelled() {
         // Cancels the pending top-up only after the user confirms leaving the transaction, then
         // hands control back to the home fragment.
-        AppHelper.showConfirmDialog(getActivity(), AppResources.StringRes.exit_transaction, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialog(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
 
             @Override
             public void onConfirm() {
@@ -243,7 +243,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                     // The label shows the amount plus the transaction fee. For example, 100 plus a
                     // fee of 2 reads as the formatted 102, the same total used in the summary and
                     // in payment_info.
-                    slideLabel.setText(getString(AppResources.StringRes.topup) + " " + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmountTopUp() + paymentSetUp.getTransactionFeeTopUp()));
+                    slideLabel.setText(getString(R.string.topup) + " " + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmountTopUp() + paymentSetUp.getTransactionFeeTopUp()));
                     if (AppHelper.isEmpty(agentLogin.getResult().getUser().getHostAddress().getCountry().toString())) {
                         loadingCompound.showError("", networkIssueMsg);
                     }
@@ -273,21 +273,21 @@ public class TopUpCompleteFragment extends SuperRootFragment {
         /*Start CutomerInfo*/
         paymentListType0 = new PaymentList();
         paymentListType0.setType(0);
-        paymentListType0.setSection(getString(AppResources.StringRes.customer));
+        paymentListType0.setSection(getString(R.string.customer));
         paymentItems.add(paymentListType0);
 
 
         /*CustomerID*/
         paymentListType2 = new PaymentList();
         paymentListType2.setType(2);
-        paymentListType2.setDetailLeftSide(getString(AppResources.StringRes.customer_id));
+        paymentListType2.setDetailLeftSide(getString(R.string.customer_id));
         paymentListType2.setDetailRightSide(userLogin.getResult().getAccountID());
         paymentItems.add(paymentListType2);
 
         /*CustomerName*/
         paymentListType2 = new PaymentList();
         paymentListType2.setType(2);
-        paymentListType2.setDetailLeftSide(getString(AppResources.StringRes.customer_name));
+        paymentListType2.setDetailLeftSide(getString(R.string.customer_name));
         paymentListType2.setDetailRightSide(userLogin.getResult().getName());
         paymentItems.add(paymentListType2);
         /*End Cuctomer Info*/
@@ -295,13 +295,13 @@ public class TopUpCompleteFragment extends SuperRootFragment {
         /*Start PaymentInfo*/
         paymentListType0 = new PaymentList();
         paymentListType0.setType(0);
-        paymentListType0.setSection(getString(AppResources.StringRes.payment_details));
+        paymentListType0.setSection(getString(R.string.payment_details));
         paymentItems.add(paymentListType0);
 
         /*AmountTopUp*/
         paymentListType2 = new PaymentList();
         paymentListType2.setType(2);
-        paymentListType2.setDetailLeftSide(getString(AppResources.StringRes.top_up_amount));
+        paymentListType2.setDetailLeftSide(getString(R.string.top_up_amount));
         paymentListType2.setDetailRightSide(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmountTopUp()));
         paymentItems.add(paymentListType2);
 
@@ -309,7 +309,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
         /*PaymentModeTopUp*/
         paymentListType2 = new PaymentList();
         paymentListType2.setType(2);
-        paymentListType2.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+        paymentListType2.setDetailLeftSide(getString(R.string.payment_mode));
         paymentListType2.setDetailRightSide(AppUtils.getPaymentModeName(paymentSetUp.getSelectedPaymentModeTopUp().getPaymentCode(), paymentModeList));
         paymentItems.add(paymentListType2);
 
@@ -317,24 +317,24 @@ public class TopUpCompleteFragment extends SuperRootFragment {
         /*FeePT*/
         paymentListType2 = new PaymentList();
         paymentListType2.setType(2);
-        paymentListType2.setDetailLeftSide(getString(AppResources.StringRes.payment_fee));
+        paymentListType2.setDetailLeftSide(getString(R.string.payment_fee));
         // Each fee row is computed from the top-up amount and the selected mode's fixed and
         // percentage parts. The total row below uses the stored transaction fee instead.
-        paymentListType2.setDetailRightSide(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), AppUtils.calculateFee(paymentSetUp.getAmountTopUp(), paymentSetUp.getSelectedPaymentModeTopUp().getTotalPaymentModeFee(), paymentSetUp.getSelectedPaymentModeTopUp().getTotalPaymentModeFeePercentage())));
+        paymentListType2.setDetailRightSide(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), AppUtils.calculateTotalFee(paymentSetUp.getAmountTopUp(), paymentSetUp.getSelectedPaymentModeTopUp().getTotalPaymentModeFee(), paymentSetUp.getSelectedPaymentModeTopUp().getTotalPaymentModeFeePercentage())));
         paymentItems.add(paymentListType2);
 
 
         /*ServicePT*/
         paymentListType2 = new PaymentList();
         paymentListType2.setType(2);
-        paymentListType2.setDetailLeftSide(getString(AppResources.StringRes.service_fee));
-        paymentListType2.setDetailRightSide(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), AppUtils.calculateFee(paymentSetUp.getAmountTopUp(), paymentSetUp.getSelectedPaymentModeTopUp().getTotalServiceFee(), paymentSetUp.getSelectedPaymentModeTopUp().getTotalServiceFeePercentage())));
+        paymentListType2.setDetailLeftSide(getString(R.string.service_fee));
+        paymentListType2.setDetailRightSide(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), AppUtils.calculateTotalFee(paymentSetUp.getAmountTopUp(), paymentSetUp.getSelectedPaymentModeTopUp().getTotalServiceFee(), paymentSetUp.getSelectedPaymentModeTopUp().getTotalServiceFeePercentage())));
         paymentItems.add(paymentListType2);
 
         /*PayableAmt*/
         paymentListType8 = new PaymentList();
         paymentListType8.setType(8);
-        paymentListType8.setDetailLeftSide(getString(AppResources.StringRes.total_payable));
+        paymentListType8.setDetailLeftSide(getString(R.string.total_payable));
         paymentListType8.setDetailRightSide(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmountTopUp() + paymentSetUp.getTransactionFeeTopUp()));
         paymentItems.add(paymentListType8);
 
@@ -369,13 +369,13 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                 topUpRequestTask.setContext(getActivity());
                 topUpRequestTask.setMethod("post");
                 topUpRequestTask.setRequestCode(100);
-                topUpRequestTask.setHeaders(AppUtils.buildSessionHeaders((Context) getActivity(), sessionToken));
+                topUpRequestTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), sessionToken));
                 topUpRequestTask.addParam("user_profile_id", userLogin.getResult().getId());
                 topUpRequestTask.addParam("country_currency_code", paymentSetUp.getThisCountryCurrency().getCode());
                 topUpRequestTask.addParam("payment_info", jsonPostTransactionInput);
-                topUpRequestTask.addNumericParam("amount", paymentSetUp.getAmountTopUp());
+                topUpRequestTask.addParam("amount", paymentSetUp.getAmountTopUp());
                 topUpRequestTask.addParam("location", SessionManager.getInstance(getBaseActivity()).getLocation());
-                topUpRequestTask.executeRequest();
+                topUpRequestTask.startRequest();
 
                 break;
             }
@@ -388,9 +388,9 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                 completeTask.setContext(getActivity());
                 completeTask.setRequestCode(100);
                 completeTask.setMethod("post");
-                completeTask.setHeaders(AppUtils.buildSessionHeaders((Context) getActivity(), sessionToken));
+                completeTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), sessionToken));
                 completeTask.addParam("request_token", requestToken);
-                completeTask.executeRequest();
+                completeTask.startRequest();
 
                 break;
             }
@@ -402,9 +402,9 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                 cancelTopUpTask.setContext(getActivity());
                 cancelTopUpTask.setMethod("post");
                 cancelTopUpTask.setRequestCode(100);
-                cancelTopUpTask.setHeaders(AppUtils.buildSessionHeaders((Context) getActivity(), sessionToken));
+                cancelTopUpTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), sessionToken));
                 cancelTopUpTask.addParam("request_token", requestToken);
-                cancelTopUpTask.executeRequest();
+                cancelTopUpTask.startRequest();
             }
         }
     }
@@ -466,7 +466,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
 
                     // The exception's own text is never shown. The catch block displays
                     // networkIssueMsg instead.
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
                 GsonBuilder builder = new GsonBuilder();
                 Gson gson = builder.create();
@@ -481,10 +481,10 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                     }
 
                     //------------------------ Step 2 of TopUp -----------------------------
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 } else {
                     //------------------------------- TopUp Success --------------------------------
-                    AppHelper.showMessage(getActivity(), getString(AppResources.StringRes.topup_success1) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmountTopUp()) + getString(AppResources.StringRes.topup_success2) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmountTopUp()) + getString(AppResources.StringRes.topup_success3));
+                    AppHelper.showMessage(getActivity(), getString(R.string.topup_success1) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmountTopUp()) + getString(R.string.topup_success2) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmountTopUp()) + getString(R.string.topup_success3));
 
                     //ReceiptFragment
                     TopUpReceiptFragment topUpReceiptFragment = new TopUpReceiptFragment();
@@ -573,7 +573,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                     }
                 })) {
 
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
                 GsonBuilder builder = new GsonBuilder();
                 Gson gson = builder.create();
@@ -584,7 +584,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                     }
 
                     //------------------------ Step 1 of TopUp -----------------------
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 } else {
                     // The token must be stored before runStep(), because the completion step reads
                     // this field rather than taking an argument.

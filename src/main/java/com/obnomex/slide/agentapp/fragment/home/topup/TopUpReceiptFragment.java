@@ -236,7 +236,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
         getActivity().getMenuInflater().inflate(R.menu.menu_share, shareMenuViewMenu);
         // Assumes menu_share has at least one item. The first one gets the share icon.
         shareMenuView.getMenu().getItem(0).setIcon(AppUtils.getShareIcon(getActivity()));
-        AppUtils.logScreen(getActivity(), "Screen: Top Up Receipt");
+        AppUtils.trackScreen(getActivity(), "Screen: Top Up Receipt");
     }
 
     @Override
@@ -353,7 +353,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
 
         // Loads the payment modes from the session and builds the rows off the main thread. The
         // adapter is attached in onPostExecute, on the main thread, after paymentList is complete.
-        AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 paymentModeList = SessionManager.getInstance(getActivity()).getPaymentModeList();

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.CollectionAdapter;
 import com.obnomex.slide.agentapp.fragment.home.CurrencyFilterAdapter;
@@ -120,21 +120,21 @@ public class TopUpRequestFragment extends SuperRootFragment {
      */
     public void showPasswordDialog() {
 
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(this.getActivity(), toolbar, navigationClickListener, this,
                 false);
 
-        rootLayout = rootView.findViewById(AppResources.Id.LLRoot);
-        dummyFocusView = rootView.findViewById(AppResources.Id.LLDummyFocusView);
+        rootLayout = rootView.findViewById(R.id.LLRoot);
+        dummyFocusView = rootView.findViewById(R.id.LLDummyFocusView);
         AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
 
-        loadingView = rootView.findViewById(AppResources.Id.ld);
-        infoText = rootView.findViewById(AppResources.Id.tvInfo);
+        loadingView = rootView.findViewById(R.id.ld);
+        infoText = rootView.findViewById(R.id.tvInfo);
 
-        gridView = rootView.findViewById(AppResources.Id.gv);
-        amountInput = rootView.findViewById(AppResources.Id.actAmount);
+        gridView = rootView.findViewById(R.id.gv);
+        amountInput = rootView.findViewById(R.id.actAmount);
 
-        AppUtils.logScreen(getActivity(), "Screen: Top Up Request");
+        AppUtils.trackScreen(getActivity(), "Screen: Top Up Request");
         // The root view has to be focusable and focused, or key events never reach the listener
         // below.
         getView().setFocusableInTouchMode(true);
@@ -167,7 +167,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
     @Override
     public void onLoginCancelled() {
         exiting = true;
-        AppHelper.showConfirmDialog(getActivity(), AppResources.StringRes.exit_transaction, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialog(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 exiting = false;
@@ -186,7 +186,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.topuprequestfragment_layout,
+        rootView = inflater.inflate(R.layout.topuprequestfragment_layout,
                 container, false);
         return rootView;
     }
@@ -199,7 +199,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
 
         // Session objects are read off the main thread. onPostExecute then uses them on the main
         // thread.
-        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -255,12 +255,12 @@ public class TopUpRequestFragment extends SuperRootFragment {
     public void requestChannelInfo(int requestCode) {
         if (requestCode == REQUEST_CODE) {
             TopUpRequestTask task = new TopUpRequestTask();
-            task.setup(getApiManager().getApiService(), getBaseActivity());
+            task.setUrl(getApiManager().getTopUpChannelUrl(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("get");
-            task.setToken(AppUtils.getSessionToken(getActivity()));
+            task.setAuthToken(AppUtils.getSessionToken(getActivity()));
             task.addParam("country_currency_code", countryCode);
-            task.execute();
+            task.startRequest();
         }
     }
 
@@ -275,9 +275,9 @@ public class TopUpRequestFragment extends SuperRootFragment {
         for(PaymentMode paymentMode : channel.getResult().getPaymentMode()) {
             try {
                 collection = new Collection();
-                collection.setName(AppUtils.getPaymentModeName(paymentMode.getPaymentCode(), paymentModeList) + getString(AppResources.StringRes.fee_) + AppUtils.formatAmount(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(),
-                        AppUtils.calculateTransactionFee(amountInput.getRawValue(), paymentMode.getTotalServiceFee(), paymentMode.getTotalServiceFeePercentage(), paymentMode.getTotalPaymentModeFee(), paymentMode.getTotalPaymentModeFeePercentage())));
-                collection.setImgResourceId(AppUtils.getPaymentIconResId(paymentMode.getPaymentCode()));
+                collection.setName(AppUtils.getPaymentModeName(paymentMode.getPaymentCode(), paymentModeList) + getString(R.string.fee_) + AppUtils.formatAmount(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(),
+                        AppUtils.calculateTotalFee(amountInput.getRawValue(), paymentMode.getTotalServiceFee(), paymentMode.getTotalServiceFeePercentage(), paymentMode.getTotalPaymentModeFee(), paymentMode.getTotalPaymentModeFeePercentage())));
+                collection.setImgResourceId(AppUtils.getPaymentModeIcon(paymentMode.getPaymentCode()));
                 collection.setPaymentMode(paymentMode);
 
                 collections.add(collection);
@@ -298,7 +298,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                 paymentSetUp.setSelectedPaymentModeTopUp(selectedPaymentMode);
                 // The fee is recalculated at tap time from the current raw amount rather than read
                 // back from the label text.
-                paymentSetUp.setTransactionFeeTopUp(AppUtils.calculateTransactionFee(amountInput.getRawValue(), selectedPaymentMode.getTotalServiceFee(), selectedPaymentMode.getTotalServiceFeePercentage(), selectedPaymentMode.getTotalPaymentModeFee(), selectedPaymentMode.getTotalPaymentModeFeePercentage()));
+                paymentSetUp.setTransactionFeeTopUp(AppUtils.calculateTotalFee(amountInput.getRawValue(), selectedPaymentMode.getTotalServiceFee(), selectedPaymentMode.getTotalServiceFeePercentage(), selectedPaymentMode.getTotalPaymentModeFee(), selectedPaymentMode.getTotalPaymentModeFeePercentage()));
                 paymentSetUp.setAmountTopUp(amountInput.getRawValue());
                 paymentSetUp.setThisCountryCurrency(currencyResult);
 
@@ -340,13 +340,13 @@ public class TopUpRequestFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             // The error text is taken before parsing so it can still be shown if parsing or
             // validation fails below.
             String msg = AppUtils.getErrorMessage(getActivity(), response);
 
             try {
-                if (AppUtils.validateResponse(response, getActivity(), TopUpRequestFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), TopUpRequestFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     // A non-numeric status code makes parseInt throw, which falls through to the
                     // error display in the catch.
@@ -376,7 +376,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
 
                         // The background step does nothing. All widget setup happens in
                         // onPostExecute on the main thread.
-                        AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+                        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... params) {
 
@@ -408,7 +408,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                                         infoText.setVisibility(View.VISIBLE);
                                         // Shows the channel minimum, formatted in the agent's
                                         // currency.
-                                        infoText.setText(getString(AppResources.StringRes.minimum_amount) + AppUtils.formatAmount(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(channel.getResult().getInfo().getMinValue())));
+                                        infoText.setText(getString(R.string.minimum_amount) + AppUtils.formatAmount(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(channel.getResult().getInfo().getMinValue())));
                                         showFingerprintPrompt();
                                     }
 
@@ -417,7 +417,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                                         infoText.setVisibility(View.VISIBLE);
                                         // Uses the balance-capped maxAmount, not the raw channel
                                         // maximum.
-                                        infoText.setText(getString(AppResources.StringRes.maximum_amount) + AppUtils.formatAmount(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), maxAmount));
+                                        infoText.setText(getString(R.string.maximum_amount) + AppUtils.formatAmount(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), maxAmount));
                                         showFingerprintPrompt();
                                     }
 
@@ -463,10 +463,10 @@ public class TopUpRequestFragment extends SuperRootFragment {
                         // not shown; the catch displays msg, which now holds the server message if
                         // one was given.
                         channel = null;
-                        throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                        throw new Exception(getResources().getString(R.string.show_error));
                     }
                 } else {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 // With no message available the loading view still switches to its error state,

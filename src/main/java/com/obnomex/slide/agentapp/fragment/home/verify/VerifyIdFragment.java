@@ -114,7 +114,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 		toolbar = rootView.findViewById(R.id.toolbar);
 		AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, true);
 		layoutRoot = rootView.findViewById(R.id.LLRoot);
-		AppUtils.setupLayout(getActivity(), layoutRoot);
+		AppUtils.setupRootLayout(getActivity(), layoutRoot);
 		loadingView = rootView.findViewById(R.id.ld);
 		submitButton25 = rootView.findViewById(R.id.btnSubmit);
 
@@ -225,9 +225,9 @@ public class VerifyIdFragment extends SuperRootFragment {
 					countryList = SessionManager.getInstance(getActivity()).getCountryList();
 					provinceList = SessionManager.getInstance(getActivity()).getProvince();
 					cityList = SessionManager.getInstance(getActivity()).getCity();
-					userAttribute = AppUtils.getUserAttribute(userProfile, "nationality");
+					userAttribute = AppUtils.findUserAttribute(userProfile, "nationality");
 					attributes = SessionManager.getInstance(getActivity()).getAttributes();
-					attributesResult = AppUtils.getAttributeResult(attributes, "nationality");
+					attributesResult = AppUtils.findAttribute(attributes, "nationality");
 					remittanceService = SessionManager.getInstance(getActivity()).getRemittanceService();
 
 
@@ -432,7 +432,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 
 				VerifyTask task = new VerifyTask();
 				task.setAsync(true);
-				task.start();
+				task.startRequest();
 			}
 		});
 
@@ -459,7 +459,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 	private class VerifyTask extends AsyncRequestTask {
 
 		@Override
-		protected void onPreRequest() {
+		protected void onRequestStart() {
 			loadingView.showLoading();
 		}
 
@@ -510,7 +510,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 				remitLandingFragment.setUserLogin(userLogin);
 				// This branch also stores the login in the SessionManager, not just in the pushed
 				// fragment.
-				SessionManager.getInstance(getActivity()).setUserLogin(userLogin);
+				SessionManager.getInstance(getActivity()).saveUserLogin(userLogin);
 				remitLandingFragment.setHost(host);
 				remitLandingFragment.setRemittanceType(9, 4);
 				host.pushFragment(remitLandingFragment);

@@ -86,7 +86,7 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, true);
         rootLayout = rootView.findViewById(R.id.RLRoot);
         dummyFocusLayout = rootView.findViewById(R.id.LLDummyFocusView);
-        AppUtils.setupHideKeyboard(getActivity(), rootLayout, dummyFocusLayout);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusLayout);
         loading = rootView.findViewById(R.id.ld);
         passcodeInput = rootView.findViewById(R.id.etPasscode);
         transactionIdInput = rootView.findViewById(R.id.etTransactionID);
@@ -237,7 +237,7 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
             withdrawalRequestTask.setUrl(getApiManager().getWithdrawalRequestApi(), getBaseActivity());
             withdrawalRequestTask.setContext(getActivity());
             withdrawalRequestTask.setMethod("post");
-            withdrawalRequestTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), transactionToken));
+            withdrawalRequestTask.setHeaders(AppUtils.getHeaders(getActivity(), transactionToken));
             withdrawalRequestTask.addPostParam("user_profile_id", userProfile.getResult().getId());
             withdrawalRequestTask.addPostParam("passcode", passcodeInput.getText().toString());
             withdrawalRequestTask.addPostParam("transactionID", transactionIdInput.getText().toString());
@@ -249,7 +249,7 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
     private class ChannelRequestTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             // Set before showLoading, so each onStartLoading from loading reissues the channel
             // GET.
             loading.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -298,7 +298,7 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
     private class WithdrawalRequestTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loading.showLoading();
         }
 

@@ -96,7 +96,7 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
         passcodeLayout.setCounterEnabled(true);
         passcodeInput = rootView.findViewById(R.id.etPasscode);
         transactionIdInput = rootView.findViewById(R.id.etTrxID);
-        AppUtils.setupHideKeyboard(getActivity(), dummyFocusLayout, rootLayout);
+        AppUtils.setupRootLayout(getActivity(), dummyFocusLayout, rootLayout);
         loading = rootView.findViewById(R.id.ld);
 
         // the back key asks for confirmation before leaving the transaction
@@ -277,7 +277,7 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
             withdrawalRequestTask.setUrl(getApiManager().getWithdrawalRequestApi(), getBaseActivity());
             withdrawalRequestTask.setContext(getActivity());
             withdrawalRequestTask.setMethod("post");
-            withdrawalRequestTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), transactionToken));
+            withdrawalRequestTask.setHeaders(AppUtils.getHeaders(getActivity(), transactionToken));
             withdrawalRequestTask.addPostParam("user_profile_id", userProfile.getResult().getId());
             withdrawalRequestTask.addPostParam("passcode", passcodeInput.getText().toString());
             withdrawalRequestTask.addPostParam("transactionID", transactionIdInput.getText().toString());
@@ -289,7 +289,7 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
     private class ChannelRequestTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             // The listener is registered before showLoading, so each time loading fires
             // onStartLoading the same channel GET is sent again.
             loading.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -342,7 +342,7 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
     private class WithdrawalRequestTask extends AsyncRequestTask {
 
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             loading.showLoading();
         }
 

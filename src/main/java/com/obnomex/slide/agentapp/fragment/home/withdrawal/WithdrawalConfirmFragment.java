@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.forms.SearchListener;
@@ -121,18 +121,18 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
      */
     public void showPasswordDialog() {
         //Toolbar
-        toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
 
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, true);
         //Layout
-        rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        AppUtils.setupFocusHandling(getActivity(), rootLayout, dummyFocusView);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        listView = (ListView) rootView.findViewById(AppResources.Id.lv);
+        rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
+        dummyFocusView = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        listView = (ListView) rootView.findViewById(R.id.lv);
         //Title
-        titleView = (TextView) rootView.findViewById(AppResources.Id.tvSLide);
-        slidingPane = (a_2) rootView.findViewById(AppResources.Id.splSlide);
+        titleView = (TextView) rootView.findViewById(R.id.tvSLide);
+        slidingPane = (a_2) rootView.findViewById(R.id.splSlide);
         //Utility Functions
         AppUtils.setupSlider(getActivity(), rootView, slidingPane, titleView, new a_2.e() {
             @Override
@@ -180,7 +180,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
     public void onLoginCancelled() {
         // Only a confirmed exit pops the navigator back to its root, which drops the whole
         // withdrawal flow.
-        AppHelper.showConfirmDialog(getActivity(), AppResources.StringRes.exit_transaction, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialog(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 navigator.popToRoot();
@@ -190,7 +190,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.withdrawalconfirmfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.withdrawalconfirmfragment_layout, container, false);
         return rootView;
     }
 
@@ -202,7 +202,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
         // which runs right away on the main thread.
         showPasswordDialog();
 
-        AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -222,7 +222,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
                 String offlineErrMsg = AppUtils.getErrorMessage(getActivity(), null);
                 try {
 
-                    titleView.setText(getString(AppResources.StringRes.cashout));
+                    titleView.setText(getString(R.string.cashout));
 
                     slidingPane.c();
 
@@ -303,13 +303,13 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
         //Customer
         PaymentList sectionCustomer = new PaymentList();
         sectionCustomer.setType(0);
-        sectionCustomer.setSection(getString(AppResources.StringRes.customer));
+        sectionCustomer.setSection(getString(R.string.customer));
         paymentItems.add(sectionCustomer);
 
         //Customer Id
         PaymentList customer = new PaymentList();
         customer.setType(2);
-        customer.setDetailLeftSide(getString(AppResources.StringRes.customer_id));
+        customer.setDetailLeftSide(getString(R.string.customer_id));
         // This row has no try block, so a null userProfile or result throws out of onViewCreated.
         customer.setDetailRightSide(userProfile.getResult().getAccountID());
         paymentItems.add(customer);
@@ -317,14 +317,14 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
         //Payment Details
         PaymentList sectionPaymentDetails = new PaymentList();
         sectionPaymentDetails.setType(0);
-        sectionPaymentDetails.setSection(getString(AppResources.StringRes.payment_details));
+        sectionPaymentDetails.setSection(getString(R.string.payment_details));
         paymentItems.add(sectionPaymentDetails);
 
         //Amount
         try {
             PaymentList amount = new PaymentList();
             amount.setType(2);
-            amount.setDetailLeftSide(getString(AppResources.StringRes.amount));
+            amount.setDetailLeftSide(getString(R.string.amount));
             amount.setDetailRightSide(AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(),
                     currencyResult.getCurrencyCode(),
                     corporate_service));
@@ -337,7 +337,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
         try {
             PaymentList paymentMode = new PaymentList();
             paymentMode.setType(2);
-            paymentMode.setDetailLeftSide(getString(AppResources.StringRes.payment_mode));
+            paymentMode.setDetailLeftSide(getString(R.string.payment_mode));
             paymentMode.setDetailRightSide(AppUtils.getPaymentModeName(paymentSetUp.getSelectedPaymentModeTopUp().getPaymentCode(), paymentModes));
             paymentItems.add(paymentMode);
         } catch (Exception e) {
@@ -363,7 +363,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
         try {
             PaymentList total = new PaymentList();
             total.setType(8);
-            total.setDetailLeftSide(getString(AppResources.StringRes.total_amount_receivable));
+            total.setDetailLeftSide(getString(R.string.total_amount_receivable));
             total.setDetailRightSide(AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(),
                     currencyResult.getCurrencyCode(),
                     paymentSetUp.getWithdrawalRequest().getResult().getTransactionInfo().totalPayablegetTotalAmount()));
@@ -396,8 +396,8 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
             }
 
             RequestTask xtask = new RequestTask();
-            xtask.setAuthentication(getRootActivity().getAccessToken(), getBaseActivity());
-            xtask.setActivity(getActivity());
+            xtask.setAuthentication(SessionManager.getInstance(getActivity()).getAccessToken(), getBaseActivity());
+            xtask.setContext(getActivity());
             xtask.setMethod("post");
             xtask.setUrl(AppUtils.buildRequestUrl(getActivity(), pendingKey));
 
@@ -405,7 +405,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
             xtask.addParam("request_token", paymentSetUp.getWithdrawalRequest().getResult().getToken());
             xtask.addParam("collection_info", collection_info);
 
-            xtask.executeRequest();
+            xtask.startRequest();
 
         }
 
@@ -421,14 +421,14 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
 
 
         @Override
-        protected void onRequestResult(JsonResponse res) {
+        protected void onResponse(JsonResponse res) {
             loadingView.stopLoading(true);
             String offlineErrMsg = AppUtils.getErrorMessage(getActivity(), res);
 
             try {
                 //Check error response
                 if (!AppUtils.isValidResponse(res, getActivity(), WithdrawalConfirmFragment.this)) {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 //Load results
@@ -440,12 +440,12 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
                     if (!AppHelper.isEmpty(error.getMessage().toString())){
                         offlineErrMsg = error.getMessage().toString();
                     }
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 // The credited figure uses the absolute total, while the amount to issue shows the
                 // total exactly as returned.
-                AppHelper.showMessageDialog(getActivity(), getString(AppResources.StringRes.cash_out_successful)
+                AppHelper.showMessageDialog(getActivity(), getString(R.string.cash_out_successful)
                         + "\n\n" + AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(),
                         currencyResult.getCurrencyCode(),
                         java.lang.Math.abs(paymentSetUp.getWithdrawalRequest().getResult().getTransactionInfo().totalPayablegetTotalAmount()))

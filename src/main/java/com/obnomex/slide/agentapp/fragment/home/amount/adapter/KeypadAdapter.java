@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.amount.AmountKey;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 
@@ -70,11 +70,11 @@ public class KeypadAdapter extends BaseAdapter {
             vh = new ViewHolder();
 
             convertView = LayoutInflater.from(context)
-                    .inflate(AppResources.Layout.qrcode_item_enter_amount,
+                    .inflate(R.layout.qrcode_item_enter_amount,
                             parent,
                             false);
 
-            vh.numberView = (TextView) convertView.findViewById(AppResources.Id.tvNumber);
+            vh.numberView = (TextView) convertView.findViewById(R.id.tvNumber);
             convertView.setTag(vh);
 
             // The size is applied only when a view is inflated; recycled views keep it.
@@ -90,7 +90,7 @@ public class KeypadAdapter extends BaseAdapter {
         // Both branches set the background and text, because a recycled view may still carry
         // another key's look. A null label also counts as empty.
         if (TextUtils.isEmpty(item.getLabel())) {
-            vh.numberView.setBackgroundResource(AppResources.Drawable2.qrcode_backspace);
+            vh.numberView.setBackgroundResource(R.drawable.qrcode_backspace);
             vh.numberView.setText("");
         } else {
             vh.numberView.setBackgroundDrawable(null);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
 import com.obnomex.slide.agentapp.model.countrycurrency.CountryCurrency;
@@ -71,7 +71,7 @@ public class CurrencyListAdapter extends BaseAdapter implements Filterable
     {
         if (view == null) {
             CurrencyViewHolder holder = new CurrencyViewHolder();
-            view = LayoutInflater.from(context).inflate(AppResources.Layout.money_exchange_item_currency, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.money_exchange_item_currency, parent, false);
             // The item layout's root must itself be a TextView.
             holder.label = (TextView) view;
             view.setTag(holder);

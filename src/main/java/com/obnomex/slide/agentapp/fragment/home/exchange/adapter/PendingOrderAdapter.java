@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
 import com.obnomex.slide.agentapp.model.countrycurrency.CountryCurrency;
@@ -68,9 +68,9 @@ public class PendingOrderAdapter extends BaseAdapter
     {
         if (view == null) {
             PendingOrderViewHolder holder = new PendingOrderViewHolder();
-            view = LayoutInflater.from(context).inflate(AppResources.Layout.money_exchange_item_pending_order, parent, false);
-            holder.titleText = (TextView) view.findViewById(AppResources.Id.tvText);
-            holder.arrowIcon = (ImageView) view.findViewById(AppResources.Id.ivArrow);
+            view = LayoutInflater.from(context).inflate(R.layout.money_exchange_item_pending_order, parent, false);
+            holder.titleText = (TextView) view.findViewById(R.id.tvText);
+            holder.arrowIcon = (ImageView) view.findViewById(R.id.ivArrow);
 
             view.setTag(holder);
         }
@@ -91,7 +91,7 @@ public class PendingOrderAdapter extends BaseAdapter
         String mode = AppUtils.getPaymentModeName(pendingOrder.getPayment_code(), paymentModeList);
 
         // Each amount is formatted with its own currency's Result.
-        holder.titleText.setText(fromResult.getCurrencyCode() + " " + AppUtils.formatAmount(fromResult, pendingOrder.getFrom_amount()) + "\n" + toResult.getCurrencyCode() + " " + AppUtils.formatAmount(toResult, pendingOrder.getTo_amount()) + "\n" + context.getString(AppResources.StringRes.id) + " " + pendingOrder.getTransactionID() + "\n" + mode);
+        holder.titleText.setText(fromResult.getCurrencyCode() + " " + AppUtils.formatAmount(fromResult, pendingOrder.getFrom_amount()) + "\n" + toResult.getCurrencyCode() + " " + AppUtils.formatAmount(toResult, pendingOrder.getTo_amount()) + "\n" + context.getString(R.string.id) + " " + pendingOrder.getTransactionID() + "\n" + mode);
         return view;
     }
 

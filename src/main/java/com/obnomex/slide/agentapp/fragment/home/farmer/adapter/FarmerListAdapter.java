@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.farmer.greendao.FarmerEntity;
 import com.obnomex.slide.agentapp.model.farmer.FarmerSignUpModel;
 
@@ -53,7 +53,7 @@ public class FarmerListAdapter extends RecyclerView.Adapter {
 
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(
-                        AppResources.Layout.givb_item_farmer, viewGroup,false);
+                        R.layout.givb_item_farmer, viewGroup,false);
         FarmerViewHolder farmerViewHolder = new FarmerViewHolder(v);
 
         return farmerViewHolder;
@@ -137,8 +137,8 @@ public class FarmerListAdapter extends RecyclerView.Adapter {
         public FarmerViewHolder(View itemView) {
             super(itemView);
 
-            nameView = itemView.findViewById(AppResources.Id.tvFarmerName);
-            phoneView = itemView.findViewById(AppResources.Id.tvFarmerPhone);
+            nameView = itemView.findViewById(R.id.tvFarmerName);
+            phoneView = itemView.findViewById(R.id.tvFarmerPhone);
         }
     }
 }

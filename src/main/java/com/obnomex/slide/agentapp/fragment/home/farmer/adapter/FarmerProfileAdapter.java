@@ -2,7 +2,7 @@ package com.obnomex.slide.agentapp.fragment.home.farmer.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.farmer.FarmerProfile;
 
 import java.util.List;
@@ -21,9 +21,9 @@ public class FarmerProfileAdapter extends BaseQuickAdapter<FarmerProfile, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, FarmerProfile item) {
 
-        helper.a(AppResources.Id.tvFarmerName, item.getName());
+        helper.a(R.id.tvFarmerName, item.getName());
         // Dialing code directly followed by the number, with no separator.
-        helper.a(AppResources.Id.tvFarmerPhone, item.getMobile_no().getDialing_code() + item.getMobile_no().getMobile_number());
+        helper.a(R.id.tvFarmerPhone, item.getMobile_no().getDialing_code() + item.getMobile_no().getMobile_number());
 
 
     }

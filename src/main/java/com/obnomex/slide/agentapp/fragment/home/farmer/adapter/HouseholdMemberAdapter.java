@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.listener.ViewClickListener;
 import com.obnomex.slide.agentapp.model.farmer.HouseholdListModel;
 
@@ -43,7 +43,7 @@ public class HouseholdMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View v = LayoutInflater.from(viewGroup.getContext())
-                .inflate(AppResources.Layout.item_household_member_layout, viewGroup, false);
+                .inflate(R.layout.item_household_member_layout, viewGroup, false);
 
 
         return new MemberViewHolder(v);
@@ -102,7 +102,7 @@ public class HouseholdMemberAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public MemberViewHolder(View itemView) {
             super(itemView);
 
-            nameView = itemView.findViewById(AppResources.Id.tvName);
+            nameView = itemView.findViewById(R.id.tvName);
 
 
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.listener.ViewClickListener;
 import com.obnomex.slide.agentapp.model.farmer.PlotListModel;
 
@@ -43,7 +43,7 @@ public class PlotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View v = LayoutInflater.from(viewGroup.getContext())
-                .inflate(AppResources.Layout.item_plot_layout, viewGroup, false);
+                .inflate(R.layout.item_plot_layout, viewGroup, false);
 
 
         return new PlotViewHolder(v);
@@ -100,7 +100,7 @@ public class PlotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public PlotViewHolder(View itemView) {
             super(itemView);
 
-            nameView = itemView.findViewById(AppResources.Id.tvName);
+            nameView = itemView.findViewById(R.id.tvName);
 
 
         }

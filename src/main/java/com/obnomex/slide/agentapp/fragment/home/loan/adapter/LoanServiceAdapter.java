@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.andraskindler.quickscroll.Scrollable;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.model.loan.LoanService;
 
@@ -134,17 +134,17 @@ public class LoanServiceAdapter extends BaseAdapter implements Scrollable {
             // returned as null.
             if (layoutType == 2) {
                 convertView = inflater.inflate(
-                        AppResources.Layout.slide_row_loan_supplier, parent, false);
+                        R.layout.slide_row_loan_supplier, parent, false);
                 holder.container = (RelativeLayout) convertView
-                        .findViewById(AppResources.Id.RLlist);
+                        .findViewById(R.id.RLlist);
                 holder.name = (TextView) convertView
-                        .findViewById(AppResources.Id.tvName);
+                        .findViewById(R.id.tvName);
                 holder.status = (AutoResizeTextView) convertView
-                        .findViewById(AppResources.Id.tvStatus);
+                        .findViewById(R.id.tvStatus);
                 holder.index = (TextView) convertView
-                        .findViewById(AppResources.Id.tvIndex);
+                        .findViewById(R.id.tvIndex);
                 holder.avatar = (ImageView) convertView
-                        .findViewById(AppResources.Id.imgAvatar);
+                        .findViewById(R.id.imgAvatar);
                 // The click listener is attached only when the row is inflated. It reads the row
                 // position from this tag, which the bind step below refreshes.
                 holder.container.setTag(position);
@@ -154,43 +154,43 @@ public class LoanServiceAdapter extends BaseAdapter implements Scrollable {
                 convertView.setTag(holder);
             } else if (layoutType == 1) {
                 convertView = inflater.inflate(
-                        AppResources.Layout.slide_cell_loan_item, parent, false);
+                        R.layout.slide_cell_loan_item, parent, false);
                 holder.title = (TextView) convertView
-                        .findViewById(AppResources.Id.tvTitle);
+                        .findViewById(R.id.tvTitle);
                 holder.amount = (TextView) convertView
-                        .findViewById(AppResources.Id.tvAmount);
+                        .findViewById(R.id.tvAmount);
                 holder.button = (AppCompatButton) convertView
-                        .findViewById(AppResources.Id.btnOval);
+                        .findViewById(R.id.btnOval);
                 convertView.setTag(holder);
             } else if (layoutType == 3) {
                 convertView = inflater.inflate(
-                        AppResources.Layout.slide_cell_text_loan, parent, false);
+                        R.layout.slide_cell_text_loan, parent, false);
                 holder.title = (TextView) convertView
-                        .findViewById(AppResources.Id.tvTitle);
+                        .findViewById(R.id.tvTitle);
                 holder.title1 = (TextView) convertView
-                        .findViewById(AppResources.Id.tvTitle1);
+                        .findViewById(R.id.tvTitle1);
                 holder.title2 = (TextView) convertView
-                        .findViewById(AppResources.Id.tvTitle2);
+                        .findViewById(R.id.tvTitle2);
                 holder.title3 = (TextView) convertView
-                        .findViewById(AppResources.Id.tvTitle3);
+                        .findViewById(R.id.tvTitle3);
                 holder.title4 = (TextView) convertView
-                        .findViewById(AppResources.Id.tvTitle4);
+                        .findViewById(R.id.tvTitle4);
                 holder.desc1 = (TextView) convertView
-                        .findViewById(AppResources.Id.tvDesc1);
+                        .findViewById(R.id.tvDesc1);
                 holder.desc2 = (TextView) convertView
-                        .findViewById(AppResources.Id.tvDesc2);
+                        .findViewById(R.id.tvDesc2);
                 holder.desc3 = (TextView) convertView
-                        .findViewById(AppResources.Id.tvDesc3);
+                        .findViewById(R.id.tvDesc3);
                 holder.desc4 = (TextView) convertView
-                        .findViewById(AppResources.Id.tvDesc4);
+                        .findViewById(R.id.tvDesc4);
                 convertView.setTag(holder);
             } else if (layoutType == 4) {
                 convertView = inflater.inflate(
-                        AppResources.Layout.slide_cell_checked, parent, false);
+                        R.layout.slide_cell_checked, parent, false);
                 holder.title = (TextView) convertView
-                        .findViewById(AppResources.Id.tvTitle);
+                        .findViewById(R.id.tvTitle);
                 holder.checkBox = (CheckBox) convertView
-                        .findViewById(AppResources.Id.checkbox);
+                        .findViewById(R.id.checkbox);
                 // The checkbox is disabled once per inflated row, and every row of this adapter
                 // shares the same flag.
                 if (checkboxDisabled) {
@@ -205,7 +205,7 @@ public class LoanServiceAdapter extends BaseAdapter implements Scrollable {
         if (layoutType == 1) {
             holder.title.setText(item.getTitle());
             holder.amount.setText(item.getAmount());
-            holder.button.setText(activity.getString(AppResources.StringRes.view_all));
+            holder.button.setText(activity.getString(R.string.view_all));
             // A new listener is set on every bind so the captured position matches the row on
             // screen. actionListener must be set before the button is tapped, and only the third
             // constructor sets it.
@@ -234,30 +234,30 @@ public class LoanServiceAdapter extends BaseAdapter implements Scrollable {
             // Any status other than exactly "verified", case included, shows the unverified label
             // on a grey background. A null status counts as not verified.
             if (!holder.status.getText().equals("verified")) {
-                holder.status.setText(AppResources.StringRes.unverified);
-                holder.status.setBackgroundResource(AppResources.Drawable2.rounded_corner_grey);
+                holder.status.setText(R.string.unverified);
+                holder.status.setBackgroundResource(R.drawable.rounded_corner_grey);
             } else {
-                holder.status.setText(AppResources.StringRes.verified);
-                holder.status.setBackgroundResource(AppResources.Drawable2.rounded_corner_pink);
+                holder.status.setText(R.string.verified);
+                holder.status.setBackgroundResource(R.drawable.rounded_corner_pink);
             }
             // With no URL the placeholder icon is loaded instead.
             if (item.getImgUrl() != null) {
-                ImageLoader.loadImageTransformed(activity, item.getImgUrl(), holder.avatar, AppResources.Drawable2.icn_add_buyer);
+                ImageLoader.loadImageTransformed(activity, item.getImgUrl(), holder.avatar, R.drawable.icn_add_buyer);
             } else {
-                ImageLoader.loadImageResource(activity, AppResources.Drawable2.icn_add_buyer, holder.avatar);
+                ImageLoader.loadImageResource(activity, R.drawable.icn_add_buyer, holder.avatar);
             }
         } else if (layoutType == 3) {
             holder.title.setText(item.getTitle());
-            holder.title1.setText(activity.getString(AppResources.StringRes.loan_category));
-            holder.title2.setText(activity.getString(AppResources.StringRes.loan_period));
+            holder.title1.setText(activity.getString(R.string.loan_category));
+            holder.title2.setText(activity.getString(R.string.loan_period));
             // In debug mode the third label reads revenue sharing instead of interest rate. desc3
             // is filled the same way in both cases.
             if (AppConfig.debugMode) {
-                holder.title3.setText(activity.getString(AppResources.StringRes.revenue_sharing));
+                holder.title3.setText(activity.getString(R.string.revenue_sharing));
             } else {
-                holder.title3.setText(activity.getString(AppResources.StringRes.interest_rate));
+                holder.title3.setText(activity.getString(R.string.interest_rate));
             }
-            holder.title4.setText(activity.getString(AppResources.StringRes.fundraise_period));
+            holder.title4.setText(activity.getString(R.string.fundraise_period));
             holder.desc1.setText(item.getDesc1());
             holder.desc2.setText(item.getDesc2());
             holder.desc3.setText(item.getDesc3());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
@@ -60,7 +60,7 @@ public class BuyerSupplierDetailFragment extends SuperRootFragment {
     /**
      * Data
      **/
-    private final int layoutId = AppResources.Layout.fragment_loan_buyer_supplier_detail_layout;
+    private final int layoutId = R.layout.fragment_loan_buyer_supplier_detail_layout;
 
     public BuyerSupplierDetailFragment() {
     }
@@ -80,27 +80,27 @@ public class BuyerSupplierDetailFragment extends SuperRootFragment {
     private void showPasswordDialog() {
         Toolbar parentToolbar;
         /**toolbar**/
-        parentToolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        parentToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), parentToolbar, toolbarConfig, this, false);
-        logo = (ImageView) rootView.findViewById(AppResources.Id.ivLogo);
-        statusText = (AutoResizeTextView) rootView.findViewById(AppResources.Id.tvStatus);
-        country = rootView.findViewById(AppResources.Id.etCountry);
-        province = rootView.findViewById(AppResources.Id.etProvince);
-        city = rootView.findViewById(AppResources.Id.etCity);
-        dialingCode = rootView.findViewById(AppResources.Id.etDialingCode);
-        companyName = rootView.findViewById(AppResources.Id.etCompanyName);
-        companyRegNo = rootView.findViewById(AppResources.Id.etCompanyRegistNo);
-        telNo = rootView.findViewById(AppResources.Id.etTelNo);
-        email = rootView.findViewById(AppResources.Id.etEmail);
-        address = rootView.findViewById(AppResources.Id.etAddress);
-        postalCode = rootView.findViewById(AppResources.Id.etPostalCode);
+        logo = (ImageView) rootView.findViewById(R.id.ivLogo);
+        statusText = (AutoResizeTextView) rootView.findViewById(R.id.tvStatus);
+        country = rootView.findViewById(R.id.etCountry);
+        province = rootView.findViewById(R.id.etProvince);
+        city = rootView.findViewById(R.id.etCity);
+        dialingCode = rootView.findViewById(R.id.etDialingCode);
+        companyName = rootView.findViewById(R.id.etCompanyName);
+        companyRegNo = rootView.findViewById(R.id.etCompanyRegistNo);
+        telNo = rootView.findViewById(R.id.etTelNo);
+        email = rootView.findViewById(R.id.etEmail);
+        address = rootView.findViewById(R.id.etAddress);
+        postalCode = rootView.findViewById(R.id.etPostalCode);
 
-        loading = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        loading = (LoadingCompound) rootView.findViewById(R.id.ld);
 
-        TextView tvAddImg = rootView.findViewById(AppResources.Id.tvAddImg);
-        TextInputLayout tiCountry = rootView.findViewById(AppResources.Id.tiCountry);
-        TextInputLayout tiProvince = rootView.findViewById(AppResources.Id.tiProvince);
-        TextInputLayout tiCity = rootView.findViewById(AppResources.Id.tiCity);
+        TextView tvAddImg = rootView.findViewById(R.id.tvAddImg);
+        TextInputLayout tiCountry = rootView.findViewById(R.id.tiCountry);
+        TextInputLayout tiProvince = rootView.findViewById(R.id.tiProvince);
+        TextInputLayout tiCity = rootView.findViewById(R.id.tiCity);
 
         tvAddImg.setVisibility(View.GONE);
         tiCountry.setVisibility(View.VISIBLE);
@@ -225,20 +225,20 @@ public class BuyerSupplierDetailFragment extends SuperRootFragment {
                     // Only "verified", in any case, shows as verified. Any other value shows as
                     // unverified, and getUser_status() must not be null.
                     if (!buyerSupplier.getUser_status().equalsIgnoreCase("verified")) {
-                        status = getString(AppResources.StringRes.unverified);
-                        statusText.setBackgroundResource(AppResources.Drawable2.rounded_corner_grey);
+                        status = getString(R.string.unverified);
+                        statusText.setBackgroundResource(R.drawable.rounded_corner_grey);
                     } else {
-                        status = getString(AppResources.StringRes.verified);
-                        statusText.setBackgroundResource(AppResources.Drawable2.rounded_corner_pink);
+                        status = getString(R.string.verified);
+                        statusText.setBackgroundResource(R.drawable.rounded_corner_pink);
                     }
                     statusText.setText(status);
 
                     // icn_add_buyer is shown when there is no photo and is also passed as the
                     // placeholder when loading the URL.
                     if (buyerSupplier.getPhoto_image_url() == null) {
-                        ImageLoader.loadImage(getActivity(), AppResources.Drawable2.icn_add_buyer, logo);
+                        ImageLoader.loadImage(getActivity(), R.drawable.icn_add_buyer, logo);
                     } else {
-                        ImageLoader.loadImage(getActivity(), buyerSupplier.getPhoto_image_url().getUrl().getS(), logo, AppResources.Drawable2.icn_add_buyer);
+                        ImageLoader.loadImage(getActivity(), buyerSupplier.getPhoto_image_url().getUrl().getS(), logo, R.drawable.icn_add_buyer);
                     }
 
                     // Missing values show "-" rather than a blank field. getMobile_no() must be

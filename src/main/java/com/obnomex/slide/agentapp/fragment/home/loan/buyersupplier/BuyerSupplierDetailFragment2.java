@@ -23,7 +23,7 @@ import com.cocosw.bottomsheet.BottomSheet;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.address.AddressAdapter;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -59,7 +59,7 @@ import pl.aprilapps.easyphotopicker.EasyImage;
 import retrofit.mime.TypedFile;
 
 public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
-    private final int layoutId = AppResources.Layout.fragment_loan_buyer_supplier_detail_layout;
+    private final int layoutId = R.layout.fragment_loan_buyer_supplier_detail_layout;
     private View rootView;
     private LoadingCompound loadingView;
     private LinearLayout dummyFocusView;
@@ -140,8 +140,8 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
             @Override
             protected Void doInBackground(Void... params) {
                 countryList = SessionManager.getInstance(getActivity()).getCountryList();
-                provinceList = SessionManager.getInstance(getActivity()).getProvinceList();
-                cityList = SessionManager.getInstance(getActivity()).getCityList();
+                provinceList = SessionManager.getInstance(getActivity()).getProvince();
+                cityList = SessionManager.getInstance(getActivity()).getCity();
 
                 // Countries are sorted in place by name, ignoring case, before they reach the
                 // picker.
@@ -188,12 +188,12 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                 // the loan activity before the picker opens, so the picked file reaches this
                 // fragment.
                 new BottomSheet.Builder(getActivity())
-                        .title(getResources().getString(AppResources.StringRes.select_image))
-                        .a(AppResources.Menu.menu_select_image)
+                        .title(getResources().getString(R.string.select_image))
+                        .a(R.menu.menu_select_image)
                         .listener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (which == AppResources.Id.menu_item_camera) {
+                                if (which == R.id.menu_item_camera) {
                                     getLoanActivity().setPhotoCallback(new DefaultCallback() {
                                         @Override
                                         public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
@@ -221,7 +221,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                                     });
 
                                     EasyImage.a(BuyerSupplierDetailFragment2.this, 0);
-                                } else if (which == AppResources.Id.menu_item_gallery) {
+                                } else if (which == R.id.menu_item_gallery) {
                                     getLoanActivity().setPhotoCallback(new DefaultCallback() {
                                         @Override
                                         public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
@@ -289,14 +289,14 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                 if (formValidator.a()) {
                     if (emailInput.getText().length() != 0) {
                         if (!AppUtils.isValidEmail(emailInput.getText().toString())) {
-                            emailInput.setError(getResources().getString(AppResources.StringRes.erroremail));
+                            emailInput.setError(getResources().getString(R.string.erroremail));
                             return;
                         } else
                             emailInput.setError(null);
                     }
                     // A photo is required: submission waits until an upload has produced photoUrl.
                     if (photoUrl == null) {
-                        AppHelper.showMessageDialog(getActivity(), getString(AppResources.StringRes.photo_is_required));
+                        AppHelper.showMessageDialog(getActivity(), getString(R.string.photo_is_required));
                     } else
                         submitRequest(REQUEST_SUBMIT);
                 } else {
@@ -331,32 +331,32 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
      * Must run before anything else touches the views; onViewCreated calls it first.
      */
     private void initViews() {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
 
-        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        dummyFocusView = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        AppUtils.hideKeyboardOnTouch(getActivity(), rootLayout, dummyFocusView);
-        addImageLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLAddImage);
-        countryInput = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actCountry);
-        provinceInput = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actProvince);
-        cityInput = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actCity);
-        dialingCodeInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etDialingCode);
-        companyNameInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etCompanyName);
-        registrationNoInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etCompanyRegistNo);
-        telNoInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etTelNo);
-        emailInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etEmail);
-        addressInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etAddress);
-        postalCodeInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etPostalCode);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        submitButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnAdd);
-        logoImage = (ImageView) rootView.findViewById(AppResources.Id.ivLogo);
-        TextView title = (TextView) rootView.findViewById(AppResources.Id.tvTitle);
-        TextView status = (TextView) rootView.findViewById(AppResources.Id.tvStatus);
-        TextView section = (TextView) rootView.findViewById(AppResources.Id.tvSection);
-        TextInputLayout countryTi = rootView.findViewById(AppResources.Id.tiCountrySelect);
-        TextInputLayout provinceTi = rootView.findViewById(AppResources.Id.tiProvinceSelect);
-        TextInputLayout cityTi = rootView.findViewById(AppResources.Id.tiCitySelect);
+        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
+        dummyFocusView = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
+        addImageLayout = (RelativeLayout) rootView.findViewById(R.id.RLAddImage);
+        countryInput = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actCountry);
+        provinceInput = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actProvince);
+        cityInput = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actCity);
+        dialingCodeInput = (ClearableEditText) rootView.findViewById(R.id.etDialingCode);
+        companyNameInput = (ClearableEditText) rootView.findViewById(R.id.etCompanyName);
+        registrationNoInput = (ClearableEditText) rootView.findViewById(R.id.etCompanyRegistNo);
+        telNoInput = (ClearableEditText) rootView.findViewById(R.id.etTelNo);
+        emailInput = (ClearableEditText) rootView.findViewById(R.id.etEmail);
+        addressInput = (ClearableEditText) rootView.findViewById(R.id.etAddress);
+        postalCodeInput = (ClearableEditText) rootView.findViewById(R.id.etPostalCode);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        submitButton = (AppCompatButton) rootView.findViewById(R.id.btnAdd);
+        logoImage = (ImageView) rootView.findViewById(R.id.ivLogo);
+        TextView title = (TextView) rootView.findViewById(R.id.tvTitle);
+        TextView status = (TextView) rootView.findViewById(R.id.tvStatus);
+        TextView section = (TextView) rootView.findViewById(R.id.tvSection);
+        TextInputLayout countryTi = rootView.findViewById(R.id.tiCountrySelect);
+        TextInputLayout provinceTi = rootView.findViewById(R.id.tiProvinceSelect);
+        TextInputLayout cityTi = rootView.findViewById(R.id.tiCitySelect);
         countryTi.setVisibility(View.VISIBLE);
         provinceTi.setVisibility(View.VISIBLE);
         cityTi.setVisibility(View.VISIBLE);
@@ -370,9 +370,9 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
         dialingCodeInput.setImgClearButton(null);
         status.setVisibility(View.GONE);
         submitButton.setVisibility(View.VISIBLE);
-        submitButton.setText(getString(AppResources.StringRes.add));
-        title.setText(getString(AppResources.StringRes.new_business));
-        section.setText(getString(AppResources.StringRes.business_information));
+        submitButton.setText(getString(R.string.add));
+        title.setText(getString(R.string.new_business));
+        section.setText(getString(R.string.business_information));
     }
 
     @Override
@@ -409,7 +409,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
         countryData.setCountry((ArrayList<Result>) countryList.getResult());
         adapter.setFullAddress(countryData);
 
-        countryPopup = new AutocompletePopup(getActivity(), getString(AppResources.StringRes.select_country), countryInput.getText().toString(), 11005, countryInput, adapter, adapter, new AdapterView.OnItemClickListener() {
+        countryPopup = new AutocompletePopup(getActivity(), getString(R.string.select_country), countryInput.getText().toString(), 11005, countryInput, adapter, adapter, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The text and selectedCountry are set before the cascade, because
@@ -529,7 +529,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
 
                 // A new province popup and adapter are built on every country selection, holding
                 // only that country's provinces.
-                provincePopup = new AutocompletePopup(getActivity(), getString(AppResources.StringRes.select_province), provinceInput.getText().toString(), 11005, provinceInput, adapter, adapter, new AdapterView.OnItemClickListener() {
+                provincePopup = new AutocompletePopup(getActivity(), getString(R.string.select_province), provinceInput.getText().toString(), 11005, provinceInput, adapter, adapter, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         provinceInput.setText(((ProvinceList) adapter.getItem(position)).getName());
@@ -590,7 +590,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                 adapter.setFullAddress(cityData);
 
                 // Rebuilt on every province selection, holding only that province's cities.
-                cityPopup = new AutocompletePopup(getActivity(), getString(AppResources.StringRes.select_city), cityInput.getText().toString(), 11005, cityInput, adapter, adapter, new AdapterView.OnItemClickListener() {
+                cityPopup = new AutocompletePopup(getActivity(), getString(R.string.select_city), cityInput.getText().toString(), 11005, cityInput, adapter, adapter, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         cityInput.setText(((CityList) adapter.getItem(position)).getName());
@@ -641,21 +641,21 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
         if (RC == REQUEST_PHOTO) {
             UploadPhotoTask uploadPhotoTask = new UploadPhotoTask();
             uploadPhotoTask.setContext(getActivity());
-            uploadPhotoTask.setRequest(getApiManager().uploadPhotoCall(), getBaseActivity());
+            uploadPhotoTask.setUrl(getApiManager().uploadPhotoCall(), getBaseActivity());
             uploadPhotoTask.setMethod("post");
-            uploadPhotoTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            uploadPhotoTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             uploadPhotoTask.setMultipart(true);
             // The image goes as a multipart file, and its local path is also sent as the "photo"
             // param.
-            uploadPhotoTask.addFile(new TypedFile("multipart/form-data", new File(photoPath)));
+            uploadPhotoTask.setFile(new TypedFile("multipart/form-data", new File(photoPath)));
             uploadPhotoTask.addParam("photo", photoPath);
-            uploadPhotoTask.start();
+            uploadPhotoTask.startRequest();
         } else if (RC == REQUEST_SUBMIT) {
             SubmitBuyerSupplierTask submitTask = new SubmitBuyerSupplierTask();
             submitTask.setContext(getActivity());
-            submitTask.setRequest(getApiManager().submitBuyerSupplierCall(), getBaseActivity());
+            submitTask.setUrl(getApiManager().submitBuyerSupplierCall(), getBaseActivity());
             submitTask.setMethod("post");
-            submitTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            submitTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             submitTask.addParam("alias", companyNameInput.getText().toString());
             submitTask.addParam("company_registration_number", registrationNoInput.getText().toString());
             submitTask.addParam("address", addressInput.getText().toString());
@@ -672,7 +672,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
             if (photoUrl != null) {
                 submitTask.addParam("photo_image_url", photoUrl);
             }
-            submitTask.start();
+            submitTask.startRequest();
         }
     }
 
@@ -682,7 +682,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
      */
     private class UploadPhotoTask extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -695,11 +695,11 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            super.setProgressVisible(false);
+            super.setShowDialog(false);
         }
 
         @Override
-        protected void onPostExecute(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingView.hideLoading(true);
             String errorMessage = null;
             try {
@@ -707,7 +707,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), result);
 
                 // Stops here when the helper rejects the response, before any parsing.
-                if (!AppUtils.isResponseValid(result, getActivity(), BuyerSupplierDetailFragment2.this))
+                if (!AppUtils.isValidResponse(result, getActivity(), BuyerSupplierDetailFragment2.this))
                     return;
 
                 GsonBuilder builder = new GsonBuilder();
@@ -739,12 +739,12 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
      */
     private class SubmitBuyerSupplierTask extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingView.hideLoading();
             TextView tvClose;
             TextView tvDesc;
@@ -756,7 +756,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), result);
                 // A null result skips parsing and only shows the error message.
                 if (result != null) {
-                    if (!AppUtils.isResponseValid(result, getActivity(), BuyerSupplierDetailFragment2.this))
+                    if (!AppUtils.isValidResponse(result, getActivity(), BuyerSupplierDetailFragment2.this))
                         return;
 
                     GsonBuilder builder = new GsonBuilder();
@@ -772,18 +772,18 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                         // through the loan activity's back handling.
                         if (parametersBuyerSupplier.getStatusCode() == 16075) {
                             final MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).
-                                    a(getString(AppResources.StringRes.business_added))
-                                    .b(getResources().getColor(AppResources.Color2.slide_primary_color))
-                                    .a(GravityEnum.CENTER).a(AppResources.Layout.fragment_loan_popup_layout, true).c();
+                                    a(getString(R.string.business_added))
+                                    .b(getResources().getColor(R.color.slide_primary_color))
+                                    .a(GravityEnum.CENTER).a(R.layout.fragment_loan_popup_layout, true).c();
 
                             View view = dialog.f();
-                            ivLogo = (ImageView) view.findViewById(AppResources.Id.ivLogo);
-                            tvDesc = (TextView) view.findViewById(AppResources.Id.tvDesc);
-                            btn = (AppCompatButton) view.findViewById(AppResources.Id.Btn);
-                            ImageLoader.loadDrawable(getActivity(), AppResources.Drawable2.approved_pink, ivLogo);
+                            ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
+                            tvDesc = (TextView) view.findViewById(R.id.tvDesc);
+                            btn = (AppCompatButton) view.findViewById(R.id.Btn);
+                            ImageLoader.loadDrawable(getActivity(), R.drawable.approved_pink, ivLogo);
 
-                            tvDesc.setText(getResources().getString(AppResources.StringRes.request_pending_loan_organiser_admin_approval));
-                            btn.setText(getResources().getString(AppResources.StringRes.close));
+                            tvDesc.setText(getResources().getString(R.string.request_pending_loan_organiser_admin_approval));
+                            btn.setText(getResources().getString(R.string.close));
 
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -798,21 +798,21 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                             AppHelper.showMessageDialog(getActivity(), parametersBuyerSupplier.getMessage());
                         } else {
                             final MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).
-                                    a(getString(AppResources.StringRes.unable_add_business))
-                                    .b(getResources().getColor(AppResources.Color2.slide_primary_color))
-                                    .a(GravityEnum.CENTER).a(AppResources.Layout.fragment_loan_popup_layout, true).c();
+                                    a(getString(R.string.unable_add_business))
+                                    .b(getResources().getColor(R.color.slide_primary_color))
+                                    .a(GravityEnum.CENTER).a(R.layout.fragment_loan_popup_layout, true).c();
 
                             View view = dialog.f();
-                            ivLogo = (ImageView) view.findViewById(AppResources.Id.ivLogo);
-                            tvDesc = (TextView) view.findViewById(AppResources.Id.tvDesc);
-                            btn = (AppCompatButton) view.findViewById(AppResources.Id.Btn);
-                            tvClose = (TextView) view.findViewById(AppResources.Id.tvBtn);
+                            ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
+                            tvDesc = (TextView) view.findViewById(R.id.tvDesc);
+                            btn = (AppCompatButton) view.findViewById(R.id.Btn);
+                            tvClose = (TextView) view.findViewById(R.id.tvBtn);
                             tvClose.setVisibility(View.VISIBLE);
-                            ImageLoader.loadDrawable(getActivity(), AppResources.Drawable2.icn_warning, ivLogo);
+                            ImageLoader.loadDrawable(getActivity(), R.drawable.icn_warning, ivLogo);
 
-                            tvDesc.setText(getResources().getString(AppResources.StringRes.request_exist_loan_organiser_admin_approval));
-                            btn.setText(getResources().getString(AppResources.StringRes.try_again));
-                            tvClose.setText(getResources().getString(AppResources.StringRes.close));
+                            tvDesc.setText(getResources().getString(R.string.request_exist_loan_organiser_admin_approval));
+                            btn.setText(getResources().getString(R.string.try_again));
+                            tvClose.setText(getResources().getString(R.string.close));
 
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -840,18 +840,18 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
 
                         if (parametersBuyerSupplier.getStatusCode() == 16075) {
                             final MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).
-                                    a(getString(AppResources.StringRes.business_added))
-                                    .b(getResources().getColor(AppResources.Color2.slide_primary_color))
-                                    .a(GravityEnum.CENTER).a(AppResources.Layout.fragment_loan_popup_layout, true).c();
+                                    a(getString(R.string.business_added))
+                                    .b(getResources().getColor(R.color.slide_primary_color))
+                                    .a(GravityEnum.CENTER).a(R.layout.fragment_loan_popup_layout, true).c();
 
                             View view = dialog.f();
-                            ivLogo = (ImageView) view.findViewById(AppResources.Id.ivLogo);
-                            tvDesc = (TextView) view.findViewById(AppResources.Id.tvDesc);
-                            btn = (AppCompatButton) view.findViewById(AppResources.Id.Btn);
-                            ImageLoader.loadDrawable(getActivity(), AppResources.Drawable2.approved_pink, ivLogo);
+                            ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
+                            tvDesc = (TextView) view.findViewById(R.id.tvDesc);
+                            btn = (AppCompatButton) view.findViewById(R.id.Btn);
+                            ImageLoader.loadDrawable(getActivity(), R.drawable.approved_pink, ivLogo);
 
-                            tvDesc.setText(getResources().getString(AppResources.StringRes.request_pending_loan_organiser_admin_approval));
-                            btn.setText(getResources().getString(AppResources.StringRes.close));
+                            tvDesc.setText(getResources().getString(R.string.request_pending_loan_organiser_admin_approval));
+                            btn.setText(getResources().getString(R.string.close));
 
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -866,21 +866,21 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                             AppHelper.showMessageDialog(getActivity(), parametersBuyerSupplier.getMessage());
                         } else {
                             final MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).
-                                    a(getString(AppResources.StringRes.unable_add_business))
-                                    .b(getResources().getColor(AppResources.Color2.slide_primary_color))
-                                    .a(GravityEnum.CENTER).a(AppResources.Layout.fragment_loan_popup_layout, true).c();
+                                    a(getString(R.string.unable_add_business))
+                                    .b(getResources().getColor(R.color.slide_primary_color))
+                                    .a(GravityEnum.CENTER).a(R.layout.fragment_loan_popup_layout, true).c();
 
                             View view = dialog.f();
-                            ivLogo = (ImageView) view.findViewById(AppResources.Id.ivLogo);
-                            tvDesc = (TextView) view.findViewById(AppResources.Id.tvDesc);
-                            btn = (AppCompatButton) view.findViewById(AppResources.Id.Btn);
-                            tvClose = (TextView) view.findViewById(AppResources.Id.tvBtn);
+                            ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
+                            tvDesc = (TextView) view.findViewById(R.id.tvDesc);
+                            btn = (AppCompatButton) view.findViewById(R.id.Btn);
+                            tvClose = (TextView) view.findViewById(R.id.tvBtn);
                             tvClose.setVisibility(View.VISIBLE);
-                            ImageLoader.loadDrawable(getActivity(), AppResources.Drawable2.icn_warning, ivLogo);
+                            ImageLoader.loadDrawable(getActivity(), R.drawable.icn_warning, ivLogo);
 
-                            tvDesc.setText(getResources().getString(AppResources.StringRes.request_exist_loan_organiser_admin_approval));
-                            btn.setText(getResources().getString(AppResources.StringRes.try_again));
-                            tvClose.setText(getResources().getString(AppResources.StringRes.close));
+                            tvDesc.setText(getResources().getString(R.string.request_exist_loan_organiser_admin_approval));
+                            btn.setText(getResources().getString(R.string.try_again));
+                            tvClose.setText(getResources().getString(R.string.close));
 
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override

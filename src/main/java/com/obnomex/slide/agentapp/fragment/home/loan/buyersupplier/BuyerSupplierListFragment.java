@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.andraskindler.quickscroll.QuickScroll;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.adapter.LoanServiceAdapter;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -68,7 +68,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
     /**
      * Data
      **/
-    private final int layoutId = AppResources.Layout.fragment_add_suppliers;
+    private final int layoutId = R.layout.fragment_add_suppliers;
 
     public BuyerSupplierListFragment() {
     }
@@ -83,26 +83,26 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
     private void showOtpInputDialog() {
         Toolbar parentToolbar;
         /**toolbar**/
-        parentToolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        parentToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), parentToolbar, toolbarConfig, this, false);
-        noDataLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLNoData);
+        noDataLayout = (LinearLayout) rootView.findViewById(R.id.LLNoData);
         /**loading**/
-        loading = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        listView = (ListView) rootView.findViewById(AppResources.Id.lv);
-        rightTitle = (TextView) rootView.findViewById(AppResources.Id.tvRightTitle);
+        loading = (LoadingCompound) rootView.findViewById(R.id.ld);
+        listView = (ListView) rootView.findViewById(R.id.lv);
+        rightTitle = (TextView) rootView.findViewById(R.id.tvRightTitle);
 
-        rightTitle.setText(getString(AppResources.StringRes.add));
+        rightTitle.setText(getString(R.string.add));
         rightTitle.setVisibility(View.VISIBLE);
 
-        TextView name = (TextView) rootView.findViewById(AppResources.Id.tvName);
+        TextView name = (TextView) rootView.findViewById(R.id.tvName);
         name.setVisibility(View.GONE);
-        ActionMenuView actionMenuView = (ActionMenuView) rootView.findViewById(AppResources.Id.amvMore);
+        ActionMenuView actionMenuView = (ActionMenuView) rootView.findViewById(R.id.amvMore);
         actionMenuView.setVisibility(View.GONE);
 
-        TextView title = (TextView) rootView.findViewById(AppResources.Id.tvTitle);
-        title.setText(getString(AppResources.StringRes.business_directory));
-        searchBox = (SearchBox) rootView.findViewById(AppResources.Id.searchbox);
-        quickScroll = (QuickScroll) rootView.findViewById(AppResources.Id.quickScroll);
+        TextView title = (TextView) rootView.findViewById(R.id.tvTitle);
+        title.setText(getString(R.string.business_directory));
+        searchBox = (SearchBox) rootView.findViewById(R.id.searchbox);
+        quickScroll = (QuickScroll) rootView.findViewById(R.id.quickScroll);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
         showOtpInputDialog();
         showFingerprintPrompt();
         searchBox.b(getActivity());
-        searchBox.getSearch().setHint(getString(AppResources.StringRes.search_by_name_business_regisno));
+        searchBox.getSearch().setHint(getString(R.string.search_by_name_business_regisno));
         showPasswordDialog();
 
         rightTitle.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
     public void showPasswordDialog() {
         try {
         searchBox.setSearchString("");
-        searchBox.a(AppResources.Id.LLSearch, getActivity());
+        searchBox.a(R.id.LLSearch, getActivity());
         searchBox.setSearchListener(new SearchBox.d() {
             @Override
             public void a() {
@@ -196,12 +196,12 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
      */
     public void showFingerprintPrompt() {
         ListLoader listLoader = new ListLoader();
-        listLoader.setActivity(getActivity());
+        listLoader.setContext(getActivity());
         listLoader.setUrl(getApiManager().getBuyerSupplierListUrl(), getBaseActivity());
         listLoader.setMethod("post");
         listLoader.addParam("limit", 10);
         listLoader.addParam("page", (int) page);
-        String param = AppUtils.buildRequestParams((Context) getActivity(), SessionManager.getInstance(getActivity()).getUserSession());
+        String param = AppUtils.buildRequestParams((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken());
         listLoader.setPostBody(param);
         listLoader.startRequest();
     }
@@ -284,7 +284,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
 
     private class ListLoader extends AsyncRequestTask {
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             // The first page uses the full loading view, and later pages use the load-more
             // indicator.
             if (page == 1) {
@@ -316,8 +316,8 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
                         // An empty first page goes through the catch path, so the no_data_found
                         // text is shown with retry. The exception's own message is not shown.
                         if (totalCount == 0) {
-                            errorMsgException = getString(AppResources.StringRes.no_data_found);
-                            throw new Exception(getString(AppResources.StringRes.show_error));
+                            errorMsgException = getString(R.string.no_data_found);
+                            throw new Exception(getString(R.string.show_error));
                         }
                     } else {
                         Gson gson = new GsonBuilder().create();

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.adapter.LoanServiceAdapter;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -41,7 +41,7 @@ public class LoanCategoryFragment extends SuperRootFragment {
     private ArrayList<LoanService> services;
     private LoanCategorySearch searchResult;
     private ListView listView;
-    private final int layoutId = AppResources.Layout.slide_cell_loan_list;
+    private final int layoutId = R.layout.slide_cell_loan_list;
     private View rootView;
     private LoanServiceAdapter adapter;
     private String loanOrganizerId;
@@ -97,18 +97,18 @@ public class LoanCategoryFragment extends SuperRootFragment {
      */
     public void showPasswordDialog() {
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, LoanCategoryFragment.this.loanBackListener, this, false);
-        LinearLayout llRoot = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        llRoot.setBackgroundColor(getResources().getColor(AppResources.Color2.gray_transparent));
-        noDataLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLNoData);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        listView = (ListView) rootView.findViewById(AppResources.Id.lv);
+        LinearLayout llRoot = (LinearLayout) rootView.findViewById(R.id.LLRoot);
+        llRoot.setBackgroundColor(getResources().getColor(R.color.gray_transparent));
+        noDataLayout = (LinearLayout) rootView.findViewById(R.id.LLNoData);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        listView = (ListView) rootView.findViewById(R.id.lv);
         listView.setDividerHeight(0);
-        rightTitleView = (TextView) rootView.findViewById(AppResources.Id.tvRightTitle);
-        TextView title = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
-        title.setText(getString(AppResources.StringRes.loan_category_header));
-        rightTitleView.setText(getString(AppResources.StringRes.add));
+        rightTitleView = (TextView) rootView.findViewById(R.id.tvRightTitle);
+        TextView title = (TextView) rootView.findViewById(R.id.tbTitle);
+        title.setText(getString(R.string.loan_category_header));
+        rightTitleView.setText(getString(R.string.add));
         rightTitleView.setVisibility(View.VISIBLE);
     }
 
@@ -127,10 +127,10 @@ public class LoanCategoryFragment extends SuperRootFragment {
             task.addParam("limit", 10);
             task.addParam("page", (int) page);
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity())
-                            .getToken()));
+                            .getAccessToken()));
 
 
-            task.start();
+            task.startRequest();
         }
     }
 
@@ -238,13 +238,13 @@ public class LoanCategoryFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestFinish(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             // The error text is taken up front so the catch block can show it.
             String error = "";
             try {
                 error = AppUtils.getErrorMessage(getActivity(), response);
                 if (response != null) {
-                    if (!AppUtils.isResponseValid(response, getActivity(), LoanCategoryFragment.this))
+                    if (!AppUtils.isValidResponse(response, getActivity(), LoanCategoryFragment.this))
                         return;
 
                     Gson gson = new GsonBuilder().create();
@@ -255,8 +255,8 @@ public class LoanCategoryFragment extends SuperRootFragment {
                         searchResult = gson.fromJson(response.body, LoanCategorySearch.class);
                         totalCount = searchResult.getTotal();
                         if (totalCount == 0) {
-                            error = getString(AppResources.StringRes.no_data_found);
-                            throw new Exception(getString(AppResources.StringRes.show_error));
+                            error = getString(R.string.no_data_found);
+                            throw new Exception(getString(R.string.show_error));
                         }
                     } else {
                         // Later pages add rows to the adapter and also to searchResult, so the
@@ -283,8 +283,8 @@ public class LoanCategoryFragment extends SuperRootFragment {
                     if (searchResult.getStatusCode() == 16152)
                         showFingerprintPrompt();
                     else {
-                        error = getString(AppResources.StringRes.no_data_found);
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        error = getString(R.string.no_data_found);
+                        throw new Exception(getString(R.string.show_error));
                     }
                     // The loading view is hidden only after rendering succeeds.
                     loadingView.stopLoading();

@@ -250,7 +250,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
         dummyFocusView = current.findViewById(R.id.LLDummyFocusView);
         LinearLayout llRoot = current.findViewById(R.id.LLRoot);
-        AppUtils.setupKeyboardDismiss(getActivity(), llRoot, dummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), llRoot, dummyFocusView);
         ld = current.findViewById(R.id.ld);
         lv = current.findViewById(R.id.lv);
         etName = current.findViewById(R.id.etName);
@@ -328,7 +328,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
         /**
          * Load currency data in background task
          */
-        AppUtils.runAsync(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 countryCurrencyData = SessionManager.getInstance(getActivity()).getCountryCurrency();
@@ -457,7 +457,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     if (securedFeeValue == 0) {
                         etSecuredLoanFee.setText("");
                     } else {
-                        if (AppUtils.decimalPlaces(securedFeeValue) > 0) {
+                        if (AppUtils.countDecimalPlaces(securedFeeValue) > 0) {
                             etSecuredLoanFee.setText(AppUtils.formatDecimal(securedFeeValue));
                         } else {
                             etSecuredLoanFee.setText(AppUtils.formatWhole((int) securedFeeValue));
@@ -528,7 +528,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     if (administrationFeeValue == 0) {
                         etAdministrationLoanFee.setText("");
                     } else {
-                        if (AppUtils.decimalPlaces(administrationFeeValue) > 0) {
+                        if (AppUtils.countDecimalPlaces(administrationFeeValue) > 0) {
                             etAdministrationLoanFee.setText(AppUtils.formatDecimal(administrationFeeValue));
                         } else {
                             etAdministrationLoanFee.setText(AppUtils.formatWhole((int) administrationFeeValue));
@@ -544,7 +544,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                           KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     try {
-                        AppUtils.hideKeyboardFrom(getActivity(), etLatePaymentFee);
+                        AppUtils.hideKeyboard(getActivity(), etLatePaymentFee);
                         if (isLatePaymentFeePercent.equalsIgnoreCase("0")) {
                             etLatePaymentFee.setText(AppUtils.formatAmountText(countryCurrencyResult, AppUtils.formatDecimal(latePaymentFeeValue)));
                         } else if (latePaymentFeeValue > 100) {
@@ -601,7 +601,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     if (latePaymentFeeValue == 0) {
                         etLatePaymentFee.setText("");
                     } else {
-                        if (AppUtils.decimalPlaces(latePaymentFeeValue) > 0) {
+                        if (AppUtils.countDecimalPlaces(latePaymentFeeValue) > 0) {
                             etLatePaymentFee.setText(AppUtils.formatDecimal(latePaymentFeeValue));
                         } else {
                             etLatePaymentFee.setText(AppUtils.formatWhole((int) latePaymentFeeValue));
@@ -628,7 +628,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                           KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     try {
-                        AppUtils.hideKeyboardFrom(getActivity(), etFrozenSavingDeposit);
+                        AppUtils.hideKeyboard(getActivity(), etFrozenSavingDeposit);
                         dummyFocusView.requestFocus();
                         if (isFrozenDepositPercent.equalsIgnoreCase("0")) {
                             etFrozenSavingDeposit.setText(AppUtils.formatAmountText(countryCurrencyResult, AppUtils.formatDecimal(frozenDepositValue)));
@@ -674,7 +674,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     if (frozenDepositValue == 0) {
                         etFrozenSavingDeposit.setText("");
                     } else {
-                        if (AppUtils.decimalPlaces(frozenDepositValue) > 0) {
+                        if (AppUtils.countDecimalPlaces(frozenDepositValue) > 0) {
                             etFrozenSavingDeposit.setText(AppUtils.formatDecimal(frozenDepositValue));
                         } else {
                             etFrozenSavingDeposit.setText(AppUtils.formatWhole((int) frozenDepositValue));
@@ -850,10 +850,10 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
     public void performRequest(int action) {
         if (action == ACTION_LOAD_ATTRIBUTES) {
             AttributeLoadTask task = new AttributeLoadTask();
-            task.setActivity(this.getActivity());
+            task.setContext(this.getActivity());
             task.setUrl(getApiManager().getLoanCategoryAttributeUrl(), getBaseActivity());
             task.setMethod("get");
-            task.setHeaders(AppUtils.buildAuthHeader(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.addQueryParam("loan_organizer_id", pendingOrganizerId);
             if (pendingCategoryId != null) {
                 task.addQueryParam("loan_category_id", pendingCategoryId);
@@ -861,54 +861,54 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
             task.startRequest();
         } else if (action == ACTION_LOAD_PARAMETERS) {
             LoanCategoryParameterTask task = new LoanCategoryParameterTask();
-            task.setActivity(this.getActivity());
+            task.setContext(this.getActivity());
             task.setUrl(getApiManager().getLoanCategoryParameterUrl(), getBaseActivity());
-            task.addBodyParam("loan_organizer_id", pendingOrganizerId);
+            task.addPostParam("loan_organizer_id", pendingOrganizerId);
             if (pendingCategoryId != null) {
-                task.addBodyParam("loan_category_id", pendingCategoryId);
+                task.addPostParam("loan_category_id", pendingCategoryId);
             }
-            task.setHeaders(AppUtils.buildAuthHeader(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.setMethod("post");
             task.startRequest();
         } else if (action == ACTION_LOAD_DETAIL) {
             LoanCategoryDetailTask task = new LoanCategoryDetailTask();
-            task.setActivity(this.getActivity());
+            task.setContext(this.getActivity());
             task.setUrl(getApiManager().getLoanCategoryDetailUrl(), getBaseActivity());
             task.setMethod("get");
-            task.setHeaders(AppUtils.buildAuthHeader(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.addQueryParam("loan_category_id", pendingCategoryId);
             task.startRequest();
         } else if (action == ACTION_SAVE) {
             SaveLoanCategoryTask task = new SaveLoanCategoryTask();
-            task.setActivity(this.getActivity());
+            task.setContext(this.getActivity());
             task.setUrl(getApiManager().getSaveLoanCategoryUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.buildAuthHeader(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             if (loanCategoryId != null) {
-                task.addBodyParam("loan_category_id", loanCategoryId);
+                task.addPostParam("loan_category_id", loanCategoryId);
             }
-            task.addBodyParam("alias", etName.getText().toString());
-            task.addNumberParam("interest_rate", interestRateValue);
-            task.addBodyParam("loan_organizer_id", pendingOrganizerId);
-            task.addBodyParam("loan_repayment_type_id", repaymentTypeIds.get(repaymentTypeIndex));
-            task.addNumberParam("min_raised_percentage", fundraisingValue);
-            task.addBodyParam("loan_term_id", loanPeriodIds.get(loanPeriodIndex));
-            task.addBodyParam("loan_sector_id", sectorIds.get(sectorIndex));
-            task.addBodyParam("loan_fundraising_period_id", fundraisingPeriodIds.get(fundraisingPeriodIndex));
-            task.addBodyParam("loan_frozen_deposit_id", frozenDepositIds.get(frozenDepositIndex));
-            task.addNumberParam("loan_frozen_deposit_value", frozenDepositValue);
-            task.addNumberParam("secured_fee", securedFeeValue);
-            task.addBodyParam("is_secured_fee_percent", isSecuredFeePercent);
-            task.addBodyParam("is_admin_fee_percent", isAdminFeePercent);
-            task.addNumberParam("admin_fee", administrationFeeValue);
-            task.addNumberParam("late_payment_fee", latePaymentFeeValue);
-            task.addBodyParam("is_late_payment_fee_percent", isLatePaymentFeePercent);
-            task.addBodyParam("loan_frequency_id", frequencyIds.get(frequencyIndex));
-            task.addBodyParam("min_borrower", etMinimumBorrower.getText().toString());
-            task.addBodyParam("max_borrower", etMaximumBorrower.getText().toString());
-            task.addBodyParam("disbursement_mode_id", disbursementModes.get(disbursementModeIndex).getId());
+            task.addPostParam("alias", etName.getText().toString());
+            task.addParam("interest_rate", interestRateValue);
+            task.addPostParam("loan_organizer_id", pendingOrganizerId);
+            task.addPostParam("loan_repayment_type_id", repaymentTypeIds.get(repaymentTypeIndex));
+            task.addParam("min_raised_percentage", fundraisingValue);
+            task.addPostParam("loan_term_id", loanPeriodIds.get(loanPeriodIndex));
+            task.addPostParam("loan_sector_id", sectorIds.get(sectorIndex));
+            task.addPostParam("loan_fundraising_period_id", fundraisingPeriodIds.get(fundraisingPeriodIndex));
+            task.addPostParam("loan_frozen_deposit_id", frozenDepositIds.get(frozenDepositIndex));
+            task.addParam("loan_frozen_deposit_value", frozenDepositValue);
+            task.addParam("secured_fee", securedFeeValue);
+            task.addPostParam("is_secured_fee_percent", isSecuredFeePercent);
+            task.addPostParam("is_admin_fee_percent", isAdminFeePercent);
+            task.addParam("admin_fee", administrationFeeValue);
+            task.addParam("late_payment_fee", latePaymentFeeValue);
+            task.addPostParam("is_late_payment_fee_percent", isLatePaymentFeePercent);
+            task.addPostParam("loan_frequency_id", frequencyIds.get(frequencyIndex));
+            task.addPostParam("min_borrower", etMinimumBorrower.getText().toString());
+            task.addPostParam("max_borrower", etMaximumBorrower.getText().toString());
+            task.addPostParam("disbursement_mode_id", disbursementModes.get(disbursementModeIndex).getId());
             try {
-                task.addBodyParam("is_deposit_fee_percent", isFrozenDepositPercent);
+                task.addPostParam("is_deposit_fee_percent", isFrozenDepositPercent);
             } catch (Exception ed) {
 
             }
@@ -930,9 +930,9 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
 
                     obj.put(input);
                 }
-                task.addBodyParam("return_sharing", obj.toString());
+                task.addPostParam("return_sharing", obj.toString());
             } catch (Exception e) {
-                AppUtils.handleError(getActivity(), e);
+                AppUtils.logException(getActivity(), e);
             }
 
             try {
@@ -950,18 +950,18 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     }
                     obj.put(input);
                 }
-                task.addBodyParam("holding_account_option", obj.toString());
+                task.addPostParam("holding_account_option", obj.toString());
             } catch (Exception e) {
-                AppUtils.handleError(getActivity(), e);
+                AppUtils.logException(getActivity(), e);
             }
             task.startRequest();
         } else if (action == ACTION_DELETE) {
             DeleteLoanCategoryTask task = new DeleteLoanCategoryTask();
-            task.setActivity(this.getActivity());
+            task.setContext(this.getActivity());
             task.setUrl(getApiManager().getDeleteLoanCategoryUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.buildAuthHeader(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            task.addBodyParam("loan_category_id", pendingCategoryId);
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.addPostParam("loan_category_id", pendingCategoryId);
             task.startRequest();
         }
     }
@@ -1010,7 +1010,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                         investorShare = result;
                     }
                 } catch (Exception d) {
-                    AppUtils.handleError(getActivity(), d);
+                    AppUtils.logException(getActivity(), d);
                 }
             }
         };
@@ -1050,7 +1050,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                         }
                     }
                 } catch (Exception d) {
-                    AppUtils.handleError(getActivity(), d);
+                    AppUtils.logException(getActivity(), d);
                 }
             }
         };
@@ -1094,17 +1094,17 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                         suppressTextEvents = true;
                         etInterestRate.setText(AppUtils.formatPercent(interestRateValue, 2) + "%");
                         suppressTextEvents = false;
-                        AppUtils.hideKeyboardFrom(getActivity(), etInterestRate);
+                        AppUtils.hideKeyboard(getActivity(), etInterestRate);
                         dummyFocusView.requestFocus();
                     } catch (Exception d) {
-                        AppUtils.handleError(getActivity(), d);
+                        AppUtils.logException(getActivity(), d);
                     }
                 } else {
                     suppressTextEvents = true;
                     if (interestRateValue == 0) {
                         etInterestRate.setText("");
                     } else {
-                        if (AppUtils.decimalPlaces(interestRateValue) > 0) {
+                        if (AppUtils.countDecimalPlaces(interestRateValue) > 0) {
                             etInterestRate.setText(AppUtils.formatDecimal(interestRateValue));
                         } else {
                             etInterestRate.setText(AppUtils.formatWhole((int) interestRateValue));
@@ -1155,17 +1155,17 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                         etLoanOrganizer.setText(AppUtils.formatPercent(loanOrganizerShare, 2) + "%");
                         suppressTextEvents = false;
                         AppUtils.hideKeyboard(getActivity());
-                        AppUtils.hideKeyboardFrom(getActivity(), etLoanOrganizer);
+                        AppUtils.hideKeyboard(getActivity(), etLoanOrganizer);
                         dummyFocusView.requestFocus();
                     } catch (Exception d) {
-                        AppUtils.handleError(getActivity(), d);
+                        AppUtils.logException(getActivity(), d);
                     }
                 } else {
                     suppressTextEvents = true;
                     if (loanOrganizerShare == 0) {
                         etLoanOrganizer.setText("");
                     } else {
-                        if (AppUtils.decimalPlaces(loanOrganizerShare) > 0) {
+                        if (AppUtils.countDecimalPlaces(loanOrganizerShare) > 0) {
                             etLoanOrganizer.setText(AppUtils.formatDecimal(loanOrganizerShare));
                         } else {
                             etLoanOrganizer.setText(AppUtils.formatWhole((int) loanOrganizerShare));
@@ -1227,7 +1227,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     if (fundraisingValue == 0) {
                         etSuccessfulFundraisingRaised.setText("");
                     } else {
-                        if (AppUtils.decimalPlaces(fundraisingValue) > 0) {
+                        if (AppUtils.countDecimalPlaces(fundraisingValue) > 0) {
                             etSuccessfulFundraisingRaised.setText(AppUtils.formatDecimal(fundraisingValue));
                         } else {
                             etSuccessfulFundraisingRaised.setText(AppUtils.formatWhole((int) fundraisingValue));
@@ -1239,7 +1239,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                                   KeyEvent event) {
                         if (actionId == EditorInfo.IME_ACTION_NEXT) {
                             try {
-                                AppUtils.hideKeyboardFrom(getActivity(), etSuccessfulFundraisingRaised);
+                                AppUtils.hideKeyboard(getActivity(), etSuccessfulFundraisingRaised);
                                 dummyFocusView.requestFocus();
                                 if (fundraisingValue > 100) {
                                     if (!isDialogShowing()) {
@@ -1991,7 +1991,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                 }
                             }
                         } catch (Exception e) {
-                            AppUtils.handleError(getActivity(), e);
+                            AppUtils.logException(getActivity(), e);
                         }
                     }
                     if (loanOrganizerDefaultFee.getAttributeValueLangMsgCode().equalsIgnoreCase("attribute_value_loan_administration_fee")) {
@@ -2016,7 +2016,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                 }
                             }
                         } catch (Exception e) {
-                            AppUtils.handleError(getActivity(), e);
+                            AppUtils.logException(getActivity(), e);
                         }
                     }
                     if (loanOrganizerDefaultFee.getAttributeValueLangMsgCode().equalsIgnoreCase("attribute_value_frozen_deposit")) {
@@ -2093,7 +2093,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                 }
                             }
                         } catch (Exception e) {
-                            AppUtils.handleError(getActivity(), e);
+                            AppUtils.logException(getActivity(), e);
                         }
                     }
                 }
@@ -2146,7 +2146,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                             }
                         }
                     } catch (Exception s) {
-                        AppUtils.handleError(getActivity(), s);
+                        AppUtils.logException(getActivity(), s);
                     }
                 }
             } else {
@@ -2163,13 +2163,13 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                 fundraisingValue = 0;
             }
         } catch (Exception ex) {
-            AppUtils.handleError(getActivity(), ex);
+            AppUtils.logException(getActivity(), ex);
         }
     }
 
     private class DeleteLoanCategoryTask extends AsyncRequestTask {
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             ld.showTransparent();
         }
 
@@ -2200,7 +2200,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
 
     private class SaveLoanCategoryTask extends AsyncRequestTask {
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             ld.showTransparent();
         }
 
@@ -2234,7 +2234,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
      */
     private class LoanCategoryDetailTask extends AsyncRequestTask {
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             ld.showLoading();
         }
 
@@ -2278,7 +2278,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                     }
                                 }
                             } catch (Exception e) {
-                                AppUtils.handleError(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
                             if (!AppHelper.isEmpty(detail.getResult().getLoanCategory().getId())) {
                                 loanCategoryId = detail.getResult().getLoanCategory().getId();
@@ -2312,7 +2312,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    AppUtils.handleError(getActivity(), e);
+                                    AppUtils.logException(getActivity(), e);
                                 }
                             }
                             if (!AppHelper.isEmpty(String.valueOf(detail.getResult().getLoanCategory().getSecuredFee()))) {
@@ -2341,7 +2341,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    AppUtils.handleError(getActivity(), e);
+                                    AppUtils.logException(getActivity(), e);
                                 }
                             }
                             if (!AppHelper.isEmpty(String.valueOf(detail.getResult().getLoanCategory().getLatePaymentFee()))) {
@@ -2370,7 +2370,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    AppUtils.handleError(getActivity(), e);
+                                    AppUtils.logException(getActivity(), e);
                                 }
                             }
                             if (!AppHelper.isEmpty(detail.getResult().getLoanCategory().getInterestRate())) {
@@ -2471,7 +2471,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    AppUtils.handleError(getActivity(), e);
+                                    AppUtils.logException(getActivity(), e);
                                 }
                             }
                             if (detail.getResult().getLoanCategory().getLoanFrozenDepositId() != null
@@ -2530,7 +2530,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
 
     private class LoanCategoryParameterTask extends AsyncRequestTask {
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             ld.showLoading();
         }
 
@@ -2577,7 +2577,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
 
     private class AttributeLoadTask extends AsyncRequestTask {
         @Override
-        protected void onPreRequest() {
+        protected void onRequestStart() {
             ld.showLoading();
         }
 

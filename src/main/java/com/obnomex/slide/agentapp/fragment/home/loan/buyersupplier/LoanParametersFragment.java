@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.adapter.LoanServiceAdapter;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -31,7 +31,7 @@ import pasca.common.lib.helper.LoadingCompound;
 import pasca.common.lib.objects.JsonResponse;
 
 public class LoanParametersFragment extends SuperRootFragment {
-    private final int layoutId = AppResources.Layout.slide_cell_loan_list;
+    private final int layoutId = R.layout.slide_cell_loan_list;
     private View rootView;
     private AgentLogin agentLogin;
     /**
@@ -94,15 +94,15 @@ public class LoanParametersFragment extends SuperRootFragment {
      * need loadingView bound before they run.
      */
     public void showPasswordDialog() {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
-        LinearLayout llRoot = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
-        llRoot.setBackgroundColor(getResources().getColor(AppResources.Color2.gray_transparent));
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        listView = (ListView) rootView.findViewById(AppResources.Id.lv);
+        LinearLayout llRoot = (LinearLayout) rootView.findViewById(R.id.LLRoot);
+        llRoot.setBackgroundColor(getResources().getColor(R.color.gray_transparent));
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        listView = (ListView) rootView.findViewById(R.id.lv);
         listView.setDividerHeight(0);
-        TextView title = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
-        title.setText(getString(AppResources.StringRes.parameters));
+        TextView title = (TextView) rootView.findViewById(R.id.tbTitle);
+        title.setText(getString(R.string.parameters));
 
 
     }
@@ -121,9 +121,9 @@ public class LoanParametersFragment extends SuperRootFragment {
             task.setMethod("post");
             task.addParam("loan_organizer_id", agentLogin.getResult().getUser().getId());
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity())
-                                      .getToken())
+                                      .getAccessToken())
             );
-            task.start();
+            task.startRequest();
         } else if (requestCode == overviewRequestCode) {
             ParameterOverviewTask task = new ParameterOverviewTask();
             task.setContext(getActivity());
@@ -131,11 +131,11 @@ public class LoanParametersFragment extends SuperRootFragment {
             task.setMethod("post");
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager
                                       .getInstance(getActivity())
-                                      .getToken())
+                                      .getAccessToken())
             );
             task.addParam("loan_organizer_id", loanOrganizerId);
 
-            task.start();
+            task.startRequest();
 
         }
     }
@@ -147,7 +147,7 @@ public class LoanParametersFragment extends SuperRootFragment {
     private void showFingerprintPrompt() {
         ArrayList<LoanService> listLoanService = new ArrayList<>();
         LoanService item=new LoanService();
-        item.setTitle(getString(AppResources.StringRes.loan_category));
+        item.setTitle(getString(R.string.loan_category));
         try {
             if(overview!=null) {
                 if(overview.getResult()!=null){
@@ -164,7 +164,7 @@ public class LoanParametersFragment extends SuperRootFragment {
         }
         listLoanService.add(item);
         item=new LoanService();
-        item.setTitle(getString(AppResources.StringRes.business_directory));
+        item.setTitle(getString(R.string.business_directory));
         try {
             if(overview!=null) {
                 if(overview.getResult()!=null){
@@ -198,14 +198,14 @@ public class LoanParametersFragment extends SuperRootFragment {
                                     loanCategoryFragment.setHost(host);
                                     host.pushFragment(loanCategoryFragment);
                                 } else {
-                                    Toast.makeText(getActivity(), getString(AppResources.StringRes.you_dont_have_loan_organizer), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.you_dont_have_loan_organizer), Toast.LENGTH_SHORT).show();
                                 }
                             }else {
-                                Toast.makeText(getActivity(), getString(AppResources.StringRes.you_dont_have_loan_organizer), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(R.string.you_dont_have_loan_organizer), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (Exception e) {
-                            Toast.makeText(getActivity(), getString(AppResources.StringRes.you_dont_have_loan_organizer), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.you_dont_have_loan_organizer), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         BuyerSupplierListFragment buyerSupplierListFragment = new BuyerSupplierListFragment();
@@ -225,14 +225,14 @@ public class LoanParametersFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestFinish(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             // Stopping first makes it run on every outcome, including the early return on an
             // invalid response.
             loadingView.stopLoading();
             String error = null;
             try {
                 error = AppUtils.getErrorMessage(getActivity(), response);
-                if (!AppUtils.isResponseValid(response, getActivity(), LoanParametersFragment.this))
+                if (!AppUtils.isValidResponse(response, getActivity(), LoanParametersFragment.this))
                     return;
 
                 Gson gson = new GsonBuilder().create();
@@ -265,7 +265,7 @@ public class LoanParametersFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestFinish(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.stopLoading();
             String error = null;
             try {
@@ -275,7 +275,7 @@ public class LoanParametersFragment extends SuperRootFragment {
                 if (null == response) {
                     throw new Exception(error);
                 }
-                if (!AppUtils.isResponseValid(response, getActivity(), LoanParametersFragment.this))
+                if (!AppUtils.isValidResponse(response, getActivity(), LoanParametersFragment.this))
                     return;
 
                 Gson gson = new GsonBuilder().create();

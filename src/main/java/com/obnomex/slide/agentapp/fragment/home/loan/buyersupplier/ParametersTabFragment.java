@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.LoanTabsFragment;
@@ -34,7 +34,7 @@ public class ParametersTabFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.parameterstabfragment_layout, container, false);
+        return inflater.inflate(R.layout.parameterstabfragment_layout, container, false);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ParametersTabFragment extends SuperRootFragment {
 
 
                 } catch (Exception e) {
-                    AppUtils.handleException(getActivity(), e);
+                    AppUtils.logException(getActivity(), e);
                 }
                 return null;
             }
@@ -92,10 +92,10 @@ public class ParametersTabFragment extends SuperRootFragment {
 
     public void showChildFragment(Fragment fragment, String tag) {
         try {
-            transaction = getChildFragmentManager().beginTransaction().b(AppResources.Id.flParametersTab, fragment, tag);
+            transaction = getChildFragmentManager().beginTransaction().b(R.id.flParametersTab, fragment, tag);
             AppUtils.refreshActivity(getActivity());
         } catch (Exception e) {
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -108,7 +108,7 @@ public class ParametersTabFragment extends SuperRootFragment {
             FragmentRegistry.fragmentListJ.add(fragment);
             ((LoanTabsFragment) getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
         } catch (Exception e) {
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -122,7 +122,7 @@ public class ParametersTabFragment extends SuperRootFragment {
             FragmentRegistry.fragmentListJ.add(AppUtils.attachParent(getActivity(), new LoanParametersFragment(), this));
             ((LoanTabsFragment) getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
         } catch (Exception e) {
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -133,7 +133,7 @@ public class ParametersTabFragment extends SuperRootFragment {
         try {
             FragmentRegistry.fragmentListJ.remove(FragmentRegistry.fragmentListJ.size() - 1);
         } catch (Exception e) {
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 

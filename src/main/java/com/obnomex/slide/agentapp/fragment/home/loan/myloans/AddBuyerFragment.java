@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.andraskindler.quickscroll.QuickScroll;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.adapter.LoanServiceAdapter;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -51,7 +51,7 @@ public class AddBuyerFragment extends SuperRootFragment {
     private BusinessPlanListingModel businessPlan;
     private MyLoansTabFragment listener;
     private View rootView;
-    private final int layoutId =  AppResources.Layout.fragment_add_suppliers;
+    private final int layoutId =  R.layout.fragment_add_suppliers;
 
     public void setBusinessPlan(BusinessPlanListingModel businessPlan){
         this.businessPlan = businessPlan;
@@ -66,22 +66,22 @@ public class AddBuyerFragment extends SuperRootFragment {
      * touches loadingView, searchBox, listView or nameView.
      */
     private void showOtpInputDialog() {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this,
                 false);
-        layoutNoData = (LinearLayout) rootView.findViewById(AppResources.Id.LLNoData);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        listView = (ListView) rootView.findViewById(AppResources.Id.lv);
-        nameView = (TextView) rootView.findViewById(AppResources.Id.tvName);
+        layoutNoData = (LinearLayout) rootView.findViewById(R.id.LLNoData);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        listView = (ListView) rootView.findViewById(R.id.lv);
+        nameView = (TextView) rootView.findViewById(R.id.tvName);
 
-        ActionMenuView menuView = (ActionMenuView) rootView.findViewById(AppResources.Id.amvMore);
+        ActionMenuView menuView = (ActionMenuView) rootView.findViewById(R.id.amvMore);
         menuView.setVisibility(View.GONE);
 
-        TextView tvTitle = (TextView) rootView.findViewById(AppResources.Id.tvTitle);
-        tvTitle.setText(getString(AppResources.StringRes.add_buyer));
+        TextView tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
+        tvTitle.setText(getString(R.string.add_buyer));
 
-        searchBox = (SearchBox) rootView.findViewById(AppResources.Id.searchbox);
-        quickScroll = (QuickScroll) rootView.findViewById(AppResources.Id.quickScroll);
+        searchBox = (SearchBox) rootView.findViewById(R.id.searchbox);
+        quickScroll = (QuickScroll) rootView.findViewById(R.id.quickScroll);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AddBuyerFragment extends SuperRootFragment {
         showFingerprintPrompt();
 
         searchBox.b( getActivity());
-        searchBox.getSearch().setHint(getString(AppResources.StringRes.search_by_name_business_regisno));
+        searchBox.getSearch().setHint(getString(R.string.search_by_name_business_regisno));
 
         showPasswordDialog();
 
@@ -109,7 +109,7 @@ public class AddBuyerFragment extends SuperRootFragment {
     public void showPasswordDialog(){
         try {
             searchBox.setSearchString("");
-            searchBox.a(AppResources.Id.LLSearch, getActivity());
+            searchBox.a(R.id.LLSearch, getActivity());
             searchBox.setSearchListener(new SearchBox.d() {
 
                 @Override
@@ -166,9 +166,9 @@ public class AddBuyerFragment extends SuperRootFragment {
     public void showFingerprintPrompt() {
         SupplierLoadTask task = new SupplierLoadTask();
         task.setContext(getActivity());
-        task.setUrl(getApi().getBuyerSupplierListUrl(), getRequestTag());
+        task.setUrl(getApiManager().getBuyerSupplierListUrl(), getBaseActivity());
         task.setMethod("post");
-        task.setHeaders(AppUtils.buildAuthHeader(getActivity(),SessionManager.getInstance(getActivity()).getAccessToken()));
+        task.setHeaders(AppUtils.getHeaders(getActivity(),SessionManager.getInstance(getActivity()).getAccessToken()));
         task.addParam("status","1");
         task.startRequest();
     }
@@ -180,11 +180,11 @@ public class AddBuyerFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingView.hideLoading();
             try {
                 if (result != null) {
-                    if(!AppUtils.validateResponse(result,getActivity(),AddBuyerFragment.this)){
+                    if(!AppUtils.isValidResponse(result,getActivity(),AddBuyerFragment.this)){
                         return;
                     }
                     Gson gson = new GsonBuilder()

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.andraskindler.quickscroll.QuickScroll;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.adapter.LoanServiceAdapter;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -82,25 +82,25 @@ public class AddSupplierFragment extends SuperRootFragment {
      * dialog was opened for.
      */
     private int selectedIndex;
-    private final int layoutId =  AppResources.Layout.fragment_add_suppliers;
+    private final int layoutId =  R.layout.fragment_add_suppliers;
 
     private void setupViews() {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this,
                 false);
-        layoutNoData = (LinearLayout) rootView.findViewById(AppResources.Id.LLNoData);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        listView = (ListView) rootView.findViewById(AppResources.Id.lv);
-        nameView = (TextView) rootView.findViewById(AppResources.Id.tvName);
+        layoutNoData = (LinearLayout) rootView.findViewById(R.id.LLNoData);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        listView = (ListView) rootView.findViewById(R.id.lv);
+        nameView = (TextView) rootView.findViewById(R.id.tvName);
 
-        ActionMenuView menuView = (ActionMenuView) rootView.findViewById(AppResources.Id.amvMore);
+        ActionMenuView menuView = (ActionMenuView) rootView.findViewById(R.id.amvMore);
         menuView.setVisibility(View.GONE);
 
-        TextView tvTitle = (TextView) rootView.findViewById(AppResources.Id.tvTitle);
-        tvTitle.setText(getString(AppResources.StringRes.add_suppliers));
+        TextView tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
+        tvTitle.setText(getString(R.string.add_suppliers));
 
-        searchBox = (SearchBox) rootView.findViewById(AppResources.Id.searchbox);
-        quickScroll = (QuickScroll) rootView.findViewById(AppResources.Id.quickScroll);
+        searchBox = (SearchBox) rootView.findViewById(R.id.searchbox);
+        quickScroll = (QuickScroll) rootView.findViewById(R.id.quickScroll);
     }
 
 
@@ -120,7 +120,7 @@ public class AddSupplierFragment extends SuperRootFragment {
         nameView.setText(businessPlan.getResult().getLoanAlias());
 
         searchBox.b( getActivity());
-        searchBox.getSearch().setHint(getString(AppResources.StringRes.search_by_name_business_regisno));
+        searchBox.getSearch().setHint(getString(R.string.search_by_name_business_regisno));
 
         showPasswordDialog();
         if (mode == MODE_PREFILL) {
@@ -135,7 +135,7 @@ public class AddSupplierFragment extends SuperRootFragment {
     public void showPasswordDialog(){
         try {
             searchBox.setSearchString("");
-            searchBox.a(AppResources.Id.LLSearch, getActivity());
+            searchBox.a(R.id.LLSearch, getActivity());
             searchBox.setSearchListener(new SearchBox.d() {
 
                 @Override
@@ -191,17 +191,17 @@ public class AddSupplierFragment extends SuperRootFragment {
         if(requestType == REQUEST_LOAD_SUPPLIERS){
             SupplierListTask task = new SupplierListTask();
             task.setContext(getActivity());
-            task.setUrl(getApi().getBuyerSupplierListUrl(), getRequestTag());
+            task.setUrl(getApiManager().getBuyerSupplierListUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.buildAuthHeader(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.addParam("status","1");
             task.startRequest();
         } else if(requestType == REQUEST_SAVE_USE_OF_FUND){
             SaveUseOfFundTask task = new SaveUseOfFundTask();
             task.setContext(getActivity());
-            task.setUrl(getApi().getSaveUseOfFundUrl(), getRequestTag());
+            task.setUrl(getApiManager().getSaveUseOfFundUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.buildAuthHeader(getActivity(),SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(),SessionManager.getInstance(getActivity()).getAccessToken()));
 
             task.addParam("loan_borrower_id",businessPlan.getResult().getId());
             task.addParam("amount",amountText);
@@ -278,9 +278,9 @@ public class AddSupplierFragment extends SuperRootFragment {
                         amountDialog = BlurDialogFragment.newInstance(
                                 4, 5f, true,
                                 false);
-                        amountDialog.setHint1(getString(AppResources.StringRes.enter_amount));
+                        amountDialog.setHint1(getString(R.string.enter_amount));
                         amountDialog.setCurrency(currency);
-                        amountDialog.setButtonText(getString(AppResources.StringRes.done));
+                        amountDialog.setButtonText(getString(R.string.done));
                         amountDialog.setHideTitle(true);
                         amountDialog.setNameMode(true);
                         amountDialog.setShowSlideImage(true);
@@ -337,9 +337,9 @@ public class AddSupplierFragment extends SuperRootFragment {
                         amountDialog = BlurDialogFragment.newInstance(
                                 4, 5f, true,
                                 false);
-                        amountDialog.setHint1(getString(AppResources.StringRes.enter_amount));
+                        amountDialog.setHint1(getString(R.string.enter_amount));
                         amountDialog.setCurrency(currency);
-                        amountDialog.setButtonText(getString(AppResources.StringRes.done));
+                        amountDialog.setButtonText(getString(R.string.done));
                         amountDialog.setHideTitle(true);
                         amountDialog.setNameMode(true);
                         amountDialog.setShowSlideImage(true);
@@ -402,14 +402,14 @@ public class AddSupplierFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             try {
                 // Turning a missing response into an exception sends it down the same error path
                 // as a parse failure.
                 if(result == null){
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
-                if(!AppUtils.validateResponse(result,getActivity(),AddSupplierFragment.this)){
+                if(!AppUtils.isValidResponse(result,getActivity(),AddSupplierFragment.this)){
                     return;
                 }
 
@@ -425,7 +425,7 @@ public class AddSupplierFragment extends SuperRootFragment {
                 if(getActivity() == null){
                     return;
                 }
-                AppUtils.showErrorMessage(getActivity(), AppUtils.getErrorMessage(e));
+                AppUtils.showMessage(getActivity(), AppUtils.getErrorMessage(e));
                 if (loadingView != null) {
                     loadingView.reset();
                     loadingView.showLoading();
@@ -440,7 +440,7 @@ public class AddSupplierFragment extends SuperRootFragment {
                         }
                     });
                     loadingView.showMessage(
-                            "",getString(AppResources.StringRes.no_data_found));
+                            "",getString(R.string.no_data_found));
                 }
 
             }
@@ -460,7 +460,7 @@ public class AddSupplierFragment extends SuperRootFragment {
         referenceId = (adapter.getService(selectedIndex).getReferenceid());
 
         amountField = amountDialog.getName2Edit();
-        if (!AppUtils.isInputEmpty(amountField)) {
+        if (!AppUtils.isEmpty(amountField)) {
             amountText = amountField.getText().toString();
             // Text containing a comma or dot is replaced by the dialog's own amount text rather
             // than sent as typed.
@@ -471,7 +471,7 @@ public class AddSupplierFragment extends SuperRootFragment {
             // "0.000" pass.
             if(amountText.equalsIgnoreCase("0") || amountText.equalsIgnoreCase("0.0") || amountText.equalsIgnoreCase("0.00") || amountText.equalsIgnoreCase(null)){
                 Toast.makeText(getActivity(),
-                        getString(AppResources.StringRes.must_be_more_than_zero),
+                        getString(R.string.must_be_more_than_zero),
                         Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -484,13 +484,13 @@ public class AddSupplierFragment extends SuperRootFragment {
             AppUtils.hideKeyboard(getActivity());
 
             AppUtils.clearFocus(getActivity());
-            if (!AppUtils.isEmptyText(String.valueOf(amountField.getText()))) {
+            if (!AppUtils.isEmpty(String.valueOf(amountField.getText()))) {
                 AppUtils.requestInputFocus(getActivity(), amountField);
             }
             sendRequest(REQUEST_SAVE_USE_OF_FUND);
         } else {
             Toast.makeText(getActivity(),
-                    getString(AppResources.StringRes.please_enter_amount),
+                    getString(R.string.please_enter_amount),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -515,19 +515,19 @@ public class AddSupplierFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             // Hidden first so that every outcome below leaves the loader off.
             loadingView.hideLoading();
             String exMessage = null;
             try {
                 // Extracted before the null check so that the dialog shown for a missing response
                 // still carries the message from extractErrorMessage.
-                exMessage = AppUtils.extractErrorMessage(getActivity(), result);
+                exMessage = AppUtils.getErrorMessage(getActivity(), result);
                 if (result == null){
                     throw new Exception(exMessage);
                 }
                 // A response that validateResponse rejects ends here with no dialog.
-                if(!AppUtils.validateResponse(result,getActivity(),AddSupplierFragment.this)){
+                if(!AppUtils.isValidResponse(result,getActivity(),AddSupplierFragment.this)){
                     return;
                 }
 

@@ -152,7 +152,7 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     try {
                         hideKeyboard(rootView);
-                        AppUtils.hideSoftKeyboard(getActivity());
+                        AppUtils.hideKeyboard(getActivity());
                         AppUtils.clearFocus(getActivity(), salaryEditText);
                         // Uses the stored number rather than the typed text, so the field shows
                         // the last value that parsed.
@@ -254,7 +254,7 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
      * matches, currency stays null. Always returns null.
      */
     private Object resolveCurrency(Void... voids) {
-        for (com.obnomex.slide.agentapp.model.countrycurrency.Result currencyResult : SessionManager.getInstance(getActivity()).getCountryCurrencies().getResult()) {
+        for (com.obnomex.slide.agentapp.model.countrycurrency.Result currencyResult : SessionManager.getInstance(getActivity()).getCountryCurrency().getResult()) {
             if (currencyResult.getCode().equalsIgnoreCase(businessPlan.getResult().getCountryCurrencyCode())) {
                 currency = currencyResult;
             }
@@ -293,7 +293,7 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
                 ImageLoader.loadImage(getActivity(), user.getUserProfile().getResult().getProfileImageUrl().getUrl().getS(), profileImageView, R.drawable.icn_add_buyer);
             }
         } catch (Exception e) {
-            AppUtils.showError(getActivity(), AppUtils.getExceptionMessage(e));
+            AppUtils.showError(getActivity(), AppUtils.getErrorMessage(e));
         }
 
         try {
@@ -322,7 +322,7 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
                 }
             }
         } catch (Exception e) {
-            AppUtils.showError(getActivity(), AppUtils.getExceptionMessage(e));
+            AppUtils.showError(getActivity(), AppUtils.getErrorMessage(e));
         }
     }
 
@@ -336,7 +336,7 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
             saveUseOfFundCallback.setContext(getActivity());
             saveUseOfFundCallback.setUrl(getApiManager().getSaveUseOfFundUrl(), getBaseActivity());
             saveUseOfFundCallback.setMethod("post");
-            saveUseOfFundCallback.setHeaders(AppUtils.buildAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            saveUseOfFundCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             saveUseOfFundCallback.addParam("loan_borrower_id", businessPlan.getResult().getId());
             saveUseOfFundCallback.addParam("rule_code", "pay_worker");
 
@@ -389,7 +389,7 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
             deleteBusinessPlanCallback.setContext(getActivity());
             deleteBusinessPlanCallback.setUrl(getApiManager().getRemoveUseOfFundUrl(), getBaseActivity());
             deleteBusinessPlanCallback.setMethod("post");
-            deleteBusinessPlanCallback.setHeaders(AppUtils.buildAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            deleteBusinessPlanCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             try {
                 // Each id is added inside its own try, so a failure reading rule_code still leaves
@@ -431,16 +431,16 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingView.hideLoading();
             String message = null;
             try {
-                message = AppUtils.getResponseMessage(AddWorkerSalaryFragment.this.getActivity(), result);
+                message = AppUtils.getErrorMessage(AddWorkerSalaryFragment.this.getActivity(), result);
                 // A null result is turned into an exception so that it reaches the same error
                 // dialog. When isResponseValid returns false, this method shows nothing itself.
                 if (result != null) {
 
-                    if (AppUtils.isResponseValid(result, AddWorkerSalaryFragment.this.getActivity(), AddWorkerSalaryFragment.this)) {
+                    if (AppUtils.isValidResponse(result, AddWorkerSalaryFragment.this.getActivity(), AddWorkerSalaryFragment.this)) {
                         SaveUseOfFundBNI body;
 
                         body = new GsonBuilder().create().fromJson(result.body, SaveUseOfFundBNI.class);
@@ -477,14 +477,14 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingView.hideLoading();
             String message = null;
             try {
-                message = AppUtils.getResponseMessage(AddWorkerSalaryFragment.this.getActivity(), result);
+                message = AppUtils.getErrorMessage(AddWorkerSalaryFragment.this.getActivity(), result);
                 if (result != null) {
 
-                    if (AppUtils.isResponseValid(result, AddWorkerSalaryFragment.this.getActivity(), AddWorkerSalaryFragment.this)) {
+                    if (AppUtils.isValidResponse(result, AddWorkerSalaryFragment.this.getActivity(), AddWorkerSalaryFragment.this)) {
                         ResponseStatusAndMessageModel body;
 
                         body = new GsonBuilder().create().fromJson(result.body, ResponseStatusAndMessageModel.class);

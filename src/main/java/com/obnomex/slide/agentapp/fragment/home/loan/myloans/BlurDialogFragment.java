@@ -21,7 +21,7 @@ import com.obnomex.slide.model.ItemAdapter;
 import com.obnomex.slide.model.ListItem;
 import com.google.android.material.textfield.TextInputLayout;
 import com.hedgehog.ratingbar.RatingBar;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.countrycurrency.Result;
 import com.obnomex.slide.agentapp.view.AutoCompleteTextViewAsDropDown;
@@ -365,7 +365,7 @@ public class BlurDialogFragment extends BaseBlurDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Inflated with no parent because MaterialDialog attaches the view itself.
-        View dialogView = getActivity().getLayoutInflater().inflate(AppResources.Layout.fragment_pop_up_blur, null);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.fragment_pop_up_blur, null);
 
         final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .customView(dialogView, true)
@@ -375,27 +375,27 @@ public class BlurDialogFragment extends BaseBlurDialogFragment {
         // to the builder.
         View customView = dialog.getCustomView();
 
-        titleView = customView.findViewById(AppResources.Id.tvTitle);
-        deleteView = customView.findViewById(AppResources.Id.tvDelete);
-        name1Layout = customView.findViewById(AppResources.Id.tiName);
-        name2InputLayout  = customView.findViewById(AppResources.Id.tiName2);
-        dropDownInputLayout = customView.findViewById(AppResources.Id.tiDropDown);
-        createButton = customView.findViewById(AppResources.Id.btnCreate);
-        nameEdit = customView.findViewById(AppResources.Id.edtName);
-        name2Edit = customView.findViewById(AppResources.Id.edtName2);
-        descriptionView = customView.findViewById(AppResources.Id.tvDesc);
-        slideImageLayout = customView.findViewById(AppResources.Id.LLSlideImage);
-        slideButtonLayout = customView.findViewById(AppResources.Id.LLSlideButton);
-        name2Layout  = customView.findViewById(AppResources.Id.LLName2);
-        dropDownLayout  = customView.findViewById(AppResources.Id.LLDropDown);
-        iconView = customView.findViewById(AppResources.Id.ivIcon);
-        largeIconView = customView.findViewById(AppResources.Id.ivIconLarge);
-        iconLabelView = customView.findViewById(AppResources.Id.tvIcon);
-        currencyView = customView.findViewById(AppResources.Id.tvName2Currency);
-        ratingBar = customView.findViewById(AppResources.Id.rbStars);
-        noButton = customView.findViewById(AppResources.Id.btnNo);
-        yesButton = customView.findViewById(AppResources.Id.btnYes);
-        dropDownView = customView.findViewById(AppResources.Id.dropDown);
+        titleView = customView.findViewById(R.id.tvTitle);
+        deleteView = customView.findViewById(R.id.tvDelete);
+        name1Layout = customView.findViewById(R.id.tiName);
+        name2InputLayout  = customView.findViewById(R.id.tiName2);
+        dropDownInputLayout = customView.findViewById(R.id.tiDropDown);
+        createButton = customView.findViewById(R.id.btnCreate);
+        nameEdit = customView.findViewById(R.id.edtName);
+        name2Edit = customView.findViewById(R.id.edtName2);
+        descriptionView = customView.findViewById(R.id.tvDesc);
+        slideImageLayout = customView.findViewById(R.id.LLSlideImage);
+        slideButtonLayout = customView.findViewById(R.id.LLSlideButton);
+        name2Layout  = customView.findViewById(R.id.LLName2);
+        dropDownLayout  = customView.findViewById(R.id.LLDropDown);
+        iconView = customView.findViewById(R.id.ivIcon);
+        largeIconView = customView.findViewById(R.id.ivIconLarge);
+        iconLabelView = customView.findViewById(R.id.tvIcon);
+        currencyView = customView.findViewById(R.id.tvName2Currency);
+        ratingBar = customView.findViewById(R.id.rbStars);
+        noButton = customView.findViewById(R.id.btnNo);
+        yesButton = customView.findViewById(R.id.btnYes);
+        dropDownView = customView.findViewById(R.id.dropDown);
         nameEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
         // All view setup shares one try block. An exception at any step skips every later step,
@@ -413,7 +413,7 @@ public class BlurDialogFragment extends BaseBlurDialogFragment {
             // This runs after the plain description block, so a spanned description replaces the
             // plain one when both are set.
             if (descriptionSpanned != null) {
-                titleView.setTextColor(getResources().getColor(AppResources.Color2.slide_primary_color));
+                titleView.setTextColor(getResources().getColor(R.color.slide_primary_color));
                 titleView.setText(title);
                 nameEdit.setVisibility(View.GONE);
                 name1Layout.setVisibility(View.GONE);
@@ -533,7 +533,7 @@ public class BlurDialogFragment extends BaseBlurDialogFragment {
 
             if (!AppHelper.isEmpty(iconUrl)) {
 
-                ImageLoader.loadUrl(getActivity(), iconUrl, iconView, AppResources.Drawable2.icn_add_buyer);
+                ImageLoader.loadUrl(getActivity(), iconUrl, iconView, R.drawable.icn_add_buyer);
             }
 
             // 0 means no resource, since Android resource ids are never 0.
@@ -556,7 +556,7 @@ public class BlurDialogFragment extends BaseBlurDialogFragment {
             // slideButtonLayout react. A failing setStar is logged so the rest of the setup still
             // runs.
             if (ratingMode) {
-                titleView.setTextColor(getResources().getColor(AppResources.Color2.slide_primary_color));
+                titleView.setTextColor(getResources().getColor(R.color.slide_primary_color));
                 slideImageLayout.setVisibility(View.VISIBLE);
                 slideButtonLayout.setVisibility(View.VISIBLE);
                 ratingBar.setVisibility(View.VISIBLE);
@@ -764,7 +764,7 @@ public class BlurDialogFragment extends BaseBlurDialogFragment {
      */
     private void setupDropDown() {
         dropDownAdapter = new ItemAdapter<>(getActivity(), items);
-        dropDownAdapter.setDropDownViewResource(AppResources.Layout.spinner_style_drop);
+        dropDownAdapter.setDropDownViewResource(R.layout.spinner_style_drop);
         dropDownAdapter.setSpinnerLayout(true);
         dropDownView.setAdapter(dropDownAdapter);
 

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 
 import pasca.common.lib.helper.blur.BaseBlurDialogFragment;
@@ -46,17 +46,17 @@ public class BlurredDialogFragment extends BaseBlurDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View interiorView = getActivity().getLayoutInflater().inflate(AppResources.Layout.fragment_disbursement_info_dialog, null);
+        View interiorView = getActivity().getLayoutInflater().inflate(R.layout.fragment_disbursement_info_dialog, null);
 
         final MaterialDialog alertDialog = new MaterialDialog.Builder(getActivity())
                 .customView(interiorView, true)
                 .c();
 
         final View dialogView = alertDialog.i();
-        AppUtils.setupDummyFocus(getActivity(), interiorView, dialogView.findViewById(AppResources.Id.LLDummyFocusView));
+        AppUtils.setupRootLayout(getActivity(), interiorView, dialogView.findViewById(R.id.LLDummyFocusView));
         // Setup interior view
 
-        confirmButton = dialogView.findViewById(AppResources.Id.btnConfirm);
+        confirmButton = dialogView.findViewById(R.id.btnConfirm);
         // Without a listener, tapping confirm does nothing.
         if(clickListener!=null){
             confirmButton.setOnClickListener(clickListener);

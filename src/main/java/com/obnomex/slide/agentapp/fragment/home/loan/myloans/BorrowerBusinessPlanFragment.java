@@ -666,11 +666,11 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 BusinessPlanCallback request = new BusinessPlanCallback();
                 request.setContext(getActivity());
-                request.setUrl(getApiConfig().getBusinessPlanUrl(), defaultRequestSetting());
+                request.setUrl(getApiManager().getBusinessPlanUrl(), defaultRequestSetting());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.authHeader(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
-                request.addBodyParam("loan_borrower_id", loanBorrowerId);
-                request.send();
+                request.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+                request.addPostParam("loan_borrower_id", loanBorrowerId);
+                request.startRequest();
                 break;
             }
 
@@ -678,10 +678,10 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 UseOfFundListCallback request = new UseOfFundListCallback();
                 request.setContext(getActivity());
-                request.setUrl(getApiConfig().getUseOfFundListUrl(), defaultRequestSetting());
+                request.setUrl(getApiManager().getUseOfFundListUrl(), defaultRequestSetting());
                 request.setMethod("get");
-                request.setHeaders(AppUtils.authHeader(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
-                request.send();
+                request.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+                request.startRequest();
                 break;
             }
 
@@ -689,11 +689,11 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 SaveUseOfFundCallback request = new SaveUseOfFundCallback();
                 request.setContext(getActivity());
-                request.setUrl(getApiConfig().getSaveUsageUrl(), defaultRequestSetting());
+                request.setUrl(getApiManager().getSaveUsageUrl(), defaultRequestSetting());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.authHeader(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
-                request.addBodyParam("loan_borrower_id", businessPlanListing.getResult().getId());
-                request.addBodyParam("rule_code", ruleCode);
+                request.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+                request.addPostParam("loan_borrower_id", businessPlanListing.getResult().getId());
+                request.addPostParam("rule_code", ruleCode);
 
                 // ruleCode must be non-null here; each show*Dialog method sets it before its Done
                 // button can reach this request. The usage_rule JSON differs per rule code.
@@ -710,7 +710,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    request.addBodyParam("usage_rule", rule.toString());
+                    request.addPostParam("usage_rule", rule.toString());
 
                 } else if (ruleCode.equalsIgnoreCase("pay_bill")) {
 
@@ -721,7 +721,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    request.addBodyParam("usage_rule", rule.toString());
+                    request.addPostParam("usage_rule", rule.toString());
 
 
                 } else if (ruleCode.equalsIgnoreCase("pay_supplier")) {
@@ -735,7 +735,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                         e.printStackTrace();
                     }
 
-                    request.addBodyParam("usage_rule", rule.toString());
+                    request.addPostParam("usage_rule", rule.toString());
 
                 } else {
 
@@ -753,7 +753,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                         e.printStackTrace();
                     }
 
-                    request.addBodyParam("usage_rule", rule.toString());
+                    request.addPostParam("usage_rule", rule.toString());
                 }
 
                 try {
@@ -766,19 +766,19 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                         if (ruleCode.equalsIgnoreCase("withdraw")) {
 
-                            request.addBodyParam("alias", totalAmount);
+                            request.addPostParam("alias", totalAmount);
 
                         } else {
 
-                            request.addBodyParam("alias", nameInput.getText().toString());
+                            request.addPostParam("alias", nameInput.getText().toString());
                         }
                     }
                 } catch (Exception e) {
 
-                    request.addBodyParam("alias", alias);
+                    request.addPostParam("alias", alias);
                 }
 
-                request.send();
+                request.startRequest();
                 break;
             }
 
@@ -786,11 +786,11 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 SaveUseOfFundCallback request = new SaveUseOfFundCallback();
                 request.setContext(getActivity());
-                request.setUrl(getApiConfig().getSaveUsageUrl(), defaultRequestSetting());
+                request.setUrl(getApiManager().getSaveUsageUrl(), defaultRequestSetting());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.authHeader(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
-                request.addBodyParam("loan_borrower_id", businessPlanListing.getResult().getId());
-                request.addBodyParam("rule_code", ruleCode);
+                request.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+                request.addPostParam("loan_borrower_id", businessPlanListing.getResult().getId());
+                request.addPostParam("rule_code", ruleCode);
 
                 if (ruleCode.equalsIgnoreCase("withdraw")) {
 
@@ -803,7 +803,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    request.addBodyParam("usage_rule", rule.toString());
+                    request.addPostParam("usage_rule", rule.toString());
 
                 } else if (ruleCode.equalsIgnoreCase("pay_bill")) {
 
@@ -814,7 +814,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    request.addBodyParam("usage_rule", rule.toString());
+                    request.addPostParam("usage_rule", rule.toString());
 
 
                 } else if (ruleCode.equalsIgnoreCase("pay_supplier")) {
@@ -828,7 +828,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                         e.printStackTrace();
                     }
 
-                    request.addBodyParam("usage_rule", rule.toString());
+                    request.addPostParam("usage_rule", rule.toString());
 
                 } else {
 
@@ -843,7 +843,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                         e.printStackTrace();
                     }
 
-                    request.addBodyParam("usage_rule", rule.toString());
+                    request.addPostParam("usage_rule", rule.toString());
                 }
 
                 try {
@@ -852,18 +852,18 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                     // empty.
                     if (ruleCode.equalsIgnoreCase("withdraw")) {
 
-                        request.addBodyParam("alias",  totalAmount);
+                        request.addPostParam("alias",  totalAmount);
 
                     } else {
 
-                        request.addBodyParam("alias", nameInput.getText().toString());
+                        request.addPostParam("alias", nameInput.getText().toString());
                     }
                 } catch (Exception e) {
 
-                    request.addBodyParam("alias", alias);
+                    request.addPostParam("alias", alias);
                 }
 
-                request.send();
+                request.startRequest();
                 break;
             }
 
@@ -871,23 +871,23 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 RemoveFundCallback request = new RemoveFundCallback();
                 request.setContext(getActivity());
-                request.setUrl(getApiConfig().getRemoveUsageUrl(), defaultRequestSetting());
+                request.setUrl(getApiManager().getRemoveUsageUrl(), defaultRequestSetting());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.authHeader(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+                request.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
                 try {
                     // The body gets usage_id and rule_code only when the selected entry has an id.
                     // Otherwise, or if a lookup throws, the request is still sent without them.
                     if (fundList != null && fundList.get(selectedFundIndex).getUseOfFundBNI().getId() != null) {
-                        request.addBodyParam("usage_id", fundList.get(selectedFundIndex).getUseOfFundBNI().getId());
-                        request.addBodyParam("rule_code", fundList.get(selectedFundIndex).getUseOfFundBNI().getRule_code().getCode());
+                        request.addPostParam("usage_id", fundList.get(selectedFundIndex).getUseOfFundBNI().getId());
+                        request.addPostParam("rule_code", fundList.get(selectedFundIndex).getUseOfFundBNI().getRule_code().getCode());
                     }
                 } catch (Exception e) {
 
                     e.getMessage();
                 }
 
-                request.send();
+                request.startRequest();
                 break;
             }
 
@@ -896,22 +896,22 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 RemoveBuyerCallback request = new RemoveBuyerCallback();
                 request.setContext(getActivity());
-                request.setUrl(getApiConfig().getRemovePurchaseOrderUrl(), defaultRequestSetting());
+                request.setUrl(getApiManager().getRemovePurchaseOrderUrl(), defaultRequestSetting());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.authHeader(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+                request.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
                 try {
                     // Only the first purchase order of the selected buyer is removed. If it is
                     // missing, the request goes out without an id.
                     if (buyerList != null && buyerList.get(selectedBuyerIndex).getBuyer().getPurchaseOrder() != null) {
-                        request.addBodyParam("loan_borrower_purchase_order_id", ((PurchaseOrder) buyerList.get(selectedBuyerIndex).getBuyer().getPurchaseOrder().get(0)).getId());
+                        request.addPostParam("loan_borrower_purchase_order_id", ((PurchaseOrder) buyerList.get(selectedBuyerIndex).getBuyer().getPurchaseOrder().get(0)).getId());
                     }
                 } catch (Exception e) {
 
                     e.getMessage();
                 }
 
-                request.send();
+                request.startRequest();
                 break;
             }
 
@@ -919,24 +919,24 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 LoanDetailCallback request = new LoanDetailCallback();
                 request.setContext(getActivity());
-                request.setUrl(getApiConfig().getLoanBorrowerDetailUrl(), detailRequestSetting());
+                request.setUrl(getApiManager().getLoanBorrowerDetailUrl(), detailRequestSetting());
                 request.setMethod("get");
-                request.setHeaders(AppUtils.authHeader(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+                request.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
                 request.addQueryParam("loan_borrower_id", loanBorrowerId);
-                request.send();
+                request.startRequest();
                 break;
             }
 
             case REQ_GET_WITHDRAW_FREQUENCY: {
 
                 WithdrawFrequencyCallback request = new WithdrawFrequencyCallback();
-                request.setUrl(getApiConfig().getWithdrawFrequencyUrl(), defaultRequestSetting());
+                request.setUrl(getApiManager().getWithdrawFrequencyUrl(), defaultRequestSetting());
                 request.setContext(getActivity());
                 request.setMethod("get");
                 // This request uses the default header, not the token header the other requests
                 // use.
-                request.setHeaders(AppUtils.defaultHeader(getActivity()));
-                request.send();
+                request.setHeaders(AppUtils.getHeaders(getActivity()));
+                request.startRequest();
                 break;
             }
         }
@@ -950,15 +950,15 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
 
             String message = null;
 
             try {
 
-                message = AppUtils.getResponseMessage(getActivity(), result);
+                message = AppUtils.getErrorMessage(getActivity(), result);
 
-                if (!AppUtils.handleResponse(result, getActivity(), BorrowerBusinessPlanFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), BorrowerBusinessPlanFragment.this)) {
                     return;
                 }
 
@@ -1021,7 +1021,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
             } catch (Exception e) {
 
-                if (!AppUtils.isBlank(message)) {
+                if (!AppUtils.isEmpty(message)) {
                     loadingView.showError("", message);
 
                 } else {
@@ -1051,7 +1051,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
 
             try {
 
@@ -1060,7 +1060,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                 }
 
                 // Returning here also skips the use-of-fund request at the end of this method.
-                if (!AppUtils.handleResponse(result, getActivity(), BorrowerBusinessPlanFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), BorrowerBusinessPlanFragment.this)) {
                     return;
                 }
 
@@ -1121,7 +1121,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
 
             // The form fields are reset before the response is checked. A failed save therefore
             // still loses the entered name, amount and rule code, and the user has to open the
@@ -1142,13 +1142,13 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
             try {
 
-                message = AppUtils.getResponseMessage(getActivity(), result);
+                message = AppUtils.getErrorMessage(getActivity(), result);
 
                 if (result == null) {
                     throw new Exception(message);
                 }
 
-                if (!AppUtils.handleResponse(result, getActivity(), BorrowerBusinessPlanFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), BorrowerBusinessPlanFragment.this)) {
                     return;
                 }
 
@@ -1186,7 +1186,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
 
             loadingView.hideLoading();
 
@@ -1196,13 +1196,13 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
             try {
 
-                message = AppUtils.getResponseMessage(getActivity(), result);
+                message = AppUtils.getErrorMessage(getActivity(), result);
 
                 if (result == null) {
                     throw new Exception(message);
                 }
 
-                if (!AppUtils.handleResponse(result, getActivity(), BorrowerBusinessPlanFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), BorrowerBusinessPlanFragment.this)) {
                     return;
                 }
 
@@ -1239,7 +1239,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
 
             loadingView.hideLoading();
 
@@ -1247,13 +1247,13 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
             try {
 
-                message = AppUtils.getResponseMessage(getActivity(), result);
+                message = AppUtils.getErrorMessage(getActivity(), result);
 
                 if (result == null) {
                     throw new Exception(message);
                 }
 
-                if (!AppUtils.handleResponse(result, getActivity(), BorrowerBusinessPlanFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), BorrowerBusinessPlanFragment.this)) {
                     return;
                 }
 
@@ -1292,11 +1292,11 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
 
             try {
 
-                String message = AppUtils.getResponseMessage(getActivity(), result);
+                String message = AppUtils.getErrorMessage(getActivity(), result);
 
                 if (result != null) {
 
@@ -1493,12 +1493,12 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             try {
 
-                AppUtils.getResponseMessage(getActivity(), result);
+                AppUtils.getErrorMessage(getActivity(), result);
 
-                if (!AppUtils.handleResponse(result, getActivity(), BorrowerBusinessPlanFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), BorrowerBusinessPlanFragment.this)) {
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
 
@@ -2467,7 +2467,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
     {
         try {
             amountInput = inputDialog.getName2Edit();
-            if (!AppUtils.isInputEmpty(amountInput)) {
+            if (!AppUtils.isEmpty(amountInput)) {
 
                 validateAndSaveAmount();
 
@@ -2491,7 +2491,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
     {
         try {
             amountInput = inputDialog.getName2Edit();
-            if (!AppUtils.isInputEmpty(amountInput)) {
+            if (!AppUtils.isEmpty(amountInput)) {
 
                 validateAndUpdateAmount();
 
@@ -2520,13 +2520,13 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
         totalAmount = nameInput.getText().toString();
         inputDialog.setValueText(totalAmount);
 
-        if (!AppUtils.isInputEmpty(nameInput)) {
+        if (!AppUtils.isEmpty(nameInput)) {
 
             // amountInput may still point to an earlier dialog's field; only a null value is
             // refreshed from the current dialog.
             if (amountInput != null) {
 
-                if (!AppUtils.isInputEmpty(amountInput)) {
+                if (!AppUtils.isEmpty(amountInput)) {
                     validateAndSaveAmount();
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.please_enter_amount), Toast.LENGTH_SHORT).show();
@@ -2535,7 +2535,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
             } else {
                 amountInput = inputDialog.getName2Edit();
 
-                if (!AppUtils.isInputEmpty(amountInput)) {
+                if (!AppUtils.isEmpty(amountInput)) {
                     validateAndSaveAmount();
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.please_enter_amount), Toast.LENGTH_SHORT).show();
@@ -2574,11 +2574,11 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
         inputDialog.setValueText(totalAmount);
 
-        if (!AppUtils.isInputEmpty(nameInput)) {
+        if (!AppUtils.isEmpty(nameInput)) {
 
             if (amountInput != null) {
 
-                if (!AppUtils.isInputEmpty(amountInput)) {
+                if (!AppUtils.isEmpty(amountInput)) {
                     validateAndUpdateAmount();
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.please_enter_amount), Toast.LENGTH_SHORT).show();
@@ -2587,7 +2587,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
             } else {
                 amountInput = inputDialog.getName2Edit();
 
-                if (!AppUtils.isInputEmpty(amountInput)) {
+                if (!AppUtils.isEmpty(amountInput)) {
                     validateAndUpdateAmount();
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.please_enter_amount), Toast.LENGTH_SHORT).show();
@@ -2639,7 +2639,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                 AppUtils.clearFocus(getActivity());
 
                 // The amount field gives up focus only when it still holds text.
-                if (!AppUtils.isBlank(String.valueOf(amountInput.getText()))) {
+                if (!AppUtils.isEmpty(String.valueOf(amountInput.getText()))) {
                     AppUtils.releaseInputFocus(getActivity(), amountInput);
                 }
 
@@ -2675,7 +2675,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                 AppUtils.hideKeyboard(getActivity());
                 AppUtils.clearFocus(getActivity());
 
-                if (!AppUtils.isBlank(String.valueOf(amountInput.getText()))) {
+                if (!AppUtils.isEmpty(String.valueOf(amountInput.getText()))) {
                     AppUtils.releaseInputFocus(getActivity(), amountInput);
                 }
 

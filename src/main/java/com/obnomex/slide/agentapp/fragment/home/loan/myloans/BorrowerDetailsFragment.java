@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.hedgehog.ratingbar.RatingBar;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.adapter.LoanProjectAdapter;
@@ -69,7 +69,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 	private MyLoansTabFragment navigator;
 	private UserLogin userLogin;
 	private BlurDialogFragment confirmDialog;
-	private static final int layoutId = AppResources.Layout.fragment_borrower_details;
+	private static final int layoutId = R.layout.fragment_borrower_details;
 	private BusinessPlanTask businessPlanTask;
 	private SaveBorrowerTask saveBorrowerTask;
 	private DeleteBorrowerTask deleteBorrowerTask;
@@ -125,30 +125,30 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 	 * rootView and before any request callback touches these fields.
 	 */
 	private void showFingerprintPrompt() {
-		Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		// Edit and view mode get different back listeners on the toolbar.
 		if (mode == MODE_EDIT)
 			AppUtils.setupToolbar(getActivity(), toolbar, doubleBackListener, this, false);
 		else
 			AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
 
-		tvGroupName = (TextView) rootView.findViewById(AppResources.Id.tvGroupName);
-		tvName = (TextView) rootView.findViewById(AppResources.Id.tvName);
-		tvLoanAmountCurrency = (TextView) rootView.findViewById(AppResources.Id.tvLoanAmountCurrency);
-		tvLoanAmount = (TextView) rootView.findViewById(AppResources.Id.tvLoanAmount);
-		tvRepaymentAmount = (TextView) rootView.findViewById(AppResources.Id.tvRepaymentAmount);
-		tvProjRevenueAmount = (TextView) rootView.findViewById(AppResources.Id.tvProjRevenueAmount);
-		tvProjRevenueAmountName = (TextView) rootView.findViewById(AppResources.Id.tvProjRevenueAmountName);
-		tvProjRevenueAmountName.setText(AppResources.StringRes.projected_borrower_revenue);
-		tvRightTitle = (TextView) rootView.findViewById(AppResources.Id.tvRightTitle);
-		tvRightTitle.setText(getString(AppResources.StringRes.add));
-		tvProfitAmount = (TextView) rootView.findViewById(AppResources.Id.tvProfitAmount);
-		lv = (ExpandedListView) rootView.findViewById(AppResources.Id.lv);
-		ivProfile = (ImageView) rootView.findViewById(AppResources.Id.ivProfile);
-		rbStars = (RatingBar) rootView.findViewById(AppResources.Id.rbStars);
-		loadingCompound = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-		btnDelete = (AppCompatButton) rootView.findViewById(AppResources.Id.btnDelete);
-		sv = (ScrollView) rootView.findViewById(AppResources.Id.sv);
+		tvGroupName = (TextView) rootView.findViewById(R.id.tvGroupName);
+		tvName = (TextView) rootView.findViewById(R.id.tvName);
+		tvLoanAmountCurrency = (TextView) rootView.findViewById(R.id.tvLoanAmountCurrency);
+		tvLoanAmount = (TextView) rootView.findViewById(R.id.tvLoanAmount);
+		tvRepaymentAmount = (TextView) rootView.findViewById(R.id.tvRepaymentAmount);
+		tvProjRevenueAmount = (TextView) rootView.findViewById(R.id.tvProjRevenueAmount);
+		tvProjRevenueAmountName = (TextView) rootView.findViewById(R.id.tvProjRevenueAmountName);
+		tvProjRevenueAmountName.setText(R.string.projected_borrower_revenue);
+		tvRightTitle = (TextView) rootView.findViewById(R.id.tvRightTitle);
+		tvRightTitle.setText(getString(R.string.add));
+		tvProfitAmount = (TextView) rootView.findViewById(R.id.tvProfitAmount);
+		lv = (ExpandedListView) rootView.findViewById(R.id.lv);
+		ivProfile = (ImageView) rootView.findViewById(R.id.ivProfile);
+		rbStars = (RatingBar) rootView.findViewById(R.id.rbStars);
+		loadingCompound = (LoadingCompound) rootView.findViewById(R.id.ld);
+		btnDelete = (AppCompatButton) rootView.findViewById(R.id.btnDelete);
+		sv = (ScrollView) rootView.findViewById(R.id.sv);
 
 		// In read-only mode the delete button is hidden but keeps its space (INVISIBLE), while the
 		// add title is removed from the layout (GONE).
@@ -247,7 +247,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 
 			}
 		});
-		AppUtils.runTask(backgroundTask);
+		AppUtils.executeTask(backgroundTask);
 
 		btnDelete.setOnClickListener(new View.OnClickListener() {
 
@@ -260,7 +260,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 				}
 
 				confirmDialog = BlurDialogFragment.newInstance(4, 5.0f, true, false);
-				confirmDialog.setHint1(getString(AppResources.StringRes.confirm_remove_borrower));
+				confirmDialog.setHint1(getString(R.string.confirm_remove_borrower));
 				confirmDialog.setRatingEnabled(true);
 				// Label lookup tries name, then full name, then name again, and any failure leaves
 				// "-". The outer catch only logs, so a missing borrower, image or rating still
@@ -359,7 +359,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 			saveBorrowerTask.setUrl(getApiManager().getSaveBorrowerUrl(), getLoanActivity());
 			saveBorrowerTask.setMethod("post");
 			saveBorrowerTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),
-					SessionManager.getInstance(getActivity()).getAuthToken()));
+					SessionManager.getInstance(getActivity()).getAccessToken()));
 
 			saveBorrowerTask.addPostParam("loan_id", loanId);
 			// userLogin must be set before an edit-mode request, or this throws inside
@@ -374,9 +374,9 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 			businessPlanTask.setUrl(getApiManager().getBusinessPlanListingUrl(), getLoanActivity());
 			businessPlanTask.setMethod("get");
 			businessPlanTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),
-					SessionManager.getInstance(getActivity()).getAuthToken()));
+					SessionManager.getInstance(getActivity()).getAccessToken()));
 
-			businessPlanTask.addGetParam("loan_borrower_id", borrowerId);
+			businessPlanTask.addQueryParam("loan_borrower_id", borrowerId);
 
 			businessPlanTask.startRequest();
 		} else if (action == REQUEST_DELETE_BORROWER) {
@@ -385,7 +385,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 			deleteBorrowerTask.setUrl(getApiManager().getRemoveBorrowerUrl(), getLoanActivity());
 			deleteBorrowerTask.setMethod("post");
 			deleteBorrowerTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),
-					SessionManager.getInstance(getActivity()).getAuthToken()));
+					SessionManager.getInstance(getActivity()).getAccessToken()));
 
 			deleteBorrowerTask.addPostParam("loan_borrower_id", borrowerId);
 
@@ -396,9 +396,9 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 			loanDetailTask.setUrl(getApiManager().getLoanDetailUrl(), getLoanActivity());
 			loanDetailTask.setMethod("get");
 			loanDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),
-					SessionManager.getInstance(getActivity()).getAuthToken()));
+					SessionManager.getInstance(getActivity()).getAccessToken()));
 
-			loanDetailTask.addGetParam("loan_id", loanId);
+			loanDetailTask.addQueryParam("loan_id", loanId);
 
 			loanDetailTask.startRequest();
 		}
@@ -416,7 +416,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 		pd.setType(2002);
 		pd.setStatus("personal_information");
 		pd.setReadOnly(readOnly);
-		pd.setTitle(getString(AppResources.StringRes.personal_information));
+		pd.setTitle(getString(R.string.personal_information));
 		if (businessPlanListing.getResult().getBorrowerPersonalInformation().getFullyFilled()) {
 			pd.setCompleted(true);
 		} else {
@@ -427,7 +427,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 		ProjectDetails pd1 = new ProjectDetails();
 		pd1.setType(2002);
 		pd1.setStatus("household_finance");
-		pd1.setTitle(getString(AppResources.StringRes.household_finance));
+		pd1.setTitle(getString(R.string.household_finance));
 		pd1.setReadOnly(readOnly);
 		if (businessPlanListing.getResult().getBorrowerHouseholdFinance().getFullyFilled()) {
 			pd1.setCompleted(true);
@@ -440,7 +440,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 		pd2.setType(2002);
 		pd2.setStatus("business_profile");
 		pd2.setReadOnly(readOnly);
-		pd2.setTitle(getString(AppResources.StringRes.business_profile));
+		pd2.setTitle(getString(R.string.business_profile));
 		if (businessPlanListing.getResult().getBorrowerBusinessProfile().getFullyFilled()) {
 			pd2.setCompleted(true);
 		} else {
@@ -465,7 +465,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 
 					// Caching runs in the background and its failures are ignored, so navigation
 					// to the personal information screen goes ahead either way.
-					AppUtils.runTask(new AsyncTask<Void, Void, Void>() {
+					AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
 						@Override
 						protected Void doInBackground(Void... params) {
@@ -526,19 +526,19 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 		}
 
 		@Override
-		protected void onRequestComplete(JsonResponse jsonResponse) {
+		protected void onResponse(JsonResponse jsonResponse) {
 			loadingCompound.hideLoading();
 			// The message is read before the null check, so a missing response still produces a
 			// toast text.
 			String message = "";
 			try {
-				message = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+				message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
 				if (jsonResponse == null) {
 					throw new Exception(message);
 				}
 
-				AppUtils.logResponseBody(getActivity(), jsonResponse.body);
+				AppUtils.logDebug(getActivity(), jsonResponse.body);
 
 				Gson gson = new GsonBuilder().create();
 				ResponseStatusAndMessageModel apiResponse = gson.fromJson(jsonResponse.body,
@@ -573,7 +573,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 		}
 
 		@Override
-		protected void onRequestComplete(JsonResponse jsonResponse) {
+		protected void onResponse(JsonResponse jsonResponse) {
 			String message = null;
 			try {
 				// A null response throws with no message. The catch then shows the overlay without
@@ -582,10 +582,10 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 					throw new Exception((String) null);
 				}
 
-				if (!AppUtils.isResponseValid(jsonResponse, getActivity(), BorrowerDetailsFragment.this)) {
+				if (!AppUtils.isValidResponse(jsonResponse, getActivity(), BorrowerDetailsFragment.this)) {
 					return;
 				}
-				message = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+				message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
 				Gson gson = new GsonBuilder().create();
 				loanDetail = gson.fromJson(jsonResponse.body, LoanDetailModel.class);
@@ -622,7 +622,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 					loadingCompound.showOverlay();
 					// Retry is offered only when the server supplied a message. A retry re-sends
 					// the loan detail request.
-					if (!AppUtils.isEmptyMessage(message)) {
+					if (!AppUtils.isEmpty(message)) {
 
 						loadingCompound.setRetryEnabled(true);
 						loadingCompound.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -648,12 +648,12 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 		}
 
 		@Override
-		protected void onRequestComplete(JsonResponse jsonResponse) {
+		protected void onResponse(JsonResponse jsonResponse) {
 			String message = null;
 			try {
 				// The message is read before the null check, because getResponseMessage is given
 				// the possibly null response.
-				message = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+				message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
 				// A null response re-sends the same request straight away, with no attempt count
 				// kept.
@@ -662,7 +662,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 					return;
 				}
 
-				AppUtils.logResponseBody(getActivity(), jsonResponse.body);
+				AppUtils.logDebug(getActivity(), jsonResponse.body);
 
 				Gson gson = new GsonBuilder().create();
 				businessPlanListing = gson.fromJson(jsonResponse.body, BusinessPlanListingModel.class);
@@ -732,14 +732,14 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 						// Shows the part after the first "-", e.g. "AB-CDE" becomes "CDE". A code
 						// without "-" throws ArrayIndexOutOfBoundsException, and the whole code is
 						// shown instead.
-						tvLoanAmountCurrency.setText(getString(AppResources.StringRes.loan_amount) + " ("
+						tvLoanAmountCurrency.setText(getString(R.string.loan_amount) + " ("
 								+ businessPlanListing.getResult().getCountryCurrencyCode().split("-")[1] + ")");
 					} catch (Exception e) {
-						tvLoanAmountCurrency.setText(getString(AppResources.StringRes.loan_amount) + " ("
+						tvLoanAmountCurrency.setText(getString(R.string.loan_amount) + " ("
 								+ businessPlanListing.getResult().getCountryCurrencyCode() + ")");
 					}
 				} else {
-					tvLoanAmountCurrency.setText(getString(AppResources.StringRes.loan_amount) + " (-)");
+					tvLoanAmountCurrency.setText(getString(R.string.loan_amount) + " (-)");
 				}
 
 				// The currency must have been found by the loop above. Its fields are read for
@@ -778,9 +778,9 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 					tvProfitAmount.setText(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
 							currency.getCurrencyCode(), profit));
 					if (String.valueOf(profit).contains("-")) {
-						tvProfitAmount.setTextColor(getResources().getColor(AppResources.ColorRes.red));
+						tvProfitAmount.setTextColor(getResources().getColor(R.color.red));
 					} else {
-						tvProfitAmount.setTextColor(getResources().getColor(AppResources.ColorRes.darker_green));
+						tvProfitAmount.setTextColor(getResources().getColor(R.color.darker_green));
 					}
 				} else {
 					tvProfitAmount.setText("0.00");
@@ -797,7 +797,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 					loadingCompound.hideLoading();
 					tvName.setText("-");
 					tvGroupName.setText("-");
-					tvLoanAmountCurrency.setText(getString(AppResources.StringRes.loan_amount) + " (-)");
+					tvLoanAmountCurrency.setText(getString(R.string.loan_amount) + " (-)");
 					tvLoanAmount.setText("0.00");
 					tvRepaymentAmount.setText("0.00");
 					tvProjRevenueAmount.setText("0.00");
@@ -818,12 +818,12 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 		}
 
 		@Override
-		protected void onRequestComplete(JsonResponse jsonResponse) {
+		protected void onResponse(JsonResponse jsonResponse) {
 			// The spinner is hidden before any branch, so every outcome below leaves it off.
 			loadingCompound.hideLoading();
 			String message = null;
 			try {
-				message = AppUtils.getResponseMessage(getActivity(), jsonResponse);
+				message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
 				// With no response, the overlay's retry re-sends the save request.
 				if (jsonResponse == null) {
@@ -840,7 +840,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 					return;
 				}
 
-				AppUtils.logResponseBody(getActivity(), jsonResponse.body);
+				AppUtils.logDebug(getActivity(), jsonResponse.body);
 
 				Gson gson = new GsonBuilder().create();
 				SaveBorrowerModel apiResponse = gson.fromJson(jsonResponse.body, SaveBorrowerModel.class);

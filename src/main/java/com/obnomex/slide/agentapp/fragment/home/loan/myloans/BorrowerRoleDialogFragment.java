@@ -93,7 +93,7 @@ public class BorrowerRoleDialogFragment extends BlurDialogFragment {
 
 
         View rootView = materialDialog.i();
-        AppUtils.setupFocusHandling(getActivity(), view, rootView.findViewById(R.id.LLDummyFocusView));
+        AppUtils.setupRootLayout(getActivity(), view, rootView.findViewById(R.id.LLDummyFocusView));
 
         nameView = rootView.findViewById(R.id.tvName);
         avatarView = rootView.findViewById(R.id.ivUser);
@@ -126,7 +126,7 @@ public class BorrowerRoleDialogFragment extends BlurDialogFragment {
             nameView.setText(borrower.getBorrower().getUser().getName());
             ImageLoader.loadImage(getActivity(), borrower.getBorrower().getProfileImageUrl().getUrl().getS(), avatarView);
         } catch (Exception e) {
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
 
         // The borrower's current role hides the option that would assign that same role again.

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.ApiService;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -58,7 +58,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
   private LoadingCompound loadingView;
   private LinearLayout rootLayout;
   private ScrollView scrollView;
-  private static final int LAYOUT_ID = AppResources.Layout.fragment_borrower_business_profile;
+  private static final int LAYOUT_ID = R.layout.fragment_borrower_business_profile;
   private TextView saveButton;
   private BusinessPlanListingModel listingModel;
   private MyLoansTabFragment callback;
@@ -87,12 +87,12 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
   }
 
   private void bindViews() {
-    Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
+    Toolbar toolbar = rootView.findViewById(R.id.toolbar);
     AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this,false);
-    loadingView = rootView.findViewById(AppResources.Id.ld);
-    rootLayout = rootView.findViewById(AppResources.Id.LLRoot);
-    scrollView = rootView.findViewById(AppResources.Id.sv);
-    saveButton = rootView.findViewById(AppResources.Id.tvSave);
+    loadingView = rootView.findViewById(R.id.ld);
+    rootLayout = rootView.findViewById(R.id.LLRoot);
+    scrollView = rootView.findViewById(R.id.sv);
+    saveButton = rootView.findViewById(R.id.tvSave);
     // A read-only form can't be saved, so the save button is hidden.
     if (readOnly) {
       saveButton.setVisibility(View.GONE);
@@ -128,19 +128,19 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
   private void performAction(int action) {
     if (action == ACTION_LOAD_FRAGMENTS) {
       LoadFragmentsTask task = new LoadFragmentsTask();
-      task.setActivity(getActivity());
+      task.setContext(getActivity());
       task.setUrl(getApiManager().getDynamicFormUrl(),
           getLoanActivity());
       task.setMethod("post");
       task.addParam("page_code", "business_profile");
       task.addParam("loan_borrower_id", listingModel.getResult().getId());
       task.setHeaders(
-          AppUtils.buildHeaders(getActivity(),
-              SessionManager.getInstance(getActivity()).getAuthToken()));
+          AppUtils.getHeaders(getActivity(),
+              SessionManager.getInstance(getActivity()).getAccessToken()));
       task.startRequest();
     } else if (action == ACTION_POST_DYNAMIC) {
       PostDynamicTask task = new PostDynamicTask();
-      task.setActivity(getActivity());
+      task.setContext(getActivity());
       task.setUrl(
           ApiService.getInstance(getActivity()).getSaveDynamicFormUrl(),
           getLoanActivity());
@@ -151,24 +151,24 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
       // carrying one parameter per form fragment.
       task = (PostDynamicTask) AppUtils.addFormParams(getActivity(), task, holder.fragments);
       task.setHeaders(
-          AppUtils.buildHeaders(getActivity(),
-              SessionManager.getInstance(getActivity()).getAuthToken()));
+          AppUtils.getHeaders(getActivity(),
+              SessionManager.getInstance(getActivity()).getAccessToken()));
       task.startRequest();
     } else if (action == ACTION_GET_PROFILE) {
       GetProfileTask task = new GetProfileTask();
-      task.setActivity(getActivity());
+      task.setContext(getActivity());
       task.setUrl(ApiService.getInstance(getActivity()).getBusinessProfileUrl(),
           getLoanActivity());
       task.addParam("loan_borrower_id", listingModel.getResult().getId());
       task.addParam("reference_id", listingModel.getResult().getId());
       task.addParam("business_profile_type", "loan");
       task.setHeaders(
-          AppUtils.buildHeaders(getActivity(),
-              SessionManager.getInstance(getActivity()).getAuthToken()));
+          AppUtils.getHeaders(getActivity(),
+              SessionManager.getInstance(getActivity()).getAccessToken()));
       task.startRequest();
     } else if (action == ACTION_POST_STATIC) {
       PostStaticTask task = new PostStaticTask();
-      task.setActivity(getActivity());
+      task.setContext(getActivity());
       task.setUrl(ApiService.getInstance(getActivity()).getSaveBusinessProfileUrl(),
           getLoanActivity());
       task.addParam("business_profile_type", "loan");
@@ -182,7 +182,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
       } catch (Exception e) {
         AppUtils.logError(getActivity(),
             "E.PostSaveBorrowerProfileStaticTask.BusinessName",
-            AppUtils.getErrorDetails(e));
+            AppUtils.getStackTraceString(e));
       }
 
       // Same as above: a missing picker or image leaves the parameter off and the request is still
@@ -193,12 +193,12 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
       } catch (Exception e) {
         AppUtils.logError(getActivity(),
             "E.PostSaveBorrowerProfileStaticTask.SelfieImageUrl",
-            AppUtils.getErrorDetails(e));
+            AppUtils.getStackTraceString(e));
       }
       task.addParam("borrower_business_profile_id", listingModel.getResult().getId());
       task.setHeaders(
-          AppUtils.buildHeaders(getActivity(),
-              SessionManager.getInstance(getActivity()).getAuthToken()));
+          AppUtils.getHeaders(getActivity(),
+              SessionManager.getInstance(getActivity()).getAccessToken()));
       task.startRequest();
     }
   }
@@ -229,10 +229,10 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
     }
 
     @Override
-    protected void onRequestFinished(JsonResponse r) {
+    protected void onResponse(JsonResponse r) {
       String errorMessage = null;
       try {
-        errorMessage = AppUtils.getResponseMessage(getActivity(), r);
+        errorMessage = AppUtils.getErrorMessage(getActivity(), r);
 
         // A null response is routed to the catch block, which offers a retry when there is a
         // message.
@@ -240,14 +240,14 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
           throw new Exception(errorMessage);
         }
 
-        if (AppUtils.isResponseValid(r,
+        if (AppUtils.isValidResponse(r,
             getActivity(),
             BusinessProfileFragment.this) == false) {
           return;
         }
 
         // Fragments below are added with this id as their container, so it must be set first.
-        rootLayout.setId(AppResources.Id.dynamicIdBusinessProfile);
+        rootLayout.setId(R.id.dynamicIdBusinessProfile);
 
         // Create Dynamic Fragments
         int i = 0;
@@ -388,13 +388,13 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
     }
 
     @Override
-    protected void onRequestFinished(JsonResponse r) {
+    protected void onResponse(JsonResponse r) {
 
       loadingView.hide();
 
       String errorMessage = "";
       try {
-        errorMessage = AppUtils.getResponseMessage(getActivity(), r);
+        errorMessage = AppUtils.getErrorMessage(getActivity(), r);
 
         if (r != null) {
           JSONObject json = new JSONObject(r.body);
@@ -411,7 +411,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
         AppUtils.showMessage(getActivity(), errorMessage);
         AppUtils.logError(getActivity(),
             "E.PostSaveBorrowerProfileDynamicTask",
-            AppUtils.getErrorDetails(e));
+            AppUtils.getStackTraceString(e));
       }
     }
   }
@@ -424,12 +424,12 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
     }
 
     @Override
-    protected void onRequestFinished(JsonResponse r) {
+    protected void onResponse(JsonResponse r) {
 
       loadingView.hide();
 
       try {
-        String errorMessage = AppUtils.getResponseMessage(getActivity(), r);
+        String errorMessage = AppUtils.getErrorMessage(getActivity(), r);
 
         // Only a null response stops the chain here; a non-null body goes straight on to the
         // dynamic post without its status being read.
@@ -441,16 +441,16 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
       } catch (Exception e) {
         AppUtils.logError(getActivity(),
             "E.PostSaveBorrowerProfileStaticTask",
-            AppUtils.getErrorDetails(e));
+            AppUtils.getStackTraceString(e));
 
         if (getActivity() == null) {
           return;
         }
 
         // An error message is shown only when the response carries one.
-        if (AppUtils.isEmpty(AppUtils.getResponseMessage(getActivity(), r)) == false) {
+        if (AppUtils.isEmpty(AppUtils.getErrorMessage(getActivity(), r)) == false) {
           AppUtils.showMessage(getActivity(),
-              AppUtils.getResponseMessage(getActivity(), r));
+              AppUtils.getErrorMessage(getActivity(), r));
         }
 
       }
@@ -465,13 +465,13 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
     }
 
     @Override
-    protected void onRequestFinished(JsonResponse r) {
+    protected void onResponse(JsonResponse r) {
 
       loadingView.hide();
 
       if (r != null) {
         try {
-          AppUtils.logResponse(getActivity(), r.body);
+          AppUtils.logDebug(getActivity(), r.body);
           Gson gson = new GsonBuilder().create();
           holder.profile = gson.fromJson(r.body, BusinessProfileListing.class);
           // Any status other than 16204 is logged as an error. The parsed profile stays in the
@@ -483,7 +483,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
         } catch (Exception e) {
           AppUtils.logError(getActivity(),
               "E.GetBorrowerProfileStaticTask",
-              AppUtils.getErrorDetails(e));
+              AppUtils.getStackTraceString(e));
         }
       }
 
@@ -557,12 +557,12 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
 
     // Header
     DynamicHeaderFragment header = new DynamicHeaderFragment();
-    header.setValue(getString(AppResources.StringRes.business_details));
+    header.setValue(getString(R.string.business_details));
     header.setListener(this);
     holder.fragments.add(header);
 
     DynamicTextFieldFragment nameField = new DynamicTextFieldFragment();
-    nameField.setLabel(getString(AppResources.StringRes.what_is_the_name_your_business));
+    nameField.setLabel(getString(R.string.what_is_the_name_your_business));
     nameField.setRequired(true);
     nameField.setKey("static_business_name");
     nameField.setListener(this);
@@ -622,7 +622,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
   private void performPostDetails(int type, String tag) {
     if (type == ACTION_POST_DETAILS) {
       LoanMappingTask task = new LoanMappingTask();
-      task.setActivity(getActivity());
+      task.setContext(getActivity());
       task.setUrl(
           ApiService.getInstance(getActivity()).getLoanMappingUrl(),
           getBaseActivity());
@@ -632,7 +632,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
       // to map.
       task.addParam("user_profile_id", listingModel.getResult().getBorrower().getBorrowerUserProfileId());
       task.addParam("loan_module", tag);
-      task.setHeaders(AppUtils.buildHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAuthToken()));
+      task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
       task.startRequest();
     }
   }
@@ -655,7 +655,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
     }
 
     @Override
-    protected void onRequestFinished(JsonResponse r) {
+    protected void onResponse(JsonResponse r) {
       try {
         // A null response throws here and is handled in the catch block below, like any other
         // failure.
@@ -664,7 +664,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
         // Only status 11007 is applied; anything else is reported through the catch block.
         if (mappingModel == null || mappingModel.getStatus_code() != 11007) {
           String errorMsg = getBaseActivity().getString(
-              AppResources.StringRes.show_error);
+              R.string.show_error);
           throw new Exception(errorMsg);
         }
         for (Fragment f : holder.fragments) {

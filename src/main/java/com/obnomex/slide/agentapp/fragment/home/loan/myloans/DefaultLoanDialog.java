@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.textfield.TextInputLayout;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 
 import pasca.common.lib.helper.AppHelper;
 import pasca.common.lib.helper.ClearableEditText;
@@ -79,33 +79,33 @@ public class DefaultLoanDialog extends BaseBlurDialogFragment {
     public Dialog createDialog(Bundle savedInstanceState) {
         // Reuses a shared layout; the name field is hidden and the checkbox and message are shown
         // for this dialog.
-        View view = getActivity().getLayoutInflater().inflate(AppResources.Layout.fragment_new_project_dialog,null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_new_project_dialog,null);
 
         MaterialDialog myDialog = new MaterialDialog.Builder(getActivity())
                 .customView(view,true)
                 .c();
 
         View dialog = myDialog.i();
-        titleView = (TextView) dialog.findViewById(AppResources.Id.tvTitle);
-        confirmCheckBox = (CheckBox)dialog.findViewById(AppResources.Id.cbInfo);
-        amountView = (TextView) dialog.findViewById(AppResources.Id.tvAmount);
-        messageInput = (ClearableEditText)dialog.findViewById(AppResources.Id.etLongMessage);
-        confirmButton = (AppCompatButton) dialog.findViewById(AppResources.Id.btnCreate);
-        TextInputLayout nameLayout = dialog.findViewById(AppResources.Id.tiName);
-        LinearLayout checkboxLayout = dialog.findViewById(AppResources.Id.LLSlideTextCheckBox);
+        titleView = (TextView) dialog.findViewById(R.id.tvTitle);
+        confirmCheckBox = (CheckBox)dialog.findViewById(R.id.cbInfo);
+        amountView = (TextView) dialog.findViewById(R.id.tvAmount);
+        messageInput = (ClearableEditText)dialog.findViewById(R.id.etLongMessage);
+        confirmButton = (AppCompatButton) dialog.findViewById(R.id.btnCreate);
+        TextInputLayout nameLayout = dialog.findViewById(R.id.tiName);
+        LinearLayout checkboxLayout = dialog.findViewById(R.id.LLSlideTextCheckBox);
 
         nameLayout.setVisibility(View.GONE);
         checkboxLayout.setVisibility(View.VISIBLE);
         messageInput.setVisibility(View.VISIBLE);
 
         try{
-            titleView.setTextColor(getResources().getColor(AppResources.Color2.Black));
-            confirmButton.setText(getString(AppResources.StringRes.confirm));
+            titleView.setTextColor(getResources().getColor(R.color.Black));
+            confirmButton.setText(getString(R.string.confirm));
             confirmButton.setClickable(false);
-            confirmButton.setBackgroundResource(AppResources.Drawable2.grey_rounded_shape);
+            confirmButton.setBackgroundResource(R.drawable.grey_rounded_shape);
 
-            titleView.setText(getString(AppResources.StringRes.are_you_sure_you_want_to_default_loan));
-            titleView.setTextColor(getResources().getColor(AppResources.Color2.slide_primary_color));
+            titleView.setText(getString(R.string.are_you_sure_you_want_to_default_loan));
+            titleView.setTextColor(getResources().getColor(R.color.slide_primary_color));
 
             // amountText, like the click listener, must be set before the dialog is created; later
             // setter calls do not update a built dialog.
@@ -127,10 +127,10 @@ public class DefaultLoanDialog extends BaseBlurDialogFragment {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if(confirmCheckBox.isChecked()){
-                        confirmButton.setBackgroundResource(AppResources.Drawable2.rounded_shape);
+                        confirmButton.setBackgroundResource(R.drawable.rounded_shape);
                         confirmButton.setEnabled(true);
                     }else{
-                        confirmButton.setBackgroundResource(AppResources.Drawable2.grey_rounded_shape);
+                        confirmButton.setBackgroundResource(R.drawable.grey_rounded_shape);
                         confirmButton.setEnabled(false);
                     }
                 }

@@ -23,7 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.receipt.TransactionReceiptFragment;
@@ -180,32 +180,32 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
      */
     public void showPasswordDialog()
     {
-        toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        slidingPane = (CrossFadeSlidingPaneLayout) rootView.findViewById(AppResources.Id.splSlide);
-        slideLabel = (TextView) rootView.findViewById(AppResources.Id.tvSLide);
-        paymentModeSpinner = (Spinner) rootView.findViewById(AppResources.Id.spPaymentMode);
-        topUpButton = (Button) rootView.findViewById(AppResources.Id.btnTopUp);
-        slideLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLSlide);
-        balanceView = (TextView) rootView.findViewById(AppResources.Id.tvBalance);
-        currencyCodeView = (TextView) rootView.findViewById(AppResources.Id.tvCurrencyValue);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        slidingPane = (CrossFadeSlidingPaneLayout) rootView.findViewById(R.id.splSlide);
+        slideLabel = (TextView) rootView.findViewById(R.id.tvSLide);
+        paymentModeSpinner = (Spinner) rootView.findViewById(R.id.spPaymentMode);
+        topUpButton = (Button) rootView.findViewById(R.id.btnTopUp);
+        slideLayout = (RelativeLayout) rootView.findViewById(R.id.RLSlide);
+        balanceView = (TextView) rootView.findViewById(R.id.tvBalance);
+        currencyCodeView = (TextView) rootView.findViewById(R.id.tvCurrencyValue);
         currencyCodeView.setText(selectedCurrency.getCurrencyCode().toUpperCase());
-        outstandingView = (TextView) rootView.findViewById(AppResources.Id.tvOustandingAmount);
-        outstandingAmountView = (TextView) rootView.findViewById(AppResources.Id.tvAmtOustandingAmount);
-        dueByView = (TextView) rootView.findViewById(AppResources.Id.tvDueByValue);
-        repaymentAmountView = (TextView) rootView.findViewById(AppResources.Id.tvRepaymentAmount);
-        exchangeRateView = (TextView) rootView.findViewById(AppResources.Id.tvExchangeRateValue);
-        exchangeRateLayout = (LinearLayout) rootView.findViewById(AppResources.Id.llExchangeRate);
-        dueByLayout = (LinearLayout) rootView.findViewById(AppResources.Id.llDueBy);
-        statementBalanceLayout = (LinearLayout) rootView.findViewById(AppResources.Id.llStatementBalance);
-        statementBalanceView = (TextView) rootView.findViewById(AppResources.Id.tvAmtStatementBalancePaymentAmount);
-        border1View = rootView.findViewById(AppResources.Id.vBorder1);
-        border2View = rootView.findViewById(AppResources.Id.vBorder2);
-        previousOutstandingLayout = (LinearLayout) rootView.findViewById(AppResources.Id.llPreviousOutstanding);
-        personView = (TextView) rootView.findViewById(AppResources.Id.tvPerson);
-        memberView = (TextView) rootView.findViewById(AppResources.Id.tvMember);
-        groupImageView = (GroupCircleImageView) rootView.findViewById(AppResources.Id.groupImageView);
+        outstandingView = (TextView) rootView.findViewById(R.id.tvOustandingAmount);
+        outstandingAmountView = (TextView) rootView.findViewById(R.id.tvAmtOustandingAmount);
+        dueByView = (TextView) rootView.findViewById(R.id.tvDueByValue);
+        repaymentAmountView = (TextView) rootView.findViewById(R.id.tvRepaymentAmount);
+        exchangeRateView = (TextView) rootView.findViewById(R.id.tvExchangeRateValue);
+        exchangeRateLayout = (LinearLayout) rootView.findViewById(R.id.llExchangeRate);
+        dueByLayout = (LinearLayout) rootView.findViewById(R.id.llDueBy);
+        statementBalanceLayout = (LinearLayout) rootView.findViewById(R.id.llStatementBalance);
+        statementBalanceView = (TextView) rootView.findViewById(R.id.tvAmtStatementBalancePaymentAmount);
+        border1View = rootView.findViewById(R.id.vBorder1);
+        border2View = rootView.findViewById(R.id.vBorder2);
+        previousOutstandingLayout = (LinearLayout) rootView.findViewById(R.id.llPreviousOutstanding);
+        personView = (TextView) rootView.findViewById(R.id.tvPerson);
+        memberView = (TextView) rootView.findViewById(R.id.tvMember);
+        groupImageView = (GroupCircleImageView) rootView.findViewById(R.id.groupImageView);
 
         // Any missing part of the statement shows "N/A" instead of stopping the setup.
         try {
@@ -226,8 +226,8 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
         repaymentAmountView.setText("Repayment Amount (" + selectedCurrency.getCurrencyCode() + ")");
         statementBalanceView.setText(AppUtils.formatAmount(selectedCurrency, repayAmount));
 
-        totalValueView = (TextView) rootView.findViewById(AppResources.Id.tvTotalValue);
-        currencyView = (TextView) rootView.findViewById(AppResources.Id.tvCurrency);
+        totalValueView = (TextView) rootView.findViewById(R.id.tvTotalValue);
+        currencyView = (TextView) rootView.findViewById(R.id.tvCurrency);
         personView.setText(loanDetail.getResult().getLoan().getLoanAlias());
 
         try {
@@ -285,7 +285,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 groupImageView.setImageUrls(getActivity(), url1, url2, url0);
             }
             else {
-                int placeholderResId = AppResources.Drawable2.slide_icn_user_placeholder;
+                int placeholderResId = R.drawable.slide_icn_user_placeholder;
                 groupImageView.setCenterResId(getActivity(), placeholderResId);
             }
         } catch (Exception ex) {
@@ -295,7 +295,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.grouploanborrowerpayment_layout, container, false);
+        rootView = inflater.inflate(R.layout.grouploanborrowerpayment_layout, container, false);
 
         return rootView;
     }
@@ -320,7 +320,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             public void onPrepare() {
                 agentLogin = SessionManager.getInstance(getActivity()).getAgentLogin();
                 paymentModeList = SessionManager.getInstance(getActivity()).getPaymentModeList();
-                countryCurrencyList = SessionManager.getInstance(getActivity()).getCountryCurrencyList();
+                countryCurrencyList = SessionManager.getInstance(getActivity()).getCountryCurrency();
                 // Both ends start as the selected currency. Only an exchange-rate response can
                 // replace toCurrency.
                 fromCurrency = selectedCurrency;
@@ -337,7 +337,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             }
         });
 
-        AppUtils.runBackgroundTask(initTask);
+        AppUtils.executeTask(initTask);
 
         AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, slideLabel, new com.sqisland.android.sliding_pane_layout.a_2.e() {
             @Override
@@ -400,47 +400,47 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
         if (requestCode == REQUEST_USER_PROFILE) {
             profileTask = new UserProfileTask();
             profileTask.setContext(getActivity());
-            profileTask.setRequest(getApiManager().getUserProfileUrl(), getBaseActivity());
+            profileTask.setUrl(getApiManager().getUserProfileUrl(), getBaseActivity());
             profileTask.setMethod("get");
             profileTask.addQueryParam("user_profile_id", "00000000-0000-0000-0000-000000000000");
             profileTask.addQueryParam("country_currency_code", "KH-KHR");
-            profileTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            profileTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
-            profileTask.execute();
+            profileTask.startRequest();
         } else if (requestCode == REQUEST_SEND_OTP) {
             sendOtpTask = new SendOtpTask();
             sendOtpTask.setContext(getActivity());
-            sendOtpTask.setRequest(getApiManager().getSendOtpUrl(), getBaseActivity());
-            sendOtpTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
-            sendOtpTask.addFormParam("user_profile_id", "00000000-0000-0000-0000-000000000000");
+            sendOtpTask.setUrl(getApiManager().getSendOtpUrl(), getBaseActivity());
+            sendOtpTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            sendOtpTask.addPostParam("user_profile_id", "00000000-0000-0000-0000-000000000000");
 
-            sendOtpTask.execute();
+            sendOtpTask.startRequest();
         } else if (requestCode == REQUEST_VERIFY_OTP) {
             verifyOtpTask = new VerifyOtpTask();
             verifyOtpTask.setContext(getActivity());
-            verifyOtpTask.setRequest(getApiManager().getVerifyOtpUrl(), getBaseActivity());
-            verifyOtpTask.addFormParam("user_profile_id", "00000000-0000-0000-0000-000000000000");
-            verifyOtpTask.addFormParam("otp_code", otpCode);
+            verifyOtpTask.setUrl(getApiManager().getVerifyOtpUrl(), getBaseActivity());
+            verifyOtpTask.addPostParam("user_profile_id", "00000000-0000-0000-0000-000000000000");
+            verifyOtpTask.addPostParam("otp_code", otpCode);
 
-            verifyOtpTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            verifyOtpTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
-            verifyOtpTask.execute();
+            verifyOtpTask.startRequest();
         } else if (requestCode == REQUEST_RESEND_OTP) {
             resendOtpTask = new ResendOtpTask();
             resendOtpTask.setContext(getActivity());
             // A resend posts to the same endpoint as the first send. Only the handling of the
             // response differs.
-            resendOtpTask.setRequest(getApiManager().getSendOtpUrl(), getBaseActivity());
-            resendOtpTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
-            resendOtpTask.addFormParam("user_profile_id", "00000000-0000-0000-0000-000000000000");
+            resendOtpTask.setUrl(getApiManager().getSendOtpUrl(), getBaseActivity());
+            resendOtpTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            resendOtpTask.addPostParam("user_profile_id", "00000000-0000-0000-0000-000000000000");
 
-            resendOtpTask.execute();
+            resendOtpTask.startRequest();
         } else if (requestCode == REQUEST_COUNTRY_INFO) {
             feeTask = new CorporateFeeTask();
             feeTask.setContext(getActivity());
-            feeTask.setRequest(getApiManager().getCorporateFeeListUrl(), getBaseActivity());
+            feeTask.setUrl(getApiManager().getCorporateFeeListUrl(), getBaseActivity());
             feeTask.setMethod("get");
-            feeTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            feeTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             // If the currency lookup fails, the error is shown and the request is still sent
             // without a country_code.
@@ -450,17 +450,17 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 AppUtils.showError(getActivity(), e);
             }
 
-            feeTask.execute();
+            feeTask.startRequest();
         } else if (requestCode == REQUEST_EXCHANGE_RATE) {
             exchangeRateTask = new ExchangeRateTask();
             exchangeRateTask.setContext(getActivity());
-            exchangeRateTask.setRequest(getApiManager().getLoanExchangeRateUrl(), getLoanActivity());
+            exchangeRateTask.setUrl(getApiManager().getLoanExchangeRateUrl(), getLoanActivity());
             exchangeRateTask.setMethod("post");
-            exchangeRateTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            exchangeRateTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             try {
-                exchangeRateTask.addFormParam("from_country_currency_code", fromCurrency.getCode());
-                exchangeRateTask.addFormParam("to_country_currency_code", toCurrency.getCode());
+                exchangeRateTask.addPostParam("from_country_currency_code", fromCurrency.getCode());
+                exchangeRateTask.addPostParam("to_country_currency_code", toCurrency.getCode());
             } catch (Exception e) {
                 AppUtils.showError(getActivity(), e);
             }
@@ -470,25 +470,25 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             if (repayAmount > 0) {
                 exchangeRateTask.addQueryParam("amount", repayAmount);
 
-                exchangeRateTask.execute();
+                exchangeRateTask.startRequest();
             }
         } else if (requestCode == REQUEST_REPAY) {
             repayRequestTask = new RepayRequestTask();
             repayRequestTask.setContext(getActivity());
-            repayRequestTask.setRequest(getApiManager().getGroupRepayRequestUrl(), getBaseActivity());
+            repayRequestTask.setUrl(getApiManager().getGroupRepayRequestUrl(), getBaseActivity());
 
             // EWA requests also carry the user token from the OTP verification. otpLogin is only
             // assigned by VerifyOtpTask, so an EWA repayment must pass OTP verification before
             // reaching here.
             if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA")) {
-                repayRequestTask.setHeaders(AppUtils.getSlideHeaders(getActivity(), slideToken, otpLogin.getResult().getUser_token()));
+                repayRequestTask.setHeaders(AppUtils.getPinHeaders(getActivity(), slideToken, otpLogin.getResult().getUser_token()));
             } else {
-                repayRequestTask.setHeaders(AppUtils.getSlideHeaders(getActivity(), slideToken));
+                repayRequestTask.setHeaders(AppUtils.getPinHeaders(getActivity(), slideToken));
             }
 
-            repayRequestTask.addFormParam("agent_id", agentLogin.getResult().getUser().getId());
-            repayRequestTask.addFormParam("loan_id", loanDetail.getResult().getLoan().getId());
-            repayRequestTask.addFormParam("statement_no", loanDetail.getResult().getStatement().getStatementNo());
+            repayRequestTask.addPostParam("agent_id", agentLogin.getResult().getUser().getId());
+            repayRequestTask.addPostParam("loan_id", loanDetail.getResult().getLoan().getId());
+            repayRequestTask.addPostParam("statement_no", loanDetail.getResult().getStatement().getStatementNo());
 
             // If building the JSON fails, payment_info is still sent, with a null value.
             String paymentInfo = null;
@@ -512,7 +512,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             } catch (Exception e) {
             }
 
-            repayRequestTask.addFormParam("payment_info", paymentInfo);
+            repayRequestTask.addPostParam("payment_info", paymentInfo);
 
             String repaymentInfo = null;
 
@@ -532,28 +532,28 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             } catch (Exception e) {
             }
 
-            repayRequestTask.addFormParam("repayment_info", repaymentInfo);
+            repayRequestTask.addPostParam("repayment_info", repaymentInfo);
             repayRequestTask.addQueryParam("amount", repayAmount);
             repayRequestTask.addQueryParam("to_amount", convertedAmount);
 
-            repayRequestTask.execute();
+            repayRequestTask.startRequest();
         } else if (requestCode == REQUEST_REPAY_COMPLETE) {
             repayCompleteTask = new RepayCompleteTask();
             repayCompleteTask.setContext(getActivity());
-            repayCompleteTask.setRequest(getApiManager().getGroupRepayCompleteUrl(), getBaseActivity());
+            repayCompleteTask.setUrl(getApiManager().getGroupRepayCompleteUrl(), getBaseActivity());
 
             if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA")) {
-                repayCompleteTask.setHeaders(AppUtils.getSlideHeaders(getActivity(), slideToken, otpLogin.getResult().getUser_token()));
+                repayCompleteTask.setHeaders(AppUtils.getPinHeaders(getActivity(), slideToken, otpLogin.getResult().getUser_token()));
             } else {
-                repayCompleteTask.setHeaders(AppUtils.getSlideHeaders(getActivity(), slideToken));
+                repayCompleteTask.setHeaders(AppUtils.getPinHeaders(getActivity(), slideToken));
             }
 
-            repayCompleteTask.addFormParam("loan_id", loanDetail.getResult().getLoan().getId());
+            repayCompleteTask.addPostParam("loan_id", loanDetail.getResult().getLoan().getId());
             // The transaction id comes from the repay request response. This branch is only
             // reached after that response returned 16107.
-            repayCompleteTask.addFormParam("transactionID", repayRequest.getResult().getTransactionInfo().getTransactionID());
+            repayCompleteTask.addPostParam("transactionID", repayRequest.getResult().getTransactionInfo().getTransactionID());
 
-            repayCompleteTask.execute();
+            repayCompleteTask.startRequest();
         }
     }
 
@@ -566,31 +566,31 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
         }
 
         if (profileTask != null) {
-            profileTask.cancelTask();
+            profileTask.cancelRequest();
         }
 
         if (verifyOtpTask != null) {
-            verifyOtpTask.cancelTask();
+            verifyOtpTask.cancelRequest();
         }
 
         if (sendOtpTask != null) {
-            sendOtpTask.cancelTask();
+            sendOtpTask.cancelRequest();
         }
 
         if (resendOtpTask != null) {
-            resendOtpTask.cancelTask();
+            resendOtpTask.cancelRequest();
         }
 
         if (feeTask != null) {
-            feeTask.cancelTask();
+            feeTask.cancelRequest();
         }
 
         if (repayRequestTask != null) {
-            repayRequestTask.cancelTask();
+            repayRequestTask.cancelRequest();
         }
 
         if (repayCompleteTask != null) {
-            repayCompleteTask.cancelTask();
+            repayCompleteTask.cancelRequest();
         }
     }
 
@@ -691,19 +691,19 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
      */
     private void showOtpInputDialog() {
         otpDialog6 = new MaterialDialog.Builder(getActivity())
-                .a(true).a(AppResources.Layout.full_otp_popup_layout, true).c();
+                .a(true).a(R.layout.full_otp_popup_layout, true).c();
 
         View view = otpDialog6.f();
-        submitButton22 = (AppCompatButton) view.findViewById(AppResources.Id.btnSubmit);
-        TextView resendOtpButton = (TextView) view.findViewById(AppResources.Id.tvResend);
-        otpEditText5 = (EditText) view.findViewById(AppResources.Id.etOTP);
-        TextInputLayout ti = (TextInputLayout) view.findViewById(AppResources.Id.tiOTP);
+        submitButton22 = (AppCompatButton) view.findViewById(R.id.btnSubmit);
+        TextView resendOtpButton = (TextView) view.findViewById(R.id.tvResend);
+        otpEditText5 = (EditText) view.findViewById(R.id.etOTP);
+        TextInputLayout ti = (TextInputLayout) view.findViewById(R.id.tiOTP);
         ti.setCounterMaxLength(6);
         ti.setCounterEnabled(true);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(0x00000000);
-        toolbar.setNavigationIcon(AppUtils.getNavigationIcon(getActivity()));
+        toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -748,7 +748,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             public void onClick(View v) {
                 com.throrinstudio.android.common.libs.validator.e fv1 = new com.throrinstudio.android.common.libs.validator.e(otpEditText5);
                 fv1.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                fv1.a(new MinLengthValidator(getActivity(), getString(AppResources.StringRes.slide_min_length), 6));
+                fv1.a(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
 
                 com.throrinstudio.android.common.libs.validator.c fv = new com.throrinstudio.android.common.libs.validator.c();
                 fv.a(fv1);
@@ -768,12 +768,12 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
 
     public class RepayRequestTask extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingView.hideLoading();
 
             String errorMessage = "";
@@ -781,10 +781,10 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             try {
                 // The message is extracted before validation so that the catch can still show the
                 // server's text when validation fails.
-                errorMessage = AppUtils.extractMessage(getActivity(), result);
+                errorMessage = AppUtils.getErrorMessage(getActivity(), result);
 
-                if (!AppUtils.validateResponse(result, getActivity(), GroupLoanPaymentFragment.this)) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(result, getActivity(), GroupLoanPaymentFragment.this)) {
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -808,20 +808,20 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
 
     public class RepayCompleteTask extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingView.hideLoading();
             String errorMessage = "";
 
             try {
-                errorMessage = AppUtils.extractMessage(getActivity(), result);
+                errorMessage = AppUtils.getErrorMessage(getActivity(), result);
 
-                if (!AppUtils.validateResponse(result, getActivity(), GroupLoanPaymentFragment.this)) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(result, getActivity(), GroupLoanPaymentFragment.this)) {
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -857,7 +857,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                         } catch (Exception ex2) {
                         }
 
-                        thisTransaction2.setName(getString(AppResources.StringRes.Balance));
+                        thisTransaction2.setName(getString(R.string.Balance));
 
                         // A failure while formatting the amount leaves the value unset, but the
                         // receipt is still shown.
@@ -907,24 +907,24 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
 
     private class CorporateFeeTask extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingView.hideLoading();
             String errorMessage = "";
 
             try {
-                errorMessage = AppUtils.extractMessage(getActivity(), result);
+                errorMessage = AppUtils.getErrorMessage(getActivity(), result);
 
                 if (result == null) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 // A response that fails validation ends here without showing the retry state.
-                if (!AppUtils.validateResponse(result, getActivity(), GroupLoanPaymentFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), GroupLoanPaymentFragment.this)) {
                     return;
                 }
 
@@ -936,7 +936,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 if (feeList.getStatusCode().equalsIgnoreCase(String.valueOf(9100))) {
                     populatePaymentModes(feeList);
                 } else {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
             } catch (Exception ex1) {
                 // Any failure leaves the loading view in its error state with retry enabled. Retry
@@ -946,7 +946,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 loadingView.hideLoading();
                 loadingView.showLoading();
 
-                if (!AppUtils.isBlank(errorMessage)) {
+                if (!AppUtils.isEmpty(errorMessage)) {
                     loadingView.setRetryEnabled(true);
                     loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
@@ -975,19 +975,19 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
      */
     private class ExchangeRateTask extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingView.hideLoading();
             try {
                 if (result == null) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
 
-                if (!AppUtils.validateResponse(result, getActivity(), GroupLoanPaymentFragment.this)) {
+                if (!AppUtils.isValidResponse(result, getActivity(), GroupLoanPaymentFragment.this)) {
                     return;
                 }
 
@@ -1034,12 +1034,12 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
 
     private class UserProfileTask extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
 
         }
     }
@@ -1052,19 +1052,19 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
         RemitOTP otpResponse;
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingView.hideLoading();
             String errorMessage = null;
             try {
-                errorMessage = AppUtils.extractMessage(getActivity(), result);
+                errorMessage = AppUtils.getErrorMessage(getActivity(), result);
 
-                if (!AppUtils.validateResponse(result, getActivity(), GroupLoanPaymentFragment.this)) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(result, getActivity(), GroupLoanPaymentFragment.this)) {
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -1077,13 +1077,13 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                     // ms, and periods above 35791 minutes wrap. A non-numeric period throws, and
                     // the catch shows the message.
                     long resendInterval = Integer.parseInt(otpResponse.getResult().getResendPeriod()) * 60 * 1000;
-                    SessionManager.getInstance(getActivity()).saveResendDelay(resendInterval);
+                    SessionManager.getInstance(getActivity()).saveResendMillis(resendInterval);
 
                     // The resend time is now plus the resend period in minutes.
                     Calendar c = Calendar.getInstance();
                     c.add(Calendar.MINUTE, Integer.parseInt(otpResponse.getResult().getResendPeriod()));
                     long resendTime = c.getTimeInMillis();
-                    SessionManager.getInstance(getActivity()).saveResendTime(resendTime);
+                    SessionManager.getInstance(getActivity()).saveExpiryMillis(resendTime);
 
                     startCountdownTimer();
 
@@ -1092,7 +1092,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                     }
 
                     // The server message is shown through the catch below
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 } else {
                     AppHelper.showDialog(getActivity(), "", errorMessage);
                 }
@@ -1110,20 +1110,20 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
         RemitOTP otpResponse;
 
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingView.hideLoading();
             String errorMessage = "";
 
             try {
-                errorMessage = AppUtils.extractMessage(getActivity(), result);
+                errorMessage = AppUtils.getErrorMessage(getActivity(), result);
 
-                if (!AppUtils.validateResponse(result, getActivity(), GroupLoanPaymentFragment.this)) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(result, getActivity(), GroupLoanPaymentFragment.this)) {
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -1135,12 +1135,12 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                     // Same int arithmetic as in ResendOtpTask: a period of "5" gives 300000 ms,
                     // and periods above 35791 minutes wrap.
                     long resendInterval = Integer.parseInt(otpResponse.getResult().getResendPeriod()) * 60 * 1000;
-                    SessionManager.getInstance(getActivity()).saveResendDelay(resendInterval);
+                    SessionManager.getInstance(getActivity()).saveResendMillis(resendInterval);
 
                     Calendar c = Calendar.getInstance();
                     c.add(Calendar.MINUTE, Integer.parseInt(otpResponse.getResult().getResendPeriod()));
                     long resendTime = c.getTimeInMillis();
-                    SessionManager.getInstance(getActivity()).saveResendTime(resendTime);
+                    SessionManager.getInstance(getActivity()).saveExpiryMillis(resendTime);
 
                     startCountdownTimer();
                     showOtpInputDialog();
@@ -1171,20 +1171,20 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
 
     public class VerifyOtpTask extends AsyncRequestTask {
         @Override
-        protected void onPreExecute() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onPostExecute(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingView.hideLoading();
             String errorMessage = "";
 
             try {
-                errorMessage = AppUtils.extractMessage(getActivity(), result);
+                errorMessage = AppUtils.getErrorMessage(getActivity(), result);
 
-                if (!AppUtils.validateResponse(result, getActivity(), GroupLoanPaymentFragment.this)) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                if (!AppUtils.isValidResponse(result, getActivity(), GroupLoanPaymentFragment.this)) {
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();

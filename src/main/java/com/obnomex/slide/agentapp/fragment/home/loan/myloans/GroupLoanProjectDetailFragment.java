@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.address.AddressFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.adapter.LoanBorrowerAdapter;
@@ -149,29 +149,29 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
      * the view is created.
      */
     public void showPasswordDialog(){
-        Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
 
-        dummyFocusLayout = rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        rootLayout = rootView.findViewById(AppResources.Id.llRoot);
-        AppUtils.setupClearFocusOnTouch(getActivity(), rootLayout, dummyFocusLayout);
+        dummyFocusLayout = rootView.findViewById(R.id.LLDummyFocusView);
+        rootLayout = rootView.findViewById(R.id.llRoot);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusLayout);
 
-        loadingView = rootView.findViewById(AppResources.Id.ld);
-        borrowerAvatars = rootView.findViewById(AppResources.Id.gci);
-        memberCountText = rootView.findViewById(AppResources.Id.tvMember);
-        totalLoanAmountLabel = rootView.findViewById(AppResources.Id.tvTotalLoanAmountTxt);
-        totalLoanAmountValue = rootView.findViewById(AppResources.Id.tvTotalLoanAmountValue);
-        rightTitleText = rootView.findViewById(AppResources.Id.tvRightTitle);
-        aliasEdit = rootView.findViewById(AppResources.Id.etName);
-        timeEdit = rootView.findViewById(AppResources.Id.etTime);
-        meetingPointEdit = rootView.findViewById(AppResources.Id.etMeetingPoint);
-        dummyFocusEdit = rootView.findViewById(AppResources.Id.etDummyFocus);
-        dayAutoComplete = rootView.findViewById(AppResources.Id.actDay);
-        dayAutoComplete.setImgSpinner(AppResources.Drawable2.md_transparent);
+        loadingView = rootView.findViewById(R.id.ld);
+        borrowerAvatars = rootView.findViewById(R.id.gci);
+        memberCountText = rootView.findViewById(R.id.tvMember);
+        totalLoanAmountLabel = rootView.findViewById(R.id.tvTotalLoanAmountTxt);
+        totalLoanAmountValue = rootView.findViewById(R.id.tvTotalLoanAmountValue);
+        rightTitleText = rootView.findViewById(R.id.tvRightTitle);
+        aliasEdit = rootView.findViewById(R.id.etName);
+        timeEdit = rootView.findViewById(R.id.etTime);
+        meetingPointEdit = rootView.findViewById(R.id.etMeetingPoint);
+        dummyFocusEdit = rootView.findViewById(R.id.etDummyFocus);
+        dayAutoComplete = rootView.findViewById(R.id.actDay);
+        dayAutoComplete.setImgSpinner(R.drawable.md_transparent);
 
-        meetingPointRipple = rootView.findViewById(AppResources.Id.mrMeetingPoint);
-        borrowersList = rootView.findViewById(AppResources.Id.elv);
-        scrollView = rootView.findViewById(AppResources.Id.sv);
+        meetingPointRipple = rootView.findViewById(R.id.mrMeetingPoint);
+        borrowersList = rootView.findViewById(R.id.elv);
+        scrollView = rootView.findViewById(R.id.sv);
 
         // Positions 0 to 6 run Monday to Sunday. This order is what selectedDayIndex refers to
         // when a day is saved.
@@ -259,7 +259,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.loangroupprojectdetailfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.loangroupprojectdetailfragment_layout, container, false);
 
         return rootView;
     }
@@ -547,7 +547,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                 loadLoanTask.addParam("timezone", "");
             }
 
-            loadLoanTask.start();
+            loadLoanTask.startRequest();
         }
         else if(requestId == REQUEST_SAVE_DETAIL) {
             // Saves fire on every field change: focus loss, Done, day pick, time pick and address
@@ -624,7 +624,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                     saveTask.addPostParam("timezone", "");
                 }
 
-                saveTask.start();
+                saveTask.startRequest();
             } catch (Exception ex) {
                 AppUtils.logException(getActivity(), ex);
             }
@@ -637,7 +637,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
             assignRoleTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             assignRoleTask.addPostParam("loan_borrower_id", selectedBorrower.getId());
             assignRoleTask.addPostParam("role", selectedRole);
-            assignRoleTask.start();
+            assignRoleTask.startRequest();
         }
         else if(requestId == REQUEST_REMOVE_BORROWER) {
             removeBorrowerTask = new RemoveBorrowerTask();
@@ -646,7 +646,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
             removeBorrowerTask.setMethod("post");
             removeBorrowerTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             removeBorrowerTask.addPostParam("loan_borrower_id", selectedBorrower.getId());
-            removeBorrowerTask.start();
+            removeBorrowerTask.startRequest();
         }
         else if(requestId == REQUEST_FETCH_ROLE) {
             fetchRoleTask = new FetchRoleTask();
@@ -655,7 +655,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
             fetchRoleTask.setMethod("get");
             fetchRoleTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             fetchRoleTask.addParam("role", selectedRole);
-            fetchRoleTask.start();
+            fetchRoleTask.startRequest();
         }
         else if(requestId == REQUEST_COMMON_ATTRIBUTES) {
             commonAttributesTask = new CommonAttributesTask();
@@ -667,7 +667,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
             commonAttributesTask.setCache(getLoanActivity(), true, "getCommonAttributeValueAll", 24 * 60);
             commonAttributesTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             commonAttributesTask.addParam("loan_organizer_id", loanDetailModel.getResult().getLoanOrganizer().getId());
-            commonAttributesTask.start();
+            commonAttributesTask.startRequest();
         }
     }
 
@@ -686,7 +686,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse json) {
+        protected void onResponse(JsonResponse json) {
             String fields = "";
             try {
                 fields = AppUtils.getErrorMessage(getActivity(), json);
@@ -931,13 +931,13 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                         else if(loanDetail.getResult().getLoanBorrowers().size() >= 3)
                             borrowerAvatars.setImageUrls(getActivity(), secondBaseUrl, thirdBaseUrl, firstBaseUrl);
                         else
-                            borrowerAvatars.setCenterResId(getActivity(), AppResources.Drawable2.slide_icn_user_placeholder);
+                            borrowerAvatars.setCenterResId(getActivity(), R.drawable.slide_icn_user_placeholder);
                     } catch (Exception ex) {
                         AppUtils.logException(getActivity(), ex);
                     }
 
                     // For example, three borrowers give "3 " plus the members string.
-                    memberCountText.setText(loanDetail.getResult().getLoanBorrowers().size() + " " + getString(AppResources.StringRes.members));
+                    memberCountText.setText(loanDetail.getResult().getLoanBorrowers().size() + " " + getString(R.string.members));
 
                     // The currency code is upper-cased, for example "idr" becomes "Total Loan
                     // Amount (IDR)". currencyResult must have been matched during the background
@@ -1028,7 +1028,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                                     final BlurDialogFragment removeDialog = BlurDialogFragment.newInstance(4,
                                             5f, true, false);
 
-                                    removeDialog.setHint1(getString(AppResources.StringRes.confirm_remove_borrower));
+                                    removeDialog.setHint1(getString(R.string.confirm_remove_borrower));
                                     removeDialog.setRatingEnabled(true);
 
                                     // A failure while setting the label also skips the image and rating
@@ -1095,7 +1095,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                         // keeps working.
                         borrowersList.removeFooterView(footerView);
                         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        footerView = inflater.inflate(AppResources.Layout.space200dip, null, false);
+                        footerView = inflater.inflate(R.layout.space200dip, null, false);
                         borrowersList.addFooterView(footerView);
                     } catch (Exception ex) {
                         AppUtils.logException(getActivity(), ex);
@@ -1150,7 +1150,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                 // and the loading view is reset.
                 if(getActivity() == null)
                     return;
-                AppUtils.showToast(getActivity(), AppUtils.getExceptionMessage(ex));
+                AppUtils.showToast(getActivity(), AppUtils.getErrorMessage(ex));
 
                 if (loadingView != null) {
                     loadingView.resetState();
@@ -1189,7 +1189,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse json) {
+        protected void onResponse(JsonResponse json) {
             // The loading view is hidden before the reply is checked, so it is hidden on success
             // and failure alike.
             loadingView.hideLoading();
@@ -1213,7 +1213,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                     return;
                 AppUtils.logException(getActivity(), ex);
 
-                AppUtils.showErrorMessage(getActivity(), fields);
+                AppUtils.showMessage(getActivity(), fields);
             }
         }
     }
@@ -1233,7 +1233,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse json) {
+        protected void onResponse(JsonResponse json) {
             loadingView.hideLoading();
 
             String fields = "";
@@ -1279,7 +1279,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse json) {
+        protected void onResponse(JsonResponse json) {
             loadingView.hideLoading();
 
             String fields = "";
@@ -1307,7 +1307,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                 if(getActivity() == null)
                     return;
                 AppUtils.logException(getActivity(), ex);
-                AppUtils.showErrorMessage(getActivity(), fields);
+                AppUtils.showMessage(getActivity(), fields);
             }
         }
     }
@@ -1326,7 +1326,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse json) {
+        protected void onResponse(JsonResponse json) {
             loadingView.hideLoading();
 
             String fields = "";
@@ -1369,7 +1369,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse json) {
+        protected void onResponse(JsonResponse json) {
             try {
                 if(!AppUtils.isValidResponse(json,  getActivity(), GroupLoanProjectDetailFragment.this)) {
                     return;

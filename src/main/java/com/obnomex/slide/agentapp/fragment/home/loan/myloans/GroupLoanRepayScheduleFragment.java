@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.anthonyfdev.dropdownview.DropDownView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.adapter.LoanStatementAdapter;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.adapter.RepaymentScheduleAdapter;
@@ -50,7 +50,7 @@ import pasca.common.lib.helper.LoadingCompound;
 import pasca.common.lib.objects.JsonResponse;
 
 public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
-	private static final int layoutRes = AppResources.Layout.group_loan_repayment_schedule_layout;
+	private static final int layoutRes = R.layout.group_loan_repayment_schedule_layout;
 	private View rootView;
 	private MyExpandableListView expandableList;
 	private ImageView loanImageView,arrowView;
@@ -113,37 +113,37 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 
 	// Binds the views and sets up the toolbar and the borrower drop-down.
 	private void showPasswordDialog(){
-		Toolbar tb = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+		Toolbar tb = (Toolbar) rootView.findViewById(R.id.toolbar);
 		AppUtils.setupToolbar(getActivity(), tb, loanBackListener, this, false);
-		memberView = (TextView) rootView.findViewById(AppResources.Id.tvMember);
-		outstandingPaymentLabel = (TextView) rootView.findViewById(AppResources.Id.tvGroupOutStandingPaymentTxt);
-		nameView = (TextView) rootView.findViewById(AppResources.Id.tvName);
-		repaidView = (TextView) rootView.findViewById(AppResources.Id.tv_repaid);
-		outstandingView = (TextView) rootView.findViewById(AppResources.Id.tv_outstanding);
-		expandableList =  rootView.findViewById(AppResources.Id.expendlv);
-		borrowersImageView = (GroupCircleImageView) rootView.findViewById(AppResources.Id.gciBorrowers);
-		loanImageView = (ImageView) rootView.findViewById(AppResources.Id.ivloanImg);
-		loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-		progressBar =  rootView.findViewById(AppResources.Id.seekbar);
-		payButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnPay);
+		memberView = (TextView) rootView.findViewById(R.id.tvMember);
+		outstandingPaymentLabel = (TextView) rootView.findViewById(R.id.tvGroupOutStandingPaymentTxt);
+		nameView = (TextView) rootView.findViewById(R.id.tvName);
+		repaidView = (TextView) rootView.findViewById(R.id.tv_repaid);
+		outstandingView = (TextView) rootView.findViewById(R.id.tv_outstanding);
+		expandableList =  rootView.findViewById(R.id.expendlv);
+		borrowersImageView = (GroupCircleImageView) rootView.findViewById(R.id.gciBorrowers);
+		loanImageView = (ImageView) rootView.findViewById(R.id.ivloanImg);
+		loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+		progressBar =  rootView.findViewById(R.id.seekbar);
+		payButton = (AppCompatButton) rootView.findViewById(R.id.btnPay);
 		payButton.setVisibility(View.GONE);
-		noDataView = (TextView) rootView.findViewById(AppResources.Id.tvNoData);
-		parentScrollView = rootView.findViewById(AppResources.Id.scrollview);
-		outstandingPaymentView = (TextView) rootView.findViewById(AppResources.Id.tvGroupOutStandingPayment);
-		dueByView = (TextView) rootView.findViewById(AppResources.Id.tvDueBy);
+		noDataView = (TextView) rootView.findViewById(R.id.tvNoData);
+		parentScrollView = rootView.findViewById(R.id.scrollview);
+		outstandingPaymentView = (TextView) rootView.findViewById(R.id.tvGroupOutStandingPayment);
+		dueByView = (TextView) rootView.findViewById(R.id.tvDueBy);
 
 		expandableList.setDividerHeight(0);
 
-		borrowersDropDown = (DropDownView) rootView.findViewById(AppResources.Id.ddvBorrowers);
-		dummyDropDown = (DropDownView) rootView.findViewById(AppResources.Id.ddvBorrowersDummy);
+		borrowersDropDown = (DropDownView) rootView.findViewById(R.id.ddvBorrowers);
+		dummyDropDown = (DropDownView) rootView.findViewById(R.id.ddvBorrowersDummy);
 
-		View dropdownHeader = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_header_glrs, null, false);
-		View dropdownContent = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_content_glrs, null, false);
+		View dropdownHeader = LayoutInflater.from(getActivity()).inflate(R.layout.ddv_header_glrs, null, false);
+		View dropdownContent = LayoutInflater.from(getActivity()).inflate(R.layout.ddv_content_glrs, null, false);
 
-		borrowerListView = (ListView) dropdownContent.findViewById(AppResources.Id.lv);
-		arrowView = (ImageView) dropdownHeader.findViewById(AppResources.Id.ivArrow);
-		headerNameView = (TextView) dropdownHeader.findViewById(AppResources.Id.tvName);
-		currentBorrowerView = (TextView) dropdownHeader.findViewById(AppResources.Id.tvCurrentBorrower);
+		borrowerListView = (ListView) dropdownContent.findViewById(R.id.lv);
+		arrowView = (ImageView) dropdownHeader.findViewById(R.id.ivArrow);
+		headerNameView = (TextView) dropdownHeader.findViewById(R.id.tvName);
+		currentBorrowerView = (TextView) dropdownHeader.findViewById(R.id.tvCurrentBorrower);
 
 
 		borrowersDropDown.setHeaderView(dropdownHeader);
@@ -152,8 +152,8 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 
 		// The dummy drop-down gets its own inflated header and content because one view instance
 		// cannot sit in two parents.
-		View dropdownHeader2 = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_header_glrs, null, false);
-		View dropdownContent2 = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_content_glrs, null, false);
+		View dropdownHeader2 = LayoutInflater.from(getActivity()).inflate(R.layout.ddv_header_glrs, null, false);
+		View dropdownContent2 = LayoutInflater.from(getActivity()).inflate(R.layout.ddv_content_glrs, null, false);
 
 		dummyDropDown.setHeaderView(dropdownHeader2);
 		dummyDropDown.setExpandedView(dropdownContent2);
@@ -178,11 +178,11 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (groupRepayTask != null)
-			groupRepayTask.cancel();
+			groupRepayTask.cancelRequest();
 		if (groupDetailTask != null)
-			groupDetailTask.cancel();
+			groupDetailTask.cancelRequest();
 		if (borrowerRepayTask != null)
-			borrowerRepayTask.cancel();
+			borrowerRepayTask.cancelRequest();
 	}
 
 	@Override
@@ -282,7 +282,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 			public void onGroupExpand(int groupPosition) {
 				loadingView.show();
 				statementAdapter.getStatements().get(groupPosition).setChoose(true);
-				statementAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.Drawable2.icn_dropdown_up_arrow_blue);
+				statementAdapter.getStatements().get(groupPosition).setImgArrow(R.drawable.icn_dropdown_up_arrow_blue);
 				statementAdapter.notifyDataSetChanged();
 				loadingView.hide();
 			}
@@ -293,7 +293,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 			public void onGroupCollapse(int groupPosition) {
 				loadingView.show();
 				statementAdapter.getStatements().get(groupPosition).setChoose(false);
-				statementAdapter.getStatements().get(groupPosition).setImgArrow(AppResources.Drawable2.icn_dropdown_arrow_blue);
+				statementAdapter.getStatements().get(groupPosition).setImgArrow(R.drawable.icn_dropdown_arrow_blue);
 				statementAdapter.notifyDataSetChanged();
 				loadingView.hide();
 			}
@@ -327,7 +327,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 						}
 					}
 				}else{
-					Toast.makeText(getActivity(),getString(AppResources.StringRes.no_data_payment),Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(),getString(R.string.no_data_payment),Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -339,31 +339,31 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 		if (requestId == requestGroupSchedule) {
 			groupRepayTask = new GroupRepayScheduleTask();
 			groupRepayTask.setContext(getActivity());
-			groupRepayTask.setRequest(getApiManager().getGroupRepaySchedule(), getLoanActivity());
+			groupRepayTask.setUrl(getApiManager().getGroupRepaySchedule(), getLoanActivity());
 			groupRepayTask.setMethod("get");
 			groupRepayTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager
-					.getInstance(getActivity()).getToken()));
+					.getInstance(getActivity()).getAccessToken()));
 			groupRepayTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
-			groupRepayTask.execute();
+			groupRepayTask.startRequest();
 		} else if (requestId == requestGroupDetail) {
 			groupDetailTask = new GroupLoanDetailTask();
 			groupDetailTask.setContext(getActivity());
-			groupDetailTask.setRequest(getApiManager().getGroupLoanDetail(), getLoanActivity());
+			groupDetailTask.setUrl(getApiManager().getGroupLoanDetailUrl(), getLoanActivity());
 			groupDetailTask.setMethod("get");
 			groupDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager
-					.getInstance(getActivity()).getToken()));
+					.getInstance(getActivity()).getAccessToken()));
 			groupDetailTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
-			groupDetailTask.execute();
+			groupDetailTask.startRequest();
 		} else if (requestId == requestBorrowerSchedule) {
 			borrowerRepayTask = new BorrowerRepayScheduleTask();
 			borrowerRepayTask.setContext(getActivity());
-			borrowerRepayTask.setRequest(getApiManager().getBorrowerRepaySchedule(), getLoanActivity());
+			borrowerRepayTask.setUrl(getApiManager().getBorrowerRepaySchedule(), getLoanActivity());
 			borrowerRepayTask.setMethod("get");
 			borrowerRepayTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager
-					.getInstance(getActivity()).getToken()));
+					.getInstance(getActivity()).getAccessToken()));
 			// Needs selectedBorrowerId, which is set by the drop-down click before this request.
 			borrowerRepayTask.addParam("loan_borrower_id", selectedBorrowerId);
-			borrowerRepayTask.execute();
+			borrowerRepayTask.startRequest();
 		}
 	}
 
@@ -380,18 +380,18 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 				dueByView.setText("Your loan is at risk of defaulting");
 			}
 		} catch (Exception ex) {
-			AppUtils.handleException(getActivity(), ex);
+			AppUtils.logException(getActivity(), ex);
 		}
 	}
 
 	private class GroupRepayScheduleTask extends AsyncRequestTask {
 		@Override
-		protected void onPreExecute() {
+		protected void onRequestStart() {
 			loadingView.startLoading();
 		}
 
 		@Override
-		protected void onPostExecute(JsonResponse response) {
+		protected void onResponse(JsonResponse response) {
 			loadingView.hide();
 			String responseMessage = "";
 			try {
@@ -401,7 +401,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 					return;
 				}
 
-				responseMessage = AppUtils.getResponseMessage(getActivity(), response);
+				responseMessage = AppUtils.getErrorMessage(getActivity(), response);
 				Gson gson = new GsonBuilder().create();
 				groupRepaySchedule = gson.fromJson(response.body, GroupRepaySchedule.class);
 
@@ -425,7 +425,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 										break;
 									}
 								} catch (Exception ex) {
-									AppUtils.handleException(getActivity(), ex);
+									AppUtils.logException(getActivity(), ex);
 								}
 							}
 							for (com.obnomex.slide.agentapp.model.loan.group.detail.LoanBorrower loanBorrower : groupLoanDetail.getResult().getLoanBorrowers()) {
@@ -435,7 +435,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 										break;
 									}
 								} catch (Exception ex) {
-									AppUtils.handleException(getActivity(), ex);
+									AppUtils.logException(getActivity(), ex);
 								}
 							}
 							for (com.obnomex.slide.agentapp.model.loan.group.detail.LoanBorrower loanBorrower : groupLoanDetail.getResult().getLoanBorrowers()) {
@@ -445,11 +445,11 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 										break;
 									}
 								} catch (Exception ex) {
-									AppUtils.handleException(getActivity(), ex);
+									AppUtils.logException(getActivity(), ex);
 								}
 							}
 
-							memberView.setText(String.valueOf(groupLoanDetail.getResult().getLoanBorrowers().size()) + " " + getString(AppResources.StringRes.members));
+							memberView.setText(String.valueOf(groupLoanDetail.getResult().getLoanBorrowers().size()) + " " + getString(R.string.members));
 
 							// One member shows position 0 centred. Two show position 1 left of
 							// position 0. Three or more show positions 1 and 2 around position 0.
@@ -461,10 +461,10 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 							} else if (groupLoanDetail.getResult().getLoanBorrowers().size() >= 3) {
 								borrowersImageView.setImageUrls(getActivity(),borrower1,borrower2,borrower);
 							} else {
-								borrowersImageView.setCenterResId(getActivity(), AppResources.Drawable2.slide_icn_user_placeholder);
+								borrowersImageView.setCenterResId(getActivity(), R.drawable.slide_icn_user_placeholder);
 							}
 						} catch (Exception ex) {
-							AppUtils.handleException(getActivity(), ex);
+							AppUtils.logException(getActivity(), ex);
 						}
 						if(!AppHelper.isEmpty(loanDetail.getResult().getLoan().getLoanAlias())){
 							headerNameView.setText(loanDetail.getResult().getLoan().getLoanAlias());
@@ -480,7 +480,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 						// Integer.MAX_VALUE.
 						Double percentage = (paidAmount/totalAmount) * 100;
 						progressBar.setProgress(percentage.intValue());
-						repaidView.setText(AppUtils.formatAmount(currency, String.valueOf(paidAmount)) + "\n" + getString(AppResources.StringRes.repaid));
+						repaidView.setText(AppUtils.formatAmount(currency, String.valueOf(paidAmount)) + "\n" + getString(R.string.repaid));
 						try {
 							if (loanDetail.getResult().getLoan().getStatus() != null) {
 								String statusName = loanDetail.getResult().getLoanStatus().get(0).getStatusName();
@@ -495,17 +495,17 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 								statusCode = loanDetail.getResult().getLoanStatus().get(0).getStatusCode();
 							}
 						} catch (Exception ex) {
-							AppUtils.handleException(getActivity(), ex);
+							AppUtils.logException(getActivity(), ex);
 						}
 						if(statusCode.contains("default")){
-							outstandingView.setText(AppUtils.formatAmount(currency, String.valueOf(outStandingAmount)) + "\n" + getString(AppResources.StringRes.defaulted));
+							outstandingView.setText(AppUtils.formatAmount(currency, String.valueOf(outStandingAmount)) + "\n" + getString(R.string.defaulted));
 						}else{
-							outstandingView.setText(AppUtils.formatAmount(currency, String.valueOf(outStandingAmount)) + "\n" + getString(AppResources.StringRes.outstanding));
+							outstandingView.setText(AppUtils.formatAmount(currency, String.valueOf(outStandingAmount)) + "\n" + getString(R.string.outstanding));
 						}
 						if (!statusCode.contains("late") && (!statusCode.contains("default") || !(outstandingAmount >= 0))) {
-							outstandingPaymentLabel.setTextColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.Gray));
-							outstandingPaymentView.setTextColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.slide_primary_color));
-							dueByView.setTextColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.Gray));
+							outstandingPaymentLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
+							outstandingPaymentView.setTextColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
+							dueByView.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
 						} else {
 							outstandingPaymentLabel.setTextColor(Color.parseColor("#D0021B"));
 							outstandingPaymentView.setTextColor(Color.parseColor("#D0021B"));
@@ -514,8 +514,8 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 							// A zero outstandingAmount keeps the risk text in red but resets the
 							// label and amount to the normal colors.
 							if (outstandingAmount == 0) {
-								outstandingPaymentLabel.setTextColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.Gray));
-								outstandingPaymentView.setTextColor(ContextCompat.getColor(getActivity(), AppResources.ColorRes.slide_primary_color));
+								outstandingPaymentLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
+								outstandingPaymentView.setTextColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
 							}
 						}
 						// Completed loans hide the whole outstanding-payment row, whatever colors
@@ -550,8 +550,8 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 						// view replaces the list.
 						headerNameView.setText("-");
 						nameView.setText("-");
-						repaidView.setText("- " + getString( AppResources.StringRes.repaid));
-						outstandingView.setText("- " + getString( AppResources.StringRes.outstanding));
+						repaidView.setText("- " + getString( R.string.repaid));
+						outstandingView.setText("- " + getString( R.string.outstanding));
 						progressBar.setProgress(0);
 						noDataView.setVisibility(View.VISIBLE);
 						expandableList.setVisibility(View.GONE);
@@ -572,7 +572,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 
 					// Retry is offered only when the server gave a message. Otherwise only the
 					// error dialog shows.
-					if (!AppUtils.isEmptyString(responseMessage)) {
+					if (!AppUtils.isEmpty(responseMessage)) {
 						loadingView.setRetryEnabled(true);
 						loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
 							@Override
@@ -589,17 +589,17 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 
 	private class GroupLoanDetailTask extends AsyncRequestTask {
 		@Override
-		protected void onPreExecute() {
+		protected void onRequestStart() {
 			loadingView.startLoading();
 		}
 
 		@Override
-		protected void onPostExecute(JsonResponse response) {
+		protected void onResponse(JsonResponse response) {
 			String responseMessage = "";
 			try {
 				// The message is read before the null check so the exception thrown for a null
 				// response carries it.
-				responseMessage = AppUtils.getResponseMessage(getActivity(), response);
+				responseMessage = AppUtils.getErrorMessage(getActivity(), response);
 
 				if (response == null) throw new Exception(responseMessage);
 
@@ -651,7 +651,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 									loadData(requestBorrowerSchedule);
 								}
 							} catch (Exception ex) {
-								AppUtils.handleException(getActivity(), ex);
+								AppUtils.logException(getActivity(), ex);
 							}
 						}
 					});
@@ -675,7 +675,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 					loadingView.hide();
 					loadingView.show();
 
-					if (!AppUtils.isEmptyString(responseMessage)) {
+					if (!AppUtils.isEmpty(responseMessage)) {
 						loadingView.setRetryEnabled(true);
 						loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
 							@Override
@@ -692,12 +692,12 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 
 	private class BorrowerRepayScheduleTask extends AsyncRequestTask {
 		@Override
-		protected void onPreExecute() {
+		protected void onRequestStart() {
 			loadingView.startLoading();
 		}
 
 		@Override
-		protected void onPostExecute(JsonResponse response) {
+		protected void onResponse(JsonResponse response) {
 			loadingView.hide();
 			String responseMessage = "";
 			try {
@@ -705,7 +705,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 					return;
 				}
 
-				responseMessage = AppUtils.getResponseMessage(getActivity(), response);
+				responseMessage = AppUtils.getErrorMessage(getActivity(), response);
 				Gson gson = new GsonBuilder().create();
 				borrowerRepaySchedule = gson.fromJson(response.body, GroupRepayScheduleBorrower.class);
 
@@ -740,7 +740,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 
 	                        borrowersImageView.setCenterUrl(getActivity(), borrower);
 						} catch (Exception ex) {
-							borrowersImageView.setCenterResId(getActivity(), AppResources.Drawable2.slide_icn_user_placeholder);
+							borrowersImageView.setCenterResId(getActivity(), R.drawable.slide_icn_user_placeholder);
 						}
 
 						if(!AppHelper.isEmpty(loanDetail.getResult().getLoan().getLoanAlias())){
@@ -755,7 +755,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 						Double outStandingAmount = totalAmount - paidAmount;
 						Double percentage = (paidAmount/totalAmount) * 100;
 						progressBar.setProgress(percentage.intValue());
-						repaidView.setText(AppUtils.formatAmount(currency, String.valueOf(paidAmount)) + "\n" + getString(AppResources.StringRes.repaid));
+						repaidView.setText(AppUtils.formatAmount(currency, String.valueOf(paidAmount)) + "\n" + getString(R.string.repaid));
 						// This local code comes from the loan-level status and only picks the
 						// outstanding label. The statusCode field and the due-row colors are left
 						// unchanged.
@@ -772,9 +772,9 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 						} catch (Exception ignored) {
 						}
 						if(borrowerStatusCode.contains("default")){
-							outstandingView.setText(AppUtils.formatAmount(currency, String.valueOf(outStandingAmount)) + "\n" + getString(AppResources.StringRes.defaulted));
+							outstandingView.setText(AppUtils.formatAmount(currency, String.valueOf(outStandingAmount)) + "\n" + getString(R.string.defaulted));
 						}else{
-							outstandingView.setText(AppUtils.formatAmount(currency, String.valueOf(outStandingAmount)) + "\n" + getString(AppResources.StringRes.outstanding));
+							outstandingView.setText(AppUtils.formatAmount(currency, String.valueOf(outStandingAmount)) + "\n" + getString(R.string.outstanding));
 						}
 						showOtpInputDialog();
 
@@ -797,8 +797,8 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 					}else{
 						headerNameView.setText("-");
 						nameView.setText("-");
-						repaidView.setText("- " + getString( AppResources.StringRes.repaid));
-						outstandingView.setText("- " + getString( AppResources.StringRes.outstanding));
+						repaidView.setText("- " + getString( R.string.repaid));
+						outstandingView.setText("- " + getString( R.string.outstanding));
 						progressBar.setProgress(0);
 						noDataView.setVisibility(View.VISIBLE);
 						expandableList.setVisibility(View.GONE);
@@ -817,7 +817,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 					loadingView.hide();
 					loadingView.show();
 
-					if (!AppUtils.isEmptyString(responseMessage)) {
+					if (!AppUtils.isEmpty(responseMessage)) {
 						loadingView.setRetryEnabled(true);
 						loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
 							@Override

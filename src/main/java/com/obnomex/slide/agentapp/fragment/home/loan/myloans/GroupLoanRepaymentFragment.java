@@ -116,7 +116,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
         AppUtils.setupToolbar(getActivity(), mToolbar, toolbarTitle, this, false);
         focusContainer = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.llRoot);
-        AppUtils.setupDummyFocus(getActivity(), rootLayout, focusContainer);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, focusContainer);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         outstandingText = (TextView) rootView.findViewById(R.id.tvGroupOutStandingPayment);
         dueByText = (TextView) rootView.findViewById(R.id.tvDueBy);
@@ -198,8 +198,8 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
             loadTask.setContext(getActivity());
             loadTask.setUrl(getApiManager().getGroupLoanDetailUrl(), getLoanActivity());
             loadTask.setMethod("get");
-            loadTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
-            loadTask.addGetParam("loan_id", loanId);
+            loadTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            loadTask.addQueryParam("loan_id", loanId);
             loadTask.startRequest();
         } else if (request == requestPost) {
             // Only one save request is kept in flight; a newer one cancels the previous one.
@@ -209,7 +209,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
             postTask.setContext(getActivity());
             postTask.setUrl(getApiManager().getSaveGroupRepaymentUrl(), getLoanActivity());
             postTask.setMethod("post");
-            postTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            postTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             postTask.addPostParam("loan_id", loanId);
             try {
                 JSONArray array = new JSONArray();
@@ -237,16 +237,16 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             String message = "";
             try {
                 // The message is read before the null check so that the thrown exception carries
                 // it.
-                message = AppUtils.getResponseMessage(getActivity(), response);
+                message = AppUtils.getErrorMessage(getActivity(), response);
                 if (response == null) {
                     throw new Exception(message);
                 }
-                if (!AppUtils.checkResponse(response, getActivity(), GroupLoanRepaymentFragment.this))
+                if (!AppUtils.isValidResponse(response, getActivity(), GroupLoanRepaymentFragment.this))
                     return;
                 Gson gson = new GsonBuilder().create();
                 groupLoanDetail = gson.fromJson(response.body, GroupLoanDetail.class);
@@ -345,16 +345,16 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hideLoading();
             String message = "";
             try {
-                if (!AppUtils.checkResponse(response, getActivity(), GroupLoanRepaymentFragment.this)) {
+                if (!AppUtils.isValidResponse(response, getActivity(), GroupLoanRepaymentFragment.this)) {
                     return;
                 }
                 // The message is read only after checkResponse passes. A failure before this point
                 // shows an empty message.
-                message = AppUtils.getResponseMessage(getActivity(), response);
+                message = AppUtils.getErrorMessage(getActivity(), response);
 
                 Gson gson = new GsonBuilder().create();
                 SaveDisbursement disbursement = gson.fromJson(response.body, SaveDisbursement.class);

@@ -174,7 +174,7 @@ public class GroupRulesFragment extends SuperRootFragment {
             rulesTask.setContext(getActivity());
             rulesTask.setUrl(getApiManager().getGroupRulesUrl(), getBaseActivity());
             rulesTask.setMethod("post");
-            rulesTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            rulesTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             // The loan id comes from loanDetail, which must be set before the view is created.
             rulesTask.addPostParam("loan_id", loanDetail.getResult().getLoan().getId());
             rulesTask.startRequest();
@@ -189,16 +189,16 @@ public class GroupRulesFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             // Loading is hidden first, so it is cleared on both success and error.
             loadingView.hideLoading();
             String message = "";
             try {
-                message = AppUtils.getResponseMessage(getActivity(), response);
+                message = AppUtils.getErrorMessage(getActivity(), response);
                 if (response == null) {
                     throw new Exception(message);
                 }
-                if (!AppUtils.checkResponse(response, getActivity(), GroupRulesFragment.this))
+                if (!AppUtils.isValidResponse(response, getActivity(), GroupRulesFragment.this))
                     return;
                 Gson gson = new GsonBuilder().create();
                 GroupRule rules = gson.fromJson(response.body, GroupRule.class);

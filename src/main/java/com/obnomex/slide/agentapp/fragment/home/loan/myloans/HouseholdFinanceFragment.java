@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.app.slide.util.DebugLog;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.ApiService;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_information.dynamic.DynamicCurrencyAmountFragment;
@@ -51,7 +51,7 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
     private LinearLayout                contentLayout;
     private MyLoansTabFragment          listener;
     private BusinessPlanListingModel    businessPlanModel;
-    private final int                   layoutResId = AppResources.Layout.fragment_house_hold_finance;
+    private final int                   layoutResId = R.layout.fragment_house_hold_finance;
     private final String                fragmentTag = "HOUSEHOLD_FINANCE";
     /**
      * The three action codes only need to differ from each other. runAction and requestMapping
@@ -97,13 +97,13 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
      * anything uses saveTextView, contentLayout, loadingView or scrollView.
      */
     private void showPasswordDialog(){
-        final Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
 
-        saveTextView = rootView.findViewById(AppResources.Id.tvSave);
-        contentLayout = rootView.findViewById(AppResources.Id.LLRoot);
-        loadingView = rootView.findViewById(AppResources.Id.ld);
-        scrollView = rootView.findViewById(AppResources.Id.sv);
+        saveTextView = rootView.findViewById(R.id.tvSave);
+        contentLayout = rootView.findViewById(R.id.LLRoot);
+        loadingView = rootView.findViewById(R.id.ld);
+        scrollView = rootView.findViewById(R.id.sv);
 
         if (this.readOnly){
             saveTextView.setVisibility(View.GONE);
@@ -148,13 +148,13 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
 
         if (action == loadAction){
             LoadFieldsCallback loadFieldsCallback = new LoadFieldsCallback();
-            loadFieldsCallback.setActivity(getActivity());
+            loadFieldsCallback.setContext(getActivity());
             loadFieldsCallback.setUrl(getApiManager().getLoanFormFieldsUrl(), getLoanActivity());
             loadFieldsCallback.setMethod("post");
-            loadFieldsCallback.setPostParam("page_code", "household_finance");
-            loadFieldsCallback.setPostParam("loan_borrower_id", businessPlanModel.getResult().getId());
+            loadFieldsCallback.addPostParam("page_code", "household_finance");
+            loadFieldsCallback.addPostParam("loan_borrower_id", businessPlanModel.getResult().getId());
             loadFieldsCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            loadFieldsCallback.execute();
+            loadFieldsCallback.startRequest();
             return;
         }
 
@@ -168,29 +168,29 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
             }
 
             SaveCallback saveCallback = new SaveCallback();
-            saveCallback.setActivity(getActivity());
+            saveCallback.setContext(getActivity());
             saveCallback.setUrl(ApiService.getInstance(getActivity()).getSaveLoanFormUrl(), getLoanActivity());
             saveCallback.setMethod("post");
-            saveCallback.setPostParam("page_code", "household_finance");
-            saveCallback.setPostParam("loan_borrower_id", businessPlanModel.getResult().getId());
+            saveCallback.addPostParam("page_code", "household_finance");
+            saveCallback.addPostParam("loan_borrower_id", businessPlanModel.getResult().getId());
 
             // The result is cast back to SaveCallback, so addFormParams has to return a
             // SaveCallback.
             saveCallback = (SaveCallback) AppUtils.addFormParams(getActivity(), saveCallback, fragmentState.fragments);
             saveCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            saveCallback.execute();
+            saveCallback.startRequest();
 
 
 
             // Sent straight after the save request, without waiting for its reply. The borrower id
             // goes as reference_id and the type is always "loan".
             EmptyCallback emptyCallback = new EmptyCallback();
-            emptyCallback.setActivity(getActivity());
+            emptyCallback.setContext(getActivity());
             emptyCallback.setUrl(ApiService.getInstance(getActivity()).getHouseholdFinanceTypeUrl(), getBaseActivity());
-            emptyCallback.setPostParam("reference_id", businessPlanModel.getResult().getId());
-            emptyCallback.setPostParam("household_finance_type", "loan");
+            emptyCallback.addPostParam("reference_id", businessPlanModel.getResult().getId());
+            emptyCallback.addPostParam("household_finance_type", "loan");
             emptyCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            emptyCallback.execute();
+            emptyCallback.startRequest();
         }
     }
 
@@ -201,14 +201,14 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
     private void requestMapping(int action , String module){
                 if(action == mappingAction){
                     MappingCallback mappingCallback = new MappingCallback();
-                    mappingCallback.setActivity(getActivity());
+                    mappingCallback.setContext(getActivity());
                     mappingCallback.setUrl(ApiService.getInstance(getActivity()).getLoanMappingUrl(), getBaseActivity());
                     mappingCallback.setMethod("post");
                     mappingCallback.setLoanModule(module);
-                    mappingCallback.setPostParam("user_profile_id", businessPlanModel.getResult().getBorrower().getBorrowerUserProfileId());
-                    mappingCallback.setPostParam("loan_module", module);
+                    mappingCallback.addPostParam("user_profile_id", businessPlanModel.getResult().getBorrower().getBorrowerUserProfileId());
+                    mappingCallback.addPostParam("loan_module", module);
                     mappingCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-                    mappingCallback.execute();
+                    mappingCallback.startRequest();
                 }
     }
 
@@ -390,12 +390,12 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
     private class EmptyCallback extends AsyncRequestTask{
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
 
         }
 
         @Override
-        protected void onSuccess(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
         }
     }
@@ -407,21 +407,21 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
     private class LoadFieldsCallback extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showInitialLoading();
         }
 
         @Override
-        protected void onSuccess(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             String message = null;
 
             try{
-                message = AppUtils.getResponseMessage(getActivity(), response);
+                message = AppUtils.getErrorMessage(getActivity(), response);
                 // An invalid response returns here with the content still hidden.
-                if (!AppUtils.isResponseValid(response, getActivity(), HouseholdFinanceFragment.this)) return;
+                if (!AppUtils.isValidResponse(response, getActivity(), HouseholdFinanceFragment.this)) return;
 
 
-                contentLayout.setId(AppResources.Id.dynamicIdHousehold); //fixed container id for the dynamic field fragments
+                contentLayout.setId(R.id.dynamicIdHousehold); //fixed container id for the dynamic field fragments
                 // Tags are the prefix plus a running index, e.g. HOUSEHOLD_FINANCE0,
                 // HOUSEHOLD_FINANCE1, so each field fragment gets a distinct tag.
                 int tag = 0;
@@ -500,12 +500,12 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
        }
 
        @Override
-        protected void onStart() {
+        protected void onRequestStart() {
 
         }
 
         @Override
-        protected void onSuccess(JsonResponse response)
+        protected void onResponse(JsonResponse response)
         {
             try{
                             mappingModel = new GsonBuilder().create().fromJson(response.body, LoanMappingModel.class);
@@ -513,7 +513,7 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
                             // logged. In that case no field changes and the debts request is not
                             // made.
                             if (mappingModel == null || mappingModel.getStatus_code() != 11007)
-                                throw new Exception(getBaseActivity().getString(AppResources.StringRes.show_error));
+                                throw new Exception(getBaseActivity().getString(R.string.show_error));
 
                             for (Fragment f : fragmentState.fragments) {
                                 applyMapping(this.loanModule, f, mappingModel);
@@ -533,17 +533,17 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
     private class SaveCallback extends AsyncRequestTask{
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onSuccess(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hideLoading();
             String  message = "";
 
             try{
-                message = AppUtils.getResponseMessage(getActivity(), response);
+                message = AppUtils.getErrorMessage(getActivity(), response);
                 // A null response leaves the page open after the loader is hidden.
                 if (response == null) return;
                 JSONObject jsonObject = new JSONObject(response.body);

@@ -190,10 +190,10 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
     private void loadStatements() {
 
         StatementLoadTask at = new StatementLoadTask();
-        at.setActivity(getActivity());
-        at.setUrl(getApiManager().getBaseUrl(), getBaseActivity());
+        at.setContext(getActivity());
+        at.setUrl(getApiManager().getAccountStatementUrl(), getBaseActivity());
         at.setMethod("post");
-        at.setHeader(AppUtils.getAuthHeader(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+        at.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
         // One request fetches up to 1000 entries on page 1. No further pages are requested.
         at.addParam("limit", 1000);
         at.addParam("page", 1);
@@ -207,7 +207,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
 
         }
 
-        at.send();
+        at.startRequest();
     }
 
     /**
@@ -277,7 +277,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
         protected void onResponse(JsonResponse response_) {
 
             try {
-                if (!AppUtils.checkResponse(response_, getActivity(),
+                if (!AppUtils.isValidResponse(response_, getActivity(),
                         LoanAccountStatementFragment.this)) {
                     return;
                 }
@@ -628,7 +628,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onLoadStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 

@@ -461,7 +461,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                     navigator.addFragment(loanRepaymentFragment);
 
                 } catch (Exception ex) {
-                    AppUtils.handleException(getActivity(), ex);
+                    AppUtils.logException(getActivity(), ex);
                 }
             }
         });
@@ -544,7 +544,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                         navigator.addFragment(loanRepaymentFragment);
 
                     } catch (Exception ex) {
-                        AppUtils.handleException(getActivity(), ex);
+                        AppUtils.logException(getActivity(), ex);
                     }
                 } else {
                     LoanRepaymentFragment loanRepaymentFragment = new LoanRepaymentFragment();
@@ -728,8 +728,8 @@ public class LoanDetailFragment extends SuperRootFragment {
             holdingAccountTask.setMethod("post");
             holdingAccountTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
-            holdingAccountTask.addBodyParam("reference_id", showPasswordDialog().getLoanId());
-            holdingAccountTask.addBodyParam("holding_account_type", "loan");
+            holdingAccountTask.addPostParam("reference_id", showPasswordDialog().getLoanId());
+            holdingAccountTask.addPostParam("holding_account_type", "loan");
 
             holdingAccountTask.startRequest();
         } else if (requestType == REQUEST_HOLDING_ACCOUNT_GET) {
@@ -761,8 +761,8 @@ public class LoanDetailFragment extends SuperRootFragment {
             saveRemarksTask.setMethod("post");
             saveRemarksTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
-            saveRemarksTask.addBodyParam("loan_id", loanDetailModel.getResult().getLoan().getId());
-            saveRemarksTask.addBodyParam("remarks", reason);
+            saveRemarksTask.addPostParam("loan_id", loanDetailModel.getResult().getLoan().getId());
+            saveRemarksTask.addPostParam("remarks", reason);
 
             saveRemarksTask.startRequest();
         } else if (requestType == REQUEST_COMMON_ATTRIBUTE) {
@@ -815,9 +815,9 @@ public class LoanDetailFragment extends SuperRootFragment {
 
             // The star count is sent as a float, and the first borrower's id is sent as the
             // reference.
-            rateSaveTask.addFloatParam("rating", rating);
-            rateSaveTask.addBodyParam("remarks", remarks);
-            rateSaveTask.addBodyParam("reference_id", loanDetailModel.getResult().getLoanBorrower().get(0).getId());
+            rateSaveTask.addParam("rating", rating);
+            rateSaveTask.addPostParam("remarks", remarks);
+            rateSaveTask.addPostParam("reference_id", loanDetailModel.getResult().getLoanBorrower().get(0).getId());
 
             try {
                 JSONArray array = new JSONArray();
@@ -832,9 +832,9 @@ public class LoanDetailFragment extends SuperRootFragment {
                     }
                 }
 
-                rateSaveTask.addBodyParam("tags", array.toString());
+                rateSaveTask.addPostParam("tags", array.toString());
             } catch (Exception ex) {
-                AppUtils.handleException(getActivity(), ex);
+                AppUtils.logException(getActivity(), ex);
             }
 
             rateSaveTask.startRequest();
@@ -1053,7 +1053,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                             }
                         }
                     } catch (Exception ex) {
-                        AppUtils.handleException(getActivity(), ex);
+                        AppUtils.logException(getActivity(), ex);
                     }
                 }
             });
@@ -1415,7 +1415,7 @@ public class LoanDetailFragment extends SuperRootFragment {
             }
 
         } catch (Exception ex) {
-            AppUtils.handleException(getActivity(), ex);
+            AppUtils.logException(getActivity(), ex);
         }
 
         return details;
@@ -1657,7 +1657,7 @@ public class LoanDetailFragment extends SuperRootFragment {
 
             projectAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
-            AppUtils.handleException(getActivity(), ex);
+            AppUtils.logException(getActivity(), ex);
         }
     }
 
@@ -1713,7 +1713,7 @@ public class LoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             String message = null;
 
             try {
@@ -1723,7 +1723,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                     return;
                 }
 
-                message = AppUtils.getResponseMessage(getActivity(), response);
+                message = AppUtils.getErrorMessage(getActivity(), response);
 
                 //Extract response
                 Gson gson = new GsonBuilder().create();
@@ -1791,7 +1791,7 @@ public class LoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             String message = null;
 
             try {
@@ -1800,7 +1800,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                         return;
                     }
 
-                    message = AppUtils.getResponseMessage(getActivity(), response);
+                    message = AppUtils.getErrorMessage(getActivity(), response);
 
                     //Extract response
                     Gson gson = new GsonBuilder().create();
@@ -1837,7 +1837,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                                     navigator.addFragment(rateBorrowerFragment2);
 
                                 } catch (Exception ex) {
-                                    AppUtils.handleException(getActivity(), ex);
+                                    AppUtils.logException(getActivity(), ex);
                                 }
                             } else {
 
@@ -1852,7 +1852,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                                     navigator.addFragment(rateBorrowerFragment2);
 
                                 } catch (Exception ex) {
-                                    AppUtils.handleException(getActivity(), ex);
+                                    AppUtils.logException(getActivity(), ex);
                                 }
                             }
                         } else {
@@ -1876,7 +1876,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                                 navigator.addFragment(rateBorrowerFragment2);
 
                             } catch (Exception ex) {
-                                AppUtils.handleException(getActivity(), ex);
+                                AppUtils.logException(getActivity(), ex);
                             }
                         } else {
                             requestData(REQUEST_COMMON_ATTRIBUTE);
@@ -1913,12 +1913,12 @@ public class LoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hideLoading();
             String message = "";
 
             try {
-                message = AppUtils.getResponseMessage(getActivity(), response);
+                message = AppUtils.getErrorMessage(getActivity(), response);
 
                 if (response == null) {
                     throw new Exception(message);
@@ -1953,12 +1953,12 @@ public class LoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hideLoading();
             String message = "";
 
             try {
-                message = AppUtils.getResponseMessage(getActivity(), response);
+                message = AppUtils.getErrorMessage(getActivity(), response);
 
                 if (!AppUtils.isValidResponse(response, getActivity(), LoanDetailFragment.this)) {
                     return;
@@ -1995,7 +1995,7 @@ public class LoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             try {
                 if (!AppUtils.isValidResponse(response, getActivity(), LoanDetailFragment.this)) {
                     return;
@@ -2035,7 +2035,7 @@ public class LoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             try {
                 if (!AppUtils.isValidResponse(response, getActivity(), LoanDetailFragment.this)) {
                     return;
@@ -2083,7 +2083,7 @@ public class LoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             try {
                 if (!AppUtils.isValidResponse(response, getActivity(), LoanDetailFragment.this)) {
                     return;
@@ -2114,7 +2114,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                     }
                 }
             } catch (Exception ex) {
-                AppUtils.handleException(getActivity(), ex);
+                AppUtils.logException(getActivity(), ex);
             }
 
             // This runs whether or not the info text was found, so profitability is fetched next
@@ -2131,11 +2131,11 @@ public class LoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             String message = null;
 
             try {
-                message = AppUtils.getResponseMessage(getActivity(), response);
+                message = AppUtils.getErrorMessage(getActivity(), response);
 
                 // A null response is turned into an exception so it reaches the same retry error
                 // as other failures.
@@ -2431,7 +2431,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                             groupImageView.loadPlaceholder(getActivity(), R.drawable.slide_icn_user_placeholder);
                         }
                     } catch (Exception ex) {
-                        AppUtils.handleException(getActivity(), ex);
+                        AppUtils.logException(getActivity(), ex);
                     }
 
                     //populate field
@@ -2587,7 +2587,7 @@ public class LoanDetailFragment extends SuperRootFragment {
 
                                 listLabel4.setText("Total");
                             } catch (Exception ex) {
-                                AppUtils.handleException(getActivity(), ex);
+                                AppUtils.logException(getActivity(), ex);
                             }
                         } else { //Individual loan
                             List<LoanStatement> statements = loanDetailModel.getResult().getLoanBorrower().get(0).getLoanStatements();

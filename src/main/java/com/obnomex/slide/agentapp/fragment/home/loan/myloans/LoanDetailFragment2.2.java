@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import com.obnomex.slide.agentapp.AppResources.StringRes;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
@@ -92,7 +92,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    List<Result> localCurrencyList = SessionManager.getInstance(getActivity()).getCountryCurrencies().getResult();
+                    List<Result> localCurrencyList = SessionManager.getInstance(getActivity()).getCountryCurrency().getResult();
                     for (Result localCurrency : localCurrencyList) {
                         // The match ignores case and the first match wins. Any exception in this
                         // chain, including a null anywhere along it, is swallowed and leaves
@@ -157,11 +157,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                     if (firstAmountPercent > 100) {
                                         if (!showPasswordDialog()) {
                                             alertDialog = AppHelper.showAlertDialog(getActivity(), null,
-                                                    getString(StringRes.percen_cant_input_more_than_100),
+                                                    getString(R.string.percen_cant_input_more_than_100),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                                            AppUtils.refocus(firstAmountInput);
+                                                            AppUtils.requestFieldFocus(firstAmountInput);
                                                         }
                                                     });
                                         }
@@ -207,11 +207,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                 if (firstAmountPercent > 100) {
                                     if (!showPasswordDialog()) {
                                         alertDialog = AppHelper.showAlertDialog(getActivity(), null,
-                                                getString(StringRes.percen_cant_input_more_than_100),
+                                                getString(R.string.percen_cant_input_more_than_100),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                                        AppUtils.refocus(firstAmountInput);
+                                                        AppUtils.requestFieldFocus(firstAmountInput);
                                                     }
                                                 });
                                     }
@@ -227,7 +227,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                             } else {
                                 // For example, 12.5 is shown through plainDecimal, and 12.0 is
                                 // shown as the integer 12.
-                                if (AppUtils.decimalPlaces(firstAmountPercent) > 0) {
+                                if (AppUtils.countDecimalPlaces(firstAmountPercent) > 0) {
                                     firstAmountInput.setText(AppUtils.plainDecimal(firstAmountPercent));
                                 } else {
                                     // The int cast saturates, so a whole value above 2147483647 is
@@ -255,11 +255,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                     if (adminFee > 100) {
                                         if (!showPasswordDialog()) {
                                             alertDialog = AppHelper.showAlertDialog(getActivity(), null,
-                                                    getString(StringRes.percen_cant_input_more_than_100),
+                                                    getString(R.string.percen_cant_input_more_than_100),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                                            AppUtils.refocus(adminFeeField);
+                                                            AppUtils.requestFieldFocus(adminFeeField);
                                                         }
                                                     });
                                         }
@@ -299,11 +299,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                 if (adminFee > 100) {
                                     if (!showPasswordDialog()) {
                                         alertDialog = AppHelper.showAlertDialog(getActivity(), null,
-                                                getString(StringRes.percen_cant_input_more_than_100),
+                                                getString(R.string.percen_cant_input_more_than_100),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                                        AppUtils.refocus(adminFeeField);
+                                                        AppUtils.requestFieldFocus(adminFeeField);
                                                     }
                                                 });
                                     }
@@ -315,7 +315,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                             if (adminFee == 0) {
                                 adminFeeField.setText("");
                             } else {
-                                if (AppUtils.decimalPlaces(adminFee) > 0) {
+                                if (AppUtils.countDecimalPlaces(adminFee) > 0) {
                                     adminFeeField.setText(AppUtils.plainDecimal(adminFee));
                                 } else {
                                     adminFeeField.setText(AppUtils.plainInteger((int) adminFee));
@@ -338,11 +338,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                     if (latePaymentFee > 100) {
                                         if (!showPasswordDialog()) {
                                             alertDialog = AppHelper.showAlertDialog(getActivity(), null,
-                                                    getString(StringRes.percen_cant_input_more_than_100),
+                                                    getString(R.string.percen_cant_input_more_than_100),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                                            AppUtils.refocus(latePaymentFeeField);
+                                                            AppUtils.requestFieldFocus(latePaymentFeeField);
                                                         }
                                                     });
                                         }
@@ -380,11 +380,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                 if (latePaymentFee > 100) {
                                     if (!showPasswordDialog()) {
                                         alertDialog = AppHelper.showAlertDialog(getActivity(), null,
-                                                getString(StringRes.percen_cant_input_more_than_100),
+                                                getString(R.string.percen_cant_input_more_than_100),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                                        AppUtils.refocus(latePaymentFeeField);
+                                                        AppUtils.requestFieldFocus(latePaymentFeeField);
                                                     }
                                                 });
                                     }
@@ -396,7 +396,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                             if (latePaymentFee == 0) {
                                 latePaymentFeeField.setText("");
                             } else {
-                                if (AppUtils.decimalPlaces(latePaymentFee) > 0) {
+                                if (AppUtils.countDecimalPlaces(latePaymentFee) > 0) {
                                     latePaymentFeeField.setText(AppUtils.plainDecimal(latePaymentFee));
                                 } else {
                                     latePaymentFeeField.setText(AppUtils.plainInteger((int) latePaymentFee));
@@ -430,11 +430,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                     if (fourthAmountPercent > 100) {
                                         if (!showPasswordDialog()) {
                                             alertDialog = AppHelper.showAlertDialog(getActivity(), null,
-                                                    getString(StringRes.percen_cant_input_more_than_100),
+                                                    getString(R.string.percen_cant_input_more_than_100),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                                            AppUtils.refocus(fourthAmountInput);
+                                                            AppUtils.requestFieldFocus(fourthAmountInput);
                                                         }
                                                     });
                                         }
@@ -462,11 +462,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                 if (fourthAmountPercent > 100) {
                                     if (!showPasswordDialog()) {
                                         alertDialog = AppHelper.showAlertDialog(getActivity(), null,
-                                                getString(StringRes.percen_cant_input_more_than_100),
+                                                getString(R.string.percen_cant_input_more_than_100),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                                        AppUtils.refocus(fourthAmountInput);
+                                                        AppUtils.requestFieldFocus(fourthAmountInput);
                                                     }
                                                 });
                                     }
@@ -478,7 +478,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                             if (fourthAmountPercent == 0) {
                                 fourthAmountInput.setText("");
                             } else {
-                                if (AppUtils.decimalPlaces(fourthAmountPercent) > 0) {
+                                if (AppUtils.countDecimalPlaces(fourthAmountPercent) > 0) {
                                     fourthAmountInput.setText(AppUtils.plainDecimal(fourthAmountPercent));
                                 } else {
                                     fourthAmountInput.setText(AppUtils.plainInteger((int) fourthAmountPercent));
@@ -554,9 +554,9 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                     // minRaisedLimit is a double joined straight into the text, so
                                     // 30 appears as "30.0%".
                                     AppHelper.showMessageDialog(getActivity(),
-                                            getString(StringRes.the_minimum_fundraise_is)
+                                            getString(R.string.the_minimum_fundraise_is)
                                                     + " " + minRaisedLimit + "%" +
-                                                    getString(StringRes.please_enter_a_value_greater_than)
+                                                    getString(R.string.please_enter_a_value_greater_than)
                                                     + " " + minRaisedLimit + "%"
                                     );
                                     return;
@@ -567,14 +567,14 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                 // rejected.
                                 if (LoanDetailFragment2.this.interestRate < platformReturn + loanOrganizerReturn) {
                                     interestRateField.requestFocus();
-                                    AppUtils.showMessage(getActivity(), getString(StringRes.interest_rate_must_greater_than));
+                                    AppUtils.showMessage(getActivity(), getString(R.string.interest_rate_must_greater_than));
                                     return;
                                 }
                                 // Reached only after both business checks pass. Any exception here
                                 // or above goes to handleException.
                                 sendRequest(ACTION_SET_LOAN);
                             } catch (Exception e) {
-                                AppUtils.handleException(getActivity(), e);
+                                AppUtils.logException(getActivity(), e);
                             }
                         } else if (!loanPeriod.a()) {
                             loanPeriodDropDown.requestFocus();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.BaseFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
@@ -78,28 +78,28 @@ public class LoanDetailFragment2 extends BaseFragment {
     public void sendRequest(int operationCode) {
         if (operationCode == 100) {
             LoanAttributeCallback loanAttributeCallback = new LoanAttributeCallback();
-            loanAttributeCallback.setActivity(getActivity());
+            loanAttributeCallback.setContext(getActivity());
             loanAttributeCallback.setUrl(getApiManager().getLoanOrganizerUrl(), getBaseActivity());
             loanAttributeCallback.setMethod("get");
-            loanAttributeCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            loanAttributeCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             loanAttributeCallback.addParam("loan_organizer_id", loanDetail.getResult().getLoanOrganizer().getId());
-            loanAttributeCallback.execute();
+            loanAttributeCallback.startRequest();
         }
         else if (operationCode == 101) {
             LoanAdapter loan = new LoanAdapter();
-            loan.setActivity(getActivity());
+            loan.setContext(getActivity());
             loan.setUrl(getApiManager().getLoanTermUrl(), getBaseActivity());
             loan.setMethod("get");
-            loan.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            loan.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             loan.addParam("loan_id", loanDetail.getResult().getLoan().getId());
-            loan.execute();
+            loan.startRequest();
         }
         else if (operationCode == 102) {
             DisbursementAdapter disbursement = new DisbursementAdapter();
-            disbursement.setActivity(getActivity());
+            disbursement.setContext(getActivity());
             disbursement.setUrl(getApiManager().getUpdateLoanTermUrl(), getBaseActivity());
             disbursement.setMethod("post");
-            disbursement.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            disbursement.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             try {
                 JSONArray jsonArray = new JSONArray();
                 for (int x = 0; x < loanTermDetail.getResult().getReturnSharing().size(); x++) {
@@ -120,7 +120,7 @@ public class LoanDetailFragment2 extends BaseFragment {
                     if (b)
                         jsonArray.put(object);
                 }
-                disbursement.addBodyParam("return_sharing", jsonArray.toString());
+                disbursement.addPostParam("return_sharing", jsonArray.toString());
             }
             catch (Exception ex) {
                 // Fall back to the version 2 loan term model
@@ -144,34 +144,34 @@ public class LoanDetailFragment2 extends BaseFragment {
                         if (b)
                             jsonArray.put(object);
                     }
-                    disbursement.addBodyParam("return_sharing", jsonArray.toString());
+                    disbursement.addPostParam("return_sharing", jsonArray.toString());
                 }
                 catch (Exception e) { e.printStackTrace(); }
             }
             try {
-                disbursement.addBodyParam("loan_term_id", loanDetail.getResult().getLoanTerm().getId());
-                disbursement.addBodyParam("loan_id", loanDetail.getResult().getLoan().getId());
-                disbursement.addBodyParam("loan_period", loanPeriodIds.get(loanPeriodIndex));
-                disbursement.addBodyParam("loan_repayment_type", repaymentTypeIds.get(repaymentTypeIndex));
-                disbursement.addBodyParam("loan_frequency", frequencies_ids.get(chargeCycleIndex));
-                disbursement.addBodyParam("loan_frozen_deposit_id", frozenDepositIds.get(frozenDepositIndex));
-                disbursement.addNumberParam("loan_frozen_deposit_value", fourthAmountPercent);
-                disbursement.addBodyParam("interest_rate", interestRateField.getText().toString().replace("%", ""));
-                disbursement.addNumberParam("secured_fee", firstAmountPercent);
-                disbursement.addBodyParam("is_secured_fee_percent", firstAmountType);
-                disbursement.addNumberParam("admin_fee", adminFee);
-                disbursement.addNumberParam("late_payment_fee", latePaymentFee);
-                disbursement.addBodyParam("is_admin_fee_percent", adminFeeIsPercent);
-                disbursement.addBodyParam("is_late_payment_fee_percent", isLatePaymentFeePercent);
-                disbursement.addBodyParam("fundraise_period", fundraisingPeriodIds.get(fundraisingPeriodIndex));
-                disbursement.addBodyParam("min_raised_percentage", minRaisedInput.getText().toString().replace("%", ""));
-                disbursement.addBodyParam("disbursement_mode_id", disbursementModesList.get(disbursementModeIndex).getId());
-                disbursement.addBodyParam("min_borrower", minBorrowerField.getText().toString());
-                disbursement.addBodyParam("max_borrower", maxBorrowerField.getText().toString());
+                disbursement.addPostParam("loan_term_id", loanDetail.getResult().getLoanTerm().getId());
+                disbursement.addPostParam("loan_id", loanDetail.getResult().getLoan().getId());
+                disbursement.addPostParam("loan_period", loanPeriodIds.get(loanPeriodIndex));
+                disbursement.addPostParam("loan_repayment_type", repaymentTypeIds.get(repaymentTypeIndex));
+                disbursement.addPostParam("loan_frequency", frequencies_ids.get(chargeCycleIndex));
+                disbursement.addPostParam("loan_frozen_deposit_id", frozenDepositIds.get(frozenDepositIndex));
+                disbursement.addParam("loan_frozen_deposit_value", fourthAmountPercent);
+                disbursement.addPostParam("interest_rate", interestRateField.getText().toString().replace("%", ""));
+                disbursement.addParam("secured_fee", firstAmountPercent);
+                disbursement.addPostParam("is_secured_fee_percent", firstAmountType);
+                disbursement.addParam("admin_fee", adminFee);
+                disbursement.addParam("late_payment_fee", latePaymentFee);
+                disbursement.addPostParam("is_admin_fee_percent", adminFeeIsPercent);
+                disbursement.addPostParam("is_late_payment_fee_percent", isLatePaymentFeePercent);
+                disbursement.addPostParam("fundraise_period", fundraisingPeriodIds.get(fundraisingPeriodIndex));
+                disbursement.addPostParam("min_raised_percentage", minRaisedInput.getText().toString().replace("%", ""));
+                disbursement.addPostParam("disbursement_mode_id", disbursementModesList.get(disbursementModeIndex).getId());
+                disbursement.addPostParam("min_borrower", minBorrowerField.getText().toString());
+                disbursement.addPostParam("max_borrower", maxBorrowerField.getText().toString());
             }
-            catch (Exception e) { AppUtils.handleException(getActivity(), e); }
+            catch (Exception e) { AppUtils.logException(getActivity(), e); }
             try {
-                disbursement.addBodyParam("is_deposit_fee_percent", fourthAmountType);
+                disbursement.addPostParam("is_deposit_fee_percent", fourthAmountType);
             }
             catch (Exception e) { }
             try {
@@ -181,40 +181,40 @@ public class LoanDetailFragment2 extends BaseFragment {
                         jsonArray.put(disbursementModeList.get(x).getStatus());
                 }
 
-                disbursement.addBodyParam("loan_disbursement_mode", jsonArray.toString());
+                disbursement.addPostParam("loan_disbursement_mode", jsonArray.toString());
             }
             catch (Exception e) { e.printStackTrace(); }
 
-            disbursement.execute();
+            disbursement.startRequest();
 
         }
         else if (operationCode == 103) {
             returnSharingTask = new FeeAdapter();
-            returnSharingTask.setActivity(getActivity());
+            returnSharingTask.setContext(getActivity());
             returnSharingTask.setUrl(getApiManager().getLoanBorrowersUrl(), getLoanActivity());
             returnSharingTask.setMethod("get");
-            returnSharingTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            returnSharingTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             returnSharingTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
             returnSharingTask.setFiltered(borrowerFiltered);
-            returnSharingTask.execute();
+            returnSharingTask.startRequest();
         }
         else if (operationCode == 104) {
             borrowerTask = new BorrowerFetcher();
-            borrowerTask.setActivity(getActivity());
+            borrowerTask.setContext(getActivity());
             borrowerTask.setUrl(getApiManager().getLoanBorrowerUrl(), getLoanActivity());
             borrowerTask.setMethod("get");
-            borrowerTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            borrowerTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             borrowerTask.addParam("loan_borrower_id", borrowerId);
-            borrowerTask.execute();
+            borrowerTask.startRequest();
         }
         else if (operationCode == 105) {
             loanDetailTask = new BorrowerAdapter();
-            loanDetailTask.setActivity(getActivity());
+            loanDetailTask.setContext(getActivity());
             loanDetailTask.setUrl(getApiManager().getLoanDetailUrl(), getLoanActivity());
             loanDetailTask.setMethod("get");
-            loanDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            loanDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             loanDetailTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
-            loanDetailTask.execute();
+            loanDetailTask.startRequest();
         }
     }
 
@@ -259,7 +259,7 @@ public class LoanDetailFragment2 extends BaseFragment {
 
                 }
                 catch (Exception e) {
-                    AppUtils.handleException(getActivity(), e);
+                    AppUtils.logException(getActivity(), e);
                 }
             }
         };
@@ -307,10 +307,10 @@ public class LoanDetailFragment2 extends BaseFragment {
                 }
                 catch (Exception e) {
                     try {
-                        AppUtils.handleException(getActivity(), e);
+                        AppUtils.logException(getActivity(), e);
                     }
                     catch (Exception e1) {
-                        AppUtils.handleException(getActivity(), e1);
+                        AppUtils.logException(getActivity(), e1);
                     }
                 }
             }
@@ -330,12 +330,12 @@ public class LoanDetailFragment2 extends BaseFragment {
                             loanOrganizerReturn = Double.parseDouble(loanOrganizerReturnText);
                             if (! showPasswordDialog()) {
                                 alertDialog = AppHelper.showAlert(getActivity(), null,
-                                    getString(AppResources.StringRes.percen_cant_input_more_than_100),
+                                    getString(R.string.percen_cant_input_more_than_100),
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            AppUtils.focusField(interestRateField);
+                                            AppUtils.requestFieldFocus(interestRateField);
                                         }
                                     });
                             }
@@ -343,11 +343,11 @@ public class LoanDetailFragment2 extends BaseFragment {
                         else if (interestRate < platformReturn + loanOrganizerReturn) {
                             if (! showPasswordDialog()) {
                                 alertDialog = AppHelper.showAlert(getActivity(), null,
-                                        getString(AppResources.StringRes.interest_rate_must_greater_than),
+                                        getString(R.string.interest_rate_must_greater_than),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                AppUtils.focusField(interestRateField);
+                                                AppUtils.requestFieldFocus(interestRateField);
                                             }
                                         });
                             }
@@ -375,7 +375,7 @@ public class LoanDetailFragment2 extends BaseFragment {
 
                     }
                     catch (Exception e) {
-                        AppUtils.handleException(getActivity(), e);
+                        AppUtils.logException(getActivity(), e);
                     }
                 }
                 else {
@@ -386,7 +386,7 @@ public class LoanDetailFragment2 extends BaseFragment {
                     }
                     else {
                         isUpdatingText = true;
-                        if (AppUtils.getDecimalCount(interestRate) > 0)
+                        if (AppUtils.countDecimalPlaces(interestRate) > 0)
                             interestRateField.setText(AppUtils.formatNumber(interestRate));
                         else
                             interestRateField.setText(AppUtils.formatInteger((int) interestRate));
@@ -409,12 +409,12 @@ public class LoanDetailFragment2 extends BaseFragment {
                                 if (Double.parseDouble(loanOrganizerReturn) > 100) {
                                     if (! showPasswordDialog()) {
                                         alertDialog = AppHelper.showAlert(getActivity(), null,
-                                                getString(AppResources.StringRes.percen_cant_input_more_than_100),
+                                                getString(R.string.percen_cant_input_more_than_100),
                                                 new DialogInterface.OnClickListener() {
 
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
-                                                        AppUtils.focusField(loanOrganizerReturnView);
+                                                        AppUtils.requestFieldFocus(loanOrganizerReturnView);
                                                     }
                                                 });
                                     }
@@ -427,12 +427,12 @@ public class LoanDetailFragment2 extends BaseFragment {
                                 if (tempInterest >= 100) {
                                     if (! showPasswordDialog()) {
                                         alertDialog = AppHelper.showAlert(getActivity(), null,
-                                                getString(AppResources.StringRes.percen_cant_input_more_than_100),
+                                                getString(R.string.percen_cant_input_more_than_100),
                                                 new DialogInterface.OnClickListener() {
 
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
-                                                        AppUtils.focusField(interestRateField);
+                                                        AppUtils.requestFieldFocus(interestRateField);
                                                     }
                                                 });
                                     }
@@ -445,12 +445,12 @@ public class LoanDetailFragment2 extends BaseFragment {
                             }
                             loanOrganizerReturnView.setText(AppUtils.formatDecimal(LoanDetailFragment2.this.loanOrganizerReturn, 2) + "%");
                         }
-                        AppUtils.dismissKeyboard(getActivity());
+                        AppUtils.hideKeyboard(getActivity());
                         AppUtils.hideKeyboard(getActivity(), loanOrganizerReturnView);
                         focusHolder.requestFocus();
                     }
                     catch (Exception e) {
-                        AppUtils.handleException(getActivity(), e);
+                        AppUtils.logException(getActivity(), e);
                     }
                 }
                 else {
@@ -461,7 +461,7 @@ public class LoanDetailFragment2 extends BaseFragment {
                     }
                     else {
                         isUpdatingText = true;
-                        if (AppUtils.getDecimalCount(loanOrganizerReturn) > 0)
+                        if (AppUtils.countDecimalPlaces(loanOrganizerReturn) > 0)
                             loanOrganizerReturnView.setText(AppUtils.formatNumber(loanOrganizerReturn));
                         else
                             loanOrganizerReturnView.setText(AppUtils.formatInteger((int) loanOrganizerReturn));
@@ -502,25 +502,25 @@ public class LoanDetailFragment2 extends BaseFragment {
                     if (minRaisedPercentage > 100) {
                         if (! showPasswordDialog()) {
                             alertDialog = AppHelper.showAlert(getActivity(), null,
-                                    getString(AppResources.StringRes.percen_cant_input_more_than_100),
+                                    getString(R.string.percen_cant_input_more_than_100),
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            AppUtils.focusField(minRaisedInput);
+                                            AppUtils.requestFieldFocus(minRaisedInput);
                                         }
                                     });
                         }
                     } else if(minRaisedPercentage < minRaisedLimit){
                         if (! showPasswordDialog()) {
                             alertDialog = AppHelper.showAlert(getActivity(), null,
-                                    getString(AppResources.StringRes.the_minimum_fundraise_is) + "" + minRaisedLimit
-                                            + getString(AppResources.StringRes.please_enter_a_value_greater_than) + "" + minRaisedLimit + "",
+                                    getString(R.string.the_minimum_fundraise_is) + "" + minRaisedLimit
+                                            + getString(R.string.please_enter_a_value_greater_than) + "" + minRaisedLimit + "",
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            AppUtils.focusField(minRaisedInput);
+                                            AppUtils.requestFieldFocus(minRaisedInput);
                                         }
                                     });
                         }
@@ -531,7 +531,7 @@ public class LoanDetailFragment2 extends BaseFragment {
                     if (minRaisedPercentage == 0) {
                         minRaisedInput.setText("");
                     }else{
-                        if (AppUtils.getDecimalCount(minRaisedPercentage) > 0)
+                        if (AppUtils.countDecimalPlaces(minRaisedPercentage) > 0)
                             minRaisedInput.setText(AppUtils.formatNumber(minRaisedPercentage));
                         else
                             minRaisedInput.setText(AppUtils.formatInteger((int) minRaisedPercentage));
@@ -551,12 +551,12 @@ public class LoanDetailFragment2 extends BaseFragment {
                                 if (minRaisedPercentage > 100) {
                                     if (! showPasswordDialog()) {
                                         alertDialog = AppHelper.showAlert(getActivity(), null,
-                                                getString(AppResources.StringRes.percen_cant_input_more_than_100),
+                                                getString(R.string.percen_cant_input_more_than_100),
                                                 new DialogInterface.OnClickListener() {
 
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
-                                                        AppUtils.focusField(minRaisedInput);
+                                                        AppUtils.requestFieldFocus(minRaisedInput);
                                                     }
                                                 });
 
@@ -564,13 +564,13 @@ public class LoanDetailFragment2 extends BaseFragment {
                                 }else if(minRaisedPercentage < minRaisedLimit){
                                     if (! showPasswordDialog()) {
                                         alertDialog = AppHelper.showAlert(getActivity(), null,
-                                                getString(AppResources.StringRes.the_minimum_fundraise_is) + ""+ minRaisedLimit +""
-                                                        + getString(AppResources.StringRes.please_enter_a_value_greater_than) + ""+ minRaisedLimit +"",
+                                                getString(R.string.the_minimum_fundraise_is) + ""+ minRaisedLimit +""
+                                                        + getString(R.string.please_enter_a_value_greater_than) + ""+ minRaisedLimit +"",
                                                 new DialogInterface.OnClickListener() {
 
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
-                                                        AppUtils.focusField(minRaisedInput);
+                                                        AppUtils.requestFieldFocus(minRaisedInput);
                                                     }
                                                 });
 

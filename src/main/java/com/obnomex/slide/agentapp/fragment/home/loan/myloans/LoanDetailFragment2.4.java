@@ -1,6 +1,6 @@
 package com.obnomex.slide.agentapp.fragment.home.loan.myloans;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.adapter.LoanServiceAdapter;
 import com.obnomex.slide.agentapp.helper.ExpandedListView;
@@ -42,7 +42,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                 for (HoldingAccountOption option:loanTermDetail.getResult().getHoldingAccountOption()) {
                     if(option.getModuleCode().equalsIgnoreCase("SIP")){
                         LoanService loanService = new LoanService();
-                        loanService.setName(getString(AppResources.StringRes.supplier_invoice_payment));
+                        loanService.setName(getString(R.string.supplier_invoice_payment));
                         loanService.setId(option.getId());
                         loanService.setStatus(option.getModuleCode());
                         if(option.getIsSupported().equalsIgnoreCase("1")){
@@ -54,7 +54,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                         disbursementCheckables.add(loanService);
                     }else if(option.getModuleCode().equalsIgnoreCase("BIL")){
                         LoanService loanService = new LoanService();
-                        loanService.setName(getString(AppResources.StringRes.billpayment));
+                        loanService.setName(getString(R.string.billpayment));
                         loanService.setId(option.getId());
                         loanService.setStatus(option.getModuleCode());
                         if(option.getIsSupported().equalsIgnoreCase("1")){
@@ -65,7 +65,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                         disbursementCheckables.add(loanService);
                     }else if(option.getModuleCode().equalsIgnoreCase("EWL")){
                         LoanService loanService = new LoanService();
-                        loanService.setName(getString(AppResources.StringRes.ewallet_withdrawal));
+                        loanService.setName(getString(R.string.ewallet_withdrawal));
                         loanService.setId(option.getId());
                         loanService.setStatus(option.getModuleCode());
                         if(option.getIsSupported().equalsIgnoreCase("1")){
@@ -76,7 +76,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                         disbursementCheckables.add(loanService);
                     }else if(option.getModuleCode().equalsIgnoreCase("SAL")){
                         LoanService loanService = new LoanService();
-                        loanService.setName(getString(AppResources.StringRes.salary_payment));
+                        loanService.setName(getString(R.string.salary_payment));
                         loanService.setId(option.getId());
                         loanService.setStatus(option.getModuleCode());
                         if(option.getIsSupported().equalsIgnoreCase("1")){
@@ -93,7 +93,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                 for (HoldingAccountOption option:loanTermDetailV2.getResult().getHoldingAccountOption()) {
                     if(option.getModuleCode().equalsIgnoreCase("SIP")){
                         LoanService loanService = new LoanService();
-                        loanService.setName(getString(AppResources.StringRes.supplier_invoice_payment));
+                        loanService.setName(getString(R.string.supplier_invoice_payment));
                         loanService.setId(option.getId());
                         loanService.setStatus(option.getModuleCode());
                         if(option.getIsSupported().equalsIgnoreCase("1")){
@@ -105,7 +105,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                         disbursementCheckables.add(loanService);
                     }else if(option.getModuleCode().equalsIgnoreCase("BIL")){
                         LoanService loanService = new LoanService();
-                        loanService.setName(getString(AppResources.StringRes.billpayment));
+                        loanService.setName(getString(R.string.billpayment));
                         loanService.setId(option.getId());
                         loanService.setStatus(option.getModuleCode());
                         if(option.getIsSupported().equalsIgnoreCase("1")){
@@ -116,7 +116,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                         disbursementCheckables.add(loanService);
                     }else if(option.getModuleCode().equalsIgnoreCase("EWL")){
                         LoanService loanService = new LoanService();
-                        loanService.setName(getString(AppResources.StringRes.ewallet_withdrawal));
+                        loanService.setName(getString(R.string.ewallet_withdrawal));
                         loanService.setId(option.getId());
                         loanService.setStatus(option.getModuleCode());
                         if(option.getIsSupported().equalsIgnoreCase("1")){
@@ -127,7 +127,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                         disbursementCheckables.add(loanService);
                     }else if(option.getModuleCode().equalsIgnoreCase("SAL")){
                         LoanService loanService = new LoanService();
-                        loanService.setName(getString(AppResources.StringRes.salary_payment));
+                        loanService.setName(getString(R.string.salary_payment));
                         loanService.setId(option.getId());
                         loanService.setStatus(option.getModuleCode());
                         if(option.getIsSupported().equalsIgnoreCase("1")){

@@ -124,7 +124,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                                         }
                                                 }
                                         } catch (Exception ex) {
-                                                AppUtils.handleException(getActivity(), ex);
+                                                AppUtils.logException(getActivity(), ex);
                                         }
 
                                         if (!AppHelper.isEmpty(loanTermDetail.getResult().getLoanTerm().getInterestRate())) {
@@ -205,7 +205,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                                         }
                                                 }
                                         } catch (Exception ex) {
-                                                AppUtils.handleException(getActivity(), ex);
+                                                AppUtils.logException(getActivity(), ex);
                                         }
 
                                         loanTermDetail.getResult().getLoanTerm().getIsAdminFeePercent().toString();
@@ -240,7 +240,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                                         }
                                                 }
                                         } catch (Exception ex) {
-                                                AppUtils.handleException(getActivity(), ex);
+                                                AppUtils.logException(getActivity(), ex);
                                         }
 
                                         loanTermDetail.getResult().getLoanTerm().getIsLatePaymentFeePercent().toString();
@@ -276,7 +276,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                                         }
                                                 }
                                         } catch (Exception ex) {
-                                                AppUtils.handleException(getActivity(), ex);
+                                                AppUtils.logException(getActivity(), ex);
                                         }
 
                                         // String.valueOf turns a null value into the text "null".
@@ -359,7 +359,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                                         }
                                                 }
                                         } catch (Exception ex) {
-                                                AppUtils.handleException(getActivity(), ex);
+                                                AppUtils.logException(getActivity(), ex);
                                         }
 
                                         // These three values are parsed again below, just before
@@ -430,7 +430,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                                         }
                                                 }
                                         } catch (Exception ex) {
-                                                AppUtils.handleException(getActivity(), ex);
+                                                AppUtils.logException(getActivity(), ex);
                                         }
 
                                         loanTermDetailV2.getResult().getLoanTerm().getIsAdminFeePercent().toString();
@@ -462,7 +462,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                                         }
                                                 }
                                         } catch (Exception ex) {
-                                                AppUtils.handleException(getActivity(), ex);
+                                                AppUtils.logException(getActivity(), ex);
                                         }
 
                                         loanTermDetailV2.getResult().getLoanTerm().getIsLatePaymentFeePercent().toString();
@@ -492,7 +492,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                                         }
                                                 }
                                         } catch (Exception ex) {
-                                                AppUtils.handleException(getActivity(), ex);
+                                                AppUtils.logException(getActivity(), ex);
                                         }
 
                                         loanPeriodText = String.valueOf(loanTermDetailV2.getResult().getLoanTerm().getLoanPeriod());

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.QuickScrollStringAdapter;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -458,12 +458,12 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                         // button puts focus back on the amount field so the value can be entered
                         // again.
                         if (!showPasswordDialog()) {
-                            alertDialog = AppHelper.showAlert(getActivity(), null, getString(AppResources.StringRes.percen_cant_input_more_than_100),
+                            alertDialog = AppHelper.showAlert(getActivity(), null, getString(R.string.percen_cant_input_more_than_100),
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            AppUtils.focusField(fourthAmountInput);
+                                            AppUtils.requestFieldFocus(fourthAmountInput);
                                         }
                                     });
                         }
@@ -518,12 +518,12 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     firstAmountType = "1";
                     if (firstAmountPercent > 100) {
                         if (!showPasswordDialog()) {
-                            alertDialog = AppHelper.showAlert(getActivity(), null, getString(AppResources.StringRes.percen_cant_input_more_than_100),
+                            alertDialog = AppHelper.showAlert(getActivity(), null, getString(R.string.percen_cant_input_more_than_100),
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            AppUtils.focusField(firstAmountInput);
+                                            AppUtils.requestFieldFocus(firstAmountInput);
                                         }
                                     });
                         }
@@ -575,12 +575,12 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     adminFeeIsPercent = "1";
                     if (adminFee > 100) {
                         if (!showPasswordDialog()) {
-                            alertDialog = AppHelper.showAlert(getActivity(), null, getString(AppResources.StringRes.percen_cant_input_more_than_100),
+                            alertDialog = AppHelper.showAlert(getActivity(), null, getString(R.string.percen_cant_input_more_than_100),
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            AppUtils.focusField(adminFeeField);
+                                            AppUtils.requestFieldFocus(adminFeeField);
                                         }
                                     });
                         }
@@ -630,12 +630,12 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     isLatePaymentFeePercent = "1";
                     if (latePaymentFee > 100) {
                         if (!showPasswordDialog()) {
-                            alertDialog = AppHelper.showAlert(getActivity(), null, getString(AppResources.StringRes.percen_cant_input_more_than_100),
+                            alertDialog = AppHelper.showAlert(getActivity(), null, getString(R.string.percen_cant_input_more_than_100),
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            AppUtils.focusField(latePaymentFeeField);
+                                            AppUtils.requestFieldFocus(latePaymentFeeField);
                                         }
                                     });
                         }

@@ -65,7 +65,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 		}
 
 		@Override
-		protected void onRequestResult(JsonResponse result) {
+		protected void onResponse(JsonResponse result) {
 			// The loading state is hidden before parsing, so each failure path below sets its own
 			// view state.
 			loadingCompound.hideLoading();
@@ -73,7 +73,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 			try {
 				// When checkResponse rejects the response, this returns without touching the
 				// schedule views.
-				if (!AppUtils.checkResponse(result, getActivity(), LoanDetailFragment2.this)) {
+				if (!AppUtils.isValidResponse(result, getActivity(), LoanDetailFragment2.this)) {
 					return;
 				}
 				rawError = AppUtils.getErrorMessage(getActivity(), result);
@@ -97,7 +97,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 				if (getActivity() == null) {
 					return;
 				}
-				AppUtils.showError(getActivity(), AppUtils.getExceptionMessage(e));
+				AppUtils.showError(getActivity(), AppUtils.getErrorMessage(e));
 				if (loadingCompound != null) {
 					loadingCompound.resetView();
 					loadingCompound.showLoading();
@@ -134,7 +134,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 		}
 
 		@Override
-		protected void onRequestResult(JsonResponse result) {
+		protected void onResponse(JsonResponse result) {
 			String rawError = "";
 			try {
 				// The error message is read before the null check so that a null result still
@@ -143,7 +143,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 				if (result == null) {
 					throw new Exception(rawError);
 				}
-				if (!AppUtils.checkResponse(result, getActivity(), LoanDetailFragment2.this)) {
+				if (!AppUtils.isValidResponse(result, getActivity(), LoanDetailFragment2.this)) {
 					return;
 				}
 				Gson gson = new GsonBuilder().create();
@@ -197,7 +197,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 										sendRequest(104);
 									}
 								} catch (Exception e) {
-									AppUtils.handleException(getActivity(), e);
+									AppUtils.logException(getActivity(), e);
 								}
 							}
 						});
@@ -209,7 +209,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 				if (getActivity() == null) {
 					return;
 				}
-				AppUtils.showError(getActivity(), AppUtils.getExceptionMessage(e));
+				AppUtils.showError(getActivity(), AppUtils.getErrorMessage(e));
 				if (loadingCompound != null) {
 					loadingCompound.resetView();
 					loadingCompound.showLoading();

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.ExpandedListView;
@@ -57,10 +57,10 @@ public class LoanDetailFragment2 extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse json) {
+        protected void onResponse(JsonResponse json) {
             try {
                 if (json != null) {
-                    if (!AppUtils.isResponseValid(json, getActivity(), LoanDetailFragment2.this)) {
+                    if (!AppUtils.isValidResponse(json, getActivity(), LoanDetailFragment2.this)) {
                         return;
                     }
                     Gson gson = new GsonBuilder().create();
@@ -83,11 +83,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                             // The repayment type is matched ignoring case. Any type not listed
                             // here leaves the icon unchanged.
                             if (loanTermDetail.getResult().getLoanTerm().getLoanRepaymentType().equalsIgnoreCase("Fixed Repayment")) {
-                                ImageLoader.loadImage(getActivity(), AppResources.Drawable2.loan_fixed_repayment, repaymentTypeIcon);
+                                ImageLoader.loadImage(getActivity(), R.drawable.loan_fixed_repayment, repaymentTypeIcon);
                             } else if (loanTermDetail.getResult().getLoanTerm().getLoanRepaymentType().equalsIgnoreCase("Interest Only")) {
-                                ImageLoader.loadImage(getActivity(), AppResources.Drawable2.loan_interest_only, repaymentTypeIcon);
+                                ImageLoader.loadImage(getActivity(), R.drawable.loan_interest_only, repaymentTypeIcon);
                             } else if (loanTermDetail.getResult().getLoanTerm().getLoanRepaymentType().equalsIgnoreCase("Interest Upfront, Principal Last")) {
-                                ImageLoader.loadImage(getActivity(), AppResources.Drawable2.loan_interest_up_front, repaymentTypeIcon);
+                                ImageLoader.loadImage(getActivity(), R.drawable.loan_interest_up_front, repaymentTypeIcon);
                             }
                         }
                     } catch (Exception e) {
@@ -102,11 +102,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                             showOtpInputDialog();
 
                             if (loanTermDetailV2.getResult().getLoanTerm().getLoanRepaymentType().equalsIgnoreCase("Fixed Repayment")) {
-                                ImageLoader.loadImage(getActivity(), AppResources.Drawable2.loan_fixed_repayment, repaymentTypeIcon);
+                                ImageLoader.loadImage(getActivity(), R.drawable.loan_fixed_repayment, repaymentTypeIcon);
                             } else if (loanTermDetailV2.getResult().getLoanTerm().getLoanRepaymentType().equalsIgnoreCase("Interest Only")) {
-                                ImageLoader.loadImage(getActivity(), AppResources.Drawable2.loan_interest_only, repaymentTypeIcon);
+                                ImageLoader.loadImage(getActivity(), R.drawable.loan_interest_only, repaymentTypeIcon);
                             } else if (loanTermDetailV2.getResult().getLoanTerm().getLoanRepaymentType().equalsIgnoreCase("Interest Upfront, Principal Last")) {
-                                ImageLoader.loadImage(getActivity(), AppResources.Drawable2.loan_interest_up_front, repaymentTypeIcon);
+                                ImageLoader.loadImage(getActivity(), R.drawable.loan_interest_up_front, repaymentTypeIcon);
                             }
                         }
                     }
@@ -154,7 +154,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                 });
                 // An exception outside the inner catches shows the response message and the same
                 // retry as for a null response.
-                loadingCompound.showError("", AppUtils.getResponseMessage(getActivity(), json));
+                loadingCompound.showError("", AppUtils.getErrorMessage(getActivity(), json));
             }
 
         }
@@ -167,13 +167,13 @@ public class LoanDetailFragment2 extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse json) {
+        protected void onResponse(JsonResponse json) {
             // Loading is stopped first, so the early return for an invalid response still ends the
             // spinner.
             loadingCompound.stopLoading();
             try {
                 if (json != null) {
-                    if (!AppUtils.isResponseValid(json, getActivity(), LoanDetailFragment2.this)) {
+                    if (!AppUtils.isValidResponse(json, getActivity(), LoanDetailFragment2.this)) {
                         return;
                     }
                     Gson gson = new GsonBuilder().create();
@@ -219,16 +219,16 @@ public class LoanDetailFragment2 extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse json) {
+        protected void onResponse(JsonResponse json) {
             loadingCompound.stopLoading();
             String errorMessage = null;
             try {
                 // The message is read before the null check so that the exception thrown for a
                 // null response carries it, and the catch then shows it as a toast.
-                errorMessage = AppUtils.getResponseMessage(getActivity(), json);
+                errorMessage = AppUtils.getErrorMessage(getActivity(), json);
                 if (json == null)
                     throw new Exception(errorMessage);
-                if (!AppUtils.isResponseValid(json, getActivity(), LoanDetailFragment2.this)) {
+                if (!AppUtils.isValidResponse(json, getActivity(), LoanDetailFragment2.this)) {
                     return;
                 }
                 Gson gson = new GsonBuilder().create();
@@ -265,16 +265,16 @@ public class LoanDetailFragment2 extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestResult(JsonResponse json) {
+        protected void onResponse(JsonResponse json) {
             loadingCompound.stopLoading();
             String errorMessage = "";
             try {
-                if (!AppUtils.isResponseValid(json, getActivity(), LoanDetailFragment2.this))
+                if (!AppUtils.isValidResponse(json, getActivity(), LoanDetailFragment2.this))
                     return;
 
                 // The message is taken only after the validity check. An exception before this
                 // line leaves it empty, so no retry is offered.
-                errorMessage = AppUtils.getResponseMessage(getActivity(), json);
+                errorMessage = AppUtils.getErrorMessage(getActivity(), json);
                 Gson gson = new GsonBuilder().create();
                 groupRepaySchedule = gson.fromJson(json.content, GroupRepaySchedule.class);
                 if (groupRepaySchedule.getStatusCode() == 16163) {
@@ -292,7 +292,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
             } catch (Exception e) {
                 // Skip all UI work once the fragment has no activity.
                 if (getActivity() == null) return;
-                AppUtils.showErrorMessage(getActivity(), AppUtils.getExceptionMessage(e));
+                AppUtils.showMessage(getActivity(), AppUtils.getErrorMessage(e));
                 if (loadingCompound != null) {
 
                     loadingCompound.hide();

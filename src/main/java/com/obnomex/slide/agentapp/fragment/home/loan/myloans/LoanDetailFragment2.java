@@ -18,7 +18,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.anthonyfdev.dropdownview.DropDownView;
 import com.google.android.material.textfield.TextInputLayout;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.QuickScrollStringAdapter;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.adapter.LoanServiceAdapter;
@@ -131,7 +131,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
      * Fixed layout for this screen. Every findViewById in initViews assumes this layout's ids and
      * view types, so changing the layout can cause a ClassCastException or a null view.
      */
-    private final int layoutId = AppResources.Layout.loantermsfragment_layout;
+    private final int layoutId = R.layout.loantermsfragment_layout;
 
     /**
      * Returns false both when no dialog has been created yet and when one exists but is not
@@ -157,60 +157,60 @@ public class LoanDetailFragment2 extends SuperRootFragment {
      * NullPointerException on the first findViewById.
      */
     public void initViews() {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
-        focusHolder = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        LinearLayout ll_root = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
+        focusHolder = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
+        LinearLayout ll_root = (LinearLayout) rootView.findViewById(R.id.LLRoot);
         // Touching the root moves focus to the dummy focusHolder view, so an open input loses
         // focus when the user taps outside it.
-        AppUtils.setupClearFocusOnTouch(getActivity(), ll_root, focusHolder);
-        saveText = (TextView) rootView.findViewById(AppResources.Id.tvSave);
-        minBorrowerField = (ClearableEditText) rootView.findViewById(AppResources.Id.etMinimumBorrower);
-        maxBorrowerField = (ClearableEditText) rootView.findViewById(AppResources.Id.etMaximumBorrower);
-        disbursementModeDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actDisbursementMode);
-        emptyText = (TextView) rootView.findViewById(AppResources.Id.tvNoData);
-        nameText = (TextView) rootView.findViewById(AppResources.Id.tvName);
-        loanAmountText = (TextView) rootView.findViewById(AppResources.Id.tvLoanAmount);
-        loanImage = (ImageView) rootView.findViewById(AppResources.Id.ivloanImg);
-        disbursementInfoIcon = (ImageView) rootView.findViewById(AppResources.Id.ivInfoDisbursmentMode);
-        scrollView = (ScrollView) rootView.findViewById(AppResources.Id.sv);
-        multipleBorrowersLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.rlContainerTwo);
-        loadingCompound = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        serviceListView = (ExpandedListView) rootView.findViewById(AppResources.Id.lv);
-        borrowerListView = (ExpandedListView) rootView.findViewById(AppResources.Id.lv2);
-        interestRateField = (ClearableEditText) rootView.findViewById(AppResources.Id.etInterestRate);
-        interestRateLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.tiInterestRate);
-        scheduleListView = (MyExpandableListView) rootView.findViewById(AppResources.Id.expendlv);
+        AppUtils.setupRootLayout(getActivity(), ll_root, focusHolder);
+        saveText = (TextView) rootView.findViewById(R.id.tvSave);
+        minBorrowerField = (ClearableEditText) rootView.findViewById(R.id.etMinimumBorrower);
+        maxBorrowerField = (ClearableEditText) rootView.findViewById(R.id.etMaximumBorrower);
+        disbursementModeDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actDisbursementMode);
+        emptyText = (TextView) rootView.findViewById(R.id.tvNoData);
+        nameText = (TextView) rootView.findViewById(R.id.tvName);
+        loanAmountText = (TextView) rootView.findViewById(R.id.tvLoanAmount);
+        loanImage = (ImageView) rootView.findViewById(R.id.ivloanImg);
+        disbursementInfoIcon = (ImageView) rootView.findViewById(R.id.ivInfoDisbursmentMode);
+        scrollView = (ScrollView) rootView.findViewById(R.id.sv);
+        multipleBorrowersLayout = (RelativeLayout) rootView.findViewById(R.id.rlContainerTwo);
+        loadingCompound = (LoadingCompound) rootView.findViewById(R.id.ld);
+        serviceListView = (ExpandedListView) rootView.findViewById(R.id.lv);
+        borrowerListView = (ExpandedListView) rootView.findViewById(R.id.lv2);
+        interestRateField = (ClearableEditText) rootView.findViewById(R.id.etInterestRate);
+        interestRateLayout = (TextInputLayout) rootView.findViewById(R.id.tiInterestRate);
+        scheduleListView = (MyExpandableListView) rootView.findViewById(R.id.expendlv);
         // The same field holds either an interest rate or a revenue share, depending on
         // configuration. The field and its TextInputLayout both get the hint so the two labels
         // never disagree.
         if (!(getConfig().isRevenueSharing())) {
-            interestRateField.setHint(AppResources.StringRes.interest_rate);
-            interestRateLayout.setHint(getString(AppResources.StringRes.interest_rate));
+            interestRateField.setHint(R.string.interest_rate);
+            interestRateLayout.setHint(getString(R.string.interest_rate));
         } else {
-            interestRateField.setHint(AppResources.StringRes.revenue_sharing);
-            interestRateLayout.setHint(getString(AppResources.StringRes.revenue_sharing));
+            interestRateField.setHint(R.string.revenue_sharing);
+            interestRateLayout.setHint(getString(R.string.revenue_sharing));
         }
-        platformReturnView = (ClearableEditText) rootView.findViewById(AppResources.Id.etSlidePlatform);
-        loanOrganizerReturnView = (ClearableEditText) rootView.findViewById(AppResources.Id.etLoanOrganizer);
-        investorReturnView = (ClearableEditText) rootView.findViewById(AppResources.Id.etInvestorReturn);
-        feeRatioView = (ClearableEditText) rootView.findViewById(AppResources.Id.etFeeRevenueShare);
-        firstAmountInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etSecuredLoanFee);
-        adminFeeField = (ClearableEditText) rootView.findViewById(AppResources.Id.etAdministrationLoanFee);
-        latePaymentFeeField = (ClearableEditText) rootView.findViewById(AppResources.Id.etLatePaymentFee);
-        minRaisedInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etSuccessfulFundraisingRaised);
-        fourthAmountInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etFrozenSavingDeposit);
-        loanPeriodDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actLoanPeriod);
-        repaymentTypeDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actRepaymentType);
-        frequencyDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actRepaymentFrequency);
-        frozenDepositDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actFrozenSavingDeposit);
-        fundraisingPeriodDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actFundraisingPeriod);
-        firstCurrencyLabel = (TextView) rootView.findViewById(AppResources.Id.etSecuredLoanFeeCurrency);
-        secondCurrencyLabel = (TextView) rootView.findViewById(AppResources.Id.etAdministrationLoanFeeCurrency);
-        thirdCurrencyLabel = (TextView) rootView.findViewById(AppResources.Id.etLatePaymentFeeCurrency);
-        latePaymentFeeDepositDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actLoanLateFee);
-        adminFeeDepositDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actLoanAdministrationFee);
-        securedLoanFeeDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actSecuredLoanFee);
+        platformReturnView = (ClearableEditText) rootView.findViewById(R.id.etSlidePlatform);
+        loanOrganizerReturnView = (ClearableEditText) rootView.findViewById(R.id.etLoanOrganizer);
+        investorReturnView = (ClearableEditText) rootView.findViewById(R.id.etInvestorReturn);
+        feeRatioView = (ClearableEditText) rootView.findViewById(R.id.etFeeRevenueShare);
+        firstAmountInput = (ClearableEditText) rootView.findViewById(R.id.etSecuredLoanFee);
+        adminFeeField = (ClearableEditText) rootView.findViewById(R.id.etAdministrationLoanFee);
+        latePaymentFeeField = (ClearableEditText) rootView.findViewById(R.id.etLatePaymentFee);
+        minRaisedInput = (ClearableEditText) rootView.findViewById(R.id.etSuccessfulFundraisingRaised);
+        fourthAmountInput = (ClearableEditText) rootView.findViewById(R.id.etFrozenSavingDeposit);
+        loanPeriodDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actLoanPeriod);
+        repaymentTypeDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actRepaymentType);
+        frequencyDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actRepaymentFrequency);
+        frozenDepositDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actFrozenSavingDeposit);
+        fundraisingPeriodDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actFundraisingPeriod);
+        firstCurrencyLabel = (TextView) rootView.findViewById(R.id.etSecuredLoanFeeCurrency);
+        secondCurrencyLabel = (TextView) rootView.findViewById(R.id.etAdministrationLoanFeeCurrency);
+        thirdCurrencyLabel = (TextView) rootView.findViewById(R.id.etLatePaymentFeeCurrency);
+        latePaymentFeeDepositDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actLoanLateFee);
+        adminFeeDepositDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actLoanAdministrationFee);
+        securedLoanFeeDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actSecuredLoanFee);
         serviceListView.setDividerHeight(0);
         borrowerListView.setDividerHeight(0);
         // Fee ratio, platform return and investor return never show a clear button, in either
@@ -221,9 +221,9 @@ public class LoanDetailFragment2 extends SuperRootFragment {
         platformReturnView.setImgClearButton(null);
         investorReturnView.disableClearButton();
         investorReturnView.setImgClearButton(null);
-        AppCompatButton openDropDownBTN = (AppCompatButton) rootView.findViewById(AppResources.Id.Btn);
-        LinearLayout nameLL = (LinearLayout) rootView.findViewById(AppResources.Id.LLName);
-        LinearLayout sectorLL = (LinearLayout) rootView.findViewById(AppResources.Id.LLSector);
+        AppCompatButton openDropDownBTN = (AppCompatButton) rootView.findViewById(R.id.Btn);
+        LinearLayout nameLL = (LinearLayout) rootView.findViewById(R.id.LLName);
+        LinearLayout sectorLL = (LinearLayout) rootView.findViewById(R.id.LLSector);
         // These three views are hidden in both modes.
         openDropDownBTN.setVisibility(View.GONE);
         nameLL.setVisibility(View.GONE);
@@ -234,85 +234,85 @@ public class LoanDetailFragment2 extends SuperRootFragment {
             interestRateField.setEnabled(false);
             // The clear button is replaced by the md_transparent drawable rather than removed.
             // Each drop-down below does the same with its spinner image.
-            interestRateField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
-            interestRateField.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            interestRateField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
+            interestRateField.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             platformReturnView.setEnabled(false);
-            platformReturnView.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
-            platformReturnView.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            platformReturnView.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
+            platformReturnView.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             loanOrganizerReturnView.setEnabled(false);
-            loanOrganizerReturnView.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
-            loanOrganizerReturnView.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            loanOrganizerReturnView.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
+            loanOrganizerReturnView.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             investorReturnView.setEnabled(false);
-            investorReturnView.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
-            investorReturnView.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            investorReturnView.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
+            investorReturnView.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             feeRatioView.setEnabled(false);
-            feeRatioView.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
-            feeRatioView.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            feeRatioView.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
+            feeRatioView.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             firstAmountInput.setEnabled(false);
-            firstAmountInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
-            firstAmountInput.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            firstAmountInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
+            firstAmountInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             adminFeeField.setEnabled(false);
-            adminFeeField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
-            adminFeeField.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            adminFeeField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
+            adminFeeField.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             latePaymentFeeField.setEnabled(false);
-            latePaymentFeeField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
-            latePaymentFeeField.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            latePaymentFeeField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
+            latePaymentFeeField.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             minRaisedInput.setEnabled(false);
-            minRaisedInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
-            minRaisedInput.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            minRaisedInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
+            minRaisedInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             fourthAmountInput.setEnabled(false);
-            fourthAmountInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
-            fourthAmountInput.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            fourthAmountInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
+            fourthAmountInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             loanPeriodDropDown.setEnabled(false);
-            loanPeriodDropDown.setImgSpinner(AppResources.Drawable2.md_transparent);
-            loanPeriodDropDown.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            loanPeriodDropDown.setImgSpinner(R.drawable.md_transparent);
+            loanPeriodDropDown.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             repaymentTypeDropDown.setEnabled(false);
-            repaymentTypeDropDown.setImgSpinner(AppResources.Drawable2.md_transparent);
-            repaymentTypeDropDown.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            repaymentTypeDropDown.setImgSpinner(R.drawable.md_transparent);
+            repaymentTypeDropDown.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             frequencyDropDown.setEnabled(false);
-            frequencyDropDown.setImgSpinner(AppResources.Drawable2.md_transparent);
-            frequencyDropDown.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            frequencyDropDown.setImgSpinner(R.drawable.md_transparent);
+            frequencyDropDown.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             frozenDepositDropDown.setEnabled(false);
-            frozenDepositDropDown.setImgSpinner(AppResources.Drawable2.md_transparent);
-            frozenDepositDropDown.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            frozenDepositDropDown.setImgSpinner(R.drawable.md_transparent);
+            frozenDepositDropDown.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             fundraisingPeriodDropDown.setEnabled(false);
-            fundraisingPeriodDropDown.setImgSpinner(AppResources.Drawable2.md_transparent);
-            fundraisingPeriodDropDown.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            fundraisingPeriodDropDown.setImgSpinner(R.drawable.md_transparent);
+            fundraisingPeriodDropDown.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             // The currency labels are disabled and greyed so they match their locked amount
             // fields. loanAmountText is only greyed, because it is a plain TextView.
             firstCurrencyLabel.setEnabled(false);
-            firstCurrencyLabel.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            firstCurrencyLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             secondCurrencyLabel.setEnabled(false);
-            secondCurrencyLabel.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            secondCurrencyLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             thirdCurrencyLabel.setEnabled(false);
-            thirdCurrencyLabel.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
-            loanAmountText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            thirdCurrencyLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
+            loanAmountText.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             latePaymentFeeDepositDropDown.setEnabled(false);
-            latePaymentFeeDepositDropDown.setImgSpinner(AppResources.Drawable2.md_transparent);
-            latePaymentFeeDepositDropDown.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            latePaymentFeeDepositDropDown.setImgSpinner(R.drawable.md_transparent);
+            latePaymentFeeDepositDropDown.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             adminFeeDepositDropDown.setEnabled(false);
-            adminFeeDepositDropDown.setImgSpinner(AppResources.Drawable2.md_transparent);
-            adminFeeDepositDropDown.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            adminFeeDepositDropDown.setImgSpinner(R.drawable.md_transparent);
+            adminFeeDepositDropDown.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             securedLoanFeeDropDown.setEnabled(false);
-            securedLoanFeeDropDown.setImgSpinner(AppResources.Drawable2.md_transparent);
-            securedLoanFeeDropDown.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            securedLoanFeeDropDown.setImgSpinner(R.drawable.md_transparent);
+            securedLoanFeeDropDown.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             disbursementModeDropDown.setEnabled(false);
-            disbursementModeDropDown.setImgSpinner(AppResources.Drawable2.md_transparent);
-            disbursementModeDropDown.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.DimGray));
+            disbursementModeDropDown.setImgSpinner(R.drawable.md_transparent);
+            disbursementModeDropDown.setTextColor(ContextCompat.getColor(getActivity(), R.color.DimGray));
             // The min and max borrower fields are disabled and have their icon swapped, but their
             // text colour is left as the layout sets it.
             minBorrowerField.setEnabled(false);
-            minBorrowerField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
+            minBorrowerField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
             maxBorrowerField.setEnabled(false);
-            maxBorrowerField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
+            maxBorrowerField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
 
         } else {
             // Only these four inputs get an explicit black colour in edit mode. Every other view
             // keeps the colour from the layout.
-            interestRateField.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Black));
-            loanOrganizerReturnView.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Black));
-            firstAmountInput.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Black));
-            minRaisedInput.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Black));
+            interestRateField.setTextColor(ContextCompat.getColor(getActivity(), R.color.Black));
+            loanOrganizerReturnView.setTextColor(ContextCompat.getColor(getActivity(), R.color.Black));
+            firstAmountInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.Black));
+            minRaisedInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.Black));
             saveText.setVisibility(View.VISIBLE);
         }
 
@@ -333,27 +333,27 @@ public class LoanDetailFragment2 extends SuperRootFragment {
             }
         });
         scheduleListView.setDividerHeight(0);
-        borrowerDropDown = (DropDownView) rootView.findViewById(AppResources.Id.ddvBorrowers);
-        borrowerDropDownDummy = (DropDownView) rootView.findViewById(AppResources.Id.ddvBorrowersDummy);
+        borrowerDropDown = (DropDownView) rootView.findViewById(R.id.ddvBorrowers);
+        borrowerDropDownDummy = (DropDownView) rootView.findViewById(R.id.ddvBorrowersDummy);
         // Inflated with no parent and attachToRoot false. The view is handed to the DropDownView
         // below instead of being attached here.
-        View header = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_header_glrs2, null, false);
-        View content = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_content_glrs2, null, false);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.ddv_header_glrs2, null, false);
+        View content = LayoutInflater.from(getActivity()).inflate(R.layout.ddv_content_glrs2, null, false);
         // The content layout reuses the id lv that rootView uses for borrowerListView. This lookup
         // must search content, not rootView, or it would return the wrong list.
-        borrowerListView2 = (ExpandedListView) content.findViewById(AppResources.Id.lv);
-        arrowView = (ImageView) header.findViewById(AppResources.Id.ivArrow);
+        borrowerListView2 = (ExpandedListView) content.findViewById(R.id.lv);
+        arrowView = (ImageView) header.findViewById(R.id.ivArrow);
         // The header's tvName is a different view from nameText, which comes from rootView with
         // the same id. The search scope decides which one is returned.
-        borrowerNameText = (TextView) header.findViewById(AppResources.Id.tvName);
-        currentBorrowerText = (TextView) header.findViewById(AppResources.Id.tvCurrentBorrower);
+        borrowerNameText = (TextView) header.findViewById(R.id.tvName);
+        currentBorrowerText = (TextView) header.findViewById(R.id.tvCurrentBorrower);
         borrowerDropDown.setHeaderView(header);
         borrowerDropDown.setExpandedView(content);
         borrowerNameText.setVisibility(View.GONE);
         // A View can have only one parent. The dummy drop-down therefore gets its own freshly
         // inflated header and content instead of sharing the real ones.
-        final View headerDummy = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_header_glrs2, null, false);
-        final View contentDummy = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.ddv_content_glrs2, null, false);
+        final View headerDummy = LayoutInflater.from(getActivity()).inflate(R.layout.ddv_header_glrs2, null, false);
+        final View contentDummy = LayoutInflater.from(getActivity()).inflate(R.layout.ddv_content_glrs2, null, false);
         borrowerDropDownDummy.setHeaderView(headerDummy);
         borrowerDropDownDummy.setExpandedView(contentDummy);
         borrowerDropDown.setDropDownListener(new DropDownView.DropDownListener() {

@@ -109,7 +109,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
 
         dummyFocusLayout = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.llRoot);
-        AppUtils.setupDummyFocus(getActivity(),
+        AppUtils.setupRootLayout(getActivity(),
                 rootLayout,
                 dummyFocusLayout);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
@@ -248,11 +248,11 @@ public class LoanDisbursementFragment extends SuperRootFragment {
     public void loadData(final int requestCode) {
         if (requestCode == loadRequestCode) {
             loadTask = new LoadGroupLoanTask();
-            loadTask.setActivity(getActivity());
+            loadTask.setContext(getActivity());
             loadTask.setUrl(getApiManager().getGroupLoanDetailUrl(),
                     getLoanActivity());
             loadTask.setMethod("get");
-            loadTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            loadTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             loadTask.addParam("loan_id", loanSummary.getLoanId());
             loadTask.startRequest();
 
@@ -264,12 +264,12 @@ public class LoanDisbursementFragment extends SuperRootFragment {
             }
 
             saveTask = new SaveDisbursementTask();
-            saveTask.setActivity(getActivity());
+            saveTask.setContext(getActivity());
             saveTask.setUrl(getApiManager().getSaveDisbursementUrl(),
                     getLoanActivity());
             saveTask.setMethod("post");
-            saveTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            saveTask.addBodyParam("loan_id", loanSummary.getLoanId());
+            saveTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            saveTask.addPostParam("loan_id", loanSummary.getLoanId());
             try {
                 JSONArray loanBorrowInfoArray = new JSONArray();
                 // Same single-borrower test as in onViewCreated, so the array is built from
@@ -294,7 +294,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
 
                 // The list goes out as a single string parameter holding a JSON array, with one
                 // object per borrower carrying loan_borrower_id and loan_amount.
-                saveTask.addBodyParam("loan_borrower_info", loanBorrowInfoArray.toString());
+                saveTask.addPostParam("loan_borrower_info", loanBorrowInfoArray.toString());
             } catch (Exception e) {
                 // If building the array fails, the error is logged and the request still starts
                 // without loan_borrower_info.
@@ -308,12 +308,12 @@ public class LoanDisbursementFragment extends SuperRootFragment {
     private class SaveDisbursementTask extends AsyncRequestTask {
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             // Hidden before parsing, so the loading view is already gone on every path, including
             // the error message.
             loadingView.hideLoading();
@@ -326,7 +326,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
                     return;
                 }
 
-                errorMessage = AppUtils.getResponseMessage(getActivity(),
+                errorMessage = AppUtils.getErrorMessage(getActivity(),
                         result);
 
                 Gson gson = new GsonBuilder().create();
@@ -378,7 +378,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
 
             } catch (Exception e) {
                 // Any failure after the validity check shows the server message read above.
-                AppUtils.showErrorMessage(getActivity(),
+                AppUtils.showMessage(getActivity(),
                         errorMessage);
 
             }
@@ -389,15 +389,15 @@ public class LoanDisbursementFragment extends SuperRootFragment {
     private class LoadGroupLoanTask extends AsyncRequestTask {
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
             loadingView.showInitialLoading();
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             String errorMessage = "";
             try {
-                errorMessage = AppUtils.getResponseMessage(getActivity(),
+                errorMessage = AppUtils.getErrorMessage(getActivity(),
                         result);
 
                 // Thrown into the catch so a null response gets the same retry handling as a bad
@@ -467,7 +467,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
                 }
 
                 AppUtils.logError(getActivity(),
-                        AppUtils.getExceptionMessage(e));
+                        AppUtils.getErrorMessage(e));
 
                 if (loadingView == null) {
                     return;

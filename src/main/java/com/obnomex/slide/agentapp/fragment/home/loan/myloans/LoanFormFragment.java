@@ -624,7 +624,7 @@ public class LoanFormFragment extends SuperRootFragment {
                     AppUtils.showMessage(getActivity(), getString(R.string.unable_to_open_file) + " " + uri.getPath());
                 }
 
-            } catch (Exception ex) { try { AppUtils.showErrorDialog(getActivity(), AppUtils.getExceptionMessage(ex)); } catch (Exception ex1) {} }
+            } catch (Exception ex) { try { AppUtils.showErrorDialog(getActivity(), AppUtils.getErrorMessage(ex)); } catch (Exception ex1) {} }
         }
         // The image list is reloaded after every result, including cancels and other request
         // codes.
@@ -644,7 +644,7 @@ public class LoanFormFragment extends SuperRootFragment {
             task.setUrl(getApiManager().getLoanCategoryListUrl(), getBaseActivity());
             task.addPostParam("loan_organizer_id", loanOrganizerId);
             task.addPostParam("loan_id", loanId);
-            task.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.setMethod("post");
             task.startRequest();
         } else if(requestCode == REQUEST_LOAN_INFO){
@@ -653,7 +653,7 @@ public class LoanFormFragment extends SuperRootFragment {
             task.setContext(getActivity());
             task.setUrl(getApiManager().getLoanInformationDetailUrl(), getLoanActivity());
             task.setMethod("get");
-            task.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.addQueryParam("reference_id", loanId);
             task.addQueryParam("loan_information_type", "loan");
             task.startRequest();
@@ -662,7 +662,7 @@ public class LoanFormFragment extends SuperRootFragment {
             task.setContext(getActivity());
             task.setUrl(getApiManager().getLoanInformationSaveUrl(), getLoanActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             // Sector is not posted; only loan_category_id is sent. The category choice is
             // therefore the only thing that decides the sector saved.
@@ -686,7 +686,7 @@ public class LoanFormFragment extends SuperRootFragment {
             task.setMethod("post");
             task.addPostParam("media_type", "media_library");
             task.addPostParam("reference_id", loanId);
-            task.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.startRequest();
         } else if(requestCode == REQUEST_DELETE_MEDIA){
             MediaDeleteTask task = new MediaDeleteTask();
@@ -695,7 +695,7 @@ public class LoanFormFragment extends SuperRootFragment {
             task.setMethod("post");
             task.addPostParam("media_type", "media_library");
             task.addPostParam("loan_media_id", loanMediaId);
-            task.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.startRequest();
         } else if(requestCode == REQUEST_UPLOAD_FILE){
             // Compression runs off the main thread. The upload task is built afterwards in
@@ -735,8 +735,8 @@ public class LoanFormFragment extends SuperRootFragment {
                     task.setUrl(ApiService.getInstance(getActivity()).getMediaUploadUrl(), getLoanActivity());
                     task.setContext(getActivity());
                     task.setMethod("post");
-                    task.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-                    task.setUpload(true);
+                    task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+                    task.setMultipart(true);
                     task.setMultipart(true);
                     task.setProgressListener(true, new AsyncRequestTask.ProgressListener() {
                         @Override
@@ -776,7 +776,7 @@ public class LoanFormFragment extends SuperRootFragment {
             task.setMethod("post");
             task.addPostParam("media_type", "supporting_document");
             task.addPostParam("reference_id", loanId);
-            task.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             task.startRequest();
         }
@@ -890,8 +890,8 @@ public class LoanFormFragment extends SuperRootFragment {
         task.setUrl(ApiService.getInstance(getActivity()).getMediaUploadUrl(), getBaseActivity());
         task.setContext(getActivity());
         task.setMethod("post");
-        task.setHeaders(AppUtils.getDefaultHeaders(getActivity()));
-        task.setUpload(true);
+        task.setHeaders(AppUtils.getHeaders(getActivity()));
+        task.setMultipart(true);
         task.setMultipart(true);
         task.setMedium(medium);
         if(path.contains(".jpg") || path.contains(".jpeg") || path.contains(".png")){
@@ -918,20 +918,20 @@ public class LoanFormFragment extends SuperRootFragment {
     private class LoanCategoryListTask extends AsyncRequestTask {
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
             loadingView.getTvLoading().setVisibility(View.GONE);
             loadingView.showFullLoading();
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             String errorMsg = null;
             try {
                 // The message is taken before the status check so the catch below can show the
                 // server's text.
-                errorMsg = AppUtils.getResponseMessage(getActivity(), response);
+                errorMsg = AppUtils.getErrorMessage(getActivity(), response);
 
-                if (!AppUtils.checkResponse(response, getActivity(), LoanFormFragment.this)) {
+                if (!AppUtils.isValidResponse(response, getActivity(), LoanFormFragment.this)) {
                     return;
                 }
                 Gson gson = new GsonBuilder().create();
@@ -964,19 +964,19 @@ public class LoanFormFragment extends SuperRootFragment {
     private class LoanInformationDetailTask extends AsyncRequestTask {
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
             loadingView.getTvLoading().setVisibility(View.GONE);
             loadingView.showFullLoading();
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             try {
                 // response received
                 if (response != null) {
-                    String errorMsg = AppUtils.getResponseMessage(getActivity(), response);
+                    String errorMsg = AppUtils.getErrorMessage(getActivity(), response);
 
-                    if (!AppUtils.checkResponse(response, getActivity(), LoanFormFragment.this)) {
+                    if (!AppUtils.isValidResponse(response, getActivity(), LoanFormFragment.this)) {
                         // A rejected response leaves the loading view as it is.
                         return;
                     }
@@ -1034,10 +1034,10 @@ public class LoanFormFragment extends SuperRootFragment {
                             performRequest(REQUEST_LOAN_INFO);
                         }
                     });
-                    loadingView.showError("", AppUtils.getResponseMessage(getActivity(), response));
+                    loadingView.showError("", AppUtils.getErrorMessage(getActivity(), response));
                 }
             } catch (Exception ex) {
-                AppUtils.handleException(getActivity(), ex);
+                AppUtils.logException(getActivity(), ex);
             }
         }
     }
@@ -1046,21 +1046,21 @@ public class LoanFormFragment extends SuperRootFragment {
     private class LoanInformationSaveTask extends AsyncRequestTask {
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
             loadingView.getTvLoading().setVisibility(View.GONE);
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hide();
             String errorMsg = "";
             try {
-                errorMsg = AppUtils.getResponseMessage(getActivity(), response);
+                errorMsg = AppUtils.getErrorMessage(getActivity(), response);
                 if (response == null) {
                     throw new Exception(errorMsg);
                 }
-                if (AppUtils.checkResponse(response, getActivity(), LoanFormFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), LoanFormFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     final LoanInformationSaveModel loanInformationSave = gson.fromJson(response.body, LoanInformationSaveModel.class);
 
@@ -1095,16 +1095,16 @@ public class LoanFormFragment extends SuperRootFragment {
         private boolean hasError = false;
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
             loadingView.getTvLoading().setVisibility(View.GONE);
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             try {
                 loadingView.hide();
-                if (AppUtils.checkResponse(response, getActivity(), LoanFormFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), LoanFormFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     uploadResult = gson.fromJson(response.body, MediaUploadSave.class);
 
@@ -1161,17 +1161,17 @@ public class LoanFormFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hide();
             try {
                 // These callbacks do nothing. Other tasks pass the fragment as the listener
                 // instead.
-                if (AppUtils.checkResponse(response, getActivity(), new ForceUpdateListener() {
+                if (AppUtils.isValidResponse(response, getActivity(), new ForceUpdateListener() {
                     @Override
                     public void onUpdateCheck() {
 
@@ -1211,15 +1211,15 @@ public class LoanFormFragment extends SuperRootFragment {
         private boolean hasError = false;
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
             loadingView.getTvLoading().setVisibility(View.GONE);
             loadingView.showLoading();
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             try {
-                if (!AppUtils.checkResponse(response, getLoanActivity(), LoanFormFragment.this)) {
+                if (!AppUtils.isValidResponse(response, getLoanActivity(), LoanFormFragment.this)) {
                     hasError = true;
                     return;
                 }
@@ -1244,8 +1244,8 @@ public class LoanFormFragment extends SuperRootFragment {
                     // The message is shown only while attached to an activity, and only when the
                     // response has one.
                     if(getActivity() != null) {
-                        if (!AppHelper.isEmpty(AppUtils.getResponseMessage(getActivity(), response)))
-                            AppHelper.showMessage(getActivity(), AppUtils.getResponseMessage(getActivity(), response));
+                        if (!AppHelper.isEmpty(AppUtils.getErrorMessage(getActivity(), response)))
+                            AppHelper.showMessage(getActivity(), AppUtils.getErrorMessage(getActivity(), response));
                     }
 
                 }
@@ -1261,14 +1261,14 @@ public class LoanFormFragment extends SuperRootFragment {
 
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
 
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             try {
-                if (!AppUtils.checkResponse(response, getActivity(), LoanFormFragment.this)) {
+                if (!AppUtils.isValidResponse(response, getActivity(), LoanFormFragment.this)) {
                     // A rejected response leaves the pager and add tile as they were.
                     return;
                 }
@@ -1411,14 +1411,14 @@ public class LoanFormFragment extends SuperRootFragment {
     private class SupportFileListTask extends AsyncRequestTask {
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             try {
                 // A rejected response leaves the grid as it was.
-                if (AppUtils.checkResponse(response, getActivity(), LoanFormFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), LoanFormFragment.this)) {
                     JSONObject object = new JSONObject(response.body);
 
                     MediaListing media = new MediaListing();
@@ -1621,7 +1621,7 @@ public class LoanFormFragment extends SuperRootFragment {
                     }
                 } catch (Exception ex0) {
                     // The null response makes the shared helper show its default message.
-                    AppUtils.showMessage(getActivity(), AppUtils.getResponseMessage(getActivity(), (JsonResponse) null));
+                    AppUtils.showMessage(getActivity(), AppUtils.getErrorMessage(getActivity(), (JsonResponse) null));
                 }
             } // open the file
             else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.adapter.InvestorAdapter;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -36,7 +36,7 @@ public class LoanInvestorFragment extends SuperRootFragment {
 
     private static int      ACTION_LIST= 100;
     private static int      ACTION_DETAIL = 101;
-    private static final    int layoutResId = AppResources.Layout.fragment_loan_investor_layout;
+    private static final    int layoutResId = R.layout.fragment_loan_investor_layout;
     private                 LoadingCompound loadingView;
 
     private TextView            nameTextView ,investorCountTextView, countryCountTextView;
@@ -59,17 +59,17 @@ public class LoanInvestorFragment extends SuperRootFragment {
 
     private void showPasswordDialog(){
 
-        final Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
 
-        nameTextView = rootView.findViewById(AppResources.Id.tvName);
-        investorCountTextView = rootView.findViewById(AppResources.Id.tvNumInvestors);
-        countryCountTextView = rootView.findViewById(AppResources.Id.tvNumCountries);
+        nameTextView = rootView.findViewById(R.id.tvName);
+        investorCountTextView = rootView.findViewById(R.id.tvNumInvestors);
+        countryCountTextView = rootView.findViewById(R.id.tvNumCountries);
 
-        investorGridView = rootView.findViewById(AppResources.Id.gvReci);
+        investorGridView = rootView.findViewById(R.id.gvReci);
 
-        loadingView = rootView.findViewById(AppResources.Id.ld);
-        noDataLayout = rootView.findViewById(AppResources.Id.LLNoDataDetails);
+        loadingView = rootView.findViewById(R.id.ld);
+        noDataLayout = rootView.findViewById(R.id.LLNoDataDetails);
 
             // Both counts start at "0" and keep it until a list with investors arrives.
             countryCountTextView.setText("0");
@@ -106,23 +106,23 @@ public class LoanInvestorFragment extends SuperRootFragment {
 
         if(action == ACTION_LIST){
             LoanInvestorListCallback callback = new LoanInvestorListCallback();
-            callback.setActivity(getActivity());
+            callback.setContext(getActivity());
             callback.setUrl(getApiManager().getLoanInvestorListUrl(), getBaseActivity());
             callback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             callback.setMethod("post");
-            callback.setPostParam("loan_id",loanDetailModel.getResult().getLoan().getId());
-            callback.execute();
+            callback.addPostParam("loan_id",loanDetailModel.getResult().getLoan().getId());
+            callback.startRequest();
         }
         else if(action == ACTION_DETAIL){
             LoanInvestorDetailCallback callback = new LoanInvestorDetailCallback();
-            callback.setActivity(getActivity());
+            callback.setContext(getActivity());
             callback.setUrl(getApiManager().getLoanInvestorDetailUrl(), getBaseActivity());
             callback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             // The detail request is a GET with the investor id, unlike the list request, which is
             // a POST.
             callback.setMethod("get");
-            callback.setGetParam("loan_investor_id",selectedInvestorId);
-            callback.execute();
+            callback.addQueryParam("loan_investor_id",selectedInvestorId);
+            callback.startRequest();
         }
     }
 
@@ -178,15 +178,15 @@ public class LoanInvestorFragment extends SuperRootFragment {
 
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onSuccess(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             try{
                 if(response != null){
-                    if (!AppUtils.isResponseValid(response, getActivity(), LoanInvestorFragment.this)) return;
+                    if (!AppUtils.isValidResponse(response, getActivity(), LoanInvestorFragment.this)) return;
 
                     LoanInvestorListModel loanInvestorListModel = new GsonBuilder().create().fromJson(response.body, LoanInvestorListModel.class);
 
@@ -225,16 +225,16 @@ public class LoanInvestorFragment extends SuperRootFragment {
     private class LoanInvestorDetailCallback extends  AsyncRequestTask{
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onSuccess(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hideLoading();
 
             try{
-                if (!AppUtils.isResponseValid(response, getActivity(), LoanInvestorFragment.this)) return;
+                if (!AppUtils.isValidResponse(response, getActivity(), LoanInvestorFragment.this)) return;
 
                 LoanInvestorDetailModel model = new GsonBuilder().create().fromJson(response.body, LoanInvestorDetailModel.class);
                 long statusCode = model.getStatusCode();

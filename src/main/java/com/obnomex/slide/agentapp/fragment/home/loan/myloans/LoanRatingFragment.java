@@ -94,7 +94,7 @@ public class LoanRatingFragment extends SuperRootFragment {
         dummyFocusView = rootView.findViewById(R.id.LLDummyFocusView);
         rootLayout = rootView.findViewById(R.id.llRoot);
 
-        AppUtils.setupFocusHandling(getActivity(), rootLayout, dummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
 
         borrowerList = rootView.findViewById(R.id.lv);
 
@@ -144,13 +144,13 @@ public class LoanRatingFragment extends SuperRootFragment {
     public void sendRequest(int requestCode) {
         if (requestCode == requestLoad) {
             loanDetailTask = new LoanDetailLoadTask();
-            loanDetailTask.setActivity(getActivity());
+            loanDetailTask.setContext(getActivity());
             loanDetailTask.setUrl(getApiManager().getGroupLoanDetailUrl(), getLoanActivity());
             loanDetailTask.setMethod("get");
-            loanDetailTask.setHeaders(AppUtils.buildHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            loanDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             loanDetailTask.addQueryParam("loan_id", loanIdSource.getLoanId());
-            loanDetailTask.start();
+            loanDetailTask.startRequest();
         } else if (requestCode == requestSave) {
             // Cancelling the earlier save leaves only one submission in flight when the title is
             // tapped repeatedly.
@@ -159,10 +159,10 @@ public class LoanRatingFragment extends SuperRootFragment {
             }
             ratingsTask = new RatingsSubmitTask();
 
-            ratingsTask.setActivity(getActivity());
+            ratingsTask.setContext(getActivity());
             ratingsTask.setUrl(getApiManager().getRateBorrowersUrl(), getLoanActivity());
             ratingsTask.setMethod("post");
-            ratingsTask.setHeaders(AppUtils.buildHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            ratingsTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             try {
                 JSONArray jsonArray = new JSONArray();
                 // This builds one object per adapter row. For example, three borrowers give an
@@ -183,14 +183,14 @@ public class LoanRatingFragment extends SuperRootFragment {
                 }
 
                 // The array is sent as one string body parameter, not as nested JSON.
-                ratingsTask.addBodyParam("ratings", jsonArray.toString());
+                ratingsTask.addPostParam("ratings", jsonArray.toString());
 
             } catch (Exception e) {
-                AppUtils.showAlert(getActivity(), "Please fill up all fields");
+                AppUtils.showMessage(getActivity(), "Please fill up all fields");
                 return;
             }
 
-            ratingsTask.start();
+            ratingsTask.startRequest();
 
         }
     }
@@ -216,12 +216,12 @@ public class LoanRatingFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingCompound.hideLoading();
             String errorMessage = "";
             try {
                 // An invalid response ends here, before the error alert below.
-                if (!AppUtils.isResponseValid(response, getActivity(), LoanRatingFragment.this)) {
+                if (!AppUtils.isValidResponse(response, getActivity(), LoanRatingFragment.this)) {
                     return;
                 }
                 errorMessage = AppUtils.getErrorMessage(getActivity(), response);
@@ -242,13 +242,13 @@ public class LoanRatingFragment extends SuperRootFragment {
                         rateBorrowerFragment.setParentFragment(resultListener);
                         resultListener.addFragment(rateBorrowerFragment);
                     } catch (Exception e) {
-                        AppUtils.handleException(getActivity(), e);
+                        AppUtils.logException(getActivity(), e);
                     }
                 } else {
                     throw new Exception(errorMessage);
                 }
             } catch (Exception e) {
-                AppUtils.showAlert(getActivity(), errorMessage);
+                AppUtils.showMessage(getActivity(), errorMessage);
             }
         }
     }
@@ -261,7 +261,7 @@ public class LoanRatingFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             String errorMessage = "";
             try {
                 // The error message is read before the null check so the retry branch below can
@@ -270,7 +270,7 @@ public class LoanRatingFragment extends SuperRootFragment {
                 if (response == null) {
                     throw new Exception(errorMessage);
                 }
-                if (!AppUtils.isResponseValid(response, getActivity(), LoanRatingFragment.this)) {
+                if (!AppUtils.isValidResponse(response, getActivity(), LoanRatingFragment.this)) {
                     return;
                 }
                 Gson gson = new GsonBuilder().create();
@@ -291,7 +291,7 @@ public class LoanRatingFragment extends SuperRootFragment {
                 if (getActivity() == null) {
                     return;
                 }
-                AppUtils.logError(getActivity(), AppUtils.getExceptionMessage(e));
+                AppUtils.logError(getActivity(), AppUtils.getErrorMessage(e));
                 if (loadingCompound != null) {
                     loadingCompound.resetState();
                     loadingCompound.showLoading();

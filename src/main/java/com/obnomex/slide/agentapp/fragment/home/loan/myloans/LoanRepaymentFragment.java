@@ -32,7 +32,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.forms.RefreshListener;
 import com.obnomex.slide.agentapp.forms.SearchListener;
@@ -157,7 +157,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
     public LoanRepaymentFragment(){
         // The receiver is created once per fragment instance.
         smsReceiver = new SmsReceiver();
-        layoutId = AppResources.Layout.loan_payment_repayment_layout;
+        layoutId = R.layout.loan_payment_repayment_layout;
     }
 
     public void setLoanStatement(LoanStatement loanStatement) {
@@ -184,34 +184,34 @@ public class LoanRepaymentFragment extends SuperRootFragment {
     //                      UI Declaration
     // **********************************************************
     public void showPasswordDialog(){
-        Toolbar enquiryToolbar = (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar enquiryToolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
 
         // Set up UI
         AppUtils.setupToolbar(getActivity(),enquiryToolbar, loanBackListener,this,false);
 
-        loadingCompound = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        loadingCompound = (LoadingCompound) rootView.findViewById(R.id.ld);
 
-        loanNameView = (TextView) rootView.findViewById(AppResources.Id.tvGroupName);
-        borrowerNameView = (TextView) rootView.findViewById(AppResources.Id.tvName);
-        profileImageView = (ImageView) rootView.findViewById(AppResources.Id.ivProfile);
-        slidingPane = (CrossFadeSlidingPaneLayout) rootView.findViewById(AppResources.Id.splSlide);
-        outstandingCurrencyView = (TextView) rootView.findViewById(AppResources.Id.tvOutstandingAmountCurrency);
-        outstandingAmountView = (TextView) rootView.findViewById(AppResources.Id.tvOutstandingAmount);
-        dueOnView= (TextView) rootView.findViewById(AppResources.Id.tvDueon);
-        repaymentAmountCurrencyView = (TextView) rootView.findViewById(AppResources.Id.tvRepaymentAmountCurrency);
-        repaymentAmountView = (TextView)rootView.findViewById(AppResources.Id.tvRepaymentAmount);
-        balanceView = (TextView) rootView.findViewById(AppResources.Id.tvBalance);
-        currencyView = (TextView) rootView.findViewById(AppResources.Id.tvCurrency);
-        totalView = (TextView) rootView.findViewById(AppResources.Id.tvTotal);
-        slideHintView = (TextView) rootView.findViewById(AppResources.Id.tvSLide);
-        paymentModeSpinner = (Spinner) rootView.findViewById(AppResources.Id.spPaymentMode);
-        topUpButton = (Button) rootView.findViewById(AppResources.Id.btnTopUp);
-        slideLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RLSlide);
-        repaymentAmountLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRepaymentAmount);
+        loanNameView = (TextView) rootView.findViewById(R.id.tvGroupName);
+        borrowerNameView = (TextView) rootView.findViewById(R.id.tvName);
+        profileImageView = (ImageView) rootView.findViewById(R.id.ivProfile);
+        slidingPane = (CrossFadeSlidingPaneLayout) rootView.findViewById(R.id.splSlide);
+        outstandingCurrencyView = (TextView) rootView.findViewById(R.id.tvOutstandingAmountCurrency);
+        outstandingAmountView = (TextView) rootView.findViewById(R.id.tvOutstandingAmount);
+        dueOnView= (TextView) rootView.findViewById(R.id.tvDueon);
+        repaymentAmountCurrencyView = (TextView) rootView.findViewById(R.id.tvRepaymentAmountCurrency);
+        repaymentAmountView = (TextView)rootView.findViewById(R.id.tvRepaymentAmount);
+        balanceView = (TextView) rootView.findViewById(R.id.tvBalance);
+        currencyView = (TextView) rootView.findViewById(R.id.tvCurrency);
+        totalView = (TextView) rootView.findViewById(R.id.tvTotal);
+        slideHintView = (TextView) rootView.findViewById(R.id.tvSLide);
+        paymentModeSpinner = (Spinner) rootView.findViewById(R.id.spPaymentMode);
+        topUpButton = (Button) rootView.findViewById(R.id.btnTopUp);
+        slideLayout = (RelativeLayout) rootView.findViewById(R.id.RLSlide);
+        repaymentAmountLayout = (LinearLayout) rootView.findViewById(R.id.LLRepaymentAmount);
 
         // Populate
         repaymentAmountView.setVisibility(View.VISIBLE);
-        repaymentAmountView.setTextColor(getResources().getColor(AppResources.Color2.Black));
+        repaymentAmountView.setTextColor(getResources().getColor(R.color.Black));
     }
 
     @Nullable
@@ -247,7 +247,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     // or a negative amount is rejected with the same message.
                     if(Double.parseDouble(amountText)>0){
                     }else {
-                        AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.please_enter_your_repayment_amount));
+                        AppUtils.showMessage(getActivity(), getString(R.string.please_enter_your_repayment_amount));
                         slidingPane.c();
                         loadingCompound.hideLoading();
 
@@ -262,7 +262,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                             if (Double.valueOf(amountText) > ewalletModel.getResult().getBalance()) {
                                 slidingPane.c();
                                 loadingCompound.hideLoading();
-                                AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.slide_insufficient_balance));
+                                AppUtils.showMessage(getActivity(), getString(R.string.slide_insufficient_balance));
                                 return;
                             }else if (Double.valueOf(amountText) <= ewalletModel.getResult().getBalance()) {
                                 topUpButton.setVisibility(View.GONE);
@@ -273,12 +273,12 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                         }catch (Exception e){
                             slidingPane.c();
                             loadingCompound.hideLoading();
-                            AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.slide_insufficient_balance));
+                            AppUtils.showMessage(getActivity(), getString(R.string.slide_insufficient_balance));
                             return;
                         }
                     }
                 }catch (Exception e){
-                    AppUtils.showMessage(getActivity(),getString(AppResources.StringRes.please_enter_your_repayment_amount));
+                    AppUtils.showMessage(getActivity(),getString(R.string.please_enter_your_repayment_amount));
                     slidingPane.c();
                     loadingCompound.hideLoading();
 
@@ -380,7 +380,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             if(selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA")){
                 // EWA payments need both the PIN and the token from the verified OTP login. Other
                 // modes send only the PIN.
-                callback.setHeaders(AppUtils.getPinTokenHeaders(getActivity(),pinCode, otpLogin.getResult().getUser_token()));
+                callback.setHeaders(AppUtils.getPinHeaders(getActivity(),pinCode, otpLogin.getResult().getUser_token()));
             }else {
                 callback.setHeaders(AppUtils.getPinHeaders(getActivity(), pinCode));
             }
@@ -421,7 +421,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             callback.setApiVersion(100);
 
             if(selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA")){
-                callback.setHeaders(AppUtils.getPinTokenHeaders(getActivity(),pinCode, otpLogin.getResult().getUser_token()));
+                callback.setHeaders(AppUtils.getPinHeaders(getActivity(),pinCode, otpLogin.getResult().getUser_token()));
             }else {
                 callback.setHeaders(AppUtils.getPinHeaders(getActivity(), pinCode));
             }
@@ -571,7 +571,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     if(ewalletModel!=null){
                         // Display balance
                         balanceView.setVisibility(View.VISIBLE);
-                        balanceView.setText(getString(AppResources.StringRes.bal)+" "+AppUtils.formatCurrency(currentCurrency,ewalletModel.getResult().getBalance()));
+                        balanceView.setText(getString(R.string.bal)+" "+AppUtils.formatCurrency(currentCurrency,ewalletModel.getResult().getBalance()));
                         currencyText = currentCurrency.getCurrencyCode();
                     }
                 }else {
@@ -630,8 +630,8 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
     private void showOtpInputDialog() {
         final BlurDialogFragment dialog = BlurDialogFragment.newInstance(4, 5f, true, false);
-        dialog.setTitle(getString(AppResources.StringRes.enter_amount));
-        dialog.setButtonText(getString(AppResources.StringRes.done));
+        dialog.setTitle(getString(R.string.enter_amount));
+        dialog.setButtonText(getString(R.string.done));
         dialog.setInputText(amountText);
         dialog.setNumberInput(true);
         dialog.setCountryCurrency(currentCurrency);
@@ -657,7 +657,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
                                 updateRepaymentAmount();
                         } else {
-                            Toast.makeText(getActivity(), getString(AppResources.StringRes.please_enter_amount), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.please_enter_amount), Toast.LENGTH_SHORT).show();
                         }
                     }
                     else {
@@ -672,7 +672,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
                             updateRepaymentAmount();
                         } else {
-                            Toast.makeText(getActivity(), getString(AppResources.StringRes.please_enter_amount), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.please_enter_amount), Toast.LENGTH_SHORT).show();
                         }
                     }
                     }catch (Exception e){
@@ -692,7 +692,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
     private void readOtpFromSms(String sms){
         try {
             String[] smsParts2=sms.split(" ");
-            if(smsParts2[0].equalsIgnoreCase(getString(AppResources.StringRes.slide_sms_sender))){
+            if(smsParts2[0].equalsIgnoreCase(getString(R.string.slide_sms_sender))){
                 String otpd2=smsParts2[6].substring(0,smsParts2[6].length()-1);
                 otpEditText4.setText(otpd2);
                 // Submitting here runs the same validation as a manual tap, so a code shorter than
@@ -710,18 +710,18 @@ public class LoanRepaymentFragment extends SuperRootFragment {
      */
     private void showOtpDialog4() {
         // Create dialog
-        otpDialog5 = new MaterialDialog.a_2(getActivity()).a(true).a(AppResources.Layout.full_otp_popup_layout, true).c();
+        otpDialog5 = new MaterialDialog.a_2(getActivity()).a(true).a(R.layout.full_otp_popup_layout, true).c();
         View customView2 = otpDialog5.f();
 
 
         // Set up views
-        submitButton21 = (AppCompatButton) customView2.findViewById(AppResources.Id.btnSubmit);
-        TextView resendButton2 = (TextView) customView2.findViewById(AppResources.Id.tvResend);
-        otpEditText4 = (EditText) customView2.findViewById(AppResources.Id.etOTP);
-        TextInputLayout otpTIL = (TextInputLayout)customView2.findViewById(AppResources.Id.tiOTP);
+        submitButton21 = (AppCompatButton) customView2.findViewById(R.id.btnSubmit);
+        TextView resendButton2 = (TextView) customView2.findViewById(R.id.tvResend);
+        otpEditText4 = (EditText) customView2.findViewById(R.id.etOTP);
+        TextInputLayout otpTIL = (TextInputLayout)customView2.findViewById(R.id.tiOTP);
         otpTIL.setCounterMaxLength(6);
         otpTIL.setCounterEnabled(true);
-        Toolbar toolbar2 = (Toolbar) customView2.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar2 = (Toolbar) customView2.findViewById(R.id.toolbar);
 
         // Set up UI
         // Init toolbar
@@ -776,7 +776,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                 // Validate
                 com.throrinstudio.android.common.libs.validator.e validator = new com.throrinstudio.android.common.libs.validator.e(otpEditText4);
                 validator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                validator.a(new MinLengthValidator(getActivity(), getString(AppResources.StringRes.slide_min_length), 6));
+                validator.a(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
                 com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
                 formValidator.a(validator);
                 // The dialog closes before verification. On a failed verification,
@@ -800,12 +800,12 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
     private class CorporateFeeCallback extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingCompound.showLoading();
         }
 
         @Override
-        protected void onResult(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingCompound.hideLoading();
             if(result == null) {
             }else{
@@ -832,12 +832,12 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
     private class ExchangeRateCallback extends AsyncRequestTask{
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingCompound.showLoading();
         }
 
         @Override
-        protected void onResult(JsonResponse result) {
+        protected void onResponse(JsonResponse result) {
             loadingCompound.hideLoading();
             if(result == null){
 
@@ -886,12 +886,12 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
     private class RepaymentCallback extends AsyncRequestTask{
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingCompound.showLoading();
         }
 
         @Override
-        protected void onResult(final JsonResponse result) {
+        protected void onResponse(final JsonResponse result) {
             loadingCompound.hideLoading();
             // The error message is read before the null check, so a null or failed response
             // carries the server text into the alert.
@@ -927,12 +927,12 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
     private class CompleteRepaymentCallback extends AsyncRequestTask{
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingCompound.showLoading();
         }
 
         @Override
-        protected void onResult(final JsonResponse result) {
+        protected void onResponse(final JsonResponse result) {
             loadingCompound.hideLoading();
             String error = null;
             try{
@@ -966,12 +966,12 @@ public class LoanRepaymentFragment extends SuperRootFragment {
     private class LoanDetailCallback extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingCompound.showLoading();
         }
 
         @Override
-        protected void onResult(final JsonResponse result) {
+        protected void onResponse(final JsonResponse result) {
             loadingCompound.hideLoading();
             String errorMsg = "";
             try {
@@ -1052,7 +1052,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                                 try {
                                     ImageLoader.loadImage(getActivity(), loanDetail.getResult().getLoanBorrower().get(0).getBorrower().getUser().getProfileImageUrl().getUrl().getS(), profileImageView);
                                 }catch (Exception e){
-                                    profileImageView.setImageResource(AppResources.Drawable2.slide_icn_user_placeholder);
+                                    profileImageView.setImageResource(R.drawable.slide_icn_user_placeholder);
                                 }
 
                                 // Outstanding amount
@@ -1077,12 +1077,12 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                             }
 
                             if(currentCurrency != null){
-                                outstandingCurrencyView.setText(getString(AppResources.StringRes.outstanding_amount)+" "+"("+currentCurrency.getCurrencyCode().toUpperCase()+")");
-                                repaymentAmountCurrencyView.setText(getString(AppResources.StringRes.repayment_amount)+" "+"("+currentCurrency.getCurrencyCode().toUpperCase()+")");
+                                outstandingCurrencyView.setText(getString(R.string.outstanding_amount)+" "+"("+currentCurrency.getCurrencyCode().toUpperCase()+")");
+                                repaymentAmountCurrencyView.setText(getString(R.string.repayment_amount)+" "+"("+currentCurrency.getCurrencyCode().toUpperCase()+")");
                             }
                             else{
-                                outstandingCurrencyView.setText(getString(AppResources.StringRes.outstanding_amount)+" "+"(-)");
-                                repaymentAmountCurrencyView.setText(getString(AppResources.StringRes.repayment_amount)+" "+"(-)");
+                                outstandingCurrencyView.setText(getString(R.string.outstanding_amount)+" "+"(-)");
+                                repaymentAmountCurrencyView.setText(getString(R.string.repayment_amount)+" "+"(-)");
                             }
 
                             loadingCompound.hideLoading();
@@ -1098,7 +1098,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                 // On failure the loading view turns into a retry screen that repeats
                 // ACTION_LOAD_LOAN. When no message is available, the error text is left empty.
                 loadingCompound.showLoading();
-                if(!AppUtils.isBlank(errorMsg)){
+                if(!AppUtils.isEmpty(errorMsg)){
                     loadingCompound.setRetryEnabled(true);
                     loadingCompound.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
@@ -1124,18 +1124,18 @@ public class LoanRepaymentFragment extends SuperRootFragment {
     public class SendOtpCallback extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingCompound.showLoading();
         }
 
         @Override
-        protected void onResult(final JsonResponse result) {
+        protected void onResponse(final JsonResponse result) {
             loadingCompound.hideLoading();
             String errorMsg = "";
             try {
                 errorMsg=AppUtils.getErrorMessage(getActivity(),result);
                 if (!AppUtils.isValidResponse(result, getActivity(), LoanRepaymentFragment.this))
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
 
                 // Init GSON
                 GsonBuilder gsonBuilder = new GsonBuilder();
@@ -1149,11 +1149,11 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     // Minutes to milliseconds, for example "3" becomes 180000. parseInt throws on
                     // a blank or non-numeric period, which lands in the catch and resets the pane.
                     long remain = Integer.parseInt(remitOtp.getResult().getResendPeriod()) * 60* 1000;
-                    SessionManager.getInstance(getActivity()).setOtpResendPeriod(remain);
+                    SessionManager.getInstance(getActivity()).saveResendMillis(remain);
                     Calendar mcurrentTime = Calendar.getInstance();
                     mcurrentTime.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
                     long time = mcurrentTime.getTimeInMillis();
-                    SessionManager.getInstance(getActivity()).setOtpResendTime(time);
+                    SessionManager.getInstance(getActivity()).saveExpiryMillis(time);
                     startCountdownTimer();
                     showOtpDialog4();
                 }else if(remitOtp.getStatusCode()==3003){
@@ -1182,18 +1182,18 @@ public class LoanRepaymentFragment extends SuperRootFragment {
     public class ResendOtpCallback extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingCompound.showLoading();
         }
 
         @Override
-        protected void onResult(final JsonResponse result) {
+        protected void onResponse(final JsonResponse result) {
             loadingCompound.hideLoading();
             String errorMsg = null;
             try {
                 errorMsg=AppUtils.getErrorMessage(getActivity(),result);
                 if (!AppUtils.isValidResponse(result, getActivity(), LoanRepaymentFragment.this))
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
 
                 // Init GSON
                 GsonBuilder gsonBuilder = new GsonBuilder();
@@ -1208,17 +1208,17 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     // The resend period arrives in minutes as a string. "2" gives 2 * 60 * 1000 =
                     // 120000 ms. The absolute deadline, now plus 2 minutes, is stored beside it.
                     long remain = Integer.parseInt(remitOtp.getResult().getResendPeriod()) * 60* 1000;
-                    SessionManager.getInstance(getActivity()).setOtpResendPeriod(remain);
+                    SessionManager.getInstance(getActivity()).saveResendMillis(remain);
                     Calendar mcurrentTime = Calendar.getInstance();
                     mcurrentTime.add(Calendar.MINUTE, Integer.parseInt(remitOtp.getResult().getResendPeriod()));
                     long time = mcurrentTime.getTimeInMillis();
-                    SessionManager.getInstance(getActivity()).setOtpResendTime(time);
+                    SessionManager.getInstance(getActivity()).saveExpiryMillis(time);
                     startCountdownTimer();
 
                     if(!AppHelper.isEmpty(remitOtp.getMessage()))
                         errorMsg=remitOtp.getMessage();
 
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
                 else
                     AppHelper.showAlert(getActivity(), "", errorMsg);
@@ -1253,18 +1253,18 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
     public class OtpLoginCallback extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingCompound.showLoading();
         }
 
         @Override
-        protected void onResult(final JsonResponse result) {
+        protected void onResponse(final JsonResponse result) {
             loadingCompound.hideLoading();
             String errorMsg = "";
             try {
                 errorMsg=AppUtils.getErrorMessage(getActivity(),result);
                 if (!AppUtils.isValidResponse(result, getActivity(), LoanRepaymentFragment.this))
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
 
                 // Init GSON
                 GsonBuilder gsonBuilder = new GsonBuilder();
@@ -1303,12 +1303,12 @@ public class LoanRepaymentFragment extends SuperRootFragment {
      */
     private class AccountStatementCallback extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingCompound.showLoading();
         }
 
         @Override
-        protected void onResult(final JsonResponse result) {
+        protected void onResponse(final JsonResponse result) {
             TransactionReceiptFragment transactionReceiptFragment;
             try {
                 loadingCompound.hideLoading();
@@ -1322,7 +1322,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
                 // Result
                 if(accountStatementModel.getStatusCode()!= 15034)
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
 
                 // Matches on the transaction ID returned by the complete-repayment call,
                 // case-insensitively. With no match the loop ends quietly, and loading has already
@@ -1370,7 +1370,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                             } catch (Exception e) {
                             }
 
-                            itemLoan.setName(getString(AppResources.StringRes.Balance));
+                            itemLoan.setName(getString(R.string.Balance));
 
                             try {
                                 itemLoan.setDesc(r.getTransaction().getTransactionTypeDesc());

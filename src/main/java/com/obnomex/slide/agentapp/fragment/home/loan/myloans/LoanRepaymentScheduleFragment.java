@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.adapter.LoanServicingAdapter;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -39,7 +39,7 @@ import pasca.common.lib.helper.LoadingCompound;
 public class LoanRepaymentScheduleFragment extends SuperRootFragment {
 
 
-    private static final int layoutResId = AppResources.Layout.loan_repayment_schedule_layout;
+    private static final int layoutResId = R.layout.loan_repayment_schedule_layout;
     private TextView tvLoanAlias, tvBorrowerName, tvRepaid, tvOutstanding, noDataText;
     private MyExpandableListView expandableList;
     private ImageView profileImage, loanImage;
@@ -67,19 +67,19 @@ public class LoanRepaymentScheduleFragment extends SuperRootFragment {
 
     private void initViews() {
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
-        tvLoanAlias = (TextView) rootView.findViewById(AppResources.Id.tvGroupName);
-        tvBorrowerName = (TextView) rootView.findViewById(AppResources.Id.tvName);
-        tvRepaid = (TextView) rootView.findViewById(AppResources.Id.tv_repaid);
-        tvOutstanding = (TextView) rootView.findViewById(AppResources.Id.tv_outstanding);
-        expandableList = (MyExpandableListView) rootView.findViewById(AppResources.Id.expendlv);
-        profileImage = (ImageView) rootView.findViewById(AppResources.Id.ivProfile);
-        loanImage = (ImageView) rootView.findViewById(AppResources.Id.ivloanImg);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        repaymentSeekBar = (SeekBar) rootView.findViewById(AppResources.Id.seekbar);
-        payButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnPay);
-        noDataText = (TextView) rootView.findViewById(AppResources.Id.tvNoData);
+        tvLoanAlias = (TextView) rootView.findViewById(R.id.tvGroupName);
+        tvBorrowerName = (TextView) rootView.findViewById(R.id.tvName);
+        tvRepaid = (TextView) rootView.findViewById(R.id.tv_repaid);
+        tvOutstanding = (TextView) rootView.findViewById(R.id.tv_outstanding);
+        expandableList = (MyExpandableListView) rootView.findViewById(R.id.expendlv);
+        profileImage = (ImageView) rootView.findViewById(R.id.ivProfile);
+        loanImage = (ImageView) rootView.findViewById(R.id.ivloanImg);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        repaymentSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
+        payButton = (AppCompatButton) rootView.findViewById(R.id.btnPay);
+        noDataText = (TextView) rootView.findViewById(R.id.tvNoData);
         expandableList.setDividerHeight(0);
     }
 
@@ -121,16 +121,16 @@ public class LoanRepaymentScheduleFragment extends SuperRootFragment {
                 ImageLoader.loadUrlImage(getActivity(), loanDetail.getResult().getLoanBorrower().get(0).getBorrower().getUser().getProfileImageUrl().getUrl().getS(), profileImage);
 
             } catch (Exception e) {
-                profileImage.setImageResource(AppResources.Drawable2.slide_icn_user_placeholder);
+                profileImage.setImageResource(R.drawable.slide_icn_user_placeholder);
             }
 
             // for loan type image
             if (loanDetail.getResult().getLoan().getLoanRepaymentType().equalsIgnoreCase("Fixed Repayment"))
-                ImageLoader.loadResourceImage(getActivity(), AppResources.Drawable2.loan_fixed_repayment, loanImage);
+                ImageLoader.loadResourceImage(getActivity(), R.drawable.loan_fixed_repayment, loanImage);
             else if (loanDetail.getResult().getLoan().getLoanRepaymentType().equalsIgnoreCase("Interest Only"))
-                ImageLoader.loadResourceImage(getActivity(), AppResources.Drawable2.loan_interest_only, loanImage);
+                ImageLoader.loadResourceImage(getActivity(), R.drawable.loan_interest_only, loanImage);
             else if (loanDetail.getResult().getLoan().getLoanRepaymentType().equalsIgnoreCase("Interest Upfront, Principal Last"))
-                ImageLoader.loadResourceImage(getActivity(), AppResources.Drawable2.loan_interest_up_front, loanImage);
+                ImageLoader.loadResourceImage(getActivity(), R.drawable.loan_interest_up_front, loanImage);
 
             //for repaid & outstanding amount;
             Double repaymentAmount = Double.parseDouble(loanDetail.getResult().getLoan().getRepaymentAmount());
@@ -144,7 +144,7 @@ public class LoanRepaymentScheduleFragment extends SuperRootFragment {
             Double rPerCentage = (paidAmount / repaymentAmount) * 100;
             repaymentSeekBar.setProgress(rPerCentage.intValue());
 
-            tvRepaid.setText(AppUtils.formatAmount(currency, String.valueOf(paidAmount)) + "\n" + getString(AppResources.StringRes.repaid));
+            tvRepaid.setText(AppUtils.formatAmount(currency, String.valueOf(paidAmount)) + "\n" + getString(R.string.repaid));
             // status stays empty if the loan has no status or the lookup throws, so the label then
             // falls back to "outstanding".
             String status = "";
@@ -162,14 +162,14 @@ public class LoanRepaymentScheduleFragment extends SuperRootFragment {
             // A substring match, so any status code containing "default" shows the defaulted
             // label.
             if (status.contains("default")) {
-                tvOutstanding.setText(AppUtils.formatAmount(currency, String.valueOf(outStanding)) + "\n" + getString(AppResources.StringRes.defaulted));
-            } else tvOutstanding.setText(AppUtils.formatAmount(currency, String.valueOf(outStanding)) + "\n" + getString(AppResources.StringRes.outstanding));
+                tvOutstanding.setText(AppUtils.formatAmount(currency, String.valueOf(outStanding)) + "\n" + getString(R.string.defaulted));
+            } else tvOutstanding.setText(AppUtils.formatAmount(currency, String.valueOf(outStanding)) + "\n" + getString(R.string.outstanding));
             loadLoanStatements();
         } else {
             tvLoanAlias.setText("-");
             tvBorrowerName.setText("-");
-            tvRepaid.setText("- " + getString(AppResources.StringRes.repaid));
-            tvOutstanding.setText("- " + getString(AppResources.StringRes.outstanding));
+            tvRepaid.setText("- " + getString(R.string.repaid));
+            tvOutstanding.setText("- " + getString(R.string.outstanding));
             repaymentSeekBar.setProgress(0);
             noDataText.setVisibility(View.VISIBLE);
             expandableList.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class LoanRepaymentScheduleFragment extends SuperRootFragment {
 
                 loadingView.showLoading();
                 statements.get(groupPosition).setChoose(true);
-                statements.get(groupPosition).setImgArrow(AppResources.Drawable2.icn_dropdown_up_arrow_blue);
+                statements.get(groupPosition).setImgArrow(R.drawable.icn_dropdown_up_arrow_blue);
                 statementAdapter.notifyDataSetChanged();
                 loadingView.hideLoading();
             }
@@ -235,7 +235,7 @@ public class LoanRepaymentScheduleFragment extends SuperRootFragment {
             public void onGroupCollapse(int groupPosition) {
                 loadingView.showLoading();
                 statements.get(groupPosition).setChoose(false);
-                statements.get(groupPosition).setImgArrow(AppResources.Drawable2.icn_dropdown_arrow_blue);
+                statements.get(groupPosition).setImgArrow(R.drawable.icn_dropdown_arrow_blue);
                 statementAdapter.notifyDataSetChanged();
                 loadingView.hideLoading();
             }
@@ -262,7 +262,7 @@ public class LoanRepaymentScheduleFragment extends SuperRootFragment {
                         }
                     }
                 } else
-                    Toast.makeText(getActivity(), getString(AppResources.StringRes.no_data_payment), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.no_data_payment), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.loan.myloan.loandetail.LoanDetailModel;
@@ -41,7 +41,7 @@ public class LoanStatementFragment extends SuperRootFragment {
     private LinearLayout searchLayout;
     private TextView titleView;
 
-    private final int layoutResId= AppResources.Layout.account_statement_loan_pager_layout;
+    private final int layoutResId= R.layout.account_statement_loan_pager_layout;
 
 
     /**
@@ -86,7 +86,7 @@ public class LoanStatementFragment extends SuperRootFragment {
         // Must run first: it binds searchBox and titleView, which the next lines use.
         showPasswordDialog();
         searchBox.b(getActivity());
-        searchBox.getSearch().setHint(getString(AppResources.StringRes.search_transaction_by_id_name));
+        searchBox.getSearch().setHint(getString(R.string.search_transaction_by_id_name));
         titleView.setText(loanDetail.getResult().getLoan().getLoanAlias());
     }
 
@@ -106,18 +106,18 @@ public class LoanStatementFragment extends SuperRootFragment {
     @Override
     public void showPasswordDialog(){
 
-        RelativeLayout rlroot=(RelativeLayout)rootView.findViewById(AppResources.Id.RLRoot);
+        RelativeLayout rlroot=(RelativeLayout)rootView.findViewById(R.id.RLRoot);
         AppUtils.setupRootLayout(getActivity(), rlroot);
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(),toolbar,loanBackListener,this, false);
 
-        viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
-        titleView= (TextView)rootView.findViewById(AppResources.Id.tvName);
-        searchBox=(SearchBox)rootView.findViewById(AppResources.Id.searchbox);
+        viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
+        titleView= (TextView)rootView.findViewById(R.id.tvName);
+        searchBox=(SearchBox)rootView.findViewById(R.id.searchbox);
 
-        searchLayout=(LinearLayout)rootView.findViewById(AppResources.Id.LLSearch);
-        ImageView ivSearch=(ImageView)rootView.findViewById(AppResources.Id.ivSearch);
+        searchLayout=(LinearLayout)rootView.findViewById(R.id.LLSearch);
+        ImageView ivSearch=(ImageView)rootView.findViewById(R.id.ivSearch);
         ivSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,18 +137,18 @@ public class LoanStatementFragment extends SuperRootFragment {
 
         try{
             final LayoutInflater inflater = LayoutInflater.from(getActivity());
-            ViewGroup tab=(ViewGroup)rootView.findViewById(AppResources.Id.tab);
+            ViewGroup tab=(ViewGroup)rootView.findViewById(R.id.tab);
 
             // The tab strip only exists after being added to the tab container, so smarttab is
             // looked up after addView.
-            tab.addView((SmartTabLayout) inflater.inflate(AppResources.Layout.tab_account_statement_loan, tab, false));
-            SmartTabLayout viewPagerTab=(SmartTabLayout) rootView.findViewById(AppResources.Id.smarttab);
+            tab.addView((SmartTabLayout) inflater.inflate(R.layout.tab_account_statement_loan, tab, false));
+            SmartTabLayout viewPagerTab=(SmartTabLayout) rootView.findViewById(R.id.smarttab);
 
             FragmentPagerItems pages = new FragmentPagerItems(getActivity());
             // Page order fixes the indices: 0 is MyLoanStatementFragment and 1 is
             // LoanAccountStatementFragment. The casts on e(0) and e(1) below depend on this order.
-            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.project_account), MyLoanStatementFragment.class));
-            pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.borrower_account), LoanAccountStatementFragment.class));
+            pages.add(FragmentPagerItem.of(getString(R.string.project_account), MyLoanStatementFragment.class));
+            pages.add(FragmentPagerItem.of(getString(R.string.borrower_account), LoanAccountStatementFragment.class));
 
             viewPagerTab.setOnPageChangeListener(new ViewPager.f() {
                 @Override
@@ -205,7 +205,7 @@ public class LoanStatementFragment extends SuperRootFragment {
 
             // The query is reset every time the search bar is shown.
             searchBox.setSearchString("");
-            searchBox.a(AppResources.Id.LLSearch, getActivity());
+            searchBox.a(R.id.LLSearch, getActivity());
             searchBox.setSearchListener(new SearchBox.d() {
 
                 @Override

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
@@ -51,7 +51,7 @@ public class LoanTermsFragment extends SuperRootFragment {
   private LoanDetailModel loanDetail;
   private boolean hideBottom = false;
   private View rootView;
-  private int layoutResId = AppResources.Layout.fragment_loan_termconditions_layout;
+  private int layoutResId = R.layout.fragment_loan_termconditions_layout;
   private MyLoansTabFragment listener;
 
   public void setUrl(String url) {
@@ -79,20 +79,20 @@ public class LoanTermsFragment extends SuperRootFragment {
    * disabled until both boxes are checked or the loan is already accepted.
    */
   private void showFingerprintPrompt() {
-    Toolbar mToolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+    Toolbar mToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
     AppUtils.setupToolbar(getActivity(), mToolbar, loanBackListener, this, false);
-    loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-    webView = (WebView) rootView.findViewById(AppResources.Id.wv);
-    verifyCheckBox = (CheckBox) rootView.findViewById(AppResources.Id.checkbox1);
-    termsCheckBox = (CheckBox) rootView.findViewById(AppResources.Id.checkbox2);
-    acceptButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnAccept);
+    loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+    webView = (WebView) rootView.findViewById(R.id.wv);
+    verifyCheckBox = (CheckBox) rootView.findViewById(R.id.checkbox1);
+    termsCheckBox = (CheckBox) rootView.findViewById(R.id.checkbox2);
+    acceptButton = (AppCompatButton) rootView.findViewById(R.id.btnAccept);
 
-    bottomContainer = (LinearLayout) rootView.findViewById(AppResources.Id.LLBottomContainer);
-    verifyText = (TextView) rootView.findViewById(AppResources.Id.tvName1);
-    termsText = (TextView) rootView.findViewById(AppResources.Id.tvName2);
+    bottomContainer = (LinearLayout) rootView.findViewById(R.id.LLBottomContainer);
+    verifyText = (TextView) rootView.findViewById(R.id.tvName1);
+    termsText = (TextView) rootView.findViewById(R.id.tvName2);
 
-    verifyText.setText(getString(AppResources.StringRes.i_verify_that_all_information));
-    termsText.setText(getString(AppResources.StringRes.i_agree_to_the_terms_conditions));
+    verifyText.setText(getString(R.string.i_verify_that_all_information));
+    termsText.setText(getString(R.string.i_agree_to_the_terms_conditions));
 
     acceptButton.setClickable(false);
     acceptButton.setEnabled(false);
@@ -158,7 +158,7 @@ public class LoanTermsFragment extends SuperRootFragment {
     if (loanDetail.getResult().getLoan().getTncAccepted().equalsIgnoreCase("1")) {
       verifyCheckBox.setChecked(true);
       termsCheckBox.setChecked(true);
-      acceptButton.setBackgroundResource(AppResources.Drawable2.rounded_shape);
+      acceptButton.setBackgroundResource(R.drawable.rounded_shape);
       acceptButton.setClickable(true);
       acceptButton.setEnabled(true);
     }
@@ -173,11 +173,11 @@ public class LoanTermsFragment extends SuperRootFragment {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (verifyCheckBox.isChecked() && termsCheckBox.isChecked()) {
-          acceptButton.setBackgroundResource(AppResources.Drawable2.rounded_shape);
+          acceptButton.setBackgroundResource(R.drawable.rounded_shape);
           acceptButton.setClickable(true);
           acceptButton.setEnabled(true);
         } else {
-          acceptButton.setBackgroundResource(AppResources.Drawable2.grey_rounded_shape);
+          acceptButton.setBackgroundResource(R.drawable.grey_rounded_shape);
           acceptButton.setClickable(false);
           acceptButton.setEnabled(false);
         }
@@ -195,11 +195,11 @@ public class LoanTermsFragment extends SuperRootFragment {
           verifyCheckBox.setChecked(true);
         }
         if (verifyCheckBox.isChecked() && termsCheckBox.isChecked()) {
-          acceptButton.setBackgroundResource(AppResources.Drawable2.rounded_shape);
+          acceptButton.setBackgroundResource(R.drawable.rounded_shape);
           acceptButton.setClickable(true);
           acceptButton.setEnabled(true);
         } else {
-          acceptButton.setBackgroundResource(AppResources.Drawable2.grey_rounded_shape);
+          acceptButton.setBackgroundResource(R.drawable.grey_rounded_shape);
           acceptButton.setClickable(false);
           acceptButton.setEnabled(false);
         }
@@ -212,11 +212,11 @@ public class LoanTermsFragment extends SuperRootFragment {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (verifyCheckBox.isChecked() && termsCheckBox.isChecked()) {
-          acceptButton.setBackgroundResource(AppResources.Drawable2.rounded_shape);
+          acceptButton.setBackgroundResource(R.drawable.rounded_shape);
           acceptButton.setClickable(true);
           acceptButton.setEnabled(true);
         } else {
-          acceptButton.setBackgroundResource(AppResources.Drawable2.grey_rounded_shape);
+          acceptButton.setBackgroundResource(R.drawable.grey_rounded_shape);
           acceptButton.setClickable(false);
           acceptButton.setEnabled(false);
         }
@@ -232,11 +232,11 @@ public class LoanTermsFragment extends SuperRootFragment {
           termsCheckBox.setChecked(true);
         }
         if (verifyCheckBox.isChecked() && termsCheckBox.isChecked()) {
-          acceptButton.setBackgroundResource(AppResources.Drawable2.rounded_shape);
+          acceptButton.setBackgroundResource(R.drawable.rounded_shape);
           acceptButton.setClickable(true);
           acceptButton.setEnabled(true);
         } else {
-          acceptButton.setBackgroundResource(AppResources.Drawable2.grey_rounded_shape);
+          acceptButton.setBackgroundResource(R.drawable.grey_rounded_shape);
           acceptButton.setClickable(false);
           acceptButton.setEnabled(false);
         }
@@ -260,11 +260,11 @@ public class LoanTermsFragment extends SuperRootFragment {
   public void showPasswordDialog() {
 
     AcceptLoanTask task = new AcceptLoanTask();
-    task.setActivity(getActivity());
+    task.setContext(getActivity());
     task.setUrl(getApiManager().getLoanTncUrl(), getBaseActivity());
 
     task.setMethod("post");
-    task.setAuthToken(AppUtils.formatAuthToken((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+    task.setAuthToken(AppUtils.formatAuthToken((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
     task.addParam("loan_id", loanDetail.getResult().getLoan().getId());
     task.addParam("tnc_accepted", "1");
     task.startRequest();
@@ -274,7 +274,7 @@ public class LoanTermsFragment extends SuperRootFragment {
   private class AcceptLoanTask extends AsyncRequestTask {
 
     @Override
-    protected void onPreRequest() {
+    protected void onRequestStart() {
       loadingView.showLoading();
     }
 
@@ -292,7 +292,7 @@ public class LoanTermsFragment extends SuperRootFragment {
         }
         // When checkResponse returns false it has handled the response itself, so nothing more is
         // shown here.
-        if (!AppUtils.checkResponse(response, getActivity(), LoanTermsFragment.this)) {
+        if (!AppUtils.isValidResponse(response, getActivity(), LoanTermsFragment.this)) {
           return;
         }
         ResponseStatusAndMessageModel message = new GsonBuilder().b().a().a(response.body, ResponseStatusAndMessageModel.class);

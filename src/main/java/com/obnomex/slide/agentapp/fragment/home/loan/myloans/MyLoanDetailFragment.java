@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.SearchListener;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -113,7 +113,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     private String fundraisingInfo;
     private boolean readOnly = false;
     private String authToken;
-    private final int layoutId = AppResources.Layout.fragment_loan_project_details;
+    private final int layoutId = R.layout.fragment_loan_project_details;
     private LoanHolder loanHolder;
     private int sourceId;
     private DeleteLoanTask deleteTask;
@@ -161,14 +161,14 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     }
 
     private void bindViews() {
-        Toolbar toolbar = rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, MyLoanDetailFragment.this, false);
-        loadingView = rootView.findViewById(AppResources.Id.ld);
-        listView = rootView.findViewById(AppResources.Id.lv);
-        secondaryButton = rootView.findViewById(AppResources.Id.btnDelete);
-        submitButton = rootView.findViewById(AppResources.Id.btnSubmit);
-        scrollView = rootView.findViewById(AppResources.Id.sv);
-        contentLayout = rootView.findViewById(AppResources.Id.ll);
+        loadingView = rootView.findViewById(R.id.ld);
+        listView = rootView.findViewById(R.id.lv);
+        secondaryButton = rootView.findViewById(R.id.btnDelete);
+        submitButton = rootView.findViewById(R.id.btnSubmit);
+        scrollView = rootView.findViewById(R.id.sv);
+        contentLayout = rootView.findViewById(R.id.ll);
     }
 
     @Override
@@ -179,36 +179,36 @@ public class MyLoanDetailFragment extends SuperRootFragment {
 
     private void loadAdminFeeTypes() {
         AdminFeeTypeTask adminFeeTypeTask = new AdminFeeTypeTask();
-        adminFeeTypeTask.setActivity(getActivity());
+        adminFeeTypeTask.setContext(getActivity());
         adminFeeTypeTask.setUrl(getApiManager().getAdminFeeTypeUrl(), getLoanActivity());
         adminFeeTypeTask.setMethod("post");
-        adminFeeTypeTask.addHeaders(AppUtils.createHeaders(getActivity(),
-                SessionManager.getInstance(getActivity()).getToken()));
-        adminFeeTypeTask.sendRequest();
+        adminFeeTypeTask.setHeaders(AppUtils.getHeaders(getActivity(),
+                SessionManager.getInstance(getActivity()).getAccessToken()));
+        adminFeeTypeTask.startRequest();
     }
 
     /**
      * Dialog for disbursement
      */
     private void showDisburseDialog() {
-        View contentView = LayoutInflater.from(getBaseActivity()).inflate(AppResources.Layout.dialog_admin_fee, null);
+        View contentView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.dialog_admin_fee, null);
 
         ScreenWidthDialog dialog = new ScreenWidthDialog.DialogBuilder(getBaseActivity())
-                .setTheme(AppResources.Style.DialogStyle).setGravity(Gravity.NO_GRAVITY).setWidthRatio(0.75f)
+                .setTheme(R.style.DialogStyle).setGravity(Gravity.NO_GRAVITY).setWidthRatio(0.75f)
                 .setCancelable(true)
                 .setContentView(contentView)
                 .create();
 
-        AutoCompleteTextViewAsDropDown adminFeeType = (AutoCompleteTextViewAsDropDown) contentView.findViewById(AppResources.Id.actAdminFeeType);
-        AutoCompleteTextViewAsDropDown percentValueType = (AutoCompleteTextViewAsDropDown) contentView.findViewById(AppResources.Id.actPercentFee);
-        EditText otherFee = (EditText) contentView.findViewById(AppResources.Id.etOtherFee);
-        TextInputLayout textInputLayout = (TextInputLayout) contentView.findViewById(AppResources.Id.tiOtherFee);
-        AppCompatButton btnCancel = (AppCompatButton) contentView.findViewById(AppResources.Id.btnCancel);
-        AppCompatButton btnSubmit = (AppCompatButton) contentView.findViewById(AppResources.Id.btnSubmit);
+        AutoCompleteTextViewAsDropDown adminFeeType = (AutoCompleteTextViewAsDropDown) contentView.findViewById(R.id.actAdminFeeType);
+        AutoCompleteTextViewAsDropDown percentValueType = (AutoCompleteTextViewAsDropDown) contentView.findViewById(R.id.actPercentFee);
+        EditText otherFee = (EditText) contentView.findViewById(R.id.etOtherFee);
+        TextInputLayout textInputLayout = (TextInputLayout) contentView.findViewById(R.id.tiOtherFee);
+        AppCompatButton btnCancel = (AppCompatButton) contentView.findViewById(R.id.btnCancel);
+        AppCompatButton btnSubmit = (AppCompatButton) contentView.findViewById(R.id.btnSubmit);
 
         List<ListItem> options = new ArrayList<>();
-        options.add(new ListItem("1", getBaseActivity().getString(AppResources.StringRes.percentage)));
-        options.add(new ListItem("0", getBaseActivity().getString(AppResources.StringRes.fixed_amount)));
+        options.add(new ListItem("1", getBaseActivity().getString(R.string.percentage)));
+        options.add(new ListItem("0", getBaseActivity().getString(R.string.fixed_amount)));
 
         setupDropDown(percentValueType, options);
         //Set first item
@@ -226,12 +226,12 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 // Key "1" means a percentage and "0" a fixed amount. The key is sent unchanged as
                 // is_other_fee_percent.
                 if (otherFeeTypeCode.equalsIgnoreCase("1")) { //percent
-                    otherFee.setHint(getBaseActivity().getString(AppResources.StringRes.input_percentage));
-                    textInputLayout.setHint(getBaseActivity().getString(AppResources.StringRes.input_percentage));
+                    otherFee.setHint(getBaseActivity().getString(R.string.input_percentage));
+                    textInputLayout.setHint(getBaseActivity().getString(R.string.input_percentage));
                     otherFee.performClick();
                 } else { //amount
-                    otherFee.setHint(getBaseActivity().getString(AppResources.StringRes.input_amount));
-                    textInputLayout.setHint(getBaseActivity().getString(AppResources.StringRes.input_amount));
+                    otherFee.setHint(getBaseActivity().getString(R.string.input_amount));
+                    textInputLayout.setHint(getBaseActivity().getString(R.string.input_amount));
                     otherFee.performClick();
                 }
 
@@ -272,14 +272,14 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             @Override
             public void onClick(View view) {
                 try {
-                    if (!AppUtils.isEmptyText(otherFee.getText().toString()))
+                    if (!AppUtils.isEmpty(otherFee.getText().toString()))
                         otherFeeValue = Integer.parseInt(otherFee.getText().toString());
                     if (otherFeeValue < 0) {
-                        Toast.makeText(getBaseActivity(), getString(AppResources.StringRes.the_other_fee_must_be_greater_than_0), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getBaseActivity(), getString(R.string.the_other_fee_must_be_greater_than_0), Toast.LENGTH_SHORT).show();
                     } else {
                         if (otherFeeTypeCode.equalsIgnoreCase("1")) {
                             if (otherFeeValue <= 100) {
-                                String confirmationText = getString(AppResources.StringRes.are_you_sure_you_want_to_disburse_the_loan);
+                                String confirmationText = getString(R.string.are_you_sure_you_want_to_disburse_the_loan);
                                 AppHelper.showConfirmDialog(getActivity(), "", confirmationText, new AppHelper.ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
@@ -299,17 +299,17 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                                                 authToken = newText2;
 
                                                 AdminFeeSetTask adminFeeSetTask = new AdminFeeSetTask();
-                                                adminFeeSetTask.setActivity(getActivity());
+                                                adminFeeSetTask.setContext(getActivity());
                                                 adminFeeSetTask.setUrl(getApiManager().getAdminFeeSetUrl(), getLoanActivity());
                                                 adminFeeSetTask.setMethod("post");
-                                                adminFeeSetTask.addHeaders(AppUtils.createHeaders(getActivity(),
-                                                        SessionManager.getInstance(getActivity()).getToken()));
-                                                adminFeeSetTask.addHeaders(AppUtils.buildRequestBody(getActivity(), authToken));
+                                                adminFeeSetTask.setHeaders(AppUtils.getHeaders(getActivity(),
+                                                        SessionManager.getInstance(getActivity()).getAccessToken()));
+                                                adminFeeSetTask.setHeaders(AppUtils.getHeaders(getActivity(), authToken));
                                                 adminFeeSetTask.addPostParam("loan_id", getLoanHolder().getLoanId());
                                                 adminFeeSetTask.addPostParam("admin_fee_pay_type_code", adminFeeCode);
                                                 adminFeeSetTask.addPostParam("other_fee", String.valueOf(otherFeeValue));
                                                 adminFeeSetTask.addPostParam("is_other_fee_percent", otherFeeTypeCode);
-                                                adminFeeSetTask.sendRequest();
+                                                adminFeeSetTask.startRequest();
 
                                                 // The dialog is closed as soon as the request is
                                                 // sent. The outcome is reported by AdminFeeSetTask.
@@ -334,10 +334,10 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                                     }
                                 });
                             } else {
-                                Toast.makeText(getBaseActivity(), getString(AppResources.StringRes.the_other_fee_must_less_than_or_equal_to_100), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getBaseActivity(), getString(R.string.the_other_fee_must_less_than_or_equal_to_100), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            String confirmationText = getString(AppResources.StringRes.are_you_sure_you_want_to_disburse_the_loan);
+                            String confirmationText = getString(R.string.are_you_sure_you_want_to_disburse_the_loan);
                             AppHelper.showConfirmDialog(getActivity(), "", confirmationText, new AppHelper.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
@@ -352,17 +352,17 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                                             authToken = newText2;
 
                                             AdminFeeSetTask adminFeeSetTask = new AdminFeeSetTask();
-                                            adminFeeSetTask.setActivity(getActivity());
+                                            adminFeeSetTask.setContext(getActivity());
                                             adminFeeSetTask.setUrl(getApiManager().getAdminFeeSetUrl(), getLoanActivity());
                                             adminFeeSetTask.setMethod("post");
-                                            adminFeeSetTask.addHeaders(AppUtils.createHeaders(getActivity(),
-                                                    SessionManager.getInstance(getActivity()).getToken()));
-                                            adminFeeSetTask.addHeaders(AppUtils.buildRequestBody(getActivity(), authToken));
+                                            adminFeeSetTask.setHeaders(AppUtils.getHeaders(getActivity(),
+                                                    SessionManager.getInstance(getActivity()).getAccessToken()));
+                                            adminFeeSetTask.setHeaders(AppUtils.getHeaders(getActivity(), authToken));
                                             adminFeeSetTask.addPostParam("loan_id", getLoanHolder().getLoanId());
                                             adminFeeSetTask.addPostParam("admin_fee_pay_type_code", adminFeeCode);
                                             adminFeeSetTask.addPostParam("other_fee", String.valueOf(otherFeeValue));
                                             adminFeeSetTask.addPostParam("is_other_fee_percent", otherFeeTypeCode);
-                                            adminFeeSetTask.sendRequest();
+                                            adminFeeSetTask.startRequest();
 
                                             dialog.dismiss();
                                         }
@@ -396,7 +396,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
 
     private void setupDropDown(AutoCompleteTextViewAsDropDown actvDropDown, List<ListItem> list) {
         final ItemAdapter adapter = new ItemAdapter<ListItem>(getBaseActivity(), list);
-        adapter.setDropDownViewResource(AppResources.Layout.spinner_style_drop);
+        adapter.setDropDownViewResource(R.layout.spinner_style_drop);
         adapter.setSpinnerLayout(true);
 
         actvDropDown.setAdapter(adapter);
@@ -446,8 +446,8 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 // The action is picked from the button's current label, which bindLoanDetail sets
                 // per status. Approve and any label other than disburse, including reapply, send
                 // the same PUBLISH_LOAN request.
-                if (submitButton.getText().equals(getString(AppResources.StringRes.slide_status_approve))) {
-                    AppUtils.showConfirmDialog(getActivity(), "", getString(AppResources.StringRes.are_you_sure_you_want_to_approve_the_loan), new AppHelper.ConfirmCallback() {
+                if (submitButton.getText().equals(getString(R.string.slide_status_approve))) {
+                    AppUtils.showConfirmDialog(getActivity(), "", getString(R.string.are_you_sure_you_want_to_approve_the_loan), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             loadingView.startLoading();
@@ -459,10 +459,10 @@ public class MyLoanDetailFragment extends SuperRootFragment {
 
                         }
                     });
-                } else if (submitButton.getText().equals(getString(AppResources.StringRes.disburse))) {
+                } else if (submitButton.getText().equals(getString(R.string.disburse))) {
                     showDisburseDialog();
                 } else
-                    AppUtils.showConfirmDialog(getActivity(), "", getString(AppResources.StringRes.are_you_sure_you_want_to_submit_the_loan), new AppHelper.ConfirmCallback() {
+                    AppUtils.showConfirmDialog(getActivity(), "", getString(R.string.are_you_sure_you_want_to_submit_the_loan), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             loadingView.startLoading();
@@ -525,11 +525,11 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                                     // Each section is its header, a blank line, the text and a
                                     // blank line. With both ticked the remarks read "<loan
                                     // information>\n\n<text>\n\n<borrower>\n\n<text>\n\n".
-                                    String finalRemarksLoanInfo = getString(AppResources.StringRes.loan_information) + "\n\n" + rejectDialog.getLoanInfoInput().getText().toString() + "\n\n";
+                                    String finalRemarksLoanInfo = getString(R.string.loan_information) + "\n\n" + rejectDialog.getLoanInfoInput().getText().toString() + "\n\n";
                                     finalRemarks = finalRemarksLoanInfo;
                                 }
                                 if (rejectDialog.isBorrowerChecked()) {
-                                    String finalRemarksBorrowers = getString(AppResources.StringRes.borrower) + "\n\n" + rejectDialog.getBorrowersInput().getText().toString() + "\n\n";
+                                    String finalRemarksBorrowers = getString(R.string.borrower) + "\n\n" + rejectDialog.getBorrowersInput().getText().toString() + "\n\n";
                                     finalRemarks = finalRemarks + finalRemarksBorrowers;
                                 }
                                 // The remarks go through the holder because startRequest reads
@@ -543,7 +543,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     rejectDialog.showDialog(getChildFragmentManager(), "MyLoanRejectProjectDialogFragment");
 
                 } else {
-                    AppUtils.showConfirmDialog(getActivity(), "", getString(AppResources.StringRes.are_you_sure_you_want_to_delete_this_loan), new AppHelper.ConfirmCallback() {
+                    AppUtils.showConfirmDialog(getActivity(), "", getString(R.string.are_you_sure_you_want_to_delete_this_loan), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             loadingView.startLoading();
@@ -590,59 +590,59 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     private void startRequest(int requestId) {
         if (requestId == LOAD_INFO) {
             infoTask = new InfoTask();
-            infoTask.setActivity(getActivity());
+            infoTask.setContext(getActivity());
             infoTask.setUrl(getApiManager().getInfoCommonUrl(), getLoanActivity());
             infoTask.setMethod("get");
-            infoTask.addHeaders(AppUtils.createHeaders(getActivity(),
-                    SessionManager.getInstance(getActivity()).getToken()));
-            infoTask.sendRequest();
+            infoTask.setHeaders(AppUtils.getHeaders(getActivity(),
+                    SessionManager.getInstance(getActivity()).getAccessToken()));
+            infoTask.startRequest();
         } else if (requestId == LOAD_LOAN_DETAIL) {
             loanDetailTask = new LoanDetailTask();
-            loanDetailTask.setActivity(getActivity());
+            loanDetailTask.setContext(getActivity());
             loanDetailTask.setUrl(getApiManager().getLoanDetailUrl(), getLoanActivity());
             loanDetailTask.setMethod("get");
-            loanDetailTask.addHeaders(AppUtils.createHeaders(getActivity(),
-                    SessionManager.getInstance(getActivity()).getToken()));
+            loanDetailTask.setHeaders(AppUtils.getHeaders(getActivity(),
+                    SessionManager.getInstance(getActivity()).getAccessToken()));
             // Every request identifies the loan through LoanHolder.getLoanId(). If neither model
             // was set, this is an empty string.
-            loanDetailTask.addGetParam("loan_id", getLoanHolder().getLoanId());
-            loanDetailTask.sendRequest();
+            loanDetailTask.addQueryParam("loan_id", getLoanHolder().getLoanId());
+            loanDetailTask.startRequest();
         } else if (requestId == LOAD_MESSAGE) {
             try {
                 messageTask = new MessageTask();
-                messageTask.setActivity(getActivity());
+                messageTask.setContext(getActivity());
                 messageTask.setUrl(getApiManager().getMessageUrl(), getLoanActivity());
                 messageTask.setMethod("get");
-                messageTask.addHeaders(AppUtils.createHeaders(getActivity(),
-                        SessionManager.getInstance(getActivity()).getToken()));
-                messageTask.addGetParam("loan_id", getLoanHolder().getLoanId());
-                messageTask.sendRequest();
+                messageTask.setHeaders(AppUtils.getHeaders(getActivity(),
+                        SessionManager.getInstance(getActivity()).getAccessToken()));
+                messageTask.addQueryParam("loan_id", getLoanHolder().getLoanId());
+                messageTask.startRequest();
             } catch (Exception e) {
                 AppUtils.showError(getActivity(), e);
             }
         } else if (requestId == LOAD_HOLDING) {
             try {
                 holdingTask = new HoldingAccountTask();
-                holdingTask.setActivity(getActivity());
+                holdingTask.setContext(getActivity());
                 holdingTask.setUrl(getApiManager().getHoldingAccountUrl(), getLoanActivity());
                 holdingTask.setMethod("post");
-                holdingTask.addHeaders(AppUtils.createHeaders(getActivity(),
-                        SessionManager.getInstance(getActivity()).getToken()));
+                holdingTask.setHeaders(AppUtils.getHeaders(getActivity(),
+                        SessionManager.getInstance(getActivity()).getAccessToken()));
                 holdingTask.addPostParam("reference_id", getLoanHolder().getLoanId());
                 // The holding account is looked up by the loan id as reference_id, with the type
                 // fixed to "loan".
                 holdingTask.addPostParam("holding_account_type", "loan");
-                holdingTask.sendRequest();
+                holdingTask.startRequest();
             } catch (Exception e) {
                 AppUtils.showError(getActivity(), e);
             }
         } else if (requestId == PUBLISH_LOAN) {
             publishTask = new PublishLoanTask();
-            publishTask.setActivity(getActivity());
+            publishTask.setContext(getActivity());
             publishTask.setUrl(getApiManager().getPublishLoanUrl(), getLoanActivity());
             publishTask.setMethod("post");
-            publishTask.addHeaders(AppUtils.createHeaders(getActivity(),
-                    SessionManager.getInstance(getActivity()).getToken()));
+            publishTask.setHeaders(AppUtils.getHeaders(getActivity(),
+                    SessionManager.getInstance(getActivity()).getAccessToken()));
             publishTask.addPostParam("loan_id", getLoanHolder().getLoanId());
             // Both submit and approve ask for the same target status, "pending_publish".
             publishTask.addPostParam("status", "pending_publish");
@@ -660,36 +660,36 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 AppUtils.showError(getActivity(), e);
             }
             publishTask.addPostParam("remarks", jsonArray.toString());
-            publishTask.sendRequest();
+            publishTask.startRequest();
         } else if (requestId == DELETE_LOAN) {
             deleteTask = new DeleteLoanTask();
-            deleteTask.setActivity(getActivity());
+            deleteTask.setContext(getActivity());
             deleteTask.setUrl(getApiManager().getDeleteLoanUrl(), getLoanActivity());
             deleteTask.setMethod("post");
-            deleteTask.addHeaders(AppUtils.createHeaders(getActivity(),
-                    SessionManager.getInstance(getActivity()).getToken()));
+            deleteTask.setHeaders(AppUtils.getHeaders(getActivity(),
+                    SessionManager.getInstance(getActivity()).getAccessToken()));
             deleteTask.addPostParam("loan_id", getLoanHolder().getLoanId());
-            deleteTask.sendRequest();
+            deleteTask.startRequest();
         } else if (requestId == REJECT_LOAN) {
             rejectTask = new RejectLoanTask();
-            rejectTask.setActivity(getActivity());
+            rejectTask.setContext(getActivity());
             rejectTask.setUrl(getApiManager().getRejectLoanUrl(), getLoanActivity());
             rejectTask.setMethod("post");
-            rejectTask.addHeaders(AppUtils.createHeaders(getActivity(),
-                    SessionManager.getInstance(getActivity()).getToken()));
+            rejectTask.setHeaders(AppUtils.getHeaders(getActivity(),
+                    SessionManager.getInstance(getActivity()).getAccessToken()));
             rejectTask.addPostParam("loan_id", getLoanHolder().getLoanId());
             rejectTask.addPostParam("remarks", getLoanHolder().getRemarks());
-            rejectTask.sendRequest();
+            rejectTask.startRequest();
         } else if (requestId == DISBURSE_LOAN) {
             DisburseTask task = new DisburseTask();
-            task.setActivity(getActivity());
+            task.setContext(getActivity());
             task.setUrl(getApiManager().getDisburseUrl(), getLoanActivity());
             task.setMethod("post");
-            task.addHeaders(AppUtils.createHeaders(getActivity(),
-                    SessionManager.getInstance(getActivity()).getToken()));
-            task.addHeaders(AppUtils.buildRequestBody(getActivity(), authToken));
+            task.setHeaders(AppUtils.getHeaders(getActivity(),
+                    SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), authToken));
             task.addPostParam("loan_id", getLoanHolder().getLoanId());
-            task.sendRequest();
+            task.startRequest();
         }
     }
 
@@ -716,7 +716,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jr) {
+        protected void onResponse(JsonResponse jr) {
             loadingView.finishLoading();
             String errorMessage = "";
             try {
@@ -725,7 +725,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 // produces a message for the toast.
                 if (jr == null)
                     throw new Exception(errorMessage);
-                if (!AppUtils.checkResponse(jr, getActivity(), MyLoanDetailFragment.this)) {
+                if (!AppUtils.isValidResponse(jr, getActivity(), MyLoanDetailFragment.this)) {
                     return;
                 }
                 UpdateLoanStatus result = new GsonBuilder().create().fromJson(jr.body, UpdateLoanStatus.class);
@@ -750,14 +750,14 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jr) {
+        protected void onResponse(JsonResponse jr) {
             loadingView.finishLoading();
             String errorMessage = "";
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), jr);
                 if (jr == null)
                     throw new Exception(errorMessage);
-                if (!AppUtils.checkResponse(jr, getActivity(), MyLoanDetailFragment.this)) {
+                if (!AppUtils.isValidResponse(jr, getActivity(), MyLoanDetailFragment.this)) {
                     return;
                 }
                 ResponseStatusAndMessageModel result = new GsonBuilder().create().fromJson(jr.body, ResponseStatusAndMessageModel.class);
@@ -779,9 +779,9 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jr) {
+        protected void onResponse(JsonResponse jr) {
             try {
-                if (!AppUtils.checkResponse(jr, getActivity(), MyLoanDetailFragment.this)) return;
+                if (!AppUtils.isValidResponse(jr, getActivity(), MyLoanDetailFragment.this)) return;
                 HoldingAccountModel result = new GsonBuilder().create().fromJson(jr.body, HoldingAccountModel.class);
 
                 if (result.getStatusCode().intValue() == 15008) { // Successful
@@ -825,14 +825,14 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jr) {
+        protected void onResponse(JsonResponse jr) {
             loadingView.finishLoading();
             String errorMessage = "";
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), jr);
                 if (jr == null)
                     throw new Exception(errorMessage);
-                if (!AppUtils.checkResponse(jr, getActivity(), MyLoanDetailFragment.this)) {
+                if (!AppUtils.isValidResponse(jr, getActivity(), MyLoanDetailFragment.this)) {
                     return;
                 }
                 ResponseStatusAndMessageModel result = new GsonBuilder().create().fromJson(jr.body, ResponseStatusAndMessageModel.class);
@@ -876,10 +876,10 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jr) {
+        protected void onResponse(JsonResponse jr) {
             try {
                 if (jr != null) {
-                    if (!AppUtils.checkResponse(jr, getActivity(), MyLoanDetailFragment.this)) return;
+                    if (!AppUtils.isValidResponse(jr, getActivity(), MyLoanDetailFragment.this)) return;
                     StatusResponse result = new GsonBuilder().create().fromJson(jr.body, StatusResponse.class);
                     // Both status codes 16350 and 16002 are accepted as carrying a message. result
                     // holds the HTML text that is later opened in WebFragment.
@@ -889,7 +889,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                         // updated and switched to view type 2008.
                         for (int i = 0; i < detailItems.size(); i++) {
                             if (detailItems.get(i).getPosition() == POSITION_MESSAGE) {
-                                detailItems.get(i).setMessage(getString(AppResources.StringRes.message_from_slide));
+                                detailItems.get(i).setMessage(getString(R.string.message_from_slide));
                                 detailItems.get(i).setDetail(result.getResult());
                                 detailItems.get(i).setType(2008);
                                 break;
@@ -913,7 +913,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 if (loadingView != null) {
                     loadingView.finishLoading();
                     loadingView.startLoading();
-                    if (!AppUtils.isEmptyText("")) {
+                    if (!AppUtils.isEmpty("")) {
                         loadingView.setRetryEnabled(true);
                         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                             @Override
@@ -936,11 +936,11 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jr) {
+        protected void onResponse(JsonResponse jr) {
             try {
                 if (jr != null) {
                     loadingView.finishLoading();
-                    if (!AppUtils.checkResponse(jr, getActivity(), MyLoanDetailFragment.this))
+                    if (!AppUtils.isValidResponse(jr, getActivity(), MyLoanDetailFragment.this))
                         return;
                     LoanDisburseModel result = new GsonBuilder().create().fromJson(jr.body, LoanDisburseModel.class);
                     String message = result.getMessage();
@@ -964,10 +964,10 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jr) {
+        protected void onResponse(JsonResponse jr) {
             try {
                 if (jr != null) {
-                    if (!AppUtils.checkResponse(jr, getActivity(), MyLoanDetailFragment.this))
+                    if (!AppUtils.isValidResponse(jr, getActivity(), MyLoanDetailFragment.this))
                         return;
 
                     Gson gson = new GsonBuilder().create();
@@ -983,7 +983,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                         loanHolder.setLoanDetail(loanDetail);
                         bindLoanDetail(loanDetail);
                     } else {
-                        throw new Exception(getString(AppResources.StringRes.show_error));
+                        throw new Exception(getString(R.string.show_error));
                     }
                 } else {
                     // A null response arms the loading view so that its start-loading callback
@@ -1002,7 +1002,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 if (loadingView != null) {
                     loadingView.finishLoading();
                     loadingView.startLoading();
-                    if (!AppUtils.isEmptyText(null)) {
+                    if (!AppUtils.isEmpty(null)) {
                         loadingView.setRetryEnabled(true);
                         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                             @Override
@@ -1024,10 +1024,10 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jr) {
+        protected void onResponse(JsonResponse jr) {
             loadingView.finishLoading();
             try {
-                if (!AppUtils.checkResponse(jr, getActivity(), MyLoanDetailFragment.this)) return;
+                if (!AppUtils.isValidResponse(jr, getActivity(), MyLoanDetailFragment.this)) return;
                 InfoCommon result = new GsonBuilder().create().fromJson(jr.body, InfoCommon.class);
                 if (result.getStatusCode().intValue() == 16322) {
                     // Only the "fundraising_info" entry is used. Its message is a JSON object
@@ -1125,12 +1125,12 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     // The updated-at time is converted to AppConfig.timeZone first. If that
                     // throws, the created-at time in the device's default zone is used instead.
                     // Both are parsed as "yyyy-MM-dd HH:mm:ss" and shown as "dd MMM yy".
-                    projectDetails.setDate(getString(AppResources.StringRes.created_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                    projectDetails.setDate(getString(R.string.created_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                 } catch (Exception e) {
-                    projectDetails.setDate(getString(AppResources.StringRes.created_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault().getID()), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                    projectDetails.setDate(getString(R.string.created_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault().getID()), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                 }
             } else {
-                projectDetails.setDate(getString(AppResources.StringRes.created_on) + " " + "-");
+                projectDetails.setDate(getString(R.string.created_on) + " " + "-");
             }
             try {
                 if (loanDetailModel.getResult().getLoanBorrower() != null) {
@@ -1138,60 +1138,60 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     // chain, such as an empty list or a missing borrower or user, falls back to
                     // the logged-in agent's name.
                     if (loanDetailModel.getResult().getLoanBorrower().get(0).getBorrower().getUser().getName() != null) {
-                        projectDetails.setPerson(getString(AppResources.StringRes.by) + " " + loanDetailModel.getResult().getLoanBorrower().get(0).getBorrower().getUser().getName());
+                        projectDetails.setPerson(getString(R.string.by) + " " + loanDetailModel.getResult().getLoanBorrower().get(0).getBorrower().getUser().getName());
                     }
                 }
             } catch (Exception e) {
-                projectDetails.setPerson(getString(AppResources.StringRes.by) + " " + agentLogin.getResult().getUser().getName());
+                projectDetails.setPerson(getString(R.string.by) + " " + agentLogin.getResult().getUser().getName());
             }
 
         } else if (statusCode.toLowerCase().contains("reviewing")) {
             submitButton.setVisibility(View.VISIBLE);
-            submitButton.setText(getString(AppResources.StringRes.slide_status_approve));
+            submitButton.setText(getString(R.string.slide_status_approve));
             secondaryButton.setVisibility(View.VISIBLE);
-            secondaryButton.setText(getString(AppResources.StringRes.slide_status_reject));
+            secondaryButton.setText(getString(R.string.slide_status_reject));
             if (loanDetailModel.getResult().getLoan().getCreatedAt() != null) {
                 try {
-                    projectDetails.setDate(getString(AppResources.StringRes.submitted_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                    projectDetails.setDate(getString(R.string.submitted_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                 } catch (Exception e) {
-                    projectDetails.setDate(getString(AppResources.StringRes.submitted_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                    projectDetails.setDate(getString(R.string.submitted_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                 }
             } else {
-                projectDetails.setDate(getString(AppResources.StringRes.submitted_on) + " " + "-");
+                projectDetails.setDate(getString(R.string.submitted_on) + " " + "-");
             }
             try {
                 if (loanDetailModel.getResult().getLoanBorrower() != null) {
                     if (loanDetailModel.getResult().getLoanBorrower().get(0).getBorrower().getUser().getName() != null) {
-                        projectDetails.setPerson(getString(AppResources.StringRes.by) + " " + loanDetailModel.getResult().getLoanBorrower().get(0).getBorrower().getUser().getName());
+                        projectDetails.setPerson(getString(R.string.by) + " " + loanDetailModel.getResult().getLoanBorrower().get(0).getBorrower().getUser().getName());
                     }
                 }
             } catch (Exception e) {
-                projectDetails.setPerson(getString(AppResources.StringRes.by) + " " + agentLogin.getResult().getUser().getName());
+                projectDetails.setPerson(getString(R.string.by) + " " + agentLogin.getResult().getUser().getName());
             }
 
         } else if (statusCode.toLowerCase().contains("approved")) {
             submitButton.setVisibility(View.VISIBLE);
-            submitButton.setText(getString(AppResources.StringRes.disburse));
+            submitButton.setText(getString(R.string.disburse));
             submitButton.setEnabled(true);
-            submitButton.setBackgroundResource(AppResources.Drawable2.rounded_shape);
+            submitButton.setBackgroundResource(R.drawable.rounded_shape);
             secondaryButton.setVisibility(View.GONE);
             if (loanDetailModel.getResult().getLoan().getCreatedAt() != null) {
                 try {
-                    projectDetails.setDate(getString(AppResources.StringRes.submitted_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                    projectDetails.setDate(getString(R.string.submitted_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                 } catch (Exception e) {
-                    projectDetails.setDate(getString(AppResources.StringRes.submitted_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                    projectDetails.setDate(getString(R.string.submitted_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                 }
             } else {
-                projectDetails.setDate(getString(AppResources.StringRes.submitted_on) + " " + "-");
+                projectDetails.setDate(getString(R.string.submitted_on) + " " + "-");
             }
             try {
                 if (loanDetailModel.getResult().getLoanBorrower() != null) {
                     if (loanDetailModel.getResult().getLoanBorrower().get(0).getBorrower().getUser().getName() != null) {
-                        projectDetails.setPerson(getString(AppResources.StringRes.by) + " " + loanDetailModel.getResult().getLoanBorrower().get(0).getBorrower().getUser().getName());
+                        projectDetails.setPerson(getString(R.string.by) + " " + loanDetailModel.getResult().getLoanBorrower().get(0).getBorrower().getUser().getName());
                     }
                 }
             } catch (Exception e) {
-                projectDetails.setPerson(getString(AppResources.StringRes.by) + " " + agentLogin.getResult().getUser().getName());
+                projectDetails.setPerson(getString(R.string.by) + " " + agentLogin.getResult().getUser().getName());
             }
 
         } else if (statusCode.toLowerCase().contains("pending") || statusCode.toLowerCase().contains("published") || statusCode.toLowerCase().contains("disbursed")) {
@@ -1202,16 +1202,16 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 if (statusCode.toLowerCase().equalsIgnoreCase("pending_disburse")) {
                     startRequest(LOAD_HOLDING);
 
-                    projectDetails.setDate("Fundraise successful on " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                    projectDetails.setDate("Fundraise successful on " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                 } else {
                     try {
-                        projectDetails.setDate(getString(AppResources.StringRes.submitted_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                        projectDetails.setDate(getString(R.string.submitted_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                     } catch (Exception e) {
-                        projectDetails.setDate(getString(AppResources.StringRes.submitted_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault().getID()), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                        projectDetails.setDate(getString(R.string.submitted_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault().getID()), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                     }
                 }
             } else {
-                projectDetails.setDate(getString(AppResources.StringRes.submitted_on) + " " + "-");
+                projectDetails.setDate(getString(R.string.submitted_on) + " " + "-");
             }
         } else if (statusCode.toLowerCase().contains("rejected") || statusCode.toLowerCase().contains("rejected_application")) {
             // For rejected loans the info request runs first. Its completion handler then starts
@@ -1219,12 +1219,12 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             startRequest(LOAD_INFO);
             if (loanDetailModel.getResult().getLoan().getCreatedAt() != null) {
                 try {
-                    projectDetails.setDate(getString(AppResources.StringRes.rejected_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                    projectDetails.setDate(getString(R.string.rejected_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                 } catch (Exception e) {
-                    projectDetails.setDate(getString(AppResources.StringRes.rejected_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                    projectDetails.setDate(getString(R.string.rejected_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                 }
             } else {
-                projectDetails.setDate(getString(AppResources.StringRes.rejected_on) + " " + "-");
+                projectDetails.setDate(getString(R.string.rejected_on) + " " + "-");
             }
             submitButton.setVisibility(View.VISIBLE);
             secondaryButton.setVisibility(View.VISIBLE);
@@ -1235,39 +1235,39 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 startRequest(LOAD_INFO);
                 if (loanDetailModel.getResult().getLoan().getCreatedAt() != null) {
                     try {
-                        projectDetails.setDate(getString(AppResources.StringRes.started_fundraising_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                        projectDetails.setDate(getString(R.string.started_fundraising_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                     } catch (Exception e) {
-                        projectDetails.setDate(getString(AppResources.StringRes.started_fundraising_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                        projectDetails.setDate(getString(R.string.started_fundraising_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                     }
                 } else {
-                    projectDetails.setDate(getString(AppResources.StringRes.started_fundraising_on) + " " + "-");
+                    projectDetails.setDate(getString(R.string.started_fundraising_on) + " " + "-");
                 }
             } else if (statusCode.toLowerCase().contains("completed")) {
                 if (loanDetailModel.getResult().getLoan().getCreatedAt() != null) {
                     try {
-                        projectDetails.setDate(getString(AppResources.StringRes.completed_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                        projectDetails.setDate(getString(R.string.completed_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                     } catch (Exception e) {
-                        projectDetails.setDate(getString(AppResources.StringRes.completed_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                        projectDetails.setDate(getString(R.string.completed_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                     }
                 } else {
-                    projectDetails.setDate(getString(AppResources.StringRes.completed_on) + " " + "-");
+                    projectDetails.setDate(getString(R.string.completed_on) + " " + "-");
                 }
             } else if (statusCode.toLowerCase().contains("unsuccessful")) {
                 if (loanDetailModel.getResult().getLoan().getCreatedAt() != null) {
                     try {
-                        projectDetails.setDate(getString(AppResources.StringRes.fundraise_closed_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                        projectDetails.setDate(getString(R.string.fundraise_closed_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                     } catch (Exception e) {
-                        projectDetails.setDate(getString(AppResources.StringRes.fundraise_closed_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                        projectDetails.setDate(getString(R.string.fundraise_closed_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                     }
                 } else {
-                    projectDetails.setDate(getString(AppResources.StringRes.fundraise_closed_on) + " " + "-");
+                    projectDetails.setDate(getString(R.string.fundraise_closed_on) + " " + "-");
                 }
             } else {
                 if (loanDetailModel.getResult().getLoan().getCreatedAt() != null)
                     try {
-                        projectDetails.setDate(AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                        projectDetails.setDate(AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                     } catch (Exception e) {
-                        projectDetails.setDate(AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                        projectDetails.setDate(AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                     }
                 else {
                     projectDetails.setDate("-");
@@ -1302,9 +1302,9 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             if (loanDetailModel.getResult().getLoan().getGroupMember() > 1) {
                 detailItems.add(buildGroupLoanDetails());
             }
-            submitButton.setText(getString(AppResources.StringRes.reapply));
+            submitButton.setText(getString(R.string.reapply));
             submitButton.setEnabled(true);
-            submitButton.setBackgroundResource(AppResources.Drawable2.rounded_shape);
+            submitButton.setBackgroundResource(R.drawable.rounded_shape);
             detailItems.add(buildRejectedDetails());
             detailItems.add(buildLoanInfoDetails());
             detailItems.add(buildBorrowersDetails());
@@ -1314,7 +1314,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             if (loanDetailModel.getResult().getLoan().getGroupMember() > 1) {
                 detailItems.add(buildGroupLoanDetails());
             }
-            submitButton.setText(getString(AppResources.StringRes.reapply));
+            submitButton.setText(getString(R.string.reapply));
             detailItems.add(buildRejectedDetails());
             detailItems.add(buildLoanInfoDetails());
             detailItems.add(buildBorrowersDetails());
@@ -1325,7 +1325,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             // message row directly after the group summary.
             if (loanDetailModel.getResult().getLoan().getGroupMember() > 1 && !statusCode.toLowerCase().equalsIgnoreCase("pending_disburse")) {
                 detailItems.add(buildGroupLoanDetails());
-                detailItems.add(buildMessageDetails(getString(AppResources.StringRes.message_pending_loan_status)));
+                detailItems.add(buildMessageDetails(getString(R.string.message_pending_loan_status)));
             }
             detailItems.add(buildLoanInfoDetails());
             detailItems.add(buildBorrowersDetails());
@@ -1336,13 +1336,13 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 // for both the list (820 against 700) and the scroll content (1670 against 1550)
                 // to make room for the extra group row.
                 if (loanDetailModel.getResult().getLoan().getGroupMember() > 1) {
-                    listView.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(820, getActivity().getResources().getDisplayMetrics())));
-                    scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(1670, getActivity().getResources().getDisplayMetrics())));
-                    contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(1670, getActivity().getResources().getDisplayMetrics())));
+                    listView.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(820, getActivity().getResources().getDisplayMetrics())));
+                    scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1670, getActivity().getResources().getDisplayMetrics())));
+                    contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1670, getActivity().getResources().getDisplayMetrics())));
                 } else {
-                    listView.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(700, getActivity().getResources().getDisplayMetrics())));
-                    scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(1550, getActivity().getResources().getDisplayMetrics())));
-                    contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(1550, getActivity().getResources().getDisplayMetrics())));
+                    listView.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(700, getActivity().getResources().getDisplayMetrics())));
+                    scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1550, getActivity().getResources().getDisplayMetrics())));
+                    contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1550, getActivity().getResources().getDisplayMetrics())));
                 }
                 contentLayout.invalidate();
                 scrollView.invalidate();
@@ -1357,9 +1357,9 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             detailItems.add(buildLoanTermDetails());
             detailItems.add(buildTncDetails());
             try {
-                listView.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(700, getActivity().getResources().getDisplayMetrics())));
-                scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(1550, getActivity().getResources().getDisplayMetrics())));
-                contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(1550, getActivity().getResources().getDisplayMetrics())));
+                listView.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(700, getActivity().getResources().getDisplayMetrics())));
+                scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1550, getActivity().getResources().getDisplayMetrics())));
+                contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1550, getActivity().getResources().getDisplayMetrics())));
                 contentLayout.invalidate();
                 scrollView.invalidate();
                 rootView.invalidate();
@@ -1376,13 +1376,13 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             detailItems.add(buildLoanTermDetails());
             try {
                 if (loanDetailModel.getResult().getLoan().getGroupMember() > 1) {
-                    listView.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(820, getActivity().getResources().getDisplayMetrics())));
-                    scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(1670, getActivity().getResources().getDisplayMetrics())));
-                    contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(1670, getActivity().getResources().getDisplayMetrics())));
+                    listView.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(820, getActivity().getResources().getDisplayMetrics())));
+                    scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1670, getActivity().getResources().getDisplayMetrics())));
+                    contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1670, getActivity().getResources().getDisplayMetrics())));
                 } else {
-                    listView.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(700, getActivity().getResources().getDisplayMetrics())));
-                    scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(1550, getActivity().getResources().getDisplayMetrics())));
-                    contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.toPixels(1550, getActivity().getResources().getDisplayMetrics())));
+                    listView.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(700, getActivity().getResources().getDisplayMetrics())));
+                    scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1550, getActivity().getResources().getDisplayMetrics())));
+                    contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1550, getActivity().getResources().getDisplayMetrics())));
                 }
                 contentLayout.invalidate();
                 scrollView.invalidate();
@@ -1398,7 +1398,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             // in its earlier state.
             if (loanDetailModel.getResult().getLoanTerm().getFullyFilled() && loanDetailModel.getResult().getLoanInformation().getFullyFilled() && areBorrowersFilled() && loanDetailModel.getResult().getLoan().getTncAccepted().equalsIgnoreCase("1")) {
                 submitButton.setEnabled(true);
-                submitButton.setBackgroundResource(AppResources.Drawable2.rounded_shape);
+                submitButton.setBackgroundResource(R.drawable.rounded_shape);
             }
         } catch (Exception e) {
 
@@ -1430,13 +1430,13 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 switch (detailItems.get(position).getPosition()) {
                     case POSITION_FUNDRAISE: {
                         final InfoDialogFragment fundraiseDialog = InfoDialogFragment.newInstance(4, 5f, true, false);
-                        fundraiseDialog.setTitle(getString(AppResources.StringRes.fundraise_details));
+                        fundraiseDialog.setTitle(getString(R.string.fundraise_details));
                         fundraiseDialog.setRatingMode(true);
-                        fundraiseDialog.setIconResId(AppResources.Drawable2.icn_loan_fundraising_period);
+                        fundraiseDialog.setIconResId(R.drawable.icn_loan_fundraising_period);
                         // Without the info text the dialog shows no description.
                         if (fundraisingInfo != null)
                             fundraiseDialog.setDescriptionSpanned(Html.fromHtml(fundraisingInfo));
-                        fundraiseDialog.setButtonText(getString(AppResources.StringRes.button_ok));
+                        fundraiseDialog.setButtonText(getString(R.string.button_ok));
                         fundraiseDialog.setPrimaryClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1450,7 +1450,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     case POSITION_MESSAGE: {
                         if (detailItems.get(position).getDetail() != null) {
                             final WebFragment webFragment = new WebFragment();
-                            webFragment.setTitle(getString(AppResources.StringRes.message_from_slide));
+                            webFragment.setTitle(getString(R.string.message_from_slide));
                             webFragment.setLoadMode(1);
                             webFragment.setHtmlData(detailItems.get(position).getDetail());
                             navigator.addFragment(webFragment);
@@ -1479,15 +1479,15 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                                     break;
                                 } else {
                                     final InfoDialogFragment infoDialog = InfoDialogFragment.newInstance(4, 5f, true, false);
-                                    infoDialog.setTitle(getString(AppResources.StringRes.Info));
-                                    infoDialog.setButtonText(getString(AppResources.StringRes.button_ok));
+                                    infoDialog.setTitle(getString(R.string.Info));
+                                    infoDialog.setButtonText(getString(R.string.button_ok));
                                     infoDialog.setPrimaryClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             infoDialog.dismissDialog();
                                         }
                                     });
-                                    infoDialog.setDescriptionSpanned(Html.fromHtml(getString(AppResources.StringRes.completion_borrower_is_required)));
+                                    infoDialog.setDescriptionSpanned(Html.fromHtml(getString(R.string.completion_borrower_is_required)));
                                     infoDialog.showDialog(getFragmentManager(), "blur_sample");
                                 }
                             }
@@ -1539,15 +1539,15 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                                     break;
                                 } else {
                                     final InfoDialogFragment loanInfoDialog = InfoDialogFragment.newInstance(4, 5f, true, false);
-                                    loanInfoDialog.setTitle(getString(AppResources.StringRes.Info));
-                                    loanInfoDialog.setButtonText(getString(AppResources.StringRes.button_ok));
+                                    loanInfoDialog.setTitle(getString(R.string.Info));
+                                    loanInfoDialog.setButtonText(getString(R.string.button_ok));
                                     loanInfoDialog.setPrimaryClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             loanInfoDialog.dismissDialog();
                                         }
                                     });
-                                    loanInfoDialog.setDescriptionSpanned(Html.fromHtml(getString(AppResources.StringRes.completion_loan_information_is_required)));
+                                    loanInfoDialog.setDescriptionSpanned(Html.fromHtml(getString(R.string.completion_loan_information_is_required)));
                                     loanInfoDialog.showDialog(getFragmentManager(), "blur_sample");
                                 }
                             }
@@ -1604,7 +1604,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     public ProjectDetails buildLoanTermDetails() {
         ProjectDetails projectDetails = new ProjectDetails();
         projectDetails.setType(2002);
-        projectDetails.setTitle(getString(AppResources.StringRes.loan_term));
+        projectDetails.setTitle(getString(R.string.loan_term));
         projectDetails.setReadOnly(readOnly);
         projectDetails.setPosition(POSITION_LOAN_TERM);
         projectDetails.setLoanID(loanDetail.getResult().getLoan().getLoanID());
@@ -1623,7 +1623,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     public ProjectDetails buildLoanInfoDetails() {
         ProjectDetails projectDetails = new ProjectDetails();
         projectDetails.setType(2002);
-        projectDetails.setTitle(getString(AppResources.StringRes.loan_information));
+        projectDetails.setTitle(getString(R.string.loan_information));
         projectDetails.setReadOnly(readOnly);
         projectDetails.setPosition(POSITION_LOAN_INFO);
         projectDetails.setLoanID(loanDetail.getResult().getLoan().getLoanID());
@@ -1642,7 +1642,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     public ProjectDetails buildBorrowersDetails() {
         ProjectDetails projectDetails = new ProjectDetails();
         projectDetails.setType(2002);
-        projectDetails.setTitle(getString(AppResources.StringRes.borrowers));
+        projectDetails.setTitle(getString(R.string.borrowers));
         projectDetails.setReadOnly(readOnly);
         projectDetails.setPosition(POSITION_BORROWERS);
         projectDetails.setLoanID(loanDetail.getResult().getLoan().getLoanID());
@@ -1661,7 +1661,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     public ProjectDetails buildTncDetails() {
         ProjectDetails projectDetails = new ProjectDetails();
         projectDetails.setType(2002);
-        projectDetails.setTitle(getString(AppResources.StringRes.terms_and_conditions));
+        projectDetails.setTitle(getString(R.string.terms_and_conditions));
         projectDetails.setReadOnly(readOnly);
         projectDetails.setLoanID(loanDetail.getResult().getLoan().getLoanID());
         try {
@@ -1750,11 +1750,11 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 if (loanDetail.getResult().getLoan().getFundraisedAmount() != null) {
                     fundraiseAmount = String.valueOf(loanDetail.getResult().getLoan().getFundraisedAmount());
                 }
-                projectDetails.setTextfundraised(getString(AppResources.StringRes.this_fundraise_is_unsuccessful_at) + " " + formattedPercent + "% " + "(" + AppUtils.formatAmount(countryCurrency, fundraiseAmount) + ")" + "\n" + getString(AppResources.StringRes.money_refunded_to_investors));
+                projectDetails.setTextfundraised(getString(R.string.this_fundraise_is_unsuccessful_at) + " " + formattedPercent + "% " + "(" + AppUtils.formatAmount(countryCurrency, fundraiseAmount) + ")" + "\n" + getString(R.string.money_refunded_to_investors));
             } else {
                 // For statuses other than unsuccessful, the disbursement date shown is the first
                 // status's expiry date, converted and formatted like the other dates.
-                projectDetails.setTextfundraised(getString(AppResources.StringRes.disbursement_date) + ": " + AppHelper.reformatDateTime(AppUtils.convertTimezone(loanDetail.getResult().getLoanStatus().get(0).getExpiredDate().toString(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                projectDetails.setTextfundraised(getString(R.string.disbursement_date) + ": " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetail.getResult().getLoanStatus().get(0).getExpiredDate().toString(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
             }
         } catch (Exception e) {
             AppUtils.showError(getActivity(), e);
@@ -1769,7 +1769,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     public ProjectDetails buildMessageDetails(String message) {
         ProjectDetails projectDetails = new ProjectDetails();
         projectDetails.setType(2005);
-        projectDetails.setTitle(getString(AppResources.StringRes.message_from_slide));
+        projectDetails.setTitle(getString(R.string.message_from_slide));
         projectDetails.setReadOnly(readOnly);
         projectDetails.setPosition(POSITION_MESSAGE);
         projectDetails.setLoanID(loanDetail.getResult().getLoan().getLoanID());
@@ -1784,7 +1784,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     public ProjectDetails buildRejectedDetails() {
         ProjectDetails projectDetails = new ProjectDetails();
         projectDetails.setType(2002);
-        projectDetails.setTitle(getString(AppResources.StringRes.message_from_slide));
+        projectDetails.setTitle(getString(R.string.message_from_slide));
         projectDetails.setReadOnly(readOnly);
         projectDetails.setPosition(POSITION_MESSAGE);
         projectDetails.setLoanID(loanDetail.getResult().getLoan().getLoanID());
@@ -1998,21 +1998,21 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jr) {
+        protected void onResponse(JsonResponse jr) {
             loadingView.finishLoading();
             String errorMessage = "";
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), jr);
                 if (jr == null)
                     throw new Exception(errorMessage);
-                if (!AppUtils.checkResponse(jr, getActivity(), MyLoanDetailFragment.this))
+                if (!AppUtils.isValidResponse(jr, getActivity(), MyLoanDetailFragment.this))
                     return;
                 AdminFeeType result = new GsonBuilder().create().fromJson(jr.body, AdminFeeType.class);
                 for (AdminFeeType.ResultBean item : result.getResult()) {
                     if (item.getCode().equalsIgnoreCase("prepaid")) { //prepaid
-                        item.setDisplay_name(getBaseActivity().getString(AppResources.StringRes.prepaid));
+                        item.setDisplay_name(getBaseActivity().getString(R.string.prepaid));
                     } else { //after_paid
-                        item.setDisplay_name(getBaseActivity().getString(AppResources.StringRes.after_paid));
+                        item.setDisplay_name(getBaseActivity().getString(R.string.after_paid));
                     }
                     adminFeeTypes.add(new ListItem(item.getCode(), item.getDisplay_name()));
                 }
@@ -2031,14 +2031,14 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse jr) {
+        protected void onResponse(JsonResponse jr) {
             loadingView.finishLoading();
             String errorMessage = "";
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), jr);
                 if (jr == null)
                     throw new Exception(errorMessage);
-                if (!AppUtils.checkResponse(jr, getActivity(), MyLoanDetailFragment.this)) {
+                if (!AppUtils.isValidResponse(jr, getActivity(), MyLoanDetailFragment.this)) {
                     return;
                 }
                 AdminFeeSet result = new GsonBuilder().create().fromJson(jr.body, AdminFeeSet.class);

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.applidium.headerlistview.HeaderListView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.forms.ViewEventListener;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -73,7 +73,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
     private ArrayList<TransactionLoan> transactionGroups = new ArrayList<>();
     private CountryCurrency countryCurrency;
     private com.obnomex.slide.agentapp.model.ewalletbalance.Result ewalletResult;
-    private int layoutResId = AppResources.Layout.account_statement_loan_layout;
+    private int layoutResId = R.layout.account_statement_loan_layout;
     private View rootView;
     private NonSwipeableViewPager viewPager;
     private String searchText;
@@ -113,10 +113,10 @@ public class MyLoanStatementFragment extends SuperRootFragment {
      */
     private void showOtpInputDialog() {
         headerListView = (HeaderListView) rootView.findViewWithTag("hlv");
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        noDataLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLNoData);
-        progressBar = (SmoothProgressBar) rootView.findViewById(AppResources.Id.spb);
-        coordinatorLayout = rootView.findViewById(AppResources.Id.coordinatorLayout);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        noDataLayout = (LinearLayout) rootView.findViewById(R.id.LLNoData);
+        progressBar = (SmoothProgressBar) rootView.findViewById(R.id.spb);
+        coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
         loadAccountStatement.setContext(getActivity());
         loadAccountStatement.setUrl(getApiManager().getAccountStatementUrl(), getBaseActivity());
         loadAccountStatement.setMethod("post");
-        loadAccountStatement.setHeaders(AppUtils.getRequestHeaders(getActivity(), SessionManager.getInstance(getActivity()).getLoginData()));
+        loadAccountStatement.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
         loadAccountStatement.addParam("limit", 1000);
         loadAccountStatement.addParam("page", 1);
         try {
@@ -206,7 +206,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
             e.printStackTrace();
         }
 
-        loadAccountStatement.send();
+        loadAccountStatement.startRequest();
     }
 
     /**
@@ -259,12 +259,12 @@ public class MyLoanStatementFragment extends SuperRootFragment {
     private class StatementCallback extends AsyncRequestTask {
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        protected void onRequestFinished(final JsonResponse response) {
+        protected void onResponse(final JsonResponse response) {
 
             try {
                 //first check if there is an error
@@ -279,8 +279,8 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                 // through to hide the progress bar and restore the position, without building a
                 // new adapter.
                 if (accountStatement.getStatusCode() == 15034) {
-                    AppUtils.showSnackbar(coordinatorLayout, getString(AppResources.StringRes.updating), null,
-                            ContextCompat.getColor(getActivity(), AppResources.ColorRes.slide_primary_color), Color.BLACK,
+                    AppUtils.showSnackbar(coordinatorLayout, getString(R.string.updating), null,
+                            ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.BLACK,
                             Color.WHITE, null, -1);
                     // Grouping runs off the main thread. Results reach the list only in
                     // onPostExecute.
@@ -395,7 +395,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                                         } catch (Exception w) {
                                         }
 
-                                        g2.setName(getString(AppResources.StringRes.Balance));
+                                        g2.setName(getString(R.string.Balance));
 
                                         try {
                                             g2.setDesc(result.getTransaction().getTransactionTypeDesc());
@@ -531,13 +531,13 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                                                         } catch (Exception w) {
                                                         }
 
-                                                        g2.setName(getString(AppResources.StringRes.Balance));
+                                                        g2.setName(getString(R.string.Balance));
 
                                                         try {
                                                             g2.setCurrencyCode(transactionGroups.get(groupPosition).getItem().get(childPosition).getThisCountryCurrency().getCurrencyCode());
                                                             g2.setThisCountryCurrency(transactionGroups.get(groupPosition).getItem().get(childPosition).getThisCountryCurrency());
                                                         } catch (Exception e) {
-                                                            AppUtils.handleException(getActivity(), e);
+                                                            AppUtils.logException(getActivity(), e);
                                                         }
 
 
@@ -559,7 +559,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                                                     }
 
                                                 } catch (Exception e) {
-                                                    AppUtils.handleException(getActivity(), e);
+                                                    AppUtils.logException(getActivity(), e);
                                                 }
                                             }
 

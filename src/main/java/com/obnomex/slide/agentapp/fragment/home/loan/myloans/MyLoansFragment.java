@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
@@ -80,7 +80,7 @@ public class MyLoansFragment extends SuperRootFragment {
     public boolean loanCreatedPending = false;
     public String agentId, agentName, agentEmail;
     //=================//
-    private final static int layoutRes = AppResources.Layout.myloans_viewpager;
+    private final static int layoutRes = R.layout.myloans_viewpager;
     //
     private static final int taskCode_getOrganizerProfile = 454;
     private static final int taskCode_getMyLoanHeaders = 455;
@@ -115,7 +115,7 @@ public class MyLoansFragment extends SuperRootFragment {
      */
     private void showPasswordDialog() {
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
         AppUtils.setupToolbar(
                 getActivity(),
@@ -124,18 +124,18 @@ public class MyLoansFragment extends SuperRootFragment {
                 this,
                 false);
 
-        RelativeLayout rlRoot = (RelativeLayout) rootView.findViewById(AppResources.Id.RLRoot);
+        RelativeLayout rlRoot = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
         AppUtils.setupRootLayout(getActivity(), rlRoot);
 
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 
         // init view
-        tabContainer = (ViewGroup) rootView.findViewById(AppResources.Id.tab);
-        viewPager = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
-        tabLayout = (TabLayout) rootView.findViewById(AppResources.Id.tabs);
+        tabContainer = (ViewGroup) rootView.findViewById(R.id.tab);
+        viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
 
-        addButton = (TextView) rootView.findViewById(AppResources.Id.tvRightTitle);
-        addButton.setText(getString(AppResources.StringRes.add));
+        addButton = (TextView) rootView.findViewById(R.id.tvRightTitle);
+        addButton.setText(getString(R.string.add));
         addButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -153,35 +153,35 @@ public class MyLoansFragment extends SuperRootFragment {
 
                         if (loanAlias != null) {
 
-                            if (!AppUtils.isBlank(loanAlias)) {
+                            if (!AppUtils.isEmpty(loanAlias)) {
 
                                 // loanOrganizerId is only set after the organizer profile request
                                 // succeeds. Until then, creating a loan shows a toast instead.
                                 if (loanOrganizerId != null) {
                                     executeRequest(taskCode_postCreateLoan);
                                 } else {
-                                    Toast.makeText(getActivity(), getString(AppResources.StringRes.you_dont_have_loan_organizer), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.you_dont_have_loan_organizer), Toast.LENGTH_SHORT).show();
                                 }
 
                                 dialog.a();
 
                             } else {
-                                Toast.makeText(getActivity(), getString(AppResources.StringRes.please_enter_project_name), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(R.string.please_enter_project_name), Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
-                            if (!AppUtils.isBlank(loanAlias)) {
+                            if (!AppUtils.isEmpty(loanAlias)) {
 
                                 if (loanOrganizerId != null) {
                                     executeRequest(taskCode_postCreateLoan);
                                 } else {
-                                    Toast.makeText(getActivity(), getString(AppResources.StringRes.you_dont_have_loan_organizer), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.you_dont_have_loan_organizer), Toast.LENGTH_SHORT).show();
                                 }
 
                                 dialog.a();
 
                             } else {
-                                Toast.makeText(getActivity(), getString(AppResources.StringRes.please_enter_project_name), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(R.string.please_enter_project_name), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -226,7 +226,7 @@ public class MyLoansFragment extends SuperRootFragment {
 
         // The session read runs off the main thread. The profile request waits for onPostExecute
         // because it reads agentLogin.
-        AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -292,7 +292,7 @@ public class MyLoansFragment extends SuperRootFragment {
             case taskCode_getOrganizerProfile:
 
                 GetLoanOrganizerProfileTask getLoanOrganizerProfileTask = new GetLoanOrganizerProfileTask();
-                getLoanOrganizerProfileTask.setActivity(getActivity());
+                getLoanOrganizerProfileTask.setContext(getActivity());
                 getLoanOrganizerProfileTask.setUrl(
                         getApiManager().getOrganizerProfileUrl(),
                         getBaseActivity());
@@ -301,7 +301,7 @@ public class MyLoansFragment extends SuperRootFragment {
                 // agentLogin has been set.
                 getLoanOrganizerProfileTask.addParam("loan_organizer_id", agentLogin.getResult().getUser().getId());
                 getLoanOrganizerProfileTask.setHeaders(
-                        AppUtils.buildRequestHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAuthToken())
+                        AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken())
                 );
                 getLoanOrganizerProfileTask.startRequest();
 
@@ -310,7 +310,7 @@ public class MyLoansFragment extends SuperRootFragment {
             case taskCode_getMyLoanHeaders:
 
                 PostMyLoanHeaderTask postMyLoanHeaderTask = new PostMyLoanHeaderTask();
-                postMyLoanHeaderTask.setActivity(getActivity());
+                postMyLoanHeaderTask.setContext(getActivity());
                 postMyLoanHeaderTask.setUrl(
                         getApiManager().getMyLoanHeaderUrl(),
                         getLoanActivity());
@@ -319,7 +319,7 @@ public class MyLoansFragment extends SuperRootFragment {
                 // only runs after that response.
                 postMyLoanHeaderTask.addParam("loan_organizer_id", loanOrganizerId);
                 postMyLoanHeaderTask.setHeaders(
-                        AppUtils.buildRequestHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAuthToken())
+                        AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken())
                 );
                 postMyLoanHeaderTask.startRequest();
 
@@ -327,7 +327,7 @@ public class MyLoansFragment extends SuperRootFragment {
             case taskCode_postCreateLoan:
 
                 PostCreateLoanTask postCreateLoanTask = new PostCreateLoanTask();
-                postCreateLoanTask.setActivity(getActivity());
+                postCreateLoanTask.setContext(getActivity());
                 postCreateLoanTask.setUrl(
                         getApiManager().getCreateLoanUrl(),
                         getLoanActivity());
@@ -335,11 +335,11 @@ public class MyLoansFragment extends SuperRootFragment {
                 // The organizer id is sent as agent_id. loan_alias is left out entirely when blank
                 // instead of being sent empty.
                 postCreateLoanTask.addParam("agent_id", loanOrganizerId);
-                if (!AppUtils.isBlank(loanAlias)) {
+                if (!AppUtils.isEmpty(loanAlias)) {
                     postCreateLoanTask.addParam("loan_alias", loanAlias);
                 }
                 postCreateLoanTask.setHeaders(
-                        AppUtils.buildRequestHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAuthToken())
+                        AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken())
                 );
                 postCreateLoanTask.startRequest();
 
@@ -365,7 +365,7 @@ public class MyLoansFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestFinish(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
             // hide loader //
             loadingView.hideLoading();
@@ -377,7 +377,7 @@ public class MyLoansFragment extends SuperRootFragment {
                 details = AppUtils.getErrorMessage(getActivity(), response);
                 // When checkResponse returns false nothing more happens here, and the loader has
                 // already been hidden.
-                if (AppUtils.checkResponse(response, getActivity(), MyLoansFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), MyLoansFragment.this)) {
 
                     LoanOrganizerProfileDetailModel loanOrganizerProfileDetailModel;
                     Gson gsonBuilder = new GsonBuilder().create();
@@ -400,7 +400,7 @@ public class MyLoansFragment extends SuperRootFragment {
                         executeRequest(taskCode_getMyLoanHeaders);
                     } else {
 
-                        throw (new Exception(getString(AppResources.StringRes.show_error)));
+                        throw (new Exception(getString(R.string.show_error)));
                     }
                 }
             } catch (Exception e) {
@@ -414,7 +414,7 @@ public class MyLoansFragment extends SuperRootFragment {
                 AppUtils.logError(
                         getActivity(),
                         "GetLoanOrganizerProfileTask",
-                        "Exception - " + AppUtils.getExceptionMessage(e));
+                        "Exception - " + AppUtils.getErrorMessage(e));
 
                 if (loadingView != null) {
                     loadingView.showError();
@@ -422,7 +422,7 @@ public class MyLoansFragment extends SuperRootFragment {
                     loadingView.hideLoading();
                     loadingView.resetState();
                     // show error
-                    if (!AppUtils.isBlank(details)) {
+                    if (!AppUtils.isEmpty(details)) {
 
                         // Retrying restarts from the profile request, which also starts the header
                         // request again on success.
@@ -453,13 +453,13 @@ public class MyLoansFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestFinish(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
             String details = null;
             try {
                 details = AppUtils.getErrorMessage(getActivity(), response);
 
-                if (AppUtils.checkResponse(response, getActivity(), MyLoansFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), MyLoansFragment.this)) {
 
                     MyloanHeader myloanHeader;
                     Gson gsonBuilder = new GsonBuilder().create();
@@ -474,11 +474,11 @@ public class MyLoansFragment extends SuperRootFragment {
                         // The tab strip is inflated into tabContainer and then looked up again
                         // through rootView by its id.
                         SmartTabLayout viewPagerTab = (SmartTabLayout) LayoutInflater.from(getActivity()).
-                                inflate(AppResources.Layout.demo_distribute_evenly, tabContainer, false);
+                                inflate(R.layout.demo_distribute_evenly, tabContainer, false);
 
                         tabContainer.addView(viewPagerTab);
                         SmartTabLayout viewPagerTab2 = (SmartTabLayout) rootView.
-                                findViewById(AppResources.Id.smarttab);
+                                findViewById(R.id.smarttab);
                         viewPagerTab2.setTabViewTextAllCaps(false);
                         viewPagerTab2.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -526,13 +526,13 @@ public class MyLoansFragment extends SuperRootFragment {
                         // navigationReceiver assume this order.
                         FragmentPagerItems pages = new FragmentPagerItems(getActivity());
                         pages.add(FragmentPagerItem.
-                                of(getString(AppResources.StringRes.application), MyLoansFragment2.class));
+                                of(getString(R.string.application), MyLoansFragment2.class));
                         pages.add(FragmentPagerItem.
-                                of(getString(AppResources.StringRes.new_), MyLoansFragment2.class));
+                                of(getString(R.string.new_), MyLoansFragment2.class));
                         pages.add(FragmentPagerItem.
-                                of(getString(AppResources.StringRes.servicing), MyLoansFragment2.class));
+                                of(getString(R.string.servicing), MyLoansFragment2.class));
                         pages.add(FragmentPagerItem.
-                                of(getString(AppResources.StringRes.closed), MyLoansFragment2.class));
+                                of(getString(R.string.closed), MyLoansFragment2.class));
 
                         if (pagerAdapter == null) {
                             pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(
@@ -647,7 +647,7 @@ public class MyLoansFragment extends SuperRootFragment {
                 AppUtils.logError(
                         getActivity(),
                         "PostMyLoanHeaderTask",
-                        "Exception - " + AppUtils.getExceptionMessage(e));
+                        "Exception - " + AppUtils.getErrorMessage(e));
 
                 if (loadingView != null) {
                     loadingView.showError();
@@ -655,7 +655,7 @@ public class MyLoansFragment extends SuperRootFragment {
                     loadingView.hideLoading();
                     loadingView.resetState();
                     // show error
-                    if (!AppUtils.isBlank(details)) {
+                    if (!AppUtils.isEmpty(details)) {
 
                         loadingView.setRetryEnabled(true);
                         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -693,7 +693,7 @@ public class MyLoansFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestFinish(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
             // hide loader //
             loadingView.hideLoading();
@@ -707,7 +707,7 @@ public class MyLoansFragment extends SuperRootFragment {
                 if(response==null) {
                     throw (new Exception(details));
                 }
-                if (AppUtils.checkResponse(response, getActivity(), MyLoansFragment.this)) {
+                if (AppUtils.isValidResponse(response, getActivity(), MyLoansFragment.this)) {
 
                     Gson gsonBuilder = new GsonBuilder().create();
                     createLoanModel = gsonBuilder.fromJson(
@@ -745,9 +745,9 @@ public class MyLoansFragment extends SuperRootFragment {
                 AppUtils.logError(
                         getActivity(),
                         "PostCreateLoanTask",
-                        "Exception - " + AppUtils.getExceptionMessage(e));
+                        "Exception - " + AppUtils.getErrorMessage(e));
 
-                if (!AppUtils.isBlank(details)) {
+                if (!AppUtils.isEmpty(details)) {
 
                     // show
                     AppUtils.showErrorDialog(getActivity(), details);

@@ -155,7 +155,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                     page = 1;
 
                     // An empty box falls back to the plain list, which also leaves search mode.
-                    if (!AppUtils.isEditTextEmpty(searchInput)) {
+                    if (!AppUtils.isEmpty(searchInput)) {
                         if (searchInput.getText().toString().equalsIgnoreCase("")) {
                             loadLoans(headerResult);
                         } else {
@@ -166,7 +166,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                     }
 
                     AppUtils.hideKeyboard(getActivity());
-                    AppUtils.hideKeyboardFrom(getActivity(), searchInput);
+                    AppUtils.hideKeyboard(getActivity(), searchInput);
                     // Focus moves to a hidden view so the box loses focus while the keyboard stays
                     // closed. Returning true consumes the search action.
                     dummyFocusView.requestFocus();
@@ -250,7 +250,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
     public void loadLoans(com.obnomex.slide.agentapp.model.myloan.header.Result headerResult) {
         searching = false;
         listTask = new LoanListTask();
-        listTask.setActivity(getActivity());
+        listTask.setContext(getActivity());
         listTask.setUrl(getApiManager().getMyLoanListUrl(), getLoanActivity());
         listTask.setMethod("post");
         listTask.setTabType(tabType);
@@ -258,7 +258,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         listTask.addParam("limit", 10);
         listTask.addParam("page", (int) page);
 
-        listTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+        listTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
         listTask.startRequest();
     }
 
@@ -269,7 +269,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
     public void searchLoans(com.obnomex.slide.agentapp.model.myloan.header.Result headerResult) {
         searching = true;
         listTask = new LoanListTask();
-        listTask.setActivity(getActivity());
+        listTask.setContext(getActivity());
         listTask.setUrl(getApiManager().getMyLoanListUrl(), getLoanActivity());
         listTask.setMethod("post");
         listTask.setTabType(tabType);
@@ -287,16 +287,16 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
             listTask.addParam("loan_alias", state.agentEmail);
         }
 
-        listTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+        listTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
         listTask.startRequest();
     }
 
     public void showPasswordDialog() {
         detailTask = new LoanDetailTask();
-        detailTask.setActivity(getActivity());
+        detailTask.setContext(getActivity());
         detailTask.setUrl(getApiManager().getLoanDetailUrl(), getBaseActivity());
         detailTask.setMethod("get");
-        detailTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+        detailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
         detailTask.addQueryParam("loan_id", loanId);
         detailTask.startRequest();
     }
@@ -307,28 +307,28 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
      */
     public void bindTab() {
         if (tabType == 9988001) {
-            if (!AppUtils.isNullOrEmpty(state.organizerTimezone)) {
+            if (!AppUtils.isEmpty(state.organizerTimezone)) {
                 searching = true;
                 searchInput.setText(state.organizerTimezone);
             } else {
                 searching = false;
             }
         } else if (tabType == 998802) {
-            if (!AppUtils.isNullOrEmpty(state.agentId)) {
+            if (!AppUtils.isEmpty(state.agentId)) {
                 searching = true;
                 searchInput.setText(state.agentId);
             } else {
                 searching =false;
             }
         } else if (tabType == 9988003) {
-            if (!AppUtils.isNullOrEmpty(state.agentName)) {
+            if (!AppUtils.isEmpty(state.agentName)) {
                 searching = true;
                 searchInput.setText(state.agentName);
             } else {
                 searching = false;
             }
         } else if (tabType == 9988004) {
-            if (!AppUtils.isNullOrEmpty(state.agentEmail)) {
+            if (!AppUtils.isEmpty(state.agentEmail)) {
                 searching = true;
                 searchInput.setText(state.agentEmail);
             } else {
@@ -356,8 +356,8 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         private int tabType;
 
         @Override
-        protected void onFinish(){
-            super.onFinish();
+        protected void onRequestComplete(){
+            super.onRequestComplete();
             loadingView.updateLoadMore();
             flagLoading = false;
         }
@@ -367,7 +367,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         }
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             // Page one shows the full loading view. Later pages show only the load-more indicator,
             // so the current list stays visible.
             if (page == 1) {
@@ -383,7 +383,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         }
 
         @Override
-        protected void onSuccess(final JsonResponse paramAnonymousJsonResponse) {
+        protected void onResponse(final JsonResponse paramAnonymousJsonResponse) {
             // While loadingMore is true, onLoadMore does nothing. An ok response clears it; if
             // reading getOk fails, the value from isLoading() stays.
             loadingMore = isLoading();
@@ -421,25 +421,25 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                                 try {
                                     if (listModel.getResult().size() == 0) {
                                         if (this.tabType == 9988001) {
-                                            if (AppUtils.isNullOrEmpty(state.organizerTimezone)) {
+                                            if (AppUtils.isEmpty(state.organizerTimezone)) {
 
                                             } else {
                                                 searchResultText.setText("0 result for '" + state.organizerTimezone + "'");
                                             }
                                         } else if (this.tabType == 998802) {
-                                            if (AppUtils.isNullOrEmpty(state.agentId)) {
+                                            if (AppUtils.isEmpty(state.agentId)) {
 
                                             } else {
                                                 searchResultText.setText("0 result for '" + state.agentId + "'");
                                             }
                                         } else if (this.tabType == 9988003) {
-                                            if (AppUtils.isNullOrEmpty(state.agentName)) {
+                                            if (AppUtils.isEmpty(state.agentName)) {
 
                                             } else {
                                                 searchResultText.setText("0 result for '" + state.agentName + "'");
                                             }
                                         } else if (this.tabType == 9988004) {
-                                            if (AppUtils.isNullOrEmpty(state.agentEmail)) {
+                                            if (AppUtils.isEmpty(state.agentEmail)) {
 
                                             } else {
                                                 searchResultText.setText("0 result for '" + state.agentEmail + "'");
@@ -450,25 +450,25 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                                     }
                                 } catch (Exception eaf) {
                                     if (this.tabType == 9988001) {
-                                        if (AppUtils.isNullOrEmpty(state.organizerTimezone)) {
+                                        if (AppUtils.isEmpty(state.organizerTimezone)) {
 
                                         } else {
                                             searchResultText.setText("0 result for '" + state.organizerTimezone + "'");
                                         }
                                     } else if (this.tabType == 998802) {
-                                        if (AppUtils.isNullOrEmpty(state.agentId)) {
+                                        if (AppUtils.isEmpty(state.agentId)) {
 
                                         } else {
                                             searchResultText.setText("0 result for '" + state.agentId + "'");
                                         }
                                     } else if (this.tabType == 9988003) {
-                                        if (AppUtils.isNullOrEmpty(state.agentName)) {
+                                        if (AppUtils.isEmpty(state.agentName)) {
 
                                         } else {
                                             searchResultText.setText("0 result for '" + state.agentName + "'");
                                         }
                                     } else if (this.tabType == 9988004) {
-                                        if (AppUtils.isNullOrEmpty(state.agentEmail)) {
+                                        if (AppUtils.isEmpty(state.agentEmail)) {
 
                                         } else {
                                             searchResultText.setText("0 result for '" + state.agentEmail + "'");
@@ -633,12 +633,12 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         private com.obnomex.slide.agentapp.model.countrycurrency.Result currency;
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
         @Override
-        protected void onSuccess(JsonResponse paramAnonymousJsonResponse) {
+        protected void onResponse(JsonResponse paramAnonymousJsonResponse) {
             loadingView.hideLoading();
 
             String errorMessage = "";
@@ -690,7 +690,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                             try {
                                 // Converted to AppConfig.timeZone and shown as "dd MMM yy" in
                                 // black HTML.
-                                dueDate = wrapColor(AppHelper.convertDateFormat(String.valueOf(AppUtils.convertToTimeZone(selectedResult.getStatement().getDueDate(),
+                                dueDate = wrapColor(AppHelper.convertDateFormat(String.valueOf(AppUtils.convertTimeZone(selectedResult.getStatement().getDueDate(),
                                         "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"), "#000000");
                                 dueNote = null;
                                 dueNote = wrapColor(selectedResult.getStatement().getStatementRepaymentCycle(), "#B5B4B5");
@@ -746,7 +746,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showErrorMessage(getActivity(), errorMessage);
+                AppUtils.showMessage(getActivity(), errorMessage);
             }
         }
     }
@@ -1155,7 +1155,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
             swipeRefresh.setRefreshing(false);
         }
 
-        AppUtils.logMessage(getActivity(), AppUtils.getExceptionMessage(error));
+        AppUtils.logDebug(getActivity(), AppUtils.getErrorMessage(error));
 
         if (loadingView != null) {
 
@@ -1172,7 +1172,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
             loadingView.showLoading();
             // With a non-empty message, retry restarts at page one in the current mode, search or
             // plain. With an empty message, no error text or retry is set up.
-            if (!AppUtils.isNullOrEmpty(errorMessage)) {
+            if (!AppUtils.isEmpty(errorMessage)) {
                 loadingView.setRetryEnabled(true);
                 loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.LoanTabsFragment;
@@ -31,7 +31,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    rootView = inflater.inflate(AppResources.Layout.myloanstabfragment_layout, container, false);
+    rootView = inflater.inflate(R.layout.myloanstabfragment_layout, container, false);
     return rootView;
   }
 
@@ -55,7 +55,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
 
           if (FragmentRegistry.myLoansFragments == null) {
             FragmentRegistry.myLoansFragments = new ArrayList<>();
-            FragmentRegistry.myLoansFragments.add(AppUtils.prepareFragment(getActivity(), new MyLoansFragment(), MyLoansTabFragment.this));
+            FragmentRegistry.myLoansFragments.add(AppUtils.attachParent(getActivity(), new MyLoansFragment(), MyLoansTabFragment.this));
           }
 
           // Each entry builds a transaction for flMyLoansTab tagged with tag plus its index, e.g.
@@ -66,7 +66,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
           }
           fragmentTransaction.c();
         } catch (Exception e) {
-          AppUtils.handleException(getActivity(), e);
+          AppUtils.logException(getActivity(), e);
         }
 
         return null;
@@ -82,11 +82,11 @@ public class MyLoansTabFragment extends SuperRootFragment {
 
   public void addChildFragment(Fragment fragment, String tag) {
     try {
-      fragmentTransaction = getChildFragmentManager().a().b(AppResources.Id.flMyLoansTab, fragment, tag);
+      fragmentTransaction = getChildFragmentManager().a().b(R.id.flMyLoansTab, fragment, tag);
       AppUtils.hideKeyboard(getActivity());
     } catch (Exception e) {
 
-      AppUtils.handleException(getActivity(), e);
+      AppUtils.logException(getActivity(), e);
     }
   }
 
@@ -100,19 +100,19 @@ public class MyLoansTabFragment extends SuperRootFragment {
       ((LoanTabsFragment) getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
 
     } catch (Exception e) {
-      AppUtils.handleException(getActivity(), e);
+      AppUtils.logException(getActivity(), e);
     }
   }
 
   public void addFragmentsFromRegistry() {
     try {
       FragmentRegistry.myLoansFragments = new ArrayList<>();
-      FragmentRegistry.myLoansFragments.add(AppUtils.prepareFragment(getActivity(), new MyLoansFragment(), this));
+      FragmentRegistry.myLoansFragments.add(AppUtils.attachParent(getActivity(), new MyLoansFragment(), this));
 
       ((LoanTabsFragment) getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
     } catch (Exception e) {
 
-      AppUtils.handleException(getActivity(), e);
+      AppUtils.logException(getActivity(), e);
     }
   }
 
@@ -123,7 +123,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
     try {
       FragmentRegistry.myLoansFragments.remove(FragmentRegistry.myLoansFragments.size() - 1);
     } catch (Exception e) {
-      AppUtils.handleException(getActivity(), e);
+      AppUtils.logException(getActivity(), e);
     }
   }
 

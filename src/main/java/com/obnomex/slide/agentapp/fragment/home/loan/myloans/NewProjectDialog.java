@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 
 import pasca.common.lib.helper.ClearableEditText;
@@ -72,7 +72,7 @@ public class NewProjectDialog extends BlurDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View contentView = getActivity().getLayoutInflater().inflate(AppResources.Layout.fragment_new_project_dialog, null);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_new_project_dialog, null);
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .customView(contentView, true)
                 .c();
@@ -80,15 +80,15 @@ public class NewProjectDialog extends BlurDialogFragment {
         View rootView = dialog.i();
 
         // setup dummy focus
-        AppUtils.setupDummyFocus(
+        AppUtils.setupRootLayout(
                 getActivity(),
                 contentView,
-                rootView.findViewById(AppResources.Id.LLDummyFocusView));
+                rootView.findViewById(R.id.LLDummyFocusView));
 
-        createButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnCreate);
+        createButton = (AppCompatButton) rootView.findViewById(R.id.btnCreate);
 
-        rootView.findViewById(AppResources.Id.tiNameForNewPro).setVisibility(View.VISIBLE);
-        nameEditText = (ClearableEditText) rootView.findViewById(AppResources.Id.edtNameForNewPro);
+        rootView.findViewById(R.id.tiNameForNewPro).setVisibility(View.VISIBLE);
+        nameEditText = (ClearableEditText) rootView.findViewById(R.id.edtNameForNewPro);
 
 
         // On Done, focus moves to the create button and the name is normalised. If formatName

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.adapter.ProjectDetailsAdapter;
@@ -48,7 +48,7 @@ import pasca.common.lib.objects.JsonResponse;
  */
 public class ProfitabilityFragment extends SuperRootFragment {
 
-    private final int layoutResId= AppResources.Layout.fragment_loan_profitability_layout;
+    private final int layoutResId= R.layout.fragment_loan_profitability_layout;
     private View rootView;
     private LoadingCompound ld;
     private LinearLayout LLNoData,LLNoDataDetails;
@@ -89,24 +89,24 @@ public class ProfitabilityFragment extends SuperRootFragment {
      * before the task, because the task's callbacks use ld, lv and the no-data layouts.
      */
     public void showPasswordDialog(){
-        Toolbar toolbar= (Toolbar)rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar= (Toolbar)rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, toolbarTitle, this, false);
-        ld= (LoadingCompound)rootView.findViewById(AppResources.Id.ld);
-        LLNoDataDetails=(LinearLayout)rootView.findViewById(AppResources.Id.LLNoDataDetails);
-        LLNoData=(LinearLayout)rootView.findViewById(AppResources.Id.LLNoData);
-        contentLayout=(ScrollView)rootView.findViewById(AppResources.Id.scrollView);
-        tvName=(TextView)rootView.findViewById(AppResources.Id.tvName);
-        tvUpdated=(TextView)rootView.findViewById(AppResources.Id.tvUpdated);
-        lv=(ExpandedListView)rootView.findViewById(AppResources.Id.lv);
-        lvdetails=(ExpandedListView)rootView.findViewById(AppResources.Id.lvdetails);
-        sv=(ScrollView)rootView.findViewById(AppResources.Id.sv);
+        ld= (LoadingCompound)rootView.findViewById(R.id.ld);
+        LLNoDataDetails=(LinearLayout)rootView.findViewById(R.id.LLNoDataDetails);
+        LLNoData=(LinearLayout)rootView.findViewById(R.id.LLNoData);
+        contentLayout=(ScrollView)rootView.findViewById(R.id.scrollView);
+        tvName=(TextView)rootView.findViewById(R.id.tvName);
+        tvUpdated=(TextView)rootView.findViewById(R.id.tvUpdated);
+        lv=(ExpandedListView)rootView.findViewById(R.id.lv);
+        lvdetails=(ExpandedListView)rootView.findViewById(R.id.lvdetails);
+        sv=(ScrollView)rootView.findViewById(R.id.sv);
 
         lv.setDividerHeight(0);
         lvdetails.setDividerHeight(0);
 
         // Sets the heading text of the summary section.
-        TextView closeFingerPrintDialog= (TextView)rootView.findViewById(AppResources.Id.tvProfitability);
-        closeFingerPrintDialog.setText(getString(AppResources.StringRes.profitability_summary));
+        TextView closeFingerPrintDialog= (TextView)rootView.findViewById(R.id.tvProfitability);
+        closeFingerPrintDialog.setText(getString(R.string.profitability_summary));
     }
 
     @Override
@@ -189,10 +189,10 @@ public class ProfitabilityFragment extends SuperRootFragment {
         if (requestCode==this.requestCode){
             ProfitabilityRequest request = new ProfitabilityRequest();
             request.setContext(getActivity());
-            request.setUrl(getApiManager().getBaseUrl(),getBaseActivity());
+            request.setUrl(getApiManager().getProfitabilityUrl(),getBaseActivity());
             request.setMethod("get");
-            request.setPayload(AppUtils.buildParams(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            request.execute();
+            request.setParams(AppUtils.buildParams(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            request.startRequest();
         }
     }
 
@@ -205,7 +205,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
 
             ProjectDetails seinggolItem1= new ProjectDetails();
             seinggolItem1.setType(2004);
-            seinggolItem1.setTitle(this.getString(AppResources.StringRes.profitability));
+            seinggolItem1.setTitle(this.getString(R.string.profitability));
             seinggolItem1.setStatus("profitability");
             // The profitability value must contain a decimal point, because index [1] of the split
             // is read. A ".00" fraction is rounded and shown without decimals ("12.00" gives
@@ -222,9 +222,9 @@ public class ProfitabilityFragment extends SuperRootFragment {
             // debugMode switches the labels to the revenue-sharing wording. The values shown stay
             // the same.
             if (AppConfig.debugMode){
-                seinggolItem2.setTitle(getString(AppResources.StringRes.revenue_sharing));
+                seinggolItem2.setTitle(getString(R.string.revenue_sharing));
             } else {
-                seinggolItem2.setTitle(getString(AppResources.StringRes.interest));
+                seinggolItem2.setTitle(getString(R.string.interest));
             }
             if (profitabilityModel.getResult().getSummary().getInterest()!=null) {
                seinggolItem2.setAmount(AppUtils.formatAmount(String.valueOf(profitabilityModel.getResult().getSummary().getInterest()), 2));
@@ -238,7 +238,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
 
             ProjectDetails seinggolItem3= new ProjectDetails();
             seinggolItem3.setType(2002);
-            seinggolItem3.setTitle(getString(AppResources.StringRes.fees));
+            seinggolItem3.setTitle(getString(R.string.fees));
             if (profitabilityModel.getResult().getSummary().getServiceFee()!=null) {
                 seinggolItem3.setAmount(AppUtils.formatAmount(String.valueOf(profitabilityModel.getResult().getSummary().getServiceFee()),2));
             } else {
@@ -262,7 +262,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
             seinggolItem4.setType(2004);
             // Needs organizerCurrency to have been set. A null value throws into the outer catch,
             // which hides the whole content.
-            seinggolItem4.setTitle(getString(AppResources.StringRes.total_profit)+" ("+organizerCurrency.getCurrencyCode()+")");
+            seinggolItem4.setTitle(getString(R.string.total_profit)+" ("+organizerCurrency.getCurrencyCode()+")");
             seinggolItem4.setAmount(AppUtils.formatAmount(String.valueOf(total),2));
             seinggolItem4.setThisCountryCurrency(loanCurrency);
             items.add(seinggolItem4);
@@ -278,11 +278,11 @@ public class ProfitabilityFragment extends SuperRootFragment {
                         // on other rows do nothing.
                         if (items.get(i).getStatus().equalsIgnoreCase("profitability")) {
                             final BlurInfoDialogFragment dialog = BlurInfoDialogFragment.newInstance(4, 5f,true,false);
-                            dialog.setTitle(getString(AppResources.StringRes.profitability));
+                            dialog.setTitle(getString(R.string.profitability));
                             // profitabilityInfo is read at click time, so it holds whatever the
                             // info request has stored by then.
                             dialog.setDescriptionSpanned(Html.fromHtml(profitabilityInfo));
-                            dialog.setButtonText(getString(AppResources.StringRes.button_ok));
+                            dialog.setButtonText(getString(R.string.button_ok));
                             dialog.setPrimaryClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -316,14 +316,14 @@ public class ProfitabilityFragment extends SuperRootFragment {
                     }
                     // Normalizes the due date, converts it to AppConfig.timeZone and reformats it
                     // to "dd MMM yy" for the header. Issue dates below go through the same steps.
-                    String date = AppUtils.reformatDate(AppUtils.convertTimezone(AppUtils.normalizeDate(profitabilityModel.getResult().getStatements().get(0).getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
-                    tvUpdated.setText(this.getString(AppResources.StringRes.updated)+ " " + date);
+                    String date = AppUtils.reformatDate(AppUtils.convertTimeZone(AppUtils.normalizeDate(profitabilityModel.getResult().getStatements().get(0).getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
+                    tvUpdated.setText(this.getString(R.string.updated)+ " " + date);
                     for (Statement statement : profitabilityModel.getResult().getStatements()) {
 
                         ProjectDetails seinggolDetailsItem1= new ProjectDetails();
                         seinggolDetailsItem1.setType(2004);
-                        seinggolDetailsItem1.setTitle(this.getString(AppResources.StringRes.repayment)+" "+statement.getStatementNo()+"\n");
-                        seinggolDetailsItem1.setAmount(AppUtils.reformatDate(AppUtils.convertTimezone(AppUtils.normalizeDate(statement.getIssueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy")+"\n");
+                        seinggolDetailsItem1.setTitle(this.getString(R.string.repayment)+" "+statement.getStatementNo()+"\n");
+                        seinggolDetailsItem1.setAmount(AppUtils.reformatDate(AppUtils.convertTimeZone(AppUtils.normalizeDate(statement.getIssueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy")+"\n");
                         items2.add(seinggolDetailsItem1);
 
                         // Plain assignment, not a sum: the last "interest" item with a non-empty
@@ -343,15 +343,15 @@ public class ProfitabilityFragment extends SuperRootFragment {
                         // "8.25" as "(8.25%)". A rate without a point throws into the inner catch.
                         if (statement.getInterestRate().split("\\.")[1].equalsIgnoreCase("00")) {
                             if (AppConfig.debugMode){
-                                seinggolDetailsItem2.setTitle(getString(AppResources.StringRes.overall_revenue_sharing) + " ("+String.valueOf(Math.round(Double.parseDouble(String.valueOf(statement.getInterestRate()))))+"%)");
+                                seinggolDetailsItem2.setTitle(getString(R.string.overall_revenue_sharing) + " ("+String.valueOf(Math.round(Double.parseDouble(String.valueOf(statement.getInterestRate()))))+"%)");
                             } else {
-                                seinggolDetailsItem2.setTitle(getString(AppResources.StringRes.overall_interest) + " ("+String.valueOf(Math.round(Double.parseDouble(String.valueOf(statement.getInterestRate()))))+"%)");
+                                seinggolDetailsItem2.setTitle(getString(R.string.overall_interest) + " ("+String.valueOf(Math.round(Double.parseDouble(String.valueOf(statement.getInterestRate()))))+"%)");
                             }
                         } else {
                             if (AppConfig.debugMode){
-                                seinggolDetailsItem2.setTitle(getString(AppResources.StringRes.overall_revenue_sharing) + " ("+statement.getInterestRate()+"%)");
+                                seinggolDetailsItem2.setTitle(getString(R.string.overall_revenue_sharing) + " ("+statement.getInterestRate()+"%)");
                             } else {
-                                seinggolDetailsItem2.setTitle(getString(AppResources.StringRes.overall_interest) + " ("+statement.getInterestRate()+"%)");
+                                seinggolDetailsItem2.setTitle(getString(R.string.overall_interest) + " ("+statement.getInterestRate()+"%)");
                             }
                         }
                         seinggolDetailsItem2.setAmount(AppUtils.formatAmount(totalInterestInvestor,2));
@@ -376,15 +376,15 @@ public class ProfitabilityFragment extends SuperRootFragment {
                         // a decimal point.
                         if (statement.getLoanOrganizerInterest().split("\\.")[1].equalsIgnoreCase("00")) {
                             if (AppConfig.debugMode){
-                                seinggolDetailsItem3.setTitle(getString(AppResources.StringRes.revenue_sharing_share)+ " ("+String.valueOf(Math.round(Double.parseDouble(String.valueOf(statement.getLoanOrganizerInterest())))) + "%)"+"\n");
+                                seinggolDetailsItem3.setTitle(getString(R.string.revenue_sharing_share)+ " ("+String.valueOf(Math.round(Double.parseDouble(String.valueOf(statement.getLoanOrganizerInterest())))) + "%)"+"\n");
                             } else {
-                                seinggolDetailsItem3.setTitle(getString(AppResources.StringRes.interest_share) + " ("+String.valueOf(Math.round(Double.parseDouble(String.valueOf(statement.getLoanOrganizerInterest())))) + "%)"+"\n");
+                                seinggolDetailsItem3.setTitle(getString(R.string.interest_share) + " ("+String.valueOf(Math.round(Double.parseDouble(String.valueOf(statement.getLoanOrganizerInterest())))) + "%)"+"\n");
                             }
                         } else {
                             if (AppConfig.debugMode){
-                                seinggolDetailsItem3.setTitle(getString(AppResources.StringRes.revenue_sharing_share)+ " ("+statement.getLoanOrganizerInterest() + "%)"+"\n");
+                                seinggolDetailsItem3.setTitle(getString(R.string.revenue_sharing_share)+ " ("+statement.getLoanOrganizerInterest() + "%)"+"\n");
                             } else {
-                                seinggolDetailsItem3.setTitle(getString(AppResources.StringRes.interest_share) + " ("+statement.getLoanOrganizerInterest() + "%)"+"\n");
+                                seinggolDetailsItem3.setTitle(getString(R.string.interest_share) + " ("+statement.getLoanOrganizerInterest() + "%)"+"\n");
                             }
                         }
 
@@ -419,7 +419,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
 
                         ProjectDetails seinggolDetailsItem5= new ProjectDetails();
                         seinggolDetailsItem5.setType(2002);
-                        seinggolDetailsItem5.setTitle(getString(AppResources.StringRes.total_fee));
+                        seinggolDetailsItem5.setTitle(getString(R.string.total_fee));
                         seinggolDetailsItem5.setAmount(AppUtils.formatAmount(otherFee,2));
                         seinggolDetailsItem5.setThisCountryCurrency(loanCurrency);
                         items2.add(seinggolDetailsItem5);
@@ -443,7 +443,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
                         } else {
                             feeShare = " ("+ statement.getLoanOrganizerFeeShare()+"%)";
                         }
-                        seinggolDetailsItem6.setTitle(getString(AppResources.StringRes.fee_share) + feeShare +"\n");
+                        seinggolDetailsItem6.setTitle(getString(R.string.fee_share) + feeShare +"\n");
                         seinggolDetailsItem6.setAmount(AppUtils.formatAmount(totalServiceFee,2)+"\n");
                         seinggolDetailsItem6.setThisCountryCurrency(loanCurrency);
                         items2.add(seinggolDetailsItem6);
@@ -460,7 +460,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
                         }
                         ProjectDetails seinggolDetailsItem7= new ProjectDetails();
                         seinggolDetailsItem7.setType(2004);
-                        seinggolDetailsItem7.setTitle(getString(AppResources.StringRes.profit)+currencycode);
+                        seinggolDetailsItem7.setTitle(getString(R.string.profit)+currencycode);
                         seinggolDetailsItem7.setAmount(AppUtils.formatAmount(totalProfitMyAB+totalServiceFee,2));
                         seinggolDetailsItem7.setThisCountryCurrency(loanCurrency);
                         items2.add(seinggolDetailsItem7);
@@ -486,13 +486,13 @@ public class ProfitabilityFragment extends SuperRootFragment {
                 } else {
                     LLNoDataDetails.setVisibility(View.VISIBLE);
                     lvdetails.setVisibility(View.GONE);
-                    tvUpdated.setText(this.getString(AppResources.StringRes.updated)+" - ");
+                    tvUpdated.setText(this.getString(R.string.updated)+" - ");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 LLNoDataDetails.setVisibility(View.VISIBLE);
                 lvdetails.setVisibility(View.GONE);
-                tvUpdated.setText(this.getString(AppResources.StringRes.updated)+" - ");
+                tvUpdated.setText(this.getString(R.string.updated)+" - ");
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -512,7 +512,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
     private class ProfitabilityRequest extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             ld.showLoading();
         }
 
@@ -523,7 +523,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
             // Content is revealed only after a valid one.
             ld.hideLoading();
             try {
-                if (!AppUtils.validateResponse(res,getActivity(),ProfitabilityFragment.this)){
+                if (!AppUtils.isValidResponse(res,getActivity(),ProfitabilityFragment.this)){
                     return;
                 } else {
                     Gson gson = new GsonBuilder().create();

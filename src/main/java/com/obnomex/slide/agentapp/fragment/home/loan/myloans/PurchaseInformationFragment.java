@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.cocosw.bottomsheet.BottomSheet;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SimpleDataAdapter;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -115,7 +115,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
      * These are only dispatch keys for submitRequest. None of them is passed to an activity.
      */
     public static int ADD_PURCHASE_REQUEST_CODE = 101, DELETE_REQUEST_CODE = 102, SAVE_PURCHASE_REQUEST_CODE = 103, SAVE_BUYER_REQUEST_CODE = 104, UPLOAD_PHOTO_REQUEST_CODE = 105, LOAD_METRICS_REQUEST_CODE = 106, LOAD_BUSINESS_TYPE_REQUEST_CODE = 107;
-    private final int layoutId = AppResources.Layout.fragment_loan_purchase_information_layout;
+    private final int layoutId = R.layout.fragment_loan_purchase_information_layout;
 
     public void setMode(int mode) {
         this.mode = mode;
@@ -147,30 +147,30 @@ public class PurchaseInformationFragment extends SuperRootFragment {
 
     private void initViews() {
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
 
-        dummyFocusLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        LinearLayout llRoot = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
+        dummyFocusLayout = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
+        LinearLayout llRoot = (LinearLayout) rootView.findViewById(R.id.LLRoot);
 
-        AppUtils.setupFocusLayout(getActivity(), llRoot, dummyFocusLayout);
+        AppUtils.setupRootLayout(getActivity(), llRoot, dummyFocusLayout);
 
-        imageResultLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.RlImageResult);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        logoImage = (ImageView) rootView.findViewById(AppResources.Id.ivLogo);
-        resultImage = (ImageView) rootView.findViewById(AppResources.Id.ivImgResult);
-        cameraButton = (ImageView) rootView.findViewById(AppResources.Id.ivCamera);
-        deleteImageButton = (ImageView) rootView.findViewById(AppResources.Id.ivDelete);
-        nameText = (TextView) rootView.findViewById(AppResources.Id.tvName);
-        statusText = (AutoResizeTextView) rootView.findViewById(AppResources.Id.tvStatus);
-        deleteText = (TextView) rootView.findViewById(AppResources.Id.tvDelete);
-        productNameInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etProductName);
-        priceInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etPrice);
-        priceAmountInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etPriceAmount);
-        quantityInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etQuantity);
-        totalExpectedInput = (ClearableEditText) rootView.findViewById(AppResources.Id.etTotalExpected);
-        metricsInput = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.actMetrics);
-        doneButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnDone);
+        imageResultLayout = (RelativeLayout) rootView.findViewById(R.id.RlImageResult);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        logoImage = (ImageView) rootView.findViewById(R.id.ivLogo);
+        resultImage = (ImageView) rootView.findViewById(R.id.ivImgResult);
+        cameraButton = (ImageView) rootView.findViewById(R.id.ivCamera);
+        deleteImageButton = (ImageView) rootView.findViewById(R.id.ivDelete);
+        nameText = (TextView) rootView.findViewById(R.id.tvName);
+        statusText = (AutoResizeTextView) rootView.findViewById(R.id.tvStatus);
+        deleteText = (TextView) rootView.findViewById(R.id.tvDelete);
+        productNameInput = (ClearableEditText) rootView.findViewById(R.id.etProductName);
+        priceInput = (ClearableEditText) rootView.findViewById(R.id.etPrice);
+        priceAmountInput = (ClearableEditText) rootView.findViewById(R.id.etPriceAmount);
+        quantityInput = (ClearableEditText) rootView.findViewById(R.id.etQuantity);
+        totalExpectedInput = (ClearableEditText) rootView.findViewById(R.id.etTotalExpected);
+        metricsInput = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actMetrics);
+        doneButton = (AppCompatButton) rootView.findViewById(R.id.btnDone);
 
         // Price shows the currency label and total is derived, so both stay disabled and without a
         // clear button in every mode.
@@ -206,7 +206,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -216,7 +216,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                     // wins. Any exception (for example a missing business plan) is swallowed and
                     // currency stays null, and the total fields then show bare numbers.
                     if (currency == null) {
-                        for (Result result : SessionManager.getInstance(getActivity()).getCountryCurrencyResponse().getResult()) {
+                        for (Result result : SessionManager.getInstance(getActivity()).getCountryCurrency().getResult()) {
                             if (result.getCode().equalsIgnoreCase(businessPlan.getResult().getCountryCurrencyCode())) {
                                 currency = result;
                             }
@@ -246,21 +246,21 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                     }
                 }
 
-                statusText.setText(AppResources.StringRes.verified);
-                statusText.setBackgroundResource(AppResources.Drawable2.rounded_corner_pink);
+                statusText.setText(R.string.verified);
+                statusText.setBackgroundResource(R.drawable.rounded_corner_pink);
 
                 if (loanService != null) {
                     nameText.setText(loanService.getName());
                     if (loanService.getImgUrl() != null) {
-                        ImageLoader.loadImage(getActivity(), loanService.getImgUrl(), logoImage, AppResources.Drawable2.icn_add_buyer);
+                        ImageLoader.loadImage(getActivity(), loanService.getImgUrl(), logoImage, R.drawable.icn_add_buyer);
                     } else {
-                        ImageLoader.loadImageRes(getActivity(), AppResources.Drawable2.icn_add_buyer, logoImage);
+                        ImageLoader.loadImageRes(getActivity(), R.drawable.icn_add_buyer, logoImage);
                     }
                 } else if (buyer != null) {
                     nameText.setText(String.valueOf(buyer.getAlias()));
-                    ImageLoader.loadImageRes(getActivity(), AppResources.Drawable2.icn_add_buyer, logoImage);
+                    ImageLoader.loadImageRes(getActivity(), R.drawable.icn_add_buyer, logoImage);
                     if (buyer.getBorrowerProfile().getProfileImageUrl() != null && buyer.getBorrowerProfile().getProfileImageUrl().getUrl() != null) {
-                        ImageLoader.loadImage(getActivity(), buyer.getBorrowerProfile().getProfileImageUrl().getUrl().getS(), logoImage, AppResources.Drawable2.icn_add_buyer);
+                        ImageLoader.loadImage(getActivity(), buyer.getBorrowerProfile().getProfileImageUrl().getUrl().getS(), logoImage, R.drawable.icn_add_buyer);
                     }
                 }
 
@@ -296,7 +296,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                             if (cost == 0) {
                                 priceAmountInput.setText("");
                             } else {
-                                if (AppUtils.countDecimals(cost) > 0) {
+                                if (AppUtils.countDecimalPlaces(cost) > 0) {
                                     priceAmountInput.setText(AppUtils.formatAmount(cost));
                                 } else {
                                     // Only reached when cost has no decimals, so the int cast
@@ -422,7 +422,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                             // an existing order with a photo, so a new entry cannot be saved
                             // without uploading one.
                             if (photoName == null) {
-                                AppHelper.showMessageDialog(getActivity(), getString(AppResources.StringRes.photo_is_required));
+                                AppHelper.showMessageDialog(getActivity(), getString(R.string.photo_is_required));
                             } else {
                                 // MODE_VIEW adds a new transaction referenced to the loan service,
                                 // so loanService must be set. Any other mode saves against the
@@ -453,7 +453,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                 deleteText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.showConfirmDialog(getActivity(), getString(AppResources.StringRes.operation), getString(AppResources.StringRes.confirm_remove_transaction), new AppHelper.ConfirmCallback() {
+                        AppUtils.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_remove_transaction), new AppHelper.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 loadingView.showLoading();
@@ -472,12 +472,12 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                     @Override
                     public void onClick(View v) {
                         new BottomSheet.Builder(getActivity())
-                                .title(getResources().getString(AppResources.StringRes.select_image))
-                                .sheet(AppResources.Menu.menu_select_image)
+                                .title(getResources().getString(R.string.select_image))
+                                .sheet(R.menu.menu_select_image)
                                 .listener(new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if (which == AppResources.Id.menu_item_camera) {
+                                        if (which == R.id.menu_item_camera) {
                                             getLoanActivity().setImageCallback(new DefaultCallback() {
 
                                                 @Override
@@ -507,7 +507,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                                             // onActivityResult. The callback set on the loan
                                             // activity handles the picked file either way.
                                             EasyImage.openCamera(PurchaseInformationFragment.this, 0);
-                                        } else if (which == AppResources.Id.menu_item_gallery) {
+                                        } else if (which == R.id.menu_item_gallery) {
                                             getLoanActivity().setImageCallback(new DefaultCallback() {
 
                                                 @Override
@@ -529,7 +529,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                 deleteImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.showConfirmDialog(getActivity(), getString(AppResources.StringRes.operation), getString(AppResources.StringRes.are_you_sure_you_want_to_delete_this_file), new AppHelper.ConfirmCallback() {
+                        AppUtils.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.are_you_sure_you_want_to_delete_this_file), new AppHelper.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 // Only clears the local reference and hides the preview. No
@@ -638,7 +638,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             task.setContext(getActivity());
             task.setUrl(getApiManager().getSaveTransactionUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             // Sends a metric code looked up by selectedMetricsIndex in metricsAttributes. That
             // works because metricsList was built from the same list in the same order.
@@ -647,7 +647,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             task.addParam("loan_business_plan_type", "buyer");
             task.addParam("product_name", productNameInput.getText().toString());
             task.addParam("country_currency_code", businessPlan.getResult().getCountryCurrencyCode());
-            task.addNumberParam("cost", cost);
+            task.addParam("cost", cost);
             task.addParam("business_type", typeOfBusinessAttributes.getResult().getList().getNone().get(0).getCode());
             task.addParam("metrics", metricsAttributes.getResult().getList().getNone().get(selectedMetricsIndex).getCode());
             task.addParam("quantity", quantityInput.getText().toString());
@@ -665,13 +665,13 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             if (photoName != null) {
                 task.addParam("photo_image_url", photoName);
             }
-            task.execute();
+            task.startRequest();
         } else if (requestCode == SAVE_BUYER_REQUEST_CODE) {
             SaveTransactionTask task = new SaveTransactionTask();
             task.setContext(getActivity());
             task.setUrl(getApiManager().getSaveTransactionUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             // A missing or empty purchase-order list is swallowed here, so the save still goes out
             // without the order ids.
@@ -694,19 +694,19 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             task.addParam("loan_business_plan_type", "buyer");
             task.addParam("product_name", productNameInput.getText().toString());
             task.addParam("country_currency_code", businessPlan.getResult().getCountryCurrencyCode());
-            task.addNumberParam("cost", cost);
+            task.addParam("cost", cost);
             // Unlike the add request, this sends the metric's display name, not its code.
             task.addParam("metrics", metricsList.get(selectedMetricsIndex).getName());
             task.addParam("quantity", quantityInput.getText().toString());
             task.addParam("reference_id", referenceId);
             task.addParam("business_type", typeOfBusinessAttributes.getResult().getList().getNone().get(0).getCode());
-            task.execute();
+            task.startRequest();
         } else if (requestCode == DELETE_REQUEST_CODE) {
             DeleteTransactionTask task = new DeleteTransactionTask();
             task.setContext(getActivity());
             task.setUrl(getApiManager().getDeleteTransactionUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             try {
                 // Without a purchase order, the delete request still goes out but carries no order
@@ -719,13 +719,13 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             } catch (Exception e) {
                 e.getMessage();
             }
-            task.execute();
+            task.startRequest();
         } else if (requestCode == SAVE_PURCHASE_REQUEST_CODE) {
             LoadPurchasedOrderTask task = new LoadPurchasedOrderTask();
             task.setContext(getActivity());
             task.setUrl(getApiManager().getPurchasedOrderUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             try {
                 if (buyer != null) {
                     if (buyer.getPurchaseOrder() != null) {
@@ -735,9 +735,9 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             } catch (Exception e) {
                 e.getMessage();
             }
-            task.execute();
+            task.startRequest();
         } else if (requestCode == UPLOAD_PHOTO_REQUEST_CODE) {
-            AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+            AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
                 @Override
                 protected void onPreExecute() {
@@ -765,13 +765,13 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                     task.setContext(getActivity());
                     task.setUrl(getApiManager().getUploadPhotoUrl(), getBaseActivity());
                     task.setMethod("get");
-                    task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+                    task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
                     task.setMultipart(true);
                     // The file goes as a multipart body, and the local path is also sent as the
                     // "photo" parameter.
                     task.setFile(new TypedFile("multipart/form-data", new File(photoPath)));
                     task.addParam("photo", photoPath);
-                    task.execute();
+                    task.startRequest();
                 }
             });
         } else if (requestCode == LOAD_METRICS_REQUEST_CODE) {
@@ -781,28 +781,28 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             task.setMethod("get");
             // Served from cache under a fixed key per attribute, so repeated visits may skip the
             // network.
-            task.setCacheOptions(getLoanActivity(), true, "getCommonAttributeValueAllmetrics", 1440);
-            task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            task.setCache(getLoanActivity(), true, "getCommonAttributeValueAllmetrics", 1440);
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.addQueryParam("loan_organizer_id", organizerId);
             task.addQueryParam("attribute", "purchase_order_metrics");
-            task.execute();
+            task.startRequest();
         } else if (requestCode == LOAD_BUSINESS_TYPE_REQUEST_CODE) {
             LoadBusinessTypeTask task = new LoadBusinessTypeTask();
             task.setContext(getActivity());
             task.setUrl(getApiManager().getCommonAttributeUrl(), getLoanActivity());
             task.setMethod("get");
-            task.setCacheOptions(getLoanActivity(), true, "getCommonAttributeValueAlltype_of_business", 1440);
-            task.setHeaders(AppUtils.getAuthHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            task.setCache(getLoanActivity(), true, "getCommonAttributeValueAlltype_of_business", 1440);
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.addQueryParam("loan_organizer_id", organizerId);
             task.addQueryParam("attribute", "type_of_business");
-            task.execute();
+            task.startRequest();
         }
     }
 
     private class LoadMetricsTask extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showFullLoading();
         }
 
@@ -811,8 +811,8 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             loadingView.hideLoading();
             String errMsg = null;
             try {
-                errMsg = AppUtils.getResponseMessage(getActivity(), response);
-                if (!AppUtils.checkResponse(response, getActivity(), PurchaseInformationFragment.this)) {
+                errMsg = AppUtils.getErrorMessage(getActivity(), response);
+                if (!AppUtils.isValidResponse(response, getActivity(), PurchaseInformationFragment.this)) {
                     return;
                 }
 
@@ -826,7 +826,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                     setupMetricsDropdown();
                     submitRequest(LOAD_BUSINESS_TYPE_REQUEST_CODE);
                 } else {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 // A null activity means the fragment is no longer attached, so no dialog is shown.
@@ -834,7 +834,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                     return;
                 }
 
-                AppUtils.showErrorDialog(getActivity(), AppUtils.getExceptionMessage(e));
+                AppUtils.showErrorDialog(getActivity(), AppUtils.getErrorMessage(e));
                 if (loadingView != null) {
                     loadingView.resetState();
                     loadingView.showLoading();
@@ -842,7 +842,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                     loadingView.showLoading();
                     // Retry is offered only when the response carried a message. Retrying re-sends
                     // this same request, which then continues the chain from this point.
-                    if (!AppUtils.isEmptyString(errMsg)) {
+                    if (!AppUtils.isEmpty(errMsg)) {
                         loadingView.setRetryEnabled(true);
                         loadingView.showError("", errMsg);
                         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -860,7 +860,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
     private class LoadBusinessTypeTask extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showFullLoading();
         }
 
@@ -869,8 +869,8 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             loadingView.hideLoading();
             String errMsg = null;
             try {
-                errMsg = AppUtils.getResponseMessage(getActivity(), response);
-                if (!AppUtils.checkResponse(response, getActivity(), PurchaseInformationFragment.this)) {
+                errMsg = AppUtils.getErrorMessage(getActivity(), response);
+                if (!AppUtils.isValidResponse(response, getActivity(), PurchaseInformationFragment.this)) {
                     return;
                 }
 
@@ -884,27 +884,27 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                 if (typeOfBusinessAttributes.getStatusCode() == 16034) {
                     setupMetricsDropdown();
                     if (mode == MODE_VIEW) {
-                        doneButton.setText(getString(AppResources.StringRes.done));
+                        doneButton.setText(getString(R.string.done));
                         deleteText.setVisibility(View.GONE);
                     } else if (mode == MODE_CREATE) {
-                        doneButton.setText(getString(AppResources.StringRes.save));
+                        doneButton.setText(getString(R.string.save));
                         submitRequest(SAVE_PURCHASE_REQUEST_CODE);
                     }
                 } else {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 if (getActivity() == null) {
                     return;
                 }
 
-                AppUtils.showErrorDialog(getActivity(), AppUtils.getExceptionMessage(e));
+                AppUtils.showErrorDialog(getActivity(), AppUtils.getErrorMessage(e));
                 if (loadingView != null) {
                     loadingView.resetState();
                     loadingView.showLoading();
                     loadingView.hideLoading();
                     loadingView.showLoading();
-                    if (!AppUtils.isEmptyString(errMsg)) {
+                    if (!AppUtils.isEmpty(errMsg)) {
                         loadingView.setRetryEnabled(true);
                         loadingView.showError("", errMsg);
                         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -922,7 +922,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
     private class SaveTransactionTask extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -932,14 +932,14 @@ public class PurchaseInformationFragment extends SuperRootFragment {
 
             String errMsg = null;
             try {
-                errMsg = AppUtils.getResponseMessage(getActivity(), response);
+                errMsg = AppUtils.getErrorMessage(getActivity(), response);
                 // errMsg is read before the null check so that the thrown exception still carries
                 // whatever message could be derived.
                 if (response == null) {
                     throw new Exception(errMsg);
                 }
 
-                if (!AppUtils.checkResponse(response, getActivity(), PurchaseInformationFragment.this)) {
+                if (!AppUtils.isValidResponse(response, getActivity(), PurchaseInformationFragment.this)) {
                     return;
                 }
 
@@ -977,7 +977,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
     private class DeleteTransactionTask extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -987,12 +987,12 @@ public class PurchaseInformationFragment extends SuperRootFragment {
 
             String errMsg = null;
             try {
-                errMsg = AppUtils.getResponseMessage(getActivity(), response);
+                errMsg = AppUtils.getErrorMessage(getActivity(), response);
                 if (response == null) {
                     throw new Exception(errMsg);
                 }
 
-                if (!AppUtils.checkResponse(response, getActivity(), PurchaseInformationFragment.this)) {
+                if (!AppUtils.isValidResponse(response, getActivity(), PurchaseInformationFragment.this)) {
                     return;
                 }
 
@@ -1017,7 +1017,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
     private class LoadPurchasedOrderTask extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -1029,11 +1029,11 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                 // A null response is rejected before reading the message, unlike the other tasks,
                 // which read it first.
                 if (response == null) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
 
-                errMsg = AppUtils.getResponseMessage(getActivity(), response);
-                if (!AppUtils.checkResponse(response, getActivity(), PurchaseInformationFragment.this)) {
+                errMsg = AppUtils.getErrorMessage(getActivity(), response);
+                if (!AppUtils.isValidResponse(response, getActivity(), PurchaseInformationFragment.this)) {
                     return;
                 }
 
@@ -1083,13 +1083,13 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                     return;
                 }
 
-                AppUtils.showErrorDialog(getActivity(), AppUtils.getExceptionMessage(e));
+                AppUtils.showErrorDialog(getActivity(), AppUtils.getErrorMessage(e));
                 if (loadingView != null) {
                     loadingView.resetState();
                     loadingView.showLoading();
                     loadingView.hideLoading();
                     loadingView.showLoading();
-                    if (!AppUtils.isEmptyString(errMsg)) {
+                    if (!AppUtils.isEmpty(errMsg)) {
                         loadingView.setRetryEnabled(true);
                         loadingView.showError("", errMsg);
                         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -1107,7 +1107,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
     private class UploadPhotoTask extends AsyncRequestTask {
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -1117,8 +1117,8 @@ public class PurchaseInformationFragment extends SuperRootFragment {
 
             String errMsg = null;
             try {
-                errMsg = AppUtils.getResponseMessage(getActivity(), response);
-                if (!AppUtils.checkResponse(response, getActivity(), PurchaseInformationFragment.this)) {
+                errMsg = AppUtils.getErrorMessage(getActivity(), response);
+                if (!AppUtils.isValidResponse(response, getActivity(), PurchaseInformationFragment.this)) {
                     return;
                 }
 

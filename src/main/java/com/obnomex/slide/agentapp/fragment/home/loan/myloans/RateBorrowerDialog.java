@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.hedgehog.ratingbar.RatingBar;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.adapter.ReasonAdapter;
 import com.obnomex.slide.agentapp.model.loan.LoanService;
 
@@ -159,22 +159,22 @@ public class RateBorrowerDialog extends BlurDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflated with no parent, so layout params on the root view are not applied. The lint
         // warning for that is suppressed.
-        @SuppressLint("InflateParams") final View dialogView = getActivity().getLayoutInflater().inflate(AppResources.Layout.fragment_rate_borower_dialog, null);
+        @SuppressLint("InflateParams") final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.fragment_rate_borower_dialog, null);
 
         MaterialDialog.Builder materialDialogBuilder = new MaterialDialog.Builder(getActivity()).a(dialogView, true);
         MaterialDialog alertDialog = materialDialogBuilder.c();
 
         View view = alertDialog.i();
 
-        titleView = (TextView) view.findViewById(AppResources.Id.tvTitle);
-        TextInputLayout nameInput = (TextInputLayout) view.findViewById(AppResources.Id.tiName);
-        confirmButton = (AppCompatButton) view.findViewById(AppResources.Id.btnCreate);
-        slideImageLayout = (LinearLayout) view.findViewById(AppResources.Id.LLSlideImage);
-        iconView = (ImageView) view.findViewById(AppResources.Id.ivIcon);
-        iconTextView = (TextView) view.findViewById(AppResources.Id.tvIcon);
-        messageInput = (ClearableEditText) view.findViewById(AppResources.Id.etMessage);
-        ratingBar = (RatingBar) view.findViewById(AppResources.Id.rbStars);
-        reasonList = (TwoWayView) view.findViewById(AppResources.Id.rvReason);
+        titleView = (TextView) view.findViewById(R.id.tvTitle);
+        TextInputLayout nameInput = (TextInputLayout) view.findViewById(R.id.tiName);
+        confirmButton = (AppCompatButton) view.findViewById(R.id.btnCreate);
+        slideImageLayout = (LinearLayout) view.findViewById(R.id.LLSlideImage);
+        iconView = (ImageView) view.findViewById(R.id.ivIcon);
+        iconTextView = (TextView) view.findViewById(R.id.tvIcon);
+        messageInput = (ClearableEditText) view.findViewById(R.id.etMessage);
+        ratingBar = (RatingBar) view.findViewById(R.id.rbStars);
+        reasonList = (TwoWayView) view.findViewById(R.id.rvReason);
 
         // A failure in this block skips the remaining setup, but the dialog is still returned.
         try {
@@ -200,9 +200,9 @@ public class RateBorrowerDialog extends BlurDialogFragment {
             // The add-buyer icon is passed to the loader and is also used directly when there is
             // no image URL.
             if (!pasca.common.lib.helper.AppHelper.isEmpty(imageUrl)) {
-                ImageLoader.loadImage(getActivity(), imageUrl, iconView, AppResources.Drawable2.icn_add_buyer);
+                ImageLoader.loadImage(getActivity(), imageUrl, iconView, R.drawable.icn_add_buyer);
             } else {
-                iconView.setImageResource(AppResources.Drawable2.icn_add_buyer);
+                iconView.setImageResource(R.drawable.icn_add_buyer);
             }
 
             if (!pasca.common.lib.helper.AppHelper.isEmpty(iconText)) {

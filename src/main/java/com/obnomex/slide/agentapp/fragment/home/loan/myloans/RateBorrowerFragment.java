@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.adapter.LoanRateBorrowerAdapter;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -34,7 +34,7 @@ import pasca.common.lib.objects.JsonResponse;
  * setRateBorrower or from a request to the list-rate URL.
  */
 public class RateBorrowerFragment extends SuperRootFragment {
-    private final int layoutId = AppResources.Layout.loan_rate_borrower_layout;
+    private final int layoutId = R.layout.loan_rate_borrower_layout;
     private View rootView;
     private TextView nameView;
     private LoadingCompound loadingView;
@@ -67,14 +67,14 @@ public class RateBorrowerFragment extends SuperRootFragment {
      * inflated the layout.
      */
     private void showPasswordDialog() {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
 
-        nameView = (TextView) rootView.findViewById(AppResources.Id.tvName);
-        listView = (ExpandedListView) rootView.findViewById(AppResources.Id.lv);
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        dataLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLData);
-        noDataLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLNoData);
+        nameView = (TextView) rootView.findViewById(R.id.tvName);
+        listView = (ExpandedListView) rootView.findViewById(R.id.lv);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        dataLayout = (LinearLayout) rootView.findViewById(R.id.LLData);
+        noDataLayout = (LinearLayout) rootView.findViewById(R.id.LLNoData);
     }
 
     @Nullable
@@ -107,14 +107,14 @@ public class RateBorrowerFragment extends SuperRootFragment {
     private void loadRates(int result) {
         if (result == requestCode) {
             RateLoadTask task = new RateLoadTask();
-            task.setActivity(getActivity());
+            task.setContext(getActivity());
             task.setUrl(getApiManager().getListRateBorrowerUrl(), getBaseActivity());
-            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.setMethod("get");
             // loanDetail must be set before the view is created. A null here is thrown out of
             // onViewCreated, since this path has no catch.
-            task.setParam("loan_id", loanDetail.getResult().getLoan().getId());
-            task.send();
+            task.addParam("loan_id", loanDetail.getResult().getLoan().getId());
+            task.startRequest();
         }
     }
 
@@ -182,7 +182,7 @@ public class RateBorrowerFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             try {
                 // Computed before the null check so the error view below can show it when no
                 // response came back.
@@ -190,7 +190,7 @@ public class RateBorrowerFragment extends SuperRootFragment {
                 if (response != null) {
                     // When checkResponse returns false, this returns before any layout or loading
                     // view changes.
-                    if (!AppUtils.checkResponse(response, getActivity(), RateBorrowerFragment.this)) {
+                    if (!AppUtils.isValidResponse(response, getActivity(), RateBorrowerFragment.this)) {
                         return;
                     }
 

@@ -93,7 +93,7 @@ public class RateBorrowerFragment2 extends SuperRootFragment {
 
 		loanNameView = (TextView) rootView.findViewById(R.id.tvLoanName);
 
-		AppUtils.setupDummyFocus(getActivity(), rootLayout, dummyFocusLayout);
+		AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusLayout);
 		loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
 	}
 
@@ -135,11 +135,11 @@ public class RateBorrowerFragment2 extends SuperRootFragment {
 		// Only loadRequestCode starts a request; any other code does nothing.
 		if (requestCode == loadRequestCode) {
 			loadTask = new LoadRateBorrowersTask();
-			loadTask.setActivity(getActivity());
+			loadTask.setContext(getActivity());
 			loadTask.setUrl(getApiManager().getListRateBorrowerUrl(),
 					getLoanActivity());
 			loadTask.setMethod("get");
-			loadTask.setHeaders(AppUtils.getAuthHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+			loadTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 			loadTask.addParam("loan_id", loanReference.getLoanId());
 			loadTask.startRequest();
 
@@ -150,17 +150,17 @@ public class RateBorrowerFragment2 extends SuperRootFragment {
 	private class LoadRateBorrowersTask extends AsyncRequestTask {
 
 		@Override
-		protected void onRequestStarted() {
+		protected void onRequestStart() {
 			loadingView.showInitialLoading();
 		}
 
 		@Override
-		protected void onRequestFinished(JsonResponse result) {
+		protected void onResponse(JsonResponse result) {
 			String errorMessage = "";
 			try {
 				// Read before the null check so every failure below can show the server's message.
 				// It stays empty if there is none.
-				errorMessage = AppUtils.getResponseMessage(getActivity(),
+				errorMessage = AppUtils.getErrorMessage(getActivity(),
 						result);
 
 				if (result == null) {
@@ -211,7 +211,7 @@ public class RateBorrowerFragment2 extends SuperRootFragment {
 				}
 
 				AppUtils.logError(getActivity(),
-						AppUtils.getExceptionMessage(e));
+						AppUtils.getErrorMessage(e));
 
 				if (loadingView == null) {
 					return;

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 
 import pasca.common.lib.helper.ClearableEditText;
 import pasca.common.lib.helper.blur.BlurDialogFragment;
@@ -83,7 +83,7 @@ public class RejectLoanDialogFragment extends BlurDialogFragment {
   public Dialog onCreateDialog(Bundle savedInstanceState) {
 
     LayoutInflater inflater = getActivity().getLayoutInflater();
-    View dialogView = inflater.inflate(AppResources.Layout.fragment_myloan_reject_project_dialog, null);
+    View dialogView = inflater.inflate(R.layout.fragment_myloan_reject_project_dialog, null);
 
     MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
         .customView(dialogView, true)
@@ -91,13 +91,13 @@ public class RejectLoanDialogFragment extends BlurDialogFragment {
 
     View customView = dialog.i();
 
-    confirmButton = (AppCompatButton) customView.findViewById(AppResources.Id.btnConfirm);
+    confirmButton = (AppCompatButton) customView.findViewById(R.id.btnConfirm);
 
-    loanInfoInput = (ClearableEditText) customView.findViewById(AppResources.Id.etLoanInformation);
-    borrowersInput = (ClearableEditText) customView.findViewById(AppResources.Id.etBorrowers);
+    loanInfoInput = (ClearableEditText) customView.findViewById(R.id.etLoanInformation);
+    borrowersInput = (ClearableEditText) customView.findViewById(R.id.etBorrowers);
 
-    loanInfoCheckBox = (CheckBox) customView.findViewById(AppResources.Id.cbLoanInfo);
-    borrowerCheckBox = (CheckBox) customView.findViewById(AppResources.Id.cbBorrower);
+    loanInfoCheckBox = (CheckBox) customView.findViewById(R.id.cbLoanInfo);
+    borrowerCheckBox = (CheckBox) customView.findViewById(R.id.cbBorrower);
 
     if (confirmListener != null) {
       confirmButton.setOnClickListener(confirmListener);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BlurredDialogFragment;
@@ -64,16 +64,16 @@ public class SuccessfulDisburseDialog extends BlurredDialogFragment {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        View view = inflater.inflate(AppResources.Layout.fragment_succesful_disburse_dialog, null);
+        View view = inflater.inflate(R.layout.fragment_succesful_disburse_dialog, null);
         dialog = new MaterialDialog.Builder(getActivity())
                 .customView(view, true)
                 .c();
 
         View ss = dialog.i();
-        AppUtils.setupDummyFocus(getActivity(), view, ss.findViewById(AppResources.Id.LLDummyFocusView));
-        titleView = (TextView) ss.findViewById(AppResources.Id.tvTitle);
+        AppUtils.setupRootLayout(getActivity(), view, ss.findViewById(R.id.LLDummyFocusView));
+        titleView = (TextView) ss.findViewById(R.id.tvTitle);
 
-        confirmButton = ss.findViewById(AppResources.Id.btnConfirm);
+        confirmButton = ss.findViewById(R.id.btnConfirm);
         // A null or empty message keeps the title text from the layout.
         if (!AppUtils.isEmpty(message)) {
             titleView.setText(message);

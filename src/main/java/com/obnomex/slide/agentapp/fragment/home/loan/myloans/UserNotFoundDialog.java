@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BlurredDialogFragment;
@@ -63,16 +63,16 @@ public class UserNotFoundDialog extends BlurredDialogFragment {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        View view = inflater.inflate(AppResources.Layout.fragment_user_not_found_dialog, null);
+        View view = inflater.inflate(R.layout.fragment_user_not_found_dialog, null);
         dialog = new MaterialDialog.Builder(getActivity())
                 .customView(view, true)
                 .c();
 
         View ss = dialog.i();
-        AppUtils.setupDummyFocus(getActivity(), view, ss.findViewById(AppResources.Id.LLDummyFocusView));
-        titleView = (TextView) ss.findViewById(AppResources.Id.tvTitle);
+        AppUtils.setupRootLayout(getActivity(), view, ss.findViewById(R.id.LLDummyFocusView));
+        titleView = (TextView) ss.findViewById(R.id.tvTitle);
 
-        confirmButton = ss.findViewById(AppResources.Id.btnConfirm);
+        confirmButton = ss.findViewById(R.id.btnConfirm);
 
         // Without a listener, no click handler is set on the confirm button here.
         if (confirmListener != null)

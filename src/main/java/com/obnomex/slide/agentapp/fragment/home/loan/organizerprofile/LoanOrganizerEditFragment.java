@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
@@ -67,7 +67,7 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
     private final int layoutId;
 
     public LoanOrganizerEditFragment() {
-        this.layoutId = AppResources.Layout.loanorganizereditprofilefragment_layout;
+        this.layoutId = R.layout.loanorganizereditprofilefragment_layout;
     }
 
     public void setProfileDetail(LoanOrganizerProfileDetailModel profileDetail) {
@@ -84,19 +84,19 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
      */
     public void showPasswordDialog() {
         Toolbar toolbar = (Toolbar) rootView
-                .findViewById(AppResources.Id.toolbar);
+                .findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener,
                 LoanOrganizerEditFragment.this, false);
-        storyField = (ClearableEditText) rootView.findViewById(AppResources.Id.etLoanOrganizerStory);
-        missionField = (ClearableEditText) rootView.findViewById(AppResources.Id.etMission);
-        aliasField = (ClearableEditText) rootView.findViewById(AppResources.Id.etAlias);
-        reasonField = (ClearableEditText) rootView.findViewById(AppResources.Id.etReason);
-        loading = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        companySpinner = (Spinner) rootView.findViewById(AppResources.Id.spCompanySize);
-        profileImage = (ImageView) rootView.findViewById(AppResources.Id.ivProfile);
+        storyField = (ClearableEditText) rootView.findViewById(R.id.etLoanOrganizerStory);
+        missionField = (ClearableEditText) rootView.findViewById(R.id.etMission);
+        aliasField = (ClearableEditText) rootView.findViewById(R.id.etAlias);
+        reasonField = (ClearableEditText) rootView.findViewById(R.id.etReason);
+        loading = (LoadingCompound) rootView.findViewById(R.id.ld);
+        companySpinner = (Spinner) rootView.findViewById(R.id.spCompanySize);
+        profileImage = (ImageView) rootView.findViewById(R.id.ivProfile);
 
-        TextView tvRightTitle = (TextView) rootView.findViewById(AppResources.Id.tvRightTitle);
-        tvRightTitle.setText(getString(AppResources.StringRes.save));
+        TextView tvRightTitle = (TextView) rootView.findViewById(R.id.tvRightTitle);
+        tvRightTitle.setText(getString(R.string.save));
         tvRightTitle.setVisibility(View.VISIBLE);
 
         tvRightTitle.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
         // Views are bound first. The session is then read on a worker thread, and the profile
         // fields are filled in onPostExecute on the UI thread.
         showPasswordDialog();
-        AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void[] params) {
                 return loadSession(params);
@@ -253,8 +253,8 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
                     // getSelectedItem() is null while the spinner has no options, for example
                     // before the list has loaded.
                     saveProfileCallback.addPostParam("company_size", companySpinner.getSelectedItem().toString());
-                    saveProfileCallback.setHeaders(AppUtils.createHeaders((Context) getActivity(),
-                            SessionManager.getInstance(getActivity()).getToken()));
+                    saveProfileCallback.setHeaders(AppUtils.getHeaders((Context) getActivity(),
+                            SessionManager.getInstance(getActivity()).getAccessToken()));
                     saveProfileCallback.startRequest();
                 }
                 break;
@@ -264,9 +264,9 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
                 loadCommonAttributeCallback.setUrl(getApiManager().getCommonAttributeValueAllUrl(), getBaseActivity());
                 loadCommonAttributeCallback.setMethod("get");
                 loadCommonAttributeCallback.setCache(getBaseActivity(), true, "getCommonAttributeValueAll", 1440);
-                loadCommonAttributeCallback.setHeaders(AppUtils.createHeaders((Context) getActivity(),
-                        SessionManager.getInstance(getActivity()).getToken()));
-                loadCommonAttributeCallback.addGetParam("loan_organizer_id", loanOrganizerId);
+                loadCommonAttributeCallback.setHeaders(AppUtils.getHeaders((Context) getActivity(),
+                        SessionManager.getInstance(getActivity()).getAccessToken()));
+                loadCommonAttributeCallback.addQueryParam("loan_organizer_id", loanOrganizerId);
                 loadCommonAttributeCallback.startRequest();
                 break;
             default:
@@ -282,12 +282,12 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse r) {
+        protected void onResponse(JsonResponse r) {
             // The loading view is hidden before validation, so it does not stay up on any failure
             // path.
             loading.hide();
             try {
-                if (!AppUtils.validateResponse(r, getActivity(), LoanOrganizerEditFragment.this)) {
+                if (!AppUtils.isValidResponse(r, getActivity(), LoanOrganizerEditFragment.this)) {
                     return;
                 }
                 Gson gson = new GsonBuilder().create();
@@ -356,7 +356,7 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse r) {
+        protected void onResponse(JsonResponse r) {
             // msg is read before validation so the catch block can show the server's error text.
             loading.hide();
             String msg = null;
@@ -366,7 +366,7 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
                     throw new Exception(msg);
                 }
                 msg = AppUtils.getErrorMessage(getActivity(), r);
-                if (!AppUtils.validateResponse(r, getActivity(), LoanOrganizerEditFragment.this)) {
+                if (!AppUtils.isValidResponse(r, getActivity(), LoanOrganizerEditFragment.this)) {
                     return;
                 }
                 Gson gson = new GsonBuilder().create();

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.hedgehog.ratingbar.RatingBar;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.billdetails.PaymentListAdapter;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -53,7 +53,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
      */
     private final int requestCode = 455619;
 
-    private final int layoutId = AppResources.Layout.loanorganizerprofilefragment_layout;
+    private final int layoutId = R.layout.loanorganizerprofilefragment_layout;
 
     private ProfileTabFragment navigator;
     private RatingBar companyRatingBar, investorRatingBar;
@@ -97,80 +97,80 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
      * aboutView only on click, which is why aboutView can be looked up further down.
      */
     public void initViews(){
-        Toolbar mToolbar = rootView.findViewById(AppResources.Id.toolbar);
+        Toolbar mToolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), mToolbar, activityBackListener, this, false);
-        listView = rootView.findViewById(AppResources.Id.elv);
-        scrollView = rootView.findViewById(AppResources.Id.sv);
-        rootLayout = rootView.findViewById(AppResources.Id.LLRoot);
-        LinearLayout lhHighlight = rootView.findViewById(AppResources.Id.LLHighlight);
-        ivArrowHighlight = rootView.findViewById(AppResources.Id.ivArrowHighlight);
-        highlightContainer = rootView.findViewById(AppResources.Id.LLHighlightInside);
+        listView = rootView.findViewById(R.id.elv);
+        scrollView = rootView.findViewById(R.id.sv);
+        rootLayout = rootView.findViewById(R.id.LLRoot);
+        LinearLayout lhHighlight = rootView.findViewById(R.id.LLHighlight);
+        ivArrowHighlight = rootView.findViewById(R.id.ivArrowHighlight);
+        highlightContainer = rootView.findViewById(R.id.LLHighlightInside);
         lhHighlight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(isHighlightExpanded){
-                    ivArrowHighlight.setImageResource(AppResources.Drawable2.icn_dropdown_up_arrow_blue);
+                    ivArrowHighlight.setImageResource(R.drawable.icn_dropdown_up_arrow_blue);
                     isHighlightExpanded = false;
                     highlightContainer.setVisibility(View.GONE);
                 }else{
                     isHighlightExpanded = true;
-                    ivArrowHighlight.setImageResource(AppResources.Drawable2.icn_dropdown_arrow_blue);
+                    ivArrowHighlight.setImageResource(R.drawable.icn_dropdown_arrow_blue);
                     highlightContainer.setVisibility(View.VISIBLE);
                 }
             }
         });
-        LinearLayout lhAbout = rootView.findViewById(AppResources.Id.LLAbout);
-        ivArrowAbout = rootView.findViewById(AppResources.Id.ivArrowAbout);
+        LinearLayout lhAbout = rootView.findViewById(R.id.LLAbout);
+        ivArrowAbout = rootView.findViewById(R.id.ivArrowAbout);
         lhAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(isAboutExpanded){
                     isAboutExpanded = false;
                     aboutView.setVisibility(View.GONE);
-                    ivArrowAbout.setImageResource(AppResources.Drawable2.icn_dropdown_up_arrow_blue);
+                    ivArrowAbout.setImageResource(R.drawable.icn_dropdown_up_arrow_blue);
                 }else{
                     isAboutExpanded = true;
                     aboutView.setVisibility(View.VISIBLE);
-                    ivArrowAbout.setImageResource(AppResources.Drawable2.icn_dropdown_arrow_blue);
+                    ivArrowAbout.setImageResource(R.drawable.icn_dropdown_arrow_blue);
                 }
             }
         });
-        LinearLayout lhMetrics = rootView.findViewById(AppResources.Id.LLMetrics);
-        ivArrowPerformance = rootView.findViewById(AppResources.Id.ivArrowPerformance);
-        metricsContainer = rootView.findViewById(AppResources.Id.LLMetricsInside);
+        LinearLayout lhMetrics = rootView.findViewById(R.id.LLMetrics);
+        ivArrowPerformance = rootView.findViewById(R.id.ivArrowPerformance);
+        metricsContainer = rootView.findViewById(R.id.LLMetricsInside);
         lhMetrics.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(isPerformanceMetricsExpanded){
                     isPerformanceMetricsExpanded = false;
-                    ivArrowPerformance.setImageResource(AppResources.Drawable2.icn_dropdown_up_arrow_blue);
+                    ivArrowPerformance.setImageResource(R.drawable.icn_dropdown_up_arrow_blue);
                     metricsContainer.setVisibility(View.GONE);
                 }else{
                     isPerformanceMetricsExpanded = true;
-                    ivArrowPerformance.setImageResource(AppResources.Drawable2.icn_dropdown_arrow_blue);
+                    ivArrowPerformance.setImageResource(R.drawable.icn_dropdown_arrow_blue);
                     metricsContainer.setVisibility(View.VISIBLE);
                 }
             }
         });
-        loadingView = rootView.findViewById(AppResources.Id.ld);
-        profileImage = rootView.findViewById(AppResources.Id.ivProfile);
-        titleRightView = rootView.findViewById(AppResources.Id.tvRightTitle);
-        aboutView = rootView.findViewById(AppResources.Id.tvAbout);
-        tvCompanyName = rootView.findViewById(AppResources.Id.tvCompanyName);
-        tvAddress = rootView.findViewById(AppResources.Id.tvAddress);
-        emailView = rootView.findViewById(AppResources.Id.tvCompanyEmail);
-        companySizeView = rootView.findViewById(AppResources.Id.tvCompanySize);
-        defaultRateView = rootView.findViewById(AppResources.Id.tvDefaultRate);
-        fundraisingStatusView = rootView.findViewById(AppResources.Id.tvFundraisingStatus);
-        companyRatingBar = rootView.findViewById(AppResources.Id.rbCompanyRating);
-        companyRatingBar.setStarEmptyDrawable(ContextCompat.getDrawable(getActivity(), AppResources.Drawable2.slide_golden_star_empty));
-        companyRatingBar.setStarFillDrawable(ContextCompat.getDrawable(getActivity(), AppResources.Drawable2.slide_golden_star_full));
-        companyRatingBar.setStarHalfDrawable(ContextCompat.getDrawable(getActivity(), AppResources.Drawable2.slide_golden_star_half));
+        loadingView = rootView.findViewById(R.id.ld);
+        profileImage = rootView.findViewById(R.id.ivProfile);
+        titleRightView = rootView.findViewById(R.id.tvRightTitle);
+        aboutView = rootView.findViewById(R.id.tvAbout);
+        tvCompanyName = rootView.findViewById(R.id.tvCompanyName);
+        tvAddress = rootView.findViewById(R.id.tvAddress);
+        emailView = rootView.findViewById(R.id.tvCompanyEmail);
+        companySizeView = rootView.findViewById(R.id.tvCompanySize);
+        defaultRateView = rootView.findViewById(R.id.tvDefaultRate);
+        fundraisingStatusView = rootView.findViewById(R.id.tvFundraisingStatus);
+        companyRatingBar = rootView.findViewById(R.id.rbCompanyRating);
+        companyRatingBar.setStarEmptyDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.slide_golden_star_empty));
+        companyRatingBar.setStarFillDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.slide_golden_star_full));
+        companyRatingBar.setStarHalfDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.slide_golden_star_half));
         companyRatingBar.a();
-        investorRatingBar = rootView.findViewById(AppResources.Id.rbRatingInvestor);
-        investorRatingBar.setStarEmptyDrawable(ContextCompat.getDrawable(getActivity(), AppResources.Drawable2.slide_golden_star_empty));
-        investorRatingBar.setStarFillDrawable(ContextCompat.getDrawable(getActivity(), AppResources.Drawable2.slide_golden_star_full));
-        investorRatingBar.setStarHalfDrawable(ContextCompat.getDrawable(getActivity(), AppResources.Drawable2.slide_golden_star_half));
+        investorRatingBar = rootView.findViewById(R.id.rbRatingInvestor);
+        investorRatingBar.setStarEmptyDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.slide_golden_star_empty));
+        investorRatingBar.setStarFillDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.slide_golden_star_full));
+        investorRatingBar.setStarHalfDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.slide_golden_star_half));
         investorRatingBar.a();
     }
 
@@ -237,16 +237,16 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
     private void loadProfile(int requestCode){
         if(requestCode == this.requestCode){
             ProfileLoadTask profileLoadTask = new ProfileLoadTask();
-            profileLoadTask.setActivity(getActivity());
+            profileLoadTask.setContext(getActivity());
             profileLoadTask.setUrl(getApiManager().getLoanOrganizerProfileUrl(), getLoanActivity());
             profileLoadTask.setMethod("post");
             profileLoadTask.addParam("loan_organizer_id", agentLogin.getResult().getUser().getId());
 
-            String reqNum = AppUtils.buildRequestNumber(getActivity(), SessionManager.getInstance(getActivity()).getSessionId());
+            String reqNum = AppUtils.buildRequestNumber(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken());
 
             profileLoadTask.setRequestNumber(reqNum);
 
-            profileLoadTask.start();
+            profileLoadTask.startRequest();
         }
     }
 
@@ -309,7 +309,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
      * outside those tries reaches onRequestComplete, which then retries with the complete model.
      */
     private void populateProfile(){
-        titleRightView.setText(getString(AppResources.StringRes.edit));
+        titleRightView.setText(getString(R.string.edit));
         titleRightView.setVisibility(View.VISIBLE);
         titleRightView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -412,7 +412,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
 
             }else{
                 if(profileDetail.getResult().getStatus().getDisplayName().equalsIgnoreCase("Active")){
-                    fundraisingStatusView.setText(getString(AppResources.StringRes.active));
+                    fundraisingStatusView.setText(getString(R.string.active));
                 }else{
                     fundraisingStatusView.setText("-");
                 }
@@ -514,13 +514,13 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
         // cost, profitability, default rate. All six use type 2.
         PaymentList paymentList = new PaymentList();
         paymentList.setType(2);
-        paymentList.setDetailLeftSide(getString(AppResources.StringRes.time_on_sLide));
+        paymentList.setDetailLeftSide(getString(R.string.time_on_sLide));
         paymentList.setDetailRightSide(timeOnSlide);
         paymentItems.add(paymentList);
 
         PaymentList paymentList1 = new PaymentList();
         paymentList1.setType(2);
-        paymentList1.setDetailLeftSide(getString(AppResources.StringRes.slide_borrowers));
+        paymentList1.setDetailLeftSide(getString(R.string.slide_borrowers));
         paymentList1.setDetailRightSide(slideBorrowers);
         paymentItems.add(paymentList1);
 
@@ -543,7 +543,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
 
         PaymentList paymentList2 = new PaymentList();
         paymentList2.setType(2);
-        paymentList2.setDetailLeftSide(getString(AppResources.StringRes.total_loans));
+        paymentList2.setDetailLeftSide(getString(R.string.total_loans));
         // The total is parsed as a double, formatted with the matched entry's language, country
         // and currency, then suffixed with the upper-cased currency code. A code of "usd" gives
         // "<formatted amount> USD".
@@ -552,20 +552,20 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
 
         PaymentList paymentList3 = new PaymentList();
         paymentList3.setType(2);
-        paymentList3.setDetailLeftSide(getString(AppResources.StringRes.average_cost_to_borrower));
+        paymentList3.setDetailLeftSide(getString(R.string.average_cost_to_borrower));
         // For example, averageCost "12.5" shows as "12.5% p.a".
         paymentList3.setDetailRightSide(averageCost + "% p.a");
         paymentItems.add(paymentList3);
 
         PaymentList paymentList4 = new PaymentList();
         paymentList4.setType(2);
-        paymentList4.setDetailLeftSide(getString(AppResources.StringRes.profitability));
+        paymentList4.setDetailLeftSide(getString(R.string.profitability));
         paymentList4.setDetailRightSide(profitability + "%");
         paymentItems.add(paymentList4);
 
         PaymentList paymentList5 = new PaymentList();
         paymentList5.setType(2);
-        paymentList5.setDetailLeftSide(getString(AppResources.StringRes.default_rate));
+        paymentList5.setDetailLeftSide(getString(R.string.default_rate));
         paymentList5.setDetailRightSide(defaultRate + "%");
         paymentItems.add(paymentList5);
 
@@ -576,9 +576,9 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
             // Three sections (story, mission, collaboration reason), each headed by a localized
             // title and the company name as shown. If reading the result throws, the fallback
             // keeps the headings and puts "-" in each section.
-            aboutView.setText("\n" + tvCompanyName.getText().toString() + getString(AppResources.StringRes.s) + " " + getString(AppResources.StringRes.story) + "\n\n" + profileDetail.getResult().getLoanOrganizerStory() + "\n\n\n" + getString(AppResources.StringRes.mission) + "\n\n" + profileDetail.getResult().getLoanOrganizerMission() + "\n\n\n" + getString(AppResources.StringRes.why_slide_works_with) + " " + tvCompanyName.getText().toString() + "\n\n" + profileDetail.getResult().getReasonForCollaboration() + "\n\n");
+            aboutView.setText("\n" + tvCompanyName.getText().toString() + getString(R.string.s) + " " + getString(R.string.story) + "\n\n" + profileDetail.getResult().getLoanOrganizerStory() + "\n\n\n" + getString(R.string.mission) + "\n\n" + profileDetail.getResult().getLoanOrganizerMission() + "\n\n\n" + getString(R.string.why_slide_works_with) + " " + tvCompanyName.getText().toString() + "\n\n" + profileDetail.getResult().getReasonForCollaboration() + "\n\n");
         }catch (Exception e){
-            aboutView.setText("\n" + tvCompanyName.getText().toString() + getString(AppResources.StringRes.s) + " " + getString(AppResources.StringRes.story) + "\n\n-\n\n\n" + getString(AppResources.StringRes.mission) + "\n\n-\n\n\n" + getString(AppResources.StringRes.why_slide_works_with) + " " + tvCompanyName.getText().toString() + "\n\n-\n\n");
+            aboutView.setText("\n" + tvCompanyName.getText().toString() + getString(R.string.s) + " " + getString(R.string.story) + "\n\n-\n\n\n" + getString(R.string.mission) + "\n\n-\n\n\n" + getString(R.string.why_slide_works_with) + " " + tvCompanyName.getText().toString() + "\n\n-\n\n");
         }
 
         // Runs last, after every view has its content.
@@ -591,7 +591,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
      * per-field tries reaches the outer catch in onRequestComplete and shows retry.
      */
     private void populateCompleteProfile(){
-        titleRightView.setText(getString(AppResources.StringRes.edit));
+        titleRightView.setText(getString(R.string.edit));
         titleRightView.setVisibility(View.VISIBLE);
         titleRightView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -699,7 +699,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
 
             }else{
                 if(profileDetailComplete.getResult().getStatus().getDisplayName().equalsIgnoreCase("Active")){
-                    fundraisingStatusView.setText(getString(AppResources.StringRes.active));
+                    fundraisingStatusView.setText(getString(R.string.active));
                 }else{
                     fundraisingStatusView.setText("-");
                 }
@@ -778,13 +778,13 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
 
         PaymentList paymentList = new PaymentList();
         paymentList.setType(2);
-        paymentList.setDetailLeftSide(getString(AppResources.StringRes.time_on_sLide));
+        paymentList.setDetailLeftSide(getString(R.string.time_on_sLide));
         paymentList.setDetailRightSide(timeOnSlide);
         paymentItems.add(paymentList);
 
         PaymentList paymentList1 = new PaymentList();
         paymentList1.setType(2);
-        paymentList1.setDetailLeftSide(getString(AppResources.StringRes.slide_borrowers));
+        paymentList1.setDetailLeftSide(getString(R.string.slide_borrowers));
         paymentList1.setDetailRightSide(slideBorrowers);
         paymentItems.add(paymentList1);
 
@@ -806,25 +806,25 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
 
         PaymentList paymentList2 = new PaymentList();
         paymentList2.setType(2);
-        paymentList2.setDetailLeftSide(getString(AppResources.StringRes.total_loans));
+        paymentList2.setDetailLeftSide(getString(R.string.total_loans));
         paymentList2.setDetailRightSide(AppUtils.formatCurrency(countryCurrencyResult.getLanguageCode(), countryCurrencyResult.getCountryCode(), countryCurrencyResult.getCurrencyCode(), Double.valueOf(totalLoan)) + " " + countryCurrencyResult.getCurrencyCode().toUpperCase());
         paymentItems.add(paymentList2);
 
         PaymentList paymentList3 = new PaymentList();
         paymentList3.setType(2);
-        paymentList3.setDetailLeftSide(getString(AppResources.StringRes.average_cost_to_borrower));
+        paymentList3.setDetailLeftSide(getString(R.string.average_cost_to_borrower));
         paymentList3.setDetailRightSide(averageCost + "% p.a");
         paymentItems.add(paymentList3);
 
         PaymentList paymentList4 = new PaymentList();
         paymentList4.setType(2);
-        paymentList4.setDetailLeftSide(getString(AppResources.StringRes.profitability));
+        paymentList4.setDetailLeftSide(getString(R.string.profitability));
         paymentList4.setDetailRightSide(profitability + "%");
         paymentItems.add(paymentList4);
 
         PaymentList paymentList5 = new PaymentList();
         paymentList5.setType(2);
-        paymentList5.setDetailLeftSide(getString(AppResources.StringRes.default_rate));
+        paymentList5.setDetailLeftSide(getString(R.string.default_rate));
         paymentList5.setDetailRightSide(defaultRate + "%");
         paymentItems.add(paymentList5);
 
@@ -832,9 +832,9 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
         listView.setAdapter(paymentAdapter);
 
         try{
-            aboutView.setText("\n" + tvCompanyName.getText().toString() + getString(AppResources.StringRes.s) + " " + getString(AppResources.StringRes.story) + "\n\n" + profileDetailComplete.getResult().getLoanOrganizerStory() + "\n\n\n" + getString(AppResources.StringRes.mission) + "\n\n" + profileDetailComplete.getResult().getLoanOrganizerMission() + "\n\n\n" + getString(AppResources.StringRes.why_slide_works_with) + " " + tvCompanyName.getText().toString() + "\n\n" + profileDetailComplete.getResult().getReasonForCollaboration() + "\n\n");
+            aboutView.setText("\n" + tvCompanyName.getText().toString() + getString(R.string.s) + " " + getString(R.string.story) + "\n\n" + profileDetailComplete.getResult().getLoanOrganizerStory() + "\n\n\n" + getString(R.string.mission) + "\n\n" + profileDetailComplete.getResult().getLoanOrganizerMission() + "\n\n\n" + getString(R.string.why_slide_works_with) + " " + tvCompanyName.getText().toString() + "\n\n" + profileDetailComplete.getResult().getReasonForCollaboration() + "\n\n");
         }catch (Exception e){
-            aboutView.setText("\n" + tvCompanyName.getText().toString() + getString(AppResources.StringRes.s) + " " + getString(AppResources.StringRes.story) + "\n\n-\n\n\n" + getString(AppResources.StringRes.mission) + "\n\n-\n\n\n" + getString(AppResources.StringRes.why_slide_works_with) + " " + tvCompanyName.getText().toString() + "\n\n-\n\n");
+            aboutView.setText("\n" + tvCompanyName.getText().toString() + getString(R.string.s) + " " + getString(R.string.story) + "\n\n-\n\n\n" + getString(R.string.mission) + "\n\n-\n\n\n" + getString(R.string.why_slide_works_with) + " " + tvCompanyName.getText().toString() + "\n\n-\n\n");
         }
 
         showFingerprintPrompt();
@@ -853,7 +853,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             try{
                 // The message is taken before the null check so that a null response still throws
                 // with a readable message.
@@ -864,7 +864,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
 
                 // When the check fails, nothing more is done here and no retry UI is shown by this
                 // method.
-                if(!AppUtils.checkResponse(response, getActivity(), LoanOrganizerProfileFragment.this)){
+                if(!AppUtils.isValidResponse(response, getActivity(), LoanOrganizerProfileFragment.this)){
                     return;
                 }
                 Gson gson = new GsonBuilder()
@@ -877,7 +877,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
                     if(profileDetail.getStatusCode() == 16506){
                         populateProfile();
                     }else{
-                        throw new Exception(getString(AppResources.StringRes.you_dont_have_loan_organizer));
+                        throw new Exception(getString(R.string.you_dont_have_loan_organizer));
                     }
                 }catch (Exception e){
                     // Fall back to the complete profile model
@@ -887,7 +887,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
                     if(profileDetailComplete.getStatusCode() == 16506){
                         populateCompleteProfile();
                     }else{
-                        throw new Exception(getString(AppResources.StringRes.you_dont_have_loan_organizer));
+                        throw new Exception(getString(R.string.you_dont_have_loan_organizer));
                     }
                 }
             }catch (Exception e){

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.n;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.LoanTabsFragment;
@@ -39,7 +39,7 @@ public class ProfileTabFragment extends SuperRootFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView=inflater.inflate(AppResources.Layout.profiletabfragment_layout, container,false);
+        rootView=inflater.inflate(R.layout.profiletabfragment_layout, container,false);
         return rootView;
     }
 
@@ -71,7 +71,7 @@ public class ProfileTabFragment extends SuperRootFragment {
                     // Create the tab list on first use, then show every tab and commit
                     if(FragmentRegistry.fragmentListK==null){
                         FragmentRegistry.fragmentListK = new ArrayList<Fragment>();
-                        FragmentRegistry.fragmentListK.add(AppUtils.prepareChildFragment(getActivity(), new LoanOrganizerProfileFragment(),ProfileTabFragment.this));
+                        FragmentRegistry.fragmentListK.add(AppUtils.attachParent(getActivity(), new LoanOrganizerProfileFragment(),ProfileTabFragment.this));
                     }
 
                     for(int i=0;i<FragmentRegistry.fragmentListK.size();i++){
@@ -82,7 +82,7 @@ public class ProfileTabFragment extends SuperRootFragment {
                     }
                     transaction.c();
                 }catch(Exception e){
-                    AppUtils.handleException(getActivity(), e);
+                    AppUtils.logException(getActivity(), e);
                 }
                 return null;
             }
@@ -107,10 +107,10 @@ public class ProfileTabFragment extends SuperRootFragment {
     public void showTab(Fragment subFragment, String tag){
         try{
             transaction=getChildFragmentManager().a()
-                    .b(AppResources.Id.flProfileTab, subFragment,tag);
+                    .b(R.id.flProfileTab, subFragment,tag);
             AppUtils.hideKeyboard(getActivity());
         }catch(Exception e){
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -121,7 +121,7 @@ public class ProfileTabFragment extends SuperRootFragment {
             FragmentRegistry.fragmentListK.add(subFragment);
             ((LoanTabsFragment)getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
         }catch(Exception e){
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -129,10 +129,10 @@ public class ProfileTabFragment extends SuperRootFragment {
         try{
             // Always starts a fresh list, discarding any earlier tabs.
             FragmentRegistry.fragmentListK = new ArrayList<Fragment>();
-            FragmentRegistry.fragmentListK.add(AppUtils.prepareChildFragment(getActivity(), new LoanOrganizerProfileFragment(),ProfileTabFragment.this));
+            FragmentRegistry.fragmentListK.add(AppUtils.attachParent(getActivity(), new LoanOrganizerProfileFragment(),ProfileTabFragment.this));
             ((LoanTabsFragment)getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
         }catch(Exception e){
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -144,7 +144,7 @@ public class ProfileTabFragment extends SuperRootFragment {
             // goes to handleException.
             FragmentRegistry.fragmentListK.remove(FragmentRegistry.fragmentListK.size()-1);
         }catch(Exception e){
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 

@@ -18,7 +18,7 @@ import com.obnomex.slide.agentapp.fragment.home.billdetails.PaymentListAdapter;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.ExpandedListView;
 import com.obnomex.slide.agentapp.helper.SessionManager;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.PaymentList;
 import com.obnomex.slide.agentapp.model.loan.loanoverview.Detail;
 
@@ -31,7 +31,7 @@ import pasca.common.lib.helper.LoadingCompound;
  * amounts in the loan's currency, with a total above the list.
  */
 public class ClosedLoansFragment extends SuperRootFragment {
-    private final int layoutRes = AppResources.Layout.closedloansfragment_layout;
+    private final int layoutRes = R.layout.closedloansfragment_layout;
     private View rootView;
 
     private LoanOverviewFragment parentFragment;
@@ -70,12 +70,12 @@ public class ClosedLoansFragment extends SuperRootFragment {
      * the listeners below use those fields.
      */
     public void showPasswordDialog() {
-        totalText = rootView.findViewById(AppResources.Id.tvApplicationNo);
-        loadingView = rootView.findViewById(AppResources.Id.ld);
-        byAmountRadio = rootView.findViewById(AppResources.Id.rdByAmount);
-        byNumberRadio = rootView.findViewById(AppResources.Id.rdByNumber);
-        listView = rootView.findViewById(AppResources.Id.elv);
-        viewAllButton = rootView.findViewById(AppResources.Id.btnViewAll);
+        totalText = rootView.findViewById(R.id.tvApplicationNo);
+        loadingView = rootView.findViewById(R.id.ld);
+        byAmountRadio = rootView.findViewById(R.id.rdByAmount);
+        byNumberRadio = rootView.findViewById(R.id.rdByNumber);
+        listView = rootView.findViewById(R.id.elv);
+        viewAllButton = rootView.findViewById(R.id.btnViewAll);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ClosedLoansFragment extends SuperRootFragment {
      * thread afterwards.
      */
     public void showFingerprintPrompt() {
-        AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 try {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.LoanTabsFragment;
@@ -35,7 +35,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.overviewtabfragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.overviewtabfragment_layout, container, false);
         return rootView;
     }
 
@@ -74,7 +74,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
                     // exception goes to handleException.
                     transaction.c();
                 } catch (Exception e) {
-                    AppUtils.handleException(getActivity(), e);
+                    AppUtils.logException(getActivity(), e);
                 }
                 return null;
             }
@@ -90,10 +90,10 @@ public class LoanOverviewFragment extends SuperRootFragment {
 
     public void showFragment(Fragment fragment, String tag) {
         try {
-            transaction = getChildFragmentManager().a().b(AppResources.Id.flOverviewTab, fragment, tag);
+            transaction = getChildFragmentManager().a().b(R.id.flOverviewTab, fragment, tag);
             AppUtils.hideKeyboard(getActivity());
         } catch (Exception e) {
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -111,7 +111,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
             lt.refreshTabs();
 
         } catch (Exception e) {
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
@@ -120,7 +120,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
             // An empty or null stack throws here, and the exception is passed to handleException.
             FragmentRegistry.overviewFragmentStack.remove(FragmentRegistry.overviewFragmentStack.size() - 1);
         } catch (Exception e) {
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 

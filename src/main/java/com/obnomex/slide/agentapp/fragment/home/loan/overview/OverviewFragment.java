@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
@@ -30,7 +30,7 @@ public class OverviewFragment extends SuperRootFragment {
 
   private View rootView;
 
-  private final int layoutId = AppResources.Layout.overviewfragment_layout;
+  private final int layoutId = R.layout.overviewfragment_layout;
   private LoadingCompound loadingCompound;
   private ApplicationLoansFragment applicationLoansFragment;
   private NewLoansFragment newLoansFragment;
@@ -53,11 +53,11 @@ public class OverviewFragment extends SuperRootFragment {
    * here, only once. Each child gets runActivityAction before onViewCreated calls loadOverview.
    */
   public void showPasswordDialog() {
-    Toolbar toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+    Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
     AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
-    loadingCompound = (LoadingCompound) rootView.findViewById(AppResources.Id.ldRoot);
-    scrollView = (ScrollView) rootView.findViewById(AppResources.Id.sv);
-    swipeRefresh = (WaveSwipeRefreshLayout) rootView.findViewById(AppResources.Id.waveSwipeRefreshLayout);
+    loadingCompound = (LoadingCompound) rootView.findViewById(R.id.ldRoot);
+    scrollView = (ScrollView) rootView.findViewById(R.id.sv);
+    swipeRefresh = (WaveSwipeRefreshLayout) rootView.findViewById(R.id.waveSwipeRefreshLayout);
     // All four channels at 255 give an opaque white wave.
     swipeRefresh.setWaveARGBColor(255, 255, 255, 255);
 
@@ -70,23 +70,23 @@ public class OverviewFragment extends SuperRootFragment {
 
     });
 
-    applicationLoansFragment = (ApplicationLoansFragment) getChildFragmentManager().findFragmentById(AppResources.Id.fragApplicationLoans);
+    applicationLoansFragment = (ApplicationLoansFragment) getChildFragmentManager().findFragmentById(R.id.fragApplicationLoans);
     applicationLoansFragment.setOverviewFragment(OverviewFragment.this);
     applicationLoansFragment.setLoanTabFragment(loanTabFragment);
     applicationLoansFragment.runActivityAction();
 
 
-    newLoansFragment = (NewLoansFragment) getChildFragmentManager().findFragmentById(AppResources.Id.fragNewLoans);
+    newLoansFragment = (NewLoansFragment) getChildFragmentManager().findFragmentById(R.id.fragNewLoans);
     newLoansFragment.setOverviewFragment(OverviewFragment.this);
     newLoansFragment.setLoanTabFragment(loanTabFragment);
     newLoansFragment.runActivityAction();
 
-    servicingLoansFragment = (ServicingLoansFragment) getChildFragmentManager().findFragmentById(AppResources.Id.fragServicingLoans);
+    servicingLoansFragment = (ServicingLoansFragment) getChildFragmentManager().findFragmentById(R.id.fragServicingLoans);
     servicingLoansFragment.setOverviewFragment(OverviewFragment.this);
     servicingLoansFragment.setLoanTabFragment(loanTabFragment);
     servicingLoansFragment.runActivityAction();
 
-    closedLoansFragment = (ClosedLoansFragment) getChildFragmentManager().findFragmentById(AppResources.Id.fragClosedLoans);
+    closedLoansFragment = (ClosedLoansFragment) getChildFragmentManager().findFragmentById(R.id.fragClosedLoans);
     closedLoansFragment.setOverviewFragment(OverviewFragment.this);
     closedLoansFragment.setLoanTabFragment(loanTabFragment);
     closedLoansFragment.runActivityAction();
@@ -119,7 +119,7 @@ public class OverviewFragment extends SuperRootFragment {
 
 
     @Override
-    protected void onRequestComplete(JsonResponse response) {
+    protected void onResponse(JsonResponse response) {
       String errMessage = null;
       try {
         // Stopped first so the refresh indicator ends on every path, including errors.
@@ -228,11 +228,11 @@ public class OverviewFragment extends SuperRootFragment {
   private void loadOverview(int code) {
     if(code == refreshCode) {
       PostOverviewTask postOverviewTask = new PostOverviewTask();
-      postOverviewTask.setActivity(getActivity());
+      postOverviewTask.setContext(getActivity());
       postOverviewTask.setUrl(getApiManager().getLoanOverviewUrl(), getBaseActivity());
       postOverviewTask.setMethod("post");
-      postOverviewTask.setPostParams(AppUtils.buildRequestParams(getActivity(), SessionManager.getInstance(getActivity()).getUserInfo()));
-      postOverviewTask.executeRequest();
+      postOverviewTask.setParams(AppUtils.buildRequestParams(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+      postOverviewTask.startRequest();
     }
   }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.billdetails.PaymentListAdapter;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -36,7 +36,7 @@ public class ServicingLoansFragment extends SuperRootFragment {
 
 
   private View rootView;
-  private final int layoutId = AppResources.Layout.servicingloansfragment_layout;
+  private final int layoutId = R.layout.servicingloansfragment_layout;
   private TextView applicationNoText;
 
   private LoadingCompound loadingCompound;
@@ -68,12 +68,12 @@ public class ServicingLoansFragment extends SuperRootFragment {
    * Only binds views. It must run before anything in onViewCreated touches these fields.
    */
   public void showPasswordDialog() {
-    applicationNoText = (TextView) rootView.findViewById(AppResources.Id.tvApplicationNo);
-    loadingCompound = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-    amountRadio = (RadioButton) rootView.findViewById(AppResources.Id.rdByAmount);
-    numberRadio = (RadioButton) rootView.findViewById(AppResources.Id.rdByNumber);
-    listView = (ExpandedListView) rootView.findViewById(AppResources.Id.elv);
-    viewAllButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btnViewAll);
+    applicationNoText = (TextView) rootView.findViewById(R.id.tvApplicationNo);
+    loadingCompound = (LoadingCompound) rootView.findViewById(R.id.ld);
+    amountRadio = (RadioButton) rootView.findViewById(R.id.rdByAmount);
+    numberRadio = (RadioButton) rootView.findViewById(R.id.rdByNumber);
+    listView = (ExpandedListView) rootView.findViewById(R.id.elv);
+    viewAllButton = (AppCompatButton) rootView.findViewById(R.id.btnViewAll);
 
   }
 
@@ -147,7 +147,7 @@ public class ServicingLoansFragment extends SuperRootFragment {
    */
   public void showFingerprintPrompt() {
 
-    AppUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
+    AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
       @Override
       protected Void doInBackground(Void... arg0) {
@@ -160,7 +160,7 @@ public class ServicingLoansFragment extends SuperRootFragment {
           // is null on the first run.
           for (com.obnomex.slide.agentapp.model.countrycurrency.Result data1 : countrycurrencyResult) {
             // loans without a currency fall back to SG-SGD
-            if (AppUtils.isNullOrEmpty(loanOverview.getCurrency())) {
+            if (AppUtils.isEmpty(loanOverview.getCurrency())) {
               loanOverview.setCurrency("SG-SGD");
             }
             if (data1.getCode().equalsIgnoreCase(loanOverview.getCurrency())) {
@@ -226,7 +226,7 @@ public class ServicingLoansFragment extends SuperRootFragment {
           loadingCompound.stopLoading();
           loadingCompound.showError("", AppUtils.getErrorMessage(getActivity(), null));
 
-          AppUtils.sendErrorReport(getActivity(), ServicingLoansFragment.this.getClass().toString(), AppUtils.exceptionToString(e));
+          AppUtils.logError(getActivity(), ServicingLoansFragment.this.getClass().toString(), AppUtils.getStackTraceString(e));
         }
 
       }

@@ -10,7 +10,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.applidium.headerlistview.SectionAdapter;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.forms.ViewEventListener;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -112,9 +112,9 @@ public class AccountStatementAdapter extends SectionAdapter implements Filterabl
 
             LayoutInflater li=activity.getLayoutInflater();
 
-            convertView=li.inflate(activity.getResources().getLayout(AppResources.Layout.slide_cell_accountstatementadapter_headerview_loan),null);
+            convertView=li.inflate(activity.getResources().getLayout(R.layout.slide_cell_accountstatementadapter_headerview_loan),null);
 
-            holder.dateHeader= (TextView) convertView.findViewById(AppResources.Id.tvHeaderDate);
+            holder.dateHeader= (TextView) convertView.findViewById(R.id.tvHeaderDate);
             convertView.setTag(holder);
         }else{
             holder= (StatementViewHolder) convertView.getTag();
@@ -139,13 +139,13 @@ public class AccountStatementAdapter extends SectionAdapter implements Filterabl
 
             LayoutInflater li=activity.getLayoutInflater();
 
-            convertView=li.inflate(activity.getResources().getLayout(AppResources.Layout.slide_cell_accountstatementadapter_rowview_loan),null);
-            holder.description= (TextView) convertView.findViewById(AppResources.Id.TvDesc);
-            holder.value= (TextView) convertView.findViewById(AppResources.Id.tvValue);
-            holder.transactionId= (TextView) convertView.findViewById(AppResources.Id.TvTrxID);
-            holder.day= (TextView) convertView.findViewById(AppResources.Id.TvDay);
-            holder.month= (TextView) convertView.findViewById(AppResources.Id.TvMonth);
-            holder.customerId= (TextView) convertView.findViewById(AppResources.Id.TvCustID);
+            convertView=li.inflate(activity.getResources().getLayout(R.layout.slide_cell_accountstatementadapter_rowview_loan),null);
+            holder.description= (TextView) convertView.findViewById(R.id.TvDesc);
+            holder.value= (TextView) convertView.findViewById(R.id.tvValue);
+            holder.transactionId= (TextView) convertView.findViewById(R.id.TvTrxID);
+            holder.day= (TextView) convertView.findViewById(R.id.TvDay);
+            holder.month= (TextView) convertView.findViewById(R.id.TvMonth);
+            holder.customerId= (TextView) convertView.findViewById(R.id.TvCustID);
 
             convertView.setTag(holder);
         }else{
@@ -172,17 +172,17 @@ public class AccountStatementAdapter extends SectionAdapter implements Filterabl
                 // other lines.
                 try
                 {
-                    subDesc += activity.getString(AppResources.StringRes.secured_loan_fee)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Secured Loan Fee"))+"\n");
+                    subDesc += activity.getString(R.string.secured_loan_fee)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Secured Loan Fee"))+"\n");
                 }catch (Exception e){}
 
                 try
                 {
-                    subDesc += activity.getString(AppResources.StringRes.loan_administration_fee)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Loan Administration Fee"))+"\n");
+                    subDesc += activity.getString(R.string.loan_administration_fee)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Loan Administration Fee"))+"\n");
                 }catch (Exception e){}
 
                 try
                 {
-                    subDesc += activity.getString(AppResources.StringRes.late_payment_charge)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Late Payment Charge"))+"\n");
+                    subDesc += activity.getString(R.string.late_payment_charge)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Late Payment Charge"))+"\n");
                 }catch (Exception e){}
 
                 try
@@ -190,24 +190,24 @@ public class AccountStatementAdapter extends SectionAdapter implements Filterabl
                     // Debug mode labels the same "Interest Repayment" value as revenue sharing.
                     if (AppConfig.debugMode)
                     {
-                        subDesc += activity.getString(AppResources.StringRes.revenue_sharing)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Interest Repayment"))+"\n");
+                        subDesc += activity.getString(R.string.revenue_sharing)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Interest Repayment"))+"\n");
                     }else
                     {
-                        subDesc += activity.getString(AppResources.StringRes.interest_repayment)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Interest Repayment"))+"\n");
+                        subDesc += activity.getString(R.string.interest_repayment)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Interest Repayment"))+"\n");
                     }
                 }catch (Exception e){}
 
                 try
                 {
-                    subDesc += activity.getString(AppResources.StringRes.principal_repayment)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Principal Repayment"))+"\n");
+                    subDesc += activity.getString(R.string.principal_repayment)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Principal Repayment"))+"\n");
                 }catch (Exception e){}
 
-                subDesc += activity.getString(AppResources.StringRes.frozen_saving_deposit)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Frozen Savings Deposit"))+"\n");
+                subDesc += activity.getString(R.string.frozen_saving_deposit)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Frozen Savings Deposit"))+"\n");
             }else if (item.getResultData().getTransaction().getTransactionType().toLowerCase().equalsIgnoreCase("Repayment"))
             {
                 // For a plain "Repayment", the transaction ID field shows "by" followed by the
                 // user's name.
-                holder.transactionId.setText(activity.getString(AppResources.StringRes.by)+" "+item.getResultData().getUser().getName());
+                holder.transactionId.setText(activity.getString(R.string.by)+" "+item.getResultData().getUser().getName());
             }
         }catch (Exception e){}
 

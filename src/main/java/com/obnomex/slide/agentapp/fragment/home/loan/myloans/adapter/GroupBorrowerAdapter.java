@@ -15,10 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.obnomex.slide.agentapp.AppResources.Color2;
-import com.obnomex.slide.agentapp.AppResources.Drawable2;
-import com.obnomex.slide.agentapp.AppResources.Id;
-import com.obnomex.slide.agentapp.AppResources.Layout;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanDisbursementFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.CustomEditText;
@@ -110,17 +107,17 @@ public class GroupBorrowerAdapter extends BaseAdapter {
             // recycled row.
             final ViewHolder holder = new ViewHolder();
             LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(Layout.cell_item_gdbla_view, parent, false);
+            v = vi.inflate(R.layout.cell_item_gdbla_view, parent, false);
             try {
-                holder.nameText = v.findViewById(Id.tvName);
-                holder.requestedText = v.findViewById(Id.tvRequested);
-                holder.actualEdit = v.findViewById(Id.etActual);
+                holder.nameText = v.findViewById(R.id.tvName);
+                holder.requestedText = v.findViewById(R.id.tvRequested);
+                holder.actualEdit = v.findViewById(R.id.etActual);
                 if(readOnly){
                     holder.actualEdit.setEnabled(false);
                 } else {
                     holder.actualEdit.setEnabled(true);
                 }
-                holder.imageView = v.findViewById(Id.ivUser);
+                holder.imageView = v.findViewById(R.id.ivUser);
                 // Every listener finds its borrower through this index, not through the captured
                 // borrower object.
                 holder.position = position;
@@ -207,9 +204,9 @@ public class GroupBorrowerAdapter extends BaseAdapter {
                             try {
                                 if(!hasFocus){
                                     selectedPosition = -1;
-                                    holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), Color2.Gray, null));
-                                    holder.actualEdit.setTextColor(ResourcesCompat.getColor(activity.getResources(), Color2.Gray, null));
-                                    holder.actualEdit.setBackgroundResource(Drawable2.rounded_shape_gray1);
+                                    holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Gray, null));
+                                    holder.actualEdit.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Gray, null));
+                                    holder.actualEdit.setBackgroundResource(R.drawable.rounded_shape_gray1);
 
                                     // Leaving the field swaps the raw number for the
                                     // currency-formatted text. The stored amount stays unchanged
@@ -217,9 +214,9 @@ public class GroupBorrowerAdapter extends BaseAdapter {
                                     holder.actualEdit.setText(AppUtils.formatCurrency(currency, AppUtils.formatAmount(borrowers.get(holder.position).getNonFormatAmount())));
                                 } else {
                                     selectedPosition = holder.position;
-                                    holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), Color2.Black, null));
-                                    holder.actualEdit.setTextColor(ResourcesCompat.getColor(activity.getResources(), Color2.Black, null));
-                                    holder.actualEdit.setBackgroundResource(Drawable2.rounded_shape_gray2);
+                                    holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Black, null));
+                                    holder.actualEdit.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Black, null));
+                                    holder.actualEdit.setBackgroundResource(R.drawable.rounded_shape_gray2);
 
                                     // A zero amount shows an empty field on focus. Parsing "" then
                                     // fails, so the stored 0 is kept.
@@ -228,7 +225,7 @@ public class GroupBorrowerAdapter extends BaseAdapter {
                                     } else {
                                         // Whole amounts are shown without decimals: 250.0 is shown
                                         // through the int 250, while 250.5 keeps its fraction.
-                                        if(AppUtils.getDecimalPlaces(borrowers.get(holder.position).getNonFormatAmount()) > 0)
+                                        if(AppUtils.countDecimalPlaces(borrowers.get(holder.position).getNonFormatAmount()) > 0)
                                             holder.actualEdit.setText(AppUtils.formatAmount(borrowers.get(holder.position).getNonFormatAmount()));
                                         else
                                             holder.actualEdit.setText(AppUtils.formatAmount((int)borrowers.get(holder.position).getNonFormatAmount()));
@@ -246,11 +243,11 @@ public class GroupBorrowerAdapter extends BaseAdapter {
                     // selectedPosition keeps the highlight on the focused row when rows are
                     // rebuilt.
                     if(position == selectedPosition){
-                        holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), Color2.Black, null));
-                        holder.actualEdit.setBackgroundResource(Drawable2.rounded_shape_gray2);
+                        holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Black, null));
+                        holder.actualEdit.setBackgroundResource(R.drawable.rounded_shape_gray2);
                     } else {
-                        holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), Color2.Gray, null));
-                        holder.actualEdit.setBackgroundResource(Drawable2.rounded_shape_gray1);
+                        holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Gray, null));
+                        holder.actualEdit.setBackgroundResource(R.drawable.rounded_shape_gray1);
                     }
 
                     holder.nameText.setText(borrower.getBorrower().getUser().getName());

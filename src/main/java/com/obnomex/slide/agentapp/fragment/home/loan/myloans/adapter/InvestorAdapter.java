@@ -145,7 +145,7 @@ public class InvestorAdapter extends BaseAdapter {
                 if (!AppUtils.isEmpty(imageName)) {
                     ImageLoader.loadImageTransformed(activity, imgUrl, holder.avatar, R.drawable.slide_image_avatar);
                 } else {
-                    AppUtils.loadNameAvatar(activity, investor.getUser().getName(), investor.getUser().getName(), holder.avatar);
+                    AppUtils.loadAvatar(activity, investor.getUser().getName(), investor.getUser().getName(), holder.avatar);
                 }
             } else {
                 if (!(AppUtils.isEmpty(investor.getUser().getProfileImageUrl().getUrl().getO()))) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.hedgehog.ratingbar.RatingBar;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.loan.group.detail.LoanBorrower;
 
@@ -47,7 +47,7 @@ public class LoanBorrowerAdapter extends BaseAdapter {
             return borrowers.size();
         }catch (Exception e)
         {
-            AppUtils.logError(activity, e);
+            AppUtils.logException(activity, e);
             return 0;
         }
     }
@@ -100,45 +100,45 @@ public class LoanBorrowerAdapter extends BaseAdapter {
 
             // The member layout has no rank name or rank icon, so those holder fields stay null
             // for members.
-            view = inflater.inflate(AppResources.Layout.cell_item_gbla_view_2, viewGroup, false);
-            holder.name = (TextView) view.findViewById(AppResources.Id.tvName);
-            holder.amount = (TextView) view.findViewById(AppResources.Id.tvAmount);
-            holder.userAvatar = (ImageView) view.findViewById(AppResources.Id.ivUser);
+            view = inflater.inflate(R.layout.cell_item_gbla_view_2, viewGroup, false);
+            holder.name = (TextView) view.findViewById(R.id.tvName);
+            holder.amount = (TextView) view.findViewById(R.id.tvAmount);
+            holder.userAvatar = (ImageView) view.findViewById(R.id.ivUser);
 
-            holder.rating= (RatingBar) view.findViewById(AppResources.Id.rbBorrower);
-            holder.rating.setStarEmptyDrawable(ContextCompat.getDrawable(activity, AppResources.Drawable.slide_golden_star_empty));
-            holder.rating.setStarFillDrawable(ContextCompat.getDrawable(activity, AppResources.Drawable.slide_golden_star_full));
-            holder.rating.setStarHalfDrawable(ContextCompat.getDrawable(activity, AppResources.Drawable.slide_golden_star_half));
+            holder.rating= (RatingBar) view.findViewById(R.id.rbBorrower);
+            holder.rating.setStarEmptyDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_empty));
+            holder.rating.setStarFillDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_full));
+            holder.rating.setStarHalfDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_half));
             holder.rating.a();
         } else {
             holder=new BorrowerViewHolder();
 
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-            view = inflater.inflate(AppResources.Layout.cell_item_gbla_view, viewGroup, false);
-            holder.name = (TextView) view.findViewById(AppResources.Id.tvName);
-            holder.rankName = (TextView) view.findViewById(AppResources.Id.tvRankName);
-            holder.amount = (TextView) view.findViewById(AppResources.Id.tvAmount);
-            holder.userAvatar = (ImageView) view.findViewById(AppResources.Id.ivUser);
-            holder.rankIcon = (ImageView) view.findViewById(AppResources.Id.ivRank);
+            view = inflater.inflate(R.layout.cell_item_gbla_view, viewGroup, false);
+            holder.name = (TextView) view.findViewById(R.id.tvName);
+            holder.rankName = (TextView) view.findViewById(R.id.tvRankName);
+            holder.amount = (TextView) view.findViewById(R.id.tvAmount);
+            holder.userAvatar = (ImageView) view.findViewById(R.id.ivUser);
+            holder.rankIcon = (ImageView) view.findViewById(R.id.ivRank);
 
-            holder.rating= (RatingBar) view.findViewById(AppResources.Id.rbBorrower);
-            holder.rating.setStarEmptyDrawable(ContextCompat.getDrawable(activity, AppResources.Drawable.slide_golden_star_empty));
-            holder.rating.setStarFillDrawable(ContextCompat.getDrawable(activity, AppResources.Drawable.slide_golden_star_full));
-            holder.rating.setStarHalfDrawable(ContextCompat.getDrawable(activity, AppResources.Drawable.slide_golden_star_half));
+            holder.rating= (RatingBar) view.findViewById(R.id.rbBorrower);
+            holder.rating.setStarEmptyDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_empty));
+            holder.rating.setStarFillDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_full));
+            holder.rating.setStarHalfDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_half));
             holder.rating.a();
 
             // An icon is chosen only for "leader", "assistant_leader" and "treasurer". Other roles
             // keep the layout's default icon.
             if (((LoanBorrower) getBorrower(i)).getRole().equalsIgnoreCase("leader"))
             {
-                holder.rankIcon.setImageResource(AppResources.Drawable.slide_group_loan_rank1);
+                holder.rankIcon.setImageResource(R.drawable.slide_group_loan_rank1);
             }else if (((LoanBorrower) getBorrower(i)).getRole().equalsIgnoreCase("assistant_leader"))
             {
-                holder.rankIcon.setImageResource(AppResources.Drawable.slide_group_loan_rank2);
+                holder.rankIcon.setImageResource(R.drawable.slide_group_loan_rank2);
             }else if (((LoanBorrower) getBorrower(i)).getRole().equalsIgnoreCase("treasurer"))
             {
-                holder.rankIcon.setImageResource(AppResources.Drawable.slide_group_loan_rank3);
+                holder.rankIcon.setImageResource(R.drawable.slide_group_loan_rank3);
             }
 
             view.setTag(holder);
@@ -212,7 +212,7 @@ public class LoanBorrowerAdapter extends BaseAdapter {
             ImageLoader.loadAvatar(activity, borrower.getBorrower().getProfileImageUrl().getUrl().getS(), holder.userAvatar);
         }catch (Exception e)
         {
-            AppUtils.logError(activity, e);
+            AppUtils.logException(activity, e);
         }
 
         if (isLastPosition(i) && selectionListener != null)

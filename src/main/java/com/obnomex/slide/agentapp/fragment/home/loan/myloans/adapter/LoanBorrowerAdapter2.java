@@ -14,10 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.obnomex.slide.agentapp.AppResources.Color2;
-import com.obnomex.slide.agentapp.AppResources.Drawable2;
-import com.obnomex.slide.agentapp.AppResources.Id;
-import com.obnomex.slide.agentapp.AppResources.Layout;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanDisbursementFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.countrycurrency.Result;
@@ -97,15 +94,15 @@ public class LoanBorrowerAdapter2 extends BaseAdapter {
             // once, to its own view.
             final ViewHolder holder = new ViewHolder();
             LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(Layout.cell_item_gdbla_view, parent, false);
+            v = vi.inflate(R.layout.cell_item_gdbla_view, parent, false);
             try {
-                holder.nameText = v.findViewById(Id.tvName);
-                holder.requestedText = v.findViewById(Id.tvRequested);
-                holder.actualEdit = v.findViewById(Id.etActual);
+                holder.nameText = v.findViewById(R.id.tvName);
+                holder.requestedText = v.findViewById(R.id.tvRequested);
+                holder.actualEdit = v.findViewById(R.id.etActual);
                 // Even though the field is disabled, setText still fires the watcher. Focus
                 // handling is still wired.
                 holder.actualEdit.setEnabled(false);
-                holder.imageView = v.findViewById(Id.ivUser);
+                holder.imageView = v.findViewById(R.id.ivUser);
                 holder.position = position;
                 try {
                     holder.actualEdit.addTextChangedListener(new TextWatcher() {
@@ -163,16 +160,16 @@ public class LoanBorrowerAdapter2 extends BaseAdapter {
                             try {
                                 if(!hasFocus){
                                     selectedPosition = -1;
-                                    holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), Color2.Gray, null));
-                                    holder.actualEdit.setTextColor(ResourcesCompat.getColor(activity.getResources(), Color2.Gray, null));
-                                    holder.actualEdit.setBackgroundResource(Drawable2.rounded_shape_gray1);
+                                    holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Gray, null));
+                                    holder.actualEdit.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Gray, null));
+                                    holder.actualEdit.setBackgroundResource(R.drawable.rounded_shape_gray1);
 
                                     holder.actualEdit.setText(AppUtils.formatCurrency(currency, AppUtils.formatAmount(borrowers.get(holder.position).getNonFormatAmount())));
                                 } else {
                                     selectedPosition = holder.position;
-                                    holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), Color2.Black, null));
-                                    holder.actualEdit.setTextColor(ResourcesCompat.getColor(activity.getResources(), Color2.Black, null));
-                                    holder.actualEdit.setBackgroundResource(Drawable2.rounded_shape_gray2);
+                                    holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Black, null));
+                                    holder.actualEdit.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Black, null));
+                                    holder.actualEdit.setBackgroundResource(R.drawable.rounded_shape_gray2);
 
                                     // A zero amount is shown as an empty field. The failed parse
                                     // of "" keeps the stored 0.
@@ -180,7 +177,7 @@ public class LoanBorrowerAdapter2 extends BaseAdapter {
                                         holder.actualEdit.setText("");
                                     } else {
                                         // 250.0 is shown as the int 250. 250.5 keeps its decimals.
-                                        if(AppUtils.getDecimalPlaces(borrowers.get(holder.position).getNonFormatAmount()) > 0)
+                                        if(AppUtils.countDecimalPlaces(borrowers.get(holder.position).getNonFormatAmount()) > 0)
                                             holder.actualEdit.setText(AppUtils.formatAmount(borrowers.get(holder.position).getNonFormatAmount()));
                                         else
                                             holder.actualEdit.setText(AppUtils.formatAmount((int)borrowers.get(holder.position).getNonFormatAmount()));
@@ -196,11 +193,11 @@ public class LoanBorrowerAdapter2 extends BaseAdapter {
                     });
 
                     if(position == selectedPosition){
-                        holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), Color2.Black, null));
-                        holder.actualEdit.setBackgroundResource(Drawable2.rounded_shape_gray2);
+                        holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Black, null));
+                        holder.actualEdit.setBackgroundResource(R.drawable.rounded_shape_gray2);
                     } else {
-                        holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), Color2.Gray, null));
-                        holder.actualEdit.setBackgroundResource(Drawable2.rounded_shape_gray1);
+                        holder.nameText.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Gray, null));
+                        holder.actualEdit.setBackgroundResource(R.drawable.rounded_shape_gray1);
                     }
 
                     try{

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hedgehog.ratingbar.RatingBar;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.loan.group.detail.LoanBorrower;
 
@@ -48,7 +48,7 @@ public class LoanBorrowerAdapter3 extends BaseAdapter{
             return borrowers.size();
         }
         catch (Exception ex){
-            AppUtils.handleException(activity, ex);
+            AppUtils.logException(activity, ex);
         }
 
         return 0;
@@ -68,13 +68,13 @@ public class LoanBorrowerAdapter3 extends BaseAdapter{
         LayoutInflater viewInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and convertView is never reused. The listeners added
         // below therefore belong to this row only and never pile up on a recycled view.
-        convertView = viewInflater.inflate(AppResources.Layout.cell_item_grb_view, parent, false);
+        convertView = viewInflater.inflate(R.layout.cell_item_grb_view, parent, false);
 
 
-        holder.nameView = convertView.findViewById(AppResources.Id.tvName);
-        holder.remarksEdit = convertView.findViewById(AppResources.Id.etMessage);
-        holder.avatarView = convertView.findViewById(AppResources.Id.ivUser);
-        holder.ratingBar =  convertView.findViewById(AppResources.Id.rbBorrower);
+        holder.nameView = convertView.findViewById(R.id.tvName);
+        holder.remarksEdit = convertView.findViewById(R.id.etMessage);
+        holder.avatarView = convertView.findViewById(R.id.ivUser);
+        holder.ratingBar =  convertView.findViewById(R.id.rbBorrower);
         // The row keeps its own position so its listeners write back to the borrower it was built
         // for.
         holder.position = position;
@@ -97,7 +97,7 @@ public class LoanBorrowerAdapter3 extends BaseAdapter{
                         borrowers.get(holder.position).setRating(rating);
                     }
                     catch (Exception ex){
-                        AppUtils.handleException(activity, ex);
+                        AppUtils.logException(activity, ex);
                     }
                 }
             });
@@ -118,7 +118,7 @@ public class LoanBorrowerAdapter3 extends BaseAdapter{
                         borrowers.get(holder.position).setRemarks(String.valueOf(charSequence));
                     }
                     catch (Exception ex){
-                        AppUtils.handleException(activity, ex);
+                        AppUtils.logException(activity, ex);
                     }
                 }
 
@@ -144,7 +144,7 @@ public class LoanBorrowerAdapter3 extends BaseAdapter{
 
 
         } catch (Exception e) {
-            AppUtils.handleException(activity, e);
+            AppUtils.logException(activity, e);
         }
 
         return convertView;

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.iwgang.countdownview.CountdownView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.ExpandedListView;
@@ -191,41 +191,41 @@ public class LoanListAdapter extends BaseAdapter {
             holder = new LoanViewHolder();
 
             if (layoutType == 0) {
-                convertView = activity.getLayoutInflater().inflate(AppResources.Layout.cell_loan_group_layout, null);
-                holder.name = (TextView) convertView.findViewById(AppResources.Id.tvName);
-                holder.status = (TextView) convertView.findViewById(AppResources.Id.tvStatus);
-                holder.date = convertView.findViewById(AppResources.Id.tvDate);
-                holder.loanIdText = (TextView) convertView.findViewById(AppResources.Id.tvLoanID);
-                holder.type = (TextView) convertView.findViewById(AppResources.Id.tvType);
-                holder.groupImage = (GroupCircleImageView) convertView.findViewById(AppResources.Id.groupImageView);
-                holder.members = (TextView) convertView.findViewById(AppResources.Id.tvMember);
+                convertView = activity.getLayoutInflater().inflate(R.layout.cell_loan_group_layout, null);
+                holder.name = (TextView) convertView.findViewById(R.id.tvName);
+                holder.status = (TextView) convertView.findViewById(R.id.tvStatus);
+                holder.date = convertView.findViewById(R.id.tvDate);
+                holder.loanIdText = (TextView) convertView.findViewById(R.id.tvLoanID);
+                holder.type = (TextView) convertView.findViewById(R.id.tvType);
+                holder.groupImage = (GroupCircleImageView) convertView.findViewById(R.id.groupImageView);
+                holder.members = (TextView) convertView.findViewById(R.id.tvMember);
 
-                holder.progressMarker = (ImageView) convertView.findViewById(AppResources.Id.iv1);
-                holder.progressMarkerLayout = (RelativeLayout) convertView.findViewById(AppResources.Id.rl1);
-                holder.progressPercent = (TextView) convertView.findViewById(AppResources.Id.tv1);
+                holder.progressMarker = (ImageView) convertView.findViewById(R.id.iv1);
+                holder.progressMarkerLayout = (RelativeLayout) convertView.findViewById(R.id.rl1);
+                holder.progressPercent = (TextView) convertView.findViewById(R.id.tv1);
 
-                holder.fundraisedAmount = (TextView) convertView.findViewById(AppResources.Id.tv_amount);
-                holder.toGoAmount = (TextView) convertView.findViewById(AppResources.Id.tv_sub_money);
-                holder.preFundedPercent = (TextView) convertView.findViewById(AppResources.Id.tv_pre_funded);
-                holder.daysLeft = (TextView) convertView.findViewById(AppResources.Id.tv_day_left);
-                holder.fundraisedDate = (TextView) convertView.findViewById(AppResources.Id.tv_fundraised);
-                holder.fundraiseProgress = (ProgressBar) convertView.findViewById(AppResources.Id.pbProgress);
-                holder.fundraiseLayout = (LinearLayout) convertView.findViewById(AppResources.Id.llFundraise);
+                holder.fundraisedAmount = (TextView) convertView.findViewById(R.id.tv_amount);
+                holder.toGoAmount = (TextView) convertView.findViewById(R.id.tv_sub_money);
+                holder.preFundedPercent = (TextView) convertView.findViewById(R.id.tv_pre_funded);
+                holder.daysLeft = (TextView) convertView.findViewById(R.id.tv_day_left);
+                holder.fundraisedDate = (TextView) convertView.findViewById(R.id.tv_fundraised);
+                holder.fundraiseProgress = (ProgressBar) convertView.findViewById(R.id.pbProgress);
+                holder.fundraiseLayout = (LinearLayout) convertView.findViewById(R.id.llFundraise);
 
-                holder.pendingMarker = (ImageView) convertView.findViewById(AppResources.Id.iv2);
-                holder.pendingMarkerLayout = (RelativeLayout) convertView.findViewById(AppResources.Id.rl3);
-                holder.pendingPercent = (TextView) convertView.findViewById(AppResources.Id.tv2);
+                holder.pendingMarker = (ImageView) convertView.findViewById(R.id.iv2);
+                holder.pendingMarkerLayout = (RelativeLayout) convertView.findViewById(R.id.rl3);
+                holder.pendingPercent = (TextView) convertView.findViewById(R.id.tv2);
 
-                holder.pendingAmount = (TextView) convertView.findViewById(AppResources.Id.tv_amount2);
-                holder.pendingToGoAmount = (TextView) convertView.findViewById(AppResources.Id.tv_sub_money2);
-                holder.pendingPreFunded = (TextView) convertView.findViewById(AppResources.Id.tv_pre_funded2);
-                holder.pendingDaysLeft = (TextView) convertView.findViewById(AppResources.Id.tv_day_left);
-                holder.pendingFundraisedDate = (TextView) convertView.findViewById(AppResources.Id.tv_fundraised2);
-                holder.pendingProgress = (ProgressBar) convertView.findViewById(AppResources.Id.pbProgress2);
-                holder.pendingDisburseLayout = (LinearLayout) convertView.findViewById(AppResources.Id.llPendingDisburse);
+                holder.pendingAmount = (TextView) convertView.findViewById(R.id.tv_amount2);
+                holder.pendingToGoAmount = (TextView) convertView.findViewById(R.id.tv_sub_money2);
+                holder.pendingPreFunded = (TextView) convertView.findViewById(R.id.tv_pre_funded2);
+                holder.pendingDaysLeft = (TextView) convertView.findViewById(R.id.tv_day_left);
+                holder.pendingFundraisedDate = (TextView) convertView.findViewById(R.id.tv_fundraised2);
+                holder.pendingProgress = (ProgressBar) convertView.findViewById(R.id.pbProgress2);
+                holder.pendingDisburseLayout = (LinearLayout) convertView.findViewById(R.id.llPendingDisburse);
             } else if (layoutType == 1) {
-                convertView = activity.getLayoutInflater().inflate(AppResources.Layout.cell_loan_group_two_layout, null);
-                holder.repaidBar = (SeekBar) convertView.findViewById(AppResources.Id.sbRepaid);
+                convertView = activity.getLayoutInflater().inflate(R.layout.cell_loan_group_two_layout, null);
+                holder.repaidBar = (SeekBar) convertView.findViewById(R.id.sbRepaid);
                 // The max is 100 so the bar takes the repaid percentage directly.
                 holder.repaidBar.setMax(100);
                 // Consuming every touch keeps the user from dragging the bar, so it only displays
@@ -238,41 +238,41 @@ public class LoanListAdapter extends BaseAdapter {
                 });
 
                 holder.paymentListView = (ExpandedListView) convertView
-                        .findViewById(AppResources.Id.elv);
-                holder.type = (TextView) convertView.findViewById(AppResources.Id.tvType);
-                holder.nextPaymentDueLayout = (RelativeLayout) convertView.findViewById(AppResources.Id.LLNextPaymentDue);
+                        .findViewById(R.id.elv);
+                holder.type = (TextView) convertView.findViewById(R.id.tvType);
+                holder.nextPaymentDueLayout = (RelativeLayout) convertView.findViewById(R.id.LLNextPaymentDue);
                 //title
-                holder.name = (TextView) convertView.findViewById(AppResources.Id.tvName);
-                holder.type = (TextView) convertView.findViewById(AppResources.Id.tvType);
-                holder.person = convertView.findViewById(AppResources.Id.tvPerson);
-                holder.date = convertView.findViewById(AppResources.Id.tvDate);
-                holder.loanIdText = (TextView) convertView.findViewById(AppResources.Id.tvLoanID);
+                holder.name = (TextView) convertView.findViewById(R.id.tvName);
+                holder.type = (TextView) convertView.findViewById(R.id.tvType);
+                holder.person = convertView.findViewById(R.id.tvPerson);
+                holder.date = convertView.findViewById(R.id.tvDate);
+                holder.loanIdText = (TextView) convertView.findViewById(R.id.tvLoanID);
                 //seekbar
-                holder.repaid = (TextView) convertView.findViewById(AppResources.Id.tvRepaid);
-                holder.outstanding = (TextView) convertView.findViewById(AppResources.Id.tvOutstanding);
+                holder.repaid = (TextView) convertView.findViewById(R.id.tvRepaid);
+                holder.outstanding = (TextView) convertView.findViewById(R.id.tvOutstanding);
                 //timer
-                holder.dueDate = (TextView) convertView.findViewById(AppResources.Id.tvDueDate);
-                holder.dueCountdown = (CountdownView) convertView.findViewById(AppResources.Id.tvDueTime);
-                holder.nextRepayment = (TextView) convertView.findViewById(AppResources.Id.tvNextRepayment);
+                holder.dueDate = (TextView) convertView.findViewById(R.id.tvDueDate);
+                holder.dueCountdown = (CountdownView) convertView.findViewById(R.id.tvDueTime);
+                holder.nextRepayment = (TextView) convertView.findViewById(R.id.tvNextRepayment);
                 //status
                 holder.status = (TextView) convertView
-                        .findViewById(AppResources.Id.tvStatus);
+                        .findViewById(R.id.tvStatus);
                 //payment due
-                holder.paymentDue = (TextView) convertView.findViewById(AppResources.Id.tvPaymentDue);
-                holder.paymentDueDate = (TextView) convertView.findViewById(AppResources.Id.tvPaymentDueDate);
-                holder.paymentDueCountdown = (CountdownView) convertView.findViewById(AppResources.Id.tvPaymentDueTime);
+                holder.paymentDue = (TextView) convertView.findViewById(R.id.tvPaymentDue);
+                holder.paymentDueDate = (TextView) convertView.findViewById(R.id.tvPaymentDueDate);
+                holder.paymentDueCountdown = (CountdownView) convertView.findViewById(R.id.tvPaymentDueTime);
 
-                holder.companyLogo = (ImageView) convertView.findViewById(AppResources.Id.ivCompany);
-                holder.rootLayout = (LinearLayout) convertView.findViewById(AppResources.Id.LLRoot);
-                holder.dateLayout = (LinearLayout) convertView.findViewById(AppResources.Id.LLDate);
-                holder.seekTextLayout = (LinearLayout) convertView.findViewById(AppResources.Id.LLSeekText);
-                holder.paymentDueLayout = (RelativeLayout) convertView.findViewById(AppResources.Id.LLPaymentDue);
+                holder.companyLogo = (ImageView) convertView.findViewById(R.id.ivCompany);
+                holder.rootLayout = (LinearLayout) convertView.findViewById(R.id.LLRoot);
+                holder.dateLayout = (LinearLayout) convertView.findViewById(R.id.LLDate);
+                holder.seekTextLayout = (LinearLayout) convertView.findViewById(R.id.LLSeekText);
+                holder.paymentDueLayout = (RelativeLayout) convertView.findViewById(R.id.LLPaymentDue);
 
-                holder.payButton = (AppCompatButton) convertView.findViewById(AppResources.Id.btnPay);
-                holder.logo = convertView.findViewById(AppResources.Id.ivLogo);
+                holder.payButton = (AppCompatButton) convertView.findViewById(R.id.btnPay);
+                holder.logo = convertView.findViewById(R.id.ivLogo);
 
-                holder.groupImage = (GroupCircleImageView) convertView.findViewById(AppResources.Id.groupImageView);
-                holder.members = (TextView) convertView.findViewById(AppResources.Id.tvMember);
+                holder.groupImage = (GroupCircleImageView) convertView.findViewById(R.id.groupImageView);
+                holder.members = (TextView) convertView.findViewById(R.id.tvMember);
                 // The payment detail rows are drawn without dividers.
                 holder.paymentListView.setDividerHeight(0);
             }
@@ -329,21 +329,21 @@ public class LoanListAdapter extends BaseAdapter {
                     if (result.getLoanStatus().get(0).getStatusCode().equalsIgnoreCase("unsuccessful")){
                         holder.date.setText(result.getLoanStatus().get(0).getDescription() + " " + dateString);
                     } else if (result.getLoanStatus().get(0).getStatusCode().equalsIgnoreCase("defaulted")) {
-                        holder.date.setText(activity.getString(AppResources.StringRes.defaulted_on) + " " + dateString);
+                        holder.date.setText(activity.getString(R.string.defaulted_on) + " " + dateString);
                     } else if (result.getLoanStatus().get(0).getStatusCode().equalsIgnoreCase("completed")) {
-                        holder.date.setText(activity.getString(AppResources.StringRes.completed_on) + " " + dateString);
+                        holder.date.setText(activity.getString(R.string.completed_on) + " " + dateString);
                     } else if (result.getLoanStatus().get(0).getStatusCode().equalsIgnoreCase("reviewing") || result.getLoanStatus().get(0).getStatusCode().equalsIgnoreCase("pending_publish")) {
-                        holder.date.setText(activity.getString(AppResources.StringRes.submitted_on) + " " + dateString);
+                        holder.date.setText(activity.getString(R.string.submitted_on) + " " + dateString);
                     } else if(result.getLoanStatus().get(0).getStatusCode().contains("rejected")){
-                        holder.date.setText(activity.getString(AppResources.StringRes.rejected_on) + " " + dateString);
+                        holder.date.setText(activity.getString(R.string.rejected_on) + " " + dateString);
                     } else if(result.getLoanStatus().get(0).getStatusCode().equalsIgnoreCase("draft")) {
-                        holder.date.setText(activity.getString(AppResources.StringRes.created_on) + " " + dateString);
+                        holder.date.setText(activity.getString(R.string.created_on) + " " + dateString);
                     } else if(result.getLoanStatus().get(0).getStatusCode().equalsIgnoreCase("fundraising")){
-                        holder.date.setText(activity.getString(AppResources.StringRes.fundraised_on) + " " + dateString);
+                        holder.date.setText(activity.getString(R.string.fundraised_on) + " " + dateString);
                     } else if(result.getLoanStatus().get(0).getStatusCode().equalsIgnoreCase("pending_disburse")){
                         holder.date.setText("Fundraise successful on  " + dateString);
                     } else holder.date.setText(dateString);
-                    holder.loanIdText.setText(activity.getString(AppResources.StringRes.loan_id_) + " " + result.getLoan().getLoanID());
+                    holder.loanIdText.setText(activity.getString(R.string.loan_id_) + " " + result.getLoan().getLoanID());
                     holder.loanIdText.setVisibility(View.VISIBLE);
                 } catch (Exception err) { err.printStackTrace(); }
 
@@ -393,19 +393,19 @@ public class LoanListAdapter extends BaseAdapter {
                     }
 
                     if (result.getLoanBorrowers().size() == 1) {
-                        holder.members.setText(String.valueOf(result.getLoanBorrowers().size()) + " " + activity.getString(AppResources.StringRes.members));
+                        holder.members.setText(String.valueOf(result.getLoanBorrowers().size()) + " " + activity.getString(R.string.members));
                         holder.groupImage.setCenterUrl(activity, url1);
                     } else if (result.getLoanBorrowers().size() == 2) {
-                        holder.members.setText(String.valueOf(result.getLoanBorrowers().size()) + " " + activity.getString(AppResources.StringRes.members));
+                        holder.members.setText(String.valueOf(result.getLoanBorrowers().size()) + " " + activity.getString(R.string.members));
                         // Order 0 always takes the centre slot. With two borrowers order 1 goes
                         // left; with three or more, orders 1 and 2 fill the outer slots. Zero
                         // borrowers show the placeholder and an empty member count.
                         holder.groupImage.setLeftAndCenterUrls(activity, url2, url1);
                     } else if (result.getLoanBorrowers().size() >= 3) {
-                        holder.members.setText(String.valueOf(result.getLoanBorrowers().size()) + " " + activity.getString(AppResources.StringRes.members));
+                        holder.members.setText(String.valueOf(result.getLoanBorrowers().size()) + " " + activity.getString(R.string.members));
                         holder.groupImage.setImageUrls(activity, url2, url3, url1);
                     } else {
-                        holder.groupImage.setCenterResId(activity, AppResources.Drawable2.slide_icn_user_placeholder);
+                        holder.groupImage.setCenterResId(activity, R.drawable.slide_icn_user_placeholder);
                     }
                 } catch (Exception err) {
                     AppUtils.logError(activity, err);
@@ -485,7 +485,7 @@ public class LoanListAdapter extends BaseAdapter {
                             // The disbursement date shown is the first status entry's expiry date,
                             // converted into AppConfig.timeZone and formatted as "dd MMM yy". On
                             // failure the label is set to null, which shows empty.
-                            fundraised = activity.getString(AppResources.StringRes.disbursement_date)+": "+AppHelper.reformatDateTime
+                            fundraised = activity.getString(R.string.disbursement_date)+": "+AppHelper.reformatDateTime
                                     (AppUtils.convertDate(result.getLoanStatus().get(0).getExpiredDate().toString(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone),"yyyy-MM-dd HH:mm:ss","dd MMM yy");
                         } catch (Exception err){
                             AppUtils.logError(activity, err);
@@ -497,7 +497,7 @@ public class LoanListAdapter extends BaseAdapter {
                         try{
                             // The amount left is drawn in black and the "to go" label in grey. If
                             // the HTML path throws, the plain amount is shown instead.
-                            String html = "<font color=#000000>"+leftText+"</font> <font color=#808080>"+activity.getString(AppResources.StringRes.to_go)+"</font>";
+                            String html = "<font color=#000000>"+leftText+"</font> <font color=#808080>"+activity.getString(R.string.to_go)+"</font>";
                             holder.toGoAmount.setText(Html.fromHtml(html));
                         }catch (Exception err){holder.toGoAmount.setText(leftText);}
 
@@ -602,7 +602,7 @@ public class LoanListAdapter extends BaseAdapter {
                         String fundraised = null;
 
                         try{
-                            fundraised = activity.getString(AppResources.StringRes.disbursement_date)+": "+AppHelper.reformatDateTime
+                            fundraised = activity.getString(R.string.disbursement_date)+": "+AppHelper.reformatDateTime
                                     (AppUtils.convertDate(result.getLoanStatus().get(0).getExpiredDate().toString(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone),"yyyy-MM-dd HH:mm:ss","dd MMM yy");
                         } catch (Exception err){
                             AppUtils.logError(activity, err);
@@ -612,7 +612,7 @@ public class LoanListAdapter extends BaseAdapter {
                         holder.pendingDaysLeft.setText(days);
                         holder.pendingPreFunded.setText(percInText);
                         try{
-                            String html = "<font color=#000000>"+leftText+"</font> <font color=#808080>"+activity.getString(AppResources.StringRes.to_go)+"</font>";
+                            String html = "<font color=#000000>"+leftText+"</font> <font color=#808080>"+activity.getString(R.string.to_go)+"</font>";
                             holder.pendingToGoAmount.setText(Html.fromHtml(html));
                         }catch (Exception err){ holder.pendingToGoAmount.setText(leftText);}
 
@@ -677,17 +677,17 @@ public class LoanListAdapter extends BaseAdapter {
 
                     if (result.getLoanBorrowers().size() == 1) {
                         holder.groupImage.setCenterUrl(activity, url1);
-                        holder.members.setText(String.valueOf(result.getLoanBorrowers().size()) + " " + activity.getString(AppResources.StringRes.members));
+                        holder.members.setText(String.valueOf(result.getLoanBorrowers().size()) + " " + activity.getString(R.string.members));
                     } else if (result.getLoanBorrowers().size() == 2) {
-                        holder.members.setText(String.valueOf(result.getLoanBorrowers().size()) + " " + activity.getString(AppResources.StringRes.members));
+                        holder.members.setText(String.valueOf(result.getLoanBorrowers().size()) + " " + activity.getString(R.string.members));
                         // Here the first borrower goes to the left slot and the second to the
                         // centre, which is the reverse of the group layout's pairing.
                         holder.groupImage.setLeftAndCenterUrls(activity, url1, url2);
                     } else if (result.getLoanBorrowers().size() >= 3) {
-                        holder.members.setText(String.valueOf(result.getLoanBorrowers().size()) + " " + activity.getString(AppResources.StringRes.members));
+                        holder.members.setText(String.valueOf(result.getLoanBorrowers().size()) + " " + activity.getString(R.string.members));
                         holder.groupImage.setImageUrls(activity, url1, url2, url3);
                     } else {
-                        holder.groupImage.setCenterResId(activity, AppResources.Drawable2.slide_icn_user_placeholder);
+                        holder.groupImage.setCenterResId(activity, R.drawable.slide_icn_user_placeholder);
                     }
                 } catch (Exception err) {
                     AppUtils.logError(activity, err);
@@ -713,13 +713,13 @@ public class LoanListAdapter extends BaseAdapter {
                     // The organizer line and logo are set only when corporate info is present.
                     // Otherwise the recycled row keeps whatever text and image it had.
                     if (result.getLoanOrganizer()!= null && result.getLoanOrganizer().getCorporateInfo() != null) {
-                        holder.person.setText(activity.getString(AppResources.StringRes.by) + " "
+                        holder.person.setText(activity.getString(R.string.by) + " "
                                 + result.getLoanOrganizer().getAlias());
 
                         if(result.getLoanOrganizer().getCorporateInfo().getProfileImageUrl() != null){
                             ImageLoader.load(activity,
                                     result.getLoanOrganizer().getCorporateInfo().getProfileImageUrl().getUrl().getS(),
-                                    holder.companyLogo, AppResources.Drawable2.slide_icn_user_placeholder);
+                                    holder.companyLogo, R.drawable.slide_icn_user_placeholder);
                         }
                     }
                     // statusCode stays null when the loan has no status object. Every comparison
@@ -770,11 +770,11 @@ public class LoanListAdapter extends BaseAdapter {
                     holder.repaid
                             .setText(AppUtils.formatCurrency(result.getLoan().getThisCountryCurrency(),
                                     String.valueOf(paidAmount)) + " " + currency + "\n"
-                                    + activity.getString(AppResources.StringRes.repaid));
+                                    + activity.getString(R.string.repaid));
 
                     holder.outstanding
                             .setText(AppUtils.formatCurrency(result.getLoan().getThisCountryCurrency(),String.valueOf(outstanding)) + " " + currency + "\n"
-                                    + activity.getString(AppResources.StringRes.outstanding));
+                                    + activity.getString(R.string.outstanding));
 
                     ArrayList<PaymentList> details = new ArrayList<PaymentList>();
 
@@ -783,9 +783,9 @@ public class LoanListAdapter extends BaseAdapter {
                     try {
                         // The repayment cycle is shown in brackets after the label, or "(-)" when
                         // the statement or cycle is missing.
-                        nextDate.setDetailLeftSide(activity.getString(AppResources.StringRes.next_payment_date)+" ("+result.getStatement().getStatementRepaymentCycle()+")");
+                        nextDate.setDetailLeftSide(activity.getString(R.string.next_payment_date)+" ("+result.getStatement().getStatementRepaymentCycle()+")");
                     } catch (Exception err) {
-                        nextDate.setDetailLeftSide(activity.getString(AppResources.StringRes.next_payment_date)+" (-)");
+                        nextDate.setDetailLeftSide(activity.getString(R.string.next_payment_date)+" (-)");
                     }
                     try {
                         nextDate.setDetailRightSide(AppHelper.reformatDateTime(
@@ -798,7 +798,7 @@ public class LoanListAdapter extends BaseAdapter {
 
                     //total repayment
                     PaymentList totalRepayment = new PaymentList();
-                    totalRepayment.setDetailLeftSide(activity.getString(AppResources.StringRes.total_repayment));
+                    totalRepayment.setDetailLeftSide(activity.getString(R.string.total_repayment));
                     try {
                         // The comparison is on text, so only an exact "0" is shown as "0.00". A
                         // value such as "0.0" goes through formatCurrency instead.
@@ -814,7 +814,7 @@ public class LoanListAdapter extends BaseAdapter {
 
                     //amount repaid
                     PaymentList repaid = new PaymentList();
-                    repaid.setDetailLeftSide(activity.getString(AppResources.StringRes.amount_repaid));
+                    repaid.setDetailLeftSide(activity.getString(R.string.amount_repaid));
                     try {
                         if (String.valueOf(result.getStatement().getTotalPaid()).equalsIgnoreCase("0")) {
                             repaid.setDetailRightSide("0.00");
@@ -847,7 +847,7 @@ public class LoanListAdapter extends BaseAdapter {
                     }
 
                     PaymentList out = new PaymentList();
-                    out.setDetailLeftSide(activity.getString(AppResources.StringRes.outstanding));
+                    out.setDetailLeftSide(activity.getString(R.string.outstanding));
                     out.setDetailRightSide(AppUtils.formatCurrency(result.getLoan().getThisCountryCurrency(),outstandingAmount));
                     if(statusCode.equalsIgnoreCase("late")){
                         // A late loan's outstanding row is marked so PaymentDetailAdapter can draw
@@ -866,19 +866,19 @@ public class LoanListAdapter extends BaseAdapter {
                         holder.nextPaymentDueLayout.setVisibility(View.GONE);
                         holder.paymentDueLayout.setVisibility(View.VISIBLE);
                         holder.dateLayout.setVisibility(View.VISIBLE);
-                        holder.date.setText(activity.getString(AppResources.StringRes.risk_of_defaulting));
+                        holder.date.setText(activity.getString(R.string.risk_of_defaulting));
                         holder.date.setVisibility(View.VISIBLE);
                         holder.date.setTextColor(Color.parseColor("#E36776"));
-                        holder.loanIdText.setText(activity.getString(AppResources.StringRes.loan_id_) + " " + result.getLoan().getLoanID());
+                        holder.loanIdText.setText(activity.getString(R.string.loan_id_) + " " + result.getLoan().getLoanID());
                         holder.loanIdText.setTextColor(Color.parseColor("#E36776"));
                         holder.loanIdText.setVisibility(View.VISIBLE);
-                        holder.paymentDue.setText(activity.getString(AppResources.StringRes.your_Loan_defaults_in));
-                        holder.paymentDue.setTextColor(activity.getResources().getColor(AppResources.Color2.red));
-                        holder.paymentDueDate.setTextColor(activity.getResources().getColor(AppResources.Color2.red));
+                        holder.paymentDue.setText(activity.getString(R.string.your_Loan_defaults_in));
+                        holder.paymentDue.setTextColor(activity.getResources().getColor(R.color.red));
+                        holder.paymentDueDate.setTextColor(activity.getResources().getColor(R.color.red));
 
                         try {
                             holder.paymentDueDate.setText(AppUtils.formatDaysLeft(AppUtils.convertDate(String.valueOf(result.getLoanStatus().get(0).getExpiredDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone))
-                                    +" "+ activity.getString(AppResources.StringRes.days)+" ");
+                                    +" "+ activity.getString(R.string.days)+" ");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -892,7 +892,7 @@ public class LoanListAdapter extends BaseAdapter {
                             try {
                                 if (holder.paymentDueCountdown.getHour() == 0 && holder.paymentDueCountdown.getMinute() == 0 && holder.paymentDueCountdown.getSecond() == 0) {
                                     Integer days = Integer.valueOf(String.valueOf(result.getLoanStatus().get(0).getExpiredDate())) - 1;
-                                    holder.paymentDueDate.setText(AppUtils.formatDaysLeft(String.valueOf(days)) + " " + activity.getString(AppResources.StringRes.days) + " ");
+                                    holder.paymentDueDate.setText(AppUtils.formatDaysLeft(String.valueOf(days)) + " " + activity.getString(R.string.days) + " ");
                                 }
                             } catch (Exception err) {
                                 err.printStackTrace();
@@ -911,9 +911,9 @@ public class LoanListAdapter extends BaseAdapter {
                         holder.paymentDueLayout.setVisibility(View.VISIBLE);
                         holder.dateLayout.setVisibility(View.VISIBLE);
 
-                        holder.paymentDue.setText(activity.getString(AppResources.StringRes.next_payment_due));
-                        holder.paymentDue.setTextColor(activity.getResources().getColor(AppResources.Color2.Black));
-                        holder.paymentDueDate.setTextColor(activity.getResources().getColor(AppResources.Color2.Black));
+                        holder.paymentDue.setText(activity.getString(R.string.next_payment_due));
+                        holder.paymentDue.setTextColor(activity.getResources().getColor(R.color.Black));
+                        holder.paymentDueDate.setTextColor(activity.getResources().getColor(R.color.Black));
 
                         try {
                             Double repayment = Double.parseDouble(result.getStatement().getLoanBorrowers().get(0).getTotalAmount());
@@ -927,7 +927,7 @@ public class LoanListAdapter extends BaseAdapter {
                                 holder.nextRepayment.setVisibility(View.VISIBLE);
                                 try {
                                     holder.dueDate.setText(AppUtils.formatDaysLeft(AppUtils.convertDate(String.valueOf(result.getLoan().getPaymentDue()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone))
-                                            + " " + activity.getString(AppResources.StringRes.days) + " ");
+                                            + " " + activity.getString(R.string.days) + " ");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -937,7 +937,7 @@ public class LoanListAdapter extends BaseAdapter {
                                 // this second conversion throws.
                                 try {
                                     holder.dueDate.setText(AppUtils.formatDaysLeft(AppUtils.convertDate(String.valueOf(result.getStatement().getNextPaymentDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone))
-                                            + " " + activity.getString(AppResources.StringRes.days) + " ");
+                                            + " " + activity.getString(R.string.days) + " ");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -947,7 +947,7 @@ public class LoanListAdapter extends BaseAdapter {
                                     try {
                                         if (holder.dueCountdown.getHour() == 0 && holder.paymentDueCountdown.getMinute() == 0 && holder.paymentDueCountdown.getSecond() == 0) {
                                             Integer days = Integer.valueOf(String.valueOf(result.getStatement().getNextPaymentDate())) - 1;
-                                            holder.dueDate.setText(AppUtils.formatDaysLeft(String.valueOf(days)) + " " + activity.getString(AppResources.StringRes.days) + " ");
+                                            holder.dueDate.setText(AppUtils.formatDaysLeft(String.valueOf(days)) + " " + activity.getString(R.string.days) + " ");
                                         }
                                     } catch (Exception err) {
                                         err.printStackTrace();
@@ -955,18 +955,18 @@ public class LoanListAdapter extends BaseAdapter {
                                 } catch (Exception err) {
                                     err.printStackTrace();
                                 }
-                                holder.date.setTextColor(ContextCompat.getColor(activity, AppResources.Color2.gray_transparent));
+                                holder.date.setTextColor(ContextCompat.getColor(activity, R.color.gray_transparent));
                                 holder.date.setVisibility(View.VISIBLE);
-                                holder.loanIdText.setTextColor(ContextCompat.getColor(activity, AppResources.Color2.gray_transparent));
-                                holder.loanIdText.setText(activity.getString(AppResources.StringRes.loan_id_) + " " + result.getLoan().getLoanID());
+                                holder.loanIdText.setTextColor(ContextCompat.getColor(activity, R.color.gray_transparent));
+                                holder.loanIdText.setText(activity.getString(R.string.loan_id_) + " " + result.getLoan().getLoanID());
                                 holder.loanIdText.setVisibility(View.VISIBLE);
                                 try{
-                                    holder.nextRepayment.setText(activity.getString(AppResources.StringRes.next_repayment_of)
+                                    holder.nextRepayment.setText(activity.getString(R.string.next_repayment_of)
                                             + " "+ AppUtils.formatCurrency(result.getLoan().getThisCountryCurrency(),result.getStatement().getNextPaymentTotalAmount().doubleValue()) + " "
-                                            +activity.getString(AppResources.StringRes.due_on) + " " + AppHelper.reformatDateTime(AppUtils.convertDate(String.valueOf(result.getStatement().getNextPaymentDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                                            +activity.getString(R.string.due_on) + " " + AppHelper.reformatDateTime(AppUtils.convertDate(String.valueOf(result.getStatement().getNextPaymentDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                                 }catch (Exception err){
-                                    holder.nextRepayment.setText(activity.getString(AppResources.StringRes.next_repayment_of)
-                                            + " - " + activity.getString(AppResources.StringRes.due_on) + " -");
+                                    holder.nextRepayment.setText(activity.getString(R.string.next_repayment_of)
+                                            + " - " + activity.getString(R.string.due_on) + " -");
                                 }
                             }
                         } catch (Exception err) {
@@ -975,7 +975,7 @@ public class LoanListAdapter extends BaseAdapter {
 
                         try {
                             holder.paymentDueDate.setText(AppUtils.formatDaysLeft(AppUtils.convertDate(String.valueOf(result.getStatement().getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone))
-                                    + " " + activity.getString(AppResources.StringRes.days) + " ");
+                                    + " " + activity.getString(R.string.days) + " ");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -988,7 +988,7 @@ public class LoanListAdapter extends BaseAdapter {
                             try {
                                 if (holder.paymentDueCountdown.getHour() == 0 && holder.paymentDueCountdown.getMinute() == 0 && holder.paymentDueCountdown.getSecond() == 0) {
                                     Integer days = Integer.valueOf(String.valueOf(result.getStatement().getNextPaymentDate())) - 1;
-                                    holder.paymentDueDate.setText(AppUtils.formatDaysLeft(String.valueOf(days)) + " " + activity.getString(AppResources.StringRes.days) + " ");
+                                    holder.paymentDueDate.setText(AppUtils.formatDaysLeft(String.valueOf(days)) + " " + activity.getString(R.string.days) + " ");
                                 }
                             } catch (Exception err) {
                                 err.printStackTrace();
@@ -998,12 +998,12 @@ public class LoanListAdapter extends BaseAdapter {
                         }
 
                         holder.date.setText(String.valueOf(result.getLoanStatus().get(0).getStatusName()));
-                        holder.date.setTextColor(ContextCompat.getColor(activity, AppResources.Color2.slide_primary_color));
+                        holder.date.setTextColor(ContextCompat.getColor(activity, R.color.slide_primary_color));
                         // INVISIBLE rather than GONE keeps the date line's space in the layout
                         // while hiding the status name set just above.
                         holder.date.setVisibility(View.INVISIBLE);
-                        holder.loanIdText.setTextColor(ContextCompat.getColor(activity, AppResources.Color2.gray_transparent));
-                        holder.loanIdText.setText(activity.getString(AppResources.StringRes.loan_id_) + " " + result.getLoan().getLoanID());
+                        holder.loanIdText.setTextColor(ContextCompat.getColor(activity, R.color.gray_transparent));
+                        holder.loanIdText.setText(activity.getString(R.string.loan_id_) + " " + result.getLoan().getLoanID());
 
                     }else if(statusCode.equalsIgnoreCase("disbursing")){
                         // A disbursing loan has no repayments yet, so the bar, its labels and the
@@ -1016,18 +1016,18 @@ public class LoanListAdapter extends BaseAdapter {
                         holder.repaidBar.setVisibility(View.GONE);
                         holder.seekTextLayout.setVisibility(View.INVISIBLE);
                         holder.paymentListView.setVisibility(View.GONE);
-                        holder.date.setText(activity.getString(AppResources.StringRes.successful_on) +" "+ AppHelper.reformatDateTime(String.valueOf(result.getLoanStatus().get(0).getCreatedAt()), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
-                        holder.date.setTextColor(ContextCompat.getColor(activity, AppResources.Color2.transparent_grey));
+                        holder.date.setText(activity.getString(R.string.successful_on) +" "+ AppHelper.reformatDateTime(String.valueOf(result.getLoanStatus().get(0).getCreatedAt()), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                        holder.date.setTextColor(ContextCompat.getColor(activity, R.color.transparent_grey));
                         holder.date.setVisibility(View.VISIBLE);
-                        holder.loanIdText.setTextColor(ContextCompat.getColor(activity, AppResources.Color2.gray_transparent));
-                        holder.loanIdText.setText(activity.getString(AppResources.StringRes.loan_id_) + " " + result.getLoan().getLoanID());
+                        holder.loanIdText.setTextColor(ContextCompat.getColor(activity, R.color.gray_transparent));
+                        holder.loanIdText.setText(activity.getString(R.string.loan_id_) + " " + result.getLoan().getLoanID());
                         holder.loanIdText.setVisibility(View.VISIBLE);
                     }else{
                         // Any other status counts down to the loan's paymentDue and shows the next
                         // repayment amount from the statement.
                         try {
                             holder.dueDate.setText(AppUtils.formatDaysLeft(String.valueOf(result.getLoan().getPaymentDue()))
-                                    + " " + activity.getString(AppResources.StringRes.days) + " ");
+                                    + " " + activity.getString(R.string.days) + " ");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1037,7 +1037,7 @@ public class LoanListAdapter extends BaseAdapter {
                             try {
                                 if (holder.dueCountdown.getHour() == 0 && holder.paymentDueCountdown.getMinute() == 0 && holder.paymentDueCountdown.getSecond() == 0) {
                                     Integer days = Integer.valueOf(String.valueOf(result.getLoan().getPaymentDue())) - 1;
-                                    holder.dueDate.setText(AppUtils.formatDaysLeft(String.valueOf(days)) + " " + activity.getString(AppResources.StringRes.days) + " ");
+                                    holder.dueDate.setText(AppUtils.formatDaysLeft(String.valueOf(days)) + " " + activity.getString(R.string.days) + " ");
                                 }
                             } catch (Exception err) {
                                 err.printStackTrace();
@@ -1045,18 +1045,18 @@ public class LoanListAdapter extends BaseAdapter {
                         } catch (Exception err) {
                             err.printStackTrace();
                         }
-                        holder.date.setTextColor(ContextCompat.getColor(activity, AppResources.Color2.gray_transparent));
+                        holder.date.setTextColor(ContextCompat.getColor(activity, R.color.gray_transparent));
                         holder.date.setVisibility(View.VISIBLE);
-                        holder.loanIdText.setTextColor(ContextCompat.getColor(activity, AppResources.Color2.gray_transparent));
-                        holder.loanIdText.setText(activity.getString(AppResources.StringRes.loan_id_) + " " + result.getLoan().getLoanID());
+                        holder.loanIdText.setTextColor(ContextCompat.getColor(activity, R.color.gray_transparent));
+                        holder.loanIdText.setText(activity.getString(R.string.loan_id_) + " " + result.getLoan().getLoanID());
                         holder.loanIdText.setVisibility(View.VISIBLE);
                         try{
-                            holder.nextRepayment.setText(activity.getString(AppResources.StringRes.next_repayment_of)
+                            holder.nextRepayment.setText(activity.getString(R.string.next_repayment_of)
                                     + " "+ AppUtils.formatCurrency(result.getLoan().getThisCountryCurrency(),result.getStatement().getNextPaymentTotalAmount().doubleValue()) + " "
-                                    +activity.getString(AppResources.StringRes.due_on) + " " + AppHelper.reformatDateTime(AppUtils.convertDate(String.valueOf(result.getStatement().getNextPaymentDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                                    +activity.getString(R.string.due_on) + " " + AppHelper.reformatDateTime(AppUtils.convertDate(String.valueOf(result.getStatement().getNextPaymentDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                         }catch (Exception err){
-                            holder.nextRepayment.setText(activity.getString(AppResources.StringRes.next_repayment_of)
-                                    + " - " + activity.getString(AppResources.StringRes.due_on) + " -");
+                            holder.nextRepayment.setText(activity.getString(R.string.next_repayment_of)
+                                    + " - " + activity.getString(R.string.due_on) + " -");
                         }
                     }
                 } catch (Exception err) {

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.LoanMediumListener;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.medialisting.LoanMedium;
@@ -72,14 +72,14 @@ public class LoanMediumAdapter extends BaseAdapter {
             holder = new MediumHolder();
             // The row is inflated without a parent, so the root layout params in the XML are not
             // applied.
-            convertView = activity.getLayoutInflater().inflate(AppResources.Layout.cell_media_adapter,
+            convertView = activity.getLayoutInflater().inflate(R.layout.cell_media_adapter,
                     null);
 
-            holder.progress = convertView.findViewById(AppResources.Id.pb);
-            holder.retryButton = convertView.findViewById(AppResources.Id.btnRetry);
-            holder.image = convertView.findViewById(AppResources.Id.ivImg);
-            holder.errorLayout = convertView.findViewById(AppResources.Id.llError);
-            holder.deleteIcon = convertView.findViewById(AppResources.Id.ivDelete);
+            holder.progress = convertView.findViewById(R.id.pb);
+            holder.retryButton = convertView.findViewById(R.id.btnRetry);
+            holder.image = convertView.findViewById(R.id.ivImg);
+            holder.errorLayout = convertView.findViewById(R.id.llError);
+            holder.deleteIcon = convertView.findViewById(R.id.ivDelete);
             convertView.setTag(holder);
         } else {
             holder = (MediumHolder) convertView.getTag();
@@ -123,20 +123,20 @@ public class LoanMediumAdapter extends BaseAdapter {
         try {
             // The local URI is tried only when loading the remote URL throws. An empty URL goes
             // straight to the placeholder.
-            if (!AppUtils.isNullOrEmpty(medium.getFileGenericUrl())) {
+            if (!AppUtils.isEmpty(medium.getFileGenericUrl())) {
                 ImageLoader.loadUrl(activity, medium.getFileGenericUrl(), holder.image);
             } else {
-                holder.image.setImageResource(AppResources.Drawable.slide_icn_user_placeholder);
+                holder.image.setImageResource(R.drawable.slide_icn_user_placeholder);
             }
         } catch (Exception e) {
             try {
-                if (!AppUtils.isNullOrEmpty(medium.getUriPath())) {
+                if (!AppUtils.isEmpty(medium.getUriPath())) {
                     ImageLoader.loadUri(activity, medium.getUriPath(),  holder.image);
                 }else {
-                    holder.image.setImageResource(AppResources.Drawable.slide_icn_user_placeholder);
+                    holder.image.setImageResource(R.drawable.slide_icn_user_placeholder);
                 }
             } catch (Exception e1) {
-                holder.image.setImageResource(AppResources.Drawable.slide_icn_user_placeholder);
+                holder.image.setImageResource(R.drawable.slide_icn_user_placeholder);
             }
         }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.GroupCircleImageView;
@@ -104,63 +104,63 @@ public class LoanProjectAdapter extends BaseAdapter {
             LayoutInflater vi = (LayoutInflater) act
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (pd.getType() == 2001) {
-                v = vi.inflate(AppResources.Layout.cell_loan_group_layout, vg, false);
-                vh.groupImageView = v.findViewById(AppResources.Id.groupImageView);
-                vh.tvTitle = v.findViewById(AppResources.Id.tvName);
-                vh.tvStatus = v.findViewById(AppResources.Id.tvStatus);
-                vh.tvType = v.findViewById(AppResources.Id.tvType);
-                vh.tvDate = v.findViewById(AppResources.Id.tvDate);
-                vh.tvLoanId = v.findViewById(AppResources.Id.tvLoanID);
-                vh.tvPerson = v.findViewById(AppResources.Id.tvPerson);
-                vh.tvMember = v.findViewById(AppResources.Id.tvMember);
+                v = vi.inflate(R.layout.cell_loan_group_layout, vg, false);
+                vh.groupImageView = v.findViewById(R.id.groupImageView);
+                vh.tvTitle = v.findViewById(R.id.tvName);
+                vh.tvStatus = v.findViewById(R.id.tvStatus);
+                vh.tvType = v.findViewById(R.id.tvType);
+                vh.tvDate = v.findViewById(R.id.tvDate);
+                vh.tvLoanId = v.findViewById(R.id.tvLoanID);
+                vh.tvPerson = v.findViewById(R.id.tvPerson);
+                vh.tvMember = v.findViewById(R.id.tvMember);
 
-                vh.ivPersonSecond = v.findViewById(AppResources.Id.iv2);
-                vh.rlProgress = v.findViewById(AppResources.Id.rl3);
-                vh.tvPercentSecond = v.findViewById(AppResources.Id.tv2);
-                vh.tvAmountSecond = v.findViewById(AppResources.Id.tv_amount2);
-                vh.tvSubMoneySecond = v.findViewById(AppResources.Id.tv_sub_money2);
-                vh.tvPreFundedSecond = v.findViewById(AppResources.Id.tv_pre_funded2);
-                vh.tvDayLeftSecond = v.findViewById(AppResources.Id.tv_day_left);
-                vh.tvFundraisedSecond = v.findViewById(AppResources.Id.tv_fundraised2);
-                vh.pbProgressSecond = v.findViewById(AppResources.Id.pbProgress2);
-                vh.llPendingDisburse = v.findViewById(AppResources.Id.llPendingDisburse);
+                vh.ivPersonSecond = v.findViewById(R.id.iv2);
+                vh.rlProgress = v.findViewById(R.id.rl3);
+                vh.tvPercentSecond = v.findViewById(R.id.tv2);
+                vh.tvAmountSecond = v.findViewById(R.id.tv_amount2);
+                vh.tvSubMoneySecond = v.findViewById(R.id.tv_sub_money2);
+                vh.tvPreFundedSecond = v.findViewById(R.id.tv_pre_funded2);
+                vh.tvDayLeftSecond = v.findViewById(R.id.tv_day_left);
+                vh.tvFundraisedSecond = v.findViewById(R.id.tv_fundraised2);
+                vh.pbProgressSecond = v.findViewById(R.id.pbProgress2);
+                vh.llPendingDisburse = v.findViewById(R.id.llPendingDisburse);
 
             } else if (pd.getType() == 2011) {
-                v = vi.inflate(AppResources.Layout.cell_loan_group_pending_disburse_layout, vg, false);
-                vh.groupImageView = v.findViewById(AppResources.Id.groupImageView);
-                vh.tvTitle = v.findViewById(AppResources.Id.tvName);
-                vh.tvStatus = v.findViewById(AppResources.Id.tvStatus);
-                vh.tvType = v.findViewById(AppResources.Id.tvType);
-                vh.tvDate = v.findViewById(AppResources.Id.tvDate);
-                vh.tvPerson = v.findViewById(AppResources.Id.tvPerson);
-                vh.tvMember = v.findViewById(AppResources.Id.tvMember);
+                v = vi.inflate(R.layout.cell_loan_group_pending_disburse_layout, vg, false);
+                vh.groupImageView = v.findViewById(R.id.groupImageView);
+                vh.tvTitle = v.findViewById(R.id.tvName);
+                vh.tvStatus = v.findViewById(R.id.tvStatus);
+                vh.tvType = v.findViewById(R.id.tvType);
+                vh.tvDate = v.findViewById(R.id.tvDate);
+                vh.tvPerson = v.findViewById(R.id.tvPerson);
+                vh.tvMember = v.findViewById(R.id.tvMember);
 
-                vh.ivPersonSecond = v.findViewById(AppResources.Id.iv2);
-                vh.rlProgress = v.findViewById(AppResources.Id.rl3);
-                vh.tvPercentSecond = v.findViewById(AppResources.Id.tv2);
-                vh.tvAmountSecond = v.findViewById(AppResources.Id.tv_amount2);
-                vh.tvSubMoneySecond = v.findViewById(AppResources.Id.tv_sub_money2);
-                vh.tvPreFundedSecond = v.findViewById(AppResources.Id.tv_pre_funded2);
-                vh.tvDayLeftSecond = v.findViewById(AppResources.Id.tv_day_left);
-                vh.tvFundraisedSecond = v.findViewById(AppResources.Id.tv_fundraised2);
-                vh.pbProgressSecond = v.findViewById(AppResources.Id.pbProgress2);
-                vh.llPendingDisburse = v.findViewById(AppResources.Id.llPendingDisburse);
+                vh.ivPersonSecond = v.findViewById(R.id.iv2);
+                vh.rlProgress = v.findViewById(R.id.rl3);
+                vh.tvPercentSecond = v.findViewById(R.id.tv2);
+                vh.tvAmountSecond = v.findViewById(R.id.tv_amount2);
+                vh.tvSubMoneySecond = v.findViewById(R.id.tv_sub_money2);
+                vh.tvPreFundedSecond = v.findViewById(R.id.tv_pre_funded2);
+                vh.tvDayLeftSecond = v.findViewById(R.id.tv_day_left);
+                vh.tvFundraisedSecond = v.findViewById(R.id.tv_fundraised2);
+                vh.pbProgressSecond = v.findViewById(R.id.pbProgress2);
+                vh.llPendingDisburse = v.findViewById(R.id.llPendingDisburse);
 
-                vh.tvProjectBalance = v.findViewById(AppResources.Id.tvProjectBalance);
-                vh.btnDisburse = v.findViewById(AppResources.Id.btnDisburse);
+                vh.tvProjectBalance = v.findViewById(R.id.tvProjectBalance);
+                vh.btnDisburse = v.findViewById(R.id.btnDisburse);
 
             } else if (pd.getType() == 2003
                     || pd.getType() == 2012) {
-                v = vi.inflate(AppResources.Layout.cell_loan_fundraise_layout, vg, false);
-                vh.rlFundraise = v.findViewById(AppResources.Id.rl1);
-                vh.tvPercent = v.findViewById(AppResources.Id.tv1);
-                vh.tvAmount = v.findViewById(AppResources.Id.tv_amount);
-                vh.tvSubMoney = v.findViewById(AppResources.Id.tv_sub_money);
-                vh.tvPreFunded = v.findViewById(AppResources.Id.tv_pre_funded);
-                vh.tvDayLeft = v.findViewById(AppResources.Id.tv_day_left);
-                vh.tvFundraised = v.findViewById(AppResources.Id.tv_fundraised);
-                vh.tvAmountTxt = v.findViewById(AppResources.Id.tv_amounttxt);
-                vh.pbProgress = v.findViewById(AppResources.Id.pbProgress);
+                v = vi.inflate(R.layout.cell_loan_fundraise_layout, vg, false);
+                vh.rlFundraise = v.findViewById(R.id.rl1);
+                vh.tvPercent = v.findViewById(R.id.tv1);
+                vh.tvAmount = v.findViewById(R.id.tv_amount);
+                vh.tvSubMoney = v.findViewById(R.id.tv_sub_money);
+                vh.tvPreFunded = v.findViewById(R.id.tv_pre_funded);
+                vh.tvDayLeft = v.findViewById(R.id.tv_day_left);
+                vh.tvFundraised = v.findViewById(R.id.tv_fundraised);
+                vh.tvAmountTxt = v.findViewById(R.id.tv_amounttxt);
+                vh.pbProgress = v.findViewById(R.id.pbProgress);
 
                 try {
                     // Type 2012 hides the amount and its caption but fills the other fundraise
@@ -186,7 +186,7 @@ public class LoanProjectAdapter extends BaseAdapter {
                     try {
                         // The amount to go is shown in black with a grey "to go" label. If
                         // building the HTML fails, plain text is shown instead.
-                        String htmlString = "<font color=#000000>" + pd.getTextcurrencytogo() + "</font> <font color=#808080>" + act.getString(AppResources.StringRes.to_go) + "</font>";
+                        String htmlString = "<font color=#000000>" + pd.getTextcurrencytogo() + "</font> <font color=#808080>" + act.getString(R.string.to_go) + "</font>";
                         vh.tvSubMoney.setText(Html.fromHtml(htmlString));
                     } catch (Exception e) {
                         vh.tvSubMoney.setText(pd.getTextcurrencytogo());
@@ -241,24 +241,24 @@ public class LoanProjectAdapter extends BaseAdapter {
                 }
             } else if (pd.getType() == 2010) {
                 // Type 2010 uses its own group summary layout with only the top section.
-                v = vi.inflate(AppResources.Layout.slide_cell_group_loan_project_detail_list_item, vg, false);
-                vh.llTop = v.findViewById(AppResources.Id.LL1);
-                vh.tvCurrencyCode = v.findViewById(AppResources.Id.tvCurrencyCode);
-                vh.tvTotalLoanAmount = v.findViewById(AppResources.Id.tvTotalGroupLoanAmount);
-                vh.tvTotalRepaymentAmount = v.findViewById(AppResources.Id.tvTotalGroupRepaymentAmount);
-                vh.ivFlag = v.findViewById(AppResources.Id.ivFlag);
+                v = vi.inflate(R.layout.slide_cell_group_loan_project_detail_list_item, vg, false);
+                vh.llTop = v.findViewById(R.id.LL1);
+                vh.tvCurrencyCode = v.findViewById(R.id.tvCurrencyCode);
+                vh.tvTotalLoanAmount = v.findViewById(R.id.tvTotalGroupLoanAmount);
+                vh.tvTotalRepaymentAmount = v.findViewById(R.id.tvTotalGroupRepaymentAmount);
+                vh.ivFlag = v.findViewById(R.id.ivFlag);
             } else {
-                v = vi.inflate(AppResources.Layout.slide_cell_loan_project_detail_list_item, vg, false);
-                vh.llTop = v.findViewById(AppResources.Id.LL1);
-                vh.llBottom = v.findViewById(AppResources.Id.LL2);
-                vh.tvTitle = v.findViewById(AppResources.Id.tvTitle);
-                vh.tvTitleBold = v.findViewById(AppResources.Id.tvTitleBold);
-                vh.tvRightSide = v.findViewById(AppResources.Id.tvRightSide);
-                vh.tvTitleMessage = v.findViewById(AppResources.Id.tvTitleMessage);
-                vh.tvMessage = v.findViewById(AppResources.Id.tvMessage);
-                vh.ivTick = v.findViewById(AppResources.Id.ivTick);
-                vh.ivArrow = v.findViewById(AppResources.Id.ivArrow);
-                vh.llRoot = v.findViewById(AppResources.Id.LLRoot);
+                v = vi.inflate(R.layout.slide_cell_loan_project_detail_list_item, vg, false);
+                vh.llTop = v.findViewById(R.id.LL1);
+                vh.llBottom = v.findViewById(R.id.LL2);
+                vh.tvTitle = v.findViewById(R.id.tvTitle);
+                vh.tvTitleBold = v.findViewById(R.id.tvTitleBold);
+                vh.tvRightSide = v.findViewById(R.id.tvRightSide);
+                vh.tvTitleMessage = v.findViewById(R.id.tvTitleMessage);
+                vh.tvMessage = v.findViewById(R.id.tvMessage);
+                vh.ivTick = v.findViewById(R.id.ivTick);
+                vh.ivArrow = v.findViewById(R.id.ivArrow);
+                vh.llRoot = v.findViewById(R.id.LLRoot);
             }
 
             v.setTag(vh);
@@ -292,7 +292,7 @@ public class LoanProjectAdapter extends BaseAdapter {
                 vh.tvStatus.setText(pd.getStatus());
                 vh.tvType.setText(pd.getCategory());
                 vh.tvDate.setText(pd.getDate());
-                vh.tvLoanId.setText(act.getString(AppResources.StringRes.loan_id_) + " " + pd.getLoanID());
+                vh.tvLoanId.setText(act.getString(R.string.loan_id_) + " " + pd.getLoanID());
                 vh.tvPerson.setText(pd.getPerson());
                 vh.groupImageView.setCenterUrl(act, pd.getImg());
 
@@ -342,16 +342,16 @@ public class LoanProjectAdapter extends BaseAdapter {
                     // The member count uses the full list size, not the number of URLs found. With
                     // an empty list the placeholder icon is shown and the member text stays empty.
                     if(alBorrower.size() == 1) {
-                        vh.tvMember.setText(String.valueOf(alBorrower.size()) + " " + act.getString(AppResources.StringRes.members));
+                        vh.tvMember.setText(String.valueOf(alBorrower.size()) + " " + act.getString(R.string.members));
                         vh.groupImageView.setCenterUrl(act, imageCenterUrl);
                     } else if(alBorrower.size() == 2) {
-                        vh.tvMember.setText(String.valueOf(alBorrower.size()) + " " + act.getString(AppResources.StringRes.members));
+                        vh.tvMember.setText(String.valueOf(alBorrower.size()) + " " + act.getString(R.string.members));
                         vh.groupImageView.setLeftAndCenterUrls(act, imageLeftUrl, imageCenterUrl);
                     } else if(alBorrower.size() >= 3){
-                        vh.tvMember.setText(String.valueOf(alBorrower.size()) + " " + act.getString(AppResources.StringRes.members));
+                        vh.tvMember.setText(String.valueOf(alBorrower.size()) + " " + act.getString(R.string.members));
                         vh.groupImageView.setImageUrls(act, imageLeftUrl, imageRightUrl, imageCenterUrl);
                     } else {
-                        vh.groupImageView.setCenterResId(act, AppResources.Drawable.slide_icn_user_placeholder);
+                        vh.groupImageView.setCenterResId(act, R.drawable.slide_icn_user_placeholder);
                     }
                 } catch (Exception e) {
                     AppUtils.logException(act, e);
@@ -439,9 +439,9 @@ public class LoanProjectAdapter extends BaseAdapter {
                         // The disbursement label uses the loan status expiry date. That date is
                         // converted to AppConfig.timeZone and shown as "dd MMM yy". If this fails,
                         // disburse stays null and the text view is cleared.
-                        disburse = act.getString(AppResources.StringRes.disbursement_date) + ": " +
+                        disburse = act.getString(R.string.disbursement_date) + ": " +
                                 AppHelper.formatDate(
-                                        AppUtils.convertToTimeZone(lS.getExpiredDate()
+                                        AppUtils.convertTimeZone(lS.getExpiredDate()
                                                 .toString(),
                                                 "yyyy-MM-dd HH:mm:ss",
                                                 AppConfig.timeZone),
@@ -459,7 +459,7 @@ public class LoanProjectAdapter extends BaseAdapter {
                     vh.tvPreFundedSecond.setText(sRemaining);
 
                     try {
-                        String htmlString = "<font color=#000000>" + sAmountToGo + "</font> <font color=#808080>" + act.getString(AppResources.StringRes.to_go) + "</font>";
+                        String htmlString = "<font color=#000000>" + sAmountToGo + "</font> <font color=#808080>" + act.getString(R.string.to_go) + "</font>";
                         vh.tvSubMoneySecond.setText(Html.fromHtml(htmlString));
                     } catch (Exception e) {
                         vh.tvSubMoneySecond.setText(sAmountToGo);
@@ -526,7 +526,7 @@ public class LoanProjectAdapter extends BaseAdapter {
                 }
 
                 if (pd.getStatus() != null && pd.getStatus().equalsIgnoreCase("profitability")) {
-                    vh.ivTick.setBackgroundResource(AppResources.Drawable.icn_info);
+                    vh.ivTick.setBackgroundResource(R.drawable.icn_info);
                     vh.ivTick.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
@@ -564,13 +564,13 @@ public class LoanProjectAdapter extends BaseAdapter {
             try {
                 vh.llTop.setVisibility(View.VISIBLE);
                 vh.tvTitle.setText(pd.getTitle());
-                vh.ivTick.setBackgroundResource(AppResources.Drawable.icn_warning_small);
+                vh.ivTick.setBackgroundResource(R.drawable.icn_warning_small);
                 vh.ivTick.setVisibility(View.VISIBLE);
 
                 if (pd.isDisable())
-                    vh.llRoot.setBackgroundColor(ContextCompat.getColor(act, AppResources.Color2.gray_transparent2));
+                    vh.llRoot.setBackgroundColor(ContextCompat.getColor(act, R.color.gray_transparent2));
                 else
-                    vh.llRoot.setBackgroundColor(ContextCompat.getColor(act, AppResources.Color2.White));
+                    vh.llRoot.setBackgroundColor(ContextCompat.getColor(act, R.color.White));
 
                 if (pd.getAmount() != null) {
                     vh.tvRightSide.setVisibility(View.VISIBLE);
@@ -587,25 +587,25 @@ public class LoanProjectAdapter extends BaseAdapter {
 
                 // Read-only rows show a grey title and never show the tick, even when completed.
                 if (pd.isReadOnly())
-                    vh.tvTitle.setTextColor(ContextCompat.getColor(act, AppResources.Color2.LightGray));
+                    vh.tvTitle.setTextColor(ContextCompat.getColor(act, R.color.LightGray));
                 else
-                    vh.tvTitle.setTextColor(ContextCompat.getColor(act, AppResources.Color2.Black));
+                    vh.tvTitle.setTextColor(ContextCompat.getColor(act, R.color.Black));
 
                 if (pd.isCompleted() && !pd.isReadOnly()) {
-                    vh.ivTick.setBackgroundResource(AppResources.Drawable.icn_tick_blue);
+                    vh.ivTick.setBackgroundResource(R.drawable.icn_tick_blue);
                     vh.ivTick.setVisibility(View.VISIBLE);
                 } else {
                     // Both branches set the tick drawable; only the visibility differs. A rejected
                     // status, checked below, can still show the warning icon after this hid the
                     // tick.
-                    vh.ivTick.setBackgroundResource(AppResources.Drawable.icn_tick_blue);
+                    vh.ivTick.setBackgroundResource(R.drawable.icn_tick_blue);
                     vh.ivTick.setVisibility(View.GONE);
                 }
 
                 if (pd.isDisable())
-                    vh.llRoot.setBackgroundColor(ContextCompat.getColor(act, AppResources.Color2.gray_transparent2));
+                    vh.llRoot.setBackgroundColor(ContextCompat.getColor(act, R.color.gray_transparent2));
                 else
-                    vh.llRoot.setBackgroundColor(ContextCompat.getColor(act, AppResources.Color2.White));
+                    vh.llRoot.setBackgroundColor(ContextCompat.getColor(act, R.color.White));
 
 
                 // When an amount is present, it replaces the arrow on the right side.
@@ -617,7 +617,7 @@ public class LoanProjectAdapter extends BaseAdapter {
 
                 if (pd.getStatus() != null) {
                     if (pd.getStatus().equalsIgnoreCase("rejected")) {
-                        vh.ivTick.setBackgroundResource(AppResources.Drawable.icn_warning_small);
+                        vh.ivTick.setBackgroundResource(R.drawable.icn_warning_small);
                         vh.ivTick.setVisibility(View.VISIBLE);
                     }
                 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.loan.LoanService;
 
 import java.util.ArrayList;
@@ -92,14 +92,14 @@ public class LoanServiceAdapter extends BaseAdapter {
 
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-            view = inflater.inflate(AppResources.Layout.slide_cell_borrower, viewGroup, false);
+            view = inflater.inflate(R.layout.slide_cell_borrower, viewGroup, false);
 
-            holder.bottomView = (LinearLayout) view.findViewById(AppResources.Id.LLBottomView);
-            holder.swipeLayout = (SwipeLayout) view.findViewById(AppResources.Id.swipeLayout);
-            holder.title = (TextView) view.findViewById(AppResources.Id.tvTitle);
-            holder.name = (TextView) view.findViewById(AppResources.Id.tvName);
-            holder.amount = (AutoResizeTextView) view.findViewById(AppResources.Id.tvAmount);
-            holder.avatar = (ImageView) view.findViewById(AppResources.Id.imgAvatar);
+            holder.bottomView = (LinearLayout) view.findViewById(R.id.LLBottomView);
+            holder.swipeLayout = (SwipeLayout) view.findViewById(R.id.swipeLayout);
+            holder.title = (TextView) view.findViewById(R.id.tvTitle);
+            holder.name = (TextView) view.findViewById(R.id.tvName);
+            holder.amount = (AutoResizeTextView) view.findViewById(R.id.tvAmount);
+            holder.avatar = (ImageView) view.findViewById(R.id.imgAvatar);
 
             // As the surface slides, the bottom view is pulled out from the left edge.
             holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
@@ -138,16 +138,16 @@ public class LoanServiceAdapter extends BaseAdapter {
             // other title is shown as given.
             if (item.getTitle().equalsIgnoreCase("Pay Supplier"))
             {
-                holder.title.setText(activity.getString(AppResources.StringRes.pay_supplier));
+                holder.title.setText(activity.getString(R.string.pay_supplier));
             }else if (item.getTitle().equalsIgnoreCase("Pay Worker"))
             {
-                holder.title.setText(activity.getString(AppResources.StringRes.pay_worker));
+                holder.title.setText(activity.getString(R.string.pay_worker));
             }else if (item.getTitle().equalsIgnoreCase("Pay Bills"))
             {
-                holder.title.setText(activity.getString(AppResources.StringRes.pay_bill));
+                holder.title.setText(activity.getString(R.string.pay_bill));
             }else if (item.getTitle().equalsIgnoreCase("Withdraw"))
             {
-                holder.title.setText(activity.getString(AppResources.StringRes.withdraw));
+                holder.title.setText(activity.getString(R.string.withdraw));
             }else
             {
                 holder.title.setText(item.getTitle());
@@ -166,10 +166,10 @@ public class LoanServiceAdapter extends BaseAdapter {
             // to the loader as the fallback.
             if (item.getImgUrl() != null)
             {
-                ImageLoader.loadImage(activity, item.getImgUrl(), holder.avatar, AppResources.Drawable.icn_add_buyer);
+                ImageLoader.loadImage(activity, item.getImgUrl(), holder.avatar, R.drawable.icn_add_buyer);
             }else
             {
-                ImageLoader.loadResource(activity, AppResources.Drawable.icn_add_buyer, holder.avatar);
+                ImageLoader.loadResource(activity, R.drawable.icn_add_buyer, holder.avatar);
             }
         }else if (mode == 2)
         {
@@ -179,10 +179,10 @@ public class LoanServiceAdapter extends BaseAdapter {
             holder.amount.setText(item.getAmount());
             if (item.getImgUrl() != null)
             {
-                ImageLoader.loadImage(activity, item.getImgUrl(), holder.avatar, AppResources.Drawable.icn_add_buyer);
+                ImageLoader.loadImage(activity, item.getImgUrl(), holder.avatar, R.drawable.icn_add_buyer);
             }else
             {
-                ImageLoader.loadResource(activity, AppResources.Drawable.icn_add_buyer, holder.avatar);
+                ImageLoader.loadResource(activity, R.drawable.icn_add_buyer, holder.avatar);
             }
         }
         return view;

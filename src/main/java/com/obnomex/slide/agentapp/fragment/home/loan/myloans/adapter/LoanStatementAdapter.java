@@ -96,7 +96,7 @@ public class LoanStatementAdapter extends BaseExpandableListAdapter {
             childHolder.lineLayout.setVisibility(View.GONE);
 
         } catch (Exception ex) {
-            AppUtils.logError(context, ex);
+            AppUtils.logException(context, ex);
         }
 
         // Set both ways on every bind, because the view may be recycled from a row in the other
@@ -199,7 +199,7 @@ public class LoanStatementAdapter extends BaseExpandableListAdapter {
                 groupHolder.amountDue.setText(AppUtils.formatAmount(currency, statement.getTotalAmount()));
                 groupHolder.amountRepaid.setText(AppUtils.formatAmount(currency, statement.getTotalPaid()));
             } catch (Exception e) {
-                AppUtils.logError(context, e);
+                AppUtils.logException(context, e);
             }
 
             try {
@@ -222,7 +222,7 @@ public class LoanStatementAdapter extends BaseExpandableListAdapter {
                         String mDateForm = AppHelper.formatDateTime(AppHelper.parseDateTime2(AppUtils.convertTimeZone(statement.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
                         actionListener.showAmountAndDueDate(statement.getTotalAmount(), mDateForm + " (" + statement.getStatementRepaymentCycle() + ")");
                     } catch (Exception ex) {
-                        AppUtils.logError(context, ex);
+                        AppUtils.logException(context, ex);
                     }
                     // For a loan not yet completed, the current statement gets a highlighted
                     // background and no status icon.
@@ -242,7 +242,7 @@ public class LoanStatementAdapter extends BaseExpandableListAdapter {
                     groupHolder.statusImage.setVisibility(View.INVISIBLE);
                 }
             } catch (Exception e) {
-                AppUtils.logError(context, e);
+                AppUtils.logException(context, e);
             }
 
 
@@ -253,7 +253,7 @@ public class LoanStatementAdapter extends BaseExpandableListAdapter {
                     groupHolder.statusImage.setVisibility(View.INVISIBLE);
                 }
             } catch (Exception ex) {
-                AppUtils.logError(context, ex);
+                AppUtils.logException(context, ex);
             }
 
             // The arrow appears only for statements with an item list. Its selected state follows

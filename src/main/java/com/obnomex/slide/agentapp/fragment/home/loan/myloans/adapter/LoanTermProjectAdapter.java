@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.GroupCircleImageView;
 import com.obnomex.slide.agentapp.model.loan.ProjectDetails;
@@ -74,44 +74,44 @@ public class LoanTermProjectAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // 2001: group row, 2006: repayment row, anything else: profitability row
             if (holder.getType() == 2001) {
-                convertView = inflater.inflate(AppResources.Layout.loanterm_cell_loan_group_layout,
+                convertView = inflater.inflate(R.layout.loanterm_cell_loan_group_layout,
                         parent, false);
 
-                theHolder.groupImage = convertView.findViewById(AppResources.Id.groupImageView);
-                theHolder.title = convertView.findViewById(AppResources.Id.tvName);
-                theHolder.status = convertView.findViewById(AppResources.Id.tvStatus);
-                theHolder.type = convertView.findViewById(AppResources.Id.tvType);
-                theHolder.date = convertView.findViewById(AppResources.Id.tvDate);
+                theHolder.groupImage = convertView.findViewById(R.id.groupImageView);
+                theHolder.title = convertView.findViewById(R.id.tvName);
+                theHolder.status = convertView.findViewById(R.id.tvStatus);
+                theHolder.type = convertView.findViewById(R.id.tvType);
+                theHolder.date = convertView.findViewById(R.id.tvDate);
             } else if (holder.getType() == 2006)
             {
-                convertView = inflater.inflate(AppResources.Layout.loanterm_slide_cell_loan_list_repayment,
+                convertView = inflater.inflate(R.layout.loanterm_slide_cell_loan_list_repayment,
                         parent,
                         false);
-                theHolder.date =  convertView.findViewById(AppResources.Id.tvDate);
-                theHolder.amount =  convertView.findViewById(AppResources.Id.tvAmount);
-                theHolder.principal = (TextView) convertView.findViewById(AppResources.Id.tvPrincipal);
-                theHolder.interest = (TextView) convertView.findViewById(AppResources.Id.tvInterest);
-                theHolder.secured = (TextView) convertView.findViewById(AppResources.Id.tvSecured);
-                theHolder.administration =  convertView.findViewById(AppResources.Id.tvAdministration);
-                theHolder.lineLayout = (LinearLayout) convertView.findViewById(AppResources.Id.LLLine);
-                theHolder.line = (TextView) convertView.findViewById(AppResources.Id.line);
+                theHolder.date =  convertView.findViewById(R.id.tvDate);
+                theHolder.amount =  convertView.findViewById(R.id.tvAmount);
+                theHolder.principal = (TextView) convertView.findViewById(R.id.tvPrincipal);
+                theHolder.interest = (TextView) convertView.findViewById(R.id.tvInterest);
+                theHolder.secured = (TextView) convertView.findViewById(R.id.tvSecured);
+                theHolder.administration =  convertView.findViewById(R.id.tvAdministration);
+                theHolder.lineLayout = (LinearLayout) convertView.findViewById(R.id.LLLine);
+                theHolder.line = (TextView) convertView.findViewById(R.id.line);
 
             }else {
                 // Type 2004, and every code other than 2001 and 2006, uses this layout.
-                convertView = inflater.inflate(AppResources.Layout.loanterm_slide_cell_loan_profitability_list_item, parent,
+                convertView = inflater.inflate(R.layout.loanterm_slide_cell_loan_profitability_list_item, parent,
                         false);
 
                 // Only the views in the inflated layout are looked up. The other holder fields
                 // stay null for this row.
-                theHolder.title = convertView.findViewById(AppResources.Id.tvTitle);
-                theHolder.titleBold = convertView.findViewById(AppResources.Id.tvTitleBold);
-                theHolder.rightSide = convertView.findViewById(AppResources.Id.tvRightSide);
-                theHolder.rightSideBold = convertView.findViewById(AppResources.Id.tvRightSideBold);
-                theHolder.tick = convertView.findViewById(AppResources.Id.ivTick);
-                theHolder.arrow = convertView.findViewById(AppResources.Id.ivArrow);
-                theHolder.container = convertView.findViewById(AppResources.Id.LL1);
+                theHolder.title = convertView.findViewById(R.id.tvTitle);
+                theHolder.titleBold = convertView.findViewById(R.id.tvTitleBold);
+                theHolder.rightSide = convertView.findViewById(R.id.tvRightSide);
+                theHolder.rightSideBold = convertView.findViewById(R.id.tvRightSideBold);
+                theHolder.tick = convertView.findViewById(R.id.ivTick);
+                theHolder.arrow = convertView.findViewById(R.id.ivArrow);
+                theHolder.container = convertView.findViewById(R.id.LL1);
 
-                theHolder.lineLayout = (LinearLayout) convertView.findViewById(AppResources.Id.LLLine);
+                theHolder.lineLayout = (LinearLayout) convertView.findViewById(R.id.LLLine);
             }
             convertView.setTag(theHolder);
         } else {
@@ -158,7 +158,7 @@ public class LoanTermProjectAdapter extends BaseAdapter {
                 }
                 // The match ignores case, so "Profitability" also shows the info icon.
                 if (holder.getStatus() != null && holder.getStatus().equalsIgnoreCase("profitability")) {
-                    theHolder.tick.setBackgroundResource(AppResources.Drawable.icn_info);
+                    theHolder.tick.setBackgroundResource(R.drawable.icn_info);
                     theHolder.tick.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
@@ -220,7 +220,7 @@ public class LoanTermProjectAdapter extends BaseAdapter {
                 // completed.
                 if (holder.isCompleted()) {
                     theHolder.tick.setVisibility(View.VISIBLE);
-                    theHolder.tick.setBackgroundResource(AppResources.Drawable.ic_icn_tick_pink);
+                    theHolder.tick.setBackgroundResource(R.drawable.ic_icn_tick_pink);
                 } else
                     theHolder.tick.setVisibility(View.GONE);
 

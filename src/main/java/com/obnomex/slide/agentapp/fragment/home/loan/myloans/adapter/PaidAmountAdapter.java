@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.GroupLoanRepaymentFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.CustomEditText;
@@ -75,7 +75,7 @@ public class PaidAmountAdapter extends BaseAdapter {
             return borrowers.size();
         }
         catch (Exception ex){
-            AppUtils.handleException(activity, ex);
+            AppUtils.logException(activity, ex);
         }
 
         return 0;
@@ -100,12 +100,12 @@ public class PaidAmountAdapter extends BaseAdapter {
             LayoutInflater viewInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated on every call, so the listeners below never stack on a reused
             // view.
-            convertView = viewInflater.inflate(AppResources.Layout.cell_item_grcbla_view, parent, false);
+            convertView = viewInflater.inflate(R.layout.cell_item_grcbla_view, parent, false);
 
-            holder.nameView = convertView.findViewById(AppResources.Id.tvName);
-            holder.requestedView =  convertView.findViewById(AppResources.Id.tvRequested);
-            holder.actualView =  convertView.findViewById(AppResources.Id.etActual);
-            holder.avatarView =  convertView.findViewById(AppResources.Id.ivUser);
+            holder.nameView = convertView.findViewById(R.id.tvName);
+            holder.requestedView =  convertView.findViewById(R.id.tvRequested);
+            holder.actualView =  convertView.findViewById(R.id.etActual);
+            holder.avatarView =  convertView.findViewById(R.id.ivUser);
             holder.position = position;
 
 
@@ -140,7 +140,7 @@ public class PaidAmountAdapter extends BaseAdapter {
                                 // watcher is attached to the same field.
                                 holder.actualView.setText("");
                             }
-                            else if(AppUtils.getDecimalCount(borrowers.get(holder.position).getNonFormatPaidAmount()) > 0){
+                            else if(AppUtils.countDecimalPlaces(borrowers.get(holder.position).getNonFormatPaidAmount()) > 0){
                                 holder.actualView.setText(AppUtils.formatDecimal(borrowers.get(holder.position).getNonFormatPaidAmount()));
                             }
                             else{
@@ -148,7 +148,7 @@ public class PaidAmountAdapter extends BaseAdapter {
                             }
                         }
                         catch (Exception ex){
-                            AppUtils.handleException(activity, ex);
+                            AppUtils.logException(activity, ex);
                         }
 
 
@@ -157,7 +157,7 @@ public class PaidAmountAdapter extends BaseAdapter {
                         if(focusTarget != null){
                             focusTarget.requestFocus();
                             AppUtils.hideKeyboard((Activity) activity);
-                            AppUtils.hideKeyboardFrom(activity, holder.actualView);
+                            AppUtils.hideKeyboard(activity, holder.actualView);
                         }
                         // Done is consumed here. Any other action returns false so the default
                         // handling still runs.
@@ -183,7 +183,7 @@ public class PaidAmountAdapter extends BaseAdapter {
                         borrowers.get(holder.position).setNonFormatPaidAmount(Double.parseDouble(String.valueOf(charSequence)));
                     }
                     catch (Exception exception){
-                        AppUtils.handleException(activity, exception);
+                        AppUtils.logException(activity, exception);
                     }
                 }
 
@@ -210,9 +210,9 @@ public class PaidAmountAdapter extends BaseAdapter {
 
                             focusedPosition = -1;
 
-                            holder.nameView.setTextColor(ResourcesCompat.getColor(activity.getResources(), AppResources.Color2.Gray, null));
-                            holder.actualView.setTextColor(ResourcesCompat.getColor(activity.getResources(), AppResources.Color2.Gray, null));
-                            holder.actualView.setBackgroundResource(AppResources.Drawable2.rounded_shape_gray1);
+                            holder.nameView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Gray, null));
+                            holder.actualView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Gray, null));
+                            holder.actualView.setBackgroundResource(R.drawable.rounded_shape_gray1);
                             holder.actualView.setText(AppUtils.formatCurrencyString(currency, AppUtils.formatDecimal(borrowers.get(holder.position).getNonFormatPaidAmount())));
                         }
 
@@ -226,14 +226,14 @@ public class PaidAmountAdapter extends BaseAdapter {
 
                             focusedPosition = holder.position;
 
-                            holder.nameView.setTextColor(ResourcesCompat.getColor(activity.getResources(), AppResources.Color2.Black, null));
-                            holder.actualView.setTextColor(ResourcesCompat.getColor(activity.getResources(), AppResources.Color2.Black, null));
-                            holder.actualView.setBackgroundResource(AppResources.Drawable2.rounded_shape_gray2);
+                            holder.nameView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Black, null));
+                            holder.actualView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Black, null));
+                            holder.actualView.setBackgroundResource(R.drawable.rounded_shape_gray2);
 
                             if(borrowers.get(holder.position).getNonFormatPaidAmount() == 0){
                                 holder.actualView.setText("");
                             }
-                            else if(AppUtils.getDecimalCount(borrowers.get(holder.position).getNonFormatPaidAmount()) > 0){
+                            else if(AppUtils.countDecimalPlaces(borrowers.get(holder.position).getNonFormatPaidAmount()) > 0){
                                 holder.actualView.setText(AppUtils.formatDecimal(borrowers.get(holder.position).getNonFormatPaidAmount()));
                             }
                             else{
@@ -243,7 +243,7 @@ public class PaidAmountAdapter extends BaseAdapter {
                         }
                     }
                     catch (Exception ex){
-                        AppUtils.handleException(activity, ex);
+                        AppUtils.logException(activity, ex);
                     }
                 }
             });
@@ -252,12 +252,12 @@ public class PaidAmountAdapter extends BaseAdapter {
             // Because rows are rebuilt on every getView, the highlight is restored from
             // focusedPosition instead of the view's own state.
             if(position == focusedPosition){
-                holder.nameView.setTextColor(ResourcesCompat.getColor(activity.getResources(), AppResources.Color2.Black, null));
-                holder.actualView.setBackgroundResource(AppResources.Drawable2.rounded_shape_gray2);
+                holder.nameView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Black, null));
+                holder.actualView.setBackgroundResource(R.drawable.rounded_shape_gray2);
             }
             else{
-                holder.nameView.setTextColor(ResourcesCompat.getColor(activity.getResources(), AppResources.Color2.Gray, null));
-                holder.actualView.setBackgroundResource(AppResources.Drawable2.rounded_shape_gray1);
+                holder.nameView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Gray, null));
+                holder.actualView.setBackgroundResource(R.drawable.rounded_shape_gray1);
             }
 
 
@@ -266,7 +266,7 @@ public class PaidAmountAdapter extends BaseAdapter {
 
             }
             catch (Exception ex){
-                AppUtils.handleException(activity, ex);
+                AppUtils.logException(activity, ex);
             }
 
 
@@ -284,10 +284,10 @@ public class PaidAmountAdapter extends BaseAdapter {
         } catch (Exception e) {
 
             try{
-                AppUtils.handleException(activity, e);
+                AppUtils.logException(activity, e);
             }
             catch (Exception ex){
-                AppUtils.handleException(activity, ex);
+                AppUtils.logException(activity, ex);
             }
         }
 

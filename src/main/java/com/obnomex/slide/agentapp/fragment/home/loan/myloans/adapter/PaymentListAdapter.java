@@ -78,9 +78,9 @@ public class PaymentListAdapter extends BaseAdapter {
             // Labels containing "date" in any case get a 210 dp left column, and all others get
             // 150 dp. The width is set on every bind because the view may be recycled.
             if (payment.getDetailLeftSide().toLowerCase().contains("date")) {
-                holder.leftSide.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.convertDpToPx(210, activity.getResources().getDisplayMetrics()), LinearLayout.LayoutParams.WRAP_CONTENT));
+                holder.leftSide.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.dpToPx(210, activity.getResources().getDisplayMetrics()), LinearLayout.LayoutParams.WRAP_CONTENT));
             } else {
-                holder.leftSide.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.convertDpToPx(150, activity.getResources().getDisplayMetrics()), LinearLayout.LayoutParams.WRAP_CONTENT));
+                holder.leftSide.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.dpToPx(150, activity.getResources().getDisplayMetrics()), LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             holder.rightSide.setText(payment.getDetailRightSide());
 

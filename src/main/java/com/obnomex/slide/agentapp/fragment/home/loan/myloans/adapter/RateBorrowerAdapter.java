@@ -12,9 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.hedgehog.ratingbar.RatingBar;
-import com.obnomex.slide.agentapp.AppResources.Drawable2;
-import com.obnomex.slide.agentapp.AppResources.Id;
-import com.obnomex.slide.agentapp.AppResources.Layout;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.loan.myloan.rateborrower.listrate.Result_;
 import pasca.common.lib.helper.ImageLoader;
@@ -71,15 +69,15 @@ public class RateBorrowerAdapter extends BaseAdapter {
         // Inflation and the view lookups are outside any try, so failures here reach the caller. A
         // new row is inflated every time, even though a tag is set.
         LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = vi.inflate(Layout.cell_item_glrb_view, parent, false);
-        holder.nameText = v.findViewById(Id.tvName);
-        holder.remarksText = v.findViewById(Id.tvRemarks);
-        holder.dateText = v.findViewById(Id.tvDate);
-        holder.imageView = v.findViewById(Id.ivUser);
-        holder.ratingBar = v.findViewById(Id.rbBorrower);
-        holder.ratingBar.setStarEmptyDrawable(ContextCompat.getDrawable(activity, Drawable2.slide_golden_star_empty));
-        holder.ratingBar.setStarFillDrawable(ContextCompat.getDrawable(activity, Drawable2.slide_golden_star_full));
-        holder.ratingBar.setStarHalfDrawable(ContextCompat.getDrawable(activity, Drawable2.slide_golden_star_half));
+        View v = vi.inflate(R.layout.cell_item_glrb_view, parent, false);
+        holder.nameText = v.findViewById(R.id.tvName);
+        holder.remarksText = v.findViewById(R.id.tvRemarks);
+        holder.dateText = v.findViewById(R.id.tvDate);
+        holder.imageView = v.findViewById(R.id.ivUser);
+        holder.ratingBar = v.findViewById(R.id.rbBorrower);
+        holder.ratingBar.setStarEmptyDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_empty));
+        holder.ratingBar.setStarFillDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_full));
+        holder.ratingBar.setStarHalfDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_half));
         holder.ratingBar.a();
         holder.position = position;
         v.setTag(holder);

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.RateBorrowerDialog;
 
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public class ReasonAdapter extends BaseAdapter {
             holder = new ReasonHolder();
 
             LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(AppResources.Layout.reason_rate_layout, parent, false);
-            holder.button = (Button) convertView.findViewById(AppResources.Id.btnReason);
+            convertView = inflater.inflate(R.layout.reason_rate_layout, parent, false);
+            holder.button = (Button) convertView.findViewById(R.id.btnReason);
 
             convertView.setTag(holder);
         } else {
@@ -109,11 +109,11 @@ public class ReasonAdapter extends BaseAdapter {
         // Both branches set the style because a recycled row may still show the previous item's
         // look.
         if (item.isSelected()) {
-            holder.button.setBackgroundResource(AppResources.Drawable2.round_button_outline_on);
-            holder.button.setTextColor(ContextCompat.getColor(activity, AppResources.Color2.slide_primary_color));
+            holder.button.setBackgroundResource(R.drawable.round_button_outline_on);
+            holder.button.setTextColor(ContextCompat.getColor(activity, R.color.slide_primary_color));
         } else {
-            holder.button.setBackgroundResource(AppResources.Drawable2.round_button_outline_off);
-            holder.button.setTextColor(ContextCompat.getColor(activity, AppResources.Color2.gray_transparent));
+            holder.button.setBackgroundResource(R.drawable.round_button_outline_off);
+            holder.button.setTextColor(ContextCompat.getColor(activity, R.color.gray_transparent));
         }
 
         return convertView;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.AppConfig;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.countrycurrency.Result;
@@ -73,13 +73,13 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
         // the tag.
         if(view == null){
             LayoutInflater viewInflater = LayoutInflater.from(context);
-            view = viewInflater.inflate(AppResources.Layout.group_loan_servicing_item, viewGroup, false);
+            view = viewInflater.inflate(R.layout.group_loan_servicing_item, viewGroup, false);
 
             holder = new ScheduleViewHolder();
-            holder.dueDateView = view.findViewById(AppResources.Id.tvDueDate);
-            holder.amountDueView = view.findViewById(AppResources.Id.tvAmountDue);
-            holder.amountRepaidView = view.findViewById(AppResources.Id.tvAmountRepaid);
-            holder.lineLayout = view.findViewById(AppResources.Id.LLLine);
+            holder.dueDateView = view.findViewById(R.id.tvDueDate);
+            holder.amountDueView = view.findViewById(R.id.tvAmountDue);
+            holder.amountRepaidView = view.findViewById(R.id.tvAmountRepaid);
+            holder.lineLayout = view.findViewById(R.id.LLLine);
 
             view.setTag(holder);
         }
@@ -94,7 +94,7 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
             holder.amountRepaidView.setText(AppUtils.formatCurrency(currency, borrower.getTotalPaid()));
             holder.lineLayout.setVisibility(View.GONE);
         } catch (Exception e) {
-            AppUtils.handleException(context, e);
+            AppUtils.logException(context, e);
         }
 
         // Child rows follow hideActual for the repaid column just as statement rows do.
@@ -155,16 +155,16 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
             holder = (ScheduleViewHolder) view.getTag();
         } else {
             LayoutInflater mInflateur = LayoutInflater.from(context);
-            view = mInflateur.inflate(AppResources.Layout.loan_servicing_item,
+            view = mInflateur.inflate(R.layout.loan_servicing_item,
                     viewGroup, false);
             holder = new ScheduleViewHolder();
-            holder.dueDateView = view.findViewById(AppResources.Id.tvDueDate);
-            holder.amountDueView = view.findViewById(AppResources.Id.tvAmountDue);
-            holder.amountRepaidView = view.findViewById(AppResources.Id.tvAmountRepaid);
-            holder.statusImage = view.findViewById(AppResources.Id.imgStatus);
-            holder.containerLayout = view.findViewById(AppResources.Id.containt);
-            holder.lineLayout = view.findViewById(AppResources.Id.LLLine);
-            holder.arrowImage = view.findViewById(AppResources.Id.imgArrow);
+            holder.dueDateView = view.findViewById(R.id.tvDueDate);
+            holder.amountDueView = view.findViewById(R.id.tvAmountDue);
+            holder.amountRepaidView = view.findViewById(R.id.tvAmountRepaid);
+            holder.statusImage = view.findViewById(R.id.imgStatus);
+            holder.containerLayout = view.findViewById(R.id.containt);
+            holder.lineLayout = view.findViewById(R.id.LLLine);
+            holder.arrowImage = view.findViewById(R.id.imgArrow);
             view.setTag(holder);
         }
 
@@ -172,13 +172,13 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
         if((groupPosition == getGroupCount() -1) && groupPosition != 0){
             // Every style is set in both branches because one recycled view can serve as the total
             // row and later as a statement row, or the other way round.
-            holder.containerLayout.setBackgroundResource(AppResources.Color2.pink);
-            holder.amountRepaidView.setTextColor(context.getResources().getColor(AppResources.Color2.white));
-            holder.amountDueView.setTextColor(context.getResources().getColor(AppResources.Color2.white));
-            holder.dueDateView.setTextColor(context.getResources().getColor(AppResources.Color2.white));
+            holder.containerLayout.setBackgroundResource(R.color.pink);
+            holder.amountRepaidView.setTextColor(context.getResources().getColor(R.color.white));
+            holder.amountDueView.setTextColor(context.getResources().getColor(R.color.white));
+            holder.dueDateView.setTextColor(context.getResources().getColor(R.color.white));
 
             holder.dueDateView.setText("");
-            holder.amountDueView.setText(AppResources.StringRes.total);
+            holder.amountDueView.setText(R.string.total);
 
             holder.amountRepaidView.setText(AppUtils.formatCurrencyString(currency, total));
             holder.statusImage.setVisibility(View.INVISIBLE);
@@ -197,10 +197,10 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
             }
 
             Statement statement = statements.get(groupPosition);
-            holder.containerLayout.setBackgroundResource(AppResources.Color2.white);
-            holder.dueDateView.setTextColor(context.getResources().getColor(AppResources.Color2.Gray));
-            holder.amountDueView.setTextColor(context.getResources().getColor(AppResources.Color2.Gray));
-            holder.amountRepaidView.setTextColor(context.getResources().getColor(AppResources.Color2.Gray));
+            holder.containerLayout.setBackgroundResource(R.color.white);
+            holder.dueDateView.setTextColor(context.getResources().getColor(R.color.Gray));
+            holder.amountDueView.setTextColor(context.getResources().getColor(R.color.Gray));
+            holder.amountRepaidView.setTextColor(context.getResources().getColor(R.color.Gray));
             try {
                 // The due date is converted from AppConfig.timeZone, then shown as "dd MMM yyyy"
                 // followed by the repayment cycle in brackets.
@@ -212,7 +212,7 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
 
                 holder.amountRepaidView.setText(AppUtils.formatCurrency(currency, statement.getTotalPaid()));
             } catch (Exception e) {
-                AppUtils.handleException(context, e);
+                AppUtils.logException(context, e);
             }
 
             try{
@@ -221,18 +221,18 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
                 // keeps whatever state the view already had.
                 if(Double.parseDouble(String.valueOf(statement.getTotalPaid())) == statement.getTotalAmount()){
                     holder.statusImage.setVisibility(View.VISIBLE);
-                    holder.statusImage.setBackgroundResource(AppResources.Drawable2.approved_pink);
+                    holder.statusImage.setBackgroundResource(R.drawable.approved_pink);
                 }
                 else if(statement.getTotalPaid() < statement.getTotalAmount()){
                     holder.statusImage.setVisibility(View.VISIBLE);
-                    holder.statusImage.setBackgroundResource(AppResources.Drawable2.icn_warning_small);
+                    holder.statusImage.setBackgroundResource(R.drawable.icn_warning_small);
                 }
 
                 // On a loan that is not completed, the current statement gets the highlight
                 // background and no icon. If this throws, the remaining checks in this block are
                 // skipped.
                 if(!loanStatus.equalsIgnoreCase("completed") && statement.getIsCurrent().equalsIgnoreCase("1")){
-                    holder.containerLayout.setBackgroundResource(AppResources.Color2.slide_whitegrey);
+                    holder.containerLayout.setBackgroundResource(R.color.slide_whitegrey);
                     holder.statusImage.setVisibility(View.INVISIBLE);
                 }
 
@@ -242,7 +242,7 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
 
             }
             catch (Exception ex){
-                AppUtils.handleException(context, ex);
+                AppUtils.logException(context, ex);
             }
 
 
@@ -253,7 +253,7 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
                 }
             }
             catch (Exception ex){
-                AppUtils.handleException(context, ex);
+                AppUtils.logException(context, ex);
             }
 
 

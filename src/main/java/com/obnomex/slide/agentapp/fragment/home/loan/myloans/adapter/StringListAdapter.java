@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class StringListAdapter extends BaseAdapter {
             return items.size();
 
         } catch (Exception e) {
-            AppUtils.handleException(activity, e);
+            AppUtils.logException(activity, e);
 
         }
 
@@ -75,17 +75,17 @@ public class StringListAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        convertView = inflater.inflate(AppResources.Layout.cell_menudropdown,
+        convertView = inflater.inflate(R.layout.cell_menudropdown,
                 parent, false);
 
-        holder.text = (TextView) convertView.findViewById(AppResources.Id.tv);
+        holder.text = (TextView) convertView.findViewById(R.id.tv);
         convertView.setTag(holder);
 
 
         try {
             holder.text.setText(text);
         } catch (Exception e) {
-            AppUtils.handleException(activity, e);
+            AppUtils.logException(activity, e);
         }
 
         return convertView;

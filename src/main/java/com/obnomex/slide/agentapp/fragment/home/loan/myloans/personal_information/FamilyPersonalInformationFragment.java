@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
@@ -47,7 +47,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
     private LoadingCompound loadingView;
     private boolean readOnly = false;
 
-    private final int layoutId = AppResources.Layout.myloanpersonalinformationfragment_layout;
+    private final int layoutId = R.layout.myloanpersonalinformationfragment_layout;
 
     private MyLoanPersonalInfoViewPagerFragment status;
 
@@ -105,8 +105,8 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
      * Needs rootView, so it only works once onCreateView has run.
      */
     public void showFingerprintPrompt() {
-        loadingView = (LoadingCompound) rootView.findViewById(AppResources.Id.ldRoot);
-        contentLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLRoot);
+        loadingView = (LoadingCompound) rootView.findViewById(R.id.ldRoot);
+        contentLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
                 }
             }
         } catch (Exception ex) {
-            AppUtils.logError(getActivity(), ex);
+            AppUtils.logException(getActivity(), ex);
         }
     }
 
@@ -160,7 +160,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
      * main thread.
      */
     public void showOtpInputDialog() {
-        AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -193,12 +193,12 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
     private void postPersonalInfo(int requestCode) {
         if (requestCode == 455619) {
             PostBorrowerInfoTask task = new PostBorrowerInfoTask();
-            task.setActivity(getActivity());
-            task.setUrl(getApiConfig().getViewBorrowerInformationUrl(), getLoanActivity());
+            task.setContext(getActivity());
+            task.setUrl(getApiManager().getViewBorrowerInformationUrl(), getLoanActivity());
             task.setMethod("post");
             task.addParam("page_code", "personal_information_family");
             task.addParam("loan_borrower_id", businessPlan.getResult().getId());
-            task.setHeaders(AppUtils.buildAuthHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.startRequest();
         }
     }
@@ -207,14 +207,14 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
         try {
             return AppUtils.validateFragments(formData.fragments, contentLayout);
         } catch (Exception ex) {
-            AppUtils.logError(getActivity(), "FamilyPersonalInformationFragment.validateThis", ex);
+            AppUtils.logException(getActivity(), "FamilyPersonalInformationFragment.validateThis", ex);
             return false;
         }
     }
 
     private class PostBorrowerInfoTask extends AsyncRequestTask {
         @Override
-        protected void onBeforeRequest() {
+        protected void onRequestStart() {
             // loadingView is bound in showFingerprintPrompt, so the task must not start before
             // onViewCreated.
             loadingView.showLoading();
@@ -231,7 +231,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
                 message = AppUtils.getErrorMessage(getActivity(), response);
 
                 // An invalid response stops here with the loading view already hidden.
-                if (!AppUtils.isResponseValid(response, getActivity(), FamilyPersonalInformationFragment.this)) {
+                if (!AppUtils.isValidResponse(response, getActivity(), FamilyPersonalInformationFragment.this)) {
                     return;
                 }
 
@@ -248,7 +248,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
                 // Every child fragment goes into this container, tagged with the class name plus
                 // its index, e.g. FamilyPersonalInformationFragment0,
                 // FamilyPersonalInformationFragment1.
-                contentLayout.setId(AppResources.Id.dynamicIdFamily);
+                contentLayout.setId(R.id.dynamicIdFamily);
 
                 int index = 0;
 
@@ -289,7 +289,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
                     }
                 }
             } catch (Exception ex) {
-                AppUtils.logError(getActivity(), "FamilyPersonalInformationFragment.PostViewBorrowerInformationTask.onPostExecute", ex);
+                AppUtils.logException(getActivity(), "FamilyPersonalInformationFragment.PostViewBorrowerInformationTask.onPostExecute", ex);
 
                 // Nothing can be shown once the fragment is detached.
                 if (getActivity() == null) {

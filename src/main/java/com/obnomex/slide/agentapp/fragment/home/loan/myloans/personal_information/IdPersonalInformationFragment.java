@@ -159,13 +159,13 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                                 // The text is first set in year-month-day form with a trailing
                                 // space and copied into state, and only then replaced by the
                                 // display form. The state field keeps the first form.
-                                issueDateInput.setText(year+"-"+ AppUtils.e(String.valueOf((monthOfYear+1)))+"-"+AppUtils.e(String.valueOf(dayOfMonth))+" ");
+                                issueDateInput.setText(year+"-"+ AppUtils.padZero(String.valueOf((monthOfYear+1)))+"-"+AppUtils.padZero(String.valueOf(dayOfMonth))+" ");
                                 state.issueDate = issueDateInput.getText().toString();
                                 issueDateInput.setText(selectedDate.toString("dd MMM yyyy"));
                                 break;
 
                             case "datepicker_validtill":
-                                validUntilInput.setText(year+"-"+ AppUtils.e(String.valueOf((monthOfYear+1)))+"-"+AppUtils.e(String.valueOf(dayOfMonth))+" ");
+                                validUntilInput.setText(year+"-"+ AppUtils.padZero(String.valueOf((monthOfYear+1)))+"-"+AppUtils.padZero(String.valueOf(dayOfMonth))+" ");
                                 state.validUntil = validUntilInput.getText().toString();
                                 validUntilInput.setText(selectedDate.toString("dd MMM yyyy"));
                                 break;
@@ -218,7 +218,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                 }
             }
         } catch (Exception e) {
-            AppUtils.a(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
 
     }
@@ -227,7 +227,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
      * Loads the session and header data off the UI thread, then fills the form in onPostExecute.
      */
     public void showOtpInputDialog() {
-        AppUtils.a(new initProcess());
+        AppUtils.executeTask(new initProcess());
     }
 
     private class initProcess extends AsyncTask<Void,Void,Void> {
@@ -241,12 +241,12 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
         protected Void doInBackground(Void... voids) {
             // Everything that needs the session or the header is loaded here. All view work waits
             // for onPostExecute on the UI thread.
-            state.agentLogin = SessionManager.a(getActivity()).i();
-            state.attributes = SessionManager.a(getActivity()).d();
-            state.idTypeAttribute = AppUtils.a(state.attributes, "id_type");
+            state.agentLogin = SessionManager.getInstance(getActivity()).getAgentLogin();
+            state.attributes = SessionManager.getInstance(getActivity()).getAttributes();
+            state.idTypeAttribute = AppUtils.findAttribute(state.attributes, "id_type");
             // state.header must be set through setHeader before this task runs. It is dereferenced
             // here without a null check.
-            state.savedIdType = AppUtils.a(state.header.getResult().getBorrowerPersonalInformationAttributes(), "id_type");
+            state.savedIdType = AppUtils.findBorrowerAttribute(state.header.getResult().getBorrowerPersonalInformationAttributes(), "id_type");
 
             return null;
         }
@@ -267,7 +267,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                         } else {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 try {
-                                    DateTime selected = AppUtils.g(issueDateInput.getText().toString(), "dd MMM yyyy");
+                                    DateTime selected = AppUtils.parseDateTime(issueDateInput.getText().toString(), "dd MMM yyyy");
                                     datePicker.getDatePicker().updateDate(
                                             selected.getYear(),
                                             selected.getMonthOfYear()-1,
@@ -295,7 +295,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                             // Focus is moved straight to the dummy view, so this field never keeps
                             // focus.
                             dummyFocusView.requestFocus();
-                            AppUtils.a(getActivity());
+                            AppUtils.hideKeyboard(getActivity());
                         }
                     }
                 });
@@ -309,7 +309,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                         } else {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 try {
-                                    DateTime selected = AppUtils.g(validUntilInput.getText().toString(), "dd MMM yyyy");
+                                    DateTime selected = AppUtils.parseDateTime(validUntilInput.getText().toString(), "dd MMM yyyy");
                                     datePicker.getDatePicker().updateDate(
                                             selected.getYear(),
                                             selected.getMonthOfYear()-1,
@@ -330,7 +330,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             dummyFocusView.requestFocus();
-                            AppUtils.a(getActivity());
+                            AppUtils.hideKeyboard(getActivity());
                         }
                     }
                 });
@@ -439,7 +439,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                 }
 
             } catch (Exception e) {
-                AppUtils.a(getActivity(), TAG+".initProcess.onPostExecute", e);
+                AppUtils.logException(getActivity(), TAG+".initProcess.onPostExecute", e);
             }
         }
     }
@@ -458,7 +458,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                 nationality = businessPlan.getResult().getBorrower().getUser().getHostAddress().getCountry();
             }
 
-            state.idTypes = AppUtils.a(state.idTypeAttribute, nationality);
+            state.idTypes = AppUtils.findIdTypes(state.idTypeAttribute, nationality);
 
             ArrayList<SimpleData> sorted = new ArrayList<>();
             // First sort case-insensitively by name. Then pull out three preferred types in a
@@ -525,7 +525,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                         idTypeSelected = true;
 
                     } catch (Exception ex) {
-                        AppUtils.a(getActivity(), TAG+".refreshIDType", ex);
+                        AppUtils.logException(getActivity(), TAG+".refreshIDType", ex);
                     }
                 }
             });
@@ -537,7 +537,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         dummyFocusView.requestFocus();
-                        AppUtils.a(getActivity());
+                        AppUtils.hideKeyboard(getActivity());
                         idTypeDropDown.setPendingText(idTypeInput.getText().toString());
                         idTypeDropDown.show();
                         idTypeInput.a(v, event);
@@ -569,7 +569,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
 
                     } else {
                         dummyFocusView.requestFocus();
-                        AppUtils.a(getActivity());
+                        AppUtils.hideKeyboard(getActivity());
                     }
                 }
             });
@@ -585,15 +585,15 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
             try {
                 // Header dates arrive as "yyyy-MM-dd HH:mm:ss" and are shown as "dd MMM yyyy". A
                 // missing or unparsable issue date leaves the field as it was, without logging.
-                DateTime issueDate = AppUtils.g(state.header.getResult().getIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss");
+                DateTime issueDate = AppUtils.parseDateTime(state.header.getResult().getIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss");
                 issueDateInput.setText(issueDate.toString("dd MMM yyyy"));
             } catch (Exception e) {}
 
             try {
-                DateTime validUntil = AppUtils.g(state.header.getResult().getIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss");
+                DateTime validUntil = AppUtils.parseDateTime(state.header.getResult().getIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss");
                 validUntilInput.setText(validUntil.toString("dd MMM yyyy"));
             } catch (Exception e) {
-                AppUtils.a(getActivity(), TAG+".refreshIDType", e);
+                AppUtils.logException(getActivity(), TAG+".refreshIDType", e);
             }
 
             // The work permit field is filled from the identity number in the header.
@@ -630,7 +630,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
             }
 
         } catch (Exception ex) {
-            AppUtils.a(getActivity(), TAG+".refreshIDType", ex);
+            AppUtils.logException(getActivity(), TAG+".refreshIDType", ex);
         }
     }
 
@@ -664,7 +664,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
         // Any exception along the chain leaves the picker empty.
         try {
             if (state.header != null) {
-                if (!AppUtils.n(state.header.getResult().getTaxImageUrl().getUrl().getS())) {
+                if (!AppUtils.isEmpty(state.header.getResult().getTaxImageUrl().getUrl().getS())) {
                     DynamicImagePickerFragment.UploadedImage up = new DynamicImagePickerFragment.UploadedImage();
                     up.setName(state.header.getResult().getTaxImageUrl().getName());
                     up.setUrl(state.header.getResult().getTaxImageUrl().getUrl().getS());
@@ -700,7 +700,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
         });
         try {
             if (state.header != null) {
-                if (!AppUtils.n(state.header.getResult().getIdFrontImageUrl().getUrl().getS())) {
+                if (!AppUtils.isEmpty(state.header.getResult().getIdFrontImageUrl().getUrl().getS())) {
                     DynamicImagePickerFragment.UploadedImage up = new DynamicImagePickerFragment.UploadedImage();
                     up.setName(state.header.getResult().getIdFrontImageUrl().getName());
                     up.setUrl(state.header.getResult().getIdFrontImageUrl().getUrl().getS());
@@ -734,7 +734,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
         });
         try {
             if (state.header != null) {
-                if (!AppUtils.n(state.header.getResult().getIdBackImageUrl().getUrl().getS())) {
+                if (!AppUtils.isEmpty(state.header.getResult().getIdBackImageUrl().getUrl().getS())) {
                     DynamicImagePickerFragment.UploadedImage up = new DynamicImagePickerFragment.UploadedImage();
                     up.setName(state.header.getResult().getIdBackImageUrl().getName());
                     up.setUrl(state.header.getResult().getIdBackImageUrl().getUrl().getS());
@@ -763,12 +763,12 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
             // The dynamic fragments are checked only after the issue date passes. Any exception
             // counts as invalid.
             if (validatorThis.a()) {
-                return AppUtils.a(state.dynamicFragments, dynamicContainer);
+                return AppUtils.validateFields(state.dynamicFragments, dynamicContainer);
             } else {
                 return false;
             }
         } catch (Exception e) {
-            AppUtils.d(getActivity(), "E."+TAG+".validateThis", AppUtils.a(e));
+            AppUtils.logError(getActivity(), "E."+TAG+".validateThis", AppUtils.getStackTraceString(e));
         }
         return false;
     }
@@ -813,11 +813,11 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
     public String getIssueDateIso() {
         // Converts the shown "dd MMM yyyy" text back to "yyyy-MM-dd". It expects the field to hold
         // a date in that form.
-        return AppUtils.g(issueDateInput.getText().toString(),"dd MMM yyyy").toString("yyyy-MM-dd");
+        return AppUtils.parseDateTime(issueDateInput.getText().toString(),"dd MMM yyyy").toString("yyyy-MM-dd");
     }
 
     public String getValidUntilIso() {
-        return AppUtils.g(validUntilInput.getText().toString(),"dd MMM yyyy").toString("yyyy-MM-dd");
+        return AppUtils.parseDateTime(validUntilInput.getText().toString(),"dd MMM yyyy").toString("yyyy-MM-dd");
     }
 
     public String getTaxNo2() {

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.app.slide.util.DebugLog;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.ApiService;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -55,7 +55,7 @@ public class MePersonalInformationFragment
     private View rootView;
     private LinearLayout contentLayout;
     private LoadingCompound loadingView;
-    private final int layoutId = AppResources.Layout.myloanpersonalinformationfragment_layout;
+    private final int layoutId = R.layout.myloanpersonalinformationfragment_layout;
     private MyLoansTabFragment parentLoans;
     private BusinessPlanListingModel businessPlan;
     private CountryList countryList;
@@ -134,8 +134,8 @@ public class MePersonalInformationFragment
      * rootView must already be inflated, so this can only run after onCreateView.
      */
     public void showFingerprintPrompt(){
-        loadingView = rootView.findViewById(AppResources.Id.ldRoot);
-        contentLayout = rootView.findViewById(AppResources.Id.LLRoot);
+        loadingView = rootView.findViewById(R.id.ldRoot);
+        contentLayout = rootView.findViewById(R.id.LLRoot);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class MePersonalInformationFragment
      * must already be bound, so call this only after onViewCreated.
      */
     public void showOtpInputDialog(){
-        AppUtils.executeAsync(new AsyncTask<Void, Void, Void>() {
+        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void[] objects) {
                 return loadData(objects);
@@ -184,7 +184,7 @@ public class MePersonalInformationFragment
                 formData.agentLogin = SessionManager.getInstance(getActivity()).getAgentLogin();
                 formData.attributes = SessionManager.getInstance(getActivity()).getAttributes();
 
-                formData.attributeResult = AppUtils.findAttributeResult(formData.attributes, "nationality");
+                formData.attributeResult = AppUtils.findAttribute(formData.attributes, "nationality");
                 formData.fieldNames = AppUtils.getAttributeOptions(formData.attributeResult);
 
                 // formData.header must be set through setHeader before this method runs. This call
@@ -219,8 +219,8 @@ public class MePersonalInformationFragment
                 task.setMethod("post");
                 task.addParam("page_code", "personal_information_me");
                 task.addParam("loan_borrower_id", businessPlan.getResult().getId());
-                task.setHeaders(AppUtils.buildHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-                task.executeRequest();
+                task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+                task.startRequest();
                 break;
         }
     }
@@ -245,13 +245,13 @@ public class MePersonalInformationFragment
                 }
             }
         } catch (Exception e) {
-            AppUtils.handleException(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
     }
 
     private class SaveBorrowerInformationTask extends AsyncRequestTask {
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
             loadingView.showLoading();
         }
 
@@ -262,7 +262,7 @@ public class MePersonalInformationFragment
             String errorMessage = null;
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), response);
-                if(!AppUtils.isResponseSuccessful(response, getActivity(), MePersonalInformationFragment.this)) return;
+                if(!AppUtils.isValidResponse(response, getActivity(), MePersonalInformationFragment.this)) return;
 
                 // The fully_filled flag is reported to the callback first. Any parse failure here
                 // is swallowed so that the form is still built from the same response.
@@ -278,7 +278,7 @@ public class MePersonalInformationFragment
                 // The container is given a fixed id before any fragment is added, and every add
                 // below targets contentLayout.getId(). Changing this order would put fields under
                 // a different container id.
-                contentLayout.setId(AppResources.Id.dynamicIdMe);
+                contentLayout.setId(R.id.dynamicIdMe);
 
                 // A null list marks the first build. On later responses the current field states
                 // are saved, the old fragments are cleared, the list is rebuilt and the saved
@@ -426,7 +426,7 @@ public class MePersonalInformationFragment
 
         /** Step 2: Name of Borrower **/
         DynamicTextFieldFragment dynamicTextFieldFragment = new DynamicTextFieldFragment();
-        dynamicTextFieldFragment.setLabel(getString(AppResources.StringRes.full_name));
+        dynamicTextFieldFragment.setLabel(getString(R.string.full_name));
         dynamicTextFieldFragment.setRequired(true);
         dynamicTextFieldFragment.setDisabled(readOnly);
         dynamicTextFieldFragment.setListener(this);
@@ -449,8 +449,8 @@ public class MePersonalInformationFragment
         dynamicDropDownFragment.setDisabled(readOnly);
         dynamicDropDownFragment.setListener(this);
         dynamicDropDownFragment.setValue2("static_nationality");
-        dynamicDropDownFragment.setLabel(getString(AppResources.StringRes.select_nationality));
-        dynamicDropDownFragment.setHint(getString(AppResources.StringRes.select_nationality));
+        dynamicDropDownFragment.setLabel(getString(R.string.select_nationality));
+        dynamicDropDownFragment.setHint(getString(R.string.select_nationality));
 
         try {
             if (formData.header != null && formData.borrowerAttribute != null) {
@@ -464,7 +464,7 @@ public class MePersonalInformationFragment
 
         /** Step 4: Date of birth **/
         DynamicDateFieldFragment dynamicDateFieldFragment = new DynamicDateFieldFragment();
-        dynamicDateFieldFragment.setLabelKey(getString(AppResources.StringRes.date_of_birth));
+        dynamicDateFieldFragment.setLabelKey(getString(R.string.date_of_birth));
         dynamicDateFieldFragment.setRequired(true);
         dynamicDateFieldFragment.setReadOnly(readOnly);
         dynamicDateFieldFragment.setListener(this);
@@ -488,14 +488,14 @@ public class MePersonalInformationFragment
 
         /** Step 5: Gender Option **/
         DynamicOptionFragment dynamicOptionFragment = new DynamicOptionFragment();
-        dynamicOptionFragment.setLabelText(getString(AppResources.StringRes.gender));
+        dynamicOptionFragment.setLabelText(getString(R.string.gender));
         dynamicOptionFragment.setRequired(true);
         dynamicOptionFragment.setReadOnly(readOnly);
         dynamicOptionFragment.setPersonalInfo(this);
         dynamicOptionFragment.setCurrentValue("static_gender");
         ArrayList<String> options = new ArrayList<>();
-        options.add(getString(AppResources.StringRes.male));
-        options.add(getString(AppResources.StringRes.female));
+        options.add(getString(R.string.male));
+        options.add(getString(R.string.female));
         dynamicOptionFragment.setOptions(options);
 
         try {
@@ -503,8 +503,8 @@ public class MePersonalInformationFragment
                 DynamicOptionFragment.OptionValue optionValue = new DynamicOptionFragment.OptionValue();
                 // Only "m" or "M" selects male; any other non-empty gender selects female.
                 if (formData.header.getResult().getGender().equalsIgnoreCase("m"))
-                    optionValue.setSelectedOption(getString(AppResources.StringRes.male));
-                else optionValue.setSelectedOption(getString(AppResources.StringRes.female));
+                    optionValue.setSelectedOption(getString(R.string.male));
+                else optionValue.setSelectedOption(getString(R.string.female));
 
                 dynamicOptionFragment.setSelected(optionValue);
             }
@@ -516,7 +516,7 @@ public class MePersonalInformationFragment
 
         /** Step 6: Residing Address **/
         DynamicAddressFragment dynamicAddressLabelFragment = new DynamicAddressFragment();
-        dynamicAddressLabelFragment.setFieldLabel(getString(AppResources.StringRes.residing_address));
+        dynamicAddressLabelFragment.setFieldLabel(getString(R.string.residing_address));
         dynamicAddressLabelFragment.setRequired(true);
         dynamicAddressLabelFragment.setReadOnly(readOnly);
         dynamicAddressLabelFragment.setListener(this);
@@ -722,7 +722,7 @@ public class MePersonalInformationFragment
                     genderCode = dynamicOptionFragment.showFingerprintPrompt().getSelectedOption();
                     // Maps the chosen label back to a code: the male label gives "M", and anything
                     // else gives "F".
-                    genderCode = genderCode.equalsIgnoreCase(getString(AppResources.StringRes.male)) ?
+                    genderCode = genderCode.equalsIgnoreCase(getString(R.string.male)) ?
                             "M" : "F";
                     break;
                 }
@@ -776,7 +776,7 @@ public class MePersonalInformationFragment
         private String moduleName;
 
         @Override
-        protected void onStart() {
+        protected void onRequestStart() {
 
         }
 
@@ -802,7 +802,7 @@ public class MePersonalInformationFragment
                     }
                 }
                 else{
-                    throw new Exception(getBaseActivity().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getBaseActivity().getString(R.string.show_error));
                 }
             }
             catch (Exception e) {
@@ -823,8 +823,8 @@ public class MePersonalInformationFragment
                 ((LoanMappingTask)task).setModuleName(moduleName);
                 task.addParam("user_profile_id", businessPlan.getResult().getBorrower().getBorrowerUserProfileId());
                 task.addParam("loan_module", moduleName);
-                task.setHeaders(AppUtils.buildHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-                task.executeRequest();
+                task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+                task.startRequest();
                 break;
         }
     }

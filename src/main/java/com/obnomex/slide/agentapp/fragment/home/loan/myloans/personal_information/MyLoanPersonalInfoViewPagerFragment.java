@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.ApiService;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
@@ -45,7 +45,7 @@ import pasca.common.lib.objects.JsonResponse;
  */
 public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
 
-    private static final int layoutRes = AppResources.Layout.myloan_personalinfo_viewpager;
+    private static final int layoutRes = R.layout.myloan_personalinfo_viewpager;
 
     private View rootView;
     private LoadingCompound loadingView;
@@ -122,33 +122,33 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
     }
 
     private void initViews(){
-        toolbar                 = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
-        loadingView             = (LoadingCompound) rootView.findViewById(AppResources.Id.ld);
-        tabContainer            = (ViewGroup) rootView.findViewById(AppResources.Id.tab);
-        viewPager               = (NonSwipeableViewPager) rootView.findViewById(AppResources.Id.viewpager);
-        titleText = (TextView) rootView.findViewById(AppResources.Id.tbTitle);
-        rightTitleText          = (TextView) rootView.findViewById(AppResources.Id.tvRightTitle);
+        toolbar                 = (Toolbar) rootView.findViewById(R.id.toolbar);
+        loadingView             = (LoadingCompound) rootView.findViewById(R.id.ld);
+        tabContainer            = (ViewGroup) rootView.findViewById(R.id.tab);
+        viewPager               = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
+        titleText = (TextView) rootView.findViewById(R.id.tbTitle);
+        rightTitleText          = (TextView) rootView.findViewById(R.id.tvRightTitle);
 
         // tab buttons, indicators, labels and icons
-        meLayout = (MaterialRippleLayout) rootView.findViewById(AppResources.Id.layoutMe);
-        familyLayout = (MaterialRippleLayout) rootView.findViewById(AppResources.Id.layoutFamily);
-        financeLayout = (MaterialRippleLayout) rootView.findViewById(AppResources.Id.layoutFinance);
-        idLayout = (MaterialRippleLayout) rootView.findViewById(AppResources.Id.layoutID);
+        meLayout = (MaterialRippleLayout) rootView.findViewById(R.id.layoutMe);
+        familyLayout = (MaterialRippleLayout) rootView.findViewById(R.id.layoutFamily);
+        financeLayout = (MaterialRippleLayout) rootView.findViewById(R.id.layoutFinance);
+        idLayout = (MaterialRippleLayout) rootView.findViewById(R.id.layoutID);
 
-        meBg = (TextView) rootView.findViewById(AppResources.Id.bgMe);
-        familyBg = (TextView) rootView.findViewById(AppResources.Id.bgFam);
-        financeBg = (TextView) rootView.findViewById(AppResources.Id.bgFina);
-        idBg = (TextView) rootView.findViewById(AppResources.Id.bgID);
+        meBg = (TextView) rootView.findViewById(R.id.bgMe);
+        familyBg = (TextView) rootView.findViewById(R.id.bgFam);
+        financeBg = (TextView) rootView.findViewById(R.id.bgFina);
+        idBg = (TextView) rootView.findViewById(R.id.bgID);
 
-        meText = (TextView) rootView.findViewById(AppResources.Id.tvMe);
-        familyText = (TextView) rootView.findViewById(AppResources.Id.tvFam);
-        financeText = (TextView) rootView.findViewById(AppResources.Id.tvFin);
-        idText = (TextView) rootView.findViewById(AppResources.Id.tvID);
+        meText = (TextView) rootView.findViewById(R.id.tvMe);
+        familyText = (TextView) rootView.findViewById(R.id.tvFam);
+        financeText = (TextView) rootView.findViewById(R.id.tvFin);
+        idText = (TextView) rootView.findViewById(R.id.tvID);
 
-        meImage = (ImageView) rootView.findViewById(AppResources.Id.img_me);
-        familyImage = (ImageView) rootView.findViewById(AppResources.Id.img_fam);
-        financeImage = (ImageView) rootView.findViewById(AppResources.Id.img_fina);
-        idImage = (ImageView) rootView.findViewById(AppResources.Id.img_id);
+        meImage = (ImageView) rootView.findViewById(R.id.img_me);
+        familyImage = (ImageView) rootView.findViewById(R.id.img_fam);
+        financeImage = (ImageView) rootView.findViewById(R.id.img_fina);
+        idImage = (ImageView) rootView.findViewById(R.id.img_id);
 
         //set click listeners
         meLayout.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                                 pendingTab = tabFamilyIndex;
                                 runRequest(saveDynamicCode);
                             } else {
-                                AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.incomplete_mandatory_fields_in_me_tab));
+                                AppUtils.showMessage(getActivity(), getString(R.string.incomplete_mandatory_fields_in_me_tab));
                             }
                         }
                     }
@@ -238,11 +238,11 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                                     pendingTab = tabFinanceIndex;
                                     runRequest(saveDynamicCode);
                                 } else {
-                                    AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.incomplete_mandatory_fields_in_family_tab));
+                                    AppUtils.showMessage(getActivity(), getString(R.string.incomplete_mandatory_fields_in_family_tab));
                                 }
 
                             } else {
-                                AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.incomplete_mandatory_fields_in_me_tab));
+                                AppUtils.showMessage(getActivity(), getString(R.string.incomplete_mandatory_fields_in_me_tab));
                             }
                         }
                     }
@@ -274,14 +274,14 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                                         pendingTab = tabIdIndex;
                                         runRequest(saveDynamicCode);
                                     } else {
-                                        AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.incomplete_mandatory_fields_in_finance_tab));
+                                        AppUtils.showMessage(getActivity(), getString(R.string.incomplete_mandatory_fields_in_finance_tab));
                                     }
                                 } else {
-                                    AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.incomplete_mandatory_fields_in_family_tab));
+                                    AppUtils.showMessage(getActivity(), getString(R.string.incomplete_mandatory_fields_in_family_tab));
                                 }
 
                             } else {
-                                AppUtils.showMessage(getActivity(), getString(AppResources.StringRes.incomplete_mandatory_fields_in_me_tab));
+                                AppUtils.showMessage(getActivity(), getString(R.string.incomplete_mandatory_fields_in_me_tab));
                             }
                         }
                     }
@@ -321,9 +321,9 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
         try{
             // The tab strip is inflated into tabContainer and then looked up by id. If this fails,
             // tabLayout stays null, and the fetch handler throws and ends in its error path.
-            sc = (SmartTabLayout) LayoutInflater.from(getActivity()).inflate(AppResources.Layout.demo_distribute_evenly, tabContainer, false);
+            sc = (SmartTabLayout) LayoutInflater.from(getActivity()).inflate(R.layout.demo_distribute_evenly, tabContainer, false);
             tabContainer.addView(sc);
-            tabLayout = (SmartTabLayout) rootView.findViewById(AppResources.Id.smarttab);
+            tabLayout = (SmartTabLayout) rootView.findViewById(R.id.smarttab);
         }catch (Exception ignored){}
 
         if (readOnly){
@@ -335,15 +335,15 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
             financeLayout.setEnabled(true);
             idLayout.setEnabled(true);
 
-            meImage.setImageResource(AppResources.Drawable2.loan_userprofile1);
-            familyImage.setImageResource(AppResources.Drawable2.loan_userprofile2b);
-            financeImage.setImageResource(AppResources.Drawable2.loan_userprofile3b);
-            idImage.setImageResource(AppResources.Drawable2.loan_userprofile4b);
+            meImage.setImageResource(R.drawable.loan_userprofile1);
+            familyImage.setImageResource(R.drawable.loan_userprofile2b);
+            financeImage.setImageResource(R.drawable.loan_userprofile3b);
+            idImage.setImageResource(R.drawable.loan_userprofile4b);
 
-            meText.setTextColor(ContextCompat.getColor(getActivity(),AppResources.Color2.slide_primary_color));
-            familyText.setTextColor(ContextCompat.getColor(getActivity(),AppResources.Color2.slide_primary_color));
-            financeText.setTextColor(ContextCompat.getColor(getActivity(),AppResources.Color2.slide_primary_color));
-            idText.setTextColor(ContextCompat.getColor(getActivity(),AppResources.Color2.slide_primary_color));
+            meText.setTextColor(ContextCompat.getColor(getActivity(),R.color.slide_primary_color));
+            familyText.setTextColor(ContextCompat.getColor(getActivity(),R.color.slide_primary_color));
+            financeText.setTextColor(ContextCompat.getColor(getActivity(),R.color.slide_primary_color));
+            idText.setTextColor(ContextCompat.getColor(getActivity(),R.color.slide_primary_color));
         }
 
         // initial tab indicator state
@@ -356,13 +356,13 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
     public void showPasswordDialog() {
         // Order matters. All indicators are reset first, then filled tabs are coloured, and the
         // current tab is highlighted last so it overrides the filled state.
-        meBg.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Gray));
+        meBg.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
         meBg.setVisibility(View.GONE);
-        familyBg.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Gray));
+        familyBg.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
         familyBg.setVisibility(View.GONE);
-        financeBg.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Gray));
+        financeBg.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
         financeBg.setVisibility(View.GONE);
-        idBg.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Gray));
+        idBg.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
         idBg.setVisibility(View.GONE);
 
         // filled tabs
@@ -372,76 +372,76 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
             // fetched form shows these tabs grey until saved. With header still null, the catch
             // also shows grey.
             if (header.getResult().getSectionFilled().isPersonalInformationMe() && meFilled) {
-                meImage.setImageResource(AppResources.Drawable2.loan_userprofile1);
-                meText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
+                meImage.setImageResource(R.drawable.loan_userprofile1);
+                meText.setTextColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
             } else {
-                meImage.setImageResource(AppResources.Drawable2.loan_userprofile1b);
-                meText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Gray));
+                meImage.setImageResource(R.drawable.loan_userprofile1b);
+                meText.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
             }
         } catch (Exception e) {
-            meImage.setImageResource(AppResources.Drawable2.loan_userprofile1b);
-            meText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Gray));
+            meImage.setImageResource(R.drawable.loan_userprofile1b);
+            meText.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
         }
 
         try {
             if (header.getResult().getSectionFilled().isPersonalInformationFamily() && familyFilled) {
-                familyImage.setImageResource(AppResources.Drawable2.loan_userprofile2b);
-                familyText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
+                familyImage.setImageResource(R.drawable.loan_userprofile2b);
+                familyText.setTextColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
             } else {
-                familyImage.setImageResource(AppResources.Drawable2.loan_userprofile2a);
-                familyText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Gray));
+                familyImage.setImageResource(R.drawable.loan_userprofile2a);
+                familyText.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
             }
         } catch (Exception e) {
-            familyImage.setImageResource(AppResources.Drawable2.loan_userprofile2a);
-            familyText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Gray));
+            familyImage.setImageResource(R.drawable.loan_userprofile2a);
+            familyText.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
         }
 
         try {
             if (header.getResult().getSectionFilled().isPersonalInformationFinance() && financeFilled) {
-                financeImage.setImageResource(AppResources.Drawable2.loan_userprofile3b);
-                financeText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
+                financeImage.setImageResource(R.drawable.loan_userprofile3b);
+                financeText.setTextColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
             } else {
-                financeImage.setImageResource(AppResources.Drawable2.loan_userprofile3a);
-                financeText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Gray));
+                financeImage.setImageResource(R.drawable.loan_userprofile3a);
+                financeText.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
             }
         } catch (Exception e) {
-            financeImage.setImageResource(AppResources.Drawable2.loan_userprofile3a);
-            financeText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Gray));
+            financeImage.setImageResource(R.drawable.loan_userprofile3a);
+            financeText.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
         }
 
         try {
             if (header.getResult().getSectionFilled().isPersonalInformationMe()) {
-                idImage.setImageResource(AppResources.Drawable2.loan_userprofile4b);
-                idText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
+                idImage.setImageResource(R.drawable.loan_userprofile4b);
+                idText.setTextColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
             } else {
-                idImage.setImageResource(AppResources.Drawable2.loan_userprofile4a);
-                idText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Gray));
+                idImage.setImageResource(R.drawable.loan_userprofile4a);
+                idText.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
             }
         } catch (Exception e) {
-            idImage.setImageResource(AppResources.Drawable2.loan_userprofile4a);
-            idText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.Gray));
+            idImage.setImageResource(R.drawable.loan_userprofile4a);
+            idText.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
         }
         // The current page is always drawn highlighted, whether or not it is filled.
         if (viewPager.getCurrentItem() == 0) {
             meBg.setVisibility(View.VISIBLE);
-            meBg.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
-            meImage.setImageResource(AppResources.Drawable2.loan_userprofile1);
-            meText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
+            meBg.setTextColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
+            meImage.setImageResource(R.drawable.loan_userprofile1);
+            meText.setTextColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
         } else if (viewPager.getCurrentItem() == 1) {
             familyBg.setVisibility(View.VISIBLE);
-            familyBg.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
-            familyImage.setImageResource(AppResources.Drawable2.loan_userprofile2b);
-            familyText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
+            familyBg.setTextColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
+            familyImage.setImageResource(R.drawable.loan_userprofile2b);
+            familyText.setTextColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
         } else if (viewPager.getCurrentItem() == 2) {
             financeBg.setVisibility(View.VISIBLE);
-            financeBg.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
-            financeImage.setImageResource(AppResources.Drawable2.loan_userprofile3b);
-            financeText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
+            financeBg.setTextColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
+            financeImage.setImageResource(R.drawable.loan_userprofile3b);
+            financeText.setTextColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
         } else if (viewPager.getCurrentItem() == 3) {
             idBg.setVisibility(View.VISIBLE);
-            idBg.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
-            idImage.setImageResource(AppResources.Drawable2.loan_userprofile4b);
-            idText.setTextColor(ContextCompat.getColor(getActivity(), AppResources.Color2.slide_primary_color));
+            idBg.setTextColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
+            idImage.setImageResource(R.drawable.loan_userprofile4b);
+            idText.setTextColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color));
         }
     }
 
@@ -457,7 +457,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
 
         initViews();
 
-        titleText.setText(getString(AppResources.StringRes.personal_information));
+        titleText.setText(getString(R.string.personal_information));
         // Until a save moves the pager, the toolbar back action uses activityBackListener, with no
         // exit confirmation.
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, MyLoanPersonalInfoViewPagerFragment.this,false);
@@ -489,7 +489,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
 
     @Override
     public void onLoginCancelled() {
-        AppUtils.showConfirmDialog(getActivity(),getString(AppResources.StringRes.are_you_sure_you_want_to_exit_this_will_bring_you_back_tothe_menu), new AppHelper.ConfirmCallback() {
+        AppUtils.showConfirmDialog(getActivity(),getString(R.string.are_you_sure_you_want_to_exit_this_will_bring_you_back_tothe_menu), new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 // debugFlag is cleared before onBackPressed, just as on the Done path in the
@@ -524,7 +524,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
         if (code == saveStaticCode){
 
             PostSavePersonalInfoDynamicTask task = new PostSavePersonalInfoDynamicTask();
-            task.setActivity(getActivity());
+            task.setContext(getActivity());
             task.setUrl(ApiService.getInstance(getActivity()).getSavePersonalInfoDynamicUrl(), getLoanActivity());
             task.addParam("loan_borrower_id", businessPlan.getResult().getId());
             // page_code is added before the page decorates the task. The result is cast back, so
@@ -539,20 +539,20 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                 task.addParam("page_code", "personal_information_finance");
                 task = (PostSavePersonalInfoDynamicTask) ((PersonalInformationFinanceFragment) pagerAdapter.getPage(tabFinanceIndex)).wrapTask(task);
             }
-            task.setHeaders(AppUtils.buildHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.startRequest();
         }
 
         else if (code == fetchCode){
             PostGetPersonalInformationTask task = new PostGetPersonalInformationTask();
-            task.setActivity(getActivity());
+            task.setContext(getActivity());
             task.setUrl(getApiManager().getPersonalInformationUrl(), getLoanActivity());
             task.setMethod("post");
             // reference_id is the business plan id, the same value the dynamic save sends as
             // loan_borrower_id.
             task.addParam("personal_information_type", "loan");
             task.addParam("reference_id", businessPlan.getResult().getId());
-            task.setHeaders(AppUtils.buildHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.startRequest();
         }
 
@@ -574,7 +574,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                     // the background work runs.
                     tab = viewPager.getCurrentItem();
 
-                    task.setActivity(getActivity());
+                    task.setContext(getActivity());
                     task.setUrl(getApiManager().getSavePersonalInfoStaticUrl(), getLoanActivity());
                     task.setMethod("post");
                     task.addParam("personal_information_type", "loan");
@@ -742,7 +742,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                             // sent when the income source equals the localized salary string,
                             // ignoring case; otherwise nature_business is sent. A null income
                             // source throws here, and neither key is sent.
-                            if (showOtpInputDialog().getIncomeSourceType().equalsIgnoreCase(getString(AppResources.StringRes.salary)))
+                            if (showOtpInputDialog().getIncomeSourceType().equalsIgnoreCase(getString(R.string.salary)))
                                 task.addParam("occupation", showOtpInputDialog().getOccupation());
                             else {
                                 task.addParam("nature_business", showOtpInputDialog().getNatureBusiness());
@@ -784,7 +784,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                         }
                     }
 
-                    task.setHeaders(AppUtils.buildHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+                    task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
                     return null;
                 }
 
@@ -807,12 +807,12 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hideLoading();
             String message = "";
             try {
 
-                message = AppUtils.getResponseMessage(getActivity(),response);
+                message = AppUtils.getErrorMessage(getActivity(),response);
 
                 // A null response ends silently once the loading view is hidden.
                 if (response == null)
@@ -882,14 +882,14 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
             loadingView.hideLoading();
             String message = "";
 
             try {
 
-                message = AppUtils.getResponseMessage(getActivity(),response);
+                message = AppUtils.getErrorMessage(getActivity(),response);
 
 
                 // A null response ends silently, with the loading view hidden.
@@ -900,7 +900,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                 // This save checks the HTTP status 200, not the body status 16274 that the other
                 // two tasks require.
                 if (response.getStatusCode() != 200) {
-                    throw new Exception(getString(AppResources.StringRes.show_error));
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 // status flags
@@ -971,13 +971,13 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
 
             String message = null;
 
             try {
 
-                message = AppUtils.getResponseMessage(getActivity(),response);
+                message = AppUtils.getErrorMessage(getActivity(),response);
 
                 if (!AppUtils.isValidResponse(response, getActivity(), MyLoanPersonalInfoViewPagerFragment.this)) return;
                 Gson gson = new GsonBuilder().create();
@@ -989,7 +989,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                     throw new Exception(message);
 
                 tabLayout.setTabViewTextAllCaps(false);
-                rightTitleText.setText(getString(AppResources.StringRes.next_));
+                rightTitleText.setText(getString(R.string.next_));
 
                 tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
@@ -1005,11 +1005,11 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                     @Override
                     public void onPageSelected(int position) {
                         if (position == tabMeIndex){
-                            rightTitleText.setText(getString(AppResources.StringRes.next_));
+                            rightTitleText.setText(getString(R.string.next_));
                         } else if (position == tabFamilyIndex) {
-                            rightTitleText.setText(getString(AppResources.StringRes.next_));
+                            rightTitleText.setText(getString(R.string.next_));
                         } else if (position == tabFinanceIndex) {
-                            rightTitleText.setText(getString(AppResources.StringRes.next_));
+                            rightTitleText.setText(getString(R.string.next_));
                         } else if (position == tabIdIndex){
                             // The ID page's id types are repopulated each time it is selected, and
                             // Next becomes Done there. A failure here is swallowed, so the label
@@ -1018,7 +1018,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                                 IdPersonalInformationFragment idPersonalInformationFragment = (IdPersonalInformationFragment) pagerAdapter.getPage(tabIdIndex);
                                 idPersonalInformationFragment.populateIdType();
                             }catch (Exception e){}
-                            rightTitleText.setText(getString(AppResources.StringRes.done));
+                            rightTitleText.setText(getString(R.string.done));
                         }
                         showPasswordDialog();
                     }
@@ -1026,13 +1026,13 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
 
                 FragmentPagerItems pages = new FragmentPagerItems(getActivity());
 
-                pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.Me),MePersonalInformationFragment.class));
+                pages.add(FragmentPagerItem.of(getString(R.string.Me),MePersonalInformationFragment.class));
 
-                pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.family),FamilyPersonalInformationFragment.class));
+                pages.add(FragmentPagerItem.of(getString(R.string.family),FamilyPersonalInformationFragment.class));
 
-                pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.finance),PersonalInformationFinanceFragment.class));
+                pages.add(FragmentPagerItem.of(getString(R.string.finance),PersonalInformationFinanceFragment.class));
 
-                pages.add(FragmentPagerItem.of(getString(AppResources.StringRes.id),IdPersonalInformationFragment.class));
+                pages.add(FragmentPagerItem.of(getString(R.string.id),IdPersonalInformationFragment.class));
 
                 // The first fetch creates the adapter. A later fetch, for example a retry, builds
                 // a fresh adapter and copies each old page's state into the matching new page so

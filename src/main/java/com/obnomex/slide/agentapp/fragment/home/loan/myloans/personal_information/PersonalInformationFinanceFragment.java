@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.app.slide.util.DebugLog;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.ApiService;
 import com.obnomex.slide.agentapp.fragment.QuickScrollStringAdapter;
 import com.obnomex.slide.agentapp.fragment.SimpleDataAdapter;
@@ -157,7 +157,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
         this.readOnly = readOnly;
     }
 
-    private final int layoutId = AppResources.Layout.myloanfinancepersonalinformationfragment_layout;
+    private final int layoutId = R.layout.myloanfinancepersonalinformationfragment_layout;
     private MyLoanPersonalInfoViewPagerFragment summaryListener;
 
     public void setSummaryListener(MyLoanPersonalInfoViewPagerFragment summaryListener)
@@ -176,17 +176,17 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
      */
     public void showFingerprintPrompt()
     {
-        loadingView = this.rootView.findViewById(AppResources.Id.ldRoot);
-        rootLayout = this.rootView.findViewById(AppResources.Id.LLRoot);
-        sourceOfIncomeField = this.rootView.findViewById(AppResources.Id.actSourceOfIncome);
-        dummyFocusLayout = this.rootView.findViewById(AppResources.Id.LLDummyFocusView);
-        currencyField = this.rootView.findViewById(AppResources.Id.atCurrency);
-        occupationField = this.rootView.findViewById(AppResources.Id.actOccupation);
-        natureBusinessField = this.rootView.findViewById(AppResources.Id.actNatureBusiness);
-        natureBusinessLayout = this.rootView.findViewById(AppResources.Id.LLNatureBusiness);
-        occupationLayout = this.rootView.findViewById(AppResources.Id.LLOccupation);
-        salaryField = this.rootView.findViewById(AppResources.Id.etSalary);
-        companyField = this.rootView.findViewById(AppResources.Id.etCompany);
+        loadingView = this.rootView.findViewById(R.id.ldRoot);
+        rootLayout = this.rootView.findViewById(R.id.LLRoot);
+        sourceOfIncomeField = this.rootView.findViewById(R.id.actSourceOfIncome);
+        dummyFocusLayout = this.rootView.findViewById(R.id.LLDummyFocusView);
+        currencyField = this.rootView.findViewById(R.id.atCurrency);
+        occupationField = this.rootView.findViewById(R.id.actOccupation);
+        natureBusinessField = this.rootView.findViewById(R.id.actNatureBusiness);
+        natureBusinessLayout = this.rootView.findViewById(R.id.LLNatureBusiness);
+        occupationLayout = this.rootView.findViewById(R.id.LLOccupation);
+        salaryField = this.rootView.findViewById(R.id.etSalary);
+        companyField = this.rootView.findViewById(R.id.etCompany);
     }
 
     @Override
@@ -304,27 +304,27 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                 PersonalInformationFinanceFragment.this.personalInfo.incomeSourceResult = AppUtils.findAttribute(
                         PersonalInformationFinanceFragment.this.personalInfo.attributes,
                         "income_source");
-                PersonalInformationFinanceFragment.this.personalInfo.salaryAttribute = AppUtils.findPersonalAttribute(
+                PersonalInformationFinanceFragment.this.personalInfo.salaryAttribute = AppUtils.findBorrowerAttribute(
                         PersonalInformationFinanceFragment.this.personalInfo.header.getResult()
                                 .getBorrowerPersonalInformationAttributes(),
                         "salary");
-                PersonalInformationFinanceFragment.this.personalInfo.salaryCurrencyAttribute = AppUtils.findPersonalAttribute(
+                PersonalInformationFinanceFragment.this.personalInfo.salaryCurrencyAttribute = AppUtils.findBorrowerAttribute(
                         PersonalInformationFinanceFragment.this.personalInfo.header.getResult()
                                 .getBorrowerPersonalInformationAttributes(),
                         "salary_currency_code");
-                PersonalInformationFinanceFragment.this.personalInfo.incomeSourceAttribute = AppUtils.findPersonalAttribute(
+                PersonalInformationFinanceFragment.this.personalInfo.incomeSourceAttribute = AppUtils.findBorrowerAttribute(
                         PersonalInformationFinanceFragment.this.personalInfo.header.getResult()
                                 .getBorrowerPersonalInformationAttributes(),
                         "income_source");
-                PersonalInformationFinanceFragment.this.personalInfo.occupationAttribute = AppUtils.findPersonalAttribute(
+                PersonalInformationFinanceFragment.this.personalInfo.occupationAttribute = AppUtils.findBorrowerAttribute(
                         PersonalInformationFinanceFragment.this.personalInfo.header.getResult()
                                 .getBorrowerPersonalInformationAttributes(),
                         "occupation");
-                PersonalInformationFinanceFragment.this.personalInfo.companyAttribute = AppUtils.findPersonalAttribute(
+                PersonalInformationFinanceFragment.this.personalInfo.companyAttribute = AppUtils.findBorrowerAttribute(
                         PersonalInformationFinanceFragment.this.personalInfo.header.getResult()
                                 .getBorrowerPersonalInformationAttributes(),
                         "company_name");
-                PersonalInformationFinanceFragment.this.personalInfo.natureBusinessAttribute = AppUtils.findPersonalAttribute(
+                PersonalInformationFinanceFragment.this.personalInfo.natureBusinessAttribute = AppUtils.findBorrowerAttribute(
                         PersonalInformationFinanceFragment.this.personalInfo.header.getResult()
                                 .getBorrowerPersonalInformationAttributes(),
                         "nature_business");
@@ -375,7 +375,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                     occupationField.setAdapter(occupationAdapter);
                     occupationPopup = new AutocompletePopup(PersonalInformationFinanceFragment.this.getActivity(),
                             PersonalInformationFinanceFragment.this.getString(
-                                    AppResources.StringRes.occupation),
+                                    R.string.occupation),
                             occupationField.getText().toString(),
                             11002,
                             occupationField,
@@ -459,7 +459,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                     {
                         occupationField.setEnabled(false);
 
-                        occupationField.setImgSpinner(AppResources.Drawable2.md_transparent);
+                        occupationField.setImgSpinner(R.drawable.md_transparent);
 
                         occupationField.disableClearButton();
                         occupationField.disableDropDown();
@@ -469,7 +469,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                 }
                 catch(Exception e)
                 {
-                    AppUtils.logError(getActivity(),
+                    AppUtils.logException(getActivity(),
                             "FinancePersonalInformationFragment.onPostExecute",
                             e);
                 }
@@ -492,7 +492,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
 
                     natureBusinessPopup = new AutocompletePopup(PersonalInformationFinanceFragment.this.getActivity(),
                             PersonalInformationFinanceFragment.this.getString(
-                                    AppResources.StringRes.business),
+                                    R.string.business),
                             natureBusinessField.getText().toString(),
                             11002,
                             natureBusinessField,
@@ -553,12 +553,12 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                     // The spinner image is cleared in every mode. Read-only mode here only
                     // disables the field, unlike occupation, which also drops its clear button and
                     // dropdown.
-                    natureBusinessField.setImgSpinner(AppResources.Drawable2.md_transparent);
+                    natureBusinessField.setImgSpinner(R.drawable.md_transparent);
 
                 }
                 catch(Exception e)
                 {
-                    AppUtils.logError(getActivity(),
+                    AppUtils.logException(getActivity(),
                             "FinancePersonalInformationFragment.onPostExecute",
                             e);
                 }
@@ -675,7 +675,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                                         // int value, and fractional ones through formatDecimal.
                                         // Either way the text has no currency formatting while the
                                         // field is being edited.
-                                        if(AppUtils.getDecimalPlaces(PersonalInformationFinanceFragment.this.salaryAmount) > 0)
+                                        if(AppUtils.countDecimalPlaces(PersonalInformationFinanceFragment.this.salaryAmount) > 0)
                                         {
                                             PersonalInformationFinanceFragment.this.salaryField.setText(
                                                     AppUtils.formatDecimal(PersonalInformationFinanceFragment.this.salaryAmount));
@@ -714,12 +714,12 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                     incomeSourceItems = new ArrayList<SimpleData>();
                     SimpleData simpleData = new SimpleData();
                     simpleData.setName(PersonalInformationFinanceFragment.this.getString(
-                            AppResources.StringRes.nature_business));
+                            R.string.nature_business));
                     incomeSourceItems.add(simpleData);
                     simpleData = new SimpleData();
                     simpleData.setName(
                             PersonalInformationFinanceFragment.this.getString(
-                                    AppResources.StringRes.salary));
+                                    R.string.salary));
                     incomeSourceItems.add(simpleData);
 
                     // setEnoughToFilter(false) is set before the adapter so the dropdown can show
@@ -783,14 +783,14 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                         if(PersonalInformationFinanceFragment.this.personalInfo.incomeSourceAttribute.getValue()
                                 .compareToIgnoreCase(
                                         PersonalInformationFinanceFragment.this.getString(
-                                                AppResources.StringRes.nature_business)) == 0)
+                                                R.string.nature_business)) == 0)
                         {
                             natureBusinessLayout.setVisibility(View.VISIBLE);
                             occupationLayout.setVisibility(View.GONE);
 
                             sourceOfIncomeField.setText(
                                     PersonalInformationFinanceFragment.this.getString(
-                                            AppResources.StringRes.nature_business));
+                                            R.string.nature_business));
 
                             if(PersonalInformationFinanceFragment.this.personalInfo.natureBusinessAttribute != null)
                             {
@@ -804,7 +804,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                             occupationLayout.setVisibility(View.VISIBLE);
                             sourceOfIncomeField.setText(
                                     PersonalInformationFinanceFragment.this.getString(
-                                            AppResources.StringRes.salary));
+                                            R.string.salary));
 
                             if(PersonalInformationFinanceFragment.this.personalInfo.occupationAttribute != null)
                             {
@@ -822,7 +822,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                                     .toString()
                                     .compareToIgnoreCase(
                                             PersonalInformationFinanceFragment.this.getString(
-                                                    AppResources.StringRes.nature_business)) == 0)
+                                                    R.string.nature_business)) == 0)
                             {
                                 natureBusinessLayout.setVisibility(View.VISIBLE);
                                 occupationLayout.setVisibility(View.GONE);
@@ -846,7 +846,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                     if(readOnly)
                     {
                         sourceOfIncomeField.setEnabled(false);
-                        sourceOfIncomeField.setImgSpinner(AppResources.Drawable2.md_transparent);
+                        sourceOfIncomeField.setImgSpinner(R.drawable.md_transparent);
                         sourceOfIncomeField.disableClearButton();
                         sourceOfIncomeField.disableDropDown();
                     }
@@ -854,7 +854,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                 }
                 catch(Exception e)
                 {
-                    AppUtils.logError(getActivity(),
+                    AppUtils.logException(getActivity(),
                             "FinancePersonalInformationFragment.onPostExecute",
                             e);
                 }
@@ -866,7 +866,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                 currencyField.hideClearButton();
 
                 currencyField.setImgClearButton(f.a(getResources(),
-                        AppResources.Drawable2.md_transparent,
+                        R.drawable.md_transparent,
                         null));
 
 
@@ -877,13 +877,13 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                     companyField.setEnabled(false);
                     companyField.hideClearButton();
                     companyField.setImgClearButton(f.a(getResources(),
-                            AppResources.Drawable2.md_transparent,
+                            R.drawable.md_transparent,
                             null));
 
                     salaryField.setEnabled(false);
                     salaryField.hideClearButton();
                     salaryField.setImgClearButton(f.a(getResources(),
-                            AppResources.Drawable2.md_transparent,
+                            R.drawable.md_transparent,
                             null));
                 }
 
@@ -895,7 +895,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                 }
                 catch(Exception e)
                 {
-                    AppUtils.logError(getActivity(),
+                    AppUtils.logException(getActivity(),
                             "FinancePersonalInformationFragment.onPostExecute",
                             e);
                 }
@@ -918,12 +918,12 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
         simpleData = new SimpleData();
         simpleData.setName(
                 getString(
-                        AppResources.StringRes.nature_business));
+                        R.string.nature_business));
         incomeSourceItems.add(simpleData);
         simpleData = new SimpleData();
         simpleData.setName(
                 getString(
-                        AppResources.StringRes.salary));
+                        R.string.salary));
         incomeSourceItems.add(simpleData);
 
         // incomeSourceValue holds fixed English text that does not depend on the display language.
@@ -1008,7 +1008,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
             if(sourceOfIncomeField.getText()
                     .toString()
                     .equalsIgnoreCase(
-                            getString(AppResources.StringRes.salary)))
+                            getString(R.string.salary)))
             {
                 formValidator.a(occupationValidator);
             }
@@ -1029,7 +1029,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
         }
         catch(Exception e)
         {
-            AppUtils.logError(getActivity(),
+            AppUtils.logException(getActivity(),
                     "FinancePersonalInformationFragment.validateThis",
                     e);
             return false;
@@ -1057,7 +1057,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                 .toString()
                 .equalsIgnoreCase(
                         getString(
-                                AppResources.StringRes.salary)))
+                                R.string.salary)))
         {
             incomeSource = "Salary";
         }
@@ -1246,7 +1246,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse response)
+        protected void onResponse(JsonResponse response)
         {
             try
             {
@@ -1268,14 +1268,14 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                     else
                     {
                         throw new Exception(getBaseActivity().getString(
-                                AppResources.StringRes.show_error));
+                                R.string.show_error));
                     }
 
                 }
                 else
                 {
                     throw new Exception(getBaseActivity().getString(
-                            AppResources.StringRes.show_error));
+                            R.string.show_error));
                 }
             }
             catch(Exception e)
@@ -1297,7 +1297,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
         }
 
         @Override
-        protected void onRequestComplete(JsonResponse result)
+        protected void onResponse(JsonResponse result)
         {
             loadingView.hideLoading();
             String msg = null;
@@ -1326,7 +1326,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
 
                     // The container's id is set before any fragment is attached, because every
                     // transaction below uses rootLayout.getId() as its target.
-                    rootLayout.setId(AppResources.Id.dynamicIdFinance);
+                    rootLayout.setId(R.id.dynamicIdFinance);
 
                     // The dynamic fields are built only on the first successful load. A later
                     // reload takes the else branch, which carries the user's entries across the
@@ -1408,7 +1408,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
             }
             catch(Exception e)
             {
-                AppUtils.logError(getActivity(),
+                AppUtils.logException(getActivity(),
                         "FinancePersonalInformationFragment.PostViewBorrowerInformationTask",
                         e);
                 // Once the fragment is detached, getActivity() returns null. The handler then

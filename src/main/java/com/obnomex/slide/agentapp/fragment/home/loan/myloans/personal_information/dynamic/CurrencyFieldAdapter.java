@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.CurrencyAdapter;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_information.dynamic.DynamicMultipleField.DynamicItem;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -94,18 +94,18 @@ public class CurrencyFieldAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(
-                    AppResources.Layout.cell_multiple_dynamic_layout, parent,
+                    R.layout.cell_multiple_dynamic_layout, parent,
                     false);
 
-            holder.numberField = (ClearableEditText) convertView.findViewById(AppResources.Id.et1);
-            holder.textField = (ClearableEditText) convertView.findViewById(AppResources.Id.et2);
-            holder.currencyField = (ClearableAutoCompleteTextViewAsDropDown) convertView.findViewById(AppResources.Id.atCurrency);
-            holder.dummyFocusView = (LinearLayout) convertView.findViewById(AppResources.Id.LLDummyFocusView);
+            holder.numberField = (ClearableEditText) convertView.findViewById(R.id.et1);
+            holder.textField = (ClearableEditText) convertView.findViewById(R.id.et2);
+            holder.currencyField = (ClearableAutoCompleteTextViewAsDropDown) convertView.findViewById(R.id.atCurrency);
+            holder.dummyFocusView = (LinearLayout) convertView.findViewById(R.id.LLDummyFocusView);
 
-            holder.currencyLabel = (TextView) convertView.findViewById(AppResources.Id.tvLabelCurr);
-            holder.salaryLabel = (TextView) convertView.findViewById(AppResources.Id.tvLabelSalary);
-            holder.nameLabel = (TextView) convertView.findViewById(AppResources.Id.tvLabelName);
-            holder.removeButton = (ImageView) convertView.findViewById(AppResources.Id.ivRemove);
+            holder.currencyLabel = (TextView) convertView.findViewById(R.id.tvLabelCurr);
+            holder.salaryLabel = (TextView) convertView.findViewById(R.id.tvLabelSalary);
+            holder.nameLabel = (TextView) convertView.findViewById(R.id.tvLabelName);
+            holder.removeButton = (ImageView) convertView.findViewById(R.id.ivRemove);
             convertView.setTag(holder);
         } else {
             holder = (RowViewHolder) convertView.getTag();
@@ -125,13 +125,13 @@ public class CurrencyFieldAdapter extends BaseAdapter {
         // Read-only rows keep their controls but swap the clear and spinner icons for a
         // transparent drawable.
         if (readOnly) {
-            holder.numberField.setImgClearButton(ResourcesCompat.getDrawable(activity.getResources(), AppResources.Drawable2.md_transparent, null));
+            holder.numberField.setImgClearButton(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.md_transparent, null));
         }
         if (readOnly) {
-            holder.textField.setImgClearButton(ResourcesCompat.getDrawable(activity.getResources(), AppResources.Drawable2.md_transparent, null));
+            holder.textField.setImgClearButton(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.md_transparent, null));
         }
         if (readOnly) {
-            holder.currencyField.setImgSpinner(AppResources.Drawable2.md_transparent);
+            holder.currencyField.setImgSpinner(R.drawable.md_transparent);
         }
 
 
@@ -202,7 +202,7 @@ public class CurrencyFieldAdapter extends BaseAdapter {
                         // of 1200.0 is cast to int so the int overload is used.
                         if (items.get(currentPosition).getAmount() == 0) {
                             items.get(currentPosition).setRemark("");
-                        } else if (AppUtils.countDecimals(items.get(currentPosition).getAmount()) > 0) {
+                        } else if (AppUtils.countDecimalPlaces(items.get(currentPosition).getAmount()) > 0) {
                             items.get(currentPosition).setRemark(AppUtils.formatNumber(items.get(currentPosition).getAmount()));
                         } else {
                             items.get(currentPosition).setRemark(AppUtils.formatNumber((int) items.get(currentPosition).getAmount()));
@@ -212,7 +212,7 @@ public class CurrencyFieldAdapter extends BaseAdapter {
 
                 } catch (Exception e) {
                     if (activity != null) {
-                        AppUtils.handleException(activity, e);
+                        AppUtils.logException(activity, e);
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class CurrencyFieldAdapter extends BaseAdapter {
                 holder.textField.setEnabled(false);
             }
 
-            holder.currencyLabel.setHint(activity.getString(AppResources.StringRes.currency));
+            holder.currencyLabel.setHint(activity.getString(R.string.currency));
             holder.salaryLabel.setHint(item.getTitle());
             holder.nameLabel.setHint(AppUtils.safeString(item.getValue()));
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.address.AddressFragment;
@@ -103,7 +103,7 @@ public class DynamicAddressFragment extends SuperRootFragment {
     }
 
     public DynamicAddressFragment() {
-        layoutId = AppResources.Layout.dynamicaddressfragment_layout;
+        layoutId = R.layout.dynamicaddressfragment_layout;
     }
 
 
@@ -121,14 +121,14 @@ public class DynamicAddressFragment extends SuperRootFragment {
      * instead of opening a keyboard.
      */
     public void showOtpInputDialog() {
-        addressField = (ClearableEditText) rootView.findViewById(AppResources.Id.et);
+        addressField = (ClearableEditText) rootView.findViewById(R.id.et);
         addressField.setFocusable(false);
 
         if (readOnly) {
-            addressField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
+            addressField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
         }
 
-        addressLayout = (TextInputLayout) rootView.findViewById(AppResources.Id.ti);
+        addressLayout = (TextInputLayout) rootView.findViewById(R.id.ti);
 
     }
 
@@ -386,13 +386,13 @@ public class DynamicAddressFragment extends SuperRootFragment {
         if (addressHolder != null) {
             addressFragment.setAddress(addressHolder.getAddress3());
         }
-        getBaseActivity().hideKeyboard();
+        getBaseActivity().hideSoftKeyboard();
         if (parentHost != null) {
             parentHost.addFragment(addressFragment);
         }
 
 
-        getBaseActivity().hideKeyboard();
+        getBaseActivity().hideSoftKeyboard();
 
     }
 

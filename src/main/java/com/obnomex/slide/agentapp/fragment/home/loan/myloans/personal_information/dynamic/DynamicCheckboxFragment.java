@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -85,7 +85,7 @@ public class DynamicCheckboxFragment extends SuperRootFragment {
     }
 
     public DynamicCheckboxFragment() {
-        layoutId = AppResources.Layout.dynamiccheckboxfragment_layout;
+        layoutId = R.layout.dynamiccheckboxfragment_layout;
 
     }
 
@@ -93,8 +93,8 @@ public class DynamicCheckboxFragment extends SuperRootFragment {
      * Binds the container and label from rootView. It must run after onCreateView.
      */
     public void showOtpInputDialog() {
-        checkboxContainer = (FlowLayout) rootView.findViewById(AppResources.Id.flowLayout);
-        label = (TextView) rootView.findViewById(AppResources.Id.tv);
+        checkboxContainer = (FlowLayout) rootView.findViewById(R.id.flowLayout);
+        label = (TextView) rootView.findViewById(R.id.tv);
     }
 
 
@@ -211,7 +211,7 @@ public class DynamicCheckboxFragment extends SuperRootFragment {
                     return true;
                 } else {
 
-                    AppUtils.showMessage(getActivity(), title + " " + getString(AppResources.StringRes.is_required));
+                    AppUtils.showMessage(getActivity(), title + " " + getString(R.string.is_required));
                     return false;
                 }
             } catch (Exception e) {
@@ -220,7 +220,7 @@ public class DynamicCheckboxFragment extends SuperRootFragment {
                 // On failure the message is shown only when a title exists, but false is returned
                 // either way.
                 if (!AppUtils.isEmpty(title)) {
-                    AppUtils.showMessage(getActivity(), title + " " + getString(AppResources.StringRes.is_required));
+                    AppUtils.showMessage(getActivity(), title + " " + getString(R.string.is_required));
                 }
 
 

@@ -322,7 +322,7 @@ public class DynamicCurrencyAmountFragment extends SuperRootFragment {
                         if (b) {
                             if (amount == 0)
                                 amountInput.setText("");
-                            else if (AppUtils.getDecimalPlaces(amount) > 0)
+                            else if (AppUtils.countDecimalPlaces(amount) > 0)
                                 amountInput.setText(AppUtils.formatAmount(amount));
                             else
                                 amountInput.setText(AppUtils.formatAmount((int) amount));

@@ -147,7 +147,7 @@ public class DynamicDateFieldFragment extends SuperRootFragment {
                 // The picker's month is zero-based, so i1 + 1 turns picker month 0 into DateTime
                 // month 1. The time of day from now() is dropped by the pattern.
                 DateTime currentDate = DateTime.now().withYear(i).withMonthOfYear(i1 + 1).withDayOfMonth(i2);
-                dateField.setText(i + "-" + AppUtils.padTwoDigits(String.valueOf(i1 + 1)) + "-" + AppUtils.padTwoDigits(String.valueOf(i2)) + " ");
+                dateField.setText(i + "-" + AppUtils.padZero(String.valueOf(i1 + 1)) + "-" + AppUtils.padZero(String.valueOf(i2)) + " ");
                 dateField.setText(currentDate.toString("dd MMM yyyy"));
                 selection = new DateSelection();
                 selection.setValue(currentDate.toString("dd MMM yyyy"));

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.fragment.QuickScrollStringAdapter;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -53,7 +53,7 @@ public class DynamicDropDownFragment extends SuperRootFragment {
 
     private SelectedValue selectedOption;
     
-    private final int layoutId = AppResources.Layout.dynamicdropdownfragment_layout;
+    private final int layoutId = R.layout.dynamicdropdownfragment_layout;
 
     public void setListener(StringResultListener listeners) {
         listener = listeners;
@@ -99,11 +99,11 @@ public class DynamicDropDownFragment extends SuperRootFragment {
     }
 
     public void showOtpInputDialog() {
-        autoComplete = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.act);
+        autoComplete = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.act);
         // Not focusable, so a tap reaches the touch listener instead of starting text entry.
         autoComplete.setFocusable(false);
 
-        hintText = (TextView) rootView.findViewById(AppResources.Id.tv);
+        hintText = (TextView) rootView.findViewById(R.id.tv);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class DynamicDropDownFragment extends SuperRootFragment {
      */
     public void setupDropDown() {
         if (disabled) {
-            autoComplete.setImgSpinner(AppResources.Drawable2.md_transparent);
+            autoComplete.setImgSpinner(R.drawable.md_transparent);
         }
 
         if (!AppUtils.isEmpty(label)) {

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.common.collect.LinkedListMultimap;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.fragment.QuickScrollStringAdapter;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -130,7 +130,7 @@ public class DynamicDropdownFragment extends SuperRootFragment {
     }
 
     public DynamicDropdownFragment() {
-        layoutId = AppResources.Layout.dynamicdropdownfragment_layout;
+        layoutId = R.layout.dynamicdropdownfragment_layout;
 
         if (bankNameMap != null) {
 
@@ -155,13 +155,13 @@ public class DynamicDropdownFragment extends SuperRootFragment {
      * dropdown is made non-focusable so taps reach the touch listener.
      */
     public void showOtpInputDialog() {
-        dropdownView = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(AppResources.Id.act);
+        dropdownView = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.act);
         dropdownView.setFocusable(false);
 
         if (readOnly) {
-            dropdownView.setImgSpinner(AppResources.Drawable2.md_transparent);
+            dropdownView.setImgSpinner(R.drawable.md_transparent);
         }
-        hintView = (TextView) rootView.findViewById(AppResources.Id.tv);
+        hintView = (TextView) rootView.findViewById(R.id.tv);
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -32,7 +32,7 @@ public class DynamicEmailFieldFragment extends SuperRootFragment {
     private String label, value;
     private EmailAnswer answer;
 
-    private final int layoutId = AppResources.Layout.dynamicemailfieldfragment_layout;
+    private final int layoutId = R.layout.dynamicemailfieldfragment_layout;
     private StringResultListener listener;
     private View rootView;
 
@@ -74,13 +74,13 @@ public class DynamicEmailFieldFragment extends SuperRootFragment {
      * clear button gets a transparent drawable so it shows nothing.
      */
     public void showOtpInputDialog() {
-        et = rootView.findViewById(AppResources.Id.et);
+        et = rootView.findViewById(R.id.et);
 
         if (readOnly) {
-            et.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
+            et.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
         }
 
-        tv = rootView.findViewById(AppResources.Id.tv);
+        tv = rootView.findViewById(R.id.tv);
     }
 
     @Override

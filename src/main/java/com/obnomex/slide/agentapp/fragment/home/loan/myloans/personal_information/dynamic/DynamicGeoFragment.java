@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.config.ApiService;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
@@ -60,7 +60,7 @@ public class DynamicGeoFragment extends SuperRootFragment {
 
 
 
-    private final int layoutId = AppResources.Layout.dynamicgeofragment_layout;
+    private final int layoutId = R.layout.dynamicgeofragment_layout;
     private LocationAnswer location;
     private StringResultListener listener;
     private View rootView;
@@ -107,9 +107,9 @@ public class DynamicGeoFragment extends SuperRootFragment {
      */
     public void showOtpInputDialog() {
 
-        LLGeo = (LinearLayout) rootView.findViewById(AppResources.Id.LLGeo);
-        atv = (AutoResizeTextView) rootView.findViewById(AppResources.Id.atv);
-        tvHint = (TextView) rootView.findViewById(AppResources.Id.tvHint);
+        LLGeo = (LinearLayout) rootView.findViewById(R.id.LLGeo);
+        atv = (AutoResizeTextView) rootView.findViewById(R.id.atv);
+        tvHint = (TextView) rootView.findViewById(R.id.tvHint);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class DynamicGeoFragment extends SuperRootFragment {
                     // Request code 1; the result comes back to this fragment's onActivityResult.
                     startActivityForResult(builder.build(getActivity()), 1);
                 } catch (Exception e) {
-                    AppUtils.logError(getActivity(), "DynamicGeoFragment.LLGeo.setOnClickListener", e);
+                    AppUtils.logException(getActivity(), "DynamicGeoFragment.LLGeo.setOnClickListener", e);
                 }
             }
         });
@@ -242,7 +242,7 @@ public class DynamicGeoFragment extends SuperRootFragment {
             if (!AppUtils.isEmpty(atv.getText().toString()) && !atv.getText().toString().equalsIgnoreCase(label)) {
                 return true;
             } else {
-                AppUtils.showMessage(getActivity(), AppUtils.safeString(label) + " " + getString(AppResources.StringRes.is_required));
+                AppUtils.showMessage(getActivity(), AppUtils.safeString(label) + " " + getString(R.string.is_required));
                 return false;
             }
         } else {

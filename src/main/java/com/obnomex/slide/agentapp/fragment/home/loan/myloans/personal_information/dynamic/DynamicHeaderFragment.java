@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -32,7 +32,7 @@ public class DynamicHeaderFragment extends SuperRootFragment {
         }
     }
 
-    private final int layoutId = AppResources.Layout.dynamicheaderfragment_layout;
+    private final int layoutId = R.layout.dynamicheaderfragment_layout;
     private HeaderAnswer answer;
     private StringResultListener listener;
     private View rootView;
@@ -51,7 +51,7 @@ public class DynamicHeaderFragment extends SuperRootFragment {
     }
 
     public void showPasswordDialog() {
-        tv = rootView.findViewById(AppResources.Id.tv);
+        tv = rootView.findViewById(R.id.tv);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.forms.ForceUpdateListener;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
@@ -105,9 +105,9 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
         this.uploadListener = uploadListener;
     }
 
-    private final int defaultLayoutId = AppResources.Layout.dynamicimagepickerfragment_layout;
-    private final int selfieLayoutId = AppResources.Layout.dynamicimagepickerselfiefragment_layout;
-    private final int businessLayoutId = AppResources.Layout.dynamicimagepickerbusinessprofilefragment_layout;
+    private final int defaultLayoutId = R.layout.dynamicimagepickerfragment_layout;
+    private final int selfieLayoutId = R.layout.dynamicimagepickerselfiefragment_layout;
+    private final int businessLayoutId = R.layout.dynamicimagepickerbusinessprofilefragment_layout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -127,14 +127,14 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
      * later code must branch on type the same way. Any lookup failure is swallowed here.
      */
     public void showOtpInputDialog() {
-        LoadingCompound loadingCompound = (LoadingCompound) rootView.findViewById(AppResources.Id.ldRoot);
-        photoLayout = (LinearLayout) rootView.findViewById(AppResources.Id.LLPhoto);
+        LoadingCompound loadingCompound = (LoadingCompound) rootView.findViewById(R.id.ldRoot);
+        photoLayout = (LinearLayout) rootView.findViewById(R.id.LLPhoto);
 
         try {
             if (type == 2 || type == 4 || type == 3 || type == 6) {
-                photoView = (ImageView) rootView.findViewById(AppResources.Id.ivPhoto);
-                cameraIcon = (ImageView) rootView.findViewById(AppResources.Id.ivCamera);
-                AutoResizeTextView tv = (AutoResizeTextView) rootView.findViewById(AppResources.Id.atv);
+                photoView = (ImageView) rootView.findViewById(R.id.ivPhoto);
+                cameraIcon = (ImageView) rootView.findViewById(R.id.ivCamera);
+                AutoResizeTextView tv = (AutoResizeTextView) rootView.findViewById(R.id.atv);
                 if (!AppUtils.isEmpty(fieldLabel)) {
                     if (required) {
                         tv.setHint(AppUtils.translate(fieldLabel) + "*");
@@ -144,17 +144,17 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
                 }
             }
             if (type == 5) {
-                fullPhotoView = (ImageView) rootView.findViewById(AppResources.Id.ivFull);
-                selfieView = (ImageView) rootView.findViewById(AppResources.Id.ivSelfie);
-                selfieText = (TextView) rootView.findViewById(AppResources.Id.tvSelfie);
+                fullPhotoView = (ImageView) rootView.findViewById(R.id.ivFull);
+                selfieView = (ImageView) rootView.findViewById(R.id.ivSelfie);
+                selfieText = (TextView) rootView.findViewById(R.id.tvSelfie);
                 // The layout's own text is translated and then given an asterisk to mark the field
                 // as required.
                 if (required) {
                     selfieText.setText(AppUtils.translate(selfieText.getText().toString()) + "*");
                 }
             } else if (type == 1) {
-                selfieView = (ImageView) rootView.findViewById(AppResources.Id.ivSelfie);
-                selfieText = (TextView) rootView.findViewById(AppResources.Id.tvSelfie);
+                selfieView = (ImageView) rootView.findViewById(R.id.ivSelfie);
+                selfieText = (TextView) rootView.findViewById(R.id.tvSelfie);
                 if (required) {
                     selfieText.setText(AppUtils.translate(selfieText.getText().toString()) + "*");
                 }
@@ -173,7 +173,7 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
         // photo is still shown.
         if (uploadedImage != null) {
             if (type == 2 || type == 4 || type == 3 || type == 6) {
-                cameraIcon.setImageDrawable(AppUtils.getPlaceholder(getActivity()));
+                cameraIcon.setImageDrawable(AppUtils.getPlaceholderDrawable(getActivity()));
                 if (readOnly) {
                     cameraIcon.setVisibility(View.GONE);
                 }
@@ -241,7 +241,7 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
                     EasyImage.a(DynamicImagePickerFragment.this, fieldLabel, 0);
                 } else {
                     EasyImage.a(DynamicImagePickerFragment.this,
-                            getString(AppResources.StringRes.browse_gallery_or_take_picture), 0);
+                            getString(R.string.browse_gallery_or_take_picture), 0);
                 }
             }
 
@@ -303,24 +303,24 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
                     UploadTask uploader = new UploadTask();
                     // Only types 1 to 6 have an endpoint.
                     if (type == 2) {
-                        uploader.setRequest(getApiManager().getPhotoUploadCall(), getLoanActivity());
+                        uploader.setUrl(getApiManager().getPhotoUploadCall(), getLoanActivity());
                     } else if (type == 1) {
-                        uploader.setRequest(getApiManager().getSelfieUploadCall(), getLoanActivity());
+                        uploader.setUrl(getApiManager().getSelfieUploadCall(), getLoanActivity());
                     } else if (type == 5) {
-                        uploader.setRequest(getApiManager().getSelfieUploadCallAlt(), getLoanActivity());
+                        uploader.setUrl(getApiManager().getSelfieUploadCallAlt(), getLoanActivity());
                     } else if (type == 3) {
-                        uploader.setRequest(getApiManager().getIdFrontUploadCall(), getLoanActivity());
+                        uploader.setUrl(getApiManager().getIdFrontUploadCall(), getLoanActivity());
                     } else if (type == 6) {
-                        uploader.setRequest(getApiManager().getTaxUploadCall(), getLoanActivity());
+                        uploader.setUrl(getApiManager().getTaxUploadCall(), getLoanActivity());
                     } else if (type == 4) {
-                        uploader.setRequest(getApiManager().getBusinessUploadCall(), getLoanActivity());
+                        uploader.setUrl(getApiManager().getBusinessUploadCall(), getLoanActivity());
                     }
 
                     uploader.setContext(getActivity());
                     uploader.setMethod("post");
                     uploader.setPhotoType(type);
 
-                    uploader.setHeader(AppUtils.buildAuthHeader(getActivity(), SessionManager.getInstance(getActivity()).getToken()));
+                    uploader.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
                     uploader.setMultipart(true);
                     uploader.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
                     uploader.startRequest();
@@ -343,14 +343,14 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
         }
 
         @Override
-        protected void onRequestStarted() {
+        protected void onRequestStart() {
             if (uploadListener != null) {
                 uploadListener.onUploadStart();
             }
         }
 
         @Override
-        protected void onRequestFinished(JsonResponse response) {
+        protected void onResponse(JsonResponse response) {
             if (uploadListener != null) {
                 uploadListener.onUploadEnd();
             }
@@ -361,7 +361,7 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), response);
 
-                if (!AppUtils.checkResponse(response, getActivity(), new ForceUpdateListener() {
+                if (!AppUtils.isValidResponse(response, getActivity(), new ForceUpdateListener() {
                     @Override
                     public void onUpdateInfo(ForceUpdate forceUpdate) {
 
@@ -377,7 +377,7 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
 
                     }
                 })) {
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -391,7 +391,7 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
                     // value and the listener is not called.
                     if (!AppHelper.isEmpty(uploadNew.getResult().getUrl().getO())) {
                         if (photoType == 2 || photoType == 4 || photoType == 3 || photoType == 6) {
-                            cameraIcon.setImageDrawable(AppUtils.getPlaceholder(getActivity()));
+                            cameraIcon.setImageDrawable(AppUtils.getPlaceholderDrawable(getActivity()));
                             if (readOnly) {
                                 cameraIcon.setVisibility(View.GONE);
                             }
@@ -416,7 +416,7 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
                     }
                 } else {
                     errorMessage = uploadNew.getMessage();
-                    throw new Exception(getResources().getString(AppResources.StringRes.show_error));
+                    throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception ex) {
                 // Any failure, including a parse error, clears the image. A required field then
@@ -480,7 +480,7 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
                         , 1000000, 100, Bitmap.CompressFormat.JPEG);
             }
         } catch (Exception e) {
-            AppUtils.logError(getActivity(), "DynamicImagePickerFragment.checkUploadPhoto", e);
+            AppUtils.logException(getActivity(), "DynamicImagePickerFragment.checkUploadPhoto", e);
         }
     }
 
@@ -512,21 +512,21 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
     public void showRequiredError() {
         if (type == 2) {
             if (!AppUtils.isEmpty(fieldLabel)) {
-                AppUtils.showMessageDialog(getActivity(), getString(AppResources.StringRes.photo_of) + " "
-                        + fieldLabel + " " + getString(AppResources.StringRes.is_required));
+                AppUtils.showMessage(getActivity(), getString(R.string.photo_of) + " "
+                        + fieldLabel + " " + getString(R.string.is_required));
             } else {
-                AppUtils.showMessageDialog(getActivity(), getString(AppResources.StringRes.photo_is_required));
+                AppUtils.showMessage(getActivity(), getString(R.string.photo_is_required));
             }
         } else if (type == 1) {
-            AppUtils.showMessageDialog(getActivity(), getString(AppResources.StringRes.photo_of_selfie_is_required));
+            AppUtils.showMessage(getActivity(), getString(R.string.photo_of_selfie_is_required));
         } else if (type == 4) {
-            AppUtils.showMessageDialog(getActivity(), getString(AppResources.StringRes.photo_of_selfie_is_required));
+            AppUtils.showMessage(getActivity(), getString(R.string.photo_of_selfie_is_required));
         } else if (type == 3) {
-            AppUtils.showMessageDialog(getActivity(), getString(AppResources.StringRes.photo_of_id_front_is_required));
+            AppUtils.showMessage(getActivity(), getString(R.string.photo_of_id_front_is_required));
         } else if (type == 6) {
-            AppUtils.showMessageDialog(getActivity(), getString(AppResources.StringRes.photo_of_tax_is_required));
+            AppUtils.showMessage(getActivity(), getString(R.string.photo_of_tax_is_required));
         } else if (type == 5) {
-            AppUtils.showMessageDialog(getActivity(), getString(AppResources.StringRes.photo_is_required));
+            AppUtils.showMessage(getActivity(), getString(R.string.photo_is_required));
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -45,7 +45,7 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
         formData = a;
     }
 
-    private final int layoutId = AppResources.Layout.dynamicmultiplefieldfragment_layout;
+    private final int layoutId = R.layout.dynamicmultiplefieldfragment_layout;
 
     public void setTitleField(DynamicMultiple titleField) {
         this.titleField = titleField;
@@ -106,10 +106,10 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
     }
 
     public void bindViews() {
-        titleView = (TextView) rootView.findViewById(AppResources.Id.tvTitle);
-        listView = (ExpandedListView) rootView.findViewById(AppResources.Id.lv);
-        addButton = (AppCompatButton) rootView.findViewById(AppResources.Id.btn);
-        addTextView = (TextView) rootView.findViewById(AppResources.Id.tvAdd);
+        titleView = (TextView) rootView.findViewById(R.id.tvTitle);
+        listView = (ExpandedListView) rootView.findViewById(R.id.lv);
+        addButton = (AppCompatButton) rootView.findViewById(R.id.btn);
+        addTextView = (TextView) rootView.findViewById(R.id.tvAdd);
     }
 
 
@@ -152,7 +152,7 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
                 if (!AppUtils.isEmpty(addLabel)) {
                     addTextView.setText(AppUtils.translate(addLabel));
                 } else {
-                    addTextView.setText(getString(AppResources.StringRes.add));
+                    addTextView.setText(getString(R.string.add));
                 }
 
                 if (!AppUtils.isEmpty(titleText)) {
@@ -162,7 +162,7 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
                         titleView.setText(AppUtils.translate(titleText));
                     }
                 } else {
-                    titleView.setText(getString(AppResources.StringRes.title));
+                    titleView.setText(getString(R.string.title));
                 }
 
                 if (readOnly) {
@@ -240,7 +240,7 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
             item.setTitle(AppUtils.translate(showPasswordDialog().getLabel()));
             item.setValue(AppUtils.translate(showFingerprintPrompt().getLabel()));
         } catch (Exception e) {
-            AppUtils.logError(getActivity(), e);
+            AppUtils.logException(getActivity(), e);
         }
         adapter = new CurrencyFieldAdapter(getActivity(), countryCurrency,
                 items, DynamicMultipleFieldFragment.this, singaporeResult, readOnly);
@@ -291,7 +291,7 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
                 return true;
             } else {
                 if (!AppUtils.isEmpty(titleText)) {
-                    AppUtils.showMessageDialog(getActivity(), titleText + " " + getString(AppResources.StringRes.is_required));
+                    AppUtils.showMessage(getActivity(), titleText + " " + getString(R.string.is_required));
                 }
                 return false;
             }

@@ -365,7 +365,7 @@ public class DynamicMultipleFieldFragment2 extends SuperRootFragment implements 
 
             // Without a title the check still fails, but no message is shown.
             if (!AppUtils.isEmpty(title))
-                AppUtils.showAlertMessage(getActivity(), title + " " + getString(R.string.is_required));
+                AppUtils.showMessage(getActivity(), title + " " + getString(R.string.is_required));
 
             return false;
         }

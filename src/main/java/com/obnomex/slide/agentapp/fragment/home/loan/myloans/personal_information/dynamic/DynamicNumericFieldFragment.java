@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -77,7 +77,7 @@ public class DynamicNumericFieldFragment extends SuperRootFragment {
         this.value = value;
     }
 
-    private final int layoutId = AppResources.Layout.dynamicnumericfieldfragment_layout;
+    private final int layoutId = R.layout.dynamicnumericfieldfragment_layout;
 
     public DynamicNumericFieldFragment() {
     }
@@ -87,8 +87,8 @@ public class DynamicNumericFieldFragment extends SuperRootFragment {
      * Needs rootView from onCreateView. It must run before setupViews, which uses both fields.
      */
     public void showOtpInputDialog() {
-        numericField = (ClearableEditText) rootView.findViewById(AppResources.Id.et);
-        valueLabel = (TextView) rootView.findViewById(AppResources.Id.tv);
+        numericField = (ClearableEditText) rootView.findViewById(R.id.et);
+        valueLabel = (TextView) rootView.findViewById(R.id.tv);
 
     }
 
@@ -113,7 +113,7 @@ public class DynamicNumericFieldFragment extends SuperRootFragment {
      */
     public void setupViews() {
         if (readOnly) {
-            numericField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.md_transparent, null));
+            numericField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
         }
         if (!AppUtils.isEmpty(labelText)) {
             if (required) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -82,15 +82,15 @@ public class DynamicOptionFragment extends SuperRootFragment {
         return selected;
     }
 
-    private final int layoutId = AppResources.Layout.dynamicoptionfragment_layout;
+    private final int layoutId = R.layout.dynamicoptionfragment_layout;
 
     public DynamicOptionFragment() {
     }
 
 
     public void showOtpInputDialog() {
-        titleLabel = (TextView) rootView.findViewById(AppResources.Id.tvOptName);
-        optionsLayout = (FlowLayout) rootView.findViewById(AppResources.Id.flowLayout);
+        titleLabel = (TextView) rootView.findViewById(R.id.tvOptName);
+        optionsLayout = (FlowLayout) rootView.findViewById(R.id.flowLayout);
 
     }
 
@@ -203,11 +203,11 @@ public class DynamicOptionFragment extends SuperRootFragment {
                         return true;
                     }
                 }
-                AppUtils.showMessage(getActivity(), labelText + " " + getString(AppResources.StringRes.is_required));
+                AppUtils.showMessage(getActivity(), labelText + " " + getString(R.string.is_required));
                 return false;
             }catch(Exception e){
                 if (!AppUtils.isEmpty(labelText)) {
-                    AppUtils.showMessage(getActivity(), labelText + " " + getString(AppResources.StringRes.is_required));
+                    AppUtils.showMessage(getActivity(), labelText + " " + getString(R.string.is_required));
                 }
                 return false;
             }

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -78,7 +78,7 @@ public class DynamicPhoneFragment extends SuperRootFragment implements com.welve
     private String countryCode,dialingCode;
 
     private View rootView;
-    private final int layoutId = AppResources.Layout.dynamicphonefieldfragment_layout;
+    private final int layoutId = R.layout.dynamicphonefieldfragment_layout;
     private StringResultListener listener;
     private String hint;
     private boolean required = false;
@@ -122,12 +122,12 @@ public class DynamicPhoneFragment extends SuperRootFragment implements com.welve
      * only if setDisabled(true) was called before the view was created.
      */
     public void initViews(){
-        phoneInput = rootView.findViewById(AppResources.Id.etMobileNo);
+        phoneInput = rootView.findViewById(R.id.etMobileNo);
         if(disabled){
-            phoneInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable.md_transparent, null));
+            phoneInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
         }
-        inputLayout = rootView.findViewById(AppResources.Id.tiMobileNo);
-        dummyFocusLayout = rootView.findViewById(AppResources.Id.LLDummyFocusView);
+        inputLayout = rootView.findViewById(R.id.tiMobileNo);
+        dummyFocusLayout = rootView.findViewById(R.id.LLDummyFocusView);
     }
 
     @Override
@@ -309,12 +309,12 @@ public class DynamicPhoneFragment extends SuperRootFragment implements com.welve
                         if(disabled){
                             try{
                                 buttonOne.setEnabled(false);
-                                buttonOne.setBackgroundColor(ContextCompat.getColor(getActivity(), AppResources.Color.transparent));
+                                buttonOne.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent));
                             }catch (Exception e){}
 
                             try{
                                 buttonTwo.setEnabled(false);
-                                buttonTwo.setBackgroundColor(ContextCompat.getColor(getActivity(), AppResources.Color.transparent));
+                                buttonTwo.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent));
                             }catch (Exception e){}
 
                         }
@@ -364,7 +364,7 @@ public class DynamicPhoneFragment extends SuperRootFragment implements com.welve
             value = new PhoneValue();
         }
 
-        if(!AppUtils.isFieldEmpty(phoneInput))
+        if(!AppUtils.isEmpty(phoneInput))
             value.setNumber(phoneInput.getText().toString() );
 
         if(!AppUtils.isEmpty(countryCode ))
@@ -384,7 +384,7 @@ public class DynamicPhoneFragment extends SuperRootFragment implements com.welve
         countryCode = country.b();
         dialingCode = String.valueOf(country.c());
 
-        if(!AppUtils.isFieldEmpty(phoneInput))
+        if(!AppUtils.isEmpty(phoneInput))
 
             value.setNumber(phoneInput.getText().toString() );
 

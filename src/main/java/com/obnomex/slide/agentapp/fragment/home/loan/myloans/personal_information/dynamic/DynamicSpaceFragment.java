@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 
@@ -14,7 +14,7 @@ import com.obnomex.slide.agentapp.forms.StringResultListener;
  */
 public class DynamicSpaceFragment extends SuperRootFragment {
     private View rootView;
-    private final int layoutId = AppResources.Layout.dynamicspacefragment_layout;
+    private final int layoutId = R.layout.dynamicspacefragment_layout;
     private StringResultListener listener;
     public void setListener(StringResultListener listener){
         this.listener = listener;

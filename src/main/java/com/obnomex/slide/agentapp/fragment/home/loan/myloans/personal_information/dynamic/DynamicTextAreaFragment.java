@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -44,7 +44,7 @@ public class DynamicTextAreaFragment extends SuperRootFragment {
     private String label,hint;
     private TextAreaValue value;
     private View rootView;
-    private final int layoutId = AppResources.Layout.dynamictextareafieldfragment_layout;
+    private final int layoutId = R.layout.dynamictextareafieldfragment_layout;
     private StringResultListener listener;
     private boolean disabled = false;
 
@@ -77,12 +77,12 @@ public class DynamicTextAreaFragment extends SuperRootFragment {
      * The clear button is hidden only if setDisabled(true) was called before the view was created.
      */
     public void initViews(){
-        textArea = rootView.findViewById(AppResources.Id.et);
+        textArea = rootView.findViewById(R.id.et);
         if(disabled){
-            textArea.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable.md_transparent, null));
+            textArea.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
         }
 
-        labelView = rootView.findViewById(AppResources.Id.tv);
+        labelView = rootView.findViewById(R.id.tv);
     }
 
     @Override

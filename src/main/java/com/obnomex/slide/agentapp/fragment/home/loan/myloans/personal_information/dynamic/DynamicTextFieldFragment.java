@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.obnomex.slide.agentapp.AppResources;
+import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.helper.AppUtils;
@@ -43,7 +43,7 @@ public class DynamicTextFieldFragment extends SuperRootFragment {
     private String label,hint;
     private TextFieldValue value;
     private View rootView;
-    private final int layoutId = AppResources.Layout.dynamictextfieldfragment_layout;
+    private final int layoutId = R.layout.dynamictextfieldfragment_layout;
     private StringResultListener listener;
     private boolean disabled = false;
 
@@ -77,9 +77,9 @@ public class DynamicTextFieldFragment extends SuperRootFragment {
      * Must run after onCreateView. The input type set here replaces the one from the layout.
      */
     public void initViews(){
-        inputField = rootView.findViewById(AppResources.Id.et);
+        inputField = rootView.findViewById(R.id.et);
         inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        labelView = rootView.findViewById(AppResources.Id.tv);
+        labelView = rootView.findViewById(R.id.tv);
 
     }
 
@@ -100,7 +100,7 @@ public class DynamicTextFieldFragment extends SuperRootFragment {
     public void setupViews(){
 
         if(disabled  ){
-            inputField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), AppResources.Drawable.md_transparent, null));
+            inputField.setImgClearButton(ResourcesCompat.getDrawable(getResources(), R.drawable.md_transparent, null));
         }
 
         // A required label gets a trailing "*". An empty label leaves the layout's own text.

@@ -1,0 +1,63 @@
+#!/usr/bin/env bash
+# Part of the build (called by Maven in generate-sources):
+#  1. puts the classes of every unpacked AAR (target/aar/*/classes.jar, libs/*.jar) into target/classes,
+#     where javac and the tests see them;
+#  2. runs Debian's aapt over the app's res/ and every AAR's res/: R for the app and, through
+#     --extra-packages, for every library package with resources, plus the resource package
+#     (target/resources.ap_) that Robolectric loads through com/android/tools/test_config.properties.
+set -euo pipefail
+base=$(cd "$(dirname "$0")/.." && pwd)
+target="${1:-$base/target}"
+aars="$target/aar"
+classes="$target/classes"
+framework=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+
+for aar in "$aars"/*.aar; do
+  dir="${aar%.aar}"
+  [ -d "$dir" ] && [ "$dir" -nt "$aar" ] && continue
+  rm -rf "$dir"
+  unzip -qo "$aar" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' -d "$dir" 2>/dev/null || true
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -f "$jar" ] || continue
+    unzip -qo "$jar" -x 'META-INF/*' -d "$classes" 2>/dev/null || [ $? -eq 11 ]
+  done
+  touch "$dir"
+done
+
+packages=()
+resdirs=()
+for dir in "$aars"/*/; do
+  manifest="$dir/AndroidManifest.xml"
+  [ -f "$manifest" ] || continue
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    # aapt 1 reads ids declared ahead (@+id), <item type="id"> and framework attributes without a format;
+    # attributes newer than the framework-res that aapt compiles against are dropped
+    find "$dir/res" -name '*.xml' -path '*values*' -print0 | xargs -0 -r sed -i -E \
+      -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+      -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g'
+    find "$dir/res" -name '*.xml' -path '*layout*' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
+    grep -rlE 'android:(lStar|dialogCornerRadius|fontVariationSettings|ttcIndex)' "$dir/res" 2>/dev/null \
+      | xargs -r sed -i -E '/android:(lStar|dialogCornerRadius|fontVariationSettings|ttcIndex)/d' || true
+    resdirs+=(-S "$dir/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -1)")
+  fi
+done
+packages+=(pasca.common.lib com.fenroren.util.log)
+extra=$(IFS=:; echo "${packages[*]}")
+
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$base/src/main/AndroidManifest.xml" \
+  -S "$base/src/main/res" "${resdirs[@]}" \
+  -A "$base/src/main/assets" \
+  -I "$framework" \
+  -J "$target/generated-sources/r" \
+  -F "$target/resources.ap_" \
+  --extra-packages "$extra"
+
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_resource_apk=$target/resources.ap_
+android_merged_assets=$base/src/main/assets
+android_custom_package=com.obnomex.slide.agentapp
+PROPS
