@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Part of the build (called by Maven in generate-sources):
-#  1. puts the classes of every unpacked AAR (target/aar/*/classes.jar, libs/*.jar) into target/classes,
+#  1. puts the classes of every unpacked AAR (target/aars/*/classes.jar, libs/*.jar) into target/classes,
 #     where javac and the tests see them;
 #  2. runs Debian's aapt over the app's res/ and every AAR's res/: R for the app and, through
 #     --extra-packages, for every library package with resources, plus the resource package
@@ -8,7 +8,7 @@
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target="${1:-$base/target}"
-aars="$target/aar"
+aars="$target/aars"
 classes="$target/classes"
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import com.obnomex.slide.agentapp.R;
 
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -252,7 +253,7 @@ public abstract class PhoneInputFragment extends Fragment {
                             firstPhoneEdit.getText().clear();
                             // Uses the country's phone prefix, set through setText, instead of
                             // inserting the numeric country code.
-                            firstPhoneEdit.setText(country.getPhonePrefix());
+                            firstPhoneEdit.setText(country.getDialCode());
                             firstPhoneEdit.setSelection(firstPhoneEdit.length());
                             firstPhoneText = null;
                             try {
@@ -284,7 +285,7 @@ public abstract class PhoneInputFragment extends Fragment {
 
                         if (secondPhoneText == null || !secondPhoneText.startsWith(country.getDialCode())) {
                             secondPhoneEdit.getText().clear();
-                            secondPhoneEdit.setText(country.getPhonePrefix());
+                            secondPhoneEdit.setText(country.getDialCode());
                             secondPhoneEdit.setSelection(secondPhoneEdit.length());
                             secondPhoneText = null;
 

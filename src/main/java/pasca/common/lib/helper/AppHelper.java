@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -224,7 +224,7 @@ public class AppHelper {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (compound != null) {
-                        compound.showUnknownResponseError();
+                        compound.showError();
                     } else if (showInDialog && context != null) {
                         showUnknownResponseError(context);
                     }
@@ -233,7 +233,7 @@ public class AppHelper {
         } else {
             // A null response is treated as a failed connection rather than a server error.
             if (compound != null) {
-                compound.showNetworkError();
+                compound.showNoConnection();
             } else if (showInDialog && context != null) {
                 showNetworkError(context);
             }
@@ -558,34 +558,34 @@ public class AppHelper {
 
     public static void loadImage(final Context context, final String url, final ImageView view,
                                  int drawablePlaceholderId) {
-        com.bumptech.glide.load.b.g imageUrl = new com.bumptech.glide.load.b.g(url,
-                new com.bumptech.glide.load.b.j.a_2().a());
+        com.bumptech.glide.load.model.GlideUrl imageUrl = new com.bumptech.glide.load.model.GlideUrl(url,
+                new com.bumptech.glide.load.model.LazyHeaders.Builder().build());
 
-        c_2.b(context)
-                .a(imageUrl)
-                .j()
-                .a(drawablePlaceholderId)
-                .b(drawablePlaceholderId)
-                .a(com.bumptech.glide.load.engine.h.b)
-                .b(true)
-                .a(view);
+        Glide.with(context)
+                .load(imageUrl)
+                .dontAnimate()
+                .placeholder(drawablePlaceholderId)
+                .error(drawablePlaceholderId)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(view);
     }
 
     public static void loadImageTransformed(final Context context, final String url,
                                             final ImageView view,
                                             int drawablePlaceholderId) {
-        com.bumptech.glide.load.b.g imageUrl = new com.bumptech.glide.load.b.g(url,
-                new com.bumptech.glide.load.b.j.a_2().a());
+        com.bumptech.glide.load.model.GlideUrl imageUrl = new com.bumptech.glide.load.model.GlideUrl(url,
+                new com.bumptech.glide.load.model.LazyHeaders.Builder().build());
 
-        c_2.b(context)
-                .a(imageUrl)
-                .a(drawablePlaceholderId)
-                .apply(com.bumptech.glide.request.h.b(
-                        new com.bumptech.glide.load.resource.bitmap.i()))
-                .b(drawablePlaceholderId)
-                .a(com.bumptech.glide.load.engine.h.b)
-                .b(true)
-                .a(view);
+        Glide.with(context)
+                .load(imageUrl)
+                .placeholder(drawablePlaceholderId)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(
+                        new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
+                .error(drawablePlaceholderId)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(view);
     }
 
     /**
@@ -595,24 +595,24 @@ public class AppHelper {
      */
     public static Bitmap createQrCode(final Context context, final String value, final int width,
                                       final int height) {
-        com.google.zxing.qrcode.a_2 writer = new com.google.zxing.qrcode.a_2();
+        com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
         Map<EncodeHintType, ErrorCorrectionLevel> hintMap =
                 new HashMap<EncodeHintType, ErrorCorrectionLevel>();
         hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
         try {
-            com.google.zxing.common.b_2 bitMatrix =
-                    writer.a(value, BarcodeFormat.QR_CODE, width, height, hintMap);
-            int bitMatrixWidth = bitMatrix.a();
-            int bitMatrixHeight = bitMatrix.b();
+            com.google.zxing.common.BitMatrix bitMatrix =
+                    writer.encode(value, BarcodeFormat.QR_CODE, width, height, hintMap);
+            int bitMatrixWidth = bitMatrix.getWidth();
+            int bitMatrixHeight = bitMatrix.getHeight();
             Bitmap bitmap = Bitmap
                     .createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.RGB_565);
 
             // Pixels are set one at a time, so a 512x512 code makes 262,144 setPixel calls.
             for (int x = 0; x < bitMatrixWidth; x++) {
                 for (int y = 0; y < bitMatrixHeight; y++) {
-                    bitmap.setPixel(x, y, bitMatrix.a(x, y) ? androidx.core.content.b_2
-                            .c(context, R.color.black) :
+                    bitmap.setPixel(x, y, bitMatrix.get(x, y) ? androidx.core.content.ContextCompat
+                            .getColor(context, R.color.black) :
                             Color.WHITE);
                 }
             }
@@ -622,5 +622,47 @@ public class AppHelper {
             e.printStackTrace();
         }
         return null;
+    }
+
+    public static void showToast(final Context context, final String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** A chat list time: the time of day for today, else the date. Null gives an empty text. */
+    public static String formatChatTime(final Date date) {
+        if (date == null) {
+            return "";
+        }
+        Calendar then = Calendar.getInstance();
+        then.setTime(date);
+        Calendar now = Calendar.getInstance();
+        boolean today = then.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
+        return formatDate(date, today ? "h:mm a" : "dd MMM yyyy");
+    }
+
+    /**
+     * A delivery time given in hours as "N hours" (under a day) or "N days"; any other text is
+     * returned as it is, and an empty value gives an empty text.
+     */
+    public static String formatDeliveryTime(final Context context, final String hours) {
+        if (isEmpty(hours)) {
+            return "";
+        }
+        try {
+            int h = (int) Math.ceil(Double.parseDouble(hours.trim()));
+            if (h < 24) {
+                return context.getResources().getQuantityString(R.plurals.common__hours, h, h);
+            }
+            int d = (int) Math.ceil(h / 24.0);
+            return context.getResources().getQuantityString(R.plurals.common__days, d, d);
+        } catch (NumberFormatException e) {
+            return hours;
+        }
+    }
+
+    /** Two decimals with grouping, e.g. 1234.5 gives "1,234.50". */
+    public static String formatNumber(final double number) {
+        return new DecimalFormat("#,##0.00").format(number);
     }
 }

@@ -429,7 +429,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
 
                 @Override
                 protected Void doInBackground(Void... params) {
-                    rooted = new RootBeer(SuperMainActivity.this).b();
+                    rooted = new RootBeer(SuperMainActivity.this).isRooted();
                     return null;
                 }
 
@@ -674,7 +674,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                         SuperMainActivity.this.showFragment(FragmentRegistry.fragmentListA.get(i), "SuperMainActivity" + i);
                     }
 
-                    SuperMainActivity.this.fragmentTransaction.c();
+                    SuperMainActivity.this.fragmentTransaction.commit();
                 } catch (Exception e) {
                     AppUtils.logException(SuperMainActivity.this, e);
                 }
@@ -690,7 +690,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
 
             while (i < FragmentRegistry.fragmentListA.size()) {
                 if (this.getSupportFragmentManager().findFragmentByTag("SuperMainActivity" + i) != null) {
-                    this.getSupportFragmentManager().a("SuperMainActivity" + i, 1);
+                    this.getSupportFragmentManager().popBackStack("SuperMainActivity" + i, 1);
                 }
 
                 ++i;
@@ -699,7 +699,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             // Only builds a transaction for layoutFragment and keeps it in fragmentTransaction.
             // Nothing here ends it. syncFragmentStack calls this once per registry entry, so the
             // transaction left at the end is the one for the last entry, the top of the stack.
-            this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction().b(R.id.layoutFragment, fragment, tag);
+            this.fragmentTransaction = this.getSupportFragmentManager().beginTransaction().replace(R.id.layoutFragment, fragment, tag);
             AppUtils.hideKeyboard(this);
         } catch (Exception e) {
             ;
@@ -747,7 +747,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         try {
             for (int i = 0; i < FragmentRegistry.fragmentListA.size(); ++i) {
                 if (this.getSupportFragmentManager().findFragmentByTag("SuperMainActivity" + i) != null) {
-                    this.getSupportFragmentManager().a("SuperMainActivity" + i, 1);
+                    this.getSupportFragmentManager().popBackStack("SuperMainActivity" + i, 1);
                 }
             }
 
@@ -777,7 +777,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     }
 
     public void hideSoftKeyboard() {
-        AppUtils.dismissKeyboard(this);
+        AppUtils.hideKeyboard(this);
     }
 
     /**
@@ -829,7 +829,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             this.backPressed = true;
         } catch (Exception e) {
         }
-        ImageLoader.cancelRequests(this);
+        ImageLoader.hideKeyboard(this);
 
         try {
             if (((SuperRootFragment) this.getCurrentFragment()).debugFlag) {
@@ -983,7 +983,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             // finish action, which finishes every SuperMainActivity that registered its receiver.
             // Declining changes nothing.
             if (FragmentRegistry.fragmentListA.size() <= 1) {
-                AppHelper.showConfirmDialog(this, R.string.exit_app, new AppHelper.ConfirmCallback() {
+                AppHelper.showConfirmDialogRes(this, R.string.exit_app, new AppHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         SuperMainActivity.this.clearFragmentStack();
@@ -1150,11 +1150,11 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
      */
     public void addFragment(int container, Fragment fragment, String tag) {
         try {
-            this.getSupportFragmentManager().beginTransaction().b(container, fragment, tag).addToBackStack((String) null).c();
+            this.getSupportFragmentManager().beginTransaction().replace(container, fragment, tag).addToBackStack((String) null).commit();
             AppUtils.hideKeyboard(this);
         } catch (Exception e) {
             try {
-                this.getSupportFragmentManager().beginTransaction().b(container, fragment, tag).addToBackStack((String) null).d();
+                this.getSupportFragmentManager().beginTransaction().replace(container, fragment, tag).addToBackStack((String) null).commitAllowingStateLoss();
                 AppUtils.hideKeyboard(this);
             } catch (Exception e2) {
                 DebugLog.logDebug(e2.getMessage());
@@ -1175,7 +1175,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         task.setMethod("get");
         task.addParam("updated_at", SessionManager.getInstance(this).getLastSyncTime());
         task.setParams(AppUtils.buildRequestParams(this));
-        task.startRequest();
+        task.execute();
     }
 
     // Re-sends the heartbeat when the stored one is older than 25 seconds.
@@ -1259,7 +1259,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         public void onReceive(Context context, Intent intent) {
             try {
                 HomeFragment.pendingRefresh = false;
-                HomeFragment.pageIndex = 1;
+                HomeFragment.screenMode = 1;
                 SuperMainActivity.this.finish();
             } catch (Exception e) {
                 ;

@@ -99,7 +99,7 @@ public class SlideApplication extends MultiDexApplication {
                     }
 
                     @Override
-                    public void a(String text, Object... args) {
+                    public void d(String text, Object... args) {
                         Log.d("JOBS", String.format(text, args));
                     }
 
@@ -110,25 +110,25 @@ public class SlideApplication extends MultiDexApplication {
                     }
 
                     @Override
-                    public void b(String text, Object... args) {
+                    public void e(String text, Object... args) {
                         Log.e("JOBS", String.format(text, args));
                     }
 
                     @Override
-                    public void c(String text, Object... args) {
+                    public void v(String text, Object... args) {
                     }
                 })
-                .c(1)
-                .b(3)
-                .d(3)
-                .a(3);
+                .minConsumerCount(1)
+                .maxConsumerCount(3)
+                .loadFactor(3)
+                .consumerKeepAlive(3);
 
         // API 21+ uses the framework scheduler. Older devices get the GCM scheduler only when the
         // availability check returns SUCCESS, otherwise no scheduler is set.
         if (Build.VERSION.SDK_INT >= 21) {
             builder.scheduler(FrameworkJobSchedulerService.createSchedulerFor(this, MyJobService.class), true);
         } else {
-            if (GoogleApiAvailability.getInstance().a(this) == ConnectionResult.SUCCESS)
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS)
                 builder.scheduler(GcmJobSchedulerService.createSchedulerFor(this, MyGcmJobService.class), true);
         }
 
@@ -141,6 +141,6 @@ public class SlideApplication extends MultiDexApplication {
     }
 
     private void initMessaging() {
-        FirebaseMessaging.getInstance().a(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
     }
 }

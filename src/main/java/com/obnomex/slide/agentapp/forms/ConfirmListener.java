@@ -8,4 +8,7 @@ public interface ConfirmListener {
     void showBluetoothNotSupported();
 
     void showConnected();
+
+    /** Called before the activity changes the screen stack. */
+    void onNavigate();
 }

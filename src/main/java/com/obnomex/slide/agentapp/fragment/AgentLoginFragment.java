@@ -342,7 +342,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
             fingerprintDialog.show();
 
         } else {
-            AppHelper.showMessage(getActivity(), getString(R.string.enable_fingerpritn_instruction));
+            AppHelper.showMessageDialog(getActivity(), getString(R.string.enable_fingerpritn_instruction));
         }
     }
 
@@ -442,7 +442,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
             request.setHeaders(AppUtils.getHeaders(this.getActivity()));
             request.addQueryParam("page",1);
             request.addQueryParam("limit",100);
-            request.startRequest();
+            request.execute();
         }else if(REQUEST_CODE == REQUEST_FINGERPRINT_LOGIN) {
             try {
                 LoginRequest request = new LoginRequest();
@@ -452,7 +452,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
                 request.setHeaders(AppUtils.getHeaders(this.getActivity()));
                 request.addPostParam("userID", SessionStore.getInstance(getActivity()).getSecretName());
                 request.addPostParam("password", SessionStore.getInstance(getActivity()).getSecretValue());
-                request.startRequest();
+                request.execute();
             }catch (Exception e){
 
             }
@@ -475,7 +475,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
 
                 String encryptedPassword = SessionStore.getInstance(getActivity()).rsaEncrypt(getActivity(), etPassword.getText().toString().trim());
                 request.addPostParam("password", encryptedPassword);
-                request.startRequest();
+                request.execute();
                 SessionStore.getInstance(getActivity()).saveSecret(email, encryptedPassword);
 
             }catch (Exception e){
@@ -489,7 +489,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
             languageRequest.setContext(getActivity());
             languageRequest.setCache(getActivity(), true, "getLanguage", 604800);
             languageRequest.setHeaders(AppUtils.getHeaders(this.getActivity()));
-            languageRequest.startRequest();
+            languageRequest.execute();
         }
 
 
@@ -513,7 +513,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
                     return;
                 }
 
-                ld.stopLoading();
+                ld.hideLoading();
 
                 String body = response.body.replaceAll("\\\\","");
                 final AgentLogin agentLogin = new Gson().fromJson(body, AgentLogin.class);
@@ -585,7 +585,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
                 if (agentLogin.getStatusCode() == 3001) {
                     ld.hideLoading(true);
                     if ( !AppHelper.isEmpty(defaultError)) {
-                        AppHelper.showAlert(getActivity(), "", defaultError, new DialogInterface.OnClickListener() {
+                        AppHelper.showDialog(getActivity(), "", defaultError, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 try{
@@ -610,7 +610,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
                 try {
                     ld.hideLoading(true);
                     if(!AppHelper.isEmpty(defaultError)) {
-                        AppHelper.showMessage(getActivity(), defaultError);
+                        AppHelper.showMessageDialog(getActivity(), defaultError);
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();

@@ -154,7 +154,7 @@ public class EmailVerificationFragment extends SuperRootFragment {
                         // from the stored otp.
                         emailVerificationTask.addParam("user_profile_id", otp.getResult().getUser().getId());
                         emailVerificationTask.addParam("new_email", emailField.getText().toString());
-                        emailVerificationTask.startRequest();
+                        emailVerificationTask.execute();
 
                         break;
                 }
@@ -164,7 +164,7 @@ public class EmailVerificationFragment extends SuperRootFragment {
 
     @Override
     public void onLoginCancelled() {
-        AppHelper.showConfirmDialog(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 finishSignUp();

@@ -252,7 +252,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
                 });
 
                 loadCountryFlagsWithTitle(countryList, rootView, ForgotPasswordFragment.this
-                        , ForgotPasswordFragment.this, 1, AppUtils.getTitle(getActivity(), new MessageListener() {
+                        , ForgotPasswordFragment.this, 1, AppUtils.detectCountryCode(getActivity(), new MessageListener() {
                     @Override
                     public void onMessage(String title) {
                         //reload the flags from the stored list with the given title
@@ -288,7 +288,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
             // Only the first page of up to 100 countries is requested.
             countryListTask.addParam("limit",  100);
             countryListTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            countryListTask.startRequest();
+            countryListTask.execute();
         } else if (requestCode == 101) {
             if (mode == modeUserId) {
                 ForgotPasswordTask forgotPasswordTask = new ForgotPasswordTask();
@@ -304,7 +304,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
                     forgotPasswordTask.addPostParam("userID", userIdEditText.getText().toString().trim());
                 }
 
-                forgotPasswordTask.startRequest();
+                forgotPasswordTask.execute();
 
             } else if (mode == modeEmail) {
 
@@ -315,7 +315,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
                 resetEmailTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 resetEmailTask.addPostParam("userID", userIdEditText.getText().toString().trim());
                 resetEmailTask.setSilent(true);
-                resetEmailTask.startRequest();
+                resetEmailTask.execute();
 
 
             }

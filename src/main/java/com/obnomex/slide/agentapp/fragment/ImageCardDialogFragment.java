@@ -29,8 +29,8 @@ public class ImageCardDialogFragment extends DialogFragment {
 
         dialog = new MaterialDialog.Builder(getActivity())
                 .customView(contentView, false)
-                .g(getResources().getColor(R.color.transparent))
-                .c();
+                .backgroundColor(getResources().getColor(R.color.transparent))
+                .build();
 
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
@@ -57,14 +57,14 @@ public class ImageCardDialogFragment extends DialogFragment {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageCardDialogFragment.this.a();
+                ImageCardDialogFragment.this.dismiss();
             }
         });
 
         RLRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageCardDialogFragment.this.a();
+                ImageCardDialogFragment.this.dismiss();
             }
         });
 

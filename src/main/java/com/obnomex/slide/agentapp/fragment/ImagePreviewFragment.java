@@ -67,21 +67,21 @@ public class ImagePreviewFragment extends SuperRootFragment {
         initViews();
 
         if (sourceType == 101) {
-            imageView.setImage(ImageSource.b(imagePath));
+            imageView.setImage(ImageSource.uri(imagePath));
         } else if (sourceType == 102) {
             loadingView.showLoading();
             Glide.with(this)
                     .asBitmap()
                     .load(imagePath)
-                    .into(new com.bumptech.glide.request.a.c<Bitmap>() {
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, final Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, final Transition<? super Bitmap> transition) {
                             loadingView.hideLoading(true);
-                            imageView.setImage(ImageSource.a(resource));
+                            imageView.setImage(ImageSource.bitmap(resource));
                         }
 
                         @Override
-                        public void a(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
                     });

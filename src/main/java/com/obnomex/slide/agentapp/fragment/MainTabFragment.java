@@ -44,7 +44,7 @@ import pasca.common.lib.objects.JsonResponse;
  */
 public class MainTabFragment extends SuperRootFragment {
 
-    com.ogaclejapan.smarttablayout.utils.v4.b_2 pagerAdapter;
+    com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
     private ViewGroup tabContainer;
     private NonSwipeableViewPager viewPager;
     private LinearLayout tabHomeLayout;
@@ -55,8 +55,8 @@ public class MainTabFragment extends SuperRootFragment {
     private LinearLayout rootTabLayout;
     private SmartTabLayout smartTabLayout;
     private BottomNavigationBar bottomNavigationBar;
-    private com.ashokvarma.bottomnavigation.a_2 chatBadge;
-    private com.ashokvarma.bottomnavigation.a_2 contactsBadge;
+    private com.ashokvarma.bottomnavigation.TextBadgeItem chatBadge;
+    private com.ashokvarma.bottomnavigation.TextBadgeItem contactsBadge;
 
     private View rootView;
 
@@ -159,9 +159,9 @@ public class MainTabFragment extends SuperRootFragment {
             }
         });
 
-        bottomNavigationBar.a(new BottomNavigationBar.a_2() {
+        bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelected(int position) {
 
                 switch (position){
                     case TAB_HOME:
@@ -197,18 +197,18 @@ public class MainTabFragment extends SuperRootFragment {
                 updateBadges();
             }
 
-            @Override public void b(int value) {
+            @Override public void onTabUnselected(int value) {
             }
 
-            @Override public void c(int position) {
+            @Override public void onTabReselected(int position) {
 
             }
         });
 
-        bottomNavigationBar.a(1);
-        bottomNavigationBar.b(2);
+        bottomNavigationBar.setMode(1);
+        bottomNavigationBar.setBackgroundStyle(2);
         // Forces the bar background to #F3F3F3.
-        bottomNavigationBar.setBgColorForce(Color.parseColor("#F3F3F3"));
+        bottomNavigationBar.setBarBackgroundColor(Color.parseColor("#F3F3F3"));
         // setElevation exists only from API 21, hence the version check.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bottomNavigationBar.setElevation(0);
@@ -216,25 +216,25 @@ public class MainTabFragment extends SuperRootFragment {
         bottomNavigationBar.setFadingEdgeLength(0);
 
         // Both badges are built the same way, so chat and contacts badges look identical.
-        chatBadge = new com.ashokvarma.bottomnavigation.a_2().b(4).a(R.color.red).a(true).g();
-        contactsBadge = new com.ashokvarma.bottomnavigation.a_2().b(4).a(R.color.red).a(true).g();
+        chatBadge = new com.ashokvarma.bottomnavigation.TextBadgeItem().setBorderWidth(4).setBackgroundColorResource(R.color.red).setHideOnSelect(true).hide();
+        contactsBadge = new com.ashokvarma.bottomnavigation.TextBadgeItem().setBorderWidth(4).setBackgroundColorResource(R.color.red).setHideOnSelect(true).hide();
 
-        bottomNavigationBar.a(new com.ashokvarma.bottomnavigation.c(R.drawable.slide_tab_home_unselected, getString(R.string.Home)))
-                .c(R.color.pink)
-                .a(new com.ashokvarma.bottomnavigation.c(R.drawable.slide_tab_transactions_unselected, getString(R.string.History)))
-                .c(R.color.pink)
-                .a(new com.ashokvarma.bottomnavigation.c(R.drawable.slide_tab_chat_unselected, getString(R.string.Chat)).a(chatBadge))
-                .c(R.color.pink)
-                .a(new com.ashokvarma.bottomnavigation.c(R.drawable.icn_contacts_unselected, getString(R.string.contact)).a(contactsBadge))
-                .c(R.color.pink)
-                .a(new com.ashokvarma.bottomnavigation.c(R.drawable.slide_tab_me_unselected, getString(R.string.Me)))
-                .c(R.color.pink)
-                .d(currentTab)
-                .a();
+        bottomNavigationBar.addItem(new com.ashokvarma.bottomnavigation.BottomNavigationItem(R.drawable.slide_tab_home_unselected, getString(R.string.Home)))
+                .setActiveColor(R.color.pink)
+                .addItem(new com.ashokvarma.bottomnavigation.BottomNavigationItem(R.drawable.slide_tab_transactions_unselected, getString(R.string.History)))
+                .setActiveColor(R.color.pink)
+                .addItem(new com.ashokvarma.bottomnavigation.BottomNavigationItem(R.drawable.slide_tab_chat_unselected, getString(R.string.Chat)).setBadgeItem(chatBadge))
+                .setActiveColor(R.color.pink)
+                .addItem(new com.ashokvarma.bottomnavigation.BottomNavigationItem(R.drawable.icn_contacts_unselected, getString(R.string.contact)).setBadgeItem(contactsBadge))
+                .setActiveColor(R.color.pink)
+                .addItem(new com.ashokvarma.bottomnavigation.BottomNavigationItem(R.drawable.slide_tab_me_unselected, getString(R.string.Me)))
+                .setActiveColor(R.color.pink)
+                .setFirstSelectedPosition(currentTab)
+                .initialise();
 
         // Both badges start in the same state updateBadges gives them when a count is 0.
-        chatBadge.g();
-        contactsBadge.g();
+        chatBadge.hide();
+        contactsBadge.hide();
 
         // Any exception while building the pager is dropped. pagerAdapter and smartTabLayout may
         // then stay null, and later methods depend on their own catch blocks.
@@ -249,32 +249,32 @@ public class MainTabFragment extends SuperRootFragment {
             // Page order here fixes the meaning of TAB_HOME through TAB_ME and the casts in
             // refreshCurrentFragment.
             FragmentPagerItems pages = new FragmentPagerItems(getActivity());
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(R.string.Home), HomeTabFragment.class));
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(R.string.History), TransactionsTabFragment.class));
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(R.string.Chat), ChatListFragment.class));
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(R.string.contact), ContactTabFragment.class));
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(getString(R.string.Me), MeTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(getString(R.string.Home), HomeTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(getString(R.string.History), TransactionsTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(getString(R.string.Chat), ChatListFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(getString(R.string.contact), ContactTabFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(getString(R.string.Me), MeTabFragment.class));
 
             // Only the page-selected callback acts; it keeps the selected icon in step when the
             // page changes.
-            smartTabLayout.setOnPageChangeListener(new ViewPager.f() {
+            smartTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                                    @Override
-                                                   public void a(int i, float v, int i1) {
+                                                   public void onPageScrolled(int i, float v, int i1) {
 
                                                    }
 
                                                    @Override
-                                                   public void a(int position) {
+                                                   public void onPageSelected(int position) {
                                                        selectTab(position);
                                                    }
 
                                                    @Override
-                                                   public void b(int i) {
+                                                   public void onPageScrollStateChanged(int i) {
 
                                                    }
                                                });
 
-            pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(getChildFragmentManager(), pages);
+            pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getChildFragmentManager(), pages);
             viewPager.setAdapter(pagerAdapter);
             // With five pages, a limit of 5 keeps every tab's fragment alive instead of destroying
             // it off screen. A limit of 4 would already cover all other pages.
@@ -305,27 +305,27 @@ public class MainTabFragment extends SuperRootFragment {
             // ClassCastException into the catch.
             if (position == 0) {
 
-                HomeTabFragment r = (HomeTabFragment) pagerAdapter.e(position);
+                HomeTabFragment r = (HomeTabFragment) pagerAdapter.getPage(position);
                 r.showFingerprintPrompt();
 
             } else if (position == 2) {
 
-                ChatListFragment r = (ChatListFragment) pagerAdapter.e(position);
+                ChatListFragment r = (ChatListFragment) pagerAdapter.getPage(position);
                 r.showFingerprintPrompt();
 
             } else if (position == 1) {
 
-                TransactionsTabFragment r = (TransactionsTabFragment) pagerAdapter.e(position);
-                r.showFingerprintPrompt();
+                TransactionsTabFragment r = (TransactionsTabFragment) pagerAdapter.getPage(position);
+                r.loadChildFragments();
 
             } else if (position == 4) {
 
-                MeTabFragment r = (MeTabFragment) pagerAdapter.e(position);
+                MeTabFragment r = (MeTabFragment) pagerAdapter.getPage(position);
                 r.showFingerprintPrompt();
 
             } else if (position == 3) {
 
-                ContactTabFragment r = (ContactTabFragment) pagerAdapter.e(position);
+                ContactTabFragment r = (ContactTabFragment) pagerAdapter.getPage(position);
                 r.showFingerprintPrompt();
 
             }
@@ -341,7 +341,7 @@ public class MainTabFragment extends SuperRootFragment {
     }
 
     public Fragment getCurrentFragment(){
-        return pagerAdapter.a(viewPager.getCurrentItem());
+        return pagerAdapter.getPage(viewPager.getCurrentItem());
     }
 
     /**
@@ -352,7 +352,7 @@ public class MainTabFragment extends SuperRootFragment {
         try {
             resetTabIcons();
 
-            final View page = smartTabLayout.a(position);
+            final View page = smartTabLayout.getTabAt(position);
             final ImageView iv = (ImageView) page.findViewById(R.id.ivTab);
 
             if(position == TAB_HOME){
@@ -387,8 +387,8 @@ public class MainTabFragment extends SuperRootFragment {
      */
     public void resetTabIcons(){
         try {
-            for (int x = 0; x < pagerAdapter.b(); x++) {
-                ImageView iv = (ImageView) smartTabLayout.a(x).findViewById(R.id.ivTab);
+            for (int x = 0; x < pagerAdapter.getCount(); x++) {
+                ImageView iv = (ImageView) smartTabLayout.getTabAt(x).findViewById(R.id.ivTab);
 
                 if(x == TAB_HOME){
                     iv.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_home_unselected));
@@ -410,9 +410,9 @@ public class MainTabFragment extends SuperRootFragment {
      */
     public void setupTabLayout(SmartTabLayout topCustomTabIcons){
         final LayoutInflater inflater = LayoutInflater.from(topCustomTabIcons.getContext());
-        topCustomTabIcons.setCustomTabView(new com.ogaclejapan.smarttablayout.SmartTabLayout.g() {
+        topCustomTabIcons.setCustomTabView(new com.ogaclejapan.smarttablayout.SmartTabLayout.TabProvider() {
             @Override
-            public View a(ViewGroup container, int position, androidx.viewpager.widget.a_2 adapter) {
+            public View createTabView(ViewGroup container, int position, androidx.viewpager.widget.PagerAdapter adapter) {
 
                 LinearLayout customTabIconAndTextStyle = (LinearLayout) inflater.inflate(R.layout.slide_profile_tab_icon_and_text_style, container, false);
                 ImageView customTabIcon = (ImageView) customTabIconAndTextStyle.findViewById(R.id.ivTab);
@@ -471,6 +471,7 @@ public class MainTabFragment extends SuperRootFragment {
             navigateFilter.addAction("GO_TO_TRANSACTIONS_TRIGGERED");
             navigateFilter.addAction("GO_TO_CHAT_TRIGGERED");
             navigateFilter.addAction("GO_TO_CONTACT_TRIGGERED");
+            navigateFilter.addAction("GO_TO_CHAT_LIST_TRIGGERED");
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this app.
             ContextCompat.registerReceiver(getActivity(), navigationReceiver, navigateFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
@@ -485,16 +486,16 @@ public class MainTabFragment extends SuperRootFragment {
     /******************************Push Notification**************************************/
     private void fetchFcmToken(){
         // A failed token request is only logged; nothing is uploaded and no retry follows.
-        FirebaseInstanceId.a().d().a(new com.google.android.gms.tasks.e<com.google.firebase.iid.a_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.iid.InstanceIdResult>() {
             @Override
-            public void onComplete(@NonNull com.google.android.gms.tasks.j<com.google.firebase.iid.a_2> task) {
-                if (!task.b()) {
-                    DebugLog.logDebug("getInstanceId failed:" + task.e());
+            public void onComplete(@NonNull com.google.android.gms.tasks.Task<com.google.firebase.iid.InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
+                    DebugLog.logDebug("getInstanceId failed:" + task.getException());
                     return;
                 }
 
                 // Get new Instance ID token
-                String token = task.d().a();
+                String token = task.getResult().getToken();
                 // An empty token is never sent to the server.
                 if(!AppUtils.isEmpty(token)) {
                     DebugLog.logDebug("fcm token received");
@@ -527,13 +528,13 @@ public class MainTabFragment extends SuperRootFragment {
             // metacharacters, so it acts as an equality test.
             if (intent.getAction().matches("GO_TO_TRANSACTIONS_TRIGGERED")) {
                 viewPager.setCurrentItem(TAB_TRANSACTIONS);
-                bottomNavigationBar.f(TAB_TRANSACTIONS);
+                bottomNavigationBar.selectTab(TAB_TRANSACTIONS);
             } else if (intent.getAction().matches("GO_TO_CONTACT_TRIGGERED")) {
                 viewPager.setCurrentItem(TAB_CONTACTS);
-                bottomNavigationBar.f(TAB_CONTACTS);
+                bottomNavigationBar.selectTab(TAB_CONTACTS);
             } else if(intent.getAction().matches("GO_TO_CHAT_TRIGGERED")){
                 viewPager.setCurrentItem(TAB_CHAT);
-                bottomNavigationBar.f(TAB_CHAT);
+                bottomNavigationBar.selectTab(TAB_CHAT);
 
                 // A missing dbChannelId becomes 0L, and missing string extras come back as null;
                 // all of them pass straight into the conversation.
@@ -555,7 +556,7 @@ public class MainTabFragment extends SuperRootFragment {
 
             }else if(intent.getAction().matches("GO_TO_CHAT_LIST_TRIGGERED")){
                 viewPager.setCurrentItem(TAB_CHAT);
-                bottomNavigationBar.f(TAB_CHAT);
+                bottomNavigationBar.selectTab(TAB_CHAT);
             }
         }
     };
@@ -577,7 +578,7 @@ public class MainTabFragment extends SuperRootFragment {
     };
 
     public ChatListFragment getChatListFragment(){
-        return (ChatListFragment) pagerAdapter.e(TAB_CHAT);
+        return (ChatListFragment) pagerAdapter.getPage(TAB_CHAT);
     }
 
     /**
@@ -595,17 +596,17 @@ public class MainTabFragment extends SuperRootFragment {
 
         try {
             if (getBaseActivity().unreadChatCount == 0) {
-                chatBadge.g();
+                chatBadge.hide();
             } else {
-                chatBadge.f();
-                chatBadge.a("" + getBaseActivity().unreadChatCount);
+                chatBadge.show();
+                chatBadge.setText("" + getBaseActivity().unreadChatCount);
             }
 
             if (getBaseActivity().unreadContactCount == 0) {
-                contactsBadge.g();
+                contactsBadge.hide();
             } else {
-                contactsBadge.f();
-                contactsBadge.a("" + getBaseActivity().unreadContactCount);
+                contactsBadge.show();
+                contactsBadge.setText("" + getBaseActivity().unreadContactCount);
             }
         }catch (Exception e){}
     }
@@ -619,7 +620,7 @@ public class MainTabFragment extends SuperRootFragment {
         protected void onResponse(JsonResponse response) {
             try {
                 DebugLog.logDebug(response.body);
-                new com.google.gson.f().b();
+                new com.google.gson.GsonBuilder().create();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -637,6 +638,6 @@ public class MainTabFragment extends SuperRootFragment {
         deviceTokenTask.addParam("device_token", token);
         deviceTokenTask.addParam("platform", "Android");
         deviceTokenTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-        deviceTokenTask.startRequest();
+        deviceTokenTask.execute();
     }
 }

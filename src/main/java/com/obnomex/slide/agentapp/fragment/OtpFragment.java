@@ -122,7 +122,7 @@ public class OtpFragment extends SuperRootFragment{
 
     @Override
     public void onLoginCancelled() {
-        AppHelper.showConfirmDialog(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 homeFragment.showOtpInputDialog();
@@ -185,7 +185,7 @@ public class OtpFragment extends SuperRootFragment{
                 request.addParam("userID", forgotPassword.getResult().getDestination());
                 request.addParam("otp_code", otpField.getText().toString());
                 request.addParam("otp_type", forgotPassword.getResult().getOtpType());
-                request.startRequest();
+                request.execute();
             }
 
         } else {
@@ -199,7 +199,7 @@ public class OtpFragment extends SuperRootFragment{
                 request.addParam("guest_id", registration.getResult().getGuest().getId());
                 request.addParam("otp", otpField.getText().toString());
                 request.addParam("otp_type", registration.getResult().getOtpType().getOtpType());
-                request.startRequest();
+                request.execute();
             } else if (requestType == modeChangeMobile) {
                 ResendOtpTask request = new ResendOtpTask();
                 request.setUrl(getApiManager().getResendOtpUrl(), getBaseActivity());
@@ -207,7 +207,7 @@ public class OtpFragment extends SuperRootFragment{
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 request.addParam("guest_id", registration.getResult().getGuest().getId());
-                request.startRequest();
+                request.execute();
             } else if (requestType == modeForgotPass) {
                 VerifyOtpTask request = new VerifyOtpTask();
                 request.setUrl(getApiManager().getVerifyMobileOtpUrl(), getBaseActivity());
@@ -215,7 +215,7 @@ public class OtpFragment extends SuperRootFragment{
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 request.addParam("otp", otpField.getText().toString());
-                request.startRequest();
+                request.execute();
             } else if (requestType == modeSmsVerify) {
                 VerifyOtpTask request = new VerifyOtpTask();
                 request.setUrl(getApiManager().getVerifyEmailOtpUrl(), getBaseActivity());
@@ -223,21 +223,21 @@ public class OtpFragment extends SuperRootFragment{
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 request.addParam("otp", otpField.getText().toString());
-                request.startRequest();
+                request.execute();
             } else if (requestType == modeResendMobile) {
                 ResendOtpTask request = new ResendOtpTask();
                 request.setUrl(getApiManager().getResendMobileOtpUrl(), getBaseActivity());
                 request.setContext(getActivity());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-                request.startRequest();
+                request.execute();
             } else if (requestType == modeResendEmail) {
                 ResendOtpTask request = new ResendOtpTask();
                 request.setUrl(getApiManager().getResendEmailOtpUrl(), getBaseActivity());
                 request.setContext(getActivity());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-                request.startRequest();
+                request.execute();
             }
         }
     }

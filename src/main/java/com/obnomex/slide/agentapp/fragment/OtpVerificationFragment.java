@@ -184,7 +184,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                 // Reaching 6 characters only hides the keyboard. Submitting still needs the button
                 // or the Done action.
                 if (s.length() == 6) {
-                    ImageLoader.hideSoftKeyboard(getActivity());
+                    ImageLoader.hideKeyboard(getActivity());
                 }
             }
 
@@ -250,7 +250,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                     e.printStackTrace();
                 }
                 verifyOtpTask.addParam("otp_code", otpEditText2.getText().toString());
-                verifyOtpTask.startRequest();
+                verifyOtpTask.execute();
             } else if (requestCode == codeResend) {
                 ResendOtpTask resendOtpTask = new ResendOtpTask();
                 resendOtpTask.setUrl(getApiManager().getResendForgotPasswordOtpUrl(), getBaseActivity());
@@ -259,7 +259,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                 resendOtpTask.setMethod("get");
                 resendOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 resendOtpTask.addParam("userID", userId);
-                resendOtpTask.startRequest();
+                resendOtpTask.execute();
             }
         } else if (mode == 106) {
             if (requestCode == codeVerify) {
@@ -270,7 +270,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                 verifyOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 verifyOtpTask.addParam("otp", otpEditText2.getText().toString());
                 verifyOtpTask.addParam("user_profile_id", userId);
-                verifyOtpTask.startRequest();
+                verifyOtpTask.execute();
             } else if (requestCode == codeFetch) {
                 ResendOtpTask resendOtpTask = new ResendOtpTask();
                 resendOtpTask.setUrl(getApiManager().getResendProfileOtpUrl(), getBaseActivity());
@@ -278,7 +278,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                 resendOtpTask.setMethod("get");
                 resendOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 resendOtpTask.addParam("user_profile_id", userId);
-                resendOtpTask.startRequest();
+                resendOtpTask.execute();
             }
         } else {
             // This branch covers sign-up and both contact-change modes. Each one reads
@@ -292,7 +292,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                 verifyOtpTask.addParam("guest_id", registration.getResult().getGuest().getId());
                 verifyOtpTask.addParam("otp", otpEditText2.getText().toString());
                 verifyOtpTask.addParam("otp_type", registration.getResult().getOtpType().getOtpType());
-                verifyOtpTask.startRequest();
+                verifyOtpTask.execute();
             } else if (requestCode == codeResend) {
                 ResendOtpTask resendOtpTask = new ResendOtpTask();
                 resendOtpTask.setUrl(getApiManager().getResendRegistrationOtpUrl(), getBaseActivity());
@@ -300,7 +300,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                 resendOtpTask.setMethod("post");
                 resendOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 resendOtpTask.addParam("guest_id", registration.getResult().getGuest().getId());
-                resendOtpTask.startRequest();
+                resendOtpTask.execute();
             }
         }
     }
@@ -314,16 +314,16 @@ public class OtpVerificationFragment extends SuperRootFragment {
     public void onLoginCancelled() {
         // Leaving needs confirmation. Forgot password returns to login by replacing this screen,
         // and the other modes hand control back through hostListener.
-        AppHelper.showConfirmDialog(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 if (mode == codeFetch) {
                     getBaseActivity().resetAndPushFragment(new AgentLoginFragment());
                 } else if (mode == 106) {
                     AppHelper.showMessageDialog(getActivity(), getString(R.string.sign_up_success));
-                    hostListener.onOtpVerificationFinished();
+                    hostListener.showOtpInputDialog();
                 } else {
-                    hostListener.onOtpVerificationFinished();
+                    hostListener.showOtpInputDialog();
                 }
 
             }
@@ -371,11 +371,11 @@ public class OtpVerificationFragment extends SuperRootFragment {
                         // Both 3718 and 3073 count as success here. The host is notified first,
                         // then the success text reaches the user through the catch dialog.
                         if (otpForgotPass.getStatusCode() == 3718) {
-                            hostListener.onOtpVerificationFinished();
+                            hostListener.showOtpInputDialog();
                             errorMessage = getString(R.string.sign_up_success);
                             throw new Exception(getResources().getString(R.string.show_error));
                         } else if (otpForgotPass.getStatusCode() == 3073) {
-                            hostListener.onOtpVerificationFinished();
+                            hostListener.showOtpInputDialog();
                             errorMessage = getString(R.string.sign_up_success);
                             throw new Exception(getResources().getString(R.string.show_error));
                         } else {
@@ -390,7 +390,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                         OTP otp = new GsonBuilder().create().fromJson(response.body, OTP.class);
                         if (otp.getStatusCode() == 3012) {
                             if (mode == codeVerify) {
-                                hostListener.onOtpVerificationFinished();
+                                hostListener.showOtpInputDialog();
                                 errorMessage = getString(R.string.sign_up_success);
                                 throw new Exception(getResources().getString(R.string.show_error));
                             } else if (mode == codeResend) {
@@ -403,7 +403,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                         } else if (otp.getStatusCode() == 3073) {
                             if (mode == codeVerify) {
                                 AppHelper.showMessageDialog(getActivity(), getString(R.string.sign_up_success));
-                                hostListener.onOtpVerificationFinished();
+                                hostListener.showOtpInputDialog();
                             } else if (mode == codeConfirm) {
                                 AppHelper.showMessageDialog(getActivity(), otp.getMessage().toString());
                                 changeListener.showOtpInputDialog();

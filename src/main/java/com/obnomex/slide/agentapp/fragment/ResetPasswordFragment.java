@@ -138,7 +138,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
         } catch (Exception e) {
             // passwords that fail to encrypt are left out of the request
         }
-        changePasswordTask.startRequest();
+        changePasswordTask.execute();
     }
 
     private class ResetPasswordTask extends AsyncRequestTask {

@@ -160,7 +160,7 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
         } catch (Exception e){
             e.printStackTrace();
         }
-        task.startRequest();
+        task.execute();
 
     }
 
@@ -223,7 +223,7 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
     @Override
     public void onLoginCancelled() {
         // Leaving the flow asks for confirmation and then goes back to agent login.
-        AppHelper.showConfirmDialog(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
 

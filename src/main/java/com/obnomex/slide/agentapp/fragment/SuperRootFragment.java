@@ -193,16 +193,6 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
         return ApiService.getInstance(getActivity());
     }
 
-    /**
-     * Opens the soft keyboard on the given field, which should already have focus.
-     */
-    public void showSoftKeyboard(View view) {
-        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
-        }
-    }
-
     public void runActivityAction() {
         getBaseActivity().showLoading();
     }
@@ -391,9 +381,9 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
 
     private void showPasswordDialog() {
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .a(R.layout.slide_md_dialog_input, false)
-                .c(R.string.OK)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .customView(R.layout.slide_md_dialog_input, false)
+                .positiveText(R.string.OK)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         authListener.onDismiss();
@@ -401,9 +391,9 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
                         startRequest(101);
                     }
                 })
-                .c();
+                .build();
 
-        View dialogView = dialog.i();
+        View dialogView = dialog.getCustomView();
         passwordEditText = dialogView.findViewById(R.id.etPassword);
         final TextView contentView = dialogView.findViewById(R.id.content);
 
@@ -512,7 +502,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                transactionLoginHandler.startRequest();
+                transactionLoginHandler.execute();
                 break;
             case 102:
                 TransactionLoginHandler transactionLoginHandler1 = new TransactionLoginHandler();
@@ -525,7 +515,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                transactionLoginHandler1.startRequest();
+                transactionLoginHandler1.execute();
                 break;
         }
 
@@ -543,7 +533,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
 
     @Override
     public void onConnectionSuspended(int cause) {
-        apiClient.b();
+        apiClient.connect();
     }
 
     public void handleLocationSettingsResult(LocationSettingsResult locationSettingsResult) {
@@ -605,15 +595,15 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
      */
     public void connectApiClient() {
         if (apiClient != null) {
-            apiClient.b();
+            apiClient.connect();
         } else buildApiClient();
     }
 
     public void disconnectApiClient() {
         if (apiClient != null) {
-            if (apiClient.d()) {
+            if (apiClient.isConnected()) {
                 removeLocationUpdates();
-                apiClient.c();
+                apiClient.disconnect();
             }
         }
     }
@@ -628,9 +618,9 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
 
     public void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(10000L);
-        locationRequest.b(5000L);
-        locationRequest.a(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(100);
     }
 
     public void buildLocationSettingsRequest() {
@@ -763,16 +753,16 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
      */
     public void showOtpDialog() {
         otpMessage = String.format(getString(R.string.sms_otp), minutesLeft, secondsLeft);
-        otpDialog = new MaterialDialog.Builder(getActivity()).a("")
-                .a(R.layout.slide_custom_cell_text, true)
-                .c("OK")
-                .a(new MaterialDialog.SingleButtonCallback() {
+        otpDialog = new MaterialDialog.Builder(getActivity()).title("")
+                .customView(R.layout.slide_custom_cell_text, true)
+                .positiveText("OK")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
-                }).c();
-        otpDialogView = otpDialog.i();
+                }).build();
+        otpDialogView = otpDialog.getCustomView();
         otpMessageView = otpDialogView.findViewById(R.id.tvSection);
         otpMessageView.setText(Html.fromHtml(otpMessage));
         otpDialog.show();
@@ -856,11 +846,11 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
      * dismisses and hands the text to onProgress.
      */
     private void showOtpInputDialog() {
-        otpInputDialog = new MaterialDialog.Builder(getActivity()).a(R.string.slide_one_time_password)
-                .b(getResources().getColor(R.color.slide_primary_color))
-                .a(GravityEnum.CENTER)
-                .a(R.layout.remit_otp_popup, true).c();
-        View view = otpInputDialog.f();
+        otpInputDialog = new MaterialDialog.Builder(getActivity()).title(R.string.slide_one_time_password)
+                .titleColor(getResources().getColor(R.color.slide_primary_color))
+                .titleGravity(GravityEnum.CENTER)
+                .customView(R.layout.remit_otp_popup, true).build();
+        View view = otpInputDialog.getCustomView();
         submitButton = (AppCompatButton) view.findViewById(R.id.btnSubmit);
         TextView resendButton = (TextView) view.findViewById(R.id.tvResend);
         otpEditText = (EditText) view.findViewById(R.id.etOTP);
@@ -876,7 +866,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
                 // This checks for exactly 6 characters, so it also fires when the length drops
                 // back to 6, for example when one character is deleted from 7.
                 if (charSequence.length() == 6) {
-                    ImageLoader.dismissLoading(getActivity());
+                    ImageLoader.hideKeyboard(getActivity());
                 }
             }
 
@@ -938,7 +928,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
         verifyOtpHandler.setUrl(getApiManager().getOtpUrl(), getBaseActivity());
         verifyOtpHandler.setHeaders(AppUtils.getHeaders(getActivity()));
         verifyOtpHandler.addParam("user_profile_id", userProfileId);
-        verifyOtpHandler.startRequest();
+        verifyOtpHandler.execute();
     }
 
     public void resendOtp() {
@@ -947,7 +937,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
         resendOtpHandler.setUrl(getApiManager().getOtpUrl(), getBaseActivity());
         resendOtpHandler.setHeaders(AppUtils.getHeaders(getActivity()));
         resendOtpHandler.addParam("user_profile_id", userProfileId);
-        resendOtpHandler.startRequest();
+        resendOtpHandler.execute();
     }
 
     public void submitOtp(String otp) {
@@ -957,7 +947,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
         otpLoginHandler.addParam("user_profile_id", userProfileId);
         otpLoginHandler.addParam("otp_code", otp);
         otpLoginHandler.setHeaders(AppUtils.getHeaders(getActivity()));
-        otpLoginHandler.startRequest();
+        otpLoginHandler.execute();
     }
 
     /**
@@ -1143,7 +1133,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
         super.onResume();
         AppUtils.registerReceivers(getBaseActivity());
         AppUtils.checkForUpdate(getBaseActivity());
-        ImageLoader.dismissLoading(getActivity());
+        ImageLoader.hideKeyboard(getActivity());
         if (isAdded() && !isHidden()) {
             onFragmentVisible();
             visibleToUser = true;
@@ -1300,14 +1290,14 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
                             }
                         });
                     }  else {
-                        AppHelper.showAlert(getActivity(), "", msg);
+                        AppHelper.showDialog(getActivity(), "", msg);
                     }
                 } else {
                     throw new Exception(getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showAlert(getActivity(), "", msg);
+                AppHelper.showDialog(getActivity(), "", msg);
             }
         }
     }
@@ -1352,14 +1342,14 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
                         // text only when it is non-empty.
                         throw new Exception(getResources().getString(R.string.show_error));
                     } else {
-                        AppHelper.showAlert(getActivity(), "", msg);
+                        AppHelper.showDialog(getActivity(), "", msg);
                     }
                 } else {
                     throw new Exception(getString(R.string.show_error));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showAlert(getActivity(), "", msg);
+                AppHelper.showDialog(getActivity(), "", msg);
             }
         }
     }
@@ -1404,7 +1394,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showAlert(getActivity(), "", msg);
+                AppHelper.showDialog(getActivity(), "", msg);
             }
         }
     }

@@ -77,7 +77,7 @@ import org.apache.commons.validator.routines.LongValidator;
 import pasca.common.lib.helper.AppHelper;
 import pasca.common.lib.helper.AsyncRequestTask;
 import pasca.common.lib.helper.ClearableAutoCompleteTextViewAsDropDown;
-import pasca.common.lib.helper.KeyboardHelper;
+import pasca.common.lib.helper.ImageLoader;
 import pasca.common.lib.helper.LoadingCompound;
 import pasca.common.lib.objects.JsonResponse;
 
@@ -209,7 +209,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
         // without a title.
         try {
             this.loadCountryFlagsWithTitle(SessionManager.getInstance(this.getActivity()).getCountryList(), this.rootView,
-                    this, this, 1, AppUtils.getCountryPrefix(this.getActivity(), new MessageListener() {
+                    this, this, 1, AppUtils.detectCountryCode(this.getActivity(), new MessageListener() {
                         @Override
                         public void onMessage(String prefix) {
                             loadCountryFlagsWithTitle(SessionManager.getInstance(UserLoginFragment.this.getActivity()).getCountryList(), UserLoginFragment.this.rootView,
@@ -574,7 +574,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             } catch (Exception ex) {
             }
 
-            callback.startRequest();
+            callback.execute();
         } else if (action == ACTION_SHOW_ACCOUNT_OPTIONS) {
 
             // Needs homeCallback, and the top-up screen receives the looked-up user.
@@ -594,7 +594,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             callback.setUrl(this.getApiManager().getRemitOtpUrl(), getBaseActivity());
             callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
             callback.addPostParam("user_profile_id", this.userLogin.getResult().getId());
-            callback.startRequest();
+            callback.execute();
 
         } else if (action == ACTION_OTP_LOGIN) {
 
@@ -604,7 +604,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             callback.addPostParam("user_profile_id", this.userLogin.getResult().getId());
             callback.addPostParam("otp_code", otpCode);
             callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
-            callback.startRequest();
+            callback.execute();
 
         } else if (action == ACTION_REMIT_OTP_RESEND) {
 
@@ -613,7 +613,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             callback.setUrl(this.getApiManager().getRemitOtpUrl(), getBaseActivity());
             callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
             callback.addPostParam("user_profile_id", this.userLogin.getResult().getId());
-            callback.startRequest();
+            callback.execute();
 
         } else if (action == ACTION_KYC_POST) {
 
@@ -623,7 +623,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
             callback.setMethod("post");
             callback.addPostParam("user_profile_id", this.userLogin.getResult().getId());
-            callback.startRequest();
+            callback.execute();
         }
         else if (action == ACTION_USER_PROFILE_GET) {
 
@@ -633,7 +633,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             callback.setMethod("get");
             callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
             callback.addParam("user_profile_id", this.userLogin.getResult().getId());
-            callback.startRequest();
+            callback.execute();
 
         }
         else if (action == ACTION_LOAN_POST) {
@@ -711,7 +711,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             // throws before send.
             Result result = (Result) this.ewalletBalance.getResult().get(0);
             callback.addPostParam("country_currency_code", result.getCountryCurrencyCode());
-            callback.startRequest();
+            callback.execute();
 
         }
 
@@ -747,11 +747,11 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
      */
     private void showOtpInputDialog() {
         this.otpDialog8 = (new MaterialDialog.Builder(this.getActivity()))
-                .a(true)
-                .a(R.layout.full_otp_popup_layout, true)
-                .c();
+                .autoDismiss(true)
+                .customView(R.layout.full_otp_popup_layout, true)
+                .build();
 
-        View view = this.otpDialog8.f();
+        View view = this.otpDialog8.getCustomView();
 
         btnSubmitOtp = (AppCompatButton) view.findViewById(R.id.btnSubmit);
         TextView tvResend = (TextView) view.findViewById(R.id.tvResend);
@@ -788,7 +788,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                 // Hides the keyboard when the sixth character is typed. The counter limit only
                 // displays the maximum, so longer input is still possible.
                 if (text.length() == 6) {
-                    KeyboardHelper.hideKeyboard(getActivity());
+                    ImageLoader.hideKeyboard(getActivity());
                 }
             }
         });
@@ -927,7 +927,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                         return;
                     }
 
-                    AppHelper.showMessage(UserLoginFragment.this.getActivity(), getString(R.string.please_find_kyc_agent));
+                    AppHelper.showMessageDialog(UserLoginFragment.this.getActivity(), getString(R.string.please_find_kyc_agent));
                     return;
                 }
 
@@ -1010,7 +1010,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             } catch (Exception e) {
 
                 if (!AppHelper.isEmpty(errorMessage)) {
-                    AppHelper.showMessage(getActivity(), errorMessage);
+                    AppHelper.showMessageDialog(getActivity(), errorMessage);
                 }
             }
 
@@ -1049,13 +1049,13 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
 
                         openKycScreen();
                     } else {
-                        AppHelper.showMessage(getActivity(), String.format(getString(
+                        AppHelper.showMessageDialog(getActivity(), String.format(getString(
                                 R.string.unverified_user_error_message),
                                 remitProfile.getResult().getUserStatus()));
                     }
                 }
                 else {
-                    AppHelper.showMessage(getActivity(), getString(R.string.user_is_no_member_of_remittance_service_provider));
+                    AppHelper.showMessageDialog(getActivity(), getString(R.string.user_is_no_member_of_remittance_service_provider));
                 }
 
             } catch (JsonSyntaxException ex) {
@@ -1174,7 +1174,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             catch (Exception e) {
 
                 if (!AppHelper.isEmpty(errorMessage)) {
-                    AppHelper.showMessage(getActivity(), errorMessage);
+                    AppHelper.showMessageDialog(getActivity(), errorMessage);
                 }
             }
 
@@ -1319,7 +1319,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                     }
                     else if (currentAction == ACTION_KYC_POST) {
 
-                        AppHelper.showAlert(getActivity(), "", getString(R.string.user_not_verified));
+                        AppHelper.showDialog(getActivity(), "", getString(R.string.user_not_verified));
                         return;
                     }
                     else if (currentAction == ACTION_REMIT_OTP_SEND) {
@@ -1396,7 +1396,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
 
                     performAction(ACTION_USER_PROFILE_GET);
                 } else {
-                    AppHelper.showAlertDialog(getActivity(), "", errorMessage, new DialogInterface.OnClickListener() {
+                    AppHelper.showDialog(getActivity(), "", errorMessage, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
 
@@ -1409,7 +1409,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             } catch (Exception e) {
                 e.printStackTrace();
 
-                AppHelper.showAlert(getActivity(), "", errorMessage);
+                AppHelper.showDialog(getActivity(), "", errorMessage);
             }
         }
     }
@@ -1474,11 +1474,11 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
                 else {
-                    AppHelper.showAlert(getActivity(), "", errorMessage);
+                    AppHelper.showDialog(getActivity(), "", errorMessage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showAlert(getActivity(), "", errorMessage);
+                AppHelper.showDialog(getActivity(), "", errorMessage);
             }
         }
     }
@@ -1533,7 +1533,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                     showOtpInputDialog();
                 } else if (remitOtp.getStatusCode() == 3003) {
 
-                    AppHelper.showAlertDialog(
+                    AppHelper.showDialog(
                             getActivity(),
                             "",
                             errorMessage, new DialogInterface.OnClickListener() {
@@ -1547,11 +1547,11 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                                 }
                             });
                 } else {
-                    AppHelper.showAlert(getActivity(), "", errorMessage);
+                    AppHelper.showDialog(getActivity(), "", errorMessage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showAlert(getActivity(), "", errorMessage);
+                AppHelper.showDialog(getActivity(), "", errorMessage);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.akexorcist.roundcornerprogressbar.b_2;
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.obnomex.slide.agentapp.R;
 
 /**
@@ -15,7 +15,7 @@ import com.obnomex.slide.agentapp.R;
  * LinearLayout passed to a. Without the attribute, progressDrawable stays null and the superclass
  * drawing is left as it is.
  */
-public class CustomDrawableProgressBar extends b_2 {
+public class CustomDrawableProgressBar extends RoundCornerProgressBar {
     private Drawable progressDrawable;
 
     public CustomDrawableProgressBar(Context context, AttributeSet attrs) {
@@ -51,10 +51,10 @@ public class CustomDrawableProgressBar extends b_2 {
     }
 
     @Override
-    protected void a(LinearLayout progressBar, float secondaryProgressAngle,
+    protected void drawProgress(LinearLayout progressBar, float secondaryProgressAngle,
                      float backgroundProgressAngle, float progressAngle, int strokeWidth,
                      int strokeColor, int secondaryProgressColor, boolean backgroundStripesVisible) {
-        super.a(progressBar, secondaryProgressAngle, backgroundProgressAngle, progressAngle,
+        super.drawProgress(progressBar, secondaryProgressAngle, backgroundProgressAngle, progressAngle,
                 strokeWidth, strokeColor, secondaryProgressColor, backgroundStripesVisible);
         // View.setBackground exists only from API 16, so older devices keep the superclass result.
         if (Build.VERSION.SDK_INT >= 16) {

@@ -66,18 +66,18 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
         // scan started either way.
         initCipher(cipher, "COM_OBNOMEX_SLIDE");
         dialog = new MaterialDialog.Builder(activity)
-                .a(R.layout.slide_fingerprint_login_dialog, false)
-                .d(activity.getString(R.string.cancel))
-                .f(activity.getColor(R.color.slide_primary_color))
-                .b(GravityEnum.CENTER)
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .customView(R.layout.slide_fingerprint_login_dialog, false)
+                .neutralText(activity.getString(R.string.cancel))
+                .neutralColor(activity.getColor(R.color.slide_primary_color))
+                .buttonsGravity(GravityEnum.CENTER)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         cancelAuthentication();
                     }
                 })
-                .c();
+                .build();
         // Outside touches do not close the dialog, so the scan ends only through a button or an
         // authentication result.
         dialog.setCanceledOnTouchOutside(false);
@@ -107,20 +107,20 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
         initCiphers();
         initCipher(cipher, "COM_OBNOMEX_SLIDE");
         dialog = new MaterialDialog.Builder(activity)
-                .a(R.layout.slide_fingerprint_login_dialog, false)
-                .d(activity.getString(R.string.cancel))
-                .f(activity.getColor(R.color.slide_primary_color))
-                .b(GravityEnum.CENTER)
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .customView(R.layout.slide_fingerprint_login_dialog, false)
+                .neutralText(activity.getString(R.string.cancel))
+                .neutralColor(activity.getColor(R.color.slide_primary_color))
+                .buttonsGravity(GravityEnum.CENTER)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         cancelAuthentication();
                     }
                 })
-                .c(R.string.use_password)
-                .d(activity.getColor(R.color.slide_primary_color))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.use_password)
+                .positiveColor(activity.getColor(R.color.slide_primary_color))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The listener is notified first. cancelAuthentication then dismisses the
@@ -129,7 +129,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
                         cancelAuthentication();
                     }
                 })
-                .c();
+                .build();
         dialog.setCanceledOnTouchOutside(false);
         authenticate(new FingerprintManager.CryptoObject(cipher));
         return dialog;

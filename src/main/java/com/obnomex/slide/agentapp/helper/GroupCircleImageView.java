@@ -46,11 +46,11 @@ public class GroupCircleImageView extends FrameLayout {
         this.centerUrl = centerUrl;
 
         // A null URL shows the placeholder image rather than leaving the previous image.
-        if (leftUrl != null) ImageLoader.loadImageFromUrl(context, this.leftUrl, leftImage);
+        if (leftUrl != null) ImageLoader.loadImage(context, this.leftUrl, leftImage);
         else leftImage.setImageResource(R.drawable.slide_icn_user_placeholder);
-        if (rightUrl != null) ImageLoader.loadImageFromUrl(context, this.rightUrl, rightImage);
+        if (rightUrl != null) ImageLoader.loadImage(context, this.rightUrl, rightImage);
         else rightImage.setImageResource(R.drawable.slide_icn_user_placeholder);
-        if (centerUrl != null) ImageLoader.loadImageFromUrl(context, this.centerUrl, centerImage);
+        if (centerUrl != null) ImageLoader.loadImage(context, this.centerUrl, centerImage);
         else centerImage.setImageResource(R.drawable.slide_icn_user_placeholder);
     }
 
@@ -61,9 +61,9 @@ public class GroupCircleImageView extends FrameLayout {
         this.centerResId = centerResId;
 
         // Resource ids get no placeholder; each one is loaded as given.
-        ImageLoader.loadImageFromResource(context, this.leftResId, leftImage);
-        ImageLoader.loadImageFromResource(context, this.rightResId, rightImage);
-        ImageLoader.loadImageFromResource(context, this.centerResId, centerImage);
+        ImageLoader.loadImage(context, this.leftResId, leftImage);
+        ImageLoader.loadImage(context, this.rightResId, rightImage);
+        ImageLoader.loadImage(context, this.centerResId, centerImage);
     }
 
     /**
@@ -74,9 +74,9 @@ public class GroupCircleImageView extends FrameLayout {
         this.leftUrl = leftUrl;
         this.centerUrl = centerUrl;
 
-        if (leftUrl != null) ImageLoader.loadImageFromUrl(context, this.leftUrl, leftImage);
+        if (leftUrl != null) ImageLoader.loadImage(context, this.leftUrl, leftImage);
         else leftImage.setImageResource(R.drawable.slide_icn_user_placeholder);
-        if (centerUrl != null) ImageLoader.loadImageFromUrl(context, this.centerUrl, centerImage);
+        if (centerUrl != null) ImageLoader.loadImage(context, this.centerUrl, centerImage);
         else centerImage.setImageResource(R.drawable.slide_icn_user_placeholder);
 
         rightImage.setImageDrawable(null);
@@ -90,7 +90,7 @@ public class GroupCircleImageView extends FrameLayout {
         this.imageSourceType = IMAGE_SOURCE_TYPE_URL;
         this.centerUrl = centerUrl;
 
-        ImageLoader.loadImageFromUrl(context, this.centerUrl, centerImage);
+        ImageLoader.loadImage(context, this.centerUrl, centerImage);
         leftImage.setImageDrawable(null);
         rightImage.setImageDrawable(null);
     }
@@ -101,7 +101,7 @@ public class GroupCircleImageView extends FrameLayout {
     public void setCenterResId(Context context, int centerResId) {
         this.imageSourceType = IMAGE_SOURCE_TYPE_RES_ID;
         this.centerResId = centerResId;
-        ImageLoader.loadImageFromResource(context, this.centerResId, centerImage);
+        ImageLoader.loadImage(context, this.centerResId, centerImage);
 
         leftImage.setImageDrawable(null);
         rightImage.setImageDrawable(null);

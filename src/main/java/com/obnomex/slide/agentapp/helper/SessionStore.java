@@ -191,7 +191,7 @@ public class SessionStore {
     public void logout(Activity pContext) {
         try {
             HomeFragment.pendingRefresh = false;
-            HomeFragment.pageIndex = 1;
+            HomeFragment.screenMode = 1;
             SessionManager.getInstance(pContext).getPrefs().edit().clear().commit();
             this.prefs.edit().clear().commit();
             instance = null;

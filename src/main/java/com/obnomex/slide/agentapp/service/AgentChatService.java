@@ -126,7 +126,7 @@ public class AgentChatService extends Service {
 					if(SessionStore.getInstance(AgentChatService.this).getToken() != null) {
 					    try {
 	
-					    	socket.a(com.obnomex.slide.agentapp.config.AppConfig.sessionId,null,
+					    	socket.a(com.obnomex.slide.agentapp.config.SessionStore.sessionId = System.getProperty("agentapp.chat.url", AgentChatService.this.getString(com.obnomex.slide.agentapp.R.string.chat_ws_url)),null,
 				    		new d.a_2(){
 
 				    			@Override
@@ -264,7 +264,7 @@ public class AgentChatService extends Service {
 		SecureRandom random = null;
 		try {
 			// Either Play Services exception is reported, and the TLS context is still built.
-			com.google.android.gms.d.a_2.a(this.getApplicationContext());
+			com.google.android.gms.security.ProviderInstaller.installIfNeeded(this.getApplicationContext());
         } catch (GooglePlayServicesRepairableException e) {
 			e.printStackTrace();
         } catch (GooglePlayServicesNotAvailableException e) {

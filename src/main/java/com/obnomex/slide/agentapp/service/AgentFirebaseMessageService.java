@@ -24,13 +24,13 @@ public class AgentFirebaseMessageService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        DebugLog.logInfo("notification:"+new Gson().a(remoteMessage.c()));
-        DebugLog.logInfo("From:"+remoteMessage.a());
-        if (remoteMessage.b().size() > 0) {
-            DebugLog.logInfo("Data:"+remoteMessage.b());
+        DebugLog.logInfo("notification:"+new Gson().toJson(remoteMessage.getNotification()));
+        DebugLog.logInfo("From:"+remoteMessage.getFrom());
+        if (remoteMessage.getData().size() > 0) {
+            DebugLog.logInfo("Data:"+remoteMessage.getData());
         }
-        if (remoteMessage.c() != null) {
-            showNotification(remoteMessage.c().a(),remoteMessage.c().b(),remoteMessage.c().c());
+        if (remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody(),remoteMessage.getNotification().getTag());
         }
     }
 
@@ -47,25 +47,25 @@ public class AgentFirebaseMessageService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder = new NotificationCompat.Builder(this)
-                    .a(R.drawable.ic_notification)
-                    .a(tittle).b(body)
-                    .a(true)
-                    .a(defaultSoundUri)
-                    .a(pendingIntent);
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentTitle(tittle).setContentText(body)
+                    .setAutoCancel(true)
+                    .setSound(defaultSoundUri)
+                    .setContentIntent(pendingIntent);
         } else {
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification);
             notificationBuilder = new NotificationCompat.Builder(this)
-                    .a(R.drawable.ic_notification)
-                    .a(icon)
-                    .a(tittle)
-                    .b(body)
-                    .a(true)
-                    .a(defaultSoundUri)
-                    .a(pendingIntent);
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setLargeIcon(icon)
+                    .setContentTitle(tittle)
+                    .setContentText(body)
+                    .setAutoCancel(true)
+                    .setSound(defaultSoundUri)
+                    .setContentIntent(pendingIntent);
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.b());
+        notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.build());
 
     }
 }

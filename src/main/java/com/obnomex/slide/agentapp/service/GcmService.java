@@ -26,7 +26,7 @@ public class GcmService extends GcmListenerService {
     public void onMessageReceived(String from, Bundle data) {
         String message = data.getString("message");
         String tag = data.getString("tag");
-        LogUtils.log(this,"NOTIF","onMessageReceived: tag->"+(AppUtils.isEmpty(tag)?"":tag)+"\n\nmessage->"+(AppUtils.isEmpty(message)?"":message));
+        LogUtils.saveChatLog(this,"NOTIF","onMessageReceived: tag->"+(AppUtils.isEmpty(tag)?"":tag)+"\n\nmessage->"+(AppUtils.isEmpty(message)?"":message));
         showNotification(message,tag);
     }
 
@@ -40,25 +40,25 @@ public class GcmService extends GcmListenerService {
         NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder = new NotificationCompat.Builder(this)
-                    .a(R.drawable.icn_agent_notification_logo)
-                    .a(getResources().getString(R.string.app_name)).b(message)
-                    .a(true)
-                    .a(defaultSoundUri)
-                    .a(pendingIntent);
+                    .setSmallIcon(R.drawable.icn_agent_notification_logo)
+                    .setContentTitle(getResources().getString(R.string.app_name)).setContentText(message)
+                    .setAutoCancel(true)
+                    .setSound(defaultSoundUri)
+                    .setContentIntent(pendingIntent);
         } else {
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.icn_agent_notification_logo);
             notificationBuilder = new NotificationCompat.Builder(this)
-                    .a(R.drawable.slide_appicon_silhoutte)
-                    .a(icon)
-                    .a(getResources().getString(R.string.app_name))
-                    .b(message)
-                    .a(true)
-                    .a(defaultSoundUri)
-                    .a(pendingIntent).c(ContextCompat.c(getApplicationContext(),R.color.slide_logobg_color));
+                    .setSmallIcon(R.drawable.slide_appicon_silhoutte)
+                    .setLargeIcon(icon)
+                    .setContentTitle(getResources().getString(R.string.app_name))
+                    .setContentText(message)
+                    .setAutoCancel(true)
+                    .setSound(defaultSoundUri)
+                    .setContentIntent(pendingIntent).setColor(ContextCompat.getColor(getApplicationContext(),R.color.slide_logobg_color));
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.b());
+        notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.build());
 
     }
 
@@ -73,7 +73,7 @@ public class GcmService extends GcmListenerService {
     }
 
     @Override
-    public void a() {
+    public void onDeletedMessages() {
 
     }
 }

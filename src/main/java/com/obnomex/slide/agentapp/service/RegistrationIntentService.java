@@ -30,7 +30,7 @@ public class RegistrationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         registerToken();
         Intent registrationComplete = new Intent("REGISTRATION_COMPLETE");
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
     }
 
@@ -61,7 +61,7 @@ public class RegistrationIntentService extends IntentService {
         tokenCallback.addParam("platform", "2");
         tokenCallback.addParam("device_token", token);
         tokenCallback.addParam("user_id", user_id);
-        tokenCallback.startRequest(AppUtils.getHeaders(this));
+        tokenCallback.execute(AppUtils.getHeaders(this));
         AppUtils.logDebug(this, "Keys.DEVICE_TOKEN " + token + "\nKeys.USER_ID " + user_id);
     }
 
@@ -69,7 +69,7 @@ public class RegistrationIntentService extends IntentService {
 
         @Override
         protected void onResponse(JsonResponse result) {
-            AppUtils.isValidResponse(RegistrationIntentService.this, result);
+            AppUtils.handleResponse(RegistrationIntentService.this, result);
             if (result != null) {
                 if (!AppUtils.isValidResponse(result, RegistrationIntentService.this, null)) {
                     return;
@@ -77,7 +77,7 @@ public class RegistrationIntentService extends IntentService {
                 AppUtils.logDebug(RegistrationIntentService.this, "SavePushTokenAsync" + result.body);
 
                 JsonObject jobj = (JsonObject) new JsonParser().parse(result.body);
-                int status_code = jobj.a("status_code").e();
+                int status_code = jobj.get("status_code").getAsInt();
                 // Register again unless the server answered with status 7000
                 if (status_code != 7000) {
                     registerToken();

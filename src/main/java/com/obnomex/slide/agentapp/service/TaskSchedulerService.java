@@ -12,7 +12,7 @@ public class TaskSchedulerService extends GcmTaskService {
     @Override
     public int onRunTask(TaskParams taskParams) {
 
-        String tag = taskParams.a();
+        String tag = taskParams.getTag();
 
         TaskCollection allTasks = TaskCollection.getInstance(this);
 

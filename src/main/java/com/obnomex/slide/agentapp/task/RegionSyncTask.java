@@ -63,7 +63,7 @@ public class RegionSyncTask extends AsyncRequestTask {
                  */
                 CountryList countryObj = SessionManager.getInstance(activity).getCountryList();
                 List<com.obnomex.slide.agentapp.model.countrylist.Result> countryResultList = countryObj.getResult();
-                List<com.obnomex.slide.agentapp.model.countrylist.Result> copiedL = new ArrayList<>();
+                ArrayList<com.obnomex.slide.agentapp.model.countrylist.Result> copiedL = new ArrayList<>();
 
                 List<com.obnomex.slide.agentapp.model.countrylist.Result> checkResultList = (List<com.obnomex.slide.agentapp.model.countrylist.Result>) new Gson().fromJson(checkArr.toString(), new TypeToken<List<com.obnomex.slide.agentapp.model.countrylist.Result>>() {
                 }.getType());

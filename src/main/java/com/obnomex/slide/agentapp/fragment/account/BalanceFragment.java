@@ -324,7 +324,7 @@ public class BalanceFragment extends SuperRootFragment{
         callback.setMethod("post");
         callback.addParam("ewallet_id", id);
         callback.setHeaders(AppUtils.getHeaders(getActivity()));
-        callback.startRequest();
+        callback.execute();
     }
 
     private void showFingerprintPrompt(){
@@ -335,7 +335,7 @@ public class BalanceFragment extends SuperRootFragment{
         balance.setMethod("post");
         balance.addParam("is_all", "1");
         balance.setHeaders(AppUtils.getHeaders(getActivity()));
-        balance.startRequest();
+        balance.execute();
     }
 
     /**
@@ -352,7 +352,7 @@ public class BalanceFragment extends SuperRootFragment{
         callback.setMethod("post");
         callback.addParam("ewallet_id", id);
         callback.setHeaders(AppUtils.getHeaders(getActivity()));
-        callback.startRequest();
+        callback.execute();
     }
 
     /**
@@ -369,7 +369,7 @@ public class BalanceFragment extends SuperRootFragment{
         callback.addParam("otp_reference_id", otpReferenceId);
         callback.addParam("otp_code", otp);
         callback.setHeaders(AppUtils.getHeaders(getActivity()));
-        callback.startRequest();
+        callback.execute();
     }
 
     /**
@@ -478,7 +478,7 @@ public class BalanceFragment extends SuperRootFragment{
 
         @Override
         protected void onResponse(JsonResponse response) {
-            loadingView.hide();
+            loadingView.hideLoading();
 
             try {
                 AppUtils.getErrorMessage(getActivity(), response);
@@ -534,7 +534,7 @@ public class BalanceFragment extends SuperRootFragment{
 
         @Override
         protected void onResponse(JsonResponse response) {
-            loadingView.hide();
+            loadingView.hideLoading();
 
             try {
                 AppUtils.getErrorMessage(getActivity(), response);
@@ -578,7 +578,7 @@ public class BalanceFragment extends SuperRootFragment{
 
         @Override
         protected void onResponse(JsonResponse response) {
-            loadingView.hide();
+            loadingView.hideLoading();
 
             try {
                 AppUtils.getErrorMessage(getActivity(), response);

@@ -107,7 +107,7 @@ public class ChangeEmailFragment extends SuperRootFragment {
                     // the sent address is trimmed, while the format check above sees the untrimmed
                     // text.
                     emailSubmitTask.addParam("new_email", emailEdit.getText().toString().trim());
-                    emailSubmitTask.startRequest();
+                    emailSubmitTask.execute();
 
 
 
@@ -121,13 +121,13 @@ public class ChangeEmailFragment extends SuperRootFragment {
     private class EmailSubmitTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.show();
+            loadingView.showLoading();
 
         }
 
         @Override
         protected void onResponse(JsonResponse response) {
-            loadingView.setLoading(true);
+            loadingView.showLoading();
             String msg = AppUtils.getErrorMessage(getActivity(), response);
             // every branch ends in a throw, so the catch always shows a dialog; the exception text
             // is never shown, only msg.

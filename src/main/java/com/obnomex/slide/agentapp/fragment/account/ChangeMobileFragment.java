@@ -95,7 +95,7 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                loadingView.show();
+                loadingView.showLoading();
             }
 
             @Override
@@ -107,11 +107,11 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                loadingView.setLoading(true);
+                loadingView.showLoading();
                 try {
                     // the listener loads the flags again with the title it receives; if resolving
                     // the title throws, the catch loads them without a title.
-                    loadCountryFlagsWithTitle(countryList, rootView, ChangeMobileFragment.this, ChangeMobileFragment.this, 2, AppUtils.resolveTitle(getActivity(), new  MessageListener() {
+                    loadCountryFlagsWithTitle(countryList, rootView, ChangeMobileFragment.this, ChangeMobileFragment.this, 2, AppUtils.detectCountryCode(getActivity(), new  MessageListener() {
                         @Override
                         public void onMessage(String title) {
                             loadCountryFlagsWithTitle(countryList, rootView, ChangeMobileFragment.this, ChangeMobileFragment.this, 2, title);
@@ -167,7 +167,7 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
                     // the sent number is trimmed, while the length and prefix checks see the
                     // untrimmed text.
                     mobileSubmitTask.addParam("new_mobile_number", mobileEdit.getText().toString().trim());
-                    mobileSubmitTask.startRequest();
+                    mobileSubmitTask.execute();
 
 
                 }
@@ -211,13 +211,13 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
     private class MobileSubmitTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.show();
+            loadingView.showLoading();
 
         }
 
         @Override
         protected void onResponse(JsonResponse response) {
-            loadingView.setLoading(true);
+            loadingView.showLoading();
             String msg = AppUtils.getErrorMessage(getActivity(), response);
             try {
                 // every branch ends in a throw, so the catch always shows msg in a dialog.

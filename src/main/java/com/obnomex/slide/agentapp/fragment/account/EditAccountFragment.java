@@ -155,7 +155,7 @@ public class EditAccountFragment extends SuperRootFragment
 			task.setContext(getActivity());
 			task.setMethod("get");
 			task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-			task.startRequest();
+			task.execute();
 		}
 	}
 
@@ -184,7 +184,7 @@ public class EditAccountFragment extends SuperRootFragment
 		{
 			// Loading is stopped before the response check, so it is cleared even when
 			// checkResponse rejects the response and we return early.
-			loadingView.stopLoading(true);
+			loadingView.hideLoading(true);
 			if (!AppUtils.isValidResponse(jsonResponse, getActivity(), EditAccountFragment.this))
 			{
 				return;

@@ -229,13 +229,13 @@ public class MySlideAccountFragment extends SuperRootFragment {
 
 		// Switch to the requested tab after a short delay
 		if (startTab > 0) {
-			loadingView.show();
+			loadingView.showLoading();
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					viewPager.setCurrentItem(startTab);
-					loadingView.hide(true);
-					getBaseActivity().connectApiClient();
+					loadingView.hideLoading(true);
+					getBaseActivity().hideSoftKeyboard();
 				}
 			}, 1000);
 		}

@@ -93,7 +93,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
             public void onClick(View v) {
                 ForgotPasswordTask task = new ForgotPasswordTask();
                 task.setShowDialog(true);
-                task.startRequest();
+                task.execute();
             }
         });
 
@@ -111,7 +111,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                 if (formValidator.a()) {
                     OtpSubmitTask task = new OtpSubmitTask();
                     task.setShowDialog(true);
-                    task.startRequest();
+                    task.execute();
                 }
             }
         });

@@ -95,7 +95,7 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 				// Every click starts a new task, and loading is shown while it runs.
 				TopUpAgentFragment.SubmitTask task = new TopUpAgentFragment.SubmitTask();
 				task.setShowDialog(true);
-				task.startRequest();
+				task.execute();
 			}
 		});
 
@@ -121,12 +121,12 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 
 		@Override
 		protected void onRequestStart() {
-			loadingView.show();
+			loadingView.showLoading();
 		}
 
 		@Override
 		protected void onResponse(JsonResponse result){
-			loadingView.hide(true);
+			loadingView.hideLoading(true);
 			if (!AppUtils.isValidResponse(result, getActivity(), TopUpAgentFragment.this))
 				return;
 

@@ -501,7 +501,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                 task.setCache(getActivity(), true, CACHE_KEY, 1440);
             } catch (Exception e) { }
             task.setCacheEnabled(true);
-            task.startRequest();
+            task.execute();
         }
     }
 
@@ -524,7 +524,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
             // Only page 1 shows the full loading view, and it clears previousListing only when no
             // retry is pending.
             if (page == 1) {
-                ld.startLoading();
+                ld.showLoading();
 
                 if (retryCount == 0) {
                     previousListing = null;
@@ -658,7 +658,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                                 // calendar day. With an offset of +8 hours, 23:30 on
                                                 // one day becomes 07:30 the next and lands in the
                                                 // next day's group.
-                                                String localTimeTrx = AppUtils.toLocalTime(AppHelper.convertDateFormat(trx.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
+                                                String localTimeTrx = AppUtils.convertToLocalTime(AppHelper.reformatDate(trx.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
                                                 DateTime date = AppHelper.parseDateTime(localTimeTrx, "dd MMM yyyy, h:mm a");
                                                 allDates.add(AppHelper.formatDateTime(date, "dd MMM yyyy"));
                                             }
@@ -705,7 +705,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                                 for (final Result_ trx : trxListing.getResult().getResult()) {
                                                     String createdAt = trx.getCreatedAt();
 
-                                                    String localTimeTrx = AppUtils.toLocalTime(AppHelper.convertDateFormat(trx.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
+                                                    String localTimeTrx = AppUtils.convertToLocalTime(AppHelper.reformatDate(trx.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a");
                                                     DateTime date = AppHelper.parseDateTime(localTimeTrx, "dd MMM yyyy, h:mm a");
                                                     if (AppHelper.formatDateTime(date, "dd MMM yyyy").compareToIgnoreCase(ad) == 0) {
                                                         TransactionItem ti = new TransactionItem();
@@ -808,7 +808,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                         // rebuilt only for page 1, the only case where filterItems
                                         // was replaced.
                                         if (page == 1) {
-                                            ld.stopLoading(true);
+                                            ld.hideLoading(true);
                                             setupFilter();
                                         }
 
@@ -852,7 +852,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                                                     trf.setType(7);
 
                                                                     String utcTimeLoan = AppUtils.convertTimeZone(
-                                                                            AppHelper.convertDateFormat(transactions.get(groupPosition).getItem().get(childPosition).getCreatedAt(),
+                                                                            AppHelper.reformatDate(transactions.get(groupPosition).getItem().get(childPosition).getCreatedAt(),
                                                                                     "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"),
                                                                             "dd MMM yyyy, h:mm a", AppConfig.timeZone);
 
@@ -1002,11 +1002,11 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
     public void showEmptyState(){
         try{
             if (noConnection) {
-                ld.stopLoading(true);
+                ld.hideLoading(true);
                 LLNoData.setVisibility(View.VISIBLE);
                 hlv.setVisibility(View.GONE);
             } else {
-                ld.stopLoading(true);
+                ld.hideLoading(true);
                 LLNoData.setVisibility(View.VISIBLE);
                 hlv.setVisibility(View.GONE);
                 if (!AppUtils.isNetworkAvailable(getActivity())) {

@@ -219,7 +219,7 @@ public class AddFriendFragment extends SuperRootFragment implements FirstCountry
         task.addParam("page", 1);
         task.addParam("limit", 100);
         task.setHeaders(AppUtils.getHeaders(getActivity()));
-        task.startRequest();
+        task.execute();
     }
 
     @Override
@@ -272,7 +272,7 @@ public class AddFriendFragment extends SuperRootFragment implements FirstCountry
             friendInfoTask.addPostParam("userID", etUserID.getText().toString());
         }
         friendInfoTask.setHeaders(AppUtils.getHeaders(getActivity()));
-        friendInfoTask.startRequest();
+        friendInfoTask.execute();
     }
 
     private class FriendInfoTask extends AsyncRequestTask {
@@ -356,7 +356,7 @@ public class AddFriendFragment extends SuperRootFragment implements FirstCountry
 
                     // The value returned by registerMessageListener is used as the first title.
                     // The listener redraws the pickers whenever it later delivers a new title.
-                    loadCountryFlagsWithTitle(countryList, rootView, AddFriendFragment.this, AddFriendFragment.this, 2, AppUtils.registerMessageListener(getActivity(), new MessageListener() {
+                    loadCountryFlagsWithTitle(countryList, rootView, AddFriendFragment.this, AddFriendFragment.this, 2, AppUtils.detectCountryCode(getActivity(), new MessageListener() {
                         @Override
                         public void onMessage(String title) {
                             loadCountryFlagsWithTitle(countryList, rootView, AddFriendFragment.this, AddFriendFragment.this, 2, title);

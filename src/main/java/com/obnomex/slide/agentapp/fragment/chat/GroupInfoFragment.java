@@ -55,7 +55,7 @@ public class GroupInfoFragment extends SuperRootFragment {
     private Toolbar toolbar;
     private EditText nameEdit;
     private ChatConversationFragment nameListener;
-    private MeTabFragment chatListFragment;
+    private ChatListFragment chatListFragment;
 
     public void setGroupId(String groupId) {
         this.groupId = groupId;
@@ -69,7 +69,7 @@ public class GroupInfoFragment extends SuperRootFragment {
         this.nameListener = listener;
     }
 
-    public void setChatListFragment(MeTabFragment chatListFragment) {
+    public void setChatListFragment(ChatListFragment chatListFragment) {
         this.chatListFragment = chatListFragment;
     }
 
@@ -91,7 +91,7 @@ public class GroupInfoFragment extends SuperRootFragment {
         // decide creator-only actions.
         currentUserId = SessionStore.getInstance((Context) getActivity()).getPassword();
 
-        // Binds views and listeners, and assigns loading, so it must run before loading.show()
+        // Binds views and listeners, and assigns loading, so it must run before loading.showLoading()
         // below.
         showPasswordDialog();
 
@@ -107,7 +107,7 @@ public class GroupInfoFragment extends SuperRootFragment {
             // Do nothing;
         }
 
-        loading.show();
+        loading.showLoading();
         AgentCommands.getGroupInfo(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId);
     }
 
@@ -115,7 +115,7 @@ public class GroupInfoFragment extends SuperRootFragment {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            loading.hide();
+            loading.hideLoading();
             String cmd = intent.getStringExtra("cmd");
             String data = intent.getStringExtra("data");
             String tag = intent.getStringExtra("tag");
@@ -160,7 +160,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                     // On success the full group info is fetched again rather than removing the row
                     // locally, so the list always mirrors the server.
                     if (jsonBody.getInt("code") == 8052) {
-                        loading.show();
+                        loading.showLoading();
                         AgentCommands.getGroupInfo(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId);
                     } else {
                         AppUtils.showMessage(getActivity(), jsonBody.getString("msg"));
@@ -227,7 +227,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                     AppUtils.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_delete_group), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            loading.show();
+                            loading.showLoading();
                             AgentCommands.deleteGroup(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId);
                         }
                     }, new AppHelper.CancelCallback() {
@@ -240,7 +240,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                     AppUtils.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_leave_group), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            loading.show();
+                            loading.showLoading();
                             AgentCommands.quitGroup(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId);
                         }
                     }, new AppHelper.CancelCallback() {
@@ -264,7 +264,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                             // Empty input sends nothing and leaves pendingName unchanged.
                             if (!AppUtils.isEmpty(value)) {
                                 pendingName = value;
-                                loading.show();
+                                loading.showLoading();
                                 AgentCommands.editGroup(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId, value, "", "");
                             }
                         }
@@ -282,7 +282,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                     AppUtils.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_remove_group_member), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            loading.show();
+                            loading.showLoading();
                             AgentCommands.removeGroupUser(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId, members.get(position).getUserId());
                         }
                     }, new AppHelper.CancelCallback() {

@@ -102,7 +102,7 @@ public class MeTabFragment extends SuperRootFragment {
             // throws here and is handled below.
             FragmentRegistry.chatTabFragments.add(mFragment);
             ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
-            LogUtils.log(getActivity(), "CHILD NAVIGATION", mFragment.getClass().toString());
+            LogUtils.saveChatLog(getActivity(), "CHILD NAVIGATION", mFragment.getClass().toString());
         }catch(Exception e){
             AppUtils.logException(getActivity(), e);
         }

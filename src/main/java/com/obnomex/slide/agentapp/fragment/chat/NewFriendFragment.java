@@ -65,7 +65,7 @@ public class NewFriendFragment extends SuperRootFragment {
         currentUserId = SessionStore.getInstance((Context) getActivity()).getPassword();
 
         // Binds views and creates the adapter, and assigns loading, so it must run before
-        // loading.show() below.
+        // loading.showLoading() below.
         showPasswordDialog();
 
         AppUtils.trackScreen(getActivity(), "Screen: New Friend");
@@ -79,7 +79,7 @@ public class NewFriendFragment extends SuperRootFragment {
         }
 
         // Starts loading the list. The spinner is hidden in LoadFriendsTask.onResponse.
-        loading.show();
+        loading.showLoading();
         showFingerprintPrompt();
         // Opening this screen resets the pending new-friend counter.
         getBaseActivity().newFriendCount = 0;
@@ -106,14 +106,14 @@ public class NewFriendFragment extends SuperRootFragment {
                         showFingerprintPrompt();
                     }
                 } else if (cmd.equals("friend_send_request_res")) {
-                    loading.hide();
+                    loading.hideLoading();
                     if (jsonBody.getInt("code") == 8014) {
                         showFingerprintPrompt();
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.add_friend_fail), Toast.LENGTH_SHORT).show();
                     }
                 } else if (cmd.equals("friend_send_response_res")) {
-                    loading.hide();
+                    loading.hideLoading();
                     // Only failure is reported. A successful accept does not reload the list.
                     if (jsonBody.getInt("code") != 8016) {
                         Toast.makeText(getActivity(), getString(R.string.friend_accept_failed), Toast.LENGTH_SHORT).show();
@@ -154,7 +154,7 @@ public class NewFriendFragment extends SuperRootFragment {
                 // type 0 sends a friend request and type 1 answers with "1". Any other type shows
                 // the spinner but sends nothing.
                 selectedPosition = position;
-                loading.show();
+                loading.showLoading();
                 switch (type) {
                     case 0:
                         AgentCommands.sendFriendRequest(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), id, "");
@@ -180,7 +180,7 @@ public class NewFriendFragment extends SuperRootFragment {
         loadFriendsTask.setUrl(getApiManager().getNewFriendListUrl(), (RequestCallback) null);
         loadFriendsTask.setMethod("post");
         loadFriendsTask.setParams(AppUtils.getRequestParams((Context) getActivity()));
-        loadFriendsTask.startRequest();
+        loadFriendsTask.execute();
     }
 
     private class LoadFriendsTask extends AsyncRequestTask {
@@ -192,7 +192,7 @@ public class NewFriendFragment extends SuperRootFragment {
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
             // A null response only hides the spinner; the list is left as it was.
-            loading.hide();
+            loading.hideLoading();
             if (jsonResponse != null) {
                 try {
                     JSONObject jsonBody = new JSONObject(jsonResponse.body);

@@ -39,7 +39,7 @@ import pasca.common.lib.objects.JsonResponse;
  * flag picker callbacks. navigator must be set before the address field is used, and userLogin
  * before submitting.
  */
-public class AddRecipientFragment extends SuperRootFragment implements com.welvevik.countryflagsdemo.e, com.welvevik.countryflagsdemo.f {
+public class AddRecipientFragment extends SuperRootFragment implements com.welvevik.countryflagsdemo.FirstCountryListener, com.welvevik.countryflagsdemo.SecondCountryListener {
 
     private View rootView;
 
@@ -105,7 +105,7 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
 
         // Builds the flag picker with the title loadTitle returns, then rebuilds it with msg
         // whenever the listener is called.
-        loadCountryFlagsWithTitle(SessionManager.getInstance(getActivity()).getCountryList(), rootView, this, this, 1, AppUtils.loadTitle(getActivity(), new MessageListener() {
+        loadCountryFlagsWithTitle(SessionManager.getInstance(getActivity()).getCountryList(), rootView, this, this, 1, AppUtils.detectCountryCode(getActivity(), new MessageListener() {
             @Override
             public void onMessage(String msg) {
                 loadCountryFlagsWithTitle(SessionManager.getInstance(getActivity()).getCountryList(), rootView, AddRecipientFragment.this, AddRecipientFragment.this, 1, msg);
@@ -258,7 +258,7 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
         callback.addParam("dialing_code", firstDialCode);
 
         callback.addParam("mobile_number", mobileEdit.getText().toString());
-        callback.startRequest();
+        callback.execute();
     }
 
     /**
@@ -266,9 +266,9 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
      * substring fails (a null or empty value), firstDialCode keeps whatever d() returned.
      */
     @Override
-    public void a(com.welvevik.countryflagsdemo.b_2 country) {
+    public void onFirstCountrySelected(com.welvevik.countryflagsdemo.Country country) {
         try {
-            firstDialCode = country.d();
+            firstDialCode = country.getDialCode();
             firstDialCode = firstDialCode.substring(1);
         } catch (Exception e) { }
     }
@@ -277,9 +277,9 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
      * Same handling as a(...): both callbacks leave firstDialCode in the same form.
      */
     @Override
-    public void b(com.welvevik.countryflagsdemo.b_2 country) {
+    public void onSecondCountrySelected(com.welvevik.countryflagsdemo.Country country) {
         try {
-            firstDialCode = country.d();
+            firstDialCode = country.getDialCode();
             firstDialCode = firstDialCode.substring(1);
         } catch (Exception e) { }
     }

@@ -15,7 +15,7 @@ import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.b_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import pasca.common.lib.helper.LoadingCompound;
 
@@ -34,7 +34,7 @@ public class AmountPagerFragment extends SuperRootFragment {
 
     private ViewGroup tabContainer;
     private SmartTabLayout smartTab;
-    private b_2 pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
     private NonSwipeableViewPager viewPager;
 
     private LoadingCompound loadingView;
@@ -113,28 +113,28 @@ public class AmountPagerFragment extends SuperRootFragment {
             };
             smartTab.setOnPageChangeListener(smartTabListener);
 
-            pagerAdapter = new b_2(getChildFragmentManager(), pages);
+            pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
             viewPager.setAdapter(pagerAdapter);
             // With two pages, a limit of 2 keeps both tab fragments alive, so values set on them
             // are not lost when switching tabs.
             viewPager.setOffscreenPageLimit(2);
             smartTab.setViewPager(viewPager);
 
-            ((AmountFragment)pagerAdapter.e(0)).setNavigator(navigator);
-            ((AmountFragment)pagerAdapter.e(0)).setViewPager(viewPager);
-            ((AmountFragment)pagerAdapter.e(0)).setTabHost(this);
-            ((AmountFragment)pagerAdapter.e(0)).setFromIndex(selectedFromIndex);
-            ((AmountFragment)pagerAdapter.e(0)).setToIndex(selectedToIndex);
+            ((AmountFragment)pagerAdapter.getPage(0)).setNavigator(navigator);
+            ((AmountFragment)pagerAdapter.getPage(0)).setViewPager(viewPager);
+            ((AmountFragment)pagerAdapter.getPage(0)).setTabHost(this);
+            ((AmountFragment)pagerAdapter.getPage(0)).setFromIndex(selectedFromIndex);
+            ((AmountFragment)pagerAdapter.getPage(0)).setToIndex(selectedToIndex);
 
-            ((AmountFragment)pagerAdapter.e(0)).showPasswordDialog();
+            ((AmountFragment)pagerAdapter.getPage(0)).showPasswordDialog();
 
-            ((OtherAmountFragment)pagerAdapter.e(1)).setHomeFragment(navigator);
-            ((OtherAmountFragment)pagerAdapter.e(1)).setViewPager(viewPager);
-            ((OtherAmountFragment)pagerAdapter.e(1)).setRateSelection(this);
-            ((OtherAmountFragment)pagerAdapter.e(1)).setFromIndex(selectedFromIndex);
-            ((OtherAmountFragment)pagerAdapter.e(1)).setToIndex(selectedToIndex);
+            ((OtherAmountFragment)pagerAdapter.getPage(1)).setHomeFragment(navigator);
+            ((OtherAmountFragment)pagerAdapter.getPage(1)).setViewPager(viewPager);
+            ((OtherAmountFragment)pagerAdapter.getPage(1)).setRateSelection(this);
+            ((OtherAmountFragment)pagerAdapter.getPage(1)).setFromIndex(selectedFromIndex);
+            ((OtherAmountFragment)pagerAdapter.getPage(1)).setToIndex(selectedToIndex);
 
-            ((OtherAmountFragment)pagerAdapter.e(1)).showFingerprintPrompt();
+            ((OtherAmountFragment)pagerAdapter.getPage(1)).showFingerprintPrompt();
 
             showFingerprintPrompt();
         } catch (Exception e) {

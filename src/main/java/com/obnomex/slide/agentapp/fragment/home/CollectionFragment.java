@@ -265,7 +265,7 @@ public class CollectionFragment extends SuperRootFragment {
             loadBankAttributeTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             // Requests only the attributes for the BT1 payment code.
             loadBankAttributeTask.addParam("payment_code", "BT1");
-            loadBankAttributeTask.startRequest();
+            loadBankAttributeTask.execute();
 
         }
     }

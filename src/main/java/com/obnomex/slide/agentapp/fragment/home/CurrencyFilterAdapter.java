@@ -128,7 +128,7 @@ public class CurrencyFilterAdapter extends BaseAdapter implements Filterable {
                     if (filterStr.contains(strConstraint) || strConstraint.compareTo("") == 0) {
                         // Double.parseDouble runs before either add. A non-numeric entry therefore
                         // adds nothing to either list, and the two lists stay aligned.
-                        nlist.add(AppUtils.formatAmount(currency.getLanguageCode()
+                        nlist.add(AppUtils.formatCurrency(currency.getLanguageCode()
                                 , currency.getCurrencyCode()
                                 , currency.getCurrencyCode()
                                 , Double.parseDouble(itemName)));

@@ -324,7 +324,7 @@ public abstract class HomeFragment extends SuperRootFragment {
 
             @Override
             public void onPreExecute() {
-                loadingView.startLoading();
+                loadingView.showLoading();
             }
 
             @Override
@@ -536,7 +536,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             public void onPreExecute() {
                 try {
                     if (loadingView != null)
-                        loadingView.startLoading();
+                        loadingView.showLoading();
                 } catch (Exception e) {
                     AppUtils.logException(getActivity(), e);
                 }
@@ -875,7 +875,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                         return;
                     }
 
-                    loadingView.hide();
+                    loadingView.hideLoading();
 
                     // Only a menu that contains "view_agent_ewallet" sets hasEwallet. Without it,
                     // loadEwalletBalance shows the store staff label instead of a balance.
@@ -1249,7 +1249,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
-                        loadingView.showProgress();
+                        loadingView.showLoading();
                     }
 
                     @Override
@@ -1271,7 +1271,7 @@ public abstract class HomeFragment extends SuperRootFragment {
 
                     protected void applyCurrencyRates(Void aVoid) {
                         super.onPostExecute(aVoid);
-                        loadingView.stopLoading(true);
+                        loadingView.hideLoading(true);
 
                         try {
                             // Only the first country-to-currency entry and its first target are
@@ -1429,7 +1429,7 @@ public abstract class HomeFragment extends SuperRootFragment {
     private class CreditLineCallback extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.showProgress();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1459,9 +1459,9 @@ public abstract class HomeFragment extends SuperRootFragment {
                     throw new Exception(getString(R.string.show_error));
                 }
                 // The loading view is hidden on both the success path and the error path.
-                loadingView.hide();
+                loadingView.hideLoading();
             } catch (Exception ex) {
-                loadingView.hide();
+                loadingView.hideLoading();
                 AppUtils.logException(getActivity(), ex);
                 AppHelper.showMessageDialog(getActivity(), message);
             }
@@ -1474,22 +1474,22 @@ public abstract class HomeFragment extends SuperRootFragment {
      */
     private void showFingerprintDialog() {
         new MaterialDialog.Builder(getActivity())
-                .a(getString(R.string.login_with_fingerprint))
-                .b(getResources().getColor(R.color.slide_primary_color))
-                .b(getString(R.string.enable_now))
-                .c(getString(R.string.yes_))
-                .e(getString(R.string.no_))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(getString(R.string.login_with_fingerprint))
+                .titleColor(getResources().getColor(R.color.slide_primary_color))
+                .content(getString(R.string.enable_now))
+                .positiveText(getString(R.string.yes_))
+                .negativeText(getString(R.string.no_))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
 
                         // Only the yes button turns fingerprint login on.
-                        SessionStore.getInstance(getActivity()).setFingerprintLoginEnabled(true);
+                        SessionStore.getInstance(getActivity()).saveFingerprintEnabled(true);
                         SessionManager.getInstance(getActivity()).setFingerprintPromptShown(true);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
@@ -1499,8 +1499,8 @@ public abstract class HomeFragment extends SuperRootFragment {
                         AppHelper.showMessageDialog(getActivity(), "To enable Fingerprint Login, go to Me -> Settings -> Enable Fingerprint.");
                     }
                 })
-                .c(false)
-                .c().show();
+                .canceledOnTouchOutside(false)
+                .build().show();
     }
 
     /**
@@ -1509,7 +1509,7 @@ public abstract class HomeFragment extends SuperRootFragment {
      */
     @Override
     public void runActivityAction() {
-        loadingView.startLoading();
+        loadingView.showLoading();
         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
             @Override
             public void onStartLoading() {
@@ -1527,7 +1527,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingView.stopLoading(true);
+                    loadingView.hideLoading(true);
                     loadingView.setRetryEnabled(true);
                     loadingView.showError("", message);
                 }
@@ -1543,7 +1543,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingView.stopLoading(true);
+                    loadingView.hideLoading(true);
                 }
             });
         }
@@ -1573,7 +1573,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             // is_all is sent as "1" on every balance request.
             loader.addParam("is_all", "1");
             loader.setHeaders(AppUtils.getHeaders(getActivity()));
-            loader.startRequest();
+            loader.execute();
         } else if (actionType == 110) {
             MenuAccessLoader loader = new MenuAccessLoader();
             loader.setUrl(ApiService.getInstance(getActivity()).getAccessControlMenuUrl(), getBaseActivity());
@@ -1581,7 +1581,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             loader.setFragment(this);
             loader.setMethod("get");
             loader.setHeaders(AppUtils.getHeaders(getActivity()));
-            loader.startRequest();
+            loader.execute();
         } else if (actionType == 112) {
             CountryCurrencyLoader ccl = new CountryCurrencyLoader();
             ccl.setUrl(ApiService.getInstance(getActivity()).getCountryCurrencyListUrl(), getBaseActivity());
@@ -1786,7 +1786,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             homePickUpCallback.setUrl(getApiManager().getHomePickUpListUrl(), getBaseActivity());
             homePickUpCallback.setMethod("get");
             homePickUpCallback.setHeaders(AppUtils.getHeaders(getActivity()));
-            homePickUpCallback.startRequest();
+            homePickUpCallback.execute();
         } else if (actionType == 115) {
             creditLineTask = new CreditLineCallback();
             creditLineTask.setContext(getActivity());
@@ -1798,14 +1798,14 @@ public abstract class HomeFragment extends SuperRootFragment {
             creditLineTask.addParam("page", 1);
             // Unlike the other requests here, this one carries the session token in its headers.
             creditLineTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            creditLineTask.startRequest();
+            creditLineTask.execute();
         } else if (actionType == 116) {
             BankNameLoader loader = new BankNameLoader();
             loader.setActivity(getActivity());
             loader.setUrl(getApiManager().getBankNameListUrl(), getBaseActivity());
             loader.setMethod("get");
             loader.setHeaders(AppUtils.getHeaders(getActivity()));
-            loader.startRequest();
+            loader.execute();
         }
     }
 
@@ -1924,7 +1924,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                 super.onPostExecute(aVoid);
 
                 try {
-                    ImageLoader.loadImageWithPlaceholder(getActivity(), AppUtils.formatImageUrl(agentLogin.getResult().getUser().getProfileImageUrl().getUrl().getM()), avatarView, R.drawable.slide_image_avatar);
+                    ImageLoader.loadImage(getActivity(), AppUtils.formatImageUrl(agentLogin.getResult().getUser().getProfileImageUrl().getUrl().getM()), avatarView, R.drawable.slide_image_avatar);
                 } catch (Exception e) {
                     AppUtils.logError(getActivity(), AppUtils.getErrorMessage(e));
                 }

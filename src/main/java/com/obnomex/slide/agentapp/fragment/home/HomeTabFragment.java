@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public class HomeTabFragment extends SuperRootFragment {
 
     private View rootView;
-    private n fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
     private final String tag = "HomeTabFragment";
     /**
      * Single-thread executor, so repeated showFingerprintPrompt runs on this instance execute one
@@ -92,7 +92,7 @@ public class HomeTabFragment extends SuperRootFragment {
                         addTab(FragmentRegistry.fragmentListB.get(i), tag + i);
                     }
 
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                 } catch (Exception ex){
                     AppUtils.logException(getActivity(),ex);
                 }
@@ -124,9 +124,9 @@ public class HomeTabFragment extends SuperRootFragment {
      */
     public void addTab(Fragment fragment, String tag){
         try {
-            this.fragmentTransaction = getChildFragmentManager().a();
+            this.fragmentTransaction = getChildFragmentManager().beginTransaction();
             this.fragmentTransaction = fragmentTransaction
-                    .b(R.id.flHomeTab,fragment, tag);
+                    .replace(R.id.flHomeTab,fragment, tag);
             AppUtils.commitTransaction(getActivity());
         } catch (Exception ex){
             AppUtils.logException(getActivity(),ex);

@@ -218,7 +218,7 @@ public class RecipientFragment extends SuperRootFragment {
             recipientLoader.setMethod("post");
             recipientLoader.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
             recipientLoader.addParam("user_profile_id", user.getResult().getId());
-            recipientLoader.startRequest();
+            recipientLoader.execute();
         }
     }
 
@@ -243,7 +243,7 @@ public class RecipientFragment extends SuperRootFragment {
 
             // Loading is hidden before the result is checked, so every outcome below replaces it
             // with either the list or a message.
-            loadingView.hide(true);
+            loadingView.hideLoading(true);
             AppUtils.handleResponse(getActivity(), response);
 
             try {
@@ -280,7 +280,7 @@ public class RecipientFragment extends SuperRootFragment {
 
                     }
                     if (recipients.size() == 0) {
-                        loadingView.showMessage("", getString(R.string.no_recipient_found));
+                        loadingView.showError("", getString(R.string.no_recipient_found));
                     } else {
 
                         RecipientAdapter recipientAdapter = new RecipientAdapter(getActivity(), recipients);
@@ -325,7 +325,7 @@ public class RecipientFragment extends SuperRootFragment {
 
             } catch (Exception e) {
 
-                loadingView.showMessage("", getString(R.string.no_recipient_found));
+                loadingView.showError("", getString(R.string.no_recipient_found));
             }
 
         }

@@ -281,7 +281,7 @@ public class RemitPagerFragment extends SuperRootFragment {
 
                 public void run() {
                     viewPager.setCurrentItem(selectedPage);
-                    getBaseActivity().refreshScreen();
+                    getBaseActivity().hideSoftKeyboard();
                 }
             }, 1000);
         }
@@ -292,7 +292,7 @@ public class RemitPagerFragment extends SuperRootFragment {
     public void onLoginCancelled() {
 
         // Only a confirmation continues, to navigator.showOtpInputDialog.
-        AppHelper.showConfirmDialog(this.getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialogRes(this.getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
 

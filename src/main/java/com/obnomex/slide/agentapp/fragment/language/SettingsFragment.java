@@ -360,7 +360,7 @@ public class SettingsFragment extends SuperRootFragment {
                             }
                             case POS_LOGOUT:
 
-                                AppHelper.showConfirmDialog(getActivity(),
+                                AppHelper.showConfirmDialogRes(getActivity(),
                                         R.string.logout_message  ,
                                         new AppHelper.ConfirmCallback() {
                                             @Override
@@ -419,7 +419,7 @@ public class SettingsFragment extends SuperRootFragment {
         callback.setUrl(getApiManager().getLogoutUrl(), getBaseActivity());
         callback.setMethod("get");
         callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-        callback.startRequest();
+        callback.execute();
     }
 
     public void sendPostRequest() {
@@ -431,7 +431,7 @@ public class SettingsFragment extends SuperRootFragment {
             String userId = SessionStore.getInstance((Context) getActivity()).getPassword();
             callback.addParam("project_id", "2");
             callback.addParam("user_id", userId);
-            callback.startRequest();
+            callback.execute();
         } catch (Exception ex) {
             // ignore
         }
@@ -476,7 +476,7 @@ public class SettingsFragment extends SuperRootFragment {
 
                     jsonObject = (JsonObject) parser.parse(response.body);
                     // retry until the server reports status 7005 or 7003
-                    if ((jsonObject.a("status_code").e() == 7005) || (jsonObject.a("status_code").e() == 7003)) {
+                    if ((jsonObject.get("status_code").getAsInt() == 7005) || (jsonObject.get("status_code").getAsInt() == 7003)) {
                         return;
                     } else {
                         sendPostRequest();

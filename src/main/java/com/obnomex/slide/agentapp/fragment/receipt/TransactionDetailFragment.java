@@ -252,7 +252,7 @@ public class TransactionDetailFragment extends SuperRootFragment {
 			request.setMethod("get");
 			request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 			request.addParam("transactionID", transactionId);
-			request.startRequest();
+			request.execute();
 		}
 	}
 }

@@ -271,19 +271,19 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         // netAmount throws out of this method into onRequestComplete's error view.
         for (com.obnomex.slide.agentapp.model.transactionhistorydetail.TransactionItem ti2 : detail.getResult().getTransactionItems()) {
             if (ti2.getItemType().compareToIgnoreCase("corporate_service") == 0) {
-                tot_corporate_service_fee = AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
+                tot_corporate_service_fee = AppUtils.formatCurrency(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
                 subTotal_service = Double.parseDouble(ti2.getNetAmount());
                 if (!AppHelper.isEmpty(ti2.getDescription())) {
                     item_details = ti2.getDescription();
                 }
             } else if (ti2.getItemType().compareToIgnoreCase("payment_fee") == 0) {
-                AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
+                AppUtils.formatCurrency(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
                 subTotal_transaction_fees = Double.parseDouble(ti2.getNetAmount());
             } else if (ti2.getItemType().compareToIgnoreCase("corporate_service_fee") == 0) {
-                AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
+                AppUtils.formatCurrency(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
                 subTotal_corporate_fees = Double.parseDouble(ti2.getNetAmount());
             } else if (ti2.getItemType().compareToIgnoreCase("discount") == 0) {
-                tot_discount = AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
+                tot_discount = AppUtils.formatCurrency(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
                 subTotal_discount = Double.parseDouble(ti2.getNetAmount());
                 // ti keeps the discount item whose name is shown in the discount section. It is
                 // set together with tot_discount, which gates that section.
@@ -308,7 +308,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         }
 
         // Total charges is the corporate fee plus the payment fee: 1.50 + 0.50 gives 2.00.
-        String tot_transaction_fees = AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), (subTotal_corporate_fees + subTotal_transaction_fees));
+        String tot_transaction_fees = AppUtils.formatCurrency(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), (subTotal_corporate_fees + subTotal_transaction_fees));
 
         paymentLists = new ArrayList<PaymentList>();
 
@@ -318,7 +318,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         transAmount.setType(11);
         // The header amount adds the discount net amount as it is, so a negative discount lowers
         // it: 100 + 0.5 + 1.5 + (-10) = 92. The same value is shown as total payable.
-        transAmount.setAmount(AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), (subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount)));
+        transAmount.setAmount(AppUtils.formatCurrency(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), (subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount)));
 
         if (!AppHelper.isEmpty(detail.getResult().getTransaction().getTransactionID())) {
             transAmount.setTrxid(getString(R.string.transaction_id) + " : " + detail.getResult().getTransaction().getTransactionID());
@@ -327,7 +327,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         if (!AppHelper.isEmpty(detail.getResult().getTransaction().getCreatedAt())) {
             // createdAt must be "yyyy-MM-dd HH:mm:ss". It is reshaped to "dd MMM yyyy, h:mm a", so
             // 13:05:00 reads 1:05 PM, and then localized.
-            transAmount.setDate(AppUtils.localizeDate(AppHelper.reformatDateTime(detail.getResult().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
+            transAmount.setDate(AppUtils.convertToLocalTime(AppHelper.reformatDateTime(detail.getResult().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
         }
 
         paymentLists.add(transAmount);
@@ -482,7 +482,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         PaymentList total_payable = new PaymentList();
         total_payable.setType(12);
         total_payable.setDetailLeftSide(getString(R.string.total_payable));
-        total_payable.setDetailRightSide(AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), (subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount)));
+        total_payable.setDetailRightSide(AppUtils.formatCurrency(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), (subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount)));
         paymentLists.add(total_payable);
 
         PaymentList emptylist1 = new PaymentList();
@@ -575,19 +575,19 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
         for (com.obnomex.slide.agentapp.model.transactionhistorydetail.TransactionItem ti2 : detail.getResult().getTransactionItems()) {
             if (ti2.getItemType().compareToIgnoreCase("corporate_service") == 0) {
-                tot_corporate_service_fee = AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
+                tot_corporate_service_fee = AppUtils.formatCurrency(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
                 subTotal_service = Double.parseDouble(ti2.getNetAmount());
                 if (!AppHelper.isEmpty(ti2.getDescription())) {
                     item_details = ti2.getDescription();
                 }
             } else if (ti2.getItemType().compareToIgnoreCase("payment_fee") == 0) {
-                AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
+                AppUtils.formatCurrency(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
                 subTotal_transaction_fees = Double.parseDouble(ti2.getNetAmount());
             } else if (ti2.getItemType().compareToIgnoreCase("corporate_service_fee") == 0) {
-                AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
+                AppUtils.formatCurrency(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
                 subTotal_corporate_fees = Double.parseDouble(ti2.getNetAmount());
             } else if (ti2.getItemType().compareToIgnoreCase("discount") == 0) {
-                tot_discount = AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
+                tot_discount = AppUtils.formatCurrency(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), Double.parseDouble(ti2.getNetAmount()));
                 subTotal_discount = Double.parseDouble(ti2.getNetAmount());
             }
         }
@@ -607,7 +607,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         } catch (Exception e) {
         }
 
-        String tot_transaction_fees = AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), (subTotal_corporate_fees + subTotal_transaction_fees));
+        String tot_transaction_fees = AppUtils.formatCurrency(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), (subTotal_corporate_fees + subTotal_transaction_fees));
 
         paymentLists = new ArrayList<PaymentList>();
 
@@ -615,7 +615,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
 
         PaymentList transAmount = new PaymentList();
         transAmount.setType(11);
-        transAmount.setAmount(AppUtils.formatAmount(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), (subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount)));
+        transAmount.setAmount(AppUtils.formatCurrency(transactionItem.getThisCountryCurrency().getLanguageCode(), transactionItem.getThisCountryCurrency().getCountryCode(), transactionItem.getThisCountryCurrency().getCurrencyCode(), (subTotal_service + subTotal_transaction_fees + subTotal_corporate_fees + subTotal_discount)));
 
         try {
             // Only the receipt number line is guarded. The amount rows below read
@@ -633,7 +633,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         }
 
         if (!AppHelper.isEmpty(detail.getResult().getTransaction().getCreatedAt())) {
-            transAmount.setDate(AppUtils.localizeDate(AppHelper.reformatDateTime(detail.getResult().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
+            transAmount.setDate(AppUtils.convertToLocalTime(AppHelper.reformatDateTime(detail.getResult().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
         }
 
         paymentLists.add(transAmount);
@@ -780,7 +780,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             }
 
             if (!AppHelper.isEmpty(detail.getResult().getTransaction().getCreatedAt())) {
-                transAmount.setDate(AppUtils.localizeDate(AppHelper.reformatDateTime(detail.getResult().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
+                transAmount.setDate(AppUtils.convertToLocalTime(AppHelper.reformatDateTime(detail.getResult().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
             }
 
             paymentLists.add(transAmount);
@@ -973,7 +973,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             }
 
             if (!AppHelper.isEmpty(transactionItemLoan.getResultData().getTransaction().getCreatedAt())) {
-                transAmount.setDate(AppUtils.localizeDate(AppHelper.reformatDateTime(transactionItemLoan.getResultData().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
+                transAmount.setDate(AppUtils.convertToLocalTime(AppHelper.reformatDateTime(transactionItemLoan.getResultData().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
             }
 
             paymentLists.add(transAmount);
@@ -1849,7 +1849,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             }
 
             if (!AppHelper.isEmpty(this.detail.getResult().getTransaction().getCreatedAt())) {
-                transAmount.setDate(AppUtils.localizeDate(AppHelper.reformatDateTime(this.detail.getResult().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
+                transAmount.setDate(AppUtils.convertToLocalTime(AppHelper.reformatDateTime(this.detail.getResult().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
             }
 
             paymentLists.add(transAmount);
@@ -1989,7 +1989,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             }
 
             if (!AppHelper.isEmpty(detail.getResult().getTransaction().getCreatedAt())) {
-                transAmount.setDate(AppUtils.localizeDate(AppHelper.reformatDateTime(detail.getResult().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
+                transAmount.setDate(AppUtils.convertToLocalTime(AppHelper.reformatDateTime(detail.getResult().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
             }
 
             paymentLists.add(transAmount);
@@ -2786,7 +2786,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 request.setMethod("get");
                 request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("transactionID", transactionItem.getId());
-                request.startRequest();
+                request.execute();
             } else if (service == codeD) {
                 // This branch reads loanTransaction's id, so loanTransaction must be set for modes
                 // 6, 7 and 11.
@@ -2798,7 +2798,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 ((ReceiptLoadTask) request).setForceLoad(true);
                 request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("transactionID", loanTransaction.getId());
-                request.startRequest();
+                request.execute();
             } else if (service == codeB || service == codeC) {
                 request = new ReceiptLoadTask();
                 request.setUrl(getApiManager().getWalletDetailUrl(), getBaseActivity());
@@ -2807,7 +2807,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 request.setMethod("get");
                 request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("transactionID", transactionItem.getId());
-                request.startRequest();
+                request.execute();
             } else if (service == codeE) {
                 request = new ReceiptLoadTask();
                 request.setUrl(getApiManager().getCreditLineDetailUrl(), getBaseActivity());
@@ -2817,7 +2817,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 ((ReceiptLoadTask) request).setForceLoad(true);
                 request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("transactionID", transactionItem.getId());
-                request.startRequest();
+                request.execute();
             }
         } else {
             // Any fetchType other than codeA needs transactionItem with a module set.
@@ -2829,7 +2829,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 request.setMethod("get");
                 request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("transactionID", transactionItem.getId());
-                request.startRequest();
+                request.execute();
             } else if (transactionItem.getModule().compareToIgnoreCase("EWL") == 0) {
                 request = new ReceiptLoadTask();
                 request.setUrl(getApiManager().getWalletDetailUrl(), getBaseActivity());
@@ -2838,7 +2838,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 request.setMethod("get");
                 request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("transactionID", transactionItem.getId());
-                request.startRequest();
+                request.execute();
             }
         }
     }
@@ -2961,7 +2961,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         protected void onResponse(JsonResponse response) {
             // Loading is stopped before the response is validated. Every error path below
             // therefore calls showError after this point.
-            loadingView.stopLoading(true);
+            loadingView.hideLoading(true);
 
             String message = "";
 
@@ -3078,9 +3078,9 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                                                         // Printing uses the returned newline text. SMS and
                                                         // the other share actions use receiptContent, which
                                                         // is in "label : value" form.
-                                                        getBaseActivity().setPrintText(formatReceipt(billerResponse.getReceiptFormat()));
+                                                        getBaseActivity().setPendingMessage(formatReceipt(billerResponse.getReceiptFormat()));
 
-                                                        getBaseActivity().printReceipt();
+                                                        getBaseActivity().initBluetooth();
                                                     } else if (idex == R.id.menuOther) {
                                                         Gson gon = new GsonBuilder().create();
                                                         BillerResponse billerResponse = gon.fromJson(detail.getResult().getProviderResponse().getResponse(), BillerResponse.class);

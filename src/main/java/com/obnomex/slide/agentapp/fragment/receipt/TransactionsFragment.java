@@ -474,7 +474,7 @@ public class TransactionsFragment extends SuperRootFragment {
             if(selectedModuleCode!=null){
                 task.addParam("module_code",selectedModuleCode);
             }
-            task.startRequest();
+            task.execute();
             // onResponse hides this again once the reply arrives.
             loadingView.showLoading();
         }
@@ -548,7 +548,7 @@ public class TransactionsFragment extends SuperRootFragment {
                                 // server's.
                                 String eachTrxCreatedAt = AppHelper.reformatDateTime(orgTrxCreatedAt, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a");
 
-                                dateTime = AppHelper.formatDateTime(AppHelper.parseDateTime2(AppUtils.convertToLocalTime(eachTrxCreatedAt, "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
+                                dateTime = AppHelper.formatDateTime(AppHelper.parseDateTime(AppUtils.convertToLocalTime(eachTrxCreatedAt, "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
 
                                 datesOfThisSet.add(dateTime);
                             }
@@ -596,7 +596,7 @@ public class TransactionsFragment extends SuperRootFragment {
                                 // cost is days times records. The day key must be built exactly as
                                 // in the loop above, or records will not match their group.
                                 for (Result subresult : historyListing.getResult()) {
-                                    String dateTime3 = AppHelper.formatDateTime(AppHelper.parseDateTime2(AppUtils.convertToLocalTime(
+                                    String dateTime3 = AppHelper.formatDateTime(AppHelper.parseDateTime(AppUtils.convertToLocalTime(
                                             AppHelper.reformatDateTime(subresult.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"),
                                                     "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
 
@@ -647,10 +647,10 @@ public class TransactionsFragment extends SuperRootFragment {
                                                         // The shown amount is always the absolute value. The
                                                         // sign survives only in orgAmount and in the colour
                                                         // chosen above.
-                                                        amt = AppUtils.formatAmount(x.getLanguageCode(), x.getCountryCode(), x.getCurrencyCode(), Math.abs(Double.parseDouble(subresult.getTransactionAmount())));
+                                                        amt = AppUtils.formatCurrency(x.getLanguageCode(), x.getCountryCode(), x.getCurrencyCode(), Math.abs(Double.parseDouble(subresult.getTransactionAmount())));
                                                         item.setAmount(amt);
 
-                                                        String amtc = AppUtils.formatAmount(x.getLanguageCode(), x.getCountryCode(), x.getCurrencyCode(), Math.abs(subresult.getAgentCommission()));
+                                                        String amtc = AppUtils.formatCurrency(x.getLanguageCode(), x.getCountryCode(), x.getCurrencyCode(), Math.abs(subresult.getAgentCommission()));
                                                         item.setCommision(amtc);
                                                     }catch(Exception ex){
                                                         //
@@ -715,7 +715,7 @@ public class TransactionsFragment extends SuperRootFragment {
                                 for (com.obnomex.slide.agentapp.model.countrycurrency.Result x : currencies.getResult()) {
                                     if ((x.getCode().compareToIgnoreCase(ccyCode) == 0)) {
                                         //match
-                                        String amt = AppUtils.formatAmount(x.getLanguageCode(), x.getCountryCode(), x.getCurrencyCode(), Math.abs(dailyTotal));
+                                        String amt = AppUtils.formatCurrency(x.getLanguageCode(), x.getCountryCode(), x.getCurrencyCode(), Math.abs(dailyTotal));
                                         transaction.setTotal(amt);
                                         break;
                                     }

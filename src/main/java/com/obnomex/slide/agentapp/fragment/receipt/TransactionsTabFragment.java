@@ -64,7 +64,7 @@ public class TransactionsTabFragment extends SuperRootFragment
                     addChildFragment(FragmentRegistry.fragmentListC.get(i), TAG + i);
                 }
 
-                currentTransaction.c();
+                currentTransaction.commit();
 
             } catch (Exception e) { AppUtils.logException(getActivity(), e); }
 
@@ -80,7 +80,7 @@ public class TransactionsTabFragment extends SuperRootFragment
      */
     public void addChildFragment(Fragment fragment, String TAG) {
         try {
-            currentTransaction = getChildFragmentManager().a().b(R.id.flTransactionsTab, fragment, TAG);
+            currentTransaction = getChildFragmentManager().beginTransaction().b(R.id.flTransactionsTab, fragment, TAG);
             AppUtils.prepareFragmentChange(getActivity());
         } catch (Exception e) { AppUtils.logException(getActivity(), e); }
     }

@@ -220,7 +220,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                 fetchTopUpChannelTask.setMethod("get");
                 fetchTopUpChannelTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 fetchTopUpChannelTask.addParam("country_currency_code", currencyCode);
-                fetchTopUpChannelTask.startRequest();
+                fetchTopUpChannelTask.execute();
                 break;
             case 3332:
                 FetchPaymentAttributesTask fetchPaymentAttributesTask = new FetchPaymentAttributesTask();
@@ -229,7 +229,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                 fetchPaymentAttributesTask.setMethod("get");
                 fetchPaymentAttributesTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 fetchPaymentAttributesTask.addParam("payment_code", "BT2");
-                fetchPaymentAttributesTask.startRequest();
+                fetchPaymentAttributesTask.execute();
                 break;
         }
     }
@@ -388,7 +388,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
 
-                        loadingView.stopLoading(true);
+                        loadingView.hideLoading(true);
                         // The input is fixed (no rounding, no dropdown, not editable). amountList
                         // and amountLabels are still empty at this point.
                         amountInput.setNeedToRound(false);
@@ -598,7 +598,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                 if (!AppHelper.isEmpty(message))
                     loadingView.showError("", message);
                 else {
-                    loadingView.showGenericError();
+                    loadingView.showError();
                 }
             }
         }

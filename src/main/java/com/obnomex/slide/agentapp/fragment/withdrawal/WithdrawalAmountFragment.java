@@ -198,7 +198,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
             loadTask.setMethod("get");
             loadTask.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
             loadTask.addParam("country_currency_code", this.currencyCode);
-            loadTask.startRequest();
+            loadTask.execute();
         }
     }
 

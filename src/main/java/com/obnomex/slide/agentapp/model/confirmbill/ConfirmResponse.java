@@ -1,36 +1,36 @@
 package com.obnomex.slide.agentapp.model.confirmbill;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Three fields below are typed Object, so callers have to check the runtime type before casting.
  * Every getter may return null until the matching setter runs.
  */
 public class ConfirmResponse {
-    @a_2
-    @c(a = "customer_id")
+    @Expose
+    @SerializedName("customer_id")
     private String customerId;
-    @a_2
-    @c(a = "transactionID")
+    @Expose
+    @SerializedName("transactionID")
     private String transactionID;
-    @a_2
-    @c(a = "receipt_format")
+    @Expose
+    @SerializedName("receipt_format")
     private String receiptFormat;
     /**
      * Kept as Object, not String, so any value shape can be held here; cast with care.
      */
-    @a_2
-    @c(a = "customer_name")
+    @Expose
+    @SerializedName("customer_name")
     private Object customerName;
     /**
      * Object rather than a number type; it may hold any value or null.
      */
-    @a_2
-    @c(a = "number_of_sheets")
+    @Expose
+    @SerializedName("number_of_sheets")
     private Object numberOfSheets;
-    @a_2
-    @c(a = "charge_of_bill")
+    @Expose
+    @SerializedName("charge_of_bill")
     private Object chargeOfBill;
 
     public String getCustomerId() {

@@ -1,23 +1,23 @@
 package com.obnomex.slide.agentapp.model.confirmbill;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups the confirm payload, the payment and the message text. Any of the three may be null.
  */
 public class Result {
-    @a_2
-    @c(a = "confirm_response")
+    @Expose
+    @SerializedName("confirm_response")
     private ConfirmResponse confirmResponse;
-    @a_2
-    @c(a = "payment")
+    @Expose
+    @SerializedName("payment")
     private Payment payment;
     /**
      * The lower-case leading 's' gives the getter and setter the name getSMSMessage.
      */
-    @a_2
-    @c(a = "SMS_message")
+    @Expose
+    @SerializedName("SMS_message")
     private String sMSMessage;
 
     public ConfirmResponse getConfirmResponse() {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.countrylist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -17,53 +17,53 @@ public class Result implements Serializable{
 	 * Changing this value makes previously serialized instances fail to deserialize.
 	 */
 	private static final long serialVersionUID = 4065584610171955369L;
-	@a_2
-	@c(a = "code")
+	@Expose
+	@SerializedName("code")
 	private String code;
-	@a_2
-	@c(a = "country_no")
+	@Expose
+	@SerializedName("country_no")
 	private String countryNo;
-	@a_2
-	@c(a = "name")
+	@Expose
+	@SerializedName("name")
 	private String name;
-	@a_2
-	@c(a = "dialing_code")
+	@Expose
+	@SerializedName("dialing_code")
 	private String dialingCode;
-	@a_2
-	@c(a = "flag_image_url")
+	@Expose
+	@SerializedName("flag_image_url")
 	private FlagImageUrl flagImageUrl;
-	@a_2
-	@c(a = "id_card_format")
+	@Expose
+	@SerializedName("id_card_format")
 	private String idCardFormat;
-	@a_2
-	@c(a = "mobile_no_format")
+	@Expose
+	@SerializedName("mobile_no_format")
 	private String mobileNoFormat;
 	/**
 	 * The three Object fields below carry no fixed type; cast only after checking it.
 	 */
-	@a_2
-	@c(a = "postal_code_format")
+	@Expose
+	@SerializedName("postal_code_format")
 	private Object postalCodeFormat;
-	@a_2
-	@c(a = "nationality")
+	@Expose
+	@SerializedName("nationality")
 	private String nationality;
-	@a_2
-	@c(a = "effective_at")
+	@Expose
+	@SerializedName("effective_at")
 	private String effectiveAt;
-	@a_2
-	@c(a = "account_type_verification")
+	@Expose
+	@SerializedName("account_type_verification")
 	private String accountTypeVerification;
-	@a_2
-	@c(a = "updated_at")
+	@Expose
+	@SerializedName("updated_at")
 	private Object updated_at;
-	@a_2
-	@c(a = "deleted_at")
+	@Expose
+	@SerializedName("deleted_at")
 	private Object deleted_at;
 	/**
 	 * Starts as an empty list so the getters return non-null until setLanguage is given null.
 	 */
-	@a_2
-	@c(a = "language")
+	@Expose
+	@SerializedName("language")
 	private ArrayList<Language> language=new ArrayList<>();
 
 	public Object getUpdated_at() {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.countryrate;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,14 +16,14 @@ public class CountryToCurrency implements Serializable {
      * Must stay fixed for stored serialized instances to keep loading.
      */
     private static final long serialVersionUID = -6682174375994929063L;
-    @a_2
-    @c(a = "from_country_currency_code")
+    @Expose
+    @SerializedName("from_country_currency_code")
     private String fromCountryCurrencyCode;
     /**
      * Starts empty, so getTo is non-null unless setTo is given null.
      */
-    @a_2
-    @c(a = "to")
+    @Expose
+    @SerializedName("to")
     private List<To> to = new ArrayList<>();
 
     public String getFromCountryCurrencyCode() {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.countryrate;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,32 +10,32 @@ import java.util.List;
 public class To implements Serializable {
 
     private static final long serialVersionUID = 6961984506315796145L;
-    @a_2
-    @c(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c(a = "to_country_currency_code")
+    @Expose
+    @SerializedName("to_country_currency_code")
     private String toCountryCurrencyCode;
-    @a_2
-    @c(a = "exchange_rate_expiry_date")
+    @Expose
+    @SerializedName("exchange_rate_expiry_date")
     private Object exchangeRateExpiryDate;
     /**
      * A primitive, so it reads 0.0 when never set, never null.
      */
-    @a_2
-    @c(a = "display_rate")
+    @Expose
+    @SerializedName("display_rate")
     private double displayRate;
     /**
      * Starts empty; only setChannel(null) makes getChannel return null.
      */
-    @a_2
-    @c(a = "channel")
+    @Expose
+    @SerializedName("channel")
     private List<Channel__> channel = new ArrayList<>();
     /**
      * Object-typed like the expiry date above, so no date format is enforced here.
      */
-    @a_2
-    @c(a = "exchange_rate_last_updated_at")
+    @Expose
+    @SerializedName("exchange_rate_last_updated_at")
     private Object exchange_rate_last_updated_at;
 
     public String getId() {

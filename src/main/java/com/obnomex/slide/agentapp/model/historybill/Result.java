@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.historybill;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain value holder. Every field is null until it is set, and no setter checks or converts its
@@ -9,83 +9,83 @@ import com.google.gson.a.c;
  */
 public class Result {
 
-    @a_2
-    @c(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c(a = "created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
-    @a_2
-    @c(a = "created_by")
+    @Expose
+    @SerializedName("created_by")
     private String createdBy;
-    @a_2
-    @c(a = "updated_at")
+    @Expose
+    @SerializedName("updated_at")
     private String updatedAt;
-    @a_2
-    @c(a = "updated_by")
+    @Expose
+    @SerializedName("updated_by")
     private String updatedBy;
     /**
      * deletedAt, deletedBy and paidAt are typed Object, so they can hold a value of any type.
      * Check the runtime type with instanceof before casting one of them.
      */
-    @a_2
-    @c(a = "deleted_at")
+    @Expose
+    @SerializedName("deleted_at")
     private Object deletedAt;
-    @a_2
-    @c(a = "deleted_by")
+    @Expose
+    @SerializedName("deleted_by")
     private Object deletedBy;
-    @a_2
-    @c(a = "transactionID")
+    @Expose
+    @SerializedName("transactionID")
     private String transactionID;
-    @a_2
-    @c(a = "bill_paymentID")
+    @Expose
+    @SerializedName("bill_paymentID")
     private String billPaymentID;
-    @a_2
-    @c(a = "inquiry_bill_request_id")
+    @Expose
+    @SerializedName("inquiry_bill_request_id")
     private String inquiryBillRequestId;
-    @a_2
-    @c(a = "confirm_bill_request_id")
+    @Expose
+    @SerializedName("confirm_bill_request_id")
     private String confirmBillRequestId;
-    @a_2
-    @c(a = "product_id")
+    @Expose
+    @SerializedName("product_id")
     private String productId;
-    @a_2
-    @c(a = "user_profile_id")
+    @Expose
+    @SerializedName("user_profile_id")
     private String userProfileId;
-    @a_2
-    @c(a = "customer_id")
+    @Expose
+    @SerializedName("customer_id")
     private String customerId;
     /**
      * The amount is held as text, not as a number, so parse it before doing arithmetic or
      * comparisons. Compared as strings, "100" sorts before "9".
      */
-    @a_2
-    @c(a = "payment_amount")
+    @Expose
+    @SerializedName("payment_amount")
     private String paymentAmount;
-    @a_2
-    @c(a = "country_currency_code")
+    @Expose
+    @SerializedName("country_currency_code")
     private String countryCurrencyCode;
     /**
      * This is also text, so parse it before using it as a count.
      */
-    @a_2
-    @c(a = "number_of_sheets")
+    @Expose
+    @SerializedName("number_of_sheets")
     private String numberOfSheets;
     /**
      * This is text as well. Joining it to paymentAmount with + concatenates the strings, so "100"
      * + "5" gives "1005", not 105.
      */
-    @a_2
-    @c(a = "total_admin_fee")
+    @Expose
+    @SerializedName("total_admin_fee")
     private String totalAdminFee;
     /**
      * Only the status id is kept in this class, with no status name or code beside it.
      */
-    @a_2
-    @c(a = "status_id")
+    @Expose
+    @SerializedName("status_id")
     private String statusId;
-    @a_2
-    @c(a = "paid_at")
+    @Expose
+    @SerializedName("paid_at")
     private Object paidAt;
 
     public String getId() {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.homepickup;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PaymentInfo {
 
@@ -10,14 +10,14 @@ public class PaymentInfo {
      * throws NullPointerException. It holds whole values only, and nothing above 2,147,483,647
      * fits.
      */
-    @a_2
-    @c(a = "amount")
+    @Expose
+    @SerializedName("amount")
     private Integer amount;
-    @a_2
-    @c(a = "country_currency_code")
+    @Expose
+    @SerializedName("country_currency_code")
     private String countryCurrencyCode;
-    @a_2
-    @c(a = "payment_code")
+    @Expose
+    @SerializedName("payment_code")
     private String paymentCode;
 
     public Integer getAmount() {

@@ -1,34 +1,34 @@
 package com.obnomex.slide.agentapp.model.homepickup;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a String, including id and itemTypeId. Compare identifiers with equals, not ==.
  */
 public class ProductDelivery {
 
-    @a_2
-    @c(a = "delivery_mode_code")
+    @Expose
+    @SerializedName("delivery_mode_code")
     private String deliveryModeCode;
     /**
      * The average delivery time is free text with no unit fixed here. Parse it before using it in
      * any calculation or sort.
      */
-    @a_2
-    @c(a = "avg_delivery_time")
+    @Expose
+    @SerializedName("avg_delivery_time")
     private String avgDeliveryTime;
-    @a_2
-    @c(a = "delivery_mode_name")
+    @Expose
+    @SerializedName("delivery_mode_name")
     private String deliveryModeName;
-    @a_2
-    @c(a = "item_type_id")
+    @Expose
+    @SerializedName("item_type_id")
     private String itemTypeId;
-    @a_2
-    @c(a = "item_type_name")
+    @Expose
+    @SerializedName("item_type_name")
     private String itemTypeName;
-    @a_2
-    @c(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
     public String getDeliveryModeCode() {

@@ -1,29 +1,29 @@
 package com.obnomex.slide.agentapp.model.medialisting;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class LoanMedium
 {
 
-    @c(a = "id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private String id;
-    @c(a = "reference_id")
-    @a_2
+    @SerializedName("reference_id")
+    @Expose
     private String referenceId;
-    @c(a = "media_type")
-    @a_2
+    @SerializedName("media_type")
+    @Expose
     private String mediaType;
     /**
      * mediaName is Object, while the other text fields are String, so check its type before
      * casting.
      */
-    @c(a = "media_name")
-    @a_2
+    @SerializedName("media_name")
+    @Expose
     private Object mediaName;
-    @c(a = "media_url")
-    @a_2
+    @SerializedName("media_url")
+    @Expose
     private MediaUrl mediaUrl;
     /**
      * From here on the fields carry no annotations, unlike the fields above.

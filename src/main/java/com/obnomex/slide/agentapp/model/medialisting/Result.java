@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.medialisting;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,8 +12,8 @@ public class Result
     /**
      * Starts null, not as an empty list, so null-check before iterating.
      */
-    @c(a = "loan_media")
-    @a_2
+    @SerializedName("loan_media")
+    @Expose
     private List<LoanMedium> loanMedia = null;
 
     public List<LoanMedium> getLoanMedia()

@@ -64,7 +64,7 @@ public class ImagePreviewFragment extends Fragment {
 
     public void loadPath(String path) {
         try {
-            ImageLoader.display(getActivity(), path, imageView);
+            ImageLoader.loadImage(getActivity(), path, imageView);
         } catch (Exception e) {
         }
     }

@@ -94,7 +94,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
     private ImageView[] dotViews;
     private NonSwipeableViewPager viewPager;
     private SmartTabLayout smartTabLayout;
-    private com.ogaclejapan.smarttablayout.utils.v4.b_2 pagerAdapter;
+    private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
     private FragmentPagerItems pagerItems;
 
     private ViewGroup tabContainer;
@@ -303,7 +303,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TabLayout.f tab = tabLayout.a(TAB_CAMERA);
+                TabLayout.Tab tab = tabLayout.getTabAt(TAB_CAMERA);
                 tab.e();
 
             }
@@ -311,9 +311,9 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
         // tabLayout must be assigned before updateButtons() further down, which reads the selected
         // tab position. The listeners above only read it later, on click.
         tabLayout = (TabLayout) findViewById(R.id.tabs);
-        tabLayout.setOnTabSelectedListener(new TabLayout.c() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tabs) {
+            public void onTabSelected(TabLayout.Tab tabs) {
                 // Tab positions follow TAB_UPLOADED = 0, TAB_GALLERY = 1 and TAB_CAMERA = 2. The
                 // camera tab does not call updatePager, so the pager keeps whatever content it had
                 // before.
@@ -369,12 +369,12 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             }
 
             @Override
-            public void b(TabLayout.f tabs) {
+            public void onTabUnselected(TabLayout.Tab tabs) {
 
             }
 
             @Override
-            public void c(TabLayout.f tabs) {
+            public void onTabReselected(TabLayout.Tab tabs) {
 
             }
         });
@@ -433,8 +433,8 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
      */
     public void refreshPagerFragments() {
         try {
-            for (int i = 0; i < pagerAdapter.b(); i++) {
-                ImagePreviewFragment previewFragment = (ImagePreviewFragment) pagerAdapter.e(i);
+            for (int i = 0; i < pagerAdapter.getCount(); i++) {
+                ImagePreviewFragment previewFragment = (ImagePreviewFragment) pagerAdapter.getPage(i);
                 previewFragment.toggleScaleType();
             }
         } catch (Exception ex) {
@@ -458,7 +458,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                     indicatorLayout.removeAllViews();
 
                     pagerItems = new FragmentPagerItems(this);
-                    pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(
+                    pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(
                             getSupportFragmentManager(), pagerItems);
                     viewPager.setAdapter(pagerAdapter);
 
@@ -473,17 +473,17 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                     currentDot = 0;
                     indicatorLayout.removeAllViews();
 
-                    smartTabLayout.setOnPageChangeListener(new ViewPager.f() {
+                    smartTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void b(int arg0) {
+                        public void onPageScrollStateChanged(int arg0) {
                         }
 
                         @Override
-                        public void a(int arg0, float arg1, int arg2) {
+                        public void onPageScrolled(int arg0, float arg1, int arg2) {
                         }
 
                         @Override
-                        public void a(int arg0) {
+                        public void onPageSelected(int arg0) {
                             selectDot(arg0);
                         }
                     });
@@ -509,10 +509,10 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
                     pagerItems = new FragmentPagerItems(this);
                     for (LoanMedium file : loanMedia) {
-                        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(
+                        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(
                                 "", ImagePreviewFragment.class));
                     }
-                    pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(
+                    pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(
                             getSupportFragmentManager(), pagerItems);
                     viewPager.setAdapter(pagerAdapter);
 
@@ -540,7 +540,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                         // Page i is loaded with loanMedia entry i, so the pager items must be
                         // built in the same order and count as loanMedia.
                         ImagePreviewFragment previewFragment =
-                                (ImagePreviewFragment) pagerAdapter.e(i);
+                                (ImagePreviewFragment) pagerAdapter.getPage(i);
                         previewFragment.loadPath(file.getFileGenericUrl());
                         i++;
                     }
@@ -555,7 +555,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                     indicatorLayout.removeAllViews();
 
                     pagerItems = new FragmentPagerItems(this);
-                    pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(
+                    pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(
                             getSupportFragmentManager(), pagerItems);
                     viewPager.setAdapter(pagerAdapter);
 
@@ -571,17 +571,17 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                     currentDot = 0;
                     indicatorLayout.removeAllViews();
 
-                    smartTabLayout.setOnPageChangeListener(new ViewPager.f() {
+                    smartTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void b(int arg0) {
+                        public void onPageScrollStateChanged(int arg0) {
                         }
 
                         @Override
-                        public void a(int arg0, float arg1, int arg2) {
+                        public void onPageScrolled(int arg0, float arg1, int arg2) {
                         }
 
                         @Override
-                        public void a(int arg0) {
+                        public void onPageSelected(int arg0) {
                             selectDot(arg0);
                         }
                     });
@@ -603,10 +603,10 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
                     pagerItems = new FragmentPagerItems(this);
                     for (Uri file : selectedItems.c()) {
-                        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a(
+                        pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(
                                 "", ImagePreviewFragment.class));
                     }
-                    pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(
+                    pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(
                             getSupportFragmentManager(), pagerItems);
                     viewPager.setAdapter(pagerAdapter);
                     viewPager.setOffscreenPageLimit(selectedItems.c().size());
@@ -614,7 +614,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                     int i = 0;
                     for (Uri file : selectedItems.c()) {
                         ImagePreviewFragment previewFragment =
-                                (ImagePreviewFragment) pagerAdapter.e(i);
+                                (ImagePreviewFragment) pagerAdapter.getPage(i);
                         previewFragment.loadUri(file);
                         i++;
                     }
@@ -734,12 +734,12 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
     @Override
     public void c() {
-        loadingView.show();
+        loadingView.showLoading();
     }
 
     @Override
     public void d() {
-        loadingView.hide();
+        loadingView.hideLoading();
     }
 
     private void openPhotoPreview(String path, String name) {
@@ -887,7 +887,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                 case RESULT_CODE_SAVE:
                     try {
                         uploadMedia(REQUEST_CODE_UPLOAD, data.getStringExtra("path"));
-                        TabLayout.f tab = tabLayout.a(TAB_UPLOADED);
+                        TabLayout.Tab tab = tabLayout.getTabAt(TAB_UPLOADED);
                         tab.e();
                     } catch (Exception ex) {
 
@@ -949,7 +949,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                 }
                 // The tab switches right away while path resolution and uploads are still running
                 // in the background.
-                TabLayout.f tab = tabLayout.a(TAB_UPLOADED);
+                TabLayout.Tab tab = tabLayout.getTabAt(TAB_UPLOADED);
                 tab.e();
             } else {
                 selectedItems.a(selected, collectionType);
@@ -1039,7 +1039,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                     }
                 }.execute();
             }
-            TabLayout.f tab = tabLayout.a(TAB_UPLOADED);
+            TabLayout.Tab tab = tabLayout.getTabAt(TAB_UPLOADED);
             tab.e();
         }
     }
@@ -1114,7 +1114,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             // The tag is the class's simple name, the same tag used for every media list lookup in
             // this class.
             getSupportFragmentManager()
-                    .a()
+                    .beginTransaction()
                     .b(R.id.container, fragment,
                             com.zhihu.matisse.internal.ui.b_2.class.getSimpleName())
                     .d();
@@ -1211,7 +1211,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             task.addParam("media_type", "media_library");
             task.addParam("reference_id", referenceId);
             task.setHeaders(AppUtils.getHeaders((Context) this));
-            task.startRequest();
+            task.execute();
         } else if (REQUEST_CODE == REQUEST_CODE_DELETE) {
             DeleteMediaTask task = new DeleteMediaTask();
             task.setUrl(ApiService.getInstance(this).getMediaDeleteUrl(), this);
@@ -1222,7 +1222,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             // set before this request is built.
             task.addParam("loan_media_id", selectedMediaId);
             task.setHeaders(AppUtils.getHeaders((Context) this));
-            task.startRequest();
+            task.execute();
         }
     }
 
@@ -1320,7 +1320,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
                     }
                     uploadTask.addParam("media_name", media_name);
-                    uploadTask.startRequest();
+                    uploadTask.execute();
                 }
             });
         }
@@ -1334,7 +1334,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
         @Override
         protected void onRequestStart() {
-            loadingView.show();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1427,7 +1427,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
 
             }
-            loadingView.hide();
+            loadingView.hideLoading();
         }
     }
 
@@ -1440,7 +1440,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
         @Override
         protected void onRequestStart() {
-            loadingView.show();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1467,7 +1467,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                     return;
                 }
 
-                MediaDelete model = new GsonBuilder().b().a(
+                MediaDelete model = new GsonBuilder().create().fromJson(
                         response.body, MediaDelete.class);
 
                 if (model.getStatusCode() == 16071) {
@@ -1506,7 +1506,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             } else {
                 updatePager();
             }
-            loadingView.hide();
+            loadingView.hideLoading();
         }
     }
 
@@ -1554,7 +1554,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                         })) {
                     failed = true;
                 } else {
-                    model = new GsonBuilder().b().a(
+                    model = new GsonBuilder().create().fromJson(
                             response.body, MediaUploadSave.class);
                     if (model.getStatusCode() == 16069) {
                         failed = false;

@@ -136,7 +136,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                         Fragment f = FragmentRegistry.fragmentListG.get(u);
                         showFragment(f, tag + u);
                     }
-                    fragmentTransaction2.c();
+                    fragmentTransaction2.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -152,12 +152,12 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             // is placed. The loop uses this.tag, not the tag parameter.
             for (int z = 0; z < FragmentRegistry.fragmentListG.size(); z++) {
                 if (getSupportFragmentManager().findFragmentByTag(this.tag + z) != null) {
-                    getSupportFragmentManager().a(this.tag + z, 1);
+                    getSupportFragmentManager().popBackStack(this.tag + z, 1);
                 }
             }
             // The new page is tagged with its list position. The lookups above and in
             // clearFragmentStack depend on that.
-            fragmentTransaction2 = getSupportFragmentManager().beginTransaction().b(R.id.layoutFragment, fragment, tag);
+            fragmentTransaction2 = getSupportFragmentManager().beginTransaction().replace(R.id.layoutFragment, fragment, tag);
             AppUtils.hideKeyboard((Activity) this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,7 +198,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                 // new list cannot say how many were shown.
                 for (int u = 0; u < FragmentRegistry.fragmentListG.size(); u++) {
                     if (getSupportFragmentManager().findFragmentByTag(tag + u) != null) {
-                        getSupportFragmentManager().a(tag + u, 1);
+                        getSupportFragmentManager().popBackStack(tag + u, 1);
                     }
                 }
             }
@@ -238,7 +238,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImageLoader.cancelRequests(this);
+        ImageLoader.hideKeyboard(this);
         try {
             // A page with debugFlag set takes the back press through onLoginCancelled and nothing
             // else happens. A null or non-SuperRootFragment page falls through.

@@ -72,7 +72,7 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 	 */
 	public void showPasswordDialog() {
 
-		getBaseActivity().connectApiClient();
+		getBaseActivity().hideSoftKeyboard();
 
 		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		titleView = (TextView) rootView.findViewById(R.id.tbTitle);
@@ -177,12 +177,12 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 		// the dialog by action.
 		MaterialDialog dialog =
 				new MaterialDialog.Builder(getActivity())
-						.a(getActivity().getString(R.string.slide_topup_popup_title))
-						.b(getActivity().getResources().getColor(R.color.pink))
-						.a(GravityEnum.CENTER)
+						.title(getActivity().getString(R.string.slide_topup_popup_title))
+						.titleColor(getActivity().getResources().getColor(R.color.pink))
+						.titleGravity(GravityEnum.CENTER)
 						.adapter(docketAdapter, null)
-						.b(true)
-						.c();
+						.cancelable(true)
+						.build();
 
 		final ListView lv = dialog.getListView();
 		// The transparent selector stops rows from showing a press highlight.

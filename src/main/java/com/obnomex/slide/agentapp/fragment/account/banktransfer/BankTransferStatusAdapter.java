@@ -174,7 +174,7 @@ public class BankTransferStatusAdapter extends com.applidium.headerlistview.b_2
         // am/pm" form.
         Date initDate = AppUtils.parseDate(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss");
         Date displayInitDate = AppUtils.convertDate(initDate, "yyyy-MM-dd HH:mm:ss");
-        String initDateString = AppUtils.formatDisplayDate(displayInitDate, "d MMM, h:mm a");
+        String initDateString = AppUtils.formatDate(displayInitDate, "d MMM, h:mm a");
         viewHolder.initiateDate.setText(initDateString);
 
         // A transfer reference number wins over a transaction number. The line is hidden only when
@@ -196,7 +196,7 @@ public class BankTransferStatusAdapter extends com.applidium.headerlistview.b_2
         // stops the row from being built.
         amount = Double.parseDouble(result.getAmount());
 
-        String displayAmount = AppUtils.formatAmount(
+        String displayAmount = AppUtils.formatCurrency(
                 currentResult.getLanguageCode(), currentResult.getCountryCode(), currentResult.getCurrencyCode(), amount);
 
         viewHolder.amountText.setText(displayAmount);

@@ -289,13 +289,13 @@ public class BankTransferStatusFragment extends SuperRootFragment {
 
     private void showCancelDialog() {
         new MaterialDialog.Builder(getActivity())
-                .a(getString(R.string.slide_cancel_topup_title))
-                .b(getResources().getColor(R.color.slide_primary_color))
-                .a(GravityEnum.CENTER)
-                .b(getString(R.string.slide_topup_cancel_message))
-                .b(true)
-                .c(getString(R.string.common__yes))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(getString(R.string.slide_cancel_topup_title))
+                .titleColor(getResources().getColor(R.color.slide_primary_color))
+                .titleGravity(GravityEnum.CENTER)
+                .content(getString(R.string.slide_topup_cancel_message))
+                .cancelable(true)
+                .positiveText(getString(R.string.common__yes))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         showPasswordDialog(new SearchListener() {
@@ -323,14 +323,14 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                         });
                     }
                 })
-                .e(R.string.common__no)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.common__no)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c().show();
+                .build().show();
     }
 
     private void updateListVisibility() {
@@ -358,7 +358,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
         ArrayList<BankTransferStatus> years = new ArrayList<>();
         ArrayList<String> allYears = new ArrayList<>();
         for (int i = 0; i < results.size(); i++) {
-            allYears.add(AppHelper.formatDateTime(AppHelper.parseDateTime2(results.get(i).getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), ""));
+            allYears.add(AppHelper.formatDateTime(AppHelper.parseDateTime(results.get(i).getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), ""));
         }
         HashSet<String> setYears = new HashSet<String>(allYears);
         ArrayList<String> listYears = new ArrayList<String>(setYears);
@@ -398,7 +398,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
             }
             ArrayList<com.obnomex.slide.agentapp.model.banktransferstatus.Result> inResult = new ArrayList<>();
             for (com.obnomex.slide.agentapp.model.banktransferstatus.Result result : results) {
-                if (AppHelper.formatDateTime(AppHelper.parseDateTime2(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "").compareToIgnoreCase(year) == 0) {
+                if (AppHelper.formatDateTime(AppHelper.parseDateTime(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "").compareToIgnoreCase(year) == 0) {
                     inResult.add(result);
                 }
             }
@@ -422,7 +422,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                 cb.setContext(getActivity());
                 cb.setParams(AppUtils.buildStatusParams(getActivity()));
                 cb.setMethod("get");
-                cb.startRequest();
+                cb.execute();
 
                 break;
             }
@@ -433,7 +433,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                 cb.setParams(AppUtils.buildCancelParams(getActivity(), cancelCode));
                 cb.setMethod("post");
                 cb.addParam("request_token", requestToken);
-                cb.startRequest();
+                cb.execute();
 
                 break;
             }
@@ -456,7 +456,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
             ld.hideLoading();
             String errorMessage = AppUtils.getErrorMessage(getActivity(), result);
             try {
-                Gson gson = new GsonBuilder().a().create();
+                Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                 transferStatus = gson.fromJson(result.body,
                         BankTransferStatus.class);
                 if (transferStatus.getStatusCode() == 2060) {
@@ -538,7 +538,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
     private void showIbankingDialog(int position, int childPosition, JSONObject jsonObject) throws JSONException {
         String countryCode = years.get(position).getResult().get(childPosition).getCountryCurrencyCode();
         String amount = years.get(position).getResult().get(childPosition).getAmount();
-        String mamount = AppUtils.formatAmount(
+        String mamount = AppUtils.formatCurrency(
                 selectedCurrency.getLanguageCode(),
                 selectedCurrency.getCountryCode(),
                 selectedCurrency.getCurrencyCode(),
@@ -552,19 +552,19 @@ public class BankTransferStatusFragment extends SuperRootFragment {
 
 
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .a(R.layout.ibanking_info_popup, false)
-                .b(true)
-                .c(true)
-                .b(GravityEnum.CENTER)
-                .d(getString(R.string.close))
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .customView(R.layout.ibanking_info_popup, false)
+                .cancelable(true)
+                .canceledOnTouchOutside(true)
+                .buttonsGravity(GravityEnum.CENTER)
+                .neutralText(getString(R.string.close))
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
-        View v = dialog.i();
+                .build();
+        View v = dialog.getCustomView();
         //UI
 
         LinearLayout root = (LinearLayout) v.findViewById(R.id.LLRoot);
@@ -613,7 +613,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
             if (!bankAccount.toLowerCase().contains("") && !bankAccount.toLowerCase().contains("posb")) {
                 imgScreen.setVisibility(View.VISIBLE);
                 llbankInstruction.setVisibility(View.GONE);
-                ImageLoader.load(getActivity(), R.drawable.ocbc_screenshot, imgScreen);
+                ImageLoader.loadImage(getActivity(), R.drawable.ocbc_screenshot, imgScreen);
                 //OCBC
 
                 String Login_Bank = getString(R.string.login_to_your_bank_online_banking_portal);
@@ -639,7 +639,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
             } else {
                 imgScreen.setVisibility(View.VISIBLE);
                 llbankInstruction.setVisibility(View.GONE);
-                ImageLoader.load(getActivity(), R.drawable.dbs_screenshot, imgScreen);
+                ImageLoader.loadImage(getActivity(), R.drawable.dbs_screenshot, imgScreen);
                 String dbs_Login = getString(R.string.login_to_your_dbs_posb_online_banking_portal);
                 String dbs_Addpayee = getString(R.string.add_payee) + "";
                 String dbs_addaccount = getString(R.string.add_bank_account_below) + "\n<br><b><font color=\"#E6076F\">" + from + "</font></b>";

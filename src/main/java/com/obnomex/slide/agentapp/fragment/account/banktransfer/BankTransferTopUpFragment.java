@@ -600,12 +600,12 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
         infoListAdapter.setSubtitles(questionLists);
 
         confirmDialog = new MaterialDialog.Builder(getActivity())
-                .a(getString(R.string.confirm_bank_transfer_req))
-                .b(getActivity().getResources().getColor(R.color.slide_primary_color))
-                .a(GravityEnum.CENTER)
-                .a(infoListAdapter, null).b(true)
-                .c(getString(R.string.common__yes))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(getString(R.string.confirm_bank_transfer_req))
+                .titleColor(getActivity().getResources().getColor(R.color.slide_primary_color))
+                .titleGravity(GravityEnum.CENTER)
+                .a(infoListAdapter, null).cancelable(true)
+                .positiveText(getString(R.string.common__yes))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -615,13 +615,13 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                         dialog.dismiss();
                     }
                 })
-                .e(getString(R.string.common__no))
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(getString(R.string.common__no))
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).build();
 
         confirmDialog.g().setAdapter(infoListAdapter);
         confirmDialog.show();
@@ -669,15 +669,15 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                 (bankInfoList, getActivity());
 
         final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .a(getActivity().getString(R.string.slide_topup_popup_title))
-                .b(getActivity().getResources().getColor(R.color.pink))
-                .a(GravityEnum.CENTER)
-                .a(R.layout.slide_info_listview,
+                .title(getActivity().getString(R.string.slide_topup_popup_title))
+                .titleColor(getActivity().getResources().getColor(R.color.pink))
+                .titleGravity(GravityEnum.CENTER)
+                .customView(R.layout.slide_info_listview,
                         false)
-                .b(true)
-                .c();
+                .cancelable(true)
+                .build();
 
-        View bankInfoView = dialog.f();
+        View bankInfoView = dialog.getCustomView();
 
         ExpandedListView lv = (ExpandedListView) bankInfoView.findViewById(R.id.lv);
         AppCompatButton button = (AppCompatButton) bankInfoView.findViewById(R.id.btnNext);
@@ -711,7 +711,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                 // paymentMode must be set before the view is created, since its code is the only
                 // query parameter.
                 attributesCallback.addQueryParam("payment_code", paymentMode.getPaymentCode());
-                attributesCallback.startRequest();
+                attributesCallback.execute();
                 break;
             case 44001:
                 // The raw double as text, e.g. 150.0 gives "150.0", so the amount always carries
@@ -766,7 +766,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                 topUpCallback.addPostParam("country_currency_code", isoCurrency);
                 topUpCallback.addPostParam("amount", amount);
                 topUpCallback.addPostParam("payment_info", paymentInfo.toString());
-                topUpCallback.startRequest();
+                topUpCallback.execute();
                 break;
             default:
                 break;
@@ -1021,7 +1021,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                     loadingView.showError("", message);
 
                 } else {
-                    loadingView.showGenericError();
+                    loadingView.showError();
                 }
 
                 ex.printStackTrace();
@@ -1058,7 +1058,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                         // if set, otherwise to homeFragment; with neither set nothing is pushed.
                         if (topUpResponse.getStatusCode() == 5500) {
 
-                            AppHelper.showAlert(getActivity(), "", topUpResponse.getMessage(), new DialogInterface.OnClickListener() {
+                            AppHelper.showDialog(getActivity(), "", topUpResponse.getMessage(), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     BankTransferStatusFragment fragment = new BankTransferStatusFragment();
@@ -1075,7 +1075,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                             });
 
                         } else if (topUpResponse.getStatusCode() == 5517){
-                            AppHelper.showAlert(getActivity(), "", topUpResponse.getMessage(), new DialogInterface.OnClickListener() {
+                            AppHelper.showDialog(getActivity(), "", topUpResponse.getMessage(), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     BankTransferStatusFragment fragment = new BankTransferStatusFragment();
@@ -1090,7 +1090,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                                 }
                             });
                         } else {
-                            AppHelper.showMessage(getActivity(), "", topUpResponse.getMessage());
+                            AppHelper.showDialog(getActivity(), "", topUpResponse.getMessage());
                     }
 
                 } else {
@@ -1102,14 +1102,14 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                 // message.
                 try {
                     if (!AppHelper.isEmpty(message)) {
-                        AppHelper.showMessage(getActivity(), "", message);
+                        AppHelper.showDialog(getActivity(), "", message);
 
                     } else {
-                        AppHelper.showGenericError(getActivity());
+                        AppHelper.showUnknownResponseError(getActivity());
                     }
 
                 } catch (Exception e) {
-                    AppHelper.showMessage(getActivity(), "", message);
+                    AppHelper.showDialog(getActivity(), "", message);
                 }
             }
         }

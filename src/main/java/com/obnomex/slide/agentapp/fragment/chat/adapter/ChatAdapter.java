@@ -108,7 +108,7 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
             holder.sentLayout.setVisibility(View.GONE);
             holder.promptLayout.setVisibility(View.VISIBLE);
             holder.promptText.setText(message.getMessage());
-        } else if (message.getSenderId().equals(SessionStore.getInstance(getContext()).getUserId())) { // Display sent message
+        } else if (message.getSenderId().equals(SessionStore.getInstance(getContext()).getPassword())) { // Display sent message
             holder.systemLayout.setVisibility(View.GONE);
             holder.receivedLayout.setVisibility(View.GONE);
             holder.sentLayout.setVisibility(View.VISIBLE);
@@ -119,13 +119,13 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
                 String myName = SessionStore.getInstance(getContext()).getDisplayName();
                 AppUtils.loadAvatar(getContext(), myName, myName, holder.myAvatar);
             } else {
-                ImageLoader.displayImage(getContext(),
+                ImageLoader.loadImage(getContext(),
                         SessionStore.getInstance(getContext()).getAvatar(), holder.myAvatar, R.drawable.slide_image_avatar);
             }
         } else { // Display received message
             if (message.getChatType().equals("5")) { // help desk message
                 holder.receivedNameText.setVisibility(View.GONE);
-                ImageLoader.displayDrawable(getContext(), R.drawable.icn_helpdesk_logo, holder.friendAvatar);
+                ImageLoader.loadImage(getContext(), R.drawable.icn_helpdesk_logo, holder.friendAvatar);
             } else {
                 String name = "";
                 String avatar = "";
@@ -150,7 +150,7 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
                 if (AppHelper.isEmpty(avatar) || avatar.equals("null")) {
                     AppUtils.loadAvatar(getContext(), name, name, holder.friendAvatar);
                 } else {
-                    ImageLoader.displayImage(getContext(), avatar, holder.friendAvatar, R.drawable.slide_image_avatar);
+                    ImageLoader.loadImage(getContext(), avatar, holder.friendAvatar, R.drawable.slide_image_avatar);
                 }
 
                 if (message.getChatType().equals("2")) {

@@ -125,10 +125,10 @@ public class ChatMessageAdapter extends BaseAdapter {
             if (AppHelper.isEmpty(avatarUrl) || avatarUrl.equals("null")) {
                 AppUtils.loadAvatar(this.context, message.getName(), message.getName(), holder.avatarView);
             } else {
-                ImageLoader.displayImage(this.context, avatarUrl, holder.avatarView, R.drawable.slide_image_avatar);
+                ImageLoader.loadImage(this.context, avatarUrl, holder.avatarView, R.drawable.slide_image_avatar);
             }
         } else if (message.getChatType().equals("4") || message.getChatType().equals("5")) { // HELP DESK
-            ImageLoader.displayDrawable(this.context, R.drawable.icn_helpdesk_logo, holder.avatarView);
+            ImageLoader.loadImage(this.context, R.drawable.icn_helpdesk_logo, holder.avatarView);
         } else {
             AppUtils.loadAvatar(this.context, "Group", this.context.getString(R.string.group), holder.avatarView);
         }

@@ -77,7 +77,7 @@ public class ContactAdapter extends BaseAdapter {
             if (AppHelper.isEmpty(contact.getAvatarUrl()) || contact.getAvatarUrl().equals("null")) {
                 AppUtils.loadAvatar(this.context, contact.getName(), contact.getName(), holder.avatarView);
             } else {
-                ImageLoader.displayImage(this.context, contact.getAvatarUrl(), holder.avatarView, R.drawable.slide_image_avatar);
+                ImageLoader.loadImage(this.context, contact.getAvatarUrl(), holder.avatarView, R.drawable.slide_image_avatar);
             }
 
             if (contact.isSelected()) {

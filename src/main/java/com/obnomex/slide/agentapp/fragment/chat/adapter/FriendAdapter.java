@@ -70,7 +70,7 @@ public class FriendAdapter extends BaseAdapter {
         if (AppHelper.isEmpty(contact.getAvatarUrl()) || contact.getAvatarUrl().equals("null")) {
             AppUtils.loadAvatar(this.context, contact.getName(), contact.getName(), holder.avatarView);
         } else {
-            ImageLoader.displayImage(this.context, contact.getAvatarUrl(), holder.avatarView, R.drawable.slide_image_avatar);
+            ImageLoader.loadImage(this.context, contact.getAvatarUrl(), holder.avatarView, R.drawable.slide_image_avatar);
         }
 
         holder.catalogView.setVisibility(View.GONE);

@@ -81,7 +81,7 @@ public class NewFriendAdapter extends BaseAdapter {
 
         // Load Avatar
         if (!AppHelper.isEmpty(contact.getAvatar()) && !contact.getAvatar().equals("null")) {
-            ImageLoader.displayImage(this.context, contact.getAvatar(), holder.avatarView, R.drawable.slide_image_avatar);
+            ImageLoader.loadImage(this.context, contact.getAvatar(), holder.avatarView, R.drawable.slide_image_avatar);
         } else {
             AppUtils.loadAvatar(this.context, contact.getName(), contact.getName(), holder.avatarView);
         }
@@ -89,7 +89,7 @@ public class NewFriendAdapter extends BaseAdapter {
         boolean isShowStatusView = false;
         if (contact.getStatus().equals("friends_request_pending")) {
             if (contact.getRequesterId()
-                    .equals(SessionStore.getInstance(this.context).getUserId())) {
+                    .equals(SessionStore.getInstance(this.context).getPassword())) {
 
                 holder.statusView
                         .setText(this.context.getString(R.string.new_friend_pending_accept));

@@ -255,9 +255,9 @@ public class HomePickUpAdapter extends SectionAdapter
                     SimpleDateFormat format1 = new SimpleDateFormat(pattern);
 
                     format1.parse(date);
-                    date=AppUtils.formatDate(date);
-                    date=AppUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
-                    date=AppUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss","hh:mm aa");
+                    date=AppUtils.normalizeDate(date);
+                    date=AppUtils.convertToLocalTime(date,"yyyy-MM-dd HH:mm:ss");
+                    date=AppUtils.reformatDate(date,"yyyy-MM-dd HH:mm:ss","hh:mm aa");
 
                     }
                 catch (ParseException e)
@@ -389,9 +389,9 @@ public class HomePickUpAdapter extends SectionAdapter
                         SimpleDateFormat format1 = new SimpleDateFormat(pattern);
 
                         format1.parse(date);
-                        date=AppUtils.formatDate(date);
-                        date=AppUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss");
-                        date=AppUtils.formatDate(date,"yyyy-MM-dd HH:mm:ss","hh:mm aa");
+                        date=AppUtils.normalizeDate(date);
+                        date=AppUtils.convertToLocalTime(date,"yyyy-MM-dd HH:mm:ss");
+                        date=AppUtils.reformatDate(date,"yyyy-MM-dd HH:mm:ss","hh:mm aa");
 
                         }
                     catch (ParseException e)

@@ -396,7 +396,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             occupationField.setEnabled(false);
 
             String birthday = (String) formData.getParams().get("dob");
-            String formattedBirthday = AppUtils.convertDate(birthday, "yyyy-MM-dd", "dd MMM yyyy");
+            String formattedBirthday = AppUtils.reformatDate(birthday, "yyyy-MM-dd", "dd MMM yyyy");
             dobField.setText(formattedBirthday);
             dobField.setEnabled(false);
 
@@ -404,7 +404,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             if (!AppHelper.isEmpty((String) formData.getParams().get("host_identity_expiry"))) {
                 workPassportValidUntilLayout.setVisibility(View.VISIBLE);
                 String expiryBirthday = (String) formData.getParams().get("host_identity_expiry");
-                String formattedExpiryBirthday = AppUtils.convertDate(expiryBirthday, "yyyy-MM-dd", "dd MMM yyyy");
+                String formattedExpiryBirthday = AppUtils.reformatDate(expiryBirthday, "yyyy-MM-dd", "dd MMM yyyy");
                 workPassportValidUntilField.setText(formattedExpiryBirthday);
             } else {
                 workPassportValidUntilLayout.setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             workPassportValidUntilField.setEnabled(false);
 
             String issueBirthday = (String) formData.getParams().get("host_identity_issue");
-            String formattedIssueBirthday = AppUtils.convertDate(issueBirthday, "yyyy-MM-dd", "dd MMM yyyy");
+            String formattedIssueBirthday = AppUtils.reformatDate(issueBirthday, "yyyy-MM-dd", "dd MMM yyyy");
             issueDateField.setText(formattedIssueBirthday);
             issueDateField.setEnabled(false);
 
@@ -594,7 +594,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
 
             protected void onLoadComplete(Void aVoid) {
                 super.onPostExecute(aVoid);
-                loadingView.stopLoading(true);
+                loadingView.hideLoading(true);
                 populateFields();
             }
         });
@@ -709,9 +709,9 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     // A missing date of birth throws, and the catch leaves the field as it is.
                     if (!AppHelper.isEmpty(userProfile.getResult().getDob().toString())) {
                         if (AppHelper.isEmpty(dobField.getText().toString())) {
-                            dobField.setText(AppUtils.convertDate(userProfile.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                            dobField.setText(AppUtils.reformatDate(userProfile.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                             dobField.setEnabled(false);
-                            dobIso = AppUtils.convertDate(userProfile.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
+                            dobIso = AppUtils.reformatDate(userProfile.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
                         }
                     }
 
@@ -768,8 +768,8 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     }
                     issueDateField.setVisibility(View.GONE);
                 } else if (AppHelper.isEmpty(issueDateField.getText().toString())) {
-                    issueDateField.setText(AppUtils.convertDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
-                    issueDateIso = AppUtils.convertDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
+                    issueDateField.setText(AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                    issueDateIso = AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
                     issueDateField.setEnabled(false);
                     issueDateField.setVisibility(View.VISIBLE);
                 }
@@ -780,10 +780,10 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     }
                     workPassportValidUntilField.setVisibility(View.GONE);
                 } else if (AppHelper.isEmpty(workPassportValidUntilField.getText().toString())) {
-                    workPassportValidUntilField.setText(AppUtils.convertDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                    workPassportValidUntilField.setText(AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                     workPassportValidUntilField.setEnabled(false);
                     workPassportValidUntilField.setVisibility(View.VISIBLE);
-                    expiryDateIso = AppUtils.convertDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
+                    expiryDateIso = AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
                 }
 
                 // Addresses are resolved only when the stored host address has all five parts.
@@ -1173,14 +1173,14 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     // The edited date of birth is compared with the login response's date, not the
                     // profile's. Both sides use the "dd MMM yyyy" display form.
                     boolean dateDOBCheck = editKyc.dateDOB
-                            .equalsIgnoreCase(AppUtils.convertDate(userLoginResponse.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                            .equalsIgnoreCase(AppUtils.reformatDate(userLoginResponse.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                     if (!dateDOBCheck && !AppUtils.isEmpty(userLoginResponse.getResult().getDob().toString())) {
                         dobInputLayout.setErrorEnabled(true);
-                        dobInputLayout.setError(formatChangedMessage(AppUtils.convertDate(userLoginResponse.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy")));
+                        dobInputLayout.setError(formatChangedMessage(AppUtils.reformatDate(userLoginResponse.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy")));
                     }
                 } else if (!AppHelper.isEmpty(userLoginResponse.getResult().getDob().toString())) {
                     if (AppHelper.isEmpty(dobField.getText().toString())) {
-                        dobField.setText(AppUtils.convertDate(userLoginResponse.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                        dobField.setText(AppUtils.reformatDate(userLoginResponse.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                         dobField.setEnabled(false);
                         dobIso = editKyc.dateDOBX;
                     }
@@ -1306,11 +1306,11 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 if (!AppUtils.isEmpty(editKyc.dateIssue)) {
                     issueDateField.setText(editKyc.dateIssue);
                     boolean idIssueCheck = editKyc.dateIssue
-                            .equalsIgnoreCase(AppUtils.convertDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                            .equalsIgnoreCase(AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                     if ((!idIssueCheck) && (!AppUtils.isEmpty(userProfile.getResult().getHostIdentity().getIssueDate().toString()))
                             && (!AppUtils.isEmpty(userProfile.getResult().getHostIdentity().getIssueDate().toString()))) {
                         issueDateInputLayout.setErrorEnabled(true);
-                        issueDateInputLayout.setError(formatChangedMessage(AppUtils.convertDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy")));
+                        issueDateInputLayout.setError(formatChangedMessage(AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy")));
                         // The ISO issue date is taken from the edit only when it differs from the
                         // stored date. An unchanged date keeps whatever issueDateIso already
                         // holds.
@@ -1318,8 +1318,8 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     }
                 } else {
                     if (AppHelper.isEmpty(issueDateField.getText().toString())) {
-                        issueDateField.setText(AppUtils.convertDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
-                        issueDateIso = AppUtils.convertDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
+                        issueDateField.setText(AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                        issueDateIso = AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
                     }
 
                 }
@@ -1344,10 +1344,10 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     expiryDateIso = editKyc.dateValidUntilWorkOrPassportX;
                     workPassportValidUntilField.setText(editKyc.dateValidUntilWorkOrPassport);
                     boolean workPassCheck = editKyc.dateValidUntilWorkOrPassport
-                            .equalsIgnoreCase(AppUtils.convertDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                            .equalsIgnoreCase(AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                     if ((!workPassCheck) && (!AppUtils.isEmpty(userProfile.getResult().getHostIdentity().getExpiryDate().toString()))) {
                         workPassportValidUntilInputLayout.setErrorEnabled(true);
-                        workPassportValidUntilInputLayout.setError(formatChangedMessage(AppUtils.convertDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy")));
+                        workPassportValidUntilInputLayout.setError(formatChangedMessage(AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy")));
                     }
                 } else {
                     // In edit mode with no edited expiry, the field is cleared even though a
@@ -1357,8 +1357,8 @@ public class ConfirmKycFragment extends SuperRootFragment {
                         workPassportValidUntilField.setText("");
                     } else {
                         if (AppHelper.isEmpty(workPassportValidUntilField.getText().toString())) {
-                            workPassportValidUntilField.setText(AppUtils.convertDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
-                            expiryDateIso = AppUtils.convertDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
+                            workPassportValidUntilField.setText(AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                            expiryDateIso = AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
                         }
                     }
                 }
@@ -1930,10 +1930,10 @@ public class ConfirmKycFragment extends SuperRootFragment {
 
     private void showOtpDialog2() {
         otpDialog2 = new MaterialDialog.Builder(getActivity()).
-                a(true).
-                a(R.layout.full_otp_popup_layout, true).c();
+                autoDismiss(true).
+                customView(R.layout.full_otp_popup_layout, true).build();
 
-        View view = otpDialog2.f();
+        View view = otpDialog2.getCustomView();
         otpSubmitButton = (AppCompatButton) view.findViewById(R.id.btnSubmit);
         TextView resendOtp = (TextView) view.findViewById(R.id.tvResend);
         otpField = (EditText) view.findViewById(R.id.etOTP);
@@ -2019,7 +2019,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             submitFormCallback.setHeaders(AppUtils.getHeaders(getActivity()));
             // The form submit sends formData's parameters unchanged.
             submitFormCallback.setParams(formData.getParams());
-            submitFormCallback.startRequest();
+            submitFormCallback.execute();
 
         } else {
             if (pendingAction == actionUpdateProfile) {
@@ -2030,7 +2030,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 // Every OTP, verify and submit request sends the id from userLogin, so
                 // setUserLogin must have been called first.
                 requestOtpCallback.addParam("user_profile_id", userLogin.getResult().getId());
-                requestOtpCallback.startRequest();
+                requestOtpCallback.execute();
 
             } else if (pendingAction == actionVerifyOtp) {
                 OtpLoginCallback otpLoginTask = new OtpLoginCallback();
@@ -2039,7 +2039,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 otpLoginTask.addParam("user_profile_id", userLogin.getResult().getId());
                 otpLoginTask.addParam("otp_code", otpCode);
                 otpLoginTask.setHeaders(AppUtils.getHeaders(getActivity()));
-                otpLoginTask.startRequest();
+                otpLoginTask.execute();
 
             } else if (pendingAction == actionResendOtp) {
                 ResendOtpCallback resendOtpTask = new ResendOtpCallback();
@@ -2047,7 +2047,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 resendOtpTask.setUrl(getApiManager().getRequestOtpUrl(), getBaseActivity());
                 resendOtpTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 resendOtpTask.addParam("user_profile_id", userLogin.getResult().getId());
-                resendOtpTask.startRequest();
+                resendOtpTask.execute();
 
             } else if (pendingAction == actionVerifyKyc) {
                 KycUpdateCallback kycUpdateTask = new KycUpdateCallback();
@@ -2055,7 +2055,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 kycUpdateTask.setUrl(getApiManager().getKycVerifyUrl(), getBaseActivity());
                 kycUpdateTask.addParam("user_profile_id", userLogin.getResult().getId());
                 kycUpdateTask.setHeaders(AppUtils.getHeaders(getActivity()));
-                kycUpdateTask.startRequest();
+                kycUpdateTask.execute();
 
             } else if (pendingAction == actionSubmitKyc) {
                 KycSubmitCallback kycSubmitTask = new KycSubmitCallback();
@@ -2107,7 +2107,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 try {
                     kycSubmitTask.addParam("host_identity_issue", issueDateIso.trim());
                 } catch (Exception e) {
-                    issueDateIso = AppUtils.convertDate(issueDateField.getText().toString(), "dd MMM yyyy", "yyyy-MM-dd HH:mm:ss");
+                    issueDateIso = AppUtils.reformatDate(issueDateField.getText().toString(), "dd MMM yyyy", "yyyy-MM-dd HH:mm:ss");
                     kycSubmitTask.addParam("host_identity_issue", issueDateIso.trim());
                 }
 
@@ -2183,7 +2183,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 } catch (Exception ex) {
                     kycSubmitTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 }
-                kycSubmitTask.startRequest();
+                kycSubmitTask.execute();
 
             }
         }
@@ -2194,7 +2194,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
     public void onLoginCancelled() {
         // Both dialog outcomes clear the flag, so the back key can open the dialog again.
         cancelInProgress = true;
-        AppHelper.showConfirmCancelDialog(getActivity(), R.string.yourremitnotcompleted, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialogRes(getActivity(), R.string.yourremitnotcompleted, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 // Confirming the cancel hands control back to flowListener.
@@ -2248,7 +2248,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse response) {
-            loadingView.stopLoading(true);
+            loadingView.hideLoading(true);
             KYCVerification kycSubmitResponse;
             String message = AppUtils.getErrorMessage(getActivity(), response);
 
@@ -2293,7 +2293,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse response) {
-            loadingView.stopLoading(true);
+            loadingView.hideLoading(true);
             KYCVerification verification;
 
             String message = AppUtils.getErrorMessage(getActivity(), response);
@@ -2377,7 +2377,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 // the KYC submit reads for its token header, and saves its expiry in the session.
                 if (otpLogin.getStatusCode() == 3074) {
                     otpLoginState = otpLogin;
-                    String expiredAt = AppUtils.formatTimestamp(otpLogin.getResult().getExpired_at(), "yyyy-MM-dd HH:mm:ss");
+                    String expiredAt = AppUtils.convertToLocalTime(otpLogin.getResult().getExpired_at(), "yyyy-MM-dd HH:mm:ss");
                     Calendar calendar = Calendar.getInstance();
                     // The expiry text is parsed back with the device's default time zone before
                     // the millis are stored. A parse failure lands in the catch, which shows the
@@ -2399,7 +2399,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
 
                     // For any other status, the message is shown, and closing it reopens the OTP
                     // dialog if it is not already showing, so the code can be re-entered.
-                    AppHelper.showActionDialog(getActivity(), "", websiteUrl, new DialogInterface.OnClickListener() {
+                    AppHelper.showDialog(getActivity(), "", websiteUrl, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -2459,7 +2459,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     showOtpDialog2();
 
                 } else if (remitOtp.getStatusCode() == 3003) {
-                    AppHelper.showActionDialog(getActivity(), "", message, new DialogInterface.OnClickListener() {
+                    AppHelper.showDialog(getActivity(), "", message, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();

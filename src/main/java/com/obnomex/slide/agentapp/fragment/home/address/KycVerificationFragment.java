@@ -603,7 +603,7 @@ public class KycVerificationFragment extends SuperRootFragment {
     @Override
     public void onLoginCancelled() {
         dialogShowing = true;
-        AppHelper.showConfirmDialog(getActivity(), R.string.yourremitnotcompleted,
+        AppHelper.showConfirmDialogRes(getActivity(), R.string.yourremitnotcompleted,
                 new AppHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
@@ -725,7 +725,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     fragment.setUserProfile(userProfile);
                     // Requires userProfile with a host country code.
                     fragment.setCountryCode(userProfile.getResult().getHostCountryCode().toString());
-                    getBaseActivity().refreshView();
+                    getBaseActivity().hideSoftKeyboard();
                     if (homeCallback != null) {
                         fragment.setDataListener(homeCallback);
                         homeCallback.pushFragment(fragment);
@@ -733,7 +733,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                         fragment.setPaymentListener(loanCallback);
                         loanCallback.addFragment(fragment);
                     }
-                    getBaseActivity().refreshView();
+                    getBaseActivity().hideSoftKeyboard();
                     addressEdited = true;
                 }
                 return true;
@@ -782,7 +782,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     }
                     issueDatePicker.show();
                 }
-                issueDateField.dispatchTouch(v, event);
+                issueDateField.handleTouch(v, event);
                 return true;
             }
         });
@@ -814,7 +814,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     }
                     validUntilPicker.show();
                 }
-                validUntilField.dispatchTouch(v, event);
+                validUntilField.handleTouch(v, event);
                 return true;
             }
         });
@@ -846,7 +846,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     }
                     dobPicker.show();
                 }
-                dobField.dispatchTouch(v, event);
+                dobField.handleTouch(v, event);
                 return true;
             }
         });
@@ -880,7 +880,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     }
                     passportExpiryPicker.show();
                 }
-                workPassportValidUntilField.dispatchTouch(v, event);
+                workPassportValidUntilField.handleTouch(v, event);
                 return true;
             }
         });
@@ -985,7 +985,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 occupationDropDown.setPendingText(occupationField.getText().toString());
                                 occupationDropDown.show();
-                                occupationField.dispatchTouch(v, event);
+                                occupationField.handleTouch(v, event);
                             }
                             return true;
                         }
@@ -1043,7 +1043,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                                 dummyFocusLayout.requestFocus();
                                 AppUtils.hideKeyboard(getActivity());
                                 natureBusinessDropDown.show();
-                                natureBusinessField.dispatchTouch(v, event);
+                                natureBusinessField.handleTouch(v, event);
                             }
                             return true;
                         }
@@ -1082,7 +1082,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                                 dummyFocusLayout.requestFocus();
                                 AppUtils.hideKeyboard(getActivity());
                                 incomeSourceField.showDropDown();
-                                incomeSourceField.dispatchTouch(v, event);
+                                incomeSourceField.handleTouch(v, event);
                             }
                             return true;
                         }
@@ -1570,11 +1570,11 @@ public class KycVerificationFragment extends SuperRootFragment {
                                 } else {
                                     kycStore.setCompleteOnSubmit(false);
                                 }
-                                getBaseActivity().refreshView();
+                                getBaseActivity().hideSoftKeyboard();
                                 // Nothing is posted from here; the collected values are held in
                                 // kycStore.
                                 getBaseActivity().onBackPressed();
-                                getBaseActivity().refreshView();
+                                getBaseActivity().hideSoftKeyboard();
                             }
                         }
                     }
@@ -1838,15 +1838,15 @@ public class KycVerificationFragment extends SuperRootFragment {
                     // Saved file paths load local previews instead of the remote photos.
                     if (!AppUtils.isEmpty(editKyc.idFrontFile)) {
                         frontIdImage.setVisibility(View.VISIBLE);
-                        ImageLoader.loadFileImage(getActivity(), editKyc.idFrontFile, frontIdImage);
+                        ImageLoader.loadImage(getActivity(), editKyc.idFrontFile, frontIdImage);
                     }
                     if (!AppUtils.isEmpty(editKyc.idBackFile)) {
                         backIdImage.setVisibility(View.VISIBLE);
-                        ImageLoader.loadFileImage(getActivity(), editKyc.idBackFile, backIdImage);
+                        ImageLoader.loadImage(getActivity(), editKyc.idBackFile, backIdImage);
                     }
                     if (!AppUtils.isEmpty(editKyc.faceFile)) {
                         faceImage.setVisibility(View.VISIBLE);
-                        ImageLoader.loadFileImage(getActivity(), editKyc.faceFile, faceImage);
+                        ImageLoader.loadImage(getActivity(), editKyc.faceFile, faceImage);
                     }
                 }
                 // Fetches the supported countries. The response builds countryIdTypesList, which
@@ -2147,7 +2147,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                         AppUtils.hideKeyboard(getActivity());
                         idTypeDropDown.setPendingText(idTypeField.getText().toString());
                         idTypeDropDown.show();
-                        idTypeField.dispatchTouch(v, event);
+                        idTypeField.handleTouch(v, event);
                     }
                     return true;
                 }
@@ -2369,7 +2369,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     // userProfileId2 is set in onViewCreated only for REQ_FRONT_ID or REQ_FACE.
                     // Other launch codes leave it null.
                     task1.addParam("user_profile_id", userProfileId2);
-                    task1.startRequest();
+                    task1.execute();
                 }
             });
         } else if (requestCode == REQ_BACK_ID) {
@@ -2400,7 +2400,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     task1.setShowDialog(true);
                     task1.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
                     task1.addParam("user_profile_id", userProfileId2);
-                    task1.startRequest();
+                    task1.execute();
                 }
             });
         } else if (requestCode == REQ_BACK_UPLOAD) {
@@ -2431,7 +2431,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     task1.setShowDialog(true);
                     task1.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
                     task1.addParam("user_profile_id", userProfileId2);
-                    task1.startRequest();
+                    task1.execute();
                 }
             });
         } else if (requestCode == REQ_FRONT_UPLOAD) {
@@ -2462,7 +2462,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     task1.setShowDialog(true);
                     task1.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
                     task1.addParam("user_profile_id", userProfileId2);
-                    task1.startRequest();
+                    task1.execute();
                 }
             });
         } else if (requestCode == REQ_COUNTRIES) {
@@ -2493,7 +2493,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     task1.setShowDialog(true);
                     task1.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
                     task1.addParam("user_profile_id", userProfileId2);
-                    task1.startRequest();
+                    task1.execute();
                 }
             });
         } else if (requestCode == REQ_PROFILE_LOAD) {
@@ -2505,7 +2505,7 @@ public class KycVerificationFragment extends SuperRootFragment {
             // 24 * 3600 = 86400.
             task1.setCache(getActivity(), true, "getSupportedCountryTask", 24 * 3600);
             task1.setAuthToken(AppUtils.getAuthToken(getActivity()));
-            task1.startRequest();
+            task1.execute();
         } else if (requestCode == REQ_SAVE) {
             AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                 File imageFile = null;
@@ -2522,7 +2522,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 protected Void doInBackground(Void... params) {
                     try {
                         // Shrink the scan, raise contrast and brightness, then mask any faces before OCR
-                        ImageLoader.resizeImageFile(imagePath, 1080, 1080, 1080, 100);
+                        ImageLoader.compressImage(imagePath, 1080, 1080, 1080, 100);
                         // Each colour channel becomes channel * 1.3 + 1.8, clamped to 255. For
                         // example, 100 becomes 131.8 and 200 saturates at 255. If the file fails
                         // to decode, decodeFile returns null and this step throws, which sets
@@ -2581,7 +2581,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                                 }
                             }
                         }
-                        task1.startRequest();
+                        task1.execute();
                     }
                 }
             });
@@ -2658,25 +2658,25 @@ public class KycVerificationFragment extends SuperRootFragment {
         try {
             if (requestCode == REQ_FACE) {
                 if (imagePath.contains(".jpg") || imagePath.contains(".jpeg")) {
-                    ImageLoader.saveResizedImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
+                    ImageLoader.compressImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
                 } else {
-                    ImageLoader.saveResizedImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
+                    ImageLoader.compressImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
                 }
-                ImageLoader.loadLocalImage(getActivity(), imagePath, faceImage);
+                ImageLoader.loadImage(getActivity(), imagePath, faceImage);
             } else if (requestCode == REQ_BACK_UPLOAD || requestCode == REQ_BACK_ID) {
                 if (imagePath.contains(".jpg") || imagePath.contains(".jpeg")) {
-                    ImageLoader.saveResizedImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
+                    ImageLoader.compressImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
                 } else {
-                    ImageLoader.saveResizedImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
+                    ImageLoader.compressImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
                 }
-                ImageLoader.loadLocalImage(getActivity(), imagePath, frontIdImage);
+                ImageLoader.loadImage(getActivity(), imagePath, frontIdImage);
             } else if (requestCode == REQ_FRONT_UPLOAD || requestCode == REQ_COUNTRIES) {
                 if (imagePath.contains(".jpg") || imagePath.contains(".jpeg")) {
-                    ImageLoader.saveResizedImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
+                    ImageLoader.compressImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
                 } else {
-                    ImageLoader.saveResizedImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
+                    ImageLoader.compressImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
                 }
-                ImageLoader.loadLocalImage(getActivity(), imagePath, backIdImage);
+                ImageLoader.loadImage(getActivity(), imagePath, backIdImage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2692,7 +2692,7 @@ public class KycVerificationFragment extends SuperRootFragment {
             if (!AppHelper.isEmpty(userLogin.getResult().getPhotoImageUrl().getUrl().getO())) {
                 cameraFaceIcon.setImageDrawable(AppUtils.getPlaceholderDrawable(getActivity()));
                 faceImage.setVisibility(View.VISIBLE);
-                ImageLoader.loadRemoteImage(getActivity(), userLogin.getResult().getPhotoImageUrl().getUrl().getS(), faceImage);
+                ImageLoader.loadImage(getActivity(), userLogin.getResult().getPhotoImageUrl().getUrl().getS(), faceImage);
             }
         } catch (Exception e) {
         }
@@ -2702,7 +2702,7 @@ public class KycVerificationFragment extends SuperRootFragment {
             if (!AppHelper.isEmpty(userLogin.getResult().getIdFrontImageUrl().getUrl().getO())) {
                 cameraFrontIcon.setImageDrawable(AppUtils.getPlaceholderDrawable(getActivity()));
                 frontIdImage.setVisibility(View.VISIBLE);
-                ImageLoader.loadRemoteImage(getActivity(), userLogin.getResult().getIdFrontImageUrl().getUrl().getS(), frontIdImage);
+                ImageLoader.loadImage(getActivity(), userLogin.getResult().getIdFrontImageUrl().getUrl().getS(), frontIdImage);
             }
         } catch (Exception ex) {
         }
@@ -2712,7 +2712,7 @@ public class KycVerificationFragment extends SuperRootFragment {
             if (!AppHelper.isEmpty(userLogin.getResult().getIdBackImageUrl().getUrl().getO())) {
                 cameraBackIcon.setImageDrawable(AppUtils.getPlaceholderDrawable(getActivity()));
                 backIdImage.setVisibility(View.VISIBLE);
-                ImageLoader.loadRemoteImage(getActivity(), userLogin.getResult().getIdBackImageUrl().getUrl().getS(), backIdImage);
+                ImageLoader.loadImage(getActivity(), userLogin.getResult().getIdBackImageUrl().getUrl().getS(), backIdImage);
             }
         } catch (Exception ex) {
         }
@@ -2786,20 +2786,20 @@ public class KycVerificationFragment extends SuperRootFragment {
                                 items.add(idTypes.get(i).getName());
                             }
                             CharSequence[] cs = items.toArray(new CharSequence[items.size()]);
-                            new MaterialDialog.a_2(getActivity())
-                                    .a("Select Card Type")
-                                    .a(cs)
-                                    .b(ContextCompat.getColor(getActivity(), R.color.slide_primary_color))
-                                    .c(getString(R.string.cancel))
-                                    .d(ContextCompat.getColor(getActivity(), android.R.color.darker_gray))
-                                    .a(new MaterialDialog.g() {
+                            new MaterialDialog.Builder(getActivity())
+                                    .title("Select Card Type")
+                                    .items(cs)
+                                    .titleColor(ContextCompat.getColor(getActivity(), R.color.slide_primary_color))
+                                    .positiveText(getString(R.string.cancel))
+                                    .positiveColor(ContextCompat.getColor(getActivity(), android.R.color.darker_gray))
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void a(MaterialDialog dialog, DialogAction which) {
+                                        public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                         }
-                                    }).a(new MaterialDialog.d() {
+                                    }).itemsCallback(new MaterialDialog.ListCallback() {
                                 @Override
-                                public void a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                                public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                     // Choosing an item sets the card type, the ID type field and
                                     // the remembered name together. resolveCardType then checks
                                     // the choice against the country's OCR options and sets
@@ -2814,7 +2814,7 @@ public class KycVerificationFragment extends SuperRootFragment {
 
                                     }
                                 }
-                            }).d();
+                            }).show();
                         } catch (Exception e) {
                         }
                     }
@@ -2888,43 +2888,43 @@ public class KycVerificationFragment extends SuperRootFragment {
      * front or back according to imageSide, and declining uploads nothing.
      */
     public void showRetakeDialog(final String imageSide) {
-        new MaterialDialog.a_2(getActivity())
-                .b("Oops, the image could be blurry or not positioned well. Please scan your card again")
-                .c("Yes")
-                .e("No")
-                .a(new MaterialDialog.g() {
+        new MaterialDialog.Builder(getActivity())
+                .content("Oops, the image could be blurry or not positioned well. Please scan your card again")
+                .positiveText("Yes")
+                .negativeText("No")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Scan again
                         KycVerificationFragment.this.imageSide = imageSide;
                         // imageSide is reassigned from the parameter before rescanning, so the OCR
                         // step after the new pick reads the side this dialog was shown for.
                         pickImage(KycVerificationFragment.this.imageSide);
                     }
-                }).b(new MaterialDialog.g() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Offer to upload the scan as it is
-                        new MaterialDialog.a_2(getActivity())
-                                .b("Would you like to upload image?")
-                                .c("Yes")
-                                .e("No")
-                                .a(new MaterialDialog.g() {
+                        new MaterialDialog.Builder(getActivity())
+                                .content("Would you like to upload image?")
+                                .positiveText("Yes")
+                                .negativeText("No")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(MaterialDialog dialog, DialogAction which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         if (KycVerificationFragment.this.imageSide.equalsIgnoreCase("en_front")) {
                                             uploadFrontId();
                                         } else if (KycVerificationFragment.this.imageSide.equalsIgnoreCase("en_back")) {
                                             uploadBackId();
                                         }
                                     }
-                                }).b(new MaterialDialog.g() {
+                                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(MaterialDialog dialog, DialogAction which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                     }
-                                }).d();
+                                }).show();
                     }
-                }).d();
+                }).show();
     }
 
     /**

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
-import com.welvevik.countryflagsdemo.b_2;
-import com.welvevik.countryflagsdemo.e;
-import com.welvevik.countryflagsdemo.f;
+import com.welvevik.countryflagsdemo.Country;
+import com.welvevik.countryflagsdemo.FirstCountryListener;
+import com.welvevik.countryflagsdemo.SecondCountryListener;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.GsonBuilder;
 import com.obnomex.slide.agentapp.R;
@@ -54,7 +54,7 @@ import pasca.common.lib.objects.JsonResponse;
  * Registration form for a new user. It collects name, mobile number with dial code, date of birth,
  * optional email and referral code, and then routes to an OTP screen based on the server status.
  */
-public class NewUserFragment extends SuperRootFragment implements e, f {
+public class NewUserFragment extends SuperRootFragment implements FirstCountryListener, SecondCountryListener {
 
     private static final int layoutResId = R.layout.newuserfragment_layout;
     private View rootView;
@@ -262,12 +262,12 @@ public class NewUserFragment extends SuperRootFragment implements e, f {
                             }
                         }));
                     else
-                        loadCountryFlags(countryList, rootView, NewUserFragment.this, NewUserFragment.this, 2, countryName);
+                        loadCountryFlagsWithTitle(countryList, rootView, NewUserFragment.this, NewUserFragment.this, 2, countryName);
                 } catch (Exception ex) {
                     if (AppUtils.isEmpty(countryName))
                         loadCountryFlags(countryList, rootView, NewUserFragment.this, NewUserFragment.this, 2, null);
                     else
-                        loadCountryFlags(countryList, rootView, NewUserFragment.this, NewUserFragment.this, 2, countryName);
+                        loadCountryFlagsWithTitle(countryList, rootView, NewUserFragment.this, NewUserFragment.this, 2, countryName);
                 }
             }
         });
@@ -363,7 +363,7 @@ public class NewUserFragment extends SuperRootFragment implements e, f {
                     // dateOfBirth stays null until a date is picked. The required-field validator
                     // on dobField runs above, before this point is reached.
                     ret.addParam("dob", dateOfBirth);
-                    ret.startRequest();
+                    ret.execute();
                 }
             }
         });
@@ -371,16 +371,16 @@ public class NewUserFragment extends SuperRootFragment implements e, f {
 
     /**
      * Both a and b apply the same country selection. substring(1) drops the first character of
-     * country.d(), so only the digits after it are stored and compared with "65". Any exception is
+     * country.getDialCode(), so only the digits after it are stored and compared with "65". Any exception is
      * swallowed, leaving the remaining fields unchanged.
      */
     @Override
-    public void a(b_2 country) {
+    public void onFirstCountrySelected(com.welvevik.countryflagsdemo.Country country) {
         try {
-            dialCode = country.d();
+            dialCode = country.getDialCode();
             dialCode = dialCode.substring(1);
-            countryIso = country.b().toLowerCase();
-            countryName = country.b().toLowerCase();
+            countryIso = country.getIsoCode().toLowerCase();
+            countryName = country.getIsoCode().toLowerCase();
             // For "65" the field is capped at 8 characters. Any other code clears all input
             // filters, so switching away from "65" lifts the cap.
             if (dialCode.equalsIgnoreCase("65")) {
@@ -394,12 +394,12 @@ public class NewUserFragment extends SuperRootFragment implements e, f {
     }
 
     @Override
-    public void b(b_2 country) {
+    public void onSecondCountrySelected(com.welvevik.countryflagsdemo.Country country) {
         try {
-            dialCode = country.d();
+            dialCode = country.getDialCode();
             dialCode = dialCode.substring(1);
-            countryIso = country.b().toLowerCase();
-            countryName = country.b().toLowerCase();
+            countryIso = country.getIsoCode().toLowerCase();
+            countryName = country.getIsoCode().toLowerCase();
             if (dialCode.equalsIgnoreCase("65")) {
                 mobileField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
             } else {

@@ -319,7 +319,7 @@ public class EnterAmountFragment extends SuperRootFragment {
 
                 if (TextUtils.isEmpty(amountView.getText().toString()) || amount == 0) {
 
-                    AppUtils.showMessage((Context) getActivity(), "", getString(R.string.please_inter_a_valid_amount), (DialogInterface.OnClickListener) null);
+                    AppUtils.showAlertDialog((Context) getActivity(), "", getString(R.string.please_inter_a_valid_amount), (DialogInterface.OnClickListener) null);
 
                     return;
 
@@ -387,7 +387,7 @@ public class EnterAmountFragment extends SuperRootFragment {
 
         qrCodeTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 
-        qrCodeTask.startRequest();
+        qrCodeTask.execute();
 
     }
 

@@ -167,7 +167,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
             // The first scan poll is sent at once; later ones are delayed by the callback.
             dispatchRequest(actionPollScan);
             com.bumptech.glide.Glide.with(getActivity())
-                    .g()
+                    .asGif()
                     .load(R.drawable.qrcode_loading)
                     .into(waitingView);
         } else {
@@ -216,7 +216,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
      */
     private void showFingerprintPrompt() {
         try {
-            ImageLoader.loadProfileImage(getActivity(),
+            ImageLoader.loadImage(getActivity(),
                     agentLogin.getResult().getUser().getProfileImageUrl().getUrl().getS(), photoView);
         } catch (Exception e) {
             try {
@@ -285,7 +285,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
         fromNameView.setText(user.getResult().getName());
 
         try {
-            ImageLoader.loadProfileImage(getActivity(),
+            ImageLoader.loadImage(getActivity(),
                     user.getResult().getProfileImageUrl().getUrl().getS(), fromPhotoView);
         } catch (Exception e) {
             AppUtils.loadAvatar(getActivity(),
@@ -298,7 +298,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loadingView.show();
+            loadingView.showLoading();
         }
 
         @Override
@@ -321,7 +321,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
                 }
             } catch (Exception e) {
             }
-            loadingView.hide();
+            loadingView.hideLoading();
         }
     }
 
@@ -438,7 +438,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
                 scanCallback.addParam("last", lastId);
 
             scanCallback.setHeaders(AppUtils.getHeaders(getActivity()));
-            scanCallback.startRequest();
+            scanCallback.execute();
 
         } else if (action == actionPollRemittance) {
 
@@ -452,7 +452,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
             remittanceCallback.addParam("limit", "1");
             remittanceCallback.addParam("page", "1");
             remittanceCallback.addParam("minimum", "1");
-            remittanceCallback.startRequest();
+            remittanceCallback.execute();
 
         } else if (action == actionLoadUser) {
 
@@ -463,7 +463,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
             // Needs scan with a result and QR; only ever called after a 17035 scan response.
             getUserCall.addParam("accountID", scan.getResult().getQr().getScanned_by());
             getUserCall.setHeaders(AppUtils.getHeaders(getActivity()));
-            getUserCall.startRequest();
+            getUserCall.execute();
         }
     }
 

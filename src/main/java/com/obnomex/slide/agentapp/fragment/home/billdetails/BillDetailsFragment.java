@@ -299,7 +299,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
                     dummyFocusView.requestFocus();
                     AppUtils.hideKeyboard(getActivity());
                     serviceProviderView.showDropDown();
-                    serviceProviderView.onClearTouch(view, motionEvent);
+                    serviceProviderView.handleTouch(view, motionEvent);
                     return true;
                 }
             });
@@ -624,7 +624,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
                 dummyFocusView.requestFocus();
                 AppUtils.hideKeyboard(getActivity());
                 billTypeView.showDropDown();
-                billTypeView.onClearTouch(view, motionEvent);
+                billTypeView.handleTouch(view, motionEvent);
                 return true;
             }
         });
@@ -864,7 +864,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
             dummyFocusView.requestFocus();
             AppUtils.hideKeyboard(getActivity());
             packagePlanView.showDropDown();
-            packagePlanView.onClearTouch(view, motionEvent);
+            packagePlanView.handleTouch(view, motionEvent);
             return true;
           }
         });
@@ -946,7 +946,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
       if(loginType  ==  102) {
         checkBillTask.addParam("user_profile_id", userLogin.getResult().getId());
       }
-    checkBillTask.startRequest();
+    checkBillTask.execute();
   }
 
 
@@ -955,14 +955,14 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
    * country's dialing code when building accountId.
    */
   @Override
-  public void onCountrySelected(Country country) {
-    countryCode = country.getDialingCode();
+  public void onFirstCountrySelected(Country country) {
+    countryCode = country.getDialCode();
 
   }
 
   @Override
-  public void onDefaultCountrySet(Country country) {
-    countryCode = country.getDialingCode();
+  public void onSecondCountrySelected(Country country) {
+    countryCode = country.getDialCode();
 
   }
 

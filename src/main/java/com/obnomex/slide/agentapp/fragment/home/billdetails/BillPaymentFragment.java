@@ -455,7 +455,7 @@ public class BillPaymentFragment extends SuperRootFragment {
                 paymentInfo = paymentInfoObj.toString();
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
-                AppHelper.showMessage(getActivity(), "Oops! You are not authorised to do this transaction.");
+                AppHelper.showMessageDialog(getActivity(), "Oops! You are not authorised to do this transaction.");
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -468,7 +468,7 @@ public class BillPaymentFragment extends SuperRootFragment {
             task.setHeaders(AppUtils.getPinHeaders(getActivity(), pin));
             task.addParam("bill_request_id", billerData.getCheckbill().getResult().getBillRequestId());
             task.addParam("payment_info", paymentInfo);
-            task.startRequest();
+            task.execute();
         } else if (code == codeConfirm) {
             try {
                 JSONObject paymentInfoObj = new JSONObject();
@@ -477,7 +477,7 @@ public class BillPaymentFragment extends SuperRootFragment {
                 paymentInfo = paymentInfoObj.toString();
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
-                AppHelper.showMessage(getActivity(), "Oops! You are not authorised to do this transaction.");
+                AppHelper.showMessageDialog(getActivity(), "Oops! You are not authorised to do this transaction.");
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -491,7 +491,7 @@ public class BillPaymentFragment extends SuperRootFragment {
             task.setHeaders(AppUtils.getPinHeaders(getActivity(), pin));
             task.addParam("bill_request_id", billerData.getCheckbill().getResult().getBillRequestId());
             task.addParam("payment_info", paymentInfo);
-            task.startRequest();
+            task.execute();
 
         }
     }
@@ -540,7 +540,7 @@ public class BillPaymentFragment extends SuperRootFragment {
                     }
                     slidingPane.c();
                 } else if (confirmBill.getStatusCode() == 6071) {
-                    AppHelper.showAlert(getActivity(), "", getString(R.string.trx_pending), new DialogInterface.OnClickListener() {
+                    AppHelper.showDialog(getActivity(), "", getString(R.string.trx_pending), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try {
@@ -583,7 +583,7 @@ public class BillPaymentFragment extends SuperRootFragment {
                 // shown.
                 slidingPane.c();
                 if (!AppHelper.isEmpty(msg)) {
-                    AppHelper.showMessage(getActivity(), msg);
+                    AppHelper.showMessageDialog(getActivity(), msg);
                     return;
                 }
             }

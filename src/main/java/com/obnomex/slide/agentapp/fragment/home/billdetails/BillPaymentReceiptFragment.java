@@ -108,8 +108,8 @@ public class BillPaymentReceiptFragment extends SuperRootFragment {
 											} else if (which == R.id.menuPrint) {
 												// Parsing again resets receiptText but appends a
 												// second copy of every row to paymentList.
-												getBaseActivity().setPrintText(parseReceipt(receiptFormat));
-												getBaseActivity().print();
+												getBaseActivity().setPendingMessage(parseReceipt(receiptFormat));
+												getBaseActivity().initBluetooth();
 											} else if (which == R.id.menuOther) {
 												Intent sendIntent = new Intent();
 												sendIntent.setAction(Intent.ACTION_SEND);
@@ -166,8 +166,8 @@ public class BillPaymentReceiptFragment extends SuperRootFragment {
 													// message in front.
 													AppUtils.sendSms(getActivity(), receiptText);
 												} else if (which == R.id.menuPrint) {
-													getBaseActivity().setPrintText(parseReceipt(receiptFormat));
-													getBaseActivity().print();
+													getBaseActivity().setPendingMessage(parseReceipt(receiptFormat));
+													getBaseActivity().initBluetooth();
 												} else if (which == R.id.menuOther) {
 													Intent sendIntent = new Intent();
 													sendIntent.setAction(Intent.ACTION_SEND);

@@ -121,23 +121,23 @@ public class BillStatusAdapter extends b_2 {
                 if (r.getStatus().equalsIgnoreCase("pending")) {
                     viewHolder.processingIcon.setImageResource(R.drawable.pending_pink);
                     viewHolder.statusIcon.setImageResource(R.drawable.approved_grey);
-                    viewHolder.statusText.setText(AppUtils.formatStatusText(activity.getString(R.string.pending_pay)));
+                    viewHolder.statusText.setText(AppUtils.formatStatus(activity.getString(R.string.pending_pay)));
                     viewHolder.cancelIcon.setVisibility(View.VISIBLE);
                 } else if (r.getStatus().equalsIgnoreCase("fail")) {
                     viewHolder.processingIcon.setImageResource(R.drawable.pending_grey);
                     viewHolder.statusIcon.setImageResource(R.drawable.approved_grey);
-                    viewHolder.statusText.setText(AppUtils.formatStatusText(activity.getString(R.string.slide_status_failed)));
+                    viewHolder.statusText.setText(AppUtils.formatStatus(activity.getString(R.string.slide_status_failed)));
                     viewHolder.cancelIcon.setVisibility(View.GONE);
                 } else if (r.getStatus().equalsIgnoreCase("fail")) {
                     viewHolder.processingIcon.setImageResource(R.drawable.pending_grey);
                     viewHolder.statusIcon.setImageResource(R.drawable.approved_grey);
-                    viewHolder.statusText.setText(AppUtils.formatStatusText(activity.getString(R.string.slide_status_failed)));
+                    viewHolder.statusText.setText(AppUtils.formatStatus(activity.getString(R.string.slide_status_failed)));
                     viewHolder.cancelIcon.setVisibility(View.GONE);
 
                 } else {
                     viewHolder.processingIcon.setImageResource(R.drawable.pending_grey);
                     viewHolder.statusIcon.setImageResource(R.drawable.approved_grey);
-                    viewHolder.statusText.setText(AppUtils.formatStatusText(r.getStatus()));
+                    viewHolder.statusText.setText(AppUtils.formatStatus(r.getStatus()));
                     viewHolder.cancelIcon.setVisibility(View.GONE);
                 }
             }
@@ -157,11 +157,11 @@ public class BillStatusAdapter extends b_2 {
         } else {
             viewHolder.processingIcon.setImageResource(R.drawable.pending_pink);
             viewHolder.statusIcon.setImageResource(R.drawable.approved_grey);
-            viewHolder.statusText.setText(AppUtils.formatStatusText(activity.getString(R.string.slide_status_pending)));
+            viewHolder.statusText.setText(AppUtils.formatStatus(activity.getString(R.string.slide_status_pending)));
 
             viewHolder.cancelIcon.setVisibility(View.GONE);
         }
-        String createdOnView = AppUtils.formatDate(AppUtils.parseDate(AppUtils.toLocalTime(r.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"), "d MMM, h:mm a");
+        String createdOnView = AppUtils.formatDate(AppUtils.parseDate(AppUtils.convertToLocalTime(r.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss"), "d MMM, h:mm a");
         viewHolder.initiateDate.setText(createdOnView);
         viewHolder.alias.setVisibility(View.VISIBLE);
 
@@ -174,7 +174,7 @@ public class BillStatusAdapter extends b_2 {
         viewHolder.amountText.setText(trxText);
         viewHolder.collectionMode.setText(r.getCustomerId());
         amount = Double.parseDouble(String.valueOf(r.getAmount()));
-        String d = AppUtils.formatAmount(
+        String d = AppUtils.formatCurrency(
                 "",
                 "",
                 "", amount);

@@ -155,7 +155,7 @@ public class BillStatusFragment extends SuperRootFragment {
         if (AppUtils.isNetworkAvailable(getActivity())) {
             requestBillStatus();
         } else {
-            loadingView.showMessage("", getString(R.string.no_connection));
+            loadingView.showError("", getString(R.string.no_connection));
         }
 
     }
@@ -261,7 +261,7 @@ public class BillStatusFragment extends SuperRootFragment {
 
 
         if (errorMessage != null) {
-            AppHelper.showAlertDialog(getActivity(), "", errorMessage, new DialogInterface.OnClickListener() {
+            AppHelper.showDialog(getActivity(), "", errorMessage, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     getBaseActivity().onBackPressed();
@@ -371,7 +371,7 @@ public class BillStatusFragment extends SuperRootFragment {
 
         task.setCache(getActivity(), true, "getPayBillStatusList", 2 * 60 * 60);
         task.setCancelable(true);
-        task.startRequest();
+        task.execute();
     }
 
     private class BillStatusTask extends AsyncRequestTask {
@@ -388,7 +388,7 @@ public class BillStatusFragment extends SuperRootFragment {
         protected void onRequestComplete() {
             super.onRequestComplete();
 
-            loadingView.stopLoading();
+            loadingView.hideLoading();
         }
 
         @Override
@@ -396,8 +396,8 @@ public class BillStatusFragment extends SuperRootFragment {
             if (!AppUtils.isValidResponse(asyncTask, getActivity(), BillStatusFragment.this)) {
                 return;
             }
-            loadingView.hide();
-            loadingView.hideMessage();
+            loadingView.hideLoading();
+            loadingView.reset();
             progressBar.setVisibility(View.GONE);
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), asyncTask);

@@ -28,7 +28,7 @@ import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.b_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import java.util.concurrent.ExecutorService;
 
@@ -51,7 +51,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
     private SmartTabLayout tabLayout;
     private NonSwipeableViewPager viewPager;
     private ViewGroup tabContainer;
-    private b_2 pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
     private HomeTabFragment callback;
 
     /**
@@ -142,7 +142,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
                 }
             });
 
-            pagerAdapter = new b_2(getChildFragmentManager(), fragmentPagerItemss);
+            pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), fragmentPagerItemss);
 
             viewPager.setAdapter(pagerAdapter);
             // With a limit of 2, both pages stay attached, so the values set on them below are
@@ -150,38 +150,38 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
             viewPager.setOffscreenPageLimit(2);
             tabLayout.setViewPager(viewPager);
 
-            ((PayBillFragment2) pagerAdapter.e(0)).setNavigator(callback);
-            ((PayBillFragment2) pagerAdapter.e(0)).setViewPager(viewPager);
-            ((PayBillFragment2) pagerAdapter.e(0)).setAgentLogin(agentLogin);
-            ((PayBillFragment2) pagerAdapter.e(0)).setCountryCode(countryCode);
-            ((PayBillFragment2) pagerAdapter.e(0)).setSelectedResult(selectedCountry);
+            ((PayBillFragment2) pagerAdapter.getPage(0)).setNavigator(callback);
+            ((PayBillFragment2) pagerAdapter.getPage(0)).setViewPager(viewPager);
+            ((PayBillFragment2) pagerAdapter.getPage(0)).setAgentLogin(agentLogin);
+            ((PayBillFragment2) pagerAdapter.getPage(0)).setCountryCode(countryCode);
+            ((PayBillFragment2) pagerAdapter.getPage(0)).setSelectedResult(selectedCountry);
             // Mode 102 also passes userLogin. Every other mode falls back to 101 with only the
             // agent login.
             if (this.mode == 102) {
-                ((PayBillFragment2) pagerAdapter.e(0)).setMode(102);
-                ((PayBillFragment2) pagerAdapter.e(0)).setUserLogin(userLogin);
-                ((PayBillFragment2) pagerAdapter.e(0)).setCountryCode(countryCode);
-                ((PayBillFragment2) pagerAdapter.e(0)).setSelectedResult(selectedCountry);
+                ((PayBillFragment2) pagerAdapter.getPage(0)).setMode(102);
+                ((PayBillFragment2) pagerAdapter.getPage(0)).setUserLogin(userLogin);
+                ((PayBillFragment2) pagerAdapter.getPage(0)).setCountryCode(countryCode);
+                ((PayBillFragment2) pagerAdapter.getPage(0)).setSelectedResult(selectedCountry);
             } else {
-                ((PayBillFragment2) pagerAdapter.e(0)).setMode(101);
-                ((PayBillFragment2) pagerAdapter.e(0)).setAgentLogin(agentLogin);
-                ((PayBillFragment2) pagerAdapter.e(0)).setCountryCode(countryCode);
-                ((PayBillFragment2) pagerAdapter.e(0)).setSelectedResult(selectedCountry);
+                ((PayBillFragment2) pagerAdapter.getPage(0)).setMode(101);
+                ((PayBillFragment2) pagerAdapter.getPage(0)).setAgentLogin(agentLogin);
+                ((PayBillFragment2) pagerAdapter.getPage(0)).setCountryCode(countryCode);
+                ((PayBillFragment2) pagerAdapter.getPage(0)).setSelectedResult(selectedCountry);
             }
 
 
 
 
-            ((QuickBillDetailsFragment) pagerAdapter.e(1)).setNavigator(callback);
-            ((QuickBillDetailsFragment) pagerAdapter.e(1)).setViewPager(viewPager);
-            ((QuickBillDetailsFragment) pagerAdapter.e(1)).setAgentLogin(agentLogin);
+            ((QuickBillDetailsFragment) pagerAdapter.getPage(1)).setNavigator(callback);
+            ((QuickBillDetailsFragment) pagerAdapter.getPage(1)).setViewPager(viewPager);
+            ((QuickBillDetailsFragment) pagerAdapter.getPage(1)).setAgentLogin(agentLogin);
             if (this.mode == 102) {
-                ((QuickBillDetailsFragment) pagerAdapter.e(1)).setUserType(102);
-                ((QuickBillDetailsFragment) pagerAdapter.e(1)).setUserLogin(userLogin);
-                ((QuickBillDetailsFragment) pagerAdapter.e(1)).setAgentLogin(agentLogin);
+                ((QuickBillDetailsFragment) pagerAdapter.getPage(1)).setUserType(102);
+                ((QuickBillDetailsFragment) pagerAdapter.getPage(1)).setUserLogin(userLogin);
+                ((QuickBillDetailsFragment) pagerAdapter.getPage(1)).setAgentLogin(agentLogin);
             } else {
-                ((QuickBillDetailsFragment) pagerAdapter.e(1)).setUserType(101);
-                ((QuickBillDetailsFragment) pagerAdapter.e(1)).setAgentLogin(agentLogin);
+                ((QuickBillDetailsFragment) pagerAdapter.getPage(1)).setUserType(101);
+                ((QuickBillDetailsFragment) pagerAdapter.getPage(1)).setAgentLogin(agentLogin);
             }
 
 
@@ -190,7 +190,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
 
             // The find-user option is hidden only in the user flow.
             if (this.mode == 102)
-                ((PayBillFragment2) pagerAdapter.e(0)).setFindUserHidden(true);
+                ((PayBillFragment2) pagerAdapter.getPage(0)).setFindUserHidden(true);
 
         } catch (Exception e) {
 
@@ -289,16 +289,16 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
     public void onFirstCountrySelected(Country country) {
         // The code is upper-cased for the Bills page, e.g. "sg" becomes "SG". Matching ignores
         // case and the last match wins. With no match, selectedCountry keeps its previous value.
-        countryCode = country.getCode().toUpperCase();
+        countryCode = country.getIsoCode().toUpperCase();
         for (Result result : countryList.getResult()) {
-            if (result.getCode().equalsIgnoreCase(country.getCode())) {
+            if (result.getCode().equalsIgnoreCase(country.getIsoCode())) {
                 selectedCountry = result;
             }
         }
-        ((PayBillFragment2) pagerAdapter.e(0)).setCountryCode(countryCode);
-        ((PayBillFragment2) pagerAdapter.e(0)).setSelectedResult(selectedCountry);
+        ((PayBillFragment2) pagerAdapter.getPage(0)).setCountryCode(countryCode);
+        ((PayBillFragment2) pagerAdapter.getPage(0)).setSelectedResult(selectedCountry);
 
-        ((PayBillFragment2) pagerAdapter.e(0)).fetchBillerConfig();
+        ((PayBillFragment2) pagerAdapter.getPage(0)).fetchBillerConfig();
     }
 
     /**
@@ -307,14 +307,14 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
      */
     @Override
     public void onSecondCountrySelected(Country country) {
-        countryCode = country.getCode().toUpperCase();
+        countryCode = country.getIsoCode().toUpperCase();
         for (Result result : countryList.getResult()) {
-            if (result.getCode().equalsIgnoreCase(country.getCode())) {
+            if (result.getCode().equalsIgnoreCase(country.getIsoCode())) {
                 selectedCountry = result;
             }
         }
-        ((PayBillFragment2) pagerAdapter.e(0)).setCountryCode(countryCode);
-        ((PayBillFragment2) pagerAdapter.e(0)).setSelectedResult(selectedCountry);
-        ((PayBillFragment2) pagerAdapter.e(0)).fetchBillerConfig();
+        ((PayBillFragment2) pagerAdapter.getPage(0)).setCountryCode(countryCode);
+        ((PayBillFragment2) pagerAdapter.getPage(0)).setSelectedResult(selectedCountry);
+        ((PayBillFragment2) pagerAdapter.getPage(0)).fetchBillerConfig();
     }
 }

@@ -201,7 +201,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
         beneficiaryCountryTask.addParam("country_code", "KH");
 
         beneficiaryCountryTask.setHeaders(AppUtils.getHeaders(getActivity()));
-        beneficiaryCountryTask.startRequest();
+        beneficiaryCountryTask.execute();
     }
 
     /**
@@ -409,18 +409,18 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
         }
 
         billerConfigTask.setHeaders(AppUtils.getHeaders(getActivity()));
-        billerConfigTask.startRequest();
+        billerConfigTask.execute();
     }
 
     @Override
     public void onFirstCountrySelected(Country selectedCountry) {
         // Upper-cased so the request param and the cache key stay the same whatever case the
         // picker returns, for example "kh" becomes "KH".
-        countryCode = selectedCountry.getCode().toUpperCase();
+        countryCode = selectedCountry.getIsoCode().toUpperCase();
 
         // The last match wins. If nothing matches, selectedResult keeps its previous value.
         for (com.obnomex.slide.agentapp.model.countrylist.Result result : countryList.getResult()) {
-            if (result.getCode().equalsIgnoreCase(selectedCountry.getCode())) {
+            if (result.getCode().equalsIgnoreCase(selectedCountry.getIsoCode())) {
                 selectedResult = result;
             }
         }
@@ -434,7 +434,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
         // Unlike the first picker, this one leaves countryCode unchanged, so the refetch uses the
         // previous country.
         for (com.obnomex.slide.agentapp.model.countrylist.Result result : countryList.getResult()) {
-            if (result.getCode().equalsIgnoreCase(selectedCountry.getCode())) {
+            if (result.getCode().equalsIgnoreCase(selectedCountry.getIsoCode())) {
                 selectedResult = result;
             }
         }
@@ -458,7 +458,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
                 // An invalid response only raises an alert, and parsing still goes ahead. If the
                 // body does not parse, the catch may show the error a second time.
                 if (!AppUtils.isValidResponse(response, getActivity(), PayBillFragment2.this)) {
-                    AppHelper.showAlert(getActivity(), "", errorInfo);
+                    AppHelper.showDialog(getActivity(), "", errorInfo);
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -476,7 +476,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
                 }
             } catch (Exception e) {
                 if (!AppHelper.isEmpty(errorInfo)) {
-                    AppHelper.showMessage(getActivity(), errorInfo);
+                    AppHelper.showMessageDialog(getActivity(), errorInfo);
                 }
             }
         }
@@ -533,7 +533,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
 
             } catch (Exception e) {
                 if (!AppHelper.isEmpty(errorInfo)) {
-                    AppHelper.showMessage(getActivity(), errorInfo);
+                    AppHelper.showMessageDialog(getActivity(), errorInfo);
                 }
             }
         }

@@ -201,7 +201,7 @@ public class PaymentModeFragment extends SuperRootFragment {
             bankAttributeTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             // Always asks for the attributes of "BT1", the same code that opens the panel.
             bankAttributeTask.addParam("payment_code", "BT1");
-            bankAttributeTask.startRequest();
+            bankAttributeTask.execute();
         }
     }
 
@@ -226,7 +226,7 @@ public class PaymentModeFragment extends SuperRootFragment {
             String msg = AppUtils.getErrorMessage(getActivity(), result);
             try {
                 if (AppUtils.isValidResponse(result, getActivity(), PaymentModeFragment.this)) {
-                    BankAttribute bankAttribute = new com.google.gson.f().b().a(result.body, BankAttribute.class);
+                    BankAttribute bankAttribute = new com.google.gson.GsonBuilder().create().fromJson(result.body, BankAttribute.class);
 
                     // all ok
                     if (bankAttribute.getStatusCode().intValue() == 2107) {

@@ -165,7 +165,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
                 historyBillTask.addParam("user_profile_id", agentLogin.getResult().getUser().getId());
             }
             historyBillTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            historyBillTask.startRequest();
+            historyBillTask.execute();
         } else if (request == requestCheckBill){
             CheckBillTask checkBillTask = new CheckBillTask();
             checkBillTask.setUrl(getApiManager().getCheckBillUrl(), getBaseActivity());
@@ -181,7 +181,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
             } else {
                 checkBillTask.addParam("user_profile_id", agentLogin.getResult().getUser().getId());
             }
-            checkBillTask.startRequest();
+            checkBillTask.execute();
 
         } else if (request == requestBillerConfig) {
             BillerConfigTask billerConfigTask = new BillerConfigTask();
@@ -189,7 +189,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
             billerConfigTask.setContext(getActivity());
             billerConfigTask.setMethod("get");
             billerConfigTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            billerConfigTask.startRequest();
+            billerConfigTask.execute();
         }
     }
 
@@ -206,7 +206,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
             try {
 
                 if (AppUtils.isValidResponse(result, getActivity(), QuickBillDetailsFragment.this)) {
-                    BillerConfig billerConfig = new com.google.gson.f().b().a(result.body, BillerConfig.class);
+                    BillerConfig billerConfig = new com.google.gson.GsonBuilder().create().fromJson(result.body, BillerConfig.class);
 
                     // all ok
                     if (billerConfig.getStatusCode() == 6030) {
@@ -267,7 +267,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
             try {
 
                 if (AppUtils.isValidResponse(result, getActivity(), QuickBillDetailsFragment.this)) {
-                    CheckBill checkBill = new com.google.gson.f().b().a(result.body, CheckBill.class);
+                    CheckBill checkBill = new com.google.gson.GsonBuilder().create().fromJson(result.body, CheckBill.class);
 
                     // all ok
                     if (checkBill.getStatusCode() == 6035) {
@@ -312,7 +312,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
             try {
                 // Unlike the other tasks, this response is parsed without isValidResponse. Any
                 // failure, including parsing, shows the no-data layout instead of a message.
-                HistoryBill historyBill = new com.google.gson.f().b().a(result.body, HistoryBill.class);
+                HistoryBill historyBill = new com.google.gson.GsonBuilder().create().fromJson(result.body, HistoryBill.class);
 
                 // all ok
                 if (historyBill.getStatusCode() == 6042) {

@@ -428,7 +428,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
         callback.addParam("bank_code", bankId);
         callback.addParam("option", jsonParam.toString());
         callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-        callback.startRequest();
+        callback.execute();
     }
 
     /**
@@ -456,7 +456,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
         callback.addParam("bank_code", bankId);
         callback.addParam("option", jsonParam.toString());
         callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-        callback.startRequest();
+        callback.execute();
     }
 
     /**
@@ -470,7 +470,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
         callback.setMethod("post");
         callback.addParam("ewallet_id", ewallet_id);
         callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-        callback.startRequest();
+        callback.execute();
     }
 
     private void requestAccountInquiry(String bankId, String accountNo) {
@@ -492,7 +492,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
         callback.addParam("bank_code", bankId);
         callback.addParam("option", jsonParam.toString());
         callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-        callback.startRequest();
+        callback.execute();
     }
 
 

@@ -26,7 +26,7 @@ import com.obnomex.slide.agentapp.model.linkbank.BankRegisterVerifyModel;
 import com.obnomex.slide.agentapp.view.PinEntryEditText;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -89,7 +89,7 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
         task.setMethod("post");
         task.addParam("bank_code", "DANAMON");
         task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-        task.startRequest();
+        task.execute();
     }
 
     /**
@@ -112,7 +112,7 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
         task.addParam("bank_code", "DANAMON");
         task.addParam("option", optionObj.toString());
         task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-        task.startRequest();
+        task.execute();
     }
 
     /**
@@ -166,9 +166,9 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
 
         // Counts down to zero once per second, then allows resending the OTP
         timerDisposable =
-                io.reactivex.c_2.a(1, countdownSeconds, 0, 1, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Long>() {
+                io.reactivex.Observable.intervalRange(1, countdownSeconds, 0, 1, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 updateCountdown(aLong);
@@ -190,7 +190,7 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
                                 etOtp.requestFocus();
                             }
                         })
-                        .a(new Action() {
+                        .doOnComplete(new Action() {
                             @Override
                             public void run() {
                                 // Runs only on completion: it re-enables resend and replaces the
@@ -199,7 +199,7 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
                                 tvResend.setText(getString(R.string.resend_otp));
                             }
                         })
-                        .c();
+                        .subscribe();
     }
 
     private class ResendOtpTask extends AsyncRequestTask {

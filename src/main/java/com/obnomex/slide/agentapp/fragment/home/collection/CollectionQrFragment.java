@@ -165,7 +165,7 @@ public class CollectionQrFragment extends SuperRootFragment {
         waitingLayout = (LinearLayout) rootView.findViewById(R.id.LLWaitting);
         qrContainer = (RelativeLayout) rootView.findViewById(R.id.RLQRcodeContaint);
 
-        Glide.with(getActivity()).g().a(Integer.valueOf(R.drawable.qrcode_loading)).a(slideImage);
+        Glide.with(getActivity()).asGif().a(Integer.valueOf(R.drawable.qrcode_loading)).a(slideImage);
     }
 
     private void showFingerprintPrompt() {
@@ -219,19 +219,19 @@ public class CollectionQrFragment extends SuperRootFragment {
         if (generateQrCode == null) return;
         try {
             // The same qr value is shown here and downloaded again below for the disk cache.
-            ImageLoader.loadPlainImage(getActivity(), generateQrCode.getResult().getQr(), qrImage);
+            ImageLoader.loadImage(getActivity(), generateQrCode.getResult().getQr(), qrImage);
             try {
                 // A missing profile image at any step of this chain throws, and the profile view
                 // is then left unchanged.
-                ImageLoader.loadProfileImage(getActivity(), agentLogin.getResult().getUser().getProfileImageUrl().getUrl().getS(), profileImage);
+                ImageLoader.loadImage(getActivity(), agentLogin.getResult().getUser().getProfileImageUrl().getUrl().getS(), profileImage);
             } catch (Exception e) {
 
             }
 
             // Download the QR code bitmap so it can be cached on disk
-            Glide.with(getActivity()).f().a(generateQrCode.getResult().getQr()).a(new com.bumptech.glide.request.a.c<Bitmap>() {
+            Glide.with(getActivity()).asBitmap().load(generateQrCode.getResult().getQr()).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.request.b.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // Quality 100 keeps JPEG loss as low as the format allows for the cached code.
                     // The bytes match the .jpg file name.
@@ -240,7 +240,7 @@ public class CollectionQrFragment extends SuperRootFragment {
                 }
 
                 @Override
-                public void a(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
             });
@@ -308,7 +308,7 @@ public class CollectionQrFragment extends SuperRootFragment {
             }
             generateQrTask.addPostParam("message", jsonObject.toString());
             generateQrTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            generateQrTask.startRequest();
+            generateQrTask.execute();
         } else if (requestId == requestScanStatus) {
             ScanStatusTask scanStatusTask = new ScanStatusTask();
             scanStatusTask.setContext(getActivity());
@@ -320,7 +320,7 @@ public class CollectionQrFragment extends SuperRootFragment {
                 scanStatusTask.addQueryParam("last", lastScanId);
             }
             scanStatusTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            scanStatusTask.startRequest();
+            scanStatusTask.execute();
         } else if (requestId == requestCollectionStatus) {
             CollectionStatusTask scanStatusTask = new CollectionStatusTask();
             scanStatusTask.setUrl(getApiManager().getCollectionRemittanceUrl(), getBaseActivity());
@@ -333,7 +333,7 @@ public class CollectionQrFragment extends SuperRootFragment {
             scanStatusTask.addQueryParam("limit", "1");
             scanStatusTask.addQueryParam("page", "1");
             scanStatusTask.addQueryParam("minimum", "1");
-            scanStatusTask.startRequest();
+            scanStatusTask.execute();
         } else if (requestId == requestEwalletBalance) {
             EwalletBalanceTask ewalletBalanceTask = new EwalletBalanceTask();
             ewalletBalanceTask.setUrl(getApiManager().getEwalletBalanceUrl(), (RequestCallback) null);
@@ -341,7 +341,7 @@ public class CollectionQrFragment extends SuperRootFragment {
             ewalletBalanceTask.setMethod("get");
             ewalletBalanceTask.setSilent(true);
             ewalletBalanceTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            ewalletBalanceTask.startRequest();
+            ewalletBalanceTask.execute();
         } else if (requestId == requestGetUser) {
             GetUserTask getUserTask = new GetUserTask();
             getUserTask.setUrl(getApiManager().getUserUrl(), getBaseActivity());
@@ -351,7 +351,7 @@ public class CollectionQrFragment extends SuperRootFragment {
             // scanned the code.
             getUserTask.addQueryParam("accountID", scan.getResult().getQr().getScanned_by());
             getUserTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            getUserTask.startRequest();
+            getUserTask.execute();
         }
     }
 
@@ -413,7 +413,7 @@ public class CollectionQrFragment extends SuperRootFragment {
                         requestData(requestScanStatus);
                     }
                 }
-                loadingView.hide();
+                loadingView.hideLoading();
             } catch (Exception e) {
                 AppUtils.logException(getActivity(), "ApplicationLoansFragment.refresh.onPostExecute", e);
                 // The fragment is detached, so views are not touched.
@@ -517,7 +517,7 @@ public class CollectionQrFragment extends SuperRootFragment {
 
             // Reached after a parse success or failure, but not when isValidResponse returns
             // false.
-            loadingView.hide();
+            loadingView.hideLoading();
         }
     }
 

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.obnomex.slide.agentapp.R;
@@ -439,7 +439,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
             public void onFocusChange(View view, boolean hasFocus) {
                 if (!hasFocus) {
                     if (!AppUtils.isEmpty(amountInput.getText().toString())) {
-                        amountInput.setText(AppUtils.formatAmount(countryCurrencyResult, amount, 2, roundAmounts));
+                        amountInput.setText(AppUtils.formatCurrency(countryCurrencyResult, amount, 2, roundAmounts));
                     }
                     amountInput.hideClearButton();
                 } else {
@@ -448,7 +448,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                         // Commas are stripped before parsing because the field may still hold
                         // grouped text from the last focus loss.
                         double excValue = Double.parseDouble(amountInput.getText().toString().replace(",", ""));
-                        amountInput.setText(AppUtils.formatAmount(countryCurrencyResult, excValue, 2, roundAmounts));
+                        amountInput.setText(AppUtils.formatCurrency(countryCurrencyResult, excValue, 2, roundAmounts));
                     }
                     amountInput.showClearButton();
                 }
@@ -777,10 +777,10 @@ public class ConfirmPayFragment extends SuperRootFragment {
         amountInput.setEnabled(false);
         amountInput.hideClearButton();
 
-        ((f_2) Glide.with(getActivity())
+        ((RequestBuilder) Glide.with(getActivity())
                 .load(Integer.valueOf(R.drawable.qrcode_success))
-                .b(true))
-                .a(successImage);
+                .skipMemoryCache(true))
+                .into(successImage);
         successContainer.setVisibility(View.VISIBLE);
         closeImage.setVisibility(View.VISIBLE);
         // Removing the navigation icon leaves the close image as the way off the success screen.
@@ -788,7 +788,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
         titleText.setText(getString(R.string.Payment));
         successMessageText.setText(
                 getString(R.string.you_have_successfully_sent,
-                        AppUtils.formatAmountWithCurrency(countryCurrencyResult, amount), payee.getResult().getName())
+                        AppUtils.formatCurrency(countryCurrencyResult, amount), payee.getResult().getName())
         );
     }
 
@@ -802,7 +802,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
             paymentModeRequest.addPostParam("from_country_currency_code", countryCurrencyResult.getCode());
             paymentModeRequest.addPostParam("to_country_currency_code", countryCurrencyResult.getCode());
             paymentModeRequest.setHeaders(AppUtils.getHeaders(getActivity()));
-            paymentModeRequest.startRequest();
+            paymentModeRequest.execute();
         } else if (requestCode == paymentRequestCode) {
             ConfirmRequest paymentRequest = new ConfirmRequest();
             paymentRequest.setUrl(getApiManager().getConfirmUrl(), getBaseActivity());
@@ -859,7 +859,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
             // The auth headers carry the password or fingerprint token set just before this
             // request.
             paymentRequest.setHeaders(AppUtils.getHeaders(getActivity(), authToken));
-            paymentRequest.startRequest();
+            paymentRequest.execute();
 
         } else if (requestCode == creditLineRequestCode) {
             CreditLineRequest creditLineRequest = new CreditLineRequest();
@@ -868,7 +868,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
             creditLineRequest.setMethod("get");
             creditLineRequest.addQueryParam("country_currency_code", countryCurrencyResult.getCode());
             creditLineRequest.setHeaders(AppUtils.getHeaders(getActivity()));
-            creditLineRequest.startRequest();
+            creditLineRequest.execute();
         }
 
     }
@@ -881,7 +881,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
             purchaseRequest.setMethod("post");
             purchaseRequest.addPostParam("remittance_id", remittanceId);
             purchaseRequest.setHeaders(AppUtils.getHeaders(getActivity(), authToken));
-            purchaseRequest.startRequest();
+            purchaseRequest.execute();
         }
     }
 
@@ -902,7 +902,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                 if (!AppUtils.isValidResponse(serverResponse, getActivity(), ConfirmPayFragment.this)) {
                     if (AppHelper.isEmpty(message))
                         return;
-                    loadingView.showMessage("", message);
+                    loadingView.showError("", message);
                 }
 
                 Gson gson = new GsonBuilder().create();
@@ -938,7 +938,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                             // The eWallet balance is shown only when the eWallet is enabled;
                             // otherwise "-" is shown.
                             if (!eWalletDisabled) {
-                                listBean.setBalance(getString(R.string.bal) + AppUtils.formatAmount(countryCurrencyResult, ewalletBalanceResult.getBalance(), 2, roundAmounts) + " " +
+                                listBean.setBalance(getString(R.string.bal) + AppUtils.formatCurrency(countryCurrencyResult, ewalletBalanceResult.getBalance(), 2, roundAmounts) + " " +
                                         countryCurrencyResult.getCurrencyCode());
                             } else {
                                 listBean.setBalance(getString(R.string.bal) + "-");
@@ -957,12 +957,12 @@ public class ConfirmPayFragment extends SuperRootFragment {
                 try {
                     String message = AppUtils.getErrorMessage(getActivity(), serverResponse);
                     if (!AppHelper.isEmpty(message)) {
-                        loadingView.showMessage("", AppUtils.getErrorMessage(getActivity(), serverResponse));
+                        loadingView.showError("", AppUtils.getErrorMessage(getActivity(), serverResponse));
                     } else {
-                        loadingView.showGenericError();
+                        loadingView.showError();
                     }
                 } catch (Exception ex) {
-                    loadingView.showGenericError();
+                    loadingView.showError();
                 }
             }
         }
@@ -1068,7 +1068,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                             listBean.setCreditLineID("");
                             listBean.setPayment_code(cashInModes.get(i).getPaymentCode());
                             if (!eWalletDisabled) {
-                                listBean.setBalance(getString(R.string.bal) + AppUtils.formatAmount(countryCurrencyResult, ewalletBalanceResult.getBalance(), 2, roundAmounts) + " " +
+                                listBean.setBalance(getString(R.string.bal) + AppUtils.formatCurrency(countryCurrencyResult, ewalletBalanceResult.getBalance(), 2, roundAmounts) + " " +
                                         countryCurrencyResult.getCurrencyCode());
                             } else {
                                 listBean.setBalance(getString(R.string.bal) + "-");
@@ -1107,9 +1107,9 @@ public class ConfirmPayFragment extends SuperRootFragment {
                             // any positive amount still exceeds it.
                             listBean.setCreditBalance(bean.getBalance());
                             if (bean.getBalance() <= 0) {
-                                listBean.setBalance(bean.getAlias() + "\n" + countryCurrencyResult.getCurrencyCode() + " " + AppUtils.formatAmount(currencyResult, 0, 2, roundAmounts));
+                                listBean.setBalance(bean.getAlias() + "\n" + countryCurrencyResult.getCurrencyCode() + " " + AppUtils.formatCurrency(currencyResult, 0, 2, roundAmounts));
                             } else {
-                                listBean.setBalance(bean.getAlias() + "\n" + countryCurrencyResult.getCurrencyCode() + " " + AppUtils.formatAmount(currencyResult, bean.getBalance(), 2, roundAmounts));
+                                listBean.setBalance(bean.getAlias() + "\n" + countryCurrencyResult.getCurrencyCode() + " " + AppUtils.formatCurrency(currencyResult, bean.getBalance(), 2, roundAmounts));
                             }
 
                             paymentModeItems.add(listBean);

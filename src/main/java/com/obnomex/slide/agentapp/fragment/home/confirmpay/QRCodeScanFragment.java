@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import pasca.common.lib.helper.AsyncRequestTask;
 import pasca.common.lib.helper.LoadingCompound;
-import pasca.common.lib.helper.TimerHelper;
+import pasca.common.lib.helper.ScanTimer;
 import pasca.common.lib.objects.JsonResponse;
 
 import barcode.scan.callback.BarcodeScanListener;
@@ -46,7 +46,7 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
     private int requestLookup = 100, requestRegister = 101, layoutId = R.layout.qrcode_fragment_pay;
     private Toolbar toolbar;
     private BarcodeCapture barcodeCapture;
-    TimerHelper timer = new TimerHelper();
+    ScanTimer timer = new ScanTimer();
     private GetUser user;
     private String[] tokens;
     String barcodeValue;
@@ -111,7 +111,7 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
         super.onResume();
 
         try {
-            timer.setListener(new TimerHelper.TimerListener() {
+            timer.setTickListener(new ScanTimer.TickListener() {
 
                 @Override
 
@@ -152,8 +152,8 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
     }
 
     @Override
-    public void onDetected(com.google.android.gms.g.a.a_2 barcode) {
-        barcodeValue = barcode.c;
+    public void onDetected(com.google.android.gms.vision.barcode.Barcode barcode) {
+        barcodeValue = barcode.displayValue;
 
         if (verifySignature(barcodeValue)) {
             sendRequest(requestLookup);
@@ -161,9 +161,9 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
     }
 
     @Override
-    public void onDetected(com.google.android.gms.g.a.a_2 barcode, List<com.google.android.gms.samples.vision.barcodereader.a_2> barcodes) {
+    public void onDetected(com.google.android.gms.vision.barcode.Barcode barcode, List<com.google.android.gms.samples.vision.barcodereader.a_2> barcodes) {
 
-        barcodeValue = barcode.c;
+        barcodeValue = barcode.displayValue;
 
         if (verifySignature(barcodeValue)) {
 
@@ -268,7 +268,7 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
 
                 requestList.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 
-                requestList.startRequest();
+                requestList.execute();
 
             }
 
@@ -286,7 +286,7 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
 
             requestList.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 
-            requestList.startRequest();
+            requestList.execute();
 
         }
 

@@ -298,7 +298,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
             if (item1.getItemType().compareToIgnoreCase("corporate_service") == 0) {
 
-                String string = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                String string = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 corporateServiceAmount = Double.parseDouble(item1.getNetAmount());
                 if (!AppHelper.isEmpty(item1.getDescription())) {
@@ -307,13 +307,13 @@ public class ReceiptFragment extends SuperRootFragment {
 
             } else if (item1.getItemType().compareToIgnoreCase("payment_fee") == 0) {
 
-                string41 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                string41 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
                 paymentFee = Double.parseDouble(item1.getNetAmount());
 
 
             } else if (item1.getItemType().compareToIgnoreCase("corporate_service_fee") == 0) {
 
-                string31 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                string31 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 serviceFee = Double.parseDouble(item1.getNetAmount());
 
@@ -323,7 +323,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 discountDescription = item1.getDescription();
 
-                String string = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                String string = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
 
                 totalDiscount = Double.parseDouble(item1.getNetAmount());
@@ -331,7 +331,7 @@ public class ReceiptFragment extends SuperRootFragment {
             } else if (item1.getItemType().compareToIgnoreCase("delivery") == 0) {
 
 
-                string21 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                string21 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 deliveryFee = Double.parseDouble(item1.getNetAmount());
 
@@ -342,7 +342,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         // Total charges sum only the three fees: service 2 + payment 1.5 + delivery 3 = 6.5. The
         // corporate service amount and the discount are left out.
-        String string6 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee + deliveryFee);
+        String string6 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee + deliveryFee);
         // The discount net amount is added, not subtracted, so it lowers the total only when it
         // arrives negative: 100 + 2 + 1.5 + 3 + (-5) = 101.5.
         double total = corporateServiceAmount + serviceFee + paymentFee + totalDiscount + deliveryFee;
@@ -350,9 +350,9 @@ public class ReceiptFragment extends SuperRootFragment {
         RemittanceList remittanceList5 = new RemittanceList();
         remittanceList5.setType(4);
         // amountText and amountRaw hold the same formatted total; the header row shows amountText.
-        amountText = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
+        amountText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
         remittanceList5.setAmount(amountText);
-        amountRaw = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
+        amountRaw = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
 
         String ppp = getString(R.string.remitId);
         if (!SessionManager.getInstance(getActivity()).isEnglish()) {
@@ -370,7 +370,7 @@ public class ReceiptFragment extends SuperRootFragment {
         remittanceList5.setTrxid(ppp2 + " " + transaction.getTransactionID());
         // createdAt must match yyyy-MM-dd HH:mm:ss. It is rewritten in the dd MMM yyyy, h:mm a
         // pattern, which uses a 12-hour clock with an AM/PM marker.
-        remittanceList5.setTrxdate(AppUtils.formatDateString(AppHelper.formatDateTime(AppHelper.parseDateTime2(transaction.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
+        remittanceList5.setTrxdate(AppUtils.convertToLocalTime(AppHelper.formatDateTime(AppHelper.parseDateTime(transaction.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
 
 
         // The payment summary carries the amount, transaction ID and date, but not the remit ID
@@ -411,7 +411,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 try {
                     // A null or unformattable updatedAt drops only the delivery time row.
-                    String delivery = AppUtils.formatDateString((detail.getResult().getDeliveryInfo().getDelivery().getUpdatedAt().toString()), "yyyy-MM-dd HH:mm:ss");
+                    String delivery = AppUtils.convertToLocalTime((detail.getResult().getDeliveryInfo().getDelivery().getUpdatedAt().toString()), "yyyy-MM-dd HH:mm:ss");
 
                     RemittanceList remittanceList2a = new RemittanceList();
                     remittanceList2a.setType(1);
@@ -597,7 +597,7 @@ public class ReceiptFragment extends SuperRootFragment {
             RemittanceList remittanceListSubtotal = new RemittanceList();
             remittanceListSubtotal.setType(18);
             remittanceListSubtotal.setDetailLeftSide(getString(R.string.total_payable));
-            remittanceListSubtotal.setDetailRightSide(AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total));
+            remittanceListSubtotal.setDetailRightSide(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total));
             items.add(remittanceListSubtotal);
         } catch (Exception e) {
             e.printStackTrace();
@@ -796,7 +796,7 @@ public class ReceiptFragment extends SuperRootFragment {
             if (item1.getItemType().compareToIgnoreCase("corporate_service") == 0) {
 
                 // string51 is the formatted corporate service amount, shown later as the subtotal.
-                string51 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                string51 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 corporateServiceAmount = Double.parseDouble(item1.getNetAmount());
                 if (!AppHelper.isEmpty(item1.getDescription())) {
@@ -805,13 +805,13 @@ public class ReceiptFragment extends SuperRootFragment {
 
             } else if (item1.getItemType().compareToIgnoreCase("payment_fee") == 0) {
 
-                string41 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                string41 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
                 paymentFee = Double.parseDouble(item1.getNetAmount());
 
 
             } else if (item1.getItemType().compareToIgnoreCase("corporate_service_fee") == 0) {
 
-                string31 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                string31 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 serviceFee = Double.parseDouble(item1.getNetAmount());
 
@@ -823,7 +823,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 // string21 is non-null exactly when a discount item existed, and it alone decides
                 // whether the discount section appears below.
-                string21 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                string21 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
 
                 totalDiscount = Double.parseDouble(item1.getNetAmount());
@@ -834,7 +834,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
 
         // Total charges here are the service fee plus the payment fee only: 2 + 1.5 = 3.5.
-        String string6 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee);
+        String string6 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee);
         // This is the same sum as the payment layout without a delivery fee: 100 + 2 + 1.5 + (-5)
         // = 98.5.
         double total = corporateServiceAmount + serviceFee + paymentFee + totalDiscount;
@@ -842,15 +842,15 @@ public class ReceiptFragment extends SuperRootFragment {
 
         RemittanceList remittanceList5 = new RemittanceList();
         remittanceList5.setType(4);
-        amountText = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
+        amountText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
         remittanceList5.setAmount(amountText);
-        amountRaw = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
+        amountRaw = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
 
         // Remittance receipts show the remittance ID and separate the transaction label from its
         // ID with ": ".
         remittanceList5.setRemitId(getString(R.string.remitId) + " " + remittance.getRemittanceID());
         remittanceList5.setTrxid(getString(R.string.transactionid) + ": " + transaction.getTransactionID());
-        remittanceList5.setTrxdate(AppUtils.formatDateString(AppHelper.formatDateTime(AppHelper.parseDateTime2(transaction.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
+        remittanceList5.setTrxdate(AppUtils.convertToLocalTime(AppHelper.formatDateTime(AppHelper.parseDateTime(transaction.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
 
         summaryText = remittanceList5.getAmount() + "\n" + remittanceList5.getRemitId() + "\n" + remittanceList5.getTrxid() + "\n" + remittanceList5.getTrxdate();
         items.add(remittanceList5);
@@ -1053,7 +1053,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 items.add(remittanceList2x);
 
                 try {
-                    String delivery = AppUtils.formatDateString((remittance.getHomeCollection().getUpdatedAt().toString()), "yyyy-MM-dd HH:mm:ss");
+                    String delivery = AppUtils.convertToLocalTime((remittance.getHomeCollection().getUpdatedAt().toString()), "yyyy-MM-dd HH:mm:ss");
 
 
                     // The delivery time row appears only for a completed home collection. A null
@@ -1172,7 +1172,7 @@ public class ReceiptFragment extends SuperRootFragment {
         remittanceList9a.setType(5);
         remittanceList9a.setDetailLeftSide(getString(R.string.totalpayable));
         // The total payable row repeats the header total.
-        remittanceList9a.setDetailRightSide(AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total));
+        remittanceList9a.setDetailRightSide(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total));
         totalPayableLine = remittanceList9a.getDetailLeftSide() + " " + remittanceList9a.getDetailRightSide();
         items.add(remittanceList9a);
 
@@ -1368,7 +1368,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
             if (item1.getItemType().compareToIgnoreCase("corporate_service") == 0) {
 
-                String amt = AppUtils.formatLocalAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                String amt = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
                 corporateServiceAmount = Double.parseDouble(item1.getNetAmount());
 
                 string51 = amt;
@@ -1376,31 +1376,31 @@ public class ReceiptFragment extends SuperRootFragment {
                     corporateServiceDescription = item1.getDescription();
                 }
             } else if (item1.getItemType().compareToIgnoreCase("payment_fee") == 0) {
-                AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 paymentFee = Double.parseDouble(item1.getNetAmount());
             } else if (item1.getItemType().compareToIgnoreCase("corporate_service_fee") == 0) {
-                string31 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                string31 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 serviceFee = Double.parseDouble(item1.getNetAmount());
             } else if (item1.getItemType().compareToIgnoreCase("discount") == 0) {
                 discountDescription = item1.getDescription();
-                string21 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                string21 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 totalDiscount = Double.parseDouble(item1.getNetAmount());
             }
         }
 
-        String string6 = AppUtils.formatLocalAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee);
+        String string6 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee);
         double total = corporateServiceAmount + serviceFee + paymentFee + totalDiscount;
 
 
         RemittanceList remittanceList5 = new RemittanceList();
         remittanceList5.setType(4);
         // amountText uses formatLocalAmount, while amountRaw uses formatAmount for the same total.
-        amountText = AppUtils.formatLocalAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
+        amountText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
         remittanceList5.setAmount(amountText);
-        amountRaw = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
+        amountRaw = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
         String a = getString(R.string.remitId);
         if (!SessionManager.getInstance(getActivity()).isEnglish()) {
             a = FontHelper.getInstance(getActivity()).resolveFontName(a);
@@ -1414,7 +1414,7 @@ public class ReceiptFragment extends SuperRootFragment {
         }
 
         remittanceList5.setTrxid(b + transaction.getTransactionID());
-        remittanceList5.setTrxdate(AppUtils.formatDateString(AppHelper.formatDateTime(AppHelper.parseDateTime2(transaction.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
+        remittanceList5.setTrxdate(AppUtils.convertToLocalTime(AppHelper.formatDateTime(AppHelper.parseDateTime(transaction.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
 
         summaryText = remittanceList5.getAmount() + "\n" + remittanceList5.getRemitId() + "\n" + remittanceList5.getTrxid() + "\n" + remittanceList5.getTrxdate();
         items.add(remittanceList5);
@@ -1686,7 +1686,7 @@ public class ReceiptFragment extends SuperRootFragment {
             remittanceList9.setDetailLeftSide(tp);
             // The same total as the header: corporate service + service fee + payment fee +
             // discount.
-            remittanceList9.setDetailRightSide(AppUtils.formatLocalAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total));
+            remittanceList9.setDetailRightSide(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total));
             totalPayableLine = remittanceList9.getDetailLeftSide() + " " + remittanceList9.getDetailRightSide();
 
             items.add(remittanceList9);
@@ -1857,7 +1857,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x.setImageButton3(R.drawable.store_grey);
                 remittanceList4x.setImageButton4(R.drawable.approved_grey);
 
-                remittanceList4x.setDetailLeftSide(AppUtils.getStatusLabel(remittanceStatus));
+                remittanceList4x.setDetailLeftSide(AppUtils.formatLabel(remittanceStatus));
                 remittanceList4x.setDetailRightSide("");
 
                 break;
@@ -1874,7 +1874,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x.setImageButton3(R.drawable.store_grey);
                 remittanceList4x.setImageButton4(R.drawable.approved_grey);
 
-                remittanceList4x.setDetailLeftSide(AppUtils.getStatusLabel(remittanceStatus));
+                remittanceList4x.setDetailLeftSide(AppUtils.formatLabel(remittanceStatus));
                 remittanceList4x.setDetailRightSide("");
 
                 break;
@@ -1941,7 +1941,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x.setImageButton3(R.drawable.delivering_grey);
                 remittanceList4x.setImageButton4(R.drawable.approved_grey);
 
-                remittanceList4x.setDetailLeftSide(AppUtils.getStatusLabel(remittanceStatus));
+                remittanceList4x.setDetailLeftSide(AppUtils.formatLabel(remittanceStatus));
                 remittanceList4x.setDetailRightSide("");
 
                 break;
@@ -1957,7 +1957,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x.setImageButton3(R.drawable.delivering_pink);
                 remittanceList4x.setImageButton4(R.drawable.approved_grey);
 
-                remittanceList4x.setDetailLeftSide(AppUtils.getStatusLabel(remittanceStatus));
+                remittanceList4x.setDetailLeftSide(AppUtils.formatLabel(remittanceStatus));
                 remittanceList4x.setDetailRightSide("");
 
                 break;
@@ -1973,7 +1973,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x.setImageButton3(R.drawable.store_grey);
                 remittanceList4x.setImageButton4(R.drawable.approved_pink);
 
-                remittanceList4x.setDetailLeftSide(AppUtils.getStatusLabel(remittanceStatus));
+                remittanceList4x.setDetailLeftSide(AppUtils.formatLabel(remittanceStatus));
                 remittanceList4x.setDetailRightSide("");
 
                 break;
@@ -1988,7 +1988,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittanceList4x.setImageButton3(R.drawable.store_grey);
                 remittanceList4x.setImageButton4(R.drawable.approved_grey);
 
-                remittanceList4x.setDetailLeftSide(AppUtils.getStatusLabel(remittanceStatus));
+                remittanceList4x.setDetailLeftSide(AppUtils.formatLabel(remittanceStatus));
                 remittanceList4x.setDetailRightSide("");
         }
 
@@ -2049,7 +2049,7 @@ public class ReceiptFragment extends SuperRootFragment {
             // above.
             task.setCacheEnabled(true);
 
-            task.startRequest();
+            task.execute();
         }
     }
 
@@ -2077,14 +2077,14 @@ public class ReceiptFragment extends SuperRootFragment {
         @Override
         protected void onRequestCancelled() {
             super.onRequestCancelled();
-            loadingView.showRetry();
+            loadingView.showError();
         }
 
         @Override
         protected void onResponse(JsonResponse response) {
 
             loadingView.hideLoading();
-            loadingView.hideError();
+            loadingView.reset();
 
             // A null response hides both loading and error and leaves the list as it was.
             if (response != null) {
@@ -2103,7 +2103,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     // parsing or rendering falls through to parsing it as RemittanceLocalDetail.
                     Gson gson = new GsonBuilder().create();
                     try {
-                        detail = gson.fromJson(response.content, TransactionHistoryDetail.class);
+                        detail = gson.fromJson(response.body, TransactionHistoryDetail.class);
 
                         // Only status code 9092 leads to rendering; any other code ends in the
                         // error path.
@@ -2134,7 +2134,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                                     // Non-international bodies are parsed again, from the same
                                     // content, as RemittanceLocalDetail.
-                                    localDetail = gson.fromJson(response.content, RemittanceLocalDetail.class);
+                                    localDetail = gson.fromJson(response.body, RemittanceLocalDetail.class);
 
                                     if (localDetail.getStatusCode() == 9092) {
                                         showLocalRemittanceDetail(localDetail);
@@ -2159,7 +2159,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     } catch (Exception e) {
                         // Fall back to reading the response as a local remittance
                         try {
-                            localDetail = gson.fromJson(response.content, RemittanceLocalDetail.class);
+                            localDetail = gson.fromJson(response.body, RemittanceLocalDetail.class);
 
                             if (localDetail.getStatusCode() == 9092) {
                                 showLocalRemittanceDetail(localDetail);
@@ -2268,7 +2268,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
             if (item1.getItemType().compareToIgnoreCase("corporate_service") == 0) {
 
-                string51 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                string51 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 corporateServiceAmount = Double.parseDouble(item1.getNetAmount());
                 if (!AppHelper.isEmpty(item1.getDescription())) {
@@ -2277,13 +2277,13 @@ public class ReceiptFragment extends SuperRootFragment {
 
             } else if (item1.getItemType().compareToIgnoreCase("payment_fee") == 0) {
 
-                string41 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                string41 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
                 paymentFee = Double.parseDouble(item1.getNetAmount());
 
 
             } else if (item1.getItemType().compareToIgnoreCase("corporate_service_fee") == 0) {
 
-                string31 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                string31 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 serviceFee = Double.parseDouble(item1.getNetAmount());
 
@@ -2293,7 +2293,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 discountDescription = item1.getDescription();
 
-                string21 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                string21 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
 
                 totalDiscount = Double.parseDouble(item1.getNetAmount());
@@ -2304,18 +2304,18 @@ public class ReceiptFragment extends SuperRootFragment {
 
 
         // Total charges here are the service fee plus the payment fee: 2 + 1.5 = 3.5.
-        String string6 = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee);
+        String string6 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee);
         double total = corporateServiceAmount + serviceFee + paymentFee + totalDiscount;
 
 
         RemittanceList remittanceList5 = new RemittanceList();
         remittanceList5.setType(4);
-        amountText = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
+        amountText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
         remittanceList5.setAmount(amountText);
-        amountRaw = AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
+        amountRaw = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total);
         // The order ID shown is the transaction ID.
         remittanceList5.setRemitId(getString(R.string.Order_id) + ": " + transaction.getTransactionID());
-        remittanceList5.setTrxdate(AppUtils.formatDateString(AppHelper.formatDateTime(AppHelper.parseDateTime2(transaction.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
+        remittanceList5.setTrxdate(AppUtils.convertToLocalTime(AppHelper.formatDateTime(AppHelper.parseDateTime(transaction.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
         remittanceList5.setPendingPayment(true);
 
         summaryText = remittanceList5.getAmount() + "\n" + remittanceList5.getRemitId() + remittanceList5.getTrxdate().trim();
@@ -2509,7 +2509,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 items.add(remittanceList2x);
 
                 try {
-                    String delivery = AppUtils.formatDateString((remittance.getHomeCollection().getUpdatedAt().toString()), "yyyy-MM-dd HH:mm:ss");
+                    String delivery = AppUtils.convertToLocalTime((remittance.getHomeCollection().getUpdatedAt().toString()), "yyyy-MM-dd HH:mm:ss");
 
 
                     if (remittance.getHomeCollection().getStatus().equalsIgnoreCase("completed")) {
@@ -2689,7 +2689,7 @@ public class ReceiptFragment extends SuperRootFragment {
         remittanceList9a.setType(5);
         remittanceList9a.setDetailLeftSide(getString(R.string.totalpayable));
         // The same total as the header: 100 + 2 + 1.5 + (-5) = 98.5.
-        remittanceList9a.setDetailRightSide(AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total));
+        remittanceList9a.setDetailRightSide(AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), total));
         totalPayableLine = remittanceList9a.getDetailLeftSide() + " " + remittanceList9a.getDetailRightSide();
         items.add(remittanceList9a);
 

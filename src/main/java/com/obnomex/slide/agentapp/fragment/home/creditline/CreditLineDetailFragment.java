@@ -119,7 +119,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
     private SmoothProgressBar progressBar;
     private LinearLayout progressContainer,progressContainer2;
     private CustomViewPager viewPager;
-    private com.ogaclejapan.smarttablayout.utils.v4.b_2 pagerAdapter;
+    private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
     private TransactionListAdapter historyAdapter;
 
     private CreditLine creditLine;
@@ -153,7 +153,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
     }
 
     public void selectFirstTab() {
-        tabs.a(0).e();
+        tabs.getTabAt(0).e();
         loadData(actionHistory);
     }
 
@@ -258,19 +258,19 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         currentIndex = 0;
         // Clears dots from any earlier setup before one dot per credit line is added.
         indicatorContainer.removeAllViews();
-        smartTabs.setOnPageChangeListener(new ViewPager.f() {
+        smartTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 setIndicatorSelected(i);
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -293,16 +293,16 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         FragmentPagerItems pages = new FragmentPagerItems(getActivity());
 
         for (int x = 0; x < creditLineResult.getCreditLines().size(); x++) {
-            pages.add(com.ogaclejapan.smarttablayout.utils.v4.a_2.a("", CreditLineInfoFragment.class));
+            pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of("", CreditLineInfoFragment.class));
         }
-        pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(this.getChildFragmentManager(), pages);
+        pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(this.getChildFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
         // Keeps every credit line page in memory instead of destroying off-screen pages.
         viewPager.setOffscreenPageLimit(creditLineResult.getCreditLines().size());
         smartTabs.setViewPager(viewPager);
-        smartTabs.setOnScrollChangeListener(new SmartTabLayout.c() {
+        smartTabs.setOnScrollChangeListener(new SmartTabLayout.OnScrollChangeListener() {
             @Override
-            public void a(int i, int i1) {
+            public void onScrollChanged(int i, int i1) {
 
             }
         });
@@ -357,9 +357,9 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             }
         });
 
-        tabs.setOnTabSelectedListener(new TabLayout.c() {
+        tabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 selectedTab = tab.c();
                 // A tab change restarts paging at page 1 and hides both currency labels and the
                 // statement block until the new response arrives. Tab 0 loads history; any other
@@ -377,11 +377,11 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -395,16 +395,16 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                 try {
                     for (int i = 0; i < creditLineResult.getCreditLines().size(); i++) {
                         try {
-                            ((CreditLineInfoFragment) pagerAdapter.e(i)).setCreditLine(creditLineResult.getCreditLines().get(i));
-                            ((CreditLineInfoFragment) pagerAdapter.e(i)).setNavigator(listener);
-                            ((CreditLineInfoFragment) pagerAdapter.e(i)).setCurrencyInfo(currencyResult);
-                            ((CreditLineInfoFragment) pagerAdapter.e(i)).setListener(CreditLineDetailFragment.this);
-                            ((CreditLineInfoFragment) pagerAdapter.e(i)).updateView();
+                            ((CreditLineInfoFragment) pagerAdapter.getPage(i)).setCreditLine(creditLineResult.getCreditLines().get(i));
+                            ((CreditLineInfoFragment) pagerAdapter.getPage(i)).setNavigator(listener);
+                            ((CreditLineInfoFragment) pagerAdapter.getPage(i)).setCurrencyInfo(currencyResult);
+                            ((CreditLineInfoFragment) pagerAdapter.getPage(i)).setListener(CreditLineDetailFragment.this);
+                            ((CreditLineInfoFragment) pagerAdapter.getPage(i)).updateView();
                             // IDs are compared case-insensitively. On a match the carousel, pager
                             // and indicator move to this position, and creditLine is swapped for
                             // the list's own instance so later updates land on the shared object.
                             if (creditLine.getCreditLineID().equalsIgnoreCase(creditLineResult.getCreditLines().get(i).getCreditLineID())) {
-                                cardRecycler.b(i);
+                                cardRecycler.smoothScrollToPosition(i);
                                 viewPager.setCurrentItem(i);
                                 creditLine = creditLineResult.getCreditLines().get(i);
                                 if (i == 0) {
@@ -419,7 +419,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                             AppUtils.logException(getActivity(), e);
                         }
                     }
-                    ((CreditLineInfoFragment) pagerAdapter.e(0)).updateView();
+                    ((CreditLineInfoFragment) pagerAdapter.getPage(0)).updateView();
                     selectFirstTab();
                 } catch (Exception e) {
                     AppUtils.logException(getActivity(), e);
@@ -498,7 +498,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             cardDetailTask.setMethod("get");
             cardDetailTask.addParam("credit_line_id", creditLine.getId());
             cardDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            cardDetailTask.startRequest();
+            cardDetailTask.execute();
         } else if (action == actionHistory) {
             if (historyTask != null) historyTask.cancelRequest();
             historyTask = new HistoryTask();
@@ -509,7 +509,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             historyTask.addParam("limit", 10);
             historyTask.addParam("page", (int) pageNumber);
             historyTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            historyTask.startRequest();
+            historyTask.execute();
         } else if (action == actionStatement) {
             if (statementTask != null) statementTask.cancelRequest();
             statementTask = new StatementTask();
@@ -520,7 +520,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             statementTask.addPostParam("limit", 10);
             statementTask.addPostParam("page", (int) pageNumber);
             statementTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            statementTask.startRequest();
+            statementTask.execute();
         } else if (action == actionStatementDetail) {
             if (statementDetailTask != null) statementDetailTask.cancelRequest();
             statementDetailTask = new StatementDetailTask();
@@ -534,7 +534,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             statementDetailTask.addParam("credit_line_statement_id", selectedStatementId);
 
             statementDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            statementDetailTask.startRequest();
+            statementDetailTask.execute();
         } else if (action == actionStatementDates) {
             if (statementDateListTask != null) statementDateListTask.cancelRequest();
             statementDateListTask = new StatementDateListTask();
@@ -543,7 +543,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             statementDateListTask.setMethod("get");
             statementDateListTask.addParam("credit_line_id", creditLine.getId());
             statementDateListTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            statementDateListTask.startRequest();
+            statementDateListTask.execute();
         } else if (action == actionCardInfo) {
             // Card info uses the same statement date URL as actionStatementDates, but its task
             // only refreshes statementDate and statementDates and leaves the dropdown and progress
@@ -555,7 +555,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             statementDateTask.setMethod("get");
             statementDateTask.addParam("credit_line_id", creditLine.getId());
             statementDateTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            statementDateTask.startRequest();
+            statementDateTask.execute();
         }
     }
 
@@ -613,7 +613,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             minPaymentText.setText("N/A");
         }
         try {
-            dueDateText.setText(AppUtils.formatDate(statement.getResult().get(index).getDueDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+            dueDateText.setText(AppUtils.reformatDate(statement.getResult().get(index).getDueDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
         } catch (Exception e) {
             dueDateText.setText("N/A");
         }
@@ -637,7 +637,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                     AppUtils.logException(getActivity(), e);
                 }
             }
-            tabs.a(1).e();
+            tabs.getTabAt(1).e();
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);
         }
@@ -675,9 +675,9 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                 cardAdapter.getCreditLineResult().getCreditLines().get(j).setCardDetail(result);
                                 cardAdapter.notifyDataSetChanged();
                             }
-                            if (((CreditLineInfoFragment) pagerAdapter.e(j)).getCreditLine().getId().equalsIgnoreCase(creditLine.getId())) {
-                                ((CreditLineInfoFragment) pagerAdapter.e(j)).getCreditLine().setCardDetail(result);
-                                ((CreditLineInfoFragment) pagerAdapter.e(j)).updateView();
+                            if (((CreditLineInfoFragment) pagerAdapter.getPage(j)).getCreditLine().getId().equalsIgnoreCase(creditLine.getId())) {
+                                ((CreditLineInfoFragment) pagerAdapter.getPage(j)).getCreditLine().setCardDetail(result);
+                                ((CreditLineInfoFragment) pagerAdapter.getPage(j)).updateView();
                             }
                         }
                         progressContainer.setVisibility(View.GONE);
@@ -759,7 +759,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                                 try {
                                                     for (int k = 0; k < items.size(); k++) {
                                                         try {
-                                                            if (items.get(k).getTitle().contains(AppUtils.formatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"))) {
+                                                            if (items.get(k).getTitle().contains(AppUtils.reformatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"))) {
                                                                 isExists = true;
                                                                 break;
                                                             }
@@ -775,7 +775,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                                 try {
                                                     for (int k = 0; k < historyAdapter.getItems().size(); k++) {
                                                         try {
-                                                            if (historyAdapter.getItems().get(k).getTitle().contains(AppUtils.formatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"))) {
+                                                            if (historyAdapter.getItems().get(k).getTitle().contains(AppUtils.reformatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"))) {
                                                                 isExplicitInHistory = true;
                                                                 break;
                                                             }
@@ -791,8 +791,8 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                                     if (!isExists) {
                                                         HistoryItem x = new HistoryItem();
                                                         x.setType(0);
-                                                        x.setTitle("Statement as of " + AppUtils.formatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"));
-                                                        x.setDate(AppUtils.formatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"));
+                                                        x.setTitle("Statement as of " + AppUtils.reformatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"));
+                                                        x.setDate(AppUtils.reformatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"));
                                                         items.add(x);
                                                     }
                                                 }
@@ -801,7 +801,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                             }
 
                                             HistoryItem historyItem = new HistoryItem();
-                                            historyItem.setDate(AppUtils.formatDate(creditLineHistory.getResult().get(j).getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                                            historyItem.setDate(AppUtils.reformatDate(creditLineHistory.getResult().get(j).getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                                             historyItem.setDescription(creditLineHistory.getResult().get(j).getDescription());
 
                                             // Positive amounts are shown green. Zero and negative
@@ -871,7 +871,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                                 try {
                                                     for (int k = 0; k < items.size(); k++) {
                                                         try {
-                                                            if (items.get(k).getTitle().contains(AppUtils.formatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"))) {
+                                                            if (items.get(k).getTitle().contains(AppUtils.reformatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"))) {
                                                                 isExists = true;
                                                                 break;
                                                             }
@@ -887,7 +887,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                                 try {
                                                     for (int k = 0; k < historyAdapter.getItems().size(); k++) {
                                                         try {
-                                                            if (historyAdapter.getItems().get(k).getTitle().contains(AppUtils.formatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"))) {
+                                                            if (historyAdapter.getItems().get(k).getTitle().contains(AppUtils.reformatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"))) {
                                                                 isExplicitInHistory = true;
                                                                 break;
                                                             }
@@ -903,8 +903,8 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                                     if (!isExists) {
                                                         HistoryItem x = new HistoryItem();
                                                         x.setType(0);
-                                                        x.setTitle("Statement as of " + AppUtils.formatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"));
-                                                        x.setDate(AppUtils.formatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"));
+                                                        x.setTitle("Statement as of " + AppUtils.reformatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"));
+                                                        x.setDate(AppUtils.reformatDate(creditLineHistory.getResult().get(j).getStatement().getStatementNo(), "yyyy-MM-dd", "dd MMM yy"));
                                                         items.add(x);
                                                     }
                                                 }
@@ -913,7 +913,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                             }
 
                                             HistoryItem historyItem = new HistoryItem();
-                                            historyItem.setDate(AppUtils.formatDate(creditLineHistory.getResult().get(j).getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                                            historyItem.setDate(AppUtils.reformatDate(creditLineHistory.getResult().get(j).getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                                             historyItem.setDescription(creditLineHistory.getResult().get(j).getDescription());
 
                                             if (Double.parseDouble(creditLineHistory.getResult().get(j).getAmount()) > 0) {
@@ -969,8 +969,8 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                         trxLayout.setVisibility(View.GONE);
                     }
                     for (int j = 0; j < creditLineResult.getCreditLines().size(); j++) {
-                        if (((CreditLineInfoFragment) pagerAdapter.e(j)).getCreditLine().getId().equalsIgnoreCase(creditLine.getId())) {
-                            ((CreditLineInfoFragment) pagerAdapter.e(j)).hideProgress();
+                        if (((CreditLineInfoFragment) pagerAdapter.getPage(j)).getCreditLine().getId().equalsIgnoreCase(creditLine.getId())) {
+                            ((CreditLineInfoFragment) pagerAdapter.getPage(j)).hideProgress();
                             break;
                         }
                     }
@@ -1089,7 +1089,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                     // statement.getResult().
                                     statementDates = new ArrayList<>();
                                     for (int j = 0; j < statementDate.getResult().size(); j++) {
-                                        statementDates.add(AppUtils.formatDate(statementDate.getResult().get(j).getValue(), "yyyy-MM-dd", "dd MMM yy"));
+                                        statementDates.add(AppUtils.reformatDate(statementDate.getResult().get(j).getValue(), "yyyy-MM-dd", "dd MMM yy"));
                                     }
 
                                     for (int j = 0; j < statementDates.size(); j++) {
@@ -1207,7 +1207,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                 try {
                                     statementDates = new ArrayList<>();
                                     for (int j = 0; j < statementDate.getResult().size(); j++) {
-                                        statementDates.add(AppUtils.formatDate(statementDate.getResult().get(j).getValue(), "yyyy-MM-dd", "dd MMM yy"));
+                                        statementDates.add(AppUtils.reformatDate(statementDate.getResult().get(j).getValue(), "yyyy-MM-dd", "dd MMM yy"));
                                     }
 
                                     for (int j = 0; j < statementDates.size(); j++) {
@@ -1276,7 +1276,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                 try {
                     // The fallback text uses the credit line's statement due date. If that date is
                     // missing or unparseable, the exception is only logged.
-                    noStatementText.setText("Statement will be issued on " + AppUtils.formatDate(creditLine.getStatementDue().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                    noStatementText.setText("Statement will be issued on " + AppUtils.reformatDate(creditLine.getStatementDue().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                 } catch (Exception e1) {
                     AppUtils.logException(getActivity(), e1);
                 }
@@ -1328,7 +1328,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                     for (int j = 0; j < tempBilledTransactions.size(); j++) {
                                         HistoryItem x = new HistoryItem();
                                         // Statement detail rows show day and month only.
-                                        x.setDate(AppUtils.formatDate(tempBilledTransactions.get(j).getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM"));
+                                        x.setDate(AppUtils.reformatDate(tempBilledTransactions.get(j).getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM"));
                                         x.setDescription(tempBilledTransactions.get(j).getDescription());
                                         if (Double.parseDouble(tempBilledTransactions.get(j).getAmount()) > 0) {
                                             x.setColor(Color.parseColor("#46Ad4D"));
@@ -1419,7 +1419,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Expiry is shown as "MM/yy". A missing or unparseable expiry shows "No Expiry".
             try {
-                ((CardViewHolder) holder).expiryView.setText(AppUtils.formatDate(creditLineResult.getCreditLines().get(position).getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "MM/yy"));
+                ((CardViewHolder) holder).expiryView.setText(AppUtils.reformatDate(creditLineResult.getCreditLines().get(position).getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "MM/yy"));
             } catch (Exception e) {
                 ((CardViewHolder) holder).expiryView.setText("No Expiry");
             }

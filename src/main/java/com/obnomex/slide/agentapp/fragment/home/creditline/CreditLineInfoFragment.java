@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.akexorcist.roundcornerprogressbar.b_2;
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
@@ -34,7 +34,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
     private TextView paymentInfoText;
     private TextView paymentDueText;
     private TextView statusFlagText;
-    private b_2 progressBar;
+    private RoundCornerProgressBar progressBar;
     private LinearLayout progressContainer;
 
 
@@ -75,7 +75,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
         statusFlagText = (TextView)rootView.findViewById(R.id.tvStatusFlag);
         paymentDueValueText = (TextView)rootView.findViewById(R.id.tvPaymentDueValue);
         paymentInfoText = (TextView)rootView.findViewById(R.id.tvPaymentInfoValue);
-        progressBar = (b_2) rootView.findViewById(R.id.pbProgress);
+        progressBar = (RoundCornerProgressBar) rootView.findViewById(R.id.pbProgress);
         progressContainer = (LinearLayout)rootView.findViewById(R.id.llContainerProgressBar);
         paymentDueText = (TextView)rootView.findViewById(R.id.tvPaymentDue);
         currentPaymentDueValueText = (TextView)rootView.findViewById(R.id.tvCurrPaymentDueValue);
@@ -213,7 +213,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
                         try {
                             paymentInfoText.setText(String.format("Minimum payment of %s \nby %s",AppUtils
                                     .formatAmount(currencyInfo,creditLine.getCardDetail().getResult().getStatement().getMinPayment()),
-                                    AppUtils.formatDate(creditLine.getCardDetail().getResult().getStatement()
+                                    AppUtils.reformatDate(creditLine.getCardDetail().getResult().getStatement()
                                             .getDueDate(),"yyyy-MM-dd HH:mm:ss"
                                             ,"dd MMM yy")));
                         } catch (Exception e) {
@@ -232,7 +232,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
                         try {
                             // The statement due value is read as "yyyy-MM-dd HH:mm:ss" and shown
                             // as "dd MMM yy".
-                            paymentInfoText.setText(String.format("Next Billing date on %s",AppUtils.formatDate(creditLine.getStatementDue().toString(),
+                            paymentInfoText.setText(String.format("Next Billing date on %s",AppUtils.reformatDate(creditLine.getStatementDue().toString(),
                                     "yyyy-MM-dd HH:mm:ss",
                                     "dd MMM yy")));
                         } catch (Exception e) {
@@ -250,7 +250,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
                     // Reached when the amount to pay can't be read from card detail. The next
                     // billing date is then shown instead of a minimum payment.
                     try {
-                        paymentInfoText.setText(String.format("Next Billing date on %s",AppUtils.formatDate(creditLine.getStatementDue().toString(),
+                        paymentInfoText.setText(String.format("Next Billing date on %s",AppUtils.reformatDate(creditLine.getStatementDue().toString(),
                                 "yyyy-MM-dd HH:mm:ss",
                                 "dd MMM yy")));
                     } catch (Exception ex) {

@@ -148,7 +148,7 @@ public class CreditLineListAdapter extends BaseAdapter {
 
             try {
                 // Converts the stored "yyyy-MM-dd HH:mm:ss" value to a two-digit month and year.
-                holder.expiryText.setText(AppUtils.convertDateFormat(item.getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "MM/yy"));
+                holder.expiryText.setText(AppUtils.reformatDate(item.getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "MM/yy"));
             }catch (Exception e){
                 // Any failure here, including a null expiry date, shows "No Expiry".
                 holder.expiryText.setText("No Expiry");

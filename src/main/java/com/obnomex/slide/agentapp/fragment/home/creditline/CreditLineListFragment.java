@@ -186,7 +186,7 @@ public class CreditLineListFragment extends SuperRootFragment {
 
                 creditLines = creditLineList;
 
-                totalAvailableText.setText(AppUtils.formatBalance(currency, creditLineList.getResult().getTotalBalance()));
+                totalAvailableText.setText(AppUtils.formatCurrency(currency, creditLineList.getResult().getTotalBalance()));
                 // If no currency matched, this throws and the failure path runs.
                 currencyText.setText( currency.getCurrencyCode() );
                 interestText.setText("Spend and repay before due date \nat 0.00% interest.");
@@ -235,8 +235,8 @@ public class CreditLineListFragment extends SuperRootFragment {
                 restoreScrollPosition();
             } catch (Exception e) {
                 if (loadingView != null) {
-                    loadingView.stopLoading();
-                    loadingView.clearError();
+                    loadingView.hideLoading();
+                    loadingView.reset();
                     loadingView.hideLoading();
 
                     // Failures on later pages stay silent so the rows already shown remain.
@@ -244,7 +244,7 @@ public class CreditLineListFragment extends SuperRootFragment {
                         return;
                     }
 
-                    loadingView.clearError();
+                    loadingView.reset();
                     // With no server message, the error view stays clear and no retry is offered.
                     if (!AppUtils.isEmpty(errMsg)) {
                         loadingView.setRetryEnabled(true);
@@ -289,7 +289,7 @@ public class CreditLineListFragment extends SuperRootFragment {
             // page is a long but is sent narrowed to int.
             requestTask.addParam("page", (int) page);
             requestTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            requestTask.startRequest();
+            requestTask.execute();
         }
     }
 

@@ -257,7 +257,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
         try {
             // The due date is expected as "yyyy-MM-dd HH:mm:ss" and shown as "dd MMM yy". Any
             // parse failure hides the row.
-            dueByText.setText(AppUtils.convertDate(statementDetail.getResult().getDueDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+            dueByText.setText(AppUtils.reformatDate(statementDetail.getResult().getDueDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
         } catch (Exception s) {
             dueByText.setText("N/A");
             dueByLayout.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             profileTask.addParam("country_currency_code", "KH-KHR");
 
             profileTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            profileTask.startRequest();
+            profileTask.execute();
 
         } else if (rqcode == sendOtpRequestCode) {
 
@@ -428,7 +428,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             sendOtpTask.setUrl(getApiManager().getOtpUrl(), getBaseActivity());
             sendOtpTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             sendOtpTask.addPostParam("user_profile_id", "13905b8e-f33a-4a44-b8e0-f2ce12911871");
-            sendOtpTask.startRequest();
+            sendOtpTask.execute();
 
         } else if (rqcode == otpLoginRequestCode) {
 
@@ -439,7 +439,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             otpLoginTask.addPostParam("user_profile_id", "13905b8e-f33a-4a44-b8e0-f2ce12911871");
             otpLoginTask.addPostParam("otp_code", otpCode);
             otpLoginTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            otpLoginTask.startRequest();
+            otpLoginTask.execute();
 
         } else if (rqcode == resendOtpRequestCode) {
 
@@ -448,7 +448,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             resendOtpTask.setUrl(getApiManager().getOtpUrl(), getBaseActivity());
             resendOtpTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             resendOtpTask.addPostParam("user_profile_id", "13905b8e-f33a-4a44-b8e0-f2ce12911871");
-            resendOtpTask.startRequest();
+            resendOtpTask.execute();
 
         } else if (rqcode == feeRequestCode) {
 
@@ -465,7 +465,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             } catch (Exception s) {
                 AppUtils.showError(getActivity(), s);
             }
-            feeTask.startRequest();
+            feeTask.execute();
 
         } else if (rqcode == exchangeRateRequestCode) {
 
@@ -490,7 +490,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             if (amount > 0) {
 
                 exchangeRateTask.addParam("amount", amount);
-                exchangeRateTask.startRequest();
+                exchangeRateTask.execute();
 
             }
 
@@ -525,7 +525,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
             }
             repayRequestTask.addPostParam("payment_info", paymentInfoJson);
-            repayRequestTask.startRequest();
+            repayRequestTask.execute();
         } else if (rqcode == completeRequestCode) {
 
             completeRequestTask = new CompleteRequestTask();
@@ -540,7 +540,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             }
 
             completeRequestTask.addPostParam("request_token", requestToken);
-            completeRequestTask.startRequest();
+            completeRequestTask.execute();
 
 
         }
@@ -687,12 +687,12 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
     private void showOtpInputDialog() {
 
-        otpDialog3 = new MaterialDialog.a_2(getActivity())
-                .a(true)
-                .a(R.layout.full_otp_popup_layout, true)
-                .c();
+        otpDialog3 = new MaterialDialog.Builder(getActivity())
+                .autoDismiss(true)
+                .customView(R.layout.full_otp_popup_layout, true)
+                .build();
 
-        View view = otpDialog3.f();
+        View view = otpDialog3.getCustomView();
 
         submitOtpButton = (AppCompatButton) view.findViewById(R.id.btnSubmit);
         TextView resendOTPTextView = (TextView) view.findViewById(R.id.tvResend);
@@ -727,7 +727,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
                 // Progress is shown when exactly six characters are entered. Submitting still
                 // requires the button.
                 if (s.length() == 6) {
-                    ImageLoader.showProgress(getActivity());
+                    ImageLoader.hideKeyboard(getActivity());
                 }
             }
 

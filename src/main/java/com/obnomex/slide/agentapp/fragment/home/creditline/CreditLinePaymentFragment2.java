@@ -290,7 +290,7 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
                 statementTask.addParam("credit_line_statement_id",cardDetail.getResult().getStatement().getId());
                 statementTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),
                         SessionManager.getInstance(getActivity()).getAccessToken()));
-                statementTask.startRequest();
+                statementTask.execute();
         }
     }
 

@@ -297,7 +297,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                     // agent's current currency differs, an alert names the order's currency (the
                     // part after "-") and closes the screen.
                     if (pendingOrder != null && !paymentInfo.getFrom_country_currency_code().equalsIgnoreCase(fromCountryCurrency.getCode())) {
-                        AppUtils.showMessage(getActivity(), "", getString(R.string.no_available_money_exchange) + " " + paymentInfo.getFrom_country_currency_code().split("-")[1],
+                        AppUtils.showAlertDialog(getActivity(), "", getString(R.string.no_available_money_exchange) + " " + paymentInfo.getFrom_country_currency_code().split("-")[1],
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -306,10 +306,10 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                                 });
                         return;
                     } else if (fromAmount < Double.valueOf(selectedChannel.getMin_amount())) {
-                        AppUtils.showMessage((Context) getActivity(), "", getString(R.string.minimum_amount) + selectedChannel.getMin_amount(), (DialogInterface.OnClickListener) null);
+                        AppUtils.showAlertDialog((Context) getActivity(), "", getString(R.string.minimum_amount) + selectedChannel.getMin_amount(), (DialogInterface.OnClickListener) null);
                         return;
                     } else if (fromAmount > Double.valueOf(selectedChannel.getMax_amount())) {
-                        AppUtils.showMessage((Context) getActivity(), "", getString(R.string.maximum_amount) + selectedChannel.getMax_amount(), (DialogInterface.OnClickListener) null);
+                        AppUtils.showAlertDialog((Context) getActivity(), "", getString(R.string.maximum_amount) + selectedChannel.getMax_amount(), (DialogInterface.OnClickListener) null);
                         return;
                     }
 
@@ -658,10 +658,10 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
         if (!TextUtils.isEmpty(selectedChannel.getUpdated_at())) {
             lastUpdatedTime = selectedChannel.getUpdated_at();
         }
-        DateTime dead = AppHelper.parseDateTime2(lastUpdatedTime, "yyyy-MM-dd HH:mm:ss");
+        DateTime dead = AppHelper.parseDateTime(lastUpdatedTime, "yyyy-MM-dd HH:mm:ss");
         lastUpdatedTime = AppHelper.formatDateTime(dead, "dd MMM yyyy, h:mm a");
 
-        updatedTimeLabel.setText(getString(R.string.last_update_on_, AppUtils.localizeDate(lastUpdatedTime, "dd MMM yyyy, h:mm a")));
+        updatedTimeLabel.setText(getString(R.string.last_update_on_, AppUtils.convertToLocalTime(lastUpdatedTime, "dd MMM yyyy, h:mm a")));
         toCurrencyLabel.setText(selectedChannel.getTo_currency_code());
         toCurrencyCodeLabel.setText(selectedChannel.getTo_currency_code());
 
@@ -691,9 +691,9 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
 
     private void showOtpDialog() {
         otpDialog = new MaterialDialog.Builder(getActivity())
-                .a(R.string.slide_one_time_password)
-                .b(getResources().getColor(R.color.slide_primary_color))
-                .a(GravityEnum.CENTER)
+                .title(R.string.slide_one_time_password)
+                .titleColor(getResources().getColor(R.color.slide_primary_color))
+                .titleGravity(GravityEnum.CENTER)
                 .customView(otpLayoutRes, true)
                 .build();
 
@@ -768,7 +768,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
         verifyTask.addParam("user_profile_id", moneyExchangePeople.getResult().getUser().getId());
         verifyTask.addParam("otp_code", input);
         verifyTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-        verifyTask.startRequest();
+        verifyTask.execute();
     }
 
     private void dispatchRequest(int action) {
@@ -782,7 +782,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
             // currency.
             currencyListTask.addParam("to_currency", "");
             currencyListTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            currencyListTask.startRequest();
+            currencyListTask.execute();
         } else if (action == actionLoadCountry) {
             ServiceFeeTask serviceFeeTask = new ServiceFeeTask();
             serviceFeeTask.setContext(getActivity());
@@ -790,7 +790,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
             serviceFeeTask.setUrl(getApiManager().getMoneyExchangeServiceFeeUrl(), null);
             serviceFeeTask.addQueryParam("country_code", fromCountryCurrency.getCountryCode());
             serviceFeeTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            serviceFeeTask.startRequest();
+            serviceFeeTask.execute();
         } else if (action == actionSubmitTransfer) {
             RequestTask requestTask = new RequestTask();
             requestTask.setContext(getActivity());
@@ -815,7 +815,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
             requestTask.addParam("payment_info", new Gson().toJson(paymentInfo));
             requestTask.addParam("remark", remarksInput.getText().toString());
             requestTask.setHeaders(AppUtils.getPinHeaders((Context) getActivity(), pin));
-            requestTask.startRequest();
+            requestTask.execute();
         } else if (action == actionConfirmPayment) {
             SubmitPaymentTask submitPaymentTask = new SubmitPaymentTask();
             submitPaymentTask.setContext(getActivity());
@@ -832,14 +832,14 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                 submitPaymentTask.addParam("transactionID", requestionModel.getResult().getTransaction_info().getTransactionID());
                 submitPaymentTask.setHeaders(AppUtils.getPinHeaders((Context) getActivity(), pin));
             }
-            submitPaymentTask.startRequest();
+            submitPaymentTask.execute();
         } else if (action == actionRequestOtp) {
             OtpRequestTask otpRequestTask = new OtpRequestTask();
             otpRequestTask.setContext(getActivity());
             otpRequestTask.setUrl(getApiManager().getRequestOtpUrl(), getBaseActivity());
             otpRequestTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             otpRequestTask.addParam("user_profile_id", moneyExchangePeople.getResult().getUser().getId());
-            otpRequestTask.startRequest();
+            otpRequestTask.execute();
         }
     }
 
@@ -885,9 +885,9 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                                     lastUpdateTime = channel.getCreated_at();
                                 }
                             }
-                            DateTime dead = AppHelper.parseDateTime2(lastUpdateTime, "yyyy-MM-dd HH:mm:ss");
+                            DateTime dead = AppHelper.parseDateTime(lastUpdateTime, "yyyy-MM-dd HH:mm:ss");
                             lastUpdateTime = AppHelper.formatDateTime(dead, "dd MMM yyyy, h:mm a");
-                            lastUpdateTime = AppUtils.localizeDate(lastUpdateTime, "dd MMM yyyy, h:mm a");
+                            lastUpdateTime = AppUtils.convertToLocalTime(lastUpdateTime, "dd MMM yyyy, h:mm a");
                         } catch (Exception ignored) {
                         }
 
@@ -929,7 +929,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                                 selectedChannel = currencyList.get(0);
                                 selectChannel("", selectedChannel);
                                 fromAmountInput.requestFocus();
-                                showSoftKeyboard(fromAmountInput);
+                                showKeyboard(fromAmountInput);
                             }
                         }
                     }
@@ -1022,17 +1022,17 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                     if (requestionModel.getStatus_code() == 17600) {
                         dispatchRequest(actionConfirmPayment);
                     } else {
-                        AppUtils.showMessage((Context) getActivity(), "", requestionModel.getMessage(), (DialogInterface.OnClickListener) null);
+                        AppUtils.showAlertDialog((Context) getActivity(), "", requestionModel.getMessage(), (DialogInterface.OnClickListener) null);
                     }
                 } catch (Exception e) {
                     try {
                         if (!AppHelper.isEmpty(AppUtils.getErrorMessage(getActivity(), response))) {
                             loadingView.showError("", AppUtils.getErrorMessage(getActivity(), response));
                         } else {
-                            loadingView.showGenericError();
+                            loadingView.showError();
                         }
                     } catch (Exception ex) {
-                        loadingView.showGenericError();
+                        loadingView.showError();
                     }
                 }
             }
@@ -1069,17 +1069,17 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
 
                         Glide.with(getActivity()).load(Integer.valueOf(R.drawable.money_exchange_success)).into(successImage);
                     } else {
-                        AppUtils.showMessage((Context) getActivity(), "", completedModel.getMessage(), (DialogInterface.OnClickListener) null);
+                        AppUtils.showAlertDialog((Context) getActivity(), "", completedModel.getMessage(), (DialogInterface.OnClickListener) null);
                     }
                 } catch (Exception e) {
                     try {
                         if (!AppHelper.isEmpty(AppUtils.getErrorMessage(getActivity(), response))) {
                             loadingView.showError("", AppUtils.getErrorMessage(getActivity(), response));
                         } else {
-                            loadingView.showGenericError();
+                            loadingView.showError();
                         }
                     } catch (Exception ex) {
-                        loadingView.showGenericError();
+                        loadingView.showError();
                     }
                 }
             }
@@ -1148,11 +1148,11 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                         }
                     });
                 } else {
-                    AppHelper.showMessageDialog(getActivity(), "", message);
+                    AppHelper.showDialog(getActivity(), "", message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showMessageDialog(getActivity(), "", message);
+                AppHelper.showDialog(getActivity(), "", message);
             }
         }
     }
@@ -1198,7 +1198,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showMessageDialog(getActivity(), "", message);
+                AppHelper.showDialog(getActivity(), "", message);
             }
         }
     }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
-import com.welvevik.countryflagsdemo.e;
-import com.welvevik.countryflagsdemo.f;
+import com.welvevik.countryflagsdemo.FirstCountryListener;
+import com.welvevik.countryflagsdemo.SecondCountryListener;
 import com.google.android.gms.samples.vision.barcodereader.BarcodeCapture;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SimpleDataAdapter;
@@ -51,7 +51,7 @@ import pasca.common.lib.objects.JsonResponse;
  * entering a mobile number or email plus day and month of birth. Either path ends by pushing
  * MoneyExchangePeopleFragment.
  */
-public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_2, e, f {
+public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_2, FirstCountryListener, SecondCountryListener {
 
     private int layoutId = R.layout.money_exchange_fragment_currency_exchange;
     private View rootView;
@@ -121,7 +121,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
         try {
             // The titled version depends on requestMessage. If that throws, the catch loads the
             // flags without a title. The listener reloads the flags once the message id arrives.
-            loadCountryFlagsWithTitle(SessionManager.getInstance(getActivity()).getCountryList(), rootView, this, this, 1, com.obnomex.slide.agentapp.helper.AppUtils.requestMessage(getActivity(), new MessageListener() {
+            loadCountryFlagsWithTitle(SessionManager.getInstance(getActivity()).getCountryList(), rootView, this, this, 1, com.obnomex.slide.agentapp.helper.AppUtils.detectCountryCode(getActivity(), new MessageListener() {
                 @Override
                 public void onMessage(String messageId) {
                     loadCountryFlagsWithTitle(SessionManager.getInstance(getActivity()).getCountryList(), rootView, MoneyExchangeFragment.this, MoneyExchangeFragment.this, 1, messageId);
@@ -425,10 +425,10 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
 
     // The scanned QR code carries the account ID behind a fixed prefix
     @Override
-    public void a(com.google.android.gms.g.a.a_2 barcode) {
+    public void a(com.google.android.gms.vision.barcode.Barcode barcode) {
         // replaceAll takes a regex, but "SLIDE" has no metacharacters, so every literal occurrence
         // is removed anywhere in the string. For example, "SLIDE12345" becomes "12345".
-        scannedCode = barcode.c;
+        scannedCode = barcode.displayValue;
         accountCode = scannedCode.replaceAll("SLIDE", "");
 
         handleAction(ACTION_LOOKUP);
@@ -436,8 +436,8 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
     }
 
     @Override
-    public void a(com.google.android.gms.g.a.a_2 barcode, List<com.google.android.gms.samples.vision.barcodereader.a_2> barcodes) {
-        scannedCode = barcode.c;
+    public void a(com.google.android.gms.vision.barcode.Barcode barcode, List<com.google.android.gms.samples.vision.barcodereader.a_2> barcodes) {
+        scannedCode = barcode.displayValue;
         accountCode = scannedCode.replaceAll("SLIDE", "");
 
         handleAction(ACTION_LOOKUP);
@@ -517,16 +517,16 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
             } catch (Exception ex) {
             }
 
-            userLookupTask.startRequest();
+            userLookupTask.execute();
         }
     }
 
     @Override
-    public void a(com.welvevik.countryflagsdemo.b_2 country) {
+    public void onFirstCountrySelected(com.welvevik.countryflagsdemo.Country country) {
         try {
             // Everything after the first character is kept. If substring throws, for example on an
             // empty string, the unstripped value assigned on the line above remains.
-            firstDialCode = country.d();
+            firstDialCode = country.getDialCode();
             firstDialCode = firstDialCode.substring(1);
         } catch (Exception ex) {
 
@@ -534,9 +534,9 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
     }
 
     @Override
-    public void b(com.welvevik.countryflagsdemo.b_2 country) {
+    public void onSecondCountrySelected(com.welvevik.countryflagsdemo.Country country) {
         try {
-            firstDialCode = country.d();
+            firstDialCode = country.getDialCode();
             firstDialCode = firstDialCode.substring(1);
         } catch (Exception ex) {
 

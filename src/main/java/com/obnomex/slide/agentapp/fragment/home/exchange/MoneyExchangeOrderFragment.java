@@ -175,9 +175,9 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
 
             // created_at is expected as "yyyy-MM-dd HH:mm:ss" and is shown as "dd MMM yyyy, h:mm
             // a".
-            Date date = AppHelper.parseDateTime2(transaction.getCreated_at(), "yyyy-MM-dd HH:mm:ss");
-            String displayDate = AppHelper.formatDateTime(date, "dd MMM yyyy, h:mm a");
-            displayDate = AppUtils.reformatDate(displayDate, "dd MMM yyyy, h:mm a");
+            Date date = AppHelper.parseDate(transaction.getCreated_at(), "yyyy-MM-dd HH:mm:ss");
+            String displayDate = AppHelper.formatDate(date, "dd MMM yyyy, h:mm a");
+            displayDate = AppUtils.convertToLocalTime(displayDate, "dd MMM yyyy, h:mm a");
 
             headerText.setText(getString(R.string.transaction_id) + ":"  + transaction.getTransactionID() + "\n" + displayDate);
             nameText.setText(transaction.getCollection_store_name());
@@ -248,7 +248,7 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
         OrderDetailLoadCallback.setUrl(getApiManager().getOrderDetailUrl(), (RequestCallback) null);
         OrderDetailLoadCallback.addParam("transactionID", transactionId);
         OrderDetailLoadCallback.setHeaders(AppUtils.getHeaders(getActivity()));
-        OrderDetailLoadCallback.startRequest();
+        OrderDetailLoadCallback.execute();
     }
 
     class OrderDetailLoadCallback extends AsyncRequestTask

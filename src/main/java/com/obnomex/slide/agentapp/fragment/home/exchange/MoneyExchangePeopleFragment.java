@@ -164,7 +164,7 @@ public class MoneyExchangePeopleFragment extends SuperRootFragment {
         peopleLoadTask.addPostParam("user_profile_id",userProfileId);
 
         peopleLoadTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-        peopleLoadTask.startRequest();
+        peopleLoadTask.execute();
 
     }
 
@@ -193,7 +193,7 @@ public class MoneyExchangePeopleFragment extends SuperRootFragment {
                         setPeople(moneyExchangePeople);
                         showFingerprintPrompt();
                     }else {
-                        AppUtils.showMessage(getTaskContext(),"",moneyExchangePeople.getMessage(),(DialogInterface.OnClickListener) null);
+                        AppUtils.showAlertDialog(getActivity(),"",moneyExchangePeople.getMessage(),(DialogInterface.OnClickListener) null);
                     }
                 }
 

@@ -43,7 +43,7 @@ import com.obnomex.slide.agentapp.model.farmer.VerifyModel;
 import com.obnomex.slide.agentapp.view.AutoCompleteTextViewAsDropDown;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -63,11 +63,11 @@ public class AddFarmerFragment extends SuperRootFragment {
 
     ItemAdapter adapter;
 
-    @BindView(R.id.tbTitle)
+    @BindView(R.id.tb_title)
     TextView tbTitle;
     @BindView(R.id.etName)
     TextInputEditText etName;
-    @BindView(R.id.etCountryDrop)
+    @BindView(R.id.country_code)
     AutoCompleteTextViewAsDropDown countryDrop;
     @BindView(R.id.etMobileNo)
     TextInputEditText etMobileNo;
@@ -323,15 +323,15 @@ public class AddFarmerFragment extends SuperRootFragment {
             // The id is assigned only on first save, so later saves update the same draft row.
             if (farmerDraft==null){
                 farmerDraft = new FarmerEntity();
-                farmerDraft.setId(System.currentTimeMillis());
+                farmerDraft.setRowId(System.currentTimeMillis());
             }
 
             // Requires agentLogin to have been set through setAgentLogin before the fragment is
             // hidden.
-            farmerDraft.setUserId(agentLogin.getResult().getUser().getId());
-            farmerDraft.setType("key_add_farmer");
-            farmerDraft.setUpdatedAt(String.valueOf(System.currentTimeMillis()));
-            farmerDraft.setData(new GsonBuilder().create().toJson(model));
+            farmerDraft.setUserProfileId(agentLogin.getResult().getUser().getId());
+            farmerDraft.setFrgName("key_add_farmer");
+            farmerDraft.setKey(String.valueOf(System.currentTimeMillis()));
+            farmerDraft.setValue(new GsonBuilder().create().toJson(model));
 
             getBaseActivity().getFarmerManager().save(farmerDraft);
 
@@ -346,7 +346,7 @@ public class AddFarmerFragment extends SuperRootFragment {
         try {
             if (farmerDraft!=null){
                 Gson gson = new GsonBuilder().create();
-                signUpModel = gson.fromJson(farmerDraft.getData(), FarmerSignUpModel.class);
+                signUpModel = gson.fromJson(farmerDraft.getValue(), FarmerSignUpModel.class);
                 if (signUpModel!=null){
                     if (!AppUtils.isEmpty(signUpModel.getName())){
                         etName.setText(signUpModel.getName());
@@ -540,7 +540,7 @@ public class AddFarmerFragment extends SuperRootFragment {
                     e.printStackTrace();
                 }
                 addFarmerCallback.setHeaders(AppUtils.getHeaders(getActivity()));
-                addFarmerCallback.startRequest();
+                addFarmerCallback.execute();
                 break;
             }
             case REQ_ADD_FARMER_VERIFY:{
@@ -554,7 +554,7 @@ public class AddFarmerFragment extends SuperRootFragment {
                 verifyOtpCallback.addParam("otp_type",addFarmerModel.getResult().getOtp_type().getOtp_type());
                 verifyOtpCallback.addParam("otp",etOtp.getText().toString().trim());
                 verifyOtpCallback.setHeaders(AppUtils.getHeaders(getActivity()));
-                verifyOtpCallback.startRequest();
+                verifyOtpCallback.execute();
                 break;
             }
             case REQ_GET_COUNTRY_LIST:{
@@ -565,7 +565,7 @@ public class AddFarmerFragment extends SuperRootFragment {
                 countryListCallback.setCache(getActivity(), true, "getCountryList", 60 * 7*24);
                 countryListCallback.setMethod("get");
                 countryListCallback.setHeaders(AppUtils.getHeaders(getActivity()));
-                countryListCallback.startRequest();
+                countryListCallback.execute();
                 break;
             }
 
@@ -627,16 +627,16 @@ public class AddFarmerFragment extends SuperRootFragment {
                 if (addFarmerModel!=null && addFarmerModel.getResult()!=null && addFarmerModel.getResult().getGuest()!=null && addFarmerModel.getResult().getOtp_type()!=null){
                     startOtpCountdown();
                 } else if (!AppUtils.isEmpty(addFarmerModel.getMessage())) {
-                    AppHelper.showMessage(getActivity(), addFarmerModel.getMessage());
+                    AppHelper.showMessageDialog(getActivity(), addFarmerModel.getMessage());
                 } else {
-                    AppHelper.showMessage(getActivity(),errmsg);
+                    AppHelper.showMessageDialog(getActivity(),errmsg);
                 }
 
             } catch (Exception ex) {
                 try {
-                    ld.showError(true);
+                    ld.showError();
                     if (!AppHelper.isEmpty(errmsg))
-                        AppHelper.showMessage(getActivity(), errmsg);
+                        AppHelper.showMessageDialog(getActivity(), errmsg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -649,7 +649,7 @@ public class AddFarmerFragment extends SuperRootFragment {
         @Override
         protected void onRequestStart() {
             ld.showLoading();
-            getBaseActivity().onRequestStarted();
+            getBaseActivity().hideSoftKeyboard();
         }
         @Override
         protected void onResponse(JsonResponse response) {
@@ -679,9 +679,9 @@ public class AddFarmerFragment extends SuperRootFragment {
 
             } catch (Exception ex) {
                 try {
-                    ld.showError(true);
+                    ld.showError();
                     if (!AppHelper.isEmpty(errmsg))
-                        AppHelper.showMessage(getActivity(), errmsg);
+                        AppHelper.showMessageDialog(getActivity(), errmsg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -695,10 +695,10 @@ public class AddFarmerFragment extends SuperRootFragment {
     private void startOtpCountdown() {
 
         btnSendSMS.setEnabled(false);
-        otpTimer = c_2
-                .a(1L, 5 * 60, 0L, 1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+        otpTimer = Observable
+                .intervalRange(1L, 5 * 60, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         // Seconds remaining out of 300. For aLong = 1 this is 299, giving "04 :
@@ -718,7 +718,7 @@ public class AddFarmerFragment extends SuperRootFragment {
 
                     }
                 })
-                .a(new Action() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() {
                         // Restores the button's label and lets the user request another SMS.
@@ -726,6 +726,6 @@ public class AddFarmerFragment extends SuperRootFragment {
                         btnSendSMS.setEnabled(true);
                     }
                 })
-                .c();
+                .subscribe();
     }
 }

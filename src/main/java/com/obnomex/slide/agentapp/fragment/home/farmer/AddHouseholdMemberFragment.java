@@ -65,7 +65,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
     Unbinder unbinder;
     @BindView(R.id.tvRight)
     TextView tbTvRight;
-    @BindView(R.id.tbTitle)
+    @BindView(R.id.tb_title)
     TextView tbTitle;
     @BindView(R.id.tvHeaderName)
     TextView tvHeaderName;
@@ -77,7 +77,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
     AutoCompleteTextViewAsDropDown actRelationship;
     @BindView(R.id.llGender)
     LinearLayout llGender;
-    @BindView(R.id.rgGender)
+    @BindView(R.id.rgMemberGender)
     RadioGroup rgGender;
     @BindView(R.id.rbMale)
     RadioButton rbMale;
@@ -94,7 +94,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
     EditText etIdentityNo;
     @BindView(R.id.llEmployed)
     LinearLayout llEmployed;
-    @BindView(R.id.rgEmployed)
+    @BindView(R.id.rgMemberEmployed)
     RadioGroup rgEmployed;
     @BindView(R.id.rbEmployedY)
     RadioButton rbEmployedY;
@@ -102,7 +102,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
     RadioButton rbEmployedN;
     @BindView(R.id.llStudying)
     LinearLayout llStudying;
-    @BindView(R.id.rgStudying)
+    @BindView(R.id.rgMemberStudying)
     RadioGroup rgStudying;
     @BindView(R.id.rbStudyingY)
     RadioButton rbStudyingY;
@@ -110,13 +110,13 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
     RadioButton rbStudyingN;
     @BindView(R.id.tiMobileNo)
     TextInputLayout tiMobileNo;
-    @BindView(R.id.actCountry)
+    @BindView(R.id.actMemberCountryCode)
     AutoCompleteTextViewAsDropDown countryDrop;
-    @BindView(R.id.etMobileNo)
+    @BindView(R.id.etMemberMobileNo)
     EditText etMobileNo;
     @BindView(R.id.tiMonthlyIncome)
     TextInputLayout tiMonthlyIncome;
-    @BindView(R.id.etMonthlyIncome)
+    @BindView(R.id.etMemberMonthlyIncome)
     EditText etMonthlyIncome;
     @BindView(R.id.btnSubmit)
     Button btnSubmit;
@@ -242,14 +242,14 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
             if (!AppUtils.isEmpty(date_of_birth)) {
                 // The stored date arrives in the slash pattern and is kept internally in the dash
                 // pattern. If conversion yields nothing, the raw string is kept as it is.
-                dateOfBirth = AppUtils.convertDate(date_of_birth, DateFormats.slashDatePattern, DateFormats.datePattern);
+                dateOfBirth = AppUtils.reformatDate(date_of_birth, DateFormats.slashDatePattern, DateFormats.datePattern);
                 if (AppUtils.isEmpty(dateOfBirth)) {
                     dateOfBirth = date_of_birth;
                 }
             }
             // This converts back to the slash pattern for display. When the member has no date of
             // birth, dateOfBirth stays null here.
-            etDob.setText(AppUtils.convertDate(dateOfBirth,DateFormats.datePattern,DateFormats.slashDatePattern));
+            etDob.setText(AppUtils.reformatDate(dateOfBirth, DateFormats.datePattern, DateFormats.slashDatePattern));
             etIdentityNo.setText(householdMember.getIdentity_no());
             if ("Yes".equalsIgnoreCase(householdMember.getEmployed())) {
                 rbEmployedY.setChecked(true);
@@ -491,7 +491,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
             loadCountryTask.setCache(getActivity(), true, "getCountryList", 10080);
             loadCountryTask.setMethod("get");
             loadCountryTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            loadCountryTask.startRequest();
+            loadCountryTask.execute();
         }  else if( requestAction == 101){
             // Gender and the yes/no answers are sent as localized resource strings taken from the
             // checked button. If a group is unchecked, an empty string is sent.
@@ -524,7 +524,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
             // Change to correct format
             if(AppUtils.isEmpty(date_Of_birth)){
                 String dob=etDob.getText().toString().trim();
-                date_Of_birth = AppUtils.convertDate(dob,DateFormats.slashDatePattern,DateFormats.datePattern);
+                date_Of_birth = AppUtils.reformatDate(dob, DateFormats.slashDatePattern, DateFormats.datePattern);
             }
             String identity_no=etIdentityNo.getText().toString().trim();
             String dialing_code=countryDrop.getText().toString().trim().replace("+","");
@@ -548,7 +548,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
             // keys.
             saveHouseholdTask.addParam("farmer_profile_id",farmerProfile.getId());
             saveHouseholdTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            saveHouseholdTask.startRequest();
+            saveHouseholdTask.execute();
         } else if(requestAction==102){
             LoadRelationshipTask loadRelationshipTask = new LoadRelationshipTask();
             loadRelationshipTask.setUrl(getApiManager().getRelationshipRequest(), getBaseActivity());
@@ -557,7 +557,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
             // The relationship list comes from a dictionary endpoint selected by this parameter.
             loadRelationshipTask.addParam("dictionary", "relationship");
             loadRelationshipTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            loadRelationshipTask.startRequest();
+            loadRelationshipTask.execute();
         }
     }
     private class LoadCountryTask extends AsyncRequestTask {

@@ -121,9 +121,9 @@ public class AddPlotFragment extends SuperRootFragment {
     @BindView(R.id.btnDelete)
     Button btnDelete;
 
-    @BindView(R.id.tbTitle)
+    @BindView(R.id.tb_title)
     TextView tbTitle;
-    @BindView(R.id.tbTvRight)
+    @BindView(R.id.tvRight)
     TextView tbTvRight;
     @BindView(R.id.tvHeaderName)
     TextView tvHeaderName;
@@ -297,13 +297,13 @@ public class AddPlotFragment extends SuperRootFragment {
                 RadioButton checkedRadioButton = group.findViewById(checkedId);
                 // Soil quality is stored as the radio button's visible text, not its id. Both the
                 // restore loop below and loadPlotArguments match on that text.
-                SessionStore.getInstance(getContext()).putString(farmerProfile.getId() + group.getTag().toString(), checkedRadioButton.getText().toString());
+                SessionStore.getInstance(getContext()).savePreference(farmerProfile.getId() + group.getTag().toString(), checkedRadioButton.getText().toString());
             }
         });
         // The change listener is already attached, so checking a button here writes the same value
         // back to the store. When no stored text matches, nothing is checked.
         for (int i = 0; i < rgSoilQuality.getChildCount(); i++) {
-            if (((RadioButton) rgSoilQuality.getChildAt(i)).getText().toString().equals(SessionStore.getInstance(getContext()).getString(farmerProfile.getId() + rgSoilQuality.getTag().toString()))) {
+            if (((RadioButton) rgSoilQuality.getChildAt(i)).getText().toString().equals(SessionStore.getInstance(getContext()).getPreference(farmerProfile.getId() + rgSoilQuality.getTag().toString()))) {
                 rgSoilQuality.check(rgSoilQuality.getChildAt(i).getId());
             }
         }
@@ -311,11 +311,11 @@ public class AddPlotFragment extends SuperRootFragment {
 
     private void restoreFieldValue(final TextView field) {
         // Only a non-empty stored value overwrites the field; the watcher is attached either way.
-        if (!AppUtils.isEmpty(SessionStore.getInstance(getContext()).getString(farmerProfile.getId() + field.getTag().toString()))
+        if (!AppUtils.isEmpty(SessionStore.getInstance(getContext()).getPreference(farmerProfile.getId() + field.getTag().toString()))
                 && !field.getTag().toString().equals("etCoordinates")
                 && !field.getTag().toString().equals("actLandOwnershipStatus")
                 && !field.getTag().toString().equals("etLandTitleDeep"))
-            field.setText(SessionStore.getInstance(getContext()).getString(farmerProfile.getId() + field.getTag().toString()));
+            field.setText(SessionStore.getInstance(getContext()).getPreference(farmerProfile.getId() + field.getTag().toString()));
         watchFieldText(field);
     }
 
@@ -335,7 +335,7 @@ public class AddPlotFragment extends SuperRootFragment {
             public void afterTextChanged(Editable s) {
                 // The whole field text is saved on every change under profile id plus tag. For
                 // example, id "42" and tag "etPlotName" give the key "42etPlotName".
-                SessionStore.getInstance(getContext()).putString(farmerProfile.getId() + field.getTag().toString(), field.getText().toString());
+                SessionStore.getInstance(getContext()).savePreference(farmerProfile.getId() + field.getTag().toString(), field.getText().toString());
             }
         });
     }
@@ -551,7 +551,7 @@ public class AddPlotFragment extends SuperRootFragment {
                 dictListTask.setMethod("post");
                 dictListTask.addParam("dictionary", "land_ownership_status");
                 dictListTask.setHeaders(AppUtils.getHeaders(getActivity()));
-                dictListTask.startRequest();
+                dictListTask.execute();
                 break;
             case ADD_PLOT_ID:
                 AddPlotTask addPlotTask = new AddPlotTask();
@@ -571,7 +571,7 @@ public class AddPlotFragment extends SuperRootFragment {
                 addPlotTask.addParam("longitude", longitude);
                 addPlotTask.addParam("latitude", latitude);
                 addPlotTask.setHeaders(AppUtils.getHeaders(getActivity()));
-                addPlotTask.startRequest();
+                addPlotTask.execute();
                 break;
             case UPDATE_PLOT_ID:
                 UpdatePlotTask updatePlotTask = new UpdatePlotTask();
@@ -591,7 +591,7 @@ public class AddPlotFragment extends SuperRootFragment {
                 updatePlotTask.addParam("longitude", longitude);
                 updatePlotTask.addParam("latitude", latitude);
                 updatePlotTask.setHeaders(AppUtils.getHeaders(getActivity()));
-                updatePlotTask.startRequest();
+                updatePlotTask.execute();
                 break;
             case DELETE_PLOT_ID:
                 DeletePlotTask deletePlotTask = new DeletePlotTask();
@@ -600,7 +600,7 @@ public class AddPlotFragment extends SuperRootFragment {
                 deletePlotTask.setMethod("post");
                 deletePlotTask.addParam("id", id);
                 deletePlotTask.setHeaders(AppUtils.getHeaders(getActivity()));
-                deletePlotTask.startRequest();
+                deletePlotTask.execute();
                 break;
         }
     }
@@ -621,7 +621,7 @@ public class AddPlotFragment extends SuperRootFragment {
         updatePlotTask.setHeaders(AppUtils.getHeaders(getActivity()));
         TypedFile file = new TypedFile("multipart/form-data", new File(position));
         updatePlotTask.setFile(file);
-        updatePlotTask.startRequest();
+        updatePlotTask.execute();
     }
 
     /**
@@ -664,9 +664,9 @@ public class AddPlotFragment extends SuperRootFragment {
                 // message s when it is non-empty and the default error otherwise, and this covers
                 // parse failures too.
                 if (!AppHelper.isEmpty(s))
-                    AppHelper.showErrorDialog(getActivity(), s);
+                    AppHelper.showMessageDialog(getActivity(), s);
                 else
-                    AppHelper.showDefaultErrorDialog(getActivity());
+                    AppHelper.showUnknownResponseError(getActivity());
             }
         }
     }
@@ -710,9 +710,9 @@ public class AddPlotFragment extends SuperRootFragment {
                 }
             } catch (Exception e) {
                 if (!AppHelper.isEmpty(s))
-                    AppHelper.showErrorDialog(getActivity(), s);
+                    AppHelper.showMessageDialog(getActivity(), s);
                 else
-                    AppHelper.showDefaultErrorDialog(getActivity());
+                    AppHelper.showUnknownResponseError(getActivity());
             }
         }
     }
@@ -756,9 +756,9 @@ public class AddPlotFragment extends SuperRootFragment {
                 }
             } catch (Exception e) {
                 if (!AppHelper.isEmpty(s))
-                    AppHelper.showErrorDialog(getActivity(), s);
+                    AppHelper.showMessageDialog(getActivity(), s);
                 else
-                    AppHelper.showDefaultErrorDialog(getActivity());
+                    AppHelper.showUnknownResponseError(getActivity());
             }
         }
     }
@@ -799,9 +799,9 @@ public class AddPlotFragment extends SuperRootFragment {
                 }
             } catch (Exception e) {
                 if (!AppHelper.isEmpty(s))
-                    AppHelper.showErrorDialog(getActivity(), s);
+                    AppHelper.showMessageDialog(getActivity(), s);
                 else
-                    AppHelper.showDefaultErrorDialog(getActivity());
+                    AppHelper.showUnknownResponseError(getActivity());
             }
         }
     }

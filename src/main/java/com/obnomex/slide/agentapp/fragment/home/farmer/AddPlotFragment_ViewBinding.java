@@ -132,7 +132,7 @@ public class AddPlotFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.ld = Utils.findRequiredViewAsType(source, R.id.ld, "field 'ld'", LoadingCompound.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.ld, "field 'ld'", LoadingCompound.class);
   }
 
   /**
@@ -178,7 +178,7 @@ public class AddPlotFragment_ViewBinding implements Unbinder {
     target.tvYouMayAdd = null;
     target.btnSubmit = null;
     target.btnDelete = null;
-    target.ld = null;
+    target.loadingView = null;
 
     // The anonymous listeners hold the fragment, so they are detached here so that the views stop
     // referencing it.

@@ -39,9 +39,9 @@ import pasca.common.lib.objects.JsonResponse;
 public class AddedFarmersFragment extends SuperRootFragment {
   Unbinder unbinder;
   private View rootView;
-  @BindView
+  @BindView(R.id.ld)
   LoadingCompound ld;
-  @BindView
+  @BindView(R.id.recyclerview)
   RecyclerView recyclerview;
   FarmerProfileAdapter adapter;
   /**
@@ -101,7 +101,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
       public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Guards against a click when the list has been emptied, for example after a failed load.
         if (farmers.size() > 0) {
-          MyFarmTabFragment fragment = MyFarmTabFragment.newInstance();
+          MyFarmTabFragment fragment = MyFarmTabFragment.showPasswordDialog();
           fragment.setAgentLogin(agentLogin);
           fragment.setFarmerProfile(farmers.get(position));
           getBaseActivity().pushFragment(fragment);
@@ -135,7 +135,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
     farmerListTask.setMethod("get");
 
     farmerListTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-    farmerListTask.startRequest();
+    farmerListTask.execute();
   }
 
   /**
@@ -160,7 +160,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
     protected void onResponse(JsonResponse json) {
       // dismiss loading
       if (ld.isLoading()) {
-        ld.hide();
+        ld.hideLoading();
       }
 
       try {

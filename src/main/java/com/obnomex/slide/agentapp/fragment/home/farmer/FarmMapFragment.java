@@ -14,7 +14,9 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 
@@ -25,7 +27,7 @@ import java.util.List;
  * Shows the plot points passed in the arguments as markers on a map. The camera is fitted to the
  * points once the map is ready.
  */
-public class FarmMapFragment extends SuperRootFragment implements GoogleMap.e, GoogleMap.f, OnMapReadyCallback {
+public class FarmMapFragment extends SuperRootFragment implements GoogleMap.OnPolylineClickListener, GoogleMap.OnPolygonClickListener, OnMapReadyCallback {
 
     private static final String TAG = "b";
 
@@ -39,7 +41,7 @@ public class FarmMapFragment extends SuperRootFragment implements GoogleMap.e, G
 
     private MyFarmTabFragment tabFragment;
 
-    public void setTabFragment(MyFarmTabFragment fragment){
+    public void setFarmTabFragment(MyFarmTabFragment fragment){
         this.tabFragment = fragment;
     }
 
@@ -106,19 +108,19 @@ public class FarmMapFragment extends SuperRootFragment implements GoogleMap.e, G
             drawMarkers(map, plotPoints);
             // Here 15 is the padding in pixels around the bounds. In the zoom call below, 15 is a
             // zoom level.
-            googleMap.a(CameraUpdateFactory.newLatLngBounds(builder.build(), 15));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 15));
 
         }else if (plotPoints.size()> 0){
             drawMarkers(map, plotPoints);
 
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(plotPoints.get(0), 15));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(plotPoints.get(0), 15));
 
         }
 
 
-        googleMap.a((GoogleMap.f)this);
+        googleMap.setOnPolygonClickListener(this);
 
-        googleMap.a((GoogleMap.e) this);
+        googleMap.setOnPolylineClickListener(this);
 
     }
 
@@ -128,20 +130,20 @@ public class FarmMapFragment extends SuperRootFragment implements GoogleMap.e, G
         for (LatLng point : mPoints) {
 
 
-            com.google.android.gms.maps.model.d markerOptions = new com.google.android.gms.maps.model.d().a(point);
+            MarkerOptions markerOptions = new MarkerOptions().position(point);
 
-            map.a(markerOptions);
+            map.addMarker(markerOptions);
         }
 
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.e clickedItem) {
+    public void onPolylineClick(Polyline clickedItem) {
 
     }
 
     @Override
-    public void a(f clickedShape) {
+    public void onPolygonClick(Polygon clickedShape) {
 
     }
 

@@ -26,67 +26,67 @@ import com.obnomex.slide.agentapp.model.farmer.HouseholdListModel;
 public class HouseholdMemberFragment extends SuperRootFragment {
   Unbinder unbinder;
   private View rootView;
-  @BindView
+  @BindView(R.id.ivBack)
   ImageView ivBack;
-  @BindView
+  @BindView(R.id.tb_title)
   TextView tbTitle;
-  @BindView
+  @BindView(R.id.tvRight)
   TextView tvRight;
-  @BindView
+  @BindView(R.id.tvHeaderName)
   TextView tvHeaderName;
-  @BindView
+  @BindView(R.id.tvName)
   TextView tvName;
-  @BindView
+  @BindView(R.id.tvNameText)
   TextView tvNameText;
-  @BindView
+  @BindView(R.id.llName)
   LinearLayout llName;
-  @BindView
+  @BindView(R.id.tvRelationship)
   TextView tvRelationship;
-  @BindView
+  @BindView(R.id.tvRelationshipText)
   TextView tvRelationshipText;
-  @BindView
+  @BindView(R.id.llRelationship)
   LinearLayout llRelationship;
-  @BindView
+  @BindView(R.id.tvGender)
   TextView tvGender;
-  @BindView
+  @BindView(R.id.tvGenderText)
   TextView tvGenderText;
-  @BindView
+  @BindView(R.id.llGender)
   LinearLayout llGender;
-  @BindView
+  @BindView(R.id.tvDob)
   TextView tvDob;
-  @BindView
+  @BindView(R.id.tvDobText)
   TextView tvDobText;
-  @BindView
+  @BindView(R.id.llDob)
   LinearLayout llDob;
-  @BindView
+  @BindView(R.id.tvIdentityNo)
   TextView tvIdentityNo;
-  @BindView
+  @BindView(R.id.tvIdentityNoText)
   TextView tvIdentityNoText;
-  @BindView
+  @BindView(R.id.llIdentityNo)
   LinearLayout llIdentityNo;
-  @BindView
+  @BindView(R.id.tvEmployed)
   TextView tvEmployed;
-  @BindView
+  @BindView(R.id.tvEmployedText)
   TextView tvEmployedText;
-  @BindView
+  @BindView(R.id.llEmployed)
   LinearLayout llEmployed;
-  @BindView
+  @BindView(R.id.tvStudying)
   TextView tvStudying;
-  @BindView
+  @BindView(R.id.tvStudyingText)
   TextView tvStudyingText;
-  @BindView
+  @BindView(R.id.llStudying)
   LinearLayout llStudying;
-  @BindView
+  @BindView(R.id.tvMobileNo)
   TextView tvMobileNo;
-  @BindView
+  @BindView(R.id.tvMobileNoText)
   TextView tvMobileNoText;
-  @BindView
+  @BindView(R.id.llMobileNo)
   LinearLayout llMobileNo;
-  @BindView
+  @BindView(R.id.tvMonthlyIncome)
   TextView tvMonthlyIncome;
-  @BindView
+  @BindView(R.id.tvMonthlyIncomeText)
   TextView tvMonthlyIncomeText;
-  @BindView
+  @BindView(R.id.llMonthlyIncome)
   LinearLayout llMonthlyIncome;
   private HouseholdListModel.ResultBean member;
   private MyFarmTabFragment farmTabFragment;
@@ -149,7 +149,7 @@ public class HouseholdMemberFragment extends SuperRootFragment {
       // value is kept, which covers a value already stored in datePattern.
       if (!AppUtils.isEmpty(date_of_birth)) {
         convertedDob =
-            AppUtils.convertDate(date_of_birth, DateFormats.slashDatePattern, DateFormats.datePattern);
+            AppUtils.reformatDate(date_of_birth, DateFormats.slashDatePattern, DateFormats.datePattern);
 
         if (AppUtils.isEmpty(convertedDob))
           convertedDob =
@@ -158,7 +158,7 @@ public class HouseholdMemberFragment extends SuperRootFragment {
       // Converting back from datePattern means the value is displayed in the slash pattern
       // whichever of the two patterns it was stored in.
       convertedDob =
-          AppUtils.convertDate(convertedDob, DateFormats.datePattern, DateFormats.slashDatePattern);
+          AppUtils.reformatDate(convertedDob, DateFormats.datePattern, DateFormats.slashDatePattern);
       tvDob.setText(convertedDob);
       tvIdentityNo.setText(identity_no);
       tvEmployed.setText(employed);
@@ -181,7 +181,7 @@ public class HouseholdMemberFragment extends SuperRootFragment {
     tvRight.setVisibility(View.INVISIBLE);
   }
 
-  @OnClick
+  @OnClick({R.id.ivBack, R.id.tvRight})
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.ivBack:

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,7 +26,7 @@ import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
  * Shows two tabs, my_info and my_plots, for the farmer profile and agent login set on this
  * instance.
  */
-public class MyFarmTabFragment extends SuperRootFragment implements TabLayout.c {
+public class MyFarmTabFragment extends SuperRootFragment implements TabLayout.OnTabSelectedListener {
     private View rootView;
     Unbinder unbinder;
     @BindView(R.id.ivBack)
@@ -98,16 +98,16 @@ public class MyFarmTabFragment extends SuperRootFragment implements TabLayout.c 
                 getString(R.string.my_plots)
         };
 
-        tabLayout.a(this);
-        viewPager.setAdapter(new l(getChildFragmentManager()) {
+        tabLayout.addOnTabSelectedListener(this);
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             // Tab fragments are created on first request and reused afterwards.
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 // Any index other than 0 returns the plots tab, so a third title would show the
                 // plots fragment again.
                 if (i == 0) {
                     if (null == myInfoFragment) {
-                        myInfoFragment = MyInfoFragment.showPasswordDialog();
+                        myInfoFragment = MyInfoFragment.newInstance();
                         myInfoFragment.setFarmersFragment(myFarmersFragment);
                         myInfoFragment.setFarmTabFragment(MyFarmTabFragment.this);
                         myInfoFragment.setFarmerProfile(farmerProfile);
@@ -129,32 +129,32 @@ public class MyFarmTabFragment extends SuperRootFragment implements TabLayout.c 
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return tabTitles.length;
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return tabTitles[position];
             }
         });
-        tabLayout.a(viewPager, false);
+        tabLayout.setupWithViewPager(viewPager, false);
 
     }
 
     @Override
-    public void a(TabLayout.f tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
 
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

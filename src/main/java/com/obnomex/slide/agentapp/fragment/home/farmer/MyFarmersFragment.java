@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,7 +26,7 @@ import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
  * Lists farmers in two tabs, added_farmers and unadded_farmers, and opens AddFarmerFragment from
  * the right toolbar button.
  */
-public class MyFarmersFragment extends SuperRootFragment implements TabLayout.c {
+public class MyFarmersFragment extends SuperRootFragment implements TabLayout.OnTabSelectedListener {
     private View rootView;
 
     Unbinder unbinder;
@@ -87,12 +87,12 @@ public class MyFarmersFragment extends SuperRootFragment implements TabLayout.c 
                 getString(R.string.unadded_farmers)
         };
 
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
-        viewPager.setAdapter(new l(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             // Tab fragments are created on first request and reused afterwards.
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 // Index 0 gives the added-farmers tab and every other index gives the unadded one.
                 // Each is created once and then reused.
                 if (i == 0) {
@@ -115,32 +115,32 @@ public class MyFarmersFragment extends SuperRootFragment implements TabLayout.c 
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return tabTitles.length;
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return tabTitles[position];
             }
         });
-        tabLayout.a(viewPager, false);
+        tabLayout.setupWithViewPager(viewPager, false);
 
     }
 
     @Override
-    public void a(TabLayout.f tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
 
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -136,7 +136,7 @@ public class MyInfoFragment extends SuperRootFragment {
     @BindView(R.id.tvLastEducationText)
     TextView tvLastEducationText;
 
-    @BindView(R.id.llhousingOwnership)
+    @BindView(R.id.llhousing_ownership)
     LinearLayout llhousingOwnership;
     @BindView(R.id.tvHousingOwnership)
     TextView tvHousingOwnership;
@@ -154,7 +154,7 @@ public class MyInfoFragment extends SuperRootFragment {
     LinearLayout llMaritalStatus;
     @BindView(R.id.tvMaritalStatus)
     TextView tvMaritalStatus;
-    @BindView(R.id.tvMaritalStatusText)
+    @BindView(R.id.tvMarital_statusText)
     TextView tvMaritalStatusText;
 
     @BindView(R.id.llNoOfChildren)
@@ -173,19 +173,19 @@ public class MyInfoFragment extends SuperRootFragment {
     TextView tvIdentityCardFront;
     @BindView(R.id.tvIdentityFrontFileName)
     TextView tvIdentityFrontFileName;
-    @BindView(R.id.ivIdentityFront)
+    @BindView(R.id.iv_identity_front)
     ImageView ivIdentityFront;
     @BindView(R.id.tvIdentityBackFileName)
     TextView tvIdentityBackFileName;
-    @BindView(R.id.ivIdentityBack)
+    @BindView(R.id.iv_identity_back)
     ImageView ivIdentityBack;
     @BindView(R.id.tvFamilyFrontFileName)
     TextView tvFamilyFrontFileName;
-    @BindView(R.id.ivFamilyFront)
+    @BindView(R.id.iv_family_front)
     ImageView ivFamilyFront;
     @BindView(R.id.tvFamilyBackFileName)
     TextView tvFamilyBackFileName;
-    @BindView(R.id.ivFamilyBack)
+    @BindView(R.id.iv_family_back)
     ImageView ivFamilyBack;
     @BindView(R.id.rvHouseholdMember)
     ExpandedRecyclerView rvHouseholdMember;
@@ -267,7 +267,7 @@ public class MyInfoFragment extends SuperRootFragment {
             @Override
             public void onItemClick(View view, int position) {
                 HouseholdMemberFragment fragment = new HouseholdMemberFragment();
-                fragment.setFarmTabFragment(farmTab);
+                fragment.setFarmTabFragment(farmTabFragment);
                 // The position indexes householdMembers, which is the list the adapter renders, so
                 // both always agree.
                 fragment.setMember(householdMembers.get(position));
@@ -286,7 +286,7 @@ public class MyInfoFragment extends SuperRootFragment {
             getBaseActivity().pushFragment(fragment);
         } else if (id == R.id.tvAddHouseholdMember) {
             AddHouseholdMemberFragment fragment = new AddHouseholdMemberFragment();
-            fragment.setFarmTab(farmTab);
+            fragment.setFarmTab(farmTabFragment);
             fragment.setFarmerProfile(farmerProfile);
             getBaseActivity().pushFragment(fragment);
         } else if (id == R.id.ivShowQR) {
@@ -370,7 +370,7 @@ public class MyInfoFragment extends SuperRootFragment {
             // first becomes visible.
             farmerProfileTask.addParam("profile_id", farmerProfile.getId());
             farmerProfileTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            farmerProfileTask.startRequest();
+            farmerProfileTask.execute();
         }
 
         if (req == 101) {
@@ -381,7 +381,7 @@ public class MyInfoFragment extends SuperRootFragment {
 
             householdListTask.addParam("farmer_profile_id", farmerProfile.getId());
             householdListTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            householdListTask.startRequest();
+            householdListTask.execute();
         }
     }
 

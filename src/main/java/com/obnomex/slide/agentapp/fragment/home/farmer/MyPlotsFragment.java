@@ -195,7 +195,7 @@ public class MyPlotsFragment extends SuperRootFragment {
                 loader.addParam("user_profile_id",farmerProfile.getId());
 
                 loader.setHeaders(AppUtils.getHeaders(getActivity()));
-                loader.startRequest();
+                loader.execute();
                 break;
             }
             case 102: {
@@ -207,7 +207,7 @@ public class MyPlotsFragment extends SuperRootFragment {
                 loader.addParam("user_profile_id",farmerProfile.getId());
 
                 loader.setHeaders(AppUtils.getHeaders(getActivity()));
-                loader.startRequest();
+                loader.execute();
                 break;
             }
         }

@@ -208,7 +208,7 @@ public class PlotDetailsFragment extends SuperRootFragment {
                 // and llMap is left as the layout set it.
                 if (!AppUtils.isEmpty(latitude) && !AppUtils.isEmpty(longitude)) {
                     FarmMapFragment nextFrag = new FarmMapFragment();
-                    nextFrag.setTabFragment(farmTabFragment);
+                    nextFrag.setFarmTabFragment(farmTabFragment);
                     Bundle bundle = new Bundle();
                     List<LatLng> locationList = new ArrayList<>();
                     // A single point, so the map fragment always receives a one-element list.

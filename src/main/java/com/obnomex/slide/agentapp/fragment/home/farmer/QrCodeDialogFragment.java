@@ -58,8 +58,8 @@ public class QrCodeDialogFragment extends DialogFragment {
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.frag_my_qrcode, null);
         dialog = new MaterialDialog.Builder(getActivity())
                 .customView(dialogView, false)
-                .g(getResources().getColor(R.color.transparent))
-                .c();
+                .backgroundColor(getResources().getColor(R.color.transparent))
+                .build();
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0,0,0,0);
 
@@ -89,7 +89,7 @@ public class QrCodeDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                a();
+                dismiss();
             }
         });
 
@@ -97,7 +97,7 @@ public class QrCodeDialogFragment extends DialogFragment {
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
 

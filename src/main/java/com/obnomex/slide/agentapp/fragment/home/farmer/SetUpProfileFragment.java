@@ -81,55 +81,55 @@ import retrofit.mime.TypedFile;
 public class SetUpProfileFragment extends SuperRootFragment {
     /*-------------------------------------------------Initialization-----------------------------------------------------*/
 
-    @BindView(R.id.tb_tvRight)
+    @BindView(R.id.tvRight)
     TextView tbTvRight;
     @BindView(R.id.tb_title)
     TextView tbTitle;
     @BindView(R.id.ivAvatar)
     ImageView ivAvatar;
-    @BindView(R.id.nameET)
+    @BindView(R.id.setUpNameEt)
     TextInputEditText nameET;
-    @BindView(R.id.noET)
+    @BindView(R.id.setUpNoET)
     TextInputEditText noET;
     @BindView(R.id.setUpIdentityFrontET)
     TextInputEditText setUpIdentityFrontET;
     @BindView(R.id.setUpIdentityBackET)
     TextInputEditText setUpIdentityBackET;
-    @BindView(R.id.genderGroupRG)
+    @BindView(R.id.setUpGenderGroup)
     RadioGroup genderGroupRG;
-    @BindView(R.id.countryDrop)
+    @BindView(R.id.country_code)
     AutoCompleteTextViewAsDropDown countryDrop;
-    @BindView(R.id.mobileET)
+    @BindView(R.id.mobile)
     TextInputEditText mobileET;
-    @BindView(R.id.birthDayET)
+    @BindView(R.id.setUpDobET)
     TextInputEditText birthDayET;
-    @BindView(R.id.birthPlaceET)
+    @BindView(R.id.setUpPobET)
     TextInputEditText birthPlaceET;
-    @BindView(R.id.addressET)
+    @BindView(R.id.setUpAddressET)
     TextInputEditText addressET;
-    @BindView(R.id.edVillage)
+    @BindView(R.id.setUpVillageET)
     TextInputEditText edVillage;
-    @BindView(R.id.edDistrict)
+    @BindView(R.id.setUpDistrictET)
     TextInputEditText edDistrict;
-    @BindView(R.id.edSubDistrict)
+    @BindView(R.id.setUpSubDistrictET)
     TextInputEditText edSubDistrict;
-    @BindView(R.id.edProvince)
+    @BindView(R.id.setUpProvinceET)
     TextInputEditText edProvince;
-    @BindView(R.id.actEdu)
+    @BindView(R.id.setUpEduAct)
     AutoCompleteTextViewAsDropDown actEdu;
-    @BindView(R.id.actHouse)
+    @BindView(R.id.setUpHouseAct)
     AutoCompleteTextViewAsDropDown actHouse;
-    @BindView(R.id.houseYearsET)
+    @BindView(R.id.setUpHouseYearET)
     TextInputEditText houseYearsET;
-    @BindView(R.id.maritalDrop)
+    @BindView(R.id.setUpMaritalAct)
     AutoCompleteTextViewAsDropDown maritalDrop;
-    @BindView(R.id.noOfChildET)
+    @BindView(R.id.setUpNoChildET)
     TextInputEditText noOfChildET;
     @BindView(R.id.setUpFamilyFrontET)
     TextInputEditText setUpFamilyFrontET;
     @BindView(R.id.setUpFamilyBackET)
     TextInputEditText setUpFamilyBackET;
-    @BindView(R.id.loading)
+    @BindView(R.id.ld)
     LoadingCompound ld;
     @BindView(R.id.rbMale)
     AppCompatRadioButton rbMale;
@@ -145,11 +145,11 @@ public class SetUpProfileFragment extends SuperRootFragment {
     ImageView ivFamilyFront;
     @BindView(R.id.iv_family_back)
     ImageView ivFamilyBack;
-    @BindView(R.id.tv_farmer_id)
+    @BindView(R.id.tvFarmerId)
     TextView tvFarmerId;
-    @BindView(R.id.tv_group_id)
+    @BindView(R.id.tvGroupId)
     TextView tvGroupId;
-    @BindView(R.id.ll_avatar)
+    @BindView(R.id.llAvatar)
     LinearLayout llAvatar;
 
     /**
@@ -404,7 +404,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
     /**
      * Handles every bound click; views are told apart by ID.
      */
-    @OnClick
+    @OnClick({R.id.setUpDobET, R.id.map, R.id.ivBack, R.id.tvRight, R.id.ivAvatar, R.id.setUpIdentityFrontET, R.id.setUpIdentityBackET, R.id.setUpFamilyFrontET, R.id.setUpFamilyBackET, R.id.iv_identity_front, R.id.iv_identity_back, R.id.iv_family_front, R.id.iv_family_back})
     public void onViewClicked(final View view) {
         if (view.getId() == R.id.setUpDobET) {
             Date date = new Date();
@@ -711,7 +711,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 housingTask.setMethod("post");
                 housingTask.addPostParam("dictionary", "housing_ownership");
                 housingTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
-                housingTask.startRequest();
+                housingTask.execute();
                 break;
 
             // last education dictionary
@@ -722,7 +722,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 lastEducationTask.setMethod("post");
                 lastEducationTask.addPostParam("dictionary", "last_education");
                 lastEducationTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
-                lastEducationTask.startRequest();
+                lastEducationTask.execute();
                 break;
 
             // marital status dictionary
@@ -733,7 +733,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 maritalTask.setMethod("post");
                 maritalTask.addPostParam("dictionary", "marital_status");
                 maritalTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
-                maritalTask.startRequest();
+                maritalTask.execute();
                 break;
 
             // country list, cached for 10080 minutes
@@ -744,7 +744,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 countryListtask.setCache(getActivity(), true, "getCountryList", 10080);
                 countryListtask.setMethod("get");
                 countryListtask.setAuthToken(AppUtils.getToken((Context) getActivity()));
-                countryListtask.startRequest();
+                countryListtask.execute();
                 break;
 
             // submit the profile
@@ -812,7 +812,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
 
 
                 submitProfileTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
-                submitProfileTask.startRequest();
+                submitProfileTask.execute();
                 break;
 
             // fetch the farmer profile
@@ -823,7 +823,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 first_task.setMethod("get");
                 first_task.addQueryParam("profile_id", profile.getId());
                 first_task.setAuthToken(AppUtils.getToken((Context) getActivity()));
-                first_task.startRequest();
+                first_task.execute();
                 break;
 
             // upload the avatar picked into imagePath
@@ -844,7 +844,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 // upload image here
                 farmerProfileImageTask.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
 
-                farmerProfileImageTask.startRequest();
+                farmerProfileImageTask.execute();
                 break;
             }
     }
@@ -869,7 +869,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
         // upload image here
         uploadImageTask.setFile(new TypedFile("multipart/form-data", FileNameUtils.shortenFileName(imagePath)));
 
-        uploadImageTask.startRequest();
+        uploadImageTask.execute();
 
     }
 
@@ -1003,12 +1003,12 @@ public class SetUpProfileFragment extends SuperRootFragment {
             if(!AppUtils.isEmpty(dob)){
                 // The server date is tried as day-month-year first. If it does not convert, it is
                 // taken to be year-month-day already and kept as is.
-                birthDate = AppUtils.convertDate(dob, DateFormats.DAY_MONTH_YEAR, DateFormats.YEAR_MONTH_DAY);
+                birthDate = AppUtils.reformatDate(dob, DateFormats.DAY_MONTH_YEAR, DateFormats.YEAR_MONTH_DAY);
                 if(AppUtils.isEmpty(birthDate))
                     birthDate = dob;
             }
             // Shown back in day/month/year. When dob is empty, birthDate keeps its earlier value.
-            birthDayET.setText(AppUtils.convertDate(birthDate, DateFormats.YEAR_MONTH_DAY, DateFormats.DAY_MONTH_YEAR));
+            birthDayET.setText(AppUtils.reformatDate(birthDate, DateFormats.YEAR_MONTH_DAY, DateFormats.DAY_MONTH_YEAR));
             birthPlaceET.setText(birth_place);
 
             addressET.setText(residential_address);

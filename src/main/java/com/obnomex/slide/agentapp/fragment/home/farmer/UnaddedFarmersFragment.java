@@ -31,9 +31,9 @@ import pasca.common.lib.helper.LoadingCompound;
  * fragment becomes visible, because loading reads agentLogin.
  */
 public class UnaddedFarmersFragment extends SuperRootFragment {
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
-    @BindView
+    @BindView(R.id.ld)
     LoadingCompound ld;
     Unbinder unbinder;
     private AgentLogin agentLogin;

@@ -26,7 +26,7 @@ public class OrdersFragment extends SuperRootFragment {
     private NonSwipeableViewPager viewPager;
     private SmartTabLayout tabLayout;
     private FragmentPagerItems pages;
-    private com.ogaclejapan.smarttablayout.utils.v4.b_2 pagerAdapter;
+    private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
 
 
     public OrdersFragment() {
@@ -110,7 +110,7 @@ public class OrdersFragment extends SuperRootFragment {
 
         // The child fragment manager ties the page fragments to this fragment's lifecycle rather
         // than the activity's.
-        pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(getChildFragmentManager(), pages);
+        pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getChildFragmentManager(), pages);
 
 
         viewPager.setAdapter(pagerAdapter);
@@ -119,7 +119,7 @@ public class OrdersFragment extends SuperRootFragment {
         // The tab strip is built from the pager's adapter, so the adapter has to be set first.
         tabLayout.setViewPager(viewPager);
 
-        ((PendingPaymentFragment) pagerAdapter.e(0)).setListener(listener);
-        ((CompletedPaymentFragment) pagerAdapter.e(1)).setListener(listener);
+        ((PendingPaymentFragment) pagerAdapter.getPage(0)).setListener(listener);
+        ((CompletedPaymentFragment) pagerAdapter.getPage(1)).setListener(listener);
     }
 }

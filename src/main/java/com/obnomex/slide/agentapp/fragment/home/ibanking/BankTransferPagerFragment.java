@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.h;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
@@ -33,8 +33,8 @@ import com.obnomex.slide.agentapp.model.topupchannel.TopUpChannel;
 import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.a_2;
-import com.ogaclejapan.smarttablayout.utils.v4.b_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class BankTransferPagerFragment extends SuperRootFragment {
      */
     public static int selectedTab;
     private ViewGroup tabContainer;
-    private b_2 pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
     private TextView titleView;
     private SmartTabLayout tabLayout;
     private Toolbar toolbar;
@@ -148,16 +148,16 @@ public class BankTransferPagerFragment extends SuperRootFragment {
         AppUtils.setupRootLayout(getActivity(), rootLayout);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
-        h menu = (h) menuView.getMenu();
-        menu.a(new h.a_2() {
+        MenuBuilder menu = (MenuBuilder) menuView.getMenu();
+        menu.setCallback(new MenuBuilder.Callback() {
             @Override
-            public boolean a(h menuBuilder, MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
                 showInfoDialog();
                 return onOptionsItemSelected(menuItem);
             }
 
             @Override
-            public void a(h menu) {
+            public void onMenuModeChange(MenuBuilder menu) {
             }
         });
         getActivity().getMenuInflater().inflate(R.menu.menu_chat_info, menu);
@@ -165,7 +165,7 @@ public class BankTransferPagerFragment extends SuperRootFragment {
         AppUtils.trackScreen(getActivity(), "Screen: Bank Transfer Top Up");
         // amount goes through AppUtils.formatAmount with the currency's language, country and
         // currency codes.
-        topUpSummary = AppUtils.formatAmount(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), amount);
+        topUpSummary = AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), amount);
         try {
             // The tab strip must be added to tabContainer before the lookup below, which finds it
             // by id through rootView.
@@ -176,15 +176,15 @@ public class BankTransferPagerFragment extends SuperRootFragment {
             FragmentPagerItems pages = new FragmentPagerItems(getActivity());
             // The order of these adds fixes the page indexes. currentPage, showInfoDialog, the
             // SessionManager flags and the casts below all treat 0 as iBanking and 1 as ATM.
-            pages.add(a_2.a("iBanking", IbankingTransferFragment.class));
-            pages.add(a_2.a("ATM", AtmTransferFragment.class));
+            pages.add(FragmentPagerItem.of("iBanking", IbankingTransferFragment.class));
+            pages.add(FragmentPagerItem.of("ATM", AtmTransferFragment.class));
 
             titleView.setText(R.string.slide_title_bank_transfer);
             // When the page changes, currentPage is updated before showInfoDialog runs, so the
             // dialog matches the new tab.
-            tabLayout.setOnPageChangeListener(new ViewPager.f() {
+            tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     currentPage = position;
                     if (SessionManager.getInstance(getActivity()).shouldShowIbankingInfo() || SessionManager.getInstance(getActivity()).shouldShowAtmInfo()) {
                         showInfoDialog();
@@ -192,17 +192,17 @@ public class BankTransferPagerFragment extends SuperRootFragment {
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
 
                 }
             });
 
-            pagerAdapter = new b_2(getChildFragmentManager(), pages);
+            pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
             viewPager.setAdapter(pagerAdapter);
             // With only two pages, a limit of 2 keeps both page fragments attached, so neither is
             // destroyed while the other is shown.
@@ -210,26 +210,26 @@ public class BankTransferPagerFragment extends SuperRootFragment {
             tabLayout.setViewPager(viewPager);
 
 
-            ((IbankingTransferFragment) pagerAdapter.e(0)).setBanks(bankValues);
-            ((IbankingTransferFragment) pagerAdapter.e(0)).setBanksFrom(bankAccounts);
-            ((IbankingTransferFragment) pagerAdapter.e(0)).setCountryCurrency(countryCurrency);
-            ((IbankingTransferFragment) pagerAdapter.e(0)).setPaymentMode(paymentMode);
-            ((IbankingTransferFragment) pagerAdapter.e(0)).setMaxAmount(amount);
-            ((IbankingTransferFragment) pagerAdapter.e(0)).setTopUpChannel(topUpChannel);
-            ((AtmTransferFragment) pagerAdapter.e(1)).setPaymentMode(paymentMode);
-            ((AtmTransferFragment) pagerAdapter.e(1)).setAmount(amount);
-            ((AtmTransferFragment) pagerAdapter.e(1)).setTopUpChannel(topUpChannel);
-            ((AtmTransferFragment) pagerAdapter.e(1)).setCountryCurrency(countryCurrency);
-            ((AtmTransferFragment) pagerAdapter.e(1)).setBankValues(bankValues);
-            ((AtmTransferFragment) pagerAdapter.e(1)).setBankAccounts(bankAccounts);
+            ((IbankingTransferFragment) pagerAdapter.getPage(0)).setBanks(bankValues);
+            ((IbankingTransferFragment) pagerAdapter.getPage(0)).setBanksFrom(bankAccounts);
+            ((IbankingTransferFragment) pagerAdapter.getPage(0)).setCountryCurrency(countryCurrency);
+            ((IbankingTransferFragment) pagerAdapter.getPage(0)).setPaymentMode(paymentMode);
+            ((IbankingTransferFragment) pagerAdapter.getPage(0)).setMaxAmount(amount);
+            ((IbankingTransferFragment) pagerAdapter.getPage(0)).setTopUpChannel(topUpChannel);
+            ((AtmTransferFragment) pagerAdapter.getPage(1)).setPaymentMode(paymentMode);
+            ((AtmTransferFragment) pagerAdapter.getPage(1)).setAmount(amount);
+            ((AtmTransferFragment) pagerAdapter.getPage(1)).setTopUpChannel(topUpChannel);
+            ((AtmTransferFragment) pagerAdapter.getPage(1)).setCountryCurrency(countryCurrency);
+            ((AtmTransferFragment) pagerAdapter.getPage(1)).setBankValues(bankValues);
+            ((AtmTransferFragment) pagerAdapter.getPage(1)).setBankAccounts(bankAccounts);
             // Only the navigator that was set on this fragment is forwarded. For the home case the
             // iBanking page receives it through setParentCallback.
             if (screenNavigator != null) {
-                ((IbankingTransferFragment) pagerAdapter.e(0)).createFingerprintHelper(screenNavigator);
-                ((AtmTransferFragment) pagerAdapter.e(1)).createFingerprintHelper(screenNavigator);
+                ((IbankingTransferFragment) pagerAdapter.getPage(0)).createFingerprintHelper(screenNavigator);
+                ((AtmTransferFragment) pagerAdapter.getPage(1)).createFingerprintHelper(screenNavigator);
             } else if (homeScreenNavigator != null) {
-                ((IbankingTransferFragment) pagerAdapter.e(0)).setParentCallback(homeScreenNavigator);
-                ((AtmTransferFragment) pagerAdapter.e(1)).setHomeScreenNavigator(homeScreenNavigator);
+                ((IbankingTransferFragment) pagerAdapter.getPage(0)).setParentCallback(homeScreenNavigator);
+                ((AtmTransferFragment) pagerAdapter.getPage(1)).setHomeScreenNavigator(homeScreenNavigator);
             }
             // On first open currentPage is still 0, so this shows the iBanking steps.
             if (SessionManager.getInstance(getActivity()).shouldShowIbankingInfo() || SessionManager.getInstance(getActivity()).shouldShowAtmInfo()) {
@@ -253,7 +253,7 @@ public class BankTransferPagerFragment extends SuperRootFragment {
                 public void run() {
                     viewPager.setCurrentItem(selectedTab);
                     loadingView.hideLoading(true);
-                    getBaseActivity().onPagerReady();
+                    getBaseActivity().hideSoftKeyboard();
                 }
             }, 1000);
         }
@@ -325,15 +325,15 @@ public class BankTransferPagerFragment extends SuperRootFragment {
             adapter.setLayoutType(3);
             adapter.setIcons(stepIconIds);
 
-            final MaterialDialog dialog = new MaterialDialog.a_2(getActivity())
-                    .a(title)
-                    .b(getActivity().getResources().getColor(R.color.slide_primary_color))
-                    .a(GravityEnum.CENTER)
-                    .a(R.layout.slide_info_listview, false)
-                    .b(false)
-                    .c();
+            final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
+                    .title(title)
+                    .titleColor(getActivity().getResources().getColor(R.color.slide_primary_color))
+                    .titleGravity(GravityEnum.CENTER)
+                    .customView(R.layout.slide_info_listview, false)
+                    .cancelable(false)
+                    .build();
 
-            View dialogView = dialog.f();
+            View dialogView = dialog.getCustomView();
             ExpandedListView mlistView = (ExpandedListView) dialogView.findViewById(R.id.lv);
             AppCompatButton btnClose = (AppCompatButton) dialogView.findViewById(R.id.btnNext);
             btnClose.setText("CLOSE");

@@ -629,7 +629,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
             @Override
             public void onFailure() {
                 // Cancel and error paths do nothing, so the form stays as it was.
-                loadingView.stopLoading(true);
+                loadingView.hideLoading(true);
             }
 
             @Override
@@ -723,7 +723,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                             }
                         });
                     } else {
-                        AppHelper.showAlertDialog(getActivity(), "", topUpRequest.getMessage());
+                        AppHelper.showDialog(getActivity(), "", topUpRequest.getMessage());
                     }
                 } else {
                     // An invalid response is routed through the catch so that every failure shares
@@ -732,7 +732,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                 }
             } catch (Exception e) {
                 if (!AppHelper.isEmpty(errorMessage)) {
-                    AppHelper.showAlertDialog(getActivity(), "", errorMessage);
+                    AppHelper.showDialog(getActivity(), "", errorMessage);
                 } else {
                     AppHelper.showUnknownResponseError(getActivity());
                 }
@@ -802,7 +802,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                 remainingTask.addPostParam("amount", amount);
                 remainingTask.addPostParam("payment_info", paymentInfo.toString());
 
-                remainingTask.startRequest();
+                remainingTask.execute();
                 break;
 
             case 44002:
@@ -814,7 +814,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                 // Results are handled by AttributesLoadTask.
                 attributesTask.addQueryParam("payment_code", paymentMode.getPaymentCode());
 
-                attributesTask.startRequest();
+                attributesTask.execute();
                 break;
             case 44003:
 
@@ -829,7 +829,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                 uploadPhotoTask.setMultipart(true);
                 uploadPhotoTask.setMultipart(true);
                 uploadPhotoTask.setFile(new TypedFile("multipart/form-data", new File(photoPath)));
-                uploadPhotoTask.startRequest();
+                uploadPhotoTask.execute();
 
                 break;
             default:
@@ -1112,7 +1112,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                 if (!AppHelper.isEmpty(errorMessage)) {
                     loadingView.showError("", errorMessage);
                 } else {
-                    loadingView.showUnknownError();
+                    loadingView.showError();
                 }
             }
         }
@@ -1171,14 +1171,14 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
             final InfoListAdapter adapter = new InfoListAdapter(infoList, getActivity());
 
             final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                    .a(getActivity().getString(R.string.slide_topup_popup_title))
-                    .b(getActivity().getResources().getColor(R.color.slide_primary_color))
-                    .a(GravityEnum.CENTER)
+                    .title(getActivity().getString(R.string.slide_topup_popup_title))
+                    .titleColor(getActivity().getResources().getColor(R.color.slide_primary_color))
+                    .titleGravity(GravityEnum.CENTER)
                     .customView(R.layout.slide_info_listview, false)
-                    .b(false)
-                    .c();
+                    .cancelable(false)
+                    .build();
 
-            View v = dialog.f();
+            View v = dialog.getCustomView();
 
             ExpandedListView lv = (ExpandedListView) v.findViewById(R.id.lv);
 

@@ -172,7 +172,7 @@ public class IbankingTransferFragment extends SuperRootFragment {
         amountInput.setRawValue(0.0);
         amountInput.setStepAmount(stepAmount);
         // maxAmount is unboxed here, so setMaxAmount must have been given a non-null value.
-        topUpAmountLayout.setHint(getActivity().getString(R.string.slide_top_up_amount) + " (Max." + AppUtils.formatAmount(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), maxAmount.doubleValue()) + " )");
+        topUpAmountLayout.setHint(getActivity().getString(R.string.slide_top_up_amount) + " (Max." + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), maxAmount.doubleValue()) + " )");
         amountInput.setListener(new com.blackcat.currencyedittext.c() {
             @Override
             public void b() {
@@ -190,13 +190,13 @@ public class IbankingTransferFragment extends SuperRootFragment {
             @Override
             public void d() {
                 infoText.setVisibility(View.VISIBLE);
-                infoText.setText(getActivity().getString(R.string.minamount) + AppUtils.formatAmount(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), amountInput.getMinAmount()));
+                infoText.setText(getActivity().getString(R.string.minamount) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), amountInput.getMinAmount()));
             }
 
             @Override
             public void e() {
                 infoText.setVisibility(View.VISIBLE);
-                infoText.setText(getActivity().getString(R.string.maxamount) + AppUtils.formatAmount(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), amountInput.getMaxAmount()));
+                infoText.setText(getActivity().getString(R.string.maxamount) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), amountInput.getMaxAmount()));
             }
 
             @Override
@@ -410,7 +410,7 @@ public class IbankingTransferFragment extends SuperRootFragment {
             // payment_info is sent as a JSON string, with the option object nested inside it as an
             // object.
             submitTopUpTask.addParam("payment_info", paymentBody.toString());
-            submitTopUpTask.startRequest();
+            submitTopUpTask.execute();
         }
     }
 
@@ -474,7 +474,7 @@ public class IbankingTransferFragment extends SuperRootFragment {
                             }
                         });
                     } else {
-                        AppHelper.showMessage(getActivity(), "", topUpResponse.getMessage());
+                        AppHelper.showDialog(getActivity(), "", topUpResponse.getMessage());
                     }
                 } else {
                     // Invalid responses, JSON parse failures and a null status all end in the
@@ -484,9 +484,9 @@ public class IbankingTransferFragment extends SuperRootFragment {
                 }
             } catch (Exception EX) {
                 if (!AppHelper.isEmpty(errMsg)) {
-                    AppHelper.showMessage(getActivity(), "", errMsg);
+                    AppHelper.showDialog(getActivity(), "", errMsg);
                 } else {
-                    AppHelper.showGenericError(getActivity());
+                    AppHelper.showUnknownResponseError(getActivity());
                 }
             }
         }

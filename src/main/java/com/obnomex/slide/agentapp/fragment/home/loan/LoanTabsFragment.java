@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-import com.ashokvarma.bottomnavigation.c;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.buyersupplier.ParametersTabFragment;
@@ -30,8 +30,8 @@ import com.obnomex.slide.agentapp.helper.SessionManager;
 import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.a_2;
-import com.ogaclejapan.smarttablayout.utils.v4.b_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 public class LoanTabsFragment extends SuperRootFragment{
 
@@ -44,7 +44,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 	private LinearLayout slideImageLayout, rootTabLayout;
 	
 	private NonSwipeableViewPager viewPager;
-	private b_2 pagerAdapter;
+	private FragmentPagerItemAdapter pagerAdapter;
 	
 	/**
 	 * Page indices into the pager; index 0 is the blank LoanEmptyFragment page. These are final
@@ -163,9 +163,9 @@ public class LoanTabsFragment extends SuperRootFragment{
 			}
 		});
 
-		bottomNavigationBar.a(new BottomNavigationBar.a_2() {
+		bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
 			@Override
-			public void a(int position) {
+			public void onTabSelected(int position) {
 				// Bottom bar item 0 is the transparent blank entry. It is sent to overview, like
 				// item 1, rather than to the blank page 0.
 				switch (position){
@@ -196,13 +196,13 @@ public class LoanTabsFragment extends SuperRootFragment{
 					}
 				}
 			}
-			public void b(int position) {}
-			public void c(int position) {}
+			public void onTabUnselected(int position) {}
+			public void onTabReselected(int position) {}
 
 		});
-		bottomNavigationBar.a(1);
-		bottomNavigationBar.b(2);
-		bottomNavigationBar.setBgColorForce(Color.parseColor("#F3F3F3"));
+		bottomNavigationBar.setMode(1);
+		bottomNavigationBar.setBackgroundStyle(2);
+		bottomNavigationBar.setBarBackgroundColor(Color.parseColor("#F3F3F3"));
 
 		bottomNavigationBar.setFadingEdgeLength(0);
 		// View.setElevation only exists from API 21, hence the guard.
@@ -212,30 +212,30 @@ public class LoanTabsFragment extends SuperRootFragment{
 		// the pager pages added below, with the blank entry first.
 		if(hasParametersTab){
 			bottomNavigationBar
-					.a(new c(R.drawable.md_transparent, ""))
-					.c(R.color.transparent)
-					.a(new c(R.drawable.slide_icon_overview, getString(R.string.overview)))
-					.c(R.color.slide_primary_color)
-					.a(new c(R.drawable.slide_icon_myloan, getString(R.string.my_loans)))
-					.c(R.color.slide_primary_color)
-					.a(new c(R.drawable.slide_icon_parameters, getString(R.string.parameters)))
-					.c(R.color.slide_primary_color)
-					.a(new c(R.drawable.slide_tab_me_unselected, getString(R.string.profile)))
-					.c(R.color.slide_primary_color)
-					.d(selectedTab)
-					.a();
+					.addItem(new BottomNavigationItem(R.drawable.md_transparent, ""))
+					.setActiveColor(R.color.transparent)
+					.addItem(new BottomNavigationItem(R.drawable.slide_icon_overview, getString(R.string.overview)))
+					.setActiveColor(R.color.slide_primary_color)
+					.addItem(new BottomNavigationItem(R.drawable.slide_icon_myloan, getString(R.string.my_loans)))
+					.setActiveColor(R.color.slide_primary_color)
+					.addItem(new BottomNavigationItem(R.drawable.slide_icon_parameters, getString(R.string.parameters)))
+					.setActiveColor(R.color.slide_primary_color)
+					.addItem(new BottomNavigationItem(R.drawable.slide_tab_me_unselected, getString(R.string.profile)))
+					.setActiveColor(R.color.slide_primary_color)
+					.setFirstSelectedPosition(selectedTab)
+					.initialise();
 		} else {
 			bottomNavigationBar
-					.a(new c(R.drawable.md_transparent, ""))
-					.c(R.color.transparent)
-					.a(new c(R.drawable.slide_icon_overview, getString(R.string.overview)))
-					.c(R.color.slide_primary_color)
-					.a(new c(R.drawable.slide_icon_myloan, getString(R.string.my_loans)))
-					.c(R.color.slide_primary_color)
-					.a(new c(R.drawable.slide_tab_me_unselected, getString(R.string.profile)))
-					.c(R.color.slide_primary_color)
-					.d(selectedTab)
-					.a();
+					.addItem(new BottomNavigationItem(R.drawable.md_transparent, ""))
+					.setActiveColor(R.color.transparent)
+					.addItem(new BottomNavigationItem(R.drawable.slide_icon_overview, getString(R.string.overview)))
+					.setActiveColor(R.color.slide_primary_color)
+					.addItem(new BottomNavigationItem(R.drawable.slide_icon_myloan, getString(R.string.my_loans)))
+					.setActiveColor(R.color.slide_primary_color)
+					.addItem(new BottomNavigationItem(R.drawable.slide_tab_me_unselected, getString(R.string.profile)))
+					.setActiveColor(R.color.slide_primary_color)
+					.setFirstSelectedPosition(selectedTab)
+					.initialise();
 		}
 		
 
@@ -250,36 +250,36 @@ public class LoanTabsFragment extends SuperRootFragment{
 			FragmentPagerItems pages = new FragmentPagerItems(getActivity());
 			// Page 0 is blank with an empty title, so overview sits at index 1, matching the blank
 			// first bottom bar item.
-			pages.add(a_2.a("", LoanEmptyFragment.class));
-			pages.add(a_2.a(getString(R.string.overview), LoanOverviewFragment.class));
-			pages.add(a_2.a(getString(R.string.my_loans), MyLoansTabFragment.class));
+			pages.add(FragmentPagerItem.of("", LoanEmptyFragment.class));
+			pages.add(FragmentPagerItem.of(getString(R.string.overview), LoanOverviewFragment.class));
+			pages.add(FragmentPagerItem.of(getString(R.string.my_loans), MyLoansTabFragment.class));
 			
 			if(hasParametersTab){
-				pages.add(a_2.a(getString(R.string.parameters), ParametersTabFragment.class));
+				pages.add(FragmentPagerItem.of(getString(R.string.parameters), ParametersTabFragment.class));
 			}
 
-			pages.add(a_2.a(getString(R.string.profile), ProfileTabFragment.class));
+			pages.add(FragmentPagerItem.of(getString(R.string.profile), ProfileTabFragment.class));
 
 			// Landing on the blank page 0 highlights overview instead. The profile page is
 			// refreshed every time it is selected, not only the first time.
-			smartTabLayout.setOnPageChangeListener(new ViewPager.f() {
+			smartTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void a(int position) {
+				public void onPageSelected(int position) {
 					if(position == 0) updateTabIcon(tabOverview);
 					else {
 						updateTabIcon(position);
 						if(position == tabProfile){
-							((ProfileTabFragment) pagerAdapter.e(position)).refreshCurrentTab();
+							((ProfileTabFragment) pagerAdapter.getPage(position)).refreshCurrentTab();
 						}
 					}
 				}
 				@Override
-				public void a(int position, float positionOffset, int positionOffsetPixels) { }
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 				@Override
-				public void b(int state) { }
+				public void onPageScrollStateChanged(int state) { }
 			});
 
-			pagerAdapter = new b_2(getChildFragmentManager(), pages);
+			pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
 			viewPager.setAdapter(pagerAdapter);
 			// A limit of 5 covers every page (at most five), so swiping away never destroys a
 			// page's view or state.
@@ -329,16 +329,16 @@ public class LoanTabsFragment extends SuperRootFragment{
 			// so this acts as an exact comparison. An intent with a null action would throw here.
 			if(intent.getAction().matches("GO_TO_OVERVIEW_LOANS_TRIGGERED")){
 				viewPager.setCurrentItem(tabOverview);
-				bottomNavigationBar.f(tabOverview);
+				bottomNavigationBar.selectTab(tabOverview);
 			} else if(intent.getAction().matches("GO_TO_MYLOANS_LOANS_TRIGGERED")){
 				viewPager.setCurrentItem(tabMyLoans);
-				bottomNavigationBar.f(tabMyLoans);
+				bottomNavigationBar.selectTab(tabMyLoans);
 			} else if(intent.getAction().matches("GO_TO_PARAMETERS_LOANS_TRIGGERED")){
 				viewPager.setCurrentItem(tabParameters);
-				bottomNavigationBar.f(tabParameters);
+				bottomNavigationBar.selectTab(tabParameters);
 			} else if(intent.getAction().matches("GO_TO_PROFILE_LOANS_TRIGGERED")){
 				viewPager.setCurrentItem(tabProfile);
-				bottomNavigationBar.f(tabProfile);
+				bottomNavigationBar.selectTab(tabProfile);
 			}
         }
     };
@@ -379,13 +379,13 @@ public class LoanTabsFragment extends SuperRootFragment{
 		try{
 			int currentPosition = viewPager.getCurrentItem();
 			if(currentPosition == tabOverview){
-				((LoanOverviewFragment)pagerAdapter.e(currentPosition)).showFingerprintPrompt();
+				((LoanOverviewFragment)pagerAdapter.getPage(currentPosition)).showFingerprintPrompt();
 			} else if(currentPosition == tabMyLoans){
-				((MyLoansTabFragment)pagerAdapter.e(currentPosition)).showFingerprintPrompt();
+				((MyLoansTabFragment)pagerAdapter.getPage(currentPosition)).showFingerprintPrompt();
 			} else if(currentPosition == tabParameters){
-				((ParametersTabFragment)pagerAdapter.e(currentPosition)).showFingerprintPrompt();
+				((ParametersTabFragment)pagerAdapter.getPage(currentPosition)).showFingerprintPrompt();
 			} else if(currentPosition == tabProfile){
-				((ProfileTabFragment)pagerAdapter.e(currentPosition)).showFingerprintPrompt();
+				((ProfileTabFragment)pagerAdapter.getPage(currentPosition)).showFingerprintPrompt();
 			}
 
 			if(currentPosition == tabHome){
@@ -402,7 +402,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 	
 	
 	public Fragment getCurrentFragment(){
-		return pagerAdapter.a(viewPager.getCurrentItem());
+		return pagerAdapter.getPage(viewPager.getCurrentItem());
 	}
 
 	/**
@@ -412,7 +412,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 	public void updateTabIcon(int currentPosition){
 		try{
 			resetTabIcons();
-			View layout = smartTabLayout.a(currentPosition);
+			View layout = smartTabLayout.getTabAt(currentPosition);
 			ImageView ivTab = layout.findViewById(R.id.ivTab);
 			if(currentPosition == tabOverview) ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_overview));
 			else if(currentPosition == tabMyLoans) ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_myloan));
@@ -427,8 +427,8 @@ public class LoanTabsFragment extends SuperRootFragment{
 	public void resetTabIcons(){
 		try{
 			// Index 0, the blank page, matches no branch and keeps whatever icon it has.
-			for(int idx = 0; idx < pagerAdapter.b(); idx++){
-				View layout1 = smartTabLayout.a(idx);
+			for(int idx = 0; idx < pagerAdapter.getCount(); idx++){
+				View layout1 = smartTabLayout.getTabAt(idx);
 				ImageView ivTab1 = layout1.findViewById(R.id.ivTab);
 				if(idx == tabOverview) ivTab1.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_overview));
 				else if(idx == tabMyLoans) ivTab1.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_myloan));
@@ -448,9 +448,9 @@ public class LoanTabsFragment extends SuperRootFragment{
 	 */
 	public void setupCustomTabs(final SmartTabLayout tabLayout) {
 		final LayoutInflater inflater = LayoutInflater.from(tabLayout.getContext());
-		tabLayout.setCustomTabView(new SmartTabLayout.g() {
+		tabLayout.setCustomTabView(new SmartTabLayout.TabProvider() {
 			@Override
-			public View a(ViewGroup container, int position, androidx.viewpager.widget.a_2 adapter) {
+			public View createTabView(ViewGroup container, int position, androidx.viewpager.widget.PagerAdapter adapter) {
 				LinearLayout tab = (LinearLayout) inflater.inflate(R.layout.slide_profile_tab_icon_and_text_style, container, false);
 
 				ImageView ivTab = tab.findViewById(R.id.ivTab);

@@ -18,8 +18,8 @@ import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.a_2;
-import com.ogaclejapan.smarttablayout.utils.v4.b_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import pasca.common.lib.helper.LoadingCompound;
 
@@ -35,7 +35,7 @@ public class HomePickUpFragment extends SuperRootFragment {
     private ViewGroup tabContainer;
     private SmartTabLayout tabLayout;
     private NonSwipeableViewPager viewPager;
-    private b_2 pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
     private TextView titleView;
     private Toolbar toolbar;
     private RelativeLayout rootLayout;
@@ -101,50 +101,50 @@ public class HomePickUpFragment extends SuperRootFragment {
             tabLayout.setSelectedIndicatorColors(getActivity().getResources().getColor(R.color.slide_primary_color));
 
             FragmentPagerItems pages = new FragmentPagerItems(getActivity());
-            pages.add(a_2.a(getString(R.string.new_orders), HomePickUpListFragment.class));
-            pages.add(a_2.a(getString(R.string.my_schedule), HomePickUpListFragment.class));
+            pages.add(FragmentPagerItem.of(getString(R.string.new_orders), HomePickUpListFragment.class));
+            pages.add(FragmentPagerItem.of(getString(R.string.my_schedule), HomePickUpListFragment.class));
 
             titleView.setText(R.string.home_pickup);
-            tabLayout.setOnPageChangeListener(new ViewPager.f() {
+            tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
 
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void a(int i) {
+                public void onPageSelected(int i) {
                     // Every tab selection refreshes the newly shown page.
                     currentPage = i;
-                    HomePickUpListFragment current = (HomePickUpListFragment) pagerAdapter.e(currentPage);
+                    HomePickUpListFragment current = (HomePickUpListFragment) pagerAdapter.getPage(currentPage);
                     current.refresh(88007701);
                 }
             });
             // The page listener uses pagerAdapter, which is set here before any page change can
             // fire through setViewPager.
-            pagerAdapter = new b_2(getChildFragmentManager(), pages);
+            pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
             viewPager.setAdapter(pagerAdapter);
             // A limit of 2 covers both tabs, so neither page is torn down when the other is
             // selected.
             viewPager.setOffscreenPageLimit(2);
             tabLayout.setViewPager(viewPager);
 
-            ((HomePickUpListFragment)pagerAdapter.e(0)).setListener(listener);
-            ((HomePickUpListFragment)pagerAdapter.e(0)).setListType(1001);
-            ((HomePickUpListFragment)pagerAdapter.e(1)).setListener(listener);
-            ((HomePickUpListFragment)pagerAdapter.e(1)).setListType(1002);
+            ((HomePickUpListFragment)pagerAdapter.getPage(0)).setListener(listener);
+            ((HomePickUpListFragment)pagerAdapter.getPage(0)).setListType(1001);
+            ((HomePickUpListFragment)pagerAdapter.getPage(1)).setListener(listener);
+            ((HomePickUpListFragment)pagerAdapter.getPage(1)).setListType(1002);
 
             // The open-schedule flag and the filter reach only the second page, the schedule tab.
             if (openSchedule) {
-                ((HomePickUpListFragment)pagerAdapter.e(1)).setOpenSchedule(openSchedule);
+                ((HomePickUpListFragment)pagerAdapter.getPage(1)).setOpenSchedule(openSchedule);
             }
 
             if (filter != null) {
-                ((HomePickUpListFragment)pagerAdapter.e(1)).setFilter(filter);
+                ((HomePickUpListFragment)pagerAdapter.getPage(1)).setFilter(filter);
             }
 
             // When defaultPage is above 0, this schedules a switch to that page one second later.
@@ -178,7 +178,7 @@ public class HomePickUpFragment extends SuperRootFragment {
                     loadingView.hideLoading(true);
                     // The activity is told that loading finished only after the page switch and
                     // the hidden spinner.
-                    getBaseActivity().onLoadingFinished();
+                    getBaseActivity().hideSoftKeyboard();
                 }
             }, 1000);
         }

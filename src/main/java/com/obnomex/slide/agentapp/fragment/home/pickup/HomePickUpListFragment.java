@@ -310,12 +310,12 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
     private void showFingerprintPrompt()
     {
         final LinearLayout root;
-        dialog = new MaterialDialog.a_2(getActivity())
-                .a("")
-                .a(R.layout.slide_dialog_date_time,true)
-                .c();
+        dialog = new MaterialDialog.Builder(getActivity())
+                .title("")
+                .customView(R.layout.slide_dialog_date_time,true)
+                .build();
 
-        View v = dialog.i();
+        View v = dialog.getCustomView();
         root = v.findViewById(R.id.LLRoot);
 
         TextInputLayout tiTime = v.findViewById(R.id.tiTime);
@@ -614,7 +614,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
 
             for (Result r : list) {
                 if (r.getDelivery().getScheduledAt() != null)
-                    dates.add(AppUtils.convertDateFormat(AppUtils.formatIsoDate(AppUtils.padZero(r.getDelivery().getScheduledAt().toString()), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
+                    dates.add(AppUtils.reformatDate(AppUtils.normalizeDate(AppUtils.padZero(r.getDelivery().getScheduledAt().toString()), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
             }
 
             HashSet<String> distinctStatus = new HashSet<>(dates);
@@ -666,7 +666,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
 
                 containsResults = new ArrayList<>();
                 for (Result result : list) {
-                    String date = AppUtils.convertDateFormat(AppUtils.formatIsoDate(AppUtils.padZero(result.getDelivery().getScheduledAt().toString()), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
+                    String date = AppUtils.reformatDate(AppUtils.normalizeDate(AppUtils.padZero(result.getDelivery().getScheduledAt().toString()), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
                     if (date.compareToIgnoreCase(dateValue) == 0) {
                         containsResults.add(result);
                     }
@@ -701,7 +701,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
         tpd.b(currDt.getHourOfDay(), currDt.getMinuteOfHour());
 
 
-        tpd.a(getActivity().getSupportFragmentManager().b(), tag);
+        tpd.a(getActivity().getSupportFragmentManager().beginTransaction(), tag);
     }
 
     private void showOtpInputDialog() {
@@ -748,7 +748,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
                 task.addQueryParam("limit",1000);
                 task.addQueryParam("page",page);
                 task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-                task.startRequest();
+                task.execute();
                 break;
             }
             // schedule a delivery
@@ -762,7 +762,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
                 task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 task.addPostParam("delivery_id",deliveryId);
                 task.addPostParam("scheduled_date",scheduledDate);
-                task.startRequest();
+                task.execute();
                 break;
             }
             // cancel an order
@@ -776,7 +776,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
                 // The cancel reason travels in the headers; the body carries only delivery_id.
                 task.setHeaders(AppUtils.getHeaders((Context) getActivity(),cancelReason));
                 task.addPostParam("delivery_id",deliveryId);
-                task.startRequest();
+                task.execute();
                 break;
             }
         }
@@ -1015,7 +1015,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
                 else {
                     // The network check runs only when the failed response has no message.
                     if (AppUtils.isNetworkAvailable((Context) getActivity())) {
-                        loadingView.showGenericError();
+                        loadingView.showError();
                     } else {
                         loadingView.showNoConnection();
                     }

@@ -155,7 +155,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
             loader.setMethod("get");
             loader.setHeaders(AppUtils.getHeaders((Context) getActivity()));
             loader.addParam("transactionID", transactionId);
-            loader.startRequest();
+            loader.execute();
         }
     }
 
@@ -190,9 +190,9 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
             // The timestamp is normalised by parseTimestamp, then reformatted from "yyyy-MM-dd
             // HH:mm:ss" into a 12-hour form, so 14:05 shows as 2:05 PM. "yyy" still prints the
             // full year, because SimpleDateFormat truncates the year only for exactly two letters.
-            String oldDate = AppUtils.parseTimestamp(tempDate);
+            String oldDate = AppUtils.normalizeDate(tempDate);
             oldDate = AppUtils.reformatDate(oldDate, "yyyy-MM-dd HH:mm:ss", "dd-MM-yyy h:mm a");
-            String transactionDate = AppUtils.reformatDate(oldDate, "dd-MM-yyy h:mm a");
+            String transactionDate = AppUtils.convertToLocalTime(oldDate, "dd-MM-yyy h:mm a");
 
             String customerName = pickUpItem.getResult().getShippingAddress().getName();
             String transactionType = ((Item) pickUpItem.getResult().getItem().get(0)).getProductDelivery().getItemTypeName();
@@ -202,7 +202,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
                     pickUpItem.getResult().getShippingAddress().getCountryCode()) + "," +
                     pickUpItem.getResult().getShippingAddress().getPostalCode();
 
-            String paymentMode = AppUtils.getPaymentModeName(getActivity(), pickUpItem.getResult().getDelivery().getPaymentInfo().getPaymentCode());
+            String paymentMode = AppUtils.getPaymentModeLabel(getActivity(), pickUpItem.getResult().getDelivery().getPaymentInfo().getPaymentCode());
 
             // Rows appear in the order they are added: one type 11 header, then type 0 section
             // rows, type 2 detail rows, and finally two type 8 rows. Keep this order if rows are
@@ -211,7 +211,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
             item.setType(11);
             // The same fee, formatted to 2 decimals, is used for the header, amount, subtotal and
             // total payable rows. No other charge is added anywhere.
-            item.setAmount(AppUtils.formatAmount(currencyResult, amount.doubleValue(), 2, true) + " " + currencyCode);
+            item.setAmount(AppUtils.formatCurrency(currencyResult, amount.doubleValue(), 2, true) + " " + currencyCode);
             item.setTrxid(getString(R.string.receipt_no_hcid) + " " + receiptNo);
             item.setTrxid2(getString(R.string.slide_request_id) + " " + slideRequestNo);
             item.setDate(transactionDate);
@@ -262,14 +262,14 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
             item = new PaymentList();
             item.setType(2);
             item.setDetailLeftSide(getString(R.string.amount));
-            item.setDetailRightSide(AppUtils.formatAmount(currencyResult, amount.doubleValue(), 2, true) + " " + currencyCode);
+            item.setDetailRightSide(AppUtils.formatCurrency(currencyResult, amount.doubleValue(), 2, true) + " " + currencyCode);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
             item.setDetailLeftSide(getString(R.string.subtotal));
-            item.setDetailRightSide(AppUtils.formatAmount(currencyResult, amount.doubleValue(), 2, true) + " " + currencyCode);
+            item.setDetailRightSide(AppUtils.formatCurrency(currencyResult, amount.doubleValue(), 2, true) + " " + currencyCode);
 
             receiptItems.add(item);
 
@@ -298,7 +298,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
             item = new PaymentList();
             item.setType(8);
             item.setDetailLeftSide(getString(R.string.total_payable));
-            item.setDetailRightSide(AppUtils.formatAmount(currencyResult, amount.doubleValue(), 2, true) + " " + currencyCode);
+            item.setDetailRightSide(AppUtils.formatCurrency(currencyResult, amount.doubleValue(), 2, true) + " " + currencyCode);
 
             receiptItems.add(item);
 
@@ -335,9 +335,9 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
             SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // throws for a malformed date, which skips building the receipt
             input.parse(tempDate);
-            String oldDate = AppUtils.parseTimestamp(tempDate);
+            String oldDate = AppUtils.normalizeDate(tempDate);
             oldDate = AppUtils.reformatDate(oldDate, "yyyy-MM-dd HH:mm:ss", "dd-MM-yyy h:mm a");
-            String transactionDate = AppUtils.reformatDate(oldDate, "dd-MM-yyy h:mm a");
+            String transactionDate = AppUtils.convertToLocalTime(oldDate, "dd-MM-yyy h:mm a");
 
             String customerName = detail.getResult().getDeliveryInfo().getShippingAddress().getName();
             // The transaction description is used as the type here, where the pick-up item path
@@ -347,11 +347,11 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
                     detail.getResult().getDeliveryInfo().getShippingAddress().getCountryCode()) + "," +
                     detail.getResult().getDeliveryInfo().getShippingAddress().getPostalCode();
 
-            String paymentMode = AppUtils.getPaymentModeName(getActivity(), detail.getResult().getTransaction().getConfirmPaymentCode());
+            String paymentMode = AppUtils.getPaymentModeLabel(getActivity(), detail.getResult().getTransaction().getConfirmPaymentCode());
 
             PaymentList item = new PaymentList();
             item.setType(11);
-            item.setAmount(AppUtils.formatAmount(currencyResult, amount, 2, true) + " " + currencyCode);
+            item.setAmount(AppUtils.formatCurrency(currencyResult, amount, 2, true) + " " + currencyCode);
             item.setTrxid(getString(R.string.receipt_no_hcid) + " " + receiptNo);
             item.setTrxid2(getString(R.string.slide_request_id) + " " + slideRequestNo);
             item.setDate(transactionDate);
@@ -402,14 +402,14 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
             item = new PaymentList();
             item.setType(2);
             item.setDetailLeftSide(getString(R.string.amount));
-            item.setDetailRightSide(AppUtils.formatAmount(currencyResult, amount, 2, true) + " " + currencyCode);
+            item.setDetailRightSide(AppUtils.formatCurrency(currencyResult, amount, 2, true) + " " + currencyCode);
 
             receiptItems.add(item);
 
             item = new PaymentList();
             item.setType(2);
             item.setDetailLeftSide(getString(R.string.subtotal));
-            item.setDetailRightSide(AppUtils.formatAmount(currencyResult, amount, 2, true) + " " + currencyCode);
+            item.setDetailRightSide(AppUtils.formatCurrency(currencyResult, amount, 2, true) + " " + currencyCode);
 
             receiptItems.add(item);
 
@@ -436,7 +436,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
             item = new PaymentList();
             item.setType(8);
             item.setDetailLeftSide(getString(R.string.total_payable));
-            item.setDetailRightSide(AppUtils.formatAmount(currencyResult, amount, 2, true) + " " + currencyCode);
+            item.setDetailRightSide(AppUtils.formatCurrency(currencyResult, amount, 2, true) + " " + currencyCode);
 
             receiptItems.add(item);
 

@@ -172,7 +172,7 @@ public class PendingTransactionFragment extends SuperRootFragment {
             loader.setMethod("get");
             loader.addParam("user_profile_id", userLogin.getResult().getId());
             loader.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-            loader.startRequest();
+            loader.execute();
         }
     }
 

@@ -211,7 +211,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
                 if (result.getCode().compareToIgnoreCase(pickUpResult.getItem().get(0).getCountryCurrencyCode()) == 0) {
                     selectedCountryCurrency = result;
                     currencyCode = pickUpResult.getItem().get(0).getCountryCurrencyCode();
-                    currencyCode = AppUtils.formatCurrencyCode(currencyCode);
+                    currencyCode = AppUtils.normalizeCode(currencyCode);
                 }
             }
 
@@ -273,27 +273,27 @@ public class PickUpPaymentFragment extends SuperRootFragment {
             Double total = totalFee = Double.parseDouble(pickUpResult.getItem().get(0).getTotalFee());
             Double discount = 0d;
 
-            amountView.setText(AppUtils.formatAmount(selectedCountryCurrency, amount, 2, true) + " " + currencyCode);
+            amountView.setText(AppUtils.formatCurrency(selectedCountryCurrency, amount, 2, true) + " " + currencyCode);
 
             // serviceFee and discount are fixed at 0 above, so their rows are always hidden here.
             if (serviceFee > 0) {
                 serviceFeeLayout.setVisibility(View.VISIBLE);
                 serviceFeeDivider.setVisibility(View.VISIBLE);
 
-                serviceFeeView.setText(AppUtils.formatAmount(selectedCountryCurrency, serviceFee, 2, true) + " " + currencyCode);
+                serviceFeeView.setText(AppUtils.formatCurrency(selectedCountryCurrency, serviceFee, 2, true) + " " + currencyCode);
             } else {
                 serviceFeeDivider.setVisibility(View.GONE);
                 serviceFeeLayout.setVisibility(View.GONE);
             }
 
-            totalView.setText(AppUtils.formatAmount(selectedCountryCurrency, total, 2, true) + " " + currencyCode);
+            totalView.setText(AppUtils.formatCurrency(selectedCountryCurrency, total, 2, true) + " " + currencyCode);
 
             if (discount > 0) {
                 discountDivider.setVisibility(View.VISIBLE);
                 discountLayout.setVisibility(View.VISIBLE);
                 discountView.setVisibility(View.VISIBLE);
 
-                discountView.setText(AppUtils.formatAmount(selectedCountryCurrency, discount, 2, true) + " " + currencyCode);
+                discountView.setText(AppUtils.formatCurrency(selectedCountryCurrency, discount, 2, true) + " " + currencyCode);
             } else {
                 discountDivider.setVisibility(View.GONE);
                 discountLayout.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
         object.addPostParam("delivery_id", deliveryId);
         object.addPostParam("payment_info", buildPaymentPayload());
 
-        object.startRequest();
+        object.execute();
     }
 
     private class PickUpSubmitTask extends AsyncRequestTask {
@@ -562,7 +562,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
 
                     balanceView.setVisibility(View.VISIBLE);
                     balanceView.setText(getString(R.string.bal)
-                            + AppUtils.formatAmount(selectedCountryCurrency, ewalletBalance, 2, true) + " "
+                            + AppUtils.formatCurrency(selectedCountryCurrency, ewalletBalance, 2, true) + " "
                             + currencyCode);
 
                 } else {
@@ -709,7 +709,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
         object.setCacheEnabled(true);
         object.setHeaders(AppUtils.getHeaders(getActivity()));
 
-        object.startRequest();
+        object.execute();
     }
 
     /**
@@ -726,6 +726,6 @@ public class PickUpPaymentFragment extends SuperRootFragment {
         object.addQueryParam("product_delivery_id", productDeliveryId);
         object.setHeaders(AppUtils.getHeaders(getActivity()));
 
-        object.startRequest();
+        object.execute();
     }
 }

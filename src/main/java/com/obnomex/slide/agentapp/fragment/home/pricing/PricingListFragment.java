@@ -320,11 +320,11 @@ public class PricingListFragment extends SuperRootFragment {
      */
     public void showFingerprintPrompt(){
         LoadPriceListTask loadPriceListTask=new LoadPriceListTask();
-        loadPriceListTask.setUrl(getApiManager().getPriceListUrl(),getRequestHeaders());
+        loadPriceListTask.setUrl(getApiManager().getPriceListUrl(),getBaseActivity());
         loadPriceListTask.setContext(getActivity());
         loadPriceListTask.setMethod("get");
         loadPriceListTask.setParams(AppUtils.buildRequestParams((Context) getActivity()));
-        loadPriceListTask.startRequest();
+        loadPriceListTask.execute();
 
     }
 
@@ -337,7 +337,7 @@ public class PricingListFragment extends SuperRootFragment {
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
             // The loading state ends before validation, whatever the outcome.
-            loadingView.setLoaded(true);
+            loadingView.hideLoading();
             // Extracted first so the catch below can still show it when the response is rejected.
             String message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
             try{

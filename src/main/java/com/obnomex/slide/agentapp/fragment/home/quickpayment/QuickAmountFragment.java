@@ -221,7 +221,7 @@ public class QuickAmountFragment extends SuperRootFragment implements View.OnCli
             // This has its own try so that a missing or malformed timestamp only switches to the
             // not-available text. The rates already set stay shown.
             try {
-                String rateUpdationTime = AppHelper.convertDateFormat(cc.getTo().get(toPosition).getExchange_rate_last_updated_at().toString(), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyy h:mm a");
+                String rateUpdationTime = AppHelper.reformatDate(cc.getTo().get(toPosition).getExchange_rate_last_updated_at().toString(), "yyyy-MM-dd HH:mm:ss", "dd-MM-yyy h:mm a");
                 lastUpdateText.setText(getString(R.string.ratesasof)+" "+rateUpdationTime);
             } catch (Exception e) {
                 lastUpdateText.setText(getString(R.string.ratesasofNA));

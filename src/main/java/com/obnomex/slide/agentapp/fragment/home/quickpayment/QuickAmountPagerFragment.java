@@ -18,7 +18,7 @@ import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-import com.ogaclejapan.smarttablayout.utils.v4.b_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import pasca.common.lib.helper.LoadingCompound;
 
@@ -30,7 +30,7 @@ public class QuickAmountPagerFragment extends SuperRootFragment {
     private ViewGroup tabContainer;
     private NonSwipeableViewPager viewPager;
     private SmartTabLayout smartTabLayout;
-    private b_2 pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
     private LoadingCompound loadingView;
     private RelativeLayout rootLayout;
     private To selectedTo;
@@ -108,24 +108,24 @@ public class QuickAmountPagerFragment extends SuperRootFragment {
             pages.add(FragmentPagerItem.of(getString(R.string.cash_vouchers), QuickAmountFragment.class));
             pages.add(FragmentPagerItem.of(getString(R.string.others), QuickOtherAmountFragment.class));
 
-            smartTabLayout.setOnPageChangeListener(new ViewPager.f() {
+            smartTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i) {
+                public void onPageSelected(int i) {
 
                 }
 
                 @Override
-                public void a(int i, float f1, int i1) {
+                public void onPageScrolled(int i, float f1, int i1) {
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });
 
-            pagerAdapter = new b_2(getChildFragmentManager(), pages);
+            pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
             viewPager.setAdapter (pagerAdapter);
             // With two pages, a limit of 2 keeps both pages alive while either one is shown.
             viewPager.setOffscreenPageLimit(2);
@@ -133,21 +133,21 @@ public class QuickAmountPagerFragment extends SuperRootFragment {
             // QuickAmountFragment.showPasswordDialog waits for its view.
             smartTabLayout.setViewPager(viewPager);
 
-            ((QuickAmountFragment)pagerAdapter.e(0)).setSelectedTo(selectedTo);
-            ((QuickAmountFragment)pagerAdapter.e(0)).setNavigator(navigator);
-            ((QuickAmountFragment)pagerAdapter.e(0)).setViewPager(viewPager);
-            ((QuickAmountFragment)pagerAdapter.e(0)).setPagerFragment(this);
-            ((QuickAmountFragment)pagerAdapter.e(0)).setFromPosition(fromPosition);
-            ((QuickAmountFragment)pagerAdapter.e(0)).setToPosition(toPosition);
-            ((QuickAmountFragment)pagerAdapter.e(0)).showPasswordDialog();
+            ((QuickAmountFragment)pagerAdapter.getPage(0)).setSelectedTo(selectedTo);
+            ((QuickAmountFragment)pagerAdapter.getPage(0)).setNavigator(navigator);
+            ((QuickAmountFragment)pagerAdapter.getPage(0)).setViewPager(viewPager);
+            ((QuickAmountFragment)pagerAdapter.getPage(0)).setPagerFragment(this);
+            ((QuickAmountFragment)pagerAdapter.getPage(0)).setFromPosition(fromPosition);
+            ((QuickAmountFragment)pagerAdapter.getPage(0)).setToPosition(toPosition);
+            ((QuickAmountFragment)pagerAdapter.getPage(0)).showPasswordDialog();
 
-            ((QuickOtherAmountFragment)pagerAdapter.e(1)).setTo(selectedTo);
-            ((QuickOtherAmountFragment)pagerAdapter.e(1)).setNavigator(navigator);
-            ((QuickOtherAmountFragment)pagerAdapter.e(1)).setViewPager(viewPager);
-            ((QuickOtherAmountFragment)pagerAdapter.e(1)).setFragmentListener(QuickAmountPagerFragment.this);
-            ((QuickOtherAmountFragment)pagerAdapter.e(1)).setPosFrom(fromPosition);
-            ((QuickOtherAmountFragment)pagerAdapter.e(1)).setPosTo(toPosition);
-            ((QuickOtherAmountFragment)pagerAdapter.e(1)).showFingerprintPrompt();
+            ((QuickOtherAmountFragment)pagerAdapter.getPage(1)).setTo(selectedTo);
+            ((QuickOtherAmountFragment)pagerAdapter.getPage(1)).setNavigator(navigator);
+            ((QuickOtherAmountFragment)pagerAdapter.getPage(1)).setViewPager(viewPager);
+            ((QuickOtherAmountFragment)pagerAdapter.getPage(1)).setFragmentListener(QuickAmountPagerFragment.this);
+            ((QuickOtherAmountFragment)pagerAdapter.getPage(1)).setPosFrom(fromPosition);
+            ((QuickOtherAmountFragment)pagerAdapter.getPage(1)).setPosTo(toPosition);
+            ((QuickOtherAmountFragment)pagerAdapter.getPage(1)).showFingerprintPrompt();
 
             showFingerprintPrompt();
         } catch (Exception e) {

@@ -389,7 +389,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
             // The config id is taken from the first channel of the destination country data, so
             // that list must not be empty.
             task.addQueryParam("remittance_config_id", paymentSetUp.getToCountryData().getChannel().get(0).getId().toString());
-            task.startRequest();
+            task.execute();
         } else if (action == submitCode) {
 
             String paymentInfo = null;
@@ -454,7 +454,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
                 task.addPostParam("remittance_config_id", paymentSetUp.getToCountryData().getChannel().get(0).getId().toString());
                 task.addPostParam("payment_info", paymentInfo);
                 task.addPostParam("collection_info", collectionInfo);
-                task.startRequest();
+                task.execute();
             }
         }
     }
@@ -464,7 +464,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
      */
     @Override
     public void onLoginCancelled() {
-        AppHelper.showConfirmDialog(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 navigator.showOtpInputDialog();

@@ -211,7 +211,7 @@ public class QuickReceiptFragment extends SuperRootFragment {
         paymentDate.setType(10);
         // This row holds only the reformatted creation time, with no label prefix, unlike the ID
         // row above it.
-        paymentDate.setSection(AppHelper.convertDateFormat(remittancePurchase.getResult().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss.SSS"));
+        paymentDate.setSection(AppHelper.reformatDate(remittancePurchase.getResult().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss.SSS"));
         paymentItems.add(paymentDate);
 
         PaymentList recipientTitle = new PaymentList();
@@ -310,7 +310,7 @@ public class QuickReceiptFragment extends SuperRootFragment {
     @Override
     public void onLoginCancelled() {
         // Only confirming leaves the screen. Declining keeps the receipt as it is.
-        AppHelper.showConfirmDialog(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 showOtpInputDialog();

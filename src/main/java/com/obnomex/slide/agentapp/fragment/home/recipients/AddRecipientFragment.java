@@ -504,9 +504,9 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 				}
 
 				if ((!AppUtils.isEmpty(profileImageUrl))) {
-					ImageLoader.loadUrl(getActivity(), profileImageUrl, avatarImage, R.drawable.slide_image_avatar);
+					ImageLoader.loadImage(getActivity(), profileImageUrl, avatarImage, R.drawable.slide_image_avatar);
 				} else{
-					ImageLoader.loadResource(getActivity(), R.drawable.slide_image_avatar, avatarImage);
+					ImageLoader.loadImage(getActivity(), R.drawable.slide_image_avatar, avatarImage);
 				}
 			} catch (Exception e){
 				e.printStackTrace();
@@ -522,7 +522,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		// fields.
 		if(fromSavedRecipient){
 			if(!AppUtils.isEmpty(photoPathCopy)){
-				ImageLoader.loadFile(getActivity(), photoPathCopy, avatarImage);
+				ImageLoader.loadImage(getActivity(), photoPathCopy, avatarImage);
 			}
 
 			if(prefillRecipient != null){
@@ -1214,7 +1214,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 								// The flags are loaded with the code resolveCountryCode returns.
 								// They are loaded again if a code is later reported through the
 								// listener.
-								loadCountryFlagsWithTitle(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, AppUtils.resolveCountryCode(getActivity(), new MessageListener() {
+								loadCountryFlagsWithTitle(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, AppUtils.detectCountryCode(getActivity(), new MessageListener() {
 									@Override
 									public void onMessage(String message) {
 										loadCountryFlagsWithTitle(countryList, rootView, AddRecipientFragment.this, AddRecipientFragment.this, 2, message);
@@ -1258,7 +1258,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 	 * cap.
 	 */
 	@Override
-	public void onCountrySelected(Country country) {
+	public void onFirstCountrySelected(Country country) {
 		try {
 			firstDialCode = country.getDialCode();
 			firstDialCode = firstDialCode.substring(1);
@@ -1281,7 +1281,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 	 * Same handling as onCountrySelected.
 	 */
 	@Override
-	public void onCountryChanged(Country country) {
+	public void onSecondCountrySelected(Country country) {
 		try {
 			firstDialCode = country.getDialCode();
 			firstDialCode = firstDialCode.substring(1);
@@ -1528,7 +1528,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		addRecipientRequest.addPostParam("alias", aliasInput.getText().toString().trim());
 		addRecipientRequest.addPostParam("relationship_to_sender", relationshipId);
 
-		addRecipientRequest.startRequest();
+		addRecipientRequest.execute();
 	}
 
 	/**
@@ -1542,7 +1542,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		additionalInfoRequest.setMethod("get");
 		additionalInfoRequest.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 		additionalInfoRequest.setCache(getActivity(), true, "getRemitAttributeAll", 30);
-		additionalInfoRequest.startRequest();
+		additionalInfoRequest.execute();
 	}
 
 	private void fetchRemittanceService() {
@@ -1552,7 +1552,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		additionalInfoRequest.setMethod("get");
 		additionalInfoRequest.setHeaders(AppUtils.getHeaders((Context) getActivity()));
 		additionalInfoRequest.addQueryParam("id", remittanceServiceId);
-		additionalInfoRequest.startRequest();
+		additionalInfoRequest.execute();
 	}
 
 	private void fetchCountryList() {
@@ -1566,7 +1566,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		countryListRequest.addQueryParam("page", 1);
 		countryListRequest.addQueryParam("limit", 100);
 		countryListRequest.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-		countryListRequest.startRequest();
+		countryListRequest.execute();
 	}
 
 	private class AddRecipientRequest extends AsyncRequestTask {
@@ -1585,8 +1585,8 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 			String errMsg = AppUtils.getErrorMessage(getActivity(), response);
 
 			try {
-				Gson gson = new GsonBuilder().b();
-				com.obnomex.slide.agentapp.model.addrecipient.AddRecipient addRecipient = gson.a(response.body, com.obnomex.slide.agentapp.model.addrecipient.AddRecipient.class);
+				Gson gson = new GsonBuilder().create();
+				com.obnomex.slide.agentapp.model.addrecipient.AddRecipient addRecipient = gson.fromJson(response.body, com.obnomex.slide.agentapp.model.addrecipient.AddRecipient.class);
 
 				if (response != null) {
 					// Either status code counts as success. Any other code shows the server
@@ -1688,8 +1688,8 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 			loadingView.hideLoading();
 
 			try {
-				Gson gson = new GsonBuilder().b();
-				AdditionalInfo additionalInfo = gson.a(response.body, AdditionalInfo.class);
+				Gson gson = new GsonBuilder().create();
+				AdditionalInfo additionalInfo = gson.fromJson(response.body, AdditionalInfo.class);
 
 				// Only status 3056 fills the lists. Other codes leave income source, purpose and
 				// the purpose dropdown as they were.
@@ -1793,8 +1793,8 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 			loadingView.hideLoading();
 
 			try {
-				Gson gson = new GsonBuilder().b();
-				paymentMode = gson.a(response.body, PaymentMode.class);
+				Gson gson = new GsonBuilder().create();
+				paymentMode = gson.fromJson(response.body, PaymentMode.class);
 
 				// The status code is compared as a string here. On success the remittance
 				// attributes are requested again and the cash-in and cash-out modes are stored.
@@ -1852,8 +1852,8 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		@Override
 		protected void onResponse(JsonResponse response) {
 			try {
-				Gson gson = new GsonBuilder().b();
-				countryList = gson.a(response.body, CountryList.class);
+				Gson gson = new GsonBuilder().create();
+				countryList = gson.fromJson(response.body, CountryList.class);
 				// The parsed list replaces the field before this call. saveToSession is false, so
 				// this response is not written to the session here.
 				onCountryListLoaded(countryList, false);

@@ -392,7 +392,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                     mTask.addPostParam("country_code", recipientCountryCode);
                 }
                 mTask.addPostParam("collection_info", collectionInfo);
-                mTask.startRequest();
+                mTask.execute();
                 break;
             // An update sends collection_info_id instead of recipient_id.
             case 7700103:
@@ -410,7 +410,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                 }
                 mTask.addPostParam("collection_info_id", collectionInfoId);
                 mTask.addPostParam("collection_info", collectionInfo);
-                mTask.startRequest();
+                mTask.execute();
                 break;
             default:
                 break;
@@ -451,14 +451,14 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                     getBaseActivity().onBackPressed();
                 } else {
                     if (!AppUtils.isEmpty(message)) {
-                        AppHelper.showAlert(getActivity(), message);
+                        AppHelper.showMessageDialog(getActivity(), message);
                     } else {
-                        AppHelper.showAlert(getActivity(), "");
+                        AppHelper.showMessageDialog(getActivity(), "");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showGenericError(getActivity());
+                AppHelper.showUnknownResponseError(getActivity());
             }
         }
     }
@@ -495,14 +495,14 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                     getBaseActivity().onBackPressed();
                 } else {
                     if (!AppUtils.isEmpty(message)) {
-                        AppHelper.showAlert(getActivity(), message);
+                        AppHelper.showMessageDialog(getActivity(), message);
                     } else {
-                        AppHelper.showAlert(getActivity(), "");
+                        AppHelper.showMessageDialog(getActivity(), "");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showGenericError(getActivity());
+                AppHelper.showUnknownResponseError(getActivity());
             }
         }
     }
@@ -520,7 +520,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
         } else {
             mTask.addQueryParam("country_code", recipientCountryCode);
         }
-        mTask.startRequest();
+        mTask.execute();
     }
 
     private class LoadBankAttributesTask extends AsyncRequestTask {
@@ -640,9 +640,9 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                 }
             } catch (Exception e) {
                 if (!AppHelper.isEmpty(message)) {
-                    AppHelper.showAlert(getActivity(), message);
+                    AppHelper.showMessageDialog(getActivity(), message);
                 } else {
-                    AppHelper.showGenericError(getActivity());
+                    AppHelper.showUnknownResponseError(getActivity());
                 }
             }
         }

@@ -597,7 +597,7 @@ public class CollectionModeFragment extends SuperRootFragment {
                 else
                     collectionModeTask.addQueryParam("recipient_id", recipientId);
                 collectionModeTask.addQueryParam("payment_code", paymentCode);
-                collectionModeTask.startRequest();
+                collectionModeTask.execute();
                 break;
             case 9902202://save collection info
                 CollectionInfoSaveTask collectionInfoSaveTask = new CollectionInfoSaveTask();
@@ -614,7 +614,7 @@ public class CollectionModeFragment extends SuperRootFragment {
                     collectionInfoSaveTask.addPostParam("country_code", countryCode);
                 }
                 collectionInfoSaveTask.addPostParam("collection_info", collectionOption);
-                collectionInfoSaveTask.startRequest();
+                collectionInfoSaveTask.execute();
                 break;
             case 9902203://delete collection info
                 CollectionInfoDeleteTask collectionInfoDeleteTask = new CollectionInfoDeleteTask();
@@ -631,7 +631,7 @@ public class CollectionModeFragment extends SuperRootFragment {
 
                 collectionInfoDeleteTask.addPostParam("collection_info_id", collectionInfoId);
                 collectionInfoDeleteTask.addPostParam("collection_info", collectionOption);
-                collectionInfoDeleteTask.startRequest();
+                collectionInfoDeleteTask.execute();
                 break;
 
             case 9902204://load payment modes of the remittance service
@@ -644,7 +644,7 @@ public class CollectionModeFragment extends SuperRootFragment {
                 // Without a service id no request is sent, and the dialog is shown instead.
                 if (!AppUtils.isEmpty(remittanceServiceId)) {
                     task.addQueryParam("id", remittanceServiceId);
-                    task.startRequest();
+                    task.execute();
                 } else showNoRemittanceServiceDialog();
 
                 break;
@@ -663,7 +663,7 @@ public class CollectionModeFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse response) {
-            loadingView.hide();
+            loadingView.hideLoading();
             String errorLog = "";
             try {
                 errorLog = AppUtils.getErrorMessage(getActivity(), response);
@@ -730,7 +730,7 @@ public class CollectionModeFragment extends SuperRootFragment {
                 e.printStackTrace();
                 if (!AppUtils.isNetworkAvailable(getActivity()))
                     loadingView.showNoConnection();
-                else loadingView.showUnknownError();
+                else loadingView.showError();
             }
         }
     }
@@ -751,7 +751,7 @@ public class CollectionModeFragment extends SuperRootFragment {
             if (!AppUtils.isValidResponse(response, getActivity(), getBaseActivity()))
                 return;
 
-            loadingView.hide();
+            loadingView.hideLoading();
             String errorLog = AppUtils.getErrorMessage(getActivity(), response);
             Gson paymentGson = new GsonBuilder().create();
             PaymentMode paymentMode = paymentGson.fromJson(response.body, PaymentMode.class);
@@ -794,7 +794,7 @@ public class CollectionModeFragment extends SuperRootFragment {
             if (!AppUtils.isValidResponse(response, getActivity(), getBaseActivity()))
                 return;
 
-            loadingView.hide();
+            loadingView.hideLoading();
             String errorLog = AppUtils.getErrorMessage(getActivity(), response);
             try {
                 Gson transactionGson = new GsonBuilder().create();
@@ -812,7 +812,7 @@ public class CollectionModeFragment extends SuperRootFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                loadingView.showUnknownError();
+                loadingView.showError();
             }
         }
     }
@@ -828,7 +828,7 @@ public class CollectionModeFragment extends SuperRootFragment {
             if (!AppUtils.isValidResponse(response, getActivity(), getBaseActivity()))
                 return;
 
-            loadingView.hide();
+            loadingView.hideLoading();
             String errorLog = AppUtils.getErrorMessage(getActivity(), response);
             try {
                 Gson transactionGson = new GsonBuilder().create();
@@ -848,7 +848,7 @@ public class CollectionModeFragment extends SuperRootFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                loadingView.showUnknownError();
+                loadingView.showError();
             }
         }
     }

@@ -427,7 +427,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
                     JSONObject bankOption = new JSONObject(remittance.getRecipient().getCollectionInfo().getOption().toString());
 
                     if (remittance.getRecipient().getCollectionInfo().getPaymentCode().contains("CP")) {
-                        bankDetails = AppUtils.getPaymentCodeLabel(getActivity(), remittance.getRecipient().getCollectionInfo().getPaymentCode());
+                        bankDetails = AppUtils.getPaymentModeLabel(getActivity(), remittance.getRecipient().getCollectionInfo().getPaymentCode());
                     } else {
 
                         if (bankOption.has("bank_name")) {
@@ -440,7 +440,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
                             bankOption.getString("account_holder_name");
                         }
                         if (bankName.contains("-") && bankCode.contains("-")){
-                            bankDetails = AppUtils.getPaymentCodeLabel(getActivity(), remittance.getRecipient().getCollectionInfo().getPaymentCode());
+                            bankDetails = AppUtils.getPaymentModeLabel(getActivity(), remittance.getRecipient().getCollectionInfo().getPaymentCode());
 
                         }else{
                             bankDetails = bankName + " " +bankCode;
@@ -448,7 +448,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
 
                     }
                 }else{
-                    bankDetails = AppUtils.getPaymentCodeLabel(getActivity(), remittance.getRecipient().getCollectionInfo().getPaymentCode());
+                    bankDetails = AppUtils.getPaymentModeLabel(getActivity(), remittance.getRecipient().getCollectionInfo().getPaymentCode());
 
                 }
             } catch (Exception e) {
@@ -746,7 +746,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
             // Otherwise an avatar is generated from the recipient alias.
             if (!AppUtils.isEmpty(photoUrl)) {
                 if (!AppUtils.isEmpty(photoName)) {
-                    ImageLoader.loadImageWithPlaceholder(getActivity(), photoUrl, imgAvatar, R.drawable.slide_image_avatar);
+                    ImageLoader.loadImage(getActivity(), photoUrl, imgAvatar, R.drawable.slide_image_avatar);
                 } else {
                     AppUtils.loadAvatar(getActivity(), recipientDetails.getResult().getRecipientAlias(), recipientDetails.getResult().getRecipientAlias(), imgAvatar);
                 }
@@ -1282,15 +1282,15 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
                                 paymentModeSpinner.setEnabled(false);
                             } else {
                                 loadingView.hideLoading();
-                                AppUtils.showErrorDialog(getActivity(), "", getString(R.string.error_getting_payment_mode));
+                                AppUtils.showDialog(getActivity(), "", getString(R.string.error_getting_payment_mode));
                             }
                         } else {
                             loadingView.hideLoading();
-                            AppUtils.showErrorDialog(getActivity(), "", getString(R.string.error_getting_payment_mode));
+                            AppUtils.showDialog(getActivity(), "", getString(R.string.error_getting_payment_mode));
                         }
                     } else {
                         loadingView.hideLoading();
-                        AppUtils.showErrorDialog(getActivity(), "", paymentModeResponse.getMessage());
+                        AppUtils.showDialog(getActivity(), "", paymentModeResponse.getMessage());
                     }
                 } catch (Exception ex) {
                     if(!AppUtils.isEmpty(message)) {
@@ -1320,7 +1320,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         callback.addPostParam("payment_info", buildPaymentInfo());
         callback.addPostParam("user_profile_id", userLogin.getResult().getId());
         callback.setParams(AppUtils.buildPostParams((Context) getActivity(), softokenCode, imageUrl, location));
-        callback.startRequest();
+        callback.execute();
     }
 
     private void fetchTransaction() {
@@ -1330,7 +1330,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         callback.setParams(AppUtils.getHeaders((Context) getActivity()));
         callback.setMethod("get");
         callback.addParam("transactionID", transactionId);
-        callback.startRequest();
+        callback.execute();
     }
 
     private void fetchPaymentModes() {
@@ -1340,7 +1340,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         callback.setMethod("get");
         callback.setParams(AppUtils.getHeaders((Context) getActivity()));
         callback.addParam("id", remittanceConfigurationId);
-        callback.startRequest();
+        callback.execute();
     }
 
     private void fetchUserEwallet() {
@@ -1353,7 +1353,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         callback.setCache(getActivity(), true, "getUserEwallet", 1);
         callback.setSilent(true);
         callback.setParams(AppUtils.getHeaders((Context) getActivity()));
-        callback.startRequest();
+        callback.execute();
     }
 
     private void fetchRecipientDetails(String userId, String recipientId) {
@@ -1364,7 +1364,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         callback.setParams(AppUtils.getHeaders((Context) getActivity()));
         callback.addParam("user_profile_id", userId);
         callback.addParam("recipient_id", recipientId);
-        callback.startRequest();
+        callback.execute();
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnomex.slide.agentapp.R;
-import com.obnomex.slide.agentapp.helper.AppHelper;
+import pasca.common.lib.helper.AppHelper;
 import com.obnomex.slide.agentapp.model.paymentmode.Result;
 import com.obnomex.slide.agentapp.model.recipientlist.CollectionInfo;
 

@@ -144,7 +144,7 @@ public class ReceiptFragment extends SuperRootFragment {
         menu.setCallback(new MenuBuilder.Callback() {
             @Override
             public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem item) {
-                new com.cocosw.bottomsheet.c.a_2(getActivity()).a(getString(R.string.share_via)).a(R.menu.menu_share_list).a(new DialogInterface.OnClickListener() {
+                new com.cocosw.bottomsheet.BottomSheet.Builder(getActivity()).title(getString(R.string.share_via)).sheet(R.menu.menu_share_list).listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         try {
@@ -155,7 +155,7 @@ public class ReceiptFragment extends SuperRootFragment {
                             if (i == R.id.menuSMS) {
                                 // no action for SMS
                             } else if (i == R.id.menuPrint) {
-                                getBaseActivity().printReceipt();
+                                getBaseActivity().initBluetooth();
                             } else if (i == R.id.menuOther) {
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -166,7 +166,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                         }
                     }
-                }).a();
+                }).show();
 
                 // The fragment's own option handling still receives the tapped item after the
                 // sheet is shown.
@@ -206,7 +206,7 @@ public class ReceiptFragment extends SuperRootFragment {
         // wired up in both cases.
         if (AppUtils.isNetworkAvailable((Context) getActivity())) {
             loadTransactionDetail();
-        } else loadingView.showMessage("", getString(R.string.no_connection));
+        } else loadingView.showError("", getString(R.string.no_connection));
         doneButton.setOnClickListener(doneClickListener);
     }
 
@@ -235,7 +235,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
-            loadingView.hide();
+            loadingView.hideLoading();
             if (jsonResponse != null) {
                 try {
                     String message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
@@ -243,7 +243,7 @@ public class ReceiptFragment extends SuperRootFragment {
                         message = getActivity().getString(R.string.slide_err_unable_to_find);
                     }
                 } catch (Exception e) {
-                    loadingView.showMessage("", AppUtils.getErrorMessage(getActivity(), AppUtils.getDefaultError((Context) getActivity())));
+                    loadingView.showError("", AppUtils.getErrorMessage(getActivity(), AppUtils.getDefaultError((Context) getActivity())));
                     return;
                 }
 
@@ -371,7 +371,7 @@ public class ReceiptFragment extends SuperRootFragment {
         item.setTrxid(getString(R.string.transaction_id) + ": " + transaction.getTransactionID());
         // createdAt must match "yyyy-MM-dd HH:mm:ss". It is shown as "dd MMM yyyy, h:mm a", then
         // localised.
-        item.setTrxdate(AppUtils.formatLocalDate(
+        item.setTrxdate(AppUtils.convertToLocalTime(
                 AppHelper.formatDate(
                         AppHelper.parseDate(transaction.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"),
                 "dd MMM yyyy, h:mm a"));
@@ -468,7 +468,7 @@ public class ReceiptFragment extends SuperRootFragment {
         remittancePurposeVal = getString(R.string.relationship_to_sender) + " " +
                 remittance.getRecipient().getRelationshipToSender();
 
-        collectionModeVal = getString(R.string.collection_mode) + " " + AppUtils.getCollectionModeName(getActivity(),
+        collectionModeVal = getString(R.string.collection_mode) + " " + AppUtils.getPaymentModeLabel(getActivity(),
                 collectionInfo.getPaymentCode());
 
 
@@ -789,7 +789,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 item.setImageButton2(R.drawable.pending_grey);
                 item.setImageButton3(R.drawable.delivering_grey);
                 item.setImageButton4(R.drawable.approved_pink);
-                item.setDetailLeftSide(AppUtils.getStatusLabel(status));
+                item.setDetailLeftSide(AppUtils.formatLabel(status));
                 item.setDetailRightSide("");
                 break;
 
@@ -799,7 +799,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 item.setImageButton2(R.drawable.pending_grey);
                 item.setImageButton3(R.drawable.delivering_grey);
                 item.setImageButton4(R.drawable.approved_grey);
-                item.setDetailLeftSide(AppUtils.getStatusLabel(status));
+                item.setDetailLeftSide(AppUtils.formatLabel(status));
                 item.setDetailRightSide("");
                 break;
 
@@ -809,7 +809,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 item.setImageButton2(R.drawable.pending_grey);
                 item.setImageButton3(R.drawable.delivering_pink);
                 item.setImageButton4(R.drawable.approved_grey);
-                item.setDetailLeftSide(AppUtils.getStatusLabel(status));
+                item.setDetailLeftSide(AppUtils.formatLabel(status));
                 item.setDetailRightSide("");
                 break;
 
@@ -851,7 +851,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 item.setImageButton2(R.drawable.pending_pink);
                 item.setImageButton3(R.drawable.delivering_grey);
                 item.setImageButton4(R.drawable.approved_grey);
-                item.setDetailLeftSide(AppUtils.getStatusLabel(status));
+                item.setDetailLeftSide(AppUtils.formatLabel(status));
                 item.setDetailRightSide("");
                 break;
 
@@ -861,7 +861,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 item.setImageButton2(R.drawable.pending_grey);
                 item.setImageButton3(R.drawable.delivering_grey);
                 item.setImageButton4(R.drawable.approved_grey);
-                item.setDetailLeftSide(AppUtils.getStatusLabel(status));
+                item.setDetailLeftSide(AppUtils.formatLabel(status));
                 item.setDetailRightSide("");
                 break;
 
@@ -871,7 +871,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 item.setImageButton2(R.drawable.pending_grey);
                 item.setImageButton3(R.drawable.delivering_grey);
                 item.setImageButton4(R.drawable.approved_grey);
-                item.setDetailLeftSide(AppUtils.getStatusLabel(status));
+                item.setDetailLeftSide(AppUtils.formatLabel(status));
                 item.setDetailRightSide("");
                 break;
         }
@@ -921,7 +921,7 @@ public class ReceiptFragment extends SuperRootFragment {
             }
 
             loadTask.addParam("transactionID", transactionId);
-            loadTask.startRequest();
+            loadTask.execute();
         }
     }
 

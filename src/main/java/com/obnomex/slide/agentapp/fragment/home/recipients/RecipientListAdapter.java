@@ -200,7 +200,7 @@ public class RecipientListAdapter extends BaseAdapter {
 
                 if (!AppUtils.isEmpty(imageName)) {
 
-                    ImageLoader.loadImageWithPlaceholder(activity, imageUrl, holder.avatar, R.drawable.slide_image_avatar);
+                    ImageLoader.loadImage(activity, imageUrl, holder.avatar, R.drawable.slide_image_avatar);
                 }
                 else {
                     AppUtils.loadAvatar(activity, data.getAlias(), data.getAlias(), holder.avatar);
@@ -211,7 +211,7 @@ public class RecipientListAdapter extends BaseAdapter {
                 if (!AppUtils.isEmpty(data.getPhotoUri())) {
 
                     try {
-                        ImageLoader.loadImageWithPlaceholder(activity, data.getPhotoUri(), holder.avatar, R.drawable.slide_image_avatar);
+                        ImageLoader.loadImage(activity, data.getPhotoUri(), holder.avatar, R.drawable.slide_image_avatar);
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -220,7 +220,7 @@ public class RecipientListAdapter extends BaseAdapter {
                 else {
 
                     if (data.isNewRecipient()) {
-                        ImageLoader.loadDrawable(activity, R.drawable.slide_icn_plus, holder.avatar);
+                        ImageLoader.loadImage(activity, R.drawable.slide_icn_plus, holder.avatar);
                     }
                     else {
                         AppUtils.loadAvatar(activity, data.getAlias(), data.getAlias(), holder.avatar);

@@ -442,7 +442,7 @@ public class RecipientListFragment extends SuperRootFragment {
                 // shows the "updating" snackbar.
                 loadUserTask.setCacheEnabled(true);
                 loadUserTask.addParam("user_profile_id", userLogin.getResult().getId());
-                loadUserTask.startRequest();
+                loadUserTask.execute();
                 break;
             }
             // Remittance services
@@ -456,7 +456,7 @@ public class RecipientListFragment extends SuperRootFragment {
                 loadUserTask.setMethod("get");
                 loadUserTask.setContext(getActivity());
                 loadUserTask.setHeaders(AppUtils.getHeaders(getActivity()));
-                loadUserTask.startRequest();
+                loadUserTask.execute();
                 break;
             }
             // Payment modes of the selected remittance service
@@ -470,7 +470,7 @@ public class RecipientListFragment extends SuperRootFragment {
                 // Sends serviceId exactly as resolveServiceId left it, including null when no
                 // service pair matched.
                 loadAllUsersTask.addParam("id", serviceId);
-                loadAllUsersTask.startRequest();
+                loadAllUsersTask.execute();
                 break;
             }
             default:
@@ -488,12 +488,12 @@ public class RecipientListFragment extends SuperRootFragment {
         @Override
         protected void onRequestCancelled() {
             super.onRequestCancelled();
-            loadingView.showCancelled();
+            loadingView.hideLoading();
         }
 
         @Override
         protected void onResponse(final JsonResponse response) {
-            loadingView.finishLoading();
+            loadingView.hideLoading();
             new AsyncTask<Void, Void, Void>() {
                 boolean failed = false;
 
@@ -637,7 +637,7 @@ public class RecipientListFragment extends SuperRootFragment {
                                         int pos =
                                                 Integer.parseInt(view.getTag().toString());
                                         AppUtils.hideKeyboard(getActivity());
-                                        ImageLoader.clearCache(getActivity());
+                                        ImageLoader.hideKeyboard(getActivity());
                                         // The synthetic tile opens an empty add-recipient form.
                                         // Any other tile becomes selectedRecipient and starts the
                                         // remittance service request.
@@ -747,13 +747,13 @@ public class RecipientListFragment extends SuperRootFragment {
                     // later lookups.
                     remittanceService = null;
                     loadingView.showError("", AppUtils.getErrorMessage(getActivity(), response));
-                    getBaseActivity().dismissLoading();
+                    getBaseActivity().hideSoftKeyboard();
                     AppUtils.showMessage(getActivity(),
                             AppUtils.getErrorMessage(getActivity(), response));
 
                 }
             } else {
-                loadingView.showNoResponse();
+                loadingView.showError();
 
             }
         }
@@ -860,7 +860,7 @@ public class RecipientListFragment extends SuperRootFragment {
                     e.printStackTrace();
                 }
             } else {
-                loadingView.showNoResponse();
+                loadingView.showError();
             }
 
         }

@@ -129,7 +129,7 @@ public class RecipientStatusAdapter extends RecyclerView.Adapter implements Fast
         // Without a photo URL the avatar is drawn from the alias, which is passed as both name
         // arguments.
         if (recipient.getPhotoImageUrl() != null) {
-            ImageLoader.loadPhoto(activity, recipient.getPhotoImageUrl().getUrl().getS(), viewHolder.profileImageView);
+            ImageLoader.loadImage(activity, recipient.getPhotoImageUrl().getUrl().getS(), viewHolder.profileImageView);
         } else {
             AppUtils.loadAvatar(activity, recipient.getRecipientAlias(), recipient.getRecipientAlias(), viewHolder.profileImageView);
         }
@@ -148,7 +148,7 @@ public class RecipientStatusAdapter extends RecyclerView.Adapter implements Fast
                         String[] split = flagUrl.split("\\?");
                         flagUrl = split[0];
                     }
-                    ImageLoader.loadFlag(activity, flagUrl, viewHolder.flagImageView);
+                    ImageLoader.loadImage(activity, flagUrl, viewHolder.flagImageView);
                 }
             }
         }

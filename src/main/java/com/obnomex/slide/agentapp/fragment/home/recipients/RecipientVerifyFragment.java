@@ -198,7 +198,7 @@ public class RecipientVerifyFragment extends SuperRootFragment {
                 public void run() {
                     viewPager.setCurrentItem(pendingPage);
                     loadingView.hideLoading();
-                    getBaseActivity().connectApiClient();
+                    getBaseActivity().hideSoftKeyboard();
                 }
             }, 1000L);
         }

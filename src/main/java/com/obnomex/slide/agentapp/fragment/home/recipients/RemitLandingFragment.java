@@ -135,7 +135,7 @@ public class RemitLandingFragment extends SuperRootFragment {
         AppHelper.showConfirmDialog(getActivity(), "Are you sure, you want to exit from Send Overseas?", new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
-                getBaseActivity().exitScreen();
+                getBaseActivity().showHome();
             }
         }, new AppHelper.CancelCallback() {
             @Override
@@ -227,7 +227,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                             pendingTransactionFragment.setAgentMode(9, 4);
                             navigator.pushFragment(pendingTransactionFragment);
                         } else {
-                            AppHelper.showMessage(getActivity(), "No pending orders.");
+                            AppHelper.showMessageDialog(getActivity(), "No pending orders.");
                         }
                         break;
                     case "New Order" : // new order
@@ -292,7 +292,7 @@ public class RemitLandingFragment extends SuperRootFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingView.stopLoading(true);
+                    loadingView.hideLoading(true);
                     loadingView.setRetryEnabled(true);
                     loadingView.showError("", errorMsg);
                     // Stopping the pull-to-refresh spinner here keeps it from spinning forever
@@ -313,7 +313,7 @@ public class RemitLandingFragment extends SuperRootFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingView.stopLoading(true);
+                    loadingView.hideLoading(true);
                     refreshLayout.setRefreshing(false);
                 }
             });
@@ -335,7 +335,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                 task.addParam("user_profile_id", userLogin.getResult().getId());
                 // The count only includes this user's recipients whose status is pending_verify.
                 task.addParam("status", "pending_verify");
-                task.startRequest();
+                task.execute();
                 break;
             case pendingTransactionRequestId :
                 PendingTransactionFetchTask pendingTransactionFetchTask = new PendingTransactionFetchTask();
@@ -344,7 +344,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                 pendingTransactionFetchTask.setMethod("get");
                 pendingTransactionFetchTask.addParam("user_profile_id", userLogin.getResult().getId());
                 pendingTransactionFetchTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-                pendingTransactionFetchTask.startRequest();
+                pendingTransactionFetchTask.execute();
                 break;
             case remittanceServiceRequestId :
                 RemittanceServiceFetchTask remittanceServiceFetchTask = new RemittanceServiceFetchTask();
@@ -353,7 +353,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                 remittanceServiceFetchTask.setMethod("get");
                 remittanceServiceFetchTask.setContext(getActivity());
                 remittanceServiceFetchTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-                remittanceServiceFetchTask.startRequest();
+                remittanceServiceFetchTask.execute();
                 break;
             case remitCompanyRequestId :
                 RemitCompanyFetchTask remitCompanyFetchTask = new RemitCompanyFetchTask();
@@ -361,7 +361,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                 remitCompanyFetchTask.setUrl(getApiManager().getRemittanceCompanyUrl(), getBaseActivity());
                 remitCompanyFetchTask.setMethod("get");
                 remitCompanyFetchTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
-                remitCompanyFetchTask.startRequest();
+                remitCompanyFetchTask.execute();
                 break;
             case settingRequestId :
                 SettingFetchTask settingFetchTask = new SettingFetchTask();
@@ -369,7 +369,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                 settingFetchTask.setUrl(getApiManager().getSettingUrl(), getBaseActivity());
                 settingFetchTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
                 settingFetchTask.setMethod("get");
-                settingFetchTask.startRequest();
+                settingFetchTask.execute();
                 break;
         }
     }
@@ -388,7 +388,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                 Gson gson;
                 try {
                     gson = new GsonBuilder().create();
-                    remittanceService = gson.fromJson(response.content, RemittanceService.class);
+                    remittanceService = gson.fromJson(response.body, RemittanceService.class);
                     // Only status 4201 stores the service in the session. Any other status is
                     // turned into an exception so its message reaches showError().
                     if (remittanceService.getStatusCode() == 4201) {
@@ -417,7 +417,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                 Gson gson;
                 try {
                     gson = new GsonBuilder().create();
-                    AgentRemittanceCompany remittanceCompany = gson.fromJson(response.content, AgentRemittanceCompany.class);
+                    AgentRemittanceCompany remittanceCompany = gson.fromJson(response.body, AgentRemittanceCompany.class);
                     if (remittanceCompany.getStatusCode() == 4880) {
                         // Only "1", with case ignored, turns face-to-face on, and any other value
                         // turns it off. Before this reply arrives the field keeps its default of
@@ -456,7 +456,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                 Gson gson;
                 try {
                     gson = new GsonBuilder().create();
-                    PendingTransaction pendingTransaction = gson.fromJson(response.content, PendingTransaction.class);
+                    PendingTransaction pendingTransaction = gson.fromJson(response.body, PendingTransaction.class);
                     if (pendingTransaction.getStatusCode() == 4130) {
                         // A null result list throws here and is reported through showError() like
                         // any other parse failure.
@@ -506,7 +506,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                 Gson gson;
                 try {
                     gson = new GsonBuilder().create();
-                    RemcoRecipientList remcoRecipientList = gson.fromJson(response.content, RemcoRecipientList.class);
+                    RemcoRecipientList remcoRecipientList = gson.fromJson(response.body, RemcoRecipientList.class);
                     if (remcoRecipientList.getStatusCode() == 4334) {
                         // Any status other than 4334 quietly sets the count to 0 without showing
                         // an error.
@@ -550,12 +550,12 @@ public class RemitLandingFragment extends SuperRootFragment {
         @Override
         protected void onResponse(JsonResponse response) {
             if (AppUtils.isValidResponse(response, getActivity(), RemitLandingFragment.this)) {
-                loadingView.hide();
+                loadingView.hideLoading();
                 AppUtils.getErrorMessage(getActivity(), response);
                 Gson gson;
                 try {
                     gson = new GsonBuilder().create();
-                    setting = gson.fromJson(response.content, Setting.class);
+                    setting = gson.fromJson(response.body, Setting.class);
                     // Only status 4165 is stored, and any other reply is ignored without a
                     // message. Note that the loading view is hidden before parsing.
                     if (setting.getStatusCode() == 4165) {

@@ -287,10 +287,10 @@ public class RemittanceListAdapter extends BaseAdapter {
             } else if (getItemViewType(i) == 8){
                 // Each of the four status images is loaded separately into its own slot of the
                 // receipt row.
-                ImageLoader.load(activity, remittanceList.getImageButton(), holder.status1);
-                ImageLoader.load(activity, remittanceList.getImageButton2(), holder.status2);
-                ImageLoader.load(activity, remittanceList.getImageButton3(), holder.status3);
-                ImageLoader.load(activity, remittanceList.getImageButton4(), holder.status4);
+                ImageLoader.loadImage(activity, remittanceList.getImageButton(), holder.status1);
+                ImageLoader.loadImage(activity, remittanceList.getImageButton2(), holder.status2);
+                ImageLoader.loadImage(activity, remittanceList.getImageButton3(), holder.status3);
+                ImageLoader.loadImage(activity, remittanceList.getImageButton4(), holder.status4);
                 holder.leftText.setText(remittanceList.getDetailLeftSide());
                 holder.rightText.setText(remittanceList.getDetailRightSide());
             } else if(getItemViewType(i) == 9){

@@ -117,7 +117,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
 
     @Override
     public void runActivityAction() {
-        loadingView.startLoading();
+        loadingView.showLoading();
         // The listener is set again on every pass. Its callback reruns this whole load, so each
         // onStartLoading gives one more list request.
         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -137,7 +137,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingView.finishLoading(true);
+                    loadingView.hideLoading(true);
                     // Same as setRetryEnabled(retryEnabled): retry is shown only for failures that
                     // might pass on a second try.
                     if (retryEnabled) {
@@ -159,7 +159,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingView.finishLoading(true);
+                    loadingView.hideLoading(true);
                 }
             });
         }
@@ -190,7 +190,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                         listRequest.addQueryParam("status", "failed_verify");
                         break;
                 }
-                listRequest.startRequest();
+                listRequest.execute();
                 break;
             // Verify call. Its handler reloads the list on status 4301.
             case 22:
@@ -201,7 +201,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                 postRequest.setMethod("post");
                 postRequest.addPostParam("user_profile_id", userLogin.getResult().getId());
                 postRequest.addPostParam("recipient_id", selectedRecipient.getId());
-                postRequest.startRequest();
+                postRequest.execute();
                 break;
             // Reject call. Its handler reloads the list on status 4331.
             case 23:
@@ -212,7 +212,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                 actionRequest.setMethod("post");
                 actionRequest.addPostParam("user_profile_id", userLogin.getResult().getId());
                 actionRequest.addPostParam("recipient_id", selectedRecipient.getId());
-                actionRequest.startRequest();
+                actionRequest.execute();
                 break;
         }
     }
@@ -220,7 +220,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
     private class RecipientListRequest extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         @Override
@@ -259,12 +259,12 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                                         //Fetch recipient to edit
                                         selectedRecipient = results.get(position);
                                         new MaterialDialog.Builder(getActivity())
-                                                .a(getString(R.string.edit_recipient))
-                                                .b(getString(R.string.what_would_you_like_to_edit))
-                                                .d(getString(R.string.cancel))
-                                                .c(getString(R.string.basic_information))
-                                                .e(getString(R.string.collection_mode))
-                                                .a(new MaterialDialog.SingleButtonCallback() {
+                                                .title(getString(R.string.edit_recipient))
+                                                .content(getString(R.string.what_would_you_like_to_edit))
+                                                .neutralText(getString(R.string.cancel))
+                                                .positiveText(getString(R.string.basic_information))
+                                                .negativeText(getString(R.string.collection_mode))
+                                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                                         dialog.dismiss();
@@ -294,13 +294,13 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                                                         homeNavigator.pushFragment(recipientFragment);
                                                     }
                                                 })
-                                                .c(new MaterialDialog.SingleButtonCallback() {
+                                                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                                         dialog.dismiss();
                                                     }
                                                 })
-                                                .b(new MaterialDialog.SingleButtonCallback() {
+                                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                                         dialog.dismiss();
@@ -318,7 +318,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                                                         homeNavigator.pushFragment(collectionModeFragment);
                                                     }
                                                 })
-                                                .c()
+                                                .build()
                                                 .show();
                                     }
 
@@ -377,14 +377,14 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
     private class RecipientActionRequest extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse response) {
             // Loading stops before the validity check, so it ends even when the response is
             // rejected.
-            loadingView.stopLoading();
+            loadingView.hideLoading();
             if (AppUtils.isValidResponse(response, getActivity(), VerifyRecipientsFragment.this)) {
                 String errorMsg = AppUtils.getErrorMessage(getActivity(), response);
                 try {
@@ -396,14 +396,14 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                         dispatchRequest(21);
                     } else {
                         // Any other status only shows a message, and the list is left as it was.
-                        AppHelper.showMessage(getActivity(), errorMsg);
+                        AppHelper.showMessageDialog(getActivity(), errorMsg);
                     }
                 } catch (Exception e) {
                     // Falls back to the generic error when the server gave no message.
                     if (!AppUtils.isEmpty(errorMsg))
-                        AppHelper.showMessage(getActivity(), errorMsg);
+                        AppHelper.showMessageDialog(getActivity(), errorMsg);
                     else
-                        AppHelper.showGenericError(getActivity());
+                        AppHelper.showUnknownResponseError(getActivity());
                     e.printStackTrace();
                 }
             }
@@ -413,14 +413,14 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
     private class RecipientPostRequest extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse response) {
             if (AppUtils.isValidResponse(response, getActivity(), VerifyRecipientsFragment.this)) {
                 // Unlike the reject handler, loading stops only for a valid response.
-                loadingView.stopLoading();
+                loadingView.hideLoading();
                 String errorMsg = AppUtils.getErrorMessage(getActivity(), response);
                 try {
                     Gson gson = new GsonBuilder().create();
@@ -430,13 +430,13 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                     if (simpleJSON.getStatusCode() == 4301) {
                         dispatchRequest(21);
                     } else {
-                        AppHelper.showMessage(getActivity(), errorMsg);
+                        AppHelper.showMessageDialog(getActivity(), errorMsg);
                     }
                 } catch (Exception e) {
                     if (!AppUtils.isEmpty(errorMsg))
-                        AppHelper.showMessage(getActivity(), errorMsg);
+                        AppHelper.showMessageDialog(getActivity(), errorMsg);
                     else
-                        AppHelper.showGenericError(getActivity());
+                        AppHelper.showUnknownResponseError(getActivity());
                     e.printStackTrace();
                 }
             }

@@ -192,7 +192,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
     public void onLoginCancelled() {
         // Cancels the pending top-up only after the user confirms leaving the transaction, then
         // hands control back to the home fragment.
-        AppHelper.showConfirmDialog(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
 
             @Override
             public void onConfirm() {
@@ -375,7 +375,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                 topUpRequestTask.addParam("payment_info", jsonPostTransactionInput);
                 topUpRequestTask.addParam("amount", paymentSetUp.getAmountTopUp());
                 topUpRequestTask.addParam("location", SessionManager.getInstance(getBaseActivity()).getLocation());
-                topUpRequestTask.startRequest();
+                topUpRequestTask.execute();
 
                 break;
             }
@@ -390,7 +390,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                 completeTask.setMethod("post");
                 completeTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), sessionToken));
                 completeTask.addParam("request_token", requestToken);
-                completeTask.startRequest();
+                completeTask.execute();
 
                 break;
             }
@@ -404,7 +404,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                 cancelTopUpTask.setRequestCode(100);
                 cancelTopUpTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), sessionToken));
                 cancelTopUpTask.addParam("request_token", requestToken);
-                cancelTopUpTask.startRequest();
+                cancelTopUpTask.execute();
             }
         }
     }
@@ -449,7 +449,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                         runStep(failureStep);
                         String networkIssueMsg = AppUtils.getErrorMessage((Context) getActivity(), (JsonResponse) null);
                         if (!AppHelper.isEmpty(networkIssueMsg)) {
-                            AppHelper.showMessage(getActivity(), networkIssueMsg);
+                            AppHelper.showMessageDialog(getActivity(), networkIssueMsg);
                         }
                     }
 
@@ -484,7 +484,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                     throw new Exception(getResources().getString(R.string.show_error));
                 } else {
                     //------------------------------- TopUp Success --------------------------------
-                    AppHelper.showMessage(getActivity(), getString(R.string.topup_success1) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmountTopUp()) + getString(R.string.topup_success2) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmountTopUp()) + getString(R.string.topup_success3));
+                    AppHelper.showMessageDialog(getActivity(), getString(R.string.topup_success1) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmountTopUp()) + getString(R.string.topup_success2) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), paymentSetUp.getAmountTopUp()) + getString(R.string.topup_success3));
 
                     //ReceiptFragment
                     TopUpReceiptFragment topUpReceiptFragment = new TopUpReceiptFragment();
@@ -509,7 +509,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
             } catch (Exception e) {
                 runStep(failureStep);
                 if (!AppHelper.isEmpty(networkIssueMsg)) {
-                    AppHelper.showMessage(getActivity(), networkIssueMsg);
+                    AppHelper.showMessageDialog(getActivity(), networkIssueMsg);
                 }
             }
         }
@@ -598,7 +598,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                 runStep(failureStep);
                 loadingCompound.hideLoading(true);
                 if (!AppHelper.isEmpty(networkIssueMsg)) {
-                    AppHelper.showMessage(getActivity(), networkIssueMsg);
+                    AppHelper.showMessageDialog(getActivity(), networkIssueMsg);
                 }
             }
         }

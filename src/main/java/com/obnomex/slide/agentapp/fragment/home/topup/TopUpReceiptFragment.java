@@ -163,10 +163,10 @@ public class TopUpReceiptFragment extends SuperRootFragment {
             @Override
             public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
 
-                new com.cocosw.bottomsheet.c.a_2(getActivity())
-                        .a(getString(R.string.share_with))
-                        .a(R.menu.menu_share_sendmoney_list)
-                        .a(new DialogInterface.OnClickListener() {
+                new com.cocosw.bottomsheet.BottomSheet.Builder(getActivity())
+                        .title(getString(R.string.share_with))
+                        .sheet(R.menu.menu_share_sendmoney_list)
+                        .listener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -219,14 +219,14 @@ public class TopUpReceiptFragment extends SuperRootFragment {
                                                 // path is still empty if an exception was thrown
                                                 // before getAbsolutePath, so the message then ends
                                                 // without a location.
-                                                AppHelper.showMessage(getActivity(), getString(R.string.imagesuccesssave) + " " + path);
+                                                AppHelper.showMessageDialog(getActivity(), getString(R.string.imagesuccesssave) + " " + path);
                                             } catch (Exception e) {
                                             }
                                         }
                                     }, 1000);
                                 }
                             }
-                        }).a();
+                        }).show();
 
                 // Showing the sheet does not consume the item. It is still passed to
                 // onOptionsItemSelected, and that result is returned.
@@ -278,9 +278,9 @@ public class TopUpReceiptFragment extends SuperRootFragment {
             PaymentList paymentListItem10 = new PaymentList();
             paymentListItem10.setType(10);
             if (this.transactionType == 100) {
-                paymentListItem10.setSection(AppUtils.formatLocalizedDate(AppHelper.convertDateFormat(paymentSetUp.getTopUpRequest().getResult().getTransactionInfo().getCreatedAt().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
+                paymentListItem10.setSection(AppUtils.convertToLocalTime(AppHelper.reformatDate(paymentSetUp.getTopUpRequest().getResult().getTransactionInfo().getCreatedAt().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
             } else if (this.transactionType == 101) {
-                paymentListItem10.setSection(AppUtils.formatLocalizedDate(AppHelper.convertDateFormat(paymentSetUp.getWithdrawalComplete().getResult().getTransactionInfo().getCreatedAt().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
+                paymentListItem10.setSection(AppUtils.convertToLocalTime(AppHelper.reformatDate(paymentSetUp.getWithdrawalComplete().getResult().getTransactionInfo().getCreatedAt().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
             }
             paymentList.add(paymentListItem10);
         } catch (Exception e) {
@@ -396,7 +396,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
      */
     @Override
     public void onLoginCancelled() {
-        AppHelper.showConfirmDialog(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 if (needsRecipient) {

@@ -167,7 +167,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
     @Override
     public void onLoginCancelled() {
         exiting = true;
-        AppHelper.showConfirmDialog(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 exiting = false;
@@ -260,7 +260,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
             task.setMethod("get");
             task.setAuthToken(AppUtils.getSessionToken(getActivity()));
             task.addParam("country_currency_code", countryCode);
-            task.startRequest();
+            task.execute();
         }
     }
 
@@ -275,7 +275,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
         for(PaymentMode paymentMode : channel.getResult().getPaymentMode()) {
             try {
                 collection = new Collection();
-                collection.setName(AppUtils.getPaymentModeName(paymentMode.getPaymentCode(), paymentModeList) + getString(R.string.fee_) + AppUtils.formatAmount(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(),
+                collection.setName(AppUtils.getPaymentModeName(paymentMode.getPaymentCode(), paymentModeList) + getString(R.string.fee_) + AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(),
                         AppUtils.calculateTotalFee(amountInput.getRawValue(), paymentMode.getTotalServiceFee(), paymentMode.getTotalServiceFeePercentage(), paymentMode.getTotalPaymentModeFee(), paymentMode.getTotalPaymentModeFeePercentage())));
                 collection.setImgResourceId(AppUtils.getPaymentModeIcon(paymentMode.getPaymentCode()));
                 collection.setPaymentMode(paymentMode);
@@ -336,7 +336,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                 }
             });
 
-            loadingView.start();
+            loadingView.showLoading();
         }
 
         @Override
@@ -386,7 +386,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                             @Override
                             protected void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
-                                loadingView.setLoading(true);
+                                loadingView.showLoading();
                                 amountInput.setNeedToRound(false);
                                 amountInput.setNeedShowDropDown(false);
                                 amountInput.setIsEditable(false);
@@ -408,7 +408,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                                         infoText.setVisibility(View.VISIBLE);
                                         // Shows the channel minimum, formatted in the agent's
                                         // currency.
-                                        infoText.setText(getString(R.string.minimum_amount) + AppUtils.formatAmount(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(channel.getResult().getInfo().getMinValue())));
+                                        infoText.setText(getString(R.string.minimum_amount) + AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(channel.getResult().getInfo().getMinValue())));
                                         showFingerprintPrompt();
                                     }
 
@@ -417,7 +417,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                                         infoText.setVisibility(View.VISIBLE);
                                         // Uses the balance-capped maxAmount, not the raw channel
                                         // maximum.
-                                        infoText.setText(getString(R.string.maximum_amount) + AppUtils.formatAmount(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), maxAmount));
+                                        infoText.setText(getString(R.string.maximum_amount) + AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), maxAmount));
                                         showFingerprintPrompt();
                                     }
 

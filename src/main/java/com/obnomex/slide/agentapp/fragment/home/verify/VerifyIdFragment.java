@@ -159,7 +159,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 	@Override
 	public void onLoginCancelled() {
 		try {
-			AppHelper.showConfirmDialog(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
+			AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
 
 				@Override
 				public void onConfirm() {
@@ -189,10 +189,10 @@ public class VerifyIdFragment extends SuperRootFragment {
 			if (!AppHelper.isEmpty(userLogin.getResult().getPhotoImageUrl().getUrl().getO())) {
 				ImageLoader.loadImage(getActivity(), userLogin.getResult().getPhotoImageUrl().getUrl().getS(), avatarImage, R.drawable.slide_image_avatar);
 			} else {
-				ImageLoader.loadDrawable(getActivity(), R.drawable.slide_image_avatar, avatarImage);
+				ImageLoader.loadImage(getActivity(), R.drawable.slide_image_avatar, avatarImage);
 			}
 		} catch (Exception e) {
-			ImageLoader.loadDrawableTransformed(getActivity(), R.drawable.slide_image_avatar, avatarImage);
+			ImageLoader.loadImageTransformed(getActivity(), R.drawable.slide_image_avatar, avatarImage);
 		}
 
 		// Field values are loaded off the main thread in doInBackground and written to the views
@@ -357,7 +357,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 							// Converts the stored timestamp to day/month/year, for example
 							// "1990-05-17 00:00:00" becomes "17/05/1990". A parse failure shows
 							// "not available".
-							String formattedDate = AppHelper.formatDate(userLogin.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss",
+							String formattedDate = AppHelper.reformatDate(userLogin.getResult().getDob().toString(), "yyyy-MM-dd HH:mm:ss",
 									"dd/MM/yyyy");
 							dobText.setText(formattedDate);
 						} catch (Exception e) {
@@ -425,14 +425,14 @@ public class VerifyIdFragment extends SuperRootFragment {
 				// Submitting requires the confirmation box to be ticked. Otherwise a message is
 				// shown and no request is sent.
 				if (!verifyCheckBox.isChecked()) {
-					AppHelper.showMessage(getActivity(),
+					AppHelper.showMessageDialog(getActivity(),
 							getString(R.string.verify_popup));
 					return;
 				}
 
 				VerifyTask task = new VerifyTask();
 				task.setAsync(true);
-				task.startRequest();
+				task.execute();
 			}
 		});
 
@@ -471,7 +471,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 			if (nextAction == 101 || nextAction == 102) {
 
 				if (!AppHelper.isEmpty(userLogin.getMessage())) {
-					AppHelper.showMessage(getActivity(), getString(R.string.user_is_already_verified));
+					AppHelper.showMessageDialog(getActivity(), getString(R.string.user_is_already_verified));
 				}
 				// USER already verified
 				host.showOtpInputDialog();

@@ -104,7 +104,7 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
     public void onLoginCancelled() {
         // onConfirm uses homeNavigator directly, so setHomeNavigator must have been called before
         // the dialog is confirmed.
-        AppHelper.showConfirmDialog(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 homeNavigator.showOtpInputDialog();
@@ -231,7 +231,7 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
             channelRequestTask.setMethod("get");
             channelRequestTask.setHeaders(AppUtils.getHeaders(getActivity()));
             channelRequestTask.addParam("country_currency_code", currencyCode);
-            channelRequestTask.startRequest();
+            channelRequestTask.execute();
         } else if (requestCode == postRequestCode) {
             WithdrawalRequestTask withdrawalRequestTask = new WithdrawalRequestTask();
             withdrawalRequestTask.setUrl(getApiManager().getWithdrawalRequestApi(), getBaseActivity());
@@ -241,7 +241,7 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
             withdrawalRequestTask.addPostParam("user_profile_id", userProfile.getResult().getId());
             withdrawalRequestTask.addPostParam("passcode", passcodeInput.getText().toString());
             withdrawalRequestTask.addPostParam("transactionID", transactionIdInput.getText().toString());
-            withdrawalRequestTask.startRequest();
+            withdrawalRequestTask.execute();
         }
 
     }

@@ -238,7 +238,7 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
         // exiting is set before the dialog opens and cleared on both confirm and cancel, so the
         // back key can open the dialog again later.
         exiting = true;
-        AppHelper.showConfirmCancelDialog(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 exiting = false;
@@ -271,7 +271,7 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
             channelRequestTask.setMethod("get");
             channelRequestTask.setHeaders(AppUtils.getHeaders(getActivity()));
             channelRequestTask.addParam("country_currency_code", currencyCode);
-            channelRequestTask.startRequest();
+            channelRequestTask.execute();
         } else if (requestCode == postRequestCode) {
             WithdrawalRequestTask withdrawalRequestTask = new WithdrawalRequestTask();
             withdrawalRequestTask.setUrl(getApiManager().getWithdrawalRequestApi(), getBaseActivity());
@@ -281,7 +281,7 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
             withdrawalRequestTask.addPostParam("user_profile_id", userProfile.getResult().getId());
             withdrawalRequestTask.addPostParam("passcode", passcodeInput.getText().toString());
             withdrawalRequestTask.addPostParam("transactionID", transactionIdInput.getText().toString());
-            withdrawalRequestTask.startRequest();
+            withdrawalRequestTask.execute();
         }
 
     }

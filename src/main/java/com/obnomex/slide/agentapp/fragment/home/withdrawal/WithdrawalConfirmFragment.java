@@ -150,7 +150,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
                     @Override
                     public void onClear() {
                         slidingPane.c();
-                        loadingView.stopLoading(true);
+                        loadingView.hideLoading(true);
                     }
 
                     @Override
@@ -180,7 +180,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
     public void onLoginCancelled() {
         // Only a confirmed exit pops the navigator back to its root, which drops the whole
         // withdrawal flow.
-        AppHelper.showConfirmDialog(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 navigator.popToRoot();
@@ -218,7 +218,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                loadingView.stopLoading(true);
+                loadingView.hideLoading(true);
                 String offlineErrMsg = AppUtils.getErrorMessage(getActivity(), null);
                 try {
 
@@ -405,7 +405,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
             xtask.addParam("request_token", paymentSetUp.getWithdrawalRequest().getResult().getToken());
             xtask.addParam("collection_info", collection_info);
 
-            xtask.startRequest();
+            xtask.execute();
 
         }
 
@@ -422,7 +422,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse res) {
-            loadingView.stopLoading(true);
+            loadingView.hideLoading(true);
             String offlineErrMsg = AppUtils.getErrorMessage(getActivity(), res);
 
             try {

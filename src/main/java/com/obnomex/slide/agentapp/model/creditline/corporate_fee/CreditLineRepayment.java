@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.creditline.corporate_fee;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,21 +10,21 @@ import java.util.List;
  */
 public class CreditLineRepayment {
 
-    @a_2
-    @c(a = "fee")
+    @Expose
+    @SerializedName("fee")
     private Object fee;
-    @a_2
-    @c(a = "total_service_fee")
+    @Expose
+    @SerializedName("total_service_fee")
     private Object totalServiceFee;
-    @a_2
-    @c(a = "total_service_fee_percentage")
+    @Expose
+    @SerializedName("total_service_fee_percentage")
     private Object totalServiceFeePercentage;
     /**
      * Starts as null, unlike the empty-list defaults in other models, so getPaymentMode callers
      * must handle null.
      */
-    @a_2
-    @c(a = "payment_mode")
+    @Expose
+    @SerializedName("payment_mode")
     private List<PaymentMode> paymentMode = null;
 
     public Object getFee() {

@@ -1,33 +1,33 @@
 package com.obnomex.slide.agentapp.model.creditline.corporate_fee;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Describes one payment option. Only isDefault has a guaranteed value: false unless set.
  */
 public class PaymentMode {
 
-    @a_2
-    @c(a = "corporate_service_id")
+    @Expose
+    @SerializedName("corporate_service_id")
     private String corporateServiceId;
-    @a_2
-    @c(a = "direction")
+    @Expose
+    @SerializedName("direction")
     private String direction;
-    @a_2
-    @c(a = "payment_code")
+    @Expose
+    @SerializedName("payment_code")
     private String paymentCode;
     /**
      * A primitive, so an absent value reads as false, never null.
      */
-    @a_2
-    @c(a = "is_default")
+    @Expose
+    @SerializedName("is_default")
     private boolean isDefault;
     /**
      * Object-typed, so it may hold any value shape or null.
      */
-    @a_2
-    @c(a = "role_id")
+    @Expose
+    @SerializedName("role_id")
     private Object roleId;
 
     public String getCorporateServiceId() {

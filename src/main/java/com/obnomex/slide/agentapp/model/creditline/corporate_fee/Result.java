@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.creditline.corporate_fee;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Result {
 
@@ -9,8 +9,8 @@ public class Result {
      * This string has spaces and capitals, unlike the snake_case strings elsewhere; it must stay
      * exactly as written.
      */
-    @a_2
-    @c(a = "Credit Line Repayment")
+    @Expose
+    @SerializedName("Credit Line Repayment")
     private CreditLineRepayment creditLineRepayment;
 
     public CreditLineRepayment getCreditLineRepayment() {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.homepickup.arrange;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holder that mixes String and Object fields. Every field stays null until it is set, and setters
@@ -9,24 +9,24 @@ import com.google.gson.a.c;
  */
 public class Result {
 
-    @a_2
-    @c(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c(a = "created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
-    @a_2
-    @c(a = "created_by")
+    @Expose
+    @SerializedName("created_by")
     private String createdBy;
     /**
      * This is typed Object, while createdAt is a String, so the two timestamps cannot be handled
      * the same way. Check the runtime type before casting.
      */
-    @a_2
-    @c(a = "updated_at")
+    @Expose
+    @SerializedName("updated_at")
     private Object updatedAt;
-    @a_2
-    @c(a = "updated_by")
+    @Expose
+    @SerializedName("updated_by")
     private String updatedBy;
     /**
      * Several fields are typed Object: deletedAt, deletedBy, createdByName, recipientId,
@@ -34,100 +34,100 @@ public class Result {
      * cancelledReason. Each getter returns whatever was stored, so test with instanceof before
      * casting.
      */
-    @a_2
-    @c(a = "deleted_at")
+    @Expose
+    @SerializedName("deleted_at")
     private Object deletedAt;
-    @a_2
-    @c(a = "deleted_by")
+    @Expose
+    @SerializedName("deleted_by")
     private Object deletedBy;
-    @a_2
-    @c(a = "created_by_name")
+    @Expose
+    @SerializedName("created_by_name")
     private Object createdByName;
-    @a_2
-    @c(a = "user_profile_id")
+    @Expose
+    @SerializedName("user_profile_id")
     private String userProfileId;
     /**
      * recipientId is an Object, while the shipping and billing address ids are Strings. Nothing
      * here ties the three together, so an address id can be set without any recipient id.
      */
-    @a_2
-    @c(a = "recipient_id")
+    @Expose
+    @SerializedName("recipient_id")
     private Object recipientId;
-    @a_2
-    @c(a = "recipient_shipping_address_id")
+    @Expose
+    @SerializedName("recipient_shipping_address_id")
     private String recipientShippingAddressId;
-    @a_2
-    @c(a = "recipient_billing_address_id")
+    @Expose
+    @SerializedName("recipient_billing_address_id")
     private String recipientBillingAddressId;
-    @a_2
-    @c(a = "module_code")
+    @Expose
+    @SerializedName("module_code")
     private String moduleCode;
-    @a_2
-    @c(a = "transactionID")
+    @Expose
+    @SerializedName("transactionID")
     private String transactionID;
-    @a_2
-    @c(a = "deliveryID")
+    @Expose
+    @SerializedName("deliveryID")
     private String deliveryID;
-    @a_2
-    @c(a = "source_country_code")
+    @Expose
+    @SerializedName("source_country_code")
     private Object sourceCountryCode;
     /**
      * statusId, statusCode, statusName and status are four independent fields. Setting one through
      * its setter leaves the others unchanged, and nothing keeps them in step.
      */
-    @a_2
-    @c(a = "status_id")
+    @Expose
+    @SerializedName("status_id")
     private String statusId;
-    @a_2
-    @c(a = "status_code")
+    @Expose
+    @SerializedName("status_code")
     private String statusCode;
-    @a_2
-    @c(a = "status_name")
+    @Expose
+    @SerializedName("status_name")
     private String statusName;
-    @a_2
-    @c(a = "status")
+    @Expose
+    @SerializedName("status")
     private String status;
-    @a_2
-    @c(a = "remarks")
+    @Expose
+    @SerializedName("remarks")
     private String remarks;
-    @a_2
-    @c(a = "payment_request_id")
+    @Expose
+    @SerializedName("payment_request_id")
     private Object paymentRequestId;
     /**
      * This is kept apart from transactionID and deliveryID. None of the three is derived from
      * another, so each must be set on its own.
      */
-    @a_2
-    @c(a = "delivery_TransactionID")
+    @Expose
+    @SerializedName("delivery_TransactionID")
     private String deliveryTransactionID;
-    @a_2
-    @c(a = "service_provider_id")
+    @Expose
+    @SerializedName("service_provider_id")
     private String serviceProviderId;
     /**
      * This is a String, not a boolean, so test it by string comparison. Boolean.parseBoolean
      * returns false for any text other than "true" (ignoring case), and also for null.
      */
-    @a_2
-    @c(a = "is_standalone_trans")
+    @Expose
+    @SerializedName("is_standalone_trans")
     private String isStandaloneTrans;
     /**
      * The schedule time is held as text. String order matches time order only when every value
      * uses one fixed-width format, so parse it before comparing times.
      */
-    @a_2
-    @c(a = "scheduled_at")
+    @Expose
+    @SerializedName("scheduled_at")
     private String scheduledAt;
-    @a_2
-    @c(a = "scheduled_by")
+    @Expose
+    @SerializedName("scheduled_by")
     private String scheduledBy;
-    @a_2
-    @c(a = "scheduled_by_name")
+    @Expose
+    @SerializedName("scheduled_by_name")
     private Object scheduledByName;
-    @a_2
-    @c(a = "scheduled_by_accountID")
+    @Expose
+    @SerializedName("scheduled_by_accountID")
     private Object scheduledByAccountID;
-    @a_2
-    @c(a = "cancelled_reason")
+    @Expose
+    @SerializedName("cancelled_reason")
     private Object cancelledReason;
 
     public String getId() {

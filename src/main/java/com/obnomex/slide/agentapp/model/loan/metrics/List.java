@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.metrics;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This class is itself named List, which hides java.util.List in this package, so the collection
@@ -12,8 +12,8 @@ public class List {
     /**
      * Starts null rather than empty, so check for null before iterating.
      */
-    @a_2
-    @c(a = "none")
+    @Expose
+    @SerializedName("none")
     private java.util.List<None> none = null;
 
     public java.util.List<None> getNone() {

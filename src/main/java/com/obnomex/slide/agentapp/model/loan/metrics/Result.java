@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.metrics;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The list field is this package's List wrapper, not java.util.List, so the entries are reached
@@ -9,11 +9,11 @@ import com.google.gson.a.c;
  */
 public class Result {
 
-    @a_2
-    @c(a = "attribute")
+    @Expose
+    @SerializedName("attribute")
     private Attribute attribute;
-    @a_2
-    @c(a = "list")
+    @Expose
+    @SerializedName("list")
     private List list;
 
     public Attribute getAttribute() {

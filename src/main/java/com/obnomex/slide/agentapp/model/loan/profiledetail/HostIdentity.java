@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.profiledetail;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is typed Object and may hold any value or null, so callers must check the runtime
@@ -10,14 +10,14 @@ import com.google.gson.a.c;
 public class HostIdentity
 {
 
-    @c(a = "number")
-    @a_2
+    @SerializedName("number")
+    @Expose
     private Object number;
-    @c(a = "expiry_date")
-    @a_2
+    @SerializedName("expiry_date")
+    @Expose
     private Object expiryDate;
-    @c(a = "issue_date")
-    @a_2
+    @SerializedName("issue_date")
+    @Expose
     private Object issueDate;
 
     public Object getNumber()

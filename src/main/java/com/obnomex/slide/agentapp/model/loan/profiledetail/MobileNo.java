@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.profiledetail;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class MobileNo
 {
@@ -10,11 +10,11 @@ public class MobileNo
      * Both fields are Object here, unlike the String fields of the myloan.list MobileNo, so check
      * the type before casting.
      */
-    @c(a = "dialing_code")
-    @a_2
+    @SerializedName("dialing_code")
+    @Expose
     private Object dialingCode;
-    @c(a = "mobile_number")
-    @a_2
+    @SerializedName("mobile_number")
+    @Expose
     private Object mobileNumber;
 
     public Object getDialingCode()

@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.profiledetail;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings("unused")
 public class PerformanceMetrics
@@ -11,26 +11,26 @@ public class PerformanceMetrics
      * Only timeOnSlide is typed String. The other metrics are Object and may hold any type or
      * null.
      */
-    @c(a = "time_on_slide")
-    @a_2
+    @SerializedName("time_on_slide")
+    @Expose
     private String timeOnSlide;
-    @c(a = "avg_cost")
-    @a_2
+    @SerializedName("avg_cost")
+    @Expose
     private Object avgCost;
-    @c(a = "default_rate")
-    @a_2
+    @SerializedName("default_rate")
+    @Expose
     private Object defaultRate;
-    @c(a = "slide_borrower")
-    @a_2
+    @SerializedName("slide_borrower")
+    @Expose
     private Object slideBorrower;
-    @c(a = "total_loan")
-    @a_2
+    @SerializedName("total_loan")
+    @Expose
     private Object totalLoan;
-    @c(a = "profitability")
-    @a_2
+    @SerializedName("profitability")
+    @Expose
     private Object profitability;
-    @c(a = "rating")
-    @a_2
+    @SerializedName("rating")
+    @Expose
     private Object rating;
 
     /**

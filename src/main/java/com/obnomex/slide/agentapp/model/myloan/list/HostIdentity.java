@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.myloan.list;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,14 +12,14 @@ public class HostIdentity implements Serializable
      * Serializing this object throws NotSerializableException if any of these Object fields holds
      * a value that is not Serializable.
      */
-    @c(a = "number")
-    @a_2
+    @SerializedName("number")
+    @Expose
     private Object number;
-    @c(a = "expiry_date")
-    @a_2
+    @SerializedName("expiry_date")
+    @Expose
     private Object expiryDate;
-    @c(a = "issue_date")
-    @a_2
+    @SerializedName("issue_date")
+    @Expose
     private Object issueDate;
     /**
      * Keep this constant fixed so that earlier serialized forms still deserialize.

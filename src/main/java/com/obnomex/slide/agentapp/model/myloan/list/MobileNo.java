@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.myloan.list;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,11 +11,11 @@ public class MobileNo implements Serializable
     /**
      * Both fields are String here, unlike the Object fields of the profiledetail MobileNo.
      */
-    @c(a = "dialing_code")
-    @a_2
+    @SerializedName("dialing_code")
+    @Expose
     private String dialingCode;
-    @c(a = "mobile_number")
-    @a_2
+    @SerializedName("mobile_number")
+    @Expose
     private String mobileNumber;
     /**
      * Keep this fixed, because changing it breaks reading stored instances.

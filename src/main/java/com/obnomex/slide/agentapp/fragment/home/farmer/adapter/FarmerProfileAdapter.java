@@ -21,9 +21,9 @@ public class FarmerProfileAdapter extends BaseQuickAdapter<FarmerProfile, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, FarmerProfile item) {
 
-        helper.a(R.id.tvFarmerName, item.getName());
+        helper.setText(R.id.tvFarmerName, item.getName());
         // Dialing code directly followed by the number, with no separator.
-        helper.a(R.id.tvFarmerPhone, item.getMobile_no().getDialing_code() + item.getMobile_no().getMobile_number());
+        helper.setText(R.id.tvFarmerPhone, item.getMobile_no().getDialing_code() + item.getMobile_no().getMobile_number());
 
 
     }

@@ -244,7 +244,7 @@ public class LoanServiceAdapter extends BaseAdapter implements Scrollable {
             if (item.getImgUrl() != null) {
                 ImageLoader.loadImageTransformed(activity, item.getImgUrl(), holder.avatar, R.drawable.icn_add_buyer);
             } else {
-                ImageLoader.loadImageResource(activity, R.drawable.icn_add_buyer, holder.avatar);
+                ImageLoader.loadImage(activity, R.drawable.icn_add_buyer, holder.avatar);
             }
         } else if (layoutType == 3) {
             holder.title.setText(item.getTitle());

@@ -185,7 +185,7 @@ public class BuyerSupplierDetailFragment extends SuperRootFragment {
 
             protected void showResult(Void result) {
                 super.onPostExecute(result);
-                loading.finishLoading(true);
+                loading.hideLoading(true);
                 // From here on, countryList, provinceList, cityList and getHome_address() must be
                 // non-null, or the loops throw.
                 if (buyerSupplier != null) {

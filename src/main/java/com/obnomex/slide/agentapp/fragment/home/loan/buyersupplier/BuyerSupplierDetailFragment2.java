@@ -649,7 +649,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
             // param.
             uploadPhotoTask.setFile(new TypedFile("multipart/form-data", new File(photoPath)));
             uploadPhotoTask.addParam("photo", photoPath);
-            uploadPhotoTask.startRequest();
+            uploadPhotoTask.execute();
         } else if (RC == REQUEST_SUBMIT) {
             SubmitBuyerSupplierTask submitTask = new SubmitBuyerSupplierTask();
             submitTask.setContext(getActivity());
@@ -672,7 +672,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
             if (photoUrl != null) {
                 submitTask.addParam("photo_image_url", photoUrl);
             }
-            submitTask.startRequest();
+            submitTask.execute();
         }
     }
 
@@ -772,15 +772,15 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                         // through the loan activity's back handling.
                         if (parametersBuyerSupplier.getStatusCode() == 16075) {
                             final MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).
-                                    a(getString(R.string.business_added))
-                                    .b(getResources().getColor(R.color.slide_primary_color))
-                                    .a(GravityEnum.CENTER).a(R.layout.fragment_loan_popup_layout, true).c();
+                                    title(getString(R.string.business_added))
+                                    .titleColor(getResources().getColor(R.color.slide_primary_color))
+                                    .titleGravity(GravityEnum.CENTER).customView(R.layout.fragment_loan_popup_layout, true).build();
 
-                            View view = dialog.f();
+                            View view = dialog.getCustomView();
                             ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
                             tvDesc = (TextView) view.findViewById(R.id.tvDesc);
                             btn = (AppCompatButton) view.findViewById(R.id.Btn);
-                            ImageLoader.loadDrawable(getActivity(), R.drawable.approved_pink, ivLogo);
+                            ImageLoader.loadImage(getActivity(), R.drawable.approved_pink, ivLogo);
 
                             tvDesc.setText(getResources().getString(R.string.request_pending_loan_organiser_admin_approval));
                             btn.setText(getResources().getString(R.string.close));
@@ -798,17 +798,17 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                             AppHelper.showMessageDialog(getActivity(), parametersBuyerSupplier.getMessage());
                         } else {
                             final MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).
-                                    a(getString(R.string.unable_add_business))
-                                    .b(getResources().getColor(R.color.slide_primary_color))
-                                    .a(GravityEnum.CENTER).a(R.layout.fragment_loan_popup_layout, true).c();
+                                    title(getString(R.string.unable_add_business))
+                                    .titleColor(getResources().getColor(R.color.slide_primary_color))
+                                    .titleGravity(GravityEnum.CENTER).customView(R.layout.fragment_loan_popup_layout, true).build();
 
-                            View view = dialog.f();
+                            View view = dialog.getCustomView();
                             ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
                             tvDesc = (TextView) view.findViewById(R.id.tvDesc);
                             btn = (AppCompatButton) view.findViewById(R.id.Btn);
                             tvClose = (TextView) view.findViewById(R.id.tvBtn);
                             tvClose.setVisibility(View.VISIBLE);
-                            ImageLoader.loadDrawable(getActivity(), R.drawable.icn_warning, ivLogo);
+                            ImageLoader.loadImage(getActivity(), R.drawable.icn_warning, ivLogo);
 
                             tvDesc.setText(getResources().getString(R.string.request_exist_loan_organiser_admin_approval));
                             btn.setText(getResources().getString(R.string.try_again));
@@ -840,15 +840,15 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
 
                         if (parametersBuyerSupplier.getStatusCode() == 16075) {
                             final MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).
-                                    a(getString(R.string.business_added))
-                                    .b(getResources().getColor(R.color.slide_primary_color))
-                                    .a(GravityEnum.CENTER).a(R.layout.fragment_loan_popup_layout, true).c();
+                                    title(getString(R.string.business_added))
+                                    .titleColor(getResources().getColor(R.color.slide_primary_color))
+                                    .titleGravity(GravityEnum.CENTER).customView(R.layout.fragment_loan_popup_layout, true).build();
 
-                            View view = dialog.f();
+                            View view = dialog.getCustomView();
                             ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
                             tvDesc = (TextView) view.findViewById(R.id.tvDesc);
                             btn = (AppCompatButton) view.findViewById(R.id.Btn);
-                            ImageLoader.loadDrawable(getActivity(), R.drawable.approved_pink, ivLogo);
+                            ImageLoader.loadImage(getActivity(), R.drawable.approved_pink, ivLogo);
 
                             tvDesc.setText(getResources().getString(R.string.request_pending_loan_organiser_admin_approval));
                             btn.setText(getResources().getString(R.string.close));
@@ -866,17 +866,17 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                             AppHelper.showMessageDialog(getActivity(), parametersBuyerSupplier.getMessage());
                         } else {
                             final MaterialDialog dialog = new MaterialDialog.Builder(getActivity()).
-                                    a(getString(R.string.unable_add_business))
-                                    .b(getResources().getColor(R.color.slide_primary_color))
-                                    .a(GravityEnum.CENTER).a(R.layout.fragment_loan_popup_layout, true).c();
+                                    title(getString(R.string.unable_add_business))
+                                    .titleColor(getResources().getColor(R.color.slide_primary_color))
+                                    .titleGravity(GravityEnum.CENTER).customView(R.layout.fragment_loan_popup_layout, true).build();
 
-                            View view = dialog.f();
+                            View view = dialog.getCustomView();
                             ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
                             tvDesc = (TextView) view.findViewById(R.id.tvDesc);
                             btn = (AppCompatButton) view.findViewById(R.id.Btn);
                             tvClose = (TextView) view.findViewById(R.id.tvBtn);
                             tvClose.setVisibility(View.VISIBLE);
-                            ImageLoader.loadDrawable(getActivity(), R.drawable.icn_warning, ivLogo);
+                            ImageLoader.loadImage(getActivity(), R.drawable.icn_warning, ivLogo);
 
                             tvDesc.setText(getResources().getString(R.string.request_exist_loan_organiser_admin_approval));
                             btn.setText(getResources().getString(R.string.try_again));

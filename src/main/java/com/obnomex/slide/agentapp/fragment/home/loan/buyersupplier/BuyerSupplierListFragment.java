@@ -203,7 +203,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
         listLoader.addParam("page", (int) page);
         String param = AppUtils.buildRequestParams((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken());
         listLoader.setPostBody(param);
-        listLoader.startRequest();
+        listLoader.execute();
     }
 
     private void bindList() {
@@ -293,7 +293,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
                 }
             } else {
                 if (loading != null) {
-                    loading.showLoadingMore();
+                    loading.showLoading();
                 }
             }
         }
@@ -351,7 +351,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
                         if (getActivity() != null) {
                             loading.hideLoading();
                         }
-                        loading.resetState();
+                        loading.reset();
                         loading.showLoading();
                         loading.setRetryEnabled(true);
                         loading.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -361,7 +361,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
                                 showFingerprintPrompt();
                             }
                         });
-                        loading.showMessage("", errorMsgException);
+                        loading.showError("", errorMsgException);
                     }
                 }
             } catch (Exception e) {
@@ -369,7 +369,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
                 if (getActivity() != null) {
                     loading.hideLoading();
                 }
-                loading.resetState();
+                loading.reset();
                 loading.showLoading();
                 loading.setRetryEnabled(true);
                 loading.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -378,7 +378,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
                         showFingerprintPrompt();
                     }
                 });
-                loading.showMessage("", errorMsgException);
+                loading.showError("", errorMsgException);
             }
         }
     }

@@ -130,7 +130,7 @@ public class LoanCategoryFragment extends SuperRootFragment {
                             .getAccessToken()));
 
 
-            task.startRequest();
+            task.execute();
         }
     }
 
@@ -231,7 +231,7 @@ public class LoanCategoryFragment extends SuperRootFragment {
                 }
             } else {
                 if (loadingView != null) {
-                    loadingView.showLoadingMore();
+                    loadingView.showLoading();
                 }
             }
 
@@ -287,13 +287,13 @@ public class LoanCategoryFragment extends SuperRootFragment {
                         throw new Exception(getString(R.string.show_error));
                     }
                     // The loading view is hidden only after rendering succeeds.
-                    loadingView.stopLoading();
-                    loadingView.hide();
+                    loadingView.hideLoading();
+                    loadingView.hideLoading();
                 } else {
                     // Only if this is first load
                     if (page == 1) {
-                        loadingView.stopLoading();
-                        loadingView.hide();
+                        loadingView.hideLoading();
+                        loadingView.hideLoading();
                         loadingView.showLoading();
                         loadingView.setRetryEnabled(true);
 
@@ -311,9 +311,9 @@ public class LoanCategoryFragment extends SuperRootFragment {
                 // stopLoading runs only while attached, but hide and showError always run. This
                 // path handles failures on any page, not just the first.
                 if (getActivity() != null) {
-                    loadingView.stopLoading();
+                    loadingView.hideLoading();
                 }
-                loadingView.hide();
+                loadingView.hideLoading();
                 loadingView.showLoading();
                 loadingView.setRetryEnabled(true);
                 loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {

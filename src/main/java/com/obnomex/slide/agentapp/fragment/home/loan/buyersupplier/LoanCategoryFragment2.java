@@ -379,7 +379,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     AppUtils.showConfirmDialog(getActivity(), "", getString(R.string.confirm_remove_loan_category), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            ld.showTransparent();
+                            ld.showLoading();
                             performRequest(ACTION_DELETE);
                         }
                     }, new AppHelper.CancelCallback() {
@@ -427,7 +427,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
 
         etSecuredLoanFee.setOnTextListener(new ClearableEditText.OnTextListener() {
             @Override
-            public void onText(String text) {
+            public void onTextChanged(String text) {
                 try {
                     securedFeeValue = Double.parseDouble(text);
                 } catch (Exception e) {
@@ -460,7 +460,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                         if (AppUtils.countDecimalPlaces(securedFeeValue) > 0) {
                             etSecuredLoanFee.setText(AppUtils.formatDecimal(securedFeeValue));
                         } else {
-                            etSecuredLoanFee.setText(AppUtils.formatWhole((int) securedFeeValue));
+                            etSecuredLoanFee.setText(AppUtils.formatInteger((int) securedFeeValue));
                         }
                     }
                 }
@@ -475,7 +475,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     try {
                         etLatePaymentFee.requestFocus();
                         if (isAdminFeePercent.equalsIgnoreCase("0")) {
-                            etAdministrationLoanFee.setText(AppUtils.formatAmountText(countryCurrencyResult, AppUtils.formatDecimal(administrationFeeValue)));
+                            etAdministrationLoanFee.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(administrationFeeValue)));
                         } else if (administrationFeeValue > 100) {
                             if (!isDialogShowing()) {
                                 dialog = AppHelper.showDialog(getActivity(), null, getString(R.string.percen_cant_input_more_than_100), new DialogInterface.OnClickListener() {
@@ -498,7 +498,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
         });
         etAdministrationLoanFee.setOnTextListener(new ClearableEditText.OnTextListener() {
             @Override
-            public void onText(String text) {
+            public void onTextChanged(String text) {
                 try {
                     administrationFeeValue = Double.parseDouble(text);
                 } catch (Exception e) {
@@ -511,7 +511,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     if (isAdminFeePercent.equalsIgnoreCase("0")) {
-                        etAdministrationLoanFee.setText(AppUtils.formatAmountText(countryCurrencyResult, AppUtils.formatDecimal(administrationFeeValue)));
+                        etAdministrationLoanFee.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(administrationFeeValue)));
                     } else if (administrationFeeValue > 100) {
                         if (!isDialogShowing()) {
                             dialog = AppHelper.showDialog(getActivity(), null, getString(R.string.percen_cant_input_more_than_100), new DialogInterface.OnClickListener() {
@@ -531,7 +531,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                         if (AppUtils.countDecimalPlaces(administrationFeeValue) > 0) {
                             etAdministrationLoanFee.setText(AppUtils.formatDecimal(administrationFeeValue));
                         } else {
-                            etAdministrationLoanFee.setText(AppUtils.formatWhole((int) administrationFeeValue));
+                            etAdministrationLoanFee.setText(AppUtils.formatInteger((int) administrationFeeValue));
                         }
                     }
                 }
@@ -546,7 +546,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     try {
                         AppUtils.hideKeyboard(getActivity(), etLatePaymentFee);
                         if (isLatePaymentFeePercent.equalsIgnoreCase("0")) {
-                            etLatePaymentFee.setText(AppUtils.formatAmountText(countryCurrencyResult, AppUtils.formatDecimal(latePaymentFeeValue)));
+                            etLatePaymentFee.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(latePaymentFeeValue)));
                         } else if (latePaymentFeeValue > 100) {
                             if (!isDialogShowing()) {
                                 dialog = AppHelper.showDialog(getActivity(), null, getString(R.string.percen_cant_input_more_than_100), new DialogInterface.OnClickListener() {
@@ -570,7 +570,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
 
         etLatePaymentFee.setOnTextListener(new ClearableEditText.OnTextListener() {
             @Override
-            public void onText(String text) {
+            public void onTextChanged(String text) {
                 try {
                     latePaymentFeeValue = Double.parseDouble(text);
                 } catch (Exception e) {
@@ -584,7 +584,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     if (isLatePaymentFeePercent.equalsIgnoreCase("0")) {
-                        etLatePaymentFee.setText(AppUtils.formatAmountText(countryCurrencyResult, AppUtils.formatDecimal(latePaymentFeeValue)));
+                        etLatePaymentFee.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(latePaymentFeeValue)));
                     } else if (latePaymentFeeValue > 100) {
                         if (!isDialogShowing()) {
                             dialog = AppHelper.showDialog(getActivity(), null, getString(R.string.percen_cant_input_more_than_100), new DialogInterface.OnClickListener() {
@@ -604,7 +604,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                         if (AppUtils.countDecimalPlaces(latePaymentFeeValue) > 0) {
                             etLatePaymentFee.setText(AppUtils.formatDecimal(latePaymentFeeValue));
                         } else {
-                            etLatePaymentFee.setText(AppUtils.formatWhole((int) latePaymentFeeValue));
+                            etLatePaymentFee.setText(AppUtils.formatInteger((int) latePaymentFeeValue));
                         }
                     }
                 }
@@ -614,7 +614,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
         /* Frozen Deposit percentage handling */
         etFrozenSavingDeposit.setOnTextListener(new ClearableEditText.OnTextListener() {
             @Override
-            public void onText(String text) {
+            public void onTextChanged(String text) {
                 try {
                     frozenDepositValue = Double.parseDouble(text);
                 } catch (Exception e) {
@@ -631,7 +631,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                         AppUtils.hideKeyboard(getActivity(), etFrozenSavingDeposit);
                         dummyFocusView.requestFocus();
                         if (isFrozenDepositPercent.equalsIgnoreCase("0")) {
-                            etFrozenSavingDeposit.setText(AppUtils.formatAmountText(countryCurrencyResult, AppUtils.formatDecimal(frozenDepositValue)));
+                            etFrozenSavingDeposit.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(frozenDepositValue)));
                         } else if (frozenDepositValue > 100) {
                             if (!isDialogShowing()) {
                                 dialog = AppHelper.showDialog(getActivity(), null, getString(R.string.percen_cant_input_more_than_100), new DialogInterface.OnClickListener() {
@@ -657,7 +657,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     if (isFrozenDepositPercent.equalsIgnoreCase("0")) {
-                        etFrozenSavingDeposit.setText(AppUtils.formatAmountText(countryCurrencyResult, AppUtils.formatDecimal(frozenDepositValue)));
+                        etFrozenSavingDeposit.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(frozenDepositValue)));
                     } else if (frozenDepositValue > 100) {
                         if (!isDialogShowing()) {
                             dialog = AppHelper.showDialog(getActivity(), null, getString(R.string.percen_cant_input_more_than_100), new DialogInterface.OnClickListener() {
@@ -677,7 +677,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                         if (AppUtils.countDecimalPlaces(frozenDepositValue) > 0) {
                             etFrozenSavingDeposit.setText(AppUtils.formatDecimal(frozenDepositValue));
                         } else {
-                            etFrozenSavingDeposit.setText(AppUtils.formatWhole((int) frozenDepositValue));
+                            etFrozenSavingDeposit.setText(AppUtils.formatInteger((int) frozenDepositValue));
                         }
                     }
                 }
@@ -858,7 +858,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
             if (pendingCategoryId != null) {
                 task.addQueryParam("loan_category_id", pendingCategoryId);
             }
-            task.startRequest();
+            task.execute();
         } else if (action == ACTION_LOAD_PARAMETERS) {
             LoanCategoryParameterTask task = new LoanCategoryParameterTask();
             task.setContext(this.getActivity());
@@ -869,7 +869,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
             }
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.setMethod("post");
-            task.startRequest();
+            task.execute();
         } else if (action == ACTION_LOAD_DETAIL) {
             LoanCategoryDetailTask task = new LoanCategoryDetailTask();
             task.setContext(this.getActivity());
@@ -877,7 +877,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
             task.setMethod("get");
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.addQueryParam("loan_category_id", pendingCategoryId);
-            task.startRequest();
+            task.execute();
         } else if (action == ACTION_SAVE) {
             SaveLoanCategoryTask task = new SaveLoanCategoryTask();
             task.setContext(this.getActivity());
@@ -954,7 +954,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
             } catch (Exception e) {
                 AppUtils.logException(getActivity(), e);
             }
-            task.startRequest();
+            task.execute();
         } else if (action == ACTION_DELETE) {
             DeleteLoanCategoryTask task = new DeleteLoanCategoryTask();
             task.setContext(this.getActivity());
@@ -962,7 +962,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
             task.setMethod("post");
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.addPostParam("loan_category_id", pendingCategoryId);
-            task.startRequest();
+            task.execute();
         }
     }
 
@@ -1107,7 +1107,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                         if (AppUtils.countDecimalPlaces(interestRateValue) > 0) {
                             etInterestRate.setText(AppUtils.formatDecimal(interestRateValue));
                         } else {
-                            etInterestRate.setText(AppUtils.formatWhole((int) interestRateValue));
+                            etInterestRate.setText(AppUtils.formatInteger((int) interestRateValue));
                         }
                     }
                     suppressTextEvents = false;
@@ -1168,7 +1168,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                         if (AppUtils.countDecimalPlaces(loanOrganizerShare) > 0) {
                             etLoanOrganizer.setText(AppUtils.formatDecimal(loanOrganizerShare));
                         } else {
-                            etLoanOrganizer.setText(AppUtils.formatWhole((int) loanOrganizerShare));
+                            etLoanOrganizer.setText(AppUtils.formatInteger((int) loanOrganizerShare));
                         }
                     }
                     suppressTextEvents = false;
@@ -1230,7 +1230,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                         if (AppUtils.countDecimalPlaces(fundraisingValue) > 0) {
                             etSuccessfulFundraisingRaised.setText(AppUtils.formatDecimal(fundraisingValue));
                         } else {
-                            etSuccessfulFundraisingRaised.setText(AppUtils.formatWhole((int) fundraisingValue));
+                            etSuccessfulFundraisingRaised.setText(AppUtils.formatInteger((int) fundraisingValue));
                         }
                     }
                 }
@@ -1376,7 +1376,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
     }
 
     public void setupScrollView() {
-        AppUtils.bindScrollLoading(scrollView, ld);
+        AppUtils.showContent(scrollView, ld);
     }
 
     /**
@@ -1971,7 +1971,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     }
                     if (loanOrganizerDefaultFee.getAttributeValueLangMsgCode().equalsIgnoreCase("attribute_value_late_payment_fee")) {
                         latePaymentFeeValue = Double.parseDouble(loanOrganizerDefaultFee.getValue());
-                        etLatePaymentFee.setText(AppUtils.formatAmountWithCodeText(countryCurrencyResult, AppUtils.formatDecimal(latePaymentFeeValue)));
+                        etLatePaymentFee.setText(AppUtils.formatCurrency(countryCurrencyResult, AppUtils.formatDecimal(latePaymentFeeValue)));
                         try {
                             if (attributeModel.getResult().getLoanFrozenDeposit().size() > 0) {
                                 int count = attributeModel.getResult().getLoanFrozenDeposit().size();
@@ -1981,7 +1981,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                         lateFeeIndex = i;
                                         if (attributeModel.getResult().getLoanFrozenDeposit().get(i).getCode().equalsIgnoreCase("Fixed Amount")) {
                                             isLatePaymentFeePercent = "0";
-                                            etLatePaymentFee.setText(AppUtils.formatAmountWithCode(countryCurrencyResult, latePaymentFeeValue));
+                                            etLatePaymentFee.setText(AppUtils.formatCurrency(countryCurrencyResult, latePaymentFeeValue));
                                         } else {
                                             isLatePaymentFeePercent = "1";
                                             etLatePaymentFee.setText(AppUtils.formatPercent(latePaymentFeeValue, 2) + "%");
@@ -1996,7 +1996,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     }
                     if (loanOrganizerDefaultFee.getAttributeValueLangMsgCode().equalsIgnoreCase("attribute_value_loan_administration_fee")) {
                         administrationFeeValue = Double.parseDouble(loanOrganizerDefaultFee.getValue());
-                        etAdministrationLoanFee.setText(AppUtils.formatAmountWithCodeText(countryCurrencyResult, AppUtils.formatDecimal(administrationFeeValue)));
+                        etAdministrationLoanFee.setText(AppUtils.formatCurrency(countryCurrencyResult, AppUtils.formatDecimal(administrationFeeValue)));
                         try {
                             if (attributeModel.getResult().getLoanFrozenDeposit().size() > 0) {
                                 int count = attributeModel.getResult().getLoanFrozenDeposit().size();
@@ -2006,7 +2006,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                         administrationFeeIndex = i;
                                         if (attributeModel.getResult().getLoanFrozenDeposit().get(i).getCode().equalsIgnoreCase("Fixed Amount")) {
                                             isAdminFeePercent = "0";
-                                            etAdministrationLoanFee.setText(AppUtils.formatAmountWithCode(countryCurrencyResult, administrationFeeValue));
+                                            etAdministrationLoanFee.setText(AppUtils.formatCurrency(countryCurrencyResult, administrationFeeValue));
                                         } else {
                                             isAdminFeePercent = "1";
                                             etAdministrationLoanFee.setText(AppUtils.formatPercent(administrationFeeValue, 2) + "%");
@@ -2041,7 +2041,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                     securedFeeIndex = i;
                                     if (attributeModel.getResult().getLoanFrozenDeposit().get(i).getCode().equalsIgnoreCase("Fixed Amount")) {
                                         isSecuredFeePercent = "0";
-                                        etSecuredLoanFee.setText(AppUtils.formatAmountWithCode(countryCurrencyResult, securedFeeValue));
+                                        etSecuredLoanFee.setText(AppUtils.formatCurrency(countryCurrencyResult, securedFeeValue));
                                     } else {
                                         isSecuredFeePercent = "1";
                                         etSecuredLoanFee.setText(AppUtils.formatPercent(securedFeeValue, 2) + "%");
@@ -2051,7 +2051,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                     administrationFeeIndex = i;
                                     if (attributeModel.getResult().getLoanFrozenDeposit().get(i).getCode().equalsIgnoreCase("Fixed Amount")) {
                                         isAdminFeePercent = "0";
-                                        etAdministrationLoanFee.setText(AppUtils.formatAmountWithCode(countryCurrencyResult, administrationFeeValue));
+                                        etAdministrationLoanFee.setText(AppUtils.formatCurrency(countryCurrencyResult, administrationFeeValue));
                                     } else {
                                         isAdminFeePercent = "1";
                                         etAdministrationLoanFee.setText(AppUtils.formatPercent(administrationFeeValue, 2) + "%");
@@ -2061,7 +2061,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                     lateFeeIndex = i;
                                     if (attributeModel.getResult().getLoanFrozenDeposit().get(i).getCode().equalsIgnoreCase("Fixed Amount")) {
                                         isLatePaymentFeePercent = "0";
-                                        etLatePaymentFee.setText(AppUtils.formatAmountWithCode(countryCurrencyResult, latePaymentFeeValue));
+                                        etLatePaymentFee.setText(AppUtils.formatCurrency(countryCurrencyResult, latePaymentFeeValue));
                                     } else {
                                         isLatePaymentFeePercent = "1";
                                         etLatePaymentFee.setText(AppUtils.formatPercent(latePaymentFeeValue, 2) + "%");
@@ -2073,7 +2073,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     }
                     if (loanOrganizerDefaultFee.getAttributeValueLangMsgCode().equalsIgnoreCase("attribute_value_secured_loan_fee")) {
                         securedFeeValue = Double.parseDouble(loanOrganizerDefaultFee.getValue());
-                        etSecuredLoanFee.setText(AppUtils.formatAmountWithCodeText(countryCurrencyResult, AppUtils.formatDecimal(securedFeeValue)));
+                        etSecuredLoanFee.setText(AppUtils.formatCurrency(countryCurrencyResult, AppUtils.formatDecimal(securedFeeValue)));
                         try {
                             if (attributeModel.getResult().getLoanFrozenDeposit().size() > 0) {
                                 int count = attributeModel.getResult().getLoanFrozenDeposit().size();
@@ -2083,7 +2083,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                         securedFeeIndex = i;
                                         if (attributeModel.getResult().getLoanFrozenDeposit().get(i).getCode().equalsIgnoreCase("Fixed Amount")) {
                                             isSecuredFeePercent = "0";
-                                            etSecuredLoanFee.setText(AppUtils.formatAmountWithCode(countryCurrencyResult, securedFeeValue));
+                                            etSecuredLoanFee.setText(AppUtils.formatCurrency(countryCurrencyResult, securedFeeValue));
                                         } else {
                                             isSecuredFeePercent = "1";
                                             etSecuredLoanFee.setText(AppUtils.formatPercent(securedFeeValue, 2) + "%");
@@ -2111,7 +2111,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                     if (!attributeModel.getResult().getLoanFrozenDeposit().get(1).getCode().equalsIgnoreCase("Fixed Amount")) {
                                         actLoanLateFee.setText(attributeModel.getResult().getLoanFrozenDeposit().get(0).getValue());
                                     }
-                                    etLatePaymentFee.setText(AppUtils.formatAmountText(countryCurrencyResult, AppUtils.formatDecimal(latePaymentFeeValue)));
+                                    etLatePaymentFee.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(latePaymentFeeValue)));
                                 }
                             }
                         }
@@ -2126,7 +2126,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                     if (!attributeModel.getResult().getLoanFrozenDeposit().get(1).getCode().equalsIgnoreCase("Fixed Amount")) {
                                         actLoanAdministrationFee.setText(attributeModel.getResult().getLoanFrozenDeposit().get(0).getValue());
                                     }
-                                    etAdministrationLoanFee.setText(AppUtils.formatAmountText(countryCurrencyResult, AppUtils.formatDecimal(administrationFeeValue)));
+                                    etAdministrationLoanFee.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(administrationFeeValue)));
                                 }
                             }
                         }
@@ -2141,7 +2141,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                     if (!attributeModel.getResult().getLoanFrozenDeposit().get(1).getCode().equalsIgnoreCase("Fixed Amount")) {
                                         actSecuredLoanFee.setText(attributeModel.getResult().getLoanFrozenDeposit().get(0).getValue());
                                     }
-                                    etSecuredLoanFee.setText(AppUtils.formatAmountText(countryCurrencyResult, AppUtils.formatDecimal(securedFeeValue)));
+                                    etSecuredLoanFee.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(securedFeeValue)));
                                 }
                             }
                         }
@@ -2170,12 +2170,12 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
     private class DeleteLoanCategoryTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            ld.showTransparent();
+            ld.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse result) {
-            ld.hide();
+            ld.hideLoading();
             String message = null;
             try {
                 message = AppUtils.getErrorMessage(getActivity(), result);
@@ -2185,7 +2185,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                 if (!AppUtils.isValidResponse(result, getActivity(), LoanCategoryFragment2.this)) {
                     return;
                 }
-                Delete delete = new GsonBuilder().create().fromJson(result.content, Delete.class);
+                Delete delete = new GsonBuilder().create().fromJson(result.body, Delete.class);
                 if (delete.getStatusCode().intValue() != 16160) {
                     throw new Exception(message);
                 }
@@ -2201,12 +2201,12 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
     private class SaveLoanCategoryTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            ld.showTransparent();
+            ld.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse result) {
-            ld.hide();
+            ld.hideLoading();
             String message = null;
             try {
                 message = AppUtils.getErrorMessage(getActivity(), result);
@@ -2216,7 +2216,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                 if (!AppUtils.isValidResponse(result, getActivity(), LoanCategoryFragment2.this)) {
                     return;
                 }
-                SaveLoanModel model = new GsonBuilder().create().fromJson(result.content, SaveLoanModel.class);
+                SaveLoanModel model = new GsonBuilder().create().fromJson(result.body, SaveLoanModel.class);
                 if (model.getStatusCode().intValue() != 16156 && model.getStatusCode().intValue() != 16158) {
                     throw new Exception(message);
                 }
@@ -2240,13 +2240,13 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse result) {
-            ld.hide();
+            ld.hideLoading();
             try {
                 if (result != null) {
                     if (!AppUtils.isValidResponse(result, getActivity(), LoanCategoryFragment2.this)) {
                         return;
                     }
-                    LoanCategoryDetail detail = new GsonBuilder().create().fromJson(result.content, LoanCategoryDetail.class);
+                    LoanCategoryDetail detail = new GsonBuilder().create().fromJson(result.body, LoanCategoryDetail.class);
                     if (detail.getStatusCode().intValue() == 16154) {
                         if (detail.getResult().getLoanCategory() != null) {
                             try {
@@ -2303,7 +2303,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                             actLoanAdministrationFee.setText(attributeModel.getResult().getLoanFrozenDeposit().get(0).getValue());
                                         }
                                     } else {
-                                        etAdministrationLoanFee.setText(AppUtils.formatAmountText(countryCurrencyResult, AppUtils.formatDecimal(administrationFeeValue)));
+                                        etAdministrationLoanFee.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(administrationFeeValue)));
                                         if (attributeModel.getResult().getLoanFrozenDeposit().get(0).getCode().equalsIgnoreCase("Fixed Amount")) {
                                             actLoanAdministrationFee.setText(attributeModel.getResult().getLoanFrozenDeposit().get(0).getValue());
                                         }
@@ -2332,7 +2332,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                             actSecuredLoanFee.setText(attributeModel.getResult().getLoanFrozenDeposit().get(0).getValue());
                                         }
                                     } else {
-                                        etSecuredLoanFee.setText(AppUtils.formatAmountText(countryCurrencyResult, AppUtils.formatDecimal(securedFeeValue)));
+                                        etSecuredLoanFee.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(securedFeeValue)));
                                         if (attributeModel.getResult().getLoanFrozenDeposit().get(0).getCode().equalsIgnoreCase("Fixed Amount")) {
                                             actSecuredLoanFee.setText(attributeModel.getResult().getLoanFrozenDeposit().get(0).getValue());
                                         }
@@ -2361,7 +2361,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                                             actLoanLateFee.setText(attributeModel.getResult().getLoanFrozenDeposit().get(0).getValue());
                                         }
                                     } else {
-                                        etLatePaymentFee.setText(AppUtils.formatAmountText(countryCurrencyResult, AppUtils.formatDecimal(latePaymentFeeValue)));
+                                        etLatePaymentFee.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(latePaymentFeeValue)));
                                         if (attributeModel.getResult().getLoanFrozenDeposit().get(0).getCode().equalsIgnoreCase("Fixed Amount")) {
                                             actLoanLateFee.setText(attributeModel.getResult().getLoanFrozenDeposit().get(0).getValue());
                                         }
@@ -2514,7 +2514,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     }
                     setupInterestRateListeners();
                 } else {
-                    ld.showTransparent();
+                    ld.showLoading();
                     ld.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
                         public void onStartLoading() {
@@ -2542,7 +2542,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                         return;
                     }
                     Gson gson = new GsonBuilder().create();
-                    parameterModel = gson.fromJson(result.content, LoanCategoryParameterModel.class);
+                    parameterModel = gson.fromJson(result.body, LoanCategoryParameterModel.class);
                     if (parameterModel.getStatusCode().longValue() == 16152L && parameterModel.getResult() != null) {
                         populateFields();
                         setupLoanServices();
@@ -2553,8 +2553,8 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                         }
                     }
                 } else {
-                    ld.hide();
-                    ld.showTransparent();
+                    ld.hideLoading();
+                    ld.showLoading();
                     ld.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
                         public void onStartLoading() {
@@ -2563,8 +2563,8 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     });
                 }
             } catch (Exception ex) {
-                ld.hide();
-                ld.showTransparent();
+                ld.hideLoading();
+                ld.showLoading();
                 ld.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                     @Override
                     public void onStartLoading() {
@@ -2583,7 +2583,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse result) {
-            ld.hide();
+            ld.hideLoading();
             try {
                 if (result == null) {
                     throw new Exception("");
@@ -2592,7 +2592,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                     return;
                 }
                 Gson gson = new GsonBuilder().create();
-                attributeModel = gson.fromJson(result.content, LoanAttributeModel.class);
+                attributeModel = gson.fromJson(result.body, LoanAttributeModel.class);
                 if (attributeModel.getStatusCode().intValue() == 16238 && attributeModel.getResult() != null) {
                     if (attributeModel.getResult().getLoanSector() == null) {
                         throw new Exception(getString(R.string.unable_loan_sector_missing));
@@ -2617,7 +2617,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                 performRequest(ACTION_LOAD_PARAMETERS);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                ld.showTransparent();
+                ld.showLoading();
                 ld.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                     @Override
                     public void onStartLoading() {

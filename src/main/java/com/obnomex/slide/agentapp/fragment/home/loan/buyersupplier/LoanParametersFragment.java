@@ -123,7 +123,7 @@ public class LoanParametersFragment extends SuperRootFragment {
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity())
                                       .getAccessToken())
             );
-            task.startRequest();
+            task.execute();
         } else if (requestCode == overviewRequestCode) {
             ParameterOverviewTask task = new ParameterOverviewTask();
             task.setContext(getActivity());
@@ -135,7 +135,7 @@ public class LoanParametersFragment extends SuperRootFragment {
             );
             task.addParam("loan_organizer_id", loanOrganizerId);
 
-            task.startRequest();
+            task.execute();
 
         }
     }
@@ -228,7 +228,7 @@ public class LoanParametersFragment extends SuperRootFragment {
         protected void onResponse(JsonResponse response) {
             // Stopping first makes it run on every outcome, including the early return on an
             // invalid response.
-            loadingView.stopLoading();
+            loadingView.hideLoading();
             String error = null;
             try {
                 error = AppUtils.getErrorMessage(getActivity(), response);
@@ -266,7 +266,7 @@ public class LoanParametersFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse response) {
-            loadingView.stopLoading();
+            loadingView.hideLoading();
             String error = null;
             try {
                 error = AppUtils.getErrorMessage(getActivity(), response);

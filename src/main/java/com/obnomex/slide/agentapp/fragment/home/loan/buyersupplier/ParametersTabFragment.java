@@ -70,7 +70,7 @@ public class ParametersTabFragment extends SuperRootFragment {
                     for(int i=0;i<FragmentRegistry.fragmentListJ.size();i++){
                         showChildFragment(FragmentRegistry.fragmentListJ.get(i), tag+i);
                     }
-                    transaction.c();
+                    transaction.commit();
 
 
                 } catch (Exception e) {

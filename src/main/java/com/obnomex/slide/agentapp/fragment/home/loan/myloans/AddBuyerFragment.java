@@ -170,7 +170,7 @@ public class AddBuyerFragment extends SuperRootFragment {
         task.setMethod("post");
         task.setHeaders(AppUtils.getHeaders(getActivity(),SessionManager.getInstance(getActivity()).getAccessToken()));
         task.addParam("status","1");
-        task.startRequest();
+        task.execute();
     }
     private class SupplierLoadTask extends AsyncRequestTask {
 

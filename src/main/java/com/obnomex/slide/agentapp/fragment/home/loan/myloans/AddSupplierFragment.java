@@ -195,7 +195,7 @@ public class AddSupplierFragment extends SuperRootFragment {
             task.setMethod("post");
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.addParam("status","1");
-            task.startRequest();
+            task.execute();
         } else if(requestType == REQUEST_SAVE_USE_OF_FUND){
             SaveUseOfFundTask task = new SaveUseOfFundTask();
             task.setContext(getActivity());
@@ -227,7 +227,7 @@ public class AddSupplierFragment extends SuperRootFragment {
             // parameters.
             task.addParam("usage_rule",ruleJson.toString());
 
-            task.startRequest();
+            task.execute();
         }
 
 
@@ -307,7 +307,7 @@ public class AddSupplierFragment extends SuperRootFragment {
                         amountDialog.showDialog(
                                 getFragmentManager(),
                                 "blur_sample");
-                        showOverlay(rootView);
+                        showKeyboard(rootView);
                         // The 700 ms delay gives the dialog time to appear before its amount field
                         // takes focus and the keyboard opens.
                         new Handler().postDelayed(new Runnable() {
@@ -364,7 +364,7 @@ public class AddSupplierFragment extends SuperRootFragment {
                         amountDialog.showDialog(
                                 getFragmentManager(),
                                 "blur_sample");
-                        showOverlay(rootView);
+                        showKeyboard(rootView);
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
@@ -439,7 +439,7 @@ public class AddSupplierFragment extends SuperRootFragment {
                             sendRequest(REQUEST_LOAD_SUPPLIERS);
                         }
                     });
-                    loadingView.showMessage(
+                    loadingView.showError(
                             "",getString(R.string.no_data_found));
                 }
 
@@ -479,7 +479,7 @@ public class AddSupplierFragment extends SuperRootFragment {
             // posted.
             loadingView.showLoading();
             amountDialog.dismissDialog();
-            hideOverlay(rootView);
+            hideKeyboard(rootView);
 
             AppUtils.hideKeyboard(getActivity());
 

@@ -156,7 +156,7 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
                         AppUtils.clearFocus(getActivity(), salaryEditText);
                         // Uses the stored number rather than the typed text, so the field shows
                         // the last value that parsed.
-                        salaryEditText.setText(AppUtils.formatCurrencyText(currency, AppUtils.formatDecimal(receiverAmountLimit)));
+                        salaryEditText.setText(AppUtils.formatAmount(currency, AppUtils.formatDecimal(receiverAmountLimit)));
                     } catch (Exception e) {
                     }
                     return true;
@@ -383,7 +383,7 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
                 }
 
             }
-            saveUseOfFundCallback.startRequest();
+            saveUseOfFundCallback.execute();
         } else if (type == ACTION_REMOVE) {
             DeleteBusinessPlanCallback deleteBusinessPlanCallback = new DeleteBusinessPlanCallback();
             deleteBusinessPlanCallback.setContext(getActivity());
@@ -416,7 +416,7 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
                 e.getMessage();
             }
 
-            deleteBusinessPlanCallback.startRequest();
+            deleteBusinessPlanCallback.execute();
         }
     }
 

@@ -533,13 +533,13 @@ public class BlurDialogFragment extends BaseBlurDialogFragment {
 
             if (!AppHelper.isEmpty(iconUrl)) {
 
-                ImageLoader.loadUrl(getActivity(), iconUrl, iconView, R.drawable.icn_add_buyer);
+                ImageLoader.loadImage(getActivity(), iconUrl, iconView, R.drawable.icn_add_buyer);
             }
 
             // 0 means no resource, since Android resource ids are never 0.
             if (iconResId != 0) {
 
-                ImageLoader.loadResource(getActivity(), iconResId, largeIconView);
+                ImageLoader.loadImage(getActivity(), iconResId, largeIconView);
             }
 
             // "-" is shown when no label is set. ratingEnabled below may replace it.
@@ -735,7 +735,7 @@ public class BlurDialogFragment extends BaseBlurDialogFragment {
     }
 
     @Override
-    protected boolean isDebugEffect() {
+    protected boolean isDebugEnabled() {
         return debugEffect;
     }
 

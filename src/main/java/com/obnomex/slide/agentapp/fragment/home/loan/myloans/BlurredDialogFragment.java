@@ -50,9 +50,9 @@ public class BlurredDialogFragment extends BaseBlurDialogFragment {
 
         final MaterialDialog alertDialog = new MaterialDialog.Builder(getActivity())
                 .customView(interiorView, true)
-                .c();
+                .build();
 
-        final View dialogView = alertDialog.i();
+        final View dialogView = alertDialog.getCustomView();
         AppUtils.setupRootLayout(getActivity(), interiorView, dialogView.findViewById(R.id.LLDummyFocusView));
         // Setup interior view
 
@@ -82,7 +82,7 @@ public class BlurredDialogFragment extends BaseBlurDialogFragment {
     private boolean debugEffect;
 
     @Override
-    protected boolean isDebugEffectEnabled() {
+    protected boolean isDebugEnabled() {
         return this.debugEffect;
     }
 

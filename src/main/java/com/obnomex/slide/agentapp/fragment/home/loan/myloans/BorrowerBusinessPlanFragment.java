@@ -278,10 +278,10 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
         adapter.setShowArrow(true);
 
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .a(getString(R.string.what_is_the_fund_used_for))
-                .b(getResources().getColor(R.color.slide_primary_color))
-                .a(GravityEnum.CENTER)
-                .a(adapter, new MaterialDialog.ListCallback() {
+                .title(getString(R.string.what_is_the_fund_used_for))
+                .titleColor(getResources().getColor(R.color.slide_primary_color))
+                .titleGravity(GravityEnum.CENTER)
+                .itemsCallback(adapter, new MaterialDialog.ListCallback() {
                     @Override
                     public void a(MaterialDialog dialog, View view, int which, CharSequence text) {
                         dialog.dismiss();
@@ -319,7 +319,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                         }
                     }
                 })
-                .c();
+                .build();
 
         ListView listView = dialog.g();
         listView.setDivider(getResources().getDrawable(R.drawable.divider_inset));
@@ -352,11 +352,11 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                     if (use.getUpdated_at() != null) {
 
-                        updateDate = formatter.parse(AppUtils.toFormattedDate(String.valueOf(use.getUpdated_at()), "yyyy-MM-dd HH:mm:ss"));
+                        updateDate = formatter.parse(AppUtils.convertToLocalTime(String.valueOf(use.getUpdated_at()), "yyyy-MM-dd HH:mm:ss"));
                         myDate.add(updateDate);
 
                     } else {
-                        updateDate = formatter.parse(AppUtils.toFormattedDate(use.getCreated_at(), "yyyy-MM-dd HH:mm:ss"));
+                        updateDate = formatter.parse(AppUtils.convertToLocalTime(use.getCreated_at(), "yyyy-MM-dd HH:mm:ss"));
                         myDate.add(updateDate);
                     }
                 }
@@ -436,7 +436,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                     // for example, 1500 becomes the formatted 1500 + " USD". If currencyResult is
                     // null or the amount is not numeric, the invalid-amount text is shown. The
                     // unformatted amount is still kept for the edit dialogs.
-                    fund.setAmount(AppUtils.formatAmount(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.valueOf(amount)) + " " + currencyResult.getCurrencyCode().toUpperCase());
+                    fund.setAmount(AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.valueOf(amount)) + " " + currencyResult.getCurrencyCode().toUpperCase());
                     fund.setUnFormatAmount(amount);
                 } catch (Exception e) {
                     fund.setAmount(getString(R.string.invalid_amount));
@@ -490,7 +490,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                             new AppHelper.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    loadingView.showProgress();
+                                    loadingView.showLoading();
 
                                     // The row index comes from the clicked view's tag as text. It
                                     // is stored in selectedFundIndex, which REQ_DELETE_USAGE
@@ -604,7 +604,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                             new AppHelper.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    loadingView.showProgress();
+                                    loadingView.showLoading();
 
                                     int index = Integer.parseInt(view.getTag().toString());
 
@@ -666,11 +666,11 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 BusinessPlanCallback request = new BusinessPlanCallback();
                 request.setContext(getActivity());
-                request.setUrl(getApiManager().getBusinessPlanUrl(), defaultRequestSetting());
+                request.setUrl(getApiManager().getBusinessPlanUrl(), getLoanActivity());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
                 request.addPostParam("loan_borrower_id", loanBorrowerId);
-                request.startRequest();
+                request.execute();
                 break;
             }
 
@@ -678,10 +678,10 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 UseOfFundListCallback request = new UseOfFundListCallback();
                 request.setContext(getActivity());
-                request.setUrl(getApiManager().getUseOfFundListUrl(), defaultRequestSetting());
+                request.setUrl(getApiManager().getUseOfFundListUrl(), getLoanActivity());
                 request.setMethod("get");
                 request.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-                request.startRequest();
+                request.execute();
                 break;
             }
 
@@ -689,7 +689,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 SaveUseOfFundCallback request = new SaveUseOfFundCallback();
                 request.setContext(getActivity());
-                request.setUrl(getApiManager().getSaveUsageUrl(), defaultRequestSetting());
+                request.setUrl(getApiManager().getSaveUsageUrl(), getLoanActivity());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
                 request.addPostParam("loan_borrower_id", businessPlanListing.getResult().getId());
@@ -778,7 +778,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                     request.addPostParam("alias", alias);
                 }
 
-                request.startRequest();
+                request.execute();
                 break;
             }
 
@@ -786,7 +786,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 SaveUseOfFundCallback request = new SaveUseOfFundCallback();
                 request.setContext(getActivity());
-                request.setUrl(getApiManager().getSaveUsageUrl(), defaultRequestSetting());
+                request.setUrl(getApiManager().getSaveUsageUrl(), getLoanActivity());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
                 request.addPostParam("loan_borrower_id", businessPlanListing.getResult().getId());
@@ -863,7 +863,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                     request.addPostParam("alias", alias);
                 }
 
-                request.startRequest();
+                request.execute();
                 break;
             }
 
@@ -871,7 +871,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 RemoveFundCallback request = new RemoveFundCallback();
                 request.setContext(getActivity());
-                request.setUrl(getApiManager().getRemoveUsageUrl(), defaultRequestSetting());
+                request.setUrl(getApiManager().getRemoveUsageUrl(), getLoanActivity());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
@@ -887,7 +887,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                     e.getMessage();
                 }
 
-                request.startRequest();
+                request.execute();
                 break;
             }
 
@@ -896,7 +896,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 RemoveBuyerCallback request = new RemoveBuyerCallback();
                 request.setContext(getActivity());
-                request.setUrl(getApiManager().getRemovePurchaseOrderUrl(), defaultRequestSetting());
+                request.setUrl(getApiManager().getRemovePurchaseOrderUrl(), getLoanActivity());
                 request.setMethod("post");
                 request.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
@@ -911,7 +911,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                     e.getMessage();
                 }
 
-                request.startRequest();
+                request.execute();
                 break;
             }
 
@@ -919,24 +919,24 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 LoanDetailCallback request = new LoanDetailCallback();
                 request.setContext(getActivity());
-                request.setUrl(getApiManager().getLoanBorrowerDetailUrl(), detailRequestSetting());
+                request.setUrl(getApiManager().getLoanBorrowerDetailUrl(), getLoanActivity());
                 request.setMethod("get");
                 request.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
                 request.addQueryParam("loan_borrower_id", loanBorrowerId);
-                request.startRequest();
+                request.execute();
                 break;
             }
 
             case REQ_GET_WITHDRAW_FREQUENCY: {
 
                 WithdrawFrequencyCallback request = new WithdrawFrequencyCallback();
-                request.setUrl(getApiManager().getWithdrawFrequencyUrl(), defaultRequestSetting());
+                request.setUrl(getApiManager().getWithdrawFrequencyUrl(), getLoanActivity());
                 request.setContext(getActivity());
                 request.setMethod("get");
                 // This request uses the default header, not the token header the other requests
                 // use.
                 request.setHeaders(AppUtils.getHeaders(getActivity()));
-                request.startRequest();
+                request.execute();
                 break;
             }
         }
@@ -1032,7 +1032,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
             }
 
             // The scroll content is shown after both success and failure.
-            AppUtils.showScrollContent(scrollView, loadingView);
+            AppUtils.showContent(scrollView, loadingView);
         }
     }
 
@@ -1089,7 +1089,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                 e.printStackTrace();
                 loadingView.hideLoading();
 
-                loadingView.showProgress();
+                loadingView.showLoading();
 
                 // On failure, restarting the loading view resends the business-plan request.
                 loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -1117,7 +1117,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loadingView.showProgress();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1182,7 +1182,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loadingView.showProgress();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1235,7 +1235,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loadingView.showProgress();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1357,7 +1357,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                         if (businessPlanListing.getResult().getBorrower().getUser().getProfileImageUrl() != null) {
 
 
-                            ImageLoader.load(getActivity(), businessPlanListing.getResult().getBorrower().getUser().getProfileImageUrl().getUrl().getS(), ivProfile);
+                            ImageLoader.loadImage(getActivity(), businessPlanListing.getResult().getBorrower().getUser().getProfileImageUrl().getUrl().getS(), ivProfile);
                         }
 
                         if (businessPlanListing.getResult().getLoanAlias() != null) {
@@ -1394,7 +1394,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                         if (businessPlanListing.getResult().getLoanAmount() != null) {
 
-                            String amount = AppUtils.formatAmount(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.valueOf(String.valueOf(businessPlanListing.getResult().getLoanAmount())));
+                            String amount = AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.valueOf(String.valueOf(businessPlanListing.getResult().getLoanAmount())));
                             tvLoanAmount.setText(amount);
 
                         } else {
@@ -1403,7 +1403,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                         if (businessPlanListing.getResult().getTotalRepaymentAmount() != null) {
 
-                            String payment = AppUtils.formatAmount(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.valueOf(String.valueOf(businessPlanListing.getResult().getTotalRepaymentAmount())));
+                            String payment = AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.valueOf(String.valueOf(businessPlanListing.getResult().getTotalRepaymentAmount())));
                             tvRepaymentAmount.setText(payment);
 
                         } else {
@@ -1413,7 +1413,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                         if (businessPlanListing.getResult().getBorrowerRevenue() != null) {
 
-                            String payment = AppUtils.formatAmount(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.valueOf(String.valueOf(businessPlanListing.getResult().getBorrowerRevenue())));
+                            String payment = AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.valueOf(String.valueOf(businessPlanListing.getResult().getBorrowerRevenue())));
                             tvProjRevenueAmount.setText(payment);
 
                         } else {
@@ -1430,7 +1430,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                             // -300.0. The sign is read from the double's text form: "-300.0" turns
                             // red, and "0.0" or any positive value turns green.
                             Double myAmount = (Double.valueOf(String.valueOf(businessPlanListing.getResult().getBorrowerRevenue())) - Double.valueOf(String.valueOf(businessPlanListing.getResult().getTotalRepaymentAmount())));
-                            tvProfitAmount.setText(AppUtils.formatAmount(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), myAmount));
+                            tvProfitAmount.setText(AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), myAmount));
 
                             if (String.valueOf(myAmount).contains("-")) {
                                 tvProfitAmount.setTextColor(getResources().getColor(R.color.red));
@@ -1449,7 +1449,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                             rbStars.setStar(0);
                         }
 
-                        AppUtils.showScrollContent(scrollView, loadingView);
+                        AppUtils.showContent(scrollView, loadingView);
 
 
                     } else {
@@ -1621,7 +1621,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                                     // Confirming a delete closes the dialog and clears focus
                                     // before the request, then removes the entry at
                                     // selectedFundIndex.
-                                    loadingView.showProgress();
+                                    loadingView.showLoading();
 
                                     inputDialog.dismiss();
                                     hideKeyboard(view);
@@ -1713,7 +1713,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                         new AppHelper.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                loadingView.showProgress();
+                                loadingView.showLoading();
 
                                 inputDialog.dismiss();
                                 hideKeyboard(view);
@@ -1823,7 +1823,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                             new AppHelper.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    loadingView.showProgress();
+                                    loadingView.showLoading();
 
                                     inputDialog.dismiss();
                                     hideKeyboard(view);
@@ -1941,7 +1941,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                             new AppHelper.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    loadingView.showProgress();
+                                    loadingView.showLoading();
 
                                     inputDialog.dismiss();
                                     hideKeyboard(view);
@@ -2058,7 +2058,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                             new AppHelper.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    loadingView.showProgress();
+                                    loadingView.showLoading();
 
                                     inputDialog.dismiss();
                                     hideKeyboard(view);
@@ -2108,13 +2108,13 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
             // Any failure while building the choice dialog is only logged, and no dialog appears.
             try {
                 MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                        .a(R.string.select_payment_type)
-                        .b(getResources().getColor(R.color.slide_primary_color))
-                        .a(GravityEnum.CENTER)
-                        .a(R.layout.layout_worker_payment_option, true)
-                        .c();
+                        .title(R.string.select_payment_type)
+                        .titleColor(getResources().getColor(R.color.slide_primary_color))
+                        .titleGravity(GravityEnum.CENTER)
+                        .customView(R.layout.layout_worker_payment_option, true)
+                        .build();
 
-                View view = dialog.i();
+                View view = dialog.getCustomView();
                 ImageView btnCash = (ImageView) view.findViewById(R.id.ivPaymentCash);
                 ImageView btnSalary = (ImageView) view.findViewById(R.id.ivPaymentSalary);
 
@@ -2272,7 +2272,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                                 new AppHelper.ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        loadingView.showProgress();
+                                        loadingView.showLoading();
 
                                         inputDialog.dismiss();
                                         hideKeyboard(view);
@@ -2430,7 +2430,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                             new AppHelper.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    loadingView.showProgress();
+                                    loadingView.showLoading();
 
                                     inputDialog.dismiss();
                                     hideKeyboard(view);
@@ -2631,7 +2631,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
             } else {
 
-                loadingView.showProgress();
+                loadingView.showLoading();
 
                 inputDialog.dismiss();
                 hideKeyboard(rootView);
@@ -2668,7 +2668,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
             } else {
 
-                loadingView.showProgress();
+                loadingView.showLoading();
 
                 inputDialog.dismiss();
                 hideKeyboard(rootView);

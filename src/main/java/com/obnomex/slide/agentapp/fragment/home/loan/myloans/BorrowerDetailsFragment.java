@@ -367,7 +367,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 			saveBorrowerTask.addPostParam("user_profile_id", userLogin.getResult().getId());
 			saveBorrowerTask.addPostParam("country_currency_code", countryCurrencyCode);
 
-			saveBorrowerTask.startRequest();
+			saveBorrowerTask.execute();
 		} else if (action == REQUEST_BUSINESS_PLAN) {
 			businessPlanTask = new BusinessPlanTask();
 			businessPlanTask.setContext(getActivity());
@@ -378,7 +378,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 
 			businessPlanTask.addQueryParam("loan_borrower_id", borrowerId);
 
-			businessPlanTask.startRequest();
+			businessPlanTask.execute();
 		} else if (action == REQUEST_DELETE_BORROWER) {
 			deleteBorrowerTask = new DeleteBorrowerTask();
 			deleteBorrowerTask.setContext(getActivity());
@@ -389,7 +389,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 
 			deleteBorrowerTask.addPostParam("loan_borrower_id", borrowerId);
 
-			deleteBorrowerTask.startRequest();
+			deleteBorrowerTask.execute();
 		} else if (action == REQUEST_LOAN_DETAIL) {
 			loanDetailTask = new LoanDetailTask();
 			loanDetailTask.setContext(getActivity());
@@ -400,7 +400,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 
 			loanDetailTask.addQueryParam("loan_id", loanId);
 
-			loanDetailTask.startRequest();
+			loanDetailTask.execute();
 		}
 
 	}
@@ -522,7 +522,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 
 		@Override
 		protected void onRequestStart() {
-			loadingCompound.showOverlay();
+			loadingCompound.showLoading();
 		}
 
 		@Override
@@ -619,7 +619,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 				if (loadingCompound != null) {
 					loadingCompound.hideLoading();
 
-					loadingCompound.showOverlay();
+					loadingCompound.showLoading();
 					// Retry is offered only when the server supplied a message. A retry re-sends
 					// the loan detail request.
 					if (!AppUtils.isEmpty(message)) {
@@ -828,7 +828,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 				// With no response, the overlay's retry re-sends the save request.
 				if (jsonResponse == null) {
 
-					loadingCompound.showOverlay();
+					loadingCompound.showLoading();
 					loadingCompound.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
 
 						@Override

@@ -15,13 +15,13 @@ import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.loan.group.detail.LoanBorrower;
 
 import pasca.common.lib.helper.ImageLoader;
-import pasca.common.lib.helper.dialog.BlurDialogFragment;
+import pasca.common.lib.helper.blur.BaseBlurDialogFragment;
 
 /**
  * Blurred dialog showing a group borrower's rating and role actions. setBorrower and the four
  * listeners take effect only in createDialog, so they must be set before the dialog is shown.
  */
-public class BorrowerRoleDialogFragment extends BlurDialogFragment {
+public class BorrowerRoleDialogFragment extends BaseBlurDialogFragment {
     private int blurRadius;
     private float downScaleFactor;
     private boolean dimmingEffect, debugEffect;
@@ -82,17 +82,17 @@ public class BorrowerRoleDialogFragment extends BlurDialogFragment {
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(
                 R.layout.fragment_group_borrower_role_dialog, null);
 
 
         final MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity())
                 .customView(view, true)
-                .c();
+                .build();
 
 
-        View rootView = materialDialog.i();
+        View rootView = materialDialog.getCustomView();
         AppUtils.setupRootLayout(getActivity(), view, rootView.findViewById(R.id.LLDummyFocusView));
 
         nameView = rootView.findViewById(R.id.tvName);

@@ -137,7 +137,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
       task.setHeaders(
           AppUtils.getHeaders(getActivity(),
               SessionManager.getInstance(getActivity()).getAccessToken()));
-      task.startRequest();
+      task.execute();
     } else if (action == ACTION_POST_DYNAMIC) {
       PostDynamicTask task = new PostDynamicTask();
       task.setContext(getActivity());
@@ -153,7 +153,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
       task.setHeaders(
           AppUtils.getHeaders(getActivity(),
               SessionManager.getInstance(getActivity()).getAccessToken()));
-      task.startRequest();
+      task.execute();
     } else if (action == ACTION_GET_PROFILE) {
       GetProfileTask task = new GetProfileTask();
       task.setContext(getActivity());
@@ -165,7 +165,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
       task.setHeaders(
           AppUtils.getHeaders(getActivity(),
               SessionManager.getInstance(getActivity()).getAccessToken()));
-      task.startRequest();
+      task.execute();
     } else if (action == ACTION_POST_STATIC) {
       PostStaticTask task = new PostStaticTask();
       task.setContext(getActivity());
@@ -199,7 +199,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
       task.setHeaders(
           AppUtils.getHeaders(getActivity(),
               SessionManager.getInstance(getActivity()).getAccessToken()));
-      task.startRequest();
+      task.execute();
     }
   }
 
@@ -225,7 +225,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
 
     @Override
     protected void onRequestStart() {
-      loadingView.showFullLoading();
+      loadingView.showLoading();
     }
 
     @Override
@@ -274,8 +274,8 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
             // prefix and a running index.
             FragmentManager m = getLoanActivity().getSupportFragmentManager();
             FragmentTransaction t = m.beginTransaction();
-            t.a(rootLayout.getId(), f, fragmentTagPrefix + i);
-            t.c();
+            t.add(rootLayout.getId(), f, fragmentTagPrefix + i);
+            t.commit();
             i++;
           }
 
@@ -288,12 +288,12 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
             FragmentManager manager = getLoanActivity().getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             for (Fragment f : holder.fragments) {
-              transaction.a(f);
+              transaction.remove(f);
             }
             // Cleared in place so the rebuilt static and dynamic fields are appended to an empty
             // list.
             holder.fragments.clear();
-            transaction.c();
+            transaction.commit();
           }
 
           addStaticFields();
@@ -311,8 +311,8 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
           for (Fragment f : holder.fragments) {
             FragmentManager m = getLoanActivity().getSupportFragmentManager();
             FragmentTransaction t = m.beginTransaction();
-            t.a(rootLayout.getId(), f, fragmentTagPrefix + i);
-            t.c();
+            t.add(rootLayout.getId(), f, fragmentTagPrefix + i);
+            t.commit();
             i++;
           }
         }
@@ -320,7 +320,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
         // Keeps the overlay up while the scroll is reset twice, one second apart; it is hidden one
         // second after the second reset, about two seconds in total.
         if (loadingView != null) {
-          loadingView.showFullLoading();
+          loadingView.showLoading();
         }
 
         if (scrollView != null) {
@@ -340,7 +340,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
                           @Override
                           public void run() {
                             if (loadingView != null) {
-                              loadingView.hide();
+                              loadingView.hideLoading();
                             }
                           }
                         }, 1000);
@@ -363,7 +363,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
           return;
         }
 
-        loadingView.hide();
+        loadingView.hideLoading();
         if (AppUtils.isEmpty(errorMessage) == false) {
           // The retry restarts the whole chain from the profile request, not just the field load.
           // With no message, the overlay is only hidden and no retry is offered.
@@ -390,7 +390,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
     @Override
     protected void onResponse(JsonResponse r) {
 
-      loadingView.hide();
+      loadingView.hideLoading();
 
       String errorMessage = "";
       try {
@@ -426,7 +426,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
     @Override
     protected void onResponse(JsonResponse r) {
 
-      loadingView.hide();
+      loadingView.hideLoading();
 
       try {
         String errorMessage = AppUtils.getErrorMessage(getActivity(), r);
@@ -461,13 +461,13 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
 
     @Override
     protected void onRequestStart() {
-      loadingView.showFullLoading();
+      loadingView.showLoading();
     }
 
     @Override
     protected void onResponse(JsonResponse r) {
 
-      loadingView.hide();
+      loadingView.hideLoading();
 
       if (r != null) {
         try {
@@ -522,7 +522,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
 
       @Override
       public void onUploadEnd() {
-        loadingView.hide();
+        loadingView.hideLoading();
       }
 
       @Override
@@ -633,7 +633,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
       task.addParam("user_profile_id", listingModel.getResult().getBorrower().getBorrowerUserProfileId());
       task.addParam("loan_module", tag);
       task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-      task.startRequest();
+      task.execute();
     }
   }
 

@@ -17,7 +17,7 @@ import com.obnomex.slide.agentapp.R;
 
 import pasca.common.lib.helper.AppHelper;
 import pasca.common.lib.helper.ClearableEditText;
-import pasca.common.lib.helper.dialog.BaseBlurDialogFragment;
+import pasca.common.lib.helper.blur.BaseBlurDialogFragment;
 
 /**
  * Confirmation dialog shown before marking a loan as defaulted.
@@ -76,16 +76,16 @@ public class DefaultLoanDialog extends BaseBlurDialogFragment {
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Reuses a shared layout; the name field is hidden and the checkbox and message are shown
         // for this dialog.
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_new_project_dialog,null);
 
         MaterialDialog myDialog = new MaterialDialog.Builder(getActivity())
                 .customView(view,true)
-                .c();
+                .build();
 
-        View dialog = myDialog.i();
+        View dialog = myDialog.getCustomView();
         titleView = (TextView) dialog.findViewById(R.id.tvTitle);
         confirmCheckBox = (CheckBox)dialog.findViewById(R.id.cbInfo);
         amountView = (TextView) dialog.findViewById(R.id.tvAmount);

@@ -406,7 +406,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             profileTask.addQueryParam("country_currency_code", "KH-KHR");
             profileTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
-            profileTask.startRequest();
+            profileTask.execute();
         } else if (requestCode == REQUEST_SEND_OTP) {
             sendOtpTask = new SendOtpTask();
             sendOtpTask.setContext(getActivity());
@@ -414,7 +414,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             sendOtpTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             sendOtpTask.addPostParam("user_profile_id", "00000000-0000-0000-0000-000000000000");
 
-            sendOtpTask.startRequest();
+            sendOtpTask.execute();
         } else if (requestCode == REQUEST_VERIFY_OTP) {
             verifyOtpTask = new VerifyOtpTask();
             verifyOtpTask.setContext(getActivity());
@@ -424,7 +424,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
 
             verifyOtpTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
-            verifyOtpTask.startRequest();
+            verifyOtpTask.execute();
         } else if (requestCode == REQUEST_RESEND_OTP) {
             resendOtpTask = new ResendOtpTask();
             resendOtpTask.setContext(getActivity());
@@ -434,7 +434,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             resendOtpTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             resendOtpTask.addPostParam("user_profile_id", "00000000-0000-0000-0000-000000000000");
 
-            resendOtpTask.startRequest();
+            resendOtpTask.execute();
         } else if (requestCode == REQUEST_COUNTRY_INFO) {
             feeTask = new CorporateFeeTask();
             feeTask.setContext(getActivity());
@@ -450,7 +450,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 AppUtils.showError(getActivity(), e);
             }
 
-            feeTask.startRequest();
+            feeTask.execute();
         } else if (requestCode == REQUEST_EXCHANGE_RATE) {
             exchangeRateTask = new ExchangeRateTask();
             exchangeRateTask.setContext(getActivity());
@@ -470,7 +470,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             if (repayAmount > 0) {
                 exchangeRateTask.addQueryParam("amount", repayAmount);
 
-                exchangeRateTask.startRequest();
+                exchangeRateTask.execute();
             }
         } else if (requestCode == REQUEST_REPAY) {
             repayRequestTask = new RepayRequestTask();
@@ -536,7 +536,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             repayRequestTask.addQueryParam("amount", repayAmount);
             repayRequestTask.addQueryParam("to_amount", convertedAmount);
 
-            repayRequestTask.startRequest();
+            repayRequestTask.execute();
         } else if (requestCode == REQUEST_REPAY_COMPLETE) {
             repayCompleteTask = new RepayCompleteTask();
             repayCompleteTask.setContext(getActivity());
@@ -553,7 +553,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             // reached after that response returned 16107.
             repayCompleteTask.addPostParam("transactionID", repayRequest.getResult().getTransactionInfo().getTransactionID());
 
-            repayCompleteTask.startRequest();
+            repayCompleteTask.execute();
         }
     }
 
@@ -691,9 +691,9 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
      */
     private void showOtpInputDialog() {
         otpDialog6 = new MaterialDialog.Builder(getActivity())
-                .a(true).a(R.layout.full_otp_popup_layout, true).c();
+                .autoDismiss(true).customView(R.layout.full_otp_popup_layout, true).build();
 
-        View view = otpDialog6.f();
+        View view = otpDialog6.getCustomView();
         submitButton22 = (AppCompatButton) view.findViewById(R.id.btnSubmit);
         TextView resendOtpButton = (TextView) view.findViewById(R.id.tvResend);
         otpEditText5 = (EditText) view.findViewById(R.id.etOTP);
@@ -839,7 +839,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                         result5 = AppHelper.reformatDateTime(repayComplete.getResult().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a");
                         result5 = AppUtils.convertTimeZone(result5, "dd MMM yyyy, h:mm a", AppConfig.timeZone);
 
-                        DateTime dateTime = AppHelper.parseDateTime2(result5, "dd MMM yyyy, h:mm a");
+                        DateTime dateTime = AppHelper.parseDateTime(result5, "dd MMM yyyy, h:mm a");
                         TransactionItemLoan thisTransaction2 = new TransactionItemLoan();
                         thisTransaction2.setType(11);
                         thisTransaction2.setDate(AppHelper.formatDateTime(dateTime, "dd MMM yyyy"));
@@ -847,7 +847,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                         thisTransaction2.setGroupRepayComplete(repayComplete.getResult());
 
                         try {
-                            DateTime dateTime2 = AppHelper.parseDateTime2(result5, "dd MMM yyyy, h:mm a");
+                            DateTime dateTime2 = AppHelper.parseDateTime(result5, "dd MMM yyyy, h:mm a");
                             thisTransaction2.setDay(String.valueOf(dateTime2.getDayOfMonth()));
                             // This replaces the full date set above with the day of month alone.
                             // If parsing fails, the full date from above is kept.
@@ -877,7 +877,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                             // The amount is negated for display, so a to_amount of "25.5" is shown
                             // as minus 25.5 formatted in toCurrency, followed by its upper-case
                             // code.
-                            thisTransaction2.setValue(AppUtils.formatCurrencyAmount(toCurrency.getLanguageCode(), toCurrency.getCountryCode(), toCurrency.getCurrencyCode(), Double.parseDouble(repayComplete.getResult().getToAmount()) * -1)
+                            thisTransaction2.setValue(AppUtils.formatCurrency(toCurrency.getLanguageCode(), toCurrency.getCountryCode(), toCurrency.getCurrencyCode(), Double.parseDouble(repayComplete.getResult().getToAmount()) * -1)
                                     + " " + toCurrency.getCurrencyCode().toUpperCase());
                         } catch (Exception ex) {
                         }
@@ -1145,7 +1145,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                     startCountdownTimer();
                     showOtpInputDialog();
                 } else if (otpResponse.getStatusCode() == 3003) {
-                    AppHelper.showActionDialog(getActivity(), "", errorMessage, new DialogInterface.OnClickListener() {
+                    AppHelper.showDialog(getActivity(), "", errorMessage, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -1195,7 +1195,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 if (otpLogin.getStatusCode() == 3074) {
                     startRequest6(REQUEST_REPAY);
                 } else {
-                    AppHelper.showActionDialog(getActivity(), "", errorMessage, new DialogInterface.OnClickListener() {
+                    AppHelper.showDialog(getActivity(), "", errorMessage, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

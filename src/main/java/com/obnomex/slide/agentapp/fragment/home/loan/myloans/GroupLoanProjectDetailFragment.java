@@ -451,7 +451,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                     AppUtils.hideKeyboard(getActivity());
                     dayPopup.show();
 
-                    dayAutoComplete.handleDropDownTouch(rootView, event);
+                    dayAutoComplete.handleTouch(rootView, event);
                 }
 
                 return true;
@@ -547,7 +547,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                 loadLoanTask.addParam("timezone", "");
             }
 
-            loadLoanTask.startRequest();
+            loadLoanTask.execute();
         }
         else if(requestId == REQUEST_SAVE_DETAIL) {
             // Saves fire on every field change: focus loss, Done, day pick, time pick and address
@@ -624,7 +624,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                     saveTask.addPostParam("timezone", "");
                 }
 
-                saveTask.startRequest();
+                saveTask.execute();
             } catch (Exception ex) {
                 AppUtils.logException(getActivity(), ex);
             }
@@ -637,7 +637,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
             assignRoleTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             assignRoleTask.addPostParam("loan_borrower_id", selectedBorrower.getId());
             assignRoleTask.addPostParam("role", selectedRole);
-            assignRoleTask.startRequest();
+            assignRoleTask.execute();
         }
         else if(requestId == REQUEST_REMOVE_BORROWER) {
             removeBorrowerTask = new RemoveBorrowerTask();
@@ -646,7 +646,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
             removeBorrowerTask.setMethod("post");
             removeBorrowerTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             removeBorrowerTask.addPostParam("loan_borrower_id", selectedBorrower.getId());
-            removeBorrowerTask.startRequest();
+            removeBorrowerTask.execute();
         }
         else if(requestId == REQUEST_FETCH_ROLE) {
             fetchRoleTask = new FetchRoleTask();
@@ -655,7 +655,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
             fetchRoleTask.setMethod("get");
             fetchRoleTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             fetchRoleTask.addParam("role", selectedRole);
-            fetchRoleTask.startRequest();
+            fetchRoleTask.execute();
         }
         else if(requestId == REQUEST_COMMON_ATTRIBUTES) {
             commonAttributesTask = new CommonAttributesTask();
@@ -667,7 +667,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
             commonAttributesTask.setCache(getLoanActivity(), true, "getCommonAttributeValueAll", 24 * 60);
             commonAttributesTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             commonAttributesTask.addParam("loan_organizer_id", loanDetailModel.getResult().getLoanOrganizer().getId());
-            commonAttributesTask.startRequest();
+            commonAttributesTask.execute();
         }
     }
 
@@ -1153,10 +1153,10 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                 AppUtils.showToast(getActivity(), AppUtils.getErrorMessage(ex));
 
                 if (loadingView != null) {
-                    loadingView.resetState();
-                    loadingView.showProgress();
+                    loadingView.reset();
+                    loadingView.showLoading();
                     loadingView.hideLoading();
-                    loadingView.showProgress();
+                    loadingView.showLoading();
 
                     // Retry is offered only when there is an error message. Retrying re-sends the
                     // loan load.
@@ -1185,7 +1185,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loadingView.showProgress();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1229,7 +1229,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loadingView.showProgress();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1275,7 +1275,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loadingView.showProgress();
+            loadingView.showLoading();
         }
 
         @Override

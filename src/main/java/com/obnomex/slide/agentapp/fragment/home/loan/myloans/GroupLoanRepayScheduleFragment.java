@@ -280,22 +280,22 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 			// expanded state, then redraws.
 			@Override
 			public void onGroupExpand(int groupPosition) {
-				loadingView.show();
+				loadingView.showLoading();
 				statementAdapter.getStatements().get(groupPosition).setChoose(true);
 				statementAdapter.getStatements().get(groupPosition).setImgArrow(R.drawable.icn_dropdown_up_arrow_blue);
 				statementAdapter.notifyDataSetChanged();
-				loadingView.hide();
+				loadingView.hideLoading();
 			}
 		});
 
 		expandableList.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
 			@Override
 			public void onGroupCollapse(int groupPosition) {
-				loadingView.show();
+				loadingView.showLoading();
 				statementAdapter.getStatements().get(groupPosition).setChoose(false);
 				statementAdapter.getStatements().get(groupPosition).setImgArrow(R.drawable.icn_dropdown_arrow_blue);
 				statementAdapter.notifyDataSetChanged();
-				loadingView.hide();
+				loadingView.hideLoading();
 			}
 		});
 
@@ -344,7 +344,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 			groupRepayTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager
 					.getInstance(getActivity()).getAccessToken()));
 			groupRepayTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
-			groupRepayTask.startRequest();
+			groupRepayTask.execute();
 		} else if (requestId == requestGroupDetail) {
 			groupDetailTask = new GroupLoanDetailTask();
 			groupDetailTask.setContext(getActivity());
@@ -353,7 +353,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 			groupDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager
 					.getInstance(getActivity()).getAccessToken()));
 			groupDetailTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
-			groupDetailTask.startRequest();
+			groupDetailTask.execute();
 		} else if (requestId == requestBorrowerSchedule) {
 			borrowerRepayTask = new BorrowerRepayScheduleTask();
 			borrowerRepayTask.setContext(getActivity());
@@ -363,7 +363,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 					.getInstance(getActivity()).getAccessToken()));
 			// Needs selectedBorrowerId, which is set by the drop-down click before this request.
 			borrowerRepayTask.addParam("loan_borrower_id", selectedBorrowerId);
-			borrowerRepayTask.startRequest();
+			borrowerRepayTask.execute();
 		}
 	}
 
@@ -387,12 +387,12 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 	private class GroupRepayScheduleTask extends AsyncRequestTask {
 		@Override
 		protected void onRequestStart() {
-			loadingView.startLoading();
+			loadingView.showLoading();
 		}
 
 		@Override
 		protected void onResponse(JsonResponse response) {
-			loadingView.hide();
+			loadingView.hideLoading();
 			String responseMessage = "";
 			try {
 				// On an invalid response the handler returns with the loader already hidden and no
@@ -409,7 +409,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 				// thrown with the server message and handled in the error branch.
 				if (groupRepaySchedule.getStatusCode() == 16163) {
 					if(loanDetail.getResult()!=null) {
-						outstandingPaymentView.setText(AppUtils.formatDoubleAmount(groupCurrency, outstandingAmount));
+						outstandingPaymentView.setText(AppUtils.formatCurrency(groupCurrency, outstandingAmount));
 						// dueDate and dueNote come from the setters. If either was never set,
 						// string concatenation prints "null".
 						dueByView.setText(Html.fromHtml(String.format("Due On %s", dueDate + " (" + dueNote + ")")));
@@ -540,7 +540,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 									@Override
 									public void run() {
 										if (loadingView != null)
-											loadingView.hide();
+											loadingView.hideLoading();
 									}
 								}, 300);
 							}
@@ -566,9 +566,9 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 
 				if (loadingView != null) {
 					loadingView.reset();
-					loadingView.show();
-					loadingView.hide();
-					loadingView.show();
+					loadingView.showLoading();
+					loadingView.hideLoading();
+					loadingView.showLoading();
 
 					// Retry is offered only when the server gave a message. Otherwise only the
 					// error dialog shows.
@@ -590,7 +590,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 	private class GroupLoanDetailTask extends AsyncRequestTask {
 		@Override
 		protected void onRequestStart() {
-			loadingView.startLoading();
+			loadingView.showLoading();
 		}
 
 		@Override
@@ -659,7 +659,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 					currentBorrowerView.setText("Group Overview");
 					// Unlike the schedule tasks, this handler leaves the loader running until
 					// here. The group schedule request then starts its own.
-					loadingView.hide();
+					loadingView.hideLoading();
 					loadData(requestGroupSchedule);
 				} else {
 					throw new Exception(responseMessage);
@@ -671,9 +671,9 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 
 				if (loadingView != null) {
 					loadingView.reset();
-					loadingView.show();
-					loadingView.hide();
-					loadingView.show();
+					loadingView.showLoading();
+					loadingView.hideLoading();
+					loadingView.showLoading();
 
 					if (!AppUtils.isEmpty(responseMessage)) {
 						loadingView.setRetryEnabled(true);
@@ -693,12 +693,12 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 	private class BorrowerRepayScheduleTask extends AsyncRequestTask {
 		@Override
 		protected void onRequestStart() {
-			loadingView.startLoading();
+			loadingView.showLoading();
 		}
 
 		@Override
 		protected void onResponse(JsonResponse response) {
-			loadingView.hide();
+			loadingView.hideLoading();
 			String responseMessage = "";
 			try {
 				if (!AppUtils.isValidResponse(response, getActivity(), GroupLoanRepayScheduleFragment.this)) {
@@ -789,7 +789,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 									@Override
 									public void run() {
 										if (loadingView != null)
-											loadingView.hide();
+											loadingView.hideLoading();
 									}
 								}, 300);
 							}
@@ -813,9 +813,9 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 
 				if (loadingView != null) {
 					loadingView.reset();
-					loadingView.show();
-					loadingView.hide();
-					loadingView.show();
+					loadingView.showLoading();
+					loadingView.hideLoading();
+					loadingView.showLoading();
 
 					if (!AppUtils.isEmpty(responseMessage)) {
 						loadingView.setRetryEnabled(true);

@@ -200,7 +200,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
             loadTask.setMethod("get");
             loadTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             loadTask.addQueryParam("loan_id", loanId);
-            loadTask.startRequest();
+            loadTask.execute();
         } else if (request == requestPost) {
             // Only one save request is kept in flight; a newer one cancels the previous one.
             if (postTask != null)
@@ -225,7 +225,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
             } catch (Exception e) {
                 AppUtils.logException(getActivity(), e);
             }
-            postTask.startRequest();
+            postTask.execute();
         }
     }
 
@@ -233,7 +233,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loadingView.showBlockingLoading();
+            loadingView.showLoading();
         }
 
         @Override
@@ -265,7 +265,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
                     return;
                 AppUtils.showError(getActivity(), AppUtils.getErrorMessage(e));
                 if (loadingView != null) {
-                    loadingView.resetLoading();
+                    loadingView.reset();
                     loadingView.showLoading();
                     loadingView.hideLoading();
                     loadingView.showLoading();
@@ -278,7 +278,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
                                 request(requestLoad);
                             }
                         });
-                        loadingView.showMessage("", message);
+                        loadingView.showError("", message);
                     }
                 }
             }

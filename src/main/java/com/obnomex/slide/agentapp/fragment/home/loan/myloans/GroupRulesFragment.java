@@ -121,7 +121,7 @@ public class GroupRulesFragment extends SuperRootFragment {
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    loadingView.finishLoading(true);
+                    loadingView.hideLoading(true);
                 }
             });
             webView.setDownloadListener(new DownloadListener() {
@@ -177,7 +177,7 @@ public class GroupRulesFragment extends SuperRootFragment {
             rulesTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             // The loan id comes from loanDetail, which must be set before the view is created.
             rulesTask.addPostParam("loan_id", loanDetail.getResult().getLoan().getId());
-            rulesTask.startRequest();
+            rulesTask.execute();
         }
     }
 

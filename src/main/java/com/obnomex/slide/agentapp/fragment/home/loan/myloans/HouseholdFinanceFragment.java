@@ -154,7 +154,7 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
             loadFieldsCallback.addPostParam("page_code", "household_finance");
             loadFieldsCallback.addPostParam("loan_borrower_id", businessPlanModel.getResult().getId());
             loadFieldsCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            loadFieldsCallback.startRequest();
+            loadFieldsCallback.execute();
             return;
         }
 
@@ -178,7 +178,7 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
             // SaveCallback.
             saveCallback = (SaveCallback) AppUtils.addFormParams(getActivity(), saveCallback, fragmentState.fragments);
             saveCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            saveCallback.startRequest();
+            saveCallback.execute();
 
 
 
@@ -190,7 +190,7 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
             emptyCallback.addPostParam("reference_id", businessPlanModel.getResult().getId());
             emptyCallback.addPostParam("household_finance_type", "loan");
             emptyCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            emptyCallback.startRequest();
+            emptyCallback.execute();
         }
     }
 
@@ -208,7 +208,7 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
                     mappingCallback.addPostParam("user_profile_id", businessPlanModel.getResult().getBorrower().getBorrowerUserProfileId());
                     mappingCallback.addPostParam("loan_module", module);
                     mappingCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-                    mappingCallback.startRequest();
+                    mappingCallback.execute();
                 }
     }
 
@@ -408,7 +408,7 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
 
         @Override
         protected void onRequestStart() {
-            loadingView.showInitialLoading();
+            loadingView.showLoading();
         }
 
         @Override
@@ -431,8 +431,8 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
 
                     for (Fragment f : fragmentState.fragments) {//add each fragment to the container
                         getLoanActivity().getSupportFragmentManager().beginTransaction()
-                                .a(contentLayout.getId(), f, fragmentTag + tag)
-                                .c();
+                                .add(contentLayout.getId(), f, fragmentTag + tag)
+                                .commit();
                         tag += 1;
                     }
                 } else {
@@ -443,10 +443,10 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
                     if (fragmentState.fragments.size() > 0) {//take the old fragments out of the container
                         FragmentTransaction transaction = getLoanActivity().getSupportFragmentManager().beginTransaction();
                         for (Fragment f : fragmentState.fragments) {
-                            transaction.a(f);
+                            transaction.remove(f);
                         }
                         fragmentState.fragments.clear();
-                        transaction.c();
+                        transaction.commit();
                     }
 
                     fragmentState.fragments = AppUtils.createDynamicFragments(getActivity(), businessPlanModel.getResult().getBorrower(), response.body, listener, loadingView, HouseholdFinanceFragment.this, readOnly);
@@ -455,8 +455,8 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
                     fragmentState.fragments = AppUtils.restoreValues(fragmentState.fragments, fragmentState.values);//populate
                     for (Fragment f : fragmentState.fragments) {//add each fragment to the container
                         getLoanActivity().getSupportFragmentManager().beginTransaction()
-                                .a(contentLayout.getId(), f, fragmentTag + tag)
-                                .c();
+                                .add(contentLayout.getId(), f, fragmentTag + tag)
+                                .commit();
                         tag += 1;
                     }
                 }
@@ -480,11 +480,11 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
                     loadingView.showLoading();
                     loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
-                        public void onStart() {
+                        public void onStartLoading() {
                             runAction(loadAction);
                         }
                     });
-                    loadingView.showMessage("", message);
+                    loadingView.showError("", message);
                 }
             }
         }

@@ -207,7 +207,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
 
         }
 
-        at.startRequest();
+        at.execute();
     }
 
     /**
@@ -219,7 +219,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
         try {
 
 
-            loadingView.showLoadingOverlay();
+            loadingView.showLoading();
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -326,7 +326,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
                                         // The year key comes from the first payment's created
                                         // time. For example, "2023-05-14 09:30:00" gives "2023".
                                         // Entries whose payment cannot be read add no year.
-                                        spinnerArray.add(AppHelper.formatDateTime(AppHelper.parseDateTime2(taxResult.getPayment().get(0).getCreatedAt(),
+                                        spinnerArray.add(AppHelper.formatDateTime(AppHelper.parseDateTime(taxResult.getPayment().get(0).getCreatedAt(),
                                                 "yyyy-MM-dd HH:mm:ss"), "yyyy"));
 
 
@@ -400,7 +400,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
                                                 "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a");
                                         String convertedTimeZone = AppUtils.convertTimeZone(date,
                                                 "dd MMM yyyy, h:mm a", AppConfig.timeZone);
-                                        DateTime reformattedDate = AppHelper.parseDateTime2(convertedTimeZone, "dd MMM yyyy, h:mm a");
+                                        DateTime reformattedDate = AppHelper.parseDateTime(convertedTimeZone, "dd MMM yyyy, h:mm a");
                                         String convertedDate = AppHelper.formatDateTime(reformattedDate, "dd MMM yyyy");
                                         // This is a substring match. A four-digit year can only
                                         // match the year part of "dd MMM yyyy".
@@ -422,7 +422,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
                                             transactionItemLoan.setResultData(ewalletHistoryResult);
 
                                             try {
-                                                DateTime reformatteDate = AppHelper.parseDateTime2(convertedTimeZone, "dd MMM yyyy, h:mm a");
+                                                DateTime reformatteDate = AppHelper.parseDateTime(convertedTimeZone, "dd MMM yyyy, h:mm a");
 
                                                 transactionItemLoan.setDay(String.valueOf(reformatteDate.getDayOfMonth()));
                                                 // Replaces the full date set above with the day of

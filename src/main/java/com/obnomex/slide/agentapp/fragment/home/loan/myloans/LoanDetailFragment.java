@@ -630,7 +630,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                                 // Other codes are plain numbers with the code appended.
                                 for (int i = 0; i < statement.size(); i++) {
                                     if (i == statement.size() - 1) {
-                                        dialog.setAmountText(AppUtils.formatLocaleAmount(currentCountryCurrency.getLanguageCode(), currentCountryCurrency.getCountryCode(), currentCountryCurrency.getCurrencyCode(), loanDetailModel.getResult().getLoanBorrower().get(0).getLoanStatements().get(i).getTotalAmountToPay()) + " " + currentCountryCurrency.getCurrencyCode().toUpperCase());
+                                        dialog.setAmountText(AppUtils.formatCurrency(currentCountryCurrency.getLanguageCode(), currentCountryCurrency.getCountryCode(), currentCountryCurrency.getCurrencyCode(), loanDetailModel.getResult().getLoanBorrower().get(0).getLoanStatements().get(i).getTotalAmountToPay()) + " " + currentCountryCurrency.getCurrencyCode().toUpperCase());
                                     }
                                 }
                             } else {
@@ -720,7 +720,7 @@ public class LoanDetailFragment extends SuperRootFragment {
             // Sends "" as the loan id when no list item was set.
             loanDetailTask.addQueryParam("loan_id", showPasswordDialog().getLoanId());
 
-            loanDetailTask.startRequest();
+            loanDetailTask.execute();
         } else if (requestType == REQUEST_HOLDING_ACCOUNT_POST) {
             holdingAccountTask = new HoldingAccountTask();
             holdingAccountTask.setContext(getActivity());
@@ -731,7 +731,7 @@ public class LoanDetailFragment extends SuperRootFragment {
             holdingAccountTask.addPostParam("reference_id", showPasswordDialog().getLoanId());
             holdingAccountTask.addPostParam("holding_account_type", "loan");
 
-            holdingAccountTask.startRequest();
+            holdingAccountTask.execute();
         } else if (requestType == REQUEST_HOLDING_ACCOUNT_GET) {
             infoCommonTask = new InfoCommonTask();
             infoCommonTask.setContext(getActivity());
@@ -739,7 +739,7 @@ public class LoanDetailFragment extends SuperRootFragment {
             infoCommonTask.setMethod("get");
             infoCommonTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
-            infoCommonTask.startRequest();
+            infoCommonTask.execute();
         } else if (requestType == REQUEST_PROFITABILITY) {
             //Get profitability
             profitabilityTask = new ProfitabilityTask();
@@ -753,7 +753,7 @@ public class LoanDetailFragment extends SuperRootFragment {
             // detail has loaded.
             profitabilityTask.addQueryParam("loan_id", loanDetailModel.getResult().getLoan().getId());
 
-            profitabilityTask.startRequest();
+            profitabilityTask.execute();
         } else if (requestType == REQUEST_SUBMIT_REMARKS) {
             saveRemarksTask = new DefaultedTask();
             saveRemarksTask.setContext(getActivity());
@@ -764,7 +764,7 @@ public class LoanDetailFragment extends SuperRootFragment {
             saveRemarksTask.addPostParam("loan_id", loanDetailModel.getResult().getLoan().getId());
             saveRemarksTask.addPostParam("remarks", reason);
 
-            saveRemarksTask.startRequest();
+            saveRemarksTask.execute();
         } else if (requestType == REQUEST_COMMON_ATTRIBUTE) {
 
             commonAttributeTask = new CommonAttributeTask();
@@ -779,7 +779,7 @@ public class LoanDetailFragment extends SuperRootFragment {
 
             commonAttributeTask.addQueryParam("loan_organizer_id", loanDetailModel.getResult().getLoanOrganizer().getId());
 
-            commonAttributeTask.startRequest();
+            commonAttributeTask.execute();
         } else if (requestType == REQUEST_ORGANIZER_ATTRIBUTE) {
 
             commonAttributeTask = new CommonAttributeTask();
@@ -796,7 +796,7 @@ public class LoanDetailFragment extends SuperRootFragment {
             commonAttributeTask.setRefreshAfterSave(true);
 
 
-            commonAttributeTask.startRequest();
+            commonAttributeTask.execute();
         } else if (requestType == REQUEST_LOAN_INFO) {
             listRateTask = new ListRateBorrowerTask();
             listRateTask.setContext(getActivity());
@@ -805,7 +805,7 @@ public class LoanDetailFragment extends SuperRootFragment {
             listRateTask.setMethod("get");
 
             listRateTask.addQueryParam("loan_id", loanDetailModel.getResult().getLoan().getId());
-            listRateTask.startRequest();
+            listRateTask.execute();
         } else if (requestType == REQUEST_RATING_SAVE) {
             rateSaveTask = new RateSaveTask();
             rateSaveTask.setContext(getActivity());
@@ -837,7 +837,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                 AppUtils.logException(getActivity(), ex);
             }
 
-            rateSaveTask.startRequest();
+            rateSaveTask.execute();
         }
     }
 
@@ -961,7 +961,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                 if (profitabilityModel.getResult().getStatements() != null) {
                     // The "updated" date comes from the first statement's due date. An empty
                     // statement list throws, and the catch shows "-".
-                    String dateUpdated = AppHelper.convertDateFormat(AppUtils.convertTimeZone(AppUtils.convertTimeZone(AppUtils.toDateString(profitabilityModel.getResult().getStatements().get(0).getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
+                    String dateUpdated = AppHelper.reformatDate(AppUtils.convertTimeZone(AppUtils.convertTimeZone(AppUtils.normalizeDate(profitabilityModel.getResult().getStatements().get(0).getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
                     tvUpdated.setText(getString(R.string.updated) + " " + dateUpdated);
                 } else {
                     tvUpdated.setText(getString(R.string.updated) + " - ");
@@ -1064,7 +1064,7 @@ public class LoanDetailFragment extends SuperRootFragment {
         // Offsets of 0,0 mean nothing was saved, so the page scrolls to the top. A page actually
         // left at 0,0 is treated the same way.
         if (scrollPosX == 0 && scrollPosY == 0) {
-            AppUtils.scrollToTop(scrollView, loadingView);
+            AppUtils.showContent(scrollView, loadingView);
         } else {
             showFingerprintPrompt();
         }
@@ -1331,7 +1331,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                 Double currencyToGo = Double.parseDouble(String.valueOf(loanDetailModel.getResult().getLoan().getLoanAmount())) - Double.parseDouble(String.valueOf(loanDetailModel.getResult().getLoan().getFundraisedAmount()));
                 details.setTextcurrencytogo(AppUtils.formatCurrency(currentCountryCurrency, String.valueOf(currencyToGo)));
 
-                fundedRaised = AppUtils.roundDecimal(Double.parseDouble(String.valueOf(loanDetailModel.getResult().getLoan().getFundraisedAmount())) / Double.parseDouble(String.valueOf(loanDetailModel.getResult().getLoan().getLoanAmount())) * 100, 2);
+                fundedRaised = AppUtils.roundTo(Double.parseDouble(String.valueOf(loanDetailModel.getResult().getLoan().getFundraisedAmount())) / Double.parseDouble(String.valueOf(loanDetailModel.getResult().getLoan().getLoanAmount())) * 100, 2);
                 details.setTextfunded(fundedRaised + "%");
                 fund = Double.parseDouble(fundedRaised);
                 details.setCurrentProgress(fund.intValue());
@@ -1351,7 +1351,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                 try {
                     // Days left count down to the status expiry date. A blank date shows "0". A
                     // date that fails to parse leaves the value unset.
-                    details.setTextdayleft("" + AppHelper.getDaysLeft(expiredDate));
+                    details.setTextdayleft("" + AppHelper.daysUntil(expiredDate));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1411,7 +1411,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                 }
                 details.setTextfundraised(getString(R.string.this_fundraise_is_unsuccessful_at) + " " + fundedRaised + "% (" + AppUtils.formatCurrency(currentCountryCurrency, totalPaidTxt) + ")" + "\n" + getString(R.string.money_refunded_to_investors));
             } else {
-                details.setTextfundraised(getString(R.string.disbursement_date) + ": " + AppHelper.convertDateFormat(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoanStatus().get(0).getExpiredDate().toString(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                details.setTextfundraised(getString(R.string.disbursement_date) + ": " + AppHelper.reformatDate(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoanStatus().get(0).getExpiredDate().toString(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
             }
 
         } catch (Exception ex) {
@@ -1771,7 +1771,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                 // that step.
                 if (refreshAfterSave) {
                     loadingView.hideLoading();
-                    loadingView.showProgress();
+                    loadingView.showLoading();
                     loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
                         public void onStartLoading() {
@@ -1787,7 +1787,7 @@ public class LoanDetailFragment extends SuperRootFragment {
     private class ListRateBorrowerTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.showProgress();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1890,7 +1890,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                     // A null response re-arms the loading view so that starting it again repeats
                     // the rating list request. No error message is shown.
                     loadingView.hideLoading();
-                    loadingView.showProgress();
+                    loadingView.showLoading();
                     loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
                         public void onStartLoading() {
@@ -1909,7 +1909,7 @@ public class LoanDetailFragment extends SuperRootFragment {
     private class RateSaveTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.showProgress();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1949,7 +1949,7 @@ public class LoanDetailFragment extends SuperRootFragment {
     private class DefaultedTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.showProgress();
+            loadingView.showLoading();
         }
 
         @Override
@@ -2013,7 +2013,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                     profitabilityContainer.setVisibility(View.GONE);
 
                     if (scrollPosX == 0 && scrollPosY == 0) {
-                        AppUtils.scrollToTop(scrollView, loadingView);
+                        AppUtils.showContent(scrollView, loadingView);
                     } else {
                         showFingerprintPrompt();
                     }
@@ -2200,7 +2200,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                             currentStatus = loanDetailModel.getResult().getLoanStatus().get(0).getStatusCode();
 
                             try {
-                                tvLoanStatus.setText(AppUtils.getLocalizedStatus(getActivity(), statusName));
+                                tvLoanStatus.setText(AppUtils.translate(getActivity(), statusName));
                             } catch (Exception ex) {
 
                             }
@@ -2220,7 +2220,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                                 // Html.fromHtml. They stay null if the list item has no statement,
                                 // and the group repayment screens receive them exactly as set
                                 // here.
-                                dueDateText = colorText(AppHelper.convertDateFormat(String.valueOf(AppUtils.convertTimeZone(showPasswordDialog().getLoanListResult().getStatement().getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"), "#000000");
+                                dueDateText = colorText(AppHelper.reformatDate(String.valueOf(AppUtils.convertTimeZone(showPasswordDialog().getLoanListResult().getStatement().getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"), "#000000");
                                 repaymentCycleText = colorText(showPasswordDialog().getLoanListResult().getStatement().getStatementRepaymentCycle(), "#B5B4B5");
                             } catch (Exception ex) {
                                 tvNextRepaymentDate.setVisibility(View.GONE);
@@ -2229,7 +2229,7 @@ public class LoanDetailFragment extends SuperRootFragment {
 
                             //Show days late
                             try {
-                                tvDefaultDate.setText(getString(R.string.default_date) + AppHelper.convertDateFormat(String.valueOf(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoanStatus().get(0).getExpiredDate().toString(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                                tvDefaultDate.setText(getString(R.string.default_date) + AppHelper.reformatDate(String.valueOf(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoanStatus().get(0).getExpiredDate().toString(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
 
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -2308,7 +2308,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                                 // The statement's outstanding total is kept here for the group
                                 // repayment screens.
                                 totalOutstanding = loanDetailModel.getResult().getStatement().getTotalOutstanding();
-                                tvGroupOutstanding.setText(AppUtils.formatCurrencyValue(currentCountryCurrency, totalOutstanding));
+                                tvGroupOutstanding.setText(AppUtils.formatCurrency(currentCountryCurrency, totalOutstanding));
                             } catch (Exception ex) {
                                 tvGroupOutstanding.setText("N/A");
                             }
@@ -2450,7 +2450,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                         tvHoldingAccountAmount.setVisibility(View.GONE);
                         btnPay.setVisibility(View.GONE);
                         if (loanDetailModel.getResult().getLoan().getCreatedAt() != null) {
-                            tvLoanDate.setText(getString(R.string.completed_on) + " " + AppHelper.convertDateFormat(AppUtils.convertTimeZone(String.valueOf(loanDetailModel.getResult().getLoan().getCreatedAt()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                            tvLoanDate.setText(getString(R.string.completed_on) + " " + AppHelper.reformatDate(AppUtils.convertTimeZone(String.valueOf(loanDetailModel.getResult().getLoan().getCreatedAt()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                         } else {
                             tvLoanDate.setText(getString(R.string.completed_on) + " " + "-");
                         }
@@ -2474,7 +2474,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                         tvHoldingAccountAmount.setVisibility(View.GONE);
                         btnPay.setVisibility(View.GONE);
                         if (loanDetailModel.getResult().getLoan().getCreatedAt() != null) {
-                            tvLoanDate.setText(getString(R.string.fundraise_unsuccessful_on2) + " " + AppHelper.convertDateFormat(AppUtils.convertTimeZone(String.valueOf(loanDetailModel.getResult().getLoan().getCreatedAt()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                            tvLoanDate.setText(getString(R.string.fundraise_unsuccessful_on2) + " " + AppHelper.reformatDate(AppUtils.convertTimeZone(String.valueOf(loanDetailModel.getResult().getLoan().getCreatedAt()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                         } else {
                             tvLoanDate.setText(getString(R.string.fundraise_unsuccessful_on2) + " " + "-");
                         }
@@ -2486,7 +2486,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                         llStatusContainer.setBackgroundColor(Color.RED);
                         btnPay.setVisibility(View.GONE);
                         if (loanDetailModel.getResult().getLoan().getCreatedAt() != null) {
-                            tvLoanDate.setText(getString(R.string.defaulted_on) + " " + AppHelper.convertDateFormat(AppUtils.convertTimeZone(String.valueOf(loanDetailModel.getResult().getLoan().getCreatedAt()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                            tvLoanDate.setText(getString(R.string.defaulted_on) + " " + AppHelper.reformatDate(AppUtils.convertTimeZone(String.valueOf(loanDetailModel.getResult().getLoan().getCreatedAt()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                         } else {
                             tvLoanDate.setText(getString(R.string.defaulted_on) + " " + "-");
                         }
@@ -2529,7 +2529,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                     } else {
                         try {
                             if (!AppUtils.isEmpty(showPasswordDialog().getLoanListResult().getStatement().getDueDate())) {
-                                tvLoanDate.setText(getString(R.string.next_payment_on) + " " + AppHelper.convertDateFormat(AppUtils.convertTimeZone(String.valueOf(showPasswordDialog().getLoanListResult().getStatement().getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                                tvLoanDate.setText(getString(R.string.next_payment_on) + " " + AppHelper.reformatDate(AppUtils.convertTimeZone(String.valueOf(showPasswordDialog().getLoanListResult().getStatement().getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                             } else {
                                 tvLoanDate.setText(getString(R.string.next_payment_on) + " " + "-");
                             }
@@ -2708,7 +2708,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                 // shows the retry error. Starting again re-requests only loan detail, and the
                 // steps after it follow from there.
                 loadingView.hideLoading();
-                loadingView.showProgress();
+                loadingView.showLoading();
                 loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                     @Override
                     public void onStartLoading() {

@@ -123,7 +123,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                         // loanAmount must parse as a double. If it doesn't, or the currency is
                         // null, the rest of this try block, including the labels, is skipped. The
                         // currency code is appended in upper case, so "usd" shows as "USD".
-                        loanAmountView.setText(AppUtils.formatLocalizedAmount(countryCurrencyResult.getLanguageCode(),
+                        loanAmountView.setText(AppUtils.formatCurrency(countryCurrencyResult.getLanguageCode(),
                                 countryCurrencyResult.getCountryCode(),
                                 countryCurrencyResult.getCurrencyCode(),
                                 Double.parseDouble(loanDetail.getResult().getLoan().getLoanAmount())) + " " +
@@ -156,7 +156,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                     // the text keeps its raw form.
                                     if (firstAmountPercent > 100) {
                                         if (!showPasswordDialog()) {
-                                            alertDialog = AppHelper.showAlertDialog(getActivity(), null,
+                                            alertDialog = AppHelper.showDialog(getActivity(), null,
                                                     getString(R.string.percen_cant_input_more_than_100),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
@@ -206,7 +206,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                             } else {
                                 if (firstAmountPercent > 100) {
                                     if (!showPasswordDialog()) {
-                                        alertDialog = AppHelper.showAlertDialog(getActivity(), null,
+                                        alertDialog = AppHelper.showDialog(getActivity(), null,
                                                 getString(R.string.percen_cant_input_more_than_100),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
@@ -228,11 +228,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                 // For example, 12.5 is shown through plainDecimal, and 12.0 is
                                 // shown as the integer 12.
                                 if (AppUtils.countDecimalPlaces(firstAmountPercent) > 0) {
-                                    firstAmountInput.setText(AppUtils.plainDecimal(firstAmountPercent));
+                                    firstAmountInput.setText(AppUtils.formatDecimal(firstAmountPercent));
                                 } else {
                                     // The int cast saturates, so a whole value above 2147483647 is
                                     // shown as 2147483647.
-                                    firstAmountInput.setText(AppUtils.plainInteger((int) firstAmountPercent));
+                                    firstAmountInput.setText(AppUtils.formatInteger((int) firstAmountPercent));
                                 }
                             }
                         }
@@ -249,12 +249,12 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                             try {
                                 latePaymentFeeField.requestFocus();
                                 if (adminFeeIsPercent.equalsIgnoreCase("0")) {
-                                    adminFeeField.setText(AppUtils.formatCurrencyText(countryCurrencyResult, AppUtils.plainDecimal(adminFee)));
+                                    adminFeeField.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(adminFee)));
                                 } else {
                                     // percent
                                     if (adminFee > 100) {
                                         if (!showPasswordDialog()) {
-                                            alertDialog = AppHelper.showAlertDialog(getActivity(), null,
+                                            alertDialog = AppHelper.showDialog(getActivity(), null,
                                                     getString(R.string.percen_cant_input_more_than_100),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
@@ -293,12 +293,12 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     public void onFocusChange(View view, boolean b) {
                         if (!b) {
                             if (adminFeeIsPercent.equalsIgnoreCase("0")) {
-                                adminFeeField.setText(AppUtils.formatCurrencyText(countryCurrencyResult, AppUtils.plainDecimal(adminFee)));
+                                adminFeeField.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(adminFee)));
                             } else {
                                 // percent
                                 if (adminFee > 100) {
                                     if (!showPasswordDialog()) {
-                                        alertDialog = AppHelper.showAlertDialog(getActivity(), null,
+                                        alertDialog = AppHelper.showDialog(getActivity(), null,
                                                 getString(R.string.percen_cant_input_more_than_100),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
@@ -316,9 +316,9 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                 adminFeeField.setText("");
                             } else {
                                 if (AppUtils.countDecimalPlaces(adminFee) > 0) {
-                                    adminFeeField.setText(AppUtils.plainDecimal(adminFee));
+                                    adminFeeField.setText(AppUtils.formatDecimal(adminFee));
                                 } else {
-                                    adminFeeField.setText(AppUtils.plainInteger((int) adminFee));
+                                    adminFeeField.setText(AppUtils.formatInteger((int) adminFee));
                                 }
                             }
                         }
@@ -333,11 +333,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                             try {
                                 AppUtils.hideKeyboard(getActivity(), latePaymentFeeField);
                                 if (isLatePaymentFeePercent.equalsIgnoreCase("0")) {
-                                    latePaymentFeeField.setText(AppUtils.formatCurrencyText(countryCurrencyResult, AppUtils.plainDecimal(latePaymentFee)));
+                                    latePaymentFeeField.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(latePaymentFee)));
                                 } else {
                                     if (latePaymentFee > 100) {
                                         if (!showPasswordDialog()) {
-                                            alertDialog = AppHelper.showAlertDialog(getActivity(), null,
+                                            alertDialog = AppHelper.showDialog(getActivity(), null,
                                                     getString(R.string.percen_cant_input_more_than_100),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
@@ -375,11 +375,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     public void onFocusChange(View view, boolean b) {
                         if (!b) {
                             if (isLatePaymentFeePercent.equalsIgnoreCase("0")) {
-                                latePaymentFeeField.setText(AppUtils.formatCurrencyText(countryCurrencyResult, AppUtils.plainDecimal(latePaymentFee)));
+                                latePaymentFeeField.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(latePaymentFee)));
                             } else {
                                 if (latePaymentFee > 100) {
                                     if (!showPasswordDialog()) {
-                                        alertDialog = AppHelper.showAlertDialog(getActivity(), null,
+                                        alertDialog = AppHelper.showDialog(getActivity(), null,
                                                 getString(R.string.percen_cant_input_more_than_100),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
@@ -397,9 +397,9 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                 latePaymentFeeField.setText("");
                             } else {
                                 if (AppUtils.countDecimalPlaces(latePaymentFee) > 0) {
-                                    latePaymentFeeField.setText(AppUtils.plainDecimal(latePaymentFee));
+                                    latePaymentFeeField.setText(AppUtils.formatDecimal(latePaymentFee));
                                 } else {
-                                    latePaymentFeeField.setText(AppUtils.plainInteger((int) latePaymentFee));
+                                    latePaymentFeeField.setText(AppUtils.formatInteger((int) latePaymentFee));
                                 }
                             }
                         }
@@ -425,11 +425,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                 AppUtils.hideKeyboard(getActivity(), fourthAmountInput);
                                 focusHolder.requestFocus();
                                 if (fourthAmountType.equalsIgnoreCase("0")) {
-                                    fourthAmountInput.setText(AppUtils.formatCurrencyText(countryCurrencyResult, AppUtils.plainDecimal(fourthAmountPercent)));
+                                    fourthAmountInput.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(fourthAmountPercent)));
                                 } else {
                                     if (fourthAmountPercent > 100) {
                                         if (!showPasswordDialog()) {
-                                            alertDialog = AppHelper.showAlertDialog(getActivity(), null,
+                                            alertDialog = AppHelper.showDialog(getActivity(), null,
                                                     getString(R.string.percen_cant_input_more_than_100),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
@@ -457,11 +457,11 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     public void onFocusChange(View view, boolean b) {
                         if (!b) {
                             if (fourthAmountType.equalsIgnoreCase("0")) {
-                                fourthAmountInput.setText(AppUtils.formatCurrencyText(countryCurrencyResult, AppUtils.plainDecimal(fourthAmountPercent)));
+                                fourthAmountInput.setText(AppUtils.formatAmount(countryCurrencyResult, AppUtils.formatDecimal(fourthAmountPercent)));
                             } else {
                                 if (fourthAmountPercent > 100) {
                                     if (!showPasswordDialog()) {
-                                        alertDialog = AppHelper.showAlertDialog(getActivity(), null,
+                                        alertDialog = AppHelper.showDialog(getActivity(), null,
                                                 getString(R.string.percen_cant_input_more_than_100),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
@@ -479,9 +479,9 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                 fourthAmountInput.setText("");
                             } else {
                                 if (AppUtils.countDecimalPlaces(fourthAmountPercent) > 0) {
-                                    fourthAmountInput.setText(AppUtils.plainDecimal(fourthAmountPercent));
+                                    fourthAmountInput.setText(AppUtils.formatDecimal(fourthAmountPercent));
                                 } else {
-                                    fourthAmountInput.setText(AppUtils.plainInteger((int) fourthAmountPercent));
+                                    fourthAmountInput.setText(AppUtils.formatInteger((int) fourthAmountPercent));
                                 }
                             }
                         }

@@ -83,7 +83,7 @@ public class LoanDetailFragment2 extends BaseFragment {
             loanAttributeCallback.setMethod("get");
             loanAttributeCallback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             loanAttributeCallback.addParam("loan_organizer_id", loanDetail.getResult().getLoanOrganizer().getId());
-            loanAttributeCallback.startRequest();
+            loanAttributeCallback.execute();
         }
         else if (operationCode == 101) {
             LoanAdapter loan = new LoanAdapter();
@@ -92,7 +92,7 @@ public class LoanDetailFragment2 extends BaseFragment {
             loan.setMethod("get");
             loan.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             loan.addParam("loan_id", loanDetail.getResult().getLoan().getId());
-            loan.startRequest();
+            loan.execute();
         }
         else if (operationCode == 102) {
             DisbursementAdapter disbursement = new DisbursementAdapter();
@@ -185,7 +185,7 @@ public class LoanDetailFragment2 extends BaseFragment {
             }
             catch (Exception e) { e.printStackTrace(); }
 
-            disbursement.startRequest();
+            disbursement.execute();
 
         }
         else if (operationCode == 103) {
@@ -196,7 +196,7 @@ public class LoanDetailFragment2 extends BaseFragment {
             returnSharingTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             returnSharingTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
             returnSharingTask.setFiltered(borrowerFiltered);
-            returnSharingTask.startRequest();
+            returnSharingTask.execute();
         }
         else if (operationCode == 104) {
             borrowerTask = new BorrowerFetcher();
@@ -205,7 +205,7 @@ public class LoanDetailFragment2 extends BaseFragment {
             borrowerTask.setMethod("get");
             borrowerTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             borrowerTask.addParam("loan_borrower_id", borrowerId);
-            borrowerTask.startRequest();
+            borrowerTask.execute();
         }
         else if (operationCode == 105) {
             loanDetailTask = new BorrowerAdapter();
@@ -214,7 +214,7 @@ public class LoanDetailFragment2 extends BaseFragment {
             loanDetailTask.setMethod("get");
             loanDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             loanDetailTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
-            loanDetailTask.startRequest();
+            loanDetailTask.execute();
         }
     }
 
@@ -329,7 +329,7 @@ public class LoanDetailFragment2 extends BaseFragment {
                             loanOrganizerReturnView.setText(AppUtils.formatDecimal(Double.parseDouble(loanOrganizerReturnText), 2) + "%");
                             loanOrganizerReturn = Double.parseDouble(loanOrganizerReturnText);
                             if (! showPasswordDialog()) {
-                                alertDialog = AppHelper.showAlert(getActivity(), null,
+                                alertDialog = AppHelper.showDialog(getActivity(), null,
                                     getString(R.string.percen_cant_input_more_than_100),
                                     new DialogInterface.OnClickListener() {
 
@@ -342,7 +342,7 @@ public class LoanDetailFragment2 extends BaseFragment {
                         }
                         else if (interestRate < platformReturn + loanOrganizerReturn) {
                             if (! showPasswordDialog()) {
-                                alertDialog = AppHelper.showAlert(getActivity(), null,
+                                alertDialog = AppHelper.showDialog(getActivity(), null,
                                         getString(R.string.interest_rate_must_greater_than),
                                         new DialogInterface.OnClickListener() {
                                             @Override
@@ -387,7 +387,7 @@ public class LoanDetailFragment2 extends BaseFragment {
                     else {
                         isUpdatingText = true;
                         if (AppUtils.countDecimalPlaces(interestRate) > 0)
-                            interestRateField.setText(AppUtils.formatNumber(interestRate));
+                            interestRateField.setText(AppUtils.formatDecimal(interestRate));
                         else
                             interestRateField.setText(AppUtils.formatInteger((int) interestRate));
                         isUpdatingText = false;
@@ -408,7 +408,7 @@ public class LoanDetailFragment2 extends BaseFragment {
                             if (loanOrganizerReturn.length() > 0) {
                                 if (Double.parseDouble(loanOrganizerReturn) > 100) {
                                     if (! showPasswordDialog()) {
-                                        alertDialog = AppHelper.showAlert(getActivity(), null,
+                                        alertDialog = AppHelper.showDialog(getActivity(), null,
                                                 getString(R.string.percen_cant_input_more_than_100),
                                                 new DialogInterface.OnClickListener() {
 
@@ -426,7 +426,7 @@ public class LoanDetailFragment2 extends BaseFragment {
                                 double tempInterest = platformReturn + LoanDetailFragment2.this.loanOrganizerReturn + investorReturn;
                                 if (tempInterest >= 100) {
                                     if (! showPasswordDialog()) {
-                                        alertDialog = AppHelper.showAlert(getActivity(), null,
+                                        alertDialog = AppHelper.showDialog(getActivity(), null,
                                                 getString(R.string.percen_cant_input_more_than_100),
                                                 new DialogInterface.OnClickListener() {
 
@@ -462,7 +462,7 @@ public class LoanDetailFragment2 extends BaseFragment {
                     else {
                         isUpdatingText = true;
                         if (AppUtils.countDecimalPlaces(loanOrganizerReturn) > 0)
-                            loanOrganizerReturnView.setText(AppUtils.formatNumber(loanOrganizerReturn));
+                            loanOrganizerReturnView.setText(AppUtils.formatDecimal(loanOrganizerReturn));
                         else
                             loanOrganizerReturnView.setText(AppUtils.formatInteger((int) loanOrganizerReturn));
                         loanOrganizerReturnView.addTextChangedListener(returnWatcher);
@@ -501,7 +501,7 @@ public class LoanDetailFragment2 extends BaseFragment {
                 if (!hasFocus) {
                     if (minRaisedPercentage > 100) {
                         if (! showPasswordDialog()) {
-                            alertDialog = AppHelper.showAlert(getActivity(), null,
+                            alertDialog = AppHelper.showDialog(getActivity(), null,
                                     getString(R.string.percen_cant_input_more_than_100),
                                     new DialogInterface.OnClickListener() {
 
@@ -513,7 +513,7 @@ public class LoanDetailFragment2 extends BaseFragment {
                         }
                     } else if(minRaisedPercentage < minRaisedLimit){
                         if (! showPasswordDialog()) {
-                            alertDialog = AppHelper.showAlert(getActivity(), null,
+                            alertDialog = AppHelper.showDialog(getActivity(), null,
                                     getString(R.string.the_minimum_fundraise_is) + "" + minRaisedLimit
                                             + getString(R.string.please_enter_a_value_greater_than) + "" + minRaisedLimit + "",
                                     new DialogInterface.OnClickListener() {
@@ -532,7 +532,7 @@ public class LoanDetailFragment2 extends BaseFragment {
                         minRaisedInput.setText("");
                     }else{
                         if (AppUtils.countDecimalPlaces(minRaisedPercentage) > 0)
-                            minRaisedInput.setText(AppUtils.formatNumber(minRaisedPercentage));
+                            minRaisedInput.setText(AppUtils.formatDecimal(minRaisedPercentage));
                         else
                             minRaisedInput.setText(AppUtils.formatInteger((int) minRaisedPercentage));
                     }
@@ -550,7 +550,7 @@ public class LoanDetailFragment2 extends BaseFragment {
 
                                 if (minRaisedPercentage > 100) {
                                     if (! showPasswordDialog()) {
-                                        alertDialog = AppHelper.showAlert(getActivity(), null,
+                                        alertDialog = AppHelper.showDialog(getActivity(), null,
                                                 getString(R.string.percen_cant_input_more_than_100),
                                                 new DialogInterface.OnClickListener() {
 
@@ -563,7 +563,7 @@ public class LoanDetailFragment2 extends BaseFragment {
                                     }
                                 }else if(minRaisedPercentage < minRaisedLimit){
                                     if (! showPasswordDialog()) {
-                                        alertDialog = AppHelper.showAlert(getActivity(), null,
+                                        alertDialog = AppHelper.showDialog(getActivity(), null,
                                                 getString(R.string.the_minimum_fundraise_is) + ""+ minRaisedLimit +""
                                                         + getString(R.string.please_enter_a_value_greater_than) + ""+ minRaisedLimit +"",
                                                 new DialogInterface.OnClickListener() {

@@ -458,7 +458,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                         // button puts focus back on the amount field so the value can be entered
                         // again.
                         if (!showPasswordDialog()) {
-                            alertDialog = AppHelper.showAlert(getActivity(), null, getString(R.string.percen_cant_input_more_than_100),
+                            alertDialog = AppHelper.showDialog(getActivity(), null, getString(R.string.percen_cant_input_more_than_100),
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
@@ -518,7 +518,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     firstAmountType = "1";
                     if (firstAmountPercent > 100) {
                         if (!showPasswordDialog()) {
-                            alertDialog = AppHelper.showAlert(getActivity(), null, getString(R.string.percen_cant_input_more_than_100),
+                            alertDialog = AppHelper.showDialog(getActivity(), null, getString(R.string.percen_cant_input_more_than_100),
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
@@ -575,7 +575,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     adminFeeIsPercent = "1";
                     if (adminFee > 100) {
                         if (!showPasswordDialog()) {
-                            alertDialog = AppHelper.showAlert(getActivity(), null, getString(R.string.percen_cant_input_more_than_100),
+                            alertDialog = AppHelper.showDialog(getActivity(), null, getString(R.string.percen_cant_input_more_than_100),
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
@@ -630,7 +630,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     isLatePaymentFeePercent = "1";
                     if (latePaymentFee > 100) {
                         if (!showPasswordDialog()) {
-                            alertDialog = AppHelper.showAlert(getActivity(), null, getString(R.string.percen_cant_input_more_than_100),
+                            alertDialog = AppHelper.showDialog(getActivity(), null, getString(R.string.percen_cant_input_more_than_100),
                                     new DialogInterface.OnClickListener() {
 
                                         @Override

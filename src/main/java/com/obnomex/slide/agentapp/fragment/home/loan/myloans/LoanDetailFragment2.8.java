@@ -78,7 +78,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 				}
 				rawError = AppUtils.getErrorMessage(getActivity(), result);
 				Gson gson = new GsonBuilder().create();
-				borrowerRepaySchedule = gson.fromJson(result.content, GroupRepayScheduleBorrower.class);
+				borrowerRepaySchedule = gson.fromJson(result.body, GroupRepayScheduleBorrower.class);
 				if (borrowerRepaySchedule.getStatusCode() != 16163) {
 					throw new Exception(rawError);
 				}
@@ -99,7 +99,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 				}
 				AppUtils.showError(getActivity(), AppUtils.getErrorMessage(e));
 				if (loadingCompound != null) {
-					loadingCompound.resetView();
+					loadingCompound.reset();
 					loadingCompound.showLoading();
 					loadingCompound.hideLoading();
 					loadingCompound.showLoading();
@@ -130,7 +130,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 
 		@Override
 		protected void onRequestStart() {
-			loadingCompound.showFullLoading();
+			loadingCompound.showLoading();
 		}
 
 		@Override
@@ -147,7 +147,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 					return;
 				}
 				Gson gson = new GsonBuilder().create();
-				groupLoanDetail = gson.fromJson(result.content, GroupLoanDetail.class);
+				groupLoanDetail = gson.fromJson(result.body, GroupLoanDetail.class);
 				if (groupLoanDetail.getStatusCode() != 16664) {
 					throw new Exception(rawError);
 				}
@@ -211,7 +211,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 				}
 				AppUtils.showError(getActivity(), AppUtils.getErrorMessage(e));
 				if (loadingCompound != null) {
-					loadingCompound.resetView();
+					loadingCompound.reset();
 					loadingCompound.showLoading();
 					loadingCompound.hideLoading();
 					loadingCompound.showLoading();

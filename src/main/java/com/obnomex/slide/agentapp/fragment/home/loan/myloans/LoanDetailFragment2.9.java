@@ -53,7 +53,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
     private class LoanAdapter extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingCompound.startLoading();
+            loadingCompound.showLoading();
         }
 
         @Override
@@ -71,7 +71,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     // branch then runs them again.
                     try {
                         //loan v1
-                        loanTermDetail = gson.fromJson(json.content, LoanTermDetailModel.class);
+                        loanTermDetail = gson.fromJson(json.body, LoanTermDetailModel.class);
                         // Only status 16026 fills the screen. Any other status still reaches the
                         // borrower check below.
                         if (loanTermDetail.getStatusCode() == 16026) {
@@ -92,7 +92,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                         }
                     } catch (Exception e) {
                         // loan v2 model
-                        loanTermDetailV2 = gson.fromJson(json.content, LoanTermDetailVersion2Model.class);
+                        loanTermDetailV2 = gson.fromJson(json.body, LoanTermDetailVersion2Model.class);
 
                         if (loanTermDetailV2.getStatusCode() == 16026) {
                             populateLoanTermFields();
@@ -134,8 +134,8 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 
                 } else {
                     // A null response offers a retry that resends request 101.
-                    loadingCompound.stopLoading();
-                    loadingCompound.show();
+                    loadingCompound.hideLoading();
+                    loadingCompound.showLoading();
                     loadingCompound.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
                         public void onStartLoading() {
@@ -144,8 +144,8 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     });
                 }
             } catch (Exception e) {
-                loadingCompound.stopLoading();
-                loadingCompound.show();
+                loadingCompound.hideLoading();
+                loadingCompound.showLoading();
                 loadingCompound.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                     @Override
                     public void onStartLoading() {
@@ -163,21 +163,21 @@ public class LoanDetailFragment2 extends SuperRootFragment {
     private class LoanAttributeCallback extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingCompound.startLoading();
+            loadingCompound.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse json) {
             // Loading is stopped first, so the early return for an invalid response still ends the
             // spinner.
-            loadingCompound.stopLoading();
+            loadingCompound.hideLoading();
             try {
                 if (json != null) {
                     if (!AppUtils.isValidResponse(json, getActivity(), LoanDetailFragment2.this)) {
                         return;
                     }
                     Gson gson = new GsonBuilder().create();
-                    loanAttributeModel = gson.fromJson(json.content, LoanAttributeModel.class);
+                    loanAttributeModel = gson.fromJson(json.body, LoanAttributeModel.class);
                     if (loanAttributeModel.getStatusCode() == 16238) {
                         if (loanAttributeModel.getResult() != null) {
                             initDropDowns();
@@ -194,7 +194,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                         }
                     }
                 } else {
-                    loadingCompound.show();
+                    loadingCompound.showLoading();
                     loadingCompound.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
                         public void onStartLoading() {
@@ -215,12 +215,12 @@ public class LoanDetailFragment2 extends SuperRootFragment {
     private class DisbursementAdapter extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingCompound.show();
+            loadingCompound.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse json) {
-            loadingCompound.stopLoading();
+            loadingCompound.hideLoading();
             String errorMessage = null;
             try {
                 // The message is read before the null check so that the exception thrown for a
@@ -232,7 +232,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     return;
                 }
                 Gson gson = new GsonBuilder().create();
-                LoanTermSaveModel loanTermSaveModel = gson.fromJson(json.content, LoanTermSaveModel.class);
+                LoanTermSaveModel loanTermSaveModel = gson.fromJson(json.body, LoanTermSaveModel.class);
                 // Either 16028 or 16030 counts as success and closes the screen. Any other status
                 // is turned into the toast in the catch.
                 if (loanTermSaveModel.getStatusCode() == 16028 || loanTermSaveModel.getStatusCode() == 16030) {
@@ -261,12 +261,12 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loadingCompound.startLoading();
+            loadingCompound.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse json) {
-            loadingCompound.stopLoading();
+            loadingCompound.hideLoading();
             String errorMessage = "";
             try {
                 if (!AppUtils.isValidResponse(json, getActivity(), LoanDetailFragment2.this))
@@ -276,7 +276,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                 // line leaves it empty, so no retry is offered.
                 errorMessage = AppUtils.getErrorMessage(getActivity(), json);
                 Gson gson = new GsonBuilder().create();
-                groupRepaySchedule = gson.fromJson(json.content, GroupRepaySchedule.class);
+                groupRepaySchedule = gson.fromJson(json.body, GroupRepaySchedule.class);
                 if (groupRepaySchedule.getStatusCode() == 16163) {
                     // The check is on loanDetail, not on the schedule. A null loan result shows
                     // the empty text instead of the schedule.
@@ -295,10 +295,10 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                 AppUtils.showMessage(getActivity(), AppUtils.getErrorMessage(e));
                 if (loadingCompound != null) {
 
-                    loadingCompound.hide();
-                    loadingCompound.show();
-                    loadingCompound.stopLoading();
-                    loadingCompound.show();
+                    loadingCompound.hideLoading();
+                    loadingCompound.showLoading();
+                    loadingCompound.hideLoading();
+                    loadingCompound.showLoading();
                     // Retry through request 103 is enabled only when a response message was
                     // obtained.
                     if (!AppUtils.isEmpty(errorMessage)) {

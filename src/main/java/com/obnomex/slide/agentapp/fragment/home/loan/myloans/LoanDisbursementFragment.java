@@ -254,7 +254,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
             loadTask.setMethod("get");
             loadTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             loadTask.addParam("loan_id", loanSummary.getLoanId());
-            loadTask.startRequest();
+            loadTask.execute();
 
         }
         else if(requestCode == saveRequestCode){
@@ -300,7 +300,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
                 // without loan_borrower_info.
                 AppUtils.logException(getActivity(), e);
             }
-            saveTask.startRequest();
+            saveTask.execute();
         }
     }
 
@@ -390,7 +390,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loadingView.showInitialLoading();
+            loadingView.showLoading();
         }
 
         @Override
@@ -473,7 +473,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
                     return;
                 }
 
-                loadingView.resetState();
+                loadingView.reset();
                 loadingView.showLoading();
                 loadingView.hideLoading();
                 loadingView.showLoading();
@@ -489,7 +489,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
                                 }
                             });
 
-                    loadingView.showMessage("",
+                    loadingView.showError("",
                             errorMessage);
                 }
             }

@@ -386,7 +386,7 @@ public class LoanFormFragment extends SuperRootFragment {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                loadingView.showFullLoading();
+                loadingView.showLoading();
             }
 
             @Override
@@ -400,7 +400,7 @@ public class LoanFormFragment extends SuperRootFragment {
             protected void onPostExecute(Void voidResult) {
                 super.onPostExecute(voidResult);
                 try {
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     if(loanDetail != null) {
                         try {
                             nameText.setText(loanDetail.getResult().getLoan().getLoanAlias());
@@ -646,7 +646,7 @@ public class LoanFormFragment extends SuperRootFragment {
             task.addPostParam("loan_id", loanId);
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.setMethod("post");
-            task.startRequest();
+            task.execute();
         } else if(requestCode == REQUEST_LOAN_INFO){
             // Loan information detail (aka form data)
             LoanInformationDetailTask task = new LoanInformationDetailTask();
@@ -656,7 +656,7 @@ public class LoanFormFragment extends SuperRootFragment {
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.addQueryParam("reference_id", loanId);
             task.addQueryParam("loan_information_type", "loan");
-            task.startRequest();
+            task.execute();
         } else if(requestCode == REQUEST_SAVE){
             LoanInformationSaveTask task = new LoanInformationSaveTask();
             task.setContext(getActivity());
@@ -676,7 +676,7 @@ public class LoanFormFragment extends SuperRootFragment {
             task.addPostParam("borrower_story", borrowerStoryInput.getText().toString());
             task.addPostParam("short_description", shortDescriptionInput.getText().toString());
 
-            task.startRequest();
+            task.execute();
         } else if(requestCode == REQUEST_REFRESH){
             // REFRESH and LOAD_MEDIA call the same listing URL. media_library here feeds the image
             // pager, and supporting_document in LOAD_MEDIA feeds the file grid.
@@ -687,7 +687,7 @@ public class LoanFormFragment extends SuperRootFragment {
             task.addPostParam("media_type", "media_library");
             task.addPostParam("reference_id", loanId);
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            task.startRequest();
+            task.execute();
         } else if(requestCode == REQUEST_DELETE_MEDIA){
             MediaDeleteTask task = new MediaDeleteTask();
             task.setUrl(ApiService.getInstance(getActivity()).getMediaDeleteUrl(), getLoanActivity());
@@ -696,7 +696,7 @@ public class LoanFormFragment extends SuperRootFragment {
             task.addPostParam("media_type", "media_library");
             task.addPostParam("loan_media_id", loanMediaId);
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            task.startRequest();
+            task.execute();
         } else if(requestCode == REQUEST_UPLOAD_FILE){
             // Compression runs off the main thread. The upload task is built afterwards in
             // onPostExecute.
@@ -730,7 +730,7 @@ public class LoanFormFragment extends SuperRootFragment {
                     // selectedFilePath is read again here, after the background work, so it must
                     // not change between the file pick and this upload.
                     super.onPostExecute(result);
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     SupportFileUploadTask task = new SupportFileUploadTask();
                     task.setUrl(ApiService.getInstance(getActivity()).getMediaUploadUrl(), getLoanActivity());
                     task.setContext(getActivity());
@@ -765,7 +765,7 @@ public class LoanFormFragment extends SuperRootFragment {
                     } catch (Exception ex) {}
                     task.addPostParam("media_name", selectedFileName);
 
-                    task.startRequest();
+                    task.execute();
                 }
             };
             AppUtils.executeTask(task);
@@ -778,7 +778,7 @@ public class LoanFormFragment extends SuperRootFragment {
             task.addPostParam("reference_id", loanId);
             task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
-            task.startRequest();
+            task.execute();
         }
     }
 
@@ -910,7 +910,7 @@ public class LoanFormFragment extends SuperRootFragment {
         } catch (Exception ex) {}
 
         task.addPostParam("media_name", selectedFileName);
-        task.startRequest();
+        task.execute();
     }
     //endregion
 
@@ -920,7 +920,7 @@ public class LoanFormFragment extends SuperRootFragment {
         @Override
         protected void onRequestStart() {
             loadingView.getTvLoading().setVisibility(View.GONE);
-            loadingView.showFullLoading();
+            loadingView.showLoading();
         }
 
         @Override
@@ -948,9 +948,9 @@ public class LoanFormFragment extends SuperRootFragment {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                AppHelper.showMessage(getActivity(), errorMsg);
+                AppHelper.showMessageDialog(getActivity(), errorMsg);
             }
-            loadingView.hide();
+            loadingView.hideLoading();
             // The detail request runs after both success and failure of the category list. It does
             // not run if checkResponse rejected the response, because the early return skips this
             // line and the hide() above. It is also skipped while loanId is null.
@@ -966,7 +966,7 @@ public class LoanFormFragment extends SuperRootFragment {
         @Override
         protected void onRequestStart() {
             loadingView.getTvLoading().setVisibility(View.GONE);
-            loadingView.showFullLoading();
+            loadingView.showLoading();
         }
 
         @Override
@@ -1023,7 +1023,7 @@ public class LoanFormFragment extends SuperRootFragment {
                 }
                 // no response: show the error with a retry
                 else {
-                    loadingView.hide();
+                    loadingView.hideLoading();
                     loadingView.getTvLoading().setVisibility(View.GONE);
                     loadingView.showLoading();
                     // With no response, the loading view becomes a retry that requests the detail
@@ -1053,7 +1053,7 @@ public class LoanFormFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse response) {
-            loadingView.hide();
+            loadingView.hideLoading();
             String errorMsg = "";
             try {
                 errorMsg = AppUtils.getErrorMessage(getActivity(), response);
@@ -1103,7 +1103,7 @@ public class LoanFormFragment extends SuperRootFragment {
         @Override
         protected void onResponse(JsonResponse response) {
             try {
-                loadingView.hide();
+                loadingView.hideLoading();
                 if (AppUtils.isValidResponse(response, getActivity(), LoanFormFragment.this)) {
                     Gson gson = new GsonBuilder().create();
                     uploadResult = gson.fromJson(response.body, MediaUploadSave.class);
@@ -1119,7 +1119,7 @@ public class LoanFormFragment extends SuperRootFragment {
                             // returns for the upload.
                             String filename = URLUtil.guessFileName(selectedFilePath, null, null);
                             // The copy is attempted only after the server reports success.
-                            org.apache.commons.io.FileUtils.a(new File(selectedFilePath), new File(getDownloadDirectory()+filename));
+                            org.apache.commons.io.FileUtils.copyFile(new File(selectedFilePath), new File(getDownloadDirectory()+filename));
                         } catch (Exception ex){}
                         // refresh at the end
                         performRequest(REQUEST_LOAD_MEDIA);
@@ -1167,7 +1167,7 @@ public class LoanFormFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse response) {
-            loadingView.hide();
+            loadingView.hideLoading();
             try {
                 // These callbacks do nothing. Other tasks pass the fragment as the listener
                 // instead.
@@ -1245,14 +1245,14 @@ public class LoanFormFragment extends SuperRootFragment {
                     // response has one.
                     if(getActivity() != null) {
                         if (!AppHelper.isEmpty(AppUtils.getErrorMessage(getActivity(), response)))
-                            AppHelper.showMessage(getActivity(), AppUtils.getErrorMessage(getActivity(), response));
+                            AppHelper.showMessageDialog(getActivity(), AppUtils.getErrorMessage(getActivity(), response));
                     }
 
                 }
             } catch (Exception ex) { }
 
             // The loading view is hidden only after a response has been handled.
-            loadingView.hide();
+            loadingView.hideLoading();
         }
     }
 
@@ -1691,7 +1691,7 @@ public class LoanFormFragment extends SuperRootFragment {
             // A failed download makes the tile downloadable again and shows the error text once
             // for the matching tile.
             try {
-                loadingView.hide();
+                loadingView.hideLoading();
                 for(int i=0; i<filesAdapter.getCount(); i++) {
                     try {
                         // Tiles are matched by the id returned from add(). A tile that never
@@ -1737,7 +1737,7 @@ public class LoanFormFragment extends SuperRootFragment {
         @Override
         public void onDownloadComplete(int id) {
             try {
-                loadingView.hide();
+                loadingView.hideLoading();
                 for(int i=0; i<filesAdapter.getCount(); i++) {
                     try {
                         // After completion the grid is rebuilt from the server. The file now sits

@@ -111,7 +111,7 @@ public class LoanInvestorFragment extends SuperRootFragment {
             callback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             callback.setMethod("post");
             callback.addPostParam("loan_id",loanDetailModel.getResult().getLoan().getId());
-            callback.startRequest();
+            callback.execute();
         }
         else if(action == ACTION_DETAIL){
             LoanInvestorDetailCallback callback = new LoanInvestorDetailCallback();
@@ -122,7 +122,7 @@ public class LoanInvestorFragment extends SuperRootFragment {
             // a POST.
             callback.setMethod("get");
             callback.addQueryParam("loan_investor_id",selectedInvestorId);
-            callback.startRequest();
+            callback.execute();
         }
     }
 
@@ -156,7 +156,7 @@ public class LoanInvestorFragment extends SuperRootFragment {
                         int index = Integer.parseInt(v.getTag().toString());
 
                         AppUtils.hideKeyboard(getActivity());
-                        ImageLoader.init(getActivity());
+                        ImageLoader.hideKeyboard(getActivity());
 
                         selectedInvestorId = investors.get(index).getId();
 
@@ -207,7 +207,7 @@ public class LoanInvestorFragment extends SuperRootFragment {
                     loadingView.showLoading();
                     loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
-                        public void onStart() {
+                        public void onStartLoading() {
                             runAction(ACTION_LIST);
                         }
                     });

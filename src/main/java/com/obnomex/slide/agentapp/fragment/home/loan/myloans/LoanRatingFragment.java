@@ -150,7 +150,7 @@ public class LoanRatingFragment extends SuperRootFragment {
             loanDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             loanDetailTask.addQueryParam("loan_id", loanIdSource.getLoanId());
-            loanDetailTask.startRequest();
+            loanDetailTask.execute();
         } else if (requestCode == requestSave) {
             // Cancelling the earlier save leaves only one submission in flight when the title is
             // tapped repeatedly.
@@ -190,7 +190,7 @@ public class LoanRatingFragment extends SuperRootFragment {
                 return;
             }
 
-            ratingsTask.startRequest();
+            ratingsTask.execute();
 
         }
     }
@@ -257,7 +257,7 @@ public class LoanRatingFragment extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loadingCompound.showFullLoading();
+            loadingCompound.showLoading();
         }
 
         @Override
@@ -293,7 +293,7 @@ public class LoanRatingFragment extends SuperRootFragment {
                 }
                 AppUtils.logError(getActivity(), AppUtils.getErrorMessage(e));
                 if (loadingCompound != null) {
-                    loadingCompound.resetState();
+                    loadingCompound.reset();
                     loadingCompound.showLoading();
                     loadingCompound.hideLoading();
                     loadingCompound.showLoading();

@@ -351,7 +351,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            callback.startRequest();
+            callback.execute();
         }else if(action == ACTION_LOAD_EXCHANGE_RATE){
             ExchangeRateCallback callback = new ExchangeRateCallback();
             callback.setContext(getActivity());
@@ -369,7 +369,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             }
             if(amountText!=null){
                 callback.addPostParam("amount",amountText);
-                callback.startRequest();
+                callback.execute();
             }
         }else if(action == ACTION_SUBMIT_REPAYMENT){
             RepaymentCallback callback=new RepaymentCallback();
@@ -412,7 +412,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
             }
             callback.addPostParam("payment_info",paymentInfo);
-            callback.startRequest();
+            callback.execute();
         }else if(action == ACTION_COMPLETE_REPAYMENT){
             CompleteRepaymentCallback callback=new CompleteRepaymentCallback();
             callback.setContext(getActivity());
@@ -429,14 +429,14 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             // Needs the transaction ID from the submit reply, so this runs only after
             // RepaymentCallback succeeds.
             callback.addPostParam("transactionID", repaymentModel.getResult().getTransactionInfo().getTransactionID());
-            callback.startRequest();
+            callback.execute();
         }else if(action == ACTION_CHECK_EWALLET){
             SendOtpCallback callback=new SendOtpCallback();
             callback.setContext(getActivity());
             callback.setUrl(getApiManager().getSendOtpUrl(), getBaseActivity());
             callback.setHeaders(AppUtils.getHeaders(this.getActivity(), SessionManager.getInstance(this.getActivity()).getAccessToken()));
             callback.addPostParam("user_profile_id",(loanDetail.getResult().getLoanBorrower().get(0)).getBorrower().getBorrowerUserProfileId());
-            callback.startRequest();
+            callback.execute();
         }else if(action == ACTION_VERIFY_OTP) {
             OtpLoginCallback callback = new OtpLoginCallback();
             callback.setContext(getActivity());
@@ -444,14 +444,14 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             callback.addPostParam("user_profile_id", loanDetail.getResult().getLoanBorrower().get(0).getBorrower().getBorrowerUserProfileId());
             callback.addPostParam("otp_code", otpCode);
             callback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            callback.startRequest();
+            callback.execute();
         }else if(action == ACTION_RESEND_OTP){
             ResendOtpCallback callback = new ResendOtpCallback();
             callback.setContext(getActivity());
             callback.setUrl(getApiManager().getSendOtpUrl(), this.getBaseActivity());
             callback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             callback.addPostParam("user_profile_id",loanDetail.getResult().getLoanBorrower().get(0).getBorrower().getBorrowerUserProfileId());
-            callback.startRequest();
+            callback.execute();
         }else if(action==ACTION_LOAD_LOAN){
             LoanDetailCallback callback=new LoanDetailCallback();
             callback.setContext(getActivity());
@@ -462,7 +462,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             callback.addParam("user_profile_id",loanDetail.getResult().getLoanBorrower().get(0).getBorrower().getBorrowerUserProfileId());
             callback.addParam("country_currency_code",currentCurrency.getCode());
             callback.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            callback.startRequest();
+            callback.execute();
         }else if(action==ACTION_LOAD_STATEMENT){
             // Requests only the first page of 10 entries across all borrower ids. The receipt
             // appears only if the completed transaction is among them.
@@ -480,7 +480,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                 }
             }catch (Exception e){
             }
-            callback.startRequest();
+            callback.execute();
         }
     }
 
@@ -600,16 +600,16 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     }
                     if(Double.parseDouble(amountText)>Double.valueOf(String.valueOf(loanStatement.getTotalAmountToPay()))){
                         amountText=String.valueOf(loanStatement.getTotalAmountToPay());
-                        totalView.setText(AppUtils.formatCurrencyText(currentCurrency,amountText));
-                        repaymentAmountView.setText(AppUtils.formatCurrencyText(currentCurrency,amountText));
+                        totalView.setText(AppUtils.formatAmount(currentCurrency,amountText));
+                        repaymentAmountView.setText(AppUtils.formatAmount(currentCurrency,amountText));
                     }else
                     {
-                        totalView.setText(AppUtils.formatCurrencyText(currentCurrency,amountText));
-                        repaymentAmountView.setText(AppUtils.formatCurrencyText(currentCurrency,amountText));
+                        totalView.setText(AppUtils.formatAmount(currentCurrency,amountText));
+                        repaymentAmountView.setText(AppUtils.formatAmount(currentCurrency,amountText));
                     }
                 }else{
-                    totalView.setText(AppUtils.formatCurrencyText(currentCurrency,amountText));
-                    repaymentAmountView.setText(AppUtils.formatCurrencyText(currentCurrency,amountText));
+                    totalView.setText(AppUtils.formatAmount(currentCurrency,amountText));
+                    repaymentAmountView.setText(AppUtils.formatAmount(currentCurrency,amountText));
                 }
             }
             catch (Exception e){
@@ -620,8 +620,8 @@ public class LoanRepaymentFragment extends SuperRootFragment {
         // full-total default here. This needs loanStatement to be non-null.
         if(amountText==null) {
             amountText = String.valueOf(loanStatement.getTotalAmountToPay());
-            totalView.setText(AppUtils.formatCurrencyText(currentCurrency, amountText));
-            repaymentAmountView.setText(AppUtils.formatCurrencyText(currentCurrency, amountText));
+            totalView.setText(AppUtils.formatAmount(currentCurrency, amountText));
+            repaymentAmountView.setText(AppUtils.formatAmount(currentCurrency, amountText));
         }
 
         // The exchange-rate request only starts when amountText is non-null.
@@ -651,9 +651,9 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                             // The views are set from the raw entry first. updateRepaymentAmount
                             // then caps the amount at the total to pay and reformats it.
                             amountText=amountEditText.getText().toString();
-                            repaymentAmountView.setText(AppUtils.formatAmount(currentCurrency.getLanguageCode(), currentCurrency.getCountryCode(), currentCurrency.getCurrencyCode(),Double.parseDouble(amountEditText.getText().toString())));
+                            repaymentAmountView.setText(AppUtils.formatCurrency(currentCurrency.getLanguageCode(), currentCurrency.getCountryCode(), currentCurrency.getCurrencyCode(),Double.parseDouble(amountEditText.getText().toString())));
 
-                            totalView.setText(AppUtils.formatAmount(currentCurrency.getLanguageCode(), currentCurrency.getCountryCode(), currentCurrency.getCurrencyCode(),Double.parseDouble(amountEditText.getText().toString())));
+                            totalView.setText(AppUtils.formatCurrency(currentCurrency.getLanguageCode(), currentCurrency.getCountryCode(), currentCurrency.getCurrencyCode(),Double.parseDouble(amountEditText.getText().toString())));
 
                                 updateRepaymentAmount();
                         } else {
@@ -666,9 +666,9 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                         if (!AppUtils.isEmpty(amountEditText)) {
                             dialog.close();
                             amountText = amountEditText.getText().toString();
-                            repaymentAmountView.setText(AppUtils.formatAmount(currentCurrency.getLanguageCode(), currentCurrency.getCountryCode(), currentCurrency.getCurrencyCode(), Double.parseDouble(amountEditText.getText().toString())));
+                            repaymentAmountView.setText(AppUtils.formatCurrency(currentCurrency.getLanguageCode(), currentCurrency.getCountryCode(), currentCurrency.getCurrencyCode(), Double.parseDouble(amountEditText.getText().toString())));
 
-                            totalView.setText(AppUtils.formatAmount(currentCurrency.getLanguageCode(), currentCurrency.getCountryCode(), currentCurrency.getCurrencyCode(), Double.parseDouble(amountEditText.getText().toString())));
+                            totalView.setText(AppUtils.formatCurrency(currentCurrency.getLanguageCode(), currentCurrency.getCountryCode(), currentCurrency.getCurrencyCode(), Double.parseDouble(amountEditText.getText().toString())));
 
                             updateRepaymentAmount();
                         } else {
@@ -710,8 +710,8 @@ public class LoanRepaymentFragment extends SuperRootFragment {
      */
     private void showOtpDialog4() {
         // Create dialog
-        otpDialog5 = new MaterialDialog.a_2(getActivity()).a(true).a(R.layout.full_otp_popup_layout, true).c();
-        View customView2 = otpDialog5.f();
+        otpDialog5 = new MaterialDialog.Builder(getActivity()).autoDismiss(true).customView(R.layout.full_otp_popup_layout, true).build();
+        View customView2 = otpDialog5.getCustomView();
 
 
         // Set up views
@@ -861,7 +861,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     convertedAmount= exchangeRateModel.getResult().getDisplayRate()* Double.parseDouble(amountText);
                     currencyText=currentCurrency.getCurrencyCode();
                     currencyView.setText(currencyText);
-                    totalView.setText(AppUtils.formatAmount(currentCurrency.getLanguageCode(),currentCurrency.getCountryCode(),currentCurrency.getCurrencyCode(),convertedAmount));
+                    totalView.setText(AppUtils.formatCurrency(currentCurrency.getLanguageCode(),currentCurrency.getCountryCode(),currentCurrency.getCurrencyCode(),convertedAmount));
 
                     try
                     {
@@ -877,7 +877,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     // A parse or model failure shows a total of zero in the current currency
                     // rather than a stale amount.
                     try {
-                        totalView.setText(AppUtils.formatAmount(currentCurrency.getLanguageCode(), currentCurrency.getCountryCode(), currentCurrency.getCurrencyCode(), 0d));
+                        totalView.setText(AppUtils.formatCurrency(currentCurrency.getLanguageCode(), currentCurrency.getCountryCode(), currentCurrency.getCurrencyCode(), 0d));
                     }catch (Exception e2){e2.printStackTrace();}
                 }
             }
@@ -920,7 +920,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
             }catch (Exception e){
                 e.printStackTrace();
-                AppHelper.showError(getActivity(),error);
+                AppHelper.showMessageDialog(getActivity(),error);
             }
         }
     }
@@ -954,7 +954,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                 }
             }catch (Exception e){
                 e.printStackTrace();
-                AppHelper.showError(getActivity(),error);
+                AppHelper.showMessageDialog(getActivity(),error);
             }
         }
     }
@@ -1058,13 +1058,13 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                                 // Outstanding amount
                                 if(loanStatement != null){
                                     if(loanStatement.getTotalAmountToPay() != null)
-                                        outstandingAmountView.setText(AppUtils.formatAmount(currentCurrency.getLanguageCode(),currentCurrency.getCountryCode(),currentCurrency.getCurrencyCode(),Double.parseDouble(String.valueOf(loanStatement.getTotalAmountToPay()))));
+                                        outstandingAmountView.setText(AppUtils.formatCurrency(currentCurrency.getLanguageCode(),currentCurrency.getCountryCode(),currentCurrency.getCurrencyCode(),Double.parseDouble(String.valueOf(loanStatement.getTotalAmountToPay()))));
                                 }else
                                     outstandingAmountView.setText("-");
 
                                 // Due on
                                 if(loanDetail.getResult().getLoan().getPaymentDue() != null){
-                                    dueOnView.setText(AppHelper.formatDate(String.valueOf(loanDetail.getResult().getLoan().getPaymentDue()),"yyyy-MM-dd HH:mm:ss","dd MMM yy"));
+                                    dueOnView.setText(AppHelper.reformatDate(String.valueOf(loanDetail.getResult().getLoan().getPaymentDue()),"yyyy-MM-dd HH:mm:ss","dd MMM yy"));
                                 }else
                                     dueOnView.setText("-");
 
@@ -1157,7 +1157,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     startCountdownTimer();
                     showOtpDialog4();
                 }else if(remitOtp.getStatusCode()==3003){
-                    AppHelper.showConfirmAlert(getActivity(), "", errorMsg, new DialogInterface.OnClickListener() {
+                    AppHelper.showDialog(getActivity(), "", errorMsg, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -1168,13 +1168,13 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     });
                 }
                 else
-                    AppHelper.showAlert(getActivity(), "", errorMsg);
+                    AppHelper.showDialog(getActivity(), "", errorMsg);
 
             } catch (Exception e) {
                 // Any failure in the OTP send resets the slide pane so the user can slide again.
                 slidingPane.c();
                 e.printStackTrace();
-                AppHelper.showAlert(getActivity(),"", errorMsg);
+                AppHelper.showDialog(getActivity(),"", errorMsg);
             }
         }
     }
@@ -1221,11 +1221,11 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
                 else
-                    AppHelper.showAlert(getActivity(), "", errorMsg);
+                    AppHelper.showDialog(getActivity(), "", errorMsg);
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showAlert(getActivity(), "", errorMsg);
+                AppHelper.showDialog(getActivity(), "", errorMsg);
             }
         }
     }
@@ -1275,7 +1275,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                 if( otpLogin.getStatusCode() == 3074)
                     sendRequest(ACTION_SUBMIT_REPAYMENT);
                 else
-                    AppHelper.showConfirmAlert(getActivity(), "", errorMsg, new DialogInterface.OnClickListener() {
+                    AppHelper.showDialog(getActivity(), "", errorMsg, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -1288,7 +1288,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AppHelper.showAlert(getActivity(),"", errorMsg);
+                AppHelper.showDialog(getActivity(),"", errorMsg);
             }
             // Runs on every outcome, success or failure, so the pane never stays in its slid
             // state.
@@ -1334,7 +1334,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                         TransactionItemLoan itemLoan;
                         try {
                             // Set time
-                            dateText = AppUtils.convertTimeZone(AppHelper.formatDate(r.getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a", AppConfig.timeZone);
+                            dateText = AppUtils.convertTimeZone(AppHelper.reformatDate(r.getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a", AppConfig.timeZone);
                             dateTime = AppHelper.parseDateTime(dateText, "dd MMM yyyy, h:mm a");
                             itemLoan = new TransactionItemLoan();
                             itemLoan.setType(7);
@@ -1400,7 +1400,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                                     itemLoan.setThisCountryCurrency(thisC);
                                     // The stored total is negated for display, so -50.0 shows as
                                     // 50.00 followed by the upper-case currency code.
-                                    itemLoan.setValue(AppUtils.formatAmount(thisC.getLanguageCode(), thisC.getCountryCode(), thisC.getCurrencyCode(), r.getTransaction().getTotalAmount() * -1) + " " + thisC.getCurrencyCode().toUpperCase());
+                                    itemLoan.setValue(AppUtils.formatCurrency(thisC.getLanguageCode(), thisC.getCountryCode(), thisC.getCurrencyCode(), r.getTransaction().getTotalAmount() * -1) + " " + thisC.getCurrencyCode().toUpperCase());
                                     break;
                                 }
                             }catch (Exception e){}

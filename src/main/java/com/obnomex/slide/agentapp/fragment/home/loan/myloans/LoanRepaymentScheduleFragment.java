@@ -118,7 +118,7 @@ public class LoanRepaymentScheduleFragment extends SuperRootFragment {
             // Any failure while resolving the URL, such as no borrowers or no profile image, shows
             // the placeholder instead.
             try {
-                ImageLoader.loadUrlImage(getActivity(), loanDetail.getResult().getLoanBorrower().get(0).getBorrower().getUser().getProfileImageUrl().getUrl().getS(), profileImage);
+                ImageLoader.loadImage(getActivity(), loanDetail.getResult().getLoanBorrower().get(0).getBorrower().getUser().getProfileImageUrl().getUrl().getS(), profileImage);
 
             } catch (Exception e) {
                 profileImage.setImageResource(R.drawable.slide_icn_user_placeholder);
@@ -126,11 +126,11 @@ public class LoanRepaymentScheduleFragment extends SuperRootFragment {
 
             // for loan type image
             if (loanDetail.getResult().getLoan().getLoanRepaymentType().equalsIgnoreCase("Fixed Repayment"))
-                ImageLoader.loadResourceImage(getActivity(), R.drawable.loan_fixed_repayment, loanImage);
+                ImageLoader.loadImage(getActivity(), R.drawable.loan_fixed_repayment, loanImage);
             else if (loanDetail.getResult().getLoan().getLoanRepaymentType().equalsIgnoreCase("Interest Only"))
-                ImageLoader.loadResourceImage(getActivity(), R.drawable.loan_interest_only, loanImage);
+                ImageLoader.loadImage(getActivity(), R.drawable.loan_interest_only, loanImage);
             else if (loanDetail.getResult().getLoan().getLoanRepaymentType().equalsIgnoreCase("Interest Upfront, Principal Last"))
-                ImageLoader.loadResourceImage(getActivity(), R.drawable.loan_interest_up_front, loanImage);
+                ImageLoader.loadImage(getActivity(), R.drawable.loan_interest_up_front, loanImage);
 
             //for repaid & outstanding amount;
             Double repaymentAmount = Double.parseDouble(loanDetail.getResult().getLoan().getRepaymentAmount());

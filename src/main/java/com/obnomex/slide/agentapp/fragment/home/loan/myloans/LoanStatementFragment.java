@@ -32,7 +32,7 @@ public class LoanStatementFragment extends SuperRootFragment {
 
     private SearchBox searchBox;
     private NonSwipeableViewPager viewPager;
-    private com.ogaclejapan.smarttablayout.utils.v4.b_2 pagerAdapter;
+    private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
     private MyLoansTabFragment listener;
 
     //Loan Detail
@@ -150,22 +150,22 @@ public class LoanStatementFragment extends SuperRootFragment {
             pages.add(FragmentPagerItem.of(getString(R.string.project_account), MyLoanStatementFragment.class));
             pages.add(FragmentPagerItem.of(getString(R.string.borrower_account), LoanAccountStatementFragment.class));
 
-            viewPagerTab.setOnPageChangeListener(new ViewPager.f() {
+            viewPagerTab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void a(int pos) {
+                public void onPageSelected(int pos) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
             });
 
-            pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(getChildFragmentManager(), pages);
+            pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getChildFragmentManager(), pages);
 
 
             viewPager.setAdapter(pagerAdapter);
@@ -175,15 +175,15 @@ public class LoanStatementFragment extends SuperRootFragment {
 
             // Pass pager, parent, listener and loan detail to both pages
 
-            ((MyLoanStatementFragment)pagerAdapter.e(0)).setViewPager(viewPager);
-            ((MyLoanStatementFragment)pagerAdapter.e(0)).setListState(this);
-            ((MyLoanStatementFragment)pagerAdapter.e(0)).setNavigator(listener);
-            ((MyLoanStatementFragment)pagerAdapter.e(0)).setLoanDetail(loanDetail);
+            ((MyLoanStatementFragment)pagerAdapter.getPage(0)).setViewPager(viewPager);
+            ((MyLoanStatementFragment)pagerAdapter.getPage(0)).setListState(this);
+            ((MyLoanStatementFragment)pagerAdapter.getPage(0)).setNavigator(listener);
+            ((MyLoanStatementFragment)pagerAdapter.getPage(0)).setLoanDetail(loanDetail);
 
-            ((LoanAccountStatementFragment)pagerAdapter.e(1)).setViewPager(viewPager);
-            ((LoanAccountStatementFragment)pagerAdapter.e(1)).setListState(this);
-            ((LoanAccountStatementFragment)pagerAdapter.e(1)).setNavigator(listener);
-            ((LoanAccountStatementFragment)pagerAdapter.e(1)).setLoanDetail(loanDetail);
+            ((LoanAccountStatementFragment)pagerAdapter.getPage(1)).setViewPager(viewPager);
+            ((LoanAccountStatementFragment)pagerAdapter.getPage(1)).setListState(this);
+            ((LoanAccountStatementFragment)pagerAdapter.getPage(1)).setNavigator(listener);
+            ((LoanAccountStatementFragment)pagerAdapter.getPage(1)).setLoanDetail(loanDetail);
 
             showFingerprintPrompt();
         }catch(Exception e){
@@ -221,10 +221,10 @@ public class LoanStatementFragment extends SuperRootFragment {
                     // Each page is updated in its own try, so a failure on one page still lets the
                     // other receive the term. Errors are discarded.
                     try{
-                        ((MyLoanStatementFragment) pagerAdapter.e(0)).setSearchText(searchTerm);
+                        ((MyLoanStatementFragment) pagerAdapter.getPage(0)).setSearchText(searchTerm);
                     }catch (Exception e){}
                     try{
-                        ((LoanAccountStatementFragment) pagerAdapter.e(1)).setSearchText(searchTerm);
+                        ((LoanAccountStatementFragment) pagerAdapter.getPage(1)).setSearchText(searchTerm);
                     }catch (Exception e){}
                 }
 

@@ -128,7 +128,7 @@ public class LoanTermsFragment extends SuperRootFragment {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-          loadingView.finishLoading(true);
+          loadingView.hideLoading(true);
         }
       });
       // With no URL the WebView stays blank, but the checkboxes and button still work.
@@ -267,7 +267,7 @@ public class LoanTermsFragment extends SuperRootFragment {
     task.setAuthToken(AppUtils.formatAuthToken((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
     task.addParam("loan_id", loanDetail.getResult().getLoan().getId());
     task.addParam("tnc_accepted", "1");
-    task.startRequest();
+    task.execute();
 
   }
 
@@ -295,7 +295,7 @@ public class LoanTermsFragment extends SuperRootFragment {
         if (!AppUtils.isValidResponse(response, getActivity(), LoanTermsFragment.this)) {
           return;
         }
-        ResponseStatusAndMessageModel message = new GsonBuilder().b().a().a(response.body, ResponseStatusAndMessageModel.class);
+        ResponseStatusAndMessageModel message = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(response.body, ResponseStatusAndMessageModel.class);
         // Only status code 16002 counts as accepted and closes the screen. Any other code falls
         // through to the error message.
         if (message.getStatusCode() == 16002) {
@@ -307,7 +307,7 @@ public class LoanTermsFragment extends SuperRootFragment {
         }
       } catch (Exception e) {
         e.printStackTrace();
-        AppHelper.showErrorMessage(getActivity(), errrorMessage);
+        AppHelper.showMessageDialog(getActivity(), errrorMessage);
       }
     }
 

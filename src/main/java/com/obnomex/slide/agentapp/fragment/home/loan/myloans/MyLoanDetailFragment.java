@@ -184,7 +184,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         adminFeeTypeTask.setMethod("post");
         adminFeeTypeTask.setHeaders(AppUtils.getHeaders(getActivity(),
                 SessionManager.getInstance(getActivity()).getAccessToken()));
-        adminFeeTypeTask.startRequest();
+        adminFeeTypeTask.execute();
     }
 
     /**
@@ -309,7 +309,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                                                 adminFeeSetTask.addPostParam("admin_fee_pay_type_code", adminFeeCode);
                                                 adminFeeSetTask.addPostParam("other_fee", String.valueOf(otherFeeValue));
                                                 adminFeeSetTask.addPostParam("is_other_fee_percent", otherFeeTypeCode);
-                                                adminFeeSetTask.startRequest();
+                                                adminFeeSetTask.execute();
 
                                                 // The dialog is closed as soon as the request is
                                                 // sent. The outcome is reported by AdminFeeSetTask.
@@ -318,12 +318,12 @@ public class MyLoanDetailFragment extends SuperRootFragment {
 
                                             @Override
                                             public void onClear() {
-                                                loadingView.startBlockingLoading(true);
+                                                loadingView.showLoading();
                                             }
 
                                             @Override
                                             public void onDismiss() {
-                                                loadingView.startLoading();
+                                                loadingView.showLoading();
                                             }
                                         });
                                     }
@@ -362,19 +362,19 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                                             adminFeeSetTask.addPostParam("admin_fee_pay_type_code", adminFeeCode);
                                             adminFeeSetTask.addPostParam("other_fee", String.valueOf(otherFeeValue));
                                             adminFeeSetTask.addPostParam("is_other_fee_percent", otherFeeTypeCode);
-                                            adminFeeSetTask.startRequest();
+                                            adminFeeSetTask.execute();
 
                                             dialog.dismiss();
                                         }
 
                                         @Override
                                         public void onClear() {
-                                            loadingView.startBlockingLoading(true);
+                                            loadingView.showLoading();
                                         }
 
                                         @Override
                                         public void onDismiss() {
-                                            loadingView.startLoading();
+                                            loadingView.showLoading();
                                         }
                                     });
                                 }
@@ -450,7 +450,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     AppUtils.showConfirmDialog(getActivity(), "", getString(R.string.are_you_sure_you_want_to_approve_the_loan), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            loadingView.startLoading();
+                            loadingView.showLoading();
                             startRequest(PUBLISH_LOAN);
                         }
                     }, new AppHelper.CancelCallback() {
@@ -465,7 +465,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     AppUtils.showConfirmDialog(getActivity(), "", getString(R.string.are_you_sure_you_want_to_submit_the_loan), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            loadingView.startLoading();
+                            loadingView.showLoading();
                             startRequest(PUBLISH_LOAN);
                         }
                     }, new AppHelper.CancelCallback() {
@@ -546,7 +546,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     AppUtils.showConfirmDialog(getActivity(), "", getString(R.string.are_you_sure_you_want_to_delete_this_loan), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            loadingView.startLoading();
+                            loadingView.showLoading();
                             startRequest(DELETE_LOAN);
                         }
                     }, new AppHelper.CancelCallback() {
@@ -562,7 +562,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         preloadTask.setCallback(new AppUtils.BackgroundTask.BackgroundTaskCallback() {
             @Override
             public void onStart() {
-                loadingView.startInitialLoading();
+                loadingView.showLoading();
             }
 
             @Override
@@ -595,7 +595,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             infoTask.setMethod("get");
             infoTask.setHeaders(AppUtils.getHeaders(getActivity(),
                     SessionManager.getInstance(getActivity()).getAccessToken()));
-            infoTask.startRequest();
+            infoTask.execute();
         } else if (requestId == LOAD_LOAN_DETAIL) {
             loanDetailTask = new LoanDetailTask();
             loanDetailTask.setContext(getActivity());
@@ -606,7 +606,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             // Every request identifies the loan through LoanHolder.getLoanId(). If neither model
             // was set, this is an empty string.
             loanDetailTask.addQueryParam("loan_id", getLoanHolder().getLoanId());
-            loanDetailTask.startRequest();
+            loanDetailTask.execute();
         } else if (requestId == LOAD_MESSAGE) {
             try {
                 messageTask = new MessageTask();
@@ -616,7 +616,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 messageTask.setHeaders(AppUtils.getHeaders(getActivity(),
                         SessionManager.getInstance(getActivity()).getAccessToken()));
                 messageTask.addQueryParam("loan_id", getLoanHolder().getLoanId());
-                messageTask.startRequest();
+                messageTask.execute();
             } catch (Exception e) {
                 AppUtils.showError(getActivity(), e);
             }
@@ -632,7 +632,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 // The holding account is looked up by the loan id as reference_id, with the type
                 // fixed to "loan".
                 holdingTask.addPostParam("holding_account_type", "loan");
-                holdingTask.startRequest();
+                holdingTask.execute();
             } catch (Exception e) {
                 AppUtils.showError(getActivity(), e);
             }
@@ -660,7 +660,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 AppUtils.showError(getActivity(), e);
             }
             publishTask.addPostParam("remarks", jsonArray.toString());
-            publishTask.startRequest();
+            publishTask.execute();
         } else if (requestId == DELETE_LOAN) {
             deleteTask = new DeleteLoanTask();
             deleteTask.setContext(getActivity());
@@ -669,7 +669,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             deleteTask.setHeaders(AppUtils.getHeaders(getActivity(),
                     SessionManager.getInstance(getActivity()).getAccessToken()));
             deleteTask.addPostParam("loan_id", getLoanHolder().getLoanId());
-            deleteTask.startRequest();
+            deleteTask.execute();
         } else if (requestId == REJECT_LOAN) {
             rejectTask = new RejectLoanTask();
             rejectTask.setContext(getActivity());
@@ -679,7 +679,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     SessionManager.getInstance(getActivity()).getAccessToken()));
             rejectTask.addPostParam("loan_id", getLoanHolder().getLoanId());
             rejectTask.addPostParam("remarks", getLoanHolder().getRemarks());
-            rejectTask.startRequest();
+            rejectTask.execute();
         } else if (requestId == DISBURSE_LOAN) {
             DisburseTask task = new DisburseTask();
             task.setContext(getActivity());
@@ -689,7 +689,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     SessionManager.getInstance(getActivity()).getAccessToken()));
             task.setHeaders(AppUtils.getHeaders(getActivity(), authToken));
             task.addPostParam("loan_id", getLoanHolder().getLoanId());
-            task.startRequest();
+            task.execute();
         }
     }
 
@@ -712,12 +712,12 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     private class PublishLoanTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse jr) {
-            loadingView.finishLoading();
+            loadingView.hideLoading();
             String errorMessage = "";
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), jr);
@@ -746,12 +746,12 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     private class RejectLoanTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse jr) {
-            loadingView.finishLoading();
+            loadingView.hideLoading();
             String errorMessage = "";
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), jr);
@@ -821,12 +821,12 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     private class DeleteLoanTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse jr) {
-            loadingView.finishLoading();
+            loadingView.hideLoading();
             String errorMessage = "";
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), jr);
@@ -872,7 +872,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     private class MessageTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         @Override
@@ -900,7 +900,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 } else {
                     // A null response arms the loading view so that its start-loading callback
                     // retries the same request.
-                    loadingView.startLoading();
+                    loadingView.showLoading();
                     loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
                         public void onStartLoading() {
@@ -911,8 +911,8 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             } catch (Exception e) {
                 if (getActivity() == null) return;
                 if (loadingView != null) {
-                    loadingView.finishLoading();
-                    loadingView.startLoading();
+                    loadingView.hideLoading();
+                    loadingView.showLoading();
                     if (!AppUtils.isEmpty("")) {
                         loadingView.setRetryEnabled(true);
                         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -925,21 +925,21 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 }
             }
 
-            if (loadingView != null) loadingView.finishLoading();
+            if (loadingView != null) loadingView.hideLoading();
         }
     }
 
     private class DisburseTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse jr) {
             try {
                 if (jr != null) {
-                    loadingView.finishLoading();
+                    loadingView.hideLoading();
                     if (!AppUtils.isValidResponse(jr, getActivity(), MyLoanDetailFragment.this))
                         return;
                     LoanDisburseModel result = new GsonBuilder().create().fromJson(jr.body, LoanDisburseModel.class);
@@ -951,16 +951,16 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 }
             } catch (Exception e) {
                 if (getActivity() == null) return;
-                if (loadingView != null) loadingView.finishLoading();
+                if (loadingView != null) loadingView.hideLoading();
             }
-            if (loadingView != null) loadingView.finishLoading();
+            if (loadingView != null) loadingView.hideLoading();
         }
     }
 
     private class LoanDetailTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         @Override
@@ -988,7 +988,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 } else {
                     // A null response arms the loading view so that its start-loading callback
                     // reloads the detail.
-                    loadingView.startLoading();
+                    loadingView.showLoading();
                     loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
                         public void onStartLoading() {
@@ -1000,8 +1000,8 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 if (getActivity() == null)
                     return;
                 if (loadingView != null) {
-                    loadingView.finishLoading();
-                    loadingView.startLoading();
+                    loadingView.hideLoading();
+                    loadingView.showLoading();
                     if (!AppUtils.isEmpty(null)) {
                         loadingView.setRetryEnabled(true);
                         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
@@ -1013,19 +1013,19 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     }
                 }
             }
-            if (loadingView != null) loadingView.finishLoading();
+            if (loadingView != null) loadingView.hideLoading();
         }
     }
 
     private class InfoTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse jr) {
-            loadingView.finishLoading();
+            loadingView.hideLoading();
             try {
                 if (!AppUtils.isValidResponse(jr, getActivity(), MyLoanDetailFragment.this)) return;
                 InfoCommon result = new GsonBuilder().create().fromJson(jr.body, InfoCommon.class);
@@ -1104,7 +1104,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 // status text.
                 loanStatus = loanStatus.substring(0, 1).toUpperCase() + loanStatus.substring(1);
                 loanStatus = loanStatus.replace("_", " ");
-                loanStatus = AppUtils.translateStatus(getActivity(), loanStatus);
+                loanStatus = AppUtils.translate(getActivity(), loanStatus);
                 projectDetails.setStatus(loanStatus);
             } catch (Exception e) {
 
@@ -1994,12 +1994,12 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     private class AdminFeeTypeTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse jr) {
-            loadingView.finishLoading();
+            loadingView.hideLoading();
             String errorMessage = "";
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), jr);
@@ -2027,12 +2027,12 @@ public class MyLoanDetailFragment extends SuperRootFragment {
     private class AdminFeeSetTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse jr) {
-            loadingView.finishLoading();
+            loadingView.hideLoading();
             String errorMessage = "";
             try {
                 errorMessage = AppUtils.getErrorMessage(getActivity(), jr);

@@ -206,7 +206,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
             e.printStackTrace();
         }
 
-        loadAccountStatement.startRequest();
+        loadAccountStatement.execute();
     }
 
     /**
@@ -216,7 +216,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
      */
     public void showPasswordDialog() {
         try {
-            loadingView.showLoadingOverlay();
+            loadingView.showLoading();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -344,7 +344,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                                     //retrieve all appropriate date
                                     for (com.obnomex.slide.agentapp.model.loan.account_statement.Result result : accountStatement.getResult()) {
                                         result.getTransaction().getCreatedAt();
-                                        String datex = AppHelper.convertDateFormat(result.getTransaction().getCreatedAt(),
+                                        String datex = AppHelper.reformatDate(result.getTransaction().getCreatedAt(),
                                                 "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a");
                                         // The date is shifted to AppConfig.timeZone before
                                         // matching. A transaction close to midnight at a year
@@ -510,7 +510,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                                                     if (transactionGroups.get(groupPosition).getItem().get(childPosition)
                                                             .getResultData().getLoan().getLoan().getIsGroupLoan()
                                                             .equalsIgnoreCase("1")) {
-                                                        String datex = AppUtils.convertTimeZone(AppHelper.convertDateFormat(transactionGroups.get(groupPosition).getItem().get(childPosition)
+                                                        String datex = AppUtils.convertTimeZone(AppHelper.reformatDate(transactionGroups.get(groupPosition).getItem().get(childPosition)
                                                                         .getResultData().getLoan().getLoan().getCreatedAt(),
                                                                 "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"),
                                                                 "dd MMM yyyy, h:mm a", AppConfig.timeZone);

@@ -91,7 +91,7 @@ public class MyLoansFragment extends SuperRootFragment {
     private TextView addButton;
     private LoadingCompound loadingView;
     private NonSwipeableViewPager viewPager;
-    private com.ogaclejapan.smarttablayout.utils.v4.b_2 pagerAdapter;
+    private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
     private TabLayout tabLayout;
     private int currentTabIndex = 0;
     private String loanOrganizerId;
@@ -303,7 +303,7 @@ public class MyLoansFragment extends SuperRootFragment {
                 getLoanOrganizerProfileTask.setHeaders(
                         AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken())
                 );
-                getLoanOrganizerProfileTask.startRequest();
+                getLoanOrganizerProfileTask.execute();
 
                 break;
 
@@ -321,7 +321,7 @@ public class MyLoansFragment extends SuperRootFragment {
                 postMyLoanHeaderTask.setHeaders(
                         AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken())
                 );
-                postMyLoanHeaderTask.startRequest();
+                postMyLoanHeaderTask.execute();
 
                 break;
             case taskCode_postCreateLoan:
@@ -341,7 +341,7 @@ public class MyLoansFragment extends SuperRootFragment {
                 postCreateLoanTask.setHeaders(
                         AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken())
                 );
-                postCreateLoanTask.startRequest();
+                postCreateLoanTask.execute();
 
                 break;
             default:
@@ -418,16 +418,16 @@ public class MyLoansFragment extends SuperRootFragment {
 
                 if (loadingView != null) {
                     loadingView.showError();
-                    loadingView.resetState();
+                    loadingView.reset();
                     loadingView.hideLoading();
-                    loadingView.resetState();
+                    loadingView.reset();
                     // show error
                     if (!AppUtils.isEmpty(details)) {
 
                         // Retrying restarts from the profile request, which also starts the header
                         // request again on success.
                         loadingView.setRetryEnabled(true);
-                        loadingView.setErrorMessage("", details);
+                        loadingView.showError("", details);
                         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                             @Override
                             public void onStartLoading() {
@@ -535,7 +535,7 @@ public class MyLoansFragment extends SuperRootFragment {
                                 of(getString(R.string.closed), MyLoansFragment2.class));
 
                         if (pagerAdapter == null) {
-                            pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(
+                            pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(
                                     getChildFragmentManager(),
                                     pages);
                             viewPager.setAdapter(pagerAdapter);
@@ -544,7 +544,7 @@ public class MyLoansFragment extends SuperRootFragment {
                             viewPager.setOffscreenPageLimit(5);
                             viewPagerTab2.setViewPager(viewPager);
                         } else {
-                            pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.b_2(
+                            pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(
                                     getChildFragmentManager(),
                                     pages);
 
@@ -553,19 +553,19 @@ public class MyLoansFragment extends SuperRootFragment {
                             viewPagerTab2.setViewPager(viewPager);
                         }
 
-                        ((MyLoansFragment2) pagerAdapter.e(0)).setNavigator(createLoanListener);
-                        ((MyLoansFragment2) pagerAdapter.e(0)).setTabType(9988001);
-                        ((MyLoansFragment2) pagerAdapter.e(1)).setNavigator(createLoanListener);
-                        ((MyLoansFragment2) pagerAdapter.e(1)).setTabType(998802);
-                        ((MyLoansFragment2) pagerAdapter.e(2)).setNavigator(createLoanListener);
-                        ((MyLoansFragment2) pagerAdapter.e(2)).setTabType(9988003);
-                        ((MyLoansFragment2) pagerAdapter.e(3)).setNavigator(createLoanListener);
-                        ((MyLoansFragment2) pagerAdapter.e(3)).setTabType(9988004);
+                        ((MyLoansFragment2) pagerAdapter.getPage(0)).setNavigator(createLoanListener);
+                        ((MyLoansFragment2) pagerAdapter.getPage(0)).setTabType(9988001);
+                        ((MyLoansFragment2) pagerAdapter.getPage(1)).setNavigator(createLoanListener);
+                        ((MyLoansFragment2) pagerAdapter.getPage(1)).setTabType(998802);
+                        ((MyLoansFragment2) pagerAdapter.getPage(2)).setNavigator(createLoanListener);
+                        ((MyLoansFragment2) pagerAdapter.getPage(2)).setTabType(9988003);
+                        ((MyLoansFragment2) pagerAdapter.getPage(3)).setNavigator(createLoanListener);
+                        ((MyLoansFragment2) pagerAdapter.getPage(3)).setTabType(9988004);
 
-                        ((MyLoansFragment2) pagerAdapter.e(0)).setState(MyLoansFragment.this);
-                        ((MyLoansFragment2) pagerAdapter.e(1)).setState(MyLoansFragment.this);
-                        ((MyLoansFragment2) pagerAdapter.e(2)).setState(MyLoansFragment.this);
-                        ((MyLoansFragment2) pagerAdapter.e(3)).setState(MyLoansFragment.this);
+                        ((MyLoansFragment2) pagerAdapter.getPage(0)).setState(MyLoansFragment.this);
+                        ((MyLoansFragment2) pagerAdapter.getPage(1)).setState(MyLoansFragment.this);
+                        ((MyLoansFragment2) pagerAdapter.getPage(2)).setState(MyLoansFragment.this);
+                        ((MyLoansFragment2) pagerAdapter.getPage(3)).setState(MyLoansFragment.this);
 
                         // Header codes are matched case-insensitively, and unknown codes are
                         // skipped. A tab with no matching code gets no header result. A null code
@@ -574,26 +574,26 @@ public class MyLoansFragment extends SuperRootFragment {
                             if (result.getCode().equalsIgnoreCase("application")) {
 
                                 // set header result //
-                                ((MyLoansFragment2) pagerAdapter.e(0)).setHeaderResult(result);
-                                ((MyLoansFragment2) pagerAdapter.e(0)).showFingerprintPrompt();
+                                ((MyLoansFragment2) pagerAdapter.getPage(0)).setHeaderResult(result);
+                                ((MyLoansFragment2) pagerAdapter.getPage(0)).showFingerprintPrompt();
 
                             } else if (result.getCode().equalsIgnoreCase("closed")) {
 
                                 // set header result //
-                                ((MyLoansFragment2) pagerAdapter.e(3)).setHeaderResult(result);
-                                ((MyLoansFragment2) pagerAdapter.e(3)).showFingerprintPrompt();
+                                ((MyLoansFragment2) pagerAdapter.getPage(3)).setHeaderResult(result);
+                                ((MyLoansFragment2) pagerAdapter.getPage(3)).showFingerprintPrompt();
 
                             } else if (result.getCode().equalsIgnoreCase("new")) {
 
                                 // set header result //
-                                ((MyLoansFragment2) pagerAdapter.e(1)).setHeaderResult(result);
-                                ((MyLoansFragment2) pagerAdapter.e(1)).showFingerprintPrompt();
+                                ((MyLoansFragment2) pagerAdapter.getPage(1)).setHeaderResult(result);
+                                ((MyLoansFragment2) pagerAdapter.getPage(1)).showFingerprintPrompt();
 
                             } else if (result.getCode().equalsIgnoreCase("servicing")) {
 
                                 // set header result //
-                                ((MyLoansFragment2) pagerAdapter.e(2)).setHeaderResult(result);
-                                ((MyLoansFragment2) pagerAdapter.e(2)).showFingerprintPrompt();
+                                ((MyLoansFragment2) pagerAdapter.getPage(2)).setHeaderResult(result);
+                                ((MyLoansFragment2) pagerAdapter.getPage(2)).showFingerprintPrompt();
                             }
                             viewPager.setOffscreenPageLimit(myloanHeader.getTotal());
                         }
@@ -651,9 +651,9 @@ public class MyLoansFragment extends SuperRootFragment {
 
                 if (loadingView != null) {
                     loadingView.showError();
-                    loadingView.resetState();
+                    loadingView.reset();
                     loadingView.hideLoading();
-                    loadingView.resetState();
+                    loadingView.reset();
                     // show error
                     if (!AppUtils.isEmpty(details)) {
 

@@ -259,7 +259,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         listTask.addParam("page", (int) page);
 
         listTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-        listTask.startRequest();
+        listTask.execute();
     }
 
     /**
@@ -288,7 +288,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         }
 
         listTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-        listTask.startRequest();
+        listTask.execute();
     }
 
     public void showPasswordDialog() {
@@ -298,7 +298,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         detailTask.setMethod("get");
         detailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
         detailTask.addQueryParam("loan_id", loanId);
-        detailTask.startRequest();
+        detailTask.execute();
     }
 
     /**
@@ -358,7 +358,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         @Override
         protected void onRequestComplete(){
             super.onRequestComplete();
-            loadingView.updateLoadMore();
+            loadingView.hideLoading();
             flagLoading = false;
         }
 
@@ -376,7 +376,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                 }
             } else {
                 if (loadingView != null) {
-                    loadingView.updateLoadMore();
+                    loadingView.hideLoading();
                 }
             }
             flagLoading = false;
@@ -559,7 +559,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
 
                                         if (loadingView != null) {
                                             loadingView.hideLoading();
-                                            loadingView.hideError();
+                                            loadingView.reset();
                                         }
                                     } catch (Exception rq) {
                                         showError(rq, finalErrorMessage, flagLoading);
@@ -690,7 +690,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                             try {
                                 // Converted to AppConfig.timeZone and shown as "dd MMM yy" in
                                 // black HTML.
-                                dueDate = wrapColor(AppHelper.convertDateFormat(String.valueOf(AppUtils.convertTimeZone(selectedResult.getStatement().getDueDate(),
+                                dueDate = wrapColor(AppHelper.reformatDate(String.valueOf(AppUtils.convertTimeZone(selectedResult.getStatement().getDueDate(),
                                         "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"), "#000000");
                                 dueNote = null;
                                 dueNote = wrapColor(selectedResult.getStatement().getStatementRepaymentCycle(), "#B5B4B5");
@@ -791,7 +791,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                     @Override
                     public void onStart() {
                         if (page == 1) {
-                            loadingView.showOverlayLoading();
+                            loadingView.showLoading();
                         }
                     }
 
@@ -838,7 +838,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
 
                         if (loadingView != null) {
                             loadingView.hideLoading();
-                            loadingView.hideError();
+                            loadingView.reset();
                         }
 
                         restoreScrollPosition();
@@ -864,7 +864,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                     @Override
                     public void onStart() {
                         if (page == 1) {
-                            loadingView.showOverlayLoading();
+                            loadingView.showLoading();
                         }
                     }
 
@@ -940,7 +940,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
 
                         if (loadingView != null) {
                             loadingView.hideLoading();
-                            loadingView.hideError();
+                            loadingView.reset();
                         }
 
                         restoreScrollPosition();
@@ -1014,7 +1014,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
 
         try {
 
-            loadingView.showOverlayLoading();
+            loadingView.showLoading();
 
             // The saved state is applied 1000 ms after the adapter set on this pass, and the
             // overlay covers the list until then.
@@ -1101,7 +1101,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
 
             if (loadingView != null) {
                 loadingView.hideLoading();
-                loadingView.hideError();
+                loadingView.reset();
             }
 
             // A response whose ok flag is false also restores the scroll position.
@@ -1121,7 +1121,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
 
             if (loadingView != null) {
                 loadingView.hideLoading();
-                loadingView.hideError();
+                loadingView.reset();
             }
 
             if (paramAnonymousJsonResponse.getOk() == false){
@@ -1135,7 +1135,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
 
             if (loadingView != null) {
                 loadingView.hideLoading();
-                loadingView.hideError();
+                loadingView.reset();
             }
 
             if (paramAnonymousJsonResponse.getOk() == false){
@@ -1159,7 +1159,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
 
         if (loadingView != null) {
 
-            loadingView.hideError();
+            loadingView.reset();
             loadingView.showLoading();
             loadingView.hideLoading();
 

@@ -64,7 +64,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
           for (int i = 0; i < FragmentRegistry.myLoansFragments.size(); i++) {
             addChildFragment(FragmentRegistry.myLoansFragments.get(i), tag + i);
           }
-          fragmentTransaction.c();
+          fragmentTransaction.commit();
         } catch (Exception e) {
           AppUtils.logException(getActivity(), e);
         }
@@ -82,7 +82,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
 
   public void addChildFragment(Fragment fragment, String tag) {
     try {
-      fragmentTransaction = getChildFragmentManager().a().b(R.id.flMyLoansTab, fragment, tag);
+      fragmentTransaction = getChildFragmentManager().beginTransaction().b(R.id.flMyLoansTab, fragment, tag);
       AppUtils.hideKeyboard(getActivity());
     } catch (Exception e) {
 

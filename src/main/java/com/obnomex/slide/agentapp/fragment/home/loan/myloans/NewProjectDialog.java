@@ -75,9 +75,9 @@ public class NewProjectDialog extends BlurDialogFragment {
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_new_project_dialog, null);
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .customView(contentView, true)
-                .c();
+                .build();
 
-        View rootView = dialog.i();
+        View rootView = dialog.getCustomView();
 
         // setup dummy focus
         AppUtils.setupRootLayout(

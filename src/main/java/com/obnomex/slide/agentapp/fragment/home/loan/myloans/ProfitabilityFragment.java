@@ -156,7 +156,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
 
             protected void handleResult(Void result) {
                 super.onPostExecute(result);
-                ld.setLoaded(true);
+                ld.hideLoading();
                 // The request only loads the info text used by the profitability dialog. The
                 // summary itself comes from profitabilityModel, which must be set through its
                 // setter before the view is created. Because the request is asynchronous, the
@@ -192,7 +192,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
             request.setUrl(getApiManager().getProfitabilityUrl(),getBaseActivity());
             request.setMethod("get");
             request.setParams(AppUtils.buildParams(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            request.startRequest();
+            request.execute();
         }
     }
 

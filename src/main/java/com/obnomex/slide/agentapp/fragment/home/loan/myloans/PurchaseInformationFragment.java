@@ -254,11 +254,11 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                     if (loanService.getImgUrl() != null) {
                         ImageLoader.loadImage(getActivity(), loanService.getImgUrl(), logoImage, R.drawable.icn_add_buyer);
                     } else {
-                        ImageLoader.loadImageRes(getActivity(), R.drawable.icn_add_buyer, logoImage);
+                        ImageLoader.loadImage(getActivity(), R.drawable.icn_add_buyer, logoImage);
                     }
                 } else if (buyer != null) {
                     nameText.setText(String.valueOf(buyer.getAlias()));
-                    ImageLoader.loadImageRes(getActivity(), R.drawable.icn_add_buyer, logoImage);
+                    ImageLoader.loadImage(getActivity(), R.drawable.icn_add_buyer, logoImage);
                     if (buyer.getBorrowerProfile().getProfileImageUrl() != null && buyer.getBorrowerProfile().getProfileImageUrl().getUrl() != null) {
                         ImageLoader.loadImage(getActivity(), buyer.getBorrowerProfile().getProfileImageUrl().getUrl().getS(), logoImage, R.drawable.icn_add_buyer);
                     }
@@ -274,7 +274,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                                 quantityInput.requestFocus();
                                 // The next key formats the amount the same way losing focus does,
                                 // after moving focus to quantity.
-                                priceAmountInput.setText(AppUtils.formatCountryAmount(currency, cost));
+                                priceAmountInput.setText(AppUtils.formatAmount(currency, cost));
                             } catch (Exception e) {
                             }
                             return true;
@@ -291,7 +291,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                         // present, otherwise the integer form. Every setText here also runs the
                         // price watcher, which re-parses cost.
                         if (!hasFocus) {
-                            priceAmountInput.setText(AppUtils.formatCountryAmount(currency, cost));
+                            priceAmountInput.setText(AppUtils.formatAmount(currency, cost));
                         } else {
                             if (cost == 0) {
                                 priceAmountInput.setText("");
@@ -301,7 +301,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                                 } else {
                                     // Only reached when cost has no decimals, so the int cast
                                     // drops nothing for values within int range.
-                                    priceAmountInput.setText(AppUtils.formatIntAmount((int) cost));
+                                    priceAmountInput.setText(AppUtils.formatInteger((int) cost));
                                 }
 
                             }
@@ -335,7 +335,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                             // upper-cased currency code is put in front.
                             double total = cost * Double.valueOf(quantityInput.getText().toString());
                             if (currency != null) {
-                                totalExpectedInput.setText(currency.getCurrencyCode().toUpperCase() + " " + AppUtils.formatCountryAmountString(currency, String.valueOf(total)));
+                                totalExpectedInput.setText(currency.getCurrencyCode().toUpperCase() + " " + AppUtils.formatAmount(currency, String.valueOf(total)));
                             } else {
                                 totalExpectedInput.setText(String.valueOf(total));
                             }
@@ -369,7 +369,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                                 // here instead of leaving a stale value.
                                 if (quantityInput.getText().length() > 0) {
                                     double total = cost * Double.valueOf(quantityInput.getText().toString());
-                                    totalExpectedInput.setText(currency.getCurrencyCode().toUpperCase() + " " + AppUtils.formatCountryAmountString(currency, String.valueOf(total)));
+                                    totalExpectedInput.setText(currency.getCurrencyCode().toUpperCase() + " " + AppUtils.formatAmount(currency, String.valueOf(total)));
                                 } else {
                                     totalExpectedInput.setText(null);
                                 }
@@ -665,7 +665,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             if (photoName != null) {
                 task.addParam("photo_image_url", photoName);
             }
-            task.startRequest();
+            task.execute();
         } else if (requestCode == SAVE_BUYER_REQUEST_CODE) {
             SaveTransactionTask task = new SaveTransactionTask();
             task.setContext(getActivity());
@@ -700,7 +700,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             task.addParam("quantity", quantityInput.getText().toString());
             task.addParam("reference_id", referenceId);
             task.addParam("business_type", typeOfBusinessAttributes.getResult().getList().getNone().get(0).getCode());
-            task.startRequest();
+            task.execute();
         } else if (requestCode == DELETE_REQUEST_CODE) {
             DeleteTransactionTask task = new DeleteTransactionTask();
             task.setContext(getActivity());
@@ -719,7 +719,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             } catch (Exception e) {
                 e.getMessage();
             }
-            task.startRequest();
+            task.execute();
         } else if (requestCode == SAVE_PURCHASE_REQUEST_CODE) {
             LoadPurchasedOrderTask task = new LoadPurchasedOrderTask();
             task.setContext(getActivity());
@@ -735,7 +735,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             } catch (Exception e) {
                 e.getMessage();
             }
-            task.startRequest();
+            task.execute();
         } else if (requestCode == UPLOAD_PHOTO_REQUEST_CODE) {
             AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
@@ -771,7 +771,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                     // "photo" parameter.
                     task.setFile(new TypedFile("multipart/form-data", new File(photoPath)));
                     task.addParam("photo", photoPath);
-                    task.startRequest();
+                    task.execute();
                 }
             });
         } else if (requestCode == LOAD_METRICS_REQUEST_CODE) {
@@ -785,7 +785,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.addQueryParam("loan_organizer_id", organizerId);
             task.addQueryParam("attribute", "purchase_order_metrics");
-            task.startRequest();
+            task.execute();
         } else if (requestCode == LOAD_BUSINESS_TYPE_REQUEST_CODE) {
             LoadBusinessTypeTask task = new LoadBusinessTypeTask();
             task.setContext(getActivity());
@@ -795,7 +795,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.addQueryParam("loan_organizer_id", organizerId);
             task.addQueryParam("attribute", "type_of_business");
-            task.startRequest();
+            task.execute();
         }
     }
 
@@ -803,7 +803,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loadingView.showFullLoading();
+            loadingView.showLoading();
         }
 
         @Override
@@ -836,7 +836,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
 
                 AppUtils.showErrorDialog(getActivity(), AppUtils.getErrorMessage(e));
                 if (loadingView != null) {
-                    loadingView.resetState();
+                    loadingView.reset();
                     loadingView.showLoading();
                     loadingView.hideLoading();
                     loadingView.showLoading();
@@ -861,7 +861,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loadingView.showFullLoading();
+            loadingView.showLoading();
         }
 
         @Override
@@ -900,7 +900,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
 
                 AppUtils.showErrorDialog(getActivity(), AppUtils.getErrorMessage(e));
                 if (loadingView != null) {
-                    loadingView.resetState();
+                    loadingView.reset();
                     loadingView.showLoading();
                     loadingView.hideLoading();
                     loadingView.showLoading();
@@ -1048,13 +1048,13 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                         // cost is set directly here because the formatted text written on the next
                         // line may not parse back as a plain double in the price watcher.
                         cost = Double.parseDouble(result.getCost());
-                        priceAmountInput.setText(AppUtils.formatCountryAmount(currency, cost));
+                        priceAmountInput.setText(AppUtils.formatAmount(currency, cost));
                         quantityInput.setText(String.valueOf(result.getQuantity()));
 
                         PhotoImageUrl photoImageUrl = result.getPhotoImageUrl();
                         if (photoImageUrl != null) {
                             imageResultLayout.setVisibility(View.VISIBLE);
-                            ImageLoader.loadThumbnail(getActivity(), result.getPhotoImageUrl().getUrl().getS(), resultImage);
+                            ImageLoader.loadImage(getActivity(), result.getPhotoImageUrl().getUrl().getS(), resultImage);
                             photoName = result.getPhotoImageUrl().getName();
                         }
 
@@ -1062,7 +1062,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                         // quantity. It is set after the quantity text, so it overwrites the value
                         // the quantity watcher has just computed.
                         if (currency != null) {
-                            totalExpectedInput.setText(currency.getCurrencyCode().toUpperCase() + " " + AppUtils.formatCountryAmountString(currency, String.valueOf(result.getRevenue())));
+                            totalExpectedInput.setText(currency.getCurrencyCode().toUpperCase() + " " + AppUtils.formatAmount(currency, String.valueOf(result.getRevenue())));
                         } else {
                             totalExpectedInput.setText(String.valueOf(result.getRevenue()));
                         }
@@ -1085,7 +1085,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
 
                 AppUtils.showErrorDialog(getActivity(), AppUtils.getErrorMessage(e));
                 if (loadingView != null) {
-                    loadingView.resetState();
+                    loadingView.reset();
                     loadingView.showLoading();
                     loadingView.hideLoading();
                     loadingView.showLoading();
@@ -1113,7 +1113,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse response) {
-            loadingView.finishLoading(true);
+            loadingView.hideLoading(true);
 
             String errMsg = null;
             try {
@@ -1130,8 +1130,8 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                 if (uploadPhotoOrderModel.getStatusCode().longValue() == 16798L) {
                     AppHelper.showMessageDialog(getActivity(), uploadPhotoOrderModel.getMessage());
                     photoName = String.valueOf(uploadPhotoOrderModel.getResult().getPhotoName());
-                    ImageLoader.loadFileImageNoCache(getActivity(), photoPath, resultImage);
-                    ImageLoader.loadFileImage(getActivity(), photoPath, resultImage);
+                    ImageLoader.loadImage(getActivity(), photoPath, resultImage);
+                    ImageLoader.loadImage(getActivity(), photoPath, resultImage);
                     imageResultLayout.setVisibility(View.VISIBLE);
                 } else {
                     throw new Exception(errMsg);

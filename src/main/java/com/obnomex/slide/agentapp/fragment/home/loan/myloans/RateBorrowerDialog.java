@@ -28,13 +28,13 @@ import animation.effect.dots.DotsEffect;
 import animation.effect.dots.DotsEffectListener;
 import pasca.common.lib.helper.ClearableEditText;
 import pasca.common.lib.helper.ImageLoader;
-import pasca.common.lib.helper.blur.BlurDialogFragment;
+import pasca.common.lib.helper.blur.BaseBlurDialogFragment;
 
 /**
  * A blurred rating dialog with a star bar, a horizontal reason list and a message field. Callers
  * read the chosen values back through getRatingBar, getMessageInput and getAdapter.
  */
-public class RateBorrowerDialog extends BlurDialogFragment {
+public class RateBorrowerDialog extends BaseBlurDialogFragment {
     private int blurRadius;
     private float downScaleFactor;
     private boolean dimmingEffect;
@@ -120,7 +120,7 @@ public class RateBorrowerDialog extends BlurDialogFragment {
     }
 
     @Override
-    protected boolean isDebugEffect() {
+    protected boolean isDebugEnabled() {
         return debugEffect;
     }
 
@@ -161,10 +161,10 @@ public class RateBorrowerDialog extends BlurDialogFragment {
         // warning for that is suppressed.
         @SuppressLint("InflateParams") final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.fragment_rate_borower_dialog, null);
 
-        MaterialDialog.Builder materialDialogBuilder = new MaterialDialog.Builder(getActivity()).a(dialogView, true);
-        MaterialDialog alertDialog = materialDialogBuilder.c();
+        MaterialDialog.Builder materialDialogBuilder = new MaterialDialog.Builder(getActivity()).customView(dialogView, true);
+        MaterialDialog alertDialog = materialDialogBuilder.build();
 
-        View view = alertDialog.i();
+        View view = alertDialog.getCustomView();
 
         titleView = (TextView) view.findViewById(R.id.tvTitle);
         TextInputLayout nameInput = (TextInputLayout) view.findViewById(R.id.tiName);

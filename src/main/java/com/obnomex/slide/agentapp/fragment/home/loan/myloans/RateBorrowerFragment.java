@@ -114,7 +114,7 @@ public class RateBorrowerFragment extends SuperRootFragment {
             // loanDetail must be set before the view is created. A null here is thrown out of
             // onViewCreated, since this path has no catch.
             task.addParam("loan_id", loanDetail.getResult().getLoan().getId());
-            task.startRequest();
+            task.execute();
         }
     }
 
@@ -194,7 +194,7 @@ public class RateBorrowerFragment extends SuperRootFragment {
                         return;
                     }
 
-                    ListRateBorrowerModel data = new com.google.gson.f().b().a(response.body, ListRateBorrowerModel.class);
+                    ListRateBorrowerModel data = new com.google.gson.GsonBuilder().create().fromJson(response.body, ListRateBorrowerModel.class);
                     // Only this status code shows the list. Any other status hides the data layout
                     // and shows the no-data layout.
                     if (data.getStatusCode() == 16327l) {

@@ -141,7 +141,7 @@ public class RateBorrowerFragment2 extends SuperRootFragment {
 			loadTask.setMethod("get");
 			loadTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 			loadTask.addParam("loan_id", loanReference.getLoanId());
-			loadTask.startRequest();
+			loadTask.execute();
 
 		}
 
@@ -151,7 +151,7 @@ public class RateBorrowerFragment2 extends SuperRootFragment {
 
 		@Override
 		protected void onRequestStart() {
-			loadingView.showInitialLoading();
+			loadingView.showLoading();
 		}
 
 		@Override
@@ -217,7 +217,7 @@ public class RateBorrowerFragment2 extends SuperRootFragment {
 					return;
 				}
 
-				loadingView.resetState();
+				loadingView.reset();
 				loadingView.showLoading();
 				loadingView.hideLoading();
 				loadingView.showLoading();
@@ -234,7 +234,7 @@ public class RateBorrowerFragment2 extends SuperRootFragment {
 								}
 							});
 
-					loadingView.showMessage("",
+					loadingView.showError("",
 							errorMessage);
 				}
 			}

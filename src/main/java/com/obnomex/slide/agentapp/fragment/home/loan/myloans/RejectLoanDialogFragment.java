@@ -14,13 +14,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.obnomex.slide.agentapp.R;
 
 import pasca.common.lib.helper.ClearableEditText;
-import pasca.common.lib.helper.blur.BlurDialogFragment;
+import pasca.common.lib.helper.blur.BaseBlurDialogFragment;
 
 /**
  * Reject dialog with two optional reasons, each with its own checkbox and text input. Callers read
  * them through the getters, typically from the confirm listener.
  */
-public class RejectLoanDialogFragment extends BlurDialogFragment {
+public class RejectLoanDialogFragment extends BaseBlurDialogFragment {
 
   private ClearableEditText loanInfoInput;
   private ClearableEditText borrowersInput;
@@ -87,9 +87,9 @@ public class RejectLoanDialogFragment extends BlurDialogFragment {
 
     MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
         .customView(dialogView, true)
-        .c();
+        .build();
 
-    View customView = dialog.i();
+    View customView = dialog.getCustomView();
 
     confirmButton = (AppCompatButton) customView.findViewById(R.id.btnConfirm);
 

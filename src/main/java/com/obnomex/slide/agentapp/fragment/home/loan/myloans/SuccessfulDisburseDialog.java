@@ -59,7 +59,7 @@ public class SuccessfulDisburseDialog extends BlurredDialogFragment {
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         MaterialDialog dialog;
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -67,9 +67,9 @@ public class SuccessfulDisburseDialog extends BlurredDialogFragment {
         View view = inflater.inflate(R.layout.fragment_succesful_disburse_dialog, null);
         dialog = new MaterialDialog.Builder(getActivity())
                 .customView(view, true)
-                .c();
+                .build();
 
-        View ss = dialog.i();
+        View ss = dialog.getCustomView();
         AppUtils.setupRootLayout(getActivity(), view, ss.findViewById(R.id.LLDummyFocusView));
         titleView = (TextView) ss.findViewById(R.id.tvTitle);
 
@@ -100,7 +100,7 @@ public class SuccessfulDisburseDialog extends BlurredDialogFragment {
     }
 
     @Override
-    protected boolean isDebugEffectEnabled() {
+    protected boolean isDebugEnabled() {
         return debugEnabled;
     }
 

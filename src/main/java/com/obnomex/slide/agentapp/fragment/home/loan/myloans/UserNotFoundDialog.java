@@ -58,7 +58,7 @@ public class UserNotFoundDialog extends BlurredDialogFragment {
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         MaterialDialog dialog;
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -66,9 +66,9 @@ public class UserNotFoundDialog extends BlurredDialogFragment {
         View view = inflater.inflate(R.layout.fragment_user_not_found_dialog, null);
         dialog = new MaterialDialog.Builder(getActivity())
                 .customView(view, true)
-                .c();
+                .build();
 
-        View ss = dialog.i();
+        View ss = dialog.getCustomView();
         AppUtils.setupRootLayout(getActivity(), view, ss.findViewById(R.id.LLDummyFocusView));
         titleView = (TextView) ss.findViewById(R.id.tvTitle);
 
@@ -95,7 +95,7 @@ public class UserNotFoundDialog extends BlurredDialogFragment {
     }
 
     @Override
-    protected boolean isDebugEffectEnabled() {
+    protected boolean isDebugEnabled() {
         return debugEnabled;
     }
 

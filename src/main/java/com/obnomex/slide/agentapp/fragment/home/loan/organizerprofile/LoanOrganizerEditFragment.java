@@ -255,7 +255,7 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
                     saveProfileCallback.addPostParam("company_size", companySpinner.getSelectedItem().toString());
                     saveProfileCallback.setHeaders(AppUtils.getHeaders((Context) getActivity(),
                             SessionManager.getInstance(getActivity()).getAccessToken()));
-                    saveProfileCallback.startRequest();
+                    saveProfileCallback.execute();
                 }
                 break;
             case loadAction:
@@ -267,7 +267,7 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
                 loadCommonAttributeCallback.setHeaders(AppUtils.getHeaders((Context) getActivity(),
                         SessionManager.getInstance(getActivity()).getAccessToken()));
                 loadCommonAttributeCallback.addQueryParam("loan_organizer_id", loanOrganizerId);
-                loadCommonAttributeCallback.startRequest();
+                loadCommonAttributeCallback.execute();
                 break;
             default:
                 break;
@@ -278,14 +278,14 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loading.show();
+            loading.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse r) {
             // The loading view is hidden before validation, so it does not stay up on any failure
             // path.
-            loading.hide();
+            loading.hideLoading();
             try {
                 if (!AppUtils.isValidResponse(r, getActivity(), LoanOrganizerEditFragment.this)) {
                     return;
@@ -352,13 +352,13 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
 
         @Override
         protected void onRequestStart() {
-            loading.show();
+            loading.showLoading();
         }
 
         @Override
         protected void onResponse(JsonResponse r) {
             // msg is read before validation so the catch block can show the server's error text.
-            loading.hide();
+            loading.hideLoading();
             String msg = null;
             try {
                 // A null response goes to the catch block with msg still null.

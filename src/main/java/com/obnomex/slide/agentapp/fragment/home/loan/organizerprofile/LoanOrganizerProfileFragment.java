@@ -246,7 +246,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
 
             profileLoadTask.setRequestNumber(reqNum);
 
-            profileLoadTask.startRequest();
+            profileLoadTask.execute();
         }
     }
 
@@ -256,7 +256,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
      */
     public void showFingerprintPrompt(){
         try{
-            AppUtils.setupScrollLoading(scrollView, loadingView);
+            AppUtils.showContent(scrollView, loadingView);
         }catch (Exception e){
 
         }
@@ -719,7 +719,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
         }
 
         try{
-            ImageLoader.displayImage(getActivity(), profileDetailComplete.getResult().getCorporateInfo().getProfileImageUrl().getUrl().getS(), profileImage);
+            ImageLoader.loadImage(getActivity(), profileDetailComplete.getResult().getCorporateInfo().getProfileImageUrl().getUrl().getS(), profileImage);
         }catch (Exception e){
 
         }
@@ -898,7 +898,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
                 }
                 titleRightView.setVisibility(View.GONE);
                 loadingView.hideLoading();
-                loadingView.showRetry();
+                loadingView.showError();
                 // Retry sends the same request again through loadProfile.
                 loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                     @Override
@@ -908,7 +908,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
                 });
                 // The title is empty and the text is the exception message. For an unexpected
                 // status code, that message is the localized no-loan-organizer string.
-                loadingView.showMessage("", e.getMessage());
+                loadingView.showError("", e.getMessage());
 
                 // The fragment's class name is used as the log tag, and the full stack trace is
                 // logged.

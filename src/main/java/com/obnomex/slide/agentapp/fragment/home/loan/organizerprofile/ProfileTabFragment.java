@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public class ProfileTabFragment extends SuperRootFragment {
     private final String tag="ProfileTabFragment";
 
-    private n transaction;
+    private FragmentTransaction transaction;
     private View rootView;
     /**
      * A single thread runs each background tab setup one at a time, in submission order.
@@ -80,7 +80,7 @@ public class ProfileTabFragment extends SuperRootFragment {
                         showTab(FragmentRegistry.fragmentListK.get(i), tag+i);
 
                     }
-                    transaction.c();
+                    transaction.commit();
                 }catch(Exception e){
                     AppUtils.logException(getActivity(), e);
                 }
@@ -106,8 +106,8 @@ public class ProfileTabFragment extends SuperRootFragment {
 
     public void showTab(Fragment subFragment, String tag){
         try{
-            transaction=getChildFragmentManager().a()
-                    .b(R.id.flProfileTab, subFragment,tag);
+            transaction=getChildFragmentManager().beginTransaction()
+                    .replace(R.id.flProfileTab, subFragment,tag);
             AppUtils.hideKeyboard(getActivity());
         }catch(Exception e){
             AppUtils.logException(getActivity(), e);

@@ -176,7 +176,7 @@ public class ApplicationLoansFragment extends SuperRootFragment {
 
                             PaymentList temp = new PaymentList();
                             temp.setType(2);
-                            temp.setDetailLeftSide(AppUtils.getStatusLabel(getActivity(), detail.getStatusName()));
+                            temp.setDetailLeftSide(AppUtils.translate(getActivity(), detail.getStatusName()));
                             temp.setDetailRightSide(String.valueOf(detail.getNumber()));
                             temp = AppUtils.applyStatusStyle(detail.getStatusName(), temp);
                             paymentList.add(temp);
@@ -187,19 +187,19 @@ public class ApplicationLoansFragment extends SuperRootFragment {
                         for (Detail detail : loanResult.getDetail()) {
                             PaymentList temp = new PaymentList();
                             temp.setType(2);
-                            temp.setDetailLeftSide(AppUtils.getStatusLabel(getActivity(), detail.getStatusName()));
+                            temp.setDetailLeftSide(AppUtils.translate(getActivity(), detail.getStatusName()));
                             // The right side is the formatted amount, a space, and the upper-cased
                             // currency code; a code of "sgd" gives the suffix " SGD". The total
                             // below uses the same format.
                             temp.setDetailRightSide(
-                                    AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(),
+                                    AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
                                             currency.getCurrencyCode(), detail.getAmount()) + " "
                                             + currency.getCurrencyCode().toUpperCase()
                             );
                             temp = AppUtils.applyStatusStyle(detail.getStatusName(), temp);
                             paymentList.add(temp);
                         }
-                        totalText.setText(AppUtils.formatAmount(currency.getLanguageCode(), currency
+                        totalText.setText(AppUtils.formatCurrency(currency.getLanguageCode(), currency
                                 .getCountryCode(), currency.getCurrencyCode(), loanResult.getTotalAmount()) + " "
                                 + currency.getCurrencyCode().toUpperCase());
                     }
@@ -217,8 +217,8 @@ public class ApplicationLoansFragment extends SuperRootFragment {
                     }
 
                     loadingDialog.b();
-                    loadingView.c();
-                    loadingView.a("", AppUtils.getErrorMessage((Context) getActivity(), (pasca.common.lib.objects.a_2) null));
+                    loadingView.showLoading();
+                    loadingView.showError("", AppUtils.getErrorMessage((Context) getActivity(), (pasca.common.lib.objects.JsonResponse) null));
                     AppUtils.logError(getActivity(), ApplicationLoansFragment.this.getClass().toString(), AppUtils.getStackTraceString(e));
 
                 }

@@ -177,7 +177,7 @@ public class ClosedLoansFragment extends SuperRootFragment {
 
                             PaymentList temp = new PaymentList();
                             temp.setType(2);
-                            temp.setDetailLeftSide(AppUtils.getStatusLabel(getActivity(), detail.getStatusName()));
+                            temp.setDetailLeftSide(AppUtils.translate(getActivity(), detail.getStatusName()));
                             temp.setDetailRightSide(String.valueOf(detail.getNumber()));
                             temp = AppUtils.applyStatusStyle(detail.getStatusName(), temp);
                             paymentList.add(temp);
@@ -188,19 +188,19 @@ public class ClosedLoansFragment extends SuperRootFragment {
                         for (Detail detail : loanResult.getDetail()) {
                             PaymentList temp = new PaymentList();
                             temp.setType(2);
-                            temp.setDetailLeftSide(AppUtils.getStatusLabel(getActivity(), detail.getStatusName()));
+                            temp.setDetailLeftSide(AppUtils.translate(getActivity(), detail.getStatusName()));
                             // Amount rows read as formatted amount, a space, then the upper-cased
                             // code; a code of "sgd" ends in " SGD". The total follows the same
                             // pattern.
                             temp.setDetailRightSide(
-                                    AppUtils.formatAmount(currency.getLanguageCode(), currency.getCountryCode(),
+                                    AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(),
                                             currency.getCurrencyCode(), detail.getAmount()) + " "
                                             + currency.getCurrencyCode().toUpperCase()
                             );
                             temp = AppUtils.applyStatusStyle(detail.getStatusName(), temp);
                             paymentList.add(temp);
                         }
-                        totalText.setText(AppUtils.formatAmount(currency.getLanguageCode(), currency
+                        totalText.setText(AppUtils.formatCurrency(currency.getLanguageCode(), currency
                                 .getCountryCode(), currency.getCurrencyCode(), loanResult.getTotalAmount()) + " "
                                 + currency.getCurrencyCode().toUpperCase());
                     }
@@ -217,8 +217,8 @@ public class ClosedLoansFragment extends SuperRootFragment {
                     }
 
                     loadingDialog.b();
-                    loadingView.c();
-                    loadingView.a("", AppUtils.getErrorMessage((Context) getActivity(), (pasca.common.lib.objects.a_2) null));
+                    loadingView.showLoading();
+                    loadingView.showError("", AppUtils.getErrorMessage((Context) getActivity(), (pasca.common.lib.objects.JsonResponse) null));
                     AppUtils.logError(getActivity(), ClosedLoansFragment.this.getClass().toString(), AppUtils.getStackTraceString(e));
 
                 }

@@ -72,7 +72,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
                     // transaction holds only the value from the last showFragment call. With an
                     // empty stack it keeps its old value, which is null on the first run, and the
                     // exception goes to handleException.
-                    transaction.c();
+                    transaction.commit();
                 } catch (Exception e) {
                     AppUtils.logException(getActivity(), e);
                 }
@@ -90,7 +90,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
 
     public void showFragment(Fragment fragment, String tag) {
         try {
-            transaction = getChildFragmentManager().a().b(R.id.flOverviewTab, fragment, tag);
+            transaction = getChildFragmentManager().beginTransaction().b(R.id.flOverviewTab, fragment, tag);
             AppUtils.hideKeyboard(getActivity());
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);

@@ -206,7 +206,7 @@ public class OverviewFragment extends SuperRootFragment {
         if (getActivity() == null) {
           return;
         }
-        loadingCompound.stopLoading();
+        loadingCompound.hideLoading();
 
         // Once set, any later start of loading re-requests the overview, so the error state can
         // retry.
@@ -232,7 +232,7 @@ public class OverviewFragment extends SuperRootFragment {
       postOverviewTask.setUrl(getApiManager().getLoanOverviewUrl(), getBaseActivity());
       postOverviewTask.setMethod("post");
       postOverviewTask.setParams(AppUtils.buildRequestParams(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-      postOverviewTask.startRequest();
+      postOverviewTask.execute();
     }
   }
 }

@@ -186,7 +186,7 @@ public class ServicingLoansFragment extends SuperRootFragment {
             for (Detail newOverview : loanOverview.getDetail()) {
               PaymentList pl = new PaymentList();
               pl.setType(2);
-              pl.setDetailLeftSide(AppUtils.getStatusLabel(getActivity(), newOverview.getStatusName()));
+              pl.setDetailLeftSide(AppUtils.translate(getActivity(), newOverview.getStatusName()));
               pl.setDetailRightSide(String.valueOf(newOverview.getNumber()));
 
               pl = AppUtils.applyStatusStyle(newOverview.getStatusName(), pl);
@@ -199,7 +199,7 @@ public class ServicingLoansFragment extends SuperRootFragment {
             for (Detail pendingOverview : loanOverview.getDetail()) {
               PaymentList pl = new PaymentList();
               pl.setType(2);
-              pl.setDetailLeftSide(AppUtils.getStatusLabel(getActivity(), pendingOverview.getStatusName()));
+              pl.setDetailLeftSide(AppUtils.translate(getActivity(), pendingOverview.getStatusName()));
               // Each row is the formatted amount, a space, then the currency code upper-cased, so
               // code "sgd" ends in " SGD". A null countryCurrency throws here and ends up in the
               // catch.
@@ -223,7 +223,7 @@ public class ServicingLoansFragment extends SuperRootFragment {
             return;
           }
           loadingEffect.b();
-          loadingCompound.stopLoading();
+          loadingCompound.hideLoading();
           loadingCompound.showError("", AppUtils.getErrorMessage(getActivity(), null));
 
           AppUtils.logError(getActivity(), ServicingLoansFragment.this.getClass().toString(), AppUtils.getStackTraceString(e));

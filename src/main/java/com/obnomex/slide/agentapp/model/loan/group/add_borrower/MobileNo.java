@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.group.add_borrower;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both parts are typed Object, unlike the String-typed MobileNo classes elsewhere, so check the
@@ -9,11 +9,11 @@ import com.google.gson.a.c;
  */
 public class MobileNo {
 
-    @a_2
-    @c(a = "dialing_code")
+    @Expose
+    @SerializedName("dialing_code")
     private Object dialingCode;
-    @a_2
-    @c(a = "mobile_number")
+    @Expose
+    @SerializedName("mobile_number")
     private Object mobileNumber;
 
     public Object getDialingCode() {

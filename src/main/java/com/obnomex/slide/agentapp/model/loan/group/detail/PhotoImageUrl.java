@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.group.detail;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a Url_, while IdFrontImageUrl and IdBackImageUrl use Url__ and Url___, which are distinct
@@ -9,11 +9,11 @@ import com.google.gson.a.c;
  */
 public class PhotoImageUrl {
 
-    @a_2
-    @c(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c(a = "url")
+    @Expose
+    @SerializedName("url")
     private Url_ url;
 
     public String getName() {

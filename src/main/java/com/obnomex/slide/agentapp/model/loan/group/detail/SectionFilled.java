@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.group.detail;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each flag is a primitive boolean, so it reads false until set, and an unset section cannot be
@@ -9,14 +9,14 @@ import com.google.gson.a.c;
  */
 public class SectionFilled {
 
-    @a_2
-    @c(a = "personal_information_me")
+    @Expose
+    @SerializedName("personal_information_me")
     private boolean personalInformationMe;
-    @a_2
-    @c(a = "personal_information_family")
+    @Expose
+    @SerializedName("personal_information_family")
     private boolean personalInformationFamily;
-    @a_2
-    @c(a = "personal_information_finance")
+    @Expose
+    @SerializedName("personal_information_finance")
     private boolean personalInformationFinance;
 
     public boolean isPersonalInformationMe() {

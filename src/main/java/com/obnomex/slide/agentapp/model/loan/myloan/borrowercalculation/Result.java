@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.borrowercalculation;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every amount is a boxed Long that starts null, and unboxing an unset one in long arithmetic
@@ -13,29 +13,29 @@ public class Result {
      * These annotation names mix spaced, capitalised forms with snake_case ones, so keep each
      * string character for character, spaces included.
      */
-    @a_2
-    @c(a = "Principal Repayment")
+    @Expose
+    @SerializedName("Principal Repayment")
     private Long principalRepayment;
-    @a_2
-    @c(a = "Interest Repayment")
+    @Expose
+    @SerializedName("Interest Repayment")
     private Long interestRepayment;
-    @a_2
-    @c(a = "Secured Loan Fee")
+    @Expose
+    @SerializedName("Secured Loan Fee")
     private Long securedLoanFee;
-    @a_2
-    @c(a = "Loan Administration Fee")
+    @Expose
+    @SerializedName("Loan Administration Fee")
     private Long loanAdministrationFee;
-    @a_2
-    @c(a = "total_repayment_cycle")
+    @Expose
+    @SerializedName("total_repayment_cycle")
     private Long totalRepaymentCycle;
-    @a_2
-    @c(a = "Frozen Savings Deposit")
+    @Expose
+    @SerializedName("Frozen Savings Deposit")
     private Long frozenSavingsDeposit;
-    @a_2
-    @c(a = "amount_disbursed")
+    @Expose
+    @SerializedName("amount_disbursed")
     private Long amountDisbursed;
-    @a_2
-    @c(a = "total_repayment")
+    @Expose
+    @SerializedName("total_repayment")
     private Long totalRepayment;
 
     public Long getPrincipalRepayment() {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.businessplan;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Most fields are typed Object, so their runtime type is not fixed here, and each must be checked
@@ -9,172 +9,172 @@ import com.google.gson.a.c;
  */
 public class Employee {
 
-    @a_2
-    @c(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
-    @a_2
-    @c(a = "company_id")
+    @Expose
+    @SerializedName("company_id")
     private String companyId;
 
-    @a_2
-    @c(a = "status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
-    @a_2
-    @c(a = "employee_user_profile_id")
+    @Expose
+    @SerializedName("employee_user_profile_id")
     private String employeeUserProfileId;
 
-    @a_2
-    @c(a = "employee_alias")
+    @Expose
+    @SerializedName("employee_alias")
     private String employeeAlias;
 
     /**
      * The dialing code and number are stored as two separate Strings on the employee rather than
      * through one of the MobileNo types.
      */
-    @a_2
-    @c(a = "employee_dialing_code")
+    @Expose
+    @SerializedName("employee_dialing_code")
     private String employeeDialingCode;
 
-    @a_2
-    @c(a = "employee_mobile_number")
+    @Expose
+    @SerializedName("employee_mobile_number")
     private String employeeMobileNumber;
 
-    @a_2
-    @c(a = "job_type")
+    @Expose
+    @SerializedName("job_type")
     private Object jobType;
 
-    @a_2
-    @c(a = "citizenship")
+    @Expose
+    @SerializedName("citizenship")
     private Object citizenship;
 
-    @a_2
-    @c(a = "start_date")
+    @Expose
+    @SerializedName("start_date")
     private Object startDate;
 
-    @a_2
-    @c(a = "end_date")
+    @Expose
+    @SerializedName("end_date")
     private Object endDate;
 
     /**
      * Held as a primitive boolean, so it reads false until set and cannot carry a count or period.
      */
-    @a_2
-    @c(a = "frequency_of_payout")
+    @Expose
+    @SerializedName("frequency_of_payout")
     private boolean frequencyOfPayout;
 
-    @a_2
-    @c(a = "basic_pay")
+    @Expose
+    @SerializedName("basic_pay")
     private Object basicPay;
 
-    @a_2
-    @c(a = "country_currency_code")
+    @Expose
+    @SerializedName("country_currency_code")
     private Object countryCurrencyCode;
 
-    @a_2
-    @c(a = "salary_due")
+    @Expose
+    @SerializedName("salary_due")
     private Object salaryDue;
 
     /**
      * read is a String, not a boolean, so compare its text instead of testing truth.
      */
-    @a_2
-    @c(a = "read")
+    @Expose
+    @SerializedName("read")
     private String read;
 
-    @a_2
-    @c(a = "occupation")
+    @Expose
+    @SerializedName("occupation")
     private Object occupation;
 
-    @a_2
-    @c(a = "job_position")
+    @Expose
+    @SerializedName("job_position")
     private Object jobPosition;
 
-    @a_2
-    @c(a = "place_of_work")
+    @Expose
+    @SerializedName("place_of_work")
     private Object placeOfWork;
 
-    @a_2
-    @c(a = "working_hours_info")
+    @Expose
+    @SerializedName("working_hours_info")
     private Object workingHoursInfo;
 
-    @a_2
-    @c(a = "bank_info")
+    @Expose
+    @SerializedName("bank_info")
     private Object bankInfo;
 
     /**
      * The three required fields are Object, not boolean, so test their runtime type before
      * treating any of them as a flag.
      */
-    @a_2
-    @c(a = "cpf_required")
+    @Expose
+    @SerializedName("cpf_required")
     private Object cpfRequired;
 
-    @a_2
-    @c(a = "shg_required")
+    @Expose
+    @SerializedName("shg_required")
     private Object shgRequired;
 
-    @a_2
-    @c(a = "sdl_required")
+    @Expose
+    @SerializedName("sdl_required")
     private Object sdlRequired;
 
-    @a_2
-    @c(a = "basic_pay_period")
+    @Expose
+    @SerializedName("basic_pay_period")
     private Object basicPayPeriod;
 
-    @a_2
-    @c(a = "paid_leave")
+    @Expose
+    @SerializedName("paid_leave")
     private Object paidLeave;
 
-    @a_2
-    @c(a = "paid_sick_leave")
+    @Expose
+    @SerializedName("paid_sick_leave")
     private Object paidSickLeave;
 
-    @a_2
-    @c(a = "paid_hospitalization_leave")
+    @Expose
+    @SerializedName("paid_hospitalization_leave")
     private Object paidHospitalizationLeave;
 
-    @a_2
-    @c(a = "probation_length")
+    @Expose
+    @SerializedName("probation_length")
     private Object probationLength;
 
-    @a_2
-    @c(a = "probation_start_date")
+    @Expose
+    @SerializedName("probation_start_date")
     private Object probationStartDate;
-    @a_2
-    @c(a = "probation_end_date")
+    @Expose
+    @SerializedName("probation_end_date")
     private Object probationEndDate;
-    @a_2
-    @c(a = "probation_notice_period")
+    @Expose
+    @SerializedName("probation_notice_period")
     private Object probationNoticePeriod;
-    @a_2
-    @c(a = "leave_period")
+    @Expose
+    @SerializedName("leave_period")
     private Object leavePeriod;
     /**
      * userProfile and profileImageUrl are the only nested model types here, and either is null
      * until set.
      */
-    @a_2
-    @c(a = "user_profile")
+    @Expose
+    @SerializedName("user_profile")
     private UserProfile userProfile;
     /**
      * ProfileImageUrl_ is declared in this package and holds a Url_, so a differently suffixed
      * image class will not fit here.
      */
-    @a_2
-    @c(a = "profile_image_url")
+    @Expose
+    @SerializedName("profile_image_url")
     private ProfileImageUrl_ profileImageUrl;
 
     /**
      * payslip and payComponent are primitive booleans that default to false, so an unset value
      * looks the same as false.
      */
-    @a_2
-    @c(a = "payslip")
+    @Expose
+    @SerializedName("payslip")
     private boolean  payslip;
-    @a_2
-    @c(a = "pay_component")
+    @Expose
+    @SerializedName("pay_component")
     private boolean  payComponent;
     public String getId() {
         return id;

@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.businessplan;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same fields as MobileNo and MobileNo_ but a distinct type, so converting between them means
@@ -9,11 +9,11 @@ import com.google.gson.a.c;
  */
 public class MobileNo__ {
 
-    @a_2
-    @c(a = "dialing_code")
+    @Expose
+    @SerializedName("dialing_code")
     private String dialingCode;
-    @a_2
-    @c(a = "mobile_number")
+    @Expose
+    @SerializedName("mobile_number")
     private String mobileNumber;
 
     public String getDialingCode() {

@@ -1,18 +1,18 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.businessplan;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The url field is this package's Url_ type and stays null until set.
  */
 public class ProfileImageUrl_ {
 
-    @a_2
-    @c(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c(a = "url")
+    @Expose
+    @SerializedName("url")
     private Url_ url;
 
     public String getName() {

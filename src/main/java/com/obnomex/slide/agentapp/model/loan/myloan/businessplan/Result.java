@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.businessplan;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class Result {
 
-    @a_2
-    @c(a = "buyer")
+    @Expose
+    @SerializedName("buyer")
     private List<Buyer> buyer = null;
-    @a_2
-    @c(a = "use_of_fund")
+    @Expose
+    @SerializedName("use_of_fund")
     private List<UseOfFund> useOfFund = null;
 
     public List<Buyer> getBuyer() {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.mylist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.obnomex.slide.agentapp.model.myloan.list.ProfileImageUrl;
 
 /**
@@ -11,38 +11,38 @@ import com.obnomex.slide.agentapp.model.myloan.list.ProfileImageUrl;
  */
 public class Borrower {
 
-    @a_2
-    @c(a = "borrower_user_profile_id")
+    @Expose
+    @SerializedName("borrower_user_profile_id")
     private String borrowerUserProfileId;
     /**
      * Typed as Object, so callers must check the runtime type before reading it as a number or
      * text.
      */
-    @a_2
-    @c(a = "rating")
+    @Expose
+    @SerializedName("rating")
     private Object rating;
-    @a_2
-    @c(a = "profile_image_url")
+    @Expose
+    @SerializedName("profile_image_url")
     private ProfileImageUrl profileImageUrl;
 
-    @a_2
-    @c(a = "country_code")
+    @Expose
+    @SerializedName("country_code")
     private String countryCode;
-    @a_2
-    @c(a = "currency_code")
+    @Expose
+    @SerializedName("currency_code")
     private String currencyCode;
-    @a_2
-    @c(a = "flag_image_url")
+    @Expose
+    @SerializedName("flag_image_url")
     private String flagImageUrl;
     /**
      * Primitive boolean: it reads false when never set, so "not filled" and "absent" look the
      * same.
      */
-    @a_2
-    @c(a = "fully_filled")
+    @Expose
+    @SerializedName("fully_filled")
     private boolean fullyFilled;
-    @a_2
-    @c(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
     public String getId() {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.mylist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.obnomex.slide.agentapp.model.myloan.list.ProfileImageUrl;
 
 /**
@@ -9,8 +9,8 @@ import com.obnomex.slide.agentapp.model.myloan.list.ProfileImageUrl;
  */
 public class CorporateInfo {
 
-    @a_2
-    @c(a = "profile_image_url")
+    @Expose
+    @SerializedName("profile_image_url")
     private ProfileImageUrl profileImageUrl;
 
     public ProfileImageUrl getProfileImageUrl() {

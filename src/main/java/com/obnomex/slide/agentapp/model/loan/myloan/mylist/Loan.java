@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.mylist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flat loan record. Amounts, dates and flags are all kept as text, so any maths, comparison or
@@ -9,86 +9,86 @@ import com.google.gson.a.c;
  */
 public class Loan {
 
-    @a_2
-    @c(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c(a = "created_at")
+    @Expose
+    @SerializedName("created_at")
     private String createdAt;
     /**
      * createdBy, updatedBy and repaidAt are typed as Object. Their shape is not fixed here, so
      * check the type before use.
      */
-    @a_2
-    @c(a = "created_by")
+    @Expose
+    @SerializedName("created_by")
     private Object createdBy;
-    @a_2
-    @c(a = "updated_at")
+    @Expose
+    @SerializedName("updated_at")
     private String updatedAt;
-    @a_2
-    @c(a = "updated_by")
+    @Expose
+    @SerializedName("updated_by")
     private Object updatedBy;
-    @a_2
-    @c(a = "loanID")
+    @Expose
+    @SerializedName("loanID")
     private String loanID;
-    @a_2
-    @c(a = "loan_alias")
+    @Expose
+    @SerializedName("loan_alias")
     private String loanAlias;
-    @a_2
-    @c(a = "country_currency_code")
+    @Expose
+    @SerializedName("country_currency_code")
     private String countryCurrencyCode;
     /**
      * loanAmount, repaymentAmount, fundraisedAmount, paidAmount and actualLoanAmount are Strings.
      * Summing them as text concatenates instead of adding, for example "100" + "50" gives "10050".
      */
-    @a_2
-    @c(a = "loan_amount")
+    @Expose
+    @SerializedName("loan_amount")
     private String loanAmount;
-    @a_2
-    @c(a = "repayment_amount")
+    @Expose
+    @SerializedName("repayment_amount")
     private String repaymentAmount;
-    @a_2
-    @c(a = "fundraised_amount")
+    @Expose
+    @SerializedName("fundraised_amount")
     private String fundraisedAmount;
-    @a_2
-    @c(a = "paid_amount")
+    @Expose
+    @SerializedName("paid_amount")
     private String paidAmount;
-    @a_2
-    @c(a = "status")
+    @Expose
+    @SerializedName("status")
     private String status;
-    @a_2
-    @c(a = "disbursed_at")
+    @Expose
+    @SerializedName("disbursed_at")
     private String disbursedAt;
-    @a_2
-    @c(a = "repaid_at")
+    @Expose
+    @SerializedName("repaid_at")
     private Object repaidAt;
-    @a_2
-    @c(a = "statement_due")
+    @Expose
+    @SerializedName("statement_due")
     private String statementDue;
-    @a_2
-    @c(a = "payment_due")
+    @Expose
+    @SerializedName("payment_due")
     private String paymentDue;
     /**
      * Held as a String rather than a boolean, so tests on it must compare text and not rely on
      * truthiness.
      */
-    @a_2
-    @c(a = "is_applied_by_borrower")
+    @Expose
+    @SerializedName("is_applied_by_borrower")
     private String isAppliedByBorrower;
-    @a_2
-    @c(a = "loan_term")
+    @Expose
+    @SerializedName("loan_term")
     private String loanTerm;
-    @a_2
-    @c(a = "loan_sector")
+    @Expose
+    @SerializedName("loan_sector")
     private String loanSector;
-    @a_2
-    @c(a = "fundraising_period")
+    @Expose
+    @SerializedName("fundraising_period")
     private String fundraisingPeriod;
-    @a_2
-    @c(a = "loan_repayment_type")
+    @Expose
+    @SerializedName("loan_repayment_type")
     private String loanRepaymentType;
-    @a_2
-    @c(a = "loan_charge_cycle")
+    @Expose
+    @SerializedName("loan_charge_cycle")
     private String loanChargeCycle;
 
     /**
@@ -97,8 +97,8 @@ public class Loan {
      */
     private com.obnomex.slide.agentapp.model.countrycurrency.Result thisCountryCurrency;
 
-    @a_2
-    @c(a = "actual_loan_amount")
+    @Expose
+    @SerializedName("actual_loan_amount")
     private String actualLoanAmount;
 
     public String getId() {

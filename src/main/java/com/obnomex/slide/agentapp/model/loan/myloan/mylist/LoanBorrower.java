@@ -1,53 +1,53 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.mylist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One borrower line inside a Statement, not the same type as LoanBorrower2 used by Result.
  */
 public class LoanBorrower {
 
-    @a_2
-    @c(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
-    @a_2
-    @c(a = "loan_borrower_id")
+    @Expose
+    @SerializedName("loan_borrower_id")
     private String loanBorrowerId;
 
     /**
      * totalAmount and totalPaid are text, while totalAmountToPay and totalArrears below are
      * numbers. Convert before comparing them.
      */
-    @a_2
-    @c(a = "total_amount")
+    @Expose
+    @SerializedName("total_amount")
     private String totalAmount;
 
-    @a_2
-    @c(a = "total_paid")
+    @Expose
+    @SerializedName("total_paid")
     private String totalPaid;
 
-    @a_2
-    @c(a = "is_current")
+    @Expose
+    @SerializedName("is_current")
     private String isCurrent;
 
-    @a_2
-    @c(a = "statement_no")
+    @Expose
+    @SerializedName("statement_no")
     private String statementNo;
 
     /**
      * Boxed Float may be null; unboxing it into a float throws NullPointerException.
      */
-    @a_2
-    @c(a = "total_amount_to_pay")
+    @Expose
+    @SerializedName("total_amount_to_pay")
     private Float totalAmountToPay;
 
     /**
      * Boxed Long holds whole numbers only and may be null, so guard before unboxing.
      */
-    @a_2
-    @c(a = "total_arrears")
+    @Expose
+    @SerializedName("total_arrears")
     private Long totalArrears;
 
     public String getId() {

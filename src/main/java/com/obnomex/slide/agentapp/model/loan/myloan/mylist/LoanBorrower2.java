@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.mylist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.obnomex.slide.agentapp.model.profile.ProfileImageUrl;
 
 /**
@@ -10,31 +10,31 @@ import com.obnomex.slide.agentapp.model.profile.ProfileImageUrl;
  */
 public class LoanBorrower2 {
 
-    @a_2
-    @c(a = "borrower_user_profile_id")
+    @Expose
+    @SerializedName("borrower_user_profile_id")
     private String borrowerUserProfileId;
 
     /**
      * Text, so parse it before any numeric comparison or star display maths.
      */
-    @a_2
-    @c(a = "rating")
+    @Expose
+    @SerializedName("rating")
     private String rating;
 
-    @a_2
-    @c(a = "profile_image_url")
+    @Expose
+    @SerializedName("profile_image_url")
     private ProfileImageUrl profileImageUrl;
 
-    @a_2
-    @c(a = "full_name")
+    @Expose
+    @SerializedName("full_name")
     private String fullName;
 
-    @a_2
-    @c(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
-    @a_2
-    @c(a = "role")
+    @Expose
+    @SerializedName("role")
     private String role;
 
     public String getBorrowerUserProfileId() {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.mylist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,56 +11,56 @@ import java.util.List;
  */
 public class LoanOrganizer {
 
-    @a_2
-    @c(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
     /**
      * Boxed Boolean, unlike Borrower's primitive. It can be null, so "if (getFullyFilled())"
      * throws when the value is missing; compare with Boolean.TRUE instead.
      */
-    @a_2
-    @c(a = "fully_filled")
+    @Expose
+    @SerializedName("fully_filled")
     private Boolean fullyFilled;
-    @a_2
-    @c(a = "alias")
+    @Expose
+    @SerializedName("alias")
     private String alias;
-    @a_2
-    @c(a = "service_provider_id")
+    @Expose
+    @SerializedName("service_provider_id")
     private String serviceProviderId;
-    @a_2
-    @c(a = "loan_organizer_story")
+    @Expose
+    @SerializedName("loan_organizer_story")
     private String loanOrganizerStory;
-    @a_2
-    @c(a = "loan_organizer_mission")
+    @Expose
+    @SerializedName("loan_organizer_mission")
     private String loanOrganizerMission;
-    @a_2
-    @c(a = "reason_for_collaboration")
+    @Expose
+    @SerializedName("reason_for_collaboration")
     private String reasonForCollaboration;
-    @a_2
-    @c(a = "country_currency_code")
+    @Expose
+    @SerializedName("country_currency_code")
     private String countryCurrencyCode;
     /**
      * termsAndConditionUrl, performanceMetrics and corporateInfo are separate objects. Reaching
      * into them, for example getCorporateInfo().getProfileImageUrl(), needs a null check at each
      * step.
      */
-    @a_2
-    @c(a = "terms_and_condition_url")
+    @Expose
+    @SerializedName("terms_and_condition_url")
     private TermsAndConditionUrl termsAndConditionUrl;
     /**
      * Starts as null rather than an empty list, so the getter may return null. Check it before
      * iterating or calling size().
      */
-    @a_2
-    @c(a = "loan_organizer_attributes")
+    @Expose
+    @SerializedName("loan_organizer_attributes")
     private List<LoanOrganizerAttribute> loanOrganizerAttributes = null;
 
-    @a_2
-    @c(a = "performance_metrics")
+    @Expose
+    @SerializedName("performance_metrics")
     private PerformanceMetrics performanceMetrics;
 
-    @a_2
-    @c(a = "corporate_info")
+    @Expose
+    @SerializedName("corporate_info")
     private CorporateInfo corporateInfo;
 
     public String getId() {

@@ -1,15 +1,15 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.mylist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the minimum raised percentage, kept as text. Parse it before comparing it with
  * fundraised amounts.
  */
 public class LoanTerm {
-    @a_2
-    @c(a = "min_raised_percentage")
+    @Expose
+    @SerializedName("min_raised_percentage")
     private String minRaisedPercentage;
 
 

@@ -1,42 +1,42 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.mylist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Organizer statistics with mixed nullability.
  */
 public class PerformanceMetrics {
 
-    @a_2
-    @c(a = "rating")
+    @Expose
+    @SerializedName("rating")
     private Object rating;
 
-    @a_2
-    @c(a = "time_on_slide")
+    @Expose
+    @SerializedName("time_on_slide")
     private String timeOnSlide;
 
     /**
      * Boxed Float, so it may be null and must be checked before unboxing.
      */
-    @a_2
-    @c(a = "avg_cost")
+    @Expose
+    @SerializedName("avg_cost")
     private Float avgCost;
 
     /**
      * defaultRate, slideBorrower and totalLoan are primitive doubles. They default to 0.0 when
      * unset, so a missing value cannot be told apart from a real zero.
      */
-    @a_2
-    @c(a = "default_rate")
+    @Expose
+    @SerializedName("default_rate")
     private double defaultRate;
 
-    @a_2
-    @c(a = "slide_borrower")
+    @Expose
+    @SerializedName("slide_borrower")
     private double slideBorrower;
 
-    @a_2
-    @c(a = "total_loan")
+    @Expose
+    @SerializedName("total_loan")
     private double totalLoan;
 
     public Object getRating() {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.mylist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,30 +11,30 @@ import java.util.List;
  */
 public class Result {
 
-    @a_2
-    @c(a = "loan")
+    @Expose
+    @SerializedName("loan")
     private Loan loan;
-    @a_2
-    @c(a = "statement")
+    @Expose
+    @SerializedName("statement")
     private Statement statement;
-    @a_2
-    @c(a = "loan_status")
+    @Expose
+    @SerializedName("loan_status")
     private List<LoanStatus> loanStatus = null;
 
     /**
      * Holds LoanBorrower2 items, while Statement's loan_borrowers holds LoanBorrower. The two
      * lists are different types and cannot be swapped or merged directly.
      */
-    @a_2
-    @c(a = "loan_borrowers")
+    @Expose
+    @SerializedName("loan_borrowers")
     private List<LoanBorrower2> loanBorrowers = null;
 
-    @a_2
-    @c(a = "loan_organizer")
+    @Expose
+    @SerializedName("loan_organizer")
     private LoanOrganizer loanOrganizer;
 
-    @a_2
-    @c(a = "loan_term")
+    @Expose
+    @SerializedName("loan_term")
     private LoanTerm loanTerm;
 
     public Loan getLoan() {

@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.mylist;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,47 +15,47 @@ public class Statement {
      * double arithmetic on money can leave binary rounding residue, for example 0.1 + 0.2 gives
      * 0.30000000000000004. Round before display or equality tests.
      */
-    @a_2
-    @c(a = "total_amount")
+    @Expose
+    @SerializedName("total_amount")
     private Double totalAmount;
 
-    @a_2
-    @c(a = "total_paid")
+    @Expose
+    @SerializedName("total_paid")
     private Double totalPaid;
 
     /**
      * Dates here and in nextPaymentDate are raw text, so ordering or date maths requires parsing.
      */
-    @a_2
-    @c(a = "due_date")
+    @Expose
+    @SerializedName("due_date")
     private String dueDate;
 
-    @a_2
-    @c(a = "statement_repayment_cycle")
+    @Expose
+    @SerializedName("statement_repayment_cycle")
     private String statementRepaymentCycle;
 
-    @a_2
-    @c(a = "next_payment_total_amount")
+    @Expose
+    @SerializedName("next_payment_total_amount")
     private Double nextPaymentTotalAmount;
 
-    @a_2
-    @c(a = "total_arrears")
+    @Expose
+    @SerializedName("total_arrears")
     private Double totalArrears;
 
     /**
      * Starts as null, not empty, so check it before looping. Its items are LoanBorrower, not
      * LoanBorrower2.
      */
-    @a_2
-    @c(a = "loan_borrowers")
+    @Expose
+    @SerializedName("loan_borrowers")
     private List<LoanBorrower> loanBorrowers = null;
 
-    @a_2
-    @c(a = "next_payment_date")
+    @Expose
+    @SerializedName("next_payment_date")
     private String nextPaymentDate;
 
-    @a_2
-    @c(a = "total_outstanding")
+    @Expose
+    @SerializedName("total_outstanding")
     private Double totalOutstanding;
 
 

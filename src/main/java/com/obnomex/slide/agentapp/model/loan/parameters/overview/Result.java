@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.parameters.overview;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings("unused")
 public class Result
@@ -10,11 +10,11 @@ public class Result
     /**
      * Both fields stay null until set, and the getters return the stored reference itself.
      */
-    @c(a = "loan_category")
-    @a_2
+    @SerializedName("loan_category")
+    @Expose
     private LoanCategory loanCategory;
-    @c(a = "buyer_supplier")
-    @a_2
+    @SerializedName("buyer_supplier")
+    @Expose
     private BuyerSupplier buyerSupplier;
 
     public LoanCategory getLoanCategory()

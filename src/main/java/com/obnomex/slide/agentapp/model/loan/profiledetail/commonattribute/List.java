@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.profiledetail.commonattribute;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This class has the same name as java.util.List, so in this package the collection type must be
@@ -13,20 +13,20 @@ public class List {
     /**
      * Every list starts null rather than empty, so callers must null-check before iterating.
      */
-    @c(a = "none")
-    @a_2
+    @SerializedName("none")
+    @Expose
     private java.util.List<None> none = null;
-    @c(a = "SG")
-    @a_2
+    @SerializedName("SG")
+    @Expose
     private java.util.List<SG> sG = null;
-    @c(a = "PH")
-    @a_2
+    @SerializedName("PH")
+    @Expose
     private java.util.List<PH> pH = null;
-    @c(a = "ID")
-    @a_2
+    @SerializedName("ID")
+    @Expose
     private java.util.List<ID> iD = null;
-    @c(a = "MM")
-    @a_2
+    @SerializedName("MM")
+    @Expose
     private java.util.List<MM> mM = null;
 
     public java.util.List<None> getNone() {

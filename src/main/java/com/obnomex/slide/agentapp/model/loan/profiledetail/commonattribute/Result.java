@@ -1,19 +1,19 @@
 package com.obnomex.slide.agentapp.model.loan.profiledetail.commonattribute;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings("unused")
 public class Result {
 
-    @c(a = "attribute")
-    @a_2
+    @SerializedName("attribute")
+    @Expose
     private Attribute attribute;
     /**
      * List here is this package's own class, not java.util.List, and it is null until set.
      */
-    @c(a = "list")
-    @a_2
+    @SerializedName("list")
+    @Expose
     private List list;
 
     public Attribute getAttribute() {

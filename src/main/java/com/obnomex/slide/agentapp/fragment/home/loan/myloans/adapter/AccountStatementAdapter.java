@@ -172,17 +172,17 @@ public class AccountStatementAdapter extends SectionAdapter implements Filterabl
                 // other lines.
                 try
                 {
-                    subDesc += activity.getString(R.string.secured_loan_fee)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Secured Loan Fee"))+"\n");
+                    subDesc += activity.getString(R.string.secured_loan_fee)+": "+ AppUtils.formatCurrency(item.getThisCountryCurrency(), AppUtils.formatDecimal(jo.getDouble("Secured Loan Fee"))+"\n");
                 }catch (Exception e){}
 
                 try
                 {
-                    subDesc += activity.getString(R.string.loan_administration_fee)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Loan Administration Fee"))+"\n");
+                    subDesc += activity.getString(R.string.loan_administration_fee)+": "+ AppUtils.formatCurrency(item.getThisCountryCurrency(), AppUtils.formatDecimal(jo.getDouble("Loan Administration Fee"))+"\n");
                 }catch (Exception e){}
 
                 try
                 {
-                    subDesc += activity.getString(R.string.late_payment_charge)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Late Payment Charge"))+"\n");
+                    subDesc += activity.getString(R.string.late_payment_charge)+": "+ AppUtils.formatCurrency(item.getThisCountryCurrency(), AppUtils.formatDecimal(jo.getDouble("Late Payment Charge"))+"\n");
                 }catch (Exception e){}
 
                 try
@@ -190,19 +190,19 @@ public class AccountStatementAdapter extends SectionAdapter implements Filterabl
                     // Debug mode labels the same "Interest Repayment" value as revenue sharing.
                     if (AppConfig.debugMode)
                     {
-                        subDesc += activity.getString(R.string.revenue_sharing)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Interest Repayment"))+"\n");
+                        subDesc += activity.getString(R.string.revenue_sharing)+": "+ AppUtils.formatCurrency(item.getThisCountryCurrency(), AppUtils.formatDecimal(jo.getDouble("Interest Repayment"))+"\n");
                     }else
                     {
-                        subDesc += activity.getString(R.string.interest_repayment)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Interest Repayment"))+"\n");
+                        subDesc += activity.getString(R.string.interest_repayment)+": "+ AppUtils.formatCurrency(item.getThisCountryCurrency(), AppUtils.formatDecimal(jo.getDouble("Interest Repayment"))+"\n");
                     }
                 }catch (Exception e){}
 
                 try
                 {
-                    subDesc += activity.getString(R.string.principal_repayment)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Principal Repayment"))+"\n");
+                    subDesc += activity.getString(R.string.principal_repayment)+": "+ AppUtils.formatCurrency(item.getThisCountryCurrency(), AppUtils.formatDecimal(jo.getDouble("Principal Repayment"))+"\n");
                 }catch (Exception e){}
 
-                subDesc += activity.getString(R.string.frozen_saving_deposit)+": "+ AppUtils.formatWithCurrency(item.getThisCountryCurrency(), AppUtils.formatNumber(jo.getDouble("Frozen Savings Deposit"))+"\n");
+                subDesc += activity.getString(R.string.frozen_saving_deposit)+": "+ AppUtils.formatCurrency(item.getThisCountryCurrency(), AppUtils.formatDecimal(jo.getDouble("Frozen Savings Deposit"))+"\n");
             }else if (item.getResultData().getTransaction().getTransactionType().toLowerCase().equalsIgnoreCase("Repayment"))
             {
                 // For a plain "Repayment", the transaction ID field shows "by" followed by the

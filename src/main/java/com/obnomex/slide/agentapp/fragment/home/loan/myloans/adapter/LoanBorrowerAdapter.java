@@ -209,7 +209,7 @@ public class LoanBorrowerAdapter extends BaseAdapter {
                 holder.amount.setText("0.00 " + countryCurrency.getCurrencyCode().toUpperCase());
             }
 
-            ImageLoader.loadAvatar(activity, borrower.getBorrower().getProfileImageUrl().getUrl().getS(), holder.userAvatar);
+            ImageLoader.loadImage(activity, borrower.getBorrower().getProfileImageUrl().getUrl().getS(), holder.userAvatar);
         }catch (Exception e)
         {
             AppUtils.logException(activity, e);

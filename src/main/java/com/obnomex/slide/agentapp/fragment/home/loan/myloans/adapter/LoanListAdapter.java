@@ -318,11 +318,11 @@ public class LoanListAdapter extends BaseAdapter {
                         // The update time is shifted into AppConfig.timeZone and then cut down to
                         // a day-only "dd MMM yyyy" string.
                         dateString = AppUtils.convertDate(AppHelper.reformatDateTime(result.getLoan().getUpdatedAt().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a", AppConfig.timeZone);
-                        dateString = AppHelper.formatDateTime(AppHelper.parseDateTime2(dateString, "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
+                        dateString = AppHelper.formatDateTime(AppHelper.parseDateTime(dateString, "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
                     } catch (Exception e) {
                         // fall back to the creation date in the device time zone
                         dateString = AppUtils.convertDate(AppHelper.reformatDateTime(result.getLoan().getCreatedAt().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a", TimeZone.getDefault().getID());
-                        dateString = AppHelper.formatDateTime(AppHelper.parseDateTime2(dateString, "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
+                        dateString = AppHelper.formatDateTime(AppHelper.parseDateTime(dateString, "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
                     }
                     // The prefix is chosen from the first status entry's code, always followed by
                     // the date formatted above. Unmatched codes show the bare date.
@@ -717,7 +717,7 @@ public class LoanListAdapter extends BaseAdapter {
                                 + result.getLoanOrganizer().getAlias());
 
                         if(result.getLoanOrganizer().getCorporateInfo().getProfileImageUrl() != null){
-                            ImageLoader.load(activity,
+                            ImageLoader.loadImage(activity,
                                     result.getLoanOrganizer().getCorporateInfo().getProfileImageUrl().getUrl().getS(),
                                     holder.companyLogo, R.drawable.slide_icn_user_placeholder);
                         }

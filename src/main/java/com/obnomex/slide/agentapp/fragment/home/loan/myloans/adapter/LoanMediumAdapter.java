@@ -124,14 +124,14 @@ public class LoanMediumAdapter extends BaseAdapter {
             // The local URI is tried only when loading the remote URL throws. An empty URL goes
             // straight to the placeholder.
             if (!AppUtils.isEmpty(medium.getFileGenericUrl())) {
-                ImageLoader.loadUrl(activity, medium.getFileGenericUrl(), holder.image);
+                ImageLoader.loadImage(activity, medium.getFileGenericUrl(), holder.image);
             } else {
                 holder.image.setImageResource(R.drawable.slide_icn_user_placeholder);
             }
         } catch (Exception e) {
             try {
                 if (!AppUtils.isEmpty(medium.getUriPath())) {
-                    ImageLoader.loadUri(activity, medium.getUriPath(),  holder.image);
+                    ImageLoader.loadImage(activity, medium.getUriPath(),  holder.image);
                 }else {
                     holder.image.setImageResource(R.drawable.slide_icn_user_placeholder);
                 }

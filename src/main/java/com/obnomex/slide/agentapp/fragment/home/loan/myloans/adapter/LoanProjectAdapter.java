@@ -409,7 +409,7 @@ public class LoanProjectAdapter extends BaseAdapter {
                         // "0".
                         if(!AppHelper.isEmpty(sLoanExpired)){
                             try{
-                                sLoanExpired = "" + AppHelper.getDaysLeft(sLoanExpired);
+                                sLoanExpired = "" + AppHelper.daysUntil(sLoanExpired);
                             } catch (Exception e) {
                                 AppUtils.logException(act, e);
                                 sLoanExpired = null;
@@ -440,7 +440,7 @@ public class LoanProjectAdapter extends BaseAdapter {
                         // converted to AppConfig.timeZone and shown as "dd MMM yy". If this fails,
                         // disburse stays null and the text view is cleared.
                         disburse = act.getString(R.string.disbursement_date) + ": " +
-                                AppHelper.formatDate(
+                                AppHelper.reformatDate(
                                         AppUtils.convertTimeZone(lS.getExpiredDate()
                                                 .toString(),
                                                 "yyyy-MM-dd HH:mm:ss",
@@ -453,7 +453,7 @@ public class LoanProjectAdapter extends BaseAdapter {
 
 
                     vh.tvAmountSecond.setText(
-                            AppUtils.formatCurrencyAmount(pd.getThisCountryCurrency(), String.valueOf(l.getFundraisedAmount())));
+                            AppUtils.formatCurrency(pd.getThisCountryCurrency(), String.valueOf(l.getFundraisedAmount())));
 
                     vh.tvDayLeftSecond.setText(sLoanExpired);
                     vh.tvPreFundedSecond.setText(sRemaining);

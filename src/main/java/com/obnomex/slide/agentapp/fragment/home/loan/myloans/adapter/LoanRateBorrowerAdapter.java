@@ -111,7 +111,7 @@ public class LoanRateBorrowerAdapter extends BaseAdapter {
         }
         try {
             // slide_image_avatar is passed as the default avatar image.
-            ImageLoader.loadAvatarImage(activity, services.getImgUrl(), holder.avatar, R.drawable.slide_image_avatar);
+            ImageLoader.loadImage(activity, services.getImgUrl(), holder.avatar, R.drawable.slide_image_avatar);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -169,7 +169,7 @@ public class LoanServiceAdapter extends BaseAdapter {
                 ImageLoader.loadImage(activity, item.getImgUrl(), holder.avatar, R.drawable.icn_add_buyer);
             }else
             {
-                ImageLoader.loadResource(activity, R.drawable.icn_add_buyer, holder.avatar);
+                ImageLoader.loadImage(activity, R.drawable.icn_add_buyer, holder.avatar);
             }
         }else if (mode == 2)
         {
@@ -182,7 +182,7 @@ public class LoanServiceAdapter extends BaseAdapter {
                 ImageLoader.loadImage(activity, item.getImgUrl(), holder.avatar, R.drawable.icn_add_buyer);
             }else
             {
-                ImageLoader.loadResource(activity, R.drawable.icn_add_buyer, holder.avatar);
+                ImageLoader.loadImage(activity, R.drawable.icn_add_buyer, holder.avatar);
             }
         }
         return view;

@@ -194,7 +194,7 @@ public class LoanStatementAdapter extends BaseExpandableListAdapter {
             try {
                 // The due date is converted to AppConfig.timeZone, then reformatted as "dd MMM
                 // yyyy". The label appends the repayment cycle in parentheses.
-                String mDateForm = AppHelper.formatDateTime(AppHelper.parseDateTime2(AppUtils.convertTimeZone(statement.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+                String mDateForm = AppHelper.formatDateTime(AppHelper.parseDateTime(AppUtils.convertTimeZone(statement.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
                 groupHolder.dueDate.setText(mDateForm + " (" + statement.getStatementRepaymentCycle() + ")");
                 groupHolder.amountDue.setText(AppUtils.formatAmount(currency, statement.getTotalAmount()));
                 groupHolder.amountRepaid.setText(AppUtils.formatAmount(currency, statement.getTotalPaid()));
@@ -219,7 +219,7 @@ public class LoanStatementAdapter extends BaseExpandableListAdapter {
                 // the listener, so this runs on every redraw of that row.
                 if (statement.getIsCurrent().equalsIgnoreCase("1")) {
                     try {
-                        String mDateForm = AppHelper.formatDateTime(AppHelper.parseDateTime2(AppUtils.convertTimeZone(statement.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+                        String mDateForm = AppHelper.formatDateTime(AppHelper.parseDateTime(AppUtils.convertTimeZone(statement.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
                         actionListener.showAmountAndDueDate(statement.getTotalAmount(), mDateForm + " (" + statement.getStatementRepaymentCycle() + ")");
                     } catch (Exception ex) {
                         AppUtils.logException(context, ex);

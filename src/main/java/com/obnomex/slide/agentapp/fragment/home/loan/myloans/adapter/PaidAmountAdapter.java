@@ -144,7 +144,7 @@ public class PaidAmountAdapter extends BaseAdapter {
                                 holder.actualView.setText(AppUtils.formatDecimal(borrowers.get(holder.position).getNonFormatPaidAmount()));
                             }
                             else{
-                                holder.actualView.setText(AppUtils.formatWholeNumber((int)borrowers.get(holder.position).getNonFormatPaidAmount()));
+                                holder.actualView.setText(AppUtils.formatInteger((int)borrowers.get(holder.position).getNonFormatPaidAmount()));
                             }
                         }
                         catch (Exception ex){
@@ -213,7 +213,7 @@ public class PaidAmountAdapter extends BaseAdapter {
                             holder.nameView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Gray, null));
                             holder.actualView.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Gray, null));
                             holder.actualView.setBackgroundResource(R.drawable.rounded_shape_gray1);
-                            holder.actualView.setText(AppUtils.formatCurrencyString(currency, AppUtils.formatDecimal(borrowers.get(holder.position).getNonFormatPaidAmount())));
+                            holder.actualView.setText(AppUtils.formatCurrency(currency, AppUtils.formatDecimal(borrowers.get(holder.position).getNonFormatPaidAmount())));
                         }
 
                         else{
@@ -237,7 +237,7 @@ public class PaidAmountAdapter extends BaseAdapter {
                                 holder.actualView.setText(AppUtils.formatDecimal(borrowers.get(holder.position).getNonFormatPaidAmount()));
                             }
                             else{
-                                holder.actualView.setText(AppUtils.formatWholeNumber((int)borrowers.get(holder.position).getNonFormatPaidAmount()));
+                                holder.actualView.setText(AppUtils.formatInteger((int)borrowers.get(holder.position).getNonFormatPaidAmount()));
                             }
 
                         }

@@ -244,7 +244,7 @@ public class ProjectDetailsAdapter extends BaseAdapter {
                 if (holder.getAmount() != null) {
                     theHolder.arrow.setVisibility(View.GONE);
                     theHolder.rightSide.setVisibility(View.VISIBLE);
-                    theHolder.rightSide.setText(AppUtils.formatAmountLabel(holder.getThisCountryCurrency(),holder.getAmount()));
+                    theHolder.rightSide.setText(AppUtils.formatCurrency(holder.getThisCountryCurrency(),holder.getAmount()));
                 }
                 // "empty" and "line" both hide the container with INVISIBLE, so the row keeps its
                 // height. Nothing here sets the container back to VISIBLE.

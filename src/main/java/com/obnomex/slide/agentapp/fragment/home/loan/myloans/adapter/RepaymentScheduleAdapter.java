@@ -180,7 +180,7 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
             holder.dueDateView.setText("");
             holder.amountDueView.setText(R.string.total);
 
-            holder.amountRepaidView.setText(AppUtils.formatCurrencyString(currency, total));
+            holder.amountRepaidView.setText(AppUtils.formatCurrency(currency, total));
             holder.statusImage.setVisibility(View.INVISIBLE);
             if(hideActual){
                 holder.statusImage.setVisibility(View.INVISIBLE);
@@ -205,7 +205,7 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
                 // The due date is converted from AppConfig.timeZone, then shown as "dd MMM yyyy"
                 // followed by the repayment cycle in brackets.
                 String tempTime = AppUtils.convertTimeZone(statement.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone);
-                String localTime = AppHelper.formatDateTime(AppHelper.parseDateTime2(tempTime, "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
+                String localTime = AppHelper.formatDateTime(AppHelper.parseDateTime(tempTime, "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
                 holder.dueDateView.setText(localTime + " (" + statement.getStatementRepaymentCycle() + ")");
 
                 holder.amountDueView.setText(AppUtils.formatCurrency(currency, statement.getTotalAmount()));

@@ -166,12 +166,12 @@ public class SupportFilesAdapter extends BaseAdapter {
         } else if (file.isShowDefaultImageFile()) {
             holder.image.setImageResource(R.drawable.slide_supportingdoc_unknown);
         } else if (!AppUtils.isEmpty(file.getPreviewUrl())) {
-            ImageLoader.loadImageWithPlaceholder(activity, file.getPreviewUrl(), holder.image, R.drawable.slide_supportingdoc_unknown);
+            ImageLoader.loadImage(activity, file.getPreviewUrl(), holder.image, R.drawable.slide_supportingdoc_unknown);
         } else if (!AppUtils.isEmpty(file.getPreviewFilePath())) {
             // Type names are matched case-insensitively. Any other type falls back to the unknown
             // icon.
             if (file.getTypeFile().equalsIgnoreCase("image")) {
-                ImageLoader.loadLocalImage(activity, file.getPreviewFilePath(), holder.image);
+                ImageLoader.loadImage(activity, file.getPreviewFilePath(), holder.image);
             } else if (file.getTypeFile().equalsIgnoreCase("video")) {
                 Glide.with(activity).load(Uri.fromFile(new File(file.getPreviewFilePath()))).into(holder.image);
             } else if (file.getTypeFile().equalsIgnoreCase("pdf")) {

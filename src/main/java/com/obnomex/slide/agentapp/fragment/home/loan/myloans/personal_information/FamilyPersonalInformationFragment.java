@@ -139,15 +139,15 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
             // caught and logged.
             if (formData.fragments.size() > 0) {
                 for (Fragment f : formData.fragments) {
-                    for (Fragment f2 : getLoanActivity().getSupportFragmentManager().d()) {
+                    for (Fragment f2 : getLoanActivity().getSupportFragmentManager().getFragments()) {
                         // Tags are compared ignoring case.
                         if (f.getTag().equalsIgnoreCase(f2.getTag())) {
-                            getLoanActivity().getSupportFragmentManager().a(f2.getTag(), 1);
+                            getLoanActivity().getSupportFragmentManager().popBackStack(f2.getTag(), 1);
                         }
                     }
-                    FragmentTransaction ft = getLoanActivity().getSupportFragmentManager().a();
-                    ft.a(f);
-                    ft.c();
+                    FragmentTransaction ft = getLoanActivity().getSupportFragmentManager().beginTransaction();
+                    ft.remove(f);
+                    ft.commit();
                 }
             }
         } catch (Exception ex) {
@@ -199,7 +199,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
             task.addParam("page_code", "personal_information_family");
             task.addParam("loan_borrower_id", businessPlan.getResult().getId());
             task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            task.startRequest();
+            task.execute();
         }
     }
 
@@ -258,7 +258,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
 
                     for (Iterator<Fragment> ii = formData.fragments.iterator(); ii.hasNext(); ) {
                         Fragment f = ii.next();
-                        getLoanActivity().getSupportFragmentManager().a().a(contentLayout.getId(), f, tag + String.valueOf(index)).c();
+                        getLoanActivity().getSupportFragmentManager().beginTransaction().add(contentLayout.getId(), f, tag + String.valueOf(index)).commit();
                         index++;
                     }
                 } else {
@@ -268,15 +268,15 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
                     formData.previousFragments = AppUtils.collectValues(formData.fragments);
 
                     if (formData.fragments.size() > 0) {
-                        FragmentTransaction ft = getLoanActivity().getSupportFragmentManager().a();
+                        FragmentTransaction ft = getLoanActivity().getSupportFragmentManager().beginTransaction();
 
                         for (Fragment f : formData.fragments) {
-                            ft.a(f);
+                            ft.remove(f);
                         }
 
                         formData.fragments.clear();
 
-                        ft.c();
+                        ft.commit();
                     }
 
                     formData.fragments = AppUtils.buildDynamicFragments(getActivity(), businessPlan.getResult().getBorrower(), response.body, listener, loadingView, FamilyPersonalInformationFragment.this, readOnly);
@@ -284,7 +284,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
 
                     for (Iterator<Fragment> ii = formData.fragments.iterator(); ii.hasNext(); ) {
                         Fragment f = ii.next();
-                        getLoanActivity().getSupportFragmentManager().a().a(contentLayout.getId(), f, tag + String.valueOf(index)).c();
+                        getLoanActivity().getSupportFragmentManager().beginTransaction().add(contentLayout.getId(), f, tag + String.valueOf(index)).commit();
                         index++;
                     }
                 }

@@ -206,15 +206,15 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
             // to the catch below.
             if (state.dynamicFragments.size()>0) {
                 for (Fragment fragment : state.dynamicFragments) {
-                    for (Fragment fragment1 : getLoanActivity().getSupportFragmentManager().d()) {
+                    for (Fragment fragment1 : getLoanActivity().getSupportFragmentManager().getFragments()) {
                         if (fragment.getTag().equalsIgnoreCase(fragment1.getTag())) {
                             // 1: the entry with this tag is popped as well
-                            getLoanActivity().getSupportFragmentManager().a(fragment1.getTag(), 1);
+                            getLoanActivity().getSupportFragmentManager().popBackStack(fragment1.getTag(), 1);
                         }
                     }
-                    FragmentTransaction t = getLoanActivity().getSupportFragmentManager().a();
-                    t.a(fragment);
-                    t.c();
+                    FragmentTransaction t = getLoanActivity().getSupportFragmentManager().beginTransaction();
+                    t.remove(fragment);
+                    t.commit();
                 }
             }
         } catch (Exception e) {
@@ -261,7 +261,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                 issueDateInput.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (issueDateInput.b(v, event)) {
+                        if (issueDateInput.handleTouch(v, event)) {
                             issueDateInput.setText("");
                             return true;
                         } else {
@@ -280,7 +280,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                                 // runs once the user confirms.
                                 datePicker.getDatePicker().setTag("datepicker_issuedate");
                             }
-                            issueDateInput.a(v, event);
+                            issueDateInput.isClearIconTouched(v, event);
                             // The touch is always consumed, so the field never opens the keyboard.
                             // The date can only change through the picker or by being cleared.
                             return true;
@@ -303,7 +303,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                 validUntilInput.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (validUntilInput.b(v, event)) {
+                        if (validUntilInput.handleTouch(v, event)) {
                             validUntilInput.setText("");
                             return true;
                         } else {
@@ -319,7 +319,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                                 datePicker.show();
                                 datePicker.getDatePicker().setTag("datepicker_validtill");
                             }
-                            issueDateInput.a(v, event);
+                            issueDateInput.isClearIconTouched(v, event);
                             return true;
                         }
                     }
@@ -337,28 +337,28 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
 
                if (readOnly) {
                     issueDateInput.setEnabled(false);
-                    issueDateInput.c();
-                    issueDateInput.setImgClearButton(ResourcesCompat.a(getResources(),
+                    issueDateInput.disableClearButton();
+                    issueDateInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(),
                             R.drawable.md_transparent, null));
 
                     validUntilInput.setEnabled(false);
-                    validUntilInput.c();
-                    validUntilInput.setImgClearButton(ResourcesCompat.a(getResources(),
+                    validUntilInput.disableClearButton();
+                    validUntilInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(),
                             R.drawable.md_transparent, null));
 
                     idTypeInput.setEnabled(false);
                     idTypeInput.setImgSpinner(R.drawable.md_transparent);
-                    idTypeInput.b();
-                    idTypeInput.d();
+                    idTypeInput.disableClearButton();
+                    idTypeInput.disableDropDown();
 
                     taxNoInput.setEnabled(false);
-                    taxNoInput.c();
-                    taxNoInput.setImgClearButton(ResourcesCompat.a(getResources(),
+                    taxNoInput.disableClearButton();
+                    taxNoInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(),
                             R.drawable.md_transparent, null));
 
                     workPermitInput.setEnabled(false);
-                    workPermitInput.c();
-                    workPermitInput.setImgClearButton(ResourcesCompat.a(getResources(),
+                    workPermitInput.disableClearButton();
+                    workPermitInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(),
                             R.drawable.md_transparent, null));
                 }
 
@@ -379,7 +379,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                         // "IDPersonalInformationFragment0" to "IDPersonalInformationFragment3" for
                         // the four built fragments. onDestroy matches back stack entries by these
                         // tags.
-                        getLoanActivity().getSupportFragmentManager().a().a(dynamicContainer.getId(), df, TAG+""+v).c();
+                        getLoanActivity().getSupportFragmentManager().beginTransaction().add(dynamicContainer.getId(), df, TAG+""+v).commit();
                         v++;
                     }
                 } else {
@@ -408,12 +408,12 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                     // before createDynamicFragments appends new ones. Otherwise the list would
                     // hold both the old and the new set.
                     if (state.dynamicFragments.size()>0) {
-                        FragmentTransaction t = getLoanActivity().getSupportFragmentManager().a();
+                        FragmentTransaction t = getLoanActivity().getSupportFragmentManager().beginTransaction();
                         for (Fragment fragment : state.dynamicFragments) {
-                            t.a(fragment);
+                            t.remove(fragment);
                         }
                         state.dynamicFragments.clear();
-                        t.c();
+                        t.commit();
                     }
 
                     createDynamicFragments();
@@ -433,7 +433,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                             ((DynamicImagePickerFragment) d).setUploadedImage((DynamicImagePickerFragment.UploadedImage) state.dynamicValues.get(v));
                         }
 
-                        getLoanActivity().getSupportFragmentManager().a().a(dynamicContainer.getId(), d, TAG+""+v).c();
+                        getLoanActivity().getSupportFragmentManager().beginTransaction().add(dynamicContainer.getId(), d, TAG+""+v).commit();
                         v++;
                     }
                 }
@@ -540,7 +540,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                         AppUtils.hideKeyboard(getActivity());
                         idTypeDropDown.setPendingText(idTypeInput.getText().toString());
                         idTypeDropDown.show();
-                        idTypeInput.a(v, event);
+                        idTypeInput.handleTouch(v, event);
                     }
                     return true;
                 }
@@ -604,28 +604,28 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
             // public method also leaves the fields locked.
             if (readOnly) {
                 issueDateInput.setEnabled(false);
-                issueDateInput.c();
-                issueDateInput.setImgClearButton(ResourcesCompat.a(getResources(),
+                issueDateInput.disableClearButton();
+                issueDateInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(),
                         R.drawable.md_transparent, null));
 
                 validUntilInput.setEnabled(false);
-                validUntilInput.c();
-                validUntilInput.setImgClearButton(ResourcesCompat.a(getResources(),
+                validUntilInput.disableClearButton();
+                validUntilInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(),
                         R.drawable.md_transparent, null));
 
                 idTypeInput.setEnabled(false);
                 idTypeInput.setImgSpinner(R.drawable.md_transparent);
-                idTypeInput.b();
-                idTypeInput.d();
+                idTypeInput.disableClearButton();
+                idTypeInput.disableDropDown();
 
                 taxNoInput.setEnabled(false);
-                taxNoInput.c();
-                taxNoInput.setImgClearButton(ResourcesCompat.a(getResources(),
+                taxNoInput.disableClearButton();
+                taxNoInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(),
                         R.drawable.md_transparent, null));
 
                 workPermitInput.setEnabled(false);
-                workPermitInput.c();
-                workPermitInput.setImgClearButton(ResourcesCompat.a(getResources(),
+                workPermitInput.disableClearButton();
+                workPermitInput.setImgClearButton(ResourcesCompat.getDrawable(getResources(),
                         R.drawable.md_transparent, null));
             }
 
@@ -647,12 +647,12 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
         taxPhoto.setUploadListener(new DynamicImagePickerFragment.ImageUploadListener() {
             @Override
             public void onUploadStart() {
-                loadingView.c();
+                loadingView.showLoading();
             }
 
             @Override
             public void onUploadEnd() {
-                loadingView.a();
+                loadingView.hideLoading();
             }
 
             @Override
@@ -685,12 +685,12 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
         idFront.setUploadListener(new DynamicImagePickerFragment.ImageUploadListener() {
             @Override
             public void onUploadStart() {
-                loadingView.c();
+                loadingView.showLoading();
             }
 
             @Override
             public void onUploadEnd() {
-                loadingView.a();
+                loadingView.hideLoading();
             }
 
             @Override
@@ -719,12 +719,12 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
         idBack.setUploadListener(new DynamicImagePickerFragment.ImageUploadListener() {
             @Override
             public void onUploadStart() {
-                loadingView.c();
+                loadingView.showLoading();
             }
 
             @Override
             public void onUploadEnd() {
-                loadingView.a();
+                loadingView.hideLoading();
             }
 
             @Override

@@ -220,7 +220,7 @@ public class MePersonalInformationFragment
                 task.addParam("page_code", "personal_information_me");
                 task.addParam("loan_borrower_id", businessPlan.getResult().getId());
                 task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-                task.startRequest();
+                task.execute();
                 break;
         }
     }
@@ -236,12 +236,12 @@ public class MePersonalInformationFragment
                     // pop any back stack entry that still holds this field
                     for (Fragment added : getLoanActivity().getSupportFragmentManager().getFragments()) {
                         if (fragment.getTag().equalsIgnoreCase(added.getTag())) {
-                            getLoanActivity().getSupportFragmentManager().a(added.getTag(), 1);
+                            getLoanActivity().getSupportFragmentManager().popBackStack(added.getTag(), 1);
                         }
                     }
                     androidx.fragment.app.FragmentTransaction transaction = getLoanActivity().getSupportFragmentManager().beginTransaction();
-                    transaction.a(fragment);
-                    transaction.c();
+                    transaction.remove(fragment);
+                    transaction.commit();
                 }
             }
         } catch (Exception e) {
@@ -307,7 +307,7 @@ public class MePersonalInformationFragment
                         // fields from buildFormFields come first, so they get ME0 to ME5 and the
                         // first server-built field gets ME6. onDestroy matches fragments by these
                         // tags, ignoring case.
-                        getLoanActivity().getSupportFragmentManager().beginTransaction().a(contentLayout.getId(), fragment, tagPrefix + count).c();
+                        getLoanActivity().getSupportFragmentManager().beginTransaction().add(contentLayout.getId(), fragment, tagPrefix + count).commit();
                         count++;
                     }
                 }
@@ -316,10 +316,10 @@ public class MePersonalInformationFragment
                     if(formData.fragments.size() > 0) {
                         androidx.fragment.app.FragmentTransaction transaction = getLoanActivity().getSupportFragmentManager().beginTransaction();
                         for(Fragment fragment : formData.fragments) {
-                            transaction.a(fragment);
+                            transaction.remove(fragment);
                         }
                         formData.fragments.clear();
-                        transaction.c();
+                        transaction.commit();
                     }
 
                     buildFormFields();
@@ -344,7 +344,7 @@ public class MePersonalInformationFragment
                     // add to displays
                     int count = 0;
                     for(Fragment fragment : formData.fragments) {
-                        getLoanActivity().getSupportFragmentManager().beginTransaction().a(contentLayout.getId(), fragment, tagPrefix + count).c();
+                        getLoanActivity().getSupportFragmentManager().beginTransaction().add(contentLayout.getId(), fragment, tagPrefix + count).commit();
                         count++;
                     }
                 }
@@ -824,7 +824,7 @@ public class MePersonalInformationFragment
                 task.addParam("user_profile_id", businessPlan.getResult().getBorrower().getBorrowerUserProfileId());
                 task.addParam("loan_module", moduleName);
                 task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-                task.startRequest();
+                task.execute();
                 break;
         }
     }

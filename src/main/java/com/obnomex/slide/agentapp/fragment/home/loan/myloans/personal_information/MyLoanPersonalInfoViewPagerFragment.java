@@ -540,7 +540,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                 task = (PostSavePersonalInfoDynamicTask) ((PersonalInformationFinanceFragment) pagerAdapter.getPage(tabFinanceIndex)).wrapTask(task);
             }
             task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            task.startRequest();
+            task.execute();
         }
 
         else if (code == fetchCode){
@@ -553,7 +553,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
             task.addParam("personal_information_type", "loan");
             task.addParam("reference_id", businessPlan.getResult().getId());
             task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            task.startRequest();
+            task.execute();
         }
 
         else if (code == saveDynamicCode){
@@ -794,7 +794,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                     // The loading view is hidden here, but startRequest triggers onRequestStart,
                     // which shows it again until the response arrives.
                     loadingView.hideLoading();
-                    task.startRequest();
+                    task.execute();
                 }
             });
         }

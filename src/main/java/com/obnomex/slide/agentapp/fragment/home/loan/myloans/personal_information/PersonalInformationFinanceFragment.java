@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.core.content.a.f;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -233,19 +233,19 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                     // The manager's fragments are compared by tag, ignoring case, with each
                     // dynamic field's tag. Only matching entries are handed over with
                     // POP_BACK_STACK_INCLUSIVE.
-                    for(Fragment addedFragment : getLoanActivity().getSupportFragmentManager().d())
+                    for(Fragment addedFragment : getLoanActivity().getSupportFragmentManager().getFragments())
                     {
                         if(fragment.getTag().equalsIgnoreCase(addedFragment.getTag()))
                         {
-                            getLoanActivity().getSupportFragmentManager().a(addedFragment.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            getLoanActivity().getSupportFragmentManager().popBackStack(addedFragment.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
                     }
 
                     // Each dynamic fragment gets its own committed transaction, one per entry in
                     // the list.
-                    FragmentTransaction transaction = getLoanActivity().getSupportFragmentManager().a();
-                    transaction.a(fragment);
-                    transaction.c();
+                    FragmentTransaction transaction = getLoanActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commit();
                 }
             }
         }
@@ -640,7 +640,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                     salaryField.setOnTextListener(new ClearableEditText.OnTextListener()
                     {
                         @Override
-                        public void onText(String textInput)
+                        public void onTextChanged(String textInput)
                         {
                             try
                             {
@@ -685,7 +685,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
 
                                             PersonalInformationFinanceFragment.this.salaryField.setText(
                                                     String.valueOf(
-                                                            AppUtils.formatWholeNumber((int) PersonalInformationFinanceFragment.this.salaryAmount)));
+                                                            AppUtils.formatInteger((int) PersonalInformationFinanceFragment.this.salaryAmount)));
                                         }
                                     }
                                 }
@@ -865,7 +865,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
 
                 currencyField.hideClearButton();
 
-                currencyField.setImgClearButton(f.a(getResources(),
+                currencyField.setImgClearButton(ResourcesCompat.getDrawable(getResources(),
                         R.drawable.md_transparent,
                         null));
 
@@ -876,13 +876,13 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                 {
                     companyField.setEnabled(false);
                     companyField.hideClearButton();
-                    companyField.setImgClearButton(f.a(getResources(),
+                    companyField.setImgClearButton(ResourcesCompat.getDrawable(getResources(),
                             R.drawable.md_transparent,
                             null));
 
                     salaryField.setEnabled(false);
                     salaryField.hideClearButton();
-                    salaryField.setImgClearButton(f.a(getResources(),
+                    salaryField.setImgClearButton(ResourcesCompat.getDrawable(getResources(),
                             R.drawable.md_transparent,
                             null));
                 }
@@ -968,7 +968,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
             loadBorrowerTask.setHeaders(AppUtils.getHeaders(this.getActivity(),
                     SessionManager.getInstance(
                             this.getActivity()).getAccessToken()));
-            loadBorrowerTask.startRequest();
+            loadBorrowerTask.execute();
         }
     }
 
@@ -1116,7 +1116,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
             postMappingTask.addParam("user_profile_id",this.loanModel.getResult().getBorrower().getBorrowerUserProfileId());
             postMappingTask.addParam("loan_module", moduleName);
             postMappingTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            postMappingTask.startRequest();
+            postMappingTask.execute();
         }
     }
 
@@ -1349,11 +1349,11 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                             // Each fragment gets the tag "FinancePersonalInformationFragment" plus
                             // its position; for example, three fields become ...0, ...1 and ...2.
                             // onDestroy matches on these tags.
-                            getLoanActivity().getSupportFragmentManager().a()
-                                    .a(rootLayout.getId(),
+                            getLoanActivity().getSupportFragmentManager().beginTransaction()
+                                    .add(rootLayout.getId(),
                                             fragment,
                                             "FinancePersonalInformationFragment" + index)
-                                    .c();
+                                    .commit();
 
                             index = index + 1;
                         }
@@ -1366,15 +1366,15 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                         if(personalInfo.fragments.size() > 0)
                         {
                             FragmentTransaction transaction = getLoanActivity().getSupportFragmentManager()
-                                    .a();
+                                    .beginTransaction();
                             for(Fragment fragment : personalInfo.fragments)
                             {
-                                transaction.a(fragment);
+                                transaction.remove(fragment);
                             }
                             // The list is emptied after every old fragment has gone into the
                             // transaction, so the loop never reads a list that is being cleared.
                             personalInfo.fragments.clear();
-                            transaction.c();
+                            transaction.commit();
                         }
                         personalInfo.fragments = AppUtils.buildDynamicFragments(getActivity(),
                                 loanModel.getResult()
@@ -1392,11 +1392,11 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
 
                         for(Fragment fragment : personalInfo.fragments)
                         {
-                            getLoanActivity().getSupportFragmentManager().a()
-                                    .a(rootLayout.getId(),
+                            getLoanActivity().getSupportFragmentManager().beginTransaction()
+                                    .add(rootLayout.getId(),
                                             fragment,
                                             "FinancePersonalInformationFragment" + index)
-                                    .c();
+                                    .commit();
 
                             index = index + 1;
                         }

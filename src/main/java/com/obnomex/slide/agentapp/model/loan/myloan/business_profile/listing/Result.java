@@ -1,7 +1,7 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.business_profile.listing;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.obnomex.slide.agentapp.model.myloan.personal_information.header.SelfieImageUrl;
 
 /**
@@ -10,44 +10,44 @@ import com.obnomex.slide.agentapp.model.myloan.personal_information.header.Selfi
  */
 public class Result {
 
-    @a_2
-    @c(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
     /**
      * isEmpty and fullyFilled are primitive booleans that read false until set, the same as an
      * explicit false.
      */
-    @a_2
-    @c(a = "is_empty")
+    @Expose
+    @SerializedName("is_empty")
     private boolean isEmpty;
 
-    @a_2
-    @c(a = "reference_id")
+    @Expose
+    @SerializedName("reference_id")
     private String referenceId;
 
-    @a_2
-    @c(a = "business_profile_type")
+    @Expose
+    @SerializedName("business_profile_type")
     private String businessProfileType;
 
-    @a_2
-    @c(a = "business_name")
+    @Expose
+    @SerializedName("business_name")
     private String businessName;
 
-    @a_2
-    @c(a = "selfie_image_url")
+    @Expose
+    @SerializedName("selfie_image_url")
     private SelfieImageUrl selfieImageUrl;
 
     /**
      * Held as a String despite the is prefix, so compare its text, since there is no boolean to
      * test.
      */
-    @a_2
-    @c(a = "is_user_profile")
+    @Expose
+    @SerializedName("is_user_profile")
     private String isUserProfile;
 
-    @a_2
-    @c(a = "fully_filled")
+    @Expose
+    @SerializedName("fully_filled")
     private boolean fullyFilled;
 
     public String getId() {

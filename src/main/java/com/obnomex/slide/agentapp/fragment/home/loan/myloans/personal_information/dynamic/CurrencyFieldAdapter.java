@@ -203,9 +203,9 @@ public class CurrencyFieldAdapter extends BaseAdapter {
                         if (items.get(currentPosition).getAmount() == 0) {
                             items.get(currentPosition).setRemark("");
                         } else if (AppUtils.countDecimalPlaces(items.get(currentPosition).getAmount()) > 0) {
-                            items.get(currentPosition).setRemark(AppUtils.formatNumber(items.get(currentPosition).getAmount()));
+                            items.get(currentPosition).setRemark(AppUtils.formatDecimal(items.get(currentPosition).getAmount()));
                         } else {
-                            items.get(currentPosition).setRemark(AppUtils.formatNumber((int) items.get(currentPosition).getAmount()));
+                            items.get(currentPosition).setRemark(AppUtils.formatDecimal((int) items.get(currentPosition).getAmount()));
 
                         }
                     }

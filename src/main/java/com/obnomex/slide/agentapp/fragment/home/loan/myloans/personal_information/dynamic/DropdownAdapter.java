@@ -207,7 +207,7 @@ public class DropdownAdapter extends BaseAdapter {
                 // popup unless read-only. The action is always consumed.
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
 
-                    finalRowViewHolder.valueEdit.setText(AppUtils.toDisplayText(finalRowViewHolder.valueEdit.getText().toString()));
+                    finalRowViewHolder.valueEdit.setText(AppUtils.formatLabel(finalRowViewHolder.valueEdit.getText().toString()));
 
                     if (null != finalRowViewHolder.suggestionInput) {
                         finalRowViewHolder.suggestionInput.requestFocus();

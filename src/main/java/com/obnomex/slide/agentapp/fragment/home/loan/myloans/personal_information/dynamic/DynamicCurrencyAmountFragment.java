@@ -352,9 +352,9 @@ public class DynamicCurrencyAmountFragment extends SuperRootFragment {
                 //set label
                 if (!AppUtils.isEmpty(labelKey)) {
                     if (required)
-                        labelView.setText(AppUtils.translate(labelKey) + "*");
+                        labelView.setText(AppUtils.formatLabel(labelKey) + "*");
                     else
-                        labelView.setText(AppUtils.translate(labelKey));
+                        labelView.setText(AppUtils.formatLabel(labelKey));
                 }
 
                 // The stored amount string is parsed back into amount. A null or unparseable

@@ -136,9 +136,9 @@ public class DynamicDateFieldFragment extends SuperRootFragment {
         //set label
         if (!AppUtils.isEmpty(labelKey)) {
             if (required)
-                labelView.setText(AppUtils.translate(labelKey) + "*");
+                labelView.setText(AppUtils.formatLabel(labelKey) + "*");
             else
-                labelView.setText(AppUtils.translate(labelKey));
+                labelView.setText(AppUtils.formatLabel(labelKey));
         }
 
         datePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
@@ -181,7 +181,7 @@ public class DynamicDateFieldFragment extends SuperRootFragment {
         } else if (borrower != null) {
             try {
                 String dob = borrower.getUser().getDob();
-                dateField.setText(AppUtils.convertDate(dob, "yyyy-MM-dd", "dd MMM yyyy"));
+                dateField.setText(AppUtils.reformatDate(dob, "yyyy-MM-dd", "dd MMM yyyy"));
             } catch (Exception e) {
                 dateField.setText("");
             }
@@ -201,7 +201,7 @@ public class DynamicDateFieldFragment extends SuperRootFragment {
     public boolean handleTouch(MotionEvent motionEvent) {
         if (readOnly)
             return true;
-        if (dateField.isClearTouch(rootView, motionEvent)) {
+        if (dateField.isClearIconTouched(rootView, motionEvent)) {
             dateField.setText("");
             return true;
         }
@@ -214,7 +214,7 @@ public class DynamicDateFieldFragment extends SuperRootFragment {
             }
             datePicker.show();
         }
-        dateField.handleClearTouch(rootView, motionEvent);
+        dateField.handleTouch(rootView, motionEvent);
         return true;
     }
     /**

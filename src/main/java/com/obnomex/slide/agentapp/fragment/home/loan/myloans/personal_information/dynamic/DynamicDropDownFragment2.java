@@ -143,9 +143,9 @@ public class DynamicDropDownFragment2 extends SuperRootFragment {
             // The asterisk in the hint marks a required field. Nothing is set when labelKey is
             // empty.
             if (required)
-                labelView.setHint(AppUtils.translate(labelKey) + "*");
+                labelView.setHint(AppUtils.formatLabel(labelKey) + "*");
             else
-                labelView.setHint(AppUtils.translate(labelKey));
+                labelView.setHint(AppUtils.formatLabel(labelKey));
         }
 
         // Without items, no adapter, popup or listeners are set up, and the field stays inert.

@@ -137,9 +137,9 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
                 AutoResizeTextView tv = (AutoResizeTextView) rootView.findViewById(R.id.atv);
                 if (!AppUtils.isEmpty(fieldLabel)) {
                     if (required) {
-                        tv.setHint(AppUtils.translate(fieldLabel) + "*");
+                        tv.setHint(AppUtils.formatLabel(fieldLabel) + "*");
                     } else {
-                        tv.setHint(AppUtils.translate(fieldLabel));
+                        tv.setHint(AppUtils.formatLabel(fieldLabel));
                     }
                 }
             }
@@ -150,13 +150,13 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
                 // The layout's own text is translated and then given an asterisk to mark the field
                 // as required.
                 if (required) {
-                    selfieText.setText(AppUtils.translate(selfieText.getText().toString()) + "*");
+                    selfieText.setText(AppUtils.formatLabel(selfieText.getText().toString()) + "*");
                 }
             } else if (type == 1) {
                 selfieView = (ImageView) rootView.findViewById(R.id.ivSelfie);
                 selfieText = (TextView) rootView.findViewById(R.id.tvSelfie);
                 if (required) {
-                    selfieText.setText(AppUtils.translate(selfieText.getText().toString()) + "*");
+                    selfieText.setText(AppUtils.formatLabel(selfieText.getText().toString()) + "*");
                 }
             }
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
                 ImageLoader.loadImage(getActivity(), uploadedImage.getUrl(), fullPhotoView);
             } else {
                 selfieText.setVisibility(View.GONE);
-                ImageLoader.loadSelfieImage(getActivity(), uploadedImage.getUrl(), selfieView);
+                ImageLoader.loadImage(getActivity(), uploadedImage.getUrl(), selfieView);
             }
         } else if (type == 1) {
             selfieText.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
                     uploader.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
                     uploader.setMultipart(true);
                     uploader.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
-                    uploader.startRequest();
+                    uploader.execute();
                 }
             });
         }
@@ -403,7 +403,7 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
                             fullPhotoView.setVisibility(View.VISIBLE);
                             ImageLoader.loadImage(getActivity(), uploadNew.getResult().getUrl().getS(), fullPhotoView);
                         } else {
-                            ImageLoader.loadSelfieImage(getActivity(), uploadNew.getResult().getUrl().getS(), selfieView);
+                            ImageLoader.loadImage(getActivity(), uploadNew.getResult().getUrl().getS(), selfieView);
                         }
 
                         uploadedImage = new UploadedImage();

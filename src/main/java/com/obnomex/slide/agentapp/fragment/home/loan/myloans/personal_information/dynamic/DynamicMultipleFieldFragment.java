@@ -150,16 +150,16 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
                 super.onPostExecute(r);
 
                 if (!AppUtils.isEmpty(addLabel)) {
-                    addTextView.setText(AppUtils.translate(addLabel));
+                    addTextView.setText(AppUtils.formatLabel(addLabel));
                 } else {
                     addTextView.setText(getString(R.string.add));
                 }
 
                 if (!AppUtils.isEmpty(titleText)) {
                     if (required) {
-                        titleView.setText(AppUtils.translate(titleText) + "*");
+                        titleView.setText(AppUtils.formatLabel(titleText) + "*");
                     } else {
-                        titleView.setText(AppUtils.translate(titleText));
+                        titleView.setText(AppUtils.formatLabel(titleText));
                     }
                 } else {
                     titleView.setText(getString(R.string.title));
@@ -184,7 +184,7 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
                         item.setReference("");
                         item.setCurrencyCode("");
                         item.setTitle(showPasswordDialog().getLabel());
-                        item.setValue(AppUtils.translate(showFingerprintPrompt().getLabel()));
+                        item.setValue(AppUtils.formatLabel(showFingerprintPrompt().getLabel()));
                         adapter.getItems().add(item);
                         adapter.notifyDataSetChanged();
                     }
@@ -237,8 +237,8 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
         item.setReference("");
         item.setCurrencyCode("");
         try {
-            item.setTitle(AppUtils.translate(showPasswordDialog().getLabel()));
-            item.setValue(AppUtils.translate(showFingerprintPrompt().getLabel()));
+            item.setTitle(AppUtils.formatLabel(showPasswordDialog().getLabel()));
+            item.setValue(AppUtils.formatLabel(showFingerprintPrompt().getLabel()));
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);
         }

@@ -136,7 +136,7 @@ public class DynamicMultipleFieldFragment2 extends SuperRootFragment implements 
         bindViews();
 
         if (!AppUtils.isEmpty(addText)) {
-            addTextView.setText(AppUtils.toDisplayText(addText));
+            addTextView.setText(AppUtils.formatLabel(addText));
         } else {
             addTextView.setText(getString(R.string.add));
         }
@@ -145,9 +145,9 @@ public class DynamicMultipleFieldFragment2 extends SuperRootFragment implements 
         // generic string.
         if (!AppUtils.isEmpty(title)) {
             if (required) {
-                titleView.setText(AppUtils.toDisplayText(title) + "*");
+                titleView.setText(AppUtils.formatLabel(title) + "*");
             } else {
-                titleView.setText(AppUtils.toDisplayText(title));
+                titleView.setText(AppUtils.formatLabel(title));
             }
         } else {
             titleView.setText(getString(R.string.title));
@@ -173,8 +173,8 @@ public class DynamicMultipleFieldFragment2 extends SuperRootFragment implements 
                 FieldItem item = new FieldItem();
                 item.setText("");
                 item.setSelected("");
-                item.setValue(AppUtils.toDisplayText(primaryValue));
-                item.setLabel(AppUtils.toDisplayText(secondaryValue));
+                item.setValue(AppUtils.formatLabel(primaryValue));
+                item.setLabel(AppUtils.formatLabel(secondaryValue));
 
                 // Appends to the adapter's own list, which is also the list held by fieldList once
                 // onItemsChanged has run.
@@ -329,8 +329,8 @@ public class DynamicMultipleFieldFragment2 extends SuperRootFragment implements 
         FieldItem item = new FieldItem();
         item.setText("");
         item.setSelected("");
-        item.setValue(AppUtils.toDisplayText(primaryValue));
-        item.setLabel(AppUtils.toDisplayText(secondaryValue));
+        item.setValue(AppUtils.formatLabel(primaryValue));
+        item.setLabel(AppUtils.formatLabel(secondaryValue));
 
         adapter = new DropdownAdapter(getActivity(), fieldItems, this, readOnly);
         adapter.setSuggestions(suggestions);

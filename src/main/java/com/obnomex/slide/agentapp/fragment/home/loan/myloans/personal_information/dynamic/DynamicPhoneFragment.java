@@ -32,7 +32,7 @@ import pasca.common.lib.helper.ClearableEditText;
  * Phone input with a country picker. The number, country code and dialing code are collected into
  * a PhoneValue that callers read through getValue().
  */
-public class DynamicPhoneFragment extends SuperRootFragment implements com.welvevik.countryflagsdemo.e,com.welvevik.countryflagsdemo.f {
+public class DynamicPhoneFragment extends SuperRootFragment implements com.welvevik.countryflagsdemo.FirstCountryListener, com.welvevik.countryflagsdemo.SecondCountryListener {
 
     /**
      * Holds the number, country code and dialing code as separate strings. Each is set on its own,
@@ -356,9 +356,9 @@ public class DynamicPhoneFragment extends SuperRootFragment implements com.welve
      * if needed. An empty field leaves any earlier number in value.
      */
     @Override
-    public void a(com.welvevik.countryflagsdemo.b_2 country) {
-        countryCode = country.b();
-        dialingCode = String.valueOf(country.c());
+    public void onFirstCountrySelected(com.welvevik.countryflagsdemo.Country country) {
+        countryCode = country.getIsoCode();
+        dialingCode = String.valueOf(country.getCountryCode());
 
         if(value==null){
             value = new PhoneValue();
@@ -379,10 +379,10 @@ public class DynamicPhoneFragment extends SuperRootFragment implements com.welve
      * called.
      */
     @Override
-    public void b(com.welvevik.countryflagsdemo.b_2 country) {
+    public void onSecondCountrySelected(com.welvevik.countryflagsdemo.Country country) {
 
-        countryCode = country.b();
-        dialingCode = String.valueOf(country.c());
+        countryCode = country.getIsoCode();
+        dialingCode = String.valueOf(country.getCountryCode());
 
         if(!AppUtils.isEmpty(phoneInput))
 

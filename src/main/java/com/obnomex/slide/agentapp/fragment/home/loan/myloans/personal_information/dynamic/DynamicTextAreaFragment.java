@@ -110,7 +110,7 @@ public class DynamicTextAreaFragment extends SuperRootFragment {
 
         textArea.setOnTextListener(new ClearableEditText.OnTextListener() {
             @Override
-            public void onText(String s) {
+            public void onTextChanged(String s) {
 
                 s = AppUtils.formatText(s);
 

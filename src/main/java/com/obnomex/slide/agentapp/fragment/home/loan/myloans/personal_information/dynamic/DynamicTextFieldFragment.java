@@ -115,7 +115,7 @@ public class DynamicTextFieldFragment extends SuperRootFragment {
 
         inputField.setOnTextListener(new ClearableEditText.OnTextListener() {
             @Override
-            public void onText(String s) {
+            public void onTextChanged(String s) {
 
                 s = AppUtils.formatText(s);
 

@@ -1,0 +1,5 @@
+package com.obnomex.slide.agentapp.model.creditline.statement_detail;
+
+public class CreditLineStatementItem {
+
+}

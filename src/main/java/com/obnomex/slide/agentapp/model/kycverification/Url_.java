@@ -1,0 +1,5 @@
+package com.obnomex.slide.agentapp.model.kycverification;
+
+public class Url_ {
+
+}

@@ -1,0 +1,5 @@
+package com.obnomex.slide.agentapp.model.loan.account_statement;
+
+public class Url_ {
+
+}

@@ -1,0 +1,5 @@
+package com.obnomex.slide.agentapp.model.loan.metrics;
+
+public class Attribute {
+
+}

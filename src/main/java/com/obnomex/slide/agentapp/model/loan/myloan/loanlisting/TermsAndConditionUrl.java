@@ -1,0 +1,5 @@
+package com.obnomex.slide.agentapp.model.loan.myloan.loanlisting;
+
+public class TermsAndConditionUrl {
+
+}

@@ -1,0 +1,5 @@
+package com.obnomex.slide.agentapp.model.loan.parameters.loancategory.listparameter;
+
+public class SystemLoanDefaultPeriod {
+
+}

@@ -1,0 +1,5 @@
+package com.obnomex.slide.agentapp.model.loan.parameters.loancategory.save;
+
+public class LoanSector_ {
+
+}

@@ -1,0 +1,5 @@
+package com.obnomex.slide.agentapp.model.remittance.Receipt;
+
+public class RemcoUser {
+
+}

@@ -1,0 +1,5 @@
+package com.obnomex.slide.agentapp.model.remittance_local_detail;
+
+public class TransactionItem {
+
+}

@@ -1,0 +1,5 @@
+package com.obnomex.slide.agentapp.model.resendotp;
+
+public class OtpType {
+
+}

@@ -1,0 +1,10 @@
+/* Stand-in for QuickScroll (com.andraskindler.quickscroll; its Maven artifact carries no classes): what a
+ * list adapter tells the scroll bar. */
+package com.andraskindler.quickscroll;
+
+public interface Scrollable {
+
+    String getIndicatorForPosition(int childposition, int groupposition);
+
+    int getScrollPosition(int childposition, int groupposition);
+}

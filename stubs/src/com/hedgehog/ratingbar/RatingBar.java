@@ -1,0 +1,71 @@
+/* Stand-in for the star RatingBar of com.hedgehog.ratingbar (no registry this build reaches serves it): a row
+ * of five star images with the members the app calls. a() redraws the stars with the current drawables; the
+ * listener a_2 hears a(stars) when a star is tapped. */
+package com.hedgehog.ratingbar;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+public class RatingBar extends LinearLayout {
+
+    public interface a_2 {
+        void a(int ratingCount);
+    }
+
+    private static final int STAR_COUNT = 5;
+    private Drawable emptyDrawable, fillDrawable, halfDrawable;
+    private float star;
+    private a_2 listener;
+
+    public RatingBar(Context context) {
+        this(context, null);
+    }
+
+    public RatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        for (int i = 0; i < STAR_COUNT; i++) {
+            final int count = i + 1;
+            ImageView view = new ImageView(context);
+            view.setOnClickListener(v -> {
+                if (listener == null) return;
+                setStar(count);
+                listener.a(count);
+            });
+            addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    public void setStarEmptyDrawable(Drawable drawable) {
+        emptyDrawable = drawable;
+    }
+
+    public void setStarFillDrawable(Drawable drawable) {
+        fillDrawable = drawable;
+    }
+
+    public void setStarHalfDrawable(Drawable drawable) {
+        halfDrawable = drawable;
+    }
+
+    public void setOnRatingChangeListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    public void setStar(float starCount) {
+        star = Math.max(0f, Math.min(STAR_COUNT, starCount));
+        a();
+    }
+
+    public void a() {
+        int full = (int) star;
+        boolean half = star - full >= 0.5f;
+        for (int i = 0; i < STAR_COUNT; i++) {
+            Drawable d = i < full ? fillDrawable : (i == full && half ? halfDrawable : emptyDrawable);
+            ((ImageView) getChildAt(i)).setImageDrawable(d);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the android-validator library (com.throrinstudio.android.common.libs.validator), which no
+ * Maven registry serves: only the members the app calls, under the names it calls them by. */
+package com.throrinstudio.android.common.libs.validator.a;
+
+import android.content.Context;
+
+/** Fails on empty or blank text. */
+public class b_2 extends com.throrinstudio.android.common.libs.validator.b_2 {
+
+    public b_2(Context context) {
+        super(context, "This field is required");
+    }
+
+    @Override
+    public boolean a(String text) {
+        return text != null && text.trim().length() > 0;
+    }
+}

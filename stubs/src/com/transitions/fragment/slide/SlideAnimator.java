@@ -1,0 +1,36 @@
+/* Stand-in for the fragment slide-transition helper com.transitions.fragment.slide (no registry serves it):
+ * the member the app calls. createAnimation(direction, enter, duration) slides a fragment in or out:
+ * 1 up, 2 down, 3 left, 4 right. */
+package com.transitions.fragment.slide;
+
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+public final class SlideAnimator {
+
+    public static final int UP = 1;
+    public static final int DOWN = 2;
+    public static final int LEFT = 3;
+    public static final int RIGHT = 4;
+
+    private SlideAnimator() {
+    }
+
+    public static Animation createAnimation(int direction, boolean enter, long duration) {
+        float dx = 0f, dy = 0f;
+        switch (direction) {
+            case UP: dy = -1f; break;
+            case DOWN: dy = 1f; break;
+            case LEFT: dx = -1f; break;
+            default: dx = 1f; break;
+        }
+        // Entering views come in from the side opposite the direction of travel; leaving ones go out along it.
+        float fromX = enter ? -dx : 0f, toX = enter ? 0f : dx;
+        float fromY = enter ? -dy : 0f, toY = enter ? 0f : dy;
+        TranslateAnimation animation = new TranslateAnimation(
+                Animation.RELATIVE_TO_PARENT, fromX, Animation.RELATIVE_TO_PARENT, toX,
+                Animation.RELATIVE_TO_PARENT, fromY, Animation.RELATIVE_TO_PARENT, toY);
+        animation.setDuration(duration);
+        return animation;
+    }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the Autobahn|Android WebSocket client (de.tavendo.autobahn; no registry this build reaches serves
+ * it), under the shrunk names the app calls. The connection runs on OkHttp 3's WebSocket client. */
+package de.tavendo.autobahn;
+
+/** Connection options. */
+public class g {
+
+    private int socketConnectTimeout = 6000;
+
+    public int a() {
+        return socketConnectTimeout;
+    }
+
+    public void a(int millis) {
+        socketConnectTimeout = millis;
+    }
+}
