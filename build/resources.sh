@@ -30,6 +30,9 @@ resdirs=()
 for dir in "$aars"/*/; do
   manifest="$dir/AndroidManifest.xml"
   [ -f "$manifest" ] || continue
+  # old support-library AARs (which material-dialogs 0.9 runs on) give classes only: their resources are
+  # androidx's under the old names, and aapt 1 refuses the same attributes defined twice
+  case "$(basename "$dir")" in com.android.support.*|android.arch.*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt 1 reads ids declared ahead (@+id), <item type="id"> and framework attributes without a format;
     # attributes newer than the framework-res that aapt compiles against are dropped

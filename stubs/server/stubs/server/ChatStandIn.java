@@ -3,15 +3,17 @@
  * connects to (ws://127.0.0.1:PORT/chat), with just enough RFC 6455 framing for text frames.
  *
  * Client -> server: the "content" that command/AgentCommands sends, a JSON object naming its
- * command in "cmd" (also read: "action", "command") with the signed-in agent's access "token":
- *   message            {cmd, token, to|receipt, message, type, reply_to, images, video, audio}
+ * command in "cmd" (also read: "action", "command"; fields may sit in a "req" object beside it, as
+ * AppUtils' builders make them; a frame without "cmd" is read by its fields, see inferCommand)
+ * with the signed-in agent's access "token":
+ *   message            {cmd, token, from, to|receipt, message, message_type, reply_to, images, video, audio}
  *                      (to = a friend's user id, or a group's id for a group chat)
- *   create_group       {cmd, token, name|group_name, participants (ids, comma list or array), description, avatar}
- *   friend_send_request  {cmd, token, receiver|to (user id), message}
- *   friend_send_response {cmd, token, sender, request_id (request id or requester's user id), approve "1"/"0"}
- *   get_group_info / quit_group / delete_group {cmd, token, group|group_id}
- *   edit_group         {cmd, token, group, name, description, avatar}
- *   remove_group_user  {cmd, token, group, user|removed_user}
+ *   create_group       {cmd, token, group_name, participants (ids, comma list or array), group_description, group_profile}
+ *   friend_send_request  {cmd, token, to (user id), message}
+ *   friend_send_response {cmd, token, from, request_id (request id or requester's user id), approve "1"/"0"}
+ *   get_group_info / quit_group / delete_group {cmd, token, group_id}
+ *   edit_group         {cmd, token, group_id, group_name, group_description, group_profile}
+ *   remove_group_user  {cmd, token, group_id, user_id (the member removed)}
  *   reconnect / offline_message {cmd, token}
  * Server -> client: {"cmd": "<cmd>_res", "code": N, "msg": "...", "res": {...}}; a relayed message
  * is {"cmd":"message","code":8000,"msg":"","res":{message, from, to, channel ("1" single, "2" group),
@@ -125,12 +127,15 @@ final class ChatStandIn {
         try {
             InputStream in = s.getInputStream();
             String request = readHead(in);
-            String key = null, path = "";
+            String key = null, path = "", auth = "";
             for (String line : request.split("\r\n")) {
                 if (path.isEmpty() && line.startsWith("GET ")) path = line.split(" ")[1];
                 int colon = line.indexOf(':');
                 if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Sec-WebSocket-Key")) {
                     key = line.substring(colon + 1).trim();
+                }
+                if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Authorization")) {
+                    auth = line.substring(colon + 1).trim().replaceFirst("(?i)^bearer\\s+", "");
                 }
             }
             if (key == null) {
@@ -145,9 +150,11 @@ final class ChatStandIn {
             s.getOutputStream().flush();
             conn = new Conn(s);
             conns.add(conn);
+            // the user is known from ?token= on the URL or an Authorization header, else from the
+            // token in the first frame
             int q = path.indexOf("token=");
-            if (q >= 0) {
-                String tok = path.substring(q + 6).split("&")[0];
+            String tok = q >= 0 ? path.substring(q + 6).split("&")[0] : auth;
+            if (!tok.isEmpty()) {
                 synchronized (store) {
                     identify(conn, tok);
                 }
@@ -274,10 +281,16 @@ final class ChatStandIn {
             conn.send(reply("error", 8999, "The frame is not JSON.", new JsonObject()));
             return;
         }
+        // AppUtils' builders wrap the fields as {"req": {...}}; the command is "cmd" next to it (or in it)
+        if (c.has("req") && c.get("req").isJsonObject()) {
+            JsonObject inner = c.getAsJsonObject("req");
+            for (Map.Entry<String, JsonElement> e : inner.entrySet()) if (!c.has(e.getKey())) c.add(e.getKey(), e.getValue());
+        }
         String cmd = f(c, "cmd", "action", "command");
+        if (cmd.isEmpty()) cmd = inferCommand(c);
         String token = f(c, "token", "user_token", "access_token");
         if (!token.isEmpty()) identify(conn, token);
-        if (conn.userId == null && !f(c, "user_id", "password").isEmpty()) identify(conn, f(c, "user_id", "password"));
+        if (conn.userId == null && !f(c, "from", "password").isEmpty()) identify(conn, f(c, "from", "password"));
         if (conn.userId == null) {
             conn.send(reply(cmd + "_res", 8001, "Not signed in.", new JsonObject()));
             return;
@@ -316,7 +329,7 @@ final class ChatStandIn {
             }
             case "remove_group_user": {
                 JsonObject g = group(c);
-                String user = f(c, "user", "removed_user", "removed_user_token", "user_id_removed", "member");
+                String user = f(c, "user", "removed_user", "removed_user_token", "user_id", "member");
                 if (g == null) conn.send(reply("remove_group_user_res", 8053, "Group not found.", new JsonObject()));
                 else if (!str(g, "created_by").equals(conn.userId)) conn.send(reply("remove_group_user_res", 8053, "Only the group's creator can remove members.", new JsonObject()));
                 else if (!removeMember(g, user)) conn.send(reply("remove_group_user_res", 8053, "Not a member of the group.", new JsonObject()));
@@ -353,6 +366,24 @@ final class ChatStandIn {
         }
     }
 
+    /**
+     * A frame without "cmd" is read by its fields, as AppUtils' builders make them. Three commands
+     * carry the same fields (get_group_info, quit_group, delete_group: token + group_id); without a
+     * "cmd" such a frame is taken as get_group_info.
+     */
+    static String inferCommand(JsonObject c) {
+        if (c.has("participants")) return "create_group";
+        if (c.has("request_id") || c.has("approve")) return "friend_send_response";
+        if (c.has("group_id") || c.has("group")) {
+            if (c.has("user_id")) return "remove_group_user";
+            if (c.has("group_name") || c.has("group_description") || c.has("group_profile")) return "edit_group";
+            return "get_group_info";
+        }
+        if (c.has("message_type") || c.has("reply_to") || c.has("from")) return "message";
+        if (c.has("to")) return "friend_send_request";
+        return "reconnect";
+    }
+
     static JsonObject reply(String cmd, int code, String msg, JsonElement res) {
         JsonObject o = new JsonObject();
         o.addProperty("cmd", cmd);
@@ -378,7 +409,7 @@ final class ChatStandIn {
         JsonObject option = o("name", str(me, "name"), "avatar", avatarOf(me));
         JsonObject res = o("id", store.newId(), "message", text, "from", str(me, "id"), "to", to,
                 "channel", channel, "channel_id", channelId, "created_at", Store.now(),
-                "option", option.toString(), "tag", tag, "message_type", c == null ? "" : f(c, "type", "message_type"),
+                "option", option.toString(), "tag", tag, "message_type", c == null ? "" : f(c, "message_type", "type"),
                 "reply_to", c == null ? "" : f(c, "reply_to", "replyTo"), "images", c == null ? "" : f(c, "images"),
                 "video", c == null ? "" : f(c, "video"), "audio", c == null ? "" : f(c, "audio"));
         return reply("message", 8000, "", res);
@@ -480,6 +511,21 @@ final class ChatStandIn {
         return o("id", str(g, "id"), "name", str(g, "name"), "description", str(g, "description"),
                 "avatar", str(g, "avatar"), "created_by", str(g, "created_by"), "created_at", str(g, "created_at"),
                 "members", members);
+    }
+
+    /** Another user (by id) sends a chat message to a user, as if from their own app. */
+    void messageFrom(String fromId, String toId, String text) {
+        JsonObject me = store.find("agents", "id", fromId);
+        if (me == null) throw new IllegalArgumentException("no chat user " + fromId);
+        deliver(toId, chatMessage(me, toId, "1", channelOf(fromId, toId), text, "", null));
+    }
+
+    /** Another user (by id) asks a user to be friends, as if from their own app. */
+    void friendRequestFrom(String fromId, String toId, String text) {
+        JsonObject me = store.find("agents", "id", fromId);
+        if (me == null) throw new IllegalArgumentException("no chat user " + fromId);
+        store.insert("friend_requests", o("from", fromId, "to", toId, "message", text, "status", "friends_request_pending"));
+        deliver(toId, chatMessage(me, toId, "1", channelOf(fromId, toId), text, "1", null));
     }
 
     private void friendRequest(Conn conn, JsonObject me, JsonObject c) {

@@ -53,7 +53,7 @@ final class HomeRoutes {
     }
 
     static void move(JsonObject w, double delta) {
-        w.addProperty("balance", Math.round((num(w, "balance") + delta) * 100.0) / 100.0);
+        w.addProperty("balance", java.math.BigDecimal.valueOf(num(w, "balance") + delta).setScale(2, java.math.RoundingMode.HALF_UP));
     }
 
     static double rate(Store s, String from, String to) {
@@ -98,6 +98,62 @@ final class HomeRoutes {
                         "amount", str(t, "transaction_amount"))),
                 "user", t.get("user"), "provider_response", JsonNull.INSTANCE, "credit_line", JsonNull.INSTANCE,
                 "loan", JsonNull.INSTANCE, "remittance", t.has("remittance") ? t.get("remittance") : JsonNull.INSTANCE);
+    }
+
+    static JsonObject latestQr(Store s, String agentId) {
+        JsonArray qs = s.table("qr_codes");
+        for (int i = qs.size() - 1; i >= 0; i--) {
+            JsonObject q = qs.get(i).getAsJsonObject();
+            if (agentId.equals(str(q, "agent_id"))) return q;
+        }
+        return null;
+    }
+
+    /** A customer scans the agent's latest QR and pays it from the customer's wallet. */
+    static String customerPaysQr(Store s, String customerKey, double amount) {
+        JsonObject c = s.customer(customerKey);
+        if (c == null) throw new IllegalArgumentException("no customer " + customerKey);
+        JsonArray qs = s.table("qr_codes");
+        if (qs.size() == 0) throw new IllegalStateException("no QR code was shown");
+        JsonObject q = qs.get(qs.size() - 1).getAsJsonObject();
+        JsonObject agent = s.find("agents", "id", str(q, "agent_id"));
+        if (amount <= 0) amount = Double.parseDouble(firstNumber(str(q, "amount")));
+        String ccc = str(q, "country_currency_code");
+        JsonObject cw = wallet(c, ccc);
+        if (num(cw, "balance") < amount) throw new IllegalStateException("the customer's balance is too low");
+        move(cw, -amount);
+        move(wallet(agent, ccc), amount);
+        JsonObject t = transaction(s, agent, "collection", "collection", ccc, amount, "QR collection from " + str(c, "name"), c, null);
+        q.addProperty("scanned_by", str(c, "account_id"));
+        q.addProperty("scanned_at", Store.now());
+        q.addProperty("amount", String.valueOf(amount));
+        q.addProperty("paid", true);
+        q.addProperty("paid_at", Store.now());
+        q.addProperty("transaction_id", str(t, "transaction_id"));
+        return str(t, "transaction_id");
+    }
+
+    /** A picture for a shown QR code (a stand-in pattern drawn from the code, not a scannable QR). */
+    static byte[] qrPicture(String code) {
+        try {
+            System.setProperty("java.awt.headless", "true");
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(25, 25, java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+            int h = code.hashCode();
+            for (int y = 0; y < 25; y++) {
+                for (int x = 0; x < 25; x++) {
+                    boolean finder = (x < 7 && y < 7) || (x > 17 && y < 7) || (x < 7 && y > 17);
+                    boolean dark = finder ? (x % 6 == 0 || y % 6 == 0 || (x % 6 > 1 && x % 6 < 5 && y % 6 > 1 && y % 6 < 5))
+                            : (((x * 31 + y * 17) ^ h) & 4) != 0;
+                    img.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (Throwable noImaging) {
+            return java.util.Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNgAAAAAgABSK+kcQAAAABJRU5ErkJggg==");
+        }
     }
 
     static JsonObject customerOf(Store s, BackendStandIn.Req r) {
@@ -145,6 +201,12 @@ final class HomeRoutes {
                 if (!status.isEmpty() && !status.equalsIgnoreCase(str(x.getAsJsonObject("remco_recipient"), "recipient_status"))) continue;
                 out.add(x);
             }
+            if (status.isEmpty()) {
+                // the customer's recipients to send to: 4302 (read as "result" or as "recipients")
+                JsonObject answer = ok(4302, out);
+                answer.add("recipients", out);
+                return answer;
+            }
             return out.size() == 0 ? env(4333, "No recipients.", out) : ok(4334, out);
         }, "getRecipientListUrl");
         route(r -> {
@@ -165,6 +227,7 @@ final class HomeRoutes {
             if (r.params.containsKey("dialing_code")) x.addProperty("recipient_dialing_code", r.p("dialing_code"));
             if (r.params.containsKey("mobile_number")) x.addProperty("recipient_mobile_number", r.p("mobile_number"));
             x.addProperty("recipient_residential_country", str(x, "residing_country_code"));
+            if (!x.has("recipient_accountID")) x.addProperty("recipient_accountID", "RC" + str(x, "id"));
             x.addProperty("updated_at", Store.now());
             return env(update ? 4298 : 4301, update ? "The recipient has been updated." : "The recipient has been added.", x);
         }, "getAddRecipientUrl", "getUpdateRecipientUrl");
@@ -296,13 +359,29 @@ final class HomeRoutes {
                 "getBillDetailUrl", "getWalletDetailUrl", "getCreditLineDetailUrl");
         route(r -> {
             String agentId = str(s.caller(r), "id");
+            String module = r.p("module_code"), id = r.p("transactionID");
+            String from = r.any("date_from", "datetime_from"), to = r.any("date_to", "datetime_to");
+            boolean byDate = r.path.contains("by-date");
             JsonArray out = new JsonArray();
             JsonArray all = s.table("transactions");
             for (int i = all.size() - 1; i >= 0; i--) {
                 JsonObject t = all.get(i).getAsJsonObject();
-                if (agentId.equals(str(t, "agent_id"))) out.add(t);
+                if (!agentId.equals(str(t, "agent_id"))) continue;
+                if (!module.isEmpty() && !module.equalsIgnoreCase(str(t, "module_code"))) continue;
+                if (!id.isEmpty() && !id.equalsIgnoreCase(str(t, "transaction_id"))) continue;
+                String day = str(t, "created_at").length() >= 10 ? str(t, "created_at").substring(0, 10) : "";
+                if (!from.isEmpty() && day.compareTo(from.substring(0, Math.min(10, from.length()))) < 0) continue;
+                if (!to.isEmpty() && day.compareTo(to.substring(0, Math.min(10, to.length()))) > 0) continue;
+                if (byDate) {
+                    // ewallettrxhistlisting reads the amount as a whole number
+                    out.add(o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at"),
+                            "description", str(t, "description"), "module_code", str(t, "module_code"),
+                            "amount", Math.round(num(t, "amount")), "country_currency_code", str(t, "country_currency_code")));
+                } else {
+                    out.add(t);
+                }
             }
-            return r.path.contains("by-date") ? ok(5520, o("result", out, "total", out.size())) : ok(5520, out);
+            return byDate ? ok(5520, o("result", out, "total", out.size())) : ok(5520, out);
         }, "getTransactionHistoryUrl", "getTransactionHistoryByDateUrl");
 
         // KYC
@@ -328,7 +407,7 @@ final class HomeRoutes {
             JsonObject c = s.customer(r.p("user_profile_id"));
             if (c != null && !r.p("type").isEmpty()) c.add(r.p("type"), Store.image(name, url));
             return env(2150, "Uploaded.", Store.image(name, url));
-        }, "getUploadPhotoUrl", "getUploadReceiptUrl", "getMediaUploadUrl", "getPhotoUploadCall", "getSelfieUploadCall",
+        }, "getUploadPhotoUrl", "getUploadReceiptUrl", "getPhotoUploadCall", "getSelfieUploadCall",
                 "getSelfieUploadCallAlt", "getIdFrontUploadCall", "getTaxUploadCall", "getBusinessUploadCall", "uploadPhotoCall");
         route(r -> ok(12902, o("name", "", "id_number", "", "dob", "", "gender", "", "nationality", "", "address", "")), "getOcrUrl");
     }
@@ -363,6 +442,12 @@ final class HomeRoutes {
                     "transaction_id", "TX" + s.newId(), "created_at", Store.now());
             REQUESTS.put(token, req);
             REQUESTS.put(str(req, "transaction_id"), req);
+            if (c == null) {
+                // the agent's own top-up by bank transfer waits for the back office: listed as pending
+                transaction(s, agent, "agent_top_up", "agent_top_up", ccc, amount, "E-wallet top-up by bank transfer", null,
+                        o("transaction_id", str(req, "transaction_id"), "transactionID", str(req, "transaction_id"),
+                                "status", "pending", "payment_info", info));
+            }
             return env(5500, "The top-up request has been created.", o("token", token, "transaction_info",
                     o("transaction_id", str(req, "transaction_id"), "created_at", str(req, "created_at"), "total_amount", amount)));
         }, "getTopUpRequestUrl");
@@ -406,13 +491,18 @@ final class HomeRoutes {
             JsonObject c = s.customer(r.p("user_profile_id"));
             if (c == null) return err(3026, "User not found.");
             if (!r.p("passcode").equals(str(c, "passcode"))) return err(5501, "The passcode is incorrect.");
+            // the withdrawal the customer asked for (its transactionID is what the agent types in)
             JsonObject req = REQUESTS.get(r.p("transactionID"));
+            if (req == null) req = s.find("withdrawal_requests", "transaction_id", r.p("transactionID"));
+            if (req != null && !"pending".equals(str(req, "status")) && req.has("status")) return err(5505, "This withdrawal has already been paid out.");
+            if (req == null && r.p("amount").isEmpty()) return err(5506, "Unknown withdrawal transaction ID.");
             double amount = req == null ? Double.parseDouble(firstNumber(r.p("amount"))) : num(req, "amount");
             String ccc = req == null ? r.p("country_currency_code") : str(req, "country_currency_code");
             JsonObject cw = wallet(c, ccc);
             if (num(cw, "balance") < amount) return err(5504, "The customer's balance is too low.");
             move(cw, -amount);
             move(wallet(agent, str(cw, "country_currency_code")), amount);
+            if (req != null) req.addProperty("status", "paid");
             JsonObject t = transaction(s, agent, "withdrawal", "withdrawal", str(cw, "country_currency_code"), amount, "Withdrawal", c, null);
             return env(5500, "The withdrawal is complete.", o("token", str(t, "transaction_id"), "transaction_info",
                     o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at"), "total_amount", amount,
@@ -420,12 +510,30 @@ final class HomeRoutes {
                                     "description", "Withdrawal")))));
         }, "getWithdrawalRequestApi");
 
-        // bills
-        route(r -> ok(6012, s.table("countries")), "getBeneficiaryCountryListUrl");
+        // bills: beneficiary countries (6012), biller types with billers and products (6030),
+        // check a bill (6035, bill_request_id), pay it (6060)
         route(r -> {
             JsonArray out = new JsonArray();
+            for (JsonElement e : s.table("billers")) {
+                String cc = str(e.getAsJsonObject(), "country_code");
+                if (!out.contains(new com.google.gson.JsonPrimitive(cc))) out.add(cc);
+            }
+            return ok(6012, out);
+        }, "getBeneficiaryCountryListUrl");
+        route(r -> {
             String cc = r.any("beneficiary_country_code", "country_code");
-            for (JsonElement e : s.table("billers")) if (cc.isEmpty() || cc.equalsIgnoreCase(str(e.getAsJsonObject(), "country_code"))) out.add(e);
+            Map<String, JsonObject> types = new java.util.LinkedHashMap<>();
+            for (JsonElement e : s.table("billers")) {
+                JsonObject b = e.getAsJsonObject();
+                if (!cc.isEmpty() && !cc.equalsIgnoreCase(str(b, "country_code"))) continue;
+                JsonObject type = types.computeIfAbsent(str(b, "biller_type"), k -> o("name", k, "code", k,
+                        "logo_image_name", Store.image(k + ".png", ""), "biller", new JsonArray()));
+                type.getAsJsonArray("biller").add(o("id", str(b, "id"), "name", str(b, "name"), "logo_image_name", Store.image(str(b, "id") + ".png", ""),
+                        "product", a(o("id", str(b, "product_id"), "transaction_type_code", str(b, "biller_type"),
+                                "name", str(b, "name"), "country_currency_code", str(b, "currency")))));
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject t : types.values()) out.add(t);
             return ok(6030, out);
         }, "getBillerTypeConfigUrl", "getBillerConfigUrl");
         route(r -> {
@@ -433,24 +541,38 @@ final class HomeRoutes {
             if (b == null) b = s.find("billers", "id", r.p("product_id"));
             if (b == null) return err(6036, "Unknown biller.");
             if (r.p("customer_id").isEmpty()) return err(6037, "Please enter the customer number.");
-            return env(6035, "Bill found.", o("customer_id", r.p("customer_id"), "product_id", str(b, "product_id"),
-                    "biller", b, "amount", num(b, "amount"), "country_currency_code", str(b, "currency"), "fee", fee(s),
-                    "customer_name", "Customer " + r.p("customer_id")));
+            JsonObject f = s.seed.getAsJsonObject("fees");
+            String id = "BR" + s.newId();
+            JsonObject bill = o("bill_request_id", id, "customer_id", r.p("customer_id"), "customer_name", "Customer " + r.p("customer_id"),
+                    "product_id", str(b, "product_id"), "product_name", str(b, "name"), "amount", str(b, "amount"),
+                    "selling_price", str(b, "amount"), "is_inquirable", true,
+                    "inquiry_response", o("screen_format", "Customer ID: " + r.p("customer_id") + "|Name: Customer " + r.p("customer_id")
+                            + "|Amount: " + str(b, "amount") + "|"),
+                    "country_currency_code", str(b, "currency"), "user_profile_id", r.p("user_profile_id"),
+                    "product_fee", o("payment_mode", a(o("payment_code", "EWALLET", "total_service_fee", num(f, "service_fee"),
+                            "total_service_fee_percentage", 0.0, "total_payment_mode_fee", num(f, "payment_mode_fee"),
+                            "total_payment_mode_fee_percentage", 0.0))));
+            REQUESTS.put(id, bill);
+            return env(6035, "Bill found.", bill);
         }, "getCheckBillUrl");
         route(r -> {
             JsonObject agent = s.caller(r);
-            JsonObject b = s.find("billers", "product_id", r.p("product_id"));
-            if (b == null) b = s.find("billers", "id", r.p("product_id"));
-            if (b == null) return err(6036, "Unknown biller.");
-            double amount = Double.parseDouble(firstNumber(r.p("amount"), str(b, "amount")));
-            JsonObject w = wallet(agent, str(b, "currency"));
-            if (num(w, "balance") < amount + fee(s)) return err(6056, "Insufficient e-wallet balance.");
-            move(w, -(amount + fee(s)));
-            JsonObject t = transaction(s, agent, "bill_payment", "bill_payment", str(b, "currency"), amount + fee(s),
-                    str(b, "name") + " " + r.p("customer_id"), s.customer(r.p("user_profile_id")),
-                    o("product_id", str(b, "product_id"), "customer_id", r.p("customer_id"), "user_profile_id", r.p("user_profile_id")));
-            return env(6050, "The bill has been paid.", o("transaction", o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at")),
-                    "receipt_no", str(t, "transaction_id"), "amount", amount, "fee", fee(s)));
+            JsonObject bill = REQUESTS.get(r.p("bill_request_id"));
+            if (bill == null) return err(6061, "The bill request has expired. Please check the bill again.");
+            JsonObject pay = json(r.p("payment_info"));
+            double total = pay.has("amount") ? num(pay, "amount") : num(bill, "amount") + fee(s);
+            String ccc = str(bill, "country_currency_code");
+            JsonObject w = wallet(agent, ccc);
+            if (num(w, "balance") < total) return err(6056, "Insufficient e-wallet balance.");
+            if (r.path.contains("confirm")) return env(6070, "Confirmed.", bill);
+            REQUESTS.remove(r.p("bill_request_id"));
+            move(w, -total);
+            JsonObject t = transaction(s, agent, "bill_payment", "bill_payment", ccc, total,
+                    str(bill, "product_name") + " " + str(bill, "customer_id"), s.customer(str(bill, "user_profile_id")),
+                    o("product_id", str(bill, "product_id"), "customer_id", str(bill, "customer_id"), "user_profile_id", str(bill, "user_profile_id")));
+            return env(6060, "The bill has been paid.", o("confirm_response", o("customer_id", str(bill, "customer_id"),
+                    "transactionID", str(t, "transaction_id"), "receipt_format", JsonNull.INSTANCE, "customer_name", str(bill, "customer_name")),
+                    "payment", o("amount", total, "country_currency_code", ccc), "SMS_message", ""));
         }, "getBillPaymentUrl", "getBillConfirmUrl");
         route(r -> {
             JsonArray out = new JsonArray();
@@ -520,36 +642,263 @@ final class HomeRoutes {
             if (a == null && c == null) return err(17038, "Unknown QR code.");
             return env(17037, "Success", a != null ? StartRoutes.publicAgent(a) : StartRoutes.publicCustomer(c));
         }, "getQrCheckUserApi");
+        // QR collect / POS: the agent shows a QR (17032); a customer scanning and paying it is what
+        // BackendStandIn.customerPaysQr does; the app polls qr-scan (17035 once scanned, else 17036)
+        // and collection-remittance (9052 once paid, else 9053)
         route(r -> {
             JsonObject agent = s.caller(r);
             JsonObject m = json(r.p("message"));
             String code = "SLIDE" + str(agent, "account_id") + "." + s.newId();
-            s.insert("qr_codes", o("code", code, "agent_id", str(agent, "id"), "action", r.p("action"), "message", m, "scanned", false));
-            return env(17032, "Success", o("qr_code", code, "code", code, "currency_code", str(m, "CURRENCY_CODE").isEmpty() ? "SG-SGD" : str(m, "CURRENCY_CODE"),
-                    "amount", str(m, "AMOUNT"), "expired_at", Store.now()));
+            String ccc = str(m, "CURRENCY_CODE").isEmpty() ? str(wallet(agent, "").getAsJsonObject(), "country_currency_code") : str(m, "CURRENCY_CODE");
+            String url = s.saveUpload(new BackendStandIn.Upload("qr", code + ".png", "image/png", qrPicture(code)));
+            s.insert("qr_codes", o("code", code, "agent_id", str(agent, "id"), "action", r.p("action"), "message", m,
+                    "amount", str(m, "AMOUNT"), "country_currency_code", ccc, "url", url, "scanned_by", "", "paid", false));
+            JsonObject answer = env(17032, "Success", o("qr", url, "code", code));
+            answer.addProperty("currency_code", ccc);
+            return answer;
         }, "getGenerateQrCodeApi", "getGenerateQrCodeUrl");
-        route(r -> ok(17035, o("scanned", false, "last", r.p("last"), "result", new JsonArray())), "getQrScanUrl", "getScanQrCodeUrl");
+        route(r -> {
+            JsonObject q = latestQr(s, str(s.caller(r), "id"));
+            if (q == null || str(q, "scanned_by").isEmpty()) return err(17036, "Waiting for a scan.");
+            JsonObject c = s.customer(str(q, "scanned_by"));
+            JsonObject res = c == null ? new JsonObject() : StartRoutes.publicCustomer(c);
+            res.add("qr", o("scanned_by", str(q, "scanned_by"), "created_at", str(q, "scanned_at")));
+            res.addProperty("last", (int) Double.parseDouble(firstNumber(str(q, "id"))));
+            res.addProperty("transaction_id", str(q, "transaction_id"));
+            res.addProperty("country_currency_code", str(q, "country_currency_code"));
+            res.addProperty("transaction_amount", str(q, "amount"));
+            return env(17035, "Scanned.", res);
+        }, "getQrScanUrl", "getScanQrCodeUrl");
+        route(r -> {
+            JsonObject q = latestQr(s, str(s.caller(r), "id"));
+            if (q == null || !q.get("paid").getAsBoolean()) return env(9053, "Not paid yet.", new JsonArray());
+            return env(9052, "Paid.", a(o("transaction_id", str(q, "transaction_id"), "transactionID", str(q, "transaction_id"),
+                    "country_currency_code", str(q, "country_currency_code"), "transaction_amount", str(q, "amount"),
+                    "account_id", str(q, "scanned_by"), "created_at", str(q, "paid_at"))));
+        }, "getCollectionRemittanceUrl");
+        // the agent's credit line (seeded from fees-free defaults): QR pay (18002) and the list (18072; 18001 would mean none)
+        route(r -> {
+            String ccc = r.p("country_currency_code").isEmpty() ? "SG-SGD" : r.p("country_currency_code");
+            return ok(18002, a(o("credit_line_id", "CL1", "alias", "Agent credit line", "country_currency_code", ccc, "balance", 1000.0)));
+        }, "getCreditLineUrl");
+        route(r -> ok(18072, o("total_balance", 1000.0, "credit_lines", a(o("id", "CL1", "credit_line_id", "CL1",
+                "country_currency_code", "SG-SGD", "balance", 1000.0, "spent", 0.0, "credit_line_limit", "1000",
+                "expiry_date", "2030-12-31", "statement_due", "", "status", o("code", "active"),
+                "card_detail", new JsonObject(), "credit_line_config", o("card_image_url", o("url", o("s", ""))))))),
+                "getCreditLineListUrl");
+
+        // home pick-up: new orders (seeded), scheduled (10179), cancelled (10130), paid (10112)
+        route(r -> {
+            String want = r.path.contains("scheduled") ? "scheduled" : "new";
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.table("pickups")) {
+                JsonObject p = e.getAsJsonObject();
+                if (want.equals(str(p.getAsJsonObject("delivery"), "status"))) out.add(p);
+            }
+            JsonObject answer = out.size() == 0 ? env(10115, "No pick-up orders.", out) : ok(10178, out);
+            answer.addProperty("status", want);
+            answer.addProperty("date", Store.now());
+            return answer;
+        }, "getHomePickUpListUrl", "getNewPickUpListUrl", "getScheduledPickUpListUrl");
+        route(r -> {
+            JsonObject p = s.find("pickups", "id", r.p("delivery_id"));
+            if (p == null) return err(10131, "Pick-up order not found.");
+            JsonObject d = p.getAsJsonObject("delivery");
+            boolean cancel = r.path.contains("cancel");
+            d.addProperty("status", cancel ? "cancelled" : "scheduled");
+            if (!cancel) {
+                d.addProperty("scheduled_at", r.p("scheduled_date"));
+                d.addProperty("scheduled_by_name", str(s.caller(r), "name"));
+            }
+            return env(cancel ? 10130 : 10179, cancel ? "The order has been cancelled." : "The delivery has been scheduled.", p);
+        }, "getScheduleDeliveryUrl", "getCancelDeliveryUrl");
+        route(r -> ok(10182, s.table("payment_modes")), "getHomePickUpPaymentModesUrl");
+        route(r -> {
+            JsonObject p = s.find("pickups", "id", r.p("delivery_id"));
+            if (p == null) return err(10113, "Pick-up order not found.");
+            JsonObject pay = json(r.p("payment_info"));
+            JsonObject item = p.getAsJsonArray("item").get(0).getAsJsonObject();
+            double amount = pay.has("amount") ? num(pay, "amount") : num(item, "total_fee");
+            String ccc = str(item, "country_currency_code");
+            JsonObject cust = s.customer(str(p.getAsJsonObject("shipping_address"), "user_profile_id"));
+            if ("EWALLET".equalsIgnoreCase(str(pay, "payment_code")) && cust != null) {
+                JsonObject w = wallet(cust, ccc);
+                if (num(w, "balance") < amount) return err(10114, "The customer's balance is too low.");
+                move(w, -amount);
+            }
+            JsonObject agent = s.caller(r);
+            move(wallet(agent, ccc), amount);
+            p.getAsJsonObject("delivery").addProperty("status", "paid");
+            JsonObject t = transaction(s, agent, "home_pickup", "home_pickup", ccc, amount, "Home pick-up " + r.p("delivery_id"), cust, null);
+            p.getAsJsonObject("delivery").addProperty("transaction_id", str(t, "transaction_id"));
+            return env(10112, "The pick-up has been paid.", p);
+        }, "getHomePickUpPaymentUrl");
+        // the agent's own bank-transfer top-ups: status list (2060), cancel (5501)
         route(r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.table("transactions")) {
                 JsonObject t = e.getAsJsonObject();
-                if ("collection".equals(str(t, "module_code"))) out.add(t);
+                if ("agent_top_up".equals(str(t, "module_code"))) out.add(t);
             }
-            return ok(9052, out);
-        }, "getCollectionRemittanceUrl");
-        route(r -> ok(18002, o("credit_line_id", "CL1", "credit_balance", 1000.0, "credit_limit", 1000.0,
-                "country_currency_code", r.p("country_currency_code"))), "getCreditLineUrl");
-        route(r -> ok(18001, a(o("id", "CL1", "name", "Agent credit line", "credit_balance", 1000.0, "credit_limit", 1000.0,
-                "country_currency_code", "SG-SGD"))), "getCreditLineListUrl");
-
-        // home pick-up: nothing scheduled until a job adds it
-        route(r -> ok(10178, s.table("pickups")), "getHomePickUpListUrl", "getNewPickUpListUrl", "getScheduledPickUpListUrl");
-        route(r -> ok(10182, s.table("payment_modes")), "getHomePickUpPaymentModesUrl");
+            return ok(2060, out);
+        }, "getStatusApi");
+        route(r -> env(5501, "The request has been cancelled.", JsonNull.INSTANCE), "getCancelApi");
     }
 
     // ------------------------------------------------------------- loans
 
+    /** The tab (status group) a loan status belongs to. */
+    static String statusGroup(String status) {
+        switch (status) {
+            case "published":
+            case "fundraising":
+                return "new";
+            case "disbursing":
+            case "disbursed":
+            case "servicing":
+            case "defaulted":
+                return "servicing";
+            case "closed":
+            case "repaid":
+                return "closed";
+            default:
+                return "application";
+        }
+    }
+
+    static JsonObject organizer(JsonObject agent) {
+        JsonObject addr = agent.has("host_address") ? agent.getAsJsonObject("host_address") : new JsonObject();
+        return o("id", str(agent, "id"), "alias", str(agent, "name"), "fully_filled", true, "service_provider_id", "1",
+                "timezone", "Asia/Singapore", "rating", "0", "type", o("code", "agent"), "status", o("display_name", "Active"),
+                "country_currency_code", "SG-SGD", "loan_organizer_story", "", "loan_organizer_mission", "",
+                "reason_for_collaboration", "", "terms_and_condition_url", o("url", ""),
+                "corporate_info", o("name", str(agent, "name"), "email", str(agent, "email"), "host_address", addr,
+                        "profile_image_url", agent.get("profile_image_url")),
+                "loan_organizer_attributes", new JsonArray(),
+                "performance_metrics", o("time_on_slide", "1", "avg_cost", 0, "default_rate", 0, "slide_borrower", 0,
+                        "total_loan", 0, "profitability", 0, "rating", 0));
+    }
+
+    /** A stored loan in the shape of loandetail.Result / mylist.Result. */
+    static JsonObject loanView(Store s, JsonObject loan) {
+        JsonObject agent = s.find("agents", "id", str(loan, "loan_organizer_id"));
+        if (agent == null) agent = s.agent();
+        String status = str(loan, "status");
+        JsonArray borrowers = loan.has("borrowers") ? loan.getAsJsonArray("borrowers") : new JsonArray();
+        JsonObject l = o("id", str(loan, "id"), "loanID", str(loan, "loanID"), "loan_alias", str(loan, "loan_alias"),
+                "loan_organizer_id", str(loan, "loan_organizer_id"), "created_at", str(loan, "created_at"),
+                "updated_at", str(loan, "updated_at"), "created_by", str(loan, "loan_organizer_id"),
+                "country_currency_code", str(loan, "country_currency_code"), "loan_amount", str(loan, "loan_amount"),
+                "actual_loan_amount", str(loan, "loan_amount"), "repayment_amount", str(loan, "repayment_amount"),
+                "fundraised_amount", "0", "paid_amount", "0", "status", status, "is_empty", false, "tnc_accepted", str(loan, "tnc_accepted"),
+                "loan_period", str(loan, "loan_period"), "loan_term", str(loan, "loan_period"), "loan_sector", str(loan, "loan_sector"),
+                "loan_charge_cycle", "monthly", "fundraising_period", "30", "loan_repayment_type", "monthly",
+                "loan_frozen_deposit", "0", "is_applied_by_borrower", "0", "is_group_loan", borrowers.size() > 1,
+                "group_members", borrowers.size(), "deposit_offset", 0.0, "loan_project_account_balance", 0.0);
+        JsonObject info = loan.has("loan_information") ? loan.getAsJsonObject("loan_information") : o("id", "", "is_empty", true, "fully_filled", false);
+        return o("loan", l,
+                "loan_term", o("id", str(loan, "id"), "is_empty", true, "fully_filled", false, "interest_rate", "0", "min_raised_percentage", "100"),
+                "loan_information", info, "loan_borrower", borrowers, "loan_borrowers", borrowers,
+                "loan_organizer", organizer(agent), "loan_investors", new JsonArray(),
+                "loan_status", a(o("status_code", status, "status_name", status, "status", status, "status_group_code", statusGroup(status),
+                        "description", "", "remarks", "", "expired_date", "", "created_at", str(loan, "updated_at"))),
+                "statement", o("total_amount", 0.0, "total_paid", 0.0, "total_arrears", 0.0, "total_outstanding", 0.0,
+                        "next_payment_total_amount", 0.0, "loan_borrowers", new JsonArray(), "due_date", "", "next_payment_date", ""));
+    }
+
+    static JsonObject findLoan(Store s, BackendStandIn.Req r) {
+        return s.find("loans", "id", r.any("loan_id", "id"));
+    }
+
     static void loans(Store s) {
+        route(r -> {
+            JsonObject agent = s.find("agents", "id", r.any("loan_organizer_id", "agent_id"));
+            return env(16506, "Success", organizer(agent == null ? s.caller(r) : agent));
+        }, "getLoanOrganizerProfileUrl", "getLoanOrganizerProfileDetailUrl", "getOrganizerProfileUrl", "getLoanOrganizerUrl");
+        route(r -> {
+            String org = r.p("loan_organizer_id");
+            Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+            for (String g : new String[]{"application", "new", "servicing", "closed"}) counts.put(g, 0);
+            for (JsonElement e : s.table("loans")) {
+                JsonObject l = e.getAsJsonObject();
+                if (org.isEmpty() || org.equals(str(l, "loan_organizer_id"))) counts.merge(statusGroup(str(l, "status")), 1, Integer::sum);
+            }
+            JsonArray out = new JsonArray();
+            for (Map.Entry<String, Integer> c : counts.entrySet()) out.add(o("code", c.getKey(), "name", c.getKey(), "total", c.getValue()));
+            JsonObject answer = ok(16502, out);
+            answer.addProperty("total", s.table("loans").size());
+            return answer;
+        }, "getMyLoanHeaderUrl");
+        route(r -> {
+            String alias = r.p("loan_alias");
+            if (alias.isEmpty()) return err(16005, "Please name the loan project.");
+            String org = r.any("agent_id", "loan_organizer_id");
+            if (org.isEmpty()) org = str(s.caller(r), "id");
+            JsonObject loan = s.insert("loans", o("loanID", "L" + s.newId(), "loan_alias", alias, "loan_organizer_id", org,
+                    "status", "draft", "country_currency_code", "SG-SGD", "loan_amount", "0", "repayment_amount", "0",
+                    "loan_period", "", "loan_sector", "", "tnc_accepted", "0", "borrowers", new JsonArray()));
+            return env(16004, "The loan project has been created.", o("id", str(loan, "id")));
+        }, "getCreateLoanUrl");
+        route(r -> {
+            String group = r.p("status_group_code"), q = r.p("loan_alias").toLowerCase();
+            int limit = (int) Math.max(1, Double.parseDouble(firstNumber(r.p("limit"), "10")));
+            int page = (int) Math.max(1, Double.parseDouble(firstNumber(r.p("page"), "1")));
+            JsonArray matched = new JsonArray();
+            for (JsonElement e : s.table("loans")) {
+                JsonObject l = e.getAsJsonObject();
+                if (!group.isEmpty() && !group.equals(statusGroup(str(l, "status")))) continue;
+                if (!q.isEmpty() && !str(l, "loan_alias").toLowerCase().contains(q)) continue;
+                matched.add(loanView(s, l));
+            }
+            JsonArray pageRows = new JsonArray();
+            for (int i = (page - 1) * limit; i < Math.min(matched.size(), page * limit); i++) pageRows.add(matched.get(i));
+            JsonObject answer = ok(16010, pageRows);
+            answer.addProperty("total", String.valueOf(matched.size()));
+            return answer;
+        }, "getMyLoanListUrl");
+        route(r -> {
+            JsonObject loan = findLoan(s, r);
+            if (loan == null && !r.p("transactionID").isEmpty()) {
+                JsonObject t = s.find("transactions", "transaction_id", r.p("transactionID"));
+                return t == null ? err(9093, "Transaction not found.") : env(9092, "Success", detail(t));
+            }
+            return loan == null ? err(16003, "Loan not found.") : env(16002, "Success", loanView(s, loan));
+        }, "getLoanDetailUrl", "getGroupLoanDetailUrl", "getGroupLoanDetail");
+        route(r -> {
+            JsonObject loan = findLoan(s, r);
+            if (loan == null) return err(16003, "Loan not found.");
+            String status = r.path.contains("publish") ? "pending_publish" : r.path.contains("reject") ? "rejected"
+                    : r.path.contains("disburse") ? "disbursed" : r.path.contains("default") ? "defaulted" : "deleted";
+            loan.addProperty("status", status);
+            loan.addProperty("updated_at", Store.now());
+            if (!r.p("remarks").isEmpty()) loan.addProperty("remarks", r.p("remarks"));
+            if (status.equals("deleted")) s.table("loans").remove(loan);
+            int code = r.path.contains("disburse") ? 16681 : r.path.contains("publish") ? 16260 : 16012;
+            return env(code, "The loan is now " + status + ".", loanView(s, loan));
+        }, "getPublishLoanUrl", "getRejectLoanUrl", "getDisburseUrl", "getDefaultLoanUrl", "getDeleteLoanUrl");
+        route(r -> {
+            Map<String, double[]> g = new java.util.LinkedHashMap<>();
+            for (String k : new String[]{"application", "new", "servicing", "closed"}) g.put(k, new double[2]);
+            for (JsonElement e : s.table("loans")) {
+                double[] v = g.get(statusGroup(str(e.getAsJsonObject(), "status")));
+                v[0]++;
+                v[1] += num(e.getAsJsonObject(), "loan_amount");
+            }
+            JsonObject res = new JsonObject();
+            for (Map.Entry<String, double[]> e : g.entrySet()) {
+                res.add(e.getKey(), o("count", (int) e.getValue()[0], "amount", e.getValue()[1], "currency", "SG-SGD"));
+            }
+            res.addProperty("total", s.table("loans").size());
+            return ok(16500, res);
+        }, "getLoanOverviewUrl");
+        route(r -> {
+            JsonObject loan = findLoan(s, r);
+            if (loan != null && !r.p("tnc_accepted").isEmpty()) loan.addProperty("tnc_accepted", r.p("tnc_accepted"));
+            return env(16002, "Success", o("content", "Loan terms and conditions of the stand-in back end.", "url", "",
+                    "tnc_accepted", loan == null ? "0" : str(loan, "tnc_accepted")));
+        }, "getLoanTncUrl");
+
+        // loan information and its files
         route(r -> {
             String q = r.any("keyword", "search", "name").toLowerCase();
             JsonArray out = new JsonArray();
@@ -558,7 +907,8 @@ final class HomeRoutes {
         }, "getLoanCategoryListUrl", "getLoanCategorySearchUrl");
         route(r -> {
             JsonObject c = s.find("loan_categories", "id", r.any("loan_category_id", "id"));
-            return c == null ? err(16155, "Loan category not found.") : env(16154, "Success", c);
+            return c == null ? err(16155, "Loan category not found.") : env(16154, "Success", o("loan_category", c,
+                    "country_currency_code", str(c, "country_currency_code"), "return_sharing", new JsonArray(), "attribute", new JsonObject()));
         }, "getLoanCategoryDetailUrl");
         route(r -> {
             JsonObject c = s.find("loan_categories", "id", r.any("loan_category_id", "id"));
@@ -570,42 +920,34 @@ final class HomeRoutes {
         route(r -> s.remove("loan_categories", "id", r.any("loan_category_id", "id"))
                 ? env(16160, "The loan category has been deleted.", JsonNull.INSTANCE) : err(16161, "Loan category not found."), "getDeleteLoanCategoryUrl");
         route(r -> {
-            JsonObject agent = s.caller(r);
-            JsonObject loan = s.insert("loans", o("loan_organizer_id", str(agent, "id"), "status", "draft", "loan_status", "draft"));
-            for (Map.Entry<String, String> p : r.params.entrySet()) loan.addProperty(p.getKey(), p.getValue());
-            return env(16001, "The loan has been created.", o("loan", loan, "id", str(loan, "id")));
-        }, "getCreateLoanUrl");
+            JsonObject loan = findLoan(s, r);
+            if (loan == null) return err(16248, "Loan not found.");
+            JsonObject info = loan.has("loan_information") ? loan.getAsJsonObject("loan_information") : o("id", str(loan, "id"), "is_empty", true, "fully_filled", false);
+            return env(16247, "Success", info);
+        }, "getLoanInformationDetailUrl");
         route(r -> {
-            JsonArray out = new JsonArray();
-            String status = r.p("status");
-            for (JsonElement e : s.table("loans")) if (status.isEmpty() || status.equalsIgnoreCase(str(e.getAsJsonObject(), "status"))) out.add(e);
-            return ok(16010, o("result", out, "loans", out, "total", out.size()));
-        }, "getMyLoanListUrl");
+            JsonObject loan = findLoan(s, r);
+            if (loan == null) return err(16250, "Loan not found.");
+            JsonObject info = o("id", str(loan, "id"), "is_empty", false, "fully_filled", true, "reference_id", str(loan, "id"));
+            for (Map.Entry<String, String> p : r.params.entrySet()) info.addProperty(p.getKey(), p.getValue());
+            if (!r.p("loan_amount").isEmpty()) loan.addProperty("loan_amount", r.p("loan_amount"));
+            if (!r.p("country_currency_code").isEmpty()) loan.addProperty("country_currency_code", r.p("country_currency_code"));
+            loan.add("loan_information", info);
+            return env(16251, "The loan information has been saved.", info);
+        }, "getLoanInformationSaveUrl");
         route(r -> {
-            JsonObject loan = s.find("loans", "id", r.any("loan_id", "id"));
-            return loan == null ? err(16013, "Loan not found.") : env(16012, "Success", o("loan", loan));
-        }, "getLoanDetailUrl");
+            JsonArray media = s.where("loan_media", "loan_id", r.any("loan_id", "reference_id"));
+            return env(media.size() == 0 ? 16066 : 16065, "Success", o("loan_media", media));
+        }, "getMediaListingUrl");
         route(r -> {
-            JsonObject loan = s.find("loans", "id", r.any("loan_id", "id"));
-            if (loan == null) return err(16013, "Loan not found.");
-            String status = r.path.contains("publish") ? "published" : r.path.contains("reject") ? "rejected"
-                    : r.path.contains("disburse") ? "servicing" : r.path.contains("default") ? "defaulted" : "deleted";
-            loan.addProperty("status", status);
-            if (status.equals("deleted")) s.table("loans").remove(loan);
-            return env(r.path.contains("disburse") ? 16681 : 16014, "The loan is now " + status + ".", o("loan", loan));
-        }, "getPublishLoanUrl", "getRejectLoanUrl", "getDisburseUrl", "getDefaultLoanUrl", "getDeleteLoanUrl");
-        route(r -> {
-            int n = 0;
-            double amount = 0;
-            for (JsonElement e : s.table("loans")) {
-                n++;
-                amount += num(e.getAsJsonObject(), "loan_amount");
-            }
-            return ok(16500, o("total_loans", n, "total_amount", amount, "new", n, "application", 0, "servicing", 0, "closed", 0));
-        }, "getLoanOverviewUrl", "getMyLoanHeaderUrl");
-        route(r -> ok(16002, o("content", "Loan terms and conditions of the stand-in back end.", "url", "")), "getLoanTncUrl");
-        route(r -> ok(16065, o("loan_media", s.where("loan_media", "loan_id", r.p("loan_id")))), "getMediaListingUrl");
-        route(r -> s.remove("loan_media", "id", r.any("media_id", "id"))
+            BackendStandIn.Upload u = FarmerRoutes.firstFile(r);
+            if (u == null) return err(16070, "No file was uploaded.");
+            String url = s.saveUpload(u);
+            JsonObject m = s.insert("loan_media", o("loan_id", r.any("loan_id", "reference_id"), "type", r.any("type", "media_type"),
+                    "name", u.fileName, "url", Store.image(u.fileName, url).get("url"), "file_url", url));
+            return env(16069, "Uploaded.", m);
+        }, "getMediaUploadUrl");
+        route(r -> s.remove("loan_media", "id", r.any("media_id", "loan_media_id", "id"))
                 ? env(16071, "Deleted.", JsonNull.INSTANCE) : err(16072, "Media not found."), "getMediaDeleteUrl");
     }
 
@@ -621,7 +963,7 @@ final class HomeRoutes {
                 "getCancelDeliveryUrl 10130", "getCommonAttributeUrl 16034", "getCompleteLoanRepaymentUrl 16107",
                 "getDeleteTransactionUrl 16418", "getHomePickUpPaymentUrl 10112", "getLinkBankVerifyOtpUrl 35250",
                 "getLoanBorrowerDetailUrl 16016", "getLoanCategoryAttributeUrl 16238", "getLoanInformationDetailUrl 16247",
-                "getLoanInformationSaveUrl 16249", "getLoanOrganizerProfileDetailUrl 16506", "getLoanOrganizerProfileUrl 16506",
+                "getLoanInformationSaveUrl 16249",
                 "getLoanRepaymentUrl 16107", "getParameterOverviewUrl 16162", "getPersonalInformationUrl 16274",
                 "getProfitabilityUrl 16322", "getRemovePurchaseOrderUrl 16418", "getRemoveUsageUrl 16707",
                 "getRemoveUseOfFundUrl 16707", "getSaveTransactionUrl 16412", "getSaveUsageUrl 16701", "getSaveUseOfFundUrl 16701",

@@ -38,6 +38,7 @@ final class StartRoutes {
         u.remove("password");
         u.remove("passcode");
         u.remove("wallets");
+        u.add("mobile_no", o("dialing_code", str(agent, "dialing_code").replace("+", ""), "mobile_number", str(agent, "mobile_number")));
         return u;
     }
 
@@ -46,7 +47,7 @@ final class StartRoutes {
         JsonObject u = c.deepCopy();
         u.remove("passcode");
         u.remove("password");
-        u.add("mobile_no", o("dialing_code", str(c, "dialing_code"), "mobile_number", str(c, "mobile_number")));
+        u.add("mobile_no", o("dialing_code", str(c, "dialing_code").replace("+", ""), "mobile_number", str(c, "mobile_number")));
         return u;
     }
 
@@ -246,7 +247,7 @@ final class StartRoutes {
             a.addProperty("pending_dialing_code", "+" + r.any("new_dialing_code", "dialing_code").replace("+", ""));
             a.addProperty("pending_mobile_number", mobile);
             s.issueOtp(str(a, "id"), r.any("new_dialing_code", "dialing_code").replace("+", "") + mobile, mobile);
-            return env(3049, "An OTP has been sent to the new mobile number.", o("resend_period", "1"));
+            return env(3048, "An OTP has been sent to the new mobile number.", o("resend_period", "1"));
         }, "getMobileUrl");
         route(r -> {
             JsonObject a = s.caller(r);

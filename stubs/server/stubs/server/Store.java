@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the app's back end (not the real server): the one in-memory store, seeded at start
  * from seed.json (the file named by the system property agentapp.seed, else class path
- * /stubs/server/seed.json, else stubs/server/stubs/server/seed.json found from the working directory). Tables are JSON arrays of JSON objects, so what a job adds is what later lists show.
+ * /stubs/server/seed.json, else stubs/server/stubs/server/seed.json found from the working
+ * directory). Tables are JSON arrays of JSON objects, so what a job adds is what later lists show.
  */
 package stubs.server;
 

@@ -26,10 +26,5 @@ public final class Paper {
             if (value == null) values.remove(key); else values.put(key, value);
             return this;
         }
-
-        @SuppressWarnings("unchecked")
-        public <T> T read(String key) {
-            return (T) values.get(key);
-        }
     }
 }

@@ -19,8 +19,7 @@ public class QuickScroll extends RelativeLayout {
     }
 
     private ListView list;
-    private Scrollable scrollable;
-    private b_2 shortScrollable;
+    private b_2 scrollable;
     private final TextView indicator;
     private a_2 listener;
 
@@ -35,14 +34,9 @@ public class QuickScroll extends RelativeLayout {
         addView(indicator);
     }
 
-    public void a(int type, ListView list, Scrollable scrollable, int style) {
-        this.list = list;
-        this.scrollable = scrollable;
-    }
-
     public void a(int type, ListView list, b_2 scrollable, int style) {
         this.list = list;
-        this.shortScrollable = scrollable;
+        this.scrollable = scrollable;
     }
 
     public void setFixedSize(int edge) {
@@ -65,10 +59,8 @@ public class QuickScroll extends RelativeLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                int target = scrollable != null ? scrollable.getScrollPosition(item, 0)
-                        : shortScrollable != null ? shortScrollable.b(item, 0) : item;
-                String text = scrollable != null ? scrollable.getIndicatorForPosition(item, 0)
-                        : shortScrollable != null ? shortScrollable.a(item, 0) : null;
+                int target = scrollable != null ? scrollable.b(item, 0) : item;
+                String text = scrollable != null ? scrollable.a(item, 0) : null;
                 list.setSelection(target);
                 indicator.setText(text);
                 indicator.setVisibility(text == null ? GONE : VISIBLE);

@@ -38,6 +38,33 @@ public class CurrencyEditText extends AppCompatEditText {
         });
     }
 
+    private double minValue, maxValue, baseRate, decimalDenomination;
+    private String symbol;
+
+    public void setMinValue(double minValue) {
+        this.minValue = minValue;
+    }
+
+    public void setMaxValue(double maxValue) {
+        this.maxValue = maxValue;
+    }
+
+    /** The exchange rate the amount is shown against. */
+    public void setBaseRate(double baseRate) {
+        this.baseRate = baseRate;
+    }
+
+    /** The smallest unit an amount is counted in. */
+    public void setDecimalDenomination(double decimalDenomination) {
+        this.decimalDenomination = decimalDenomination;
+    }
+
+    /** The currency symbol, shown as the field's hint. */
+    public void setSymbol(String symbol) {
+        this.symbol = symbol;
+        setHint(symbol);
+    }
+
     public void setListener(c listener) {
         this.listener = listener;
     }

@@ -15,6 +15,10 @@ public class RatingBar extends LinearLayout {
         void a(int ratingCount);
     }
 
+    /** The same listener under the library's own name. */
+    public interface OnRatingChangeListener extends a_2 {
+    }
+
     private static final int STAR_COUNT = 5;
     private Drawable emptyDrawable, fillDrawable, halfDrawable;
     private float star;

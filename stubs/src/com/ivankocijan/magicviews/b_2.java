@@ -14,8 +14,4 @@ public final class b_2 {
     public static void a(Context context, String fontFolderInAssets) {
         fontFolder = fontFolderInAssets;
     }
-
-    public static String a() {
-        return fontFolder;
-    }
 }

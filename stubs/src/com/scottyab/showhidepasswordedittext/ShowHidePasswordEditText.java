@@ -1,5 +1,5 @@
 /* Stand-in for ShowHidePasswordEditText (com.scottyab:showhidepasswordedittext; the registries this build
- * reaches do not serve it): a password field whose text can be shown or hidden. */
+ * reaches do not serve it): a password field; the app only reads and flags its text. */
 package com.scottyab.showhidepasswordedittext;
 
 import android.content.Context;
@@ -25,15 +25,6 @@ public class ShowHidePasswordEditText extends AppCompatEditText {
     public ShowHidePasswordEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         applyVisibility();
-    }
-
-    public void toggle() {
-        passwordVisible = !passwordVisible;
-        applyVisibility();
-    }
-
-    public boolean isShowingPassword() {
-        return passwordVisible;
     }
 
     private void applyVisibility() {

@@ -1,7 +1,7 @@
 /* Stand-in for EasyImage (pl.aprilapps.easyphotopicker; no registry this build reaches serves it): picks a
  * photo from the camera or the gallery and hands the file back, with the members the app calls. a(fragment)
- * and c(activity) open the camera, b(activity) the gallery, a(fragment, title) a chooser of both; openCamera and
- * openGallery are the same under the library's own names. */
+ * and a(activity) open the camera, b(activity) the gallery, c(activity) the documents, a(fragment, title) a
+ * chooser; openCamera and openGallery are the same under the library's own names. */
 package pl.aprilapps.easyphotopicker;
 
 import android.app.Activity;
@@ -61,8 +61,13 @@ public class EasyImage {
         activity.startActivityForResult(galleryIntent(type), REQ_GALLERY);
     }
 
-    public static void c(Activity activity, int type) {
+    public static void a(Activity activity, int type) {
         activity.startActivityForResult(cameraIntent(activity, type), REQ_CAMERA);
+    }
+
+    public static void c(Activity activity, int type) {
+        lastType = type;
+        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQ_GALLERY);
     }
 
     public static void openCamera(Fragment fragment, int type) {
@@ -70,7 +75,7 @@ public class EasyImage {
     }
 
     public static void openCamera(Activity activity, int type) {
-        c(activity, type);
+        a(activity, type);
     }
 
     public static void openGallery(Activity activity, int type) {

@@ -25,10 +25,6 @@ public class DatePickerDialog extends DialogFragment {
     private Calendar minDate, maxDate;
     private boolean vibrate;
 
-    public static DatePickerDialog newInstance(OnDateSetListener listener, int year, int month, int day) {
-        return newInstance(listener, year, month, day, true);
-    }
-
     public static DatePickerDialog newInstance(OnDateSetListener listener, int year, int month, int day, boolean vibrate) {
         DatePickerDialog dialog = new DatePickerDialog();
         dialog.listener = listener;

@@ -166,7 +166,7 @@ public class AsyncRequestTask {
         }
     }
 
-    /** Always sent in the body. */
+    /** Sent in the body (in the query string of a GET, which has no body). */
     public void addPostParam(String key, Object value) {
         if (key != null && value != null) {
             postParams.put(key, value);
@@ -483,14 +483,14 @@ public class AsyncRequestTask {
             ub.addQueryParameter(e.getKey(), text(e.getValue()));
         }
         Map<String, Object> bodyParams = new LinkedHashMap<>();
+        bodyParams.putAll(params);
+        bodyParams.putAll(postParams);
         if (get) {
-            for (Map.Entry<String, Object> e : params.entrySet()) {
+            // A GET has no body: everything goes in the query string.
+            for (Map.Entry<String, Object> e : bodyParams.entrySet()) {
                 ub.addQueryParameter(e.getKey(), text(e.getValue()));
             }
-        } else {
-            bodyParams.putAll(params);
         }
-        bodyParams.putAll(postParams);
 
         Request.Builder rb = new Request.Builder().url(ub.build());
         for (Map.Entry<String, String> e : headers.entrySet()) {

@@ -17,8 +17,4 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ((TextView) itemView.findViewById(viewId)).setText(value);
         return this;
     }
-
-    public <T extends View> T getView(int viewId) {
-        return itemView.findViewById(viewId);
-    }
 }

@@ -10,8 +10,4 @@ public class Tracker {
     Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
-
-    public String get(String key) {
-        return "&tid".equals(key) ? trackingId : null;
-    }
 }

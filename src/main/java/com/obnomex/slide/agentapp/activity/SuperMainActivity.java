@@ -762,6 +762,11 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         this.resetAndPushFragment(new MainTabFragment());
     }
 
+    /** Opens the loan section, e.g. from the home screen's loan tile. */
+    public com.obnomex.slide.agentapp.helper.LoanHelper getLoanHelper() {
+        return new com.obnomex.slide.agentapp.helper.LoanHelper(this);
+    }
+
     /**
      * The main tabs screen in the stack, or null before the agent has signed in.
      */
@@ -1174,7 +1179,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         task.setActivity(this);
         task.setMethod("get");
         task.addParam("updated_at", SessionManager.getInstance(this).getLastSyncTime());
-        task.setParams(AppUtils.buildRequestParams(this));
+        task.setParams(AppUtils.getRequestParams(this));
         task.execute();
     }
 
@@ -1188,7 +1193,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                 try {
                     String heartbeatDate = SessionStore.getInstance(SuperMainActivity.this).getHeartbeatDate();
                     if (!AppUtils.isEmpty(heartbeatDate)) {
-                        Date date = AppUtils.parseDateTime(heartbeatDate, "yyyy-MM-dd HH:mm:ss");
+                        Date date = AppUtils.parseDate(heartbeatDate, "yyyy-MM-dd HH:mm:ss");
                         // Example: a heartbeat stored 30 s ago gives 30000 > 25000, so the
                         // connection is renewed and the current time is stored. At exactly 25 s
                         // nothing happens. A blank date skips the check but still reposts.

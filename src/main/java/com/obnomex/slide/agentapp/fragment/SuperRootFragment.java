@@ -116,6 +116,12 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
     };
     public int animationType = 1;
     public int animationState = 4;
+
+    /** The transition the next screen change of this screen plays (animationType, animationState). */
+    public void setRequestCodes(int animationType, int animationState) {
+        this.animationType = animationType;
+        this.animationState = animationState;
+    }
     private Location lastLocation;
     private LocationRequest locationRequest;
     private LocationSettingsRequest locationSettingsRequest;

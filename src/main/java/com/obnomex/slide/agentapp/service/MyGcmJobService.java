@@ -6,7 +6,7 @@ import com.obnomex.slide.agentapp.application.SlideApplication;
 
 public class MyGcmJobService extends GcmJobSchedulerService {
     @Override
-    protected JobManager b() {
+    protected JobManager getJobManager() {
         return SlideApplication.getInstance().getJobManager();
     }
 }

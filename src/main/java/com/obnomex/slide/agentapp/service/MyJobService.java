@@ -6,7 +6,7 @@ import com.obnomex.slide.agentapp.application.SlideApplication;
 
 public class MyJobService extends FrameworkJobSchedulerService {
     @Override
-    protected JobManager a() {
+    protected JobManager getJobManager() {
         return SlideApplication.getInstance().getJobManager();
     }
 }

@@ -87,7 +87,7 @@ public class ContactTabFragment extends SuperRootFragment {
         try{
             // Replaced on every call, so only the latest value survives.
             transaction = getChildFragmentManager().beginTransaction().replace(R.id.flContactTab, mFragment, mFrag_Tag);
-            AppUtils.afterFragmentTransaction(getActivity());
+            AppUtils.prepareFragmentChange(getActivity());
         }catch(Exception e){
             AppUtils.logException(getActivity(), e);
         }

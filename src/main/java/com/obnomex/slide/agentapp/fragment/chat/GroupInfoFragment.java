@@ -224,7 +224,7 @@ public class GroupInfoFragment extends SuperRootFragment {
             public void onClick(View v) {
                 // The creator deletes the group for everyone. Any other member can only leave it.
                 if (currentUserId.equals(createdBy)) {
-                    AppUtils.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_delete_group), new AppHelper.ConfirmCallback() {
+                    AppHelper.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_delete_group), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             loading.showLoading();
@@ -237,7 +237,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                         }
                     });
                 } else {
-                    AppUtils.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_leave_group), new AppHelper.ConfirmCallback() {
+                    AppHelper.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_leave_group), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             loading.showLoading();
@@ -258,7 +258,7 @@ public class GroupInfoFragment extends SuperRootFragment {
             @Override
             public void onClick(View v) {
                 if (currentUserId.equals(createdBy)) {
-                    AppUtils.showInputDialog(getActivity(), getString(R.string.update_group_name), getString(android.R.string.yes), getString(android.R.string.no), InputType.TYPE_CLASS_TEXT, new AppHelper.TextCallback() {
+                    AppHelper.showTextInputDialog(getActivity(), getString(R.string.update_group_name), getString(android.R.string.yes), getString(android.R.string.no), InputType.TYPE_CLASS_TEXT, new AppHelper.TextCallback() {
                         @Override
                         public void onSubmit(String value) {
                             // Empty input sends nothing and leaves pendingName unchanged.
@@ -279,7 +279,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                 // Only the creator can remove members, and never themselves. The member's id is
                 // read from members when the dialog is confirmed, not when the row is tapped.
                 if (!currentUserId.equals(members.get(position).getUserId()) && createdBy.equals(currentUserId)) {
-                    AppUtils.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_remove_group_member), new AppHelper.ConfirmCallback() {
+                    AppHelper.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_remove_group_member), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             loading.showLoading();

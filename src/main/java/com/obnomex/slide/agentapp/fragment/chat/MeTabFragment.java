@@ -90,7 +90,7 @@ public class MeTabFragment extends SuperRootFragment {
         try{
             // Overwrites the field on every call, so only the most recent value remains.
             transaction = getChildFragmentManager().beginTransaction().replace(R.id.flChatTab, mFragment, mFrag_Tag);
-            AppUtils.afterFragmentTransaction(getActivity());
+            AppUtils.prepareFragmentChange(getActivity());
         }catch(Exception e){
             AppUtils.logException(getActivity(), e);
         }

@@ -554,8 +554,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                     }
 
                     // When a menu exists, the lists are rebuilt from scratch on every run, so
-                    // entries from an earlier menu do not carry over. None of the codes below add
-                    // to storeServiceItems, so it stays empty here.
+                    // entries from an earlier menu do not carry over.
                     homeItems = new ArrayList<Home>();
                     topUpItems = new ArrayList<Home>();
                     customerServiceItems = new ArrayList<Home>();
@@ -787,6 +786,11 @@ public abstract class HomeFragment extends SuperRootFragment {
                             } catch (Exception e) { }
                         }
 
+                        if (row.getCode().compareToIgnoreCase("agent_exchange_rate") == 0) addTile(row, customerServiceItems, R.string.home_exchange_rate, R.drawable.new_exchange_rate, positionExchangeRate);
+                        if (row.getCode().compareToIgnoreCase("agent_price_list") == 0) addTile(row, storeServiceItems, R.string.home_price_list, R.drawable.new_price_list, positionPricing);
+                        if (row.getCode().compareToIgnoreCase("agent_orders") == 0) addTile(row, storeServiceItems, R.string.home_orders, R.drawable.new_orders, positionOrders);
+                        if (row.getCode().compareToIgnoreCase("agent_credit_line") == 0) addTile(row, loanItems, R.string.home_credit_line, R.drawable.new_credit_line, positionCreditLine);
+
                         // The flag is written to the session from the background thread, before
                         // the menu is shown.
                         if (row.getCode().compareToIgnoreCase("show_param") == 0) {
@@ -947,6 +951,23 @@ public abstract class HomeFragment extends SuperRootFragment {
         // Because taskExecutor has one thread, this task's background work starts only after any
         // earlier task on it has finished its background step.
         menuTask.executeOnExecutor(taskExecutor);
+    }
+
+    /** One tile for an access-control row, added to homeItems and to its section once. */
+    private void addTile(com.obnomex.slide.agentapp.model.menuaccesscontrol.Result row, ArrayList<Home> section, int nameRes, int imgRes, int position) {
+        try {
+            Home home = new Home();
+            home.setName(getString(nameRes));
+            home.setImgResourceId(imgRes);
+            home.setOrder(Integer.parseInt(row.getDisplayOrder()));
+            home.setPosition(position);
+            if (!homeItems.contains(home) && !section.contains(home)) {
+                homeItems.add(home);
+                section.add(home);
+            }
+        } catch (Exception e) {
+            AppUtils.logException(getActivity(), e);
+        }
     }
 
     /**
@@ -1790,7 +1811,7 @@ public abstract class HomeFragment extends SuperRootFragment {
         } else if (actionType == 115) {
             creditLineTask = new CreditLineCallback();
             creditLineTask.setContext(getActivity());
-            creditLineTask.setUrl(getApiManager().getCreditLineListUrl(), getLoanActivity());
+            creditLineTask.setUrl(getApiManager().getCreditLineListUrl(), getBaseActivity());
             creditLineTask.setMethod("post");
             // Requests only the first page of up to 10 credit lines, and the list fragment
             // receives just that page.
@@ -1875,6 +1896,14 @@ public abstract class HomeFragment extends SuperRootFragment {
      * Redraws the header balance from session data. The reads happen off the UI thread, and the
      * formatting happens on it.
      */
+    /** The balance row flagged "1" as default, else the first row. */
+    static Result defaultRow(EwalletBalance ewalletBalance) {
+        for (Result row : ewalletBalance.getResult()) {
+            if ("1".equalsIgnoreCase(row.getIsDefault())) return row;
+        }
+        return ewalletBalance.getResult().get(0);
+    }
+
     protected void loadEwalletBalance() {
         AppUtils.executeTask(new AsyncTask() {
             private EwalletBalance ewalletBalance;
@@ -1906,9 +1935,9 @@ public abstract class HomeFragment extends SuperRootFragment {
 
                 try {
                     for (com.obnomex.slide.agentapp.model.countrycurrency.Result currency : countryCurrency.getResult()) {
-                        // The currency is matched against the first balance row only. With no
+                        // The currency is matched against the default balance row. With no
                         // match, or with missing data, matchedCurrency stays null.
-                        if (currency.getCode().compareToIgnoreCase(ewalletBalance.getResult().get(0).getCountryCurrencyCode()) == 0) {
+                        if (currency.getCode().compareToIgnoreCase(defaultRow(ewalletBalance).getCountryCurrencyCode()) == 0) {
                             matchedCurrency = currency;
                             break;
                         }
@@ -1949,7 +1978,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                                 } else {
                                     walletLabel.setText(getString(R.string.slide_working_credit));
                                     balanceText.setText(AppUtils.formatCurrency(matchedCurrency.getLanguageCode(), matchedCurrency.getCountryCode(),
-                                            matchedCurrency.getCurrencyCode(), ewalletBalance.getResult().get(0).getBalance()));
+                                            matchedCurrency.getCurrencyCode(), row.getBalance()));
                                 }
                             }
                         }

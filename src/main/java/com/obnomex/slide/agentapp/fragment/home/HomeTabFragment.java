@@ -37,6 +37,7 @@ public class HomeTabFragment extends SuperRootFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.hometabfragment_layout,container,false);
+        if (getBaseActivity().getPresenter() == null) getBaseActivity().setPresenter(position -> new HomeScreenFragment());
         return rootView;
     }
 
@@ -61,7 +62,7 @@ public class HomeTabFragment extends SuperRootFragment {
             // and only the home item remains.
             FragmentRegistry.fragmentListB = new ArrayList<>();
             FragmentRegistry.fragmentListB.add(AppUtils.attachParent(getActivity()
-                    , (HomeFragment)getBaseActivity().getHomeFragments().getFragment(0)
+                    , (HomeFragment)getBaseActivity().getPresenter().getFragment(0)
                     , this));
             ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
         } catch (Exception ex){
@@ -82,7 +83,7 @@ public class HomeTabFragment extends SuperRootFragment {
                         FragmentRegistry.fragmentListB.add(
                                 AppUtils.attachParent(getActivity()
                                         , (HomeFragment)getBaseActivity()
-                                                .getHomeFragments().getFragment(0)
+                                                .getPresenter().getFragment(0)
                                         , HomeTabFragment.this));
                     }
 
@@ -109,7 +110,7 @@ public class HomeTabFragment extends SuperRootFragment {
         try{
             FragmentRegistry.fragmentListB = new ArrayList<>();
             FragmentRegistry.fragmentListB.add(AppUtils.attachParent(getActivity()
-                    , (HomeFragment)getBaseActivity().getHomeFragments().getFragment(0)
+                    , (HomeFragment)getBaseActivity().getPresenter().getFragment(0)
                     , this));
             FragmentRegistry.fragmentListB.add(fragment);
             ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
@@ -127,7 +128,7 @@ public class HomeTabFragment extends SuperRootFragment {
             this.fragmentTransaction = getChildFragmentManager().beginTransaction();
             this.fragmentTransaction = fragmentTransaction
                     .replace(R.id.flHomeTab,fragment, tag);
-            AppUtils.commitTransaction(getActivity());
+            AppUtils.prepareFragmentChange(getActivity());
         } catch (Exception ex){
             AppUtils.logException(getActivity(),ex);
         }

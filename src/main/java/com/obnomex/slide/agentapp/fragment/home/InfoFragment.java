@@ -28,7 +28,6 @@ public class InfoFragment extends SuperRootFragment {
      * Must run after onCreateView, because it reads the toolbar from rootView. The back icon hands
      * off to the activity's own back handling.
      */
-    @Override
     public void showPasswordDialog() {
 
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);

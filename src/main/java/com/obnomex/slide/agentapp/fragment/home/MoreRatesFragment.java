@@ -79,7 +79,6 @@ public class MoreRatesFragment extends SuperRootFragment {
         this.callback = callback;
     }
 
-    @Override
     public void showPasswordDialog() {
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getCloseIcon(getActivity()));

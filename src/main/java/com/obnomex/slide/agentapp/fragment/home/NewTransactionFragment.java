@@ -34,7 +34,6 @@ public class NewTransactionFragment extends SuperRootFragment {
         this.homeTab = homeTab;
     }
 
-    @Override
     public void showPasswordDialog() {
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));

@@ -189,7 +189,7 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
     /**
      * The parameters shadow the index fields. The listeners, convertAmount and the show methods
      * read the fields instead. Only the first channel's limits of the chosen target are used. Any
-     * exception anywhere in setup restarts it with the first entry and its first target.
+     * exception anywhere in setup restarts it once with the first entry and its first target.
      */
     public void setupCurrencies(int fromIndex, int toIndex) {
         try {
@@ -281,7 +281,7 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
                 lastUpdateText.setText(getString(R.string.last_update_asof_NA));
             }
         } catch (Exception e) {
-            setupCurrencies(0, 0);
+            if (fromIndex != 0 || toIndex != 0) setupCurrencies(0, 0);
         }
     }
 

@@ -200,8 +200,8 @@ public class SelectCountryFragment extends SuperRootFragment {
                         flagTarget.setFromIndex(selectedIndex);
                         flagTarget.setToIndex(i);
                     } else if (target == 103) {
-                        currencyTarget.setFromPosition(i);
-                        currencyTarget.setToPosition(0);
+                        currencyTarget.setFromPosition(selectedIndex);
+                        currencyTarget.setToPosition(i);
                     } else if (target == 102) {
                         countryTarget.setFromIndex(selectedIndex);
                         countryTarget.setToIndex(i);

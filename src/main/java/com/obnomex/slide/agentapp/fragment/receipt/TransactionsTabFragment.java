@@ -80,7 +80,7 @@ public class TransactionsTabFragment extends SuperRootFragment
      */
     public void addChildFragment(Fragment fragment, String TAG) {
         try {
-            currentTransaction = getChildFragmentManager().beginTransaction().b(R.id.flTransactionsTab, fragment, TAG);
+            currentTransaction = getChildFragmentManager().beginTransaction().replace(R.id.flTransactionsTab, fragment, TAG);
             AppUtils.prepareFragmentChange(getActivity());
         } catch (Exception e) { AppUtils.logException(getActivity(), e); }
     }

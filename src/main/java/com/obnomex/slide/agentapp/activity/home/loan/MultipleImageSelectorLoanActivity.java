@@ -81,7 +81,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
         com.zhihu.matisse.internal.c.a_2.a_3, com.zhihu.matisse.internal.c.b_2.a_2,
         com.zhihu.matisse.internal.ui.a.a_2.b_2, com.zhihu.matisse.internal.ui.a.a_2.d,
         com.zhihu.matisse.internal.ui.a.a_2.e, com.zhihu.matisse.internal.ui.b_2.a_2,
-        OnDone {
+        OnDone, pasca.common.lib.helper.HttpClientProvider {
 
     private TextView saveButton;
     private TextView titleText;
@@ -204,8 +204,8 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(false);
-        actionBar.a(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(this));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,7 +248,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                 }
                 try {
                     Fragment medialist = getSupportFragmentManager()
-                            .a(com.zhihu.matisse.internal.ui.b_2.class.getSimpleName());
+                            .findFragmentByTag(com.zhihu.matisse.internal.ui.b_2.class.getSimpleName());
                     if (medialist != null && medialist instanceof com.zhihu.matisse.internal.ui.b_2) {
                         ((com.zhihu.matisse.internal.ui.b_2) medialist).a();
                     }
@@ -304,7 +304,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             @Override
             public void onClick(View v) {
                 TabLayout.Tab tab = tabLayout.getTabAt(TAB_CAMERA);
-                tab.e();
+                tab.select();
 
             }
         });
@@ -317,7 +317,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                 // Tab positions follow TAB_UPLOADED = 0, TAB_GALLERY = 1 and TAB_CAMERA = 2. The
                 // camera tab does not call updatePager, so the pager keeps whatever content it had
                 // before.
-                switch (tabs.c()) {
+                switch (tabs.getPosition()) {
                     case 0:
                         RLGallery.setVisibility(View.GONE);
                         RLUploaded.setVisibility(View.VISIBLE);
@@ -700,7 +700,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
     @Override
     public void a(byte[] data) { //raw
 
-        a.a.a_2.a("rawPhotoTaken: data[%1d]", data.length);
+        timber.log.Timber.d("rawPhotoTaken: data[%1d]", data.length);
     }
 
     private void savePhoto(byte[] data, String name, String folder, int rotation) {
@@ -720,7 +720,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
         Toast.makeText(MultipleImageSelectorLoanActivity.this, getString(R.string.photo) + " " + name + " "
                 + getString(R.string.saved), Toast.LENGTH_SHORT).show();
-        a.a.a_2.a(getString(R.string.photo) + " " + name + " " + getString(R.string.saved));
+        timber.log.Timber.d(getString(R.string.photo) + " " + name + " " + getString(R.string.saved));
         logOrientation(path);
 
         if (openPreview)
@@ -758,9 +758,9 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             int orientation = exif.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
-            a.a.a_2.a("Orientation: " + orientation);
+            timber.log.Timber.d("Orientation: " + orientation);
         } catch (IOException e) {
-            a.a.a_2.a(e, e.getMessage());
+            timber.log.Timber.e(e, e.getMessage());
         }
     }
 
@@ -888,7 +888,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                     try {
                         uploadMedia(REQUEST_CODE_UPLOAD, data.getStringExtra("path"));
                         TabLayout.Tab tab = tabLayout.getTabAt(TAB_UPLOADED);
-                        tab.e();
+                        tab.select();
                     } catch (Exception ex) {
 
 
@@ -950,11 +950,11 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                 // The tab switches right away while path resolution and uploads are still running
                 // in the background.
                 TabLayout.Tab tab = tabLayout.getTabAt(TAB_UPLOADED);
-                tab.e();
+                tab.select();
             } else {
                 selectedItems.a(selected, collectionType);
                 Fragment medialist = getSupportFragmentManager()
-                        .a(com.zhihu.matisse.internal.ui.b_2.class.getSimpleName());
+                        .findFragmentByTag(com.zhihu.matisse.internal.ui.b_2.class.getSimpleName());
                 if (medialist != null && medialist instanceof com.zhihu.matisse.internal.ui.b_2) {
                     ((com.zhihu.matisse.internal.ui.b_2) medialist).a();
                 }
@@ -1040,7 +1040,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                 }.execute();
             }
             TabLayout.Tab tab = tabLayout.getTabAt(TAB_UPLOADED);
-            tab.e();
+            tab.select();
         }
     }
 
@@ -1115,9 +1115,9 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             // this class.
             getSupportFragmentManager()
                     .beginTransaction()
-                    .b(R.id.container, fragment,
+                    .replace(R.id.container, fragment,
                             com.zhihu.matisse.internal.ui.b_2.class.getSimpleName())
-                    .d();
+                    .commitAllowingStateLoss();
         }
 
         // The album name stays hidden on the uploaded tab even when album content is reloaded in
@@ -1169,7 +1169,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
         try {
             Fragment medialist = getSupportFragmentManager()
-                    .a(com.zhihu.matisse.internal.ui.b_2.class.getSimpleName());
+                    .findFragmentByTag(com.zhihu.matisse.internal.ui.b_2.class.getSimpleName());
             if (medialist != null && medialist instanceof com.zhihu.matisse.internal.ui.b_2) {
                 ((com.zhihu.matisse.internal.ui.b_2) medialist).a();
             }
@@ -1387,11 +1387,11 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                         // for that item.
                         try {
 
-                            loanMediumObj.setFileGenericUrl(AppUtils.getFullUrl(
+                            loanMediumObj.setFileGenericUrl(AppUtils.formatImageUrl(
                                     mediaObj.getJSONObject("url").getString("o")));
                         } catch (Exception ex) {
                             try {
-                                loanMediumObj.setFileGenericUrl(AppUtils.getFullUrl(
+                                loanMediumObj.setFileGenericUrl(AppUtils.formatImageUrl(
                                         mediaObj.getString("url")));
                             } catch (Exception ex2) {
 
@@ -1650,7 +1650,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                         // The id is stored before the dialog opens because the delete request
                         // reads selectedMediaId rather than taking it as an argument.
                         selectedMediaId = mediaAdapter.getItems().get(x).getId();
-                        AppUtils.showConfirmDialog(MultipleImageSelectorLoanActivity.this,
+                        AppHelper.showConfirmDialog(MultipleImageSelectorLoanActivity.this,
                                 getString(R.string.are_you_sure_you_want_to_delete_this_image),
                                 new AppHelper.ConfirmCallback() {
                                     @Override
@@ -1679,7 +1679,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
     @Override
     public OkHttpClient getOkHttpClient() {
-        return AppUtils.getHttpClient((Context) this);
+        return AppUtils.createOkHttpClient((Context) this);
     }
 
     /**
@@ -1707,7 +1707,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
                 try {
                     Fragment medialist = getSupportFragmentManager()
-                            .a(com.zhihu.matisse.internal.ui.b_2.class.getSimpleName());
+                            .findFragmentByTag(com.zhihu.matisse.internal.ui.b_2.class.getSimpleName());
                     if (medialist != null && medialist instanceof com.zhihu.matisse.internal.ui.b_2) {
                         ((com.zhihu.matisse.internal.ui.b_2) medialist).a();
                     }

@@ -57,7 +57,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
 
     @Override
     public OkHttpClient getOkHttpClient() {
-        return AppUtils.createHttpClient((Context) this);
+        return AppUtils.createOkHttpClient((Context) this);
     }
 
     /**

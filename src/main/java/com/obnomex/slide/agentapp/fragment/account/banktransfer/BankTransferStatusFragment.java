@@ -420,7 +420,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                 StatusCallback cb = new StatusCallback();
                 cb.setUrl(getApiManager().getStatusApi(), getBaseActivity());
                 cb.setContext(getActivity());
-                cb.setParams(AppUtils.buildStatusParams(getActivity()));
+                cb.setParams(AppUtils.getRequestParams(getActivity()));
                 cb.setMethod("get");
                 cb.execute();
 

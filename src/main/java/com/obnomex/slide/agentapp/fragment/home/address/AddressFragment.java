@@ -361,16 +361,16 @@ public class AddressFragment extends SuperRootFragment {
                 // above.
                 switch (mode) {
                     case 103:
-                        addressListener.setAddress(addressBackup);
+                        addressListener.setConsolidateAddress(addressBackup);
                         if (AppUtils.isEmpty(countryCode)) {
-                            addressListener.setCountryCode(countryCode);
+                            addressListener.setCountryCodeHint(countryCode);
                         }
                         break;
                     default:
                         break;
                 }
                 if (addressListener != null) {
-                    addressListener.setNavigator(true);
+                    addressListener.setFromSavedRecipient(true);
                 }
 
 
@@ -907,15 +907,15 @@ public class AddressFragment extends SuperRootFragment {
                     // Modes 101 and 102 both deliver to the KYC listener. Mode 102 calls
                     // updateAddress before setAddress.
                     if (mode == 101) {
-                        addressSelectListener.setAddress(address);
+                        addressSelectListener.setHomeAddress(address);
                     } else if (mode == 102) {
-                        addressSelectListener.updateAddress(address);
-                        addressSelectListener.setAddress(address);
+                        addressSelectListener.setResidentialAddress(address);
+                        addressSelectListener.setHomeAddress(address);
                     } else if (mode == 103) {
-                        addressListener.setAddress(address);
-                        addressListener.setNavigator(true);
+                        addressListener.setConsolidateAddress(address);
+                        addressListener.setFromSavedRecipient(true);
                         if (AppUtils.isEmpty(countryCode)) {
-                            addressListener.setCountryCode(countryCode);
+                            addressListener.setCountryCodeHint(countryCode);
                         }
                         if (recipient != null) {
                             addressListener.setPrefillRecipient(recipient);
@@ -937,7 +937,7 @@ public class AddressFragment extends SuperRootFragment {
                     }
 
                     if (addressListener != null) {
-                        addressListener.setNavigator(true);
+                        addressListener.setFromSavedRecipient(true);
                     }
 
                     getBaseActivity().hideSoftKeyboard();

@@ -293,7 +293,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
         editLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.showConfirmDialog(getActivity(),
+                AppHelper.showConfirmDialog(getActivity(),
                         getString(R.string.by_editing_profile_information),
                         new AppHelper.ConfirmCallback() {
                             @Override
@@ -493,10 +493,10 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     // the login response is shown, with preview type 102. If neither is usable,
                     // the exception is swallowed and the click does nothing.
                     if (!AppHelper.isEmpty(idFrontFile)) {
-                        previewFragment.setImageUrl(idFrontFile);
+                        previewFragment.setImagePath(idFrontFile);
                     } else {
-                        previewFragment.setImageType(102);
-                        previewFragment.setImageUrl(userLoginResponse.getResult().getIdFrontImageUrl().getUrl().getS().toString());
+                        previewFragment.setSourceType(102);
+                        previewFragment.setImagePath(userLoginResponse.getResult().getIdFrontImageUrl().getUrl().getS().toString());
                     }
 
                     // Previews always go through flowListener, even when the screen was opened
@@ -514,10 +514,10 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 try {
                     ImagePreviewFragment previewFragment = new ImagePreviewFragment();
                     if (!AppHelper.isEmpty(idBackFile)) {
-                        previewFragment.setImageUrl(idBackFile);
+                        previewFragment.setImagePath(idBackFile);
                     } else {
-                        previewFragment.setImageType(102);
-                        previewFragment.setImageUrl(userLoginResponse.getResult().getIdBackImageUrl().getUrl().getS().toString());
+                        previewFragment.setSourceType(102);
+                        previewFragment.setImagePath(userLoginResponse.getResult().getIdBackImageUrl().getUrl().getS().toString());
                     }
 
                     flowListener.pushFragment(previewFragment);
@@ -532,10 +532,10 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 try {
                     ImagePreviewFragment previewFragment = new ImagePreviewFragment();
                     if (!AppHelper.isEmpty(faceFile)) {
-                        previewFragment.setImageUrl(faceFile);
+                        previewFragment.setImagePath(faceFile);
                     } else {
-                        previewFragment.setImageType(102);
-                        previewFragment.setImageUrl(userLoginResponse.getResult().getPhotoImageUrl().getUrl().getS().toString());
+                        previewFragment.setSourceType(102);
+                        previewFragment.setImagePath(userLoginResponse.getResult().getPhotoImageUrl().getUrl().getS().toString());
                     }
 
                     flowListener.pushFragment(previewFragment);
@@ -2071,7 +2071,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 // The date is sent only once an ISO date of birth has been set. It is then
                 // re-derived from the displayed text. Example: "05 Mar 1990" becomes "1990-03-05".
                 if (!AppUtils.isEmpty(dobIso)) {
-                    dobIso = AppUtils.parseDate(dobField.getText().toString(), "dd MMM yyyy").toString("yyyy-MM-dd");
+                    dobIso = AppUtils.parseDateTime(dobField.getText().toString(), "dd MMM yyyy").toString("yyyy-MM-dd");
                     kycSubmitTask.addParam("dob", dobIso.trim());
                 }
 

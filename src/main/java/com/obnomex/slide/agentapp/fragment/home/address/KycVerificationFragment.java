@@ -1318,7 +1318,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                                 issueDateField.requestFocus();
                                 return;
                             } else if (dDateExp.before(todayDate)) {
-                                workPassportValidUntilField.setError("Date of issue is invalid. Please try again.");
+                                workPassportValidUntilField.setError("Date of expiry is invalid. Please try again.");
                                 workPassportValidUntilField.requestFocus();
                                 return;
                             } else if (vd3.getMillis() < vd2.getMillis()) {
@@ -2558,11 +2558,9 @@ public class KycVerificationFragment extends SuperRootFragment {
                         task1.setAuthToken(AppUtils.getAuthToken(getActivity()));
                         task1.setMultipart(true);
                         task1.setFile(new TypedFile("multipart/form-data", new File(resultPath)));
-                        // imageSide is compared with == here. That matches only because every
-                        // assignment in this class uses the literals "en_front" or "en_back", and
-                        // Java interns identical literals. A value built at runtime would match
-                        // neither branch, and the OCR request would carry no type parameter.
-                        if (imageSide == "en_front") {
+                        // imageSide is "en_front" or "en_back"; with neither, the OCR request
+                        // carries no type parameter.
+                        if ("en_front".equals(imageSide)) {
                             // The front side sends the matching option's code and the back side
                             // sends its codeAlt. These are the first and second array elements
                             // from the supported-countries response. No type is added when
@@ -2573,7 +2571,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                                     break;
                                 }
                             }
-                        } else if (imageSide == "en_back") {
+                        } else if ("en_back".equals(imageSide)) {
                             for (IdTypeOption idType : selectedCountryIdTypes.getIdTypes()) {
                                 if (idType.getName2().equalsIgnoreCase(selectedCardType)) {
                                     task1.addParam("type", idType.getCodeAlt());

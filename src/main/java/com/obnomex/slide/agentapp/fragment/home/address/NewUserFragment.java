@@ -255,17 +255,17 @@ public class NewUserFragment extends SuperRootFragment implements FirstCountryLi
                     // may deliver a later result and reload the flags with it. If detection
                     // throws, the flags load with null.
                     if (AppUtils.isEmpty(countryName))
-                        loadCountryFlags(countryList, rootView, NewUserFragment.this, NewUserFragment.this, 2, AppUtils.detectCountryCode(getActivity(), new MessageListener() {
+                        loadCountryFlagsWithTitle(countryList, rootView, NewUserFragment.this, NewUserFragment.this, 2, AppUtils.detectCountryCode(getActivity(), new MessageListener() {
                             @Override
                             public void onMessage(String message) {
-                                loadCountryFlags(countryList, rootView, NewUserFragment.this, NewUserFragment.this, 2, message);
+                                loadCountryFlagsWithTitle(countryList, rootView, NewUserFragment.this, NewUserFragment.this, 2, message);
                             }
                         }));
                     else
                         loadCountryFlagsWithTitle(countryList, rootView, NewUserFragment.this, NewUserFragment.this, 2, countryName);
                 } catch (Exception ex) {
                     if (AppUtils.isEmpty(countryName))
-                        loadCountryFlags(countryList, rootView, NewUserFragment.this, NewUserFragment.this, 2, null);
+                        loadCountryFlagsWithTitle(countryList, rootView, NewUserFragment.this, NewUserFragment.this, 2, null);
                     else
                         loadCountryFlagsWithTitle(countryList, rootView, NewUserFragment.this, NewUserFragment.this, 2, countryName);
                 }

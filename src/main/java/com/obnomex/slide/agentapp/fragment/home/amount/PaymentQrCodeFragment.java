@@ -195,8 +195,8 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
                 // transactionId is read at click time, after polling or the setter filled it.
                 navigator.popFragment();
                 ReceiptFragment receiptFragment = new ReceiptFragment();
-                receiptFragment.setNavigator(navigator);
-                receiptFragment.setFromHistory(false);
+                receiptFragment.setListener(navigator);
+                receiptFragment.setRefreshEnabled(false);
                 receiptFragment.setTransactionId(transactionId);
                 navigator.pushFragment(receiptFragment);
             }
@@ -336,7 +336,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
 
             com.bumptech.glide.Glide.with(getActivity())
                     .load(R.drawable.qrcode_success)
-                    .b(true)
+                    .skipMemoryCache(true)
                     .into(successView);
 
         } catch (Exception e) {

@@ -165,7 +165,7 @@ public class CollectionQrFragment extends SuperRootFragment {
         waitingLayout = (LinearLayout) rootView.findViewById(R.id.LLWaitting);
         qrContainer = (RelativeLayout) rootView.findViewById(R.id.RLQRcodeContaint);
 
-        Glide.with(getActivity()).asGif().a(Integer.valueOf(R.drawable.qrcode_loading)).a(slideImage);
+        Glide.with(getActivity()).asGif().load(Integer.valueOf(R.drawable.qrcode_loading)).into(slideImage);
     }
 
     private void showFingerprintPrompt() {
@@ -277,13 +277,13 @@ public class CollectionQrFragment extends SuperRootFragment {
                 currentCountryCurrency = dataBean;
             }
         }
-        getBaseActivity().prepareNavigation();
+        AppUtils.prepareFragmentChange(getActivity());
         PaymentQrCodeFragment qrCodeFragment = new PaymentQrCodeFragment();
         // The amount is shown without its sign. For example, "-50" is passed to formatAmount as
         // 50.0.
         qrCodeFragment.setAmountText(currentCountryCurrency.getCurrencyCode() + " " + AppUtils.formatAmount(currentCountryCurrency, Math.abs(Double.valueOf(collectionRemittance.getResult().get(0).getTransaction_amount()))));
-        qrCodeFragment.setCallback(callback);
-        qrCodeFragment.setCountryCurrency(currentCountryCurrency);
+        qrCodeFragment.setNavigator(callback);
+        qrCodeFragment.setCurrencyResult(currentCountryCurrency);
         qrCodeFragment.setTransactionId(collectionRemittance.getResult().get(0).getTransactionID());
         callback.pushFragment(qrCodeFragment);
     }

@@ -72,7 +72,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
 
     private final int layoutResId = R.layout.qrcode_fragment_confirm_pay;
     /**
-     * Request codes choose which call startRequest sends. 102 is used only by
+     * Request codes choose which call startPaymentRequest sends. 102 is used only by
      * startRemittanceRequest.
      */
     private final int createRequestCode = 100;
@@ -258,7 +258,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                 // the screen without payment modes.
                 try {
                     showPasswordDialog();
-                    startRequest(createRequestCode);
+                    startPaymentRequest(createRequestCode);
                 } catch (Exception e) {
                 }
 
@@ -741,7 +741,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
         formValidator.a(fieldValidator);
 
         if (formValidator.a()) {
-            startRequest(paymentRequestCode);
+            startPaymentRequest(paymentRequestCode);
         }
     }
 
@@ -792,7 +792,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
         );
     }
 
-    private void startRequest(int requestCode) {
+    private void startPaymentRequest(int requestCode) {
         if (requestCode == createRequestCode) {
             PaymentModeRequest paymentModeRequest = new PaymentModeRequest();
             paymentModeRequest.setMethod("post");
@@ -916,7 +916,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                     for (CashInPaymentMode mode : cashInModes) {
                         if (mode.getPaymentCode().equalsIgnoreCase("CL1")) {
                             dontShowCredit = false;
-                            startRequest(creditLineRequestCode);
+                            startPaymentRequest(creditLineRequestCode);
                             break;
                         }
                     }

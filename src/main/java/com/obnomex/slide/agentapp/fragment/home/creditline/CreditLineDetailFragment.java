@@ -153,7 +153,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
     }
 
     public void selectFirstTab() {
-        tabs.getTabAt(0).e();
+        tabs.getTabAt(0).select();
         loadData(actionHistory);
     }
 
@@ -360,7 +360,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         tabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                selectedTab = tab.c();
+                selectedTab = tab.getPosition();
                 // A tab change restarts paging at page 1 and hides both currency labels and the
                 // statement block until the new response arrives. Tab 0 loads history; any other
                 // tab loads statement dates first.
@@ -450,7 +450,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         layoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new CenterScrollListener());
+        recyclerView.addOnScrollListener(new CenterScrollListener());
 
         layoutManager.a(new CarouselLayoutManager.OnCenterItemSelectionListener() {
             @Override
@@ -637,7 +637,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                     AppUtils.logException(getActivity(), e);
                 }
             }
-            tabs.getTabAt(1).e();
+            tabs.getTabAt(1).select();
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);
         }

@@ -517,7 +517,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                         // agent country is used.
                         if (!useAgentCountry && ewalletBalance != null) {
                             balanceLabel.setVisibility(View.VISIBLE);
-                            balanceLabel.setText(getString(R.string.bal) + AppUtils.formatBalance(fromCountryCurrency, ewalletBalance.getBalance(), 2, roundBalance) + " " +
+                            balanceLabel.setText(getString(R.string.bal) + AppUtils.formatCurrency(fromCountryCurrency, ewalletBalance.getBalance(), 2, roundBalance) + " " +
                                     fromCountryCurrency.getCurrencyCode());
                         } else if (useAgentCountry) {
                             balanceLabel.setVisibility(View.VISIBLE);

@@ -397,9 +397,9 @@ public class AddPlotFragment extends SuperRootFragment {
             Intent intent = new Intent(getActivity(), LocationMapsActivity.class);
             getActivity().startActivityForResult(intent, 1);
         } else if (id == R.id.etLandTitleDeep) {
-            AppUtils.showImageSourceDialog(getActivity(), new AppUtils.ActionCallback() {
+            AppUtils.showImageSourceDialog(getActivity(), new AppUtils.ImageSourceListener() {
                 @Override
-                public void onFirstChoice() {
+                public void onCameraSelected() {
 
                     // The callback is set before the permission request, so a picked image is
                     // uploaded right away. The shown deed changes only once the upload reply holds
@@ -420,7 +420,7 @@ public class AddPlotFragment extends SuperRootFragment {
                 }
 
                 @Override
-                public void onSecondChoice() {
+                public void onGallerySelected() {
                     getBaseActivity().setImagePickerCallback(new DefaultCallback() {
                         @Override
                         public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {

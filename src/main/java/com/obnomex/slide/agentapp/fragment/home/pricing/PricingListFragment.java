@@ -36,7 +36,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 
-import pasca.common.lib.R;
 import pasca.common.lib.helper.AppHelper;
 import pasca.common.lib.helper.AsyncRequestTask;
 import pasca.common.lib.helper.ClearableAutoCompleteTextViewAsDropDown;
@@ -89,7 +88,7 @@ public class PricingListFragment extends SuperRootFragment {
         getActivity().findViewById(R.id.layoutFragment).setBackgroundColor(getResources().getColor(R.color.white));
         toolbar = rootView.findViewById(R.id.toolbar7);
         toolbar.setNavigationIcon(R.drawable.backbtnpink);
-        AppUtils.setupToolbar(getActivity(), toolbar, toolbarTitle, this, false);
+        AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
         actionMenu = (ActionMenuView) rootView.findViewById(R.id.amvShare1);
         headerList = (HeaderListView) rootView.findViewWithTag("hlv");
         loadingView = rootView.findViewById(R.id.ld);
@@ -323,7 +322,7 @@ public class PricingListFragment extends SuperRootFragment {
         loadPriceListTask.setUrl(getApiManager().getPriceListUrl(),getBaseActivity());
         loadPriceListTask.setContext(getActivity());
         loadPriceListTask.setMethod("get");
-        loadPriceListTask.setParams(AppUtils.buildRequestParams((Context) getActivity()));
+        loadPriceListTask.setParams(AppUtils.getRequestParams((Context) getActivity()));
         loadPriceListTask.execute();
 
     }

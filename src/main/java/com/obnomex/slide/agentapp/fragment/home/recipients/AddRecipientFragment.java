@@ -1041,9 +1041,9 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 				// photoPath and photoPathCopy. The copy is what the saved-recipient prefill shows.
 				photoPicker.attach(v);
 				new BottomSheet.Builder(getActivity())
-						.a(getResources().getString(R.string.select_image))
-						.a(R.menu.menu_select_gallery)
-						.a(new DialogInterface.OnClickListener() {
+						.title(getResources().getString(R.string.select_image))
+						.sheet(R.menu.menu_select_gallery)
+						.listener(new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								if (which == R.id.menu_item_gallery) {
@@ -1058,7 +1058,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 								}
 							}
 						})
-						.a();
+						.show();
 			}
 		});
 	}
@@ -1453,9 +1453,9 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 	private void submitRecipient() {
 		AddRecipientRequest addRecipientRequest = new AddRecipientRequest();
 
-		// In modeAdd the request goes to the update URL, and in any other mode to the add URL.
+		// A recipient that already has an id goes to the update URL, a new one to the add URL.
 		// recipient_id is added below whenever recipientDetails has one.
-		if(mode == modeAdd) {
+		if(recipientDetails != null && !AppUtils.isEmpty(recipientDetails.getResult().getId())) {
 			addRecipientRequest.setUrl(getApiManager().getUpdateRecipientUrl(), getBaseActivity());
 		} else{
 			addRecipientRequest.setUrl(getApiManager().getAddRecipientUrl(), getBaseActivity());

@@ -86,7 +86,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
     private AutocompletePopup bankPopup;
     ArrayList<Value> bankValues = new ArrayList<Value>();
 
-    public void setP(int position) {
+    public void setPosition(int position) {
         this.position = position;
     }
 

@@ -668,7 +668,7 @@ public class CollectionModeFragment extends SuperRootFragment {
             try {
                 errorLog = AppUtils.getErrorMessage(getActivity(), response);
 
-                if (!AppUtils.isValidResponse(response, getActivity(), getBaseActivity()))
+                if (!AppUtils.isValidResponse(response, getActivity(), CollectionModeFragment.this))
                     return;
 
                 Gson collectionModeGson = new GsonBuilder().create();
@@ -748,7 +748,7 @@ public class CollectionModeFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse response) {
-            if (!AppUtils.isValidResponse(response, getActivity(), getBaseActivity()))
+            if (!AppUtils.isValidResponse(response, getActivity(), CollectionModeFragment.this))
                 return;
 
             loadingView.hideLoading();
@@ -791,7 +791,7 @@ public class CollectionModeFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse response) {
-            if (!AppUtils.isValidResponse(response, getActivity(), getBaseActivity()))
+            if (!AppUtils.isValidResponse(response, getActivity(), CollectionModeFragment.this))
                 return;
 
             loadingView.hideLoading();
@@ -825,7 +825,7 @@ public class CollectionModeFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse response) {
-            if (!AppUtils.isValidResponse(response, getActivity(), getBaseActivity()))
+            if (!AppUtils.isValidResponse(response, getActivity(), CollectionModeFragment.this))
                 return;
 
             loadingView.hideLoading();

@@ -199,10 +199,10 @@ public class RemitLandingFragment extends SuperRootFragment {
                 switch (menuTitle) {
                     case "Approve Recipient" : // recipient setting
                         RecipientVerifyFragment recipientVerifyFragment = new RecipientVerifyFragment();
-                        recipientVerifyFragment.setNavigator(navigator);
+                        recipientVerifyFragment.setListener(navigator);
                         recipientVerifyFragment.setUserLogin(userLogin);
                         recipientVerifyFragment.setRemittanceService(remittanceService);
-                        recipientVerifyFragment.setFaceToFaceRequired(faceToFaceRequired);
+                        recipientVerifyFragment.setReadOnly(faceToFaceRequired);
                         navigator.pushFragment(recipientVerifyFragment);
                         break;
                     case "New Recipient" : // new recipient
@@ -210,7 +210,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                         addRecipientFragment.setUserLogin(userLogin);
                         addRecipientFragment.setNavigator(navigator);
                         addRecipientFragment.setRemittanceService(remittanceService);
-                        addRecipientFragment.setNewRecipient(true);
+                        addRecipientFragment.setMode(AddRecipientFragment.modeAdd);
                         navigator.pushFragment(addRecipientFragment);
                         break;
                     case "Pending Order" : // pending order
@@ -224,7 +224,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                             SessionManager.getInstance(getActivity()).saveUserLogin(userLogin);
                             pendingTransactionFragment.setNavigator(navigator);
                             pendingTransactionFragment.setRemittanceService(remittanceService);
-                            pendingTransactionFragment.setAgentMode(9, 4);
+                            pendingTransactionFragment.setRequestCodes(9, 4);
                             navigator.pushFragment(pendingTransactionFragment);
                         } else {
                             AppHelper.showMessageDialog(getActivity(), "No pending orders.");
@@ -241,7 +241,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                         SessionManager.getInstance(getActivity()).saveUserLogin(userLogin);
                         remittanceFragment.setNavigator(navigator);
                         remittanceFragment.setRemittanceService(remittanceService);
-                        remittanceFragment.setAgentMode(9, 4);
+                        remittanceFragment.setRequestCodes(9, 4);
                         navigator.pushFragment(remittanceFragment);
                         break;
                 }

@@ -255,7 +255,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                         recipientAdapter = new RecipientStatusAdapter(getActivity(), results,
                                 new RecipientStatusAdapter.OnRecipientActionListener() {
                                     @Override
-                                    public void onEdit(int position) {
+                                    public void onEditClick(int position) {
                                         //Fetch recipient to edit
                                         selectedRecipient = results.get(position);
                                         new MaterialDialog.Builder(getActivity())
@@ -323,7 +323,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                                     }
 
                                     @Override
-                                    public void onVerify(int position) {
+                                    public void onApproveClick(int position) {
                                         // Read from remcoRecipientList.getResult(), whereas onEdit
                                         // uses the sorted `results`.
                                         selectedRecipient = remcoRecipientList.getResult().get(position);
@@ -331,14 +331,14 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                                     }
 
                                     @Override
-                                    public void onReject(int position) {
+                                    public void onCheckClick(int position) {
                                         selectedRecipient = remcoRecipientList.getResult().get(position);
                                         dispatchRequest(23);
                                     }
                                 });
                         // Set after construction, so both flags must be set before the list is
                         // attached.
-                        recipientAdapter.setShowVerifyActions(showVerifyActions);
+                        recipientAdapter.setShowApprovalButtons(showVerifyActions);
                         recipientAdapter.setStatusFilter(statusFilter);
                         recipientList.setLayoutManager(new LinearLayoutManager(getActivity()));
                         recipientList.setAdapter(recipientAdapter);

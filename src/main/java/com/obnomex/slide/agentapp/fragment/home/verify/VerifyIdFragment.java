@@ -445,8 +445,8 @@ public class VerifyIdFragment extends SuperRootFragment {
 				try {
 					ImagePreviewFragment fragment = new ImagePreviewFragment();
 
-					fragment.setImageType(102);
-					fragment.setImageUrl(userLogin.getResult().getPhotoImageUrl().getUrl().getS().toString());
+					fragment.setSourceType(102);
+					fragment.setImagePath(userLogin.getResult().getPhotoImageUrl().getUrl().getS().toString());
 					host.pushFragment(fragment);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -479,31 +479,31 @@ public class VerifyIdFragment extends SuperRootFragment {
 			} else if (nextAction == 105) {
 				TopUpRequestFragment fragment = new TopUpRequestFragment();
 				fragment.setUserLogin(userLogin);
-				fragment.setHost(host);
+				fragment.setHomeNavigator(host);
 				host.pushFragment(fragment);
 			} else if (nextAction == 103) {
 				WithdrawPartOneFragment withdrawPartOneFragment = new WithdrawPartOneFragment();
-				withdrawPartOneFragment.setHost(host);
+				withdrawPartOneFragment.setHomeNavigator(host);
 				host.pushFragment(withdrawPartOneFragment);
 			} else if (nextAction == 104) {
 				// selectedPage is static, so it is set before the pager is created for that pager
 				// to open on page 1.
 				RemitPagerFragment.selectedPage = 1;
 				RemitPagerFragment remitPagerFragment = new RemitPagerFragment();
-				remitPagerFragment.setUserLogin(userLogin);
+				remitPagerFragment.setUser(userLogin);
 				remitPagerFragment.setPaymentSetUp(paymentSetUp);
-				remitPagerFragment.setHost(host);
+				remitPagerFragment.setNavigator(host);
 				host.pushFragment(remitPagerFragment);
 			} else if (nextAction == 106) {
 				QuickPaymentFragment qpaymentFragment = new QuickPaymentFragment();
 				qpaymentFragment.setUserLogin(userLogin);
 				qpaymentFragment.setPaymentSetUp(paymentSetUp);
-				qpaymentFragment.setHost(host);
+				qpaymentFragment.setNavigator(host);
 				host.pushFragment(qpaymentFragment);
 			} else if (nextAction == 107) {
 				PayBillFragment2 payBillFragment2 = new PayBillFragment2();
 				payBillFragment2.setUserLogin(userLogin);
-				payBillFragment2.setHost(host);
+				payBillFragment2.setNavigator(host);
 				host.pushFragment(payBillFragment2);
 			} else if (nextAction == 108) {
 				RemitLandingFragment remitLandingFragment = new RemitLandingFragment();
@@ -511,8 +511,8 @@ public class VerifyIdFragment extends SuperRootFragment {
 				// This branch also stores the login in the SessionManager, not just in the pushed
 				// fragment.
 				SessionManager.getInstance(getActivity()).saveUserLogin(userLogin);
-				remitLandingFragment.setHost(host);
-				remitLandingFragment.setRemittanceType(9, 4);
+				remitLandingFragment.setNavigator(host);
+				remitLandingFragment.setRequestCodes(9, 4);
 				host.pushFragment(remitLandingFragment);
 			}
 		}

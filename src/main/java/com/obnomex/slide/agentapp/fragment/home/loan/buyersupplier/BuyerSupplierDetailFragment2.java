@@ -189,7 +189,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                 // fragment.
                 new BottomSheet.Builder(getActivity())
                         .title(getResources().getString(R.string.select_image))
-                        .a(R.menu.menu_select_image)
+                        .sheet(R.menu.menu_select_image)
                         .listener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -233,7 +233,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                                     EasyImage.b(BuyerSupplierDetailFragment2.this.getActivity(), 0);
                                 }
                             }
-                        }).a();
+                        }).show();
             }
         });
 

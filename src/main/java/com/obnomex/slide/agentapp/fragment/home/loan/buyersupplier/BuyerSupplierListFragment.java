@@ -201,7 +201,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
         listLoader.setMethod("post");
         listLoader.addParam("limit", 10);
         listLoader.addParam("page", (int) page);
-        String param = AppUtils.buildRequestParams((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken());
+        String param = AppUtils.buildRequestBody((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken());
         listLoader.setPostBody(param);
         listLoader.execute();
     }

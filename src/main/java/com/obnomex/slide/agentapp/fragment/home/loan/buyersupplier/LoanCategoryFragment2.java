@@ -376,7 +376,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.showConfirmDialog(getActivity(), "", getString(R.string.confirm_remove_loan_category), new AppHelper.ConfirmCallback() {
+                    AppHelper.showConfirmDialog(getActivity(), "", getString(R.string.confirm_remove_loan_category), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             ld.showLoading();

@@ -92,7 +92,7 @@ public class ParametersTabFragment extends SuperRootFragment {
 
     public void showChildFragment(Fragment fragment, String tag) {
         try {
-            transaction = getChildFragmentManager().beginTransaction().b(R.id.flParametersTab, fragment, tag);
+            transaction = getChildFragmentManager().beginTransaction().replace(R.id.flParametersTab, fragment, tag);
             AppUtils.refreshActivity(getActivity());
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);

@@ -153,7 +153,7 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
                     try {
                         hideKeyboard(rootView);
                         AppUtils.hideKeyboard(getActivity());
-                        AppUtils.clearFocus(getActivity(), salaryEditText);
+                        AppUtils.releaseInputFocus(getActivity(), salaryEditText);
                         // Uses the stored number rather than the typed text, so the field shows
                         // the last value that parsed.
                         salaryEditText.setText(AppUtils.formatAmount(currency, AppUtils.formatDecimal(receiverAmountLimit)));
@@ -231,7 +231,7 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.showConfirmDialog(getActivity(), "", getString(R.string.confirm_remove_business_plan), new AppHelper.ConfirmCallback() {
+                AppHelper.showConfirmDialog(getActivity(), "", getString(R.string.confirm_remove_business_plan), new AppHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         // Shows loading as soon as the user confirms, before the request object is

@@ -523,7 +523,7 @@ public class LoanFormFragment extends SuperRootFragment {
                 pendingImageSelect = true;
                 AppUtils.showImageSourceDialog(getBaseActivity(), new AppUtils.ImageSourceListener() {
                     @Override
-                    public void onFirstChoice() {
+                    public void onCameraSelected() {
                         // The callback has to be registered on the activity before the picker
                         // opens, because the picked file arrives there. A failure is only logged,
                         // so the pager shows no change.
@@ -542,7 +542,7 @@ public class LoanFormFragment extends SuperRootFragment {
                     }
 
                     @Override
-                    public void onSecondChoice() {
+                    public void onGallerySelected() {
                         getLoanActivity().setImagePickedCallback(new DefaultCallback() {
                             @Override
                             public void onImagePicked(File file, EasyImage.ImageSource source, int type) {
@@ -1522,7 +1522,7 @@ public class LoanFormFragment extends SuperRootFragment {
                                 if(readOnly) return;
                                 // remove uploaded image
                                 loanMediaId = supportFiles.getMediaObject().getId();
-                                AppUtils.showConfirmDialog(getActivity(), getString(R.string.are_you_sure_you_want_to_delete_this_file), new AppHelper.ConfirmCallback() {
+                                AppHelper.showConfirmDialog(getActivity(), getString(R.string.are_you_sure_you_want_to_delete_this_file), new AppHelper.ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
                                         performRequest(REQUEST_DELETE_MEDIA);
@@ -1654,7 +1654,7 @@ public class LoanFormFragment extends SuperRootFragment {
                 catch (Exception e) {
                     // Any failure to open the file, including no app for the type, offers to open
                     // its folder instead.
-                    AppUtils.showConfirmDialog(getActivity(),   getString(R.string.unable_to_open_file)+" "+
+                    AppHelper.showConfirmDialog(getActivity(),   getString(R.string.unable_to_open_file)+" "+
                                     filesAdapter.getFile(position).getPreviewFilePath()+"\n\n"+
                                     getString(R.string.go_to_folder),
                             new AppHelper.ConfirmCallback() {

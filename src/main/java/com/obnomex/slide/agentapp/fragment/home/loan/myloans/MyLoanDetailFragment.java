@@ -447,7 +447,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 // per status. Approve and any label other than disburse, including reapply, send
                 // the same PUBLISH_LOAN request.
                 if (submitButton.getText().equals(getString(R.string.slide_status_approve))) {
-                    AppUtils.showConfirmDialog(getActivity(), "", getString(R.string.are_you_sure_you_want_to_approve_the_loan), new AppHelper.ConfirmCallback() {
+                    AppHelper.showConfirmDialog(getActivity(), "", getString(R.string.are_you_sure_you_want_to_approve_the_loan), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             loadingView.showLoading();
@@ -462,7 +462,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 } else if (submitButton.getText().equals(getString(R.string.disburse))) {
                     showDisburseDialog();
                 } else
-                    AppUtils.showConfirmDialog(getActivity(), "", getString(R.string.are_you_sure_you_want_to_submit_the_loan), new AppHelper.ConfirmCallback() {
+                    AppHelper.showConfirmDialog(getActivity(), "", getString(R.string.are_you_sure_you_want_to_submit_the_loan), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             loadingView.showLoading();
@@ -543,7 +543,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     rejectDialog.showDialog(getChildFragmentManager(), "MyLoanRejectProjectDialogFragment");
 
                 } else {
-                    AppUtils.showConfirmDialog(getActivity(), "", getString(R.string.are_you_sure_you_want_to_delete_this_loan), new AppHelper.ConfirmCallback() {
+                    AppHelper.showConfirmDialog(getActivity(), "", getString(R.string.are_you_sure_you_want_to_delete_this_loan), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             loadingView.showLoading();

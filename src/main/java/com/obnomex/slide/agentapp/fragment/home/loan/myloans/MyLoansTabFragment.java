@@ -82,7 +82,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
 
   public void addChildFragment(Fragment fragment, String tag) {
     try {
-      fragmentTransaction = getChildFragmentManager().beginTransaction().b(R.id.flMyLoansTab, fragment, tag);
+      fragmentTransaction = getChildFragmentManager().beginTransaction().replace(R.id.flMyLoansTab, fragment, tag);
       AppUtils.hideKeyboard(getActivity());
     } catch (Exception e) {
 

@@ -453,7 +453,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                 deleteText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_remove_transaction), new AppHelper.ConfirmCallback() {
+                        AppHelper.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_remove_transaction), new AppHelper.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 loadingView.showLoading();
@@ -529,7 +529,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                 deleteImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.are_you_sure_you_want_to_delete_this_file), new AppHelper.ConfirmCallback() {
+                        AppHelper.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.are_you_sure_you_want_to_delete_this_file), new AppHelper.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 // Only clears the local reference and hides the preview. No

@@ -90,7 +90,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
 
     public void showFragment(Fragment fragment, String tag) {
         try {
-            transaction = getChildFragmentManager().beginTransaction().b(R.id.flOverviewTab, fragment, tag);
+            transaction = getChildFragmentManager().beginTransaction().replace(R.id.flOverviewTab, fragment, tag);
             AppUtils.hideKeyboard(getActivity());
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);

@@ -231,7 +231,7 @@ public class OverviewFragment extends SuperRootFragment {
       postOverviewTask.setContext(getActivity());
       postOverviewTask.setUrl(getApiManager().getLoanOverviewUrl(), getBaseActivity());
       postOverviewTask.setMethod("post");
-      postOverviewTask.setParams(AppUtils.buildRequestParams(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+      postOverviewTask.setParams(AppUtils.buildParams(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
       postOverviewTask.execute();
     }
   }

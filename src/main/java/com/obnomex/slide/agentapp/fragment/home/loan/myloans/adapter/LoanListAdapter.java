@@ -364,7 +364,7 @@ public class LoanListAdapter extends BaseAdapter {
                                 break;
                             }
                         } catch (Exception err) {
-                            AppUtils.logError(activity, err);
+                            AppUtils.logException(activity, err);
                         }
                     }
 
@@ -376,7 +376,7 @@ public class LoanListAdapter extends BaseAdapter {
                                 break;
                             }
                         } catch (Exception err) {
-                            AppUtils.logError(activity, err);
+                            AppUtils.logException(activity, err);
                         }
                     }
 
@@ -388,7 +388,7 @@ public class LoanListAdapter extends BaseAdapter {
                                 break;
                             }
                         } catch (Exception err) {
-                            AppUtils.logError(activity, err);
+                            AppUtils.logException(activity, err);
                         }
                     }
 
@@ -408,7 +408,7 @@ public class LoanListAdapter extends BaseAdapter {
                         holder.groupImage.setCenterResId(activity, R.drawable.slide_icn_user_placeholder);
                     }
                 } catch (Exception err) {
-                    AppUtils.logError(activity, err);
+                    AppUtils.logException(activity, err);
                 }
 
                 try {
@@ -459,7 +459,7 @@ public class LoanListAdapter extends BaseAdapter {
                                     // leaves the days-left view empty.
                                     days = "" + AppHelper.daysUntil(expiredDate);
                                 }catch (Exception err){
-                                    AppUtils.logError(activity,err);
+                                    AppUtils.logException(activity, err);
                                     days = null;
                                 }
                             }
@@ -488,7 +488,7 @@ public class LoanListAdapter extends BaseAdapter {
                             fundraised = activity.getString(R.string.disbursement_date)+": "+AppHelper.reformatDateTime
                                     (AppUtils.convertDate(result.getLoanStatus().get(0).getExpiredDate().toString(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone),"yyyy-MM-dd HH:mm:ss","dd MMM yy");
                         } catch (Exception err){
-                            AppUtils.logError(activity, err);
+                            AppUtils.logException(activity, err);
                         }
 
                         holder.fundraisedAmount.setText(AppUtils.formatCurrency(result.getLoan().getThisCountryCurrency(), String.valueOf(result.getLoan().getFundraisedAmount())));
@@ -540,7 +540,7 @@ public class LoanListAdapter extends BaseAdapter {
                             layoutParams.leftMargin = layoutParams.leftMargin -25;
                             holder.progressMarkerLayout.setLayoutParams(layoutParams);
                         } catch (Exception err){
-                            AppUtils.logError(activity,err);
+                            AppUtils.logException(activity, err);
                         }
                     }else if(result.getLoanStatus().get(0).getStatusCode().equalsIgnoreCase("pending_disburse")) {
                         holder.fundraiseLayout.setVisibility(View.GONE);
@@ -581,7 +581,7 @@ public class LoanListAdapter extends BaseAdapter {
                                 try{
                                     days = "" + AppHelper.daysUntil(expiredDate);
                                 }catch (Exception err){
-                                    AppUtils.logError(activity,err);
+                                    AppUtils.logException(activity, err);
                                     days = null;
                                 }
                             }
@@ -605,7 +605,7 @@ public class LoanListAdapter extends BaseAdapter {
                             fundraised = activity.getString(R.string.disbursement_date)+": "+AppHelper.reformatDateTime
                                     (AppUtils.convertDate(result.getLoanStatus().get(0).getExpiredDate().toString(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone),"yyyy-MM-dd HH:mm:ss","dd MMM yy");
                         } catch (Exception err){
-                            AppUtils.logError(activity, err);
+                            AppUtils.logException(activity, err);
                         }
 
                         holder.pendingAmount.setText(AppUtils.formatCurrency(result.getLoan().getThisCountryCurrency(), String.valueOf(result.getLoan().getFundraisedAmount())));
@@ -645,14 +645,14 @@ public class LoanListAdapter extends BaseAdapter {
                             layoutParams.leftMargin = layoutParams.leftMargin - AppUtils.dpToPx(activity, 19);
                             holder.pendingMarkerLayout.setLayoutParams(layoutParams);
                         } catch (Exception err){
-                            AppUtils.logError(activity,err);
+                            AppUtils.logException(activity, err);
                         }
                     }else{
                         holder.fundraiseLayout.setVisibility(View.GONE);
                         holder.pendingDisburseLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception err) {
-                    AppUtils.logError(activity, err);
+                    AppUtils.logException(activity, err);
                 }
             } else if (layoutType == 1) {
                 try {
@@ -690,7 +690,7 @@ public class LoanListAdapter extends BaseAdapter {
                         holder.groupImage.setCenterResId(activity, R.drawable.slide_icn_user_placeholder);
                     }
                 } catch (Exception err) {
-                    AppUtils.logError(activity, err);
+                    AppUtils.logException(activity, err);
                 }
 
                 try {

@@ -168,8 +168,8 @@ public class LoanServicingAdapter extends BaseExpandableListAdapter {
             holder.amountDue.setTextColor(context.getResources().getColor(R.color.Gray));
             holder.amountRepaid.setTextColor(context.getResources().getColor(R.color.Gray));
             try {
-                Date date = AppHelper.parseDateTime(AppUtils.convertTimeZone(statement.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss");
-                String str_date = AppHelper.formatDateTime(date, "dd MMM yyyy");
+                Date date = AppHelper.parseDate(AppUtils.convertTimeZone(statement.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss");
+                String str_date = AppHelper.formatDate(date, "dd MMM yyyy");
                 holder.dueDate.setText(str_date + " (" + statement.getStatementRepaymentCycle() + ")");
                 String amount = AppUtils.formatCurrency(currency, statement.getTotalAmount());
                 holder.amountDue.setText(amount);

@@ -188,8 +188,8 @@ public class RepaymentScheduleAdapter2 extends BaseAdapter {
 
             // The due date is shifted into AppConfig.timeZone, then shown with the cycle, e.g. "05
             // Mar 2021 (3)".
-            Date date = AppHelper.parseDateTime(AppUtils.convertTimeZone(statement.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss");
-            String str_date = AppHelper.formatDateTime(date, "dd MMM yyyy");
+            Date date = AppHelper.parseDate(AppUtils.convertTimeZone(statement.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss");
+            String str_date = AppHelper.formatDate(date, "dd MMM yyyy");
 
             holder.dueDate.setText(str_date + " (" + statement.getStatementRepaymentCycle() + ")");
 

@@ -489,7 +489,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
 
     @Override
     public void onLoginCancelled() {
-        AppUtils.showConfirmDialog(getActivity(),getString(R.string.are_you_sure_you_want_to_exit_this_will_bring_you_back_tothe_menu), new AppHelper.ConfirmCallback() {
+        AppHelper.showConfirmDialog(getActivity(),getString(R.string.are_you_sure_you_want_to_exit_this_will_bring_you_back_tothe_menu), new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 // debugFlag is cleared before onBackPressed, just as on the Done path in the

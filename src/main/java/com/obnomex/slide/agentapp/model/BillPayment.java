@@ -1,0 +1,50 @@
+package com.obnomex.slide.agentapp.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class BillPayment {
+    @Expose
+    @SerializedName("name")
+    private String name;
+
+    @Expose
+    @SerializedName("bill_data")
+    private com.obnomex.slide.agentapp.model.billerconfig.Result billData;
+
+    @Expose
+    @SerializedName("hint_id")
+    private String hintID;
+
+    @Expose
+    @SerializedName("imageurl")
+    private String imageurl;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public com.obnomex.slide.agentapp.model.billerconfig.Result getBillData() {
+        return billData;
+    }
+
+    public void setBillData(com.obnomex.slide.agentapp.model.billerconfig.Result billData) {
+        this.billData = billData;
+    }
+
+    public void setHintID(String hintID) {
+        this.hintID = hintID;
+    }
+
+    public String getImageurl() {
+        return imageurl;
+    }
+
+    public void setImageurl(String imageurl) {
+        this.imageurl = imageurl;
+    }
+}

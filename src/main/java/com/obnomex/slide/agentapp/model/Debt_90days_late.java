@@ -1,0 +1,14 @@
+package com.obnomex.slide.agentapp.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Debt_90days_late {
+    @Expose
+    @SerializedName("value")
+    private String value;
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,5 +1,0 @@
-package com.obnomex.slide.agentapp.model;
-
-public class Recipientdata {
-
-}

@@ -1,0 +1,55 @@
+package com.obnomex.slide.agentapp.model.billpaymentstatus;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.util.ArrayList;
+
+public class BillPaymentStatus {
+    @Expose
+    @SerializedName("total")
+    private int total;
+
+    @Expose
+    @SerializedName("result")
+    private ArrayList<Result> result;
+
+    @Expose
+    @SerializedName("year")
+    private String year;
+
+    @Expose
+    @SerializedName("status_code")
+    private int statusCode;
+
+    @Expose
+    @SerializedName("message")
+    private String message;
+
+    public int getTotal() {
+        return total;
+    }
+
+    public ArrayList<Result> getResult() {
+        return result;
+    }
+
+    public void setResult(ArrayList<Result> result) {
+        this.result = result;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public void setYear(String year) {
+        this.year = year;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

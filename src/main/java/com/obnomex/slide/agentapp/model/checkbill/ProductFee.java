@@ -1,0 +1,15 @@
+package com.obnomex.slide.agentapp.model.checkbill;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+public class ProductFee {
+    @Expose
+    @SerializedName("payment_mode")
+    private List<PaymentMode> paymentMode;
+
+    public List<PaymentMode> getPaymentMode() {
+        return paymentMode;
+    }
+}

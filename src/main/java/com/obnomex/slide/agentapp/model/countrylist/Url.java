@@ -1,0 +1,30 @@
+package com.obnomex.slide.agentapp.model.countrylist;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Url {
+    @Expose
+    @SerializedName("s")
+    private String s;
+
+    @Expose
+    @SerializedName("o")
+    private String o;
+
+    @Expose
+    @SerializedName("m")
+    private String m;
+
+    public String getS() {
+        return s;
+    }
+
+    public String getO() {
+        return o;
+    }
+
+    public String getM() {
+        return m;
+    }
+}

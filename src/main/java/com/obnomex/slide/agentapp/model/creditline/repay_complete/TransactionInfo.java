@@ -1,0 +1,14 @@
+package com.obnomex.slide.agentapp.model.creditline.repay_complete;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class TransactionInfo {
+    @Expose
+    @SerializedName("transaction_id")
+    private String transactionID;
+
+    public String getTransactionID() {
+        return transactionID;
+    }
+}

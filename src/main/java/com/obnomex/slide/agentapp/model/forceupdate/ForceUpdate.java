@@ -1,0 +1,22 @@
+package com.obnomex.slide.agentapp.model.forceupdate;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ForceUpdate {
+    @Expose
+    @SerializedName("result")
+    private Result result;
+
+    @Expose
+    @SerializedName("message")
+    private String message;
+
+    public Result getResult() {
+        return result;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

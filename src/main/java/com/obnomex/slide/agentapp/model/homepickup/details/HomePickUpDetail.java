@@ -1,0 +1,22 @@
+package com.obnomex.slide.agentapp.model.homepickup.details;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class HomePickUpDetail {
+    @Expose
+    @SerializedName("result")
+    private Result result;
+
+    @Expose
+    @SerializedName("status_code")
+    private Integer statusCode;
+
+    public Result getResult() {
+        return result;
+    }
+
+    public Integer getStatusCode() {
+        return statusCode;
+    }
+}

@@ -1,0 +1,23 @@
+package com.obnomex.slide.agentapp.model.loan.account_statement;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+public class AccountStatementModel {
+    @Expose
+    @SerializedName("status_code")
+    private int statusCode;
+
+    @Expose
+    @SerializedName("result")
+    private List<Result> result;
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public List<Result> getResult() {
+        return result;
+    }
+}

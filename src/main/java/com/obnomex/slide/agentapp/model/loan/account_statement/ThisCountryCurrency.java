@@ -1,5 +1,0 @@
-package com.obnomex.slide.agentapp.model.loan.account_statement;
-
-public class ThisCountryCurrency {
-
-}

@@ -1,0 +1,22 @@
+package com.obnomex.slide.agentapp.model.loan.group.add_borrower;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class AddBorrower {
+    @Expose
+    @SerializedName("status_code")
+    private int statusCode;
+
+    @Expose
+    @SerializedName("message")
+    private String message;
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

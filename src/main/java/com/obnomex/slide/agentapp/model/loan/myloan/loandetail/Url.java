@@ -1,0 +1,22 @@
+package com.obnomex.slide.agentapp.model.loan.myloan.loandetail;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Url {
+    @Expose
+    @SerializedName("s")
+    private String s;
+
+    @Expose
+    @SerializedName("o")
+    private String o;
+
+    public String getS() {
+        return s;
+    }
+
+    public String getO() {
+        return o;
+    }
+}

@@ -1,0 +1,5 @@
+package com.obnomex.slide.agentapp.model.loan.myloan.loanterm.detail;
+
+public class LoanStatementItem {
+
+}

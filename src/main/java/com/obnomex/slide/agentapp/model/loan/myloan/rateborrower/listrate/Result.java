@@ -1,0 +1,19 @@
+package com.obnomex.slide.agentapp.model.loan.myloan.rateborrower.listrate;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+public class Result {
+    @Expose
+    @SerializedName("result")
+    private List<Result_> result;
+
+    public List<Result_> getResult() {
+        return result;
+    }
+
+    public void setResult(List<Result_> result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,30 @@
+package com.obnomex.slide.agentapp.model.loan.parameters.loancategory.listparameter;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class LoanOrganizerDefaultFee {
+    @Expose
+    @SerializedName("attribute_value_lang_msg_code")
+    private String attributeValueLangMsgCode;
+
+    @Expose
+    @SerializedName("value")
+    private String value;
+
+    @Expose
+    @SerializedName("attribute_value_extra")
+    private String attributeValueExtra;
+
+    public String getAttributeValueLangMsgCode() {
+        return attributeValueLangMsgCode;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getAttributeValueExtra() {
+        return attributeValueExtra;
+    }
+}

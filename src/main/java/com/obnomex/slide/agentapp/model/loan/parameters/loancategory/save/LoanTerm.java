@@ -1,0 +1,14 @@
+package com.obnomex.slide.agentapp.model.loan.parameters.loancategory.save;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class LoanTerm {
+    @Expose
+    @SerializedName("id")
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+}

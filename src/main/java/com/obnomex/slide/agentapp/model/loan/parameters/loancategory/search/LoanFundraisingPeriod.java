@@ -1,0 +1,14 @@
+package com.obnomex.slide.agentapp.model.loan.parameters.loancategory.search;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class LoanFundraisingPeriod {
+    @Expose
+    @SerializedName("value")
+    private String value;
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,22 @@
+package com.obnomex.slide.agentapp.model.loan.profiledetail.detailcomplete;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class LoanOrganizerProfileDetailCompleteModel {
+    @Expose
+    @SerializedName("result")
+    private Result result;
+
+    @Expose
+    @SerializedName("status_code")
+    private int statusCode;
+
+    public Result getResult() {
+        return result;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}

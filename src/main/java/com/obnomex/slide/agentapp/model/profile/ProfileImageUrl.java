@@ -1,0 +1,22 @@
+package com.obnomex.slide.agentapp.model.profile;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ProfileImageUrl {
+    @Expose
+    @SerializedName("url")
+    private Url url;
+
+    @Expose
+    @SerializedName("name")
+    private String name;
+
+    public Url getUrl() {
+        return url;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

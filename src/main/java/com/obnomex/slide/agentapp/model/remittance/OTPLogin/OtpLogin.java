@@ -1,0 +1,22 @@
+package com.obnomex.slide.agentapp.model.remittance.OTPLogin;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class OtpLogin {
+    @Expose
+    @SerializedName("status_code")
+    private Integer statusCode;
+
+    @Expose
+    @SerializedName("result")
+    private Result result;
+
+    public Integer getStatusCode() {
+        return statusCode;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,30 @@
+package com.obnomex.slide.agentapp.model.remittance_service;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Result {
+    @Expose
+    @SerializedName("from_country_currency_code")
+    private String fromCountryCurrencyCode;
+
+    @Expose
+    @SerializedName("to_country_currency_code")
+    private String toCountryCurrencyCode;
+
+    @Expose
+    @SerializedName("id")
+    private String id;
+
+    public String getFromCountryCurrencyCode() {
+        return fromCountryCurrencyCode;
+    }
+
+    public String getToCountryCurrencyCode() {
+        return toCountryCurrencyCode;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

@@ -1,0 +1,22 @@
+package com.obnomex.slide.agentapp.model.remittanceattributes;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Value {
+    @Expose
+    @SerializedName("value")
+    private String value;
+
+    @Expose
+    @SerializedName("id")
+    private String id;
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

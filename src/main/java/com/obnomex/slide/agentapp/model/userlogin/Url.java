@@ -1,0 +1,26 @@
+package com.obnomex.slide.agentapp.model.userlogin;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Url {
+    @Expose
+    @SerializedName("o")
+    private String o;
+
+    @Expose
+    @SerializedName("s")
+    private String s;
+
+    public String getO() {
+        return o;
+    }
+
+    public void setO(String o) {
+        this.o = o;
+    }
+
+    public String getS() {
+        return s;
+    }
+}

@@ -1,0 +1,101 @@
+package com.obnomex.slide.agentapp.view;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+
+/**
+ * An AutoCompleteTextView used as a drop-down list: it is not typed into, a tap shows every
+ * choice, and the listener hears when the list opens and closes.
+ */
+public class AutoCompleteTextViewAsDropDown extends AppCompatAutoCompleteTextView {
+
+    public interface SpinnerEventsListener {
+        void onSpinnerOpened(AutoCompleteTextViewAsDropDown spin);
+
+        void onSpinnerClosed(AutoCompleteTextViewAsDropDown spin);
+    }
+
+    private SpinnerEventsListener listener;
+    private boolean open;
+
+    public AutoCompleteTextViewAsDropDown(Context context) {
+        super(context);
+        init();
+    }
+
+    public AutoCompleteTextViewAsDropDown(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public AutoCompleteTextViewAsDropDown(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        setKeyListener(null);
+        setCursorVisible(false);
+        setThreshold(0);
+    }
+
+    public void setSpinnerEventsListener(SpinnerEventsListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean enoughToFilter() {
+        return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && isEnabled()) {
+            if (isPopupShowing()) {
+                dismissDropDown();
+            } else {
+                requestFocus();
+                showDropDown();
+            }
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (focused && getAdapter() != null && getWindowVisibility() == VISIBLE) {
+            showDropDown();
+        }
+    }
+
+    @Override
+    public void showDropDown() {
+        if (getAdapter() != null) {
+            performFiltering("", 0);
+        }
+        super.showDropDown();
+        if (!open) {
+            open = true;
+            if (listener != null) {
+                listener.onSpinnerOpened(this);
+            }
+        }
+    }
+
+    @Override
+    public void dismissDropDown() {
+        super.dismissDropDown();
+        if (open) {
+            open = false;
+            if (listener != null) {
+                listener.onSpinnerClosed(this);
+            }
+        }
+    }
+}

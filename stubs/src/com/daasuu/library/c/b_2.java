@@ -1,0 +1,23 @@
+/* Stand-in for FPSAnimator (com.daasuu.library; the registries this build reaches do not serve it): frame
+ * animation on a TextureView, under the shrunk names the app calls. */
+package com.daasuu.library.c;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+/** Draws a bitmap. */
+public class b_2 {
+
+    private final Bitmap bitmap;
+
+    public b_2(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void draw(Canvas canvas, float x, float y, int alpha) {
+        Paint paint = new Paint();
+        paint.setAlpha(alpha);
+        canvas.drawBitmap(bitmap, x, y, paint);
+    }
+}
