@@ -406,10 +406,21 @@ final class HomeRoutes {
             FarmerRoutes.FILES.put(name, url);
             JsonObject c = s.customer(r.p("user_profile_id"));
             if (c != null && !r.p("type").isEmpty()) c.add(r.p("type"), Store.image(name, url));
-            return env(2150, "Uploaded.", Store.image(name, url));
+            return env(r.path.equals("/upload-photo") ? 3500 : 2150, "Uploaded.", Store.image(name, url));
         }, "getUploadPhotoUrl", "getUploadReceiptUrl", "getPhotoUploadCall", "getSelfieUploadCall",
                 "getSelfieUploadCallAlt", "getIdFrontUploadCall", "getTaxUploadCall", "getBusinessUploadCall", "uploadPhotoCall");
-        route(r -> ok(12902, o("name", "", "id_number", "", "dob", "", "gender", "", "nationality", "", "address", "")), "getOcrUrl");
+        // OCR of an ID card: the stand-in reads nothing from the picture; it answers the fields of
+        // the customer the card is for when the request names one, else empty fields
+        route(r -> {
+            if (FarmerRoutes.firstFile(r) == null) return err(12903, "No picture was uploaded.");
+            JsonObject c = s.customer(r.p("user_profile_id"));
+            JsonObject id = c == null || !c.has("host_identity") ? new JsonObject() : c.getAsJsonObject("host_identity");
+            return ok(12902, o("name", str(c, "full_name"), "address", c == null ? "" : str(c.getAsJsonObject("host_address"), "address"),
+                    "date_expire", str(id, "expiry_date"), "date_issue", str(id, "issue_date"), "dob", str(c, "dob"),
+                    "employer_name", "", "nationality", str(c, "nationality"), "occupation", "",
+                    "postal", c == null ? "" : str(c.getAsJsonObject("host_address"), "postal_code"), "id_no", str(id, "number"),
+                    "gender", str(c, "gender"), "description", new JsonArray()));
+        }, "getOcrUrl");
     }
 
     static String firstNumber(String... values) {
@@ -594,9 +605,13 @@ final class HomeRoutes {
 
         // money exchange
         route(r -> {
-            double rt = rate(s, r.p("from_currency"), r.p("to_currency"));
-            return ok(r.path.contains("loan") ? 16420 : 17503, a(o("from_country_currency_code", r.p("from_currency"), "to_country_currency_code", r.p("to_currency"),
-                    "rate", rt, "display_rate", rt)));
+            double rt = rate(s, r.any("from_currency", "from_country_currency_code"), r.any("to_currency", "to_country_currency_code"));
+            String from = r.any("from_currency", "from_country_currency_code"), to = r.any("to_currency", "to_country_currency_code");
+            return ok(r.path.contains("loan") ? 16420 : 17503, a(o("id", from + ":" + to, "from_country_currency_code", from,
+                    "to_country_currency_code", to, "from_currency_code", from.contains("-") ? from.split("-")[1] : from,
+                    "to_currency_code", to.contains("-") ? to.split("-")[1] : to, "rate", rt, "display_rate", rt,
+                    "min_amount", "1", "max_amount", "10000", "from_currency_denominator", "2", "to_currency_denominator", "2",
+                    "created_at", Store.now(), "updated_at", Store.now())));
         }, "getMoneyExchangeCurrencyListUrl", "getExchangeRateUrl", "getLoanExchangeRateUrl");
         route(r -> ok(9100, o("service_fee", num(s.seed.getAsJsonObject("fees"), "service_fee"), "service_fee_percentage", 0)),
                 "getMoneyExchangeServiceFeeUrl");
@@ -743,6 +758,39 @@ final class HomeRoutes {
             return ok(2060, out);
         }, "getStatusApi");
         route(r -> env(5501, "The request has been cancelled.", JsonNull.INSTANCE), "getCancelApi");
+
+        // linking a bank account to the agent's wallet: register (35245, OTP to the phone), verify (35250)
+        route(r -> {
+            JsonObject agent = s.caller(r);
+            JsonObject opt = json(r.p("option"));
+            if (str(opt, "account_number").isEmpty()) return err(400, "Please enter the account number.");
+            agent.add("pending_bank_link", o("bank_code", r.p("bank_code"), "option", opt));
+            s.issueOtp("bank:" + str(agent, "id"), str(opt, "phone_number"));
+            return env(35245, "An OTP has been sent to the phone number of the account.", o("bank_code", r.p("bank_code"),
+                    "account_number", str(opt, "account_number"), "name", str(opt, "name")));
+        }, "getBankRegistrationUrl", "getBankInquiryUrl");
+        route(r -> {
+            JsonObject agent = s.caller(r);
+            JsonObject link = agent.getAsJsonObject("pending_bank_link");
+            if (link == null) return err(400, "No bank account is waiting to be linked.");
+            s.issueOtp("bank:" + str(agent, "id"), str(link.getAsJsonObject("option"), "phone_number"));
+            return env(35246, "A new OTP has been sent.", o("resend_period", "1"));
+        }, "getLinkBankResendOtpUrl");
+        route(r -> {
+            JsonObject agent = s.caller(r);
+            JsonObject link = agent.getAsJsonObject("pending_bank_link");
+            if (link == null) return err(400, "No bank account is waiting to be linked.");
+            if (!s.checkOtp(str(json(r.p("option")), "otp"), "bank:" + str(agent, "id"))) return err(35251, "Invalid OTP.");
+            agent.remove("pending_bank_link");
+            JsonArray banks = agent.has("linked_banks") ? agent.getAsJsonArray("linked_banks") : new JsonArray();
+            banks.add(link);
+            agent.add("linked_banks", banks);
+            return env(35250, "The bank account has been linked.", link);
+        }, "getLinkBankVerifyOtpUrl");
+        route(r -> {
+            JsonObject agent = s.caller(r);
+            return ok(35240, agent.has("linked_banks") ? agent.getAsJsonArray("linked_banks") : new JsonArray());
+        }, "getLinkBankUrl");
     }
 
     // ------------------------------------------------------------- loans

@@ -72,7 +72,7 @@ public class ImageCardDialogFragment extends DialogFragment {
             String imageFile = getArguments().getString("image_file_name");
             ivProfile.setVisibility(View.VISIBLE);
             try{
-                AppUtils.loadImage(getActivity(), imageFile, ivProfile, R.drawable.ic_loading);
+                pasca.common.lib.helper.ImageLoader.loadImage(getActivity(), imageFile, ivProfile, R.drawable.ic_loading);
 
             }catch (Exception e){
             }

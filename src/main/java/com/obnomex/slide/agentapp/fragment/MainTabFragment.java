@@ -98,7 +98,7 @@ public class MainTabFragment extends SuperRootFragment {
      * initViews, so calling this earlier throws a NullPointerException.
      */
     public void showOtpInputDialog(){
-        smartTabLayout.getViewPager().setEnableSwipe(false);
+        ((NonSwipeableViewPager) viewPager).setEnableSwipe(false);
         viewPager.setEnableSwipe(false);
     }
 
@@ -208,7 +208,7 @@ public class MainTabFragment extends SuperRootFragment {
         bottomNavigationBar.setMode(1);
         bottomNavigationBar.setBackgroundStyle(2);
         // Forces the bar background to #F3F3F3.
-        bottomNavigationBar.setBarBackgroundColor(Color.parseColor("#F3F3F3"));
+        bottomNavigationBar.setBarBackgroundColor("#F3F3F3");
         // setElevation exists only from API 21, hence the version check.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bottomNavigationBar.setElevation(0);

@@ -273,7 +273,9 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
     public void onDetach() {
         super.onDetach();
 
-        if (childFragmentManagerField != null)
+        // androidx (field type FragmentManager) swaps in a new child manager itself right after
+        // onDetach and reads the field to do so; only the old FragmentManagerImpl field is cleared.
+        if (childFragmentManagerField != null && childFragmentManagerField.getType() != androidx.fragment.app.FragmentManager.class)
             try {
                 // This runs after super.onDetach(). Clearing the field means the next attach does
                 // not reuse the previous child fragment manager.

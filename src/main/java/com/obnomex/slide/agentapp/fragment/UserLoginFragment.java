@@ -1142,7 +1142,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                     // The fetched profile is attached to userLogin, the same object handed to the
                     // salary screen just above.
                     userLogin.setUserProfile(userProfile);
-                    fragment.setLoanCallback(loanCallback);
+                    fragment.setListener(loanCallback);
                     loanCallback.addFragment(fragment);
                 }
                 else if (currentAction == 111) {
@@ -1359,10 +1359,10 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                 dialog.setConfirmListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 });
-                dialog.showDialog(getChildFragmentManager(), "UserNotFoundDialogFragment");
+                dialog.show(getChildFragmentManager(), "UserNotFoundDialogFragment");
             }
 
         }

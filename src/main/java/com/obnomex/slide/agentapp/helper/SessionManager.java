@@ -242,6 +242,10 @@ public class SessionManager {
         putJson(KEY_REMITTANCE_ATTRIBUTES, attributes);
     }
 
+    public com.obnomex.slide.agentapp.model.remittanceattributes.Attributes getRemittanceAttributes() {
+        return getJson(KEY_REMITTANCE_ATTRIBUTES, com.obnomex.slide.agentapp.model.remittanceattributes.Attributes.class);
+    }
+
     public void saveBankNameList(BankNameListResult bankNames) {
         putJson(KEY_BANK_NAMES, bankNames);
     }
@@ -430,6 +434,25 @@ public class SessionManager {
 
     public boolean hasParametersTab() {
         return prefs.getBoolean(KEY_SHOW_PARAM, false);
+    }
+
+    //endregion
+
+    //region loan screens
+
+    private static String loanKey(androidx.fragment.app.Fragment screen) {
+        return "loan_business_plan_" + screen.getClass().getName();
+    }
+
+    /** The business plan a loan screen opens with, kept for when it is rebuilt without one. */
+    public void cacheLoanContext(androidx.fragment.app.Fragment screen,
+                                 com.obnomex.slide.agentapp.model.loan.myloan.businessplanlisting.BusinessPlanListingModel plan) {
+        putJson(loanKey(screen), plan);
+    }
+
+    public com.obnomex.slide.agentapp.model.loan.myloan.businessplanlisting.BusinessPlanListingModel getBusinessPlan(
+            androidx.fragment.app.Fragment screen) {
+        return getJson(loanKey(screen), com.obnomex.slide.agentapp.model.loan.myloan.businessplanlisting.BusinessPlanListingModel.class);
     }
 
     //endregion

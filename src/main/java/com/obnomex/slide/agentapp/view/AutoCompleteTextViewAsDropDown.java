@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
@@ -72,6 +73,21 @@ public class AutoCompleteTextViewAsDropDown extends AppCompatAutoCompleteTextVie
         if (focused && getAdapter() != null && getWindowVisibility() == VISIBLE) {
             showDropDown();
         }
+    }
+
+    /** Filters on an empty text, so the next drop-down lists every entry. */
+    public void prepareDropDown() {
+        if (getAdapter() != null) {
+            performFiltering("", 0);
+        }
+    }
+
+    /** A touch that another view hands on: a finished tap opens the list if it is closed. */
+    public boolean handleTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && isEnabled() && !isPopupShowing()) {
+            showDropDown();
+        }
+        return true;
     }
 
     @Override

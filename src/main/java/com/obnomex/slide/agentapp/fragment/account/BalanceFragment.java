@@ -379,11 +379,11 @@ public class BalanceFragment extends SuperRootFragment{
     private void showOtpDialog(final String ewallet_id, final String otpReferenceId, final String userReferenceNumber){
         View view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.dialog_danamon_otp, null);
         final ScreenWidthDialog fb = new ScreenWidthDialog.DialogBuilder(getBaseActivity())
-                .setStyle(R.style.DialogStyle)
+                .setTheme(R.style.DialogStyle)
                 .setGravity(0)
                 .setWidthRatio(0.75F)
-                .setCancelable(true)
-                .setView(view).build();
+                .setCancelable2(true)
+                .setContentView2(view).create();
         fb.show();
 
         final PinEntryEditText text = view.findViewById(R.id.etOtp);

@@ -138,10 +138,10 @@ public class ChangeEmailFragment extends SuperRootFragment {
                     // this status code opens the OTP screen before the message is shown
                     if (result.getStatusCode() == 3049) {
                         OtpFragment otpFragment = new OtpFragment();
-                        otpFragment.setTabFragment(listener);
+                        otpFragment.setAccountFragment(listener);
 
                         // request code for the email flow; the mobile screen passes 102.
-                        otpFragment.setRequestCode(103);
+                        otpFragment.setMode(103);
                         listener.pushFragment(otpFragment);
 
                         // the server message replaces the default one unless empty; a null result

@@ -227,9 +227,9 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
                     // this status code opens the OTP screen before the message is shown
                     if(result.getStatusCode()==3048){
                         OtpFragment otpFragment = new OtpFragment();
-                        otpFragment.setTabFragment(listener);
+                        otpFragment.setAccountFragment(listener);
                         // request code for the mobile flow; the email screen passes 103.
-                        otpFragment.setRequestCode(102);
+                        otpFragment.setMode(102);
                         listener.pushFragment(otpFragment);
 
                         // the server message wins unless empty; a null result or message throws,

@@ -343,7 +343,7 @@ public class EditAccountFragment extends SuperRootFragment
 						cityitem.setImgResourceId(R.drawable.md_transparent);
 						myProfileItems.add(cityitem);
 
-						ProfileAdapter profileAdapter = new ProfileAdapter(getActivity(), myProfileItems);
+						MyProfileAdapter profileAdapter = new MyProfileAdapter(getActivity(), myProfileItems);
 						listView.setAdapter(profileAdapter);
 
 						// Rows from position 3 on (address, country, province, city) do nothing

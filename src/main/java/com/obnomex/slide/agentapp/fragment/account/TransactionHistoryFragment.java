@@ -130,7 +130,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
 
     private int tabType = defaultTabType;
 
-    private PaymentDetailAdapter contentNavigator;
+    private MeTabFragment contentNavigator;
     private HomeTabFragment detailNavigator;
     private HomeTabFragment homeNavigator;
 
@@ -140,7 +140,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
         this.homeNavigator = homeNavigator;
     }
 
-    public void createFingerprintHelper(PaymentDetailAdapter contentNavigator) {
+    public void createFingerprintHelper(MeTabFragment contentNavigator) {
         this.contentNavigator = contentNavigator;
     }
 
@@ -848,8 +848,8 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                                                 // type 7. A loan item is built from the creation
                                                                 // time converted with AppConfig.timeZone.
                                                                 if (transactions.get(groupPosition).getItem().get(childPosition).getModule().equalsIgnoreCase("LOA")){
-                                                                    trf.setRequestCode(101);
-                                                                    trf.setType(7);
+                                                                    trf.setFetchType(101);
+                                                                    trf.setMode(7);
 
                                                                     String utcTimeLoan = AppUtils.convertTimeZone(
                                                                             AppHelper.reformatDate(transactions.get(groupPosition).getItem().get(childPosition).getCreatedAt(),
@@ -886,7 +886,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                                                         tl.setDesc(transactions.get(groupPosition).getItem().get(childPosition).getDesc());
                                                                     } catch (Exception ex){}
 
-                                                                    trf.setLoanItem(tl);
+                                                                    trf.setLoanTransaction(tl);
                                                                     trf.setTransactionItem(transactions.get(groupPosition).getItem().get(childPosition));
 
                                                                 } else if (transactions.get(groupPosition).getItem().get(childPosition).getModule().equalsIgnoreCase("RMT")) {
@@ -894,11 +894,11 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
 
                                                                     ReceiptFragment receiptFragment = new ReceiptFragment();
                                                                     if (contentNavigator != null) {
-                                                                        receiptFragment.createFingerprintHelper(contentNavigator);
+                                                                        receiptFragment.setListener(contentNavigator);
                                                                     }
 
                                                                     receiptFragment.setTransactionId(transactionId);
-                                                                    receiptFragment.setFetchMode(11, 3);
+                                                                    receiptFragment.setRequestCodes(11, 3);
                                                                     receiptFragment.setCompactMode(true);
 
                                                                     contentNavigator.pushFragment(receiptFragment);
@@ -907,8 +907,8 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                                                 } else {
                                                                     // All other modules open a receipt with request code
                                                                     // 102 and type 4.
-                                                                    trf.setRequestCode(102);
-                                                                    trf.setType(4);
+                                                                    trf.setFetchType(102);
+                                                                    trf.setMode(4);
 
                                                                     trf.setTransactionItem(transactions.get(groupPosition).getItem().get(childPosition));
                                                                 }
@@ -975,7 +975,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                 // After a refresh has started, errors stop the refresh and offer a Retry snackbar
                 // that keeps the current list. On a first load they switch to the empty state.
                 if (refreshing) {
-                    stopRefresh();
+                    refreshing = false;
                     try {
                         AppUtils.showSnackbar(coordinatorLayout, AppUtils.getErrorMessage(getActivity(),response),
                                 "Retry", Color.BLACK, ContextCompat.getColor(getActivity(),

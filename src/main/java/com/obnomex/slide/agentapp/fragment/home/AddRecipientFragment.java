@@ -250,7 +250,7 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
         callback.setUrl(getApiManager().getAddRecipientUrl(), getBaseActivity());
         callback.setContext(getActivity());
         callback.setMethod("post");
-        callback.setUrl(AppUtils.getAddRecipientUrl(getActivity()));
+        callback.setUrl(getApiManager().getAddRecipientUrl());
 
         callback.addParam("user_profile_id", userLogin.getResult().getId());
         callback.addParam("alias", aliasEdit.getText().toString());

@@ -1892,10 +1892,6 @@ public abstract class HomeFragment extends SuperRootFragment {
 
     private boolean hasEwallet = false;
     private boolean isBniWallet = false;
-    /**
-     * Redraws the header balance from session data. The reads happen off the UI thread, and the
-     * formatting happens on it.
-     */
     /** The balance row flagged "1" as default, else the first row. */
     static Result defaultRow(EwalletBalance ewalletBalance) {
         for (Result row : ewalletBalance.getResult()) {
@@ -1904,6 +1900,10 @@ public abstract class HomeFragment extends SuperRootFragment {
         return ewalletBalance.getResult().get(0);
     }
 
+    /**
+     * Redraws the header balance from session data. The reads happen off the UI thread, and the
+     * formatting happens on it.
+     */
     protected void loadEwalletBalance() {
         AppUtils.executeTask(new AsyncTask() {
             private EwalletBalance ewalletBalance;

@@ -80,7 +80,7 @@ public class MoreRatesAdapter extends BaseAdapter {
         viewHolder.title.setText(moreRate.getName());
         viewHolder.rate.setText(moreRate.getSymbol() + " " + moreRate.getRate());
 
-        AppUtils.loadCurrencyFlag(activity, moreRate.getCountryCurrencyTo(), viewHolder.logo, countries);
+        AppUtils.loadFlag(activity, moreRate.getCountryCurrencyTo(), viewHolder.logo, countries);
         return convertView;
     }
 

@@ -107,7 +107,7 @@ public class MoreRatesFragment extends SuperRootFragment {
         showPasswordDialog();
         AppUtils.trackScreen(getActivity(),"Screen: More Rates");
 
-        AppUtils.loadCurrencyFlag(getActivity(), baseCurrency, flagTop, countries);
+        AppUtils.loadFlag(getActivity(), baseCurrency, flagTop, countries);
 
         moreRates = new ArrayList<>();
         Result currencies1 = null;

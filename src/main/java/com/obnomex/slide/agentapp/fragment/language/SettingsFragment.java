@@ -73,7 +73,7 @@ public class SettingsFragment extends SuperRootFragment {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
         LinearLayout LLRoot = (LinearLayout) rootView.findViewById(R.id.LLRoot);
-        AppUtils.applyThemeColor(getActivity(), LLRoot);
+        AppUtils.setupRootLayout(getActivity(), LLRoot);
         listView = rootView.findViewById(R.id.lv);
         loadingView = rootView.findViewById(R.id.ld);
     }

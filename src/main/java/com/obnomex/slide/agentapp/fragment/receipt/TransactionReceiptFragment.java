@@ -2739,19 +2739,19 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             BillPaymentReceiptFragment billPaymentReceiptFragment = new BillPaymentReceiptFragment();
             // codeB is passed here as the receipt type, separate from its use as a fetch service
             // code.
-            billPaymentReceiptFragment.setReceiptType(codeB);
-            billPaymentReceiptFragment.setDetail(detail);
-            billPaymentReceiptFragment.setReceiptCallback(receiptCallback);
+            billPaymentReceiptFragment.setMode(codeB);
+            billPaymentReceiptFragment.setTransactionDetail(detail);
+            billPaymentReceiptFragment.setHostFragment(receiptCallback);
             receiptCallback.pushChildFragment(billPaymentReceiptFragment);
         } else if (loanNavigator != null) {
             BillPaymentReceiptFragment billPaymentReceiptFragment = new BillPaymentReceiptFragment();
-            billPaymentReceiptFragment.setReceiptType(codeB);
-            billPaymentReceiptFragment.setDetail(detail);
+            billPaymentReceiptFragment.setMode(codeB);
+            billPaymentReceiptFragment.setTransactionDetail(detail);
             loanNavigator.pushFragment(billPaymentReceiptFragment);
         } else if (homeFragment != null) {
             BillPaymentReceiptFragment billPaymentReceiptFragment = new BillPaymentReceiptFragment();
-            billPaymentReceiptFragment.setReceiptType(codeB);
-            billPaymentReceiptFragment.setDetail(detail);
+            billPaymentReceiptFragment.setMode(codeB);
+            billPaymentReceiptFragment.setTransactionDetail(detail);
             homeFragment.pushFragment(billPaymentReceiptFragment);
         }
     }

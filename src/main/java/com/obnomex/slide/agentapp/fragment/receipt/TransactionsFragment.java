@@ -824,9 +824,9 @@ public class TransactionsFragment extends SuperRootFragment {
 
                                                     String id = transactions.get(groupPosition).getItem().get(childPosition).getId();
                                                     com.obnomex.slide.agentapp.fragment.home.recipients.ReceiptFragment newFragment = new com.obnomex.slide.agentapp.fragment.home.recipients.ReceiptFragment();
-                                                    newFragment.setNavigator(navigator);
+                                                    newFragment.setPickUpListener(navigator);
                                                     newFragment.setTransactionId(id);
-                                                    newFragment.setDisplayMode(11, 3);
+                                                    newFragment.setRequestCodes(11, 3);
                                                     newFragment.setCompactMode(true);
                                                     navigator.pushChildFragment(newFragment);
                                                 } else if ((transactions.get(groupPosition).getItem().get(childPosition).getName().contains("SLIDE Delivery"))) {

@@ -245,7 +245,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                 Collection collection = new Collection();
                 String name = AppUtils.getPaymentModeName(paymentMode.getPaymentCode(), paymentModeList) + "\n" + getString(R.string.fee) + " " +
                         AppUtils.formatCurrency(selectedCurrency.getLanguageCode(), selectedCurrency.getCountryCode(), selectedCurrency.getCurrencyCode(),
-                                AppUtils.calculateTotalFee(amountInput.getRawValue(), paymentMode.getTotalServiceFee(), paymentMode.getTotalFeePercentagePerPaymentMode(), paymentMode.getTotalFeeByPaymentMode(), paymentMode.getTotalFeePercentagePerPaymentMode()));
+                                AppUtils.calculateTotalFee(amountInput.getRawValue(), paymentMode.getTotalServiceFee(), 0d, paymentMode.getTotalFeeByPaymentMode(), paymentMode.getTotalFeePercentagePerPaymentMode()));
                 collection.setName(name);
                 collection.setImgResourceId(AppUtils.getPaymentModeIcon(paymentMode.getPaymentCode()));
                 collection.setPaymentModeTopUp(paymentMode);

@@ -7,9 +7,9 @@ import java.util.List;
 public class Validation {
     @Expose
     @SerializedName("bank_account")
-    private List<?> bankAccount;
+    private List<BankAccount> bankAccount;
 
-    public List<?> getBankAccount() {
+    public List<BankAccount> getBankAccount() {
         return bankAccount;
     }
 }

@@ -8,12 +8,16 @@ import java.util.ArrayList;
 
 public class Result {
     @Expose
-    @SerializedName("id")
-    private String id;
-
-    @Expose
     @SerializedName("recipient_alias")
     private String recipientAlias;
+
+    @Expose
+    @SerializedName("recipient_residential_country")
+    private String recipientResidentialCountry;
+
+    @Expose
+    @SerializedName("id")
+    private String id;
 
     @Expose
     @SerializedName("created_at")
@@ -52,10 +56,6 @@ public class Result {
     private ArrayList<Attribute> attributes;
 
     @Expose
-    @SerializedName("recipient_residential_country")
-    private String recipientResidentialCountry;
-
-    @Expose
     @SerializedName("acuity_status")
     private String acuityStatus;
 
@@ -67,12 +67,16 @@ public class Result {
     @SerializedName("remco_recipient")
     private RemcoRecipient remcoRecipient;
 
-    public String getId() {
-        return id;
-    }
-
     public String getRecipientAlias() {
         return recipientAlias;
+    }
+
+    public String getRecipientResidentialCountry() {
+        return recipientResidentialCountry;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String getCreatedAt() {
@@ -109,10 +113,6 @@ public class Result {
 
     public ArrayList<Attribute> getAttributes() {
         return attributes;
-    }
-
-    public String getRecipientResidentialCountry() {
-        return recipientResidentialCountry;
     }
 
     public String getAcuityStatus() {

@@ -5,6 +5,10 @@ import com.google.gson.annotations.SerializedName;
 
 public class Result {
     @Expose
+    @SerializedName("id")
+    private String id;
+
+    @Expose
     @SerializedName("from_country_currency_code")
     private String fromCountryCurrencyCode;
 
@@ -12,9 +16,9 @@ public class Result {
     @SerializedName("to_country_currency_code")
     private String toCountryCurrencyCode;
 
-    @Expose
-    @SerializedName("id")
-    private String id;
+    public String getId() {
+        return id;
+    }
 
     public String getFromCountryCurrencyCode() {
         return fromCountryCurrencyCode;
@@ -22,9 +26,5 @@ public class Result {
 
     public String getToCountryCurrencyCode() {
         return toCountryCurrencyCode;
-    }
-
-    public String getId() {
-        return id;
     }
 }

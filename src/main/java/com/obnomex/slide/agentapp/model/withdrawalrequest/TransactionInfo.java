@@ -9,7 +9,15 @@ public class TransactionInfo {
     @SerializedName("items")
     private List<Item> items;
 
+    @Expose
+    @SerializedName("total_amount")
+    private double totalAmount;
+
     public List<Item> getItems() {
         return items;
+    }
+
+    public double getTotalAmount() {
+        return totalAmount;
     }
 }

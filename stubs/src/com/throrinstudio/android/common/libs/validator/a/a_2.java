@@ -12,8 +12,16 @@ public class a_2 extends com.throrinstudio.android.common.libs.validator.b_2 {
         super(context, "Invalid email address");
     }
 
+    private boolean emptyAllowed;
+
+    /** a(true): an empty text passes (the field is optional); a filled one must still be an address. */
+    public void a(boolean emptyAllowed) {
+        this.emptyAllowed = emptyAllowed;
+    }
+
     @Override
     public boolean a(String text) {
+        if (emptyAllowed && (text == null || text.trim().isEmpty())) return true;
         return text != null && Patterns.EMAIL_ADDRESS.matcher(text.trim()).matches();
     }
 }

@@ -1474,9 +1474,9 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                     failed = false;
 
                     try {
-                        for (int x = 0; x < mediaAdapter.getItems().size(); x++) {
-                            if (selectedMediaId.equalsIgnoreCase(mediaAdapter.getItems().get(x).getId())) {
-                                mediaAdapter.getItems().remove(x);
+                        for (int x = 0; x < mediaAdapter.getMedia().size(); x++) {
+                            if (selectedMediaId.equalsIgnoreCase(mediaAdapter.getMedia().get(x).getId())) {
+                                mediaAdapter.getMedia().remove(x);
                                 mediaAdapter.notifyDataSetChanged();
                                 break;
                             }
@@ -1567,14 +1567,14 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             }
             try {
                 if (failed) {
-                    for (int x = 0; x < mediaAdapter.getItems().size(); x++) {
+                    for (int x = 0; x < mediaAdapter.getMedia().size(); x++) {
                         try {
                             // Placeholders are matched to this upload by local path,
                             // case-insensitively. Every entry with a matching path is updated, not
                             // only the first one.
-                            if (loanMedia.getUriPath().equalsIgnoreCase(mediaAdapter.getItems().get(x).getUriPath())) {
-                                mediaAdapter.getItems().get(x).setError(true);
-                                mediaAdapter.getItems().get(x).setLoading(false);
+                            if (loanMedia.getUriPath().equalsIgnoreCase(mediaAdapter.getMedia().get(x).getUriPath())) {
+                                mediaAdapter.getMedia().get(x).setError(true);
+                                mediaAdapter.getMedia().get(x).setLoading(false);
                                 mediaAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception ex) {
@@ -1582,17 +1582,17 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                         }
                     }
                 } else {
-                    for (int x = 0; x < mediaAdapter.getItems().size(); x++) {
+                    for (int x = 0; x < mediaAdapter.getMedia().size(); x++) {
                         try {
-                            if (loanMedia.getUriPath().equalsIgnoreCase(mediaAdapter.getItems().get(x).getUriPath())) {
-                                mediaAdapter.getItems().get(x).setError(false);
-                                mediaAdapter.getItems().get(x).setLoading(false);
+                            if (loanMedia.getUriPath().equalsIgnoreCase(mediaAdapter.getMedia().get(x).getUriPath())) {
+                                mediaAdapter.getMedia().get(x).setError(false);
+                                mediaAdapter.getMedia().get(x).setLoading(false);
                                 MediaUrl mediaUrl = new MediaUrl();
 
                                 Url url = new Url();
                                 url.setO(model.getResult().getMediaUrl().getUrl().getO());
 
-                                mediaAdapter.getItems().get(x).setMediaUrl(mediaUrl);
+                                mediaAdapter.getMedia().get(x).setMediaUrl(mediaUrl);
                                 mediaAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception ex) {
@@ -1600,7 +1600,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                         }
                     }
                 }
-                if (mediaAdapter.getItems().size() == 0) {
+                if (mediaAdapter.getMedia().size() == 0) {
                     noDataText.setVisibility(View.VISIBLE);
                 } else {
                     noDataText.setVisibility(View.GONE);
@@ -1626,10 +1626,10 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
         @Override
         public void onLoanAdded(LoanMedium loanMedia) {
             try {
-                for (int x = 0; x < mediaAdapter.getItems().size(); x++) {
+                for (int x = 0; x < mediaAdapter.getMedia().size(); x++) {
                     if (loanMedia.getUriPath().equalsIgnoreCase(
-                            mediaAdapter.getItems().get(x).getUriPath())) {
-                        mediaAdapter.getItems().remove(x);
+                            mediaAdapter.getMedia().get(x).getUriPath())) {
+                        mediaAdapter.getMedia().remove(x);
                         mediaAdapter.notifyDataSetChanged();
                         break;
                     }
@@ -1645,11 +1645,11 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
         @Override
         public void onLoanRemoved(LoanMedium loanMedia) {
             try {
-                for (int x = 0; x < mediaAdapter.getItems().size(); x++) {
-                    if (loanMedia.getId().equalsIgnoreCase(mediaAdapter.getItems().get(x).getId())) {
+                for (int x = 0; x < mediaAdapter.getMedia().size(); x++) {
+                    if (loanMedia.getId().equalsIgnoreCase(mediaAdapter.getMedia().get(x).getId())) {
                         // The id is stored before the dialog opens because the delete request
                         // reads selectedMediaId rather than taking it as an argument.
-                        selectedMediaId = mediaAdapter.getItems().get(x).getId();
+                        selectedMediaId = mediaAdapter.getMedia().get(x).getId();
                         AppHelper.showConfirmDialog(MultipleImageSelectorLoanActivity.this,
                                 getString(R.string.are_you_sure_you_want_to_delete_this_image),
                                 new AppHelper.ConfirmCallback() {

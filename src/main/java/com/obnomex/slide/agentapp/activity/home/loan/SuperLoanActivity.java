@@ -168,7 +168,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
     public void pushFragment(Fragment fragment) {
         // Any active helper is released before a new page goes on the stack.
         if (helper != null) {
-            helper.release();
+            helper.onNavigate();
         }
         try {
             if (FragmentRegistry.fragmentListG == null) {
@@ -216,7 +216,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
     @Override
     public void refreshCurrentFragment() {
         if (getCurrentFragment() instanceof LoanTabsFragment) {
-            ((LoanTabsFragment) getCurrentFragment()).refreshTabs();
+            ((LoanTabsFragment) getCurrentFragment()).refreshCurrentFragment();
         }
     }
 
@@ -224,7 +224,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
     public void reloadCurrentFragment() {
         try {
             if (getCurrentFragment() instanceof LoanTabsFragment) {
-                ((LoanTabsFragment) getCurrentFragment()).reloadTabs();
+                ((LoanTabsFragment) getCurrentFragment()).refreshCurrentFragment();
             }
         } catch (Exception e) {
         }
@@ -306,8 +306,8 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                 }
             } else if (current instanceof ParametersTabFragment) {
                 final ParametersTabFragment ptf = (ParametersTabFragment) current;
-                if (((SuperRootFragment) ptf.getCurrentFragment()).debugFlag) {
-                    ((SuperRootFragment) ptf.getCurrentFragment()).onLoginCancelled();
+                if (((SuperRootFragment) ptf.currentFragment()).debugFlag) {
+                    ((SuperRootFragment) ptf.currentFragment()).onLoginCancelled();
                     return;
                 }
                 AppUtils.hideKeyboard(this);
@@ -342,7 +342,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    pf.removeLastTab();
+                    pf.hideSearch();
                     try {
                         if (backPressed) {
                             ((SuperRootFragment) FragmentRegistry.fragmentListK.get(FragmentRegistry.fragmentListK.size() - 1)).animationState = 3;
@@ -361,7 +361,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             // When fragmentListA holds at most one entry, back closes the activity. Otherwise the
             // top page is dropped and the stack redrawn. Any exception falls back to default back
             // handling.
-            if (FragmentRegistry.fragmentListA.size() <= 1) {
+            if (FragmentRegistry.fragmentListG.size() <= 1) {
                 finish();
             } else {
                 popFragment();

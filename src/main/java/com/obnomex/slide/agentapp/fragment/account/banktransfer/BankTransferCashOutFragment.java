@@ -180,11 +180,11 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 						.title(getActivity().getString(R.string.slide_topup_popup_title))
 						.titleColor(getActivity().getResources().getColor(R.color.pink))
 						.titleGravity(GravityEnum.CENTER)
-						.adapter(docketAdapter, null)
+						.customView(R.layout.slide_info_listview, false)
 						.cancelable(true)
 						.build();
 
-		final ListView lv = dialog.getListView();
+		final ListView lv = (ListView) dialog.getCustomView().findViewById(R.id.lv); lv.setAdapter(docketAdapter);
 		// The transparent selector stops rows from showing a press highlight.
 		lv.setSelector(getActivity().getResources().getDrawable(R.drawable.md_transparent));
 		// These values are raw pixels, not dp.

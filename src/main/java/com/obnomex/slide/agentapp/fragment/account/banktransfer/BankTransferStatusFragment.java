@@ -298,7 +298,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        showPasswordDialog(new SearchListener() {
+                        authenticateWithPassword(new SearchListener() {
 
                             @Override
                             public void onTextChanged(String code) {
@@ -358,7 +358,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
         ArrayList<BankTransferStatus> years = new ArrayList<>();
         ArrayList<String> allYears = new ArrayList<>();
         for (int i = 0; i < results.size(); i++) {
-            allYears.add(AppHelper.formatDateTime(AppHelper.parseDateTime(results.get(i).getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), ""));
+            allYears.add(AppHelper.formatDateTime(AppHelper.parseDateTime(results.get(i).getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "yyyy"));
         }
         HashSet<String> setYears = new HashSet<String>(allYears);
         ArrayList<String> listYears = new ArrayList<String>(setYears);
@@ -398,7 +398,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
             }
             ArrayList<com.obnomex.slide.agentapp.model.banktransferstatus.Result> inResult = new ArrayList<>();
             for (com.obnomex.slide.agentapp.model.banktransferstatus.Result result : results) {
-                if (AppHelper.formatDateTime(AppHelper.parseDateTime(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "").compareToIgnoreCase(year) == 0) {
+                if (AppHelper.formatDateTime(AppHelper.parseDateTime(result.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "yyyy").compareToIgnoreCase(year) == 0) {
                     inResult.add(result);
                 }
             }

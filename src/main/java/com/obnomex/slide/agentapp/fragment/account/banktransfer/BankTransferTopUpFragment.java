@@ -382,7 +382,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                     }
                 });
 
-                amountField.setAmountInputEnabled(true);
+                amountField.initialize(true);
 
                 // Both lists are created empty in the background step; the adapter receives them
                 // exactly as they are.
@@ -405,17 +405,17 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
             }
 
             @Override
-            public void onCancel() {
+            public void onClear() {
 
             }
 
             @Override
-            public void onClose() {
+            public void onDismiss() {
 
             }
 
             @Override
-            public void onQueryChange(String searchText) {
+            public void onTextChanged(String searchText) {
 
             }
         });
@@ -603,7 +603,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                 .title(getString(R.string.confirm_bank_transfer_req))
                 .titleColor(getActivity().getResources().getColor(R.color.slide_primary_color))
                 .titleGravity(GravityEnum.CENTER)
-                .a(infoListAdapter, null).cancelable(true)
+                .customView(R.layout.slide_info_listview, false).cancelable(true)
                 .positiveText(getString(R.string.common__yes))
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -623,7 +623,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                     }
                 }).build();
 
-        confirmDialog.g().setAdapter(infoListAdapter);
+        ((android.widget.ListView) confirmDialog.getCustomView().findViewById(R.id.lv)).setAdapter(infoListAdapter);
         confirmDialog.show();
     }
 
@@ -1062,7 +1062,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     BankTransferStatusFragment fragment = new BankTransferStatusFragment();
-                                    fragment.setSubmitted(true);
+                                    fragment.setNested(true);
                                     if (parentListener != null) {
                                         fragment.createFingerprintHelper(parentListener);
                                         parentListener.pushFragment(fragment);

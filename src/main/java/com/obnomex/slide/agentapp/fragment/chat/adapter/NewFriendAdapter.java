@@ -134,7 +134,7 @@ public class NewFriendAdapter extends BaseAdapter {
                     if (!contact.getRequesterId().equals(
                             SessionStore
                                     .getInstance(NewFriendAdapter.this.context)
-                                    .getUserId())) {
+                                    .getPassword())) {
                         listener.onFriendAction(position, acceptAction,
                                 contact.getRequesterId());
                     }

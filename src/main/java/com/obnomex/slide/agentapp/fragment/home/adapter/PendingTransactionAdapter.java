@@ -126,7 +126,7 @@ public class PendingTransactionAdapter extends BaseAdapter
         else
             { holder.statusText.setTextColor(activity.getResources().getColor(R.color.md_material_blue_600)); }
         // Reads as "<payment mode name> - <from currency> <formatted from amount>".
-        String remarks =  AppUtils.getPaymentModeName(this.activity, result.getPaymentMode()) + " - " + result.getFromCurrencyCode() + " " + AppUtils.formatAmount(Double.parseDouble(result.getFromAmount()));
+        String remarks =  AppUtils.getPaymentModeLabel(this.activity, result.getPaymentMode()) + " - " + result.getFromCurrencyCode() + " " + AppUtils.formatAmount(Double.parseDouble(result.getFromAmount()));
 
         holder.remarksText.setText(remarks);
         holder.trxIdText.setText(activity.getResources().getString(R.string.trx_id_) + " " + result.getTransactionID());

@@ -379,9 +379,9 @@ public class AddressFragment extends SuperRootFragment {
                 // Without addressListener the screen just closes. Modes 104 and 105 belong to the
                 // loan activity, all others to the base activity.
                 if (mode == 104 || mode == 105) {
-                    getLoanActivity().hideKeyboard();
+                    getLoanActivity().hideSoftKeyboard();
                     getLoanActivity().onBackPressed();
-                    getLoanActivity().hideKeyboard();
+                    getLoanActivity().hideSoftKeyboard();
                 } else {
                     getBaseActivity().hideSoftKeyboard();
                     getBaseActivity().onBackPressed();
@@ -922,16 +922,16 @@ public class AddressFragment extends SuperRootFragment {
                         }
                     } else if (mode == 104) {
                         personalInfoListener.onAddressSelected(address);
-                        getLoanActivity().hideKeyboard();
+                        getLoanActivity().hideSoftKeyboard();
                         getLoanActivity().onBackPressed();
-                        getLoanActivity().hideKeyboard();
+                        getLoanActivity().hideSoftKeyboard();
 
                         return;
                     } else if (mode == 105) {
                         loanListener.setAddress(address);
-                        getLoanActivity().hideKeyboard();
+                        getLoanActivity().hideSoftKeyboard();
                         getLoanActivity().onBackPressed();
-                        getLoanActivity().hideKeyboard();
+                        getLoanActivity().hideSoftKeyboard();
 
                         return;
                     }
@@ -953,9 +953,9 @@ public class AddressFragment extends SuperRootFragment {
                 // Cancel discards the input and closes through the same activity choice as the
                 // back button.
                 if (mode == 104 || mode == 105) {
-                    getLoanActivity().hideKeyboard();
+                    getLoanActivity().hideSoftKeyboard();
                     getLoanActivity().onBackPressed();
-                    getLoanActivity().hideKeyboard();
+                    getLoanActivity().hideSoftKeyboard();
                 } else {
                     getBaseActivity().hideSoftKeyboard();
                     getBaseActivity().onBackPressed();

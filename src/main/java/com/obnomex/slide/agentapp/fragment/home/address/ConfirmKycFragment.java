@@ -1975,10 +1975,10 @@ public class ConfirmKycFragment extends SuperRootFragment {
         resendOtp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A resend is sent only when checkResendAllowed calls onReady.
-                checkResendAllowed(new RefreshListener() {
+                // A resend is sent only when startOtpCountdown calls onRefresh.
+                startOtpCountdown(new RefreshListener() {
                     @Override
-                    public void onReady() {
+                    public void onRefresh() {
                         requestAction(actionResendOtp);
                     }
                 });

@@ -1503,7 +1503,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                                 try {
                                     // A blank expiry clears both stored values, so an older expiry
                                     // is not carried over.
-                                    if (!AppUtils.isEmpty(workPassportValidUntilField)) {
+                                    if (!AppUtils.isEditTextEmpty(workPassportValidUntilField)) {
                                         kycStore.editKyc.dateValidUntilWorkOrPassport = workPassportValidUntilField.getText().toString();
                                         kycStore.editKyc.dateValidUntilWorkOrPassportX = passportExpiryIso;
                                     } else {

@@ -69,6 +69,8 @@ public class NewUserFragment extends SuperRootFragment implements FirstCountryLi
     private ClearableEditText emailField;
     private ClearableEditText referralCodeField;
     private Spinner phoneCodeSpinner;
+    /** Dial code (without "+") and ISO code of the country picked for the mobile number. */
+    private String dialCode, countryIso;
     private TextInputLayout phoneInputLayout;
 
     private LinearLayout phoneCodeLayout;
@@ -128,7 +130,7 @@ public class NewUserFragment extends SuperRootFragment implements FirstCountryLi
         phoneCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                countrySpinner.performClick();
+                phoneCodeSpinner.performClick();
             }
         });
 
@@ -277,7 +279,7 @@ public class NewUserFragment extends SuperRootFragment implements FirstCountryLi
             @Override
             public void onClick(View v) {
                 // The leading-zero check runs before any validator and applies to every dial code.
-                if (!AppUtils.isEmpty(mobileField)) {
+                if (!AppUtils.isEditTextEmpty(mobileField)) {
                     if (mobileField.getText().toString().startsWith("0")) {
                         AppUtils.showToast(getActivity(), "Mobile No. cannot have leading zero");
                         return;
@@ -437,11 +439,11 @@ public class NewUserFragment extends SuperRootFragment implements FirstCountryLi
                     if (jsonResData.getStatusCode() == 3048) {
                         OtpFragment otpFragment = new OtpFragment();
                         if (loanListener != null) {
-                            otpFragment.setLoanListener(loanListener);
+                            otpFragment.setMyLoansFragment(loanListener);
                             otpFragment.setRegistration(jsonResData);
                             loanListener.addFragment(otpFragment);
                         } else {
-                            otpFragment.setHostListener(navigator);
+                            otpFragment.setHomeFragment(navigator);
                             otpFragment.setRegistration(jsonResData);
                             navigator.pushFragment(otpFragment);
                         }

@@ -86,7 +86,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
     private BillDetails billDetails;
 
     @Override
-    public void setTitle(String title) {
+    public void setTitle2(String title) {
         this.title = title;
     }
 
@@ -285,7 +285,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
                     return lhs.getName().compareToIgnoreCase(rhs.getName());
                 }
             });
-            ServiceProviderLogoAdapter    serviceProviderAdapter      =   new ServiceProviderLogoAdapter(getActivity(),serviceProviders);
+            ServiceProviderAdapter2    serviceProviderAdapter      =   new ServiceProviderAdapter2(getActivity(),serviceProviders);
             serviceProviderView.setAdapter(serviceProviderAdapter);
 
 

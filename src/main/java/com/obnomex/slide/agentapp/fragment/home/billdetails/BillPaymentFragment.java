@@ -93,13 +93,13 @@ public class BillPaymentFragment extends SuperRootFragment {
      */
     public void showPasswordDialog() {
         toolbar = rootView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbar(getActivity(), toolbar, mActivityBackListener, this, false);
+        AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
         loading = rootView.findViewById(R.id.ld);
         listView = rootView.findViewById(R.id.lv);
         slideText = rootView.findViewById(R.id.tvSLide);
 
         slidingPane = rootView.findViewById(R.id.splSlide);
-        AppUtils.setupSlideToPay(getActivity(), rootView, slidingPane, slideText, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, slideText, new com.sqisland.android.sliding_pane_layout.a_2.e() {
             @Override
             public void a(View v) {
                 authenticateWithPassword(new SearchListener() {

@@ -346,7 +346,7 @@ public class BillPaymentReceiptFragment extends SuperRootFragment {
 		} else {
 			try {
 				// Go to transactions menu
-				hostFragment.popToRoot();
+				hostFragment.initChildFragments();
 				Intent intent = new Intent("GO_TO_TRANSACTIONS_TRIGGERED");
 				hostFragment.getActivity().sendBroadcast(intent);
 			} catch (Exception e) {

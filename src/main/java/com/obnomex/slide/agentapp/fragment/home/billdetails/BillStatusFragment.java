@@ -298,7 +298,7 @@ public class BillStatusFragment extends SuperRootFragment {
             if (pageNumber == 1) groupedStatuses = new ArrayList<>();
             ArrayList<String> years = new ArrayList<>();
             for (Result r : ordersFetched) {
-                years.add(AppHelper.formatDate(AppHelper.parseDate(r.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), ""));
+                years.add(AppHelper.formatDate(AppHelper.parseDate(r.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "yyyy"));
             }
             Set<String> set = new HashSet<>(years);
             ArrayList<String> listWithoutDuplicates = new ArrayList<>(set);
@@ -341,7 +341,7 @@ public class BillStatusFragment extends SuperRootFragment {
                 }
                 ArrayList<Result> results = new ArrayList<>();
                 for (Result res : ordersFetched) {
-                    String dYear = AppHelper.formatDate(AppHelper.parseDate(res.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "");
+                    String dYear = AppHelper.formatDate(AppHelper.parseDate(res.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "yyyy");
                     if (dYear.compareToIgnoreCase(year) == 0) {
                         results.add(res);
                     }

@@ -104,6 +104,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
         AppUtils.setupToolbar(this.getActivity(), toolbar, backClickListener, this, false);
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
+        countryList = SessionManager.getInstance(getActivity()).getCountryList();
         try {
 
             // The tab strip has to be added to tabContainer before it can be found by id from
@@ -172,7 +173,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
 
 
 
-            ((QuickBillDetailsFragment) pagerAdapter.getPage(1)).setNavigator(callback);
+            ((QuickBillDetailsFragment) pagerAdapter.getPage(1)).setHost(callback);
             ((QuickBillDetailsFragment) pagerAdapter.getPage(1)).setViewPager(viewPager);
             ((QuickBillDetailsFragment) pagerAdapter.getPage(1)).setAgentLogin(agentLogin);
             if (this.mode == 102) {
@@ -190,7 +191,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
 
             // The find-user option is hidden only in the user flow.
             if (this.mode == 102)
-                ((PayBillFragment2) pagerAdapter.getPage(0)).setFindUserHidden(true);
+                ((PayBillFragment2) pagerAdapter.getPage(0)).setViewPagerHidden(true);
 
         } catch (Exception e) {
 
@@ -264,7 +265,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
             @Override
             public void onClick(View view) {
                 BillStatusFragment fragment = new BillStatusFragment();
-                fragment.setCallback(callback);
+                fragment.setHost(callback);
                 callback.pushFragment(fragment);
                 AppUtils.trackEvent(getActivity(), "Paybill", "Check Pay Bill Status", "");
 

@@ -198,7 +198,7 @@ public class PaymentListAdapter extends BaseAdapter {
         		holder.amountText = (TextView) vi.findViewById(R.id.tvAmount);
         		// The custom font is applied once at inflation, and recycled type 11 rows keep it.
         		FontLoader tf = new FontLoader(activity);
-        		tf.applyFont(holder.amountText);
+        		tf.applyDefaultFont(holder.amountText);
         		holder.trxIdText = (TextView) vi.findViewById(R.id.tvTrxId);
         		holder.trxDateText = (TextView) vi.findViewById(R.id.tvTrxDate);
         		holder.trxId2Text = (TextView) vi.findViewById(R.id.tvTrxId2);

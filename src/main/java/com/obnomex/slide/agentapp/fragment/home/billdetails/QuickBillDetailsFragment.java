@@ -333,7 +333,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
                         bills.setHistory(result1);
 
                         // prepare the rate and currency information.
-                        String targetCurrency = countryRate.getResult().getCountryToCurrency();
+                        java.util.List<com.obnomex.slide.agentapp.model.countryrate.CountryToCurrency> targetCurrency = countryRate.getResult().getCountryToCurrency();
                         // Takes the first currency entry whose code matches the row's currency
                         // code, ignoring case.
                         for (com.obnomex.slide.agentapp.model.countrycurrency.Result result2 : countryCurrency.getResult()) {

@@ -28,7 +28,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.GsonBuilder;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
-import com.obnomex.slide.agentapp.fragment.account.PaymentDetailAdapter;
+import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.linkbank.BankLinkInfoModel;
@@ -102,7 +102,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
     Unbinder unbinder;
     private View rootView;
 
-    private PaymentDetailAdapter bankListener;
+    private MeTabFragment bankListener;
     private HomeTabFragment homeCallback;
     /**
      * 0, 1 or 2. A missing "viewType" argument reads as 0.
@@ -121,7 +121,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
     ItemAdapter bankAdapter;
     List<ListItem> bankList;
 
-    public void createFingerprintHelper(PaymentDetailAdapter listener) {
+    public void createFingerprintHelper(MeTabFragment listener) {
         this.bankListener = listener;
     }
 

@@ -128,7 +128,7 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
             }
         });
         tbTitle.setText(getString(R.string.link_bank_account));
-        etOtp.setMaxLength(8);
+        etOtp.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(8)});
         showPasswordDialog();
     }
 

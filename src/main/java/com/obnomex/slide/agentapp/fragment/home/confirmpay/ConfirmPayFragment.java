@@ -265,7 +265,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
             }
         });
 
-        AppUtils.initBaseActivity(getBaseActivity());
+        AppUtils.setupActivity(getBaseActivity());
     }
 
     private void showPasswordDialog() {
@@ -529,7 +529,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
             // currency. Otherwise the payment is refused.
             if (!currencyCodeInput.getText().toString().equalsIgnoreCase(countryCurrencyResult.getCurrencyCode())) {
                 // show error should have same currency
-                AppUtils.showDialog(getActivity(), "", getString(R.string.you_dont_have_same_currency), new DialogInterface.OnClickListener() {
+                AppUtils.showAlertDialog(getActivity(), "", getString(R.string.you_dont_have_same_currency), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         navigator.showOtpInputDialog();
@@ -566,7 +566,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                 && !remarksInput.getText().toString().contains("DO#")
                 && !remarksInput.getText().toString().contains("do#")) {
 
-            AppUtils.showDialog(getActivity(), "", getString(R.string.remarks_to_show_is_required), null);
+            AppUtils.showAlertDialog(getActivity(), "", getString(R.string.remarks_to_show_is_required), null);
             slidingPane.c();
             return;
         }
@@ -693,7 +693,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                     && !remarksInput.getText().toString().contains("DO#")
                     && !remarksInput.getText().toString().contains("do#")) {
 
-                AppUtils.showDialog(getActivity(), "", getString(R.string.remarks_to_show_is_required), null);
+                AppUtils.showAlertDialog(getActivity(), "", getString(R.string.remarks_to_show_is_required), null);
                 slidingPane.c();
                 return;
             }

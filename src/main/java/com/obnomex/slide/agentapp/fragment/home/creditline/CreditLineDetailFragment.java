@@ -86,11 +86,11 @@ public class CreditLineDetailFragment extends SuperRootFragment {
     private CardPagerAdapter cardAdapter;
     private RecyclerView cardRecycler;
 
-    public NonSwipeableViewPager showPasswordDialog() {
+    public NonSwipeableViewPager getViewPager() {
         return viewPager;
     }
 
-    public LinearLayout showFingerprintPrompt() {
+    public LinearLayout getViewPagerContainer() {
         return progressContainer;
     }
 
@@ -307,19 +307,19 @@ public class CreditLineDetailFragment extends SuperRootFragment {
             }
         });
 
-        viewPager.setOnSwipeOutListener(new CustomViewPager.OnSwipeOutListener() {
+        viewPager.setOnSwipeOutListener(new CustomViewPager.SwipeOutListener() {
             @Override
-            public void onSwipeEvent(MotionEvent event) {
+            public void onInterceptTouch(MotionEvent event) {
                 //do nothing
             }
 
             @Override
-            public void onSwipeOutAtStart() {
+            public void onSwipeOutBackward() {
                 //do nothing
             }
 
             @Override
-            public void onSwipeOutAtEnd() {
+            public void onSwipeOutForward() {
                 //do nothing
             }
         });
@@ -398,7 +398,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                             ((CreditLineInfoFragment) pagerAdapter.getPage(i)).setCreditLine(creditLineResult.getCreditLines().get(i));
                             ((CreditLineInfoFragment) pagerAdapter.getPage(i)).setNavigator(listener);
                             ((CreditLineInfoFragment) pagerAdapter.getPage(i)).setCurrencyInfo(currencyResult);
-                            ((CreditLineInfoFragment) pagerAdapter.getPage(i)).setListener(CreditLineDetailFragment.this);
+                            ((CreditLineInfoFragment) pagerAdapter.getPage(i)).setViews(CreditLineDetailFragment.this);
                             ((CreditLineInfoFragment) pagerAdapter.getPage(i)).updateView();
                             // IDs are compared case-insensitively. On a match the carousel, pager
                             // and indicator move to this position, and creditLine is swapped for
@@ -729,7 +729,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                 boolean succeeded = true;
 
                                 @Override
-                                public void onStart() {
+                                public void onPreExecute() {
                                     try {
                                         // Clears the old rows before the build, so the
                                         // existing-header check in doInBackground sees an empty
@@ -817,18 +817,18 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                             items.add(historyItem);
                                         }
                                     } catch (Exception e) {
-                                        AppUtils.logException(HistoryTask.this.getContext(), e);
+                                        AppUtils.logException(HistoryTask.this.getTaskContext(), e);
                                         succeeded = false;
                                     }
                                 }
 
                                 @Override
-                                public void onFinish() {
+                                public void onPostExecute() {
                                     if (succeeded) {
                                         historyAdapter = new TransactionListAdapter(getActivity(), items);
                                         historyAdapter.setListener(new TransactionListAdapter.SectionListener() {
                                             @Override
-                                            public void onItemClick(long cursor) {
+                                            public void onLoadMore(long cursor) {
 
                                             }
 
@@ -855,7 +855,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                 boolean succeeded = true;
 
                                 @Override
-                                public void onStart() {
+                                public void onPreExecute() {
                                 }
 
                                 @Override
@@ -926,13 +926,13 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                             items.add(historyItem);
                                         }
                                     } catch (Exception e) {
-                                        AppUtils.logException(HistoryTask.this.getContext(), e);
+                                        AppUtils.logException(HistoryTask.this.getTaskContext(), e);
                                         succeeded = false;
                                     }
                                 }
 
                                 @Override
-                                public void onFinish() {
+                                public void onPostExecute() {
                                     if (succeeded) {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
@@ -1077,7 +1077,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                             boolean succeeded = true;
 
                             @Override
-                            public void onStart() {
+                            public void onPreExecute() {
                             }
 
                             @Override
@@ -1098,12 +1098,12 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                         items.add(x);
                                     }
                                 } catch (Exception e) {
-                                    AppUtils.logException(StatementDateListTask.this.getContext(), e);
+                                    AppUtils.logException(StatementDateListTask.this.getTaskContext(), e);
                                 }
                             }
 
                             @Override
-                            public void onFinish() {
+                            public void onPostExecute() {
                                 if (succeeded) {
                                     dateDropdown.setEnabled(true);
                                     dateDropdown.setEnoughToFilter(false);
@@ -1199,7 +1199,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                             boolean succeeded = true;
 
                             @Override
-                            public void onStart() {
+                            public void onPreExecute() {
                             }
 
                             @Override
@@ -1216,12 +1216,12 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                         items.add(x);
                                     }
                                 } catch (Exception e) {
-                                    AppUtils.logException(StatementDateTask.this.getContext(), e);
+                                    AppUtils.logException(StatementDateTask.this.getTaskContext(), e);
                                 }
                             }
 
                             @Override
-                            public void onFinish() {
+                            public void onPostExecute() {
                             }
                         });
                         statementDateLoader.executeOnExecutor(executor);
@@ -1310,7 +1310,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                             ArrayList<HistoryItem> items = new ArrayList<>();
 
                             @Override
-                            public void onStart() {
+                            public void onPreExecute() {
                             }
 
                             @Override
@@ -1339,13 +1339,13 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                         items.add(x);
                                     }
                                 } catch (Exception e) {
-                                    AppUtils.logException(StatementDetailTask.this.getContext(), e);
+                                    AppUtils.logException(StatementDetailTask.this.getTaskContext(), e);
                                     succeeded = false;
                                 }
                             }
 
                             @Override
-                            public void onFinish() {
+                            public void onPostExecute() {
                                 if (succeeded) {
                                     // historyAdapter is replaced by the statement detail list.
                                     // Later history appends and section clicks then work on this

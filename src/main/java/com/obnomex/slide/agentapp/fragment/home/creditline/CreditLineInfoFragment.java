@@ -64,7 +64,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
 
     /**
      * Binds every view field from rootView. It must run after onCreateView and before
-     * showOtpInputDialog, runActivityAction or hideProgress, which all use these fields.
+     * updateView, runActivityAction or hideProgress, which all use these fields.
      */
     public void showPasswordDialog(){
 
@@ -88,7 +88,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
         this.navigator = navigator;
      }
 
-     public CreditLine showFingerprintPrompt(){
+     public CreditLine getCreditLine(){
          return creditLine;
      }
 
@@ -145,7 +145,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
      * Fills the card from creditLine. It needs creditLine, currencyInfo and views set, and
      * showPasswordDialog already run.
      */
-    public void showOtpInputDialog(){
+    public void updateView(){
 
         try {
             // When card detail is present, its figures overwrite balance and spent on the
@@ -318,7 +318,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
 
     @Override
     public void runActivityAction(){
-        // The pager height takes this into account only on the next showOtpInputDialog call.
+        // The pager height takes this into account only on the next updateView call.
         progressContainer.setVisibility(View.VISIBLE);
     }
 

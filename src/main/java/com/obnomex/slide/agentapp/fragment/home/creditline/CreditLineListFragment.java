@@ -212,7 +212,7 @@ public class CreditLineListFragment extends SuperRootFragment {
                         try{
                             CreditLineDetailFragment creditLineDetailFragment = new CreditLineDetailFragment();
                             creditLineDetailFragment.setCreditLineResult(creditLineList.getResult());
-                            creditLineDetailFragment.setNavigator(navigator);
+                            creditLineDetailFragment.setListener(navigator);
                             // The clicked position indexes this response's list, which is the same
                             // list the adapter shows.
                             creditLineDetailFragment.setCreditLine(creditLineList.getResult().getCreditLines().get(position));

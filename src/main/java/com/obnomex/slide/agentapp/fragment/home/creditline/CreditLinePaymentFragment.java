@@ -313,21 +313,21 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
         dataLoadTask.setCallback(new AppUtils.BackgroundTask.BackgroundTaskCallback() {
 
             @Override
-            public void onStart() {
+            public void onPreExecute() {
                 loadingView.showLoading();
             }
 
             @Override
-            public void onBackground() {
+            public void doInBackground() {
                 agentLogin = SessionManager.getInstance(getActivity()).getAgentLogin();
                 paymentModeList = SessionManager.getInstance(getActivity()).getPaymentModeList();
                 countryCurrencyList = SessionManager.getInstance(getActivity()).getCountryCurrency();
 
-                // The currency list is searched for the "KH-KHR" code, ignoring case. Both from
+                // The currency list is searched for the credit line's currency code, ignoring case. Both from
                 // and to start at that entry, and toCurrency may be replaced once the exchange
                 // rate arrives. If there is no match, both stay null.
                 for (Result result : countryCurrencyList.getResult()) {
-                    if (result.getCode().equalsIgnoreCase("KH-KHR")) {
+                    if (result.getCode().equalsIgnoreCase(countryCurrency.getCode())) {
                         fromCurrency = result;
                         break;
                     }
@@ -336,7 +336,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onPostExecute() {
 
                 loadingView.hideLoading();
                 // The fee request waits until the session data is loaded, because building the
@@ -412,11 +412,11 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             profileTask.setContext(getActivity());
             profileTask.setUrl(getApiManager().getProfileUrl(), getBaseActivity());
             profileTask.setMethod("get");
-            // The profile, OTP send, OTP resend and OTP login requests all use the same fixed
+            // The profile, OTP send, OTP resend and OTP login requests all send the signed-in agent's
             // user_profile_id.
-            profileTask.addParam("user_profile_id", "13905b8e-f33a-4a44-b8e0-f2ce12911871");
+            profileTask.addParam("user_profile_id", agentLogin.getResult().getUser().getId());
 
-            profileTask.addParam("country_currency_code", "KH-KHR");
+            profileTask.addParam("country_currency_code", countryCurrency.getCode());
 
             profileTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             profileTask.execute();
@@ -427,7 +427,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             sendOtpTask.setContext(getActivity());
             sendOtpTask.setUrl(getApiManager().getOtpUrl(), getBaseActivity());
             sendOtpTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            sendOtpTask.addPostParam("user_profile_id", "13905b8e-f33a-4a44-b8e0-f2ce12911871");
+            sendOtpTask.addPostParam("user_profile_id", agentLogin.getResult().getUser().getId());
             sendOtpTask.execute();
 
         } else if (rqcode == otpLoginRequestCode) {
@@ -436,7 +436,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             otpLoginTask = new OtpLoginTask();
             otpLoginTask.setContext(getActivity());
             otpLoginTask.setUrl(getApiManager().getOtpLoginUrl(), getBaseActivity());
-            otpLoginTask.addPostParam("user_profile_id", "13905b8e-f33a-4a44-b8e0-f2ce12911871");
+            otpLoginTask.addPostParam("user_profile_id", agentLogin.getResult().getUser().getId());
             otpLoginTask.addPostParam("otp_code", otpCode);
             otpLoginTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             otpLoginTask.execute();
@@ -447,7 +447,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             resendOtpTask.setContext(getActivity());
             resendOtpTask.setUrl(getApiManager().getOtpUrl(), getBaseActivity());
             resendOtpTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
-            resendOtpTask.addPostParam("user_profile_id", "13905b8e-f33a-4a44-b8e0-f2ce12911871");
+            resendOtpTask.addPostParam("user_profile_id", agentLogin.getResult().getUser().getId());
             resendOtpTask.execute();
 
         } else if (rqcode == feeRequestCode) {
@@ -471,7 +471,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
             exchangeRateTask = new ExchangeRateTask();
             exchangeRateTask.setContext(getActivity());
-            exchangeRateTask.setUrl(getApiManager().getExchangeRateUrl(), getLoanActivity());
+            exchangeRateTask.setUrl(getApiManager().getExchangeRateUrl(), getBaseActivity());
             exchangeRateTask.setMethod("post");
 
             exchangeRateTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
@@ -741,12 +741,12 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
             @Override
             public void onClick(View v) {
-                checkSessionExpiry(new RefreshListener() {
+                startOtpCountdown(new RefreshListener() {
 
                     @Override
                     public void onRefresh() {
-                        // Resend runs only through checkSessionExpiry, so an expired session does
-                        // not send a request.
+                        // Resend runs only through startOtpCountdown, so before the resend period
+                        // has passed no request is sent.
                         startRequest3(resendOtpRequestCode);
                     }
                 });
@@ -1069,7 +1069,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
                 if (exchangeRateModel.getStatusCode() == 16420) {//16420 Success
 
-                    // toCurrency starts as the "KH-KHR" entry and is replaced by the first
+                    // toCurrency starts as the credit line's currency entry and is replaced by the first
                     // currency whose symbol matches the response's to-symbol, compared without
                     // regard to case.
                     for (Result result1 : countryCurrencyList.getResult()) {

@@ -91,7 +91,7 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
     public void showPasswordDialog(){
 
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbar(getActivity(), toolbar, toolbarTitle, this, false);
+        AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
         nextButton = ((AppCompatButton)rootView.findViewById(R.id.btnNext));
         rightTitleText = ((TextView)rootView.findViewById(R.id.tvRightTitle));
         loadingView = ((LoadingCompound)rootView.findViewById(R.id.ld));
@@ -141,8 +141,8 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
 
                 CreditLinePaymentFragment paymentFragment = new CreditLinePaymentFragment();
                 paymentFragment.setStatementDetail(statementDetail);
-                paymentFragment.setCurrencyInfo(currencyInfo);
-                paymentFragment.setNavigator(navigator);
+                paymentFragment.setCountryCurrency(currencyInfo);
+                paymentFragment.setHomeFragment(navigator);
                 paymentFragment.setCreditLine(creditLine);
                 // This amount comes from the card detail held by creditLine, not from the
                 // cardDetail field or the loaded statementDetail.
@@ -160,8 +160,8 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
             {
                 CreditLinePaymentFragment paymentFragment = new CreditLinePaymentFragment();
                 paymentFragment.setStatementDetail(statementDetail);
-                paymentFragment.setCurrencyInfo(currencyInfo);
-                paymentFragment.setNavigator(navigator);
+                paymentFragment.setCountryCurrency(currencyInfo);
+                paymentFragment.setHomeFragment(navigator);
                 paymentFragment.setCreditLine(creditLine);
                 // Uses spent as stored on creditLine, which the info page may already have
                 // overwritten from card detail.
@@ -178,8 +178,8 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
             {
                 CreditLinePaymentFragment paymentFragment = new CreditLinePaymentFragment();
                 paymentFragment.setStatementDetail(statementDetail);
-                paymentFragment.setCurrencyInfo(currencyInfo);
-                paymentFragment.setNavigator(navigator);
+                paymentFragment.setCountryCurrency(currencyInfo);
+                paymentFragment.setHomeFragment(navigator);
                 paymentFragment.setCreditLine(creditLine);
                 // The minimum payment is a string in the loaded statement, parsed as a double
                 // here.
@@ -251,8 +251,8 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
                 if(formValidator.a()){
                     CreditLinePaymentFragment paymentFragment = new CreditLinePaymentFragment();
                     paymentFragment.setStatementDetail(statementDetail);
-                    paymentFragment.setCurrencyInfo(currencyInfo);
-                    paymentFragment.setNavigator(navigator);
+                    paymentFragment.setCountryCurrency(currencyInfo);
+                    paymentFragment.setHomeFragment(navigator);
                     paymentFragment.setCreditLine(creditLine);
                     paymentFragment.setAmount(Double.parseDouble(anyAmountInput.getText().toString()));
                     paymentFragment.setPaymentAmountText("Any Amount");

@@ -140,15 +140,15 @@ public class TransactionListAdapter extends BaseAdapter {
                 });
 
                 // INVISIBLE, unlike GONE, keeps the arrow's space so header text stays aligned.
-                if (item.isArrowHidden()) {
+                if (item.isHeader()) {
                     holder.arrowIcon.setVisibility(View.INVISIBLE);
                 } else {
                     holder.arrowIcon.setVisibility(View.VISIBLE);
                 }
             } else {
                 holder.dateText.setText(item.getDate());
-                holder.detailText.setText(item.getDetail());
-                holder.amountText.setText(item.getAmount());
+                holder.detailText.setText(item.getDescription2());
+                holder.amountText.setText(item.getAmount2());
                 if (item.getColor() != 0)
                     holder.amountText.setTextColor(item.getColor());
             }

@@ -242,7 +242,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
 
     private void showPasswordDialog() {
         toolbar = rootView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbar(getActivity(), toolbar, toolbarTitle, this, false);
+        AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
         loadingView = rootView.findViewById(R.id.ld);
 
@@ -281,7 +281,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
     }
 
     private void showFingerprintPrompt() {
-        AppUtils.setupSlideToPay(getActivity(), rootView, slidingPane, slideLabel, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, slideLabel, new com.sqisland.android.sliding_pane_layout.a_2.e() {
             @Override
             public void b(View panel) {
             }
@@ -550,9 +550,9 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
         } else if (mAmount.remainder(mDenomination).doubleValue() >= mDenomination.doubleValue() / 2) {
             // The quotient is truncated by intValue() before one step is added. For "18" and 5,
             // 3.6 becomes 3, plus 1 is 4, and 4 × 5 gives 20.
-            return mDenomination.multiply(BigDecimal.valueOf(mAmount.divide(mDenomination).intValue() + 1)).doubleValue();
+            return mDenomination.multiply(BigDecimal.valueOf(mAmount.divide(mDenomination, java.math.MathContext.DECIMAL64).intValue() + 1)).doubleValue();
         } else {
-            return mDenomination.multiply(BigDecimal.valueOf(mAmount.divide(mDenomination).intValue())).doubleValue();
+            return mDenomination.multiply(BigDecimal.valueOf(mAmount.divide(mDenomination, java.math.MathContext.DECIMAL64).intValue())).doubleValue();
         }
     }
 
@@ -689,7 +689,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
         updateAmountLabels();
     }
 
-    private void showOtpDialog() {
+    private void showOtpEntryDialog() {
         otpDialog = new MaterialDialog.Builder(getActivity())
                 .title(R.string.slide_one_time_password)
                 .titleColor(getResources().getColor(R.color.slide_primary_color))
@@ -1129,7 +1129,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                     SessionManager.getInstance(getActivity()).saveExpiryMillis(millis);
 
                     startCountdownTimer();
-                    showOtpDialog();
+                    showOtpEntryDialog();
                 } else if (remitOtp.getStatusCode() == 3003) {
                     // For status 3003 the server message is shown. Once acknowledged, the OTP
                     // dialog opens unless one is already showing.
@@ -1140,10 +1140,10 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
 
                             if (otpDialog != null) {
                                 if (!otpDialog.isShowing()) {
-                                    showOtpDialog();
+                                    showOtpEntryDialog();
                                 }
                             } else {
-                                showOtpDialog();
+                                showOtpEntryDialog();
                             }
                         }
                     });
@@ -1191,7 +1191,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                             // otpDialog is set here, since verification only starts from its
                             // submit button.
                             if (!otpDialog.isShowing()) {
-                                showOtpDialog();
+                                showOtpEntryDialog();
                             }
                         }
                     });

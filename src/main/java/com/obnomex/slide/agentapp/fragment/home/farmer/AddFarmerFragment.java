@@ -189,7 +189,7 @@ public class AddFarmerFragment extends SuperRootFragment {
                     v.requestFocus();
                     AppUtils.hideKeyboard(getActivity());
                     countryDrop.showDropDown();
-                    countryDrop.onDropDownShown();
+                    countryDrop.prepareDropDown();
                     countryDrop.handleTouch(v, event);
                 }
                 return true;
@@ -299,11 +299,11 @@ public class AddFarmerFragment extends SuperRootFragment {
             // The passwords are never written to the draft.
             FarmerSignUpModel model = new FarmerSignUpModel();
 
-            if (!AppUtils.isEmpty(etName)){
+            if (!AppUtils.isEditTextEmpty(etName)){
                 model.setName(etName.getText().toString().trim());
             }
 
-            if (!AppUtils.isEmpty(etMobileNo)){
+            if (!AppUtils.isEditTextEmpty(etMobileNo)){
                 model.setMobile(etMobileNo.getText().toString().trim());
             }
 
@@ -311,7 +311,7 @@ public class AddFarmerFragment extends SuperRootFragment {
                 model.setCountry_code(countryDrop.getText().toString().trim());
             }
 
-            if (!AppUtils.isEmpty(etDateBirth)){
+            if (!AppUtils.isEditTextEmpty(etDateBirth)){
                 model.setDob(etDateBirth.getText().toString().trim());
             }
 

@@ -197,7 +197,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
                     view.requestFocus();
                     AppUtils.hideKeyboard(getActivity());
                     countryDrop.showDropDown();
-                    countryDrop.refresh();
+                    countryDrop.prepareDropDown();
                     countryDrop.handleTouch(view, motionEvent);
                 }
 
@@ -661,7 +661,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
                         view.requestFocus();
                         AppUtils.hideKeyboard(getActivity());
                         actRelationship.showDropDown();
-                        actRelationship.refresh();
+                        actRelationship.prepareDropDown();
                         actRelationship.handleTouch(view, motionEvent);
                     }
 

@@ -224,7 +224,7 @@ public class AddPlotFragment extends SuperRootFragment {
                     v.requestFocus();
                     AppUtils.hideKeyboard(getActivity());
                     actLandOwnershipStatus.showDropDown();
-                    actLandOwnershipStatus.notifyDropDownOpened();
+                    actLandOwnershipStatus.prepareDropDown();
                     actLandOwnershipStatus.handleTouch(v, event);
                 }
                 return true;

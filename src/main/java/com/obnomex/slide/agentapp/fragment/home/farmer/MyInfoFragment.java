@@ -418,7 +418,7 @@ public class MyInfoFragment extends SuperRootFragment {
         // the remaining fields still bind. The avatar then keeps whatever it showed before.
         try {
             String urlName = response.getResult().getProfile_image_url().getUrl();
-            AppUtils.loadImage(getActivity(), urlName, ivAvatar, R.drawable.ic_user_photo_gray);
+            pasca.common.lib.helper.ImageLoader.loadImage(getActivity(), urlName, ivAvatar, R.drawable.ic_user_photo_gray);
         } catch (Exception ignored) {
 
         }

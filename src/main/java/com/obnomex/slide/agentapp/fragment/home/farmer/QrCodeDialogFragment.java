@@ -108,7 +108,7 @@ public class QrCodeDialogFragment extends DialogFragment {
             // "SLIDE123" in a 240x240 bitmap.
             String slideCode = "SLIDE" + qrData;
 
-            Bitmap bitmap1 = AppUtils.generateQrCode(getActivity(),slideCode,240,240);
+            Bitmap bitmap1 = pasca.common.lib.helper.AppHelper.createQrCode(getActivity(),slideCode,240,240);
 
             qrCodeImage.setImageBitmap(bitmap1);
 
@@ -126,7 +126,7 @@ public class QrCodeDialogFragment extends DialogFragment {
             // opens.
             try {
 
-                AppUtils.loadImage(getActivity(), SessionStore.getInstance((Context) getActivity()).getAvatar(), profileImage, R.drawable.ic_user_photo_gray);
+                pasca.common.lib.helper.ImageLoader.loadImage(getActivity(), SessionStore.getInstance((Context) getActivity()).getAvatar(), profileImage, R.drawable.ic_user_photo_gray);
 
             }catch (Exception e){
 

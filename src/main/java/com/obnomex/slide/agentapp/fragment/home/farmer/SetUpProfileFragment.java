@@ -263,7 +263,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                     AppUtils.hideKeyboard(getActivity());
 
                     countryDrop.showDropDown();
-                    countryDrop.showAllItems();
+                    countryDrop.prepareDropDown();
                     // Passes the release on to the drop-down view itself, since returning true
                     // keeps the normal touch path from seeing it.
                     countryDrop.handleTouch(v, event);
@@ -591,7 +591,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 bundle.putString("image_file_name", identityFrontUrl);
                 imageCardDialogFragment.setArguments(bundle);
 
-                imageCardDialogFragment.showDialog(getChildFragmentManager(), "identityFrontDialog");
+                imageCardDialogFragment.show(getChildFragmentManager(), "identityFrontDialog");
             }
         }
 
@@ -602,7 +602,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 bundle.putString("image_file_name", identityBackUrl);
                 imageCardDialogFragment.setArguments(bundle);
 
-                imageCardDialogFragment.showDialog(getChildFragmentManager(), "identityFrontDialog");
+                imageCardDialogFragment.show(getChildFragmentManager(), "identityFrontDialog");
             }
         }
 
@@ -613,7 +613,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 bundle.putString("image_file_name", familyFrontUrl);
                 imageCardDialogFragment.setArguments(bundle);
 
-                imageCardDialogFragment.showDialog(getChildFragmentManager(), "identityFrontDialog");
+                imageCardDialogFragment.show(getChildFragmentManager(), "identityFrontDialog");
             }
         }
 
@@ -624,7 +624,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 bundle.putString("image_file_name", familyBackUrl);
                 imageCardDialogFragment.setArguments(bundle);
 
-                imageCardDialogFragment.showDialog(getChildFragmentManager(), "identityFrontDialog");
+                imageCardDialogFragment.show(getChildFragmentManager(), "identityFrontDialog");
             }
         }
     }
@@ -928,7 +928,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
         if(model != null){
             try{
                 SessionStore.getInstance((Context) getActivity()).saveAvatar(model.getResult().getO());
-                AppUtils.loadImage(getActivity(), model.getResult().getO(), ivAvatar, R.drawable.ic_user_photo_gray);
+                pasca.common.lib.helper.ImageLoader.loadImage(getActivity(), model.getResult().getO(), ivAvatar, R.drawable.ic_user_photo_gray);
             }catch(Exception e){
                 DebugLog.logDebug(e.getMessage());
             }
@@ -967,7 +967,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
 
             try{
                 // Set avatar
-                AppUtils.loadImage(getActivity(), model.getResult().getProfile_image_url().getUrl(), ivAvatar, R.drawable.ic_user_photo_gray);
+                pasca.common.lib.helper.ImageLoader.loadImage(getActivity(), model.getResult().getProfile_image_url().getUrl(), ivAvatar, R.drawable.ic_user_photo_gray);
             }catch (Exception e){
 
             }
@@ -1003,12 +1003,12 @@ public class SetUpProfileFragment extends SuperRootFragment {
             if(!AppUtils.isEmpty(dob)){
                 // The server date is tried as day-month-year first. If it does not convert, it is
                 // taken to be year-month-day already and kept as is.
-                birthDate = AppUtils.reformatDate(dob, DateFormats.DAY_MONTH_YEAR, DateFormats.YEAR_MONTH_DAY);
+                birthDate = AppUtils.reformatDate(dob, DateFormats.slashDatePattern, DateFormats.datePattern);
                 if(AppUtils.isEmpty(birthDate))
                     birthDate = dob;
             }
             // Shown back in day/month/year. When dob is empty, birthDate keeps its earlier value.
-            birthDayET.setText(AppUtils.reformatDate(birthDate, DateFormats.YEAR_MONTH_DAY, DateFormats.DAY_MONTH_YEAR));
+            birthDayET.setText(AppUtils.reformatDate(birthDate, DateFormats.datePattern, DateFormats.slashDatePattern));
             birthPlaceET.setText(birth_place);
 
             addressET.setText(residential_address);
@@ -1139,7 +1139,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                     AppUtils.hideKeyboard(getActivity());
 
                     actView.showDropDown();
-                    actView.showAllItems();
+                    actView.prepareDropDown();
                     actView.handleTouch(v, event);
                 }
                 return true;

@@ -59,7 +59,7 @@ public class OrdersFragment extends SuperRootFragment {
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
 
-        AppUtils.setupToolbar(getActivity(), toolbar, toolbarOptions, this, false);
+        AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
         viewPager = rootView.findViewById(R.id.viewpager);
         tabLayout = rootView.findViewById(R.id.smarttab);

@@ -135,21 +135,21 @@ public class AtmTransferFragment extends SuperRootFragment {
 
                 BankTransferTopUpFragment bankTransferTopUpFragment = new BankTransferTopUpFragment();
                 bankTransferTopUpFragment.setAmount(amount);
-                // The names cross over here: bankValues, the accounts listed as transfer targets
-                // in the steps, goes to setTransferToValues, while bankAccounts goes to
-                // setBankValues.
-                bankTransferTopUpFragment.setTransferToValues(bankValues);
-                bankTransferTopUpFragment.setBankValues(bankAccounts);
+                // bankValues (the banks the agent pays from) goes to setBankValues and bankAccounts
+                // (the accounts listed as transfer targets in the steps) goes to
+                // setTransferToValues.
+                bankTransferTopUpFragment.setTransferToValues(bankAccounts);
+                bankTransferTopUpFragment.setBankValues(bankValues);
                 // screenNavigator is checked first. If neither navigator was set, the click does
                 // nothing.
                 if (screenNavigator != null) {
-                    bankTransferTopUpFragment.setScreenNavigator(screenNavigator);
+                    bankTransferTopUpFragment.setContentHost(screenNavigator);
                     bankTransferTopUpFragment.setCurrencyResult(countryCurrency);
                     bankTransferTopUpFragment.setTopUpChannel(topUpChannel);
                     bankTransferTopUpFragment.setPaymentMode(paymentMode);
                     screenNavigator.pushFragment(bankTransferTopUpFragment);
                 } else if (homeScreenNavigator != null) {
-                    bankTransferTopUpFragment.setHomeScreenNavigator(homeScreenNavigator);
+                    bankTransferTopUpFragment.setFragmentHost(homeScreenNavigator);
                     bankTransferTopUpFragment.setCurrencyResult(countryCurrency);
                     bankTransferTopUpFragment.setTopUpChannel(topUpChannel);
                     bankTransferTopUpFragment.setPaymentMode(paymentMode);

@@ -172,7 +172,7 @@ public class BankTransferPagerFragment extends SuperRootFragment {
             SmartTabLayout tabs = (SmartTabLayout) LayoutInflater.from(getActivity()).inflate(R.layout.demo_distribute_evenly, tabContainer, false);
             tabContainer.addView(tabs);
             tabLayout = (SmartTabLayout) rootView.findViewById(R.id.smarttab);
-            tabLayout.setTabViewTextAllCaps(false);
+            // tab text keeps its case: stl_defaultTabTextAllCaps="false" in demo_distribute_evenly
             FragmentPagerItems pages = new FragmentPagerItems(getActivity());
             // The order of these adds fixes the page indexes. currentPage, showInfoDialog, the
             // SessionManager flags and the casts below all treat 0 as iBanking and 1 as ATM.
@@ -225,7 +225,7 @@ public class BankTransferPagerFragment extends SuperRootFragment {
             // Only the navigator that was set on this fragment is forwarded. For the home case the
             // iBanking page receives it through setParentCallback.
             if (screenNavigator != null) {
-                ((IbankingTransferFragment) pagerAdapter.getPage(0)).createFingerprintHelper(screenNavigator);
+                ((IbankingTransferFragment) pagerAdapter.getPage(0)).setFragmentCallback(screenNavigator);
                 ((AtmTransferFragment) pagerAdapter.getPage(1)).createFingerprintHelper(screenNavigator);
             } else if (homeScreenNavigator != null) {
                 ((IbankingTransferFragment) pagerAdapter.getPage(0)).setParentCallback(homeScreenNavigator);

@@ -554,7 +554,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                         // Previews the local photo file, not the uploaded name, and pushes only
                         // onto fragmentHost. Any exception is printed and no preview opens.
                         ImagePreviewFragment frag = new ImagePreviewFragment();
-                        frag.setType(101);
+                        frag.setSourceType(101);
                         frag.setImagePath(savedPhotoPath);
 
                         fragmentHost.pushFragment(frag);
@@ -620,25 +620,25 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
 
         checkSessionExpiry(new SearchListener() {
             @Override
-            public void onSuccess(String keyword) {
+            public void onSubmit(String keyword) {
                 sessionToken = keyword;
 
                 performRequest(44001);
             }
 
             @Override
-            public void onFailure() {
+            public void onDismiss() {
                 // Cancel and error paths do nothing, so the form stays as it was.
                 loadingView.hideLoading(true);
             }
 
             @Override
-            public void onCancel() {
+            public void onClear() {
 
             }
 
             @Override
-            public void onError(String kw) {
+            public void onTextChanged(String kw) {
 
             }
         });
@@ -660,14 +660,14 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
      * Carries this screen's title over to the result page. The contentHost path is tried first.
      */
     private void openPaymentPage() {
-        TopUpResultFragment resultFragment = new TopUpResultFragment();
-        resultFragment.setTitleText(titleView.getText().toString());
+        BankTransferStepThreeFragment resultFragment = new BankTransferStepThreeFragment();
+        resultFragment.setTitle(titleView.getText().toString());
 
         if (contentHost != null) {
-            resultFragment.setMeTabHost(contentHost);
+            resultFragment.createFingerprintHelper(contentHost);
             contentHost.pushFragment(resultFragment);
         } else if (fragmentHost != null) {
-            resultFragment.setHomeHost(fragmentHost);
+            resultFragment.setHomeScreenNavigator(fragmentHost);
             fragmentHost.pushFragment(resultFragment);
         }
     }
@@ -1302,7 +1302,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                     });
 
                     // Enabled only after the field and its listener are fully configured.
-                    amountEdit.setListenerEnabled(true);
+                    amountEdit.initialize(true);
 
                     // The adapter is built on the lists created in the background step, which may
                     // be null if that step failed.

@@ -446,16 +446,16 @@ public class IbankingTransferFragment extends SuperRootFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 IbankingTransferStepTwoFragment fragment = new IbankingTransferStepTwoFragment();
                                 fragment.setTopUpRequest(topUpResponse);
-                                fragment.setPaymentInfo(paymentBody);
+                                fragment.setTransferData(paymentBody);
                                 fragment.setCountryCurrency(countryCurrency);
                                 // The MeTabFragment callback is used when set. With neither
                                 // callback set, confirming the dialog pushes nothing.
                                 if (fragmentCallback != null) {
-                                    fragment.setFragmentCallback(fragmentCallback);
+                                    fragment.createFingerprintHelper(fragmentCallback);
                                     fragmentCallback.pushFragment(fragment);
                                 } else if (parentCallback != null) {
-                                    fragment.setParentCallback(parentCallback);
-                                    parentCallback.addFragment(fragment);
+                                    fragment.setTopUpListener(parentCallback);
+                                    parentCallback.pushFragment(fragment);
                                 }
                             }
                         });
@@ -465,11 +465,11 @@ public class IbankingTransferFragment extends SuperRootFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 BankTransferStatusFragment fragment = new BankTransferStatusFragment();
                                 if (fragmentCallback != null) {
-                                    fragment.setFragmentCallback(fragmentCallback);
+                                    fragment.createFingerprintHelper(fragmentCallback);
                                     fragmentCallback.pushFragment(fragment);
                                 } else if (parentCallback != null) {
-                                    fragment.setParentCallback(parentCallback);
-                                    parentCallback.addFragment(fragment);
+                                    fragment.setHomeHost(parentCallback);
+                                    parentCallback.pushFragment(fragment);
                                 }
                             }
                         });

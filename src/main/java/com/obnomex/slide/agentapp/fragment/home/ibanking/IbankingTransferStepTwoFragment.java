@@ -360,7 +360,7 @@ public class IbankingTransferStepTwoFragment extends SuperRootFragment{
     private void openNextStep()
     {
         BankTransferStepThreeFragment nextWindow = new BankTransferStepThreeFragment();
-        nextWindow.setTitle4(titleText.getText().toString());
+        nextWindow.setTitle(titleText.getText().toString());
 
         if(stepListener != null)
         {

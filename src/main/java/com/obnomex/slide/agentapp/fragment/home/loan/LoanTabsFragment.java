@@ -94,7 +94,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 	 * Only turns off swiping. Tab clicks and setCurrentItem still change pages.
 	 */
 	public void showOtpInputDialog(){
-		smartTabLayout.getViewPager().setEnableSwipe(false);
+		viewPager.setEnableSwipe(false);
 		viewPager.setEnableSwipe(false);
 		
 	}

@@ -97,7 +97,7 @@ public class HomePickUpFragment extends SuperRootFragment {
             // This lookup must follow addView, because the tab strip is only reachable from
             // rootView once it is attached to tabContainer.
             tabLayout = (SmartTabLayout) rootView.findViewById(R.id.smarttab);
-            tabLayout.setTabViewTextAllCaps(false);
+            // tab text keeps its case: stl_defaultTabTextAllCaps="false" in demo_distribute_evenly
             tabLayout.setSelectedIndicatorColors(getActivity().getResources().getColor(R.color.slide_primary_color));
 
             FragmentPagerItems pages = new FragmentPagerItems(getActivity());
@@ -121,7 +121,7 @@ public class HomePickUpFragment extends SuperRootFragment {
                     // Every tab selection refreshes the newly shown page.
                     currentPage = i;
                     HomePickUpListFragment current = (HomePickUpListFragment) pagerAdapter.getPage(currentPage);
-                    current.refresh(88007701);
+                    current.requestData(88007701);
                 }
             });
             // The page listener uses pagerAdapter, which is set here before any page change can
@@ -134,17 +134,17 @@ public class HomePickUpFragment extends SuperRootFragment {
             tabLayout.setViewPager(viewPager);
 
             ((HomePickUpListFragment)pagerAdapter.getPage(0)).setListener(listener);
-            ((HomePickUpListFragment)pagerAdapter.getPage(0)).setListType(1001);
+            ((HomePickUpListFragment)pagerAdapter.getPage(0)).setMode(1001);
             ((HomePickUpListFragment)pagerAdapter.getPage(1)).setListener(listener);
-            ((HomePickUpListFragment)pagerAdapter.getPage(1)).setListType(1002);
+            ((HomePickUpListFragment)pagerAdapter.getPage(1)).setMode(1002);
 
             // The open-schedule flag and the filter reach only the second page, the schedule tab.
             if (openSchedule) {
-                ((HomePickUpListFragment)pagerAdapter.getPage(1)).setOpenSchedule(openSchedule);
+                ((HomePickUpListFragment)pagerAdapter.getPage(1)).setHighlightTrx(openSchedule);
             }
 
             if (filter != null) {
-                ((HomePickUpListFragment)pagerAdapter.getPage(1)).setFilter(filter);
+                ((HomePickUpListFragment)pagerAdapter.getPage(1)).setTrxId(filter);
             }
 
             // When defaultPage is above 0, this schedules a switch to that page one second later.

@@ -1109,7 +1109,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
             @Override
             public void onPickupAdded(Result result) {
 
-                AppHelper.showDialog(getActivity(), "", getString(R.string.slide_confirm_cancel_order), new AppHelper.ConfirmCallback() {
+                AppHelper.showConfirmDialog(getActivity(), "", getString(R.string.slide_confirm_cancel_order), new AppHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         // deliveryId is set only once the user confirms. The cancel request reads

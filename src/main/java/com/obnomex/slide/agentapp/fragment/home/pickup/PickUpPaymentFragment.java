@@ -315,7 +315,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
             }
         });
 
-        AppUtils.setupSlideToPay(getActivity(), slideContainer, slidePane, slideText, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), slideContainer, slidePane, slideText, new com.sqisland.android.sliding_pane_layout.a_2.e() {
 
             @Override
             public void a(View panel) {

@@ -136,7 +136,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
         slidingPane = (a_2) rootView.findViewById(R.id.splSlide);
         // Completing the slide triggers a session check. A PIN delivered through onTextChanged
         // starts the purchase.
-        AppUtils.setupSlideToPay(getActivity(), rootView, slidingPane, payText, new a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, payText, new a_2.e() {
             @Override
             public void a(View panel) {
                 checkSessionExpiry(new SearchListener() {
@@ -330,40 +330,40 @@ public class QuickPaymentFragment extends SuperRootFragment {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 if (items.get(position).getAction() == 1) {
                     RecipientFragment rF = new RecipientFragment();
-                    rF.setRequestCode(101);
-                    rF.setUserLogin(userLogin);
+                    rF.setMode(101);
+                    rF.setUser(userLogin);
                     rF.setNavigator(navigator);
-                    rF.setQuickPaymentFragment(QuickPaymentFragment.this);
-                    navigator.addFragment(rF);
+                    rF.setRecipientListener(QuickPaymentFragment.this);
+                    navigator.pushFragment(rF);
                 } else if (items.get(position).getAction() == 2) {
                     CollectionFragment rF = new CollectionFragment();
-                    rF.setNavigator(navigator);
-                    rF.setRequestCode(101);
+                    rF.setListener(navigator);
+                    rF.setMode(101);
                     rF.setUserLogin(userLogin);
                     rF.setPaymentSetUp(paymentSetUp);
                     rF.setRemittanceConfig(config);
-                    rF.setQuickPaymentFragment(QuickPaymentFragment.this);
-                    navigator.addFragment(rF);
+                    rF.setPaymentFlow(QuickPaymentFragment.this);
+                    navigator.pushFragment(rF);
                 } else if (items.get(position).getAction() == 4) {
                     CollectionFragment rF = new CollectionFragment();
-                    rF.setNavigator(navigator);
-                    rF.setRequestCode(103);
+                    rF.setListener(navigator);
+                    rF.setMode(103);
                     rF.setUserLogin(userLogin);
                     rF.setRemittanceConfig(config);
                     rF.setPaymentSetUp(paymentSetUp);
-                    rF.setQuickPaymentFragment(QuickPaymentFragment.this);
-                    navigator.addFragment(rF);
+                    rF.setPaymentFlow(QuickPaymentFragment.this);
+                    navigator.pushFragment(rF);
                 } else if (items.get(position).getAction() == 3) {
 
                     QuickOtherAmountFragment rF = new QuickOtherAmountFragment();
                     rF.setNavigator(navigator);
-                    rF.setRequestCode(102);
-                    rF.setQuickPaymentFragment(QuickPaymentFragment.this);
-                    rF.setToCountryData(paymentSetUp.getToCountryData());
-                    rF.setPosCountryToCurrencyFrom(paymentSetUp.getPosCountryToCurrencyFrom());
-                    rF.setPosCountryToCurrencyTo(paymentSetUp.getPosCountryToCurrencyTo());
+                    rF.setMode(102);
+                    rF.setPaymentHolder(QuickPaymentFragment.this);
+                    rF.setTo(paymentSetUp.getToCountryData());
+                    rF.setPosFrom(paymentSetUp.getPosCountryToCurrencyFrom());
+                    rF.setPosTo(paymentSetUp.getPosCountryToCurrencyTo());
                     rF.showFingerprintPrompt();
-                    navigator.addFragment(rF);
+                    navigator.pushFragment(rF);
                 }
             }
         });
@@ -395,10 +395,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
             String paymentInfo = null;
             try {
                 JSONObject paymentObj = new JSONObject();
-                paymentObj.put("payment_code", paymentSetUp.getCashOutMode());
                 paymentObj.put("amount", paymentSetUp.getTotalPrice());
-                // JSONObject.put replaces an existing key, so payment_code ends up holding the
-                // cash-in mode rather than the cash-out mode put two lines above.
                 paymentObj.put("payment_code", paymentSetUp.getCashInMode());
                 paymentInfo = paymentObj.toString();
             } catch (Exception e) {
@@ -555,7 +552,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
                     rF.setNavigator(navigator);
                     rF.setPaymentSetUp(paymentSetUp);
                     rF.setRemittancePurchase(products);
-                    navigator.addFragment(rF);
+                    navigator.pushFragment(rF);
                 } else {
                     if (!AppHelper.isEmpty(products.getMessage().toString())) {
                         errorMsg = products.getMessage().toString();

@@ -235,8 +235,8 @@ public class QuickRemitFragment extends SuperRootFragment implements View.OnClic
                 }
             }
 
-            AppUtils.setFlagImage(getActivity(), fromCurrency, flagLeft, countryList);
-            AppUtils.setFlagImage(getActivity(), toCurrency, flagRight, countryList);
+            AppUtils.loadFlag(getActivity(), fromCurrency, flagLeft, countryList);
+            AppUtils.loadFlag(getActivity(), toCurrency, flagRight, countryList);
 
 
         } catch (Exception mad) {

@@ -566,7 +566,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 					countryList = SessionManager.getInstance(getActivity()).getCountryList();
 					provinceList = SessionManager.getInstance(getActivity()).getProvince();
 					cityList = SessionManager.getInstance(getActivity()).getCity();
-					attributes = SessionManager.getInstance(getActivity()).getAttributes();
+					attributes = SessionManager.getInstance(getActivity()).getRemittanceAttributes();
 					countryCurrency = SessionManager.getInstance(getActivity()).getCountryCurrency();
 					paymentModeList = SessionManager.getInstance(getActivity()).getPaymentModeList();
 					idTypeAttribute = AppUtils.findAttribute(attributes, "id_type");
@@ -809,7 +809,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 							fetchAdditionalInfo();
 							submitButton24.setVisibility(View.GONE);
 							setOptionalFieldsVisible(false);
-							AppUtils.showMessage(getActivity(), getString(
+							AppUtils.showAlertDialog(getActivity(), getString(
 									R.string.slide_msg_oops), getString(
 									R.string.slide_warning_no_remittance_service),
 									new DialogInterface.OnClickListener() {
@@ -1366,7 +1366,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 
 	private void validateAndSubmit() {
 		// A mobile number starting with 0 is rejected for every country, before any other check.
-		if(!AppUtils.isEmpty(mobileInput) && mobileInput.getText().toString().startsWith("0")){
+		if(!AppUtils.isEditTextEmpty(mobileInput) && mobileInput.getText().toString().startsWith("0")){
 			AppUtils.showMessage(getActivity(), getString(R.string.mobileno_cannot_have_leading_zero));
 			return;
 		}
@@ -1832,7 +1832,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 					// shows the no-remittance-service alert.
 					submitButton24.setVisibility(View.GONE);
 					setOptionalFieldsVisible(false);
-					AppUtils.showMessage(getActivity(), getString(
+					AppUtils.showAlertDialog(getActivity(), getString(
 							R.string.slide_msg_oops), getString(
 							R.string.slide_warning_no_remittance_service),
 							new DialogInterface.OnClickListener() {

@@ -487,7 +487,7 @@ public class CollectionModeFragment extends SuperRootFragment {
      * Dismissing the dialog still moves on to the next screen.
      */
     private void showNoRemittanceServiceDialog() {
-        AppUtils.showDialog(getActivity(), getString(R.string.slide_msg_oops), getString(R.string.slide_warning_no_remittance_service), new DialogInterface.OnClickListener() {
+        AppUtils.showAlertDialog(getActivity(), getString(R.string.slide_msg_oops), getString(R.string.slide_warning_no_remittance_service), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openNextScreen();

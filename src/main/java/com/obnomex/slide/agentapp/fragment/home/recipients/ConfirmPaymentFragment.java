@@ -222,14 +222,14 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
      * In the listener, onTextChanged supplies the code entered in the input dialog. From the
      * upload listener, onProgress passes its string to submitOtp, onStart calls resendOtp, and
      * onComplete submits the remittance with that code, the returned photo id and
-     * getTopLocations().
+     * getLocationString().
      */
     private void showOtpInputDialog() {
-        showInputDialog(new SearchListener() {
+        startAuthentication(new SearchListener() {
             @Override
             public void onTextChanged(final String code) {
 
-                uploadFile(userLogin.getResult().getId(), new FileTransferListener() {
+                startOtpVerification(userLogin.getResult().getId(), new FileTransferListener() {
                     @Override
                     public void onProgress(String transactionPin) {
                         submitOtp(transactionPin);
@@ -245,7 +245,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
                         slidingPaneLayout.c();
                         // transactionDetail must still hold a 9092 response here. It is set to
                         // null when the detail request returns any other status.
-                        submitRemittance(transactionDetail.getResult().getRemittance().getId(), code, photoId, getTopLocations());
+                        submitRemittance(transactionDetail.getResult().getRemittance().getId(), code, photoId, getLocationString());
                     }
 
                     @Override
@@ -328,7 +328,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
     private void setUI() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbarTitle = (TextView) rootView.findViewById(R.id.tbTitle);
-        AppUtils.setupToolbar(getActivity(), toolbar, toolbarConfig, this, false);
+        AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
         scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
 
@@ -907,7 +907,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
                 AppUtils.formatCurrency(toCurrencyResult, remittancePurchase.getResult().getRemittance().getToAmount(), 2, useGrouping) + " " + toCurrencyCode +
                 " to " + recipientName + " is now processing.";
 
-        AppUtils.showDialog(getActivity(), getString(R.string.success_pay), message, new DialogInterface.OnClickListener() {
+        AppUtils.showAlertDialog(getActivity(), getString(R.string.success_pay), message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Home-collection transactions open the pick-up schedule filtered by the new

@@ -416,7 +416,7 @@ public class RecipientListFragment extends SuperRootFragment {
     }
 
     private void showNoServiceError() {
-        AppUtils.showAlertDialog(getActivity(), getString(R.string.slide_msg_oops),
+        AppUtils.showDialog(getActivity(), getString(R.string.slide_msg_oops),
                 getString(R.string.slide_warning_no_remittance_service));
 
     }

@@ -137,7 +137,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
         listView = (ListView) rootView.findViewById(R.id.lv);
         slideLabel = (TextView) rootView.findViewById(R.id.tvSLide);
         slidingPaneLayout = (a_2) rootView.findViewById(R.id.splSlide);
-        AppUtils.setupSlideButton(getActivity(), rootView, slidingPaneLayout, slideLabel, new a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPaneLayout, slideLabel, new a_2.e() {
             @Override
             public void a(View panel) {
 

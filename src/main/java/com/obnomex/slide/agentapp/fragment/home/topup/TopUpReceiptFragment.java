@@ -379,7 +379,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
      * so that a fragment that is no longer attached to an activity does not crash here.
      */
     public void showOtpInputDialog() {
-        homeNavigator.popToRoot();
+        homeNavigator.showOtpInputDialog();
         try {
             Intent intent = new Intent("GO_TO_TRANSACTIONS_TRIGGERED");
             getActivity().sendBroadcast(intent);
@@ -440,7 +440,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
         SessionManager.getInstance(getActivity()).saveUserLogin(userLogin);
         fragment.setNavigator(homeNavigator);
         fragment.setRemittanceService(remittanceService);
-        fragment.setFilter(9, 4);
+        fragment.setRequestCodes(9, 4);
         homeNavigator.pushFragment(fragment);
 
     }

@@ -134,7 +134,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
         titleView = (TextView) rootView.findViewById(R.id.tvSLide);
         slidingPane = (a_2) rootView.findViewById(R.id.splSlide);
         //Utility Functions
-        AppUtils.setupSlider(getActivity(), rootView, slidingPane, titleView, new a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, titleView, new a_2.e() {
             @Override
             public void a(View panel) {
                 checkSessionExpiry(new SearchListener() {
@@ -183,7 +183,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
-                navigator.popToRoot();
+                navigator.showOtpInputDialog();
             }
         });
     }
@@ -366,7 +366,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
             total.setDetailLeftSide(getString(R.string.total_amount_receivable));
             total.setDetailRightSide(AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(),
                     currencyResult.getCurrencyCode(),
-                    paymentSetUp.getWithdrawalRequest().getResult().getTransactionInfo().totalPayablegetTotalAmount()));
+                    paymentSetUp.getWithdrawalRequest().getResult().getTransactionInfo().getTotalAmount()));
             paymentItems.add(total);
         } catch (Exception e){
             e.printStackTrace();
@@ -390,7 +390,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
                 json.put("payment_code", paymentSetUp.getSelectedPaymentModeTopUp().getPaymentCode());
                 json.put("country_currency_code", currencyResult.getCode());
                 // The amount is sent as an absolute value, whatever sign the total carries.
-                json.put("amount", Math.abs(paymentSetUp.getWithdrawalRequest().getResult().getTransactionInfo().totalPayablegetTotalAmount()));
+                json.put("amount", Math.abs(paymentSetUp.getWithdrawalRequest().getResult().getTransactionInfo().getTotalAmount()));
                 collection_info = json.toString();
             } catch (Exception e) {
             }
@@ -448,11 +448,11 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
                 AppHelper.showMessageDialog(getActivity(), getString(R.string.cash_out_successful)
                         + "\n\n" + AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(),
                         currencyResult.getCurrencyCode(),
-                        java.lang.Math.abs(paymentSetUp.getWithdrawalRequest().getResult().getTransactionInfo().totalPayablegetTotalAmount()))
+                        java.lang.Math.abs(paymentSetUp.getWithdrawalRequest().getResult().getTransactionInfo().getTotalAmount()))
                         +" has been credited to your account. Please issue "
                         + AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(),
                         currencyResult.getCurrencyCode(),
-                        paymentSetUp.getWithdrawalRequest().getResult().getTransactionInfo().totalPayablegetTotalAmount())
+                        paymentSetUp.getWithdrawalRequest().getResult().getTransactionInfo().getTotalAmount())
                         +" to customer");
 
                 //Set Payment SETUP

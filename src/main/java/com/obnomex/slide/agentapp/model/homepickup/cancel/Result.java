@@ -2,12 +2,13 @@ package com.obnomex.slide.agentapp.model.homepickup.cancel;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.obnomex.slide.agentapp.model.homepickup.Item;
 import java.util.List;
 
 public class Result {
     @Expose
     @SerializedName("item")
-    private List<?> item;
+    private List<Item> item;
 
     @Expose
     @SerializedName("delivery")
@@ -17,7 +18,7 @@ public class Result {
     @SerializedName("shipping_address")
     private ShippingAddress shippingAddress;
 
-    public List<?> getItem() {
+    public List<Item> getItem() {
         return item;
     }
 

@@ -81,7 +81,7 @@ public class BuyerSupplierDetailFragment extends SuperRootFragment {
         Toolbar parentToolbar;
         /**toolbar**/
         parentToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbar(getActivity(), parentToolbar, toolbarConfig, this, false);
+        AppUtils.setupToolbar(getActivity(), parentToolbar, loanBackListener, this, false);
         logo = (ImageView) rootView.findViewById(R.id.ivLogo);
         statusText = (AutoResizeTextView) rootView.findViewById(R.id.tvStatus);
         country = rootView.findViewById(R.id.etCountry);

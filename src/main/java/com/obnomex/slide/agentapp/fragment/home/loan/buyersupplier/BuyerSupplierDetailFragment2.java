@@ -194,7 +194,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == R.id.menu_item_camera) {
-                                    getLoanActivity().setPhotoCallback(new DefaultCallback() {
+                                    getLoanActivity().setImagePickerCallback(new DefaultCallback() {
                                         @Override
                                         public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
                                             super.onImagePickerError(e, source, type);
@@ -222,7 +222,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
 
                                     EasyImage.a(BuyerSupplierDetailFragment2.this, 0);
                                 } else if (which == R.id.menu_item_gallery) {
-                                    getLoanActivity().setPhotoCallback(new DefaultCallback() {
+                                    getLoanActivity().setImagePickerCallback(new DefaultCallback() {
                                         @Override
                                         public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
                                             photoPath = imageFile.getAbsolutePath();

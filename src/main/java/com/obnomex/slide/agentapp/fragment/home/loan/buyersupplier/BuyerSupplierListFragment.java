@@ -84,7 +84,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
         Toolbar parentToolbar;
         /**toolbar**/
         parentToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbar(getActivity(), parentToolbar, toolbarConfig, this, false);
+        AppUtils.setupToolbar(getActivity(), parentToolbar, loanBackListener, this, false);
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.LLNoData);
         /**loading**/
         loading = (LoadingCompound) rootView.findViewById(R.id.ld);

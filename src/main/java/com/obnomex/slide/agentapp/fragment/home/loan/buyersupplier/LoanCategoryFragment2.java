@@ -256,7 +256,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
         etName = current.findViewById(R.id.etName);
         etInterestRate = current.findViewById(R.id.etInterestRate);
         tiInterestRate = (TextInputLayout) current.findViewById(R.id.tiInterestRate);
-        if (getLoanActivity().isRevenueSharing()) {
+        if (getLoanActivity().connectSelectedDevice()) {
             etInterestRate.setHint(R.string.revenue_sharing);
             tiInterestRate.setHint(getString(R.string.revenue_sharing));
         } else {
@@ -306,10 +306,10 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                 blurredDialogFragment.setConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        blurredDialogFragment.close();
+                        blurredDialogFragment.dismiss();
                     }
                 });
-                blurredDialogFragment.showDialog(getChildFragmentManager(), "DisbursementModeInfoDialogFragment");
+                blurredDialogFragment.show(getChildFragmentManager(), "DisbursementModeInfoDialogFragment");
             }
         });
     }
@@ -1338,7 +1338,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
         }
         sortLoanServices();
         /* Set up adapter for loan services list */
-        serviceAdapter = new LoanServiceAdapter(getActivity(), loanServices, 4, new LoanServiceAdapter.OnItemActionListener() {
+        serviceAdapter = new LoanServiceAdapter(getActivity(), loanServices, 4, new LoanServiceAdapter.ItemActionListener() {
             @Override
             public void onItemAction(int position, int action) {
                 if (action == 0) {
@@ -1357,7 +1357,7 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
         }, false);
         lv.setAdapter(serviceAdapter);
         setupScrollView();
-        setupUI(current);
+        AppUtils.setupRootLayout(getActivity(), current, dummyFocusView);
     }
 
     /**

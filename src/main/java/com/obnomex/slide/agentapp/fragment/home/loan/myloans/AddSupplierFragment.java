@@ -304,7 +304,7 @@ public class AddSupplierFragment extends SuperRootFragment {
                                 validateAndSubmit();
                             }
                         });
-                        amountDialog.showDialog(
+                        amountDialog.show(
                                 getFragmentManager(),
                                 "blur_sample");
                         showKeyboard(rootView);
@@ -361,7 +361,7 @@ public class AddSupplierFragment extends SuperRootFragment {
                                 validateAndSubmit();
                             }
                         });
-                        amountDialog.showDialog(
+                        amountDialog.show(
                                 getFragmentManager(),
                                 "blur_sample");
                         showKeyboard(rootView);
@@ -460,7 +460,7 @@ public class AddSupplierFragment extends SuperRootFragment {
         referenceId = (adapter.getService(selectedIndex).getReferenceid());
 
         amountField = amountDialog.getName2Edit();
-        if (!AppUtils.isEmpty(amountField)) {
+        if (!AppUtils.isEditTextEmpty(amountField)) {
             amountText = amountField.getText().toString();
             // Text containing a comma or dot is replaced by the dialog's own amount text rather
             // than sent as typed.
@@ -478,7 +478,7 @@ public class AddSupplierFragment extends SuperRootFragment {
             // From here on, the dialog is dismissed and the overlay removed before the save is
             // posted.
             loadingView.showLoading();
-            amountDialog.dismissDialog();
+            amountDialog.dismiss();
             hideKeyboard(rootView);
 
             AppUtils.hideKeyboard(getActivity());

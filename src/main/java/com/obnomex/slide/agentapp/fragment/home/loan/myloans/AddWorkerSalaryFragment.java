@@ -100,9 +100,9 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
         // mode defaults to 0 if setMode is never called, so any value other than MODE_EDIT gets
         // the default toolbar.
         if (mode == MODE_EDIT) {
-            AppUtils.setupToolbar(getActivity(), toolbar, editToolbarType, this, false);
+            AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
         } else {
-            AppUtils.setupToolbar(getActivity(), toolbar, defaultToolbarType, this, false);
+            AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
         }
 
         loadingView = rootView.findViewById(R.id.ld);

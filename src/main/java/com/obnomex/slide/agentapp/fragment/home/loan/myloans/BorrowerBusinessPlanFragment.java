@@ -137,7 +137,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 case TAG_ADD_BUYER: {
                     AddBuyerFragment form = new AddBuyerFragment();
-                    form.setLoanCallback(navigator);
+                    form.setListener(navigator);
                     form.setBusinessPlan(businessPlanListing);
                     navigator.addFragment(form);
                     break;
@@ -485,7 +485,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                 @Override
                 public void onClick(final View view) {
 
-                    AppUtils.showDialog(getActivity(), "",
+                    AppHelper.showConfirmDialog(getActivity(), "",
                             getString(R.string.confirm_remove_business_plan),
                             new AppHelper.ConfirmCallback() {
                                 @Override
@@ -599,7 +599,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                         return;
                     }
 
-                    AppUtils.showDialog(getActivity(), "",
+                    AppHelper.showConfirmDialog(getActivity(), "",
                             getString(R.string.confirm_remove_business_plan),
                             new AppHelper.ConfirmCallback() {
                                 @Override
@@ -1613,7 +1613,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                 @Override
                 public void onClick(final View view) {
 
-                    AppUtils.showDialog(getActivity(), "",
+                    AppHelper.showConfirmDialog(getActivity(), "",
                             getString(R.string.confirm_remove_business_plan),
                             new AppHelper.ConfirmCallback() {
                                 @Override
@@ -1708,7 +1708,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
             @Override
             public void onClick(final View view) {
 
-                AppUtils.showDialog(getActivity(), "",
+                AppHelper.showConfirmDialog(getActivity(), "",
                         getString(R.string.confirm_remove_business_plan),
                         new AppHelper.ConfirmCallback() {
                             @Override
@@ -1818,7 +1818,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                 @Override
                 public void onClick(final View view) {
 
-                    AppUtils.showDialog(getActivity(), "",
+                    AppHelper.showConfirmDialog(getActivity(), "",
                             getString(R.string.confirm_remove_business_plan),
                             new AppHelper.ConfirmCallback() {
                                 @Override
@@ -1936,7 +1936,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                 @Override
                 public void onClick(final View view) {
 
-                    AppUtils.showDialog(getActivity(), "",
+                    AppHelper.showConfirmDialog(getActivity(), "",
                             getString(R.string.confirm_remove_business_plan),
                             new AppHelper.ConfirmCallback() {
                                 @Override
@@ -2053,7 +2053,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                 @Override
                 public void onClick(final View view) {
 
-                    AppUtils.showDialog(getActivity(), "",
+                    AppHelper.showConfirmDialog(getActivity(), "",
                             getString(R.string.confirm_remove_business_plan),
                             new AppHelper.ConfirmCallback() {
                                 @Override
@@ -2267,7 +2267,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                     @Override
                     public void onClick(final View view) {
 
-                        AppUtils.showDialog(getActivity(), "",
+                        AppHelper.showConfirmDialog(getActivity(), "",
                                 getString(R.string.confirm_remove_business_plan),
                                 new AppHelper.ConfirmCallback() {
                                     @Override
@@ -2425,7 +2425,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                 @Override
                 public void onClick(final View view) {
 
-                    AppUtils.showDialog(getActivity(), "",
+                    AppHelper.showConfirmDialog(getActivity(), "",
                             getString(R.string.confirm_remove_business_plan),
                             new AppHelper.ConfirmCallback() {
                                 @Override
@@ -2467,7 +2467,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
     {
         try {
             amountInput = inputDialog.getName2Edit();
-            if (!AppUtils.isEmpty(amountInput)) {
+            if (!AppUtils.isEditTextEmpty(amountInput)) {
 
                 validateAndSaveAmount();
 
@@ -2491,7 +2491,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
     {
         try {
             amountInput = inputDialog.getName2Edit();
-            if (!AppUtils.isEmpty(amountInput)) {
+            if (!AppUtils.isEditTextEmpty(amountInput)) {
 
                 validateAndUpdateAmount();
 
@@ -2520,13 +2520,13 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
         totalAmount = nameInput.getText().toString();
         inputDialog.setValueText(totalAmount);
 
-        if (!AppUtils.isEmpty(nameInput)) {
+        if (!AppUtils.isEditTextEmpty(nameInput)) {
 
             // amountInput may still point to an earlier dialog's field; only a null value is
             // refreshed from the current dialog.
             if (amountInput != null) {
 
-                if (!AppUtils.isEmpty(amountInput)) {
+                if (!AppUtils.isEditTextEmpty(amountInput)) {
                     validateAndSaveAmount();
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.please_enter_amount), Toast.LENGTH_SHORT).show();
@@ -2535,7 +2535,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
             } else {
                 amountInput = inputDialog.getName2Edit();
 
-                if (!AppUtils.isEmpty(amountInput)) {
+                if (!AppUtils.isEditTextEmpty(amountInput)) {
                     validateAndSaveAmount();
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.please_enter_amount), Toast.LENGTH_SHORT).show();
@@ -2574,11 +2574,11 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
         inputDialog.setValueText(totalAmount);
 
-        if (!AppUtils.isEmpty(nameInput)) {
+        if (!AppUtils.isEditTextEmpty(nameInput)) {
 
             if (amountInput != null) {
 
-                if (!AppUtils.isEmpty(amountInput)) {
+                if (!AppUtils.isEditTextEmpty(amountInput)) {
                     validateAndUpdateAmount();
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.please_enter_amount), Toast.LENGTH_SHORT).show();
@@ -2587,7 +2587,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
             } else {
                 amountInput = inputDialog.getName2Edit();
 
-                if (!AppUtils.isEmpty(amountInput)) {
+                if (!AppUtils.isEditTextEmpty(amountInput)) {
                     validateAndUpdateAmount();
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.please_enter_amount), Toast.LENGTH_SHORT).show();

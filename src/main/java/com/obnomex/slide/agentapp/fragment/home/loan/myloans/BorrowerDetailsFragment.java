@@ -177,7 +177,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 			public void onClick(View v) {
 				GroupRulesFragment frag = new GroupRulesFragment();
 				frag.setLoanDetail(loanDetail);
-				frag.setNavigator(navigator);
+				frag.setLoanCallback(navigator);
 				navigator.addFragment(frag);
 			}
 		});
@@ -309,7 +309,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 
 					@Override
 					public void onClick(View v) {
-						confirmDialog.dismissDialog();
+						confirmDialog.dismiss();
 
 					}
 				});
@@ -411,7 +411,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 	 */
 	public void showPasswordDialog() {
 
-		final List<ProjectDetails> projectList = new ArrayList<>();
+		final ArrayList<ProjectDetails> projectList = new ArrayList<>();
 		ProjectDetails pd = new ProjectDetails();
 		pd.setType(2002);
 		pd.setStatus("personal_information");
@@ -555,7 +555,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 
 				// After a successful removal, the confirmation closes and the screen goes back.
 				AppUtils.showToast(getActivity(), message);
-				confirmDialog.dismissDialog();
+				confirmDialog.dismiss();
 
 				getLoanActivity().onBackPressed();
 

@@ -312,12 +312,12 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
 
         initTask.setCallback(new AppUtils.BackgroundTask.BackgroundTaskCallback() {
             @Override
-            public void onStart() {
+            public void onPreExecute() {
                 loadingView.showLoading();
             }
 
             @Override
-            public void onPrepare() {
+            public void doInBackground() {
                 agentLogin = SessionManager.getInstance(getActivity()).getAgentLogin();
                 paymentModeList = SessionManager.getInstance(getActivity()).getPaymentModeList();
                 countryCurrencyList = SessionManager.getInstance(getActivity()).getCountryCurrency();
@@ -329,7 +329,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onPostExecute() {
                 loadingView.hideLoading();
                 // The fee list is requested only after session data is loaded, because populating
                 // the payment modes needs paymentModeList.

@@ -303,7 +303,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
             public void onClick(View v) {
                 GroupRulesFragment rulesFrag = new GroupRulesFragment();
                 rulesFrag.setLoanDetail(loanDetailModel);
-                rulesFrag.setNavigator(navigator);
+                rulesFrag.setLoanCallback(navigator);
 
                 navigator.addFragment(rulesFrag);
             }
@@ -382,7 +382,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
             public void onClick(View v) {
                 GroupRulesFragment rulesFrag = new GroupRulesFragment();
                 rulesFrag.setLoanDetail(loanDetailModel);
-                rulesFrag.setNavigator(navigator);
+                rulesFrag.setLoanCallback(navigator);
                 rulesFrag.setReadOnly(true);
 
                 navigator.addFragment(rulesFrag);
@@ -718,7 +718,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
 
                     // Popping before adding replaces this screen rather than stacking on it, so
                     // going back does not return here.
-                    navigator.popFragment();
+                    navigator.removeLastFragment();
                     navigator.addFragment(borrowerDetailsFragment);
                 }
                 else if(loanDetail.getStatusCode() == 16664) {

@@ -48,7 +48,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
     private final int requestPost = 102;
     private Result currencyResult;
     private LoanDetailModel loanDetail;
-    private LoanSummaries.LoanReference loanSummary;
+    private LoanDetailFragment.LoanDataHolder loanSummary;
 
     private View rootView;
     private LoadingCompound loadingView;
@@ -65,7 +65,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
     private Statement statement;
     private String loanId;
 
-    private LoanCallback callback;
+    private MyLoansTabFragment callback;
 
     public void setDueDate(String dueDate) {
         this.dueDate = dueDate;
@@ -82,7 +82,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
     /**
      * loan must be non-null; its loan id also becomes the loanId sent with requests.
      */
-    public void setLoanSummary(LoanSummaries.LoanReference loan) {
+    public void setLoanSummary(LoanDetailFragment.LoanDataHolder loan) {
         this.loanSummary = loan;
         setLoanId(loanSummary.getLoanId());
     }
@@ -103,7 +103,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
         this.currencyResult = result;
     }
 
-    public void setLoanCallback(LoanCallback callback) {
+    public void setLoanCallback(MyLoansTabFragment callback) {
         this.callback = callback;
     }
 
@@ -113,7 +113,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
      */
     public void showPasswordDialog() {
         final Toolbar mToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbar(getActivity(), mToolbar, toolbarTitle, this, false);
+        AppUtils.setupToolbar(getActivity(), mToolbar, loanBackListener, this, false);
         focusContainer = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.llRoot);
         AppUtils.setupRootLayout(getActivity(), rootLayout, focusContainer);
@@ -186,7 +186,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
                 // ClassCastException.
                 fr.setBorrowers((ArrayList<LoanBorrower_>) borrowerAdapter.getBorrowers());
                 fr.setRepayAmount(payInTotal.doubleValue());
-                callback.pushFragment(fr);
+                callback.addFragment(fr);
                 pendingSubmit = true;
             }
         });
@@ -369,10 +369,10 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
                 dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 });
-                dialog.showDialog(getChildFragmentManager(), "SuccessfulDisburseDialogFragment");
+                dialog.show(getChildFragmentManager(), "SuccessfulDisburseDialogFragment");
 
             } catch (Exception e) {
                 AppUtils.showMessage(getActivity(), message);

@@ -43,7 +43,7 @@ public class GroupRulesFragment extends SuperRootFragment {
     private LoanDetailModel loanDetail;
     private final int requestLoad = 101;
 
-    private LoanCallback callback;
+    private MyLoansTabFragment callback;
     private boolean readOnly = false;
     private LinearLayout bottomContainer;
     private int layoutId = R.layout.fragment_loan_group_rules_layout;
@@ -52,7 +52,7 @@ public class GroupRulesFragment extends SuperRootFragment {
         this.loanDetail = loanDetail;
     }
 
-    public void setLoanCallback(LoanCallback callback) {
+    public void setLoanCallback(MyLoansTabFragment callback) {
         this.callback = callback;
     }
 
@@ -66,7 +66,7 @@ public class GroupRulesFragment extends SuperRootFragment {
      */
     private void showFingerprintPrompt() {
         final Toolbar mToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbar(getActivity(), mToolbar, toolbarTitle, this, false);
+        AppUtils.setupToolbar(getActivity(), mToolbar, loanBackListener, this, false);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         webView = (WebView) rootView.findViewById(R.id.wv);
         acceptButton = (AppCompatButton) rootView.findViewById(R.id.btnAccept);
@@ -164,8 +164,8 @@ public class GroupRulesFragment extends SuperRootFragment {
         fr.setLoanCallback(callback);
         fr.setCurrentAction(111);
         fr.setLoanDetail(loanDetail);
-        callback.popFragment();
-        callback.pushFragment(fr);
+        callback.removeLastFragment();
+        callback.addFragment(fr);
     }
 
     public void request(int request) {

@@ -258,7 +258,7 @@ public class LoanDetailFragment extends SuperRootFragment {
     private String remarks;
     private String profitabilityInfo;
     private ArrayList<String> ratingTagIds;
-    private ArrayList<ReviewBorrowerDialog.ReasonItem> ratingTags;
+    private ArrayList<RateBorrowerDialog.ReasonItem> ratingTags;
 
     /**
      * Both texts stay null until the group late/successful branch sets them. They hold HTML font
@@ -301,7 +301,7 @@ public class LoanDetailFragment extends SuperRootFragment {
         try {
             //Setup toolbar and viewholders
             Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-            AppUtils.setupToolbar(getActivity(), toolbar, toolbarTitle, this, false);
+            AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
 
             loadingView = rootView.findViewById(R.id.ld);
             scrollView = rootView.findViewById(R.id.scrollview);
@@ -450,13 +450,13 @@ public class LoanDetailFragment extends SuperRootFragment {
             public void onClick(View v) {
                 try {
                     GroupLoanRepaymentFragment loanRepaymentFragment = new GroupLoanRepaymentFragment();
-                    loanRepaymentFragment.setCountryCurrency(currentCountryCurrency);
-                    loanRepaymentFragment.setLoanHolder(loanHolder);
-                    loanRepaymentFragment.setLoanDetailModel(loanDetailModel);
-                    loanRepaymentFragment.setNavigator(navigator);
-                    loanRepaymentFragment.setRepaymentCycle(repaymentCycleText);
+                    loanRepaymentFragment.setCurrencyResult(currentCountryCurrency);
+                    loanRepaymentFragment.setLoanSummary(loanHolder);
+                    loanRepaymentFragment.setLoanDetail(loanDetailModel);
+                    loanRepaymentFragment.setLoanCallback(navigator);
+                    loanRepaymentFragment.setDueNote(repaymentCycleText);
                     loanRepaymentFragment.setDueDate(dueDateText);
-                    loanRepaymentFragment.setTotalOutstanding(totalOutstanding);
+                    loanRepaymentFragment.setTotalAmount(totalOutstanding);
                     loanRepaymentFragment.setStatement(loanDetailModel.getResult().getStatement());
                     navigator.addFragment(loanRepaymentFragment);
 
@@ -506,7 +506,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                 // Group versus single is decided from the list item's borrowers here, not from
                 // loan detail.
                 if (showPasswordDialog().getLoanListResult().getLoanBorrowers().size() > 1) {
-                    RepaymentScheduleFragmentTwo repaymentScheduleFragment = new RepaymentScheduleFragmentTwo();
+                    GroupLoanRepayScheduleFragment repaymentScheduleFragment = new GroupLoanRepayScheduleFragment();
                     repaymentScheduleFragment.setNavigator(navigator);
                     repaymentScheduleFragment.setLoanDetailModel(loanDetailModel);
                     repaymentScheduleFragment.setCountryCurrency(currentCountryCurrency);
@@ -519,9 +519,9 @@ public class LoanDetailFragment extends SuperRootFragment {
                     navigator.addFragment(repaymentScheduleFragment);
                 } else {
                     LoanRepaymentScheduleFragment loanRepaymentScheduleFragment = new LoanRepaymentScheduleFragment();
-                    loanRepaymentScheduleFragment.setNavigator(navigator);
-                    loanRepaymentScheduleFragment.setLoanDetailModel(loanDetailModel);
-                    loanRepaymentScheduleFragment.setCountryCurrency(currentCountryCurrency);
+                    loanRepaymentScheduleFragment.setListener(navigator);
+                    loanRepaymentScheduleFragment.setLoanDetail(loanDetailModel);
+                    loanRepaymentScheduleFragment.setCurrency(currentCountryCurrency);
                     navigator.addFragment(loanRepaymentScheduleFragment);
                 }
             }
@@ -533,13 +533,13 @@ public class LoanDetailFragment extends SuperRootFragment {
                 if (showPasswordDialog().getLoanListResult().getLoanBorrowers().size() > 1) {
                     try {
                         GroupLoanRepaymentFragment loanRepaymentFragment = new GroupLoanRepaymentFragment();
-                        loanRepaymentFragment.setCountryCurrency(currentCountryCurrency);
-                        loanRepaymentFragment.setLoanHolder(loanHolder);
-                        loanRepaymentFragment.setLoanDetailModel(loanDetailModel);
-                        loanRepaymentFragment.setNavigator(navigator);
-                        loanRepaymentFragment.setRepaymentCycle(repaymentCycleText);
+                        loanRepaymentFragment.setCurrencyResult(currentCountryCurrency);
+                        loanRepaymentFragment.setLoanSummary(loanHolder);
+                        loanRepaymentFragment.setLoanDetail(loanDetailModel);
+                        loanRepaymentFragment.setLoanCallback(navigator);
+                        loanRepaymentFragment.setDueNote(repaymentCycleText);
                         loanRepaymentFragment.setDueDate(dueDateText);
-                        loanRepaymentFragment.setTotalOutstanding(totalOutstanding);
+                        loanRepaymentFragment.setTotalAmount(totalOutstanding);
                         loanRepaymentFragment.setStatement(loanDetailModel.getResult().getStatement());
                         navigator.addFragment(loanRepaymentFragment);
 
@@ -548,16 +548,16 @@ public class LoanDetailFragment extends SuperRootFragment {
                     }
                 } else {
                     LoanRepaymentFragment loanRepaymentFragment = new LoanRepaymentFragment();
-                    loanRepaymentFragment.setLoanDetailModel(loanDetailModel);
-                    loanRepaymentFragment.setCountryCurrency(currentCountryCurrency);
-                    loanRepaymentFragment.setNavigator(navigator);
+                    loanRepaymentFragment.setLoanDetail(loanDetailModel);
+                    loanRepaymentFragment.setCurrentCurrency(currentCountryCurrency);
+                    loanRepaymentFragment.setListener(navigator);
                     // The current statement is the first one flagged isCurrent "1", and none is
                     // set if no flag matches. With no statements, a toast is shown but the
                     // repayment screen still opens.
                     if (loanDetailModel.getResult().getLoanBorrower().get(0).getLoanStatements() != null) {
                         for (int i = 0; i < loanDetailModel.getResult().getLoanBorrower().get(0).getLoanStatements().size(); i++) {
                             if (loanDetailModel.getResult().getLoanBorrower().get(0).getLoanStatements().get(i).getIsCurrent().equalsIgnoreCase("1")) {
-                                loanRepaymentFragment.setCurrentStatement(loanDetailModel.getResult().getLoanBorrower().get(0).getLoanStatements().get(i));
+                                loanRepaymentFragment.setLoanStatement(loanDetailModel.getResult().getLoanBorrower().get(0).getLoanStatements().get(i));
                                 break;
                             }
                         }
@@ -573,9 +573,9 @@ public class LoanDetailFragment extends SuperRootFragment {
             @Override
             public void onClick(View v) {
                 ProfitabilityFragment profitabilityFragment = new ProfitabilityFragment();
-                profitabilityFragment.setNavigator(navigator);
+                profitabilityFragment.setListener(navigator);
                 profitabilityFragment.setLoanDetailModel(loanDetailModel);
-                profitabilityFragment.setCountryCurrency(currentCountryCurrency);
+                profitabilityFragment.setOrganizerCurrency(currentCountryCurrency);
 
                 if (profitabilityModel != null) {
                     profitabilityFragment.setProfitabilityModel(profitabilityModel);
@@ -646,34 +646,34 @@ public class LoanDetailFragment extends SuperRootFragment {
                         }
 
                         final DefaultLoanDialog finalDialog = dialog;
-                        dialog.setOnSubmitClickListener(new View.OnClickListener() {
+                        dialog.setConfirmClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 //Check form validation
-                                com.throrinstudio.android.common.libs.validator.e fv = new com.throrinstudio.android.common.libs.validator.e(finalDialog.getReasonInput());
+                                com.throrinstudio.android.common.libs.validator.e fv = new com.throrinstudio.android.common.libs.validator.e(finalDialog.getMessageInput());
                                 fv.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
 
                                 com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
 
                                 // The reason is validated and read only when the dialog requires
                                 // one.
-                                if (finalDialog.isReasonRequired()) {
+                                if (finalDialog.isConfirmChecked()) {
                                     formValidator.a(fv);
                                 }
 
                                 if (formValidator.a()) {
-                                    if (finalDialog.isReasonRequired()) {
-                                        reason = finalDialog.getReasonInput().getText().toString();
+                                    if (finalDialog.isConfirmChecked()) {
+                                        reason = finalDialog.getMessageInput().getText().toString();
                                     }
 
-                                    finalDialog.dismissDialog();
+                                    finalDialog.dismiss();
                                     requestData(REQUEST_SUBMIT_REMARKS);
                                 } else {
                                     Toast.makeText(getActivity(), getString(R.string.please_enter_leave_a_reason), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
-                        dialog.showDialog(getFragmentManager(), "blur_sample");
+                        dialog.show(getFragmentManager(), "blur_sample");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -681,8 +681,8 @@ public class LoanDetailFragment extends SuperRootFragment {
                 } else if (btnViewStatement.getText().equals(getString(R.string.view_statement)) || btnViewStatement.getText().equals(getString(R.string.view_summary))) {
                     //Statement
                     LoanStatementFragment loanStatementFragment = new LoanStatementFragment();
-                    loanStatementFragment.setNavigator(navigator);
-                    loanStatementFragment.setLoanDetailModel(loanDetailModel);
+                    loanStatementFragment.setListener(navigator);
+                    loanStatementFragment.setLoanDetail(loanDetailModel);
                     navigator.addFragment(loanStatementFragment);
                 }
             }
@@ -702,8 +702,8 @@ public class LoanDetailFragment extends SuperRootFragment {
             @Override
             public void onClick(View v) {
                 LoanStatementFragment loanStatementFragment = new LoanStatementFragment();
-                loanStatementFragment.setNavigator(navigator);
-                loanStatementFragment.setLoanDetailModel(loanDetailModel);
+                loanStatementFragment.setListener(navigator);
+                loanStatementFragment.setLoanDetail(loanDetailModel);
                 navigator.addFragment(loanStatementFragment);
             }
         });
@@ -824,10 +824,10 @@ public class LoanDetailFragment extends SuperRootFragment {
                 // Only selected tags are sent, each as an object with an "id" key. For example,
                 // two selected tags give [{"id":…},{"id":…}], and none gives "[]". If ratingTags
                 // is null, the exception is reported and the request still goes out without tags.
-                for (ReviewBorrowerDialog.ReasonItem item : ratingTags) {
+                for (RateBorrowerDialog.ReasonItem item : ratingTags) {
                     if (item.isSelected()) {
                         JSONObject obj = new JSONObject();
-                        obj.put("id", item.getId());
+                        obj.put("id", item.getKey());
                         array.put(obj);
                     }
                 }
@@ -885,12 +885,12 @@ public class LoanDetailFragment extends SuperRootFragment {
     }
 
     private void showRatingDialog() {
-        final ReviewBorrowerDialog dialog = ReviewBorrowerDialog.newInstance(4, 5f, true, false);
-        dialog.setTitleText(getString(R.string.how_was_the_experience));
+        final RateBorrowerDialog dialog = RateBorrowerDialog.newInstance(4, 5f, true, false);
+        dialog.setTitle(getString(R.string.how_was_the_experience));
         dialog.setButtonText(getString(R.string.submit));
 
         //Set data
-        dialog.setTags(ratingTags);
+        dialog.setReasons(ratingTags);
 
         try {
             // The borrower name is shown only when present. Any failure while reading it shows
@@ -898,11 +898,11 @@ public class LoanDetailFragment extends SuperRootFragment {
             if (AppHelper.isEmpty(String.valueOf(loanDetailModel.getResult().getLoanBorrower().get(0).getBorrower().getUser().getFullName()))) {
 
             } else {
-                dialog.setBorrowerName(loanDetailModel.getResult().getLoanBorrower().get(0).getBorrower().getUser().getFullName().toString());
+                dialog.setIconText(loanDetailModel.getResult().getLoanBorrower().get(0).getBorrower().getUser().getFullName().toString());
             }
 
         } catch (Exception ex) {
-            dialog.setBorrowerName("-");
+            dialog.setIconText("-");
         }
 
         try {
@@ -914,11 +914,11 @@ public class LoanDetailFragment extends SuperRootFragment {
         }
 
         //Check for empty data
-        dialog.setOnSubmitClickListener(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //Check form validation
-                com.throrinstudio.android.common.libs.validator.e fv = new com.throrinstudio.android.common.libs.validator.e(dialog.getRemarksInput());
+                com.throrinstudio.android.common.libs.validator.e fv = new com.throrinstudio.android.common.libs.validator.e(dialog.getMessageInput());
                 fv.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
 
                 com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
@@ -927,7 +927,7 @@ public class LoanDetailFragment extends SuperRootFragment {
 
                 if (formValidator.a()) {
                     //Set data
-                    remarks = dialog.getRemarksInput().getText().toString();
+                    remarks = dialog.getMessageInput().getText().toString();
                     rating = dialog.getRatingBar().getStarCount();
 
 
@@ -939,10 +939,10 @@ public class LoanDetailFragment extends SuperRootFragment {
                             // Takes the dialog's own items so that the selections made in the
                             // dialog are what gets sent. If this fails, the tags parsed from the
                             // attribute response are used as they are.
-                            ratingTags = dialog.getTagAdapter().getItems();
+                            ratingTags = dialog.getAdapter().getItems();
                         } catch (Exception ex) {
                         }
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                         requestData(REQUEST_RATING_SAVE);
                     }
                 } else {
@@ -952,7 +952,7 @@ public class LoanDetailFragment extends SuperRootFragment {
             }
         });
 
-        dialog.showDialog(getChildFragmentManager(), "blur_sample");
+        dialog.show(getChildFragmentManager(), "blur_sample");
     }
 
     private void populateProfitability() {
@@ -1035,21 +1035,21 @@ public class LoanDetailFragment extends SuperRootFragment {
                         // Only the row tagged "profitability" reacts to taps.
                         if (projects.get(position).getStatus() != null && projects.get(position).getStatus().equalsIgnoreCase("profitability")) {
                             //Prompt info
-                            final InfoDialogFragment dialog = InfoDialogFragment.newInstance(4, 5f, true, false);
-                            dialog.setTitleText(getString(R.string.profitability));
+                            final BlurDialogFragment dialog = BlurDialogFragment.newInstance(4, 5f, true, false);
+                            dialog.setTitle(getString(R.string.profitability));
                             dialog.setButtonText(getString(R.string.button_ok));
-                            dialog.setOnButtonClickListener(new View.OnClickListener() {
+                            dialog.setPrimaryClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog.dismissDialog();
+                                    dialog.dismiss();
                                 }
                             });
 
                             // The dialog is shown only once the info text has loaded. Before that,
                             // tapping the row does nothing.
                             if (profitabilityInfo != null) {
-                                dialog.setMessage(Html.fromHtml(profitabilityInfo));
-                                dialog.showDialog(getFragmentManager(), "blur_sample");
+                                dialog.setDescriptionSpanned(Html.fromHtml(profitabilityInfo));
+                                dialog.show(getFragmentManager(), "blur_sample");
                             }
                         }
                     } catch (Exception ex) {
@@ -1125,7 +1125,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                     //Position click
                     switch (projectDetailsList.get(position).getPosition()) {
                         case POSITION_DOCUMENTS:
-                            LoanCheckListFragment checkListFragment = new LoanCheckListFragment();
+                            LoanFormFragment checkListFragment = new LoanFormFragment();
                             checkListFragment.setNavigator(navigator);
                             checkListFragment.setLoanDetailModel(loanDetailModel);
 
@@ -1141,8 +1141,8 @@ public class LoanDetailFragment extends SuperRootFragment {
                                     if (!projectDetailsList.get(x).isDisable()) {
                                         //Proceed
                                         LoanTermsFragment loanTermsFragment = new LoanTermsFragment();
-                                        loanTermsFragment.setNavigator(navigator);
-                                        loanTermsFragment.setLoanDetailModel(loanDetailModel);
+                                        loanTermsFragment.setListener(navigator);
+                                        loanTermsFragment.setLoanDetail(loanDetailModel);
 
                                         if (!status.equalsIgnoreCase("draft") && !status.equalsIgnoreCase("reviewing") && !status.equalsIgnoreCase("rejected")) {
                                             loanTermsFragment.setReadOnly(true);
@@ -1152,18 +1152,18 @@ public class LoanDetailFragment extends SuperRootFragment {
                                     } else {
                                         //Fields not filled
 
-                                        final InfoDialogFragment dialog = InfoDialogFragment.newInstance(4, 5f, true, false);
-                                        dialog.setTitleText(getString(R.string.Info));
+                                        final BlurDialogFragment dialog = BlurDialogFragment.newInstance(4, 5f, true, false);
+                                        dialog.setTitle(getString(R.string.Info));
                                         dialog.setButtonText(getString(R.string.button_ok));
-                                        dialog.setOnButtonClickListener(new View.OnClickListener() {
+                                        dialog.setPrimaryClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                dialog.dismissDialog();
+                                                dialog.dismiss();
                                             }
                                         });
 
-                                        dialog.setMessage(Html.fromHtml(getString(R.string.completion_loan_information_is_required)));
-                                        dialog.showDialog(getFragmentManager(), "blur_sample");
+                                        dialog.setDescriptionSpanned(Html.fromHtml(getString(R.string.completion_loan_information_is_required)));
+                                        dialog.show(getFragmentManager(), "blur_sample");
 
                                     }
                                 }
@@ -1178,7 +1178,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                                     if (!projectDetailsList.get(x).isDisable()) {
                                         //Proceed
                                         LoanInvestorFragment loanInvestorFragment = new LoanInvestorFragment();
-                                        loanInvestorFragment.setNavigator(navigator);
+                                        loanInvestorFragment.setListener(navigator);
                                         loanInvestorFragment.setLoanDetailModel(loanDetailModel);
 
                                         // View mode applies to pending, fundraising, completed and
@@ -1196,18 +1196,18 @@ public class LoanDetailFragment extends SuperRootFragment {
                                     } else {
                                         //Fields not filled
 
-                                        final InfoDialogFragment dialog = InfoDialogFragment.newInstance(4, 5f, true, false);
-                                        dialog.setTitleText(getString(R.string.Info));
+                                        final BlurDialogFragment dialog = BlurDialogFragment.newInstance(4, 5f, true, false);
+                                        dialog.setTitle(getString(R.string.Info));
                                         dialog.setButtonText(getString(R.string.button_ok));
-                                        dialog.setOnButtonClickListener(new View.OnClickListener() {
+                                        dialog.setPrimaryClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                dialog.dismissDialog();
+                                                dialog.dismiss();
                                             }
                                         });
 
-                                        dialog.setMessage(Html.fromHtml(getString(R.string.completion_loan_information_is_required)));
-                                        dialog.showDialog(getFragmentManager(), "blur_sample");
+                                        dialog.setDescriptionSpanned(Html.fromHtml(getString(R.string.completion_loan_information_is_required)));
+                                        dialog.show(getFragmentManager(), "blur_sample");
                                     }
                                 }
                             }
@@ -1224,7 +1224,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                                 //Proceed
                                 BorrowerDetailsFragment borrowerDetailsFragment = new BorrowerDetailsFragment();
                                 borrowerDetailsFragment.setNavigator(navigator);
-                                borrowerDetailsFragment.setLoanDetailModel(loanDetailModel);
+                                borrowerDetailsFragment.setLoanDetail(loanDetailModel);
 
                                 borrowerDetailsFragment.setMode(BorrowerDetailsFragment.MODE_VIEW);
 
@@ -1246,12 +1246,12 @@ public class LoanDetailFragment extends SuperRootFragment {
                             break;
                         case POSITION_TERMS:
                             //Proceed
-                            TermsConditionsFragment termsConditionsFragment = new TermsConditionsFragment();
+                            LoanTermsFragment termsConditionsFragment = new LoanTermsFragment();
                             termsConditionsFragment.setLoanDetailModel(loanDetailModel);
                             termsConditionsFragment.setNavigator(navigator);
                             // The terms URL object is converted with String.valueOf, so a null
                             // value becomes the text "null".
-                            termsConditionsFragment.setTermsUrl(String.valueOf(loanDetailModel.getResult().getLoanOrganizer().getTermsAndConditionUrl().getUrl()));
+                            termsConditionsFragment.setUrl(String.valueOf(loanDetailModel.getResult().getLoanOrganizer().getTermsAndConditionUrl().getUrl()));
 
                             if (!status.equalsIgnoreCase("draft") && !status.equalsIgnoreCase("reviewing") && !status.equalsIgnoreCase("rejected")) {
                                 termsConditionsFragment.setReadOnly(true);
@@ -1745,9 +1745,9 @@ public class LoanDetailFragment extends SuperRootFragment {
                                 if (!AppHelper.isEmpty(String.valueOf(result.getAttribute().getCode()))) {
                                     if (String.valueOf(result.getAttribute().getCode()).equalsIgnoreCase("rating_tag")) {
                                         for (None item : result.getList().getNone()) {
-                                            ReviewBorrowerDialog.ReasonItem reason = new ReviewBorrowerDialog.ReasonItem();
-                                            reason.setId(item.getId());
-                                            reason.setValue(item.getValue());
+                                            RateBorrowerDialog.ReasonItem reason = new RateBorrowerDialog.ReasonItem();
+                                            reason.setKey(item.getId());
+                                            reason.setReason(item.getValue());
                                             ratingTags.add(reason);
                                             ratingTagIds.add(item.getId());
                                         }
@@ -1828,9 +1828,9 @@ public class LoanDetailFragment extends SuperRootFragment {
                         if (loanDetailModel.getResult().getLoanBorrower().size() > 1) {
                             if (rateBorrowerModel.getResult().getResult().get(0).getRating() == null) {
                                 try {
-                                    ProjectDetailsFragment rateBorrowerFragment2 = new ProjectDetailsFragment();
+                                    RateBorrowerFragment2 rateBorrowerFragment2 = new RateBorrowerFragment2();
                                     rateBorrowerFragment2.setCountryCurrency(currentCountryCurrency);
-                                    rateBorrowerFragment2.setLoanHolder(loanHolder);
+                                    rateBorrowerFragment2.setLoanReference(loanHolder);
                                     rateBorrowerFragment2.setLoanDetailModel(loanDetailModel);
                                     rateBorrowerFragment2.setNavigator(navigator);
 
@@ -1843,10 +1843,10 @@ public class LoanDetailFragment extends SuperRootFragment {
 
                                 try {
                                     RateBorrowerFragment2 rateBorrowerFragment2 = new RateBorrowerFragment2();
-                                    rateBorrowerFragment2.setCountryCurrency(currentCountryCurrency);
-                                    rateBorrowerFragment2.setLoanHolder(loanHolder);
+                                    rateBorrowerFragment2.setCurrencyResult(currentCountryCurrency);
+                                    rateBorrowerFragment2.setLoanReference(loanHolder);
                                     rateBorrowerFragment2.setLoanDetailModel(loanDetailModel);
-                                    rateBorrowerFragment2.setNavigator(navigator);
+                                    rateBorrowerFragment2.setParentFragment(navigator);
                                     rateBorrowerFragment2.setRateBorrowerModel(rateBorrowerModel);
 
                                     navigator.addFragment(rateBorrowerFragment2);
@@ -1857,9 +1857,9 @@ public class LoanDetailFragment extends SuperRootFragment {
                             }
                         } else {
                             RateBorrowerFragment rateBorrowerFragment = new RateBorrowerFragment();
-                            rateBorrowerFragment.setNavigator(navigator);
-                            rateBorrowerFragment.setLoanDetailModel(loanDetailModel);
-                            rateBorrowerFragment.setRateBorrowerModel(rateBorrowerModel);
+                            rateBorrowerFragment.setListener(navigator);
+                            rateBorrowerFragment.setLoanDetail(loanDetailModel);
+                            rateBorrowerFragment.setRateBorrower(rateBorrowerModel);
                             navigator.addFragment(rateBorrowerFragment);
                         }
                     } else {
@@ -1867,9 +1867,9 @@ public class LoanDetailFragment extends SuperRootFragment {
                         // borrower fetches the rating tags, which opens the rating dialog.
                         if (loanDetailModel.getResult().getLoanBorrower().size() > 1) {
                             try {
-                                ProjectDetailsFragment rateBorrowerFragment2 = new ProjectDetailsFragment();
+                                RateBorrowerFragment2 rateBorrowerFragment2 = new RateBorrowerFragment2();
                                 rateBorrowerFragment2.setCountryCurrency(currentCountryCurrency);
-                                rateBorrowerFragment2.setLoanHolder(loanHolder);
+                                rateBorrowerFragment2.setLoanReference(loanHolder);
                                 rateBorrowerFragment2.setLoanDetailModel(loanDetailModel);
                                 rateBorrowerFragment2.setNavigator(navigator);
 
@@ -2574,8 +2574,8 @@ public class LoanDetailFragment extends SuperRootFragment {
                             // its total paid, with the status passed so the adapter can style
                             // rows.
                             RepaymentScheduleAdapter2 statementAdapter2 = new RepaymentScheduleAdapter2(getActivity(), loanDetailModel.getResult().getStatement().getLoanBorrowers(), String.valueOf(loanDetailModel.getResult().getStatement().getTotalPaid()), true);
-                            statementAdapter2.setCountryCurrency(currentCountryCurrency);
-                            statementAdapter2.setStatus(currentStatus);
+                            statementAdapter2.setCurrency(currentCountryCurrency);
+                            statementAdapter2.setStatusFilter(currentStatus);
                             statementAdapter2.setLimit(RepaymentScheduleAdapter2.limit);
 
                             elvStatements.setAdapter(statementAdapter2);
@@ -2628,7 +2628,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                             ivStatus.setVisibility(View.GONE);
 
                             RepaymentScheduleAdapter2 repaymentScheduleAdapter2 = new RepaymentScheduleAdapter2(getActivity(), statements, loanDetailModel.getResult().getLoanBorrower().get(0).getTotalPaid());
-                            repaymentScheduleAdapter2.setCountryCurrency(currentCountryCurrency);
+                            repaymentScheduleAdapter2.setCurrency(currentCountryCurrency);
                             repaymentScheduleAdapter2.setLimit(RepaymentScheduleAdapter2.limit);
 
                             // Fewer than 7 statements go in the expanded list inside the page

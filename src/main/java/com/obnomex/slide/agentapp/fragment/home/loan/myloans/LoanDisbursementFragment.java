@@ -55,7 +55,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
     private GroupBorrowerAdapter groupAdapter;
     private LoanBorrowerAdapter2 borrowerAdapter;
 
-    private DisbursementLoanList.LoanHolder loanSummary;
+    private MyLoanDetailFragment.LoanHolder loanSummary;
     private com.obnomex.slide.agentapp.model.countrycurrency.Result currencyResult;
     private MyLoansTabFragment parentFragment;
 
@@ -75,7 +75,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
 
     private SaveDisbursementTask saveTask;
 
-    public void setLoanSummary(DisbursementLoanList.LoanHolder loanSummary){
+    public void setLoanSummary(MyLoanDetailFragment.LoanHolder loanSummary){
         this.loanSummary = loanSummary;
     }
 
@@ -342,7 +342,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
                 dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
 
                         // Leave both the disbursement and the loan detail screens
                         getLoanActivity().onBackPressed();
@@ -373,7 +373,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
 
                     }
                 });
-                dialog.showDialog(LoanDisbursementFragment.this.getChildFragmentManager(),
+                dialog.show(LoanDisbursementFragment.this.getChildFragmentManager(),
                         "SuccessfulDisburseDialogFragment");
 
             } catch (Exception e) {

@@ -527,7 +527,7 @@ public class LoanFormFragment extends SuperRootFragment {
                         // The callback has to be registered on the activity before the picker
                         // opens, because the picked file arrives there. A failure is only logged,
                         // so the pager shows no change.
-                        getLoanActivity().setImagePickedCallback(new DefaultCallback() {
+                        getLoanActivity().setImagePickerCallback(new DefaultCallback() {
                             @Override
                             public void onImagePicked(File file, EasyImage.ImageSource source, int type) {
                                 try {
@@ -543,7 +543,7 @@ public class LoanFormFragment extends SuperRootFragment {
 
                     @Override
                     public void onGallerySelected() {
-                        getLoanActivity().setImagePickedCallback(new DefaultCallback() {
+                        getLoanActivity().setImagePickerCallback(new DefaultCallback() {
                             @Override
                             public void onImagePicked(File file, EasyImage.ImageSource source, int type) {
                                 try {

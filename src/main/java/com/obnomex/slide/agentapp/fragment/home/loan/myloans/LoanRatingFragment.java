@@ -54,7 +54,7 @@ public class LoanRatingFragment extends SuperRootFragment {
     private View rootView;
     private LinearLayout dummyFocusView;
 
-    private MyLoansList.LoanReference loanIdSource;
+    private LoanDetailFragment.LoanDataHolder loanIdSource;
 
     private GroupLoanDetail groupLoanDetail;
     private Result countryCurrency;
@@ -70,7 +70,7 @@ public class LoanRatingFragment extends SuperRootFragment {
      */
     private final int requestSave = 101, requestLoad = 102;
 
-    public void setLoanIdSource(MyLoansList.LoanReference loanIdSource) {
+    public void setLoanIdSource(LoanDetailFragment.LoanDataHolder loanIdSource) {
         this.loanIdSource = loanIdSource;
     }
 

@@ -232,7 +232,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
         sendRequest(ACTION_LOAD_LOAN);
 
         // Slide to pay
-        AppUtils.setupSlidePane(getActivity(),rootView,slidingPane,slideHintView,new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(),rootView,slidingPane,slideHintView,new com.sqisland.android.sliding_pane_layout.a_2.e() {
             @Override
             public void a(View view, float v) {
 
@@ -634,7 +634,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
         dialog.setButtonText(getString(R.string.done));
         dialog.setInputText(amountText);
         dialog.setNumberInput(true);
-        dialog.setCountryCurrency(currentCurrency);
+        dialog.setCurrency(currentCurrency);
         dialog.setCurrencyInput(true);
 
         dialog.setOnDoneClickListener(new View.OnClickListener() {
@@ -647,7 +647,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     amountEditText = dialog.getName2Edit();
                     if(amountEditText!=null) {
                         if (!AppUtils.isEmpty(amountEditText)) {
-                            dialog.close();
+                            dialog.dismiss();
                             // The views are set from the raw entry first. updateRepaymentAmount
                             // then caps the amount at the total to pay and reformats it.
                             amountText=amountEditText.getText().toString();
@@ -664,7 +664,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
                         amountEditText = dialog.getName2Edit();
                         if (!AppUtils.isEmpty(amountEditText)) {
-                            dialog.close();
+                            dialog.dismiss();
                             amountText = amountEditText.getText().toString();
                             repaymentAmountView.setText(AppUtils.formatCurrency(currentCurrency.getLanguageCode(), currentCurrency.getCountryCode(), currentCurrency.getCurrencyCode(), Double.parseDouble(amountEditText.getText().toString())));
 
@@ -676,12 +676,12 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                         }
                     }
                     }catch (Exception e){
-                        dialog.close();
+                        dialog.dismiss();
                     }
             }
         });
 
-        dialog.showDialog(getFragmentManager(), "blur_sample");
+        dialog.show(getFragmentManager(), "blur_sample");
     }
 
     /**

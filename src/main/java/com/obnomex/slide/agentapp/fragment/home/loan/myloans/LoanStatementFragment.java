@@ -34,6 +34,8 @@ public class LoanStatementFragment extends SuperRootFragment {
     private NonSwipeableViewPager viewPager;
     private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
     private MyLoansTabFragment listener;
+    // Scroll state of the statement pages, kept here so it outlives the page fragments.
+    public int scrollX, scrollY, firstVisiblePosition, firstVisibleTop;
 
     //Loan Detail
     private LoanDetailModel loanDetail;
@@ -94,7 +96,6 @@ public class LoanStatementFragment extends SuperRootFragment {
     /* (non-Javadoc)
      * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showFingerprintPrompt()
      */
-    @Override
     public void showFingerprintPrompt(){
 
     }
@@ -103,7 +104,6 @@ public class LoanStatementFragment extends SuperRootFragment {
     /* (non-Javadoc)
      * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showPasswordDialog()
      */
-    @Override
     public void showPasswordDialog(){
 
         RelativeLayout rlroot=(RelativeLayout)rootView.findViewById(R.id.RLRoot);
@@ -197,7 +197,6 @@ public class LoanStatementFragment extends SuperRootFragment {
     /* (non-Javadoc)
      * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showOtpInputDialog()
      */
-    @Override
     public void showOtpInputDialog() {
 
         try{
@@ -242,7 +241,6 @@ public class LoanStatementFragment extends SuperRootFragment {
     /* (non-Javadoc)
      * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#hideSearch()
      */
-    @Override
     protected void hideSearch() {
         try{
             // Exceptions are ignored, for example when searchBox has not been bound yet.

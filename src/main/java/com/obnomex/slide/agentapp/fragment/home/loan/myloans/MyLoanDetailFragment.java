@@ -195,8 +195,8 @@ public class MyLoanDetailFragment extends SuperRootFragment {
 
         ScreenWidthDialog dialog = new ScreenWidthDialog.DialogBuilder(getBaseActivity())
                 .setTheme(R.style.DialogStyle).setGravity(Gravity.NO_GRAVITY).setWidthRatio(0.75f)
-                .setCancelable(true)
-                .setContentView(contentView)
+                .setCancelable2(true)
+                .setContentView2(contentView)
                 .create();
 
         AutoCompleteTextViewAsDropDown adminFeeType = (AutoCompleteTextViewAsDropDown) contentView.findViewById(R.id.actAdminFeeType);
@@ -425,10 +425,10 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     v.requestFocus();
-                    prepareDropDown(actvDropDown);
+                    actvDropDown.prepareDropDown();
                     actvDropDown.showDropDown();
                     actvDropDown.onDropDownShown();
-                    actvDropDown.forwardTouch(v, event);
+                    actvDropDown.handleTouch(v, event);
                 }
                 return true;
             }
@@ -451,7 +451,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                         @Override
                         public void onConfirm() {
                             loadingView.showLoading();
-                            startRequest(PUBLISH_LOAN);
+                            startLoanRequest(PUBLISH_LOAN);
                         }
                     }, new AppHelper.CancelCallback() {
                         @Override
@@ -466,7 +466,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                         @Override
                         public void onConfirm() {
                             loadingView.showLoading();
-                            startRequest(PUBLISH_LOAN);
+                            startLoanRequest(PUBLISH_LOAN);
                         }
                     }, new AppHelper.CancelCallback() {
                         @Override
@@ -535,19 +535,19 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                                 // The remarks go through the holder because startRequest reads
                                 // them from there for REJECT_LOAN.
                                 getLoanHolder().setRemarks(finalRemarks);
-                                startRequest(REJECT_LOAN);
-                                rejectDialog.dismissDialog();
+                                startLoanRequest(REJECT_LOAN);
+                                rejectDialog.dismiss();
                             }
                         }
                     });
-                    rejectDialog.showDialog(getChildFragmentManager(), "MyLoanRejectProjectDialogFragment");
+                    rejectDialog.show(getChildFragmentManager(), "MyLoanRejectProjectDialogFragment");
 
                 } else {
                     AppHelper.showConfirmDialog(getActivity(), "", getString(R.string.are_you_sure_you_want_to_delete_this_loan), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             loadingView.showLoading();
-                            startRequest(DELETE_LOAN);
+                            startLoanRequest(DELETE_LOAN);
                         }
                     }, new AppHelper.CancelCallback() {
                         @Override
@@ -561,24 +561,24 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         preloadTask = new AppUtils.BackgroundTask(getActivity());
         preloadTask.setCallback(new AppUtils.BackgroundTask.BackgroundTaskCallback() {
             @Override
-            public void onStart() {
+            public void onPreExecute() {
                 loadingView.showLoading();
             }
 
             @Override
-            public void onLoad() {
+            public void doInBackground() {
                 agentLogin = SessionManager.getInstance(getActivity()).getAgentLogin();
                 countryCurrencies = SessionManager.getInstance(getActivity()).getCountryCurrency();
                 countryList = SessionManager.getInstance(getActivity()).getCountryList();
             }
 
             @Override
-            public void onComplete() {
+            public void onPostExecute() {
                 try {
                     // The detail request starts only after onLoad has read the agent, currencies
                     // and country list from the session, because bindLoanDetail iterates over
                     // countryCurrencies and countryList.
-                    startRequest(LOAD_LOAN_DETAIL);
+                    startLoanRequest(LOAD_LOAN_DETAIL);
                 } catch (Exception e) {
                     AppUtils.showError(getActivity(), e);
                 }
@@ -587,7 +587,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         preloadTask.executeOnExecutor(networkExecutor);
     }
 
-    private void startRequest(int requestId) {
+    private void startLoanRequest(int requestId) {
         if (requestId == LOAD_INFO) {
             infoTask = new InfoTask();
             infoTask.setContext(getActivity());
@@ -904,7 +904,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
                         public void onStartLoading() {
-                            startRequest(LOAD_MESSAGE);
+                            startLoanRequest(LOAD_MESSAGE);
                         }
                     });
                 }
@@ -918,7 +918,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                             @Override
                             public void onStartLoading() {
-                                startRequest(LOAD_MESSAGE);
+                                startLoanRequest(LOAD_MESSAGE);
                             }
                         });
                     }
@@ -992,7 +992,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
                         public void onStartLoading() {
-                            startRequest(LOAD_LOAN_DETAIL);
+                            startLoanRequest(LOAD_LOAN_DETAIL);
                         }
                     });
                 }
@@ -1007,7 +1007,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                             @Override
                             public void onStartLoading() {
-                                startRequest(LOAD_LOAN_DETAIL);
+                                startLoanRequest(LOAD_LOAN_DETAIL);
                             }
                         });
                     }
@@ -1047,7 +1047,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             // bindLoanDetail assigns it before starting LOAD_INFO. For "fundraising" the chain
             // stops after the info call.
             if (statusCode.toLowerCase().contains("rejected") || statusCode.toLowerCase().contains("rejected_application"))
-                startRequest(LOAD_MESSAGE);
+                startLoanRequest(LOAD_MESSAGE);
         }
     }
 
@@ -1200,7 +1200,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 // Until that answer arrives, LoanHolder keeps a balance of 0, and that is what the
                 // disbursement screen would receive.
                 if (statusCode.toLowerCase().equalsIgnoreCase("pending_disburse")) {
-                    startRequest(LOAD_HOLDING);
+                    startLoanRequest(LOAD_HOLDING);
 
                     projectDetails.setDate("Fundraise successful on " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                 } else {
@@ -1216,7 +1216,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
         } else if (statusCode.toLowerCase().contains("rejected") || statusCode.toLowerCase().contains("rejected_application")) {
             // For rejected loans the info request runs first. Its completion handler then starts
             // LOAD_MESSAGE, which fills the message row added by buildRejectedDetails.
-            startRequest(LOAD_INFO);
+            startLoanRequest(LOAD_INFO);
             if (loanDetailModel.getResult().getLoan().getCreatedAt() != null) {
                 try {
                     projectDetails.setDate(getString(R.string.rejected_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
@@ -1232,7 +1232,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             // Fundraising loans need the info text only for the fundraise details dialog. No
             // message request follows.
             if (statusCode.toLowerCase().contains("fundraising")) {
-                startRequest(LOAD_INFO);
+                startLoanRequest(LOAD_INFO);
                 if (loanDetailModel.getResult().getLoan().getCreatedAt() != null) {
                     try {
                         projectDetails.setDate(getString(R.string.started_fundraising_on) + " " + AppHelper.reformatDateTime(AppUtils.convertTimeZone(loanDetailModel.getResult().getLoan().getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
@@ -1408,7 +1408,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             @Override
             public void onClick(View view) {
                 LoanDisbursementFragment fragment = new LoanDisbursementFragment();
-                fragment.setCountryCurrencyResult(countryCurrency);
+                fragment.setCurrencyResult(countryCurrency);
                 fragment.setLoanSummary(loanHolder);
                 fragment.setParentFragment(navigator);
                 fragment.setLoanDetailModel(loanDetailModel);
@@ -1429,7 +1429,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 // because the set and order of rows depend on the status.
                 switch (detailItems.get(position).getPosition()) {
                     case POSITION_FUNDRAISE: {
-                        final InfoDialogFragment fundraiseDialog = InfoDialogFragment.newInstance(4, 5f, true, false);
+                        final BlurDialogFragment fundraiseDialog = BlurDialogFragment.newInstance(4, 5f, true, false);
                         fundraiseDialog.setTitle(getString(R.string.fundraise_details));
                         fundraiseDialog.setRatingMode(true);
                         fundraiseDialog.setIconResId(R.drawable.icn_loan_fundraising_period);
@@ -1440,17 +1440,17 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                         fundraiseDialog.setPrimaryClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                fundraiseDialog.dismissDialog();
+                                fundraiseDialog.dismiss();
                             }
                         });
-                        fundraiseDialog.showDialog(getFragmentManager(), "blur_sample");
+                        fundraiseDialog.show(getFragmentManager(), "blur_sample");
                         break;
                     }
 
                     case POSITION_MESSAGE: {
                         if (detailItems.get(position).getDetail() != null) {
                             final WebFragment webFragment = new WebFragment();
-                            webFragment.setTitle(getString(R.string.message_from_slide));
+                            webFragment.setTitle2(getString(R.string.message_from_slide));
                             webFragment.setLoadMode(1);
                             webFragment.setHtmlData(detailItems.get(position).getDetail());
                             navigator.addFragment(webFragment);
@@ -1478,17 +1478,17 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                                     navigator.addFragment(loanFormStep1);
                                     break;
                                 } else {
-                                    final InfoDialogFragment infoDialog = InfoDialogFragment.newInstance(4, 5f, true, false);
+                                    final BlurDialogFragment infoDialog = BlurDialogFragment.newInstance(4, 5f, true, false);
                                     infoDialog.setTitle(getString(R.string.Info));
                                     infoDialog.setButtonText(getString(R.string.button_ok));
                                     infoDialog.setPrimaryClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            infoDialog.dismissDialog();
+                                            infoDialog.dismiss();
                                         }
                                     });
                                     infoDialog.setDescriptionSpanned(Html.fromHtml(getString(R.string.completion_borrower_is_required)));
-                                    infoDialog.showDialog(getFragmentManager(), "blur_sample");
+                                    infoDialog.show(getFragmentManager(), "blur_sample");
                                 }
                             }
                         }
@@ -1502,7 +1502,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                             // screen is opened with action 109.
                             if (loanDetailModel.getResult().getLoanBorrower().size() == 1) {
                                 BorrowerDetailsFragment borrowerDetailsFragment = new BorrowerDetailsFragment();
-                                borrowerDetailsFragment.setListener(navigator);
+                                borrowerDetailsFragment.setNavigator(navigator);
                                 borrowerDetailsFragment.setLoanDetail(loanDetailModel);
                                 borrowerDetailsFragment.setMode(BorrowerDetailsFragment.MODE_VIEW);
                                 if (isReadOnlyStatus(statusCode)) borrowerDetailsFragment.setReadOnly(true);
@@ -1538,17 +1538,17 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                                     navigator.addFragment(loanTermsFragment);
                                     break;
                                 } else {
-                                    final InfoDialogFragment loanInfoDialog = InfoDialogFragment.newInstance(4, 5f, true, false);
+                                    final BlurDialogFragment loanInfoDialog = BlurDialogFragment.newInstance(4, 5f, true, false);
                                     loanInfoDialog.setTitle(getString(R.string.Info));
                                     loanInfoDialog.setButtonText(getString(R.string.button_ok));
                                     loanInfoDialog.setPrimaryClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            loanInfoDialog.dismissDialog();
+                                            loanInfoDialog.dismiss();
                                         }
                                     });
                                     loanInfoDialog.setDescriptionSpanned(Html.fromHtml(getString(R.string.completion_loan_information_is_required)));
-                                    loanInfoDialog.showDialog(getFragmentManager(), "blur_sample");
+                                    loanInfoDialog.show(getFragmentManager(), "blur_sample");
                                 }
                             }
                         }
@@ -1556,7 +1556,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     }
 
                     case POSITION_TNC: {
-                        LoanTncFragment tncFragment = new LoanTncFragment();
+                        LoanTermsFragment tncFragment = new LoanTermsFragment();
                         tncFragment.setLoanDetail(loanDetailModel);
                         tncFragment.setListener(navigator);
                         try {
@@ -1567,8 +1567,8 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                             AppUtils.showToast(getActivity(), "Url not found!");
                             return;
                         }
-                        if (isReadOnlyStatus(statusCode)) tncFragment.setReadOnly(true);
-                        else tncFragment.setReadOnly(false);
+                        if (isReadOnlyStatus(statusCode)) tncFragment.setHideBottom(true);
+                        else tncFragment.setHideBottom(false);
                         navigator.addFragment(tncFragment);
                         break;
                     }

@@ -79,6 +79,8 @@ public class MyLoansFragment extends SuperRootFragment {
      */
     public boolean loanCreatedPending = false;
     public String agentId, agentName, agentEmail;
+    public int firstTabPosition, secondTabPosition, thirdTabPosition, fourthTabPosition;
+    public int firstTabOffset, secondTabOffset, thirdTabOffset, fourthTabOffset;
     //=================//
     private final static int layoutRes = R.layout.myloans_viewpager;
     //
@@ -163,7 +165,7 @@ public class MyLoansFragment extends SuperRootFragment {
                                     Toast.makeText(getActivity(), getString(R.string.you_dont_have_loan_organizer), Toast.LENGTH_SHORT).show();
                                 }
 
-                                dialog.a();
+                                dialog.dismiss();
 
                             } else {
                                 Toast.makeText(getActivity(), getString(R.string.please_enter_project_name), Toast.LENGTH_SHORT).show();
@@ -178,7 +180,7 @@ public class MyLoansFragment extends SuperRootFragment {
                                     Toast.makeText(getActivity(), getString(R.string.you_dont_have_loan_organizer), Toast.LENGTH_SHORT).show();
                                 }
 
-                                dialog.a();
+                                dialog.dismiss();
 
                             } else {
                                 Toast.makeText(getActivity(), getString(R.string.please_enter_project_name), Toast.LENGTH_SHORT).show();
@@ -188,7 +190,7 @@ public class MyLoansFragment extends SuperRootFragment {
                     }
                 });
 
-                dialog.a(getChildFragmentManager(), "blur_sample");
+                dialog.show(getChildFragmentManager(), "blur_sample");
 
                 // nameEditText is only assigned in NewProjectDialog.onCreateDialog. Focusing the
                 // field and raising the keyboard therefore waits 700 ms for the dialog to be
@@ -389,7 +391,7 @@ public class MyLoansFragment extends SuperRootFragment {
                     // by the catch block.
                     if (loanOrganizerProfileDetailModel.getStatusCode() == 16506l) {
 
-                        getLoanActivity().setOrganizerProfile(loanOrganizerProfileDetailModel);
+                        getLoanActivity().setLoanProfile(loanOrganizerProfileDetailModel);
                         loanOrganizerId = loanOrganizerProfileDetailModel.getResult().getId();
                         // Written to a static field in AppConfig, so it applies app-wide, not just
                         // to this screen.
@@ -575,25 +577,25 @@ public class MyLoansFragment extends SuperRootFragment {
 
                                 // set header result //
                                 ((MyLoansFragment2) pagerAdapter.getPage(0)).setHeaderResult(result);
-                                ((MyLoansFragment2) pagerAdapter.getPage(0)).showFingerprintPrompt();
+                                ((MyLoansFragment2) pagerAdapter.getPage(0)).bindTab();
 
                             } else if (result.getCode().equalsIgnoreCase("closed")) {
 
                                 // set header result //
                                 ((MyLoansFragment2) pagerAdapter.getPage(3)).setHeaderResult(result);
-                                ((MyLoansFragment2) pagerAdapter.getPage(3)).showFingerprintPrompt();
+                                ((MyLoansFragment2) pagerAdapter.getPage(3)).bindTab();
 
                             } else if (result.getCode().equalsIgnoreCase("new")) {
 
                                 // set header result //
                                 ((MyLoansFragment2) pagerAdapter.getPage(1)).setHeaderResult(result);
-                                ((MyLoansFragment2) pagerAdapter.getPage(1)).showFingerprintPrompt();
+                                ((MyLoansFragment2) pagerAdapter.getPage(1)).bindTab();
 
                             } else if (result.getCode().equalsIgnoreCase("servicing")) {
 
                                 // set header result //
                                 ((MyLoansFragment2) pagerAdapter.getPage(2)).setHeaderResult(result);
-                                ((MyLoansFragment2) pagerAdapter.getPage(2)).showFingerprintPrompt();
+                                ((MyLoansFragment2) pagerAdapter.getPage(2)).bindTab();
                             }
                             viewPager.setOffscreenPageLimit(myloanHeader.getTotal());
                         }

@@ -155,7 +155,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                     page = 1;
 
                     // An empty box falls back to the plain list, which also leaves search mode.
-                    if (!AppUtils.isEmpty(searchInput)) {
+                    if (!AppUtils.isEditTextEmpty(searchInput)) {
                         if (searchInput.getText().toString().equalsIgnoreCase("")) {
                             loadLoans(headerResult);
                         } else {
@@ -191,17 +191,17 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         currencyTask = new AppUtils.BackgroundTask(getActivity());
         currencyTask.setCallback(new AppUtils.BackgroundTask.BackgroundTaskCallback() {
             @Override
-            public void onStart() {
+            public void onPreExecute() {
 
             }
 
             @Override
-            public void onBackground() {
+            public void doInBackground() {
                 countryCurrency = SessionManager.getInstance(getActivity()).getCountryCurrency();
             }
 
             @Override
-            public void onComplete() {
+            public void onPostExecute() {
 
             }
         });
@@ -491,12 +491,12 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                             final String finalErrorMessage = errorMessage;
                             refreshTask.setCallback(new AppUtils.BackgroundTask.BackgroundTaskCallback() {
                                 @Override
-                                public void onStart() {
+                                public void onPreExecute() {
 
                                 }
 
                                 @Override
-                                public void onBackground() {
+                                public void doInBackground() {
                                     // drop the first page's items, they come again with the fresh list
                                     for (int i = 0; i < 10; i++){
                                         try {
@@ -522,18 +522,18 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                                                         break;
                                                     }
                                                 }catch (Exception erg){
-                                                    AppUtils.logError(getActivity(), erg);
+                                                    AppUtils.logException(getActivity(), erg);
                                                 }
                                             }
 
                                         }
                                     }catch (Exception eq){
-                                        AppUtils.logError(getActivity(), eq);
+                                        AppUtils.logException(getActivity(), eq);
                                     }
                                 }
 
                                 @Override
-                                public void onComplete() {
+                                public void onPostExecute() {
                                     try {
                                         if (listModel.getResult().size() == 0) {
                                             handleResponse(flagLoading, paramAnonymousJsonResponse);
@@ -599,16 +599,16 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                     // from that page.
                     if (this.tabType == 9988001) {
                         MyListModel moreModel = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
-                        state.firstTabLoans.getResult().addAll(moreModel.getResult());
+                        state.applicationLoans.getResult().addAll(moreModel.getResult());
                     } else if (this.tabType == 998802) {
                         MyListModel moreModel = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
-                        state.secondTabLoans.getResult().addAll(moreModel.getResult());
+                        state.newLoans.getResult().addAll(moreModel.getResult());
                     } else if (this.tabType == 9988003) {
                         MyListModel moreModel = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
-                        state.thirdTabLoans.getResult().addAll(moreModel.getResult());
+                        state.servicingLoans.getResult().addAll(moreModel.getResult());
                     } else if (this.tabType == 9988004) {
                         MyListModel moreModel = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
-                        state.fourthTabLoans.getResult().addAll(moreModel.getResult());
+                        state.closedLoans.getResult().addAll(moreModel.getResult());
                     }
                 }
                 // statusCode is written only by parseList, so later pages are judged by the code
@@ -696,34 +696,34 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                                 dueNote = wrapColor(selectedResult.getStatement().getStatementRepaymentCycle(), "#B5B4B5");
                                 totalOutstanding = model.getResult().getStatement().getTotalOutstanding();
                             } catch (Exception due) {
-                                AppUtils.logError(getActivity(), due);
+                                AppUtils.logException(getActivity(), due);
                             }
 
                             GroupLoanRepaymentFragment fra = new GroupLoanRepaymentFragment();
                             fra.setCurrencyResult(currency);
                             fra.setLoanId(model.getResult().getLoan().getId());
                             fra.setLoanDetail(model);
-                            fra.setNavigator(navigator);
+                            fra.setLoanCallback(navigator);
                             fra.setDueNote(dueNote);
                             fra.setDueDate(dueDate);
                             fra.setTotalAmount(totalOutstanding);
                             fra.setStatement(model.getResult().getStatement());
                             navigator.addFragment(fra);
                         } catch (Exception erz) {
-                            AppUtils.logError(getActivity(), erz);
+                            AppUtils.logException(getActivity(), erz);
                         }
                     } else {
                         LoanRepaymentFragment fra = new LoanRepaymentFragment();
                         fra.setLoanDetail(model);
-                        fra.setCurrencyResult(currency);
-                        fra.setNavigator(navigator);
+                        fra.setCurrentCurrency(currency);
+                        fra.setListener(navigator);
                         // With null statements the screen still opens, after a toast and with no
                         // statement set. If no statement is flagged "1", none is set either.
                         if (model.getResult().getLoanBorrower().get(0).getLoanStatements() != null) {
                             // pick the borrower's current statement
                             for (int i = 0; i < model.getResult().getLoanBorrower().get(0).getLoanStatements().size(); i++) {
                                 if (model.getResult().getLoanBorrower().get(0).getLoanStatements().get(i).getIsCurrent().equalsIgnoreCase("1")) {
-                                    fra.setStatement(model.getResult().getLoanBorrower().get(0).getLoanStatements().get(i));
+                                    fra.setLoanStatement(model.getResult().getLoanBorrower().get(0).getLoanStatements().get(i));
                                     break;
                                 }
                             }
@@ -789,41 +789,41 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                 firstTabTask = new AppUtils.BackgroundTask(getActivity());
                 firstTabTask.setCallback(new AppUtils.BackgroundTask.BackgroundTaskCallback() {
                     @Override
-                    public void onStart() {
+                    public void onPreExecute() {
                         if (page == 1) {
                             loadingView.showLoading();
                         }
                     }
 
                     @Override
-                    public void onBackground() {
+                    public void doInBackground() {
                         try {
                             CountryCurrency countryCurrency = SessionManager.getInstance(getActivity()).getCountryCurrency();
 
-                            for (int i = 0; i < state.secondTabLoans.getResult().size(); i++) {
+                            for (int i = 0; i < state.newLoans.getResult().size(); i++) {
 
                                 for (com.obnomex.slide.agentapp.model.countrycurrency.Result a : countryCurrency.getResult()) {
 
                                     try {
-                                        if (a.getCode().equalsIgnoreCase(state.secondTabLoans.getResult().get(i).getLoan().getCountryCurrencyCode())) {
-                                            state.secondTabLoans.getResult().get(i).getLoan().setThisCountryCurrency(a);
+                                        if (a.getCode().equalsIgnoreCase(state.newLoans.getResult().get(i).getLoan().getCountryCurrencyCode())) {
+                                            state.newLoans.getResult().get(i).getLoan().setThisCountryCurrency(a);
                                             break;
                                         }
                                     } catch (Exception erg) {
-                                        AppUtils.logError(getActivity(), erg);
+                                        AppUtils.logException(getActivity(), erg);
                                     }
                                 }
 
                             }
                         } catch (Exception eq) {
-                            AppUtils.logError(getActivity(), eq);
+                            AppUtils.logException(getActivity(), eq);
                         }
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onPostExecute() {
                         if (page == 1) {
-                            ArrayList<Result> secondMenuResult = state.secondTabLoans.getResult();
+                            ArrayList<Result> secondMenuResult = state.newLoans.getResult();
                             // Page one creates a fresh adapter and resets the list. Later pages
                             // swap the results into the existing adapter so the scroll position
                             // holds.
@@ -831,7 +831,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                             loanAdapter.setResults(secondMenuResult);
                             listView.setAdapter(loanAdapter);
                         } else {
-                            loanAdapter.setResults(state.secondTabLoans.getResult());
+                            loanAdapter.setResults(state.newLoans.getResult());
                             loanAdapter.setLoanId(page);
                             loanAdapter.notifyDataSetChanged();
                         }
@@ -848,12 +848,12 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                 break;
             case 9988001:
                 if (page == 1) {
-                    ArrayList<Result> firstMenuResult = state.firstTabLoans.getResult();
+                    ArrayList<Result> firstMenuResult = state.applicationLoans.getResult();
                     loanAdapter = new LoanListAdapter(getActivity(), 0, page, this);
                     loanAdapter.setResults(firstMenuResult);
                     listView.setAdapter(loanAdapter);
                 } else {
-                    loanAdapter.setResults(state.firstTabLoans.getResult());
+                    loanAdapter.setResults(state.applicationLoans.getResult());
                     loanAdapter.setLoanId(page);
                     loanAdapter.notifyDataSetChanged();
                 }
@@ -862,46 +862,46 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                 secondTabTask = new AppUtils.BackgroundTask(getActivity());
                 secondTabTask.setCallback(new AppUtils.BackgroundTask.BackgroundTaskCallback() {
                     @Override
-                    public void onStart() {
+                    public void onPreExecute() {
                         if (page == 1) {
                             loadingView.showLoading();
                         }
                     }
 
                     @Override
-                    public void onBackground() {
+                    public void doInBackground() {
                         try {
                             CountryCurrency countryCurrency = SessionManager.getInstance(getActivity()).getCountryCurrency();
 
-                            for (int i = 0; i < state.thirdTabLoans.getResult().size(); i++) {
+                            for (int i = 0; i < state.servicingLoans.getResult().size(); i++) {
 
                                 for (com.obnomex.slide.agentapp.model.countrycurrency.Result a : countryCurrency.getResult()) {
 
                                     try {
-                                        if (a.getCode().equalsIgnoreCase(state.thirdTabLoans.getResult().get(i).getLoan().getCountryCurrencyCode())) {
-                                            state.thirdTabLoans.getResult().get(i).getLoan().setThisCountryCurrency(a);
+                                        if (a.getCode().equalsIgnoreCase(state.servicingLoans.getResult().get(i).getLoan().getCountryCurrencyCode())) {
+                                            state.servicingLoans.getResult().get(i).getLoan().setThisCountryCurrency(a);
                                             break;
                                         }
                                     } catch (Exception erg) {
-                                        AppUtils.logError(getActivity(), erg);
+                                        AppUtils.logException(getActivity(), erg);
                                     }
                                 }
 
                             }
                         } catch (Exception eq) {
-                            AppUtils.logError(getActivity(), eq);
+                            AppUtils.logException(getActivity(), eq);
                         }
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onPostExecute() {
                         if (page == 1) {
-                            ArrayList<Result> thirdMenuResult = state.thirdTabLoans.getResult();
+                            ArrayList<Result> thirdMenuResult = state.servicingLoans.getResult();
                             loanAdapter = new LoanListAdapter(getActivity(), 1, page, MyLoansFragment2.this);
                             loanAdapter.setResults(thirdMenuResult);
                             listView.setAdapter(loanAdapter);
                         } else {
-                            loanAdapter.setResults(state.thirdTabLoans.getResult());
+                            loanAdapter.setResults(state.servicingLoans.getResult());
                             loanAdapter.setLoanId(page);
                             loanAdapter.notifyDataSetChanged();
                         }
@@ -909,19 +909,19 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                         // Only this tab wires the open and repayment buttons. Rows carry their
                         // index as the view tag, and a tag that does not parse as an int is only
                         // logged.
-                        loanAdapter.setOnOpenClickListener(new View.OnClickListener() {
+                        loanAdapter.setItemClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 try {
                                     int index = Integer.parseInt(v.getTag().toString());
                                     openLoan(index);
                                 } catch (Exception ec) {
-                                    AppUtils.logError(getActivity(), ec);
+                                    AppUtils.logException(getActivity(), ec);
                                 }
                             }
                         });
 
-                        loanAdapter.setOnRepaymentClickListener(new View.OnClickListener() {
+                        loanAdapter.setButtonClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 try {
@@ -933,7 +933,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                                     selectedResult = loanAdapter.getResult(index);
                                     showPasswordDialog();
                                 } catch (Exception ec) {
-                                    AppUtils.logError(getActivity(), ec);
+                                    AppUtils.logException(getActivity(), ec);
                                 }
                             }
                         });
@@ -950,12 +950,12 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                 break;
             case 9988004:
                 if (page == 1) {
-                    ArrayList<Result> fourthMenuResult = state.fourthTabLoans.getResult();
+                    ArrayList<Result> fourthMenuResult = state.closedLoans.getResult();
                     loanAdapter = new LoanListAdapter(getActivity(), 0, page, this);
                     loanAdapter.setResults(fourthMenuResult);
                     listView.setAdapter(loanAdapter);
                 } else {
-                    loanAdapter.setResults(state.fourthTabLoans.getResult());
+                    loanAdapter.setResults(state.closedLoans.getResult());
                     loanAdapter.setLoanId(page);
                     loanAdapter.notifyDataSetChanged();
                 }
@@ -1027,17 +1027,17 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                         }
 
                         if (tabType == 9988001) {
-                            listView.onRestoreInstanceState(state.firstTabListState);
+                            listView.onRestoreInstanceState(state.applicationListState);
                         } else if (tabType == 998802) {
-                            listView.onRestoreInstanceState(state.secondTabListState);
+                            listView.onRestoreInstanceState(state.newListState);
                         } else if (tabType == 9988003) {
-                            listView.onRestoreInstanceState(state.thirdTabListState);
+                            listView.onRestoreInstanceState(state.servicingListState);
                         } else if (tabType == 9988004) {
-                            listView.onRestoreInstanceState(state.fourthTabListState);
+                            listView.onRestoreInstanceState(state.closedListState);
                         }
 
                     } catch (Exception dfs) {
-                        AppUtils.logError(getActivity(), dfs);
+                        AppUtils.logException(getActivity(), dfs);
                     }
 
                 }
@@ -1055,22 +1055,22 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         // back for page one.
         try {
             if (tabType == 9988001) {
-                state.firstTabListState = listView.onSaveInstanceState();
+                state.applicationListState = listView.onSaveInstanceState();
             } else if (tabType == 998802) {
-                state.secondTabListState = listView.onSaveInstanceState();
+                state.newListState = listView.onSaveInstanceState();
             } else if (tabType == 9988003) {
-                state.thirdTabListState = listView.onSaveInstanceState();
+                state.servicingListState = listView.onSaveInstanceState();
             } else if (tabType == 9988004) {
-                state.fourthTabListState = listView.onSaveInstanceState();
+                state.closedListState = listView.onSaveInstanceState();
             }
         }catch (Exception eor){
-            AppUtils.logError(getActivity(), eor);
+            AppUtils.logException(getActivity(), eor);
         }
 
     }
 
     @Override
-    public void onLoadMore(long page) {
+    public void onLoanSelected(long page) {
         // Load more only when no request is in flight and the server total shows another page of
         // 10. total / 10 is integer division: with total 35 it is 3, so calls for pages 1 to 3
         // fetch pages 2 to 4, and page 4 holds items 31 to 35. With a total under 10, no further
@@ -1212,22 +1212,22 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
     public boolean parseList(JsonResponse paramAnonymousJsonResponse, Gson gson) {
 
         if (tabType == 9988001) {
-            state.firstTabLoans = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
-            total = state.firstTabLoans.getTotal();
-            statusCode = state.firstTabLoans.getStatusCode();
+            state.applicationLoans = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
+            total = state.applicationLoans.getTotal();
+            statusCode = state.applicationLoans.getStatusCode();
 
         } else if (this.tabType == 998802) {
-            state.secondTabLoans = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
-            total = state.secondTabLoans.getTotal();
-            statusCode = state.secondTabLoans.getStatusCode();
+            state.newLoans = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
+            total = state.newLoans.getTotal();
+            statusCode = state.newLoans.getStatusCode();
         } else if (this.tabType == 9988003) {
-            state.thirdTabLoans = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
-            total = state.thirdTabLoans.getTotal();
-            statusCode = state.thirdTabLoans.getStatusCode();
+            state.servicingLoans = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
+            total = state.servicingLoans.getTotal();
+            statusCode = state.servicingLoans.getStatusCode();
         } else if (this.tabType == 9988004) {
-            state.fourthTabLoans = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
-            total = state.fourthTabLoans.getTotal();
-            statusCode = state.fourthTabLoans.getStatusCode();
+            state.closedLoans = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
+            total = state.closedLoans.getTotal();
+            statusCode = state.closedLoans.getStatusCode();
         }
         return false;
     }

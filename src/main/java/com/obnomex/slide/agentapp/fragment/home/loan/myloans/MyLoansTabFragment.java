@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Hosts the My Loans stack, kept in FragmentRegistry.myLoansFragments, inside the flMyLoansTab
+ * Hosts the My Loans stack, kept in FragmentRegistry.fragmentListI, inside the flMyLoansTab
  * container.
  */
 public class MyLoansTabFragment extends SuperRootFragment {
@@ -53,16 +53,16 @@ public class MyLoansTabFragment extends SuperRootFragment {
       protected Void doInBackground(Void... voids) {
         try {
 
-          if (FragmentRegistry.myLoansFragments == null) {
-            FragmentRegistry.myLoansFragments = new ArrayList<>();
-            FragmentRegistry.myLoansFragments.add(AppUtils.attachParent(getActivity(), new MyLoansFragment(), MyLoansTabFragment.this));
+          if (FragmentRegistry.fragmentListI == null) {
+            FragmentRegistry.fragmentListI = new ArrayList<>();
+            FragmentRegistry.fragmentListI.add(AppUtils.attachParent(getActivity(), new MyLoansFragment(), MyLoansTabFragment.this));
           }
 
           // Each entry builds a transaction for flMyLoansTab tagged with tag plus its index, e.g.
           // "MyLoansTabFragment0". Only the last one stays in fragmentTransaction and is passed to
           // c().
-          for (int i = 0; i < FragmentRegistry.myLoansFragments.size(); i++) {
-            addChildFragment(FragmentRegistry.myLoansFragments.get(i), tag + i);
+          for (int i = 0; i < FragmentRegistry.fragmentListI.size(); i++) {
+            addChildFragment(FragmentRegistry.fragmentListI.get(i), tag + i);
           }
           fragmentTransaction.commit();
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
    */
   public void addFragment(Fragment fragment) {
     try {
-      FragmentRegistry.myLoansFragments.add(fragment);
+      FragmentRegistry.fragmentListI.add(fragment);
       ((LoanTabsFragment) getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
 
     } catch (Exception e) {
@@ -106,8 +106,8 @@ public class MyLoansTabFragment extends SuperRootFragment {
 
   public void addFragmentsFromRegistry() {
     try {
-      FragmentRegistry.myLoansFragments = new ArrayList<>();
-      FragmentRegistry.myLoansFragments.add(AppUtils.attachParent(getActivity(), new MyLoansFragment(), this));
+      FragmentRegistry.fragmentListI = new ArrayList<>();
+      FragmentRegistry.fragmentListI.add(AppUtils.attachParent(getActivity(), new MyLoansFragment(), this));
 
       ((LoanTabsFragment) getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
     } catch (Exception e) {
@@ -121,7 +121,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
    */
   public void removeLastFragment() {
     try {
-      FragmentRegistry.myLoansFragments.remove(FragmentRegistry.myLoansFragments.size() - 1);
+      FragmentRegistry.fragmentListI.remove(FragmentRegistry.fragmentListI.size() - 1);
     } catch (Exception e) {
       AppUtils.logException(getActivity(), e);
     }
@@ -131,7 +131,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
    * Unguarded: throws if the registry is null or empty.
    */
   public Fragment getLastFragment() {
-    return FragmentRegistry.myLoansFragments.get(FragmentRegistry.myLoansFragments.size() - 1);
+    return FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1);
   }
 
   public void showPasswordDialog() {}

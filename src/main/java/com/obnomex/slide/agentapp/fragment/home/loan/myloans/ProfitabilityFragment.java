@@ -90,7 +90,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
      */
     public void showPasswordDialog(){
         Toolbar toolbar= (Toolbar)rootView.findViewById(R.id.toolbar);
-        AppUtils.setupToolbar(getActivity(), toolbar, toolbarTitle, this, false);
+        AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
         ld= (LoadingCompound)rootView.findViewById(R.id.ld);
         LLNoDataDetails=(LinearLayout)rootView.findViewById(R.id.LLNoDataDetails);
         LLNoData=(LinearLayout)rootView.findViewById(R.id.LLNoData);
@@ -277,7 +277,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
                         // Only the row with status "profitability" opens the info dialog. Clicks
                         // on other rows do nothing.
                         if (items.get(i).getStatus().equalsIgnoreCase("profitability")) {
-                            final BlurInfoDialogFragment dialog = BlurInfoDialogFragment.newInstance(4, 5f,true,false);
+                            final BlurDialogFragment dialog = BlurDialogFragment.newInstance(4, 5f,true,false);
                             dialog.setTitle(getString(R.string.profitability));
                             // profitabilityInfo is read at click time, so it holds whatever the
                             // info request has stored by then.
@@ -286,10 +286,10 @@ public class ProfitabilityFragment extends SuperRootFragment {
                             dialog.setPrimaryClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    dialog.dismissDialog();
+                                    dialog.dismiss();
                                 }
                             });
-                            dialog.showDialog(ProfitabilityFragment.this.getFragmentManager(),"blur_sample");
+                            dialog.show(ProfitabilityFragment.this.getFragmentManager(),"blur_sample");
                         }
                     } catch (Exception e) {
                         AppUtils.showError(getActivity(),e);

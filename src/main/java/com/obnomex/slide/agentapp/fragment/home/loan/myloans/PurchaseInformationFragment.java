@@ -478,7 +478,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (which == R.id.menu_item_camera) {
-                                            getLoanActivity().setImageCallback(new DefaultCallback() {
+                                            getLoanActivity().setImagePickerCallback(new DefaultCallback() {
 
                                                 @Override
                                                 public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
@@ -508,7 +508,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                                             // activity handles the picked file either way.
                                             EasyImage.openCamera(PurchaseInformationFragment.this, 0);
                                         } else if (which == R.id.menu_item_gallery) {
-                                            getLoanActivity().setImageCallback(new DefaultCallback() {
+                                            getLoanActivity().setImagePickerCallback(new DefaultCallback() {
 
                                                 @Override
                                                 public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {

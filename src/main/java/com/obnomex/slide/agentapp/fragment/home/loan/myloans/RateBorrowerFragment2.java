@@ -43,7 +43,7 @@ public class RateBorrowerFragment2 extends SuperRootFragment {
 	private RateBorrowerAdapter rateBorrowerAdapter;
 
 	private ListRateBorrowerModel rateBorrowerModel;
-	private RateLoanList.LoanReference loanReference;
+	private LoanDetailFragment.LoanDataHolder loanReference;
 	private LoanDetailModel loanDetailModel;
 	private com.obnomex.slide.agentapp.model.countrycurrency.Result currencyResult;
 	private MyLoansTabFragment parentFragment;
@@ -59,7 +59,7 @@ public class RateBorrowerFragment2 extends SuperRootFragment {
 		this.rateBorrowerModel = rateBorrowerModel;
 	}
 
-	public void setLoanReference(RateLoanList.LoanReference loanReference){
+	public void setLoanReference(LoanDetailFragment.LoanDataHolder loanReference){
 		this.loanReference = loanReference;
 	}
 

@@ -61,7 +61,6 @@ public class ProfileTabFragment extends SuperRootFragment {
     /* (non-Javadoc)
      * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showFingerprintPrompt()
      */
-    @Override
     public void showFingerprintPrompt(){
         new AsyncTask<Void, Void, Void>(){
 
@@ -99,7 +98,6 @@ public class ProfileTabFragment extends SuperRootFragment {
     /* (non-Javadoc)
      * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showPasswordDialog()
      */
-    @Override
     public void showPasswordDialog(){
 
     }
@@ -137,7 +135,6 @@ public class ProfileTabFragment extends SuperRootFragment {
     }
 
     // Removes the last tab from the list
-    @Override
     public void hideSearch(){
         try{
             // On an empty list the index is -1 and remove throws. That error, like a null list,

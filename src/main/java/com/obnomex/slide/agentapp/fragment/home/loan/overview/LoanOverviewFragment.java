@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Hosts the overview tab. The pages it shows come from the shared
- * FragmentRegistry.overviewFragmentStack, which this class both resets and trims.
+ * FragmentRegistry.fragmentListH, which this class both resets and trims.
  */
 public class LoanOverviewFragment extends SuperRootFragment {
     private View rootView;
@@ -60,14 +60,14 @@ public class LoanOverviewFragment extends SuperRootFragment {
                 try {
                     // If the registry was set to null in the meantime, a stack with a single entry
                     // is rebuilt.
-                    if (FragmentRegistry.overviewFragmentStack == null) {
-                        FragmentRegistry.overviewFragmentStack = new ArrayList<>();
-                        FragmentRegistry.overviewFragmentStack.add(AppUtils.attachParent(getActivity(), new OverviewFragment(), LoanOverviewFragment.this));
+                    if (FragmentRegistry.fragmentListH == null) {
+                        FragmentRegistry.fragmentListH = new ArrayList<>();
+                        FragmentRegistry.fragmentListH.add(AppUtils.attachParent(getActivity(), new OverviewFragment(), LoanOverviewFragment.this));
                     }
                     // Each entry's tag is the fixed tag plus its index, e.g.
                     // "OverviewTabFragment0" and then "OverviewTabFragment1".
-                    for (int i = 0; i < FragmentRegistry.overviewFragmentStack.size(); i++) {
-                        showFragment(FragmentRegistry.overviewFragmentStack.get(i), tag + i);
+                    for (int i = 0; i < FragmentRegistry.fragmentListH.size(); i++) {
+                        showFragment(FragmentRegistry.fragmentListH.get(i), tag + i);
                     }
                     // transaction holds only the value from the last showFragment call. With an
                     // empty stack it keeps its old value, which is null on the first run, and the
@@ -101,14 +101,14 @@ public class LoanOverviewFragment extends SuperRootFragment {
         try {
             // Any existing stack is replaced, so each view creation starts from a single
             // OverviewFragment.
-            FragmentRegistry.overviewFragmentStack = new ArrayList<>();
+            FragmentRegistry.fragmentListH = new ArrayList<>();
 
-            FragmentRegistry.overviewFragmentStack.add(AppUtils.attachParent(getActivity(), new OverviewFragment(), LoanOverviewFragment.this));
+            FragmentRegistry.fragmentListH.add(AppUtils.attachParent(getActivity(), new OverviewFragment(), LoanOverviewFragment.this));
 
             // If the current fragment is another type, a ClassCastException goes to
             // handleException. The stack has already been reset by then.
             LoanTabsFragment lt = (LoanTabsFragment) getLoanActivity().getCurrentFragment();
-            lt.refreshTabs();
+            lt.refreshCurrentFragment();
 
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);
@@ -118,7 +118,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
     public void removeLastFragment() {
         try {
             // An empty or null stack throws here, and the exception is passed to handleException.
-            FragmentRegistry.overviewFragmentStack.remove(FragmentRegistry.overviewFragmentStack.size() - 1);
+            FragmentRegistry.fragmentListH.remove(FragmentRegistry.fragmentListH.size() - 1);
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);
         }
@@ -126,6 +126,6 @@ public class LoanOverviewFragment extends SuperRootFragment {
 
     public Fragment getLastFragment() {
         // There is no guard here, so this throws on an empty or null stack.
-        return FragmentRegistry.overviewFragmentStack.get(FragmentRegistry.overviewFragmentStack.size() - 1);
+        return FragmentRegistry.fragmentListH.get(FragmentRegistry.fragmentListH.size() - 1);
     }
 }

@@ -71,8 +71,8 @@ public class OverviewFragment extends SuperRootFragment {
     });
 
     applicationLoansFragment = (ApplicationLoansFragment) getChildFragmentManager().findFragmentById(R.id.fragApplicationLoans);
-    applicationLoansFragment.setOverviewFragment(OverviewFragment.this);
-    applicationLoansFragment.setLoanTabFragment(loanTabFragment);
+    applicationLoansFragment.setNavigator(OverviewFragment.this);
+    applicationLoansFragment.setParentFragment(loanTabFragment);
     applicationLoansFragment.runActivityAction();
 
 
@@ -87,8 +87,8 @@ public class OverviewFragment extends SuperRootFragment {
     servicingLoansFragment.runActivityAction();
 
     closedLoansFragment = (ClosedLoansFragment) getChildFragmentManager().findFragmentById(R.id.fragClosedLoans);
-    closedLoansFragment.setOverviewFragment(OverviewFragment.this);
-    closedLoansFragment.setLoanTabFragment(loanTabFragment);
+    closedLoansFragment.setNavigator(OverviewFragment.this);
+    closedLoansFragment.setParentFragment(loanTabFragment);
     closedLoansFragment.runActivityAction();
 
   }

@@ -6,6 +6,10 @@ import java.util.List;
 
 public class Buyer {
     @Expose
+    @SerializedName("purchase_order")
+    private List<PurchaseOrder> purchaseOrder;
+
+    @Expose
     @SerializedName("alias")
     private String alias;
 
@@ -17,9 +21,9 @@ public class Buyer {
     @SerializedName("id")
     private String id;
 
-    @Expose
-    @SerializedName("purchase_order")
-    private List<PurchaseOrder> purchaseOrder;
+    public List<PurchaseOrder> getPurchaseOrder() {
+        return purchaseOrder;
+    }
 
     public String getAlias() {
         return alias;
@@ -31,9 +35,5 @@ public class Buyer {
 
     public String getId() {
         return id;
-    }
-
-    public List<PurchaseOrder> getPurchaseOrder() {
-        return purchaseOrder;
     }
 }

@@ -23,7 +23,7 @@ public class LoanStatement {
 
     @Expose
     @SerializedName("loan_statement_items")
-    private List<?> loanStatementItems;
+    private List<LoanStatementItem> loanStatementItems;
 
     @Expose
     @SerializedName("due_date")
@@ -77,7 +77,7 @@ public class LoanStatement {
         this.imgArrow = imgArrow;
     }
 
-    public List<?> getLoanStatementItems() {
+    public List<LoanStatementItem> getLoanStatementItems() {
         return loanStatementItems;
     }
 

@@ -11,13 +11,21 @@ public class MyListModel {
 
     @Expose
     @SerializedName("total")
-    private String total;
+    private long total;
+
+    @Expose
+    @SerializedName("status_code")
+    private long statusCode;
 
     public ArrayList<Result> getResult() {
         return result;
     }
 
-    public String getTotal() {
+    public long getTotal() {
         return total;
+    }
+
+    public long getStatusCode() {
+        return statusCode;
     }
 }

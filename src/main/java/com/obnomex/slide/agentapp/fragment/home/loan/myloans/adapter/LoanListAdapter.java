@@ -852,11 +852,11 @@ public class LoanListAdapter extends BaseAdapter {
                     if(statusCode.equalsIgnoreCase("late")){
                         // A late loan's outstanding row is marked so PaymentDetailAdapter can draw
                         // it highlighted.
-                        out.setType(PaymentDetailAdapter.HIGHLIGHT);
+                        out.setType(PaymentListAdapter.highlightType);
                     }
                     details.add(out);
 
-                    PaymentDetailAdapter detailAdapter = new PaymentDetailAdapter(activity, details);
+                    PaymentListAdapter detailAdapter = new PaymentListAdapter(activity, details);
                     holder.paymentListView.setAdapter(detailAdapter);
                     // Late loans show the payment-due block in red with a "risk of defaulting"
                     // line, and the countdown runs to the first status entry's expiry date.

@@ -281,7 +281,7 @@ public class LoanProjectAdapter extends BaseAdapter {
 
                         // Project Balance
                         vh.tvProjectBalance.setText(
-                                AppUtils.formatCurrency(pd.getThisCountryCurrency(), pd.getLoanProjectDetailFragModel().getProjectBalance()));
+                                AppUtils.formatCurrency(pd.getThisCountryCurrency(), pd.getLoanProjectDetailFragModel().getBalance()));
 
                     } catch (Exception e){
                         AppUtils.logException(act, e);
@@ -364,7 +364,7 @@ public class LoanProjectAdapter extends BaseAdapter {
 
                 // All four lookups must succeed, or nothing in this block is bound.
                 Loan l = pd.getLoanProjectDetailFragModel().getLoanDetail().getResult().getLoan();
-                com.obnomex.slide.agentapp.model.loan.myloan.mylist.Loan loan = pd.getLoanProjectDetailFragModel().getMyLoan().getLoan();
+                com.obnomex.slide.agentapp.model.loan.myloan.mylist.Loan loan = pd.getLoanProjectDetailFragModel().getMyLoanResult().getLoan();
                 // Only the first loan status is read. An empty list throws here, the catch logs
                 // it, and the pending-disburse section keeps whatever visibility it had.
                 LoanStatus lS = pd.getLoanProjectDetailFragModel().getLoanDetail().getResult().getLoanStatus().get(0);

@@ -65,6 +65,10 @@ public class RepaymentScheduleAdapter2 extends BaseAdapter {
         this.statements = null;
     }
 
+    public void setLimit(int limit) {
+        RepaymentScheduleAdapter2.limit = limit;
+    }
+
     public void setStatusFilter(String statusFilter) {
         this.statusFilter = statusFilter;
     }

@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.CurrencyAdapter;
-import com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_information.dynamic.DynamicMultipleField.DynamicItem;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_information.dynamic.DynamicMultipleFieldFragment.DynamicItem;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.countrycurrency.CountryCurrency;
 import com.obnomex.slide.agentapp.model.countrycurrency.Result;

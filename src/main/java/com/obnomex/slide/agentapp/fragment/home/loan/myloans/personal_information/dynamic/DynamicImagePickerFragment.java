@@ -210,7 +210,7 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
 
             // Registered on the loan activity before the picker opens, so a result delivered there
             // also starts the upload.
-            getLoanActivity().setImageCallback(new DefaultCallback() {
+            getLoanActivity().setImagePickerCallback(new DefaultCallback() {
                 @Override
                 public void onImagePickerError(Exception e, EasyImage.ImageSource imageSource, int type) {
                     super.onImagePickerError(e, imageSource, type);

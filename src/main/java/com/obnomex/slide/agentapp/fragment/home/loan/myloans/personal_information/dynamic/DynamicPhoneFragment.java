@@ -364,7 +364,7 @@ public class DynamicPhoneFragment extends SuperRootFragment implements com.welve
             value = new PhoneValue();
         }
 
-        if(!AppUtils.isEmpty(phoneInput))
+        if(!AppUtils.isEditTextEmpty(phoneInput))
             value.setNumber(phoneInput.getText().toString() );
 
         if(!AppUtils.isEmpty(countryCode ))
@@ -384,7 +384,7 @@ public class DynamicPhoneFragment extends SuperRootFragment implements com.welve
         countryCode = country.getIsoCode();
         dialingCode = String.valueOf(country.getCountryCode());
 
-        if(!AppUtils.isEmpty(phoneInput))
+        if(!AppUtils.isEditTextEmpty(phoneInput))
 
             value.setNumber(phoneInput.getText().toString() );
 
