@@ -59,12 +59,13 @@ public class Start {
         String[] login = {System.getProperty("start.user", "agent@example.com"), System.getProperty("start.password", "Passw0rd!")};
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
             Fragment current = app.getSupportFragmentManager().findFragmentById(R.id.layoutFragment);
-            if (current == null || current == screen || !current.isResumed()) continue;
+            if (current == null || current == screen || !current.isResumed()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+                continue;
+            }
             screen = current;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             save(app, new File(dir, (++shot) + "-" + screen.getClass().getSimpleName() + ".png"));
             View user = screen.getView().findViewById(R.id.etMobileNoOrEmail);
             View password = screen.getView().findViewById(R.id.etPassword);

@@ -62,6 +62,8 @@ public class RegionSyncTask extends AsyncRequestTask {
                  * Merge value
                  */
                 CountryList countryObj = SessionManager.getInstance(activity).getCountryList();
+                // Nothing stored yet merges into an empty list.
+                if (countryObj == null) { countryObj = new CountryList(); countryObj.setResult(new ArrayList<com.obnomex.slide.agentapp.model.countrylist.Result>()); }
                 List<com.obnomex.slide.agentapp.model.countrylist.Result> countryResultList = countryObj.getResult();
                 ArrayList<com.obnomex.slide.agentapp.model.countrylist.Result> copiedL = new ArrayList<>();
 
@@ -114,6 +116,7 @@ public class RegionSyncTask extends AsyncRequestTask {
                  * Merge value
                  */
                 Province proObj = SessionManager.getInstance(activity).getProvince();
+                if (proObj == null) { proObj = new Province(); proObj.setResult(new ArrayList<com.obnomex.slide.agentapp.model.province.Result>()); }
                 List<com.obnomex.slide.agentapp.model.province.Result> provinceResultList = proObj.getResult();
                 List<com.obnomex.slide.agentapp.model.province.Result> copedProList = new ArrayList<>();
 
@@ -208,6 +211,7 @@ public class RegionSyncTask extends AsyncRequestTask {
                  * Merge value
                  */
                 City cityObj = SessionManager.getInstance(activity).getCity();
+                if (cityObj == null) { cityObj = new City(); cityObj.setResult(new ArrayList<com.obnomex.slide.agentapp.model.city.Result>()); }
                 List<com.obnomex.slide.agentapp.model.city.Result> cityResultList = cityObj.getResult();
                 List<com.obnomex.slide.agentapp.model.city.Result> copedCityList = new ArrayList<>();
 

@@ -103,7 +103,7 @@ public class ChangeEmailFragment extends SuperRootFragment {
                     emailSubmitTask.setUrl(getApiManager().getEmailUrl(), getBaseActivity());
                     emailSubmitTask.setContext(getActivity());
                     emailSubmitTask.setMethod("post");
-                    emailSubmitTask.setAuthToken(AppUtils.getSessionToken(getActivity()));
+                    emailSubmitTask.setAuthToken(AppUtils.getToken(getActivity()));
                     // the sent address is trimmed, while the format check above sees the untrimmed
                     // text.
                     emailSubmitTask.addParam("new_email", emailEdit.getText().toString().trim());

@@ -159,7 +159,7 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
                     mobileSubmitTask.setUrl(getApiManager().getMobileUrl(), getBaseActivity());
                     mobileSubmitTask.setContext(getActivity());
                     mobileSubmitTask.setMethod("post");
-                    mobileSubmitTask.setAuthToken(AppUtils.getSessionToken(getActivity()));
+                    mobileSubmitTask.setAuthToken(AppUtils.getToken(getActivity()));
 
                     // the dial code minus its first character, so a country code of "+65" is sent
                     // as "65".

@@ -2,18 +2,18 @@ package com.obnomex.slide.agentapp.model.city;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import java.util.List;
+import java.util.ArrayList;
 
 public class City {
     @Expose
     @SerializedName("result")
-    private List<Result> result;
+    private ArrayList<Result> result;
 
-    public List<Result> getResult() {
+    public ArrayList<Result> getResult() {
         return result;
     }
 
-    public void setResult(List<Result> result) {
+    public void setResult(ArrayList<Result> result) {
         this.result = result;
     }
 }

@@ -144,7 +144,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
      * because all later steps use these fields.
      */
     public void showPasswordDialog() {
-        getBaseActivity().prepareScreen();
+        getBaseActivity().hideSoftKeyboard();
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 

@@ -2359,7 +2359,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     task1.setContext(getActivity());
                     task1.setMethod("post");
                     ((UploadCallback) task1).setRequestCode(REQ_FACE);
-                    task1.setAuthToken(AppUtils.getAuthToken(getActivity()));
+                    task1.setAuthToken(AppUtils.getToken(getActivity()));
                     task1.setMultipart(true);
                     task1.setShowDialog(true);
                     // The file is taken from imagePath when onPostExecute runs, not when the
@@ -2395,7 +2395,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     task1.setContext(getActivity());
                     task1.setMethod("post");
                     ((UploadCallback) task1).setRequestCode(REQ_BACK_ID);
-                    task1.setAuthToken(AppUtils.getAuthToken(getActivity()));
+                    task1.setAuthToken(AppUtils.getToken(getActivity()));
                     task1.setMultipart(true);
                     task1.setShowDialog(true);
                     task1.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
@@ -2426,7 +2426,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     task1.setContext(getActivity());
                     task1.setMethod("post");
                     ((UploadCallback) task1).setRequestCode(REQ_BACK_UPLOAD);
-                    task1.setAuthToken(AppUtils.getAuthToken(getActivity()));
+                    task1.setAuthToken(AppUtils.getToken(getActivity()));
                     task1.setMultipart(true);
                     task1.setShowDialog(true);
                     task1.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
@@ -2457,7 +2457,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     task1.setContext(getActivity());
                     task1.setMethod("post");
                     ((UploadCallback) task1).setRequestCode(REQ_FRONT_UPLOAD);
-                    task1.setAuthToken(AppUtils.getAuthToken(getActivity()));
+                    task1.setAuthToken(AppUtils.getToken(getActivity()));
                     task1.setMultipart(true);
                     task1.setShowDialog(true);
                     task1.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
@@ -2488,7 +2488,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     task1.setContext(getActivity());
                     task1.setMethod("post");
                     ((UploadCallback) task1).setRequestCode(REQ_COUNTRIES);
-                    task1.setAuthToken(AppUtils.getAuthToken(getActivity()));
+                    task1.setAuthToken(AppUtils.getToken(getActivity()));
                     task1.setMultipart(true);
                     task1.setShowDialog(true);
                     task1.setFile(new TypedFile("multipart/form-data", new File(imagePath)));
@@ -2504,7 +2504,7 @@ public class KycVerificationFragment extends SuperRootFragment {
             // The response is cached under "getSupportedCountryTask" with a lifetime argument of
             // 24 * 3600 = 86400.
             task1.setCache(getActivity(), true, "getSupportedCountryTask", 24 * 3600);
-            task1.setAuthToken(AppUtils.getAuthToken(getActivity()));
+            task1.setAuthToken(AppUtils.getToken(getActivity()));
             task1.execute();
         } else if (requestCode == REQ_SAVE) {
             AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
@@ -2555,7 +2555,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                         task1.setUrl(getApiManager().getOcrUrl(), getBaseActivity());
                         task1.setContext(getActivity());
                         task1.setMethod("post");
-                        task1.setAuthToken(AppUtils.getAuthToken(getActivity()));
+                        task1.setAuthToken(AppUtils.getToken(getActivity()));
                         task1.setMultipart(true);
                         task1.setFile(new TypedFile("multipart/form-data", new File(resultPath)));
                         // imageSide is "en_front" or "en_back"; with neither, the OCR request

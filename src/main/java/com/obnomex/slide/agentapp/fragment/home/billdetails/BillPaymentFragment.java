@@ -371,6 +371,7 @@ public class BillPaymentFragment extends SuperRootFragment {
 
         totalPayable = new PaymentList();
         totalPayable.setType(8);
+        totalPayable.setAction(5);
         totalPayable.setDetailLeftSide(getString(R.string.total_payable));
         totalPayable.setDetailRightSide(AppUtils.formatCurrency(currentCurrency.getLanguageCode(), currentCurrency.getCountryCode(), currentCurrency.getCurrencyCode(), totalAmount));
         paymentItems.add(totalPayable);

@@ -214,7 +214,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
                 public void run() {
                     viewPager.setCurrentItem(startPage);
                     loadingView.hideLoading(true);
-                    getBaseActivity().onStartPageShown();
+                    getBaseActivity().hideSoftKeyboard();
                 }
             }, 1000L);
         }
@@ -275,13 +275,13 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
     }
 
     /**
-     * In the user flow, prepareUserBack runs before the normal back handling.
+     * In the user flow this screen leaves the home stack first, so back also takes off the user sign-in below it.
      */
     View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (mode == 102)
-                getBaseActivity().prepareUserBack();
+                callback.popFragment();
             getBaseActivity().onBackPressed();
         }
     };

@@ -2015,7 +2015,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 task.setUrl(getApiManager().getTransactionHistoryDetailUrl(), getBaseActivity());
             }
 
-            task.setAuthToken(AppUtils.getAuthToken(getActivity()));
+            task.setAuthToken(AppUtils.getToken(getActivity()));
             task.setMethod("get");
             task.setContext(getActivity());
 

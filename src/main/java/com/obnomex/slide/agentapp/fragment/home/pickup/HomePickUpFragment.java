@@ -187,7 +187,7 @@ public class HomePickUpFragment extends SuperRootFragment {
     private View.OnClickListener navClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            getBaseActivity().onToolbarActionClick();
+            getBaseActivity().onBackPressed();
         }
     };
 }

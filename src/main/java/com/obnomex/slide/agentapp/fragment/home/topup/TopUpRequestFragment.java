@@ -258,7 +258,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
             task.setUrl(getApiManager().getTopUpChannelUrl(), getBaseActivity());
             task.setContext(getActivity());
             task.setMethod("get");
-            task.setAuthToken(AppUtils.getSessionToken(getActivity()));
+            task.setAuthToken(AppUtils.getToken(getActivity()));
             task.addParam("country_currency_code", countryCode);
             task.execute();
         }

@@ -217,7 +217,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
   }
 
   @Override
-  public void onResult(String result) {
+  public void onResult2(String result) {
     FragmentHolder current = holder;
   }
 
@@ -509,10 +509,10 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
   public void addStaticFields() {
     DynamicImagePickerFragment fragment = new DynamicImagePickerFragment();
     fragment.setType(5);
-    fragment.setKey("static_business_profile_photo");
+    fragment.setTitle("static_business_profile_photo");
     fragment.setRequired(true);
     fragment.setReadOnly(readOnly);
-    fragment.setListener(this);
+    fragment.setFormData(this);
     // The picker's upload progress drives the shared overlay.
     fragment.setUploadListener(new DynamicImagePickerFragment.ImageUploadListener() {
       @Override
@@ -564,7 +564,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
     DynamicTextFieldFragment nameField = new DynamicTextFieldFragment();
     nameField.setLabel(getString(R.string.what_is_the_name_your_business));
     nameField.setRequired(true);
-    nameField.setKey("static_business_name");
+    nameField.setHint("static_business_name");
     nameField.setListener(this);
     nameField.setDisabled(readOnly);
     try {
@@ -591,7 +591,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
       if (f instanceof DynamicImagePickerFragment) {
         DynamicImagePickerFragment p
             = (DynamicImagePickerFragment) f;
-        String key = p.getKey();
+        String key = p.getTitle();
         if (key.equalsIgnoreCase("static_business_profile_photo")) {
           return p.getUploadedImage().getName();
         }
@@ -609,7 +609,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
       if (f instanceof DynamicTextFieldFragment) {
         DynamicTextFieldFragment p
             = (DynamicTextFieldFragment) f;
-        String key = p.getKey();
+        String key = p.getHint();
         if (key.equalsIgnoreCase("static_business_name")) {
           return p.getValue().getValue();
         }
@@ -698,7 +698,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
             } else {
               val = fragment.getSelection();
             }
-            String code = fragment.getKey();
+            String code = fragment.getLabelKey();
             switch (code) {
               case "outstanding_debt": {
                 String outstanding_debt = business_profile_business_details.
@@ -719,12 +719,12 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
           DynamicNumericFieldFragment fragment = (DynamicNumericFieldFragment) f;
           if (fragment.isEditable()) {
             DynamicNumericFieldFragment.NumericValue val;
-            if (fragment.getValue() == null) {
+            if (fragment.showFingerprintPrompt() == null) {
               val = new DynamicNumericFieldFragment.NumericValue();
             } else {
-              val = fragment.getValue();
+              val = fragment.showFingerprintPrompt();
             }
-            String code = fragment.getKey();
+            String code = fragment.showPasswordDialog();
             switch (code) {
               case "number_of_employees": {
                 String number_of_employees = business_profile_business_details.

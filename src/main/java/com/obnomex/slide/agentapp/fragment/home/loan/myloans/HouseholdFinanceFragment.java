@@ -228,8 +228,8 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
                     if (currencyAmountFragment.isEditable()) {
                         // Starts from the fragment's current value when there is one, so only the
                         // amount is replaced and the rest of the object is kept.
-                        DynamicCurrencyAmountFragment.CurrencyAmount object = currencyAmountFragment.showFingerprintPrompt() == null ? new DynamicCurrencyAmountFragment.CurrencyAmount() : currencyAmountFragment.showFingerprintPrompt();
-                        String keyResult = currencyAmountFragment.showPasswordDialog();
+                        DynamicCurrencyAmountFragment.CurrencyAmount object = currencyAmountFragment.getSelection() == null ? new DynamicCurrencyAmountFragment.CurrencyAmount() : currencyAmountFragment.getSelection();
+                        String keyResult = currencyAmountFragment.getLabelKey();
 
                         // A null key makes the switch throw. MappingCallback catches it, which
                         // also skips the remaining fragments and the debts request.
@@ -296,9 +296,9 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
                     DynamicDropDownFragment dynamicDropDownFragment = ((DynamicDropDownFragment) fragment);
 
                     if (dynamicDropDownFragment.isEditable()) {
-                        DynamicDropDownFragment.SelectedValue object = dynamicDropDownFragment.getSelectedOption() == null
-                                ? new DynamicDropDownFragment.SelectedValue() : dynamicDropDownFragment.getSelectedOption();
-                        String keyResult = dynamicDropDownFragment.getFieldKey();
+                        DynamicDropDownFragment.SelectedValue object = dynamicDropDownFragment.showFingerprintPrompt() == null
+                                ? new DynamicDropDownFragment.SelectedValue() : dynamicDropDownFragment.showFingerprintPrompt();
+                        String keyResult = dynamicDropDownFragment.showPasswordDialog();
 
                         switch (keyResult){
 
@@ -324,8 +324,8 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
                     DynamicCurrencyAmountFragment currencyAmountFragment = (DynamicCurrencyAmountFragment) fragment;
 
                     if (currencyAmountFragment.isEditable()) {
-                        DynamicCurrencyAmountFragment.CurrencyAmount object = currencyAmountFragment.showFingerprintPrompt() == null ? new DynamicCurrencyAmountFragment.CurrencyAmount() : currencyAmountFragment.showFingerprintPrompt();
-                        String keyResult = currencyAmountFragment.showPasswordDialog();
+                        DynamicCurrencyAmountFragment.CurrencyAmount object = currencyAmountFragment.getSelection() == null ? new DynamicCurrencyAmountFragment.CurrencyAmount() : currencyAmountFragment.getSelection();
+                        String keyResult = currencyAmountFragment.getLabelKey();
 
                         switch (keyResult) {
 

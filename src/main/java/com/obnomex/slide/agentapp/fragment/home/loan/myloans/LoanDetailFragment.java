@@ -507,15 +507,15 @@ public class LoanDetailFragment extends SuperRootFragment {
                 // loan detail.
                 if (showPasswordDialog().getLoanListResult().getLoanBorrowers().size() > 1) {
                     GroupLoanRepayScheduleFragment repaymentScheduleFragment = new GroupLoanRepayScheduleFragment();
-                    repaymentScheduleFragment.setNavigator(navigator);
-                    repaymentScheduleFragment.setLoanDetailModel(loanDetailModel);
-                    repaymentScheduleFragment.setCountryCurrency(currentCountryCurrency);
+                    repaymentScheduleFragment.setActionListener(navigator);
+                    repaymentScheduleFragment.setLoanDetail(loanDetailModel);
+                    repaymentScheduleFragment.setCurrency(currentCountryCurrency);
                     // The same currency is passed as both primary and secondary.
-                    repaymentScheduleFragment.setSecondaryCurrency(currentCountryCurrency);
-                    repaymentScheduleFragment.setLoanDetailModel(loanDetailModel);
-                    repaymentScheduleFragment.setRepaymentCycle(repaymentCycleText);
+                    repaymentScheduleFragment.setGroupCurrency(currentCountryCurrency);
+                    repaymentScheduleFragment.setLoanDetail(loanDetailModel);
+                    repaymentScheduleFragment.setDueNote(repaymentCycleText);
                     repaymentScheduleFragment.setDueDate(dueDateText);
-                    repaymentScheduleFragment.setTotalOutstanding(totalOutstanding);
+                    repaymentScheduleFragment.setOutstandingAmount(totalOutstanding);
                     navigator.addFragment(repaymentScheduleFragment);
                 } else {
                     LoanRepaymentScheduleFragment loanRepaymentScheduleFragment = new LoanRepaymentScheduleFragment();
@@ -1126,8 +1126,8 @@ public class LoanDetailFragment extends SuperRootFragment {
                     switch (projectDetailsList.get(position).getPosition()) {
                         case POSITION_DOCUMENTS:
                             LoanFormFragment checkListFragment = new LoanFormFragment();
-                            checkListFragment.setNavigator(navigator);
-                            checkListFragment.setLoanDetailModel(loanDetailModel);
+                            checkListFragment.setListener(navigator);
+                            checkListFragment.setLoanDetail(loanDetailModel);
 
                             navigator.addFragment(checkListFragment);
                             break;
@@ -1145,7 +1145,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                                         loanTermsFragment.setLoanDetail(loanDetailModel);
 
                                         if (!status.equalsIgnoreCase("draft") && !status.equalsIgnoreCase("reviewing") && !status.equalsIgnoreCase("rejected")) {
-                                            loanTermsFragment.setReadOnly(true);
+                                            loanTermsFragment.setHideBottom(true);
                                         }
                                         navigator.addFragment(loanTermsFragment);
                                         break;
@@ -1247,14 +1247,14 @@ public class LoanDetailFragment extends SuperRootFragment {
                         case POSITION_TERMS:
                             //Proceed
                             LoanTermsFragment termsConditionsFragment = new LoanTermsFragment();
-                            termsConditionsFragment.setLoanDetailModel(loanDetailModel);
-                            termsConditionsFragment.setNavigator(navigator);
+                            termsConditionsFragment.setLoanDetail(loanDetailModel);
+                            termsConditionsFragment.setListener(navigator);
                             // The terms URL object is converted with String.valueOf, so a null
                             // value becomes the text "null".
                             termsConditionsFragment.setUrl(String.valueOf(loanDetailModel.getResult().getLoanOrganizer().getTermsAndConditionUrl().getUrl()));
 
                             if (!status.equalsIgnoreCase("draft") && !status.equalsIgnoreCase("reviewing") && !status.equalsIgnoreCase("rejected")) {
-                                termsConditionsFragment.setReadOnly(true);
+                                termsConditionsFragment.setHideBottom(true);
                             }
                             navigator.addFragment(termsConditionsFragment);
                             break;
@@ -1829,10 +1829,10 @@ public class LoanDetailFragment extends SuperRootFragment {
                             if (rateBorrowerModel.getResult().getResult().get(0).getRating() == null) {
                                 try {
                                     RateBorrowerFragment2 rateBorrowerFragment2 = new RateBorrowerFragment2();
-                                    rateBorrowerFragment2.setCountryCurrency(currentCountryCurrency);
+                                    rateBorrowerFragment2.setCurrencyResult(currentCountryCurrency);
                                     rateBorrowerFragment2.setLoanReference(loanHolder);
                                     rateBorrowerFragment2.setLoanDetailModel(loanDetailModel);
-                                    rateBorrowerFragment2.setNavigator(navigator);
+                                    rateBorrowerFragment2.setParentFragment(navigator);
 
                                     navigator.addFragment(rateBorrowerFragment2);
 
@@ -1868,10 +1868,10 @@ public class LoanDetailFragment extends SuperRootFragment {
                         if (loanDetailModel.getResult().getLoanBorrower().size() > 1) {
                             try {
                                 RateBorrowerFragment2 rateBorrowerFragment2 = new RateBorrowerFragment2();
-                                rateBorrowerFragment2.setCountryCurrency(currentCountryCurrency);
+                                rateBorrowerFragment2.setCurrencyResult(currentCountryCurrency);
                                 rateBorrowerFragment2.setLoanReference(loanHolder);
                                 rateBorrowerFragment2.setLoanDetailModel(loanDetailModel);
-                                rateBorrowerFragment2.setNavigator(navigator);
+                                rateBorrowerFragment2.setParentFragment(navigator);
 
                                 navigator.addFragment(rateBorrowerFragment2);
 
@@ -2415,20 +2415,20 @@ public class LoanDetailFragment extends SuperRootFragment {
                                 // A single borrower uses the original-size image and falls back to
                                 // the placeholder on any failure. An empty borrower list also gets
                                 // the placeholder.
-                                groupImageView.loadImage(getActivity(), loanDetailModel.getResult().getLoanBorrower().get(0).getBorrower().getProfileImageUrl().getUrl().getO());
+                                groupImageView.setCenterUrl(getActivity(), loanDetailModel.getResult().getLoanBorrower().get(0).getBorrower().getProfileImageUrl().getUrl().getO());
                             } catch (Exception ex) {
-                                groupImageView.loadPlaceholder(getActivity(), R.drawable.slide_icn_user_placeholder);
+                                groupImageView.setCenterResId(getActivity(), R.drawable.slide_icn_user_placeholder);
                             }
 
                         } else if (loanDetailModel.getResult().getLoanBorrower().size() == 2) { //2 members
                             tvMember.setText((String.valueOf(loanDetailModel.getResult().getLoanBorrower().size()) + " " + getString(R.string.members)));
-                            groupImageView.loadTwoImages(getActivity(), profileImagePath, profileImagePath2);
+                            groupImageView.setLeftAndCenterUrls(getActivity(), profileImagePath, profileImagePath2);
                         } else if (loanDetailModel.getResult().getLoanBorrower().size() >= 3) { //3 or more members
                             tvMember.setText(String.valueOf(loanDetailModel.getResult().getLoanBorrower().size()) + " " + getString(R.string.members));
-                            groupImageView.loadThreeImages(getActivity(), profileImagePath, profileImagePath2, profileImagePath3);
+                            groupImageView.setImageUrls(getActivity(), profileImagePath, profileImagePath2, profileImagePath3);
                         } else {
                             //Default
-                            groupImageView.loadPlaceholder(getActivity(), R.drawable.slide_icn_user_placeholder);
+                            groupImageView.setCenterResId(getActivity(), R.drawable.slide_icn_user_placeholder);
                         }
                     } catch (Exception ex) {
                         AppUtils.logException(getActivity(), ex);

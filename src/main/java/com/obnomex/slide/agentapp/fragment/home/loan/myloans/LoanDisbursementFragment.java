@@ -166,7 +166,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
 
             borrowerAdapter = new LoanBorrowerAdapter2(getActivity(),(ArrayList<LoanBorrower>) loanDetailModel.getResult().getLoanBorrower());
             borrowerAdapter.setCurrency(currencyResult);
-            borrowerAdapter.setTotalLoanAmount(totalLoanAmount);
+            borrowerAdapter.setTotalAmount(totalLoanAmount);
             borrowerAdapter.setFragment(LoanDisbursementFragment.this);
             listView.setAdapter(borrowerAdapter);
 
@@ -431,15 +431,15 @@ public class LoanDisbursementFragment extends SuperRootFragment {
 
                 groupAdapter = new GroupBorrowerAdapter(getActivity(),(ArrayList<com.obnomex.slide.agentapp.model.loan.group.detail.LoanBorrower>) model.getResult().getLoanBorrowers());
                 groupAdapter.setCurrency(currencyResult);
-                groupAdapter.setTotalLoanAmount(totalLoanAmount);
-                groupAdapter.setDummyFocusView(dummyFocusLayout);
+                groupAdapter.setTotalAmount(totalLoanAmount);
+                groupAdapter.setNextView(dummyFocusLayout);
 
                 try{
                     // Weighted and equal modes lock the amounts in the adapter. Any other mode
                     // leaves them editable, and a null mode is caught and logged, which also
                     // leaves them editable.
                     if(loanDetailModel.getResult().getLoan().getDisbursementMode().equalsIgnoreCase("weighted") || loanDetailModel.getResult().getLoan().getDisbursementMode().equalsIgnoreCase("equally")){
-                        groupAdapter.setAmountsLocked(true);
+                        groupAdapter.setReadOnly(true);
                     }
                 }catch (Exception e){
                     AppUtils.logException(getActivity(),e);

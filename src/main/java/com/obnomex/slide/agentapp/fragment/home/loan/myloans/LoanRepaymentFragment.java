@@ -632,12 +632,12 @@ public class LoanRepaymentFragment extends SuperRootFragment {
         final BlurDialogFragment dialog = BlurDialogFragment.newInstance(4, 5f, true, false);
         dialog.setTitle(getString(R.string.enter_amount));
         dialog.setButtonText(getString(R.string.done));
-        dialog.setInputText(amountText);
+        dialog.setAmount(amountText);
         dialog.setNumberInput(true);
         dialog.setCurrency(currentCurrency);
         dialog.setCurrencyInput(true);
 
-        dialog.setOnDoneClickListener(new View.OnClickListener() {
+        dialog.setPrimaryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The parse is only a numeric check. A non-numeric entry throws, and the dialog

@@ -391,9 +391,9 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                         } else if (d instanceof DynamicAddressFragment) {
                             state.dynamicValues.add(((DynamicAddressFragment) d).showFingerprintPrompt());
                         } else if (d instanceof DynamicImagePickerFragment) {
-                            state.dynamicValues.add(((DynamicImagePickerFragment) d).showFingerprintPrompt());
+                            state.dynamicValues.add(((DynamicImagePickerFragment) d).getUploadedImage());
                         } else if (d instanceof DynamicTextFieldFragment) {
-                            state.dynamicValues.add(((DynamicTextFieldFragment) d).showFingerprintPrompt());
+                            state.dynamicValues.add(((DynamicTextFieldFragment) d).getValue());
                         } else if (d instanceof DynamicOptionFragment) {
                            state.dynamicValues.add(((DynamicOptionFragment) d).showFingerprintPrompt());
                        } else {
@@ -643,7 +643,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
         taxPhoto.setType(6);
         // These keys are the ones getTaxPhotoPath, getIdFrontImagePath and getIdBackImagePath look
         // for. Keep the two in step.
-        taxPhoto.setTitle6("static_tax_no_pic");
+        taxPhoto.setTitle("static_tax_no_pic");
         taxPhoto.setUploadListener(new DynamicImagePickerFragment.ImageUploadListener() {
             @Override
             public void onUploadStart() {
@@ -681,7 +681,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
         idFront.setRequired(true);
         idFront.setReadOnly(readOnly);
         idFront.setType(3);
-        idFront.setTitle6("static_id_front_image_url");
+        idFront.setTitle("static_id_front_image_url");
         idFront.setUploadListener(new DynamicImagePickerFragment.ImageUploadListener() {
             @Override
             public void onUploadStart() {
@@ -714,7 +714,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
         idBack.setFieldLabel(getString(R.string.id_back));
         idBack.setRequired(true);
         idBack.setReadOnly(readOnly);
-        idBack.setTitle6("static_id_back_image_url");
+        idBack.setTitle("static_id_back_image_url");
         idBack.setType(4);
         idBack.setUploadListener(new DynamicImagePickerFragment.ImageUploadListener() {
             @Override
@@ -778,8 +778,8 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
         for (Fragment df : state.dynamicFragments) {
             if (df instanceof DynamicImagePickerFragment) {
                 DynamicImagePickerFragment dif = (DynamicImagePickerFragment) df;
-                if (dif.showPasswordDialog().equalsIgnoreCase("static_tax_no_pic")) {
-                    return dif.showFingerprintPrompt().getName3();
+                if (dif.getTitle().equalsIgnoreCase("static_tax_no_pic")) {
+                    return dif.getUploadedImage().getName();
                 }
             }
         }
@@ -790,8 +790,8 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
         for (Fragment df : state.dynamicFragments) {
             if (df instanceof DynamicImagePickerFragment) {
                 DynamicImagePickerFragment dif = (DynamicImagePickerFragment) df;
-                if (dif.showPasswordDialog().equalsIgnoreCase("static_id_front_image_url")) {
-                    return dif.showFingerprintPrompt().getName3();
+                if (dif.getTitle().equalsIgnoreCase("static_id_front_image_url")) {
+                    return dif.getUploadedImage().getName();
                 }
             }
         }
@@ -802,8 +802,8 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
         for (Fragment df : state.dynamicFragments) {
             if (df instanceof DynamicImagePickerFragment) {
                 DynamicImagePickerFragment dif = (DynamicImagePickerFragment) df;
-                if (dif.showPasswordDialog().equalsIgnoreCase("static_id_back_image_url")) {
-                    return dif.showFingerprintPrompt().getName3();
+                if (dif.getTitle().equalsIgnoreCase("static_id_back_image_url")) {
+                    return dif.getUploadedImage().getName();
                 }
             }
         }

@@ -384,7 +384,7 @@ public class MePersonalInformationFragment
         /** Step 1: Selfie Image **/
         DynamicImagePickerFragment imagePicker = new DynamicImagePickerFragment();
         imagePicker.setType(1);
-        imagePicker.setTitle6("static_selfie_image_url");
+        imagePicker.setTitle("static_selfie_image_url");
         imagePicker.setRequired(true);
         imagePicker.setReadOnly(readOnly);
         imagePicker.setFormData(this);
@@ -405,7 +405,7 @@ public class MePersonalInformationFragment
                     DynamicImagePickerFragment.UploadedImage uploadedImage = (DynamicImagePickerFragment.UploadedImage) data;
                     // A failed cast or a null in the header chain is swallowed, so the header
                     // keeps its old URL.
-                    formData.header.getResult().getSelfieImageUrl().getUrl().setO(uploadedImage.getUrl2());
+                    formData.header.getResult().getSelfieImageUrl().getUrl().setO(uploadedImage.getUrl());
                 }catch (Exception e){
 
                 }
@@ -519,7 +519,7 @@ public class MePersonalInformationFragment
         dynamicAddressLabelFragment.setFieldLabel(getString(R.string.residing_address));
         dynamicAddressLabelFragment.setRequired(true);
         dynamicAddressLabelFragment.setReadOnly(readOnly);
-        dynamicAddressLabelFragment.setListener(this);
+        dynamicAddressLabelFragment.setValueListener(this);
         dynamicAddressLabelFragment.setLabel("static_residing_address");
         dynamicAddressLabelFragment.setParentHost(parentLoans);
 
@@ -530,7 +530,7 @@ public class MePersonalInformationFragment
             }
 
             @Override
-            public void onLoadEnd() {
+            public void onLoadFinish() {
                 if (loadingView != null) loadingView.hideLoading();
             }
         });
@@ -670,8 +670,8 @@ public class MePersonalInformationFragment
         for(Fragment fragment : formData.fragments) {
             if (fragment instanceof DynamicImagePickerFragment) {
                 DynamicImagePickerFragment imagePickerFragment = ((DynamicImagePickerFragment) fragment);
-                if (imagePickerFragment.showPasswordDialog().equalsIgnoreCase("static_selfie_image_url")) {
-                    url = imagePickerFragment.showFingerprintPrompt().getName3();
+                if (imagePickerFragment.getTitle().equalsIgnoreCase("static_selfie_image_url")) {
+                    url = imagePickerFragment.getUploadedImage().getName();
                     break;
                 }
             }
@@ -687,8 +687,8 @@ public class MePersonalInformationFragment
         for(Fragment fragment : formData.fragments) {
             if (fragment instanceof DynamicTextFieldFragment) {
                 DynamicTextFieldFragment dynamicTextFieldFragment = ((DynamicTextFieldFragment) fragment);
-                if (dynamicTextFieldFragment.showPasswordDialog().equalsIgnoreCase("static_full_name")) {
-                    fullName = dynamicTextFieldFragment.showFingerprintPrompt().getValue();
+                if (dynamicTextFieldFragment.getHint().equalsIgnoreCase("static_full_name")) {
+                    fullName = dynamicTextFieldFragment.getValue().getValue();
                     break;
                 }
             }
@@ -754,8 +754,8 @@ public class MePersonalInformationFragment
         for(Fragment fragment : formData.fragments) {
             if (fragment instanceof DynamicDateFieldFragment) {
                 DynamicDateFieldFragment dynamicDateFieldFragment = ((DynamicDateFieldFragment) fragment);
-                if (dynamicDateFieldFragment.showPasswordDialog().equalsIgnoreCase("static_dob")) {
-                    DateTime date = AppUtils.parseDateTime(dynamicDateFieldFragment.showFingerprintPrompt().getValue(), "dd MMM yyyy");
+                if (dynamicDateFieldFragment.getLabelKey().equalsIgnoreCase("static_dob")) {
+                    DateTime date = AppUtils.parseDateTime(dynamicDateFieldFragment.getSelection().getValue(), "dd MMM yyyy");
 
                     // Reverses the display format used by buildFormFields. For example, "17 May
                     // 1990" becomes "1990-05-17".
@@ -845,8 +845,8 @@ public class MePersonalInformationFragment
                         // When a field has no value yet, a fresh holder is used. setValue and
                         // setupViews run even when no case matched, so the field is redrawn with
                         // its existing value.
-                        DynamicTextFieldFragment.TextFieldValue data = fieldFragment.showFingerprintPrompt() == null ? new DynamicTextFieldFragment.TextFieldValue() : fieldFragment.showFingerprintPrompt();
-                        switch (fieldFragment.showPasswordDialog()) {
+                        DynamicTextFieldFragment.TextFieldValue data = fieldFragment.getValue() == null ? new DynamicTextFieldFragment.TextFieldValue() : fieldFragment.getValue();
+                        switch (fieldFragment.getHint()) {
                             case "full_name":
                                 String fullName = personalInfoMap.getFull_name();
                                 if(!AppUtils.isEmpty(fullName )) {
@@ -933,8 +933,8 @@ public class MePersonalInformationFragment
                 else if(fragment instanceof DynamicDateFieldFragment) {
                     DynamicDateFieldFragment fieldFragment = (DynamicDateFieldFragment) fragment;
                     if(fieldFragment.isEditable()) {
-                        DynamicDateFieldFragment.DateSelection data = fieldFragment.showFingerprintPrompt() == null ? new DynamicDateFieldFragment.DateSelection() : fieldFragment.showFingerprintPrompt();
-                        switch (fieldFragment.showPasswordDialog()) {
+                        DynamicDateFieldFragment.DateSelection data = fieldFragment.getSelection() == null ? new DynamicDateFieldFragment.DateSelection() : fieldFragment.getSelection();
+                        switch (fieldFragment.getLabelKey()) {
                             // The mapped date is read as day/month/year separated by "/". For
                             // example, "17/05/1990" becomes "17 May 1990". Fewer than three parts
                             // or a non-number throws, which ends this mapping pass.

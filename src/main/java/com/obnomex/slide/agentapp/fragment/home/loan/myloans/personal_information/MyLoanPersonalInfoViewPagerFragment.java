@@ -1053,16 +1053,16 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                     tabLayout.setViewPager(viewPager);
 
                     // carry over the previous pages' state
-                    ((MePersonalInformationFragment)pagerAdapter.getPage(tabMeIndex)).setPageState(
+                    ((MePersonalInformationFragment)pagerAdapter.getPage(tabMeIndex)).setFormData(
                             (((MePersonalInformationFragment) tempAdapter.getPage(tabMeIndex)).showPasswordDialog()));
 
-                    ((FamilyPersonalInformationFragment)pagerAdapter.getPage(tabFamilyIndex)).setPageState(
+                    ((FamilyPersonalInformationFragment)pagerAdapter.getPage(tabFamilyIndex)).setFormData(
                             (((FamilyPersonalInformationFragment) tempAdapter.getPage(tabFamilyIndex)).showPasswordDialog()));
 
-                    ((PersonalInformationFinanceFragment)pagerAdapter.getPage(tabFinanceIndex)).setPageState(
+                    ((PersonalInformationFinanceFragment)pagerAdapter.getPage(tabFinanceIndex)).setPersonalInfo(
                             (((PersonalInformationFinanceFragment) tempAdapter.getPage(tabFinanceIndex)).showPasswordDialog()));
 
-                    ((IdPersonalInformationFragment)pagerAdapter.getPage(tabIdIndex)).setPageState(
+                    ((IdPersonalInformationFragment)pagerAdapter.getPage(tabIdIndex)).setState(
                             (((IdPersonalInformationFragment) tempAdapter.getPage(tabIdIndex)).showPasswordDialog()));
                 }
 
@@ -1081,10 +1081,10 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                 ((PersonalInformationFinanceFragment)pagerAdapter.getPage(tabFinanceIndex)).setLoanModel(businessPlan);
                 ((IdPersonalInformationFragment)pagerAdapter.getPage(tabIdIndex)).setBusinessPlan(businessPlan);
 
-                ((MePersonalInformationFragment) pagerAdapter.getPage(tabMeIndex)).populateViews();
-                ((FamilyPersonalInformationFragment) pagerAdapter.getPage(tabFamilyIndex)).populateViews();
-                ((PersonalInformationFinanceFragment) pagerAdapter.getPage(tabFinanceIndex)).populateViews();
-                ((IdPersonalInformationFragment) pagerAdapter.getPage(tabIdIndex)).populateViews();
+                ((MePersonalInformationFragment) pagerAdapter.getPage(tabMeIndex)).showOtpInputDialog();
+                ((FamilyPersonalInformationFragment) pagerAdapter.getPage(tabFamilyIndex)).showOtpInputDialog();
+                ((PersonalInformationFinanceFragment) pagerAdapter.getPage(tabFinanceIndex)).showOtpInputDialog();
+                ((IdPersonalInformationFragment) pagerAdapter.getPage(tabIdIndex)).showOtpInputDialog();
 
                 ((MePersonalInformationFragment) pagerAdapter.getPage(tabMeIndex)).setReadOnly(readOnly);
                 ((FamilyPersonalInformationFragment) pagerAdapter.getPage(tabFamilyIndex)).setReadOnly(readOnly);

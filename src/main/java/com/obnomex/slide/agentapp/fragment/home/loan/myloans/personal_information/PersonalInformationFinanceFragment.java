@@ -1317,7 +1317,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                         JSONObject mainObject = new JSONObject(result.body);
                         JSONObject contentJson = mainObject.getJSONObject("result");
                         summaryListener.financeFilled = contentJson.getBoolean("fully_filled");
-                        summaryListener.refreshStatus();
+                        summaryListener.showPasswordDialog();
 
                     }
                     catch(Exception e)

@@ -107,6 +107,11 @@ public class DynamicCurrencyAmountFragment extends SuperRootFragment {
         this.required = required;
     }
 
+    /** The field's attribute code: the label is drawn from it and callers match fields by it. */
+    public String getLabelKey() {
+        return labelKey;
+    }
+
     public void setLabelKey(String labelKey) {
         this.labelKey = labelKey;
     }

@@ -84,6 +84,11 @@ public class DynamicDateFieldFragment extends SuperRootFragment {
         this.readOnly = readOnly;
     }
 
+    /** The field's attribute code: the label is drawn from it and callers match fields by it. */
+    public String getLabelKey() {
+        return labelKey;
+    }
+
     public void setLabelKey(String labelKey) {
         this.labelKey = labelKey;
     }
