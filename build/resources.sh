@@ -35,9 +35,11 @@ for dir in "$aars"/*/; do
   case "$(basename "$dir")" in com.android.support.*|android.arch.*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt 1 reads ids declared ahead (@+id), <item type="id"> and framework attributes without a format;
-    # attributes newer than the framework-res that aapt compiles against are dropped
+    # attributes newer than the framework-res that aapt compiles against are dropped, but in a styleable
+    # they become local attributes named android_X, so that R keeps the Styleable_android_X the classes read
     find "$dir/res" -name '*.xml' -path '*values*' -print0 | xargs -0 -r sed -i -E \
       -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+      -e 's#<attr name="android:(lStar|dialogCornerRadius|fontVariationSettings|ttcIndex)"\s*/>#<attr name="android_\1"/>#g' \
       -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g'
     find "$dir/res" -name '*.xml' -path '*layout*' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
     grep -rlE 'android:(lStar|dialogCornerRadius|fontVariationSettings|ttcIndex)' "$dir/res" 2>/dev/null \
@@ -46,6 +48,17 @@ for dir in "$aars"/*/; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -1)")
   fi
 done
+mkdir -p "$target/compat-res/values"
+cat > "$target/compat-res/values/attrs.xml" <<ATTRS
+<?xml version="1.0" encoding="utf-8"?>
+<resources>
+    <attr name="android_lStar" format="float"/>
+    <attr name="android_dialogCornerRadius" format="dimension"/>
+    <attr name="android_fontVariationSettings" format="string"/>
+    <attr name="android_ttcIndex" format="integer"/>
+</resources>
+ATTRS
+resdirs+=(-S "$target/compat-res")
 packages+=(pasca.common.lib com.fenroren.util.log)
 extra=$(IFS=:; echo "${packages[*]}")
 

@@ -149,7 +149,7 @@ final class StartRoutes {
             JsonObject res = o("country", first ? s.table("countries") : new JsonArray(),
                     "province", first ? s.table("provinces") : new JsonArray(),
                     "city", first ? s.table("cities") : new JsonArray(),
-                    "updated_at", Store.now());
+                    "updated_at", System.currentTimeMillis() / 1000);
             return ok(1005, res);
         }, "db", "getRegionSyncUrl");
 

@@ -35,6 +35,11 @@ public abstract class b_2 extends BaseAdapter implements AdapterView.OnItemClick
     public void a(AdapterView<?> parent, View view, int section, int row, long id) {
     }
 
+    /** The view type of a section's header; one type, 0, unless an adapter has more. */
+    public int d(int section) {
+        return 0;
+    }
+
     /** {section, row}; row -1 for a section header. */
     private int[] locate(int position) {
         int p = position;

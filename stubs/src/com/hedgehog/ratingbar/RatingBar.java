@@ -64,6 +64,11 @@ public class RatingBar extends LinearLayout {
         a();
     }
 
+    /** The stars now shown (what setStar or a tap last set). */
+    public float getStarCount() {
+        return star;
+    }
+
     public void a() {
         int full = (int) star;
         boolean half = star - full >= 0.5f;

@@ -39,6 +39,11 @@ public class ApiService {
         return instance;
     }
 
+    /** The back end's base URL, which every getter starts from. */
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
     private String url(String path) {
         return baseUrl + "/" + path;
     }
@@ -754,6 +759,10 @@ public class ApiService {
 
     public String getRemittanceCompanyUrl() {
         return url("remittance-company");
+    }
+
+    public String getRemittanceConfigUrl() {
+        return url("remittance-config");
     }
 
     public String getRemittancePurchaseUrl() {

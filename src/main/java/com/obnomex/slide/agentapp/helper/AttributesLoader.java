@@ -76,7 +76,7 @@ public class AttributesLoader extends AsyncRequestTask {
                     retry();
                 }else{
                     String errorMessage = AppUtils.getErrorMessage(activity, response);
-                    fragment.onLoadError(errorMessage);
+                    fragment.showLoadError(errorMessage);
                 }
             }catch(Exception ex){
                 // ignore error

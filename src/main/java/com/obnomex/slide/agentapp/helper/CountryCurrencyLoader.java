@@ -80,7 +80,7 @@ public class CountryCurrencyLoader extends AsyncRequestTask {
                     retry();
                 }else{
                     String errorMessage = AppUtils.getErrorMessage(activity, response);
-                    fragment.onLoadError(errorMessage);
+                    fragment.showLoadError(errorMessage);
                 }
             }catch(Exception ex){
                 // ignore error

@@ -87,7 +87,7 @@ public class MenuAccessLoader extends AsyncRequestTask {
                     retry();
                 }else{
                     String errorMessage = AppUtils.getErrorMessage(activity, response);
-                    fragment.onLoadError(errorMessage);
+                    fragment.showLoadError(errorMessage);
                 }
             }catch (Exception ex){
                 // ignore error
@@ -118,8 +118,8 @@ public class MenuAccessLoader extends AsyncRequestTask {
                 // Runs on the main thread only after storage has finished, so the fragment reads
                 // the new menu. The broadcasts then prompt listeners to reload the wallet and
                 // transaction history, and send failures are ignored.
-                fragment.refreshMenu();
-                fragment.refreshView();
+                fragment.showOtpInputDialog();
+                fragment.populateLists();
                 try{
                     Intent intent = new Intent("GET_EWALLET_TRIGGERED");
                     activity.sendBroadcast(intent);

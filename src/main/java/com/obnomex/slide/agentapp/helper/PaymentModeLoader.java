@@ -77,7 +77,7 @@ public class PaymentModeLoader extends AsyncRequestTask {
                     retry();
                 }else{
                     String errorMessage = AppUtils.getErrorMessage(activity, response);
-                    fragment.onLoadError(errorMessage);
+                    fragment.showLoadError(errorMessage);
                 }
             }catch(Exception ex){
                 // ignore error

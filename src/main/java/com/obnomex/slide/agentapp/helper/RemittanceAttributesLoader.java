@@ -81,7 +81,7 @@ public class RemittanceAttributesLoader extends AsyncRequestTask {
                 }else{
                     // The fragment receives this class's name rather than an error message taken
                     // from the response.
-                    fragment.onLoadError(RemittanceAttributesLoader.class.getName());
+                    fragment.showLoadError(RemittanceAttributesLoader.class.getName());
                 }
             }catch(Exception ex){
                 // ignore error

@@ -3,13 +3,14 @@ package com.obnomex.slide.agentapp.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.obnomex.slide.agentapp.model.city.CityList;
+import com.obnomex.slide.agentapp.model.countrylist.Result;
 import com.obnomex.slide.agentapp.model.province.ProvinceList;
 import java.util.List;
 
 public class Address {
     @Expose
     @SerializedName("country")
-    private List<com.obnomex.slide.agentapp.model.countrylist.Result> country;
+    private List<Result> country;
 
     @Expose
     @SerializedName("province")
@@ -19,11 +20,11 @@ public class Address {
     @SerializedName("city")
     private List<CityList> city;
 
-    public List<com.obnomex.slide.agentapp.model.countrylist.Result> getCountry() {
+    public List<Result> getCountry() {
         return country;
     }
 
-    public void setCountry(List<com.obnomex.slide.agentapp.model.countrylist.Result> country) {
+    public void setCountry(List<Result> country) {
         this.country = country;
     }
 

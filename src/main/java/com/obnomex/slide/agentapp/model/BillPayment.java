@@ -2,6 +2,7 @@ package com.obnomex.slide.agentapp.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.obnomex.slide.agentapp.model.billerconfig.Result;
 
 public class BillPayment {
     @Expose
@@ -10,7 +11,7 @@ public class BillPayment {
 
     @Expose
     @SerializedName("bill_data")
-    private com.obnomex.slide.agentapp.model.billerconfig.Result billData;
+    private Result billData;
 
     @Expose
     @SerializedName("hint_id")
@@ -28,11 +29,11 @@ public class BillPayment {
         this.name = name;
     }
 
-    public com.obnomex.slide.agentapp.model.billerconfig.Result getBillData() {
+    public Result getBillData() {
         return billData;
     }
 
-    public void setBillData(com.obnomex.slide.agentapp.model.billerconfig.Result billData) {
+    public void setBillData(Result billData) {
         this.billData = billData;
     }
 

@@ -10,7 +10,7 @@ public class LoanMappingModel {
 
     @Expose
     @SerializedName("result")
-    private Result result;
+    private LoanMappingModel.ResultBean result;
 
     @Expose
     @SerializedName("message")
@@ -20,7 +20,7 @@ public class LoanMappingModel {
         return status_code;
     }
 
-    public Result getResult() {
+    public LoanMappingModel.ResultBean getResult() {
         return result;
     }
 
@@ -29,7 +29,45 @@ public class LoanMappingModel {
     }
 
     public static class ResultBean {
+        @Expose
+        @SerializedName("business_profile_business_details")
+        private LoanMappingModel.ResultBean.BusinessProfileBusinessDetailsBean business_profile_business_details;
 
+        @Expose
+        @SerializedName("household_finance_household_income")
+        private LoanMappingModel.ResultBean.HouseholdFinanceHouseholdIncomeBean household_finance_household_income;
+
+        @Expose
+        @SerializedName("household_finance_household_debts")
+        private LoanMappingModel.ResultBean.HouseholdFinanceHouseholdDebtsBean household_finance_household_debts;
+
+        @Expose
+        @SerializedName("personal_information_me")
+        private LoanMappingModel.ResultBean.PersonalInformationMeBean personal_information_me;
+
+        @Expose
+        @SerializedName("personal_information_finance")
+        private LoanMappingModel.ResultBean.PersonalInformationFinanceBean personal_information_finance;
+
+        public LoanMappingModel.ResultBean.BusinessProfileBusinessDetailsBean getBusiness_profile_business_details() {
+            return business_profile_business_details;
+        }
+
+        public LoanMappingModel.ResultBean.HouseholdFinanceHouseholdIncomeBean getHousehold_finance_household_income() {
+            return household_finance_household_income;
+        }
+
+        public LoanMappingModel.ResultBean.HouseholdFinanceHouseholdDebtsBean getHousehold_finance_household_debts() {
+            return household_finance_household_debts;
+        }
+
+        public LoanMappingModel.ResultBean.PersonalInformationMeBean getPersonal_information_me() {
+            return personal_information_me;
+        }
+
+        public LoanMappingModel.ResultBean.PersonalInformationFinanceBean getPersonal_information_finance() {
+            return personal_information_finance;
+        }
 
         public static class BusinessProfileBusinessDetailsBean {
             @Expose

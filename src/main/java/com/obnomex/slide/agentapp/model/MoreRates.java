@@ -2,11 +2,12 @@ package com.obnomex.slide.agentapp.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.obnomex.slide.agentapp.model.countrycurrency.Result;
 
 public class MoreRates {
     @Expose
     @SerializedName("country_currency_to")
-    private com.obnomex.slide.agentapp.model.countrycurrency.Result countryCurrencyTo;
+    private Result countryCurrencyTo;
 
     @Expose
     @SerializedName("name")
@@ -20,11 +21,11 @@ public class MoreRates {
     @SerializedName("rate")
     private String rate;
 
-    public com.obnomex.slide.agentapp.model.countrycurrency.Result getCountryCurrencyTo() {
+    public Result getCountryCurrencyTo() {
         return countryCurrencyTo;
     }
 
-    public void setCountryCurrencyTo(com.obnomex.slide.agentapp.model.countrycurrency.Result countryCurrencyTo) {
+    public void setCountryCurrencyTo(Result countryCurrencyTo) {
         this.countryCurrencyTo = countryCurrencyTo;
     }
 

@@ -21,7 +21,7 @@ public class MyProfileItem {
     private boolean activated;
 
     @Expose
-    @SerializedName("default_value")
+    @SerializedName("default")
     private boolean defaultValue;
 
     @Expose

@@ -2,6 +2,7 @@ package com.obnomex.slide.agentapp.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.obnomex.slide.agentapp.model.recipientlist.Result;
 
 public class Recipient {
     @Expose
@@ -14,7 +15,7 @@ public class Recipient {
 
     @Expose
     @SerializedName("recipientdata")
-    private com.obnomex.slide.agentapp.model.recipientlist.Result recipientdata;
+    private Result recipientdata;
 
     @Expose
     @SerializedName("imgres")
@@ -36,11 +37,11 @@ public class Recipient {
         this.desc = desc;
     }
 
-    public com.obnomex.slide.agentapp.model.recipientlist.Result getRecipientdata() {
+    public Result getRecipientdata() {
         return recipientdata;
     }
 
-    public void setRecipientdata(com.obnomex.slide.agentapp.model.recipientlist.Result recipientdata) {
+    public void setRecipientdata(Result recipientdata) {
         this.recipientdata = recipientdata;
     }
 

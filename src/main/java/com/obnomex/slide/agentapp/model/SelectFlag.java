@@ -2,6 +2,7 @@ package com.obnomex.slide.agentapp.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.obnomex.slide.agentapp.model.countrycurrency.Result;
 
 public class SelectFlag {
     @Expose
@@ -10,11 +11,11 @@ public class SelectFlag {
 
     @Expose
     @SerializedName("country_currency_from")
-    private com.obnomex.slide.agentapp.model.countrycurrency.Result countryCurrencyFrom;
+    private Result countryCurrencyFrom;
 
     @Expose
     @SerializedName("country_currency_to")
-    private com.obnomex.slide.agentapp.model.countrycurrency.Result countryCurrencyTo;
+    private Result countryCurrencyTo;
 
     public String getName() {
         return name;
@@ -24,19 +25,19 @@ public class SelectFlag {
         this.name = name;
     }
 
-    public com.obnomex.slide.agentapp.model.countrycurrency.Result getCountryCurrencyFrom() {
+    public Result getCountryCurrencyFrom() {
         return countryCurrencyFrom;
     }
 
-    public void setCountryCurrencyFrom(com.obnomex.slide.agentapp.model.countrycurrency.Result countryCurrencyFrom) {
+    public void setCountryCurrencyFrom(Result countryCurrencyFrom) {
         this.countryCurrencyFrom = countryCurrencyFrom;
     }
 
-    public com.obnomex.slide.agentapp.model.countrycurrency.Result getCountryCurrencyTo() {
+    public Result getCountryCurrencyTo() {
         return countryCurrencyTo;
     }
 
-    public void setCountryCurrencyTo(com.obnomex.slide.agentapp.model.countrycurrency.Result countryCurrencyTo) {
+    public void setCountryCurrencyTo(Result countryCurrencyTo) {
         this.countryCurrencyTo = countryCurrencyTo;
     }
 }

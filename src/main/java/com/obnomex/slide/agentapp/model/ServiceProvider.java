@@ -16,7 +16,7 @@ public class ServiceProvider {
 
     @Expose
     @SerializedName("img_resource_id")
-    private String imgResourceId;
+    private int imgResourceId;
 
     @Expose
     @SerializedName("imgurl")
@@ -34,7 +34,7 @@ public class ServiceProvider {
         this.product = product;
     }
 
-    public void setImgResourceId(String imgResourceId) {
+    public void setImgResourceId(int imgResourceId) {
         this.imgResourceId = imgResourceId;
     }
 

@@ -2,6 +2,7 @@ package com.obnomex.slide.agentapp.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.obnomex.slide.agentapp.model.countrycurrency.Result;
 
 public class TransactionItem {
     @Expose
@@ -30,7 +31,7 @@ public class TransactionItem {
 
     @Expose
     @SerializedName("this_country_currency")
-    private com.obnomex.slide.agentapp.model.countrycurrency.Result thisCountryCurrency;
+    private Result thisCountryCurrency;
 
     @Expose
     @SerializedName("color")
@@ -116,11 +117,11 @@ public class TransactionItem {
         this.commision = commision;
     }
 
-    public com.obnomex.slide.agentapp.model.countrycurrency.Result getThisCountryCurrency() {
+    public Result getThisCountryCurrency() {
         return thisCountryCurrency;
     }
 
-    public void setThisCountryCurrency(com.obnomex.slide.agentapp.model.countrycurrency.Result thisCountryCurrency) {
+    public void setThisCountryCurrency(Result thisCountryCurrency) {
         this.thisCountryCurrency = thisCountryCurrency;
     }
 

@@ -118,7 +118,7 @@ public class RegionSyncTask extends AsyncRequestTask {
                 Province proObj = SessionManager.getInstance(activity).getProvince();
                 if (proObj == null) { proObj = new Province(); proObj.setResult(new ArrayList<com.obnomex.slide.agentapp.model.province.Result>()); }
                 List<com.obnomex.slide.agentapp.model.province.Result> provinceResultList = proObj.getResult();
-                List<com.obnomex.slide.agentapp.model.province.Result> copedProList = new ArrayList<>();
+                ArrayList<com.obnomex.slide.agentapp.model.province.Result> copedProList = new ArrayList<>();
 
                 List<com.obnomex.slide.agentapp.model.province.Result> checkResultList = (List<com.obnomex.slide.agentapp.model.province.Result>) new Gson().fromJson(checkArr.toString(), new TypeToken<List<com.obnomex.slide.agentapp.model.province.Result>>() {
                 }.getType());
@@ -213,7 +213,7 @@ public class RegionSyncTask extends AsyncRequestTask {
                 City cityObj = SessionManager.getInstance(activity).getCity();
                 if (cityObj == null) { cityObj = new City(); cityObj.setResult(new ArrayList<com.obnomex.slide.agentapp.model.city.Result>()); }
                 List<com.obnomex.slide.agentapp.model.city.Result> cityResultList = cityObj.getResult();
-                List<com.obnomex.slide.agentapp.model.city.Result> copedCityList = new ArrayList<>();
+                ArrayList<com.obnomex.slide.agentapp.model.city.Result> copedCityList = new ArrayList<>();
 
                 List<com.obnomex.slide.agentapp.model.city.Result> checkResultList = (List<com.obnomex.slide.agentapp.model.city.Result>) new Gson().fromJson(checkArr.toString(), new TypeToken<List<com.obnomex.slide.agentapp.model.city.Result>>() {
                 }.getType());

@@ -104,6 +104,21 @@ public class AutoCompleteTextViewAsDropDown extends AppCompatAutoCompleteTextVie
         }
     }
 
+    /** Once the list is open: scrolls it to the entry that the field shows. */
+    public void adjustDropDown() {
+        if (!isPopupShowing() || getAdapter() == null) {
+            return;
+        }
+        String current = getText().toString();
+        for (int i = 0; i < getAdapter().getCount(); i++) {
+            Object item = getAdapter().getItem(i);
+            if (item != null && current.equals(item.toString())) {
+                setListSelection(i);
+                return;
+            }
+        }
+    }
+
     @Override
     public void dismissDropDown() {
         super.dismissDropDown();

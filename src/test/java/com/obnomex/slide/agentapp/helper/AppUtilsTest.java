@@ -68,4 +68,23 @@ public class AppUtilsTest {
         assertEquals("Bearer tok", AppUtils.getHeaders(context, "tok").get("Authorization"));
         assertFalse(AppUtils.getHeaders(context, "").containsKey("Authorization"));
     }
+
+    @Test
+    public void attributesAndIdTypes() {
+        com.obnomex.slide.agentapp.model.attributes.Attributes attributes = new com.google.gson.Gson().fromJson(
+                "{\"status_code\":3057,\"result\":[{\"attribute\":{\"code\":\"occupation\"},\"list\":{\"none\":[\"Farmer\"]}},"
+                        + "{\"attribute\":{\"code\":\"id_type\"},\"list\":{\"none\":[\"Passport\"],\"SG\":[\"Work Permit\",\"NRIC\"]}}]}",
+                com.obnomex.slide.agentapp.model.attributes.Attributes.class);
+        com.obnomex.slide.agentapp.model.attributes.Result idType = AppUtils.findAttribute(attributes, "ID_TYPE");
+        assertEquals("NRIC", AppUtils.findIdTypes(idType, "sg").get(1).getName());
+        // a country without its own list gets the general one
+        assertEquals("Passport", AppUtils.findIdTypes(idType, "PH").get(0).getName());
+        assertEquals("Farmer", AppUtils.getAttributeOptions(AppUtils.findAttribute(attributes, "occupation")).get(0));
+        assertEquals(null, AppUtils.findAttribute(attributes, "nationality"));
+
+        // a group's faces: leader, assistant leader, treasurer; members have no place
+        assertEquals(0, AppUtils.getBorrowerPosition("group_leader"));
+        assertEquals(2, AppUtils.getBorrowerPosition("Treasurer"));
+        assertEquals(-1, AppUtils.getBorrowerPosition("member"));
+    }
 }

@@ -3,7 +3,6 @@ package com.obnomex.slide.agentapp.model.loan;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.obnomex.slide.agentapp.model.loan.myloan.businessplan.Buyer;
-import com.obnomex.slide.agentapp.model.loan.parameters.buyersupplier.listcomplete.BuyerSupplierListBNI.ResultBean;
 
 public class LoanService implements Comparable<LoanService> {
     @Expose
@@ -48,7 +47,7 @@ public class LoanService implements Comparable<LoanService> {
 
     @Expose
     @SerializedName("buyer_supplier_list_complete")
-    private ResultBean buyerSupplierListComplete;
+    private com.obnomex.slide.agentapp.model.loan.parameters.buyersupplier.listcomplete.BuyerSupplierListBNI.ResultBean buyerSupplierListComplete;
 
     @Expose
     @SerializedName("img_url")
@@ -170,11 +169,11 @@ public class LoanService implements Comparable<LoanService> {
         this.status = status;
     }
 
-    public ResultBean getBuyerSupplierListComplete() {
+    public com.obnomex.slide.agentapp.model.loan.parameters.buyersupplier.listcomplete.BuyerSupplierListBNI.ResultBean getBuyerSupplierListComplete() {
         return buyerSupplierListComplete;
     }
 
-    public void setBuyerSupplierListComplete(ResultBean buyerSupplierListComplete) {
+    public void setBuyerSupplierListComplete(com.obnomex.slide.agentapp.model.loan.parameters.buyersupplier.listcomplete.BuyerSupplierListBNI.ResultBean buyerSupplierListComplete) {
         this.buyerSupplierListComplete = buyerSupplierListComplete;
     }
 

@@ -6,13 +6,13 @@ import com.google.gson.annotations.SerializedName;
 public class OrderDetail {
     @Expose
     @SerializedName("result")
-    private Result result;
+    private OrderDetail.ResultBean result;
 
     @Expose
     @SerializedName("status_code")
     private int status_code;
 
-    public Result getResult() {
+    public OrderDetail.ResultBean getResult() {
         return result;
     }
 
@@ -21,7 +21,31 @@ public class OrderDetail {
     }
 
     public static class ResultBean {
+        @Expose
+        @SerializedName("transaction")
+        private OrderDetail.ResultBean.TransactionBean transaction;
 
+        @Expose
+        @SerializedName("channel_info")
+        private OrderDetail.ResultBean.ChannelInfoBean channelInfo;
+
+        public OrderDetail.ResultBean.TransactionBean getTransaction() {
+            return transaction;
+        }
+
+        public OrderDetail.ResultBean.ChannelInfoBean getChannelInfo() {
+            return channelInfo;
+        }
+
+        public static class ChannelInfoBean {
+            @Expose
+            @SerializedName("request")
+            private OrderDetail.ResultBean.RequestInfo request;
+
+            public OrderDetail.ResultBean.RequestInfo getRequest() {
+                return request;
+            }
+        }
 
         public static class RequestInfo {
             @Expose

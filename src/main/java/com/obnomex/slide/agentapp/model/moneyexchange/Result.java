@@ -14,6 +14,10 @@ public class Result {
     private List<MoneyExchangePeople.PendingOderList> list;
 
     @Expose
+    @SerializedName("transaction_info")
+    private Transaction_info transaction_info;
+
+    @Expose
     @SerializedName("transaction")
     private OrderDetail.ResultBean.TransactionBean transaction;
 
@@ -25,16 +29,16 @@ public class Result {
     @SerializedName("money_exchange")
     private Money_exchange money_exchange;
 
-    @Expose
-    @SerializedName("transaction_info")
-    private Transaction_info transaction_info;
-
     public User getUser() {
         return user;
     }
 
     public List<MoneyExchangePeople.PendingOderList> getList() {
         return list;
+    }
+
+    public Transaction_info getTransaction_info() {
+        return transaction_info;
     }
 
     public OrderDetail.ResultBean.TransactionBean getTransaction() {
@@ -47,9 +51,5 @@ public class Result {
 
     public Money_exchange getMoney_exchange() {
         return money_exchange;
-    }
-
-    public Transaction_info getTransaction_info() {
-        return transaction_info;
     }
 }

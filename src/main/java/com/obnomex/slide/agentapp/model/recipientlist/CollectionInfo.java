@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class CollectionInfo {
     @Expose
-    @SerializedName("new_value")
+    @SerializedName("new")
     private boolean newValue;
 
     @Expose

@@ -11,4 +11,15 @@ public class Attributes {
     public int getStatusCode() {
         return statusCode;
     }
+
+    /**
+     * The attribute groups; AppUtils.findAttribute looks a group up by its code.
+     */
+    @Expose
+    @SerializedName("result")
+    private java.util.List<Result> result;
+
+    public java.util.List<Result> getResult() {
+        return result;
+    }
 }

@@ -11,4 +11,12 @@ public class Result {
     public List getList() {
         return list;
     }
+
+    @Expose
+    @SerializedName("code")
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
 }

@@ -2,6 +2,7 @@ package com.obnomex.slide.agentapp.model.userprofile;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import java.util.List;
 
 public class Result {
     @Expose
@@ -60,6 +61,10 @@ public class Result {
     @SerializedName("host_country_code")
     private String hostCountryCode;
 
+    @Expose
+    @SerializedName("user_attributes")
+    private List<UserAttribute> userAttributes;
+
     public ProfileImageUrl getProfileImageUrl() {
         return profileImageUrl;
     }
@@ -114,5 +119,9 @@ public class Result {
 
     public String getHostCountryCode() {
         return hostCountryCode;
+    }
+
+    public List<UserAttribute> getUserAttributes() {
+        return userAttributes;
     }
 }

@@ -108,7 +108,7 @@ public class RecipientVerifyFragment extends SuperRootFragment {
         tabContainer.addView(tabView);
 
         tabLayout = rootView.findViewById(R.id.smarttab);
-        tabLayout.setTabViewTextAllCaps(false);
+        // tab text keeps its case: stl_defaultTabTextAllCaps="false" in demo_distribute_evenly
         tabLayout.setSelectedIndicatorColors(getActivity().getResources().getColor(R.color.slide_primary_color));
         FragmentPagerItems pages = new FragmentPagerItems(getActivity());
 

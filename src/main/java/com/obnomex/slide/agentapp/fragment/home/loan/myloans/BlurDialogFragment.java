@@ -654,16 +654,16 @@ public class BlurDialogFragment extends BaseBlurDialogFragment {
                             // when no actionListener is set, and only in MODE_DEFAULT.
                             if (actionListener != null) {
                                 if (actionMode == MODE_DEFAULT) {
-                                    actionListener.showPasswordDialog();
+                                    actionListener.validateAmount();
 
                                 } else if (actionMode == MODE_FIRST) {
-                                    actionListener.showFingerprintPrompt();
+                                    actionListener.validateAmountEdit();
 
                                 } else if (actionMode == MODE_SECOND) {
-                                    actionListener.showOtpInputDialog();
+                                    actionListener.validateNameAmount();
 
                                 } else if (actionMode == MODE_THIRD) {
-                                    actionListener.onNameAmountEditNext();
+                                    actionListener.validateNameAmountEdit();
                                 }
 
                             } else if (dropDownListener != null) {

@@ -281,9 +281,11 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                 .title(getString(R.string.what_is_the_fund_used_for))
                 .titleColor(getResources().getColor(R.color.slide_primary_color))
                 .titleGravity(GravityEnum.CENTER)
-                .itemsCallback(adapter, new MaterialDialog.ListCallback() {
+                .customView(new ListView(getActivity()), false).build();
+        ((ListView) dialog.getCustomView()).setAdapter(adapter);
+        ((ListView) dialog.getCustomView()).setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
                     @Override
-                    public void a(MaterialDialog dialog, View view, int which, CharSequence text) {
+                    public void onItemClick(android.widget.AdapterView<?> parent, View view, int which, long id) {
                         dialog.dismiss();
 
                         // Ids are compared without regard to case. "Cash" and "pay_bill" both open
@@ -318,10 +320,10 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                             showCashDialog();
                         }
                     }
-                })
-                .build();
+                });
 
-        ListView listView = dialog.g();
+
+        ListView listView = (ListView) dialog.getCustomView();
         listView.setDivider(getResources().getDrawable(R.drawable.divider_inset));
         listView.setDividerHeight(AppUtils.dpToPx(getActivity(), 1));
         // The footer divider and overscroll footer are turned off so the list ends without a
@@ -1874,7 +1876,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
             inputDialog.setCurrency(currencyResult);
             inputDialog.setButtonText(getString(R.string.done));
             inputDialog.setHideTitle(true);
-            inputDialog.setHint3Enabled(true);
+            inputDialog.setDropDownMode(true);
             inputDialog.setActionListener(this);
             inputDialog.setActionMode(BlurDialogFragment.MODE_SECOND);
 
@@ -1916,7 +1918,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
             inputDialog.setCurrency(currencyResult);
             inputDialog.setDeletable(true);
             inputDialog.setHideTitle(true);
-            inputDialog.setHint3Enabled(true);
+            inputDialog.setDropDownMode(true);
 
             inputDialog.setActionListener(this);
             inputDialog.setActionMode(BlurDialogFragment.MODE_THIRD);
@@ -1992,7 +1994,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
             inputDialog.setCurrency(currencyResult);
             inputDialog.setButtonText(getString(R.string.done));
             inputDialog.setHideTitle(true);
-            inputDialog.setHint3Enabled(true);
+            inputDialog.setDropDownMode(true);
             inputDialog.setActionListener(this);
             inputDialog.setActionMode(BlurDialogFragment.MODE_SECOND);
 
@@ -2033,7 +2035,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
             inputDialog.setCurrency(currencyResult);
             inputDialog.setDeletable(true);
             inputDialog.setHideTitle(true);
-            inputDialog.setHint3Enabled(true);
+            inputDialog.setDropDownMode(true);
 
             inputDialog.setActionListener(this);
             inputDialog.setActionMode(BlurDialogFragment.MODE_THIRD);
@@ -2463,7 +2465,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
         }
     }
 
-    private void validateAmount()            //NO NAME FIELDS
+    void validateAmount()            //NO NAME FIELDS
     {
         try {
             amountInput = inputDialog.getName2Edit();
@@ -2487,7 +2489,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
         validateAmount();
     }
 
-    private void validateAmountEdit()            //NO NAME FIELDS
+    void validateAmountEdit()            //NO NAME FIELDS
     {
         try {
             amountInput = inputDialog.getName2Edit();
@@ -2515,7 +2517,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
      * totalAmount is taken from the name field before the emptiness check and written back to the
      * dialog as its value text. For withdraw, this is the total amount the request sends.
      */
-    private void validateNameAmount() {
+    void validateNameAmount() {
         nameInput = inputDialog.getNameEdit();
         totalAmount = nameInput.getText().toString();
         inputDialog.setValueText(totalAmount);
@@ -2554,7 +2556,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
         validateNameAmount();
     }
 
-    private void validateNameAmountEdit() {
+    void validateNameAmountEdit() {
         nameInput = inputDialog.getNameEdit();
         // totalAmount is normalised before it is written back, so the dialog's value text holds
         // the dot-decimal form.

@@ -1215,4 +1215,32 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             slidingPane.c();
         }
     }
+
+    /**
+     * Runs the action once the session holds (checkSessionExpiry: a recent token, else the PIN);
+     * the token it hands over is kept for the requests that follow.
+     */
+    private void checkSession(final RefreshListener listener) {
+        checkSessionExpiry(new SearchListener() {
+            @Override
+            public void onTextChanged(String token) {
+                slideToken = token;
+                listener.onRefresh();
+            }
+
+            @Override
+            public void onSubmit(String submit) {
+            }
+
+            @Override
+            public void onClear() {
+                loadingView.hideLoading();
+            }
+
+            @Override
+            public void onDismiss() {
+                loadingView.showLoading();
+            }
+        });
+    }
 }

@@ -207,7 +207,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
 
         final com.obnomex.slide.agentapp.fragment.SimpleDataAdapter dayAdapter = new com.obnomex.slide.agentapp.fragment.SimpleDataAdapter(
                 getActivity(), dayList);
-        dayAdapter.setShowSelection(false);
+        dayAdapter.setShowArrow(false);
         dayAutoComplete.setAdapter(dayAdapter);
         dayAutoComplete
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -218,7 +218,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                             // selectedDayIndex changes only here and in the popup listener.
                             // Loading the loan sets the day text but not this index.
                             selectedDayIndex = position;
-                            dayAutoComplete.setText(dayAdapter.getData(
+                            dayAutoComplete.setText(dayAdapter.getItemAt(
                                     position)
                                     .getName());
                             sendRequest(REQUEST_SAVE_DETAIL);
@@ -235,7 +235,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     selectedDayIndex = position;
-                    dayAutoComplete.setText(dayAdapter.getData(
+                    dayAutoComplete.setText(dayAdapter.getItemAt(
                             position)
                             .getName());
                     sendRequest(REQUEST_SAVE_DETAIL);
@@ -529,7 +529,6 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
         sendRequest(REQUEST_SAVE_DETAIL);
     }
 
-    @Override
     public void sendRequest(int requestId) {
         if(requestId == REQUEST_LOAD_LOAN) {
             loadLoanTask = new LoadLoanDetailTask();
@@ -885,7 +884,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                         // index is 0, 1 or 2. If no borrower has that role, the URL stays null.
                         for(LoanBorrower loanBorrower : loanDetail.getResult().getLoanBorrowers()) {
                             try {
-                                if(AppUtils.getRoleIndex(loanBorrower) != 0)
+                                if(AppUtils.getBorrowerPosition(loanBorrower) != 0)
                                     continue;
                                 firstBaseUrl = loanBorrower.getBorrower().getProfileImageUrl().getUrl().getS();
                                 break;
@@ -898,7 +897,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                         String secondBaseUrl = null;
                         for(LoanBorrower loanBorrower : loanDetail.getResult().getLoanBorrowers()) {
                             try {
-                                if(AppUtils.getRoleIndex(loanBorrower) != 1)
+                                if(AppUtils.getBorrowerPosition(loanBorrower) != 1)
                                     continue;
                                 secondBaseUrl = loanBorrower.getBorrower().getProfileImageUrl().getUrl().getS();
                                 break;
@@ -911,7 +910,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                         String thirdBaseUrl = null;
                         for(LoanBorrower loanBorrower : loanDetail.getResult().getLoanBorrowers()) {
                             try {
-                                if(AppUtils.getRoleIndex(loanBorrower) != 2)
+                                if(AppUtils.getBorrowerPosition(loanBorrower) != 2)
                                     continue;
                                 thirdBaseUrl = loanBorrower.getBorrower().getProfileImageUrl().getUrl().getS();
                                 break;

@@ -427,7 +427,7 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
                 int tag = 0;
 
                 if (fragmentState.fragments == null) {
-                    fragmentState.fragments = AppUtils.createDynamicFragments(getActivity(), businessPlanModel.getResult().getBorrower(), response.body, listener, loadingView, HouseholdFinanceFragment.this, readOnly);
+                    fragmentState.fragments = AppUtils.buildDynamicFragments(getActivity(), businessPlanModel.getResult().getBorrower(), response.body, listener, loadingView, HouseholdFinanceFragment.this, readOnly);
 
                     for (Fragment f : fragmentState.fragments) {//add each fragment to the container
                         getLoanActivity().getSupportFragmentManager().beginTransaction()
@@ -439,7 +439,7 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
 
                     // On a reload, values are collected before the old list is cleared. Collecting
                     // after the clear would lose what the user entered.
-                    fragmentState.values = AppUtils.collectValues(fragmentState.fragments);
+                    fragmentState.values = AppUtils.saveFieldValues(fragmentState.fragments);
                     if (fragmentState.fragments.size() > 0) {//take the old fragments out of the container
                         FragmentTransaction transaction = getLoanActivity().getSupportFragmentManager().beginTransaction();
                         for (Fragment f : fragmentState.fragments) {
@@ -449,10 +449,10 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
                         transaction.commit();
                     }
 
-                    fragmentState.fragments = AppUtils.createDynamicFragments(getActivity(), businessPlanModel.getResult().getBorrower(), response.body, listener, loadingView, HouseholdFinanceFragment.this, readOnly);
+                    fragmentState.fragments = AppUtils.buildDynamicFragments(getActivity(), businessPlanModel.getResult().getBorrower(), response.body, listener, loadingView, HouseholdFinanceFragment.this, readOnly);
                     // The list returned by restoreValues is the one kept in the state and used
                     // from here on.
-                    fragmentState.fragments = AppUtils.restoreValues(fragmentState.fragments, fragmentState.values);//populate
+                    fragmentState.fragments = AppUtils.restoreFieldValues(fragmentState.fragments, fragmentState.values);//populate
                     for (Fragment f : fragmentState.fragments) {//add each fragment to the container
                         getLoanActivity().getSupportFragmentManager().beginTransaction()
                                 .add(contentLayout.getId(), f, fragmentTag + tag)

@@ -257,7 +257,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
         try {
 
 
-            adapter.setFilterEnabled(true);
+            adapter.setFiltering(true);
             if (!AppUtils.isEmpty(searchText)) {
                 adapter.getFilter().filter(searchText);
 

@@ -1121,7 +1121,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
             returnSharingTask.setMethod("get");
             returnSharingTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             returnSharingTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
-            returnSharingTask.setFiltered(borrowerFiltered);
+            returnSharingTask.setAutoScroll(borrowerFiltered);
             returnSharingTask.execute();
         }
         else if (operationCode == 104) {
@@ -3343,7 +3343,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 					String.valueOf(groupRepaySchedule.getResult().getLoan().getRepaymentAmount()));
 
 			groupScheduleAdapter.setCurrency(countryCurrencyResult);
-			groupScheduleAdapter.setExpandable(true);
+			groupScheduleAdapter.setHideActual(true);
 			scheduleListView.setAdapter(groupScheduleAdapter);
 			// Expanding or collapsing a group flips that item's chosen flag and swaps its arrow
 			// icon between the up and down drawables.
@@ -3402,7 +3402,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 				if (borrowerId.equalsIgnoreCase(loanBorrower.getId())) {
 					borrowerScheduleAdapter = new LoanStatementAdapter(getActivity(), borrowerRepaySchedule.getResult().getLoanStatements(),
 							String.valueOf(loanBorrower.getTotalPaid()));
-					borrowerScheduleAdapter.setExpandable(true);
+					borrowerScheduleAdapter.setHideRepaid(true);
 					borrowerScheduleAdapter.setCurrency(countryCurrencyResult);
 					scheduleListView.setAdapter(borrowerScheduleAdapter);
 					break;

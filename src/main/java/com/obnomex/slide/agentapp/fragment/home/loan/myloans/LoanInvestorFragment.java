@@ -57,6 +57,19 @@ public class LoanInvestorFragment extends SuperRootFragment {
         this.listener = listener;
     }
 
+    /** Opened from a loan past its drafting: the investors are shown, not managed. */
+    public static final int MODE_VIEW = 1;
+    private int mode;
+    private boolean readOnly;
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
     private void showPasswordDialog(){
 
         final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);

@@ -633,9 +633,9 @@ public class LoanRepaymentFragment extends SuperRootFragment {
         dialog.setTitle(getString(R.string.enter_amount));
         dialog.setButtonText(getString(R.string.done));
         dialog.setAmount(amountText);
-        dialog.setNumberInput(true);
+        dialog.setNameMode(true);
         dialog.setCurrency(currentCurrency);
-        dialog.setCurrencyInput(true);
+        dialog.setNameMode(true);
 
         dialog.setPrimaryClickListener(new View.OnClickListener() {
             @Override
@@ -646,7 +646,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     Double.parseDouble(dialog.getName2Edit().getText().toString());
                     amountEditText = dialog.getName2Edit();
                     if(amountEditText!=null) {
-                        if (!AppUtils.isEmpty(amountEditText)) {
+                        if (!AppUtils.isEditTextEmpty(amountEditText)) {
                             dialog.dismiss();
                             // The views are set from the raw entry first. updateRepaymentAmount
                             // then caps the amount at the total to pay and reformats it.
@@ -663,7 +663,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     else {
 
                         amountEditText = dialog.getName2Edit();
-                        if (!AppUtils.isEmpty(amountEditText)) {
+                        if (!AppUtils.isEditTextEmpty(amountEditText)) {
                             dialog.dismiss();
                             amountText = amountEditText.getText().toString();
                             repaymentAmountView.setText(AppUtils.formatCurrency(currentCurrency.getLanguageCode(), currentCurrency.getCountryCode(), currentCurrency.getCurrencyCode(), Double.parseDouble(amountEditText.getText().toString())));
@@ -1407,10 +1407,10 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
                             // Show receipt
                             transactionReceiptFragment = new TransactionReceiptFragment();
-                            transactionReceiptFragment.setListener(listener);
-                            transactionReceiptFragment.setType(7);
-                            transactionReceiptFragment.setFromTransaction(true);
-                            transactionReceiptFragment.setTransactionItem(itemLoan);
+                            transactionReceiptFragment.setMyLoansFragment(listener);
+                            transactionReceiptFragment.setMode(7);
+                            transactionReceiptFragment.setReturnToTransactions(true);
+                            transactionReceiptFragment.setLoanTransaction(itemLoan);
                             // The back press pops this screen first, so the receipt is added in
                             // its place rather than on top of it.
                             getLoanActivity().onBackPressed();

@@ -427,7 +427,7 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                     v.requestFocus();
                     actvDropDown.prepareDropDown();
                     actvDropDown.showDropDown();
-                    actvDropDown.onDropDownShown();
+                    actvDropDown.adjustDropDown();
                     actvDropDown.handleTouch(v, event);
                 }
                 return true;

@@ -481,7 +481,7 @@ public class MyLoansFragment extends SuperRootFragment {
                         tabContainer.addView(viewPagerTab);
                         SmartTabLayout viewPagerTab2 = (SmartTabLayout) rootView.
                                 findViewById(R.id.smarttab);
-                        viewPagerTab2.setTabViewTextAllCaps(false);
+                        // tab text keeps its case: stl_defaultTabTextAllCaps="false" in demo_distribute_evenly
                         viewPagerTab2.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                             @Override

@@ -14,6 +14,14 @@ public class LoanStatement {
     private String isCurrent;
 
     @Expose
+    @SerializedName("choose")
+    private boolean choose;
+
+    @Expose
+    @SerializedName("img_arrow")
+    private int imgArrow;
+
+    @Expose
     @SerializedName("loan_statement_items")
     private List<LoanStatementItem> loanStatementItems;
 
@@ -37,14 +45,6 @@ public class LoanStatement {
     @SerializedName("total_amount_to_pay")
     private String totalAmountToPay;
 
-    @Expose
-    @SerializedName("choose")
-    private boolean choose;
-
-    @Expose
-    @SerializedName("img_arrow")
-    private int imgArrow;
-
     public boolean isWayPastCurrent() {
         return wayPastCurrent;
     }
@@ -55,6 +55,22 @@ public class LoanStatement {
 
     public String getIsCurrent() {
         return isCurrent;
+    }
+
+    public boolean isChoose() {
+        return choose;
+    }
+
+    public void setChoose(boolean choose) {
+        this.choose = choose;
+    }
+
+    public int getImgArrow() {
+        return imgArrow;
+    }
+
+    public void setImgArrow(int imgArrow) {
+        this.imgArrow = imgArrow;
     }
 
     public List<LoanStatementItem> getLoanStatementItems() {
@@ -79,13 +95,5 @@ public class LoanStatement {
 
     public String getTotalAmountToPay() {
         return totalAmountToPay;
-    }
-
-    public boolean isChoose() {
-        return choose;
-    }
-
-    public int getImgArrow() {
-        return imgArrow;
     }
 }

@@ -8,7 +8,15 @@ public class BorrowerPersonalInformationAttribute {
     @SerializedName("value")
     private String value;
 
+    @Expose
+    @SerializedName("attribute_code")
+    private String attributeCode;
+
     public String getValue() {
         return value;
+    }
+
+    public String getAttributeCode() {
+        return attributeCode;
     }
 }

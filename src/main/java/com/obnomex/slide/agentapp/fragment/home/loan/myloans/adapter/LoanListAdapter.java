@@ -354,12 +354,12 @@ public class LoanListAdapter extends BaseAdapter {
                     holder.members.setText("");
 
                     String url1 = null;
-                    // Borrowers are matched by their order from AppUtils.getBorrowerOrder, not by
+                    // Borrowers are matched by their order from AppUtils.getBorrowerPosition, not by
                     // list position. A borrower that throws is logged and skipped, and an order
                     // with no match leaves its URL null.
                     for (LoanBorrower2 borrower : result.getLoanBorrowers()) {
                         try {
-                            if (AppUtils.getBorrowerOrder(borrower) == 0) {
+                            if (AppUtils.getBorrowerPosition(borrower) == 0) {
                                 url1 = borrower.getProfileImageUrl().getUrl().getS();
                                 break;
                             }
@@ -371,7 +371,7 @@ public class LoanListAdapter extends BaseAdapter {
                     String url2 = null;
                     for (LoanBorrower2 borrower : result.getLoanBorrowers()) {
                         try {
-                            if (AppUtils.getBorrowerOrder(borrower) == 1) {
+                            if (AppUtils.getBorrowerPosition(borrower) == 1) {
                                 url2 = borrower.getProfileImageUrl().getUrl().getS();
                                 break;
                             }
@@ -383,7 +383,7 @@ public class LoanListAdapter extends BaseAdapter {
                     String url3 = null;
                     for (LoanBorrower2 borrower : result.getLoanBorrowers()) {
                         try {
-                            if (AppUtils.getBorrowerOrder(borrower) == 2) {
+                            if (AppUtils.getBorrowerPosition(borrower) == 2) {
                                 url3 = borrower.getProfileImageUrl().getUrl().getS();
                                 break;
                             }

@@ -308,7 +308,7 @@ public class LoanProjectAdapter extends BaseAdapter {
                     // The first borrower for each image slot is used
                     for(LoanBorrower lB : alBorrower) {
                         try {
-                            if(AppUtils.getBorrowerIndex(lB) == 0) {
+                            if(AppUtils.getBorrowerPosition(lB) == 0) {
                                 imageCenterUrl = lB.getBorrower().getProfileImageUrl().getUrl().getS();
                                 break;
                             }
@@ -319,7 +319,7 @@ public class LoanProjectAdapter extends BaseAdapter {
 
                     for(LoanBorrower lB : alBorrower) {
                         try {
-                            if(AppUtils.getBorrowerIndex(lB) == 1) {
+                            if(AppUtils.getBorrowerPosition(lB) == 1) {
                                 imageLeftUrl = lB.getBorrower().getProfileImageUrl().getUrl().getS();
                                 break;
                             }
@@ -330,7 +330,7 @@ public class LoanProjectAdapter extends BaseAdapter {
 
                     for(LoanBorrower lB : alBorrower) {
                         try {
-                            if(AppUtils.getBorrowerIndex(lB) == 2) {
+                            if(AppUtils.getBorrowerPosition(lB) == 2) {
                                 imageRightUrl = lB.getBorrower().getProfileImageUrl().getUrl().getS();
                                 break;
                             }

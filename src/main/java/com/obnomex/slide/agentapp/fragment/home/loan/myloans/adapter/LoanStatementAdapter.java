@@ -220,7 +220,7 @@ public class LoanStatementAdapter extends BaseExpandableListAdapter {
                 if (statement.getIsCurrent().equalsIgnoreCase("1")) {
                     try {
                         String mDateForm = AppHelper.formatDateTime(AppHelper.parseDateTime(AppUtils.convertTimeZone(statement.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy");
-                        actionListener.showAmountAndDueDate(statement.getTotalAmount(), mDateForm + " (" + statement.getStatementRepaymentCycle() + ")");
+                        actionListener.showOutstandingPayment(String.valueOf(statement.getTotalAmount()), mDateForm + " (" + statement.getStatementRepaymentCycle() + ")");
                     } catch (Exception ex) {
                         AppUtils.logException(context, ex);
                     }

@@ -205,7 +205,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
 
     public boolean validateFields() {
         try {
-            return AppUtils.validateFragments(formData.fragments, contentLayout);
+            return AppUtils.validateFields(formData.fragments, contentLayout);
         } catch (Exception ex) {
             AppUtils.logException(getActivity(), "FamilyPersonalInformationFragment.validateThis", ex);
             return false;
@@ -265,7 +265,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
                     // Values must be collected before the list is cleared below; collecting
                     // afterwards would capture nothing. They are put back onto the newly built
                     // fragments, so entries survive a refresh.
-                    formData.previousFragments = AppUtils.collectValues(formData.fragments);
+                    formData.previousFragments = AppUtils.saveFieldValues(formData.fragments);
 
                     if (formData.fragments.size() > 0) {
                         FragmentTransaction ft = getLoanActivity().getSupportFragmentManager().beginTransaction();
@@ -280,7 +280,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
                     }
 
                     formData.fragments = AppUtils.buildDynamicFragments(getActivity(), businessPlan.getResult().getBorrower(), response.body, listener, loadingView, FamilyPersonalInformationFragment.this, readOnly);
-                    formData.fragments = AppUtils.restoreValues(formData.fragments, formData.previousFragments);
+                    formData.fragments = AppUtils.restoreFieldValues(formData.fragments, formData.previousFragments);
 
                     for (Iterator<Fragment> ii = formData.fragments.iterator(); ii.hasNext(); ) {
                         Fragment f = ii.next();
@@ -315,6 +315,6 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
 
     public AsyncRequestTask attachTask(AsyncRequestTask task) {
         // formData.fragments is null until the first response has been handled.
-        return AppUtils.attachFragmentsToTask(getActivity(), task, formData.fragments);
+        return AppUtils.addFormParams(getActivity(), task, formData.fragments);
     }
 }

@@ -287,7 +287,7 @@ public class MePersonalInformationFragment
                 if(formData.fragments == null){
                     formData.fragments = new ArrayList<>();
                     buildFormFields();
-                    ArrayList<Fragment> filledFragment = AppUtils.buildDynamicFields(getActivity(),
+                    ArrayList<Fragment> filledFragment = AppUtils.buildDynamicFragments(getActivity(),
                             businessPlan.getResult().getBorrower(),
                             response.body,
                             parentLoans,
@@ -312,7 +312,7 @@ public class MePersonalInformationFragment
                     }
                 }
                 else {
-                    formData.fragmentStates = AppUtils.saveFieldStates(formData.fragments);
+                    formData.fragmentStates = AppUtils.saveFieldValues(formData.fragments);
                     if(formData.fragments.size() > 0) {
                         androidx.fragment.app.FragmentTransaction transaction = getLoanActivity().getSupportFragmentManager().beginTransaction();
                         for(Fragment fragment : formData.fragments) {
@@ -324,7 +324,7 @@ public class MePersonalInformationFragment
 
                     buildFormFields();
 
-                    ArrayList<Fragment> filledFragment = AppUtils.buildDynamicFields(getActivity(),
+                    ArrayList<Fragment> filledFragment = AppUtils.buildDynamicFragments(getActivity(),
                             businessPlan.getResult().getBorrower(),
                             response.body,
                             parentLoans,
@@ -338,7 +338,7 @@ public class MePersonalInformationFragment
 
                     // The returned list replaces the rebuilt one, so callers must read
                     // formData.fragments again after this point.
-                    formData.fragments = AppUtils.restoreFieldStates(formData.fragments, formData.fragmentStates);
+                    formData.fragments = AppUtils.restoreFieldValues(formData.fragments, formData.fragmentStates);
 
                     loadingView.hideLoading();
                     // add to displays
@@ -655,7 +655,7 @@ public class MePersonalInformationFragment
      * Adds the current values of every field in formData.fragments to the given request.
      */
     public AsyncRequestTask decorateTask(AsyncRequestTask asyncRequestTask){
-        return AppUtils.appendFieldParams(
+        return AppUtils.addFormParams(
                 getActivity(),
                 asyncRequestTask,
                 formData.fragments);
@@ -754,7 +754,7 @@ public class MePersonalInformationFragment
         for(Fragment fragment : formData.fragments) {
             if (fragment instanceof DynamicDateFieldFragment) {
                 DynamicDateFieldFragment dynamicDateFieldFragment = ((DynamicDateFieldFragment) fragment);
-                if (dynamicDateFieldFragment.getLabelKey().equalsIgnoreCase("static_dob")) {
+                if (dynamicDateFieldFragment.getValue().equalsIgnoreCase("static_dob")) {
                     DateTime date = AppUtils.parseDateTime(dynamicDateFieldFragment.getSelection().getValue(), "dd MMM yyyy");
 
                     // Reverses the display format used by buildFormFields. For example, "17 May

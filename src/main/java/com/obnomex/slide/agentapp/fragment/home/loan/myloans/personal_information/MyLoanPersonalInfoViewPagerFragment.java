@@ -988,7 +988,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                 if (header.getStatusCode() != 16274)
                     throw new Exception(message);
 
-                tabLayout.setTabViewTextAllCaps(false);
+                // tab text keeps its case: stl_defaultTabTextAllCaps="false" in demo_distribute_evenly
                 rightTitleText.setText(getString(R.string.next_));
 
                 tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -402,7 +402,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                         {
                             if(event.getAction() == MotionEvent.ACTION_UP)
                             {
-                                occupationPopup.setSearchText(occupationField.getText().toString());
+                                occupationPopup.setPendingText(occupationField.getText().toString());
                                 occupationPopup.show();
                                 occupationField.handleTouch(view, event);
                             }
@@ -446,7 +446,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                             }
                             else
                             {
-                                occupationPopup.setSearchText(occupationField.getText().toString());
+                                occupationPopup.setPendingText(occupationField.getText().toString());
                                 occupationPopup.show();
                             }
 
@@ -1020,7 +1020,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
             // The dynamic fields are checked only after every fixed-field rule passes.
             if(formValidator.a())
             {
-                return AppUtils.validateDynamicFragments(this.personalInfo.fragments, rootLayout);
+                return AppUtils.validateFields(this.personalInfo.fragments, rootLayout);
             }
             else
             {
@@ -1043,7 +1043,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
      */
     public AsyncRequestTask wrapTask(AsyncRequestTask asyncRequestTask)
     {
-        return AppUtils.addDynamicParams(getActivity(), asyncRequestTask, this.personalInfo.fragments);
+        return AppUtils.addFormParams(getActivity(), asyncRequestTask, this.personalInfo.fragments);
     }
 
     /**
@@ -1207,8 +1207,8 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                                     // A mapped type of income is marked selected only when the
                                     // value is not empty; an empty value leaves the current
                                     // selection as it is.
-                                    selectedValue.setValue(typeOfIncomeValue);
-                                    dynamicDropDownFragment.setValueSelected(true);
+                                    selectedValue.setValue3(typeOfIncomeValue);
+                                    dynamicDropDownFragment.setEditable(true);
                                 }
 
 
@@ -1216,7 +1216,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                         }
 
                         dynamicDropDownFragment.setSelectedOption(selectedValue);
-                        dynamicDropDownFragment.refreshSelection();
+                        dynamicDropDownFragment.setupDropDown();
                     }
                 }
             }
@@ -1362,7 +1362,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                     {
                         // Values are saved before the list is cleared and rebuilt; reversing the
                         // order would lose everything the user entered in the dynamic fields.
-                        personalInfo.savedFragments = AppUtils.saveFragmentValues(personalInfo.fragments);
+                        personalInfo.savedFragments = AppUtils.saveFieldValues(personalInfo.fragments);
                         if(personalInfo.fragments.size() > 0)
                         {
                             FragmentTransaction transaction = getLoanActivity().getSupportFragmentManager()
@@ -1386,7 +1386,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                                 readOnly);
                         // The saved values are restored onto the rebuilt fragments before they are
                         // attached, so the fields show them as soon as they appear.
-                        personalInfo.fragments = AppUtils.restoreFragmentValues(personalInfo.fragments,
+                        personalInfo.fragments = AppUtils.restoreFieldValues(personalInfo.fragments,
                                 personalInfo.savedFragments);
                         int index = 0;
 

@@ -371,7 +371,7 @@ public class DynamicAddressFragment extends SuperRootFragment {
         addressFragment.setCountryList(countryList);
         addressFragment.setProvinceList(provinceList);
         addressFragment.setCityList(cityList);
-        addressFragment.setAddressSelectListener(new AddressSelectListener() {
+        addressFragment.setPersonalInfoListener(new AddressSelectListener() {
             @Override
             public void onAddressSelected(ConsolidateAddress address) {
                 // Replaces the holder instead of changing it, so a holder passed earlier through

@@ -213,7 +213,7 @@ public class DynamicDateFieldFragment extends SuperRootFragment {
         rootView.requestFocus();
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             try {
-                DateTime d = AppUtils.parseDate(dateField.getText().toString(), "dd MMM yyyy");
+                DateTime d = AppUtils.parseDateTime(dateField.getText().toString(), "dd MMM yyyy");
                 datePicker.getDatePicker().updateDate(d.getYear(), d.getMonthOfYear() - 1, d.getDayOfMonth());
             } catch (Exception e) {
             }

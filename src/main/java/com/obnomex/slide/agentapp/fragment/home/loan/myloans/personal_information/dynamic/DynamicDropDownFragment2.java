@@ -167,7 +167,7 @@ public class DynamicDropDownFragment2 extends SuperRootFragment {
                     selection.setValue(selectedText);
                     selection.setIndex(position);
                     // The country event is posted right away, before the listener is notified.
-                    EventBus.getDefault().e(AppUtils.getCountryEvent(countryList, selectedText));
+                    EventBus.getDefault().postSticky(AppUtils.getCountryEvent(countryList, selectedText));
                     // The listener is called one second after the choice, through a Handler on the
                     // thread that handled the click. It gets this fragment's tag, so one listener
                     // can tell the fields apart.

@@ -94,7 +94,6 @@ public class DynamicMultipleFieldFragment2 extends SuperRootFragment implements 
         this.addText = addText;
     }
 
-    @Override
     public void setTitle(String title) {
         this.title = title;
     }

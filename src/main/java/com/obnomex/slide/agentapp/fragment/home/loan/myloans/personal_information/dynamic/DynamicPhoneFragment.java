@@ -308,13 +308,13 @@ public class DynamicPhoneFragment extends SuperRootFragment implements com.welve
                     public void run() {
                         if(disabled){
                             try{
-                                buttonOne.setEnabled(false);
-                                buttonOne.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent));
+                                firstCountrySpinner.setEnabled(false);
+                                firstCountrySpinner.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent));
                             }catch (Exception e){}
 
                             try{
-                                buttonTwo.setEnabled(false);
-                                buttonTwo.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent));
+                                secondCountrySpinner.setEnabled(false);
+                                secondCountrySpinner.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent));
                             }catch (Exception e){}
 
                         }

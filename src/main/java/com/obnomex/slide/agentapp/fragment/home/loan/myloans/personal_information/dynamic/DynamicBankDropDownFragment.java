@@ -35,7 +35,7 @@ import pasca.common.lib.helper.ClearableAutoCompleteTextViewAsDropDown;
  * Form field that picks one value from a string list through AutocompletePopup. The list is
  * refilled from bankNameMap whenever a country Result event arrives.
  */
-public class DynamicDropdownFragment extends SuperRootFragment {
+public class DynamicBankDropDownFragment extends SuperRootFragment {
 
     private final int layoutId;
     private View rootView;
@@ -129,7 +129,7 @@ public class DynamicDropdownFragment extends SuperRootFragment {
         this.readOnly = readOnly;
     }
 
-    public DynamicDropdownFragment() {
+    public DynamicBankDropDownFragment() {
         layoutId = R.layout.dynamicdropdownfragment_layout;
 
         if (bankNameMap != null) {

@@ -1,0 +1,93 @@
+package com.obnomex.slide.agentapp.fragment.account;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
+import com.obnomex.slide.agentapp.fragment.language.SettingsFragment;
+import com.obnomex.slide.agentapp.helper.SessionManager;
+import com.obnomex.slide.agentapp.registry.FragmentRegistry;
+
+import java.util.ArrayList;
+
+/**
+ * The "Me" tab of MainTabFragment: a tab host whose screen stack lives in
+ * FragmentRegistry.fragmentListD (the list SuperMainActivity pops on back for this tab) and is shown
+ * in flMeTab. Its root is the settings list; the account row above it opens the agent's account
+ * (password, mobile, e-mail).
+ */
+public class MeTabFragment extends SuperRootFragment {
+
+    private final String tag = "MeTabFragment";
+    private View rootView;
+    private View accountRow;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.metabfragment_layout, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        accountRow = rootView.findViewById(R.id.tvMyAccount);
+        accountRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditAccountFragment editAccountFragment = new EditAccountFragment();
+                editAccountFragment.setLogin(SessionManager.getInstance(getActivity()).getAgentLogin());
+                editAccountFragment.createFingerprintHelper(MeTabFragment.this);
+                pushFragment(editAccountFragment);
+            }
+        });
+        showOtpInputDialog();
+    }
+
+    /**
+     * Drops every pushed screen and shows the tab's root, the settings list.
+     */
+    public void showOtpInputDialog() {
+        SettingsFragment settingsFragment = new SettingsFragment();
+        settingsFragment.setNavigator(this);
+        FragmentRegistry.fragmentListD = new ArrayList<>();
+        FragmentRegistry.fragmentListD.add(settingsFragment);
+        showFingerprintPrompt();
+    }
+
+    public void pushFragment(Fragment fragment) {
+        if (FragmentRegistry.fragmentListD == null) {
+            showOtpInputDialog();
+        }
+        FragmentRegistry.fragmentListD.add(fragment);
+        showFingerprintPrompt();
+    }
+
+    /**
+     * Removes the top screen; the caller shows the new top through showFingerprintPrompt.
+     */
+    public void popFragment() {
+        if (FragmentRegistry.fragmentListD != null && FragmentRegistry.fragmentListD.size() > 1) {
+            FragmentRegistry.fragmentListD.remove(FragmentRegistry.fragmentListD.size() - 1);
+        }
+    }
+
+    /**
+     * Shows the top of the stack in flMeTab; the account row is shown only over the root.
+     */
+    public void showFingerprintPrompt() {
+        if (!isAdded() || FragmentRegistry.fragmentListD == null || FragmentRegistry.fragmentListD.isEmpty()) {
+            return;
+        }
+        int top = FragmentRegistry.fragmentListD.size() - 1;
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.flMeTab, FragmentRegistry.fragmentListD.get(top), tag + top)
+                .commitAllowingStateLoss();
+        accountRow.setVisibility(top == 0 ? View.VISIBLE : View.GONE);
+    }
+}
