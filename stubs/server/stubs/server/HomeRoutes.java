@@ -540,7 +540,7 @@ final class HomeRoutes {
                 JsonObject type = types.computeIfAbsent(str(b, "biller_type"), k -> o("name", k, "code", k,
                         "logo_image_name", Store.image(k + ".png", ""), "biller", new JsonArray()));
                 type.getAsJsonArray("biller").add(o("id", str(b, "id"), "name", str(b, "name"), "logo_image_name", Store.image(str(b, "id") + ".png", ""),
-                        "product", a(o("id", str(b, "product_id"), "transaction_type_code", str(b, "biller_type"),
+                        "product", a(o("id", str(b, "product_id"), "transaction_type_code", "prepaid",
                                 "name", str(b, "name"), "country_currency_code", str(b, "currency")))));
             }
             JsonArray out = new JsonArray();

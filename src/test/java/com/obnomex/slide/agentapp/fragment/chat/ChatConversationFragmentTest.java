@@ -75,7 +75,7 @@ public class ChatConversationFragmentTest {
         conversation.setPeerId("1002");
         conversation.setChatName("Second Agent");
         activity.pushFragment(conversation);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(await(conversation::isResumed));
         ((EditText) conversation.getView().findViewById(R.id.etMessage)).setText("Hello");
         conversation.getView().findViewById(R.id.btnSend).performClick();
         assertTrue(await(() -> friendHeard.stream().anyMatch(f -> f.contains("\"Hello\"") && f.contains("\"1001\""))));

@@ -202,7 +202,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 		});
 		bottomNavigationBar.setMode(1);
 		bottomNavigationBar.setBackgroundStyle(2);
-		bottomNavigationBar.setBarBackgroundColor(Color.parseColor("#F3F3F3"));
+		bottomNavigationBar.setBarBackgroundColor("#F3F3F3");
 
 		bottomNavigationBar.setFadingEdgeLength(0);
 		// View.setElevation only exists from API 21, hence the guard.
