@@ -1,14 +1,14 @@
 package com.obnomex.slide.agentapp.fragment.home.farmer;
 
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.alertMessage;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.click;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.openMyFarmers;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.pickDate;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.screen;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.signIn;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.text;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.type;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.waitUntil;
+import static com.obnomex.slide.agentapp.AppTesting.alertMessage;
+import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.openMyFarmers;
+import static com.obnomex.slide.agentapp.AppTesting.pickDate;
+import static com.obnomex.slide.agentapp.AppTesting.screen;
+import static com.obnomex.slide.agentapp.AppTesting.signIn;
+import static com.obnomex.slide.agentapp.AppTesting.text;
+import static com.obnomex.slide.agentapp.AppTesting.type;
+import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

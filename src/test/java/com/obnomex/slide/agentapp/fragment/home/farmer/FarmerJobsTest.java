@@ -1,16 +1,16 @@
 package com.obnomex.slide.agentapp.fragment.home.farmer;
 
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.click;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.openMyFarmers;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.pickDate;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.rowText;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.screen;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.signIn;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.tapRow;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.text;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.type;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.waitForRow;
-import static com.obnomex.slide.agentapp.fragment.home.farmer.FarmerTesting.waitUntil;
+import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.openMyFarmers;
+import static com.obnomex.slide.agentapp.AppTesting.pickDate;
+import static com.obnomex.slide.agentapp.AppTesting.rowText;
+import static com.obnomex.slide.agentapp.AppTesting.screen;
+import static com.obnomex.slide.agentapp.AppTesting.signIn;
+import static com.obnomex.slide.agentapp.AppTesting.tapRow;
+import static com.obnomex.slide.agentapp.AppTesting.text;
+import static com.obnomex.slide.agentapp.AppTesting.type;
+import static com.obnomex.slide.agentapp.AppTesting.waitForRow;
+import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
