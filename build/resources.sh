@@ -11,6 +11,8 @@ target="${1:-$base/target}"
 aars="$target/aars"
 classes="$target/classes"
 framework=/usr/share/android-framework-res/framework-res.apk
+# framework attributes newer than that framework-res (their local android_X stand-ins are in compat-res below)
+newer='lStar|dialogCornerRadius|fontVariationSettings|ttcIndex'
 mkdir -p "$classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 
 for aar in "$aars"/*.aar; do
@@ -22,6 +24,17 @@ for aar in "$aars"/*.aar; do
     [ -f "$jar" ] || continue
     unzip -qo "$jar" -x 'META-INF/*' -d "$classes" 2>/dev/null || [ $? -eq 11 ]
   done
+  # aapt 1 reads ids declared ahead (@+id), <item type="id"> and framework attributes without a format;
+  # attributes newer than the framework-res that aapt compiles against are dropped, but in a styleable
+  # they become local attributes named android_X, so that R keeps the Styleable_android_X the classes read
+  if [ -d "$dir/res" ]; then
+    find "$dir/res" -name '*.xml' -path '*values*' -print0 | xargs -0 -r sed -i -E \
+      -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+      -e "s#<attr name=\"android:($newer)\"\\s*/>#<attr name=\"android_\\1\"/>#g" \
+      -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g'
+    find "$dir/res" -name '*.xml' -path '*layout*' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
+    grep -rlE "android:($newer)" "$dir/res" | xargs -r sed -i -E "/android:($newer)/d" || true
+  fi
   touch "$dir"
 done
 
@@ -34,16 +47,6 @@ for dir in "$aars"/*/; do
   # androidx's under the old names, and aapt 1 refuses the same attributes defined twice
   case "$(basename "$dir")" in com.android.support.*|android.arch.*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-    # aapt 1 reads ids declared ahead (@+id), <item type="id"> and framework attributes without a format;
-    # attributes newer than the framework-res that aapt compiles against are dropped, but in a styleable
-    # they become local attributes named android_X, so that R keeps the Styleable_android_X the classes read
-    find "$dir/res" -name '*.xml' -path '*values*' -print0 | xargs -0 -r sed -i -E \
-      -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
-      -e 's#<attr name="android:(lStar|dialogCornerRadius|fontVariationSettings|ttcIndex)"\s*/>#<attr name="android_\1"/>#g' \
-      -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g'
-    find "$dir/res" -name '*.xml' -path '*layout*' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
-    grep -rlE 'android:(lStar|dialogCornerRadius|fontVariationSettings|ttcIndex)' "$dir/res" 2>/dev/null \
-      | xargs -r sed -i -E '/android:(lStar|dialogCornerRadius|fontVariationSettings|ttcIndex)/d' || true
     resdirs+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -1)")
   fi

@@ -1,12 +1,10 @@
 package com.obnomex.slide.agentapp.fragment.chat;
 
+import static com.obnomex.slide.agentapp.fragment.chat.ChatTesting.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,60 +12,32 @@ import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.fragment.chat.greendao.ChatConversation;
 import com.obnomex.slide.agentapp.fragment.chat.greendao.ChatMessage;
-import com.obnomex.slide.agentapp.helper.SessionStore;
-import com.obnomex.slide.agentapp.service.AgentChatService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
-import java.net.URI;
-import java.net.http.HttpClient;
 import java.net.http.WebSocket;
 import java.util.List;
-import java.util.concurrent.CompletionStage;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-
-import stubs.server.BackendStandIn;
 
 /** Job 2: a conversation sends a message, and a friend's reply is stored, listed and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConversationFragmentTest {
-    private ServiceController<AgentChatService> service;
-    private WebSocket friend;
-    private final List<String> friendHeard = new CopyOnWriteArrayList<>();
+    private ChatTesting chat;
 
     @After
     public void stop() {
-        if (friend != null) friend.abort();
-        if (service != null) service.destroy();
-        BackendStandIn.stop();
+        if (chat != null) chat.close();
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void sendAndReceive() throws Exception {
-        BackendStandIn.startAndConfigure();
-        Application app = RuntimeEnvironment.getApplication();
-        SessionStore.getInstance(app).saveCredentials("1001", "1001", "Demo Agent");
-        SuperMainActivity activity = Robolectric.buildActivity(SuperMainActivity.class).setup().get();
-        service = Robolectric.buildService(AgentChatService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1);
-        friend = HttpClient.newHttpClient().newWebSocketBuilder()
-                .buildAsync(URI.create(BackendStandIn.chatUrl()), new WebSocket.Listener() {
-                    @Override
-                    public CompletionStage<?> onText(WebSocket ws, CharSequence data, boolean last) {
-                        friendHeard.add(data.toString());
-                        ws.request(1);
-                        return null;
-                    }
-                }).join();
-        friend.sendText("{\"cmd\":\"connect\",\"token\":\"1002\"}", true).join();
+        chat = new ChatTesting();
+        SuperMainActivity activity = chat.activity;
+        WebSocket friend = chat.connectFriend();
+        List<String> friendHeard = chat.friendHeard;
 
         // the conversation with the friend, as the chat list opens it
         ChatConversationFragment conversation = new ChatConversationFragment();
@@ -93,14 +63,5 @@ public class ChatConversationFragmentTest {
         assertEquals("1002", stored.get(1).getSenderId());
         assertNotNull(stored.get(1).getCreatedAt());
         assertEquals(1, activity.unreadChatCount);
-    }
-
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        return false;
     }
 }

@@ -1,75 +1,43 @@
 package com.obnomex.slide.agentapp.fragment.chat;
 
+import static com.obnomex.slide.agentapp.fragment.chat.ChatTesting.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.command.AgentCommands;
 import com.obnomex.slide.agentapp.fragment.chat.greendao.ChatConversation;
-import com.obnomex.slide.agentapp.helper.SessionStore;
-import com.obnomex.slide.agentapp.service.AgentChatService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-
-import stubs.server.BackendStandIn;
 
 /** Job 4: a made group is stored, its info lists the members, a member is removed, the group deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoFragmentTest {
-    private ServiceController<AgentChatService> service;
+    private ChatTesting chat;
 
     @After
     public void stop() {
-        if (service != null) service.destroy();
-        BackendStandIn.stop();
+        if (chat != null) chat.close();
     }
 
     @Test
     public void groupLife() throws Exception {
-        BackendStandIn.startAndConfigure();
-        Application app = RuntimeEnvironment.getApplication();
-        SessionStore.getInstance(app).saveCredentials("1001", "1001", "Demo Agent");
-        SuperMainActivity activity = Robolectric.buildActivity(SuperMainActivity.class).setup().get();
-        List<String> heard = new CopyOnWriteArrayList<>();
-        ContextCompat.registerReceiver(activity, new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                heard.add(intent.getStringExtra("cmd"));
-            }
-        }, new IntentFilter("MESSAGE_LISTENER"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        service = Robolectric.buildService(AgentChatService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1);
-        // the service sends a command only once connected
-        assertTrue(await(() -> heard.contains("connect")));
+        chat = new ChatTesting();
+        SuperMainActivity activity = chat.activity;
 
         // the contacts screen makes the group and keeps it as a group chat
         ContactsFragment contacts = new ContactsFragment();
@@ -124,14 +92,5 @@ public class GroupInfoFragmentTest {
         } else {
             ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-    }
-
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        return false;
     }
 }
