@@ -90,13 +90,13 @@ final class HomeRoutes {
     static JsonObject detail(JsonObject t) {
         return o("transaction", o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at"),
                         "transaction_type_code", str(t, "transaction_type_code"), "transaction_type", str(t, "transaction_type"),
-                        "description", str(t, "description")),
-                "transaction_items", a(o("item_type", "amount", "net_amount", str(t, "transaction_amount"),
+                        "description", str(t, "description"), "items", t.has("items") ? t.get("items") : new JsonArray()),
+                "transaction_items", t.has("receipt_items") ? t.get("receipt_items") : a(o("item_type", "amount", "net_amount", str(t, "transaction_amount"),
                         "description", str(t, "description"), "name", str(t, "transaction_type"))),
                 "payment", a(o("payment_code", t.has("payment_code") ? str(t, "payment_code") : "EWALLET", "description1", "",
                         "payment_mode_name", "E-Wallet", "country_currency_code", str(t, "country_currency_code"),
                         "amount", str(t, "transaction_amount"))),
-                "user", t.get("user"), "provider_response", JsonNull.INSTANCE, "credit_line", JsonNull.INSTANCE,
+                "user", t.get("user"), "provider_response", CounterRoutes.providerResponse(t), "credit_line", t.has("credit_line") ? t.get("credit_line") : JsonNull.INSTANCE,
                 "loan", JsonNull.INSTANCE, "remittance", t.has("remittance") ? t.get("remittance") : JsonNull.INSTANCE);
     }
 
@@ -188,7 +188,7 @@ final class HomeRoutes {
             }
             return ok(4201, out);
         }, "getRemittanceServiceUrl");
-        route(r -> ok(4880, o("id", "1", "name", "Stand-in Remittance", "required_face_to_face_recipient", "0",
+        route(r -> ok(4880, o("id", "1", "name", "Stand-in Remittance", "required_face_to_face_recipient", "1",
                 "required_acuity_check", "0")), "getRemittanceCompanyUrl");
         route(r -> ok(4165, o("min_amount", "10", "max_amount", "5000", "otp_required", "1")), "getSettingUrl");
 
@@ -198,7 +198,8 @@ final class HomeRoutes {
             for (JsonElement e : s.table("recipients")) {
                 JsonObject x = e.getAsJsonObject();
                 if (!uid.isEmpty() && !uid.equals(str(x, "user_profile_id"))) continue;
-                if (!status.isEmpty() && !status.equalsIgnoreCase(str(x.getAsJsonObject("remco_recipient"), "recipient_status"))) continue;
+                // a recipient not yet registered with the remittance company (no remco_recipient) waits for verification
+                if (!status.isEmpty() && !status.equalsIgnoreCase(x.has("remco_recipient") ? str(x.getAsJsonObject("remco_recipient"), "recipient_status") : "pending_verify")) continue;
                 out.add(x);
             }
             if (status.isEmpty()) {
@@ -223,7 +224,7 @@ final class HomeRoutes {
             for (Map.Entry<String, String> p : r.params.entrySet()) {
                 if (!p.getKey().equals("recipient_id") && !p.getKey().equals("user_profile_id")) x.addProperty(p.getKey(), p.getValue());
             }
-            if (!x.has("recipient_alias") || str(x, "recipient_alias").isEmpty()) x.addProperty("recipient_alias", r.any("full_name", "alias"));
+            if (!x.has("recipient_alias") || str(x, "recipient_alias").isEmpty()) x.addProperty("recipient_alias", r.any("alias", "full_name"));
             if (r.params.containsKey("dialing_code")) x.addProperty("recipient_dialing_code", r.p("dialing_code"));
             if (r.params.containsKey("mobile_number")) x.addProperty("recipient_mobile_number", r.p("mobile_number"));
             x.addProperty("recipient_residential_country", str(x, "residing_country_code"));
@@ -235,6 +236,7 @@ final class HomeRoutes {
             JsonObject x = s.find("recipients", "id", r.p("recipient_id"));
             if (x == null) return err(4302, "Recipient not found.");
             boolean reject = r.path.contains("reject");
+            if (!x.has("remco_recipient")) x.add("remco_recipient", new JsonObject());
             x.getAsJsonObject("remco_recipient").addProperty("recipient_status", reject ? "failed_verify" : "verified");
             return env(reject ? 4331 : 4301, reject ? "The recipient has been rejected." : "The recipient has been verified.", x);
         }, "getVerifyRecipientUrl", "getRejectRecipientUrl");
@@ -246,6 +248,7 @@ final class HomeRoutes {
             JsonObject x = s.find("recipients", "id", r.p("recipient_id"));
             if (x == null) return err(4326, "Recipient not found.");
             JsonArray info = x.getAsJsonArray("collection_info");
+            info = RemitRoutes.asOptions(info, r.p("payment_code"));
             return info.size() == 0 ? env(4326, "No collection accounts.", info) : ok(4325, info);
         }, "getCollectionModeUrl");
         route(r -> {
@@ -274,7 +277,7 @@ final class HomeRoutes {
         route(r -> ok(2107, a(o("code", "bank_code", "name", "Bank", "options", s.table("bank_names")),
                 o("code", "bank_account", "name", "Account number", "options", new JsonArray()),
                 o("code", "account_holder_name", "name", "Account holder", "options", new JsonArray()))),
-                "getBankAttributeUrl", "getBankAttributesUrl", "getPaymentAttributesUrl");
+                "getPaymentAttributesUrl"); // the banks of a bank transfer (getBankAttribute(s)Url): RemitRoutes
         route(r -> {
             double f = fee(s);
             JsonArray in = new JsonArray(), out = new JsonArray();
@@ -289,7 +292,7 @@ final class HomeRoutes {
                 m.addProperty("is_default", "CASH".equals(str(m, "code")));
                 ("cash_out".equals(str(m, "type")) ? out : in).add(m);
             }
-            return ok(2010, o("cash_in_payment_mode", in, "cash_out_payment_mode", out, "cash_in_fee", o("total_fee", f),
+            return ok(9200, o("cash_in_payment_mode", in, "cash_out_payment_mode", out, "cash_in_fee", o("total_fee", f),
                     "payment_mode", in));
         }, "getPaymentModeUrl");
         route(r -> {
@@ -344,7 +347,7 @@ final class HomeRoutes {
             rem.addProperty("status", "paid");
             rem.addProperty("paid_at", Store.now());
             JsonObject t = transaction(s, agent, "remittance", "remittance", str(w, "country_currency_code"), total,
-                    "Remittance " + str(rem, "remittanceID"), s.customer(str(rem, "sender_user_profile_id")), o("remittance", rem));
+                    "Remittance " + str(rem, "remittanceID"), s.customer(str(rem, "sender_user_profile_id")), RemitRoutes.receiptOf(s, rem));
             return env(4305, "The remittance has been sent.", o("remittance", rem,
                     "transaction", o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at")),
                     "payment", o("payment_code", "EWALLET"), "collection", o("payment_code", "BANK", "additional_info",
@@ -367,7 +370,7 @@ final class HomeRoutes {
             for (int i = all.size() - 1; i >= 0; i--) {
                 JsonObject t = all.get(i).getAsJsonObject();
                 if (!agentId.equals(str(t, "agent_id"))) continue;
-                if (!module.isEmpty() && !module.equalsIgnoreCase(str(t, "module_code"))) continue;
+                if (!module.isEmpty() && !module.equalsIgnoreCase(str(t, "module_code")) && !module.equalsIgnoreCase(CounterRoutes.moduleOf(t))) continue;
                 if (!id.isEmpty() && !id.equalsIgnoreCase(str(t, "transaction_id"))) continue;
                 String day = str(t, "created_at").length() >= 10 ? str(t, "created_at").substring(0, 10) : "";
                 if (!from.isEmpty() && day.compareTo(from.substring(0, Math.min(10, from.length()))) < 0) continue;
@@ -378,7 +381,7 @@ final class HomeRoutes {
                             "description", str(t, "description"), "module_code", str(t, "module_code"),
                             "amount", Math.round(num(t, "amount")), "country_currency_code", str(t, "country_currency_code")));
                 } else {
-                    out.add(t);
+                    out.add(CounterRoutes.listed(t));
                 }
             }
             return byDate ? ok(5520, o("result", out, "total", out.size())) : ok(5520, out);
@@ -447,6 +450,9 @@ final class HomeRoutes {
             double amount = Double.parseDouble(firstNumber(r.p("amount"), str(info, "amount")));
             if (amount <= 0) return err(5516, "Please enter an amount.");
             JsonObject c = s.customer(r.p("user_profile_id"));
+            // the customer pays the amount plus the channel's fee for the payment mode (PayRoutes)
+            double total = amount + PayRoutes.feeOf(s, str(info, "payment_code"), amount);
+            if (c != null && info.has("amount") && Math.abs(num(info, "amount") - total) > 0.005) return err(5518, "The amount does not match the fees.");
             String token = "RQ" + s.newId();
             JsonObject req = o("token", token, "kind", c == null ? "agent_top_up" : "top_up", "agent_id", str(agent, "id"),
                     "user_profile_id", c == null ? "" : str(c, "id"), "country_currency_code", ccc, "amount", amount,
@@ -457,15 +463,17 @@ final class HomeRoutes {
                 // the agent's own top-up by bank transfer waits for the back office: listed as pending
                 transaction(s, agent, "agent_top_up", "agent_top_up", ccc, amount, "E-wallet top-up by bank transfer", null,
                         o("transaction_id", str(req, "transaction_id"), "transactionID", str(req, "transaction_id"),
-                                "status", "pending", "payment_info", info));
+                                "status", "pending", "payment_info", info, "request_token", token));
             }
             return env(5500, "The top-up request has been created.", o("token", token, "transaction_info",
-                    o("transaction_id", str(req, "transaction_id"), "created_at", str(req, "created_at"), "total_amount", amount)));
+                    o("transaction_id", str(req, "transaction_id"), "transaction_no", str(req, "transaction_id"), "created_at", str(req, "created_at"),
+                            "total_amount", total, "country_currency_code", ccc)));
         }, "getTopUpRequestUrl");
         route(r -> {
             JsonObject req = REQUESTS.remove(r.any("request_token", "token"));
             if (req == null) return err(5503, "The request has expired.");
             REQUESTS.remove(str(req, "transaction_id"));
+            if ("withdrawal".equals(str(req, "kind"))) return PayRoutes.completeWithdrawal(s, req);
             JsonObject agent = s.find("agents", "id", str(req, "agent_id"));
             double amount = num(req, "amount");
             String ccc = str(req, "country_currency_code");
@@ -487,39 +495,8 @@ final class HomeRoutes {
             if (req != null) REQUESTS.remove(str(req, "transaction_id"));
             return env(5503, "The top-up has been cancelled.", JsonNull.INSTANCE);
         }, "getTopUpCancelUrl");
-        route(r -> ok(5510, a(o("id", "1", "code", "BT", "name", "Bank transfer"), o("id", "2", "code", "IB", "name", "Internet banking"))),
-                "getTopUpChannelUrl");
 
-        // withdrawal: channels (9150), then the customer's passcode moves money to the agent (5500)
-        route(r -> {
-            JsonObject f = s.seed.getAsJsonObject("fees");
-            return env(9150, "Success", o("info", o("max_value", "5000", "min_value", "10"), "payment_mode",
-                    a(o("payment_code", 1, "total_service_fee", String.valueOf(num(f, "service_fee")), "total_service_fee_percentage", "0",
-                            "total_payment_mode_fee", String.valueOf(num(f, "payment_mode_fee")), "total_payment_mode_fee_percentage", "0"))));
-        }, "getChannelApi", "getChannelListUrl");
-        route(r -> {
-            JsonObject agent = s.caller(r);
-            JsonObject c = s.customer(r.p("user_profile_id"));
-            if (c == null) return err(3026, "User not found.");
-            if (!r.p("passcode").equals(str(c, "passcode"))) return err(5501, "The passcode is incorrect.");
-            // the withdrawal the customer asked for (its transactionID is what the agent types in)
-            JsonObject req = REQUESTS.get(r.p("transactionID"));
-            if (req == null) req = s.find("withdrawal_requests", "transaction_id", r.p("transactionID"));
-            if (req != null && !"pending".equals(str(req, "status")) && req.has("status")) return err(5505, "This withdrawal has already been paid out.");
-            if (req == null && r.p("amount").isEmpty()) return err(5506, "Unknown withdrawal transaction ID.");
-            double amount = req == null ? Double.parseDouble(firstNumber(r.p("amount"))) : num(req, "amount");
-            String ccc = req == null ? r.p("country_currency_code") : str(req, "country_currency_code");
-            JsonObject cw = wallet(c, ccc);
-            if (num(cw, "balance") < amount) return err(5504, "The customer's balance is too low.");
-            move(cw, -amount);
-            move(wallet(agent, str(cw, "country_currency_code")), amount);
-            if (req != null) req.addProperty("status", "paid");
-            JsonObject t = transaction(s, agent, "withdrawal", "withdrawal", str(cw, "country_currency_code"), amount, "Withdrawal", c, null);
-            return env(5500, "The withdrawal is complete.", o("token", str(t, "transaction_id"), "transaction_info",
-                    o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at"), "total_amount", amount,
-                            "items", a(o("name", "Withdrawal", "amount", amount, "item_type", "amount", "net_amount", String.valueOf(amount),
-                                    "description", "Withdrawal")))));
-        }, "getWithdrawalRequestApi");
+        // withdrawal: channels (9150) and the passcode request (5500) are PayRoutes'
 
         // bills: beneficiary countries (6012), biller types with billers and products (6030),
         // check a bill (6035, bill_request_id), pay it (6060)
@@ -571,7 +548,9 @@ final class HomeRoutes {
             JsonObject bill = REQUESTS.get(r.p("bill_request_id"));
             if (bill == null) return err(6061, "The bill request has expired. Please check the bill again.");
             JsonObject pay = json(r.p("payment_info"));
-            double total = pay.has("amount") ? num(pay, "amount") : num(bill, "amount") + fee(s);
+            // the bill's amount plus the fees quoted at the check; a different total from the app is refused
+            double total = num(bill, "amount") + fee(s);
+            if (pay.has("amount") && Math.abs(num(pay, "amount") - total) > 0.005) return err(6062, "The amount does not match the bill.");
             String ccc = str(bill, "country_currency_code");
             JsonObject w = wallet(agent, ccc);
             if (num(w, "balance") < total) return err(6056, "Insufficient e-wallet balance.");
@@ -580,7 +559,12 @@ final class HomeRoutes {
             move(w, -total);
             JsonObject t = transaction(s, agent, "bill_payment", "bill_payment", ccc, total,
                     str(bill, "product_name") + " " + str(bill, "customer_id"), s.customer(str(bill, "user_profile_id")),
-                    o("product_id", str(bill, "product_id"), "customer_id", str(bill, "customer_id"), "user_profile_id", str(bill, "user_profile_id")));
+                    o("product_id", str(bill, "product_id"), "customer_id", str(bill, "customer_id"), "user_profile_id", str(bill, "user_profile_id"),
+                            // the receipt's lines: the bill, the service fee and the payment-mode fee quoted at the check
+                            "receipt_items", a(o("item_type", "corporate_service", "net_amount", str(bill, "amount"), "name", str(bill, "product_name"),
+                                            "description", a(o("title", "Customer ID", "value", str(bill, "customer_id"))).toString()),
+                                    o("item_type", "corporate_service_fee", "net_amount", String.valueOf(num(s.seed.getAsJsonObject("fees"), "service_fee")), "name", "Service fee"),
+                                    o("item_type", "payment_fee", "net_amount", String.valueOf(num(s.seed.getAsJsonObject("fees"), "payment_mode_fee")), "name", "Payment fee"))));
             return env(6060, "The bill has been paid.", o("confirm_response", o("customer_id", str(bill, "customer_id"),
                     "transactionID", str(t, "transaction_id"), "receipt_format", JsonNull.INSTANCE, "customer_name", str(bill, "customer_name")),
                     "payment", o("amount", total, "country_currency_code", ccc), "SMS_message", ""));
@@ -591,8 +575,8 @@ final class HomeRoutes {
                 JsonObject t = e.getAsJsonObject();
                 if ("bill_payment".equals(str(t, "module_code")) && (r.p("user_profile_id").isEmpty() || r.p("user_profile_id").equals(str(t, "user_profile_id")))) out.add(t);
             }
-            return ok(r.path.contains("status") ? 6052 : 6042, out);
-        }, "getBillHistoryUrl", "getPayBillStatusListUrl");
+            return ok(6042, out);
+        }, "getBillHistoryUrl");
         route(r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.table("billers")) {
@@ -603,7 +587,7 @@ final class HomeRoutes {
             return ok(6180, out);
         }, "getPriceListUrl");
 
-        // money exchange
+        // money exchange (channels, fees and a customer's orders: CounterRoutes)
         route(r -> {
             double rt = rate(s, r.any("from_currency", "from_country_currency_code"), r.any("to_currency", "to_country_currency_code"));
             String from = r.any("from_currency", "from_country_currency_code"), to = r.any("to_currency", "to_country_currency_code");
@@ -613,8 +597,6 @@ final class HomeRoutes {
                     "min_amount", "1", "max_amount", "10000", "from_currency_denominator", "2", "to_currency_denominator", "2",
                     "created_at", Store.now(), "updated_at", Store.now())));
         }, "getMoneyExchangeCurrencyListUrl", "getExchangeRateUrl", "getLoanExchangeRateUrl");
-        route(r -> ok(9100, o("service_fee", num(s.seed.getAsJsonObject("fees"), "service_fee"), "service_fee_percentage", 0)),
-                "getMoneyExchangeServiceFeeUrl");
         route(r -> {
             JsonObject agent = s.caller(r);
             String id = "TX" + s.newId();
@@ -623,7 +605,10 @@ final class HomeRoutes {
                     "from_country_currency_code", r.p("from_country_currency_code"), "to_country_currency_code", r.p("to_country_currency_code"),
                     "remark", r.p("remark"), "created_at", Store.now());
             REQUESTS.put(id, req);
-            return env(17600, "The exchange has been requested.", o("transaction_id", id, "transactionID", id, "created_at", str(req, "created_at")));
+            req.addProperty("payment_info", r.p("payment_info"));
+            req.addProperty("channel_id", r.p("channel_id"));
+            return env(17600, "The exchange has been requested.", o("transaction_id", id, "transactionID", id, "created_at", str(req, "created_at"),
+                    "transaction_info", o("transaction_id", id)));
         }, "getMoneyExchangeRequestUrl");
         route(r -> {
             JsonObject req = REQUESTS.remove(r.p("transactionID"));
@@ -631,20 +616,21 @@ final class HomeRoutes {
             JsonObject agent = s.find("agents", "id", str(req, "agent_id"));
             JsonObject give = wallet(agent, str(req, "to_country_currency_code"));
             if (num(give, "balance") < num(req, "to_amount")) return err(17602, "Insufficient e-wallet balance.");
+            JsonObject cust = s.customer(str(req, "user_profile_id"));
+            if ("EWA".equalsIgnoreCase(r.p("payment_code")) && cust != null) {
+                // paid from the customer's e-wallet: the amount and fee recorded in payment_info
+                JsonObject cw = wallet(cust, str(req, "from_country_currency_code"));
+                double due = num(json(str(req, "payment_info")), "from_amount");
+                if (num(cw, "balance") < due) return err(17603, "The customer's balance is too low.");
+                move(cw, -due);
+            } else {
+                move(wallet(agent, str(req, "from_country_currency_code")), num(req, "from_amount"));
+            }
             move(give, -num(req, "to_amount"));
-            move(wallet(agent, str(req, "from_country_currency_code")), num(req, "from_amount"));
             JsonObject t = transaction(s, agent, "money_exchange", "money_exchange", str(req, "from_country_currency_code"),
                     num(req, "from_amount"), "Money exchange", s.customer(str(req, "user_profile_id")), o("transaction_id", str(req, "transaction_id"), "transactionID", str(req, "transaction_id")));
             return env(17600, "The exchange is complete.", o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at")));
         }, "getMoneyExchangePaymentUrl");
-        route(r -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : s.table("transactions")) {
-                JsonObject t = e.getAsJsonObject();
-                if ("money_exchange".equals(str(t, "module_code"))) out.add(t);
-            }
-            return ok(17610, out);
-        }, "getMoneyExchangePeopleUrl");
         route(r -> {
             JsonObject t = s.find("transactions", "transaction_id", r.any("transactionID", "transaction_id", "order_id"));
             return t == null ? err(17605, "Order not found.") : env(17604, "Success", t);
@@ -664,6 +650,8 @@ final class HomeRoutes {
             JsonObject agent = s.caller(r);
             JsonObject m = json(r.p("message"));
             String code = "SLIDE" + str(agent, "account_id") + "." + s.newId();
+            if (!m.has("CURRENCY_CODE")) m.add("CURRENCY_CODE", m.get("currency_code")); // the POS screen sends lower-case keys
+            if (!m.has("AMOUNT")) m.add("AMOUNT", m.get("amount"));
             String ccc = str(m, "CURRENCY_CODE").isEmpty() ? str(wallet(agent, "").getAsJsonObject(), "country_currency_code") : str(m, "CURRENCY_CODE");
             String url = s.saveUpload(new BackendStandIn.Upload("qr", code + ".png", "image/png", qrPicture(code)));
             s.insert("qr_codes", o("code", code, "agent_id", str(agent, "id"), "action", r.p("action"), "message", m,
@@ -691,16 +679,11 @@ final class HomeRoutes {
                     "country_currency_code", str(q, "country_currency_code"), "transaction_amount", str(q, "amount"),
                     "account_id", str(q, "scanned_by"), "created_at", str(q, "paid_at"))));
         }, "getCollectionRemittanceUrl");
-        // the agent's credit line (seeded from fees-free defaults): QR pay (18002) and the list (18072; 18001 would mean none)
+        // the agent's credit line for QR pay (18002); its list, card and repayment: CounterRoutes
         route(r -> {
             String ccc = r.p("country_currency_code").isEmpty() ? "SG-SGD" : r.p("country_currency_code");
             return ok(18002, a(o("credit_line_id", "CL1", "alias", "Agent credit line", "country_currency_code", ccc, "balance", 1000.0)));
         }, "getCreditLineUrl");
-        route(r -> ok(18072, o("total_balance", 1000.0, "credit_lines", a(o("id", "CL1", "credit_line_id", "CL1",
-                "country_currency_code", "SG-SGD", "balance", 1000.0, "spent", 0.0, "credit_line_limit", "1000",
-                "expiry_date", "2030-12-31", "statement_due", "", "status", o("code", "active"),
-                "card_detail", new JsonObject(), "credit_line_config", o("card_image_url", o("url", o("s", ""))))))),
-                "getCreditLineListUrl");
 
         // home pick-up: new orders (seeded), scheduled (10179), cancelled (10130), paid (10112)
         route(r -> {
@@ -708,7 +691,8 @@ final class HomeRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.table("pickups")) {
                 JsonObject p = e.getAsJsonObject();
-                if (want.equals(str(p.getAsJsonObject("delivery"), "status"))) out.add(p);
+                // the agent's schedule holds every order taken off the new list (Arranged, Cancel, Completed)
+                if (want.equals("new") == "new".equals(str(p.getAsJsonObject("delivery"), "status"))) out.add(p);
             }
             JsonObject answer = out.size() == 0 ? env(10115, "No pick-up orders.", out) : ok(10178, out);
             answer.addProperty("status", want);
@@ -720,14 +704,15 @@ final class HomeRoutes {
             if (p == null) return err(10131, "Pick-up order not found.");
             JsonObject d = p.getAsJsonObject("delivery");
             boolean cancel = r.path.contains("cancel");
-            d.addProperty("status", cancel ? "cancelled" : "scheduled");
+            d.addProperty("status", cancel ? "Cancel" : "Arranged");
+            // a cancelled order is listed in the agent's schedule on the day it was cancelled, unless it had a date
+            if (cancel && str(d, "scheduled_at").isEmpty()) d.addProperty("scheduled_at", Store.now());
             if (!cancel) {
                 d.addProperty("scheduled_at", r.p("scheduled_date"));
                 d.addProperty("scheduled_by_name", str(s.caller(r), "name"));
             }
             return env(cancel ? 10130 : 10179, cancel ? "The order has been cancelled." : "The delivery has been scheduled.", p);
         }, "getScheduleDeliveryUrl", "getCancelDeliveryUrl");
-        route(r -> ok(10182, s.table("payment_modes")), "getHomePickUpPaymentModesUrl");
         route(r -> {
             JsonObject p = s.find("pickups", "id", r.p("delivery_id"));
             if (p == null) return err(10113, "Pick-up order not found.");
@@ -736,60 +721,53 @@ final class HomeRoutes {
             double amount = pay.has("amount") ? num(pay, "amount") : num(item, "total_fee");
             String ccc = str(item, "country_currency_code");
             JsonObject cust = s.customer(str(p.getAsJsonObject("shipping_address"), "user_profile_id"));
-            if ("EWALLET".equalsIgnoreCase(str(pay, "payment_code")) && cust != null) {
+            if (("EWALLET".equalsIgnoreCase(str(pay, "payment_code")) || "EWA".equalsIgnoreCase(str(pay, "payment_code"))) && cust != null) {
                 JsonObject w = wallet(cust, ccc);
                 if (num(w, "balance") < amount) return err(10114, "The customer's balance is too low.");
                 move(w, -amount);
             }
             JsonObject agent = s.caller(r);
             move(wallet(agent, ccc), amount);
-            p.getAsJsonObject("delivery").addProperty("status", "paid");
+            p.getAsJsonObject("delivery").addProperty("status", "Completed");
+            p.getAsJsonObject("delivery").addProperty("completed_at", Store.now());
+            p.getAsJsonObject("delivery").add("payment_info", pay);
             JsonObject t = transaction(s, agent, "home_pickup", "home_pickup", ccc, amount, "Home pick-up " + r.p("delivery_id"), cust, null);
             p.getAsJsonObject("delivery").addProperty("transaction_id", str(t, "transaction_id"));
             return env(10112, "The pick-up has been paid.", p);
         }, "getHomePickUpPaymentUrl");
-        // the agent's own bank-transfer top-ups: status list (2060), cancel (5501)
-        route(r -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : s.table("transactions")) {
-                JsonObject t = e.getAsJsonObject();
-                if ("agent_top_up".equals(str(t, "module_code"))) out.add(t);
-            }
-            return ok(2060, out);
-        }, "getStatusApi");
-        route(r -> env(5501, "The request has been cancelled.", JsonNull.INSTANCE), "getCancelApi");
+        // the agent's own bank-transfer top-ups: status list (2060) and cancel (5501) are PayRoutes'
 
         // linking a bank account to the agent's wallet: register (35245, OTP to the phone), verify (35250)
         route(r -> {
             JsonObject agent = s.caller(r);
             JsonObject opt = json(r.p("option"));
             if (str(opt, "account_number").isEmpty()) return err(400, "Please enter the account number.");
-            agent.add("pending_bank_link", o("bank_code", r.p("bank_code"), "option", opt));
+            REQUESTS.put("bank:" + str(agent, "id"), o("agent_id", str(agent, "id"), "bank_code", r.p("bank_code"), "option", opt));
             s.issueOtp("bank:" + str(agent, "id"), str(opt, "phone_number"));
             return env(35245, "An OTP has been sent to the phone number of the account.", o("bank_code", r.p("bank_code"),
                     "account_number", str(opt, "account_number"), "name", str(opt, "name")));
         }, "getBankRegistrationUrl", "getBankInquiryUrl");
         route(r -> {
             JsonObject agent = s.caller(r);
-            JsonObject link = agent.getAsJsonObject("pending_bank_link");
+            JsonObject link = REQUESTS.get("bank:" + str(agent, "id"));
             if (link == null) return err(400, "No bank account is waiting to be linked.");
             s.issueOtp("bank:" + str(agent, "id"), str(link.getAsJsonObject("option"), "phone_number"));
             return env(35246, "A new OTP has been sent.", o("resend_period", "1"));
         }, "getLinkBankResendOtpUrl");
         route(r -> {
             JsonObject agent = s.caller(r);
-            JsonObject link = agent.getAsJsonObject("pending_bank_link");
+            JsonObject link = REQUESTS.get("bank:" + str(agent, "id"));
             if (link == null) return err(400, "No bank account is waiting to be linked.");
             if (!s.checkOtp(str(json(r.p("option")), "otp"), "bank:" + str(agent, "id"))) return err(35251, "Invalid OTP.");
-            agent.remove("pending_bank_link");
-            JsonArray banks = agent.has("linked_banks") ? agent.getAsJsonArray("linked_banks") : new JsonArray();
-            banks.add(link);
-            agent.add("linked_banks", banks);
+            REQUESTS.remove("bank:" + str(agent, "id"));
+            s.insert("linked_banks", link);
             return env(35250, "The bank account has been linked.", link);
         }, "getLinkBankVerifyOtpUrl");
         route(r -> {
             JsonObject agent = s.caller(r);
-            return ok(35240, agent.has("linked_banks") ? agent.getAsJsonArray("linked_banks") : new JsonArray());
+            JsonArray banks = new JsonArray();
+            for (JsonElement e : s.table("linked_banks")) if (str(agent, "id").equals(str(e.getAsJsonObject(), "agent_id"))) banks.add(e);
+            return ok(35240, banks);
         }, "getLinkBankUrl");
     }
 
@@ -803,10 +781,13 @@ final class HomeRoutes {
                 return "new";
             case "disbursing":
             case "disbursed":
+            case "current":
+            case "late":
             case "servicing":
             case "defaulted":
                 return "servicing";
             case "closed":
+            case "completed":
             case "repaid":
                 return "closed";
             default:
@@ -816,13 +797,14 @@ final class HomeRoutes {
 
     static JsonObject organizer(JsonObject agent) {
         JsonObject addr = agent.has("host_address") ? agent.getAsJsonObject("host_address") : new JsonObject();
-        return o("id", str(agent, "id"), "alias", str(agent, "name"), "fully_filled", true, "service_provider_id", "1",
+        return o("id", str(agent, "id"), "alias", agent.has("loan_organizer_alias") ? str(agent, "loan_organizer_alias") : str(agent, "name"), "fully_filled", true, "service_provider_id", "1",
                 "timezone", "Asia/Singapore", "rating", "0", "type", o("code", "agent"), "status", o("display_name", "Active"),
-                "country_currency_code", "SG-SGD", "loan_organizer_story", "", "loan_organizer_mission", "",
-                "reason_for_collaboration", "", "terms_and_condition_url", o("url", ""),
+                "country_currency_code", "SG-SGD", "loan_organizer_story", str(agent, "loan_organizer_story"),
+                "loan_organizer_mission", str(agent, "loan_organizer_mission"),
+                "reason_for_collaboration", str(agent, "reason_for_collaboration"), "terms_and_condition_url", o("url", ""),
                 "corporate_info", o("name", str(agent, "name"), "email", str(agent, "email"), "host_address", addr,
                         "profile_image_url", agent.get("profile_image_url")),
-                "loan_organizer_attributes", new JsonArray(),
+                "loan_organizer_attributes", agent.has("loan_organizer_attributes") ? agent.get("loan_organizer_attributes") : new JsonArray(),
                 "performance_metrics", o("time_on_slide", "1", "avg_cost", 0, "default_rate", 0, "slide_borrower", 0,
                         "total_loan", 0, "profitability", 0, "rating", 0));
     }
@@ -838,13 +820,13 @@ final class HomeRoutes {
                 "updated_at", str(loan, "updated_at"), "created_by", str(loan, "loan_organizer_id"),
                 "country_currency_code", str(loan, "country_currency_code"), "loan_amount", str(loan, "loan_amount"),
                 "actual_loan_amount", str(loan, "loan_amount"), "repayment_amount", str(loan, "repayment_amount"),
-                "fundraised_amount", "0", "paid_amount", "0", "status", status, "is_empty", false, "tnc_accepted", str(loan, "tnc_accepted"),
+                "fundraised_amount", loan.has("fundraised_amount") ? str(loan, "fundraised_amount") : "0", "paid_amount", "0", "status", status, "is_empty", false, "tnc_accepted", str(loan, "tnc_accepted"),
                 "loan_period", str(loan, "loan_period"), "loan_term", str(loan, "loan_period"), "loan_sector", str(loan, "loan_sector"),
                 "loan_charge_cycle", "monthly", "fundraising_period", "30", "loan_repayment_type", "monthly",
                 "loan_frozen_deposit", "0", "is_applied_by_borrower", "0", "is_group_loan", borrowers.size() > 1,
                 "group_members", borrowers.size(), "deposit_offset", 0.0, "loan_project_account_balance", 0.0);
         JsonObject info = loan.has("loan_information") ? loan.getAsJsonObject("loan_information") : o("id", "", "is_empty", true, "fully_filled", false);
-        return o("loan", l,
+        JsonObject view = o("loan", l,
                 "loan_term", o("id", str(loan, "id"), "is_empty", true, "fully_filled", false, "interest_rate", "0", "min_raised_percentage", "100"),
                 "loan_information", info, "loan_borrower", borrowers, "loan_borrowers", borrowers,
                 "loan_organizer", organizer(agent), "loan_investors", new JsonArray(),
@@ -852,6 +834,8 @@ final class HomeRoutes {
                         "description", "", "remarks", "", "expired_date", "", "created_at", str(loan, "updated_at"))),
                 "statement", o("total_amount", 0.0, "total_paid", 0.0, "total_arrears", 0.0, "total_outstanding", 0.0,
                         "next_payment_total_amount", 0.0, "loan_borrowers", new JsonArray(), "due_date", "", "next_payment_date", ""));
+        LoanActionRoutes.enrich(s, loan, view);
+        return view;
     }
 
     static JsonObject findLoan(Store s, BackendStandIn.Req r) {
@@ -861,7 +845,7 @@ final class HomeRoutes {
     static void loans(Store s) {
         route(r -> {
             JsonObject agent = s.find("agents", "id", r.any("loan_organizer_id", "agent_id"));
-            return env(16506, "Success", organizer(agent == null ? s.caller(r) : agent));
+            return env(16506, "Success", LoanRoutes.withMetrics(s, organizer(agent == null ? s.caller(r) : agent)));
         }, "getLoanOrganizerProfileUrl", "getLoanOrganizerProfileDetailUrl", "getOrganizerProfileUrl", "getLoanOrganizerUrl");
         route(r -> {
             String org = r.p("loan_organizer_id");
@@ -900,7 +884,7 @@ final class HomeRoutes {
             }
             JsonArray pageRows = new JsonArray();
             for (int i = (page - 1) * limit; i < Math.min(matched.size(), page * limit); i++) pageRows.add(matched.get(i));
-            JsonObject answer = ok(16010, pageRows);
+            JsonObject answer = ok(16504, pageRows);
             answer.addProperty("total", String.valueOf(matched.size()));
             return answer;
         }, "getMyLoanListUrl");
@@ -908,37 +892,22 @@ final class HomeRoutes {
             JsonObject loan = findLoan(s, r);
             if (loan == null && !r.p("transactionID").isEmpty()) {
                 JsonObject t = s.find("transactions", "transaction_id", r.p("transactionID"));
-                return t == null ? err(9093, "Transaction not found.") : env(9092, "Success", detail(t));
+                return t == null ? LoanActionRoutes.receipt(s, r.p("transactionID")) : env(9092, "Success", detail(t));
             }
             return loan == null ? err(16003, "Loan not found.") : env(16002, "Success", loanView(s, loan));
-        }, "getLoanDetailUrl", "getGroupLoanDetailUrl", "getGroupLoanDetail");
+        }, "getLoanDetailUrl");
         route(r -> {
             JsonObject loan = findLoan(s, r);
             if (loan == null) return err(16003, "Loan not found.");
-            String status = r.path.contains("publish") ? "pending_publish" : r.path.contains("reject") ? "rejected"
-                    : r.path.contains("disburse") ? "disbursed" : r.path.contains("default") ? "defaulted" : "deleted";
+            String status = r.path.contains("publish") ? (str(loan, "status").equals("reviewing") ? "approved" : "pending_publish")
+                    : r.path.contains("reject") ? "rejected" : "deleted";
             loan.addProperty("status", status);
             loan.addProperty("updated_at", Store.now());
             if (!r.p("remarks").isEmpty()) loan.addProperty("remarks", r.p("remarks"));
             if (status.equals("deleted")) s.table("loans").remove(loan);
-            int code = r.path.contains("disburse") ? 16681 : r.path.contains("publish") ? 16260 : 16012;
+            int code = r.path.contains("publish") ? 16361 : r.path.contains("reject") ? 16260 : 16012;
             return env(code, "The loan is now " + status + ".", loanView(s, loan));
-        }, "getPublishLoanUrl", "getRejectLoanUrl", "getDisburseUrl", "getDefaultLoanUrl", "getDeleteLoanUrl");
-        route(r -> {
-            Map<String, double[]> g = new java.util.LinkedHashMap<>();
-            for (String k : new String[]{"application", "new", "servicing", "closed"}) g.put(k, new double[2]);
-            for (JsonElement e : s.table("loans")) {
-                double[] v = g.get(statusGroup(str(e.getAsJsonObject(), "status")));
-                v[0]++;
-                v[1] += num(e.getAsJsonObject(), "loan_amount");
-            }
-            JsonObject res = new JsonObject();
-            for (Map.Entry<String, double[]> e : g.entrySet()) {
-                res.add(e.getKey(), o("count", (int) e.getValue()[0], "amount", e.getValue()[1], "currency", "SG-SGD"));
-            }
-            res.addProperty("total", s.table("loans").size());
-            return ok(16500, res);
-        }, "getLoanOverviewUrl");
+        }, "getPublishLoanUrl", "getRejectLoanUrl", "getDeleteLoanUrl");
         route(r -> {
             JsonObject loan = findLoan(s, r);
             if (loan != null && !r.p("tnc_accepted").isEmpty()) loan.addProperty("tnc_accepted", r.p("tnc_accepted"));
@@ -952,7 +921,7 @@ final class HomeRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.table("loan_categories")) if (q.isEmpty() || str(e.getAsJsonObject(), "name").toLowerCase().contains(q)) out.add(e);
             return ok(16152, out);
-        }, "getLoanCategoryListUrl", "getLoanCategorySearchUrl");
+        }, "getLoanCategoryListUrl");
         route(r -> {
             JsonObject c = s.find("loan_categories", "id", r.any("loan_category_id", "id"));
             return c == null ? err(16155, "Loan category not found.") : env(16154, "Success", o("loan_category", c,

@@ -174,7 +174,7 @@ final class StartRoutes {
             JsonObject c = findCustomer(s, r);
             if (c == null) return err(3026, "User not found.");
             return env(3024, "User found.", customerProfile(c));
-        }, "getUserProfileUrl", "getProfileUrl");
+        }, "getUserProfileUrl");
         route(r -> {
             JsonObject c = findCustomer(s, r);
             if (c == null) return err(3026, "User not found.");
@@ -251,6 +251,14 @@ final class StartRoutes {
         }, "getMobileUrl");
         route(r -> {
             JsonObject a = s.caller(r);
+            // the OTP screen sends no token of the agent's: the agent whose pending change this OTP confirms
+            if (!s.checkOtp(r.any("otp", "otp_code"), str(a, "id"))) {
+                for (JsonElement e : s.table("agents")) {
+                    JsonObject other = e.getAsJsonObject();
+                    boolean pending = other.has("pending_email") || other.has("pending_mobile_number");
+                    if (pending && s.checkOtp(r.any("otp", "otp_code"), str(other, "id"))) a = other;
+                }
+            }
             if (!s.checkOtp(r.any("otp", "otp_code"), str(a, "id"))) return err(3717, "Invalid OTP.");
             if (a.has("pending_email")) a.add("email", a.remove("pending_email"));
             if (a.has("pending_mobile_number")) {
@@ -288,8 +296,8 @@ final class StartRoutes {
             s.issueOtp(str(c, "id"), str(c, "pending_email"), mobileOf(c));
             return env(3049, "A new OTP has been sent.", o("resend_period", "1"));
         }, "getResendProfileOtpUrl");
-        // the agent's own profile
-        route(r -> env(3024, "Success", publicAgent(s.caller(r))), "getProfileApi");
+        // the agent's own profile (EditAccountFragment, credit line)
+        route(r -> env(3024, "Success", publicAgent(s.caller(r))), "getProfileApi", "getProfileUrl");
     }
 
     static JsonObject verifyGuest(Store s, BackendStandIn.Req r) {
@@ -380,9 +388,20 @@ final class StartRoutes {
     }
 
     /** remittanceattributes.Result: {list: {none|SG|ID|...: [{id, value}]}}. */
-    static JsonObject remittanceAttributes(String id) {
+    /** The remittance attributes (3056): each with its code (also as attribute.code) and its values by country ("none" = any). */
+    static JsonArray remittanceAttributes(String id) {
         JsonArray purposes = a(o("id", "1", "value", "Family Support"), o("id", "2", "value", "Education"),
                 o("id", "3", "value", "Medical"), o("id", "4", "value", "Savings"));
-        return o("id", id, "list", o("none", purposes, "SG", purposes, "ID", purposes, "PH", purposes, "MY", purposes));
+        JsonArray out = new JsonArray();
+        for (Object[] at : new Object[][]{{"remittance_purpose", purposes},
+                {"relationship_to_sender", a(o("id", "11", "value", "Parent"), o("id", "12", "value", "Sibling"), o("id", "13", "value", "Spouse"))},
+                {"nationality", a(o("id", "ID", "value", "Indonesian"), o("id", "PH", "value", "Filipino"), o("id", "SG", "value", "Singaporean"))},
+                {"income_source", a(o("id", "21", "value", "Salary"), o("id", "22", "value", "Business"))},
+                {"id_type", a(o("id", "passport", "value", "Passport"), o("id", "national_id", "value", "National ID"))}}) {
+            JsonArray values = (JsonArray) at[1];
+            out.add(o("code", at[0], "attribute", o("code", at[0], "name", at[0]),
+                    "list", o("none", values, "SG", values, "ID", values, "PH", values, "MY", values)));
+        }
+        return out;
     }
 }

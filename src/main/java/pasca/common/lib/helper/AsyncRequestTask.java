@@ -471,6 +471,15 @@ public class AsyncRequestTask {
         return String.valueOf(value);
     }
 
+    /** A query-string part fully percent-encoded (JSON values carry braces and quotes that a URI may not hold raw). */
+    private static String encode(String s) {
+        try {
+            return java.net.URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     private Request buildRequest() throws IOException {
         String m = method.toUpperCase();
         boolean get = "GET".equals(m);
@@ -480,7 +489,7 @@ public class AsyncRequestTask {
         }
         HttpUrl.Builder ub = parsed.newBuilder();
         for (Map.Entry<String, Object> e : queryParams.entrySet()) {
-            ub.addQueryParameter(e.getKey(), text(e.getValue()));
+            ub.addEncodedQueryParameter(encode(e.getKey()), encode(text(e.getValue())));
         }
         Map<String, Object> bodyParams = new LinkedHashMap<>();
         bodyParams.putAll(params);
@@ -488,7 +497,7 @@ public class AsyncRequestTask {
         if (get) {
             // A GET has no body: everything goes in the query string.
             for (Map.Entry<String, Object> e : bodyParams.entrySet()) {
-                ub.addQueryParameter(e.getKey(), text(e.getValue()));
+                ub.addEncodedQueryParameter(encode(e.getKey()), encode(text(e.getValue())));
             }
         }
 

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,18 +23,24 @@ import androidx.viewpager.widget.ViewPager;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.fragment.AgentLoginFragment;
 import com.obnomex.slide.agentapp.fragment.MainTabFragment;
+import com.obnomex.slide.agentapp.fragment.home.HomeScreenFragment;
+import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
+import com.obnomex.slide.agentapp.model.Home;
 import com.obnomex.slide.agentapp.helper.SessionManager;
 import com.obnomex.slide.agentapp.fragment.home.farmer.MyFarmersFragment;
 import com.obnomex.slide.agentapp.helper.SessionStore;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** Drives the app from the start for job tests: the seeded agent signs in, then screens are used as an agent would. */
 public final class AppTesting {
@@ -38,17 +48,65 @@ public final class AppTesting {
     private AppTesting() {
     }
 
-    /** Starts the app signed out (the session store outlives a test, as in StartTest) and signs the seeded agent in. */
-    public static SuperMainActivity signIn() {
+    /** Starts the app signed out (the session store outlives a test in the sandbox), through the app's own logout. */
+    public static ActivityController<SuperMainActivity> start() {
+        enableClicks();
+        freshScreenStacks();
         android.app.Activity any = Robolectric.buildActivity(android.app.Activity.class).create().get();
         SessionStore.getInstance(any).logout(any);
-        SuperMainActivity activity = Robolectric.buildActivity(SuperMainActivity.class).setup().get();
-        AgentLoginFragment login = screen(activity, AgentLoginFragment.class);
-        type(login, R.id.etMobileNoOrEmail, "agent@example.com");
-        type(login, R.id.etPassword, "Passw0rd!");
+        return Robolectric.buildActivity(SuperMainActivity.class).setup();
+    }
+
+    /**
+     * ButterKnife's click listeners ignore clicks until a runnable they post on the main looper has run; a
+     * test that ends right after a click leaves it queued, Robolectric drops it, and every later test's
+     * ButterKnife clicks in this JVM would be ignored. Lets clicks through again, as that runnable does.
+     */
+    public static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The screen stacks in FragmentRegistry are static, so in a test JVM they would still hold the screens of
+     * an earlier test's activity; as at a new process's start, each starts empty (null).
+     */
+    public static void freshScreenStacks() {
+        try {
+            for (java.lang.reflect.Field stack : FragmentRegistry.class.getFields()) {
+                stack.set(null, null);
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app signed out and signs the seeded agent in. */
+    public static SuperMainActivity signIn() {
+        return signIn(start().get(), "agent@example.com", "Passw0rd!");
+    }
+
+    /** Signs an agent in on the sign-in screen of the started app; returns once the main tabs show. */
+    public static SuperMainActivity signIn(SuperMainActivity activity, String user, String password) {
+        AgentLoginFragment login = loginScreen(activity);
+        type(login, R.id.etMobileNoOrEmail, user);
+        type(login, R.id.etPassword, password);
         click(login, R.id.btnNext);
         screen(activity, MainTabFragment.class);
         return activity;
+    }
+
+    /** The sign-in screen, once its country list has loaded and a dial code is chosen (the form reads it). */
+    public static AgentLoginFragment loginScreen(SuperMainActivity activity) {
+        AgentLoginFragment login = screen(activity, AgentLoginFragment.class);
+        waitUntil("the dial code", () -> ((Spinner) login.getView().findViewById(R.id.spinner2)).getSelectedItem() != null);
+        idle(200);
+        return login;
     }
 
     /** The fragment of the given class among the main tabs' (or another screen's) child fragments, once resumed. */
@@ -74,9 +132,14 @@ public final class AppTesting {
 
     /** Waits until the top of a tab's own stack (FragmentRegistry.fragmentListB for the home tab) is a screen of the given class. */
     public static <T extends Fragment> T top(Class<T> type) {
+        return top(() -> FragmentRegistry.fragmentListB, type);
+    }
+
+    /** As top(type), for another tab's stack, e.g. () -> FragmentRegistry.fragmentListD for the "Me" tab. */
+    public static <T extends Fragment> T top(Supplier<List<Fragment>> tabStack, Class<T> type) {
         final Object[] found = new Object[1];
         waitUntil(type.getSimpleName(), () -> {
-            List<Fragment> stack = FragmentRegistry.fragmentListB;
+            List<Fragment> stack = tabStack.get();
             Fragment f = stack == null || stack.isEmpty() ? null : stack.get(stack.size() - 1);
             found[0] = f;
             return type.isInstance(f) && f.isResumed();
@@ -108,6 +171,21 @@ public final class AppTesting {
         farmers.setAgentLogin(SessionManager.getInstance(activity).getAgentLogin());
         activity.pushFragment(farmers);
         return screen(activity, MyFarmersFragment.class);
+    }
+
+    /** Opens the home tile with the given menu position (HomeFragment.openHomeItem), as a tap on it does. */
+    public static void openTile(SuperMainActivity activity, int position) {
+        HomeScreenFragment home = child(tab(activity, HomeTabFragment.class, 0), HomeScreenFragment.class);
+        GridView grid = home.getView().findViewById(R.id.gv);
+        final Home[] tile = new Home[1];
+        waitUntil("tile " + position, () -> {
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                Home h = (Home) grid.getAdapter().getItem(i);
+                if (h.getPosition() == position) tile[0] = h;
+            }
+            return tile[0] != null;
+        });
+        home.openHomeItem(tile[0]);
     }
 
     /** Taps a date field and picks the date in the date picker that opens. */
@@ -145,6 +223,29 @@ public final class AppTesting {
         return found[0];
     }
 
+    /** The texts of every row of a ListView, built through its adapter. */
+    public static List<String> listRows(Fragment screen, int listId) {
+        ListView list = screen.getView() == null ? null : screen.getView().findViewById(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(textOf(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** Waits until a row of a ListView shows the title first, and taps it. */
+    public static void tapListRow(Fragment screen, int listId, String title) {
+        final int[] at = {-1};
+        waitUntil("a row " + title, () -> {
+            List<String> rows = listRows(screen, listId);
+            at[0] = rows.indexOf(rows.stream().filter(r -> r.startsWith(title + "\n")).findFirst().orElse(null));
+            return at[0] >= 0;
+        });
+        ListView list = screen.getView().findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
+        idle(200);
+    }
+
     /** Taps a row of a list. */
     public static void tapRow(Fragment screen, int listId, int position) {
         RecyclerView list = screen.getView().findViewById(listId);
@@ -176,6 +277,22 @@ public final class AppTesting {
     public static String alertMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || !dialog.isShowing() ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Every text of the dialog shown last, or "" when none shows. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : textOf(dialog.getWindow().getDecorView());
+    }
+
+    /** Closes every dialog that shows (messages the screens show along the way). */
+    public static void dismissDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        idle(100);
     }
 
     public static void idle(long millis) {

@@ -9,10 +9,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.obnomex.slide.agentapp.fragment.MainTabFragment;
+import com.obnomex.slide.agentapp.fragment.home.HomeScreenFragment;
+import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +71,13 @@ public class Start {
                 continue;
             }
             screen = current;
+            if (screen instanceof MainTabFragment) { // saved once the home screen shows its tiles and the balance
+                HomeScreenFragment home = AppTesting.child(AppTesting.child(screen, HomeTabFragment.class), HomeScreenFragment.class);
+                GridView tiles = home.getView().findViewById(R.id.gv);
+                TextView balance = home.getView().findViewById(R.id.tv2);
+                AppTesting.waitUntil("the home screen", () -> tiles.getAdapter() != null && tiles.getChildCount() > 0
+                        && balance.getText().toString().matches(".*\\d.*"));
+            }
             save(app, new File(dir, (++shot) + "-" + screen.getClass().getSimpleName() + ".png"));
             View user = screen.getView().findViewById(R.id.etMobileNoOrEmail);
             View password = screen.getView().findViewById(R.id.etPassword);

@@ -1,23 +1,36 @@
 package com.obnomex.slide.agentapp;
 
+import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.dialogText;
+import static com.obnomex.slide.agentapp.AppTesting.dismissDialogs;
+import static com.obnomex.slide.agentapp.AppTesting.idle;
+import static com.obnomex.slide.agentapp.AppTesting.loginScreen;
+import static com.obnomex.slide.agentapp.AppTesting.openTile;
+import static com.obnomex.slide.agentapp.AppTesting.screen;
+import static com.obnomex.slide.agentapp.AppTesting.signIn;
+import static com.obnomex.slide.agentapp.AppTesting.start;
+import static com.obnomex.slide.agentapp.AppTesting.tab;
+import static com.obnomex.slide.agentapp.AppTesting.tapListRow;
+import static com.obnomex.slide.agentapp.AppTesting.text;
+import static com.obnomex.slide.agentapp.AppTesting.top;
+import static com.obnomex.slide.agentapp.AppTesting.type;
+import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
+import android.webkit.WebView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,17 +38,27 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.welvevik.countryflagsdemo.Country;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.forms.SearchListener;
 import com.obnomex.slide.agentapp.fragment.AgentLoginFragment;
+import com.obnomex.slide.agentapp.fragment.EmailVerificationFragment;
 import com.obnomex.slide.agentapp.fragment.ForgotPasswordFragment;
 import com.obnomex.slide.agentapp.fragment.MainTabFragment;
+import com.obnomex.slide.agentapp.fragment.OtpFragment;
 import com.obnomex.slide.agentapp.fragment.OtpVerificationFragment;
 import com.obnomex.slide.agentapp.fragment.ResetPasswordFragment;
 import com.obnomex.slide.agentapp.fragment.ResetPasswordFragment2;
 import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
+import com.obnomex.slide.agentapp.fragment.WebFragment;
+import com.obnomex.slide.agentapp.fragment.account.ChangeEmailFragment;
+import com.obnomex.slide.agentapp.fragment.account.ChangeMobileFragment;
+import com.obnomex.slide.agentapp.fragment.account.EditAccountFragment;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
+import com.obnomex.slide.agentapp.fragment.home.address.NewUserFragment;
+import com.obnomex.slide.agentapp.fragment.language.FontCheckerFragment;
+import com.obnomex.slide.agentapp.fragment.language.LanguageFragment;
 import com.obnomex.slide.agentapp.fragment.language.SettingsFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
@@ -43,19 +66,21 @@ import com.obnomex.slide.agentapp.helper.SessionStore;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import com.obnomex.slide.agentapp.service.GcmService;
 
-import org.junit.Before;
+import net.simonvt.datepicker.b_2;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadow.api.Shadow;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendStandIn;
 
@@ -77,8 +102,8 @@ public class StartTest {
     /** Job 1: the splash moves to sign-in; an empty field and a wrong password are refused; the seeded agent gets the main tabs. */
     @Test
     public void agentSignsInAndSeesTheMainTabs() {
-        SuperMainActivity activity = start();
-        AgentLoginFragment login = screen(activity, AgentLoginFragment.class);
+        SuperMainActivity activity = start().get();
+        AgentLoginFragment login = loginScreen(activity);
 
         click(login, R.id.btnNext);
         idle(500);
@@ -99,12 +124,36 @@ public class StartTest {
         assertTrue(SessionStore.getInstance(activity).isLoggedIn(activity));
     }
 
+    /** Job 2: the agent turns fingerprint sign-in on in settings, signs out, and signs in by fingerprint. */
+    @Test
+    public void agentSignsInByFingerprint() {
+        TestAndroidKeyStore.install();
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT); // as on install
+
+        SuperMainActivity activity = signIn();
+        SettingsFragment settings = settings(activity);
+        tapListRow(settings, R.id.lv, activity.getString(R.string.enable_fingerprint_login));
+        assertTrue(SessionStore.getInstance(activity).canUseFingerprintLogin());
+        tapListRow(settings, R.id.lv, activity.getString(R.string.logout));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        click(loginScreen(activity), R.id.btnFingerPrint);
+        waitUntil("the fingerprint prompt", () -> dialogText().contains(activity.getString(R.string.cancel)));
+        assertTrue(TestAndroidKeyStore.KEYS.containsKey("COM_OBNOMEX_SLIDE")); // the helper made its key
+        sensor.authenticationSucceeds();
+        screen(activity, MainTabFragment.class);
+    }
+
     /** Job 3: forgot password -> OTP -> new password -> back to sign-in, where the new password works. */
     @Test
     public void forgotPasswordSetsANewPassword() {
-        SuperMainActivity activity = start();
-        AgentLoginFragment login = screen(activity, AgentLoginFragment.class);
-        click(login, R.id.tvForgotPassword);
+        SuperMainActivity activity = start().get();
+        click(loginScreen(activity), R.id.tvForgotPassword);
 
         ForgotPasswordFragment forgot = screen(activity, ForgotPasswordFragment.class);
         type(forgot, R.id.etUserID, AGENT);
@@ -121,25 +170,16 @@ public class StartTest {
         type(reset, R.id.etConfirmNewPassword, PASSWORD);
         click(reset, R.id.btnSubmit);
 
-        AgentLoginFragment again = screen(activity, AgentLoginFragment.class);
+        screen(activity, AgentLoginFragment.class);
         dismissDialogs();
-        type(again, R.id.etMobileNoOrEmail, AGENT);
-        type(again, R.id.etPassword, PASSWORD);
-        click(again, R.id.btnNext);
-        screen(activity, MainTabFragment.class);
+        signIn(activity, AGENT, PASSWORD);
     }
 
-    /** Job 4: the signed-in agent changes the password from the "Me" tab. */
+    /** Job 4: from "My account" on the "Me" tab the agent changes the password. */
     @Test
     public void agentChangesPassword() {
         SuperMainActivity activity = signIn();
-        MeTabFragment me = tab(activity, MeTabFragment.class, 4);
-
-        ResetPasswordFragment change = new ResetPasswordFragment();
-        change.createFingerprintHelper(me);
-        me.pushFragment(change);
-        waitUntil("the change-password screen", () -> change.isResumed());
-
+        ResetPasswordFragment change = accountRow(activity, R.string.password, ResetPasswordFragment.class);
         type(change, R.id.etOldPassword, PASSWORD);
         type(change, R.id.etNewPassword, PASSWORD);
         type(change, R.id.etConfirmNewPassword, PASSWORD);
@@ -148,24 +188,99 @@ public class StartTest {
         waitUntil("the Me tab back at its root", () -> FragmentRegistry.fragmentListD.size() == 1);
     }
 
+    /** Job 4: the agent changes the mobile number, then the e-mail, each confirmed by OTP; the new e-mail then signs in. */
+    @Test
+    public void agentChangesMobileAndEmail() {
+        SuperMainActivity activity = signIn(start().get(), "agent3@example.com", PASSWORD);
+        ChangeMobileFragment mobile = accountRow(activity, R.string.mobile_no, ChangeMobileFragment.class);
+        chooseSingapore(mobile.getView().findViewById(R.id.spinner));
+        type(mobile, R.id.etMobileNo, "98765432");
+        click(mobile, R.id.btnSubmit);
+        OtpFragment otp = me(OtpFragment.class);
+        dismissDialogs();
+        type(otp, R.id.etOTP, BackendStandIn.lastOtp("98765432"));
+        click(otp, R.id.btnSubmit);
+        waitUntil("the confirmation", () -> dialogText().contains(activity.getString(R.string.mobile_no_changed_success)));
+        dismissDialogs();
+
+        ChangeEmailFragment email = accountRow(activity, R.string.email, ChangeEmailFragment.class);
+        type(email, R.id.etEmail, "agent3.new@example.com");
+        click(email, R.id.btnSubmit);
+        otp = me(OtpFragment.class);
+        dismissDialogs();
+        type(otp, R.id.etOTP, BackendStandIn.lastOtp("agent3.new@example.com"));
+        click(otp, R.id.btnSubmit);
+        waitUntil("the confirmation", () -> dialogText().contains(activity.getString(R.string.email_changed_success)));
+        dismissDialogs();
+
+        signIn(start().get(), "agent3.new@example.com", PASSWORD); // the new e-mail signs the agent in
+    }
+
     /** Job 5: settings sits at the root of the "Me" tab; logging out there returns to sign-in. */
     @Test
     public void settingsLogsOut() {
         SuperMainActivity activity = signIn();
-        MeTabFragment me = tab(activity, MeTabFragment.class, 4);
-        SettingsFragment settings = (SettingsFragment) FragmentRegistry.fragmentListD.get(0);
-        waitUntil("the settings list", () -> settings.isResumed()
-                && ((ListView) settings.getView().findViewById(R.id.lv)).getAdapter() != null);
-
-        ListView list = settings.getView().findViewById(R.id.lv);
-        int logout = list.getAdapter().getCount() - 1;
-        list.performItemClick(list.getAdapter().getView(logout, null, list), logout, logout);
-        idle(200);
+        tapListRow(settings(activity), R.id.lv, activity.getString(R.string.logout));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         screen(activity, AgentLoginFragment.class);
         assertFalse(SessionStore.getInstance(activity).isLoggedIn(activity));
-        assertNotNull(me);
+    }
+
+    /** Job 4: a customer who signed up without an e-mail adds one after the sign-up OTP, confirmed by an OTP sent to it. */
+    @Test
+    public void newCustomerAddsEmail() {
+        SuperMainActivity activity = signIn();
+        EmailVerificationFragment email = signUpCustomer(activity, "97770001", "");
+        type(email, R.id.etEmail, "new.customer@example.com");
+        click(email, R.id.btnSubmit);
+        OtpVerificationFragment otp = top(OtpVerificationFragment.class);
+        dismissDialogs();
+        type(otp, R.id.etOTP, BackendStandIn.lastOtp("new.customer@example.com"));
+        click(otp, R.id.btnSubmit);
+        waitUntil("the sign-up confirmation", () -> dialogText().contains(activity.getString(R.string.sign_up_success)));
+        waitUntil("the home tab back at its root", () -> FragmentRegistry.fragmentListB.size() == 1);
+    }
+
+    /** Job 4: the e-mail given at sign-up shows locked; skipping the step ends the sign-up. */
+    @Test
+    public void newCustomerSkipsEmail() {
+        SuperMainActivity activity = signIn();
+        EmailVerificationFragment email = signUpCustomer(activity, "97770002", "given@example.com");
+        assertEquals("given@example.com", text(email, R.id.etEmail));
+        assertFalse(email.getView().findViewById(R.id.etEmail).isEnabled());
+        click(email, R.id.tvSkip);
+        waitUntil("the sign-up confirmation", () -> dialogText().contains(activity.getString(R.string.sign_up_success)));
+        waitUntil("the home tab back at its root", () -> FragmentRegistry.fragmentListB.size() == 1);
+    }
+
+    /** Job 5: settings open the terms and the FAQ as web pages, and change the language (Myanmar after its font is chosen). */
+    @Test
+    public void settingsShowTermsAndFaqAndChangeLanguage() {
+        ActivityController<SuperMainActivity> app = start();
+        SuperMainActivity activity = signIn(app.get(), AGENT, PASSWORD);
+        tapListRow(settings(activity), R.id.lv, activity.getString(R.string.tnc));
+        WebFragment page = me(WebFragment.class);
+        assertEquals("https://acme.example/terms", shadowOf((WebView) page.getView().findViewById(R.id.wv)).getLastLoadedUrl());
+        activity.onBackPressed();
+        tapListRow(settings(activity), R.id.lv, activity.getString(R.string.faq));
+        page = me(WebFragment.class);
+        assertEquals("https://acme.example/faq", shadowOf((WebView) page.getView().findViewById(R.id.wv)).getLastLoadedUrl());
+        activity.onBackPressed();
+
+        tapListRow(settings(activity), R.id.lv, activity.getString(R.string.language));
+        tapListRow(me(LanguageFragment.class), R.id.lv, "Myanmar");
+        FontCheckerFragment font = me(FontCheckerFragment.class);
+        click(font, R.id.rbUni);
+        click(font, R.id.btnSelected);
+        assertEquals("my", SessionManager.getInstance(activity).getLanguage());
+        assertEquals("unicode", SessionStore.getInstance(activity).getPreference("font"));
+
+        SuperMainActivity recreated = app.get(); // in Myanmar now; English applies at once
+        tapListRow(settings(recreated), R.id.lv, recreated.getString(R.string.language));
+        tapListRow(me(LanguageFragment.class), R.id.lv, "English");
+        assertEquals("en", SessionManager.getInstance(recreated).getLanguage());
+        assertEquals("en", recreated.getCurrentLanguage().getLanguage());
     }
 
     /** Job 6: a customer is looked up before a service, and a transaction re-authenticates the agent. */
@@ -203,7 +318,8 @@ public class StartTest {
     /** Job 7: a push message becomes a notification that opens the app; the region lists sync on resume. */
     @Test
     public void pushNotificationAndRegionSync() {
-        SuperMainActivity activity = signIn();
+        ActivityController<SuperMainActivity> controller = start();
+        SuperMainActivity activity = signIn(controller.get(), AGENT, PASSWORD);
 
         Bundle data = new Bundle();
         data.putString("message", "You have a new message");
@@ -221,110 +337,52 @@ public class StartTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The session store outlives a test in the sandbox: each test starts signed out, through the app's logout. */
-    @Before
-    public void signedOut() {
-        android.app.Activity any = Robolectric.buildActivity(android.app.Activity.class).create().get();
-        SessionStore.getInstance(any).logout(any);
+    /** The settings list at the root of the "Me" tab. */
+    private static SettingsFragment settings(SuperMainActivity activity) {
+        tab(activity, MeTabFragment.class, 4);
+        return me(SettingsFragment.class);
     }
 
-    private static ActivityController<SuperMainActivity> controller;
-
-    private static SuperMainActivity start() {
-        controller = Robolectric.buildActivity(SuperMainActivity.class).setup();
-        return controller.get();
+    /** The screen of the given class on top of the "Me" tab's stack. */
+    private static <T extends Fragment> T me(Class<T> type) {
+        return top(() -> FragmentRegistry.fragmentListD, type);
     }
 
-    private static SuperMainActivity signIn() {
-        SuperMainActivity activity = start();
-        AgentLoginFragment login = screen(activity, AgentLoginFragment.class);
-        type(login, R.id.etMobileNoOrEmail, AGENT);
-        type(login, R.id.etPassword, PASSWORD);
-        click(login, R.id.btnNext);
-        screen(activity, MainTabFragment.class);
-        return activity;
+    /** Opens "My account" on the "Me" tab and taps its row with the title; returns the screen it opens. */
+    private static <T extends Fragment> T accountRow(SuperMainActivity activity, int title, Class<T> type) {
+        click(tab(activity, MeTabFragment.class, 4), R.id.tvMyAccount);
+        tapListRow(me(EditAccountFragment.class), R.id.lv, activity.getString(title));
+        return me(type);
     }
 
-    /** Waits until the activity shows a screen of the given class, and returns it. */
-    private static <T extends Fragment> T screen(SuperMainActivity activity, Class<T> type) {
-        waitUntil(type.getSimpleName(), () -> type.isInstance(activity.getCurrentFragment())
-                && activity.getCurrentFragment().isResumed());
-        return type.cast(activity.getCurrentFragment());
-    }
-
-    /** Selects a main tab and returns its fragment. */
-    private static <T extends Fragment> T tab(SuperMainActivity activity, Class<T> type, int position) {
-        MainTabFragment tabs = (MainTabFragment) activity.getCurrentFragment();
-        ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(position);
-        final Object[] found = new Object[1];
-        waitUntil(type.getSimpleName() + " tab", () -> {
-            for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.isResumed()) {
-                    found[0] = f;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return type.cast(found[0]);
-    }
-
-    private static void type(Fragment screen, int id, String text) {
-        ((TextView) screen.getView().findViewById(id)).setText(text);
-    }
-
-    private static void click(Fragment screen, int id) {
-        screen.getView().findViewById(id).performClick();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper (and lets request threads work) until the condition holds. */
-    private static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            idle(100);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    /** The texts of the dialog shown last. */
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return "";
-        }
-        StringBuilder text = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
-    private static void dismissDialogs() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-        }
+    /** Signs a new customer up from the home tile "Verify user" (its "sign up" link) up to the e-mail step. */
+    private static EmailVerificationFragment signUpCustomer(SuperMainActivity activity, String mobile, String email) {
+        openTile(activity, 1);
+        click(top(UserLoginFragment.class), R.id.tvSignUp);
+        NewUserFragment form = top(NewUserFragment.class);
+        chooseSingapore(form.getView().findViewById(R.id.spinner2));
+        type(form, R.id.etDisplayName, "New Customer");
+        type(form, R.id.etMobileNo, mobile);
+        type(form, R.id.etEmail, email);
+        form.getView().findViewById(R.id.etDOB).requestFocus();
+        b_2 picker = (b_2) ShadowDialog.getLatestDialog();
+        picker.a().a(1990, 4, 5);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
+        click(form, R.id.btnSubmit);
+        OtpFragment otp = top(OtpFragment.class);
+        dismissDialogs();
+        type(otp, R.id.etOTP, BackendStandIn.lastOtp("65" + mobile));
+        click(otp, R.id.btnSubmit);
+        return top(EmailVerificationFragment.class);
+    }
+
+    /** Chooses Singapore (+65) in a screen's country picker, once its countries have loaded. */
+    private static void chooseSingapore(Spinner countries) {
+        waitUntil("the countries", () -> countries.getSelectedItem() != null);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if ("SG".equalsIgnoreCase(((Country) countries.getItemAtPosition(i)).getIsoCode())) countries.setSelection(i);
+        }
+        idle(200);
     }
 }

@@ -261,6 +261,11 @@ public class ApiService {
         return url("country-currency-list");
     }
 
+    /** The remittance rates from each source currency to its targets, with their channel limits (HomeFragment.loadData(108)). */
+    public String getCountryRateUrl() {
+        return url("country-rate");
+    }
+
     public String getCountryListUrl() {
         return url("country-list");
     }

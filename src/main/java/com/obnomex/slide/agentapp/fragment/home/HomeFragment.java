@@ -1801,6 +1801,13 @@ public abstract class HomeFragment extends SuperRootFragment {
                 }
             });
             apiTask.executeOnExecutor(apiExecutor);
+        } else if (actionType == 108) {
+            com.obnomex.slide.agentapp.helper.CountryRateLoader loader = new com.obnomex.slide.agentapp.helper.CountryRateLoader();
+            loader.setActivity(getActivity());
+            loader.setUrl(ApiService.getInstance(getActivity()).getCountryRateUrl(), getBaseActivity());
+            loader.setMethod("get");
+            loader.setHeaders(AppUtils.getHeaders(getActivity()));
+            loader.execute();
         } else if (actionType == 114) {
             HomePickUpCallback homePickUpCallback = new HomePickUpCallback();
             homePickUpCallback.setContext(getActivity());

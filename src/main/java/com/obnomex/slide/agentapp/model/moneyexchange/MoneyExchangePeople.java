@@ -2,7 +2,6 @@ package com.obnomex.slide.agentapp.model.moneyexchange;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.stream.JsonReader;
 
 public class MoneyExchangePeople {
     @Expose
@@ -56,7 +55,7 @@ public class MoneyExchangePeople {
 
         @Expose
         @SerializedName("payment_info")
-        private JsonReader payment_info;
+        private String payment_info;
 
         @Expose
         @SerializedName("channel_id")
@@ -94,7 +93,7 @@ public class MoneyExchangePeople {
             return transactionID;
         }
 
-        public JsonReader getPayment_info() {
+        public String getPayment_info() {
             return payment_info;
         }
 

@@ -2,7 +2,6 @@ package com.obnomex.slide.agentapp.model.transactionhistorydetail;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.stream.JsonReader;
 
 public class Request {
     @Expose
@@ -15,7 +14,7 @@ public class Request {
 
     @Expose
     @SerializedName("payment_info")
-    private JsonReader paymentInfo;
+    private String paymentInfo;
 
     public double getAmount() {
         return amount;
@@ -25,7 +24,7 @@ public class Request {
         return paymentModeName;
     }
 
-    public JsonReader getPaymentInfo() {
+    public String getPaymentInfo() {
         return paymentInfo;
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
+import com.obnomex.slide.agentapp.AppTesting;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.helper.SessionStore;
 import com.obnomex.slide.agentapp.service.AgentChatService;
@@ -42,6 +43,8 @@ final class ChatTesting implements AutoCloseable {
     private WebSocket friend;
 
     ChatTesting() throws InterruptedException {
+        AppTesting.enableClicks();
+        AppTesting.freshScreenStacks();
         BackendStandIn.startAndConfigure();
         Application app = RuntimeEnvironment.getApplication();
         SessionStore.getInstance(app).saveCredentials("1001", "1001", "Demo Agent");

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.obnomex.slide.agentapp.R;
 
 import org.junit.BeforeClass;
@@ -37,6 +39,17 @@ public class HomeJobTest {
         // the tiles and the header are laid out inside the visible home screen
         assertTrue(grid.getChildCount() > 0 && grid.getTop() < home.getView().getHeight());
         assertTrue(balance.getHeight() > 0);
-        assertTrue(balance.getText().toString(), balance.getText().toString().matches(".*2[,.]?500.*"));
+        // the agent's default wallet as the stand-in holds it (2,500.00 seeded, less what other jobs paid from it)
+        assertTrue(balance.getText().toString(), balance.getText().toString().endsWith(String.format("%,.2f", defaultBalance())));
+    }
+
+    private static double defaultBalance() {
+        for (JsonElement agent : JsonParser.parseString(BackendStandIn.table("agents")).getAsJsonArray()) {
+            if (!"agent@example.com".equals(agent.getAsJsonObject().get("email").getAsString())) continue;
+            for (JsonElement w : agent.getAsJsonObject().getAsJsonArray("wallets")) {
+                if ("1".equals(w.getAsJsonObject().get("is_default").getAsString())) return w.getAsJsonObject().get("balance").getAsDouble();
+            }
+        }
+        return -1;
     }
 }

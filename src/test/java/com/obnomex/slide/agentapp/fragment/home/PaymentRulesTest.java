@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.obnomex.slide.agentapp.fragment.home.billdetails.BillPaymentFragment;
 import com.obnomex.slide.agentapp.fragment.home.exchange.MoneyExchangeConfirmFragment;
+import com.obnomex.slide.agentapp.model.PaymentList;
 import com.obnomex.slide.agentapp.fragment.receipt.TransactionReceiptFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 
@@ -16,9 +18,9 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 
 /**
- * The rules the payment jobs rest on: bill fees with a selling-price markup or discount, the money
- * exchange's rounding to the cash denomination, and the receipt text built from the server's
- * '|'-separated format.
+ * The rules the payment jobs rest on: bill fees with a selling-price markup or discount, the bill
+ * inquiry's rows, the money exchange's rounding to the cash denomination, and the receipt text built
+ * from the server's '|'-separated format.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,6 +48,25 @@ public class PaymentRulesTest {
         // quotients that do not terminate (10/3, 11/3) round as well
         assertEquals(9d, (double) round.invoke(screen, "10", "3"), 1e-9);
         assertEquals(12d, (double) round.invoke(screen, "11", "3"), 1e-9);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void billInquirySplitsIntoLabelledRows() throws Exception {
+        BillPaymentFragment checkout = new BillPaymentFragment();
+        java.lang.reflect.Field items = BillPaymentFragment.class.getDeclaredField("paymentItems");
+        items.setAccessible(true);
+        items.set(checkout, new java.util.ArrayList<PaymentList>());
+        // split at the first colon only; a segment without one is a label alone; text after the last '|' is no row
+        String text = checkout.parseInquiryFormat("Name: Budi|Time: 10:30|Paid in full|Thank you");
+        java.util.List<PaymentList> rows = (java.util.List<PaymentList>) items.get(checkout);
+        assertEquals(3, rows.size());
+        assertEquals("Name", rows.get(0).getDetailLeftSide());
+        assertEquals("Budi", rows.get(0).getDetailRightSide());
+        assertEquals("10:30", rows.get(1).getDetailRightSide());
+        assertEquals("Paid in full", rows.get(2).getDetailLeftSide());
+        assertEquals(null, rows.get(2).getDetailRightSide());
+        assertEquals("Name: Budi\n\nTime: 10:30\n\nPaid in full\n\nThank you", text);
     }
 
     @Test

@@ -514,7 +514,7 @@ public class CollectionModeFragment extends SuperRootFragment {
                         // dialingCode must be non-null here. If no country matches, toCountryCode
                         // stays null, no to-currency code is found, and the service id ends up
                         // null.
-                        if (dialingCode.equalsIgnoreCase(countryListResult.getDialingCode())) {
+                        if (dialingCode.replace("+", "").equalsIgnoreCase(countryListResult.getDialingCode().replace("+", ""))) {
                             toCountryCode = countryListResult.getCode();
                             break;
                         }

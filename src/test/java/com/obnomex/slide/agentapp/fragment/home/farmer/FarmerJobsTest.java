@@ -16,6 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -28,6 +29,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import stubs.server.BackendStandIn;
 
@@ -48,6 +52,21 @@ public class FarmerJobsTest {
         query.setUserProfileId("1001");
         query.setFrgName("key_add_farmer");
         return query;
+    }
+
+    /**
+     * The agent's stored drafts, read on AsyncTask's serial executor, where the farmer screens read them:
+     * the activity's one FarmerRepository must not be used by two threads at once.
+     */
+    private static List<FarmerEntity> storedDrafts(SuperMainActivity activity) {
+        FutureTask<List<FarmerEntity>> read = new FutureTask<>(() -> activity.getFarmerManager().findExisting(agentsDrafts()));
+        AsyncTask.SERIAL_EXECUTOR.execute(read);
+        waitUntil("the stored drafts", read::isDone);
+        try {
+            return read.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens the seeded farmer Siti Aminah from the added farmers. */
@@ -76,7 +95,7 @@ public class FarmerJobsTest {
         type(form, R.id.etMobileNo, "812111222");
         activity.onBackPressed();
         MyFarmersFragment back = screen(activity, MyFarmersFragment.class);
-        assertEquals(1, activity.getFarmerManager().findExisting(agentsDrafts()).size());
+        assertEquals(1, storedDrafts(activity).size());
 
         ((ViewPager) back.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
         waitUntil("the unadded tab", () -> back.unaddedFarmersFragment != null && back.unaddedFarmersFragment.getView() != null);
@@ -107,7 +126,7 @@ public class FarmerJobsTest {
         click(form, R.id.btnAdd);
         MyFarmersFragment farmers = screen(activity, MyFarmersFragment.class);
         waitForRow(farmers.addedFarmersFragment, R.id.recyclerview, R.id.tvFarmerName, "Agus Salim");
-        assertNull("no draft is kept for an added farmer", activity.getFarmerManager().findExisting(agentsDrafts()));
+        assertNull("no draft is kept for an added farmer", storedDrafts(activity));
     }
 
     @Test

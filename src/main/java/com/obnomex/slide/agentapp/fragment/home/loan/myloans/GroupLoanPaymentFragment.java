@@ -476,6 +476,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             repayRequestTask = new RepayRequestTask();
             repayRequestTask.setContext(getActivity());
             repayRequestTask.setUrl(getApiManager().getGroupRepayRequestUrl(), getBaseActivity());
+            repayRequestTask.setMethod("post");
 
             // EWA requests also carry the user token from the OTP verification. otpLogin is only
             // assigned by VerifyOtpTask, so an EWA repayment must pass OTP verification before
@@ -541,6 +542,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             repayCompleteTask = new RepayCompleteTask();
             repayCompleteTask.setContext(getActivity());
             repayCompleteTask.setUrl(getApiManager().getGroupRepayCompleteUrl(), getBaseActivity());
+            repayCompleteTask.setMethod("post");
 
             if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA")) {
                 repayCompleteTask.setHeaders(AppUtils.getPinHeaders(getActivity(), slideToken, otpLogin.getResult().getUser_token()));

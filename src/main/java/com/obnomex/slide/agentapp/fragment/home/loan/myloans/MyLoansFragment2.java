@@ -498,7 +498,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                                 @Override
                                 public void doInBackground() {
                                     // drop the first page's items, they come again with the fresh list
-                                    for (int i = 0; i < 10; i++){
+                                    for (int i = 0; i < 10 && !searching; i++){
                                         try {
                                             loanAdapter.getResults().remove(0);
                                         }catch (Exception er){

@@ -1,0 +1,177 @@
+package com.obnomex.slide.agentapp.fragment.account;
+
+import static com.obnomex.slide.agentapp.AppTesting.child;
+import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.idle;
+import static com.obnomex.slide.agentapp.AppTesting.screen;
+import static com.obnomex.slide.agentapp.AppTesting.signIn;
+import static com.obnomex.slide.agentapp.AppTesting.tab;
+import static com.obnomex.slide.agentapp.AppTesting.text;
+import static com.obnomex.slide.agentapp.AppTesting.textOf;
+import static com.obnomex.slide.agentapp.AppTesting.top;
+import static com.obnomex.slide.agentapp.AppTesting.type;
+import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.applidium.headerlistview.HeaderListView;
+import com.obnomex.slide.agentapp.fragment.home.CustomerWalletJobsTest;
+import com.obnomex.slide.agentapp.fragment.home.PayBillJobTest;
+import com.obnomex.slide.agentapp.fragment.topuprequest.EwalletTopUpRequestFragment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import com.obnomex.slide.agentapp.AppTesting;
+import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.activity.SuperMainActivity;
+import com.obnomex.slide.agentapp.fragment.MainTabFragment;
+import com.obnomex.slide.agentapp.fragment.account.banktransfer.BankTransferCashOutFragment;
+import com.obnomex.slide.agentapp.fragment.account.banktransfer.BankTransferStatusFragment;
+import com.obnomex.slide.agentapp.fragment.withdrawal.WithdrawalAmountFragment;
+import com.obnomex.slide.agentapp.fragment.home.HomeScreenFragment;
+import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
+import com.obnomex.slide.agentapp.fragment.home.bnilink.LinkDanamonBankFragment;
+import com.obnomex.slide.agentapp.fragment.home.bnilink.LinkDanamonBankOTPFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.BackendStandIn;
+
+/** Jobs 3 and 4 of [payments]: the agent's own wallets, and linking a bank account with an OTP. */
+@RunWith(RobolectricTestRunner.class)
+public class AgentWalletJobsTest {
+
+    @BeforeClass
+    public static void startBackEnd() {
+        BackendStandIn.startAndConfigure();
+    }
+
+    /** The home screen once its header shows the default wallet's balance (taps on it wait for that). */
+    static HomeScreenFragment home(SuperMainActivity activity) {
+        HomeScreenFragment home = child(tab(activity, HomeTabFragment.class, 0), HomeScreenFragment.class);
+        TextView balance = home.getView().findViewById(R.id.tv2);
+        waitUntil("the balance", () -> balance.getText().toString().matches(".*\\d.*"));
+        idle(200);
+        return home;
+    }
+
+    @Test
+    public void agentLinksADanamonAccountWithTheOtpSentToItsPhone() {
+        SuperMainActivity activity = signIn();
+        click(home(activity), R.id.tvLinkBank);
+
+        LinkDanamonBankFragment link = screen(activity, LinkDanamonBankFragment.class);
+        AutoCompleteTextView banks = link.getView().findViewById(R.id.ddBankName);
+        banks.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        type(link, R.id.etPhoneNum, "81299990000");
+        type(link, R.id.etNationalID, "3174000000000001");
+        type(link, R.id.etATMCardNo, "6011000000000001");
+        type(link, R.id.etAccountNo, "0012345678");
+        type(link, R.id.etAccountHolderName, "Demo Agent");
+        click(link, R.id.btnCheck);
+
+        // the stand-in sent an OTP to the account's phone; a wrong one is refused, the right one links it
+        LinkDanamonBankOTPFragment otp = screen(activity, LinkDanamonBankOTPFragment.class);
+        type(otp, R.id.etOtp, "000000".equals(BackendStandIn.lastOtp("81299990000")) ? "111111" : "000000");
+        click(otp, R.id.btnDone);
+        waitUntil("the refusal", () -> "Invalid OTP.".equals(ShadowToast.getTextOfLatestToast()));
+        type(otp, R.id.etOtp, BackendStandIn.lastOtp("81299990000"));
+        click(otp, R.id.btnDone);
+        waitUntil("the link", () -> "The bank account has been linked.".equals(ShadowToast.getTextOfLatestToast()));
+        screen(activity, MainTabFragment.class);
+    }
+
+    @Test
+    public void agentSeesBalancesChangesTheDefaultWalletAndReadsTheStatement() {
+        SuperMainActivity activity = signIn();
+        click(home(activity), R.id.LL1);
+        MySlideAccountFragment account = top(MySlideAccountFragment.class);
+        BalanceFragment balances = child(account, BalanceFragment.class);
+        ListView wallets = balances.getView().findViewById(R.id.lv);
+        waitUntil("both wallets", () -> wallets.getAdapter() != null && wallets.getAdapter().getCount() == 2);
+        assertTrue(textOf(wallets.getAdapter().getView(0, null, wallets)).contains("2,500.00"));
+
+        // Edit, then a tap makes a wallet the default: the stand-in's answer comes back in the balances
+        MenuBuilder menu = (MenuBuilder) ((ActionMenuView) account.getView().findViewById(R.id.amvShare)).getMenu();
+        menu.performItemAction(menu.getItem(0), 0);
+        EwalletAdapter rows = (EwalletAdapter) wallets.getAdapter();
+        wallets.performItemClick(null, 1, 1);
+        waitUntil("the rupiah wallet as default", () -> rows.getProfileItem(1).isDefault() && !rows.getProfileItem(0).isDefault());
+        wallets.performItemClick(null, 0, 0);
+        waitUntil("the dollar wallet as default again", () -> rows.getProfileItem(0).isDefault() && !rows.getProfileItem(1).isDefault());
+        menu.performItemAction(menu.getItem(0), 0);
+
+        // the statement of the last three months lists the seeded bill payment
+        ((ViewPager) account.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        TransactionHistoryFragment statement = child(account, TransactionHistoryFragment.class);
+        waitUntil("the statement's rows", () -> {
+            ListView list = ((HeaderListView) statement.getView().findViewWithTag("hlv")).getListView();
+            return list.getAdapter() != null && PayBillJobTest.rows(list).contains("Water bill 7788990");
+        });
+    }
+
+    @Test
+    public void agentWithdrawsFromTheWalletByBankTransfer() {
+        SuperMainActivity activity = signIn();
+        click(home(activity), R.id.LL1);
+        BalanceFragment balances = child(top(MySlideAccountFragment.class), BalanceFragment.class);
+        click(balances, R.id.btnCashOut);
+
+        // the channel's modes with their fees on the amount typed: cash 3 + 1, bank transfer 1
+        WithdrawalAmountFragment withdraw = top(WithdrawalAmountFragment.class);
+        GridView modes = withdraw.getView().findViewById(R.id.gv);
+        waitUntil("the withdrawal modes", () -> modes.getAdapter() != null && modes.getAdapter().getCount() == 4);
+        type(withdraw, R.id.actAmount, "200");
+        ((TextView) withdraw.getView().findViewById(R.id.actAmount)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(100);
+        assertTrue(textOf(modes.getAdapter().getView(0, null, modes)).contains("Fee: SGD 4.00"));
+        assertTrue(textOf(modes.getAdapter().getView(1, null, modes)).contains("Fee: SGD 1.00"));
+        modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);
+        top(BankTransferCashOutFragment.class);
+    }
+
+    @Test
+    public void agentCancelsAPendingBankTransferTopUp() {
+        SuperMainActivity activity = signIn();
+        click(home(activity), R.id.LL1);
+        BalanceFragment balances = child(top(MySlideAccountFragment.class), BalanceFragment.class);
+        ListView wallets = balances.getView().findViewById(R.id.lv);
+        waitUntil("the wallets", () -> wallets.getAdapter() != null && wallets.getAdapter().getCount() == 2);
+        wallets.performItemClick(null, 0, 0);
+
+        // the top-up screen offers the bank-transfer modes with their fees; its status link lists the requests
+        EwalletTopUpRequestFragment request = top(EwalletTopUpRequestFragment.class);
+        GridView modes = request.getView().findViewById(R.id.gv);
+        waitUntil("the transfer modes", () -> modes.getAdapter() != null && modes.getAdapter().getCount() == 4);
+        assertTrue(textOf(modes.getAdapter().getView(2, null, modes)), textOf(modes.getAdapter().getView(2, null, modes)).contains("SGD 1.00"));
+        click(request, R.id.tvEdit);
+        BankTransferStatusFragment status = top(BankTransferStatusFragment.class);
+        waitUntil("the pending request", () -> status.getView().findViewWithTag("") != null && PayBillJobTest.rows(
+                ((HeaderListView) status.getView().findViewWithTag("")).getListView()).matches("(?s).*SGD 150.00.*PENDING.*"));
+        ListView requests = ((HeaderListView) status.getView().findViewWithTag("")).getListView();
+
+        // the agent cancels it, signing with the password; the stand-in accepts it while it is still pending
+        android.view.View row = requests.getAdapter().getView(1, null, requests);
+        requests.performItemClick(row, 1, 0);
+        row.findViewById(R.id.llCancel).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        AppTesting.idle(100);
+        CustomerWalletJobsTest.signIfAsked();
+        waitUntil("the cancel's answer", () -> AppTesting.alertMessage().contains("The top-up request has been cancelled."));
+    }
+}

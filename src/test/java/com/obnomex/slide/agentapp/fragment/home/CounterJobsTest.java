@@ -1,0 +1,284 @@
+package com.obnomex.slide.agentapp.fragment.home;
+
+import static com.obnomex.slide.agentapp.AppTesting.child;
+import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.idle;
+import static com.obnomex.slide.agentapp.AppTesting.signIn;
+import static com.obnomex.slide.agentapp.AppTesting.tab;
+import static com.obnomex.slide.agentapp.AppTesting.text;
+import static com.obnomex.slide.agentapp.AppTesting.textOf;
+import static com.obnomex.slide.agentapp.AppTesting.top;
+import static com.obnomex.slide.agentapp.AppTesting.type;
+import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.slidingpanelayout.widget.SlidingPaneLayout;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.activity.SuperMainActivity;
+import com.obnomex.slide.agentapp.fragment.home.exchange.MoneyExchangeConfirmFragment;
+import com.obnomex.slide.agentapp.fragment.home.exchange.MoneyExchangeFragment;
+import com.obnomex.slide.agentapp.fragment.home.exchange.MoneyExchangePeopleFragment;
+import com.obnomex.slide.agentapp.model.Home;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.BackendStandIn;
+
+/** Jobs 5, 7 and 8 of [payments], each opened from its home tile: money exchange (new, and a customer's e-wallet order with OTP), home pick-up, credit line. */
+@RunWith(RobolectricTestRunner.class)
+public class CounterJobsTest {
+
+    @BeforeClass
+    public static void startBackEnd() {
+        BackendStandIn.startAndConfigure();
+    }
+
+    /** Signs in and taps the home tile at the given menu position, as HomeFragment's grid does. */
+    static SuperMainActivity openTile(int position) {
+        SuperMainActivity activity = signIn();
+        HomeScreenFragment home = child(tab(activity, HomeTabFragment.class, 0), HomeScreenFragment.class);
+        Home tile = new Home();
+        tile.setPosition(position);
+        activity.runOnUiThread(() -> home.openHomeItem(tile));
+        idle(100);
+        return activity;
+    }
+
+    /** Slides the slide-to-pay pane open, then signs the PIN dialog with the agent's password. */
+    static void slideAndSign(Fragment screen, int paneId) throws Exception {
+        slide(screen, paneId);
+        signIfAsked();
+    }
+
+    /** Signs the password dialog with the agent's password when the app asks for it. */
+    static void signIfAsked() {
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        if (!(shown instanceof MaterialDialog) || !shown.isShowing()
+                || ((MaterialDialog) shown).getCustomView().findViewById(R.id.etPassword) == null) return;
+        ((TextView) ((MaterialDialog) shown).getCustomView().findViewById(R.id.etPassword)).setText("Passw0rd!");
+        ((MaterialDialog) shown).getActionButton(DialogAction.POSITIVE).performClick();
+        idle(100);
+    }
+
+    @Test
+    public void customersEwalletExchangeOrderPaidWithOtp() throws Exception {
+        MoneyExchangePeopleFragment people = exchangeCustomer();
+        android.widget.ListView orders = people.getView().findViewById(R.id.elv);
+        waitUntil("the customer's pending order", () -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0);
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+
+        MoneyExchangeConfirmFragment confirm = top(MoneyExchangeConfirmFragment.class);
+        // the order's 20 SGD; its fee is what the customer's payment carries beyond it (20.40)
+        waitUntil("the order's fee", () -> text(confirm, R.id.tvFee).contains("0.40"));
+        assertTrue(text(confirm, R.id.tvTotalPayable), text(confirm, R.id.tvTotalPayable).contains("20.40"));
+        slideAndSign(confirm, R.id.splSlide);
+        waitUntil("the OTP dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.etOTP) != null);
+        View otp = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        ((TextView) otp.findViewById(R.id.etOTP)).setText(BackendStandIn.lastOtp("2001"));
+        otp.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the exchange done", () -> confirm.getView().findViewById(R.id.LLSuccess).getVisibility() == View.VISIBLE);
+    }
+
+    /** Slides the slide-to-pay pane all the way open. */
+    static void slide(Fragment screen, int paneId) throws Exception {
+        SlidingPaneLayout pane = screen.getView().findViewById(paneId);
+        java.lang.reflect.Field f = SlidingPaneLayout.class.getDeclaredField("mPanelSlideListener");
+        f.setAccessible(true);
+        ((SlidingPaneLayout.PanelSlideListener) f.get(pane)).onPanelOpened(pane.getChildAt(pane.getChildCount() - 1));
+        idle(100);
+    }
+
+    /** Touches a field as a finger lifting off it (the date and time fields open their pickers so). */
+    static void touch(View field) {
+        long now = android.os.SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(100);
+    }
+
+    /** Presses the given button of the dialog shown last. */
+    static void press(int which) {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle(100);
+    }
+
+    /** The row of the pick-up list showing the given order, as [section, row]. */
+    static int[] pickUpRow(com.applidium.headerlistview.HeaderListView list, String deliveryId) {
+        final int[][] at = new int[1][];
+        waitUntil("order " + deliveryId + " listed", () -> (at[0] = findRow(list, deliveryId)) != null);
+        return at[0];
+    }
+
+    static int[] findRow(com.applidium.headerlistview.HeaderListView list, String deliveryId) {
+        com.obnomex.slide.agentapp.fragment.home.adapter.HomePickUpAdapter adapter =
+                (com.obnomex.slide.agentapp.fragment.home.adapter.HomePickUpAdapter) list.getListView().getAdapter();
+        for (int s = 0; adapter != null && list.isShown() && s < adapter.numberOfSections(); s++) {
+            for (int r = 0; r < adapter.numberOfRows(s); r++) {
+                if (deliveryId.equals(adapter.getResult(s, r).getDelivery().getId())) return new int[]{s, r};
+            }
+        }
+        return null;
+    }
+
+    /** Taps a button (by id) in the list row showing the given order. */
+    static void tapInRow(com.applidium.headerlistview.HeaderListView list, String deliveryId, int buttonId) {
+        int[] at = pickUpRow(list, deliveryId);
+        View row = ((com.applidium.headerlistview.SectionAdapter) list.getListView().getAdapter()).getRowView(at[0], at[1], null, list.getListView());
+        row.findViewById(buttonId).performClick();
+        idle(100);
+    }
+
+    /** A page of a tab pager, once its view is made. */
+    static Fragment page(androidx.viewpager.widget.ViewPager tabs, int i) {
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pages =
+                (com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter) tabs.getAdapter();
+        waitUntil("page " + i, () -> pages.getPage(i) != null && pages.getPage(i).getView() != null);
+        return pages.getPage(i);
+    }
+
+    /** Every text in the rows of a list, whether laid out or not. */
+    static String rows(android.widget.ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(textOf(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
+    static void done(Fragment screen, int id) {
+        ((TextView) screen.getView().findViewById(id)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(50);
+    }
+
+    /** Opens the money-exchange tile and finds Budi by e-mail and birth date (5 May); returns his people screen. */
+    static MoneyExchangePeopleFragment exchangeCustomer() {
+        SuperMainActivity activity = openTile(18);
+        MoneyExchangeFragment find = top(MoneyExchangeFragment.class);
+        android.widget.Spinner dialCodes = find.getView().findViewById(R.id.spinner);
+        waitUntil("the dial codes", () -> dialCodes.getAdapter() != null && dialCodes.getAdapter().getCount() > 0);
+        click(find, R.id.LLFindUserBottom);
+        type(find, R.id.etMobileNoOrEmail, "budi@example.com");
+        type(find, R.id.actDD, "5");
+        type(find, R.id.actMM, activity.getString(R.string.may));
+        click(find, R.id.btnNext);
+
+        MoneyExchangePeopleFragment people = top(MoneyExchangePeopleFragment.class);
+        waitUntil("the customer", () -> text(people, R.id.tvNameACC).contains("CU0002001"));
+        return people;
+    }
+
+    @Test
+    public void moneyExchangeForACustomerFoundByEmailAndBirthDate() throws Exception {
+        click(exchangeCustomer(), R.id.btnNew);
+
+        MoneyExchangeConfirmFragment confirm = top(MoneyExchangeConfirmFragment.class);
+        waitUntil("the rate", () -> text(confirm, R.id.tvFTAmount).contains("IDR"));
+        type(confirm, R.id.edFrom, "12.34");
+        done(confirm, R.id.edFrom);
+        // 12.34 SGD x 11500 = 141910 IDR, counted out in 100s; fees 1.5% + 0.5% of 12.34 = 0.25
+        waitUntil("the exchanged amount", () -> text(confirm, R.id.edTO).replaceAll("[^0-9]", "").startsWith("141900"));
+        waitUntil("the fee", () -> text(confirm, R.id.tvFee).contains("0.25"));
+        assertTrue(text(confirm, R.id.tvTotalPayable), text(confirm, R.id.tvTotalPayable).contains("12.59"));
+
+        slideAndSign(confirm, R.id.splSlide);
+        waitUntil("the exchange done", () -> confirm.getView().findViewById(R.id.LLSuccess).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void homePickUpScheduledCancelledAndPaid() throws Exception {
+        openTile(12);
+        com.obnomex.slide.agentapp.fragment.home.pickup.HomePickUpFragment pickUp = top(com.obnomex.slide.agentapp.fragment.home.pickup.HomePickUpFragment.class);
+        androidx.viewpager.widget.ViewPager tabs = pickUp.getView().findViewById(R.id.viewpager);
+        com.applidium.headerlistview.HeaderListView list = page(tabs, 0).getView().findViewWithTag("hlv");
+
+        // schedule PD1 for tomorrow 10:30 with the date and time pickers
+        tapInRow(list, "PD1", R.id.cardArrange);
+        MaterialDialog schedule = (MaterialDialog) ShadowDialog.getLatestDialog();
+        touch(schedule.getCustomView().findViewById(R.id.etDate));
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        ((net.simonvt.datepicker.b_2) ShadowDialog.getLatestDialog()).a().updateDate(tomorrow.get(java.util.Calendar.YEAR),
+                tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
+        press(android.content.DialogInterface.BUTTON_POSITIVE);
+        touch(schedule.getCustomView().findViewById(R.id.etTime));
+        ((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 30);
+        press(android.content.DialogInterface.BUTTON_POSITIVE);
+        schedule.getCustomView().findViewById(R.id.cardSave).performClick();
+        waitUntil("PD1 off the new orders", () -> !schedule.isShowing());
+
+        // cancel PD2 (the agent confirms)
+        tapInRow(list, "PD2", R.id.ivCancel);
+        press(android.content.DialogInterface.BUTTON_POSITIVE);
+        signIfAsked();
+        waitUntil("PD2 off the new orders", () -> findRow(list, "PD2") == null);
+
+        // the schedule tab lists PD1 as arranged; the customer pays its fee from the e-wallet with an OTP
+        tabs.setCurrentItem(1);
+        android.widget.Spinner status = page(tabs, 1).getView().findViewById(R.id.spStatus);
+        com.applidium.headerlistview.HeaderListView mine = page(tabs, 1).getView().findViewWithTag("hlv");
+        pickUpRow(mine, "PD1");
+        status.getOnItemSelectedListener().onItemSelected(status, null, 1, 1);
+        pickUpRow(mine, "PD2");
+        status.getOnItemSelectedListener().onItemSelected(status, null, 0, 0);
+        tapInRow(mine, "PD1", R.id.cardArrange);
+        com.obnomex.slide.agentapp.fragment.home.pickup.PickUpPaymentFragment pay = top(com.obnomex.slide.agentapp.fragment.home.pickup.PickUpPaymentFragment.class);
+        waitUntil("the customer's balance", () -> text(pay, R.id.tvBalance).contains("300"));
+        assertTrue(text(pay, R.id.tvTotal), text(pay, R.id.tvTotal).contains("10.00"));
+        slide(pay, R.id.splSlide);
+        signIfAsked();
+        waitUntil("the OTP dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.etOTP) != null);
+        View otp = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        ((TextView) otp.findViewById(R.id.etOTP)).setText(BackendStandIn.lastOtp("2001"));
+        otp.findViewById(R.id.btnSubmit).performClick();
+
+        com.obnomex.slide.agentapp.fragment.home.pickup.HomePickUpReceiptFragment receipt =
+                top(com.obnomex.slide.agentapp.fragment.home.pickup.HomePickUpReceiptFragment.class);
+        waitUntil("the receipt", () -> textOf(receipt.getView()).contains("Budi Santoso"));
+        assertTrue(textOf(receipt.getView()), textOf(receipt.getView()).contains("10.00"));
+    }
+
+    @Test
+    public void creditLineRepaidInCash() throws Exception {
+        openTile(19);
+        com.obnomex.slide.agentapp.fragment.home.creditline.CreditLineListFragment lines = top(com.obnomex.slide.agentapp.fragment.home.creditline.CreditLineListFragment.class);
+        // limit 1000 less 150 spent
+        waitUntil("the available credit", () -> text(lines, R.id.tvTotalAvailableCredit).contains("850"));
+        android.widget.ListView list = lines.getView().findViewById(R.id.elv);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        com.obnomex.slide.agentapp.fragment.home.creditline.CreditLineDetailFragment detail = top(com.obnomex.slide.agentapp.fragment.home.creditline.CreditLineDetailFragment.class);
+        android.widget.ListView history = detail.getView().findViewById(R.id.elv);
+        waitUntil("the spending history", () -> history.getAdapter() instanceof com.obnomex.slide.agentapp.fragment.home.creditline.TransactionListAdapter
+                && ((com.obnomex.slide.agentapp.fragment.home.creditline.TransactionListAdapter) history.getAdapter()).getItems().stream()
+                .anyMatch(h -> "Supplies from Toko Maju".equals(h.getDescription2())));
+        Fragment card = page(detail.getView().findViewById(R.id.viewpager), 0);
+        waitUntil("the card's detail", () -> ((com.obnomex.slide.agentapp.fragment.home.creditline.CreditLineInfoFragment) card).getCreditLine() != null
+                && ((com.obnomex.slide.agentapp.fragment.home.creditline.CreditLineInfoFragment) card).getCreditLine().getCardDetail().getResult() != null);
+        click(card, R.id.btnPayNow);
+
+        com.obnomex.slide.agentapp.fragment.home.creditline.CreditLinePaymentFragment2 options = top(com.obnomex.slide.agentapp.fragment.home.creditline.CreditLinePaymentFragment2.class);
+        click(options, R.id.llCurrentOutStanding);
+        com.obnomex.slide.agentapp.fragment.home.creditline.CreditLinePaymentFragment repay = top(com.obnomex.slide.agentapp.fragment.home.creditline.CreditLinePaymentFragment.class);
+        // paid in cash in the line's own currency: 150 x rate 1
+        waitUntil("the amount to pay", () -> text(repay, R.id.tvTotalValue).contains("150.00"));
+        slide(repay, R.id.splSlide);
+        signIfAsked();
+
+        com.obnomex.slide.agentapp.fragment.receipt.TransactionReceiptFragment receipt = top(com.obnomex.slide.agentapp.fragment.receipt.TransactionReceiptFragment.class);
+        waitUntil("the repayment receipt", () -> rows(receipt.getView().findViewById(R.id.lv)).contains("150.00"));
+    }
+}
+

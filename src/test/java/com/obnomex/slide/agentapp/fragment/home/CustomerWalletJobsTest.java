@@ -1,0 +1,135 @@
+package com.obnomex.slide.agentapp.fragment.home;
+
+import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.idle;
+import static com.obnomex.slide.agentapp.AppTesting.signIn;
+import static com.obnomex.slide.agentapp.AppTesting.textOf;
+import static com.obnomex.slide.agentapp.AppTesting.top;
+import static com.obnomex.slide.agentapp.AppTesting.type;
+import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.slidingpanelayout.widget.SlidingPaneLayout;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obnomex.slide.agentapp.AppTesting;
+import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.activity.SuperMainActivity;
+import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
+import com.obnomex.slide.agentapp.fragment.home.topup.TopUpCompleteFragment;
+import com.obnomex.slide.agentapp.fragment.home.topup.TopUpReceiptFragment;
+import com.obnomex.slide.agentapp.fragment.home.topup.TopUpRequestFragment;
+import com.obnomex.slide.agentapp.fragment.home.withdrawal.WithdrawPasscodeFragment;
+import com.obnomex.slide.agentapp.fragment.home.withdrawal.WithdrawalConfirmFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.BackendStandIn;
+
+/** Job 2 of [payments]: a customer's e-wallet topped up at the counter, and cashed out with the customer's passcode. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerWalletJobsTest {
+
+    @BeforeClass
+    public static void startBackEnd() {
+        BackendStandIn.startAndConfigure();
+    }
+
+    /** Looks up the customer Budi on the customer screen that a tile opens. */
+    static void lookUpBudi() {
+        UserLoginFragment lookUp = top(UserLoginFragment.class);
+        type(lookUp, R.id.etMobileNoOrEmail, "budi@example.com");
+        type(lookUp, R.id.etAccountID, "CU0002001");
+        type(lookUp, R.id.actDD, "05");
+        type(lookUp, R.id.actMM, lookUp.getString(R.string.may));
+        click(lookUp, R.id.btnNext);
+    }
+
+    /** Slides the slide-to-pay pane open, signing with the agent's password when asked. */
+    public static void slide(Fragment screen) throws Exception {
+        SlidingPaneLayout pane = screen.getView().findViewById(R.id.splSlide);
+        java.lang.reflect.Field f = SlidingPaneLayout.class.getDeclaredField("mPanelSlideListener");
+        f.setAccessible(true);
+        ((SlidingPaneLayout.PanelSlideListener) f.get(pane)).onPanelOpened(pane.getChildAt(pane.getChildCount() - 1));
+        idle(100);
+        signIfAsked();
+    }
+
+    /** Types the agent's password into the password dialog, when the app shows one. */
+    public static void signIfAsked() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof MaterialDialog && dialog.isShowing() && ((MaterialDialog) dialog).getCustomView() != null
+                && ((MaterialDialog) dialog).getCustomView().findViewById(R.id.etPassword) != null) {
+            ((TextView) ((MaterialDialog) dialog).getCustomView().findViewById(R.id.etPassword)).setText("Passw0rd!");
+            ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+            idle(100);
+        }
+    }
+
+    @Test
+    public void agentTopsUpACustomersWalletToTheReceipt() throws Exception {
+        SuperMainActivity activity = signIn();
+        AppTesting.openTile(activity, 2);
+        lookUpBudi();
+
+        TopUpRequestFragment request = top(TopUpRequestFragment.class);
+        GridView modes = request.getView().findViewById(R.id.gv);
+        waitUntil("the channel's payment modes", () -> modes.getAdapter() != null && modes.getAdapter().getCount() > 0);
+        type(request, R.id.actAmount, "100");
+        ((TextView) request.getView().findViewById(R.id.actAmount)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(100);
+        // cash at the counter: the channel's fees 3 + 1 on 100
+        String cash = textOf(modes.getAdapter().getView(0, null, modes));
+        assertTrue(cash, cash.contains("4.00"));
+        modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
+
+        TopUpCompleteFragment complete = top(TopUpCompleteFragment.class);
+        String summary = PayBillJobTest.rows(complete.getView().findViewById(R.id.lv));
+        assertTrue(summary, summary.contains("104.00"));
+        slide(complete);
+
+        TopUpReceiptFragment receipt = top(TopUpReceiptFragment.class);
+        // the total the stand-in charged for the request: 100 plus the cash fee it quotes
+        waitUntil("the receipt", () -> PayBillJobTest.rows(receipt.getView().findViewById(R.id.lv))
+                .contains("Top up amount\nSGD 100.00\nPayment mode\nCash\nTransaction fee\nSGD 4.00\nTotal payable\nSGD 104.00"));
+    }
+
+    @Test
+    public void agentCashesOutACustomersWithdrawalWithThePasscode() throws Exception {
+        SuperMainActivity activity = signIn();
+        AppTesting.openTile(activity, 3);
+        lookUpBudi();
+        // the customer confirms with the OTP the stand-in sent him
+        waitUntil("the OTP dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        MaterialDialog otp = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) otp.getCustomView().findViewById(R.id.etOTP)).setText(BackendStandIn.lastOtp("budi@example.com"));
+        otp.getCustomView().findViewById(R.id.btnSubmit).performClick();
+
+        // Budi's own withdrawal request WD0002 (SGD 100, what the top-up test moved to him), opened with his passcode
+        WithdrawPasscodeFragment passcode = top(WithdrawPasscodeFragment.class);
+        idle(500);
+        type(passcode, R.id.etPasscode, "654321");
+        type(passcode, R.id.etTrxID, "WD0002");
+        click(passcode, R.id.LLNext);
+        signIfAsked();
+
+        // the stand-in's items: 100 out of the wallet, fees 3 + 1, 96 to hand out
+        WithdrawalConfirmFragment confirm = top(WithdrawalConfirmFragment.class);
+        waitUntil("the withdrawal's items", () -> PayBillJobTest.rows(confirm.getView().findViewById(R.id.lv))
+                .contains("SGD 100.00\nPayment mode\nCash\nTotal Charges\nSGD 4.00\nTotal amount receivable\nSGD 96.00"));
+        slide(confirm);
+        TopUpReceiptFragment receipt = top(TopUpReceiptFragment.class);
+        waitUntil("the cash-out receipt", () -> PayBillJobTest.rows(receipt.getView().findViewById(R.id.lv)).contains("Total payable\nSGD 96.00"));
+    }
+}

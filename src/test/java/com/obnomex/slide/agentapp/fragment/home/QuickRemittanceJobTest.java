@@ -1,0 +1,98 @@
+package com.obnomex.slide.agentapp.fragment.home;
+
+import static com.obnomex.slide.agentapp.AppTesting.child;
+import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.openTile;
+import static com.obnomex.slide.agentapp.AppTesting.signIn;
+import static com.obnomex.slide.agentapp.AppTesting.text;
+import static com.obnomex.slide.agentapp.AppTesting.textOf;
+import static com.obnomex.slide.agentapp.AppTesting.top;
+import static com.obnomex.slide.agentapp.AppTesting.type;
+import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.activity.SuperMainActivity;
+import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickAmountPagerFragment;
+import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickOtherAmountFragment;
+import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickPaymentFragment;
+import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickReceiptFragment;
+import com.obnomex.slide.agentapp.helper.SessionManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendStandIn;
+
+/** Job 6 of [payments]: a quick remittance from the exchange-rate tile, priced with the channel's fees. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickRemittanceJobTest {
+
+    @BeforeClass
+    public static void startBackEnd() {
+        BackendStandIn.startAndConfigure();
+    }
+
+    /**
+     * 345,000 IDR at the stand-in's 11,500 IDR per SGD is S$30.00 sent; the channel's fees are the
+     * S$3.00 cash-in fee and the S$1.00 fee of the default cash-in mode, so the customer pays S$34.00;
+     * paid out to a bank account (S$1.00 more) it is S$35.00, which the stand-in accepts and receipts.
+     */
+    @Test
+    public void theCustomerPaysTheSentAmountPlusTheChannelFees() throws Exception {
+        SuperMainActivity activity = signIn();
+        waitUntil("the remittance rates", () -> SessionManager.getInstance(activity).getCountryRate() != null);
+        openTile(activity, 4);
+        QuickAmountPagerFragment pager = top(QuickAmountPagerFragment.class);
+        ((ViewPager) pager.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        QuickOtherAmountFragment other = child(pager, QuickOtherAmountFragment.class);
+        waitUntil("the receiver amounts", () -> !text(other, R.id.actReceiver).isEmpty());
+        type(other, R.id.actReceiver, "345000");
+        assertTrue(text(other, R.id.etDownCurrency), text(other, R.id.etDownCurrency).contains("30.00"));
+        click(other, R.id.btnSend);
+
+        HomeTiles.findBudi();
+        QuickPaymentFragment payment = top(QuickPaymentFragment.class);
+        ListView rows = payment.getView().findViewById(R.id.lv);
+        waitUntil("the channel's fees", () -> rows.getAdapter() != null);
+        String shown = HomeTiles.listText(rows);
+        assertTrue(shown, shown.contains("4.00"));
+        assertTrue(text(payment, R.id.tvSLide), text(payment, R.id.tvSLide).contains("34.00"));
+
+        // paid out to a bank account: the channel's S$1.00 fee of that cash-out mode is added
+        rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
+        CollectionFragment collection = top(CollectionFragment.class);
+        GridView modes = collection.getView().findViewById(R.id.gv);
+        modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
+        waitUntil("the banks", () -> ((AutoCompleteTextView) collection.getView().findViewById(R.id.actBankAccount)).getAdapter() != null);
+        HomeTiles.pickFromPopup(collection, R.id.actBankAccount, "Bank Central Asia");
+        type(collection, R.id.etBankAccountNo, "1234567890");
+        type(collection, R.id.etHolderName, "Rina Wijaya");
+        click(collection, R.id.btnDone);
+        QuickPaymentFragment back = top(QuickPaymentFragment.class);
+        waitUntil("the bank account's fee", () -> text(back, R.id.tvSLide).contains("35.00"));
+
+        // to the recipient Sari Dewi; the stand-in checks the total against its rate and fees
+        ListView priced = back.getView().findViewById(R.id.lv);
+        priced.performItemClick(priced.getAdapter().getView(1, null, priced), 1, 1);
+        RecipientFragment recipients = top(RecipientFragment.class);
+        ListView names = recipients.getView().findViewById(R.id.lv);
+        waitUntil("Budi's recipients", () -> names.getAdapter() != null && names.getAdapter().getCount() > 0);
+        int sari = 0;
+        while (!textOf(names.getAdapter().getView(sari, null, names)).contains("Sari Dewi")) sari++;
+        names.performItemClick(names.getAdapter().getView(sari, null, names), sari, sari);
+        QuickPaymentFragment toSari = top(QuickPaymentFragment.class);
+        CustomerWalletJobsTest.slide(toSari);
+        QuickReceiptFragment receipt = top(QuickReceiptFragment.class);
+        String shownReceipt = textOf(receipt.getView());
+        assertTrue(shownReceipt, shownReceipt.contains("TX") && shownReceipt.contains("35.00") && shownReceipt.contains("1234567890"));
+    }
+}

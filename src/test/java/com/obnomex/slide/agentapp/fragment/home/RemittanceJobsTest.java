@@ -1,0 +1,123 @@
+package com.obnomex.slide.agentapp.fragment.home;
+
+import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.idle;
+import static com.obnomex.slide.agentapp.AppTesting.top;
+import static com.obnomex.slide.agentapp.AppTesting.type;
+import static com.obnomex.slide.agentapp.AppTesting.waitForRow;
+import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import android.widget.ExpandableListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.activity.SuperMainActivity;
+import com.obnomex.slide.agentapp.fragment.home.recipients.AddRecipientFragment;
+import com.obnomex.slide.agentapp.fragment.home.recipients.CollectionInfoFormFragment;
+import com.obnomex.slide.agentapp.fragment.home.recipients.CollectionModeFragment;
+import com.obnomex.slide.agentapp.fragment.home.recipients.ReceiptFragment;
+import com.obnomex.slide.agentapp.fragment.home.recipients.RecipientVerifyFragment;
+import com.obnomex.slide.agentapp.fragment.home.recipients.RemitLandingFragment;
+import com.obnomex.slide.agentapp.fragment.home.recipients.RemittanceFragment;
+import com.obnomex.slide.agentapp.fragment.home.recipients.VerifyRecipientsFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendStandIn;
+
+/**
+ * The send-overseas jobs, each from the home tile "Send overseas": the agent finds the customer Budi,
+ * confirms his ID and works on the landing menu (orders, recipients); the back-end stand-in answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemittanceJobsTest {
+
+    @BeforeClass
+    public static void startBackEnd() {
+        BackendStandIn.startAndConfigure();
+    }
+
+    private static RemitLandingFragment sendOverseas() {
+        return HomeTiles.sendOverseas(HomeTiles.signInHomeAgent());
+    }
+
+    /** Job 2: a new order to Budi's verified recipient, paid from the agent's wallet, ends on its receipt. */
+    @Test
+    public void sendsANewOrderToAVerifiedRecipient() {
+        HomeTiles.tapMenu(sendOverseas(), "New Order");
+        RemittanceFragment order = top(RemittanceFragment.class);
+        ListView recipients = order.getView().findViewById(R.id.lvRecipients);
+        waitUntil("the verified recipients", () -> recipients.getAdapter() != null && recipients.getAdapter().getCount() > 0);
+        recipients.performItemClick(null, 0, 0);
+        type(order, R.id.etSendAmount, "100");
+        click(order, R.id.btnSendOrder);
+
+        ListView receipt = top(ReceiptFragment.class).getView().findViewById(R.id.listv);
+        waitUntil("the receipt", () -> receipt.getAdapter() != null);
+        String shown = HomeTiles.listText(receipt);
+        // 100 sent + the stand-in's service fee 3 + payment-mode fee 1, to the recipient's bank account
+        assertTrue(shown, shown.startsWith("SGD 104.00\n") && shown.contains("Total charges\nSGD 4.00"));
+        assertTrue(shown, shown.contains("Sari Dewi\n") && shown.contains("Bank Central Asia ******7890"));
+    }
+
+    /** Job 3: the agent approves one pending recipient and rejects another; each moves to its tab. */
+    @Test
+    public void approvesAndRejectsPendingRecipients() {
+        HomeTiles.tapMenu(sendOverseas(), "Approve Recipient");
+        RecipientVerifyFragment tabs = top(RecipientVerifyFragment.class);
+        VerifyRecipientsFragment pending = page(tabs, 0);
+        rowButton(pending, waitForRow(pending, R.id.recyclerview, R.id.tvFullName, "Andi Wijaya"), R.id.btnApprove);
+        rowButton(pending, waitForRow(pending, R.id.recyclerview, R.id.tvFullName, "Joko Susilo"), R.id.btnCheck);
+        waitUntil("both leave the pending tab", () -> !HomeTiles.rows(pending).contains("Andi Wijaya")
+                && !HomeTiles.rows(pending).contains("Joko Susilo"));
+
+        ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitForRow(page(tabs, 1), R.id.recyclerview, R.id.tvFullName, "Andi Wijaya");
+        ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitForRow(page(tabs, 2), R.id.recyclerview, R.id.tvFullName, "Joko Susilo");
+    }
+
+    /** Job 4: a recipient typed into the new-recipient form (address picked on the address screen) waits for
+     * approval; the agent then gives her a payout bank account, which her bank-transfer mode lists. */
+    @Test
+    public void addsARecipientAndHerPayoutAccount() {
+        AddRecipientFragment form = HomeTiles.newRecipientInJakarta(sendOverseas());
+        HomeTiles.fillRecipient(form, "Dewi", "Dewi Lestari", "81366660001");
+        click(form, R.id.btnAdd);
+
+        HomeTiles.tapMenu(top(RemitLandingFragment.class), "Approve Recipient");
+        VerifyRecipientsFragment pending = page(top(RecipientVerifyFragment.class), 0);
+        int dewi = waitForRow(pending, R.id.recyclerview, R.id.tvFullName, "Dewi");
+
+        // her payout account: edit -> collection mode -> the bank transfer's new-account form
+        CollectionInfoFormFragment account = HomeTiles.newBankAccount(pending, dewi);
+        ViewGroup fields = account.getView().findViewById(R.id.LLHeader);
+        HomeTiles.pickFromPopup(account, HomeTiles.fieldAt(fields, 0).getId(), "Bank Central Asia");
+        HomeTiles.fieldAt(fields, 1).setText("9876543210");
+        HomeTiles.fieldAt(fields, 2).setText("Dewi Lestari");
+        click(account, R.id.btnAdd);
+        ExpandableListView groups = top(CollectionModeFragment.class).getView().findViewById(R.id.exlv);
+        waitUntil("the saved account listed", () -> HomeTiles.childTexts(groups, HomeTiles.bankGroup(groups)).contains("Bank Central Asia 9876543210"));
+    }
+
+    static VerifyRecipientsFragment page(RecipientVerifyFragment tabs, int position) {
+        idle(100);
+        return (VerifyRecipientsFragment) tabs.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    static void rowButton(VerifyRecipientsFragment page, int position, int button) {
+        RecyclerView list = page.getView().findViewById(R.id.recyclerview);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
+        idle(50);
+    }
+}

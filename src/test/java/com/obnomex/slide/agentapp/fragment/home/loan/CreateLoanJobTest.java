@@ -1,0 +1,153 @@
+package com.obnomex.slide.agentapp.fragment.home.loan;
+
+import static com.obnomex.slide.agentapp.AppTesting.*;
+import static org.junit.Assert.*;
+
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.activity.home.loan.SuperLoanActivity;
+import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BorrowerDetailsFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.HouseholdFinanceFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanFormFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanTermsFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoanDetailFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_information.dynamic.DynamicNumericFieldFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.NewProjectDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.obnomex.slide.agentapp.registry.FragmentRegistry;
+
+import stubs.server.BackendStandIn;
+import stubs.server.LoanActionRoutes;
+
+/** Job 2 of [loans]: the agent creates a loan project, describes it (loan category), adds its borrower with the household form, accepts the terms and submits it. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateLoanJobTest {
+
+    @BeforeClass
+    public static void startBackEnd() {
+        BackendStandIn.startAndConfigure();
+    }
+
+    /** Taps the row of a list screen that shows the given text. */
+    static void tapRowWith(Fragment screen, String text) {
+        ListView rows = screen.getView().findViewById(R.id.lv);
+        int at = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (textOf(rows.getAdapter().getView(i, null, rows)).contains(text)) at = i;
+        }
+        rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+        idle(100);
+    }
+
+    /** The texts of every row of a list screen's list. */
+    static String rows(Fragment screen) {
+        ListView rows = screen.getView().findViewById(R.id.lv);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            out.append(textOf(rows.getAdapter().getView(i, null, rows)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void createFillAndSubmitALoan() {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        MyLoansTabFragment mine = LoanTesting.page(loan, MyLoansTabFragment.class, 2);
+        MyLoansFragment list = RepaymentJobTest.top(MyLoansFragment.class);
+        waitUntil("my loans", () -> list.isResumed() && list.getView() != null);
+        idle(1500);
+        click(list, R.id.tvRightTitle);
+        NewProjectDialog name = (NewProjectDialog) list.getChildFragmentManager().findFragmentByTag("blur_sample");
+        waitUntil("the new project dialog", () -> name.getDialog() != null && name.getNameEditText() != null);
+        idle(800);
+        name.getNameEditText().setText("Toko Beras Makmur");
+        name.getDialog().findViewById(R.id.btnCreate).performClick();
+        idle(100);
+
+        MyLoanDetailFragment draft = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
+        waitUntil("the new loan from the back end", () -> textOf(draft.getView()).contains("Toko Beras Makmur"));
+        assertEquals("draft", LoanActionRoutes.field("Toko Beras Makmur", "status"));
+
+        // loan information: one of the organizer's loan categories (the form shows its sector) and the loan described
+        tapRowWith(draft, loan.getString(R.string.loan_information));
+        LoanFormFragment info = LoanDetailJobTest.shown(RepaymentJobTest.top(LoanFormFragment.class));
+        AutoCompleteTextView category = info.getView().findViewById(R.id.actLoanCategory);
+        waitUntil("the loan categories", () -> category.getAdapter() != null && category.getAdapter().getCount() >= 2);
+        category.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        assertEquals("Farm Inputs", text(info, R.id.actLoanCategory));
+        assertEquals("Agriculture", text(info, R.id.etSector));
+        type(info, R.id.etSubSector, "Rice");
+        type(info, R.id.etArea, "Bogor");
+        type(info, R.id.etShortDescription, "Rice stock for the shop");
+        type(info, R.id.etBorrowerStory, "Budi has sold rice for ten years");
+        click(info, R.id.tvSave);
+        waitUntil("the information saved", () -> LoanActionRoutes.field("Toko Beras Makmur", "loan_information").contains("\"loan_category_id\":\"8002\""));
+        MyLoanDetailFragment described = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
+
+        // the borrowers row: no borrower yet, so the agent looks one up
+        waitUntil("the project's rows", () -> rows(described).contains(loan.getString(R.string.borrower)));
+        tapRowWith(described, loan.getString(R.string.borrower));
+        UserLoginFragment lookUp = LoanDetailJobTest.shown(RepaymentJobTest.top(UserLoginFragment.class));
+        type(lookUp, R.id.etMobileNoOrEmail, "budi@example.com");
+        type(lookUp, R.id.etAccountID, "CU0002001");
+        type(lookUp, R.id.actDD, "05");
+        type(lookUp, R.id.actMM, loan.getString(R.string.may));
+        click(lookUp, R.id.btnNext);
+
+        // the customer found becomes the loan's borrower, whose plan sections are listed
+        BorrowerDetailsFragment borrower = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
+        waitUntil("the borrower's sections", () -> textOf(borrower.getView()).contains(loan.getString(R.string.household_finance)));
+
+        // household finance: the form's fields come from the back end; the agent fills them and saves
+        tapRowWith(borrower, loan.getString(R.string.household_finance));
+        HouseholdFinanceFragment household = LoanDetailJobTest.shown(RepaymentJobTest.top(HouseholdFinanceFragment.class));
+        List<DynamicNumericFieldFragment> fields = new ArrayList<>();
+        waitUntil("the form's fields", () -> {
+            fields.clear();
+            for (Fragment f : loan.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DynamicNumericFieldFragment && f.getView() != null) fields.add((DynamicNumericFieldFragment) f);
+            }
+            return fields.size() == 2;
+        });
+        type(fields.get(0), R.id.et, "3");
+        type(fields.get(1), R.id.et, "450");
+        click(household, R.id.tvSave);
+        LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
+        waitUntil("the page saved", () -> BackendStandIn.table("loans").contains("\"monthly_household_expense\":\"450\""));
+
+        // back on the project: the organizer's terms are accepted, then the loan is submitted
+        for (int i = 0; i < 3 && !(FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1) instanceof MyLoanDetailFragment); i++) {
+            loan.onBackPressed();
+            idle(300);
+        }
+        MyLoanDetailFragment project = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
+        waitUntil("the project's rows", () -> rows(project).contains(loan.getString(R.string.terms_and_conditions)));
+        tapRowWith(project, loan.getString(R.string.terms_and_conditions));
+        LoanTermsFragment terms = LoanDetailJobTest.shown(RepaymentJobTest.top(LoanTermsFragment.class));
+        ((CheckBox) terms.getView().findViewById(R.id.checkbox1)).setChecked(true);
+        ((CheckBox) terms.getView().findViewById(R.id.checkbox2)).setChecked(true);
+        click(terms, R.id.btnAccept);
+        MyLoanDetailFragment accepted = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
+        waitUntil("the terms accepted", () -> "1".equals(LoanActionRoutes.field("Toko Beras Makmur", "tnc_accepted"))
+                && accepted.getView().findViewById(R.id.btnSubmit).isShown());
+        click(accepted, R.id.btnSubmit);
+        LoanDetailJobTest.yes();
+        waitUntil("the loan submitted", () -> "pending_publish".equals(LoanActionRoutes.field("Toko Beras Makmur", "status")));
+    }
+}

@@ -1,0 +1,192 @@
+package com.obnomex.slide.agentapp.fragment.home.loan;
+
+import static com.obnomex.slide.agentapp.AppTesting.*;
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.activity.home.loan.SuperLoanActivity;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.DefaultLoanDialog;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanDetailFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanDisbursementFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.SuccessfulDisburseDialog;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.RateBorrowerDialog;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.RateBorrowerFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoanDetailFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.RejectLoanDialogFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
+import com.obnomex.slide.agentapp.model.loan.myloan.mylist.Result;
+import com.obnomex.slide.agentapp.registry.FragmentRegistry;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.BackendStandIn;
+import stubs.server.LoanActionRoutes;
+
+/** Job 3 of [loans]: a loan a borrower applied for is approved, then disbursed with the organizer's admin fee. */
+@RunWith(RobolectricTestRunner.class)
+public class LoanDetailJobTest {
+
+    @BeforeClass
+    public static void startBackEnd() {
+        BackendStandIn.startAndConfigure();
+    }
+
+    @Test
+    public void approveThenDisburseWithAdminFee() {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        MyLoansTabFragment mine = LoanTesting.page(loan, MyLoansTabFragment.class, 2);
+
+        MyLoanDetailFragment detail = openDetail(mine, "9101");
+        waitUntil("the approve button", () -> text(detail, R.id.btnSubmit).equals(loan.getString(R.string.slide_status_approve)));
+        assertTrue(textOf(detail.getView()), textOf(detail.getView()).contains("Warung Sari Rasa"));
+        click(detail, R.id.btnSubmit);
+        yes();
+        waitUntil("the loan approved", () -> "approved".equals(LoanActionRoutes.field("9101", "status"))
+                && !FragmentRegistry.fragmentListI.contains(detail));
+
+        MyLoanDetailFragment approved = openDetail(mine, "9101");
+        waitUntil("the disburse button", () -> text(approved, R.id.btnSubmit).equals(loan.getString(R.string.disburse)));
+        click(approved, R.id.btnSubmit);
+        android.app.Dialog fees = ShadowDialog.getLatestDialog();
+        ((TextView) fees.findViewById(R.id.etOtherFee)).setText("2");
+        fees.findViewById(R.id.btnSubmit).performClick();
+        idle(100);
+        yes();
+        signIfAsked();
+        // 2% of the loan's 1,200 is set as the admin fee and the loan waits for disbursement
+        waitUntil("the fee set", () -> "pending_disburse".equals(LoanActionRoutes.field("9101", "status")));
+        assertEquals("24.00", LoanActionRoutes.field("9101", "admin_fee"));
+        waitUntil("the back end's answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("24.00"));
+
+        // the summary row of a loan pending disbursement opens the disbursement screen
+        MyLoanDetailFragment pending = openDetail(mine, "9101");
+        ListView rows = pending.getView().findViewById(R.id.lv);
+        waitUntil("the disburse row", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0
+                && rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnDisburse) != null);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnDisburse).performClick();
+        LoanDisbursementFragment disburse = shown(RepaymentJobTest.top(LoanDisbursementFragment.class));
+        waitUntil("the borrower's share", () -> textOf(disburse.getView()).contains("Warung Sari Rasa"));
+        click(disburse, R.id.btnConfirm);
+        waitUntil("the loan disbursed", () -> disburse.getChildFragmentManager().findFragmentByTag("SuccessfulDisburseDialogFragment") != null);
+        SuccessfulDisburseDialog done = (SuccessfulDisburseDialog) disburse.getChildFragmentManager().findFragmentByTag("SuccessfulDisburseDialogFragment");
+        waitUntil("the success dialog", () -> done.getDialog() != null && done.getDialog().isShowing());
+        assertEquals("current", LoanActionRoutes.field("9101", "status"));
+        done.getDialog().findViewById(R.id.btnConfirm).performClick();
+        // being repaid now: 1,200 at 12% flat over 6 months, 1,272 outstanding
+        LoanDetailFragment servicing = RepaymentJobTest.openServicing(mine, "9101");
+        waitUntil("the schedule's total", () -> text(servicing, R.id.tv_outstanding).contains("1,272"));
+    }
+
+    @Test
+    public void rejectAnApplicationAndDefaultALateLoan() {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        MyLoansTabFragment mine = LoanTesting.page(loan, MyLoansTabFragment.class, 2);
+
+        MyLoanDetailFragment detail = openDetail(mine, "9105");
+        waitUntil("the reject button", () -> text(detail, R.id.btnDelete).equals(loan.getString(R.string.slide_status_reject)));
+        click(detail, R.id.btnDelete);
+        RejectLoanDialogFragment reject = (RejectLoanDialogFragment) detail.getChildFragmentManager().findFragmentByTag("MyLoanRejectProjectDialogFragment");
+        waitUntil("the reject dialog", () -> reject.getDialog() != null);
+        ((CheckBox) reject.getDialog().findViewById(R.id.cbLoanInfo)).setChecked(true);
+        reject.getLoanInfoInput().setText("  The   shop's stock   is not listed. ");
+        reject.getDialog().findViewById(R.id.btnConfirm).performClick();
+        waitUntil("the loan rejected", () -> "rejected".equals(LoanActionRoutes.field("9105", "status"))
+                && !FragmentRegistry.fragmentListI.contains(detail));
+        // the reason goes out tidied under its section's header
+        assertEquals(loan.getString(R.string.loan_information) + "\n\nThe shop's stock is not listed.", LoanActionRoutes.field("9105", "remarks"));
+
+        LoanDetailFragment late = RepaymentJobTest.openServicing(mine, "9104");
+        waitUntil("the default button", () -> text(late, R.id.btnViewStatement).equals(loan.getString(R.string.default_)));
+        click(late, R.id.btnViewStatement);
+        DefaultLoanDialog sure = (DefaultLoanDialog) late.getFragmentManager().findFragmentByTag("blur_sample");
+        waitUntil("the default dialog", () -> sure.getDialog() != null);
+        ((CheckBox) sure.getDialog().findViewById(R.id.cbInfo)).setChecked(true);
+        sure.getMessageInput().setText("Borrower moved away");
+        sure.getDialog().findViewById(R.id.btnCreate).performClick();
+        waitUntil("the loan defaulted", () -> "defaulted".equals(LoanActionRoutes.field("9104", "status")));
+        waitUntil("the back end's date", () -> alertMessage().contains(LoanActionRoutes.field("9104", "defaulted_at")));
+    }
+
+    @Test
+    public void rateTheBorrowerOfARepaidLoan() {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        MyLoansTabFragment mine = LoanTesting.page(loan, MyLoansTabFragment.class, 2);
+        LoanDetailFragment repaid = RepaymentJobTest.openServicing(mine, "9112");
+        String title = loan.getString(R.string.rate_borrowers);
+        final int[] at = {-1};
+        waitUntil("the rate row", () -> (at[0] = indexOf(listRows(repaid, R.id.lv2), title)) >= 0);
+        ListView rows = repaid.getView().findViewById(R.id.lv2);
+        rows.performItemClick(rows.getAdapter().getView(at[0], null, rows), at[0], at[0]);
+
+        // no rating yet: the app asks for stars and a remark
+        waitUntil("the rating dialog", () -> repaid.getChildFragmentManager().findFragmentByTag("blur_sample") instanceof RateBorrowerDialog
+                && ((RateBorrowerDialog) repaid.getChildFragmentManager().findFragmentByTag("blur_sample")).getDialog() != null);
+        RateBorrowerDialog rate = (RateBorrowerDialog) repaid.getChildFragmentManager().findFragmentByTag("blur_sample");
+        rate.getRatingBar().getChildAt(3).performClick();
+        rate.getMessageInput().setText("Repaid every instalment on time");
+        rate.getDialog().findViewById(R.id.btnCreate).performClick();
+        // the back end keeps the rating and averages the borrower's ratings
+        waitUntil("the back end's average", () -> alertMessage().contains("averages 4.0 stars over 1 loan"));
+        RateBorrowerFragment ratings = shown(RepaymentJobTest.top(RateBorrowerFragment.class));
+        waitUntil("the rating listed", () -> indexOf(listRows(ratings, R.id.lv), "Repaid every instalment on time") >= 0);
+    }
+
+    static int indexOf(java.util.List<String> rows, String part) {
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains(part)) return i;
+        return -1;
+    }
+
+    /** Opens a loan's detail as its row in the my-loans list does. */
+    static MyLoanDetailFragment openDetail(MyLoansTabFragment mine, String loanId) {
+        MyLoanDetailFragment fra = new MyLoanDetailFragment();
+        fra.setNavigator(mine);
+        fra.setMyLoanResult(new Gson().fromJson(LoanActionRoutes.listRow(loanId), Result.class));
+        fra.setSourceId(998802);
+        mine.addFragment(fra);
+        return shown(fra);
+    }
+
+    static <T extends Fragment> T shown(T screen) {
+        waitUntil(screen.getClass().getSimpleName(), () -> screen.isResumed() && screen.getView() != null
+                && FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1) == screen);
+        idle(300);
+        return screen;
+    }
+
+    /** Types the agent's password when the app asks for it before a money action. */
+    static void signIfAsked() {
+        idle(300);
+        if (ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            MaterialDialog pin = (MaterialDialog) ShadowDialog.getLatestDialog();
+            ((TextView) pin.getCustomView().findViewById(R.id.etPassword)).setText("Passw0rd!");
+            pin.getActionButton(DialogAction.POSITIVE).performClick();
+            idle(100);
+        }
+    }
+
+    static void yes() {
+        waitUntil("a confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        Button b = d.getButton(DialogInterface.BUTTON_POSITIVE);
+        b.performClick();
+        idle(100);
+    }
+}

@@ -1,0 +1,73 @@
+package com.obnomex.slide.agentapp.fragment.home.loan;
+
+import static com.obnomex.slide.agentapp.AppTesting.child;
+import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.text;
+import static com.obnomex.slide.agentapp.AppTesting.textOf;
+import static com.obnomex.slide.agentapp.AppTesting.type;
+import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.activity.home.loan.SuperLoanActivity;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansFragment2;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.overview.LoanOverviewFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.overview.OverviewFragment;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendStandIn;
+
+/** Job 1 of [loans]: the loan tile opens the loan tabs; the overview cards and my loans by state. */
+@RunWith(RobolectricTestRunner.class)
+public class LoanTabsJobTest {
+
+    @BeforeClass
+    public static void startBackEnd() {
+        BackendStandIn.startAndConfigure();
+    }
+
+    @Test
+    public void overviewAndMyLoansByState() {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+
+        // overview: the closed card sums the organizer's repaid loans, then counts them
+        OverviewFragment overview = child(LoanTesting.page(loan, LoanOverviewFragment.class, 1), OverviewFragment.class);
+        Fragment closed = overview.getChildFragmentManager().findFragmentById(R.id.fragClosedLoans);
+        Fragment fresh = overview.getChildFragmentManager().findFragmentById(R.id.fragNewLoans);
+        waitUntil("the closed loans' total", () -> text(closed, R.id.tvApplicationNo).equals("SGD 800.00 SGD"));
+        assertTrue(textOf(fresh.getView()).contains("Fundraising\nSGD 2,500.00 SGD"));
+        click(closed, R.id.rdByNumber);
+        waitUntil("the closed loans' count", () -> text(closed, R.id.tvApplicationNo).equals("1"));
+
+        // my loans: the application tab lists the loans under review and the drafts
+        MyLoansFragment mine = child(LoanTesting.page(loan, MyLoansTabFragment.class, 2), MyLoansFragment.class);
+        MyLoansFragment2 applications = LoanTesting.shownTab(mine);
+        waitUntil("the application loans", () -> LoanTesting.loanNames(applications).contains("Warung Sari Rasa|")
+                && LoanTesting.loanNames(applications).contains("Bengkel Motor Jaya|"));
+
+        // servicing: the row shows what the borrower repaid of the schedule and what is left
+        SmartTabLayout strip = mine.getView().findViewById(R.id.smarttab);
+        strip.getTabAt(2).performClick();
+        MyLoansFragment2 servicing = LoanTesting.shownTab(mine);
+        type(servicing, R.id.etSearch, "kopi");
+        ((TextView) servicing.getView().findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search result", () -> text(servicing, R.id.tvSearchResultFound).equals("1 loans found")
+                && LoanTesting.loanNames(servicing).equals("Kedai Kopi Senja|"));
+        ListView list = servicing.getView().findViewById(R.id.lv);
+        String row = textOf(list.getAdapter().getView(0, null, list));
+        assertTrue(row, row.contains("SGD 212.00 SGD\nRepaid") && row.contains("SGD 424.00 SGD\nOutstanding"));
+    }
+}

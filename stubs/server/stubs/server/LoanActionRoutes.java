@@ -1,0 +1,682 @@
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import static stubs.server.BackendStandIn.a;
+import static stubs.server.BackendStandIn.env;
+import static stubs.server.BackendStandIn.err;
+import static stubs.server.BackendStandIn.o;
+import static stubs.server.BackendStandIn.ok;
+import static stubs.server.BackendStandIn.route;
+import static stubs.server.Store.num;
+import static stubs.server.Store.str;
+
+/**
+ * Stand-in back end, loan actions: the repayment schedule of a loan (flat interest, equal
+ * instalments), repayments applied to the oldest unpaid instalment first, the organizer's admin
+ * fee, disbursement, default, group repayment and group rules. Loans that borrowers applied for
+ * (and ones already being repaid) are held here from the start; everything else is computed from
+ * what earlier requests stored.
+ */
+public final class LoanActionRoutes {
+
+    private LoanActionRoutes() {
+    }
+
+    /** A stored loan as the my-loans list sends it (mylist.Result), for a test that opens it as its row would. */
+    public static String listRow(String loanId) {
+        Store s = BackendStandIn.store();
+        synchronized (s) {
+            return BackendStandIn.GSON.toJson(HomeRoutes.loanView(s, s.find("loans", "id", loanId)));
+        }
+    }
+
+    /** A stored loan's field (e.g. its status), as the back end holds it now; the loan by its id or its name. */
+    public static String field(String loanIdOrName, String name) {
+        Store s = BackendStandIn.store();
+        synchronized (s) {
+            JsonObject loan = s.find("loans", "id", loanIdOrName);
+            return str(loan != null ? loan : s.find("loans", "loan_alias", loanIdOrName), name);
+        }
+    }
+
+    static void register(Store s) {
+        seed(s);
+        actions(s);
+        ratings(s);
+        repayment(s);
+        group(s);
+    }
+
+    // ------------------------------------------------------------- loans held from the start
+
+    /** Loans of the seeded organizer (agent 1001) that borrowers applied for through their own app. */
+    static void seed(Store s) {
+        if (s.find("loans", "id", "9101") != null) return;
+        s.insert("loans", o("id", "9101", "loanID", "L9101", "loan_alias", "Warung Sari Rasa", "loan_organizer_id", "1001",
+                "status", "reviewing", "country_currency_code", "SG-SGD", "loan_amount", "1200", "interest_rate", "12",
+                "loan_period", "6", "loan_sector", "Trade", "tnc_accepted", "1", "is_applied_by_borrower", "1",
+                "borrowers", a(borrower("9201", "2001", 1200, 0))));
+        s.insert("loans", o("id", "9102", "loanID", "L9102", "loan_alias", "Kebun Cabai Makmur", "loan_organizer_id", "1001",
+                "status", "late", "country_currency_code", "SG-SGD", "loan_amount", "1000", "interest_rate", "12",
+                "loan_period", "4", "loan_sector", "Agriculture", "tnc_accepted", "1", "disbursed_at", monthsAgo(2),
+                "borrowers", a(borrower("9202", "2002", 1000, 260))));
+        s.insert("loans", o("id", "9103", "loanID", "L9103", "loan_alias", "Kelompok Tani Maju", "loan_organizer_id", "1001",
+                "status", "current", "country_currency_code", "SG-SGD", "loan_amount", "1000", "interest_rate", "12",
+                "loan_period", "4", "loan_sector", "Agriculture", "tnc_accepted", "1", "disbursed_at", monthsAgo(1),
+                "group_rules", "Members meet every Monday at 09:00 at the village hall. Each member repays on time; the group covers a late member.",
+                "borrowers", a(borrower("9203", "2001", 600, 0), borrower("9204", "2002", 400, 0))));
+        s.insert("loans", o("id", "9104", "loanID", "L9104", "loan_alias", "Warung Bakso Pak Kumis", "loan_organizer_id", "1001",
+                "status", "late", "country_currency_code", "SG-SGD", "loan_amount", "500", "interest_rate", "12",
+                "loan_period", "5", "loan_sector", "Food", "tnc_accepted", "1", "disbursed_at", monthsAgo(3),
+                "borrowers", a(borrower("9205", "2001", 500, 105))));
+        s.insert("loans", o("id", "9105", "loanID", "L9105", "loan_alias", "Toko Sepatu Ceria", "loan_organizer_id", "1001",
+                "status", "reviewing", "country_currency_code", "SG-SGD", "loan_amount", "900", "interest_rate", "12",
+                "loan_period", "6", "loan_sector", "Trade", "tnc_accepted", "1", "is_applied_by_borrower", "1",
+                "borrowers", a(borrower("9206", "2002", 900, 0))));
+    }
+
+    /** The questions of each borrower form page: field code, field type, required ("1"), label. */
+    static final java.util.Map<String, String[][]> FORM_PAGES = new java.util.HashMap<>();
+
+    static {
+        FORM_PAGES.put("household_finance", new String[][]{
+                {"dependent", "numeric", "1", "Dependents"},
+                {"monthly_household_expense", "numeric", "1", "Monthly household expense"},
+                {"family_health", "text", "0", "Family health"}});
+    }
+
+    /** Whether a borrower's form page (personal_information, household_finance, ...) has been saved. */
+    static boolean filled(JsonObject b, String page) {
+        return b.has("pages") && b.getAsJsonObject("pages").has(page);
+    }
+
+    static JsonObject section(JsonObject b, String page) {
+        return o("fully_filled", filled(b, page), "is_completed", filled(b, page));
+    }
+
+    static JsonObject borrower(String id, String customerId, double amount, double paid) {
+        return o("id", id, "borrower_id", customerId, "loan_amount", amount, "paid", paid, "role", "member");
+    }
+
+    static String monthsAgo(int months) {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        c.add(Calendar.MONTH, -months);
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        return format(c.getTime());
+    }
+
+    static String format(Date d) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(d);
+    }
+
+    // ------------------------------------------------------------- the schedule
+
+    static BigDecimal money(double v) {
+        return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /**
+     * Flat-interest instalments of one borrower: interest = amount x rate% x months / 12, each
+     * instalment is (amount + interest) / months rounded to cents, the last one takes the rest.
+     * Returns [principal, interest] per instalment.
+     */
+    static double[][] instalments(double amount, double ratePercent, int months) {
+        if (months < 1) months = 1;
+        BigDecimal principal = money(amount);
+        BigDecimal interest = money(amount * ratePercent / 100.0 * months / 12.0);
+        BigDecimal p = principal.divide(BigDecimal.valueOf(months), 2, RoundingMode.HALF_UP);
+        BigDecimal i = interest.divide(BigDecimal.valueOf(months), 2, RoundingMode.HALF_UP);
+        double[][] out = new double[months][2];
+        for (int k = 0; k < months; k++) {
+            boolean last = k == months - 1;
+            out[k][0] = (last ? principal.subtract(p.multiply(BigDecimal.valueOf(months - 1))) : p).doubleValue();
+            out[k][1] = (last ? interest.subtract(i.multiply(BigDecimal.valueOf(months - 1))) : i).doubleValue();
+        }
+        return out;
+    }
+
+    static int months(JsonObject loan) {
+        try {
+            return Math.max(1, (int) Double.parseDouble(str(loan, "loan_period")));
+        } catch (Exception e) {
+            return 1;
+        }
+    }
+
+    static String due(JsonObject loan, int k) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            f.setTimeZone(TimeZone.getTimeZone("GMT"));
+            Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            c.setTime(f.parse(str(loan, "disbursed_at")));
+            c.add(Calendar.MONTH, k + 1);
+            return f.format(c.getTime());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** One borrower's statements: what was paid so far fills the instalments in order. */
+    static JsonArray statements(JsonObject loan, JsonObject b) {
+        double[][] plan = instalments(num(b, "loan_amount"), num(loan, "interest_rate"), months(loan));
+        BigDecimal left = money(num(b, "paid"));
+        JsonArray out = new JsonArray();
+        boolean currentGiven = false;
+        for (int k = 0; k < plan.length; k++) {
+            BigDecimal total = money(plan[k][0] + plan[k][1]);
+            BigDecimal paid = left.min(total);
+            left = left.subtract(paid);
+            BigDecimal toPay = total.subtract(paid);
+            boolean current = !currentGiven && toPay.signum() > 0;
+            if (current) currentGiven = true;
+            out.add(o("id", str(b, "id") + "-" + (k + 1), "due_date", due(loan, k), "is_current", current ? "1" : "0",
+                    "statement_repayment_cycle", (k + 1) + "/" + plan.length, "total_amount", total.doubleValue(),
+                    "total_paid", paid.doubleValue(), "total_amount_to_pay", toPay.doubleValue(),
+                    "loan_statement_items", a(o("description", "Principal", "amount", String.valueOf(plan[k][0])),
+                            o("description", "Interest", "amount", String.valueOf(plan[k][1])))));
+        }
+        return out;
+    }
+
+    static double repayment(JsonObject loan, JsonObject b) {
+        double sum = 0;
+        for (double[] k : instalments(num(b, "loan_amount"), num(loan, "interest_rate"), months(loan))) sum += k[0] + k[1];
+        return money(sum).doubleValue();
+    }
+
+    static JsonObject customerUser(Store s, String id) {
+        JsonObject c = s.find("customers", "id", id);
+        if (c == null) return o("full_name", "", "name", "");
+        return o("full_name", str(c, "full_name"), "name", str(c, "full_name"), "account_id", str(c, "account_id"),
+                "mobile_no", o("dialing_code", str(c, "dialing_code"), "mobile_number", str(c, "mobile_number")));
+    }
+
+    /** Fills a loan's view (loandetail.Result / mylist.Result) with its borrowers, schedule and totals. */
+    static void enrich(Store s, JsonObject loan, JsonObject view) {
+        JsonArray borrowers = loan.has("borrowers") ? loan.getAsJsonArray("borrowers") : new JsonArray();
+        JsonObject l = view.getAsJsonObject("loan");
+        JsonArray detailed = new JsonArray(), summary = new JsonArray();
+        BigDecimal repay = BigDecimal.ZERO, paid = BigDecimal.ZERO, toPayNow = BigDecimal.ZERO;
+        String dueDate = "", cycle = "";
+        for (JsonElement e : borrowers) {
+            JsonObject b = e.getAsJsonObject();
+            if (!b.has("loan_amount")) continue;
+            JsonArray st = statements(loan, b);
+            double r = repayment(loan, b);
+            repay = repay.add(money(r));
+            paid = paid.add(money(num(b, "paid")));
+            JsonObject current = null;
+            for (JsonElement x : st) if ("1".equals(str(x.getAsJsonObject(), "is_current"))) current = x.getAsJsonObject();
+            if (current != null) {
+                toPayNow = toPayNow.add(money(num(current, "total_amount_to_pay")));
+                dueDate = str(current, "due_date");
+                cycle = str(current, "statement_repayment_cycle");
+            }
+            JsonObject user = customerUser(s, str(b, "borrower_id"));
+            detailed.add(o("id", str(b, "id"), "borrower_id", str(b, "borrower_id"), "loan_id", str(loan, "id"),
+                    "role", str(b, "role"), "is_empty", false, "fully_filled", num(b, "loan_amount") > 0,
+                    "country_currency_code", str(loan, "country_currency_code"), "loan_amount", str(b, "loan_amount"),
+                    "actual_loan_amount", str(b, "loan_amount"), "total_repayment_amount", String.valueOf(r),
+                    "total_paid", String.valueOf(money(num(b, "paid"))), "deposit_offset", 0.0,
+                    "borrower", o("user", user, "borrower_user_profile_id", str(b, "borrower_id")),
+                    "loan_statements", st));
+            summary.add(o("id", str(b, "id"), "loan_borrower_id", str(b, "id"), "full_name", str(user, "full_name"),
+                    "user_profile_id", str(b, "borrower_id"), "total_amount", String.valueOf(r),
+                    "total_paid", String.valueOf(money(num(b, "paid"))),
+                    "total_amount_to_pay", current == null ? 0.0 : num(current, "total_amount_to_pay"),
+                    "loan_statement_id", current == null ? "" : str(current, "id"), "is_me", false));
+        }
+        if (detailed.size() == 0) {
+            // no borrower yet: the detail sends none, so the app offers to look one up
+            view.add("loan_borrower", com.google.gson.JsonNull.INSTANCE);
+            return;
+        }
+        BigDecimal outstanding = repay.subtract(paid);
+        l.addProperty("repayment_amount", repay.toPlainString());
+        l.addProperty("group_repayment_amount", repay.toPlainString());
+        l.addProperty("paid_amount", paid.toPlainString());
+        l.addProperty("group_members", detailed.size());
+        l.addProperty("is_group_loan", detailed.size() > 1);
+        l.addProperty("disbursed_at", str(loan, "disbursed_at"));
+        l.addProperty("interest_rate", str(loan, "interest_rate"));
+        if (loan.has("admin_fee")) l.addProperty("admin_fee", str(loan, "admin_fee"));
+        view.add("loan_borrower", detailed);
+        view.add("loan_borrowers", summary);
+        if (!loan.has("interest_rate")) return;
+        JsonObject term = view.getAsJsonObject("loan_term");
+        term.addProperty("interest_rate", str(loan, "interest_rate"));
+        term.addProperty("loan_period", str(loan, "loan_period"));
+        term.addProperty("is_empty", false);
+        term.addProperty("fully_filled", true);
+        JsonObject info = view.getAsJsonObject("loan_information");
+        if (info != null && info.has("is_empty") && info.get("is_empty").getAsBoolean()) {
+            info.addProperty("is_empty", false);
+            info.addProperty("fully_filled", true);
+        }
+        view.add("statement", o("total_amount", repay.doubleValue(), "total_paid", paid.doubleValue(),
+                "total_arrears", 0.0, "total_outstanding", outstanding.doubleValue(),
+                "next_payment_total_amount", toPayNow.doubleValue(), "due_date", dueDate, "next_payment_date", dueDate,
+                "statement_repayment_cycle", cycle, "statement_no", cycle.contains("/") ? cycle.split("/")[0] : "",
+                "is_current", "1", "loan_borrowers", summary));
+        if (outstanding.signum() <= 0 && !"completed".equals(str(loan, "status")) && loan.has("disbursed_at")) {
+            loan.addProperty("status", "completed");
+        }
+    }
+
+    // ------------------------------------------------------------- organizer actions
+
+    static void actions(Store s) {
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            if (loan == null) return err(16019, "Loan not found.");
+            JsonObject c = StartRoutes.findCustomer(s, r);
+            if (c == null) return err(16019, "No customer matches these details.");
+            JsonArray borrowers = loan.getAsJsonArray("borrowers");
+            for (JsonElement e : borrowers) {
+                if (!str(e.getAsJsonObject(), "borrower_id").equals(str(c, "id"))) continue;
+                // saving the same borrower again keeps the one entry
+                return r.path.contains("save") ? env(16018, "Saved.", o("id", str(e.getAsJsonObject(), "id")))
+                        : err(16019, "This customer already borrows in this loan.");
+            }
+            JsonObject b = borrower("LB" + s.newId(), str(c, "id"), 0, 0);
+            borrowers.add(b);
+            loan.addProperty("updated_at", Store.now());
+            return env(16018, str(c, "full_name") + " has been added as a borrower.", o("loan_borrower_id", str(b, "id"), "id", str(b, "id")));
+        }, "getAddBorrowerUrl", "getSaveBorrowerUrl");
+        route(r -> {
+            JsonObject[] loan = new JsonObject[1];
+            JsonObject b = borrowerById(s, r.p("loan_borrower_id"), loan);
+            if (b == null) return err(16017, "Loan borrower not found.");
+            JsonObject c = s.find("customers", "id", str(b, "borrower_id"));
+            JsonObject user = customerUser(s, str(b, "borrower_id"));
+            if (c != null) {
+                user.addProperty("dob", str(c, "dob"));
+                user.add("host_address", o("country", str(c, "host_country_code")));
+            }
+            return env(16016, "Success", o("id", str(b, "id"), "borrower_id", str(b, "borrower_id"), "loan_id", str(loan[0], "id"),
+                    "country_currency_code", str(loan[0], "country_currency_code"), "loan_amount", str(b, "loan_amount"),
+                    "loan_alias", str(loan[0], "loan_alias"), "is_completed", filled(b, "personal_information") && filled(b, "household_finance") && filled(b, "business_profile"),
+                    "borrower", o("user", user, "rating", "0", "borrower_user_profile_id", str(b, "borrower_id")),
+                    "borrower_personal_information", section(b, "personal_information"),
+                    "borrower_household_finance", section(b, "household_finance"),
+                    "borrower_business_profile", section(b, "business_profile"),
+                    "loan_borrower_business_plan", section(b, "business_plan")));
+        }, "getBusinessPlanListingUrl");
+        // a borrower's form page: its questions (with what was saved before) and its save
+        route(r -> {
+            JsonObject[] loan = new JsonObject[1];
+            JsonObject b = borrowerById(s, r.p("loan_borrower_id"), loan);
+            if (b == null) return err(16302, "Loan borrower not found.");
+            String page = r.p("page_code");
+            JsonObject saved = filled(b, page) ? b.getAsJsonObject("pages").getAsJsonObject(page) : new JsonObject();
+            JsonArray questions = new JsonArray();
+            int order = 0;
+            for (String[] q : FORM_PAGES.getOrDefault(page, new String[0][])) {
+                questions.add(o("question_order", ++order, "is_required", q[2], "borrower_question", o("field_code", q[0],
+                        "field_template", o("type", q[1], "label", q[3]).toString(), "is_required", q[2],
+                        "form_value", saved.has(q[0]) ? saved.get(q[0]) : null)));
+            }
+            return env(16301, "Success", o("page_code", page, "borrower_sections",
+                    a(o("section_order", 1, "is_active", "1", "header", "", "borrower_section_questions", questions))));
+        }, "getLoanFormFieldsUrl");
+        route(r -> {
+            JsonObject[] loan = new JsonObject[1];
+            JsonObject b = borrowerById(s, r.p("loan_borrower_id"), loan);
+            if (b == null) return err(16304, "Loan borrower not found.");
+            String page = r.p("page_code");
+            JsonObject values = new JsonObject();
+            for (String[] q : FORM_PAGES.getOrDefault(page, new String[0][])) {
+                String v = r.p(q[0]);
+                if ("1".equals(q[2]) && v.isEmpty()) return err(16305, q[3] + " is required.");
+                values.addProperty(q[0], v);
+            }
+            if (!b.has("pages")) b.add("pages", new JsonObject());
+            b.getAsJsonObject("pages").add(page, values);
+            return env(16303, "Saved.", values);
+        }, "getSaveLoanFormUrl");
+        // the organizer's attributes: the tags an agent can give when rating a borrower
+        route(r -> ok(16034, a(o("attribute", o("code", "rating_tag"), "list", o("none", a(
+                o("id", "1", "value", "Repays on time"), o("id", "2", "value", "Good communication"),
+                o("id", "3", "value", "Late repayment")))))), "getCommonAttributeUrl");
+        route(r -> ok(16727, a(o("code", "prepaid", "display_name", "Prepaid"), o("code", "after_paid", "display_name", "After paid"))),
+                "getAdminFeeTypeUrl");
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            if (loan == null) return err(16730, "Loan not found.");
+            if (!"approved".equals(str(loan, "status"))) return err(16731, "Only an approved loan can be disbursed.");
+            double other = Double.parseDouble(HomeRoutes.firstNumber(r.p("other_fee"), "0"));
+            boolean percent = "1".equals(r.p("is_other_fee_percent"));
+            if (other < 0 || (percent && other > 100)) return err(16732, "The other fee is not valid.");
+            BigDecimal fee = percent ? money(num(loan, "loan_amount") * other / 100.0) : money(other);
+            loan.addProperty("admin_fee", fee.toPlainString());
+            loan.addProperty("admin_fee_pay_type_code", r.p("admin_fee_pay_type_code"));
+            loan.addProperty("status", "pending_disburse");
+            loan.addProperty("updated_at", Store.now());
+            return env(16729, "Admin fee " + fee.toPlainString() + " set; the loan is pending disbursement.",
+                    o("loan_id", str(loan, "id"), "admin_fee", fee.toPlainString()));
+        }, "getAdminFeeSetUrl");
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            if (loan == null) return err(16682, "Loan not found.");
+            return disburse(loan, "The loan has been disbursed.");
+        }, "getDisburseUrl");
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            if (loan == null) return err(16349, "Loan not found.");
+            if (!loan.has("disbursed_at")) return err(16349, "Only a loan being repaid can be defaulted.");
+            String date = Store.now();
+            loan.addProperty("status", "defaulted");
+            loan.addProperty("remarks", r.p("remarks"));
+            loan.addProperty("defaulted_at", date);
+            loan.addProperty("updated_at", date);
+            return env(16348, "The loan was marked defaulted on [DATE].", o("date", date, "loan_id", str(loan, "id")));
+        }, "getDefaultLoanUrl");
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            if (loan == null) return err(16683, "Loan not found.");
+            // amounts per borrower: loan_borrower_info [{loan_borrower_id, loan_amount}] or amount_<id>
+            java.util.Map<String, String> asked = new java.util.HashMap<>();
+            if (!r.p("loan_borrower_info").isEmpty()) {
+                for (JsonElement e : com.google.gson.JsonParser.parseString(r.p("loan_borrower_info")).getAsJsonArray()) {
+                    asked.put(str(e.getAsJsonObject(), "loan_borrower_id"), str(e.getAsJsonObject(), "loan_amount"));
+                }
+            }
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonElement e : loan.getAsJsonArray("borrowers")) {
+                JsonObject b = e.getAsJsonObject();
+                String v = asked.getOrDefault(str(b, "id"), r.any("amount_" + str(b, "id"), "amount[" + str(b, "id") + "]"));
+                if (!v.isEmpty()) b.addProperty("loan_amount", Double.parseDouble(v));
+                sum = sum.add(money(num(b, "loan_amount")));
+            }
+            if (sum.compareTo(money(num(loan, "loan_amount"))) != 0) return err(16684, "The amounts must add up to the loan amount.");
+            return disburse(loan, "The loan has been disbursed.");
+        }, "getSaveDisbursementUrl");
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            return ok(16330, o("loan_id", loan == null ? "" : str(loan, "id"),
+                    "investors_return", loan == null ? 0 : money(num(loan, "loan_amount") * num(loan, "interest_rate") / 100.0).doubleValue()));
+        }, "getProfitabilityUrl");
+    }
+
+    static JsonObject disburse(JsonObject loan, String message) {
+        String st = str(loan, "status");
+        if (!st.equals("pending_disburse") && !st.equals("approved")) return err(16682, "The loan is not waiting for disbursement.");
+        loan.addProperty("status", "current");
+        loan.addProperty("disbursed_at", Store.now());
+        loan.addProperty("updated_at", Store.now());
+        return env(16681, message, o("loan_id", str(loan, "id"), "status", "current"));
+    }
+
+    // ------------------------------------------------------------- ratings
+
+    /** The ratings given to a loan's borrowers (listrate.Result_), newest first. */
+    static JsonArray ratingsOf(Store s, JsonObject loan) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : loan.getAsJsonArray("borrowers")) {
+            JsonObject b = e.getAsJsonObject();
+            if (!b.has("rating")) continue;
+            JsonObject user = customerUser(s, str(b, "borrower_id"));
+            JsonObject borrower = o("user", o("name", str(user, "full_name")), "full_name", str(user, "full_name"));
+            out.add(o("rating", str(b, "rating"), "remarks", str(b, "rating_remarks"), "created_at", str(b, "rated_at"),
+                    "borrower", borrower, "loan_borrower", o("borrower", borrower, "created_at", str(b, "rated_at"))));
+        }
+        return out;
+    }
+
+    static void ratings(Store s) {
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            if (loan == null) return err(16328, "Loan not found.");
+            JsonArray rated = ratingsOf(s, loan);
+            if (rated.size() == 0) return err(16328, "No borrower of this loan has been rated yet.");
+            return ok(16327, o("result", rated));
+        }, "getListRateBorrowerUrl");
+        route(r -> {
+            JsonObject[] loan = new JsonObject[1];
+            JsonObject b = borrowerById(s, r.p("reference_id"), loan);
+            if (b == null) return err(16331, "Loan borrower not found.");
+            String st = str(loan[0], "status");
+            if (!st.equals("completed") && !st.contains("default")) return err(16332, "Only a finished loan's borrowers can be rated.");
+            double stars = Double.parseDouble(HomeRoutes.firstNumber(r.p("rating"), "0"));
+            if (stars < 1 || stars > 5) return err(16333, "Give the borrower 1 to 5 stars.");
+            b.addProperty("rating", String.valueOf((int) stars));
+            b.addProperty("rating_remarks", r.p("remarks"));
+            b.addProperty("rating_tags", r.p("tags"));
+            b.addProperty("rated_at", Store.now());
+            // the borrower's standing: the average of every rating given to them across loans
+            double sum = 0;
+            int n = 0;
+            for (JsonElement e : s.table("loans")) {
+                if (!e.getAsJsonObject().has("borrowers")) continue;
+                for (JsonElement x : e.getAsJsonObject().getAsJsonArray("borrowers")) {
+                    JsonObject other = x.getAsJsonObject();
+                    if (other.has("rating") && str(other, "borrower_id").equals(str(b, "borrower_id"))) {
+                        sum += num(other, "rating");
+                        n++;
+                    }
+                }
+            }
+            String average = BigDecimal.valueOf(sum / n).setScale(1, RoundingMode.HALF_UP).toPlainString();
+            return env(16330, "Rating saved. " + str(customerUser(s, str(b, "borrower_id")), "full_name") + " now averages "
+                    + average + " stars over " + n + (n == 1 ? " loan." : " loans."), o("average_rating", average, "ratings", n));
+        }, "getSaveRateBorrowerUrl");
+    }
+
+    // ------------------------------------------------------------- repayment
+
+    static JsonObject borrowerById(Store s, String loanBorrowerId, JsonObject[] loanOut) {
+        for (JsonElement e : s.table("loans")) {
+            JsonObject loan = e.getAsJsonObject();
+            if (!loan.has("borrowers")) continue;
+            for (JsonElement b : loan.getAsJsonArray("borrowers")) {
+                if (str(b.getAsJsonObject(), "id").equals(loanBorrowerId)) {
+                    loanOut[0] = loan;
+                    return b.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Applies a repayment: never more than the borrower still owes. */
+    static BigDecimal apply(JsonObject loan, JsonObject b, double amount) {
+        BigDecimal owed = money(repayment(loan, b)).subtract(money(num(b, "paid")));
+        BigDecimal pay = money(amount).min(owed);
+        b.addProperty("paid", money(num(b, "paid")).add(pay).doubleValue());
+        return pay;
+    }
+
+    static void repayment(Store s) {
+        // the loan's holding account: what its borrowers have repaid so far
+        route(r -> {
+            JsonObject loan = s.find("loans", "id", r.any("reference_id", "loan_id"));
+            if (loan == null) return err(15009, "Holding account not found.");
+            BigDecimal held = BigDecimal.ZERO;
+            for (JsonElement e : loan.getAsJsonArray("borrowers")) held = held.add(money(num(e.getAsJsonObject(), "paid")));
+            return ok(15008, a(o("reference_id", str(loan, "id"), "holding_account_type", "loan", "balance", held.doubleValue(),
+                    "country_currency_code", str(loan, "country_currency_code"))));
+        }, "getHoldingAccountUrl");
+        route(r -> ok(9100, o("Repayment", o("total_service_fee", 0, "total_service_fee_percentage", 0, "fee", 0,
+                "payment_mode", a(o("payment_code", "CA", "direction", "IN", "is_default", "1"),
+                        o("payment_code", "EWA", "direction", "IN_OUT", "is_default", "0"))))), "getCorporateFeeListUrl");
+        route(r -> {
+            String from = r.p("from_country_currency_code"), to = r.p("to_country_currency_code");
+            double rt = HomeRoutes.rate(s, from, to);
+            double amount = Double.parseDouble(HomeRoutes.firstNumber(r.p("amount"), "0"));
+            return ok(16420, o("display_rate", rt, "rate", rt, "from_country_currency_code", from, "to_country_currency_code", to,
+                    "amount", amount, "to_amount", money(amount * rt).doubleValue(),
+                    "to_symbol", to.contains("-") ? to.split("-")[1] : to));
+        }, "getLoanExchangeRateUrl");
+        route(r -> {
+            JsonObject[] loan = new JsonObject[1];
+            JsonObject b = borrowerById(s, r.p("loan_borrower_id"), loan);
+            if (b == null) return err(16108, "Loan borrower not found.");
+            double amount = Double.parseDouble(HomeRoutes.firstNumber(r.p("to_amount"), r.p("amount"), "0"));
+            if (amount <= 0) return err(16109, "Enter an amount to repay.");
+            String id = "LR" + s.newId();
+            s.insert("loan_repayments", o("transaction_id", id, "loan_borrower_id", str(b, "id"), "loan_id", str(loan[0], "id"),
+                    "amount", amount, "status", "pending", "payment_info", r.p("payment_info")));
+            return env(16107, "Repayment requested.", o("transaction_info", o("transaction_id", id, "transactionID", id),
+                    "request_info", o("amount", amount)));
+        }, "getLoanRepaymentUrl");
+        route(r -> {
+            JsonObject t = s.find("loan_repayments", "transaction_id", r.p("transactionID"));
+            if (t == null || !"pending".equals(str(t, "status"))) return err(16110, "Repayment request not found.");
+            JsonObject[] loan = new JsonObject[1];
+            JsonObject b = borrowerById(s, str(t, "loan_borrower_id"), loan);
+            BigDecimal paid = apply(loan[0], b, num(t, "amount"));
+            t.addProperty("status", "completed");
+            t.addProperty("completed_at", Store.now());
+            t.addProperty("paid", paid.doubleValue());
+            record(s, loan[0], b, paid, str(t, "transaction_id"));
+            return env(16107, "Repayment of " + paid.toPlainString() + " received.", o("transaction_id", str(t, "transaction_id")));
+        }, "getCompleteLoanRepaymentUrl");
+        route(r -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : s.table("loan_transactions")) {
+                JsonObject t = e.getAsJsonObject();
+                boolean wanted = false;
+                for (java.util.Map.Entry<String, String> p : r.params.entrySet()) {
+                    if (p.getKey().startsWith("reference_id") && p.getValue().equals(str(t, "reference_id"))) wanted = true;
+                }
+                if (!wanted && !r.p("loan_id").equals(str(t, "loan_id"))) continue;
+                // newest first; money paid in shows as a negative total (the app negates it for display)
+                JsonObject[] owner = new JsonObject[1];
+                JsonObject b = borrowerById(s, str(t, "reference_id"), owner);
+                rows.add(o("transaction", o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at"),
+                                "transaction_type_code", "loan_repayment", "transaction_type", "Loan repayment",
+                                "transaction_type_desc", str(t, "description"), "country_currency_code", str(t, "country_currency_code"),
+                                "total_amount", -num(t, "amount")),
+                        "transaction_items", a(o("item_type", "corporate_service", "net_amount", String.valueOf(-num(t, "amount")),
+                                "description", str(t, "description"), "name", str(t, "description"))),
+                        "loan", o("receipt_no", "R" + str(t, "transaction_id")),
+                        "payment", a(o("payment_code", "CA", "payment_mode_name", "Cash", "module_code", "loan",
+                                "description1", str(t, "description"), "created_at", str(t, "created_at"))),
+                        "user", b == null ? o() : customerUser(s, str(b, "borrower_id"))));
+            }
+            JsonArray newest = new JsonArray();
+            for (int i = rows.size() - 1; i >= 0; i--) newest.add(rows.get(i));
+            return ok(15034, newest);
+        }, "getAccountStatementUrl");
+    }
+
+    /** A completed repayment as the receipt reads it (transactionhistorydetail.Result): what each member paid, summed. */
+    static JsonObject receipt(Store s, String transactionId) {
+        JsonObject t = s.find("loan_repayments", "transaction_id", transactionId);
+        if (t == null || !"completed".equals(str(t, "status"))) return err(9093, "Transaction not found.");
+        JsonObject loan = s.find("loans", "id", str(t, "loan_id"));
+        JsonArray members = new JsonArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonElement e : s.table("loan_transactions")) {
+            JsonObject line = e.getAsJsonObject();
+            if (!transactionId.equals(str(line, "transaction_id"))) continue;
+            JsonObject[] owner = new JsonObject[1];
+            JsonObject b = borrowerById(s, str(line, "reference_id"), owner);
+            members.add(o("full_name", str(customerUser(s, str(b, "borrower_id")), "full_name"), "amount", num(line, "amount")));
+            total = total.add(money(num(line, "amount")));
+        }
+        String date = str(t, "completed_at");
+        return env(9092, "Success", o("transaction", o("transaction_id", transactionId, "created_at", date,
+                        "transaction_type_code", "loan_repayment", "transaction_type", "Repayment", "description", "Loan repayment"),
+                "transaction_items", a(o("item_type", "corporate_service", "net_amount", total.negate().toPlainString(),
+                        "description", "Repayment of " + str(loan, "loan_alias"), "name", "Repayment")),
+                "payment", a(o("payment_code", "CA", "description1", "", "payment_mode_name", "Cash",
+                        "country_currency_code", str(loan, "country_currency_code"), "amount", total.toPlainString())),
+                "loan", o("receipt_no", "R" + transactionId, "request", o("amount", total.doubleValue(), "payment_mode_name", "Cash",
+                        "payment_info", BackendStandIn.GSON.toJson(o("loan_borrowers", members))))));
+    }
+
+    static void record(Store s, JsonObject loan, JsonObject b, BigDecimal amount, String id) {
+        s.insert("loan_transactions", o("transaction_id", id, "transactionID", id, "reference_id", str(b, "id"),
+                "loan_id", str(loan, "id"), "amount", amount.doubleValue(), "description", "Loan repayment",
+                "country_currency_code", str(loan, "country_currency_code"), "status", "completed", "created_at", Store.now()));
+    }
+
+    // ------------------------------------------------------------- group loans
+
+    static void group(Store s) {
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            if (loan == null) return err(16665, "Loan not found.");
+            return env(16664, "Success", HomeRoutes.loanView(s, loan));
+        }, "getGroupLoanDetailUrl", "getGroupLoanDetail");
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            if (loan == null) return err(16665, "Loan not found.");
+            return env(16664, "Success", o("loan_id", str(loan, "id"), "rules", str(loan, "group_rules"), "content", str(loan, "group_rules")));
+        }, "getGroupRulesUrl");
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            if (loan == null) return err(16108, "Loan not found.");
+            // amounts per borrower: repayment_info (or loan_borrower_info) [{loan_borrower_id, amount}]
+            java.util.Map<String, String> asked = new java.util.HashMap<>();
+            String info = r.any("repayment_info", "loan_borrower_info");
+            if (!info.isEmpty()) {
+                for (JsonElement e : com.google.gson.JsonParser.parseString(info).getAsJsonArray()) {
+                    JsonObject line = e.getAsJsonObject();
+                    asked.put(str(line, "loan_borrower_id"), line.has("amount") ? str(line, "amount") : str(line, "loan_amount"));
+                }
+            }
+            BigDecimal total = BigDecimal.ZERO;
+            JsonArray lines = new JsonArray();
+            for (JsonElement e : loan.getAsJsonArray("borrowers")) {
+                JsonObject b = e.getAsJsonObject();
+                String v = asked.getOrDefault(str(b, "id"), "");
+                if (v.isEmpty()) continue;
+                BigDecimal owed = money(repayment(loan, b)).subtract(money(num(b, "paid")));
+                BigDecimal pay = money(Double.parseDouble(v)).min(owed);
+                total = total.add(pay);
+                lines.add(o("loan_borrower_id", str(b, "id"), "amount", pay.doubleValue()));
+            }
+            if (total.signum() <= 0) return err(16109, "Enter an amount to repay.");
+            if (r.path.contains("save-group")) {
+                // the organizer's own record of what each member brought: applied at once
+                for (JsonElement e : lines) {
+                    JsonObject line = e.getAsJsonObject();
+                    JsonObject[] owner = new JsonObject[1];
+                    JsonObject b = borrowerById(s, str(line, "loan_borrower_id"), owner);
+                    record(s, loan, b, apply(loan, b, num(line, "amount")), "GS" + s.newId());
+                }
+                return env(16681, "Group repayment of " + total.toPlainString() + " saved.", o("total_amount", total.doubleValue()));
+            }
+            String id = "GR" + s.newId();
+            s.insert("loan_repayments", o("transaction_id", id, "loan_id", str(loan, "id"), "lines", lines,
+                    "amount", total.doubleValue(), "status", "pending"));
+            return env(16107, "Group repayment requested.", o("transaction_info", o("transaction_id", id, "transactionID", id),
+                    "total_amount", total.doubleValue(), "details", lines));
+        }, "getSaveGroupRepaymentUrl", "getGroupRepayRequestUrl");
+        route(r -> {
+            JsonObject t = s.find("loan_repayments", "transaction_id", r.any("transactionID", "transaction_id"));
+            if (t == null || !"pending".equals(str(t, "status")) || !t.has("lines")) return err(16110, "Repayment request not found.");
+            JsonObject loan = s.find("loans", "id", str(t, "loan_id"));
+            BigDecimal total = BigDecimal.ZERO;
+            JsonArray receipt = new JsonArray();
+            for (JsonElement e : t.getAsJsonArray("lines")) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject[] owner = new JsonObject[1];
+                JsonObject b = borrowerById(s, str(line, "loan_borrower_id"), owner);
+                BigDecimal paid = apply(loan, b, num(line, "amount"));
+                record(s, loan, b, paid, str(t, "transaction_id"));
+                total = total.add(paid);
+                receipt.add(o("full_name", str(customerUser(s, str(b, "borrower_id")), "full_name"), "amount", paid.toPlainString()));
+            }
+            t.addProperty("status", "completed");
+            t.addProperty("completed_at", Store.now());
+            return env(16107, "Group repayment of " + total.toPlainString() + " received.",
+                    o("transaction_id", str(t, "transaction_id"), "created_at", Store.now(), "amount", total.toPlainString(),
+                            "to_amount", total.toPlainString(), "total_amount", total.doubleValue(), "loan_borrowers", receipt));
+        }, "getGroupRepayCompleteUrl");
+    }
+}
