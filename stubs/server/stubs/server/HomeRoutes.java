@@ -596,7 +596,7 @@ final class HomeRoutes {
                     "to_currency_code", to.contains("-") ? to.split("-")[1] : to, "rate", rt, "display_rate", rt,
                     "min_amount", "1", "max_amount", "10000", "from_currency_denominator", "2", "to_currency_denominator", "2",
                     "created_at", Store.now(), "updated_at", Store.now())));
-        }, "getMoneyExchangeCurrencyListUrl", "getExchangeRateUrl", "getLoanExchangeRateUrl");
+        }, "getMoneyExchangeCurrencyListUrl", "getExchangeRateUrl");
         route(r -> {
             JsonObject agent = s.caller(r);
             String id = "TX" + s.newId();
@@ -927,13 +927,6 @@ final class HomeRoutes {
             return c == null ? err(16155, "Loan category not found.") : env(16154, "Success", o("loan_category", c,
                     "country_currency_code", str(c, "country_currency_code"), "return_sharing", new JsonArray(), "attribute", new JsonObject()));
         }, "getLoanCategoryDetailUrl");
-        route(r -> {
-            JsonObject c = s.find("loan_categories", "id", r.any("loan_category_id", "id"));
-            boolean add = c == null;
-            if (add) c = s.insert("loan_categories", new JsonObject());
-            for (Map.Entry<String, String> p : r.params.entrySet()) if (!p.getKey().equals("loan_category_id")) c.addProperty(p.getKey(), p.getValue());
-            return env(add ? 16156 : 16158, "The loan category has been saved.", c);
-        }, "getSaveLoanCategoryUrl");
         route(r -> s.remove("loan_categories", "id", r.any("loan_category_id", "id"))
                 ? env(16160, "The loan category has been deleted.", JsonNull.INSTANCE) : err(16161, "Loan category not found."), "getDeleteLoanCategoryUrl");
         route(r -> {

@@ -43,7 +43,7 @@ public class AgentChatReceiver extends BroadcastReceiver {
         return receiver;
     }
 
-    public static void unregister(Context context, AgentChatReceiver receiver) {
+    public static void unregister(Context context, BroadcastReceiver receiver) {
         try {
             context.unregisterReceiver(receiver);
         } catch (Exception e) {

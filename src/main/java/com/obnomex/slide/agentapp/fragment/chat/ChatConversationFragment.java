@@ -126,11 +126,7 @@ public class ChatConversationFragment extends SuperRootFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        try {
-            getActivity().unregisterReceiver(receiver);
-        } catch (Exception e) {
-            // never registered
-        }
+        AgentChatReceiver.unregister(getActivity(), receiver);
     }
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {

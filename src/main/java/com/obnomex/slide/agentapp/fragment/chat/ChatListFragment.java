@@ -22,6 +22,7 @@ import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.chat.adapter.ChatMessageAdapter;
 import com.obnomex.slide.agentapp.fragment.chat.greendao.ChatConversation;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
+import com.obnomex.slide.agentapp.service.AgentChatReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,11 +68,7 @@ public class ChatListFragment extends SuperRootFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        try {
-            getActivity().unregisterReceiver(receiver);
-        } catch (Exception e) {
-            // never registered
-        }
+        AgentChatReceiver.unregister(getActivity(), receiver);
     }
 
     // A stored message (the relay stores it before the screens hear of it) changes the list.

@@ -152,11 +152,7 @@ public class ContactsFragment extends SuperRootFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        try {
-            getActivity().unregisterReceiver(receiver);
-        } catch (Exception e) {
-            // never registered
-        }
+        AgentChatReceiver.unregister(getActivity(), receiver);
     }
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
