@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the app's back end (not the real server): the agent's counter services that
  * HomeRoutes answers only in outline — money-exchange channels, fees and a customer's pending
- * orders; quick remittance; credit line. Registered after HomeRoutes, so an address served here
+ * orders; quick remittance; credit line and its statements; a customer's pending remittance
+ * order paid at the counter. Registered after HomeRoutes, so an address served here
  * replaces HomeRoutes' answer for it. Answers are computed from seed.json and stored state.
  */
 package stubs.server;
@@ -82,6 +83,11 @@ final class CounterRoutes {
     static JsonObject listed(JsonObject t) {
         JsonObject row = t.deepCopy();
         row.addProperty("module_code", moduleOf(t));
+        if ("DLV".equals(moduleOf(t))) row.addProperty("transaction_type", "SLIDE Delivery"); // the name the history opens a pick-up receipt by
+        // and the names it opens a remittance's receipt by, and a QR collection's or payment's (confirmpay's)
+        if ("RMT".equals(moduleOf(t))) row.addProperty("transaction_type", "Send Overseas");
+        if ("collection".equals(str(t, "module_code"))) row.addProperty("transaction_type", "collect");
+        if ("qr_payment".equals(str(t, "module_code"))) row.addProperty("transaction_type", "pay");
         return row;
     }
 
@@ -103,14 +109,68 @@ final class CounterRoutes {
         return v;
     }
 
+    /**
+     * A credit line's statements, in the order their spending was billed: each carries what the
+     * earlier statements left unpaid (total_outstanding) plus what was billed on it (total_amount),
+     * a minimum payment of a tenth of what is left to pay, due five days after the statement date.
+     */
+    static java.util.List<JsonObject> statements(Store s, String creditLineId) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        double carried = 0;
+        for (JsonElement e : s.where("credit_line_history", "credit_line_id", creditLineId)) {
+            JsonObject st = e.getAsJsonObject().getAsJsonObject("statement");
+            if (st == null || out.stream().anyMatch(x -> str(x, "id").equals(str(st, "id")))) continue;
+            JsonArray billed = new JsonArray();
+            double amount = 0;
+            for (JsonElement h : s.where("credit_line_history", "credit_line_id", creditLineId)) {
+                JsonObject row = h.getAsJsonObject();
+                if (row.has("statement") && str(row.getAsJsonObject("statement"), "id").equals(str(st, "id"))) {
+                    billed.add(o("created_at", str(row, "created_at"), "description", str(row, "description"), "amount", str(row, "amount")));
+                    amount += Double.parseDouble(str(row, "amount"));
+                }
+            }
+            double total = carried + amount, paid = Double.parseDouble(str(st, "total_paid"));
+            java.time.LocalDate date = java.time.LocalDate.parse(str(st, "statementNo"));
+            out.add(o("id", str(st, "id"), "statementID", str(st, "statementID"), "statementNo", str(st, "statementNo"),
+                    "credit_line_id", creditLineId, "total_amount", String.format("%.2f", total),
+                    "total_outstanding", String.format("%.2f", carried), "total_paid", String.format("%.2f", paid),
+                    "min_payment", String.format("%.2f", Math.round((total - paid) * 10) / 100.0),
+                    "issue_date", date + " 00:00:00", "due_date", date.plusDays(5) + " 00:00:00", "billed_transaction", billed));
+            carried = total - paid;
+        }
+        return out;
+    }
+
+    /** One statement with the spending billed on it (18056), found by its id. */
+    static JsonObject statementDetail(Store s, String statementId) {
+        for (JsonElement e : s.table("credit_lines")) {
+            for (JsonObject st : statements(s, str(e.getAsJsonObject(), "id"))) {
+                if (str(st, "id").equals(statementId)) return ok(18056, st);
+            }
+        }
+        return err(18057, "Statement not found.");
+    }
+
     static void register(Store s) {
         // exchange orders customers placed in their own app, waiting for the agent to pay them out
         for (JsonElement e : s.table("exchange_orders")) {
             HomeRoutes.REQUESTS.put(str(e.getAsJsonObject(), "transaction_id"), e.getAsJsonObject());
         }
-        // seeded transactions without a time were made today
+        // remittance orders customers placed in their own app, at the day's rate, waiting to be paid at an agent
+        for (JsonElement e : s.table("remittances")) {
+            JsonObject rem = e.getAsJsonObject();
+            if (rem.has("to_amount")) continue;
+            double rt = HomeRoutes.rate(s, str(rem, "in_country_currency_code"), str(rem, "out_country_currency_code"));
+            rem.addProperty("display_rate", rt);
+            rem.addProperty("to_amount", Math.round(num(rem, "from_amount") * rt * 100) / 100.0);
+        }
+        // seeded transactions without a time were made today; a seeded remittance's carries its paid order's receipt
         for (JsonElement e : s.table("transactions")) {
             if (!e.getAsJsonObject().has("created_at")) e.getAsJsonObject().addProperty("created_at", Store.now());
+            JsonObject rem = s.find("remittances", "transactionID", str(e.getAsJsonObject(), "transaction_id"));
+            if ("remittance".equals(str(e.getAsJsonObject(), "module_code")) && rem != null && !e.getAsJsonObject().has("items")) {
+                RemitRoutes.receiptOf(s, rem).entrySet().forEach(x -> e.getAsJsonObject().add(x.getKey(), x.getValue()));
+            }
         }
         // money exchange: every channel from the agent's currency (17503), the fee percentages and
         // payment modes of the country (9100), the customer and the orders still to be paid (17610)
@@ -183,6 +243,17 @@ final class CounterRoutes {
             }
             return ok(18054, dates);
         }, "getStatementDateUrl");
+        // statements (18056): the list of a credit line (the detail's statement tab), or one with its
+        // billed spending (the statement detail, and the repay screen's statement by its id)
+        route(r -> {
+            if (!r.p("credit_line_statement_id").isEmpty()) return statementDetail(s, r.p("credit_line_statement_id"));
+            JsonArray list = new JsonArray();
+            statements(s, r.any("credit_line_id")).forEach(list::add);
+            JsonObject answer = ok(18056, list);
+            answer.addProperty("total", list.size());
+            return answer;
+        }, "getCreditLineStatementUrl");
+        route(r -> statementDetail(s, r.any("credit_line_statement_id")), "getStatementDetailUrl");
         route(r -> ok(9100, o("Credit Line Repayment", o("fee", new JsonArray(), "total_service_fee", 0, "total_service_fee_percentage", 0,
                 "payment_mode", a(o("payment_code", "EWA", "direction", "IN", "is_default", false),
                         o("payment_code", "CA2", "direction", "IN", "is_default", true),
@@ -218,6 +289,20 @@ final class CounterRoutes {
             s.insert("credit_line_history", o("credit_line_id", str(cl, "id"), "description", "Repayment", "amount", String.format("-%.2f", amount)));
             return ok(18049, o("transaction_info", o("transaction_id", str(t, "transaction_id"))));
         }, "getCompleteUrl");
+
+        // a pending remittance order's transaction (9092): what the customer pays at the counter,
+        // the amount sent and the fees, in the mode the order was placed with; other transactions as before
+        BackendStandIn.Handler details = BackendStandIn.ROUTES.get(BackendStandIn.pathOf("getTransactionDetailUrl"));
+        route(r -> {
+            JsonObject rem = s.find("remittances", "transactionID", r.any("transactionID"));
+            if (rem == null || !"pending".equals(str(rem, "status"))) return details.handle(r);
+            JsonObject receipt = RemitRoutes.receiptOf(s, rem.deepCopy());
+            return env(9092, "Success", o("remittance", receipt.get("remittance"), "transaction_items", receipt.get("items"),
+                    "transaction", o("transaction_id", str(rem, "transactionID"), "created_at", str(rem, "created_at"), "status", "pending",
+                            "transaction_type_code", "cashin", "country_currency_code", str(rem, "in_country_currency_code"),
+                            "total_amount", num(rem, "from_amount") + HomeRoutes.fee(s), "confirm_payment_code", str(rem, "payment_mode"),
+                            "items", receipt.get("items"))));
+        }, "getTransactionDetailUrl");
 
         // home pick-up: the customer pays the delivery fee from the e-wallet (EWA) or in cash (CA2)
         route(r -> ok(10182, a(o("id", "1", "payment_code", "EWA", "direction", "cash_in", "is_default", true),

@@ -200,7 +200,7 @@ final class HomeRoutes {
                 if (!uid.isEmpty() && !uid.equals(str(x, "user_profile_id"))) continue;
                 // a recipient not yet registered with the remittance company (no remco_recipient) waits for verification
                 if (!status.isEmpty() && !status.equalsIgnoreCase(x.has("remco_recipient") ? str(x.getAsJsonObject("remco_recipient"), "recipient_status") : "pending_verify")) continue;
-                out.add(x);
+                out.add(RemitRoutes.withAttributes(x));
             }
             if (status.isEmpty()) {
                 // the customer's recipients to send to: 4302 (read as "result" or as "recipients")
@@ -215,7 +215,7 @@ final class HomeRoutes {
             JsonObject c = s.customer(r.p("user_profile_id"));
             JsonObject x = update ? s.find("recipients", "id", r.p("recipient_id")) : null;
             if (update && x == null) return err(4299, "Recipient not found.");
-            if (!update && r.any("full_name", "recipient_alias").isEmpty()) return err(4300, "The recipient's name is required.");
+            if (!update && r.any("full_name", "recipient_alias", "alias").isEmpty()) return err(4300, "The recipient's name is required.");
             if (x == null) {
                 x = s.insert("recipients", o("user_profile_id", c == null ? r.p("user_profile_id") : str(c, "id"),
                         "is_active", "1", "is_international", "1", "acuity_status", "pass", "watchlist_status", "pass",
@@ -224,7 +224,7 @@ final class HomeRoutes {
             for (Map.Entry<String, String> p : r.params.entrySet()) {
                 if (!p.getKey().equals("recipient_id") && !p.getKey().equals("user_profile_id")) x.addProperty(p.getKey(), p.getValue());
             }
-            if (!x.has("recipient_alias") || str(x, "recipient_alias").isEmpty()) x.addProperty("recipient_alias", r.any("alias", "full_name"));
+            if (!r.p("alias").isEmpty() || !x.has("recipient_alias") || str(x, "recipient_alias").isEmpty()) x.addProperty("recipient_alias", r.any("alias", "full_name"));
             if (r.params.containsKey("dialing_code")) x.addProperty("recipient_dialing_code", r.p("dialing_code"));
             if (r.params.containsKey("mobile_number")) x.addProperty("recipient_mobile_number", r.p("mobile_number"));
             x.addProperty("recipient_residential_country", str(x, "residing_country_code"));
@@ -409,6 +409,8 @@ final class HomeRoutes {
             FarmerRoutes.FILES.put(name, url);
             JsonObject c = s.customer(r.p("user_profile_id"));
             if (c != null && !r.p("type").isEmpty()) c.add(r.p("type"), Store.image(name, url));
+            // an ATM transfer's receipt photo (2150) is answered with the stored file's name, which the top-up request then names
+            if (r.path.equals("/upload-receipt")) return env(2150, "Uploaded.", new com.google.gson.JsonPrimitive(name));
             return env(r.path.equals("/upload-photo") ? 3500 : 2150, "Uploaded.", Store.image(name, url));
         }, "getUploadPhotoUrl", "getUploadReceiptUrl", "getPhotoUploadCall", "getSelfieUploadCall",
                 "getSelfieUploadCallAlt", "getIdFrontUploadCall", "getTaxUploadCall", "getBusinessUploadCall", "uploadPhotoCall");
@@ -628,12 +630,12 @@ final class HomeRoutes {
             }
             move(give, -num(req, "to_amount"));
             JsonObject t = transaction(s, agent, "money_exchange", "money_exchange", str(req, "from_country_currency_code"),
-                    num(req, "from_amount"), "Money exchange", s.customer(str(req, "user_profile_id")), o("transaction_id", str(req, "transaction_id"), "transactionID", str(req, "transaction_id")));
+                    num(req, "from_amount"), "Money exchange", s.customer(str(req, "user_profile_id")), o("transaction_id", str(req, "transaction_id"), "transactionID", str(req, "transaction_id"), "exchange", req));
             return env(17600, "The exchange is complete.", o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at")));
         }, "getMoneyExchangePaymentUrl");
         route(r -> {
             JsonObject t = s.find("transactions", "transaction_id", r.any("transactionID", "transaction_id", "order_id"));
-            return t == null ? err(17605, "Order not found.") : env(17604, "Success", t);
+            return t == null ? err(17605, "Order not found.") : env(9092, "Success", PayRoutes.orderDetail(s, t));
         }, "getOrderDetailUrl");
 
         // QR: look-ups, generate, scan status, collection
@@ -922,11 +924,6 @@ final class HomeRoutes {
             for (JsonElement e : s.table("loan_categories")) if (q.isEmpty() || str(e.getAsJsonObject(), "name").toLowerCase().contains(q)) out.add(e);
             return ok(16152, out);
         }, "getLoanCategoryListUrl");
-        route(r -> {
-            JsonObject c = s.find("loan_categories", "id", r.any("loan_category_id", "id"));
-            return c == null ? err(16155, "Loan category not found.") : env(16154, "Success", o("loan_category", c,
-                    "country_currency_code", str(c, "country_currency_code"), "return_sharing", new JsonArray(), "attribute", new JsonObject()));
-        }, "getLoanCategoryDetailUrl");
         route(r -> s.remove("loan_categories", "id", r.any("loan_category_id", "id"))
                 ? env(16160, "The loan category has been deleted.", JsonNull.INSTANCE) : err(16161, "Loan category not found."), "getDeleteLoanCategoryUrl");
         route(r -> {

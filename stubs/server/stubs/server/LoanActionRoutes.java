@@ -55,6 +55,7 @@ public final class LoanActionRoutes {
         ratings(s);
         repayment(s);
         group(s);
+        investors(s);
     }
 
     // ------------------------------------------------------------- loans held from the start
@@ -83,6 +84,23 @@ public final class LoanActionRoutes {
                 "status", "reviewing", "country_currency_code", "SG-SGD", "loan_amount", "900", "interest_rate", "12",
                 "loan_period", "6", "loan_sector", "Trade", "tnc_accepted", "1", "is_applied_by_borrower", "1",
                 "borrowers", a(borrower("9206", "2002", 900, 0))));
+        // under review and left so by every test: the application tab always lists it
+        s.insert("loans", o("id", "9116", "loanID", "L9116", "loan_alias", "Toko Roti Melati", "loan_organizer_id", "1001",
+                "status", "reviewing", "country_currency_code", "SG-SGD", "loan_amount", "700", "interest_rate", "12",
+                "loan_period", "6", "loan_sector", "Food", "tnc_accepted", "1", "is_applied_by_borrower", "1",
+                "borrowers", a(borrower("9213", "2001", 700, 0))));
+        // who funded Kedai Kopi Senja (9114, 600): the project account took their money in before disbursing it
+        s.insert("loan_investors", o("loan_id", "9114", "name", "Hiroshi Tanaka", "host_country_code", "JP", "amount", 250, "created_at", monthsAgo(3)));
+        s.insert("loan_investors", o("loan_id", "9114", "name", "Ana Reyes", "host_country_code", "PH", "amount", 200, "created_at", monthsAgo(3)));
+        s.insert("loan_investors", o("loan_id", "9114", "name", "Hiroshi Tanaka", "host_country_code", "JP", "amount", 150, "created_at", monthsAgo(3)));
+        JsonObject rated = borrower("9207", "2002", 700, 200);
+        rated.addProperty("rating", "2");
+        rated.addProperty("rating_remarks", "Stopped repaying after the harvest failed");
+        rated.addProperty("rated_at", monthsAgo(0));
+        s.insert("loans", o("id", "9115", "loanID", "L9115", "loan_alias", "Kelompok Tenun Ikat", "loan_organizer_id", "1001",
+                "status", "defaulted", "country_currency_code", "SG-SGD", "loan_amount", "1000", "interest_rate", "12",
+                "loan_period", "4", "loan_sector", "Trade", "tnc_accepted", "1", "disbursed_at", monthsAgo(4),
+                "borrowers", a(rated, borrower("9208", "2001", 300, 312))));
     }
 
     /** The questions of each borrower form page: field code, field type, required ("1"), label. */
@@ -426,10 +444,10 @@ public final class LoanActionRoutes {
         JsonArray out = new JsonArray();
         for (JsonElement e : loan.getAsJsonArray("borrowers")) {
             JsonObject b = e.getAsJsonObject();
-            if (!b.has("rating")) continue;
+            if (!b.has("rating") && loan.getAsJsonArray("borrowers").size() < 2) continue;
             JsonObject user = customerUser(s, str(b, "borrower_id"));
             JsonObject borrower = o("user", o("name", str(user, "full_name")), "full_name", str(user, "full_name"));
-            out.add(o("rating", str(b, "rating"), "remarks", str(b, "rating_remarks"), "created_at", str(b, "rated_at"),
+            out.add(o("rating", b.has("rating") ? str(b, "rating") : null, "remarks", str(b, "rating_remarks"), "created_at", str(b, "rated_at"),
                     "borrower", borrower, "loan_borrower", o("borrower", borrower, "created_at", str(b, "rated_at"))));
         }
         return out;
@@ -544,6 +562,10 @@ public final class LoanActionRoutes {
             return env(16107, "Repayment of " + paid.toPlainString() + " received.", o("transaction_id", str(t, "transaction_id")));
         }, "getCompleteLoanRepaymentUrl");
         route(r -> {
+            for (java.util.Map.Entry<String, String> p : r.params.entrySet()) {
+                JsonObject loan = p.getKey().startsWith("reference_id") ? s.find("loans", "id", p.getValue()) : null;
+                if (loan != null) return ok(15034, projectAccount(s, loan));
+            }
             JsonArray rows = new JsonArray();
             for (JsonElement e : s.table("loan_transactions")) {
                 JsonObject t = e.getAsJsonObject();
@@ -610,12 +632,29 @@ public final class LoanActionRoutes {
         route(r -> {
             JsonObject loan = HomeRoutes.findLoan(s, r);
             if (loan == null) return err(16665, "Loan not found.");
-            return env(16664, "Success", HomeRoutes.loanView(s, loan));
+            JsonObject view = HomeRoutes.loanView(s, loan);
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement e : view.getAsJsonArray("loan_borrowers")) {
+                JsonObject m = e.getAsJsonObject();
+                JsonObject[] owner = new JsonObject[1];
+                JsonObject b = borrowerById(s, str(m, "id"), owner);
+                m.add("borrower", o("user", customerUser(s, str(b, "borrower_id")), "rating", b.has("rating") ? str(b, "rating") : null));
+                m.addProperty("loan_amount", str(b, "loan_amount"));
+                m.addProperty("role", str(b, "role"));
+                total = total.add(money(num(b, "loan_amount")));
+            }
+            view.addProperty("id", str(loan, "id"));
+            view.addProperty("alias", str(loan, "loan_alias"));
+            view.addProperty("total_loan_amount", total.doubleValue());
+            return env(16664, "Success", view);
         }, "getGroupLoanDetailUrl", "getGroupLoanDetail");
         route(r -> {
             JsonObject loan = HomeRoutes.findLoan(s, r);
             if (loan == null) return err(16665, "Loan not found.");
-            return env(16664, "Success", o("loan_id", str(loan, "id"), "rules", str(loan, "group_rules"), "content", str(loan, "group_rules")));
+            // the rules page the app shows in its web view, written from the group's stored rules
+            String page = "<html><body><h3>" + str(loan, "loan_alias") + "</h3><p>" + str(loan, "group_rules") + "</p></body></html>";
+            return env(16664, "Success", o("loan_id", str(loan, "id"), "rules", str(loan, "group_rules"), "content", str(loan, "group_rules"),
+                    "url", "data:text/html;charset=utf-8," + java.net.URLEncoder.encode(page, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20")));
         }, "getGroupRulesUrl");
         route(r -> {
             JsonObject loan = HomeRoutes.findLoan(s, r);
@@ -678,5 +717,62 @@ public final class LoanActionRoutes {
                     o("transaction_id", str(t, "transaction_id"), "created_at", Store.now(), "amount", total.toPlainString(),
                             "to_amount", total.toPlainString(), "total_amount", total.doubleValue(), "loan_borrowers", receipt));
         }, "getGroupRepayCompleteUrl");
+    }
+
+    // ------------------------------------------------------------- investors and the project account
+
+    /** A loan's investors, one entry per investor with what they put in summed, and how many countries they come from. */
+    static void investors(Store s) {
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            if (loan == null) return err(16048, "Loan not found.");
+            java.util.Map<String, JsonObject> byName = new java.util.LinkedHashMap<>();
+            java.util.Set<String> countries = new java.util.HashSet<>();
+            for (JsonElement e : s.where("loan_investors", "loan_id", str(loan, "id"))) {
+                JsonObject i = e.getAsJsonObject();
+                countries.add(str(i, "host_country_code"));
+                JsonObject seen = byName.get(str(i, "name"));
+                if (seen == null) {
+                    byName.put(str(i, "name"), o("id", str(i, "id"), "amount", num(i, "amount"), "user", o("name", str(i, "name"),
+                            "full_name", str(i, "name"), "host_country_code", str(i, "host_country_code")), "country", o()));
+                } else {
+                    seen.addProperty("amount", num(seen, "amount") + num(i, "amount"));
+                }
+            }
+            JsonArray list = new JsonArray();
+            byName.values().forEach(list::add);
+            return ok(16047, o("loan_investor", list, "total_country", countries.size()));
+        }, "getLoanInvestorListUrl");
+    }
+
+    /**
+     * The loan's project account (account statement rows, newest first): what each investor put in, the
+     * disbursement to the borrowers, then the repayments collected. Money in has a negative total.
+     */
+    static JsonArray projectAccount(Store s, JsonObject loan) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : s.where("loan_investors", "loan_id", str(loan, "id"))) {
+            JsonObject i = e.getAsJsonObject();
+            rows.add(statementRow("LI" + str(i, "id"), str(i, "created_at"), "Investment by " + str(i, "name"), -num(i, "amount"), loan));
+        }
+        if (loan.has("disbursed_at")) {
+            rows.add(statementRow("LD" + str(loan, "id"), str(loan, "disbursed_at"), "Disbursement to borrowers", num(loan, "loan_amount"), loan));
+        }
+        for (JsonElement e : s.where("loan_transactions", "loan_id", str(loan, "id"))) {
+            JsonObject t = e.getAsJsonObject();
+            rows.add(statementRow(str(t, "transaction_id"), str(t, "created_at"), "Repayment collected", -num(t, "amount"), loan));
+        }
+        JsonArray newest = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) newest.add(rows.get(i));
+        return newest;
+    }
+
+    static JsonObject statementRow(String id, String date, String description, double total, JsonObject loan) {
+        return o("transaction", o("transaction_id", id, "created_at", date, "transaction_type_code", "loan_project_account",
+                        "transaction_type", description, "transaction_type_desc", description,
+                        "country_currency_code", str(loan, "country_currency_code"), "total_amount", total),
+                "transaction_items", a(o("item_type", "corporate_service", "net_amount", String.valueOf(total), "description", description, "name", description)),
+                "loan", o("receipt_no", "R" + id),
+                "payment", a(o("payment_code", "CA", "payment_mode_name", "Cash", "module_code", "loan", "description1", description, "created_at", date)));
     }
 }

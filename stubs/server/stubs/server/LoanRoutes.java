@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the app's back end (not the real server): the loan section's overview (my loans
  * by state), the organizer's profile with its performance metrics and its edit, the Parameters
- * tab (loan categories with their add form, business directory of buyers and suppliers). Every answer is computed
+ * tab (loan categories with their add and edit form, business directory of buyers and suppliers). Every answer is computed
  * from the store.
  */
 package stubs.server;
@@ -274,14 +274,47 @@ public final class LoanRoutes {
             if (Double.parseDouble(HomeRoutes.firstNumber(r.p("min_raised_percentage"), "0")) < Double.parseDouble(MIN_FUNDRAISE)) {
                 return err(16157, "The minimum fundraise is " + MIN_FUNDRAISE + "%.");
             }
-            JsonObject c = s.insert("loan_categories", o("alias", r.p("alias"), "name", r.p("alias"), "loan_organizer_id", org,
+            JsonObject fields = o("alias", r.p("alias"), "name", r.p("alias"), "loan_organizer_id", org,
                     "interest_rate", plain(interest), "loan_sector_id", r.p("loan_sector_id"), "loan_sector", o("id", r.p("loan_sector_id"), "value", sector),
                     "loan_period", term.split(" ")[0], "fundraising_period", fundraising.split(" ")[0],
                     "organizer_return", plain(organizer), "platform_return", PLATFORM,
                     "investor_return", plain(interest - Double.parseDouble(PLATFORM) - organizer),
                     "min_raised_percentage", plain(Double.parseDouble(HomeRoutes.firstNumber(r.p("min_raised_percentage"), "0"))),
-                    "min_borrower", r.p("min_borrower"), "max_borrower", r.p("max_borrower")));
+                    "min_borrower", r.p("min_borrower"), "max_borrower", r.p("max_borrower"));
+            for (String k : new String[]{"loan_repayment_type_id", "loan_frequency_id", "loan_frozen_deposit_id", "loan_frozen_deposit_value",
+                    "admin_fee", "is_admin_fee_percent", "secured_fee", "is_secured_fee_percent", "late_payment_fee",
+                    "is_late_payment_fee_percent", "disbursement_mode_id"}) fields.addProperty(k, r.p(k));
+            // an existing category (its id sent) is changed in place
+            JsonObject c = s.find("loan_categories", "id", r.p("loan_category_id"));
+            if (!r.p("loan_category_id").isEmpty()) {
+                if (c == null || !org.equals(str(c, "loan_organizer_id"))) return err(16159, "Loan category not found.");
+                for (Map.Entry<String, JsonElement> f : fields.entrySet()) c.add(f.getKey(), f.getValue());
+                return env(16158, "Loan category " + str(c, "alias") + " has been updated: investors earn " + str(c, "investor_return") + "%.",
+                        o("loan_category", o("id", str(c, "id"), "alias", str(c, "alias"))));
+            }
+            c = s.insert("loan_categories", fields);
             return env(16156, "Loan category " + str(c, "alias") + " has been added.", o("loan_category", o("id", str(c, "id"), "alias", str(c, "alias"))));
         }, "getSaveLoanCategoryUrl");
+        route(r -> {
+            JsonObject c = s.find("loan_categories", "id", r.any("loan_category_id", "id"));
+            if (c == null) return err(16155, "Loan category not found.");
+            String type = str(c, "loan_repayment_type_id"), mode = str(c, "disbursement_mode_id");
+            String fundraising = c.has("fundraising_period") ? str(c, "fundraising_period") : "30";
+            JsonObject form = o("id", str(c, "id"), "alias", str(c, "alias"),
+                    "interest_rate", BigDecimal.valueOf(num(c, "interest_rate")).setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                    "min_raised_percentage", c.has("min_raised_percentage") ? str(c, "min_raised_percentage") : MIN_FUNDRAISE,
+                    "loan_sector", o("id", str(c, "loan_sector_id"), "value", nameOf(SECTORS, str(c, "loan_sector_id"))),
+                    "loan_term", o("id", "t" + str(c, "loan_period"), "value", str(c, "loan_period") + " months"),
+                    "loan_repayment_type_id", type.isEmpty() ? null : type,
+                    "loan_repayment_type", type.isEmpty() ? null : o("id", type, "value", nameOf(REPAYMENT_TYPES, type)),
+                    "loan_fundraising_period_id", "fp" + fundraising, "min_borrower", str(c, "min_borrower"), "max_borrower", str(c, "max_borrower"),
+                    "disbursement_mode", mode.isEmpty() ? null : o("id", mode, "value", nameOf(DISBURSEMENT, mode)));
+            for (String k : new String[]{"loan_frequency_id", "loan_frozen_deposit_id", "loan_frozen_deposit_value", "admin_fee",
+                    "is_admin_fee_percent", "secured_fee", "is_secured_fee_percent", "late_payment_fee", "is_late_payment_fee_percent"}) {
+                if (!str(c, k).isEmpty()) form.addProperty(k, str(c, k));
+            }
+            return env(16154, "Success", o("loan_category", form, "country_currency_code", str(c, "country_currency_code"),
+                    "return_sharing", new JsonArray(), "attribute", new JsonObject()));
+        }, "getLoanCategoryDetailUrl");
     }
 }

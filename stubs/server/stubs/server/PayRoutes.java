@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the app's back end (not the real server): the payments that HomeRoutes answers only
  * in outline — the top-up channels and their fees, the agent's own wallets (balances, default
- * wallet, bank-transfer attributes), the cancel of a bank-transfer top-up. Registered after
+ * wallet, bank-transfer attributes), the status list and cancel
+ * of a bank-transfer top-up. Registered after
  * HomeRoutes, so an address served here replaces HomeRoutes' generic answer for it. Answers are
  * computed from seed.json and stored state.
  */
@@ -78,7 +79,47 @@ final class PayRoutes {
                 "amount", num(req, "receivable"), "country_currency_code", ccc));
     }
 
+    /**
+     * A paid money exchange as the order screen reads it (9092): the channel's rate, and the total
+     * the customer paid, the amount plus the country's fee percentages on it; collected at the
+     * agent's counter (SC1).
+     */
+    static JsonObject orderDetail(Store s, JsonObject t) {
+        JsonObject x = t.has("exchange") ? t.getAsJsonObject("exchange") : t;
+        JsonObject agent = s.find("agents", "id", str(t, "agent_id"));
+        String from = str(x, "from_country_currency_code"), to = str(x, "to_country_currency_code");
+        double amount = num(x, "from_amount"), percent = 0;
+        for (JsonElement e : s.table("exchange_fees")) {
+            if (from.startsWith(str(e.getAsJsonObject(), "country_code") + "-")) percent += num(e.getAsJsonObject(), "transaction_fee");
+        }
+        double total = java.math.BigDecimal.valueOf(amount + amount * percent / 100).setScale(2, java.math.RoundingMode.HALF_UP).doubleValue();
+        String payment = str(HomeRoutes.json(str(x, "payment_info")), "payment_code");
+        return o("transaction", o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at"),
+                        "from_country_currency_code", from, "to_country_currency_code", to, "selling_price", HomeRoutes.rate(s, from, to),
+                        "collection_store_name", str(agent, "name"), "confirm_collection_mode", "SC1",
+                        "collection_addr", str(agent == null ? null : agent.getAsJsonObject("host_address"), "address"),
+                        "confirm_payment_code", payment, "total_amount", total, "remark", str(x, "remark")),
+                "channel_info", o("request", o("from_amount", amount, "to_amount", num(x, "to_amount"), "status", "success")));
+    }
+
     static void register(Store s) {
+        // a paid home pick-up's receipt by its transaction (9092): the delivery, its address and the fee paid
+        route(r -> {
+            JsonObject t = s.find("transactions", "transaction_id", r.p("transactionID"));
+            JsonObject p = null;
+            for (JsonElement e : s.table("pickups")) {
+                JsonObject d = e.getAsJsonObject().getAsJsonObject("delivery");
+                if (t != null && str(t, "transaction_id").equals(str(d, "transaction_id"))) p = e.getAsJsonObject();
+            }
+            if (p == null) return err(10116, "Pick-up not found.");
+            JsonObject d = p.getAsJsonObject("delivery");
+            JsonObject pay = d.has("payment_info") && d.get("payment_info").isJsonObject() ? d.getAsJsonObject("payment_info") : new JsonObject();
+            return env(9092, "Success", o("transaction", o("transaction_id", str(t, "transaction_id"), "country_currency_code", str(t, "country_currency_code"),
+                            "total_amount", num(t, "amount"), "description", str(t, "description"), "confirm_payment_code", str(pay, "payment_code")),
+                    "delivery_info", o("delivery", o("delivery_id", str(d, "delivery_id"), "completed_at", str(d, "completed_at")),
+                            "shipping_address", p.get("shipping_address"))));
+        }, "getHomePickUpApi");
+
         // top-up channels of a currency (9150): limits and payment modes with their fees
         route(r -> {
             if (s.find("country_currencies", "code", r.p("country_currency_code")) != null) {
@@ -156,8 +197,9 @@ final class PayRoutes {
                 if (!to.has(cc)) to.add(cc, new JsonArray());
                 to.getAsJsonArray(cc).add(o("code", str(b, "code"), "value", str(b, "name") + " - SLIDE collection account"));
             }
-            return env(2107, "Success", a(o("attribute", o("attribute", "Bank", "code", "bank_code"), "list", from),
-                    o("attribute", o("attribute", "SLIDE bank", "code", "slide_bank_code"), "list", to)));
+            // the attribute's name is its code (the ATM form matches the name, the top-up screen the code)
+            return env(2107, "Success", a(o("attribute", o("attribute", "bank_code", "code", "bank_code"), "list", from),
+                    o("attribute", o("attribute", "slide_bank_code", "code", "slide_bank_code"), "list", to)));
         }, "getPaymentAttributesUrl");
 
         // the agent's bank-transfer top-ups waiting for the back office (2060), and their cancel (5501)
@@ -168,12 +210,17 @@ final class PayRoutes {
                 JsonObject t = e.getAsJsonObject();
                 if (!"agent_top_up".equals(str(t, "module_code")) || !str(agent, "id").equals(str(t, "agent_id"))) continue;
                 JsonObject info = t.has("payment_info") && t.get("payment_info").isJsonObject() ? t.getAsJsonObject("payment_info") : new JsonObject();
-                out.add(o("id", str(t, "transaction_id"), "transactionID", str(t, "transaction_id"), "payment_code", str(info, "payment_code"),
-                        "option", o("ewallet_request_token", str(t, "request_token")).toString(), "created_at", str(t, "created_at"),
+                // the request's own option (banks, iBanking or ATM) with the token a cancel names
+                JsonObject option = info.has("option") && info.get("option").isJsonObject() ? info.getAsJsonObject("option").deepCopy() : new JsonObject();
+                option.addProperty("ewallet_request_token", str(t, "request_token"));
+                out.add(o("id", str(t, "transaction_id"), "transactionID", str(t, "transaction_id"), "transaction_no", str(t, "transaction_id"),
+                        "payment_code", str(info, "payment_code"), "bank_name", str(option, "bank_name"), "to_bank_name", str(option, "to_bank_name"),
+                        "transfer_reference_no", option.has("transfer_reference_number") ? option.get("transfer_reference_number") : com.google.gson.JsonNull.INSTANCE,
+                        "option", option.toString(), "created_at", str(t, "created_at"),
                         // a cancelled request is listed as "fail"; the first check stays empty until the back office looks at it
                         "module_code", "EWL", "status", "cancelled".equals(str(t, "status")) ? "fail" : str(t, "status"),
                         "country_currency_code", str(t, "country_currency_code"), "amount", str(t, "transaction_amount"),
-                        "first_check_status", com.google.gson.JsonNull.INSTANCE, "payment_mode_type_code", str(info, "payment_code")));
+                        "first_check_status", com.google.gson.JsonNull.INSTANCE, "payment_mode_type_code", str(option, "payment_mode_request_type")));
             }
             return ok(2060, out);
         }, "getStatusApi");

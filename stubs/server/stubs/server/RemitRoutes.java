@@ -115,10 +115,34 @@ public final class RemitRoutes {
             rem.addProperty("status", "paid");
             rem.addProperty("paid_at", Store.now());
             JsonObject t = HomeRoutes.transaction(s, agent, "qr_payment", "qr_payment", ccc, amount,
-                    "QR payment to " + str(payee, "name"), payee, o("payment_code", str(pay, "payment_code")));
+                    "QR payment to " + str(payee, "name"), payee, o("payment_code", str(pay, "payment_code"),
+                    // its receipt (model remittance_local_detail): a local cash-in of the amount to the payee's wallet
+                    "transaction_type_code", "local_cashin", "items", a(o("item_type", "corporate_service", "net_amount", String.valueOf(amount), "description", "")),
+                    "remittance", o("is_international", false, "from_country_currency_code", ccc, "remittance_id", str(rem, "remittanceID"), "recipient", o("recipient_alias", str(payee, "name"),
+                            "recipient_dialing_code", str(payee, "dialing_code").replace("+", ""), "recipient_mobile_number", str(payee, "mobile_number"),
+                            "account_id", str(payee, "account_id"), "collection_info", o("payment_mode_name", "E-Wallet")))));
             return BackendStandIn.env(4305, "Paid.", o("remittance", rem,
                     "transaction", o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at"))));
         }, "getPurchaseUrl", "getRemittancePurchaseUrl");
+    }
+
+    /**
+     * A stored recipient as the recipient lists give it, with its details as attributes (model
+     * recipientdetails.Attribute): the texts, the picked values' names and ids, the address codes.
+     */
+    static JsonObject withAttributes(JsonObject x) {
+        JsonObject out = x.deepCopy();
+        JsonArray at = a(o("attribute_code", "full_name", "value", str(x, "full_name")), o("attribute_code", "residential_address", "value", str(x, "residing_address")),
+                o("attribute_code", "residential_country", "value", str(x, "residing_country_code")), o("attribute_code", "residential_province", "value", str(x, "residing_province_code")),
+                o("attribute_code", "residential_city", "value", str(x, "residing_city_code")), o("attribute_code", "residential_post_code", "value", str(x, "residing_postal_code")));
+        for (com.google.gson.JsonElement e : StartRoutes.remittanceAttributes("")) {
+            String code = str(e.getAsJsonObject(), "code");
+            for (com.google.gson.JsonElement v : e.getAsJsonObject().getAsJsonObject("list").getAsJsonArray("none")) {
+                if (str(x, code).equals(str(v.getAsJsonObject(), "id"))) at.add(o("attribute_code", code, "value", str(v.getAsJsonObject(), "value"), "attribute_value_id", str(x, code)));
+            }
+        }
+        out.add("attributes", at);
+        return out;
     }
 
     /** The balance of a customer's wallet in a currency (what a QR payment to the customer credits). */

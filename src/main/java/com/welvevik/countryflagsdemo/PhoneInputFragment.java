@@ -50,7 +50,18 @@ public abstract class PhoneInputFragment extends Fragment {
     protected String secondPhoneText;
 
     protected String defaultCountryIso;
-    protected SparseArray<ArrayList<Country>> countriesByCode = new SparseArray<>();
+    // Filled from two executors at once, so its reads and writes are synchronized.
+    protected SparseArray<ArrayList<Country>> countriesByCode = new SparseArray<ArrayList<Country>>() {
+        @Override
+        public synchronized ArrayList<Country> get(int key) {
+            return super.get(key);
+        }
+
+        @Override
+        public synchronized void put(int key, ArrayList<Country> value) {
+            super.put(key, value);
+        }
+    };
     protected PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
     public FirstCountryListener firstCountryListener;

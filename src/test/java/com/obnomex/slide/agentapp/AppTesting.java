@@ -50,11 +50,72 @@ public final class AppTesting {
 
     /** Starts the app signed out (the session store outlives a test in the sandbox), through the app's own logout. */
     public static ActivityController<SuperMainActivity> start() {
+        settle();
         enableClicks();
         freshScreenStacks();
         android.app.Activity any = Robolectric.buildActivity(android.app.Activity.class).create().get();
         SessionStore.getInstance(any).logout(any);
         return Robolectric.buildActivity(SuperMainActivity.class).setup();
+    }
+
+    /** Packages of the app's own code: a thread with one of them on its stack is doing the app's work. */
+    private static final String[] APP_CODE = {"com.obnomex.", "pasca.", "com.welvevik.", "com.fenroren.", "com.app."};
+    /** Threads that were still busy when a wait for them ran out; later tests do not wait for them again. */
+    private static final java.util.Set<Thread> OVERDUE = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /**
+     * As at a new process's start: the background work of an earlier test in this JVM (request threads,
+     * AsyncTasks, fragments' executors) ends first (at most 15 s), its timers stop, and what it posted to the
+     * main looper for that test's activity, including delayed posts, is dropped, so none of it runs in the
+     * next test.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 15000;
+        List<Thread> busy = busyAppThreads();
+        if (!busy.isEmpty()) {
+            System.err.println("AppTesting.settle: waiting for " + busy);
+        }
+        for (; !busy.isEmpty(); busy = busyAppThreads()) {
+            if (System.currentTimeMillis() > end) {
+                for (Thread t : busy) {
+                    System.err.println("AppTesting.settle: still running from an earlier test: " + t + " at "
+                            + java.util.Arrays.toString(java.util.Arrays.copyOf(t.getStackTrace(), Math.min(12, t.getStackTrace().length))));
+                }
+                OVERDUE.addAll(busy);
+                break;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        // timers (an OTP screen's countdown ticks for minutes on RxJava's threads) end with their threads
+        io.reactivex.schedulers.Schedulers.shutdown();
+        io.reactivex.schedulers.Schedulers.start();
+        android.os.MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            ((org.robolectric.shadows.ShadowMessageQueue) org.robolectric.shadow.api.Shadow.extract(queue)).reset();
+        }
+    }
+
+    private static List<Thread> busyAppThreads() {
+        List<Thread> busy = new ArrayList<>();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || OVERDUE.contains(thread.getKey())) {
+                continue;
+            }
+            frames:
+            for (StackTraceElement frame : thread.getValue()) {
+                for (String app : APP_CODE) {
+                    if (frame.getClassName().startsWith(app)) {
+                        busy.add(thread.getKey());
+                        break frames;
+                    }
+                }
+            }
+        }
+        return busy;
     }
 
     /**

@@ -119,7 +119,6 @@ public class MenuAccessLoader extends AsyncRequestTask {
                 // the new menu. The broadcasts then prompt listeners to reload the wallet and
                 // transaction history, and send failures are ignored.
                 fragment.showOtpInputDialog();
-                fragment.populateLists();
                 try{
                     Intent intent = new Intent("GET_EWALLET_TRIGGERED");
                     activity.sendBroadcast(intent);

@@ -43,12 +43,24 @@ import com.obnomex.slide.agentapp.fragment.home.HomeScreenFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.bnilink.LinkDanamonBankFragment;
 import com.obnomex.slide.agentapp.fragment.home.bnilink.LinkDanamonBankOTPFragment;
+import com.obnomex.slide.agentapp.fragment.home.ibanking.AtmTransferFragment;
+import com.obnomex.slide.agentapp.fragment.home.ibanking.BankTransferPagerFragment;
+import com.obnomex.slide.agentapp.fragment.home.ibanking.BankTransferTopUpFragment;
+import com.obnomex.slide.agentapp.fragment.home.ibanking.BankTransferStepThreeFragment;
+import com.obnomex.slide.agentapp.fragment.home.ibanking.IbankingTransferFragment;
+import com.obnomex.slide.agentapp.fragment.home.ibanking.IbankingTransferStepTwoFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import androidx.fragment.app.Fragment;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 import stubs.server.BackendStandIn;
 
@@ -173,5 +185,94 @@ public class AgentWalletJobsTest {
         AppTesting.idle(100);
         CustomerWalletJobsTest.signIfAsked();
         waitUntil("the cancel's answer", () -> AppTesting.alertMessage().contains("The top-up request has been cancelled."));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitUntil("the list reloaded", () -> PayBillJobTest.rows(requests).matches("(?s).*SGD 150.00.{0,40}CANCELLED.*"));
+    }
+
+    /** From the home screen to the bank-transfer tabs: the default wallet, then mode BT1 once the transfer's banks have loaded. */
+    static BankTransferPagerFragment bankTransferTabs(SuperMainActivity activity) {
+        click(home(activity), R.id.LL1);
+        ListView wallets = child(top(MySlideAccountFragment.class), BalanceFragment.class).getView().findViewById(R.id.lv);
+        waitUntil("the wallets", () -> wallets.getAdapter() != null && wallets.getAdapter().getCount() == 2);
+        wallets.performItemClick(null, 0, 0);
+        EwalletTopUpRequestFragment request = top(EwalletTopUpRequestFragment.class);
+        GridView modes = request.getView().findViewById(R.id.gv);
+        waitUntil("the modes and banks", () -> modes.getAdapter() != null && modes.getAdapter().getCount() == 4
+                && ReflectionHelpers.getField(request, "slideBankValues") != null);
+        idle(200);
+        modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);
+        BankTransferPagerFragment tabs = top(BankTransferPagerFragment.class);
+        AppTesting.dismissDialogs();
+        return tabs;
+    }
+
+    /** A pick from a bank list as a tap on its first row does. */
+    static void pickFirst(Fragment screen, int id, String text) {
+        AutoCompleteTextView field = screen.getView().findViewById(id);
+        field.setText(text);
+        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+    }
+
+    /** The status list's rows, once it shows the given text. */
+    static String statusRows(String wanted) {
+        BankTransferStatusFragment status = top(BankTransferStatusFragment.class);
+        String[] rows = {""};
+        waitUntil(wanted + " in the status list", () -> status.getView().findViewWithTag("") != null && (rows[0] = PayBillJobTest.rows(
+                ((HeaderListView) status.getView().findViewWithTag("")).getListView())).contains(wanted));
+        return rows[0];
+    }
+
+    @Test
+    public void agentRequestsATopUpByIbankingAndFindsItInTheStatusList() {
+        SuperMainActivity activity = signIn();
+        IbankingTransferFragment ibanking = child(bankTransferTabs(activity), IbankingTransferFragment.class);
+        type(ibanking, R.id.etAmount, "200");
+        ((TextView) ibanking.getView().findViewById(R.id.etAmount)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        pickFirst(ibanking, R.id.etBank, "DBS Bank");
+        click(ibanking, R.id.btnSubmit);
+        CustomerWalletJobsTest.signIfAsked();
+        waitUntil("the request's answer", () -> AppTesting.alertMessage().contains("The top-up request has been created."));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+
+        // step two shows the transfer number the stand-in gave; step three leads to the status list
+        IbankingTransferStepTwoFragment two = top(IbankingTransferStepTwoFragment.class);
+        waitUntil("the transfer number", () -> text(two, R.id.tvTrxRefNo).startsWith("TX"));
+        String number = text(two, R.id.tvTrxRefNo);
+        click(two, R.id.btnSubmit);
+        click(top(BankTransferStepThreeFragment.class), R.id.btnSubmit);
+        String rows = statusRows(number);
+        assertTrue(rows, rows.matches("(?s).*" + number + "\nSGD 200.00\nDBS Bank\n.{0,30}PENDING\nRequest id " + number + "\n.*"));
+    }
+
+    @Test
+    public void agentRequestsATopUpByAtmTransferWithTheReceiptPhoto() throws Exception {
+        SuperMainActivity activity = signIn();
+        BankTransferPagerFragment tabs = bankTransferTabs(activity);
+        ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        AppTesting.dismissDialogs();
+        click(child(tabs, AtmTransferFragment.class), R.id.btnSubmit);
+
+        // the transfer made at the ATM: amount, reference, banks and the receipt's photo, uploaded when picked
+        BankTransferTopUpFragment atm = top(BankTransferTopUpFragment.class);
+        waitUntil("the banks", () -> ((AutoCompleteTextView) atm.getView().findViewById(R.id.etTransferTo)).getAdapter().getCount() > 0);
+        type(atm, R.id.etAmount, "300");
+        ((TextView) atm.getView().findViewById(R.id.etAmount)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        type(atm, R.id.etTrxID, "ATM-778899");
+        pickFirst(atm, R.id.etBank, "DBS Bank");
+        pickFirst(atm, R.id.etTransferTo, "DBS Bank - SLIDE collection account");
+        click(atm, R.id.LLReceipt);
+        // the gallery (the sheet's second choice) hands back the photo
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview)).performItemClick(null, 1, 1);
+        File photo = File.createTempFile("receipt", ".jpg");
+        activity.imagePickerCallback.onImagePicked(photo, EasyImage.ImageSource.GALLERY, 0);
+        waitUntil("the uploaded receipt", () -> atm.getView().findViewById(R.id.btnViewPhoto).getVisibility() == android.view.View.VISIBLE);
+
+        click(atm, R.id.btnSubmit);
+        CustomerWalletJobsTest.signIfAsked();
+        waitUntil("the request's answer", () -> AppTesting.alertMessage().contains("The top-up request has been created."));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        click(top(BankTransferStepThreeFragment.class), R.id.btnSubmit);
+        String rows = statusRows("ATM-778899");
+        assertTrue(rows, rows.matches("(?s).*ATM-778899\nSGD 300.00\nDBS Bank\n.{0,30}PENDING\n.*"));
     }
 }

@@ -43,6 +43,7 @@ final class ChatTesting implements AutoCloseable {
     private WebSocket friend;
 
     ChatTesting() throws InterruptedException {
+        AppTesting.settle();
         AppTesting.enableClicks();
         AppTesting.freshScreenStacks();
         BackendStandIn.startAndConfigure();
@@ -85,7 +86,7 @@ final class ChatTesting implements AutoCloseable {
     }
 
     static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) { // 30 s and more, as AppTesting.waitUntil: the websocket and requests run on real threads
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return true;
             Thread.sleep(50);

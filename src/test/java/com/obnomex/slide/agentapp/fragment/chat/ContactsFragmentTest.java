@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.http.WebSocket;
 import java.util.List;
@@ -50,7 +51,9 @@ public class ContactsFragmentTest {
         assertTrue(await(() -> user.getVisibility() == View.VISIBLE));
         assertEquals("Second Agent", ((TextView) addFriend.getView().findViewById(R.id.tvName)).getText().toString());
         addFriend.getView().findViewById(R.id.btnAdd).performClick();
-        assertTrue(await(() -> activity.addedFriendCount == 1));
+        // the stand-in took the request (8014): the screen says so, counts it and goes back; the count lasts only
+        // until the contacts screen shows again and takes it, which the screen stack may do within the same idle
+        assertTrue(await(() -> activity.getString(R.string.add_friend_success).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(await(() -> friendHeard.stream().anyMatch(f -> f.contains("\"tag\":\"1\""))));
 
         // the request waits in the new friends list

@@ -115,6 +115,19 @@ public class CounterJobsTest {
     }
 
     /** The row of the pick-up list showing the given order, as [section, row]. */
+    static double budisBalance() {
+        for (com.google.gson.JsonElement c : com.google.gson.JsonParser.parseString(BackendStandIn.table("customers")).getAsJsonArray()) {
+            if ("2001".equals(c.getAsJsonObject().get("id").getAsString())) {
+                for (com.google.gson.JsonElement w : c.getAsJsonObject().getAsJsonArray("wallets")) {
+                    if ("SG-SGD".equals(w.getAsJsonObject().get("country_currency_code").getAsString())) {
+                        return w.getAsJsonObject().get("balance").getAsDouble();
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
     static int[] pickUpRow(com.applidium.headerlistview.HeaderListView list, String deliveryId) {
         final int[][] at = new int[1][];
         waitUntil("order " + deliveryId + " listed", () -> (at[0] = findRow(list, deliveryId)) != null);
@@ -185,6 +198,7 @@ public class CounterJobsTest {
 
         MoneyExchangeConfirmFragment confirm = top(MoneyExchangeConfirmFragment.class);
         waitUntil("the rate", () -> text(confirm, R.id.tvFTAmount).contains("IDR"));
+        waitUntil("the service fee", () -> ((android.widget.Spinner) confirm.getView().findViewById(R.id.spPaymentMode)).getAdapter() != null);
         type(confirm, R.id.edFrom, "12.34");
         done(confirm, R.id.edFrom);
         // 12.34 SGD x 11500 = 141910 IDR, counted out in 100s; fees 1.5% + 0.5% of 12.34 = 0.25
@@ -234,7 +248,8 @@ public class CounterJobsTest {
         status.getOnItemSelectedListener().onItemSelected(status, null, 0, 0);
         tapInRow(mine, "PD1", R.id.cardArrange);
         com.obnomex.slide.agentapp.fragment.home.pickup.PickUpPaymentFragment pay = top(com.obnomex.slide.agentapp.fragment.home.pickup.PickUpPaymentFragment.class);
-        waitUntil("the customer's balance", () -> text(pay, R.id.tvBalance).contains("300"));
+        // Budi's e-wallet balance as the stand-in holds it (tests before this one may have moved his money)
+        waitUntil("the customer's balance", () -> text(pay, R.id.tvBalance).contains(String.format("%,.2f", budisBalance())));
         assertTrue(text(pay, R.id.tvTotal), text(pay, R.id.tvTotal).contains("10.00"));
         slide(pay, R.id.splSlide);
         signIfAsked();

@@ -130,6 +130,6 @@ public class CustomerWalletJobsTest {
                 .contains("SGD 100.00\nPayment mode\nCash\nTotal Charges\nSGD 4.00\nTotal amount receivable\nSGD 96.00"));
         slide(confirm);
         TopUpReceiptFragment receipt = top(TopUpReceiptFragment.class);
-        waitUntil("the cash-out receipt", () -> PayBillJobTest.rows(receipt.getView().findViewById(R.id.lv)).contains("Total payable\nSGD 96.00"));
+        waitUntil("the cash-out receipt", () -> PayBillJobTest.rows(receipt.getView().findViewById(R.id.lv)).contains("Top up amount\nSGD 100.00\nPayment mode\nCash\nTransaction fee\nSGD 4.00\nTotal payable\nSGD 96.00"));
     }
 }

@@ -3,15 +3,27 @@ package com.obnomex.slide.agentapp.fragment.home;
 import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
 import static com.obnomex.slide.agentapp.AppTesting.tab;
+import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.text;
+import static com.obnomex.slide.agentapp.AppTesting.top;
+import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickAmountPagerFragment;
+import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickOtherAmountFragment;
+import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickPaymentFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendStandIn;
 
-/** Job 1: after sign-in the home screen shows the menu's tiles and the default wallet's balance. */
+/** Job 1: after sign-in the home screen shows the menu's tiles and the default wallet's balance; and the home tab's quick add of a recipient. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
@@ -41,6 +53,36 @@ public class HomeJobTest {
         assertTrue(balance.getHeight() > 0);
         // the agent's default wallet as the stand-in holds it (2,500.00 seeded, less what other jobs paid from it)
         assertTrue(balance.getText().toString(), balance.getText().toString().endsWith(String.format("%,.2f", defaultBalance())));
+    }
+
+    /** Job 4 (quick add): from a quick remittance's recipient row, the home tab's quick add saves a recipient for
+     * Budi by alias and mobile number; his recipients, as the stand-in lists them, then show her. */
+    @Test
+    public void quickAddsARecipientForTheCustomer() {
+        com.obnomex.slide.agentapp.activity.SuperMainActivity activity = signIn();
+        waitUntil("the remittance rates", () -> com.obnomex.slide.agentapp.helper.SessionManager.getInstance(activity).getCountryRate() != null);
+        com.obnomex.slide.agentapp.AppTesting.openTile(activity, 4);
+        QuickAmountPagerFragment pager = top(QuickAmountPagerFragment.class);
+        ((ViewPager) pager.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        QuickOtherAmountFragment other = child(pager, QuickOtherAmountFragment.class);
+        waitUntil("the receiver amounts", () -> !text(other, R.id.actReceiver).isEmpty());
+        type(other, R.id.actReceiver, "115000");
+        click(other, R.id.btnSend);
+        HomeTiles.findBudi();
+        ListView rows = top(QuickPaymentFragment.class).getView().findViewById(R.id.lv);
+        waitUntil("the payment rows", () -> rows.getAdapter() != null);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1); // the recipient row
+
+        // the recipients' toolbar menu opens the quick add
+        ActionMenuView menu = top(RecipientFragment.class).getView().findViewById(R.id.amv);
+        ((MenuBuilder) menu.getMenu()).performItemAction(menu.getMenu().getItem(0), 0);
+        AddRecipientFragment add = top(AddRecipientFragment.class);
+        HomeTiles.pickCountry(add, R.id.spinner2, "ID");
+        type(add, R.id.etAlias, "Tono");
+        type(add, R.id.etMobileNo, "81377770001");
+        click(add, R.id.btnAdd);
+        ListView names = top(RecipientFragment.class).getView().findViewById(R.id.lv);
+        waitUntil("Tono among Budi's recipients", () -> HomeTiles.listText(names).contains("Tono"));
     }
 
     private static double defaultBalance() {

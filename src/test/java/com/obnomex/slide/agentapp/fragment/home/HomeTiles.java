@@ -107,8 +107,13 @@ final class HomeTiles {
     /** Touches a picker field and taps the entry showing the text in the pop-up list that opens. */
     static void pickFromPopup(androidx.fragment.app.Fragment screen, int fieldId, String entry) {
         android.view.View field = screen.getView().findViewById(fieldId);
-        field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-        com.obnomex.slide.agentapp.AppTesting.idle(50);
+        // the field opens its pop-up once the screen has its entries, which some screens load on a background thread
+        waitUntil("the pop-up with " + entry, () -> {
+            field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+            com.obnomex.slide.agentapp.AppTesting.idle(50);
+            android.widget.PopupWindow shown = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown != null && shown.isShowing();
+        });
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         android.widget.EditText search = first(popup.getContentView(), android.widget.EditText.class);
         if (search != null) { // typed into the pop-up's search box first, as an agent narrows a long list

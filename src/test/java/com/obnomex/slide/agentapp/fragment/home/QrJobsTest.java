@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.obnomex.slide.agentapp.AppTesting;
@@ -19,6 +20,7 @@ import com.obnomex.slide.agentapp.fragment.home.amount.EnterAmountFragment;
 import com.obnomex.slide.agentapp.fragment.home.collection.CollectionQrFragment;
 import com.obnomex.slide.agentapp.fragment.home.confirmpay.ConfirmPayFragment;
 import com.obnomex.slide.agentapp.fragment.home.confirmpay.QRCodeScanFragment;
+import com.obnomex.slide.agentapp.fragment.home.confirmpay.ReceiptFragment;
 import com.obnomex.slide.agentapp.model.qrcode.PaymentModeListBean;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.obnomex.slide.agentapp.fragment.home.amount.PaymentQrCodeFragment;
@@ -92,6 +94,11 @@ public class QrJobsTest {
         waitUntil("paid", () -> pay.getView().findViewById(R.id.LLSuccess).isShown());
         assertTrue(text(pay, R.id.tvSuccMess), text(pay, R.id.tvSuccMess).contains("12.50") && text(pay, R.id.tvSuccMess).contains("Budi"));
         assertEquals(budiBefore + 12.5, RemitRoutes.walletBalance("CU0002001", "SG-SGD"), 0.001);
+        // the receipt after it shows the 12.50 paid
+        click(pay, R.id.btnReceipt);
+        ListView receipt = top(ReceiptFragment.class).getView().findViewById(R.id.listv);
+        waitUntil("the receipt", () -> receipt.getAdapter() != null);
+        assertTrue(PayBillJobTest.rows(receipt), PayBillJobTest.rows(receipt).startsWith("SGD 12.50\n"));
         // the next payment offers what the stand-in left on the credit line: 500 - 12.50
         ConfirmPayFragment next = scanToPay("CU0002001", "Budi", 1, "SG-SGD");
         assertTrue(modeShown(next), modeShown(next).endsWith("SGD 487.50"));

@@ -2,6 +2,7 @@ package com.obnomex.slide.agentapp.fragment.home;
 
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
+import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitForRow;
@@ -16,6 +17,8 @@ import android.widget.ExpandableListView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.fragment.home.recipients.AddRecipientFragment;
@@ -31,6 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendStandIn;
 
@@ -107,6 +111,25 @@ public class RemittanceJobsTest {
         click(account, R.id.btnAdd);
         ExpandableListView groups = top(CollectionModeFragment.class).getView().findViewById(R.id.exlv);
         waitUntil("the saved account listed", () -> HomeTiles.childTexts(groups, HomeTiles.bankGroup(groups)).contains("Bank Central Asia 9876543210"));
+    }
+
+    /** Job 4 (edit): the agent opens a pending recipient's basic details, filled from her stored ones, and
+     * changes her alias; the stand-in stores it and the pending list shows her by it. */
+    @Test
+    public void editsARecipientsBasicDetails() {
+        HomeTiles.tapMenu(sendOverseas(), "Approve Recipient");
+        VerifyRecipientsFragment pending = page(top(RecipientVerifyFragment.class), 0);
+        rowButton(pending, waitForRow(pending, R.id.recyclerview, R.id.tvFullName, "Rina"), R.id.btnEdit);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AddRecipientFragment form = top(AddRecipientFragment.class);
+        waitUntil("her stored details", () -> text(form, R.id.etFullName).equals("Rina Kartika")
+                && text(form, R.id.actRelationship).equals("Sibling") && text(form, R.id.etMobileNo).equals("81355550005"));
+        HomeTiles.pickCountry(form, R.id.spinner2, "ID");
+        type(form, R.id.etAlias, "Kak Rina");
+        click(form, R.id.btnAdd);
+
+        VerifyRecipientsFragment back = page(top(RecipientVerifyFragment.class), 0);
+        waitForRow(back, R.id.recyclerview, R.id.tvFullName, "Kak Rina");
     }
 
     static VerifyRecipientsFragment page(RecipientVerifyFragment tabs, int position) {

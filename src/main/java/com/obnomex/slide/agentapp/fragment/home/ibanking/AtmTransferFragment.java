@@ -135,11 +135,11 @@ public class AtmTransferFragment extends SuperRootFragment {
 
                 BankTransferTopUpFragment bankTransferTopUpFragment = new BankTransferTopUpFragment();
                 bankTransferTopUpFragment.setAmount(amount);
-                // bankValues (the banks the agent pays from) goes to setBankValues and bankAccounts
-                // (the accounts listed as transfer targets in the steps) goes to
-                // setTransferToValues.
-                bankTransferTopUpFragment.setTransferToValues(bankAccounts);
-                bankTransferTopUpFragment.setBankValues(bankValues);
+                // The names cross over here: bankValues, the accounts listed as transfer targets
+                // in the steps, goes to setTransferToValues, while bankAccounts goes to
+                // setBankValues.
+                bankTransferTopUpFragment.setTransferToValues(bankValues);
+                bankTransferTopUpFragment.setBankValues(bankAccounts);
                 // screenNavigator is checked first. If neither navigator was set, the click does
                 // nothing.
                 if (screenNavigator != null) {

@@ -208,6 +208,11 @@ public class BankTransferPagerFragment extends SuperRootFragment {
             // destroyed while the other is shown.
             viewPager.setOffscreenPageLimit(2);
             tabLayout.setViewPager(viewPager);
+            // Adds both pages now, as the same instances the pager reuses later, so getPage below finds them.
+            for (int i = 0; i < pages.size(); i++) {
+                pagerAdapter.instantiateItem(viewPager, i);
+            }
+            pagerAdapter.finishUpdate(viewPager);
 
 
             ((IbankingTransferFragment) pagerAdapter.getPage(0)).setBanks(bankValues);

@@ -620,7 +620,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
 
         checkSessionExpiry(new SearchListener() {
             @Override
-            public void onSubmit(String keyword) {
+            public void onTextChanged(String keyword) { // the password dialog hands its token to onTextChanged only
                 sessionToken = keyword;
 
                 performRequest(44001);
@@ -638,7 +638,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
             }
 
             @Override
-            public void onTextChanged(String kw) {
+            public void onSubmit(String kw) {
 
             }
         });

@@ -346,6 +346,8 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
 
         //total charges
         double totalcharges = payment_fee+corporate_fee;
+        paymentSetUp.setAmountTopUp(corporate_service); // the receipt (TopUpReceiptFragment, type 101) shows these
+        paymentSetUp.setTransactionFeeTopUp(totalcharges);
         try {
             PaymentList Tcharges = new PaymentList();
             Tcharges.setType(2);

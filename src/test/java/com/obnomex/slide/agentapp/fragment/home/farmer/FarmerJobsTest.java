@@ -120,7 +120,8 @@ public class FarmerJobsTest {
         type(form, R.id.etPwd, "Passw0rd1");
         type(form, R.id.etRePwd, "Passw0rd1");
         click(form, R.id.btnSendSMS);
-        waitUntil("the SMS code", () -> BackendStandIn.lastOtp("812333444") != null);
+        // sent, and the app has the answer (it counts down to a resend on the button)
+        waitUntil("the SMS code", () -> BackendStandIn.lastOtp("812333444") != null && text(form, R.id.btnSendSMS).contains(" : "));
 
         type(form, R.id.etOtp, BackendStandIn.lastOtp("812333444"));
         click(form, R.id.btnAdd);

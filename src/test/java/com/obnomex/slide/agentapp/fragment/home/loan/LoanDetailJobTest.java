@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -25,6 +26,7 @@ import com.obnomex.slide.agentapp.fragment.home.loan.myloans.RateBorrowerDialog;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.RateBorrowerFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoanDetailFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.RejectLoanDialogFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
 import com.obnomex.slide.agentapp.model.loan.myloan.mylist.Result;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
@@ -123,6 +125,10 @@ public class LoanDetailJobTest {
         sure.getDialog().findViewById(R.id.btnCreate).performClick();
         waitUntil("the loan defaulted", () -> "defaulted".equals(LoanActionRoutes.field("9104", "status")));
         waitUntil("the back end's date", () -> alertMessage().contains(LoanActionRoutes.field("9104", "defaulted_at")));
+        // back on my loans, the app turns to its closed tab (a pending turn would otherwise move a later test's tabs)
+        MyLoansFragment list = LoanTesting.top(() -> FragmentRegistry.fragmentListI, MyLoansFragment.class);
+        waitUntil("the closed tab", () -> !MyLoansFragment.pendingNavigation
+                && ((ViewPager) list.getView().findViewById(R.id.viewpager)).getCurrentItem() == 3);
     }
 
     @Test

@@ -52,10 +52,10 @@ public class LoanTabsJobTest {
         click(closed, R.id.rdByNumber);
         waitUntil("the closed loans' count", () -> text(closed, R.id.tvApplicationNo).equals("1"));
 
-        // my loans: the application tab lists the loans under review and the drafts
+        // my loans: the application tab lists the loans under review and the drafts (ones no other test moves on)
         MyLoansFragment mine = child(LoanTesting.page(loan, MyLoansTabFragment.class, 2), MyLoansFragment.class);
         MyLoansFragment2 applications = LoanTesting.shownTab(mine);
-        waitUntil("the application loans", () -> LoanTesting.loanNames(applications).contains("Warung Sari Rasa|")
+        waitUntil("the application loans", () -> LoanTesting.loanNames(applications).contains("Toko Roti Melati|")
                 && LoanTesting.loanNames(applications).contains("Bengkel Motor Jaya|"));
 
         // servicing: the row shows what the borrower repaid of the schedule and what is left

@@ -1,0 +1,114 @@
+package com.obnomex.slide.agentapp.fragment.home.loan;
+
+import static com.obnomex.slide.agentapp.AppTesting.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.applidium.headerlistview.HeaderListView;
+import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.activity.home.loan.SuperLoanActivity;
+import com.obnomex.slide.agentapp.fragment.home.PayBillJobTest;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.GroupLoanProjectDetailFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.GroupRulesFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanDetailFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanInvestorFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanStatementFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoanStatementFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.RateBorrowerFragment2;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
+import stubs.server.BackendStandIn;
+
+/** Jobs 3 and 4 of [loans], the rest: a loan's investors and project account; a group's project detail, rules and ratings. */
+@RunWith(RobolectricTestRunner.class)
+public class LoanProjectJobTest {
+
+    @BeforeClass
+    public static void startBackEnd() {
+        BackendStandIn.startAndConfigure();
+    }
+
+    @Test
+    public void investorsAndProjectAccount() {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        MyLoansTabFragment mine = LoanTesting.page(loan, MyLoansTabFragment.class, 2);
+        LoanDetailFragment detail = RepaymentJobTest.openServicing(mine, "9114");
+        tapProjectRow(detail, loan.getString(R.string.loan_information));
+
+        // three investments by two investors from two countries
+        LoanInvestorFragment investors = LoanDetailJobTest.shown(RepaymentJobTest.top(LoanInvestorFragment.class));
+        waitUntil("the investors", () -> text(investors, R.id.tvNumInvestors).equals("2"));
+        assertEquals("2", text(investors, R.id.tvNumCountries));
+        loan.onBackPressed();
+        LoanDetailJobTest.shown(detail);
+
+        // the project account: the investors' money in, the disbursement out, the borrower's repayments in
+        click(detail, R.id.tvViewStatement);
+        LoanStatementFragment statement = LoanDetailJobTest.shown(RepaymentJobTest.top(LoanStatementFragment.class));
+        MyLoanStatementFragment project = child(statement, MyLoanStatementFragment.class);
+        ListView rows = ((HeaderListView) project.getView().findViewWithTag("hlv")).getListView();
+        waitUntil("the project account", () -> PayBillJobTest.rows(rows).contains("Disbursement to borrowers"));
+        String shown = PayBillJobTest.rows(rows);
+        assertTrue(shown, shown.contains("Investment by Ana Reyes\nSGD 200.00 SGD"));
+        assertTrue(shown, shown.contains("Disbursement to borrowers\n-SGD 600.00 SGD"));
+    }
+
+    @Test
+    public void groupProjectDetailAndRules() {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        MyLoansTabFragment mine = LoanTesting.page(loan, MyLoansTabFragment.class, 2);
+        LoanDetailFragment detail = RepaymentJobTest.openServicing(mine, "9103");
+        tapProjectRow(detail, loan.getString(R.string.borrowers));
+
+        // the group's members and what they borrowed together (600 + 400)
+        GroupLoanProjectDetailFragment group = LoanDetailJobTest.shown(RepaymentJobTest.top(GroupLoanProjectDetailFragment.class));
+        waitUntil("the group", () -> text(group, R.id.tvMember).startsWith("2 "));
+        assertEquals("Kelompok Tani Maju", text(group, R.id.etName));
+        assertTrue(text(group, R.id.tvTotalLoanAmountValue), text(group, R.id.tvTotalLoanAmountValue).contains("1,000.00"));
+        String members = PayBillJobTest.rows(group.getView().findViewById(R.id.elv));
+        assertTrue(members, members.contains("Budi Santoso") && members.contains("Maria Santos"));
+
+        // the group's rules, as the back end keeps them
+        click(group, R.id.tvRightTitle);
+        GroupRulesFragment rules = LoanDetailJobTest.shown(RepaymentJobTest.top(GroupRulesFragment.class));
+        WebView page = rules.getView().findViewById(R.id.wv);
+        waitUntil("the rules page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        String html = URLDecoder.decode(shadowOf(page).getLastLoadedUrl(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("Members meet every Monday at 09:00 at the village hall."));
+    }
+
+    @Test
+    public void ratingsOfADefaultedGroupsMembers() {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        MyLoansTabFragment mine = LoanTesting.page(loan, MyLoansTabFragment.class, 2);
+        LoanDetailFragment detail = RepaymentJobTest.openServicing(mine, "9115");
+        waitUntil("the defaulted group", () -> text(detail, R.id.tvProjectBalance).equals(loan.getString(R.string.defaulted)));
+        click(detail, R.id.btnGroupRateBorrower);
+
+        // every member is listed: the one rated with her stars and remark, the other not yet rated
+        RateBorrowerFragment2 ratings = LoanDetailJobTest.shown(RepaymentJobTest.top(RateBorrowerFragment2.class));
+        waitUntil("the members' ratings", () -> listRows(ratings, R.id.lv).size() == 2);
+        assertTrue(listRows(ratings, R.id.lv).get(0), listRows(ratings, R.id.lv).get(0)
+                .startsWith("Maria Santos\nStopped repaying after the harvest failed\n"));
+        assertTrue(listRows(ratings, R.id.lv).get(1), listRows(ratings, R.id.lv).get(1).startsWith("Budi Santoso\n"));
+    }
+
+    /** Taps the row of the loan's project list (Loan information, Borrowers, ...) with the title. */
+    static void tapProjectRow(LoanDetailFragment detail, String title) {
+        final int[] at = {-1};
+        waitUntil("the row " + title, () -> (at[0] = LoanDetailJobTest.indexOf(listRows(detail, R.id.lv2), title)) >= 0);
+        ListView rows = detail.getView().findViewById(R.id.lv2);
+        rows.performItemClick(rows.getAdapter().getView(at[0], null, rows), at[0], at[0]);
+    }
+}
