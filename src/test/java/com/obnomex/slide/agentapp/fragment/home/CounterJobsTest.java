@@ -115,19 +115,6 @@ public class CounterJobsTest {
     }
 
     /** The row of the pick-up list showing the given order, as [section, row]. */
-    static double budisBalance() {
-        for (com.google.gson.JsonElement c : com.google.gson.JsonParser.parseString(BackendStandIn.table("customers")).getAsJsonArray()) {
-            if ("2001".equals(c.getAsJsonObject().get("id").getAsString())) {
-                for (com.google.gson.JsonElement w : c.getAsJsonObject().getAsJsonArray("wallets")) {
-                    if ("SG-SGD".equals(w.getAsJsonObject().get("country_currency_code").getAsString())) {
-                        return w.getAsJsonObject().get("balance").getAsDouble();
-                    }
-                }
-            }
-        }
-        return -1;
-    }
-
     static int[] pickUpRow(com.applidium.headerlistview.HeaderListView list, String deliveryId) {
         final int[][] at = new int[1][];
         waitUntil("order " + deliveryId + " listed", () -> (at[0] = findRow(list, deliveryId)) != null);
@@ -249,7 +236,7 @@ public class CounterJobsTest {
         tapInRow(mine, "PD1", R.id.cardArrange);
         com.obnomex.slide.agentapp.fragment.home.pickup.PickUpPaymentFragment pay = top(com.obnomex.slide.agentapp.fragment.home.pickup.PickUpPaymentFragment.class);
         // Budi's e-wallet balance as the stand-in holds it (tests before this one may have moved his money)
-        waitUntil("the customer's balance", () -> text(pay, R.id.tvBalance).contains(String.format("%,.2f", budisBalance())));
+        waitUntil("the customer's balance", () -> text(pay, R.id.tvBalance).contains(String.format("%,.2f", BackendStandIn.balance("2001", "SG-SGD"))));
         assertTrue(text(pay, R.id.tvTotal), text(pay, R.id.tvTotal).contains("10.00"));
         slide(pay, R.id.splSlide);
         signIfAsked();

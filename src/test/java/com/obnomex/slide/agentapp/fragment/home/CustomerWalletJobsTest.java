@@ -22,7 +22,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.obnomex.slide.agentapp.AppTesting;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
-import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
 import com.obnomex.slide.agentapp.fragment.home.topup.TopUpCompleteFragment;
 import com.obnomex.slide.agentapp.fragment.home.topup.TopUpReceiptFragment;
 import com.obnomex.slide.agentapp.fragment.home.topup.TopUpRequestFragment;
@@ -44,16 +43,6 @@ public class CustomerWalletJobsTest {
     @BeforeClass
     public static void startBackEnd() {
         BackendStandIn.startAndConfigure();
-    }
-
-    /** Looks up the customer Budi on the customer screen that a tile opens. */
-    static void lookUpBudi() {
-        UserLoginFragment lookUp = top(UserLoginFragment.class);
-        type(lookUp, R.id.etMobileNoOrEmail, "budi@example.com");
-        type(lookUp, R.id.etAccountID, "CU0002001");
-        type(lookUp, R.id.actDD, "05");
-        type(lookUp, R.id.actMM, lookUp.getString(R.string.may));
-        click(lookUp, R.id.btnNext);
     }
 
     /** Slides the slide-to-pay pane open, signing with the agent's password when asked. */
@@ -81,7 +70,7 @@ public class CustomerWalletJobsTest {
     public void agentTopsUpACustomersWalletToTheReceipt() throws Exception {
         SuperMainActivity activity = signIn();
         AppTesting.openTile(activity, 2);
-        lookUpBudi();
+        HomeTiles.enterBudi();
 
         TopUpRequestFragment request = top(TopUpRequestFragment.class);
         GridView modes = request.getView().findViewById(R.id.gv);
@@ -109,7 +98,7 @@ public class CustomerWalletJobsTest {
     public void agentCashesOutACustomersWithdrawalWithThePasscode() throws Exception {
         SuperMainActivity activity = signIn();
         AppTesting.openTile(activity, 3);
-        lookUpBudi();
+        HomeTiles.enterBudi();
         // the customer confirms with the OTP the stand-in sent him
         waitUntil("the OTP dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         MaterialDialog otp = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -47,13 +47,18 @@ final class HomeTiles {
 
     /** Looks up Budi (e-mail, account id, day and month of birth); the ID check screen opens. */
     static VerifyIdFragment lookUpBudi() {
+        enterBudi();
+        return top(VerifyIdFragment.class);
+    }
+
+    /** Types Budi's e-mail, account id, day and month of birth on the customer screen that a tile opens, and goes on. */
+    static void enterBudi() {
         UserLoginFragment lookUp = top(UserLoginFragment.class);
         type(lookUp, R.id.etMobileNoOrEmail, "budi@example.com");
         type(lookUp, R.id.etAccountID, "CU0002001");
         type(lookUp, R.id.actDD, "05");
         type(lookUp, R.id.actMM, lookUp.getString(R.string.may));
         click(lookUp, R.id.btnNext);
-        return top(VerifyIdFragment.class);
     }
 
     /** Taps the row of a sectioned menu (HeaderListView with the tag "hlv") that shows the title. */
