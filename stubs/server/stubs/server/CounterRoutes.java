@@ -226,7 +226,11 @@ final class CounterRoutes {
             JsonObject cl = s.find("credit_lines", "id", r.any("credit_line_id", "creditLineID"));
             if (cl == null) return err(18003, "Credit line not found.");
             JsonObject v = creditLine(cl);
-            return ok(18002, o("statement", com.google.gson.JsonNull.INSTANCE, "balance", num(v, "balance"), "spent", num(v, "spent")));
+            // its latest statement (none before the first): the spending to pay by the line's due date
+            java.util.List<JsonObject> sts = statements(s, str(cl, "id"));
+            JsonObject last = sts.isEmpty() ? null : sts.get(sts.size() - 1);
+            return ok(18002, o("statement", last == null ? com.google.gson.JsonNull.INSTANCE : o("id", str(last, "id"), "total_amount_to_pay", num(cl, "spent"),
+                    "min_payment", num(last, "min_payment"), "due_date", str(cl, "statement_due")), "balance", num(v, "balance"), "spent", num(v, "spent")));
         }, "getCardDetailUrl");
         route(r -> {
             JsonArray rows = s.where("credit_line_history", "credit_line_id", r.any("credit_line_id", "creditLineID"));

@@ -123,7 +123,14 @@ final class HomeRoutes {
         if (num(cw, "balance") < amount) throw new IllegalStateException("the customer's balance is too low");
         move(cw, -amount);
         move(wallet(agent, ccc), amount);
-        JsonObject t = transaction(s, agent, "collection", "collection", ccc, amount, "QR collection from " + str(c, "name"), c, null);
+        // its receipt (model remittance_local_detail): the customer paid the amount from the e-wallet to the agent
+        JsonObject t = transaction(s, agent, "collection", "collection", ccc, amount, "QR collection from " + str(c, "name"), c,
+                o("items", a(o("item_type", "corporate_service", "net_amount", String.valueOf(amount), "description", "")),
+                        "remittance", o("is_international", false, "from_country_currency_code", ccc, "remittance_id", str(q, "code"),
+                                "sender", o("name", str(c, "name"), "mobile_no", o("dialing_code", str(c, "dialing_code").replace("+", ""), "mobile_number", str(c, "mobile_number"))),
+                                "recipient", o("recipient_alias", str(agent, "name"), "recipient_dialing_code", str(agent, "dialing_code").replace("+", ""),
+                                        "recipient_mobile_number", str(agent, "mobile_number"), "account_id", str(agent, "account_id"),
+                                        "collection_info", o("payment_mode_name", "E-Wallet")))));
         q.addProperty("scanned_by", str(c, "account_id"));
         q.addProperty("scanned_at", Store.now());
         q.addProperty("amount", String.valueOf(amount));
@@ -361,10 +368,13 @@ final class HomeRoutes {
         }, "getTransactionDetailUrl", "getTransactionHistoryDetailUrl", "getDeliveryTransactionDetailUrl",
                 "getBillDetailUrl", "getWalletDetailUrl", "getCreditLineDetailUrl");
         route(r -> {
-            String agentId = str(s.caller(r), "id");
+            JsonObject agent = s.caller(r);
+            String agentId = str(agent, "id");
             String module = r.p("module_code"), id = r.p("transactionID");
             String from = r.any("date_from", "datetime_from"), to = r.any("date_to", "datetime_to");
             boolean byDate = r.path.contains("by-date");
+            JsonObject asked = null; // the wallet of an account statement (ewallet_id): its currency's rows
+            for (JsonElement e : StartRoutes.wallets(agent)) if (str(e.getAsJsonObject(), "id").equals(r.p("ewallet_id"))) asked = e.getAsJsonObject();
             JsonArray out = new JsonArray();
             JsonArray all = s.table("transactions");
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -372,14 +382,14 @@ final class HomeRoutes {
                 if (!agentId.equals(str(t, "agent_id"))) continue;
                 if (!module.isEmpty() && !module.equalsIgnoreCase(str(t, "module_code")) && !module.equalsIgnoreCase(CounterRoutes.moduleOf(t))) continue;
                 if (!id.isEmpty() && !id.equalsIgnoreCase(str(t, "transaction_id"))) continue;
+                if (asked != null && !str(asked, "country_currency_code").equalsIgnoreCase(str(t, "country_currency_code"))) continue;
                 String day = str(t, "created_at").length() >= 10 ? str(t, "created_at").substring(0, 10) : "";
                 if (!from.isEmpty() && day.compareTo(from.substring(0, Math.min(10, from.length()))) < 0) continue;
                 if (!to.isEmpty() && day.compareTo(to.substring(0, Math.min(10, to.length()))) > 0) continue;
                 if (byDate) {
-                    // ewallettrxhistlisting reads the amount as a whole number
                     out.add(o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at"),
                             "description", str(t, "description"), "module_code", str(t, "module_code"),
-                            "amount", Math.round(num(t, "amount")), "country_currency_code", str(t, "country_currency_code")));
+                            "amount", num(t, "amount"), "country_currency_code", str(t, "country_currency_code")));
                 } else {
                     out.add(CounterRoutes.listed(t));
                 }

@@ -157,7 +157,11 @@ final class StartRoutes {
         route(r -> ok(5100, wallets(s.caller(r))), "getEwalletBalanceUrl");
         route(r -> ok(3370, s.table("access_control_menu")), "getAccessControlMenuUrl");
         route(r -> ok(2022, s.table("country_currencies")), "getCountryCurrencyListUrl");
-        route(r -> ok(2010, s.table("payment_modes")), "getPaymentModeListUrl");
+        route(r -> {
+            JsonArray all = s.table("payment_modes").deepCopy();
+            all.addAll(s.table("counter_payment_modes"));
+            return ok(2010, all);
+        }, "getPaymentModeListUrl");
         route(r -> ok(2107, s.table("bank_names")), "getBankNameListUrl");
         route(r -> ok(3057, attributes()), "getAttributeAllUrl");
         route(r -> ok(3056, remittanceAttributes(r.p("id"))), "getRemittanceAttributeUrl", "getRemittanceAttributesUrl");

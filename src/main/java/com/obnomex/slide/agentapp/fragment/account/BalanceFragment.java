@@ -177,19 +177,13 @@ public class BalanceFragment extends SuperRootFragment{
                         profileItems.clear();
                         if (balance.getResult().size() > 0) {
 
-                            // The currency is picked from the first balance entry's country
-                            // currency code, compared ignoring case, and every row is then
-                            // formatted with that one currency. If nothing matches,
+                            // Each row is formatted in its own wallet's currency, picked by its
+                            // country currency code compared ignoring case. If nothing matches,
                             // countryCurrency keeps its earlier value. On the first load that is
                             // null, so formatCurrency throws and the catch below shows the error
                             // view.
-                            for (com.obnomex.slide.agentapp.model.countrycurrency.Result result : currency.getResult()) {
-                                if (result.getCode().compareToIgnoreCase(balance.getResult().get(0).getCountryCurrencyCode()) == 0) {
-                                    countryCurrency = result;
-                                    break;
-                                }
-                            }
                             for (com.obnomex.slide.agentapp.model.ewalletbalance.Result result : balance.getResult()) {
+                                countryCurrency = currencyOf(currency, result.getCountryCurrencyCode());
                                 MyProfileItem myProfileItem = new MyProfileItem();
                                 myProfileItem.setProfile(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), result.getBalance()));
                                 myProfileItem.setImgResourceId(R.drawable.slide_topup);
@@ -412,6 +406,16 @@ public class BalanceFragment extends SuperRootFragment{
         });
     }
 
+    /** The currency with the given country currency code; countryCurrency when none has it. */
+    private com.obnomex.slide.agentapp.model.countrycurrency.Result currencyOf(CountryCurrency currency, String code) {
+        for (com.obnomex.slide.agentapp.model.countrycurrency.Result result : currency.getResult()) {
+            if (result.getCode().compareToIgnoreCase(code) == 0) {
+                return result;
+            }
+        }
+        return countryCurrency;
+    }
+
     /**
      * Rebuilds profileItems from the cached session data the same way onPostExecute does. It never
      * attaches the adapter, and errors are only printed, not shown.
@@ -427,13 +431,8 @@ public class BalanceFragment extends SuperRootFragment{
                     profileItems.clear();
                     if (balance.getResult().size() > 0) {
 
-                        for (com.obnomex.slide.agentapp.model.countrycurrency.Result result : currency.getResult()) {
-                            if (result.getCode().compareToIgnoreCase(balance.getResult().get(0).getCountryCurrencyCode()) == 0) {
-                                countryCurrency = result;
-                                break;
-                            }
-                        }
                         for (com.obnomex.slide.agentapp.model.ewalletbalance.Result result : balance.getResult()) {
+                            countryCurrency = currencyOf(currency, result.getCountryCurrencyCode());
                             MyProfileItem myProfileItem = new MyProfileItem();
                             myProfileItem.setProfile(AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), result.getBalance()));
                             myProfileItem.setImgResourceId(R.drawable.slide_topup);

@@ -18,7 +18,6 @@ import com.google.gson.GsonBuilder;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
-import com.obnomex.slide.agentapp.fragment.account.banktransfer.BankTransferCashOutFragment;
 import com.obnomex.slide.agentapp.fragment.home.CollectionAdapter;
 import com.obnomex.slide.agentapp.fragment.home.CurrencyFilterAdapter;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
@@ -230,13 +229,8 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // A bank-transfer mode (BT...) opens the cash-out form on the navigator that
-                // opened this screen; every other mode gives the same message and pops back.
-                if (collections.get(position).getPaymentMode().getPaymentCode().toUpperCase().startsWith("BT")) {
-                    BankTransferCashOutFragment cashOutFragment = new BankTransferCashOutFragment();
-                    if (agentListener != null) agentListener.pushFragment(cashOutFragment); else fragmentNavigator.pushFragment(cashOutFragment);
-                    return;
-                }
+                // Every mode gives the same message and pops back; the tapped position is not
+                // used.
                 AppHelper.showMessageDialog(getActivity(), getString(R.string.please_proceed_to_your_main_agent));
 
                 getBaseActivity().onBackPressed();

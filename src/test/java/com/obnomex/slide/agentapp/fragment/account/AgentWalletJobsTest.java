@@ -11,6 +11,7 @@ import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -25,6 +26,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.applidium.headerlistview.HeaderListView;
+import com.obnomex.slide.agentapp.fragment.home.CounterJobsTest;
 import com.obnomex.slide.agentapp.fragment.home.CustomerWalletJobsTest;
 import com.obnomex.slide.agentapp.fragment.home.PayBillJobTest;
 import com.obnomex.slide.agentapp.fragment.topuprequest.EwalletTopUpRequestFragment;
@@ -36,7 +38,6 @@ import com.obnomex.slide.agentapp.AppTesting;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.fragment.MainTabFragment;
-import com.obnomex.slide.agentapp.fragment.account.banktransfer.BankTransferCashOutFragment;
 import com.obnomex.slide.agentapp.fragment.account.banktransfer.BankTransferStatusFragment;
 import com.obnomex.slide.agentapp.fragment.withdrawal.WithdrawalAmountFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeScreenFragment;
@@ -116,7 +117,9 @@ public class AgentWalletJobsTest {
         BalanceFragment balances = child(account, BalanceFragment.class);
         ListView wallets = balances.getView().findViewById(R.id.lv);
         waitUntil("both wallets", () -> wallets.getAdapter() != null && wallets.getAdapter().getCount() == 2);
-        assertTrue(textOf(wallets.getAdapter().getView(0, null, wallets)).contains("2,500.00"));
+        assertTrue(textOf(wallets.getAdapter().getView(0, null, wallets)).contains(String.format("%,.2f", CounterJobsTest.agentBalance("SG-SGD"))));
+        // each row in its own wallet's currency: the rupiah wallet in IDR, not in the first row's SGD
+        assertTrue(textOf(wallets.getAdapter().getView(1, null, wallets)), textOf(wallets.getAdapter().getView(1, null, wallets)).contains("IDR "));
 
         // Edit, then a tap makes a wallet the default: the stand-in's answer comes back in the balances
         MenuBuilder menu = (MenuBuilder) ((ActionMenuView) account.getView().findViewById(R.id.amvShare)).getMenu();
@@ -128,17 +131,19 @@ public class AgentWalletJobsTest {
         waitUntil("the dollar wallet as default again", () -> rows.getProfileItem(0).isDefault() && !rows.getProfileItem(1).isDefault());
         menu.performItemAction(menu.getItem(0), 0);
 
-        // the statement of the last three months lists the seeded bill payment
+        // the statement of the last three months lists the seeded bill payment, 42.50 as paid; only the dollar wallet's rows
         ((ViewPager) account.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         TransactionHistoryFragment statement = child(account, TransactionHistoryFragment.class);
+        String[] shown = {""};
         waitUntil("the statement's rows", () -> {
             ListView list = ((HeaderListView) statement.getView().findViewWithTag("hlv")).getListView();
-            return list.getAdapter() != null && PayBillJobTest.rows(list).contains("Water bill 7788990");
+            return list.getAdapter() != null && (shown[0] = PayBillJobTest.rows(list)).contains("Water bill 7788990");
         });
+        assertTrue(shown[0], shown[0].contains("SGD 42.50") && !shown[0].contains("PLN Electricity"));
     }
 
     @Test
-    public void agentWithdrawsFromTheWalletByBankTransfer() {
+    public void agentWithdrawingFromTheWalletIsSentToTheMainAgent() {
         SuperMainActivity activity = signIn();
         click(home(activity), R.id.LL1);
         BalanceFragment balances = child(top(MySlideAccountFragment.class), BalanceFragment.class);
@@ -153,8 +158,10 @@ public class AgentWalletJobsTest {
         idle(100);
         assertTrue(textOf(modes.getAdapter().getView(0, null, modes)).contains("Fee: SGD 4.00"));
         assertTrue(textOf(modes.getAdapter().getView(1, null, modes)).contains("Fee: SGD 1.00"));
+        // any mode, bank transfer too: the agent is sent to the main agent, back on the wallets
         modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);
-        top(BankTransferCashOutFragment.class);
+        assertEquals("Please proceed to your main agent", AppTesting.alertMessage());
+        top(MySlideAccountFragment.class);
     }
 
     @Test

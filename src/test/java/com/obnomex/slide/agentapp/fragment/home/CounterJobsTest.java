@@ -10,6 +10,8 @@ import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -83,13 +85,41 @@ public class CounterJobsTest {
         // the order's 20 SGD; its fee is what the customer's payment carries beyond it (20.40)
         waitUntil("the order's fee", () -> text(confirm, R.id.tvFee).contains("0.40"));
         assertTrue(text(confirm, R.id.tvTotalPayable), text(confirm, R.id.tvTotalPayable).contains("20.40"));
+        double rupiah = agentBalance("ID-IDR"), budi = BackendStandIn.balance("2001", "SG-SGD");
         slideAndSign(confirm, R.id.splSlide);
         waitUntil("the OTP dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.etOTP) != null);
         View otp = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
         ((TextView) otp.findViewById(R.id.etOTP)).setText(BackendStandIn.lastOtp("2001"));
         otp.findViewById(R.id.btnSubmit).performClick();
-        waitUntil("the exchange done", () -> confirm.getView().findViewById(R.id.LLSuccess).getVisibility() == View.VISIBLE);
+        // the stand-in stored order TXM5001 as paid: 20.40 from Budi's e-wallet, 230,000 IDR out of the agent's
+        waitUntil("the exchange paid", () -> paidExchanges().contains("TXM5001 20.0 230000.0\n"));
+        assertEquals(budi - 20.40, BackendStandIn.balance("2001", "SG-SGD"), 0.001);
+        assertEquals(rupiah - 230000, agentBalance("ID-IDR"), 0.001);
+    }
+
+    /** The money exchanges the stand-in stored as paid, one "transaction from_amount to_amount" a line. */
+    static String paidExchanges() {
+        StringBuilder out = new StringBuilder();
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(BackendStandIn.table("transactions")).getAsJsonArray()) {
+            com.google.gson.JsonObject t = e.getAsJsonObject();
+            if (!"money_exchange".equals(t.get("module_code").getAsString())) continue;
+            out.append(t.get("transaction_id").getAsString()).append(' ').append(t.getAsJsonObject("exchange").get("from_amount"))
+                    .append(' ').append(t.getAsJsonObject("exchange").get("to_amount")).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The seeded agent's balance in a country currency, as the stand-in holds it. */
+    public static double agentBalance(String countryCurrency) {
+        for (com.google.gson.JsonElement a : com.google.gson.JsonParser.parseString(BackendStandIn.table("agents")).getAsJsonArray()) {
+            for (com.google.gson.JsonElement w : a.getAsJsonObject().getAsJsonArray("wallets")) {
+                if ("1001".equals(a.getAsJsonObject().get("id").getAsString()) && countryCurrency.equals(w.getAsJsonObject().get("country_currency_code").getAsString())) {
+                    return w.getAsJsonObject().get("balance").getAsDouble();
+                }
+            }
+        }
+        return Double.NaN;
     }
 
     /** Slides the slide-to-pay pane all the way open. */
@@ -192,9 +222,15 @@ public class CounterJobsTest {
         waitUntil("the exchanged amount", () -> text(confirm, R.id.edTO).replaceAll("[^0-9]", "").startsWith("141900"));
         waitUntil("the fee", () -> text(confirm, R.id.tvFee).contains("0.25"));
         assertTrue(text(confirm, R.id.tvTotalPayable), text(confirm, R.id.tvTotalPayable).contains("12.59"));
+        assertFalse(confirm.getView().findViewById(R.id.LLSuccess).isShown());
+        assertEquals("Cash", ((android.widget.Spinner) confirm.getView().findViewById(R.id.spPaymentMode)).getSelectedItem());
 
+        // paid in cash: the stand-in stores the exchange, the agent's dollars take the 12.34 and 141,900 rupiah go out
+        double dollars = agentBalance("SG-SGD"), rupiah = agentBalance("ID-IDR");
         slideAndSign(confirm, R.id.splSlide);
-        waitUntil("the exchange done", () -> confirm.getView().findViewById(R.id.LLSuccess).getVisibility() == View.VISIBLE);
+        waitUntil("the exchange paid", () -> paidExchanges().matches("(?s).*TX\\d+ 12.34 141900.0\n.*"));
+        assertEquals(dollars + 12.34, agentBalance("SG-SGD"), 0.001);
+        assertEquals(rupiah - 141900, agentBalance("ID-IDR"), 0.001);
     }
 
     @Test
@@ -272,6 +308,9 @@ public class CounterJobsTest {
         click(card, R.id.btnPayNow);
 
         com.obnomex.slide.agentapp.fragment.home.creditline.CreditLinePaymentFragment2 options = top(com.obnomex.slide.agentapp.fragment.home.creditline.CreditLinePaymentFragment2.class);
+        // the line's statement: 150 to pay, a tenth of it as the minimum payment
+        waitUntil("the statement's rows", () -> text(options, R.id.tvAmtStatementBalance).contains("150.00")
+                && text(options, R.id.tvAmtPreviousOutstanding).contains("15.00") && options.getView().findViewById(R.id.llMinimumPayment).isShown());
         click(options, R.id.llCurrentOutStanding);
         com.obnomex.slide.agentapp.fragment.home.creditline.CreditLinePaymentFragment repay = top(com.obnomex.slide.agentapp.fragment.home.creditline.CreditLinePaymentFragment.class);
         // paid in cash in the line's own currency: 150 x rate 1

@@ -7,6 +7,7 @@ import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -89,6 +90,7 @@ public class CustomerWalletJobsTest {
         slide(complete);
 
         TopUpReceiptFragment receipt = top(TopUpReceiptFragment.class);
+        assertEquals("The top-up of SGD 100.00 is successful. SGD 100.00 has been added to the customer's e-wallet.", AppTesting.alertMessage());
         // the total the stand-in charged for the request: 100 plus the cash fee it quotes
         waitUntil("the receipt", () -> PayBillJobTest.rows(receipt.getView().findViewById(R.id.lv))
                 .contains("Top up amount\nSGD 100.00\nPayment mode\nCash\nTransaction fee\nSGD 4.00\nTotal payable\nSGD 104.00"));

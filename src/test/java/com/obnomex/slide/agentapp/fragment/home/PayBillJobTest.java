@@ -63,7 +63,9 @@ public class PayBillJobTest {
             }
         }
         GridView grid = bills.getView().findViewById(R.id.gv);
-        waitUntil("the billers of Indonesia", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        // (the agent's own billers show first)
+        waitUntil("the billers of Indonesia", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1
+                && textOf(grid.getAdapter().getView(1, null, grid)).contains("topup"));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 
         BillDetailsFragment details = top(BillDetailsFragment.class);
@@ -93,6 +95,16 @@ public class PayBillJobTest {
         waitUntil("the paid bills", () -> status.getView().findViewWithTag("") != null
                 && rows(((HeaderListView) status.getView().findViewWithTag("")).getListView())
                 .matches("(?s).*Water bill 7788990\nRequest id TX90001\n7788990\n.*Completed\n42.50.*"));
+    }
+
+    /** The tile for the agent's own account: the bills page lists the billers it asks for (KH); one opens its bill form. */
+    @Test
+    public void agentsOwnBillsListTheirBillers() {
+        AppTesting.openTile(signIn(), 5);
+        GridView grid = top(PayBillFragment.class).getView().findViewById(R.id.gv);
+        waitUntil("the billers", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        top(BillDetailsFragment.class);
     }
 
     /** Every row's text of a list, including the rows scrolled out of sight. */

@@ -71,9 +71,15 @@ public class QrJobsTest {
         AppTesting.openTile(activity, 16);
         top(CollectionQrFragment.class);
         waitForNewQr(shown);
-        BackendStandIn.customerPaysQr("CU0002091", 40);
+        String collected = BackendStandIn.customerPaysQr("CU0002091", 40);
         PaymentQrCodeFragment paid = top(PaymentQrCodeFragment.class);
         waitUntil("the amount collected", () -> text(paid, R.id.tvAmount).equals("SGD 40.00"));
+
+        // its row in the history opens its receipt: Lina paid the 40.00
+        com.obnomex.slide.agentapp.fragment.receipt.HistoryJobTest.openRow(activity, collected);
+        ListView receipt = top(() -> com.obnomex.slide.agentapp.registry.FragmentRegistry.fragmentListC, ReceiptFragment.class).getView().findViewById(R.id.listv);
+        waitUntil("the collection's receipt", () -> receipt.getAdapter() != null);
+        assertTrue(PayBillJobTest.rows(receipt), PayBillJobTest.rows(receipt).startsWith("SGD 40.00\n") && PayBillJobTest.rows(receipt).contains("Lina\n"));
     }
 
     /** Waits until the stand-in has handed the screen a new QR code (a customer can scan it then). */

@@ -30,7 +30,9 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
 
 import com.applidium.headerlistview.HeaderListView;
+import com.obnomex.slide.agentapp.AppTesting;
 import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.fragment.MainTabFragment;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.fragment.home.PayBillJobTest;
 import com.obnomex.slide.agentapp.fragment.home.exchange.MoneyExchangeOrderFragment;
@@ -134,8 +136,9 @@ public class HistoryJobTest {
         assertTrue(sent, sent.startsWith("SGD 84.00\n") && sent.contains("Total charges\nSGD 4.00") && sent.contains("Sari Dewi\n"));
     }
 
-    /** Opens the history tab and taps the row of the given transaction, as a finger on the list does. */
-    private static void openRow(SuperMainActivity activity, String transactionId) {
+    /** Opens the history tab (a tap on it reloads the list) and taps the row of the given transaction, as a finger on the list does. */
+    public static void openRow(SuperMainActivity activity, String transactionId) {
+        ((com.ashokvarma.bottomnavigation.BottomNavigationBar) AppTesting.screen(activity, MainTabFragment.class).getView().findViewById(R.id.bnb)).selectTab(1);
         TransactionsFragment history = child(tab(activity, TransactionsTabFragment.class, 1), TransactionsFragment.class);
         HeaderListView rows = history.getView().findViewWithTag("hlv");
         // the tab loads its list more than once as it opens (a tap on a list being rebuilt opens
