@@ -13,15 +13,7 @@ import com.google.gson.JsonObject;
 
 public final class RemitRoutes {
 
-    /** The id of the agent who signed in last (the payer of a scanned QR). */
-    private static String signedIn = "";
-
     private RemitRoutes() {
-    }
-
-    private static JsonObject payer(Store s, BackendStandIn.Req r) {
-        JsonObject agent = s.find("agents", "id", signedIn);
-        return agent != null ? agent : s.caller(r);
     }
 
     static void register(Store s) {
@@ -47,28 +39,20 @@ public final class RemitRoutes {
      * Requests that are not a QR payment go on to the routes registered before.
      */
     static void qrPay(Store s) {
-        // the app sends its credit line call without a token and signs the payment with a transaction token
-        // issued to such a call, so a QR payment is the agent's who signed in last
-        BackendStandIn.Handler login = BackendStandIn.ROUTES.get(BackendStandIn.pathOf("getLoginUrl"));
-        BackendStandIn.route(r -> {
-            JsonObject answer = login.handle(r);
-            if (num(answer, "status_code") == 3019) for (String id : s.tokens.values()) signedIn = id;
-            return answer;
-        }, "getLoginUrl");
         BackendStandIn.Handler modes = BackendStandIn.ROUTES.get(BackendStandIn.pathOf("getPaymentModeUrl"));
         BackendStandIn.route(r -> {
             // the modes of a remittance service are asked by its id; a QR payment asks by the currency pair
             if (!r.p("id").isEmpty() || r.p("from_country_currency_code").isEmpty()) return modes.handle(r);
             String from = r.p("from_country_currency_code"), to = r.any("to_country_currency_code");
             JsonArray in = a(o("payment_code", "WC1", "direction", "in", "is_default", true));
-            if (s.where("credit_lines", "agent_id", str(payer(s, r), "id")).size() > 0) in.add(o("payment_code", "CL1", "direction", "in", "is_default", false));
+            if (s.where("credit_lines", "agent_id", str(s.caller(r), "id")).size() > 0) in.add(o("payment_code", "CL1", "direction", "in", "is_default", false));
             return BackendStandIn.ok(4201, a(o("id", "QR:" + from + ":" + to, "cash_in_payment_mode", in,
                     "cash_out_payment_mode", a(o("payment_code", "WC1", "direction", "out", "is_default", true)))));
         }, "getPaymentModeUrl");
         BackendStandIn.Handler lines = BackendStandIn.ROUTES.get(BackendStandIn.pathOf("getCreditLineUrl"));
         BackendStandIn.route(r -> {
             JsonArray out = new JsonArray();
-            for (com.google.gson.JsonElement e : s.where("credit_lines", "agent_id", str(payer(s, r), "id"))) {
+            for (com.google.gson.JsonElement e : s.where("credit_lines", "agent_id", str(s.caller(r), "id"))) {
                 JsonObject cl = CounterRoutes.creditLine(e.getAsJsonObject());
                 if (r.p("country_currency_code").isEmpty() || r.p("country_currency_code").equalsIgnoreCase(str(cl, "country_currency_code"))) {
                     out.add(o("credit_line_id", str(cl, "credit_line_id"), "alias", str(cl, "alias"),
@@ -87,7 +71,7 @@ public final class RemitRoutes {
                     "from_amount", num(pay, "amount"), "to_amount", num(pay, "amount"), "display_rate", 1.0,
                     "in_country_currency_code", str(pay, "country_currency_code"), "out_country_currency_code", str(pay, "country_currency_code"),
                     "payment_info", pay, "collection_info", HomeRoutes.json(r.p("collection_info")), "remarks", r.p("remarks"),
-                    "agent_id", str(payer(s, r), "id")));
+                    "agent_id", str(s.caller(r), "id")));
             return BackendStandIn.env(4152, "Please confirm the payment.", o("remittance", rem,
                     "transaction", o("transaction_id", "", "created_at", Store.now())));
         }, "getConfirmUrl");
@@ -96,7 +80,7 @@ public final class RemitRoutes {
             JsonObject rem = s.find("remittances", "id", r.any("remittance_id", "id"));
             if (rem == null || str(rem, "qr_payee").isEmpty()) return purchase.handle(r);
             if (!"pending".equals(str(rem, "status"))) return BackendStandIn.err(4307, "The payment has already been made.");
-            JsonObject agent = payer(s, r), pay = rem.getAsJsonObject("payment_info");
+            JsonObject agent = s.caller(r), pay = rem.getAsJsonObject("payment_info");
             String ccc = str(pay, "country_currency_code");
             double amount = num(pay, "amount");
             if ("CL1".equalsIgnoreCase(str(pay, "payment_code"))) {

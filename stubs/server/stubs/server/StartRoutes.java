@@ -136,8 +136,7 @@ final class StartRoutes {
         }, "getUserLogoutUrl");
         route(r -> {
             if (r.p("device_token").isEmpty()) return err(7001, "device_token is required.");
-            JsonObject a = s.find("agents", "id", r.p("user_id"));
-            if (a == null) a = s.caller(r);
+            JsonObject a = s.caller(r);
             a.addProperty("device_token", r.p("device_token"));
             a.addProperty("platform", r.p("platform"));
             return env(7000, "Token saved.", o("device_token", r.p("device_token")));

@@ -158,11 +158,12 @@ public final class Store {
         return null;
     }
 
-    /** Whoever the access token names, else the (only) seeded agent. */
+    /** The agent the access token names; a call without a token this store issued is refused (HTTP 401). */
     JsonObject caller(BackendStandIn.Req r) {
         String id = tokens.get(r.token());
         JsonObject a = id == null ? null : find("agents", "id", id);
-        return a != null ? a : agent();
+        if (a == null) throw new BackendStandIn.Unauthorized();
+        return a;
     }
 
     String issueToken(String userId) {

@@ -1,5 +1,6 @@
 package com.obnomex.slide.agentapp;
 
+import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.dialogText;
 import static com.obnomex.slide.agentapp.AppTesting.dismissDialogs;
@@ -27,6 +28,7 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -36,6 +38,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.iid.InstanceID;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.welvevik.countryflagsdemo.Country;
@@ -43,6 +46,7 @@ import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.forms.SearchListener;
 import com.obnomex.slide.agentapp.fragment.AgentLoginFragment;
 import com.obnomex.slide.agentapp.fragment.EmailVerificationFragment;
+import com.obnomex.slide.agentapp.fragment.ForceUpdateFragment;
 import com.obnomex.slide.agentapp.fragment.ForgotPasswordFragment;
 import com.obnomex.slide.agentapp.fragment.MainTabFragment;
 import com.obnomex.slide.agentapp.fragment.OtpFragment;
@@ -55,6 +59,7 @@ import com.obnomex.slide.agentapp.fragment.account.ChangeEmailFragment;
 import com.obnomex.slide.agentapp.fragment.account.ChangeMobileFragment;
 import com.obnomex.slide.agentapp.fragment.account.EditAccountFragment;
 import com.obnomex.slide.agentapp.fragment.account.MeTabFragment;
+import com.obnomex.slide.agentapp.fragment.home.HomeScreenFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.address.NewUserFragment;
 import com.obnomex.slide.agentapp.fragment.language.FontCheckerFragment;
@@ -65,6 +70,7 @@ import com.obnomex.slide.agentapp.helper.SessionManager;
 import com.obnomex.slide.agentapp.helper.SessionStore;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import com.obnomex.slide.agentapp.service.GcmService;
+import com.obnomex.slide.agentapp.service.RegistrationIntentService;
 
 import net.simonvt.datepicker.b_2;
 
@@ -220,11 +226,14 @@ public class StartTest {
     @Test
     public void settingsLogsOut() {
         SuperMainActivity activity = signIn();
+        String token = SessionStore.getInstance(activity).getToken();
+        assertTrue(BackendStandIn.acceptsToken(token));
         tapListRow(settings(activity), R.id.lv, activity.getString(R.string.logout));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         screen(activity, AgentLoginFragment.class);
         assertFalse(SessionStore.getInstance(activity).isLoggedIn(activity));
+        waitUntil("the sign-in token revoked", () -> !BackendStandIn.acceptsToken(token));
     }
 
     /** Job 4: a customer who signed up without an e-mail adds one after the sign-up OTP, confirmed by an OTP sent to it. */
@@ -302,6 +311,12 @@ public class StartTest {
         waitUntil("the next step for the customer", () -> FragmentRegistry.fragmentListB.get(FragmentRegistry.fragmentListB.size() - 1) != lookUp);
 
         final List<String> tokens = new ArrayList<>();
+        reAuthenticate(home, tokens, PASSWORD);
+        waitUntil("a transaction token", () -> !tokens.isEmpty());
+    }
+
+    /** Starts a transaction's re-authentication on the screen and answers its password prompt; tokens gets the token. */
+    private static MaterialDialog reAuthenticate(HomeTabFragment home, List<String> tokens, String password) {
         home.checkSessionExpiry(new SearchListener() {
             @Override public void onClear() { }
             @Override public void onTextChanged(String s) { tokens.add(s); }
@@ -310,14 +325,14 @@ public class StartTest {
         });
         idle(200);
         MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((TextView) prompt.getCustomView().findViewById(R.id.etPassword)).setText(PASSWORD);
+        ((TextView) prompt.getCustomView().findViewById(R.id.etPassword)).setText(password);
         prompt.getActionButton(DialogAction.POSITIVE).performClick();
-        waitUntil("a transaction token", () -> !tokens.isEmpty());
+        return prompt;
     }
 
     /** Job 7: a push message becomes a notification that opens the app; the region lists sync on resume. */
     @Test
-    public void pushNotificationAndRegionSync() {
+    public void pushNotificationAndRegionSync() throws Exception {
         ActivityController<SuperMainActivity> controller = start();
         SuperMainActivity activity = signIn(controller.get(), AGENT, PASSWORD);
 
@@ -333,6 +348,46 @@ public class StartTest {
 
         controller.pause().resume();
         waitUntil("the region sync", () -> !AppUtils.isEmpty(SessionManager.getInstance(activity).getLastSyncTime()));
+
+        // the push token that the sign-in registers is stored on the signed-in agent
+        Intent started;
+        while (!(started = shadowOf(activity.getApplication()).getNextStartedService()).getComponent().getClassName().equals(RegistrationIntentService.class.getName())) { }
+        Robolectric.buildIntentService(RegistrationIntentService.class, started).create().handleIntent();
+        String token = InstanceID.getInstance(activity).getToken("", "GCM", null);
+        waitUntil("the push token on the agent", () -> BackendStandIn.table("agents").contains("\"device_token\":\"" + token + "\""));
+    }
+
+    /** Every request speaks for the agent who signed in: a second agent sees its own wallet, and only its own password re-authenticates it. */
+    @Test
+    public void aSecondAgentIsServedAsItself() {
+        SuperMainActivity activity = signIn(start().get(), "agent2@example.com", "Second2pw!");
+        TextView balance = child(tab(activity, HomeTabFragment.class, 0), HomeScreenFragment.class).getView().findViewById(R.id.tv2);
+        waitUntil("its own balance", () -> balance.getText().toString().endsWith("800.00"));
+
+        final List<String> tokens = new ArrayList<>();
+        MaterialDialog prompt = reAuthenticate(tab(activity, HomeTabFragment.class, 0), tokens, PASSWORD);
+        waitUntil("the first agent's password refused", () -> dialogText().contains("Invalid password."));
+        assertTrue(tokens.isEmpty());
+        dismissDialogs();
+        ((TextView) prompt.getCustomView().findViewById(R.id.etPassword)).setText("Second2pw!");
+        prompt.getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil("a transaction token", () -> !tokens.isEmpty());
+    }
+
+    /** A forced update: the stand-in answers 426, the update screen shows, and its button opens the download. */
+    @Test
+    public void aForcedUpdateShowsTheUpdateScreen() {
+        ActivityController<SuperMainActivity> controller = start();
+        SuperMainActivity activity = signIn(controller.get(), AGENT, PASSWORD);
+        BackendStandIn.forceUpdate("https://downloads.example/agent.apk");
+        try {
+            controller.pause().resume();
+            ForceUpdateFragment update = screen(activity, ForceUpdateFragment.class);
+            click(update, R.id.btnUpdate);
+            assertEquals("https://downloads.example/agent.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+        } finally {
+            BackendStandIn.forceUpdate(null);
+        }
     }
 
     // ------------------------------------------------------------------ helpers

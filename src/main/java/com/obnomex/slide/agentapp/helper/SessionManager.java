@@ -75,11 +75,13 @@ public class SessionManager {
 
     private static SessionManager instance;
 
+    private final Context context;
     private final SharedPreferences prefs;
     private final Gson gson = new Gson();
 
     private SessionManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        prefs = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized SessionManager getInstance(Context context) {
@@ -135,8 +137,10 @@ public class SessionManager {
         putString(KEY_ACCESS_TOKEN, token);
     }
 
+    /** The agent's token: the transaction token while there is one, else the agent's sign-in token. */
     public String getAccessToken() {
-        return getString(KEY_ACCESS_TOKEN);
+        String token = getString(KEY_ACCESS_TOKEN);
+        return token == null || token.isEmpty() ? SessionStore.getInstance(context).getToken() : token;
     }
 
     public void saveAgentLogin(AgentLogin agentLogin) {

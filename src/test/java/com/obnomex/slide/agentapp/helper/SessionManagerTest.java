@@ -1,7 +1,6 @@
 package com.obnomex.slide.agentapp.helper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -29,7 +28,10 @@ public class SessionManagerTest {
     @Test
     public void tokenDatesAndOtpTimersReadBackAsSaved() {
         SessionManager s = session();
-        assertNull(s.getAccessToken());
+        // without a transaction token, requests carry the agent's sign-in token
+        SessionStore.getInstance(RuntimeEnvironment.getApplication()).saveToken("sign-in-token");
+        s.saveToken(null);
+        assertEquals("sign-in-token", s.getAccessToken());
         s.saveToken("tok-123");
         s.saveLoginDate("2024-05-01 10:20:30");
         s.saveRegionUpdatedAt("2024-04-30 00:00:00");
