@@ -207,11 +207,6 @@ public class ChatConversationFragment extends SuperRootFragment {
         groupInfo.setGroupId(channelId);
         groupInfo.setGroupDbId(groupId);
         groupInfo.setNameListener(this);
-        if (chatListFragment != null) {
-            groupInfo.setChatListFragment(chatListFragment);
-            chatListFragment.showChatScreen(groupInfo);
-        } else {
-            getBaseActivity().pushFragment(groupInfo);
-        }
+        ChatListFragment.showChatScreen(this, groupInfo);
     }
 }

@@ -110,43 +110,43 @@ public class ChatListFragment extends SuperRootFragment {
 
     /** Shows a conversation over the list. */
     public void showConversation(ChatConversationFragment conversation) {
-        showChatScreen(conversation);
+        showChatScreen(this, conversation);
     }
 
     /**
-     * The chat screens stack in the chat tab host when the list sits in one, otherwise in the
-     * activity's stack.
+     * The chat screens stack in the chat tab host when the screen they are opened from (the list,
+     * or a chat screen over it) sits in one, otherwise in the activity's stack.
      */
-    public void showChatScreen(Fragment fragment) {
-        MeTabFragment host = getChatTab();
+    public static void showChatScreen(SuperRootFragment from, Fragment fragment) {
+        MeTabFragment host = getChatTab(from);
         if (host != null) {
             host.pushChildFragment(fragment);
         } else {
-            getBaseActivity().pushFragment(fragment);
+            from.getBaseActivity().pushFragment(fragment);
         }
     }
 
     /**
      * Back to the list once a group is gone (deleted or left): the chat tab host starts over from
-     * the list, or, with the chat screens stacked over the tabs, those screens are taken off.
+     * the list, or, with the chat screens stacked over the tabs, those screens are taken off; asked
+     * by the chat screen on top, as the list itself is off screen then.
      */
-    public void showOtpInputDialog() {
-        MeTabFragment host = getChatTab();
+    public static void showOtpInputDialog(SuperRootFragment from) {
+        MeTabFragment host = getChatTab(from);
         if (host != null) {
             host.showOtpInputDialog();
             return;
         }
         List<Fragment> stack = FragmentRegistry.fragmentListA;
         while (stack != null && stack.size() > 1 && !(stack.get(stack.size() - 1) instanceof MainTabFragment)) {
-            getBaseActivity().popFragment();
+            from.getBaseActivity().popFragment();
         }
-        getBaseActivity().syncFragmentStack();
-        showFingerprintPrompt();
+        from.getBaseActivity().syncFragmentStack();
     }
 
-    /** The chat tab host this list is shown in, or null. */
-    public MeTabFragment getChatTab() {
-        Fragment parent = getParentFragment();
+    /** The chat tab host the screen is shown in, or null. */
+    public static MeTabFragment getChatTab(Fragment screen) {
+        Fragment parent = screen.getParentFragment();
         return parent instanceof MeTabFragment ? (MeTabFragment) parent : null;
     }
 }

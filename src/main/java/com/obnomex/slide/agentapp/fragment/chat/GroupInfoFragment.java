@@ -145,14 +145,14 @@ public class GroupInfoFragment extends SuperRootFragment {
                     // groupDbId is removed, then the chat list fragment is called.
                     if (jsonBody.getInt("code") == 8048) {
                         getBaseActivity().getChatManager().deleteByKey2(groupDbId, "db_chat");
-                        chatListFragment.showOtpInputDialog();
+                        ChatListFragment.showOtpInputDialog(GroupInfoFragment.this);
                     } else {
                         AppUtils.showMessage(getActivity(), jsonBody.getString("msg"));
                     }
                 } else if (cmd.equals("delete_group_res")) {
                     if (jsonBody.getInt("code") == 8046) {
                         getBaseActivity().getChatManager().deleteByKey2(groupDbId, "db_chat");
-                        chatListFragment.showOtpInputDialog();
+                        ChatListFragment.showOtpInputDialog(GroupInfoFragment.this);
                     } else {
                         AppUtils.showMessage(getActivity(), jsonBody.getString("msg"));
                     }

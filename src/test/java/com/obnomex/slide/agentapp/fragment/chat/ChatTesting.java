@@ -1,9 +1,9 @@
 package com.obnomex.slide.agentapp.fragment.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,11 +14,9 @@ import androidx.core.content.ContextCompat;
 
 import com.obnomex.slide.agentapp.AppTesting;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
-import com.obnomex.slide.agentapp.helper.SessionStore;
 import com.obnomex.slide.agentapp.service.AgentChatService;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.net.URI;
@@ -32,35 +30,43 @@ import java.util.function.BooleanSupplier;
 import stubs.server.BackendStandIn;
 
 /**
- * The chat jobs' common start: the back-end stand-in, the seeded agent 1001 signed in, the app's chat
- * service started by SuperMainActivity and connected, and on demand a second agent (1002) on its own websocket.
+ * The chat jobs' common start: the back-end stand-in, the app started signed out with the chat service that
+ * SuperMainActivity starts (no token yet, so not connected), the seeded agent 1001 signed in on the login
+ * screen, after which the service connects; and on demand a second agent (1002) on its own websocket.
  */
-final class ChatTesting implements AutoCloseable {
-    final SuperMainActivity activity;
+public final class ChatTesting implements AutoCloseable {
+    public final SuperMainActivity activity;
+    /** What the app's chat relay handed the screens ("MESSAGE_LISTENER"). */
+    public final List<Intent> heard = new CopyOnWriteArrayList<>();
     /** What the second agent's websocket received. */
     final List<String> friendHeard = new CopyOnWriteArrayList<>();
     private final ServiceController<AgentChatService> service;
     private WebSocket friend;
 
-    ChatTesting() throws InterruptedException {
-        AppTesting.settle();
-        AppTesting.enableClicks();
-        AppTesting.freshScreenStacks();
+    public ChatTesting() throws InterruptedException {
         BackendStandIn.startAndConfigure();
-        Application app = RuntimeEnvironment.getApplication();
-        SessionStore.getInstance(app).saveCredentials("1001", "1001", "Demo Agent");
-        activity = Robolectric.buildActivity(SuperMainActivity.class).setup().get();
-        List<String> heard = new CopyOnWriteArrayList<>();
+        activity = AppTesting.start().get();
         ContextCompat.registerReceiver(activity, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                heard.add(intent.getStringExtra("cmd"));
+                heard.add(intent);
             }
         }, new IntentFilter("MESSAGE_LISTENER"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        service = Robolectric.buildService(AgentChatService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1);
+        Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(AgentChatService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(AgentChatService.class, started).create().startCommand(0, 1);
+        AppTesting.signIn(activity, "agent@example.com", "Passw0rd!");
         // the service sends a command only once connected
-        assertTrue(await(() -> heard.contains("connect")));
+        assertTrue(await(() -> heard("connect") != null));
+    }
+
+    /** The last thing the relay handed the screens under this cmd, or null. */
+    public Intent heard(String cmd) {
+        Intent last = null;
+        for (Intent intent : heard) {
+            if (cmd.equals(intent.getStringExtra("cmd"))) last = intent;
+        }
+        return last;
     }
 
     /** Connects the second agent, 1002. */
@@ -85,7 +91,7 @@ final class ChatTesting implements AutoCloseable {
         BackendStandIn.stop();
     }
 
-    static boolean await(BooleanSupplier done) throws InterruptedException {
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600; i++) { // 30 s and more, as AppTesting.waitUntil: the websocket and requests run on real threads
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return true;

@@ -1,8 +1,12 @@
 package com.obnomex.slide.agentapp.fragment.chat;
 
+import static com.obnomex.slide.agentapp.AppTesting.child;
+import static com.obnomex.slide.agentapp.AppTesting.listRows;
+import static com.obnomex.slide.agentapp.AppTesting.screen;
+import static com.obnomex.slide.agentapp.AppTesting.tab;
+import static com.obnomex.slide.agentapp.AppTesting.tapListRow;
 import static com.obnomex.slide.agentapp.fragment.chat.ChatTesting.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,11 +15,11 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.command.AgentCommands;
+import com.obnomex.slide.agentapp.fragment.MainTabFragment;
 import com.obnomex.slide.agentapp.fragment.chat.greendao.ChatConversation;
 
 import org.junit.After;
@@ -24,7 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: a made group is stored, its info lists the members, a member is removed, the group deleted. */
+import java.util.List;
+
+/**
+ * Job 4: a group made on the contacts tab is stored and its conversation opens; its info, opened from that
+ * conversation, lists the members and a member is removed; reopened from the chat tab, the group is deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoFragmentTest {
     private ChatTesting chat;
@@ -39,41 +48,39 @@ public class GroupInfoFragmentTest {
         chat = new ChatTesting();
         SuperMainActivity activity = chat.activity;
 
-        // the contacts screen makes the group and keeps it as a group chat
-        ContactsFragment contacts = new ContactsFragment();
-        activity.pushFragment(contacts);
-        assertTrue(await(contacts::isResumed));
+        // the contacts tab makes the group, keeps it as a group chat and opens its conversation over the tabs
+        child(tab(activity, ContactTabFragment.class, 3), ContactsFragment.class);
         AgentCommands.createGroup(activity, "Field team", "1002", "", "");
-        ChatConversation[] group = new ChatConversation[1];
-        assertTrue(await(() -> (group[0] = firstGroup(activity)) != null));
-        assertEquals("Field team", group[0].getName());
+        assertTrue(await(() -> firstGroup(activity) != null));
+        ChatConversation group = firstGroup(activity);
+        assertEquals("Field team", group.getName());
 
-        // its conversation opens the group info
-        ChatConversationFragment conversation = new ChatConversationFragment();
-        conversation.setGroupId(group[0].getId());
-        conversation.setType("2");
-        conversation.setChannelId(group[0].getChannelId());
-        conversation.setChatName(group[0].getName());
-        activity.pushFragment(conversation);
-        assertTrue(await(conversation::isResumed));
-        Toolbar toolbar = conversation.getView().findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
-        assertTrue(await(() -> activity.getCurrentFragment() instanceof GroupInfoFragment));
-        Fragment info = activity.getCurrentFragment();
+        // the group info opens from that conversation, lists both members; the creator removes the other one
+        GroupInfoFragment info = openGroupInfo(activity);
         ListView members = info.getView().findViewById(R.id.lvMember);
         assertTrue(await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2));
         assertEquals(activity.getString(R.string.delete_group),
                 ((Button) info.getView().findViewById(R.id.btnDelete)).getText().toString());
-
-        // the creator removes the other member, then deletes the group
         members.performItemClick(null, 1, 1);
         confirm();
         assertTrue(await(() -> members.getAdapter().getCount() == 1));
-        info.getView().findViewById(R.id.btnDelete).performClick();
+
+        // back on the tabs, the chat tab reopens the conversation; its info deletes the group, and the tabs show again
+        activity.onBackPressed();
+        activity.onBackPressed();
+        tapListRow(tab(activity, ChatListFragment.class, 2), R.id.lvChat, "Field team");
+        openGroupInfo(activity).getView().findViewById(R.id.btnDelete).performClick();
         confirm();
-        long id = group[0].getId();
-        assertTrue(await(() -> activity.getChatManager().loadChat(id) == null));
-        assertNull(firstGroup(activity));
+        assertTrue(await(() -> activity.getChatManager().loadChat(group.getId()) == null));
+        screen(activity, MainTabFragment.class);
+        assertEquals(List.of(), listRows(tab(activity, ChatListFragment.class, 2), R.id.lvChat));
+    }
+
+    /** From the conversation on screen, its toolbar's group info item. */
+    private static GroupInfoFragment openGroupInfo(SuperMainActivity activity) {
+        Toolbar toolbar = screen(activity, ChatConversationFragment.class).getView().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        return screen(activity, GroupInfoFragment.class);
     }
 
     @SuppressWarnings("unchecked")
