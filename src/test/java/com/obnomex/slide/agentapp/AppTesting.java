@@ -53,6 +53,8 @@ public final class AppTesting {
         settle();
         enableClicks();
         freshScreenStacks();
+        // a new process has a new session manager, which holds this application's context and preferences
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obnomex.slide.agentapp.helper.SessionManager.class, "instance", null);
         android.app.Activity any = Robolectric.buildActivity(android.app.Activity.class).create().get();
         SessionStore.getInstance(any).logout(any);
         return Robolectric.buildActivity(SuperMainActivity.class).setup();
