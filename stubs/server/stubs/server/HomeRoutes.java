@@ -34,6 +34,13 @@ final class HomeRoutes {
     /** Open top-up / withdrawal / exchange requests by token or transaction id. */
     static final Map<String, JsonObject> REQUESTS = new HashMap<>();
 
+    /** The KYC form's host fields: the object of the customer's record each goes into, and its name there. */
+    static final Map<String, String[]> KYC_PARTS = Map.of("host_address", new String[]{"host_address", "address"},
+            "host_city_code", new String[]{"host_address", "city"}, "host_province_code", new String[]{"host_address", "province"},
+            "host_country_code", new String[]{"host_address", "country"}, "host_postal_code", new String[]{"host_address", "postal_code"},
+            "host_identity_number", new String[]{"host_identity", "number"}, "host_identity_expiry", new String[]{"host_identity", "expiry_date"},
+            "host_identity_issue", new String[]{"host_identity", "issue_date"});
+
     // ------------------------------------------------------------- money
 
     static JsonObject wallet(JsonObject owner, String ccc) {
@@ -391,7 +398,16 @@ final class HomeRoutes {
         route(r -> {
             JsonObject c = s.customer(r.p("user_profile_id"));
             if (c == null) return err(3026, "User not found.");
-            for (Map.Entry<String, String> p : r.params.entrySet()) if (!p.getKey().equals("user_profile_id")) c.addProperty(p.getKey(), p.getValue());
+            // the form's flat fields in the record's shape: host address and identity parts into their objects, photos by their uploaded names
+            for (Map.Entry<String, String> p : r.params.entrySet()) {
+                String[] part = KYC_PARTS.get(p.getKey());
+                if (part != null) {
+                    if (!c.has(part[0]) || !c.get(part[0]).isJsonObject()) c.add(part[0], new JsonObject());
+                    c.getAsJsonObject(part[0]).addProperty(part[1], p.getValue());
+                } else if (p.getKey().endsWith("_image_url")) {
+                    c.add(p.getKey(), Store.image(p.getValue(), FarmerRoutes.FILES.getOrDefault(p.getValue(), "")));
+                } else if (!p.getKey().equals("user_profile_id")) c.addProperty(p.getKey(), p.getValue());
+            }
             c.addProperty("user_status", "Pending");
             return env(3025, "The KYC details have been submitted.", StartRoutes.publicCustomer(c));
         }, "getKycSubmitUrl", "getSubmitFormUrl");
@@ -415,14 +431,15 @@ final class HomeRoutes {
         }, "getUploadPhotoUrl", "getUploadReceiptUrl", "getPhotoUploadCall", "getSelfieUploadCall",
                 "getSelfieUploadCallAlt", "getIdFrontUploadCall", "getTaxUploadCall", "getBusinessUploadCall", "uploadPhotoCall");
         // OCR of an ID card: the stand-in reads nothing from the picture; it answers the fields of
-        // the customer the card is for when the request names one, else empty fields
+        // the customer the card is for when the request names one, else empty fields; dates as printed, dd-MM-yyyy
         route(r -> {
             if (FarmerRoutes.firstFile(r) == null) return err(12903, "No picture was uploaded.");
             JsonObject c = s.customer(r.p("user_profile_id"));
             JsonObject id = c == null || !c.has("host_identity") ? new JsonObject() : c.getAsJsonObject("host_identity");
+            java.util.function.UnaryOperator<String> printed = d -> d.length() < 10 ? d : d.substring(8, 10) + "-" + d.substring(5, 7) + "-" + d.substring(0, 4);
             return ok(12902, o("name", str(c, "full_name"), "address", c == null ? "" : str(c.getAsJsonObject("host_address"), "address"),
-                    "date_expire", str(id, "expiry_date"), "date_issue", str(id, "issue_date"), "dob", str(c, "dob"),
-                    "employer_name", "", "nationality", str(c, "nationality"), "occupation", "",
+                    "date_expire", printed.apply(str(id, "expiry_date")), "date_issue", printed.apply(str(id, "issue_date")), "dob", printed.apply(str(c, "dob")),
+                    "employer_name", "", "nationality", str(s.find("countries", "code", str(c, "nationality")), "nationality"), "occupation", "",
                     "postal", c == null ? "" : str(c.getAsJsonObject("host_address"), "postal_code"), "id_no", str(id, "number"),
                     "gender", str(c, "gender"), "description", new JsonArray()));
         }, "getOcrUrl");
@@ -583,8 +600,10 @@ final class HomeRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.table("billers")) {
                 JsonObject b = e.getAsJsonObject();
-                out.add(o("biller_type", str(b, "biller_type"), "txn_type_code", "prepaid", "name", str(b, "name"),
-                        "price", num(b, "amount"), "fee", fee(s), "country_currency_code", str(b, "currency")));
+                // a section per biller type and transaction type (model pricelist.Result), each row with the agent's commission
+                out.add(o("biller_type_code", str(b, "biller_type"), "biller_type_name", str(b, "biller_type"), "transaction_type_code", "prepaid",
+                        "name", str(b, "name"), "price", num(b, "amount"), "fee", fee(s),
+                        "commission", num(s.seed.getAsJsonObject("fees"), "agent_commission"), "country_currency_code", str(b, "currency")));
             }
             return ok(6180, out);
         }, "getPriceListUrl");

@@ -136,13 +136,22 @@ public final class RemitRoutes {
                 o("attribute_code", "residential_country", "value", str(x, "residing_country_code")), o("attribute_code", "residential_province", "value", str(x, "residing_province_code")),
                 o("attribute_code", "residential_city", "value", str(x, "residing_city_code")), o("attribute_code", "residential_post_code", "value", str(x, "residing_postal_code")));
         for (com.google.gson.JsonElement e : StartRoutes.remittanceAttributes("")) {
-            String code = str(e.getAsJsonObject(), "code");
-            for (com.google.gson.JsonElement v : e.getAsJsonObject().getAsJsonObject("list").getAsJsonArray("none")) {
-                if (str(x, code).equals(str(v.getAsJsonObject(), "id"))) at.add(o("attribute_code", code, "value", str(v.getAsJsonObject(), "value"), "attribute_value_id", str(x, code)));
-            }
+            String code = str(e.getAsJsonObject(), "code"), value = valueName(code, str(x, code));
+            if (!value.isEmpty()) at.add(o("attribute_code", code, "value", value, "attribute_value_id", str(x, code)));
         }
         out.add("attributes", at);
         return out;
+    }
+
+    /** The name of a remittance attribute's value (what a recipient stores is its id), or "" when none. */
+    static String valueName(String code, String id) {
+        for (com.google.gson.JsonElement e : StartRoutes.remittanceAttributes("")) {
+            if (!code.equals(str(e.getAsJsonObject(), "code"))) continue;
+            for (com.google.gson.JsonElement v : e.getAsJsonObject().getAsJsonObject("list").getAsJsonArray("none")) {
+                if (id.equals(str(v.getAsJsonObject(), "id"))) return str(v.getAsJsonObject(), "value");
+            }
+        }
+        return "";
     }
 
     /** The balance of a customer's wallet in a currency (what a QR payment to the customer credits). */
@@ -212,13 +221,20 @@ public final class RemitRoutes {
                     "residential_country", str(recipient, "recipient_residential_country"),
                     "recipient_dialing_code", str(recipient, "recipient_dialing_code"),
                     "recipient_mobile_number", str(recipient, "recipient_mobile_number"),
-                    "relationship_to_sender", str(recipient, "relationship_to_sender"), "accountID", str(recipient, "recipient_accountID"),
+                    "relationship_to_sender", valueName("relationship_to_sender", str(recipient, "relationship_to_sender")),
+                    "remittance_purpose", valueName("remittance_purpose", str(recipient, "remittance_purpose")), "accountID", str(recipient, "recipient_accountID"),
                     "collectionInfo", o("payment_code", account.has("payment_code") ? str(account, "payment_code") : "BANK",
                             "option", o("account_no", str(account, "bank_account"), "bank_name", str(account, "bank_name"),
                                     "bank_code", str(account, "bank_code"), "account_holder_name", str(account, "account_holder_name")).toString())));
         }
+        // the breakdown rows (the corporate service's description): the order's rate and the amount its recipient gets
+        String from = str(rem, "in_country_currency_code"), to = str(rem, "out_country_currency_code");
+        from = from.substring(from.indexOf('-') + 1);
+        to = to.substring(to.indexOf('-') + 1);
+        String breakdown = a(o("title", "Exchange rate", "value", String.format(java.util.Locale.US, "1 %s = %,.2f %s", from, num(rem, "display_rate"), to)),
+                o("title", "Amount received", "value", String.format(java.util.Locale.US, "%s %,.2f", to, num(rem, "to_amount")))).toString();
         return o("remittance", rem, "transaction_type_code", "cashin", "items", a(
-                o("item_type", "corporate_service", "net_amount", String.valueOf(num(rem, "from_amount")), "description", ""),
+                o("item_type", "corporate_service", "net_amount", String.valueOf(num(rem, "from_amount")), "description", breakdown),
                 o("item_type", "corporate_service_fee", "net_amount", String.valueOf(num(fees, "service_fee")), "description", ""),
                 o("item_type", "payment_fee", "net_amount", String.valueOf(num(fees, "payment_mode_fee")), "description", "")));
     }

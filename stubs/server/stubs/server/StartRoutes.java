@@ -53,7 +53,20 @@ final class StartRoutes {
 
     static void register(Store s) {
         // ---- country list (AgentLogin, ForgotPassword, AddFriend, farmers, recipients): 1002
-        route(r -> ok(1002, s.table("countries")), "getCountryListUrl", "getCountryListRequest", "getSupportedCountryUrl");
+        route(r -> ok(1002, s.table("countries")), "getCountryListUrl", "getCountryListRequest");
+        // ---- the ID cards OCR reads (KycVerificationFragment): {country: {ID type: [front scan type, back scan type]}}
+        route(r -> {
+            JsonObject out = new JsonObject(), lists = attributes(s).get(0).getAsJsonObject().getAsJsonObject("list");
+            for (String country : lists.keySet()) {
+                JsonObject types = new JsonObject();
+                for (JsonElement t : lists.getAsJsonArray(country)) {
+                    String code = t.getAsString().toLowerCase().replace(' ', '_');
+                    types.add(t.getAsString(), a(code + "_front", code + "_back"));
+                }
+                if (types.size() > 0) out.add(country, types);
+            }
+            return ok(1002, out);
+        }, "getSupportedCountryUrl");
         route(r -> ok(1001, a(o("code", "en", "name", "English"), o("code", "in", "name", "Bahasa Indonesia"), o("code", "zh", "name", "Chinese"))), "getLanguageUrl");
 
         // ---- agent login: 3019 good, 3001 force update, 3020 wrong user id or password
@@ -159,7 +172,7 @@ final class StartRoutes {
         route(r -> ok(2022, s.table("country_currencies")), "getCountryCurrencyListUrl");
         route(r -> ok(2010, s.table("payment_modes")), "getPaymentModeListUrl");
         route(r -> ok(2107, s.table("bank_names")), "getBankNameListUrl");
-        route(r -> ok(3057, attributes()), "getAttributeAllUrl");
+        route(r -> ok(3057, attributes(s)), "getAttributeAllUrl");
         route(r -> ok(3056, remittanceAttributes(r.p("id"))), "getRemittanceAttributeUrl", "getRemittanceAttributesUrl");
 
         // ---- customer (user) lookup, OTP, profile, registration
@@ -372,8 +385,10 @@ final class StartRoutes {
         return o("code", code, "name", name, "attribute", name);
     }
 
-    /** Attribute lists (attributes.Result: attribute + list by country). */
-    static JsonArray attributes() {
+    /** Attribute lists (attributes.Result: attribute + list by country); the nationalities are the countries'. */
+    static JsonArray attributes(Store s) {
+        JsonArray nationalities = new JsonArray();
+        for (JsonElement c : s.table("countries")) nationalities.add(str(c.getAsJsonObject(), "nationality"));
         JsonObject lists = o("none", a(), "SG", a("Work Permit", "S Pass", "NRIC"), "ID", a("KTP", "Passport"),
                 "PH", a("Passport", "UMID"), "MY", a("MyKad", "Passport"));
         return a(o("attribute", attr("id_type", "ID type"), "list", lists),
@@ -384,7 +399,8 @@ final class StartRoutes {
                 o("attribute", attr("purpose", "Purpose"), "list",
                         o("none", a("Family Support", "Education", "Medical", "Savings"))),
                 o("attribute", attr("relationship", "Relationship"), "list",
-                        o("none", a("Spouse", "Child", "Parent", "Sibling", "Friend"))));
+                        o("none", a("Spouse", "Child", "Parent", "Sibling", "Friend"))),
+                o("attribute", attr("nationality", "Nationality"), "list", o("none", nationalities)));
     }
 
     /** remittanceattributes.Result: {list: {none|SG|ID|...: [{id, value}]}}. */

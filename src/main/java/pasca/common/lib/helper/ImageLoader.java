@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -32,9 +33,14 @@ public class ImageLoader {
         return Glide.with(context).load(model);
     }
 
-    /** Loads a URL, a file path, a Uri or a drawable resource id into the view. */
+    /** Loads a URL, a file path, a Uri or a drawable resource id into the view; called off the main thread
+     * (a photo resized in the background), it loads on the view's thread. */
     public static void loadImage(Context context, Object model, ImageView view) {
         if (context == null || view == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            view.post(() -> loadImage(context, model, view));
             return;
         }
         try {

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.fragment.home.pricing.PricingListFragment;
 import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickAmountPagerFragment;
 import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickOtherAmountFragment;
 import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickPaymentFragment;
@@ -83,6 +84,17 @@ public class HomeJobTest {
         click(add, R.id.btnAdd);
         ListView names = top(RecipientFragment.class).getView().findViewById(R.id.lv);
         waitUntil("Tono among Budi's recipients", () -> HomeTiles.listText(names).contains("Tono"));
+    }
+
+    /** The price-list tile (menu code agent_price_list): the billers' products by biller and transaction type,
+     * each with its fee (S$3.00 service + S$1.00 payment mode) and the agent's commission (S$1). */
+    @Test
+    public void priceListShowsProductsByType() {
+        com.obnomex.slide.agentapp.AppTesting.openTile(signIn(), 10);
+        ListView list = ((com.applidium.headerlistview.HeaderListView) top(PricingListFragment.class).getView().findViewWithTag("hlv")).getListView();
+        waitUntil("the price list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        String shown = HomeTiles.listText(list);
+        assertTrue(shown, shown.contains("Price\nelectricity prepaid\n1\n4\nPLN Electricity\n"));
     }
 
     private static double defaultBalance() {

@@ -9,8 +9,15 @@ import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
 
 import com.obnomex.slide.agentapp.AppTesting;
 import com.obnomex.slide.agentapp.R;
@@ -20,14 +27,20 @@ import com.obnomex.slide.agentapp.fragment.OtpFragment;
 import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
 import com.obnomex.slide.agentapp.fragment.home.address.NewUserFragment;
 import com.obnomex.slide.agentapp.fragment.home.address.ConfirmKycFragment;
+import com.obnomex.slide.agentapp.fragment.home.address.KycVerificationFragment;
 
 import net.simonvt.datepicker.b_2;
+
+import pasca.common.lib.helper.LoadingCompound;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 import stubs.server.BackendStandIn;
 
@@ -43,7 +56,13 @@ public class KycJobsTest {
     /** Job 5 (KYC): the agent checks Lina's KYC details as the stand-in has them and verifies her. */
     @Test
     public void verifiesAPendingCustomersKyc() {
-        SuperMainActivity activity = signIn();
+        click(lina(signIn()), R.id.btnSubmit);
+        top(HomeScreenFragment.class);
+        waitUntil("the verification message", () -> alertMessage().equals("The customer has been verified."));
+    }
+
+    /** Lina's KYC details, looked up from the home tile "Verify user". */
+    private static ConfirmKycFragment lina(SuperMainActivity activity) {
         AppTesting.openTile(activity, 1);
         UserLoginFragment lookUp = top(UserLoginFragment.class);
         type(lookUp, R.id.etMobileNoOrEmail, "lina@example.com");
@@ -53,9 +72,48 @@ public class KycJobsTest {
         click(lookUp, R.id.btnNext);
         ConfirmKycFragment kyc = top(ConfirmKycFragment.class);
         waitUntil("Lina's KYC details", () -> text(kyc, R.id.etFullName).equals("Lina Hartati"));
-        click(kyc, R.id.btnSubmit);
+        return kyc;
+    }
+
+    /** Job 5 (KYC edit): after Lina's OTP the agent edits her KYC; the photos of her work permit go through OCR
+     * into the editor's fields, and the edit is submitted (the stand-in stores it) before she is verified. */
+    @Test
+    public void editsAKycFromTheIdPhotosReadByOcr() throws Exception {
+        SuperMainActivity activity = signIn();
+        click(lina(activity), R.id.tvEdit);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the OTP dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.etOTP) != null);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etOTP)).setText(BackendStandIn.lastOtp("2091"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        KycVerificationFragment editor = top(KycVerificationFragment.class);
+        LoadingCompound loading = editor.getView().findViewById(R.id.ld);
+        waitUntil("the editor's lists", () -> !loading.isLoading());
+        type(editor, R.id.etWorkPermit, "");
+        type(editor, R.id.etIssueDate, "");
+        // front and back of the card (read by OCR), then the selfie, each uploaded when picked
+        for (int tile : new int[]{R.id.LLIDFront, R.id.LLIDBack, R.id.LLIDFace}) {
+            click(editor, tile);
+            activity.imagePickerCallback.onImagePicked(File.createTempFile("photo", ".jpg"), EasyImage.ImageSource.GALLERY, 0);
+            waitUntil("the photo's upload", () -> !loading.isLoading());
+        }
+        assertEquals("G5550001K 01 Jan 2022", text(editor, R.id.etWorkPermit) + " " + text(editor, R.id.etIssueDate));
+        waitUntil("the previews", () -> preview(editor, R.id.ivIDFront) && preview(editor, R.id.ivIDBack) && preview(editor, R.id.ivIDFace));
+        type(editor, R.id.etSalary, "1800");
+        type(editor, R.id.actOccupation, "Trader");
+        ((CheckBox) editor.getView().findViewById(R.id.cbVerify)).setChecked(true);
+        ((CheckBox) editor.getView().findViewById(R.id.cbVerify1)).setChecked(true);
+        click(editor, R.id.btnSubmit);
+        click(top(ConfirmKycFragment.class), R.id.btnSubmit);
         top(HomeScreenFragment.class);
         waitUntil("the verification message", () -> alertMessage().equals("The customer has been verified."));
+        String lina = BackendStandIn.table("customers");
+        assertTrue(lina, lina.contains("\"salary\":\"1800\"") && lina.contains("\"occupation\":\"Trader\""));
+        AppTesting.dismissDialogs();
+        lina(activity); // looked up again as the stand-in now holds her
+    }
+
+    private static boolean preview(KycVerificationFragment editor, int id) {
+        return ((ImageView) editor.getView().findViewById(id)).getDrawable() != null;
     }
 
     /** Job 5 (new customer): sign-up -> the stand-in's OTP -> the new customer's e-mail step. */

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
+import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickAmountFragment;
 import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickAmountPagerFragment;
 import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickOtherAmountFragment;
 import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickPaymentFragment;
@@ -94,5 +95,19 @@ public class QuickRemittanceJobTest {
         QuickReceiptFragment receipt = top(QuickReceiptFragment.class);
         String shownReceipt = textOf(receipt.getView());
         assertTrue(shownReceipt, shownReceipt.contains("TX") && shownReceipt.contains("35.00") && shownReceipt.contains("1234567890"));
+        // the date cell shows the transaction's date
+        assertTrue(shownReceipt, text(receipt, R.id.tvDate).matches("\\d{2} \\w{3} \\d{4}, \\d{1,2}:\\d{2} [AP]M"));
+    }
+
+    /** The amounts page's "More rates" link lists the rates from the shown currency (the stand-in's 11,500 IDR per SGD). */
+    @Test
+    public void moreRatesListsTheRatesFromTheShownCurrency() {
+        SuperMainActivity activity = signIn();
+        waitUntil("the remittance rates", () -> SessionManager.getInstance(activity).getCountryRate() != null);
+        openTile(activity, 4);
+        QuickAmountFragment amounts = child(top(QuickAmountPagerFragment.class), QuickAmountFragment.class);
+        click(amounts, R.id.tvMoreRates);
+        String rates = HomeTiles.listText(top(MoreRatesFragment.class).getView().findViewById(R.id.lv));
+        assertTrue(rates, rates.contains("Rp 11,500.00\nIndonesia"));
     }
 }

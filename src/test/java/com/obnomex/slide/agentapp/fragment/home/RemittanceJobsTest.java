@@ -71,6 +71,9 @@ public class RemittanceJobsTest {
         // 100 sent + the stand-in's service fee 3 + payment-mode fee 1, to the recipient's bank account
         assertTrue(shown, shown.startsWith("SGD 104.00\n") && shown.contains("Total charges\nSGD 4.00"));
         assertTrue(shown, shown.contains("Sari Dewi\n") && shown.contains("Bank Central Asia ******7890"));
+        // the order's rate and what she gets (11,500 IDR per SGD), her relationship and purpose by name
+        assertTrue(shown, shown.contains("Exchange rate\n1 SGD = 11,500.00 IDR") && shown.contains("Amount received\nIDR 1,150,000.00")
+                && shown.contains("Relationship to sender Spouse") && shown.contains("Purpose: Family Support"));
     }
 
     /** Job 3: the agent approves one pending recipient and rejects another; each moves to its tab. */

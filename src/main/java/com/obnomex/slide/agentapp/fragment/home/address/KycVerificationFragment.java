@@ -696,8 +696,8 @@ public class KycVerificationFragment extends SuperRootFragment {
         }
         showPasswordDialog();
         AppUtils.trackScreen(getActivity(), "Screen: KYC Verification");
-        // Only REQ_FRONT_ID and REQ_FACE set userProfileId2, and every photo upload sends it as
-        // user_profile_id.
+        // Only REQ_FRONT_ID and REQ_FACE set userProfileId2, and every photo upload and OCR request
+        // sends it as user_profile_id.
         if (requestCode == REQ_FRONT_ID) {
             userProfileId2 = otp.getResult().getUser().getId();
         } else if (requestCode == REQ_FACE) {
@@ -2558,6 +2558,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                         task1.setAuthToken(AppUtils.getToken(getActivity()));
                         task1.setMultipart(true);
                         task1.setFile(new TypedFile("multipart/form-data", new File(resultPath)));
+                        task1.addParam("user_profile_id", userProfileId2);
                         // imageSide is "en_front" or "en_back"; with neither, the OCR request
                         // carries no type parameter.
                         if ("en_front".equals(imageSide)) {
@@ -2682,15 +2683,15 @@ public class KycVerificationFragment extends SuperRootFragment {
     }
 
     /**
-     * Shows the remote photos recorded on userLogin. Each photo has its own try, so a null
-     * anywhere in one chain skips only that photo.
+     * Shows the remote photos recorded on userLogin by their original URL, the one an upload
+     * records. Each photo has its own try, so a null anywhere in one chain skips only that photo.
      */
     public void loadPhotos() {
         try {
             if (!AppHelper.isEmpty(userLogin.getResult().getPhotoImageUrl().getUrl().getO())) {
                 cameraFaceIcon.setImageDrawable(AppUtils.getPlaceholderDrawable(getActivity()));
                 faceImage.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(getActivity(), userLogin.getResult().getPhotoImageUrl().getUrl().getS(), faceImage);
+                ImageLoader.loadImage(getActivity(), userLogin.getResult().getPhotoImageUrl().getUrl().getO(), faceImage);
             }
         } catch (Exception e) {
         }
@@ -2700,7 +2701,7 @@ public class KycVerificationFragment extends SuperRootFragment {
             if (!AppHelper.isEmpty(userLogin.getResult().getIdFrontImageUrl().getUrl().getO())) {
                 cameraFrontIcon.setImageDrawable(AppUtils.getPlaceholderDrawable(getActivity()));
                 frontIdImage.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(getActivity(), userLogin.getResult().getIdFrontImageUrl().getUrl().getS(), frontIdImage);
+                ImageLoader.loadImage(getActivity(), userLogin.getResult().getIdFrontImageUrl().getUrl().getO(), frontIdImage);
             }
         } catch (Exception ex) {
         }
@@ -2710,7 +2711,7 @@ public class KycVerificationFragment extends SuperRootFragment {
             if (!AppHelper.isEmpty(userLogin.getResult().getIdBackImageUrl().getUrl().getO())) {
                 cameraBackIcon.setImageDrawable(AppUtils.getPlaceholderDrawable(getActivity()));
                 backIdImage.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(getActivity(), userLogin.getResult().getIdBackImageUrl().getUrl().getS(), backIdImage);
+                ImageLoader.loadImage(getActivity(), userLogin.getResult().getIdBackImageUrl().getUrl().getO(), backIdImage);
             }
         } catch (Exception ex) {
         }

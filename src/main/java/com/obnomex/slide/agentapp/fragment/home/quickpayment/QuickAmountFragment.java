@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
+import com.obnomex.slide.agentapp.fragment.home.MoreRatesFragment;
 import com.obnomex.slide.agentapp.fragment.home.SelectCountryFragment;
 import com.obnomex.slide.agentapp.fragment.home.VoucherAdapter;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -281,12 +282,22 @@ public class QuickAmountFragment extends SuperRootFragment implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        // The left flag opens the selector with mode 101 and the right flag with 102. Other
-        // clicks, including moreRatesText, do nothing.
+        // The left flag opens the selector with mode 101 and the right flag with 102;
+        // moreRatesText opens the rates from the shown source currency.
         if (view.getId() == R.id.ivFlagLeftSide) {
             navigateToAmount(101);
         } else if (view.getId() == R.id.ivFlagRightSide) {
             navigateToAmount(102);
+        } else if (view.getId() == R.id.tvMoreRates) {
+            MoreRatesFragment moreRatesFragment = new MoreRatesFragment();
+            moreRatesFragment.setHomeTab(navigator);
+            moreRatesFragment.setCurrencies(currencies);
+            moreRatesFragment.setRates(rates);
+            moreRatesFragment.setCountries(countryList);
+            moreRatesFragment.setBaseCurrency(fromResult);
+            moreRatesFragment.setCountryIndex(fromPosition);
+            moreRatesFragment.setTargetIndex(toPosition);
+            navigator.pushFragment(moreRatesFragment);
         }
     }
 }
