@@ -279,6 +279,11 @@ public class SessionManager {
         putString(KEY_MENU_ACCESS_TIME, time);
     }
 
+    /** When the home preload last stored the menu access ("yyyy-MM-dd HH:mm:ss", local time). */
+    public String getLastRefreshTime() {
+        return getString(KEY_MENU_ACCESS_TIME);
+    }
+
     public void setPaymentModeList(PaymentModeList paymentModeList) {
         putJson(KEY_PAYMENT_MODES, paymentModeList);
     }

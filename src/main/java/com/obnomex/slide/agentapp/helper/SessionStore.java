@@ -86,7 +86,7 @@ public class SessionStore {
      * Only the first call builds the store; later calls return it whatever context they pass.
      * After logout sets instance to null, the next call rebuilds it with empty caches.
      */
-    public static SessionStore getInstance(Context pContext) {
+    public static synchronized SessionStore getInstance(Context pContext) {
         if (instance == null) {
             appContext = pContext;
             instance = new SessionStore();

@@ -1413,7 +1413,7 @@ public abstract class HomeFragment extends SuperRootFragment {
     public void refreshIfStale() {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String currentDateStr = SessionManager.getInstance(getActivity()).getLastSyncTime();
+            String currentDateStr = SessionManager.getInstance(getActivity()).getLastRefreshTime();
             Date lastRefreshedDate = sdf.parse(currentDateStr);
             Calendar c = Calendar.getInstance();
             c.setTime(lastRefreshedDate);

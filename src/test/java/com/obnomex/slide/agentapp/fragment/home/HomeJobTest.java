@@ -54,6 +54,11 @@ public class HomeJobTest {
         assertTrue(balance.getHeight() > 0);
         // the agent's default wallet as the stand-in holds it (2,500.00 seeded, less what other jobs paid from it)
         assertTrue(balance.getText().toString(), balance.getText().toString().endsWith(String.format("%,.2f", defaultBalance())));
+        // within three hours of that preload, a later home screen does not run it again
+        pasca.common.lib.helper.LoadingCompound loading = org.robolectric.util.ReflectionHelpers.getField(home, "loadingView");
+        waitUntil("the preload done", () -> !loading.isLoading());
+        home.refreshIfStale();
+        assertTrue(!loading.isLoading());
     }
 
     /** Job 4 (quick add): from a quick remittance's recipient row, the home tab's quick add saves a recipient for
