@@ -2,8 +2,8 @@
  * STAND-IN for the app's back end (not the real server): home, remittance and KYC, payments
  * (top-up, withdrawal, bills, money exchange, QR pay/collect, home pick-up) and loans. Money moves
  * between the agent's wallets and the customers' wallets, and every payment is kept as a
- * transaction that the history and receipt calls list. Calls not served here in detail get the
- * generic answer at the end (the success code the screen tests, an empty result).
+ * transaction that the history and receipt calls list. Payment calls not served here in detail get
+ * the generic answer at the end (the success code the screen tests, an empty result).
  */
 package stubs.server;
 
@@ -829,7 +829,7 @@ final class HomeRoutes {
                 "group_members", borrowers.size(), "deposit_offset", 0.0, "loan_project_account_balance", 0.0);
         JsonObject info = loan.has("loan_information") ? loan.getAsJsonObject("loan_information") : o("id", "", "is_empty", true, "fully_filled", false);
         JsonObject view = o("loan", l,
-                "loan_term", o("id", str(loan, "id"), "is_empty", true, "fully_filled", false, "interest_rate", "0", "min_raised_percentage", "100"),
+                "loan_term", loan.has("terms") ? loan.get("terms").deepCopy() : o("id", str(loan, "id"), "is_empty", true, "fully_filled", false, "interest_rate", "0", "min_raised_percentage", "100"),
                 "loan_information", info, "loan_borrower", borrowers, "loan_borrowers", borrowers,
                 "loan_organizer", organizer(agent), "loan_investors", new JsonArray(),
                 "loan_status", a(o("status_code", status, "status_name", status, "status", status, "status_group_code", statusGroup(status),
@@ -848,7 +848,7 @@ final class HomeRoutes {
         route(r -> {
             JsonObject agent = s.find("agents", "id", r.any("loan_organizer_id", "agent_id"));
             return env(16506, "Success", LoanRoutes.withMetrics(s, organizer(agent == null ? s.caller(r) : agent)));
-        }, "getLoanOrganizerProfileUrl", "getLoanOrganizerProfileDetailUrl", "getOrganizerProfileUrl", "getLoanOrganizerUrl");
+        }, "getLoanOrganizerProfileUrl", "getLoanOrganizerProfileDetailUrl", "getOrganizerProfileUrl");
         route(r -> {
             String org = r.p("loan_organizer_id");
             Map<String, Integer> counts = new java.util.LinkedHashMap<>();
@@ -927,7 +927,7 @@ final class HomeRoutes {
         route(r -> s.remove("loan_categories", "id", r.any("loan_category_id", "id"))
                 ? env(16160, "The loan category has been deleted.", JsonNull.INSTANCE) : err(16161, "Loan category not found."), "getDeleteLoanCategoryUrl");
         route(r -> {
-            JsonObject loan = findLoan(s, r);
+            JsonObject loan = s.find("loans", "id", r.any("loan_id", "reference_id"));
             if (loan == null) return err(16248, "Loan not found.");
             JsonObject info = loan.has("loan_information") ? loan.getAsJsonObject("loan_information") : o("id", str(loan, "id"), "is_empty", true, "fully_filled", false);
             return env(16247, "Success", info);
@@ -942,16 +942,22 @@ final class HomeRoutes {
             loan.add("loan_information", info);
             return env(16251, "The loan information has been saved.", info);
         }, "getLoanInformationSaveUrl");
+        // a loan's pictures (media_library) and files (supporting_document), each listed under its own media_type
         route(r -> {
-            JsonArray media = s.where("loan_media", "loan_id", r.any("loan_id", "reference_id"));
+            JsonArray media = new JsonArray();
+            for (JsonElement e : s.where("loan_media", "reference_id", r.any("reference_id", "loan_id"))) {
+                if (str(e.getAsJsonObject(), "media_type").equals(r.p("media_type"))) media.add(e);
+            }
             return env(media.size() == 0 ? 16066 : 16065, "Success", o("loan_media", media));
         }, "getMediaListingUrl");
         route(r -> {
             BackendStandIn.Upload u = FarmerRoutes.firstFile(r);
             if (u == null) return err(16070, "No file was uploaded.");
+            if (r.any("reference_id", "loan_id").isEmpty() || r.p("media_type").isEmpty()) return err(16070, "The file belongs to no loan.");
             String url = s.saveUpload(u);
-            JsonObject m = s.insert("loan_media", o("loan_id", r.any("loan_id", "reference_id"), "type", r.any("type", "media_type"),
-                    "name", u.fileName, "url", Store.image(u.fileName, url).get("url"), "file_url", url));
+            String name = r.p("media_name").isEmpty() ? u.fileName : r.p("media_name");
+            JsonObject m = s.insert("loan_media", o("reference_id", r.any("reference_id", "loan_id"), "media_type", r.p("media_type"),
+                    "media_name", name, "media_url", Store.image(name, url)));
             return env(16069, "Uploaded.", m);
         }, "getMediaUploadUrl");
         route(r -> s.remove("loan_media", "id", r.any("media_id", "loan_media_id", "id"))
@@ -961,45 +967,20 @@ final class HomeRoutes {
     // ------------------------------------------------------------- the rest
 
     /**
-     * Every other ApiService address: the success code its screen tests (where it tests one) and
-     * an empty result — a list for list-like names, an object otherwise.
+     * The other payment addresses: the success code its screen tests (where it tests one) and an
+     * empty result — a list for list-like names, an object otherwise. Loan calls have their own
+     * routes (LoanRoutes, LoanActionRoutes); one not served there fails visibly.
      */
     static void generic(Store s) {
-        String[] table = {
-                "getAccountStatementUrl 15034", "getAddBorrowerUrl 16018", "getAdminFeeSetUrl 16729", "getBusinessPlanUrl 16701",
-                "getCancelDeliveryUrl 10130", "getCommonAttributeUrl 16034", "getCompleteLoanRepaymentUrl 16107",
-                "getDeleteTransactionUrl 16418", "getHomePickUpPaymentUrl 10112", "getLinkBankVerifyOtpUrl 35250",
-                "getLoanBorrowerDetailUrl 16016", "getLoanCategoryAttributeUrl 16238", "getLoanInformationDetailUrl 16247",
-                "getLoanInformationSaveUrl 16249",
-                "getLoanRepaymentUrl 16107", "getParameterOverviewUrl 16162", "getPersonalInformationUrl 16274",
-                "getProfitabilityUrl 16322", "getRemovePurchaseOrderUrl 16418", "getRemoveUsageUrl 16707",
-                "getRemoveUseOfFundUrl 16707", "getSaveTransactionUrl 16412", "getSaveUsageUrl 16701", "getSaveUseOfFundUrl 16701",
-                "getScheduleDeliveryUrl 10179", "getUseOfFundListUrl 16697", "getCorporateFeeListUrl 2022"};
+        String[] table = {"getCancelDeliveryUrl 10130", "getHomePickUpPaymentUrl 10112", "getLinkBankVerifyOtpUrl 35250",
+                "getScheduleDeliveryUrl 10179"};
         Map<String, Integer> codes = new HashMap<>();
         for (String t : table) codes.put(t.split(" ")[0], Integer.parseInt(t.split(" ")[1]));
-        String[] all = {"getAccountStatementUrl", "getAddBorrowerUrl", "getAdminFeeSetUrl", "getAdminFeeTypeUrl",
-                "getAssignGroupRoleUrl", "getBankBalanceOtpUrl", "getBankBalanceUrl", "getBankInquiryUrl", "getBankRegistrationUrl",
-                "getBorrowerPageUrl", "getBorrowerRepaySchedule", "getBusinessPlanListingUrl", "getBusinessPlanUrl",
-                "getBusinessProfileUrl", "getBuyerSupplierListUrl", "getCancelApi", "getCancelDeliveryUrl", "getCardDetailUrl",
-                "getCommonAttributeUrl", "getCommonAttributeValueAllUrl", "getCompleteLoanRepaymentUrl", "getCompleteUrl",
-                "getCorporateFeeListUrl", "getCreditLineFeeUrl", "getCreditLineHistoryUrl", "getCreditLineStatementUrl",
-                "getDeleteTransactionUrl", "getDynamicFormUrl", "getGroupLoanDetailUrl", "getGroupRepayCompleteUrl",
-                "getGroupRepayRequestUrl", "getGroupRepaySchedule", "getGroupRoleUrl", "getGroupRulesUrl", "getHoldingAccountUrl",
-                "getHomePickUpApi", "getHomePickUpPaymentUrl", "getHouseholdFinanceTypeUrl", "getInfoCommonUrl",
-                "getLinkBankResendOtpUrl", "getLinkBankUrl", "getLinkBankVerifyOtpUrl", "getListRateBorrowerUrl",
-                "getLoanBorrowerDetailUrl", "getLoanBorrowersUrl", "getLoanBorrowerUrl", "getLoanCategoryAttributeUrl",
-                "getLoanCategoryParameterUrl", "getLoanFormFieldsUrl", "getLoanInformationDetailUrl", "getLoanInformationSaveUrl",
-                "getLoanInvestorDetailUrl", "getLoanInvestorListUrl", "getLoanMappingUrl", "getLoanOrganizerProfileDetailUrl",
-                "getLoanOrganizerProfileUrl", "getLoanOrganizerUrl", "getLoanRepaymentUrl", "getLoanTermUrl", "getMessageUrl",
-                "getOrganizerProfileUrl", "getParameterOverviewUrl", "getPersonalInformationUrl", "getProfitabilityUrl",
-                "getPurchasedOrderUrl", "getRateBorrowersUrl", "getRemoveBorrowerUrl", "getRemoveLoanBorrowerUrl",
-                "getRemovePurchaseOrderUrl", "getRemoveUsageUrl", "getRemoveUseOfFundUrl", "getRepayUrl", "getSaveBorrowerUrl",
-                "getSaveBusinessProfileUrl", "getSaveDisbursementUrl", "getSaveDynamicFormUrl", "getSaveGroupRepaymentUrl",
-                "getSaveLoanFormUrl", "getSaveLoanOrganizerProfileUrl", "getSavePersonalInfoDynamicUrl",
-                "getSavePersonalInfoStaticUrl", "getSaveRateBorrowerUrl", "getSaveTransactionUrl", "getSaveUsageUrl",
-                "getSaveUseOfFundUrl", "getScheduleDeliveryUrl", "getSetDefaultWalletUrl", "getStatementDateUrl",
-                "getStatementDetailUrl", "getStatusApi", "getUpdateGroupLoanUrl", "getUpdateLoanTermUrl", "getUseOfFundListUrl",
-                "getViewBorrowerInformationUrl", "getWithdrawFrequencyUrl", "submitBuyerSupplierCall"};
+        String[] all = {"getBankBalanceOtpUrl", "getBankBalanceUrl", "getBankInquiryUrl", "getBankRegistrationUrl", "getCancelApi",
+                "getCancelDeliveryUrl", "getCardDetailUrl", "getCompleteUrl", "getCreditLineFeeUrl", "getCreditLineHistoryUrl",
+                "getCreditLineStatementUrl", "getHomePickUpApi", "getHomePickUpPaymentUrl", "getLinkBankResendOtpUrl", "getLinkBankUrl",
+                "getLinkBankVerifyOtpUrl", "getRepayUrl", "getScheduleDeliveryUrl", "getSetDefaultWalletUrl", "getStatementDateUrl",
+                "getStatementDetailUrl", "getStatusApi"};
         for (String g : all) {
             if (BackendStandIn.ROUTES.containsKey(BackendStandIn.pathOf(g))) continue;
             int code = codes.getOrDefault(g, 200);

@@ -56,6 +56,8 @@ public final class LoanActionRoutes {
         repayment(s);
         group(s);
         investors(s);
+        plans(s);
+        terms(s);
     }
 
     // ------------------------------------------------------------- loans held from the start
@@ -101,12 +103,21 @@ public final class LoanActionRoutes {
                 "status", "defaulted", "country_currency_code", "SG-SGD", "loan_amount", "1000", "interest_rate", "12",
                 "loan_period", "4", "loan_sector", "Trade", "tnc_accepted", "1", "disbursed_at", monthsAgo(4),
                 "borrowers", a(rated, borrower("9208", "2001", 300, 312))));
+        // a defaulted group whose members nobody has rated yet
+        s.insert("loans", o("id", "9117", "loanID", "L9117", "loan_alias", "Kelompok Nelayan Bahari", "loan_organizer_id", "1001",
+                "status", "defaulted", "country_currency_code", "SG-SGD", "loan_amount", "800", "interest_rate", "12",
+                "loan_period", "4", "loan_sector", "Food", "tnc_accepted", "1", "disbursed_at", monthsAgo(4),
+                "borrowers", a(borrower("9214", "2001", 500, 260), borrower("9215", "2002", 300, 78))));
     }
 
     /** The questions of each borrower form page: field code, field type, required ("1"), label. */
     static final java.util.Map<String, String[][]> FORM_PAGES = new java.util.HashMap<>();
 
     static {
+        FORM_PAGES.put("business_profile", new String[][]{
+                {"type_of_business", "text", "1", "Type of business"},
+                {"years_in_business", "numeric", "1", "Years in business"},
+                {"monthly_revenue", "numeric", "0", "Monthly revenue"}});
         FORM_PAGES.put("household_finance", new String[][]{
                 {"dependent", "numeric", "1", "Dependents"},
                 {"monthly_household_expense", "numeric", "1", "Monthly household expense"},
@@ -330,8 +341,8 @@ public final class LoanActionRoutes {
                     "borrower_personal_information", section(b, "personal_information"),
                     "borrower_household_finance", section(b, "household_finance"),
                     "borrower_business_profile", section(b, "business_profile"),
-                    "loan_borrower_business_plan", section(b, "business_plan")));
-        }, "getBusinessPlanListingUrl");
+                    "loan_borrower_business_plan", o("fully_filled", s.where("loan_usages", "loan_borrower_id", str(b, "id")).size() > 0)));
+        }, "getBusinessPlanListingUrl", "getLoanBorrowerDetailUrl");
         // a borrower's form page: its questions (with what was saved before) and its save
         route(r -> {
             JsonObject[] loan = new JsonObject[1];
@@ -348,7 +359,7 @@ public final class LoanActionRoutes {
             }
             return env(16301, "Success", o("page_code", page, "borrower_sections",
                     a(o("section_order", 1, "is_active", "1", "header", "", "borrower_section_questions", questions))));
-        }, "getLoanFormFieldsUrl");
+        }, "getLoanFormFieldsUrl", "getDynamicFormUrl");
         route(r -> {
             JsonObject[] loan = new JsonObject[1];
             JsonObject b = borrowerById(s, r.p("loan_borrower_id"), loan);
@@ -363,7 +374,7 @@ public final class LoanActionRoutes {
             if (!b.has("pages")) b.add("pages", new JsonObject());
             b.getAsJsonObject("pages").add(page, values);
             return env(16303, "Saved.", values);
-        }, "getSaveLoanFormUrl");
+        }, "getSaveLoanFormUrl", "getSaveDynamicFormUrl");
         // the organizer's attributes: the tags an agent can give when rating a borrower
         route(r -> ok(16034, a(o("attribute", o("code", "rating_tag"), "list", o("none", a(
                 o("id", "1", "value", "Repays on time"), o("id", "2", "value", "Good communication"),
@@ -490,6 +501,28 @@ public final class LoanActionRoutes {
             return env(16330, "Rating saved. " + str(customerUser(s, str(b, "borrower_id")), "full_name") + " now averages "
                     + average + " stars over " + n + (n == 1 ? " loan." : " loans."), o("average_rating", average, "ratings", n));
         }, "getSaveRateBorrowerUrl");
+        // a group's members rated together: ratings [{reference_id, rating (a fraction of five stars), remarks}]
+        route(r -> {
+            JsonArray ratings = r.p("ratings").isEmpty() ? new JsonArray() : com.google.gson.JsonParser.parseString(r.p("ratings")).getAsJsonArray();
+            if (ratings.size() == 0) return err(16331, "Rate every member of the group.");
+            for (JsonElement e : ratings) {
+                JsonObject[] loan = new JsonObject[1];
+                JsonObject b = borrowerById(s, str(e.getAsJsonObject(), "reference_id"), loan);
+                if (b == null) return err(16331, "Loan borrower not found.");
+                if (!str(loan[0], "status").equals("completed") && !str(loan[0], "status").contains("default")) {
+                    return err(16332, "Only a finished loan's borrowers can be rated.");
+                }
+                long stars = Math.round(num(e.getAsJsonObject(), "rating") * 5);
+                if (stars < 1 || stars > 5) return err(16333, "Give every member 1 to 5 stars.");
+            }
+            for (JsonElement e : ratings) {
+                JsonObject b = borrowerById(s, str(e.getAsJsonObject(), "reference_id"), new JsonObject[1]);
+                b.addProperty("rating", String.valueOf(Math.round(num(e.getAsJsonObject(), "rating") * 5)));
+                b.addProperty("rating_remarks", str(e.getAsJsonObject(), "remarks"));
+                b.addProperty("rated_at", Store.now());
+            }
+            return env(16330, ratings.size() + " members rated.", o("ratings", ratings.size()));
+        }, "getRateBorrowersUrl");
     }
 
     // ------------------------------------------------------------- repayment
@@ -717,6 +750,205 @@ public final class LoanActionRoutes {
                     o("transaction_id", str(t, "transaction_id"), "created_at", Store.now(), "amount", total.toPlainString(),
                             "to_amount", total.toPlainString(), "total_amount", total.doubleValue(), "loan_borrowers", receipt));
         }, "getGroupRepayCompleteUrl");
+    }
+
+    // ------------------------------------------------------------- a borrower's business plan
+
+    /** What a borrower can plan the loan for (rule code, name). */
+    static final String[][] USES = {{"pay_supplier", "Pay supplier"}, {"pay_worker", "Pay worker"}, {"pay_bill", "Pay bill"}, {"withdraw", "Withdraw"}};
+
+    static String useName(String code) {
+        for (String[] u : USES) if (u[0].equalsIgnoreCase(code)) return u[1];
+        return null;
+    }
+
+    /**
+     * The uses of a borrower's loan (one per kind and receiver: saving the same again changes it)
+     * and the buyers' purchase orders, each kept as the business plan screens send them.
+     */
+    static void plans(Store s) {
+        route(r -> {
+            JsonArray out = new JsonArray();
+            for (String[] u : USES) out.add(o("code", u[0], "display_name", u[1]));
+            return ok(16697, out);
+        }, "getUseOfFundListUrl");
+        route(r -> {
+            JsonArray out = new JsonArray();
+            for (String[] f : new String[][]{{"wf1", "Weekly", "Mingguan"}, {"wf2", "Monthly", "Bulanan"}}) {
+                out.add(o("id", f[0], "display_name", o("en-GB", f[1], "id-IDR", f[2]).toString()));
+            }
+            return ok(16703, out);
+        }, "getWithdrawFrequencyUrl");
+        route(r -> {
+            if (borrowerById(s, r.p("loan_borrower_id"), new JsonObject[1]) == null) return err(16702, "Loan borrower not found.");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.where("loan_usages", "loan_borrower_id", r.p("loan_borrower_id"))) {
+                JsonObject u = e.getAsJsonObject().deepCopy();
+                u.add("rule_code", o("code", str(u, "rule_code"), "display_name", useName(str(u, "rule_code"))));
+                out.add(u);
+            }
+            return ok(16701, out);
+        }, "getBusinessPlanUrl");
+        route(r -> {
+            JsonObject b = borrowerById(s, r.p("loan_borrower_id"), new JsonObject[1]);
+            if (b == null) return err(16702, "Loan borrower not found.");
+            String code = r.p("rule_code");
+            if (useName(code) == null) return err(16702, "Pick what the fund is used for.");
+            JsonObject rule = HomeRoutes.json(r.p("usage_rule"));
+            String amount = HomeRoutes.firstNumber(str(rule, "amount_limit"), str(rule, "receiver_amount_limit"), str(rule, "total_amount_limit"), r.p("amount"), "0");
+            if (Double.parseDouble(amount) <= 0) return err(16702, "Enter an amount above zero.");
+            JsonObject u = null;
+            for (JsonElement e : s.where("loan_usages", "loan_borrower_id", str(b, "id"))) {
+                JsonObject x = e.getAsJsonObject();
+                if (code.equalsIgnoreCase(str(x, "rule_code")) && str(rule, "receiver_id").equals(str(x, "receiver_id"))) u = x;
+            }
+            boolean changed = u != null;
+            if (u == null) u = s.insert("loan_usages", o("loan_borrower_id", str(b, "id"), "rule_code", code));
+            for (java.util.Map.Entry<String, JsonElement> f : rule.entrySet()) {
+                u.add(f.getKey(), f.getKey().equals("frequency") ? o("id", f.getValue()) : f.getValue());
+            }
+            u.addProperty("name", r.any("alias", "name"));
+            u.addProperty("updated_at", Store.now());
+            return env(changed ? 16709 : 16701, changed ? "The plan has been changed." : "The plan has been saved.", u);
+        }, "getSaveUsageUrl", "getSaveUseOfFundUrl");
+        route(r -> s.remove("loan_usages", "id", r.any("usage_id", "loan_borrower_business_plan_id"))
+                ? env(16707, "The plan has been removed.", com.google.gson.JsonNull.INSTANCE) : err(16708, "Plan not found."),
+                "getRemoveUsageUrl", "getRemoveUseOfFundUrl");
+        // a buyer's purchase order: what the borrower sells them, at what cost and how many
+        route(r -> {
+            if (borrowerById(s, r.p("loan_borrower_id"), new JsonObject[1]) == null) return err(16413, "Loan borrower not found.");
+            double cost = Double.parseDouble(HomeRoutes.firstNumber(r.p("cost"), "0"));
+            double quantity = Double.parseDouble(HomeRoutes.firstNumber(r.p("quantity"), "0"));
+            if (r.p("product_name").isEmpty() || cost <= 0 || quantity <= 0) return err(16413, "Enter the product, its price and the quantity.");
+            JsonObject order = s.find("purchase_orders", "id", r.p("loan_borrower_purchase_order_id"));
+            boolean changed = order != null;
+            if (order == null) order = s.insert("purchase_orders", o("loan_borrower_id", r.p("loan_borrower_id")));
+            order.addProperty("loan_borrower_business_plan_id", r.p("loan_borrower_business_plan_id").isEmpty() ? str(order, "id") : r.p("loan_borrower_business_plan_id"));
+            for (String k : new String[]{"reference_id", "alias", "product_name", "metrics", "business_type", "photo_image_url", "country_currency_code"}) {
+                order.addProperty(k, r.p(k));
+            }
+            order.addProperty("cost", money(cost).toPlainString());
+            order.addProperty("quantity", HomeRoutes.firstNumber(r.p("quantity")));
+            order.addProperty("revenue", money(cost * quantity).toPlainString());
+            return env(changed ? 16414 : 16412, changed ? "The purchase order has been changed." : "The purchase order has been saved.", order);
+        }, "getSaveTransactionUrl");
+        route(r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.where("purchase_orders", "loan_borrower_business_plan_id", r.p("loan_borrower_business_plan_id"))) {
+                JsonObject order = e.getAsJsonObject().deepCopy();
+                String photo = str(order, "photo_image_url");
+                order.add("photo_image_url", photo.isEmpty() ? null : Store.image(photo, FarmerRoutes.FILES.getOrDefault(photo, "")));
+                if (!r.p("loan_borrower_business_plan_id").isEmpty()) out.add(order);
+            }
+            return ok(16410, out);
+        }, "getPurchasedOrderUrl");
+        route(r -> s.remove("purchase_orders", "id", r.p("loan_borrower_purchase_order_id"))
+                ? env(16418, "The purchase order has been removed.", com.google.gson.JsonNull.INSTANCE) : err(16419, "Purchase order not found."),
+                "getDeleteTransactionUrl", "getRemovePurchaseOrderUrl");
+        // the business profile's own fields (its name and photo) beside its form page
+        route(r -> {
+            JsonObject b = borrowerById(s, r.any("reference_id", "loan_borrower_id"), new JsonObject[1]);
+            if (b == null) return err(16205, "Loan borrower not found.");
+            JsonObject p = b.has("business_profile") ? b.getAsJsonObject("business_profile") : new JsonObject();
+            String photo = str(p, "selfie_image_url");
+            return env(16204, "Success", o("id", str(b, "id"), "reference_id", str(b, "id"), "business_profile_type", "loan",
+                    "is_empty", p.size() == 0, "fully_filled", filled(b, "business_profile"), "business_name", str(p, "business_name"),
+                    "selfie_image_url", photo.isEmpty() ? null : Store.image(photo, FarmerRoutes.FILES.getOrDefault(photo, ""))));
+        }, "getBusinessProfileUrl");
+        route(r -> {
+            JsonObject b = borrowerById(s, r.any("reference_id", "borrower_business_profile_id"), new JsonObject[1]);
+            if (b == null) return err(16207, "Loan borrower not found.");
+            if (r.p("business_name").isEmpty()) return err(16207, "Please name the business.");
+            b.add("business_profile", o("business_name", r.p("business_name"), "selfie_image_url", r.p("selfie_image_url")));
+            return env(16206, "The business profile has been saved.", b.get("business_profile"));
+        }, "getSaveBusinessProfileUrl");
+    }
+
+    // ------------------------------------------------------------- a loan's terms
+
+    /**
+     * A loan's terms (loanterm.detail.LoanTerm): the ones saved for it, else those of the loan
+     * category its information names, else the loan's own rate and period.
+     */
+    static JsonObject termsOf(Store s, JsonObject loan) {
+        if (loan.has("terms")) return loan.getAsJsonObject("terms");
+        JsonObject info = loan.has("loan_information") ? loan.getAsJsonObject("loan_information") : new JsonObject();
+        JsonObject c = s.find("loan_categories", "id", str(info, "loan_category_id"));
+        JsonObject from = c != null ? c : loan;
+        JsonObject t = o("id", str(loan, "id"), "loan_id", str(loan, "id"), "is_empty", true, "fully_filled", false,
+                "interest_rate", money(num(from, "interest_rate")).toPlainString(), "loan_period", months(from) + " months",
+                "fundraising_period", (from.has("fundraising_period") ? str(from, "fundraising_period") : "30") + " days",
+                "loan_repayment_type", LoanRoutes.nameOf(LoanRoutes.REPAYMENT_TYPES, str(from, "loan_repayment_type_id")),
+                "loan_charge_cycle", LoanRoutes.nameOf(LoanRoutes.FREQUENCIES, str(from, "loan_frequency_id")),
+                "disbursement_mode", LoanRoutes.nameOf(LoanRoutes.DISBURSEMENT, str(from, "disbursement_mode_id")),
+                "min_raised_percentage", from.has("min_raised_percentage") ? str(from, "min_raised_percentage") : LoanRoutes.MIN_FUNDRAISE,
+                "min_borrower", Math.max(1, (int) num(from, "min_borrower")),
+                "max_borrower", Math.max(loan.getAsJsonArray("borrowers").size(), (int) num(from, "max_borrower")),
+                "organizer_return", from.has("organizer_return") ? str(from, "organizer_return") : LoanRoutes.ORGANIZER,
+                "loan_frozen_deposit_id", str(from, "loan_frozen_deposit_id"), "loan_frozen_deposit_value", str(from, "loan_frozen_deposit_value"));
+        for (String k : new String[]{"secured_fee", "is_secured_fee_percent", "admin_fee", "is_admin_fee_percent", "late_payment_fee", "is_late_payment_fee_percent"}) {
+            t.addProperty(k, str(from, k).isEmpty() ? "0" : str(from, k));
+        }
+        return t;
+    }
+
+    static void terms(Store s) {
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            if (loan == null) return err(16027, "Loan not found.");
+            JsonObject t = termsOf(s, loan);
+            // what each instalment would be, were the loan disbursed today
+            JsonArray overview = new JsonArray();
+            Calendar due = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            for (double[] k : instalments(num(loan, "loan_amount"), num(t, "interest_rate"), months(o("loan_period", str(t, "loan_period").split(" ")[0])))) {
+                due.add(Calendar.MONTH, 1);
+                overview.add(o("due_date", format(due.getTime()), "total_amount", money(k[0] + k[1]).toPlainString(), "loan_statement_items",
+                        a(o("statement_item_type", "principal", "description", "Principal", "amount", k[0]),
+                                o("statement_item_type", "interest", "description", "Interest", "amount", k[1]))));
+            }
+            return env(16026, "Success", o("loan_term", t, "loan_category", o("min_borrower", t.get("min_borrower"), "max_borrower", t.get("max_borrower")),
+                    "country_currency_code", str(loan, "country_currency_code"), "holding_account_option", new JsonArray(), "attribute", new JsonObject(),
+                    "return_sharing", a(o("id", "rs1", "role", "loan_organizer", "return_sharing_type_code", "return_revenue", "percentage", str(t, "organizer_return")),
+                            o("id", "rs2", "role", "platform", "return_sharing_type_code", "return_revenue", "percentage", LoanRoutes.PLATFORM)),
+                    "overview_loan_statement", overview));
+        }, "getLoanTermUrl");
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            if (loan == null) return err(16029, "Loan not found.");
+            String period = LoanRoutes.nameOf(LoanRoutes.TERMS, r.p("loan_period"));
+            String type = LoanRoutes.nameOf(LoanRoutes.REPAYMENT_TYPES, r.p("loan_repayment_type"));
+            double rate = Double.parseDouble(HomeRoutes.firstNumber(r.p("interest_rate"), "0"));
+            if (period == null || type == null) return err(16029, "Please pick the loan's period and repayment type.");
+            if (rate <= 0) return err(16029, "Please enter the interest rate.");
+            boolean changed = loan.has("terms");
+            JsonObject t = termsOf(s, loan).deepCopy();
+            t.addProperty("interest_rate", money(rate).toPlainString());
+            t.addProperty("loan_period", period);
+            t.addProperty("loan_repayment_type", type);
+            t.addProperty("loan_charge_cycle", LoanRoutes.nameOf(LoanRoutes.FREQUENCIES, r.p("loan_frequency")));
+            if (LoanRoutes.nameOf(LoanRoutes.FUNDRAISING, r.p("fundraise_period")) != null) {
+                t.addProperty("fundraising_period", LoanRoutes.nameOf(LoanRoutes.FUNDRAISING, r.p("fundraise_period")));
+            }
+            if (LoanRoutes.nameOf(LoanRoutes.DISBURSEMENT, r.p("disbursement_mode_id")) != null) {
+                t.addProperty("disbursement_mode", LoanRoutes.nameOf(LoanRoutes.DISBURSEMENT, r.p("disbursement_mode_id")));
+            }
+            for (String k : new String[]{"secured_fee", "is_secured_fee_percent", "admin_fee", "is_admin_fee_percent", "late_payment_fee",
+                    "is_late_payment_fee_percent", "min_raised_percentage", "loan_frozen_deposit_id", "loan_frozen_deposit_value"}) {
+                if (!r.p(k).isEmpty()) t.addProperty(k, r.p(k));
+            }
+            for (String k : new String[]{"min_borrower", "max_borrower"}) {
+                if (!r.p(k).isEmpty()) t.addProperty(k, (int) Double.parseDouble(HomeRoutes.firstNumber(r.p(k), "0")));
+            }
+            for (JsonElement e : r.p("return_sharing").isEmpty() ? new JsonArray() : com.google.gson.JsonParser.parseString(r.p("return_sharing")).getAsJsonArray()) {
+                if ("rs1".equals(str(e.getAsJsonObject(), ""))) t.addProperty("organizer_return", str(e.getAsJsonObject(), "percentage"));
+            }
+            t.addProperty("is_empty", false);
+            t.addProperty("fully_filled", true);
+            loan.add("terms", t);
+            loan.addProperty("interest_rate", LoanRoutes.plain(rate));
+            loan.addProperty("loan_period", period.split(" ")[0]);
+            return env(changed ? 16030 : 16028, "The loan's terms have been saved.", o("loan_term", t));
+        }, "getUpdateLoanTermUrl");
     }
 
     // ------------------------------------------------------------- investors and the project account

@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the app's back end (not the real server): the loan section's overview (my loans
  * by state), the organizer's profile with its performance metrics and its edit, the Parameters
- * tab (loan categories with their add and edit form, business directory of buyers and suppliers). Every answer is computed
+ * tab (loan categories with their add and edit form, business directory of buyers and suppliers and
+ * its additions). Every answer is computed
  * from the store.
  */
 package stubs.server;
@@ -197,6 +198,18 @@ public final class LoanRoutes {
             for (int i = (page - 1) * limit; i < Math.min(mine.size(), page * limit); i++) rows.add(mine.get(i));
             return ok(16073, rows);
         }, "getBuyerSupplierListUrl");
+        // a business the agent proposes for the directory: listed at once, pending the organizer admin's approval
+        route(r -> {
+            if (r.p("alias").isEmpty() || r.p("email").isEmpty()) return err(400, "Please fill in the business's name and e-mail.");
+            JsonObject b = s.insert("buyer_suppliers", o("loan_organizer_id", str(s.caller(r), "id"), "name", r.p("alias"), "email", r.p("email"),
+                    "company_registration_number", r.p("company_registration_number"),
+                    "mobile_no", o("dialing_code", r.p("dialing_code"), "mobile_number", r.p("phone_number")),
+                    "home_address", o("country", r.p("country_code"), "province", r.p("province"), "city", r.p("city"),
+                            "address", r.p("address"), "postal_code", r.p("postal_code")),
+                    "photo_image_url", r.p("photo_image_url").isEmpty() ? null : Store.image(r.p("photo_image_url"), FarmerRoutes.FILES.getOrDefault(r.p("photo_image_url"), "")),
+                    "user_status", "pending"));
+            return env(16075, str(b, "name") + " has been sent for approval.", b);
+        }, "submitBuyerSupplierCall");
     }
 
     // ------------------------------------------------------------- a loan category's form
@@ -242,10 +255,13 @@ public final class LoanRoutes {
             for (String[] t : AMOUNT_TYPES) amountTypes.add(o("value", t[0], "id", t[1], "code", t[2]));
             JsonArray modes = new JsonArray();
             for (String[] m : DISBURSEMENT) modes.add(o("value", m[0], "id", m[1]));
+            JsonArray cycles = new JsonArray();
+            for (String[] f : FREQUENCIES) cycles.add(o("id", f[1], "code", f[0]));
             return ok(16238, o("loan_sector", attributeList(SECTORS), "loan_period", attributeList(TERMS),
-                    "loan_repayment_type", attributeList(REPAYMENT_TYPES), "loan_frequency", frequencies,
-                    "fundraising_period", attributeList(FUNDRAISING), "loan_frozen_deposit", amountTypes, "disbursement_mode", modes));
-        }, "getLoanCategoryAttributeUrl");
+                    "loan_repayment_type", attributeList(REPAYMENT_TYPES), "loan_frequency", frequencies, "loan_charge_cycle", cycles,
+                    "fundraising_period", attributeList(FUNDRAISING), "loan_frozen_deposit", amountTypes, "disbursement_mode", modes,
+                    "loan_organizer_default_fee", a(o("attribute_value_lang_msg_code", "attribute_value_minimum_required_fundraise", "value", MIN_FUNDRAISE))));
+        }, "getLoanCategoryAttributeUrl", "getLoanOrganizerUrl");
         // the shares of the interest (the organizer's first, as the form reads them) and the minimum fundraise
         route(r -> ok(16152, o("return_sharing", a(
                         o("id", "rs1", "role", "loan_organizer", "return_sharing_type_code", "return_revenue", "percentage", ORGANIZER),

@@ -15,11 +15,16 @@ import java.util.List;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.home.loan.SuperLoanActivity;
 import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BlurDialogFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BorrowerBusinessPlanFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BorrowerDetailsFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.HouseholdFinanceFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanDetailFragment2;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanFormFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanTermsFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoanDetailFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_information.MyLoanPersonalInfoViewPagerFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_information.dynamic.DynamicNumericFieldFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
@@ -29,6 +34,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 
@@ -66,7 +73,7 @@ public class CreateLoanJobTest {
     }
 
     @Test
-    public void createFillAndSubmitALoan() {
+    public void createFillAndSubmitALoan() throws Exception {
         SuperLoanActivity loan = LoanTesting.openLoan();
         MyLoansTabFragment mine = LoanTesting.page(loan, MyLoansTabFragment.class, 2);
         MyLoansFragment list = RepaymentJobTest.top(MyLoansFragment.class);
@@ -98,6 +105,21 @@ public class CreateLoanJobTest {
         type(info, R.id.etBorrowerStory, "Budi has sold rice for ten years");
         click(info, R.id.tvSave);
         waitUntil("the information saved", () -> LoanActionRoutes.field("Toko Beras Makmur", "loan_information").contains("\"loan_category_id\":\"8002\""));
+        LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
+
+        // reopened, the form shows what was saved; a photo picked from the gallery shows in it once uploaded
+        tapRowWith(RepaymentJobTest.top(MyLoanDetailFragment.class), loan.getString(R.string.loan_information));
+        LoanFormFragment again = LoanDetailJobTest.shown(RepaymentJobTest.top(LoanFormFragment.class));
+        waitUntil("the saved information", () -> text(again, R.id.etArea).equals("Bogor") && text(again, R.id.actLoanCategory).equals("Farm Inputs"));
+        assertEquals("Rice", text(again, R.id.etSubSector));
+        click(again, R.id.RLAddImage);
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        java.io.File photo = java.io.File.createTempFile("shop", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        loan.imagePickerCallback.onImagePicked(photo, pl.aprilapps.easyphotopicker.EasyImage.ImageSource.GALLERY, 0);
+        androidx.viewpager.widget.ViewPager photos = again.getView().findViewById(R.id.viewpager);
+        waitUntil("the photo in the form", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
+        loan.onBackPressed();
         MyLoanDetailFragment described = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
 
         // the borrowers row: no borrower yet, so the agent looks one up
@@ -128,15 +150,50 @@ public class CreateLoanJobTest {
         type(fields.get(0), R.id.et, "3");
         type(fields.get(1), R.id.et, "450");
         click(household, R.id.tvSave);
-        LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
+        BorrowerDetailsFragment sections = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
         waitUntil("the page saved", () -> BackendStandIn.table("loans").contains("\"monthly_household_expense\":\"450\""));
 
+        // business plan: 250 of the loan goes to paying bills
+        waitUntil("the business plan row", () -> rows(sections).contains(loan.getString(R.string.business_plan)));
+        tapRowWith(sections, loan.getString(R.string.business_plan));
+        BorrowerBusinessPlanFragment plan = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerBusinessPlanFragment.class));
+        waitUntil("the plan's uses", () -> ((android.widget.ListView) plan.getView().findViewById(R.id.lvFunds)).getAdapter() != null
+                && !((pasca.common.lib.helper.LoadingCompound) plan.getView().findViewById(R.id.ld)).isShowing());
+        click(plan, R.id.btnFundsAdd);
+        ((android.widget.ListView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()).performItemClick(null, 2, 2);
+        waitUntil("the amount dialog", () -> plan.getFragmentManager().findFragmentByTag("blur_sample") instanceof BlurDialogFragment
+                && ((BlurDialogFragment) plan.getFragmentManager().findFragmentByTag("blur_sample")).getDialog() != null);
+        BlurDialogFragment amount = (BlurDialogFragment) plan.getFragmentManager().findFragmentByTag("blur_sample");
+        amount.getName2Edit().setText("250");
+        amount.getDialog().findViewById(R.id.btnCreate).performClick();
+        waitUntil("the plan saved", () -> BackendStandIn.table("loan_usages").contains("\"amount_limit\":\"250\""));
+        waitUntil("the plan listed", () -> textOf(plan.getView().findViewById(R.id.lvFunds)).contains("Pay bill"));
+        loan.onBackPressed();
+
+        // personal information opens
+        tapRowWith(LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class)), loan.getString(R.string.personal_information));
+        LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanPersonalInfoViewPagerFragment.class));
+
         // back on the project: the organizer's terms are accepted, then the loan is submitted
-        for (int i = 0; i < 3 && !(FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1) instanceof MyLoanDetailFragment); i++) {
+        for (int i = 0; i < 4 && !(FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1) instanceof MyLoanDetailFragment); i++) {
             loan.onBackPressed();
             idle(300);
         }
         MyLoanDetailFragment project = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
+
+        // the loan's terms: the category's period, with the agent's rate, repayment and fees
+        waitUntil("the project's rows", () -> rows(project).contains(loan.getString(R.string.loan_term)));
+        tapRowWith(project, loan.getString(R.string.loan_term));
+        LoanDetailFragment2 form = LoanDetailJobTest.shown(RepaymentJobTest.top(LoanDetailFragment2.class));
+        waitUntil("the category's terms", () -> text(form, R.id.actLoanPeriod).equals("6 months"));
+        for (int id : new int[]{R.id.actRepaymentType, R.id.actRepaymentFrequency, R.id.actFrozenSavingDeposit, R.id.actDisbursementMode}) {
+            LoanParametersJobTest.pick(form, id, 0);
+        }
+        type(form, R.id.etFrozenSavingDeposit, "5");
+        type(form, R.id.etInterestRate, "14");
+        click(form, R.id.tvSave);
+        waitUntil("the terms stored", () -> LoanActionRoutes.field("Toko Beras Makmur", "terms").contains("\"interest_rate\":\"14.00\""));
+        LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
         waitUntil("the project's rows", () -> rows(project).contains(loan.getString(R.string.terms_and_conditions)));
         tapRowWith(project, loan.getString(R.string.terms_and_conditions));
         LoanTermsFragment terms = LoanDetailJobTest.shown(RepaymentJobTest.top(LoanTermsFragment.class));

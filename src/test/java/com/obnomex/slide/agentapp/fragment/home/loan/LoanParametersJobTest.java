@@ -95,7 +95,7 @@ public class LoanParametersJobTest {
         return form;
     }
 
-    private static void pick(LoanCategoryFragment2 form, int id, int row) {
+    static void pick(androidx.fragment.app.Fragment form, int id, int row) {
         AutoCompleteTextView field = form.getView().findViewById(id);
         field.getOnItemClickListener().onItemClick(null, null, row, row);
     }

@@ -15,6 +15,7 @@ import com.obnomex.slide.agentapp.fragment.home.loan.myloans.GroupLoanProjectDet
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.GroupRulesFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanDetailFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanInvestorFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanRatingFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanStatementFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoanStatementFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
@@ -29,6 +30,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 import stubs.server.BackendStandIn;
+import stubs.server.LoanActionRoutes;
 
 /** Jobs 3 and 4 of [loans], the rest: a loan's investors and project account; a group's project detail, rules and ratings. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,28 @@ public class LoanProjectJobTest {
         assertTrue(listRows(ratings, R.id.lv).get(0), listRows(ratings, R.id.lv).get(0)
                 .startsWith("Maria Santos\nStopped repaying after the harvest failed\n"));
         assertTrue(listRows(ratings, R.id.lv).get(1), listRows(ratings, R.id.lv).get(1).startsWith("Budi Santoso\n"));
+    }
+
+    @Test
+    public void rateTheMembersOfAnUnratedGroup() {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        LoanDetailFragment detail = RepaymentJobTest.openServicing(LoanTesting.page(loan, MyLoansTabFragment.class, 2), "9117");
+        waitUntil("the defaulted group", () -> text(detail, R.id.tvProjectBalance).equals(loan.getString(R.string.defaulted)));
+        click(detail, R.id.btnGroupRateBorrower);
+
+        // nobody is rated yet: each member gets stars (4 and 5) and a remark, sent together
+        LoanRatingFragment rate = LoanDetailJobTest.shown(RepaymentJobTest.top(LoanRatingFragment.class));
+        ListView rows = rate.getView().findViewById(R.id.lv);
+        waitUntil("the members", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            android.view.View row = rows.getAdapter().getView(i, null, rows);
+            ((com.hedgehog.ratingbar.RatingBar) row.findViewById(R.id.rbBorrower)).getChildAt(3 + i).performClick();
+            ((android.widget.TextView) row.findViewById(R.id.etMessage)).setText("Member " + i);
+        }
+        click(rate, R.id.tvRightTitle);
+        waitUntil("the ratings stored", () -> LoanActionRoutes.field("9117", "borrowers").contains("\"rating\":\"4\"")
+                && LoanActionRoutes.field("9117", "borrowers").contains("\"rating\":\"5\""));
+        LoanDetailJobTest.shown(RepaymentJobTest.top(RateBorrowerFragment2.class));
     }
 
     /** Taps the row of the loan's project list (Loan information, Borrowers, ...) with the title. */

@@ -406,8 +406,8 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 	}
 
 	/**
-	 * Builds the three section rows of the business plan and routes taps on them.
-	 * businessPlanListing and each of its three sections must be non-null here.
+	 * Builds the four section rows of the business plan and routes taps on them.
+	 * businessPlanListing and each of its four sections must be non-null here.
 	 */
 	public void showPasswordDialog() {
 
@@ -447,6 +447,14 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 			pd2.setCompleted(false);
 		}
 		projectList.add(pd2);
+
+		ProjectDetails pd3 = new ProjectDetails();
+		pd3.setType(2002);
+		pd3.setStatus("business_plan");
+		pd3.setReadOnly(readOnly);
+		pd3.setTitle(getString(R.string.business_plan));
+		pd3.setCompleted(businessPlanListing.getResult().getLoanBorrowerBusinessPlan().isFullyFilled());
+		projectList.add(pd3);
 
 		LoanProjectAdapter adapter = new LoanProjectAdapter(getActivity(), projectList);
 		lv.setAdapter(adapter);

@@ -1828,11 +1828,11 @@ public class LoanDetailFragment extends SuperRootFragment {
                         if (loanDetailModel.getResult().getLoanBorrower().size() > 1) {
                             if (rateBorrowerModel.getResult().getResult().get(0).getRating() == null) {
                                 try {
-                                    RateBorrowerFragment2 rateBorrowerFragment2 = new RateBorrowerFragment2();
-                                    rateBorrowerFragment2.setCurrencyResult(currentCountryCurrency);
-                                    rateBorrowerFragment2.setLoanReference(loanHolder);
+                                    LoanRatingFragment rateBorrowerFragment2 = new LoanRatingFragment();
+                                    rateBorrowerFragment2.setCountryCurrency(currentCountryCurrency);
+                                    rateBorrowerFragment2.setLoanIdSource(loanHolder);
                                     rateBorrowerFragment2.setLoanDetailModel(loanDetailModel);
-                                    rateBorrowerFragment2.setParentFragment(navigator);
+                                    rateBorrowerFragment2.setResultListener(navigator);
 
                                     navigator.addFragment(rateBorrowerFragment2);
 
@@ -1863,15 +1863,15 @@ public class LoanDetailFragment extends SuperRootFragment {
                             navigator.addFragment(rateBorrowerFragment);
                         }
                     } else {
-                        // With any other code, group loans still open project details. A single
+                        // With any other code, group loans open the rating screen. A single
                         // borrower fetches the rating tags, which opens the rating dialog.
                         if (loanDetailModel.getResult().getLoanBorrower().size() > 1) {
                             try {
-                                RateBorrowerFragment2 rateBorrowerFragment2 = new RateBorrowerFragment2();
-                                rateBorrowerFragment2.setCurrencyResult(currentCountryCurrency);
-                                rateBorrowerFragment2.setLoanReference(loanHolder);
+                                LoanRatingFragment rateBorrowerFragment2 = new LoanRatingFragment();
+                                rateBorrowerFragment2.setCountryCurrency(currentCountryCurrency);
+                                rateBorrowerFragment2.setLoanIdSource(loanHolder);
                                 rateBorrowerFragment2.setLoanDetailModel(loanDetailModel);
-                                rateBorrowerFragment2.setParentFragment(navigator);
+                                rateBorrowerFragment2.setResultListener(navigator);
 
                                 navigator.addFragment(rateBorrowerFragment2);
 

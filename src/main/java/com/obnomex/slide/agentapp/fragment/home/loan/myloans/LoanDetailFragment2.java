@@ -247,6 +247,12 @@ public class LoanDetailFragment2 extends SuperRootFragment {
         latePaymentFeeDepositDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actLoanLateFee);
         adminFeeDepositDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actLoanAdministrationFee);
         securedLoanFeeDropDown = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.actSecuredLoanFee);
+        // the form's other pieces name these same views
+        submitButton = saveText;
+        loanAliasView = nameText;
+        loanAmountView = loanAmountText;
+        firstFrozenDepositDropDown = securedLoanFeeDropDown;
+        investorReturnField = investorReturnView;
         serviceListView.setDividerHeight(0);
         borrowerListView.setDividerHeight(0);
         // Fee ratio, platform return and investor return never show a clear button, in either
@@ -1079,7 +1085,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                 disbursement.addPostParam("loan_id", loanDetail.getResult().getLoan().getId());
                 disbursement.addPostParam("loan_period", loanPeriodIds.get(loanPeriodIndex));
                 disbursement.addPostParam("loan_repayment_type", repaymentTypeIds.get(repaymentTypeIndex));
-                disbursement.addPostParam("loan_frequency", frequencies_ids.get(chargeCycleIndex));
+                disbursement.addPostParam("loan_frequency", frequencies.get(chargeCycleIndex));
                 disbursement.addPostParam("loan_frozen_deposit_id", frozenDepositIds.get(frozenDepositIndex));
                 disbursement.addParam("loan_frozen_deposit_value", fourthAmountPercent);
                 disbursement.addPostParam("interest_rate", interestRateField.getText().toString().replace("%", ""));

@@ -1530,11 +1530,11 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                         for (int i = 0; i < detailItems.size(); i++) {
                             if (detailItems.get(i).getPosition() == POSITION_LOAN_TERM) {
                                 if (!detailItems.get(i).isDisable() || readOnly) {
-                                    final LoanTermsFragment loanTermsFragment = new LoanTermsFragment();
+                                    final LoanDetailFragment2 loanTermsFragment = new LoanDetailFragment2();
                                     loanTermsFragment.setListener(navigator);
                                     loanTermsFragment.setLoanDetail(loanDetailModel);
-                                    if (isReadOnlyStatus(statusCode)) loanTermsFragment.setHideBottom(true);
-                                    else loanTermsFragment.setHideBottom(false);
+                                    if (isReadOnlyStatus(statusCode)) loanTermsFragment.setShowCheckboxes(true);
+                                    else loanTermsFragment.setShowCheckboxes(false);
                                     navigator.addFragment(loanTermsFragment);
                                     break;
                                 } else {
