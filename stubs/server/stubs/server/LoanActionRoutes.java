@@ -107,7 +107,7 @@ public final class LoanActionRoutes {
         s.insert("loans", o("id", "9117", "loanID", "L9117", "loan_alias", "Kelompok Nelayan Bahari", "loan_organizer_id", "1001",
                 "status", "defaulted", "country_currency_code", "SG-SGD", "loan_amount", "800", "interest_rate", "12",
                 "loan_period", "4", "loan_sector", "Food", "tnc_accepted", "1", "disbursed_at", monthsAgo(4),
-                "borrowers", a(borrower("9214", "2001", 500, 260), borrower("9215", "2002", 300, 78))));
+                "borrowers", a(borrower("9214", "2091", 500, 260), borrower("9215", "2002", 300, 78))));
     }
 
     /** The questions of each borrower form page: field code, field type, required ("1"), label. */
@@ -375,10 +375,20 @@ public final class LoanActionRoutes {
             b.getAsJsonObject("pages").add(page, values);
             return env(16303, "Saved.", values);
         }, "getSaveLoanFormUrl", "getSaveDynamicFormUrl");
-        // the organizer's attributes: the tags an agent can give when rating a borrower
-        route(r -> ok(16034, a(o("attribute", o("code", "rating_tag"), "list", o("none", a(
-                o("id", "1", "value", "Repays on time"), o("id", "2", "value", "Good communication"),
-                o("id", "3", "value", "Late repayment")))))), "getCommonAttributeUrl");
+        // the organizer's attributes: the tags an agent can give when rating a borrower, or the one attribute named
+        route(r -> {
+            if (r.p("attribute").isEmpty()) {
+                return ok(16034, a(o("attribute", o("code", "rating_tag"), "list", o("none", a(
+                        o("id", "1", "value", "Repays on time"), o("id", "2", "value", "Good communication"),
+                        o("id", "3", "value", "Late repayment"))))));
+            }
+            String[][] values = r.p("attribute").equals("purchase_order_metrics") ? new String[][]{{"kg", "Kilogram"}, {"pcs", "Pieces"}, {"box", "Box"}}
+                    : r.p("attribute").equals("type_of_business") ? new String[][]{{"retail", "Retail"}, {"wholesale", "Wholesale"}} : null;
+            if (values == null) return err(16035, "Attribute not found.");
+            JsonArray list = new JsonArray();
+            for (String[] v : values) list.add(o("id", v[0], "code", v[0], "value", v[1]));
+            return ok(16034, o("attribute", o("code", r.p("attribute")), "list", o("none", list)));
+        }, "getCommonAttributeUrl");
         route(r -> ok(16727, a(o("code", "prepaid", "display_name", "Prepaid"), o("code", "after_paid", "display_name", "After paid"))),
                 "getAdminFeeTypeUrl");
         route(r -> {
@@ -884,7 +894,7 @@ public final class LoanActionRoutes {
                 "min_raised_percentage", from.has("min_raised_percentage") ? str(from, "min_raised_percentage") : LoanRoutes.MIN_FUNDRAISE,
                 "min_borrower", Math.max(1, (int) num(from, "min_borrower")),
                 "max_borrower", Math.max(loan.getAsJsonArray("borrowers").size(), (int) num(from, "max_borrower")),
-                "organizer_return", from.has("organizer_return") ? str(from, "organizer_return") : LoanRoutes.ORGANIZER,
+                "organizer_return", money(Double.parseDouble(from.has("organizer_return") ? str(from, "organizer_return") : LoanRoutes.ORGANIZER)).toPlainString(),
                 "loan_frozen_deposit_id", str(from, "loan_frozen_deposit_id"), "loan_frozen_deposit_value", str(from, "loan_frozen_deposit_value"));
         for (String k : new String[]{"secured_fee", "is_secured_fee_percent", "admin_fee", "is_admin_fee_percent", "late_payment_fee", "is_late_payment_fee_percent"}) {
             t.addProperty(k, str(from, k).isEmpty() ? "0" : str(from, k));
@@ -940,7 +950,7 @@ public final class LoanActionRoutes {
                 if (!r.p(k).isEmpty()) t.addProperty(k, (int) Double.parseDouble(HomeRoutes.firstNumber(r.p(k), "0")));
             }
             for (JsonElement e : r.p("return_sharing").isEmpty() ? new JsonArray() : com.google.gson.JsonParser.parseString(r.p("return_sharing")).getAsJsonArray()) {
-                if ("rs1".equals(str(e.getAsJsonObject(), ""))) t.addProperty("organizer_return", str(e.getAsJsonObject(), "percentage"));
+                if ("rs1".equals(str(e.getAsJsonObject(), ""))) t.addProperty("organizer_return", money(num(e.getAsJsonObject(), "percentage")).toPlainString());
             }
             t.addProperty("is_empty", false);
             t.addProperty("fully_filled", true);

@@ -105,10 +105,11 @@ public class CreateLoanJobTest {
         type(info, R.id.etBorrowerStory, "Budi has sold rice for ten years");
         click(info, R.id.tvSave);
         waitUntil("the information saved", () -> LoanActionRoutes.field("Toko Beras Makmur", "loan_information").contains("\"loan_category_id\":\"8002\""));
-        LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
+        MyLoanDetailFragment saved = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
 
         // reopened, the form shows what was saved; a photo picked from the gallery shows in it once uploaded
-        tapRowWith(RepaymentJobTest.top(MyLoanDetailFragment.class), loan.getString(R.string.loan_information));
+        waitUntil("the project's rows", () -> rows(saved).contains(loan.getString(R.string.loan_information)));
+        tapRowWith(saved, loan.getString(R.string.loan_information));
         LoanFormFragment again = LoanDetailJobTest.shown(RepaymentJobTest.top(LoanFormFragment.class));
         waitUntil("the saved information", () -> text(again, R.id.etArea).equals("Bogor") && text(again, R.id.actLoanCategory).equals("Farm Inputs"));
         assertEquals("Rice", text(again, R.id.etSubSector));
@@ -171,7 +172,9 @@ public class CreateLoanJobTest {
         loan.onBackPressed();
 
         // personal information opens
-        tapRowWith(LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class)), loan.getString(R.string.personal_information));
+        BorrowerDetailsFragment back = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
+        waitUntil("the sections", () -> rows(back).contains(loan.getString(R.string.personal_information)));
+        tapRowWith(back, loan.getString(R.string.personal_information));
         LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanPersonalInfoViewPagerFragment.class));
 
         // back on the project: the organizer's terms are accepted, then the loan is submitted
