@@ -34,6 +34,13 @@ final class HomeRoutes {
     /** Open top-up / withdrawal / exchange requests by token or transaction id. */
     static final Map<String, JsonObject> REQUESTS = new HashMap<>();
 
+    /** The KYC form's host fields: the object of the customer's record each goes into, and its name there. */
+    static final Map<String, String[]> KYC_PARTS = Map.of("host_address", new String[]{"host_address", "address"},
+            "host_city_code", new String[]{"host_address", "city"}, "host_province_code", new String[]{"host_address", "province"},
+            "host_country_code", new String[]{"host_address", "country"}, "host_postal_code", new String[]{"host_address", "postal_code"},
+            "host_identity_number", new String[]{"host_identity", "number"}, "host_identity_expiry", new String[]{"host_identity", "expiry_date"},
+            "host_identity_issue", new String[]{"host_identity", "issue_date"});
+
     // ------------------------------------------------------------- money
 
     static JsonObject wallet(JsonObject owner, String ccc) {
@@ -123,7 +130,14 @@ final class HomeRoutes {
         if (num(cw, "balance") < amount) throw new IllegalStateException("the customer's balance is too low");
         move(cw, -amount);
         move(wallet(agent, ccc), amount);
-        JsonObject t = transaction(s, agent, "collection", "collection", ccc, amount, "QR collection from " + str(c, "name"), c, null);
+        // its receipt (model remittance_local_detail): the customer paid the amount from the e-wallet to the agent
+        JsonObject t = transaction(s, agent, "collection", "collection", ccc, amount, "QR collection from " + str(c, "name"), c,
+                o("items", a(o("item_type", "corporate_service", "net_amount", String.valueOf(amount), "description", "")),
+                        "remittance", o("is_international", false, "from_country_currency_code", ccc, "remittance_id", str(q, "code"),
+                                "sender", o("name", str(c, "name"), "mobile_no", o("dialing_code", str(c, "dialing_code").replace("+", ""), "mobile_number", str(c, "mobile_number"))),
+                                "recipient", o("recipient_alias", str(agent, "name"), "recipient_dialing_code", str(agent, "dialing_code").replace("+", ""),
+                                        "recipient_mobile_number", str(agent, "mobile_number"), "account_id", str(agent, "account_id"),
+                                        "collection_info", o("payment_mode_name", "E-Wallet")))));
         q.addProperty("scanned_by", str(c, "account_id"));
         q.addProperty("scanned_at", Store.now());
         q.addProperty("amount", String.valueOf(amount));
@@ -361,10 +375,13 @@ final class HomeRoutes {
         }, "getTransactionDetailUrl", "getTransactionHistoryDetailUrl", "getDeliveryTransactionDetailUrl",
                 "getBillDetailUrl", "getWalletDetailUrl", "getCreditLineDetailUrl");
         route(r -> {
-            String agentId = str(s.caller(r), "id");
+            JsonObject agent = s.caller(r);
+            String agentId = str(agent, "id");
             String module = r.p("module_code"), id = r.p("transactionID");
             String from = r.any("date_from", "datetime_from"), to = r.any("date_to", "datetime_to");
             boolean byDate = r.path.contains("by-date");
+            JsonObject asked = null; // the wallet of an account statement (ewallet_id): its currency's rows
+            for (JsonElement e : StartRoutes.wallets(agent)) if (str(e.getAsJsonObject(), "id").equals(r.p("ewallet_id"))) asked = e.getAsJsonObject();
             JsonArray out = new JsonArray();
             JsonArray all = s.table("transactions");
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -372,14 +389,14 @@ final class HomeRoutes {
                 if (!agentId.equals(str(t, "agent_id"))) continue;
                 if (!module.isEmpty() && !module.equalsIgnoreCase(str(t, "module_code")) && !module.equalsIgnoreCase(CounterRoutes.moduleOf(t))) continue;
                 if (!id.isEmpty() && !id.equalsIgnoreCase(str(t, "transaction_id"))) continue;
+                if (asked != null && !str(asked, "country_currency_code").equalsIgnoreCase(str(t, "country_currency_code"))) continue;
                 String day = str(t, "created_at").length() >= 10 ? str(t, "created_at").substring(0, 10) : "";
                 if (!from.isEmpty() && day.compareTo(from.substring(0, Math.min(10, from.length()))) < 0) continue;
                 if (!to.isEmpty() && day.compareTo(to.substring(0, Math.min(10, to.length()))) > 0) continue;
                 if (byDate) {
-                    // ewallettrxhistlisting reads the amount as a whole number
                     out.add(o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at"),
                             "description", str(t, "description"), "module_code", str(t, "module_code"),
-                            "amount", Math.round(num(t, "amount")), "country_currency_code", str(t, "country_currency_code")));
+                            "amount", num(t, "amount"), "country_currency_code", str(t, "country_currency_code")));
                 } else {
                     out.add(CounterRoutes.listed(t));
                 }
@@ -391,7 +408,16 @@ final class HomeRoutes {
         route(r -> {
             JsonObject c = s.customer(r.p("user_profile_id"));
             if (c == null) return err(3026, "User not found.");
-            for (Map.Entry<String, String> p : r.params.entrySet()) if (!p.getKey().equals("user_profile_id")) c.addProperty(p.getKey(), p.getValue());
+            // the form's flat fields in the record's shape: host address and identity parts into their objects, photos by their uploaded names
+            for (Map.Entry<String, String> p : r.params.entrySet()) {
+                String[] part = KYC_PARTS.get(p.getKey());
+                if (part != null) {
+                    if (!c.has(part[0]) || !c.get(part[0]).isJsonObject()) c.add(part[0], new JsonObject());
+                    c.getAsJsonObject(part[0]).addProperty(part[1], p.getValue());
+                } else if (p.getKey().endsWith("_image_url")) {
+                    c.add(p.getKey(), Store.image(p.getValue(), FarmerRoutes.FILES.getOrDefault(p.getValue(), "")));
+                } else if (!p.getKey().equals("user_profile_id")) c.addProperty(p.getKey(), p.getValue());
+            }
             c.addProperty("user_status", "Pending");
             return env(3025, "The KYC details have been submitted.", StartRoutes.publicCustomer(c));
         }, "getKycSubmitUrl", "getSubmitFormUrl");
@@ -415,14 +441,15 @@ final class HomeRoutes {
         }, "getUploadPhotoUrl", "getUploadReceiptUrl", "getPhotoUploadCall", "getSelfieUploadCall",
                 "getSelfieUploadCallAlt", "getIdFrontUploadCall", "getTaxUploadCall", "getBusinessUploadCall", "uploadPhotoCall");
         // OCR of an ID card: the stand-in reads nothing from the picture; it answers the fields of
-        // the customer the card is for when the request names one, else empty fields
+        // the customer the card is for when the request names one, else empty fields; dates as printed, dd-MM-yyyy
         route(r -> {
             if (FarmerRoutes.firstFile(r) == null) return err(12903, "No picture was uploaded.");
             JsonObject c = s.customer(r.p("user_profile_id"));
             JsonObject id = c == null || !c.has("host_identity") ? new JsonObject() : c.getAsJsonObject("host_identity");
+            java.util.function.UnaryOperator<String> printed = d -> d.length() < 10 ? d : d.substring(8, 10) + "-" + d.substring(5, 7) + "-" + d.substring(0, 4);
             return ok(12902, o("name", str(c, "full_name"), "address", c == null ? "" : str(c.getAsJsonObject("host_address"), "address"),
-                    "date_expire", str(id, "expiry_date"), "date_issue", str(id, "issue_date"), "dob", str(c, "dob"),
-                    "employer_name", "", "nationality", str(c, "nationality"), "occupation", "",
+                    "date_expire", printed.apply(str(id, "expiry_date")), "date_issue", printed.apply(str(id, "issue_date")), "dob", printed.apply(str(c, "dob")),
+                    "employer_name", "", "nationality", str(s.find("countries", "code", str(c, "nationality")), "nationality"), "occupation", "",
                     "postal", c == null ? "" : str(c.getAsJsonObject("host_address"), "postal_code"), "id_no", str(id, "number"),
                     "gender", str(c, "gender"), "description", new JsonArray()));
         }, "getOcrUrl");
@@ -583,8 +610,10 @@ final class HomeRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.table("billers")) {
                 JsonObject b = e.getAsJsonObject();
-                out.add(o("biller_type", str(b, "biller_type"), "txn_type_code", "prepaid", "name", str(b, "name"),
-                        "price", num(b, "amount"), "fee", fee(s), "country_currency_code", str(b, "currency")));
+                // a section per biller type and transaction type (model pricelist.Result), each row with the agent's commission
+                out.add(o("biller_type_code", str(b, "biller_type"), "biller_type_name", str(b, "biller_type"), "transaction_type_code", "prepaid",
+                        "name", str(b, "name"), "price", num(b, "amount"), "fee", fee(s),
+                        "commission", num(s.seed.getAsJsonObject("fees"), "agent_commission"), "country_currency_code", str(b, "currency")));
             }
             return ok(6180, out);
         }, "getPriceListUrl");
