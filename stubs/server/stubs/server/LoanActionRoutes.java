@@ -58,6 +58,8 @@ public final class LoanActionRoutes {
         investors(s);
         plans(s);
         terms(s);
+        personal(s);
+        notes(s);
     }
 
     // ------------------------------------------------------------- loans held from the start
@@ -122,6 +124,15 @@ public final class LoanActionRoutes {
                 {"dependent", "numeric", "1", "Dependents"},
                 {"monthly_household_expense", "numeric", "1", "Monthly household expense"},
                 {"family_health", "text", "0", "Family health"}});
+        FORM_PAGES.put("personal_information_me", new String[][]{
+                {"marital_status", "text", "1", "Marital status"},
+                {"number_of_children", "numeric", "0", "Number of children"},
+                {"highest_education", "text", "0", "Highest education"}});
+        FORM_PAGES.put("personal_information_family", new String[][]{
+                {"spouse_name", "text", "0", "Spouse's name"},
+                {"family_members", "numeric", "0", "Family members"}});
+        FORM_PAGES.put("personal_information_finance", new String[][]{
+                {"type_of_income", "text", "0", "Type of income"}});
     }
 
     /** Whether a borrower's form page (personal_information, household_finance, ...) has been saved. */
@@ -357,9 +368,9 @@ public final class LoanActionRoutes {
                         "field_template", o("type", q[1], "label", q[3]).toString(), "is_required", q[2],
                         "form_value", saved.has(q[0]) ? saved.get(q[0]) : null)));
             }
-            return env(16301, "Success", o("page_code", page, "borrower_sections",
+            return env(16301, "Success", o("page_code", page, "fully_filled", filled(b, page), "borrower_sections",
                     a(o("section_order", 1, "is_active", "1", "header", "", "borrower_section_questions", questions))));
-        }, "getLoanFormFieldsUrl", "getDynamicFormUrl");
+        }, "getLoanFormFieldsUrl", "getDynamicFormUrl", "getViewBorrowerInformationUrl", "getBorrowerPageUrl");
         route(r -> {
             JsonObject[] loan = new JsonObject[1];
             JsonObject b = borrowerById(s, r.p("loan_borrower_id"), loan);
@@ -373,8 +384,10 @@ public final class LoanActionRoutes {
             }
             if (!b.has("pages")) b.add("pages", new JsonObject());
             b.getAsJsonObject("pages").add(page, values);
-            return env(16303, "Saved.", values);
-        }, "getSaveLoanFormUrl", "getSaveDynamicFormUrl");
+            JsonObject out = values.deepCopy();
+            out.addProperty("fully_filled", true);
+            return env(16303, "Saved.", out);
+        }, "getSaveLoanFormUrl", "getSaveDynamicFormUrl", "getSavePersonalInfoDynamicUrl");
         // the organizer's attributes: the tags an agent can give when rating a borrower, or the one attribute named
         route(r -> {
             if (r.p("attribute").isEmpty()) {
@@ -1016,5 +1029,138 @@ public final class LoanActionRoutes {
                 "transaction_items", a(o("item_type", "corporate_service", "net_amount", String.valueOf(total), "description", description, "name", description)),
                 "loan", o("receipt_no", "R" + id),
                 "payment", a(o("payment_code", "CA", "payment_mode_name", "Cash", "module_code", "loan", "description1", description, "created_at", date)));
+    }
+
+    // ------------------------------------------------------------- a borrower's personal information
+
+    /** The personal information kept as attributes (header.BorrowerPersonalInformationAttribute), not as fields of their own. */
+    static final String[] PERSONAL_ATTRIBUTES = {"nationality", "id_type", "salary", "salary_currency_code", "income_source",
+            "occupation", "company_name", "nature_business"};
+
+    /** A date the app sends as yyyy-MM-dd, in the yyyy-MM-dd HH:mm:ss the header is read in. */
+    static String dateTime(String d) {
+        return d.length() == 10 ? d + " 00:00:00" : d;
+    }
+
+    /**
+     * A borrower's personal information (personal_information.header): the static fields saved by
+     * each tab (reference_id is the loan borrower), its attributes and which tabs' pages are saved;
+     * the ID tab's save (no page_code) completes the section. The loan mapping hands a borrower's
+     * earlier answers (by customer, over all loans) to the forms.
+     */
+    static void personal(Store s) {
+        route(r -> {
+            JsonObject b = borrowerById(s, r.any("reference_id", "loan_borrower_id"), new JsonObject[1]);
+            if (b == null) return err(16275, "Loan borrower not found.");
+            if (!b.has("personal_info")) b.add("personal_info", new JsonObject());
+            JsonObject p = b.getAsJsonObject("personal_info");
+            if (r.path.contains("save")) {
+                for (java.util.Map.Entry<String, String> e : r.params.entrySet()) {
+                    if (!e.getValue().trim().isEmpty() && !e.getKey().equals("page_code")) p.addProperty(e.getKey(), e.getValue().trim());
+                }
+                if (r.p("page_code").isEmpty()) {
+                    if (!b.has("pages")) b.add("pages", new JsonObject());
+                    b.getAsJsonObject("pages").add("personal_information", p.deepCopy());
+                }
+            }
+            JsonObject c = s.find("customers", "id", str(b, "borrower_id"));
+            JsonObject address = o("country", p.has("country_code") ? str(p, "country_code") : str(c, "host_country_code"),
+                    "province", str(p, "province_code"), "city", str(p, "city_code"), "address", str(p, "address"), "postal_code", str(p, "postal_code"));
+            if (r.path.contains("save")) return env(16274, "Saved.", o("address", address));
+            JsonArray attributes = new JsonArray();
+            for (String k : PERSONAL_ATTRIBUTES) {
+                if (p.has(k)) attributes.add(o("attribute_code", k, "value", str(p, k)));
+            }
+            String[] images = {"selfie_image_url", "id_front_image_url", "id_back_image_url", "tax_no_pic"};
+            JsonObject result = o("id", str(b, "id"), "reference_id", str(b, "id"), "personal_information_type", "loan",
+                    "full_name", p.has("full_name") ? str(p, "full_name") : str(c, "full_name"), "gender", str(p, "gender"),
+                    "dob", dateTime(p.has("dob") ? str(p, "dob") : str(c, "dob")), "identity", o("number", str(p, "identity_number"),
+                            "expiry_date", dateTime(str(p, "identity_expiry")), "issue_date", dateTime(str(p, "identity_issue"))),
+                    "address", address, "country_code", address.get("country"), "tax_no", str(p, "tax_no"),
+                    "borrower_personal_information_attributes", attributes, "fully_filled", filled(b, "personal_information"),
+                    "section_filled", o("personal_information_me", filled(b, "personal_information_me"),
+                            "personal_information_family", filled(b, "personal_information_family"),
+                            "personal_information_finance", filled(b, "personal_information_finance")));
+            for (String k : images) {
+                String name = str(p, k);
+                result.add(k.equals("tax_no_pic") ? "tax_image" : k, Store.image(name, FarmerRoutes.FILES.getOrDefault(name, "")));
+            }
+            return env(16274, "Success", result);
+        }, "getPersonalInformationUrl", "getSavePersonalInfoStaticUrl");
+        route(r -> {
+            JsonObject known = new JsonObject();
+            for (JsonElement e : s.table("loans")) {
+                if (!e.getAsJsonObject().has("borrowers")) continue;
+                for (JsonElement be : e.getAsJsonObject().getAsJsonArray("borrowers")) {
+                    JsonObject b = be.getAsJsonObject();
+                    if (!str(b, "borrower_id").equals(r.p("user_profile_id"))) continue;
+                    for (String k : new String[]{"personal_info", "pages"}) {
+                        if (!b.has(k)) continue;
+                        for (java.util.Map.Entry<String, JsonElement> v : b.getAsJsonObject(k).entrySet()) {
+                            if (v.getValue().isJsonObject()) {
+                                for (java.util.Map.Entry<String, JsonElement> f : v.getValue().getAsJsonObject().entrySet()) known.add(f.getKey(), f.getValue());
+                            } else {
+                                known.add(v.getKey(), v.getValue());
+                            }
+                        }
+                    }
+                }
+            }
+            JsonObject c = s.find("customers", "id", r.p("user_profile_id"));
+            if (c == null) return err(11008, "Borrower not found.");
+            if (!known.has("full_name")) known.addProperty("full_name", str(c, "full_name"));
+            if (!known.has("dob")) known.addProperty("dob", str(c, "dob"));
+            // per part: its plain fields, then the ones it reads as {value}
+            String[][] parts = {{"personal_information_me", "full_name dob marital_status number_of_children highest_education length_of_stay_at_residing_address",
+                    "status_of_residing_address vehicle_ownership"}, {"personal_information_finance", "", "salary income_source type_of_income"},
+                    {"household_finance_household_income", "", "dependent family_health earning_3month earning_12month"},
+                    {"household_finance_household_debts", "", "debt_90days_late monthly_credit_card monthly_mortgage outstanding_credit"},
+                    {"business_profile_business_details", "", "outstanding_debt number_of_employees"}};
+            JsonObject result = new JsonObject();
+            for (String[] part : parts) {
+                JsonObject out = new JsonObject();
+                for (String k : part[1].split(" ")) if (!k.isEmpty()) out.addProperty(k, str(known, k));
+                for (String k : part[2].split(" ")) out.add(k, o("value", str(known, k)));
+                result.add(part[0], out);
+            }
+            return env(11007, "Success", result);
+        }, "getLoanMappingUrl");
+    }
+
+    /**
+     * A rejected loan's message (the remarks it was rejected with), and the loan section's notes
+     * (infocommon: each note's message is read as {"content": [html]}) from the caller's loans.
+     */
+    static void notes(Store s) {
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            if (loan == null) return err(16351, "Loan not found.");
+            return env(16350, "Success", new com.google.gson.JsonPrimitive(str(loan, "remarks")));
+        }, "getMessageUrl");
+        route(r -> {
+            double asked = 0, raised = 0, rates = 0;
+            int raising = 0, rated = 0;
+            for (JsonElement e : LoanRoutes.loansOf(s, str(s.caller(r), "id"))) {
+                JsonObject l = e.getAsJsonObject();
+                if ("fundraising".equals(str(l, "status"))) {
+                    raising++;
+                    asked += num(l, "loan_amount");
+                    raised += num(l, "fundraised_amount");
+                }
+                if (num(l, "interest_rate") > 0) {
+                    rated++;
+                    rates += num(l, "interest_rate");
+                }
+            }
+            String fund = "<p>" + raising + " of your loans are raising funds: " + LoanRoutes.money(raised) + " of "
+                    + LoanRoutes.money(asked) + " raised.</p>";
+            String profit = "<p>Your loans' average interest rate is " + LoanRoutes.money(rated == 0 ? 0 : rates / rated) + "% a year.</p>";
+            JsonArray out = new JsonArray();
+            for (String[] n : new String[][]{{"fundraising_info", fund}, {"profitability_info", profit}, {"profitability_info_syariah", profit}}) {
+                // the app's model reads the message into an org.json JSONTokener, whose text is its "in"
+                out.add(o("code", n[0], "message", o("in", o("content", a(n[1])).toString())));
+            }
+            return ok(16322, out);
+        }, "getInfoCommonUrl");
     }
 }
