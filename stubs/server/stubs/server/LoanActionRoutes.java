@@ -125,7 +125,7 @@ public final class LoanActionRoutes {
                 {"monthly_household_expense", "numeric", "1", "Monthly household expense"},
                 {"family_health", "text", "0", "Family health"}});
         FORM_PAGES.put("personal_information_me", new String[][]{
-                {"marital_status", "text", "1", "Marital status"},
+                {"marital_status", "text", "0", "Marital status"},
                 {"number_of_children", "numeric", "0", "Number of children"},
                 {"highest_education", "text", "0", "Highest education"}});
         FORM_PAGES.put("personal_information_family", new String[][]{
@@ -704,6 +704,45 @@ public final class LoanActionRoutes {
             view.addProperty("total_loan_amount", total.doubleValue());
             return env(16664, "Success", view);
         }, "getGroupLoanDetailUrl", "getGroupLoanDetail");
+        // a member's role in its group, a member leaving the group, the group's name and meeting
+        route(r -> {
+            JsonObject[] loan = new JsonObject[1];
+            JsonObject b = borrowerById(s, r.p("loan_borrower_id"), loan);
+            if (b == null) return err(16021, "Loan borrower not found.");
+            if (r.path.contains("remove")) {
+                loan[0].getAsJsonArray("borrowers").remove(b);
+                return env(16022, "The member has left the group.", o("loan_borrower_id", str(b, "id")));
+            }
+            b.addProperty("role", r.p("role"));
+            return env(16020, "The role has been assigned.", o("loan_borrower_id", str(b, "id"), "role", str(b, "role")));
+        }, "getAssignGroupRoleUrl", "getRemoveLoanBorrowerUrl");
+        route(r -> {
+            JsonObject loan = s.find("loans", "id", r.any("group_loan_id", "loan_id"));
+            if (loan == null) return err(16669, "Loan not found.");
+            if (!r.p("alias").isEmpty()) loan.addProperty("loan_alias", r.p("alias"));
+            loan.addProperty("meeting_day", r.p("day"));
+            loan.addProperty("meeting_time", r.p("time"));
+            return env(16668, "The group has been updated.", o("id", str(loan, "id"), "alias", str(loan, "loan_alias"),
+                    "day", str(loan, "meeting_day"), "time", str(loan, "meeting_time")));
+        }, "getUpdateGroupLoanUrl");
+        route(r -> {
+            JsonArray members = new JsonArray();
+            for (JsonElement e : LoanRoutes.loansOf(s, str(s.caller(r), "id"))) {
+                if (!e.getAsJsonObject().has("borrowers")) continue;
+                for (JsonElement b : e.getAsJsonObject().getAsJsonArray("borrowers")) {
+                    if (str(b.getAsJsonObject(), "role").equals(r.p("role"))) {
+                        members.add(o("loan_borrower_id", str(b.getAsJsonObject(), "id"), "loan_id", str(e.getAsJsonObject(), "id"), "role", r.p("role")));
+                    }
+                }
+            }
+            return env(16668, "Success", members);
+        }, "getGroupRoleUrl");
+        route(r -> {
+            JsonObject b = borrowerById(s, r.p("reference_id"), new JsonObject[1]);
+            if (b == null) return err(16312, "Loan borrower not found.");
+            b.addProperty("household_finance_type", r.p("household_finance_type"));
+            return env(200, "Saved.", o("reference_id", str(b, "id"), "household_finance_type", str(b, "household_finance_type")));
+        }, "getHouseholdFinanceTypeUrl");
         route(r -> {
             JsonObject loan = HomeRoutes.findLoan(s, r);
             if (loan == null) return err(16665, "Loan not found.");

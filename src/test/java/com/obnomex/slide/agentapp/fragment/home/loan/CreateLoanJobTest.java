@@ -175,7 +175,14 @@ public class CreateLoanJobTest {
         BorrowerDetailsFragment back = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
         waitUntil("the sections", () -> rows(back).contains(loan.getString(R.string.personal_information)));
         tapRowWith(back, loan.getString(R.string.personal_information));
-        LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanPersonalInfoViewPagerFragment.class));
+        MyLoanPersonalInfoViewPagerFragment personal = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanPersonalInfoViewPagerFragment.class));
+        waitUntil("the borrower's name in Me", () -> {
+            try {
+                return "Budi Santoso".equals(personal.showFingerprintPrompt().getFullName2());
+            } catch (RuntimeException notYet) {
+                return false;
+            }
+        });
 
         // back on the project: the organizer's terms are accepted, then the loan is submitted
         for (int i = 0; i < 4 && !(FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1) instanceof MyLoanDetailFragment); i++) {
