@@ -704,6 +704,45 @@ public final class LoanActionRoutes {
             view.addProperty("total_loan_amount", total.doubleValue());
             return env(16664, "Success", view);
         }, "getGroupLoanDetailUrl", "getGroupLoanDetail");
+        // the group's schedule: each instalment summed over the members, with what each member owes and paid in it
+        route(r -> {
+            JsonObject loan = HomeRoutes.findLoan(s, r);
+            if (loan == null) return err(16164, "Loan not found.");
+            JsonArray out = new JsonArray();
+            BigDecimal repay = BigDecimal.ZERO, paid = BigDecimal.ZERO;
+            for (JsonElement e : loan.getAsJsonArray("borrowers")) {
+                JsonObject b = e.getAsJsonObject();
+                repay = repay.add(money(repayment(loan, b)));
+                paid = paid.add(money(num(b, "paid")));
+                JsonArray st = statements(loan, b);
+                for (int k = 0; k < st.size(); k++) {
+                    JsonObject one = st.get(k).getAsJsonObject();
+                    if (out.size() <= k) out.add(o("due_date", str(one, "due_date"), "statement_repayment_cycle", str(one, "statement_repayment_cycle"),
+                            "total_amount", 0.0, "total_paid", 0.0, "loan_borrowers", new JsonArray()));
+                    JsonObject sum = out.get(k).getAsJsonObject();
+                    sum.addProperty("total_amount", money(num(sum, "total_amount") + num(one, "total_amount")).doubleValue());
+                    sum.addProperty("total_paid", money(num(sum, "total_paid") + num(one, "total_paid")).doubleValue());
+                    sum.getAsJsonArray("loan_borrowers").add(o("full_name", str(customerUser(s, str(b, "borrower_id")), "full_name"),
+                            "total_amount", num(one, "total_amount"), "total_paid", num(one, "total_paid")));
+                }
+            }
+            // the current instalment is the first the group has not fully paid
+            boolean currentGiven = false;
+            for (JsonElement e : out) {
+                boolean current = !currentGiven && num(e.getAsJsonObject(), "total_paid") < num(e.getAsJsonObject(), "total_amount");
+                currentGiven |= current;
+                e.getAsJsonObject().addProperty("is_current", current ? "1" : "0");
+            }
+            return env(16163, "Success", o("statements", out, "loan", o("repayment_amount", repay.toPlainString(), "paid_amount", paid.toPlainString())));
+        }, "getGroupRepaySchedule", "getLoanBorrowersUrl");
+        // one member's schedule and totals
+        route(r -> {
+            JsonObject[] loan = new JsonObject[1];
+            JsonObject b = borrowerById(s, r.p("loan_borrower_id"), loan);
+            if (b == null) return err(16164, "Loan borrower not found.");
+            return env(16163, "Success", o("loan_statements", statements(loan[0], b), "borrower", o("user", customerUser(s, str(b, "borrower_id"))),
+                    "total_repayment_amount", String.valueOf(repayment(loan[0], b)), "total_paid", String.valueOf(money(num(b, "paid")))));
+        }, "getBorrowerRepaySchedule", "getLoanBorrowerUrl");
         // a member's role in its group, a member leaving the group, the group's name and meeting
         route(r -> {
             JsonObject[] loan = new JsonObject[1];
@@ -715,7 +754,7 @@ public final class LoanActionRoutes {
             }
             b.addProperty("role", r.p("role"));
             return env(16020, "The role has been assigned.", o("loan_borrower_id", str(b, "id"), "role", str(b, "role")));
-        }, "getAssignGroupRoleUrl", "getRemoveLoanBorrowerUrl");
+        }, "getAssignGroupRoleUrl", "getRemoveLoanBorrowerUrl", "getRemoveBorrowerUrl");
         route(r -> {
             JsonObject loan = s.find("loans", "id", r.any("group_loan_id", "loan_id"));
             if (loan == null) return err(16669, "Loan not found.");
@@ -1037,6 +1076,22 @@ public final class LoanActionRoutes {
             byName.values().forEach(list::add);
             return ok(16047, o("loan_investor", list, "total_country", countries.size()));
         }, "getLoanInvestorListUrl");
+        // one investor of a loan (as listed: the id of their first investment), with all they put into that loan
+        route(r -> {
+            JsonObject first = s.find("loan_investors", "id", r.p("loan_investor_id"));
+            if (first == null) return err(16048, "Investor not found.");
+            double amount = 0;
+            int investments = 0;
+            for (JsonElement e : s.where("loan_investors", "loan_id", str(first, "loan_id"))) {
+                if (!str(e.getAsJsonObject(), "name").equals(str(first, "name"))) continue;
+                amount += num(e.getAsJsonObject(), "amount");
+                investments++;
+            }
+            JsonObject loan = s.find("loans", "id", str(first, "loan_id"));
+            return env(200, "Success", o("id", str(first, "id"), "loan_id", str(first, "loan_id"), "loan_alias", str(loan, "loan_alias"),
+                    "amount", amount, "investments", investments, "country_currency_code", str(loan, "country_currency_code"),
+                    "user", o("name", str(first, "name"), "full_name", str(first, "name"), "host_country_code", str(first, "host_country_code"))));
+        }, "getLoanInvestorDetailUrl");
     }
 
     /**

@@ -21,6 +21,7 @@ import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.home.loan.SuperLoanActivity;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BlurDialogFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.GroupLoanPaymentFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.GroupLoanRepayScheduleFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.GroupLoanRepaymentFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanDetailFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanAccountStatementFragment;
@@ -107,6 +108,14 @@ public class RepaymentJobTest {
         LoanDetailFragment detail = openServicing(mine, "9103");
         // 600 and 400 at 12% flat for 4 months: instalments of 156 and 104
         waitUntil("the group's totals", () -> text(detail, R.id.tv_outstanding).contains("1,040"));
+        // the group's schedule: four instalments of 156 + 104, and the total row
+        click(detail, R.id.repayment_schedule);
+        ExpandableListView plan = LoanDetailJobTest.shown(top(GroupLoanRepayScheduleFragment.class)).getView().findViewById(R.id.expendlv);
+        waitUntil("the group's instalments", () -> plan.getExpandableListAdapter() != null);
+        assertEquals(4 + 1, plan.getExpandableListAdapter().getGroupCount());
+        assertTrue(textOf(plan.getExpandableListAdapter().getGroupView(0, false, null, plan)).contains("260.00"));
+        loan.onBackPressed();
+        LoanDetailJobTest.shown(detail);
         click(detail, R.id.btnPay);
 
         GroupLoanRepaymentFragment collect = LoanDetailJobTest.shown(top(GroupLoanRepaymentFragment.class));
