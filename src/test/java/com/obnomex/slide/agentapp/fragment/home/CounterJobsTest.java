@@ -96,6 +96,7 @@ public class CounterJobsTest {
         waitUntil("the exchange paid", () -> paidExchanges().contains("TXM5001 20.0 230000.0\n"));
         assertEquals(budi - 20.40, BackendStandIn.balance("2001", "SG-SGD"), 0.001);
         assertEquals(rupiah - 230000, agentBalance("ID-IDR"), 0.001);
+        waitUntil("the success shown", () -> confirm.getView().findViewById(R.id.LLSuccess).isShown());
     }
 
     /** The money exchanges the stand-in stored as paid, one "transaction from_amount to_amount" a line. */
@@ -231,6 +232,7 @@ public class CounterJobsTest {
         waitUntil("the exchange paid", () -> paidExchanges().matches("(?s).*TX\\d+ 12.34 141900.0\n.*"));
         assertEquals(dollars + 12.34, agentBalance("SG-SGD"), 0.001);
         assertEquals(rupiah - 141900, agentBalance("ID-IDR"), 0.001);
+        waitUntil("the success shown", () -> confirm.getView().findViewById(R.id.LLSuccess).isShown());
     }
 
     @Test
