@@ -78,6 +78,7 @@ public final class LoanActionRoutes {
         s.insert("loans", o("id", "9103", "loanID", "L9103", "loan_alias", "Kelompok Tani Maju", "loan_organizer_id", "1001",
                 "status", "current", "country_currency_code", "SG-SGD", "loan_amount", "1000", "interest_rate", "12",
                 "loan_period", "4", "loan_sector", "Agriculture", "tnc_accepted", "1", "disbursed_at", monthsAgo(1),
+                "loan_repayment_type_id", "rt1", "loan_frequency_id", "f1",
                 "group_rules", "Members meet every Monday at 09:00 at the village hall. Each member repays on time; the group covers a late member.",
                 "borrowers", a(borrower("9203", "2001", 600, 0), borrower("9204", "2002", 400, 0))));
         s.insert("loans", o("id", "9104", "loanID", "L9104", "loan_alias", "Warung Bakso Pak Kumis", "loan_organizer_id", "1001",

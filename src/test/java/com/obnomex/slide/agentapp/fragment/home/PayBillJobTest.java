@@ -56,13 +56,14 @@ public class PayBillJobTest {
         // the customer's pay-bill screen: the agent picks Indonesia on the flags, then the first biller
         PayBillFragment bills = top(PayBillFragment.class);
         Spinner flags = bills.getView().findViewById(R.id.spinner);
-        waitUntil("the beneficiary countries", () -> flags.getAdapter() != null && flags.getAdapter().getCount() > 0);
+        GridView grid = bills.getView().findViewById(R.id.gv);
+        // the screen first shows the first country's billers; Indonesia is picked after, so its answer comes last
+        waitUntil("the first country's billers", () -> flags.getAdapter() != null && flags.getAdapter().getCount() > 0 && grid.getAdapter() != null);
         for (int i = 0; i < flags.getAdapter().getCount(); i++) {
             if ("ID".equalsIgnoreCase(((Country) flags.getAdapter().getItem(i)).getIsoCode())) {
                 flags.getOnItemSelectedListener().onItemSelected(flags, null, i, i);
             }
         }
-        GridView grid = bills.getView().findViewById(R.id.gv);
         // (the agent's own billers show first)
         waitUntil("the billers of Indonesia", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1
                 && textOf(grid.getAdapter().getView(1, null, grid)).contains("topup"));

@@ -14,9 +14,11 @@ import com.obnomex.slide.agentapp.fragment.home.PayBillJobTest;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.GroupLoanProjectDetailFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.GroupRulesFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanDetailFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanDetailFragment2;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanInvestorFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanRatingFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanStatementFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoanDetailFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoanStatementFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.RateBorrowerFragment2;
@@ -25,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -88,6 +91,20 @@ public class LoanProjectJobTest {
         waitUntil("the rules page", () -> shadowOf(page).getLastLoadedUrl() != null);
         String html = URLDecoder.decode(shadowOf(page).getLastLoadedUrl(), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("Members meet every Monday at 09:00 at the village hall."));
+    }
+
+    @Test
+    public void theGroupsTermsListEachMember() {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        MyLoanDetailFragment project = LoanDetailJobTest.openDetail(LoanTesting.page(loan, MyLoansTabFragment.class, 2), "9103");
+        waitUntil("the project's rows", () -> CreateLoanJobTest.rows(project).contains(loan.getString(R.string.loan_term)));
+        CreateLoanJobTest.tapRowWith(project, loan.getString(R.string.loan_term));
+
+        // the terms form of a group: its borrower picker holds the overview and each member
+        LoanDetailFragment2 terms = LoanDetailJobTest.shown(RepaymentJobTest.top(LoanDetailFragment2.class));
+        ListView picker = ReflectionHelpers.getField(terms, "borrowerListView2");
+        waitUntil("the group's members", () -> picker.getAdapter() != null && picker.getAdapter().getCount() == 3);
+        assertTrue(textOf(picker.getAdapter().getView(2, null, picker)).contains("Maria Santos"));
     }
 
     @Test

@@ -1142,7 +1142,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
         else if (operationCode == 105) {
             loanDetailTask = new BorrowerAdapter();
             loanDetailTask.setContext(getActivity());
-            loanDetailTask.setUrl(getApiManager().getLoanDetailUrl(), getLoanActivity());
+            loanDetailTask.setUrl(getApiManager().getGroupLoanDetailUrl(), getLoanActivity());
             loanDetailTask.setMethod("get");
             loanDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             loanDetailTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
