@@ -25,6 +25,7 @@ import com.obnomex.slide.agentapp.fragment.home.billdetails.PayBillFragment;
 import com.obnomex.slide.agentapp.fragment.receipt.TransactionReceiptFragment;
 import com.welvevik.countryflagsdemo.Country;
 
+import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,8 @@ public class PayBillJobTest {
     public void agentPaysACustomersBillToTheReceipt() throws Exception {
         SuperMainActivity activity = signIn();
         AppTesting.openTile(activity, 5);
-        click(top(PayBillFragment.class), R.id.LLFindUser);
+        PayBillFragment own = top(PayBillFragment.class);
+        click(own, R.id.LLFindUser);
         UserLoginFragment lookUp = top(UserLoginFragment.class);
         type(lookUp, R.id.etMobileNoOrEmail, "budi@example.com");
         type(lookUp, R.id.etAccountID, "CU0002001");
@@ -54,6 +56,8 @@ public class PayBillJobTest {
         click(lookUp, R.id.btnNext);
 
         // the customer's pay-bill screen: the agent picks Indonesia on the flags, then the first biller
+        // (a new screen, pushed over the agent's own once the look-up is answered)
+        waitUntil("the customer's pay-bill screen", () -> FragmentRegistry.fragmentListB.get(FragmentRegistry.fragmentListB.size() - 1) != own);
         PayBillFragment bills = top(PayBillFragment.class);
         Spinner flags = bills.getView().findViewById(R.id.spinner);
         GridView grid = bills.getView().findViewById(R.id.gv);
