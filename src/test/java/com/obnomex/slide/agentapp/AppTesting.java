@@ -53,8 +53,9 @@ public final class AppTesting {
         settle();
         enableClicks();
         freshScreenStacks();
-        // a new process has a new session manager, which holds this application's context and preferences
+        // a new process has a new session manager and store, which hold this application's context and preferences
         org.robolectric.util.ReflectionHelpers.setStaticField(com.obnomex.slide.agentapp.helper.SessionManager.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(SessionStore.class, "instance", null);
         android.app.Activity any = Robolectric.buildActivity(android.app.Activity.class).create().get();
         SessionStore.getInstance(any).logout(any);
         return Robolectric.buildActivity(SuperMainActivity.class).setup();
@@ -360,6 +361,17 @@ public final class AppTesting {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until no request of the app is in flight and the answers have run. */
+    public static void awaitRequests() {
+        for (int quiet = 0; quiet < 2; quiet++) {
+            waitUntil("the app's requests", () -> {
+                idle(100);
+                return Thread.getAllStackTraces().values().stream().noneMatch(frames -> java.util.Arrays.stream(frames)
+                        .anyMatch(frame -> frame.getClassName().startsWith("pasca.common.lib.helper.AsyncRequestTask")));
+            });
+        }
     }
 
     /** Runs the main looper (and lets request threads work) until the condition holds. */

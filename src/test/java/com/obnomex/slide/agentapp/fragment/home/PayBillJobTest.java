@@ -61,8 +61,9 @@ public class PayBillJobTest {
         PayBillFragment bills = top(PayBillFragment.class);
         Spinner flags = bills.getView().findViewById(R.id.spinner);
         GridView grid = bills.getView().findViewById(R.id.gv);
-        // the screen first shows the first country's billers; Indonesia is picked after, so its answer comes last
-        waitUntil("the first country's billers", () -> flags.getAdapter() != null && flags.getAdapter().getCount() > 0 && grid.getAdapter() != null);
+        // the screen first asks for its preselected country's billers; Indonesia is picked once they are answered
+        waitUntil("the beneficiary countries", () -> flags.getAdapter() != null && flags.getAdapter().getCount() > 0 && grid.getAdapter() != null);
+        AppTesting.awaitRequests();
         for (int i = 0; i < flags.getAdapter().getCount(); i++) {
             if ("ID".equalsIgnoreCase(((Country) flags.getAdapter().getItem(i)).getIsoCode())) {
                 flags.getOnItemSelectedListener().onItemSelected(flags, null, i, i);

@@ -6,6 +6,7 @@ import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.top;
+import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +72,8 @@ public class QrRulesTest {
 
     private static void press(EnterAmountFragment pos, int... keys) {
         GridView keypad = pos.getView().findViewById(R.id.gv);
+        // the keypad is wired once the screen's session data is read in the background
+        waitUntil("the keypad", () -> keypad.getOnItemClickListener() != null);
         for (int key : keys) keypad.performItemClick(null, key, 0);
     }
 }
