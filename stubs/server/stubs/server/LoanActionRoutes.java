@@ -936,11 +936,12 @@ public final class LoanActionRoutes {
         }, "getSaveTransactionUrl");
         route(r -> {
             JsonArray out = new JsonArray();
+            if (r.p("loan_borrower_business_plan_id").isEmpty()) return ok(16410, out);
             for (JsonElement e : s.where("purchase_orders", "loan_borrower_business_plan_id", r.p("loan_borrower_business_plan_id"))) {
                 JsonObject order = e.getAsJsonObject().deepCopy();
                 String photo = str(order, "photo_image_url");
                 order.add("photo_image_url", photo.isEmpty() ? null : Store.image(photo, FarmerRoutes.FILES.getOrDefault(photo, "")));
-                if (!r.p("loan_borrower_business_plan_id").isEmpty()) out.add(order);
+                out.add(order);
             }
             return ok(16410, out);
         }, "getPurchasedOrderUrl");

@@ -23,12 +23,14 @@ public class InstanceID {
     }
 
     /** This install's token: made on the first request, the same one after. */
-    public synchronized String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
-        String token = prefs.getString("token", null);
-        if (token == null) {
-            token = UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString("token", token).commit();
+    public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
+        synchronized (InstanceID.class) { // each getInstance is a new object over the same preferences
+            String token = prefs.getString("token", null);
+            if (token == null) {
+                token = UUID.randomUUID().toString().replace("-", "");
+                prefs.edit().putString("token", token).commit();
+            }
+            return token;
         }
-        return token;
     }
 }

@@ -26,7 +26,6 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.applidium.headerlistview.HeaderListView;
-import com.obnomex.slide.agentapp.fragment.home.CounterJobsTest;
 import com.obnomex.slide.agentapp.fragment.home.CustomerWalletJobsTest;
 import com.obnomex.slide.agentapp.fragment.home.PayBillJobTest;
 import com.obnomex.slide.agentapp.fragment.topuprequest.EwalletTopUpRequestFragment;
@@ -117,7 +116,7 @@ public class AgentWalletJobsTest {
         BalanceFragment balances = child(account, BalanceFragment.class);
         ListView wallets = balances.getView().findViewById(R.id.lv);
         waitUntil("both wallets", () -> wallets.getAdapter() != null && wallets.getAdapter().getCount() == 2);
-        assertTrue(textOf(wallets.getAdapter().getView(0, null, wallets)).contains(String.format("%,.2f", CounterJobsTest.agentBalance("SG-SGD"))));
+        assertTrue(textOf(wallets.getAdapter().getView(0, null, wallets)).contains(String.format("%,.2f", BackendStandIn.balance("1001", "SG-SGD"))));
         // each row in its own wallet's currency: the rupiah wallet in IDR, not in the first row's SGD
         assertTrue(textOf(wallets.getAdapter().getView(1, null, wallets)), textOf(wallets.getAdapter().getView(1, null, wallets)).contains("IDR "));
 

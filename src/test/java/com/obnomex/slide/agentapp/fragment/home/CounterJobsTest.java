@@ -85,7 +85,7 @@ public class CounterJobsTest {
         // the order's 20 SGD; its fee is what the customer's payment carries beyond it (20.40)
         waitUntil("the order's fee", () -> text(confirm, R.id.tvFee).contains("0.40"));
         assertTrue(text(confirm, R.id.tvTotalPayable), text(confirm, R.id.tvTotalPayable).contains("20.40"));
-        double rupiah = agentBalance("ID-IDR"), budi = BackendStandIn.balance("2001", "SG-SGD");
+        double rupiah = BackendStandIn.balance("1001", "ID-IDR"), budi = BackendStandIn.balance("2001", "SG-SGD");
         slideAndSign(confirm, R.id.splSlide);
         waitUntil("the OTP dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.etOTP) != null);
@@ -95,7 +95,7 @@ public class CounterJobsTest {
         // the stand-in stored order TXM5001 as paid: 20.40 from Budi's e-wallet, 230,000 IDR out of the agent's
         waitUntil("the exchange paid", () -> paidExchanges().contains("TXM5001 20.0 230000.0\n"));
         assertEquals(budi - 20.40, BackendStandIn.balance("2001", "SG-SGD"), 0.001);
-        assertEquals(rupiah - 230000, agentBalance("ID-IDR"), 0.001);
+        assertEquals(rupiah - 230000, BackendStandIn.balance("1001", "ID-IDR"), 0.001);
         waitUntil("the success shown", () -> confirm.getView().findViewById(R.id.LLSuccess).isShown());
     }
 
@@ -109,18 +109,6 @@ public class CounterJobsTest {
                     .append(' ').append(t.getAsJsonObject("exchange").get("to_amount")).append('\n');
         }
         return out.toString();
-    }
-
-    /** The seeded agent's balance in a country currency, as the stand-in holds it. */
-    public static double agentBalance(String countryCurrency) {
-        for (com.google.gson.JsonElement a : com.google.gson.JsonParser.parseString(BackendStandIn.table("agents")).getAsJsonArray()) {
-            for (com.google.gson.JsonElement w : a.getAsJsonObject().getAsJsonArray("wallets")) {
-                if ("1001".equals(a.getAsJsonObject().get("id").getAsString()) && countryCurrency.equals(w.getAsJsonObject().get("country_currency_code").getAsString())) {
-                    return w.getAsJsonObject().get("balance").getAsDouble();
-                }
-            }
-        }
-        return Double.NaN;
     }
 
     /** Slides the slide-to-pay pane all the way open. */
@@ -227,11 +215,11 @@ public class CounterJobsTest {
         assertEquals("Cash", ((android.widget.Spinner) confirm.getView().findViewById(R.id.spPaymentMode)).getSelectedItem());
 
         // paid in cash: the stand-in stores the exchange, the agent's dollars take the 12.34 and 141,900 rupiah go out
-        double dollars = agentBalance("SG-SGD"), rupiah = agentBalance("ID-IDR");
+        double dollars = BackendStandIn.balance("1001", "SG-SGD"), rupiah = BackendStandIn.balance("1001", "ID-IDR");
         slideAndSign(confirm, R.id.splSlide);
         waitUntil("the exchange paid", () -> paidExchanges().matches("(?s).*TX\\d+ 12.34 141900.0\n.*"));
-        assertEquals(dollars + 12.34, agentBalance("SG-SGD"), 0.001);
-        assertEquals(rupiah - 141900, agentBalance("ID-IDR"), 0.001);
+        assertEquals(dollars + 12.34, BackendStandIn.balance("1001", "SG-SGD"), 0.001);
+        assertEquals(rupiah - 141900, BackendStandIn.balance("1001", "ID-IDR"), 0.001);
         waitUntil("the success shown", () -> confirm.getView().findViewById(R.id.LLSuccess).isShown());
     }
 

@@ -18,8 +18,6 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.pricing.PricingListFragment;
 import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickAmountPagerFragment;
@@ -53,7 +51,7 @@ public class HomeJobTest {
         assertTrue(grid.getChildCount() > 0 && grid.getTop() < home.getView().getHeight());
         assertTrue(balance.getHeight() > 0);
         // the agent's default wallet as the stand-in holds it (2,500.00 seeded, less what other jobs paid from it)
-        assertTrue(balance.getText().toString(), balance.getText().toString().endsWith(String.format("%,.2f", defaultBalance())));
+        assertTrue(balance.getText().toString(), balance.getText().toString().endsWith(String.format("%,.2f", BackendStandIn.balance("1001", ""))));
         // within three hours of that preload, a later home screen does not run it again
         pasca.common.lib.helper.LoadingCompound loading = org.robolectric.util.ReflectionHelpers.getField(home, "loadingView");
         waitUntil("the preload done", () -> !loading.isLoading());
@@ -100,15 +98,5 @@ public class HomeJobTest {
         waitUntil("the price list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         String shown = HomeTiles.listText(list);
         assertTrue(shown, shown.contains("Price\nelectricity prepaid\n1\n4\nPLN Electricity\n"));
-    }
-
-    private static double defaultBalance() {
-        for (JsonElement agent : JsonParser.parseString(BackendStandIn.table("agents")).getAsJsonArray()) {
-            if (!"agent@example.com".equals(agent.getAsJsonObject().get("email").getAsString())) continue;
-            for (JsonElement w : agent.getAsJsonObject().getAsJsonArray("wallets")) {
-                if ("1".equals(w.getAsJsonObject().get("is_default").getAsString())) return w.getAsJsonObject().get("balance").getAsDouble();
-            }
-        }
-        return -1;
     }
 }
