@@ -16,20 +16,26 @@ import com.obnomex.slide.agentapp.fragment.chat.greendao.ChatMessage;
 import com.obnomex.slide.agentapp.helper.ChatParser;
 import com.obnomex.slide.agentapp.helper.SessionStore;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Hears what AgentChatService sends out ("agent_cmd_receive" {cmd, content}) and hands it to the
  * screens as "MESSAGE_LISTENER" {cmd, data, tag}. A websocket frame carries its own cmd (e.g.
  * "get_group_info_res"), which becomes the cmd the screens see. Incoming chat messages are stored
  * in the chat database and counted on the activity before the screens hear of them, so the tab
- * badges and the chat list read the new state. A "reconnect" from the service's retry task asks
- * the service to connect again.
+ * badges and the chat list read the new state; a group first heard of by a message is named from
+ * its get_group_info answer, which the screens hear as "group_name". A "reconnect" from the
+ * service's retry task asks the service to connect again.
  */
 public class AgentChatReceiver extends BroadcastReceiver {
     private final SuperMainActivity activity;
+    /** Groups whose name was asked for (get_group_info), by id. */
+    private final Set<String> namesAsked = new HashSet<>();
 
     public AgentChatReceiver(SuperMainActivity activity) {
         this.activity = activity;
@@ -70,10 +76,19 @@ public class AgentChatReceiver extends BroadcastReceiver {
                 if (cmd.equals("message")) {
                     onChatMessage(context, content, tag);
                 } else if (cmd.equals("offline_message_res")) {
-                    String userId = SessionStore.getInstance(context).getPassword();
-                    for (ChatMessage message : ChatParser.parseMessageList(content, userId, false)) {
-                        storeMessage(context, message);
+                    // each message that waited is handled as if it had come alone
+                    JSONArray waited = frame.getJSONArray("res");
+                    for (int i = 0; i < waited.length(); i++) {
+                        JSONObject item = waited.getJSONObject(i);
+                        onChatMessage(context, new JSONObject().put("res", item).toString(), item.optString("tag", ""));
                     }
+                } else if (cmd.equals("get_group_info_res") && res != null && namesAsked.remove(res.optString("id"))) {
+                    // the name asked for by storeMessage: the screens hear of it as such, not as the
+                    // group info that GroupInfoFragment asks for
+                    ChatConversation group = findConversation(activity.getChatManager(), "2", res.optString("id"));
+                    group.setName(res.optString("name"));
+                    activity.getChatManager().updateChat(group);
+                    cmd = "group_name";
                 }
             } catch (Exception e) {
                 // not a JSON frame: passed on as it came
@@ -126,6 +141,10 @@ public class AgentChatReceiver extends BroadcastReceiver {
                 }
             } else {
                 conversation.setName(context.getString(R.string.group));
+                if ("2".equals(message.getChatType()) && namesAsked.add(targetId)) {
+                    // until the group's own information gives its name
+                    AgentCommands.getGroupInfo(context, SessionStore.getInstance(context).getToken(), targetId);
+                }
             }
             conversation.setId(db.insertChat(conversation));
         }

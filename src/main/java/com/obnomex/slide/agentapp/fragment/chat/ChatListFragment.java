@@ -76,7 +76,8 @@ public class ChatListFragment extends SuperRootFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String cmd = intent.getStringExtra("cmd");
-            if ("message".equals(cmd) || "offline_message_res".equals(cmd) || "create_group_res".equals(cmd)) {
+            if ("message".equals(cmd) || "offline_message_res".equals(cmd) || "create_group_res".equals(cmd)
+                    || "group_name".equals(cmd)) {
                 showFingerprintPrompt();
             }
         }

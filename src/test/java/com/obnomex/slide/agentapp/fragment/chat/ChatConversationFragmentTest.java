@@ -21,7 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.http.WebSocket;
 import java.util.List;
 
-/** Job 2: a conversation sends a message, and a friend's reply is stored, listed and shown. */
+import stubs.server.BackendStandIn;
+
+/**
+ * Job 2: a conversation sends a message, and a friend's reply is stored, listed and shown; a friend request that
+ * waited for the agent counts on the contacts tab and is no message.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConversationFragmentTest {
     private ChatTesting chat;
@@ -34,6 +39,8 @@ public class ChatConversationFragmentTest {
     @Test
     @SuppressWarnings("unchecked")
     public void sendAndReceive() throws Exception {
+        // asked before the agent signs in: the request waits, and comes with the agent's first command
+        BackendStandIn.friendRequestFrom("1002", "1001", "Add me");
         chat = new ChatTesting();
         SuperMainActivity activity = chat.activity;
         WebSocket friend = chat.connectFriend();
@@ -63,5 +70,6 @@ public class ChatConversationFragmentTest {
         assertEquals("1002", stored.get(1).getSenderId());
         assertNotNull(stored.get(1).getCreatedAt());
         assertEquals(1, activity.unreadChatCount);
+        assertEquals(1, activity.unreadContactCount);
     }
 }

@@ -32,7 +32,8 @@ import java.util.List;
 
 /**
  * Job 4: a group made on the contacts tab is stored and its conversation opens; its info, opened from that
- * conversation, lists the members and a member is removed; reopened from the chat tab, the group is deleted.
+ * conversation, lists the members and a member is removed; reopened from the chat tab, the group is deleted. A group
+ * made by another agent is listed, and its conversation titled, under its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoFragmentTest {
@@ -74,6 +75,13 @@ public class GroupInfoFragmentTest {
         assertTrue(await(() -> activity.getChatManager().loadChat(group.getId()) == null));
         screen(activity, MainTabFragment.class);
         assertEquals(List.of(), listRows(tab(activity, ChatListFragment.class, 2), R.id.lvChat));
+
+        // the other agent's group comes by its first message, on the chat list on screen
+        chat.connectFriend().sendText("{\"cmd\":\"create_group\",\"token\":\"1002\",\"group_name\":\"Market day\","
+                + "\"participants\":\"1001\"}", true).join();
+        tapListRow(tab(activity, ChatListFragment.class, 2), R.id.lvChat, "Market day");
+        Toolbar toolbar = screen(activity, ChatConversationFragment.class).getView().findViewById(R.id.toolbar);
+        assertEquals("Market day", toolbar.getTitle().toString());
     }
 
     /** From the conversation on screen, its toolbar's group info item. */
