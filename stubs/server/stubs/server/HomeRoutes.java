@@ -270,7 +270,9 @@ final class HomeRoutes {
             if (x == null) return err(4312, "Recipient not found.");
             JsonObject info = json(r.p("collection_info"));
             info.addProperty("id", s.newId());
-            info.addProperty("payment_code", r.any("payment_code", "payment_mode"));
+            // the form sends no payment code for a bank account: stored without one, it is a bank account
+            String code = r.any("payment_code", "payment_mode");
+            if (!code.isEmpty()) info.addProperty("payment_code", code);
             x.getAsJsonArray("collection_info").add(info);
             return env(4311, "The collection account has been saved.", info);
         }, "getCollectionInfoUrl", "getAddCollectionInfoUrl");

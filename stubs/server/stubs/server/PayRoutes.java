@@ -237,13 +237,13 @@ final class PayRoutes {
         }, "getCancelApi");
 
         // the remittance rates by source currency (seed rates), each target with one channel: the
-        // receiver amount goes in steps worth 10 of the source currency, up to 100 steps
+        // receiver amount goes in steps worth 10 of the source currency (at least 1 of the receiver's
+        // currency, as for IDR to SGD), up to 100 steps
         route(r -> {
             java.util.Map<String, JsonArray> bySource = new java.util.LinkedHashMap<>();
             for (JsonElement e : s.table("rates")) {
                 JsonObject rate = e.getAsJsonObject();
-                double step = Math.round(num(rate, "rate") * MIN);
-                if (step <= 0) continue;
+                double step = Math.max(1, Math.round(num(rate, "rate") * MIN));
                 bySource.computeIfAbsent(str(rate, "from"), k -> new JsonArray()).add(o("id", str(rate, "from") + ">" + str(rate, "to"),
                         "to_country_currency_code", str(rate, "to"), "display_rate", num(rate, "rate"), "exchange_rate_last_updated_at", Store.now(),
                         "channel", a(o("id", "RC-" + str(rate, "from") + ">" + str(rate, "to"), "min_limit", String.valueOf(step),

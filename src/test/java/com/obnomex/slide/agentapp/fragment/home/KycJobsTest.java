@@ -12,12 +12,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import com.obnomex.slide.agentapp.AppTesting;
 import com.obnomex.slide.agentapp.R;
@@ -37,6 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,8 +79,10 @@ public class KycJobsTest {
     }
 
     /** Job 5 (KYC edit): after Lina's OTP the agent edits her KYC; the photos of her work permit go through OCR
-     * into the editor's fields, and the edit is submitted (the stand-in stores it) before she is verified. */
+     * into the editor's fields, and the edit is submitted (the stand-in stores it) before she is verified. Real
+     * bitmaps (README's Start mode): under the default mode a fake bitmap hides a broken OCR step. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editsAKycFromTheIdPhotosReadByOcr() throws Exception {
         SuperMainActivity activity = signIn();
         click(lina(activity), R.id.tvEdit);
@@ -93,7 +98,7 @@ public class KycJobsTest {
         // front and back of the card (read by OCR), then the selfie, each uploaded when picked
         for (int tile : new int[]{R.id.LLIDFront, R.id.LLIDBack, R.id.LLIDFace}) {
             click(editor, tile);
-            activity.imagePickerCallback.onImagePicked(File.createTempFile("photo", ".jpg"), EasyImage.ImageSource.GALLERY, 0);
+            activity.imagePickerCallback.onImagePicked(photo(), EasyImage.ImageSource.GALLERY, 0);
             waitUntil("the photo's upload", () -> !loading.isLoading());
         }
         assertEquals("G5550001K 01 Jan 2022", text(editor, R.id.etWorkPermit) + " " + text(editor, R.id.etIssueDate));
@@ -110,6 +115,17 @@ public class KycJobsTest {
         assertTrue(lina, lina.contains("\"salary\":\"1800\"") && lina.contains("\"occupation\":\"Trader\""));
         AppTesting.dismissDialogs();
         lina(activity); // looked up again as the stand-in now holds her
+    }
+
+    /** A picked photo: a plain grey picture in a JPEG file. */
+    private static File photo() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF808080);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     private static boolean preview(KycVerificationFragment editor, int id) {

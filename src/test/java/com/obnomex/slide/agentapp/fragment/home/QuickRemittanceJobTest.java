@@ -9,6 +9,7 @@ import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.AutoCompleteTextView;
@@ -99,15 +100,28 @@ public class QuickRemittanceJobTest {
         assertTrue(shownReceipt, text(receipt, R.id.tvDate).matches("\\d{2} \\w{3} \\d{4}, \\d{1,2}:\\d{2} [AP]M"));
     }
 
-    /** The amounts page's "More rates" link lists the rates from the shown currency (the stand-in's 11,500 IDR per SGD). */
+    /** The amounts page's "More rates" link lists the rates from the shown currency: the rupiah picked as the
+     * source lists Singapore's, the Singapore dollar picked back the stand-in's 11,500 IDR per SGD. */
     @Test
     public void moreRatesListsTheRatesFromTheShownCurrency() {
         SuperMainActivity activity = signIn();
         waitUntil("the remittance rates", () -> SessionManager.getInstance(activity).getCountryRate() != null);
         openTile(activity, 4);
-        QuickAmountFragment amounts = child(top(QuickAmountPagerFragment.class), QuickAmountFragment.class);
-        click(amounts, R.id.tvMoreRates);
-        String rates = HomeTiles.listText(top(MoreRatesFragment.class).getView().findViewById(R.id.lv));
+        String rates = moreRatesFrom(1);
+        assertTrue(rates, rates.contains("Singapore"));
+        activity.onBackPressed();
+        rates = moreRatesFrom(0);
         assertTrue(rates, rates.contains("Rp 11,500.00\nIndonesia"));
+    }
+
+    /** Picks the source currency at the picker's position, then opens "More rates" (a link that shows its words). */
+    private static String moreRatesFrom(int source) {
+        click(child(top(QuickAmountPagerFragment.class), QuickAmountFragment.class), R.id.ivFlagLeftSide);
+        GridView sources = top(SelectCountryFragment.class).getView().findViewById(R.id.gv);
+        sources.performItemClick(sources.getAdapter().getView(source, null, sources), source, source);
+        QuickAmountFragment amounts = child(top(QuickAmountPagerFragment.class), QuickAmountFragment.class);
+        assertFalse(text(amounts, R.id.tvMoreRates).isEmpty());
+        click(amounts, R.id.tvMoreRates);
+        return HomeTiles.listText(top(MoreRatesFragment.class).getView().findViewById(R.id.lv));
     }
 }

@@ -3,6 +3,7 @@ package com.obnomex.slide.agentapp.fragment.home;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.text;
+import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitForRow;
@@ -57,17 +58,7 @@ public class RemittanceJobsTest {
     /** Job 2: a new order to Budi's verified recipient, paid from the agent's wallet, ends on its receipt. */
     @Test
     public void sendsANewOrderToAVerifiedRecipient() {
-        HomeTiles.tapMenu(sendOverseas(), "New Order");
-        RemittanceFragment order = top(RemittanceFragment.class);
-        ListView recipients = order.getView().findViewById(R.id.lvRecipients);
-        waitUntil("the verified recipients", () -> recipients.getAdapter() != null && recipients.getAdapter().getCount() > 0);
-        recipients.performItemClick(null, 0, 0);
-        type(order, R.id.etSendAmount, "100");
-        click(order, R.id.btnSendOrder);
-
-        ListView receipt = top(ReceiptFragment.class).getView().findViewById(R.id.listv);
-        waitUntil("the receipt", () -> receipt.getAdapter() != null);
-        String shown = HomeTiles.listText(receipt);
+        String shown = orderTo(sendOverseas(), "Sari Dewi");
         // 100 sent + the stand-in's service fee 3 + payment-mode fee 1, to the recipient's bank account
         assertTrue(shown, shown.startsWith("SGD 104.00\n") && shown.contains("Total charges\nSGD 4.00"));
         assertTrue(shown, shown.contains("Sari Dewi\n") && shown.contains("Bank Central Asia ******7890"));
@@ -94,7 +85,8 @@ public class RemittanceJobsTest {
     }
 
     /** Job 4: a recipient typed into the new-recipient form (address picked on the address screen) waits for
-     * approval; the agent then gives her a payout bank account, which her bank-transfer mode lists. */
+     * approval; the agent then gives her a payout bank account, which her bank-transfer mode lists and, once she
+     * is approved, her order's receipt names as its collection mode. */
     @Test
     public void addsARecipientAndHerPayoutAccount() {
         AddRecipientFragment form = HomeTiles.newRecipientInJakarta(sendOverseas());
@@ -114,6 +106,29 @@ public class RemittanceJobsTest {
         click(account, R.id.btnAdd);
         ExpandableListView groups = top(CollectionModeFragment.class).getView().findViewById(R.id.exlv);
         waitUntil("the saved account listed", () -> HomeTiles.childTexts(groups, HomeTiles.bankGroup(groups)).contains("Bank Central Asia 9876543210"));
+
+        top(CollectionModeFragment.class).getBaseActivity().onBackPressed();
+        VerifyRecipientsFragment again = page(top(RecipientVerifyFragment.class), 0);
+        rowButton(again, waitForRow(again, R.id.recyclerview, R.id.tvFullName, "Dewi"), R.id.btnApprove);
+        top(RecipientVerifyFragment.class).getBaseActivity().onBackPressed();
+        String shown = orderTo(top(RemitLandingFragment.class), "Dewi");
+        assertTrue(shown, shown.contains("Collection mode Bank Transfer"));
+    }
+
+    /** A new order of 100 to the verified recipient of that alias, paid from the agent's wallet: its receipt's rows. */
+    private static String orderTo(RemitLandingFragment landing, String alias) {
+        HomeTiles.tapMenu(landing, "New Order");
+        RemittanceFragment order = top(RemittanceFragment.class);
+        ListView recipients = order.getView().findViewById(R.id.lvRecipients);
+        waitUntil("the verified recipients", () -> recipients.getAdapter() != null && recipients.getAdapter().getCount() > 0);
+        int row = 0;
+        while (!textOf(recipients.getAdapter().getView(row, null, recipients)).equals(alias + "\n")) row++;
+        recipients.performItemClick(null, row, row);
+        type(order, R.id.etSendAmount, "100");
+        click(order, R.id.btnSendOrder);
+        ListView receipt = top(ReceiptFragment.class).getView().findViewById(R.id.listv);
+        waitUntil("the receipt", () -> receipt.getAdapter() != null);
+        return HomeTiles.listText(receipt);
     }
 
     /** Job 4 (edit): the agent opens a pending recipient's basic details, filled from her stored ones, and
