@@ -768,7 +768,7 @@ final class HomeRoutes {
         }, "getHomePickUpPaymentUrl");
         // the agent's own bank-transfer top-ups: status list (2060) and cancel (5501) are PayRoutes'
 
-        // linking a bank account to the agent's wallet: register (35245, OTP to the phone), verify (35250)
+        // linking a bank account to the agent's wallet: register (35245, OTP to the phone), verify (35250); BNI's inquiry (35250)
         route(r -> {
             JsonObject agent = s.caller(r);
             JsonObject opt = json(r.p("option"));
@@ -777,7 +777,17 @@ final class HomeRoutes {
             s.issueOtp("bank:" + str(agent, "id"), str(opt, "phone_number"));
             return env(35245, "An OTP has been sent to the phone number of the account.", o("bank_code", r.p("bank_code"),
                     "account_number", str(opt, "account_number"), "name", str(opt, "name")));
-        }, "getBankRegistrationUrl", "getBankInquiryUrl");
+        }, "getBankRegistrationUrl");
+        // a BNI account's inquiry: the bank checks the account and it is linked at once, with no OTP
+        route(r -> {
+            JsonObject agent = s.caller(r);
+            JsonObject opt = json(r.p("option"));
+            if (str(opt, "account_number").isEmpty()) return err(400, "Please enter the account number.");
+            opt.addProperty("name", str(agent, "name"));
+            JsonObject link = s.insert("linked_banks", o("agent_id", str(agent, "id"), "bank_code", r.p("bank_code"), "option", opt));
+            return env(35250, "The bank account has been linked.", o("bank_code", str(link, "bank_code"),
+                    "account_number", str(opt, "account_number"), "name", str(opt, "name")));
+        }, "getBankInquiryUrl");
         route(r -> {
             JsonObject agent = s.caller(r);
             JsonObject link = REQUESTS.get("bank:" + str(agent, "id"));

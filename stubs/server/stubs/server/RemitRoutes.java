@@ -89,6 +89,8 @@ public final class RemitRoutes {
                 if (cl == null || !str(agent, "id").equals(str(cl, "agent_id"))) return BackendStandIn.err(4309, "Unknown credit line.");
                 if (num(CounterRoutes.creditLine(cl), "balance") < amount) return BackendStandIn.err(4308, "Insufficient credit line balance.");
                 cl.addProperty("spent", num(cl, "spent") + amount);
+                s.insert("credit_line_history", o("credit_line_id", str(cl, "id"), "description", "QR payment to " + str(s.customer(str(rem, "qr_payee")), "name"),
+                        "amount", String.format("%.2f", amount)));
             } else {
                 JsonObject w = HomeRoutes.wallet(agent, ccc);
                 if (num(w, "balance") < amount) return BackendStandIn.err(4308, "Insufficient e-wallet balance.");

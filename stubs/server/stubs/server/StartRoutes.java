@@ -166,7 +166,13 @@ final class StartRoutes {
         }, "db", "getRegionSyncUrl");
 
         // ---- home preloads
-        route(r -> ok(5100, wallets(s.caller(r))), "getEwalletBalanceUrl");
+        // the agent's wallets, its default one first (the app takes the first as the default)
+        route(r -> {
+            JsonArray all = wallets(s.caller(r)), out = new JsonArray();
+            for (JsonElement e : all) if ("1".equals(str(e.getAsJsonObject(), "is_default"))) out.add(e);
+            for (JsonElement e : all) if (!"1".equals(str(e.getAsJsonObject(), "is_default"))) out.add(e);
+            return ok(5100, out);
+        }, "getEwalletBalanceUrl");
         route(r -> ok(3370, s.table("access_control_menu")), "getAccessControlMenuUrl");
         route(r -> ok(2022, s.table("country_currencies")), "getCountryCurrencyListUrl");
         route(r -> {

@@ -494,10 +494,10 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
             }
 
             try {
-                // The cache key joins page, the fixed limit "1000", both API dates and the typed
-                // transaction ID with no separators. The filter text is not part of the key, so
-                // changing the filter reuses the same cached response and filters it locally.
-                String CACHE_KEY = "getEwalletMovementAgentTransactionHistoryByDate" + page + "1000" + dateFrom + dateTo + etTransactionID.getText().toString();
+                // The cache key joins page, the fixed limit "1000", both API dates, the typed
+                // transaction ID and the wallet's id with no separators. The filter text is not part
+                // of the key, so changing the filter reuses the same cached response and filters it locally.
+                String CACHE_KEY = "getEwalletMovementAgentTransactionHistoryByDate" + page + "1000" + dateFrom + dateTo + etTransactionID.getText().toString() + defaultEwallet.getId();
                 task.setCache(getActivity(), true, CACHE_KEY, 1440);
             } catch (Exception e) { }
             task.setCacheEnabled(true);

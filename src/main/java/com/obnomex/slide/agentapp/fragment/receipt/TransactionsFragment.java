@@ -775,7 +775,7 @@ public class TransactionsFragment extends SuperRootFragment {
                                 return;
                             }
 
-                            adapter = new TransactionAdapter(getActivity(), transactions, new ViewEventListener() {
+                            adapter = new TransactionAdapter((android.app.Activity) rootView.getContext(), transactions, new ViewEventListener() {
                                 @Override
                                 public void onAction() {
 

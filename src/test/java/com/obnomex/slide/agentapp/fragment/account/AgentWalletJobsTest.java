@@ -12,6 +12,7 @@ import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -83,7 +84,7 @@ public class AgentWalletJobsTest {
     }
 
     @Test
-    public void agentLinksADanamonAccountWithTheOtpSentToItsPhone() {
+    public void agentLinksADanamonAccountWithAnOtpAndABniAccountByItsInquiry() {
         SuperMainActivity activity = signIn();
         click(home(activity), R.id.tvLinkBank);
 
@@ -106,6 +107,17 @@ public class AgentWalletJobsTest {
         click(otp, R.id.btnDone);
         waitUntil("the link", () -> "The bank account has been linked.".equals(ShadowToast.getTextOfLatestToast()));
         screen(activity, MainTabFragment.class);
+
+        // BNI (the first bank): the bank's inquiry checks the account and links it, with no OTP
+        ShadowToast.reset();
+        click(home(activity), R.id.tvLinkBank);
+        LinkDanamonBankFragment bni = screen(activity, LinkDanamonBankFragment.class);
+        type(bni, R.id.etAccountNo, "0098765432");
+        click(bni, R.id.btnCheck);
+        waitUntil("the BNI link", () -> "The bank account has been linked.".equals(ShadowToast.getTextOfLatestToast()));
+        screen(activity, MainTabFragment.class);
+        String linked = BackendStandIn.table("linked_banks");
+        assertTrue(linked, linked.contains("\"bank_code\":\"BNI\",\"option\":{\"account_number\":\"0098765432\""));
     }
 
     @Test
@@ -120,25 +132,49 @@ public class AgentWalletJobsTest {
         // each row in its own wallet's currency: the rupiah wallet in IDR, not in the first row's SGD
         assertTrue(textOf(wallets.getAdapter().getView(1, null, wallets)), textOf(wallets.getAdapter().getView(1, null, wallets)).contains("IDR "));
 
-        // Edit, then a tap makes a wallet the default: the stand-in's answer comes back in the balances
+        // the statement of the last three months lists the seeded bill payment, 42.50 as paid; only the dollar wallet's rows
+        String shown = statement(account, "Water bill 7788990");
+        assertTrue(shown, shown.contains("SGD 42.50") && !shown.contains("PLN Electricity"));
+
+        // the rupiah wallet made the default; the account opened again (the stand-in's answers held back a while):
+        // nothing of the dollar wallet's statement shows, then the rupiah wallet's statement does
+        makeDefault(account, 1, "IDR ");
+        activity.onBackPressed();
+        HomeScreenFragment home = home(activity);
+        synchronized (BackendStandIn.store()) {
+            click(home, R.id.LL1);
+            account = top(MySlideAccountFragment.class);
+            ((ViewPager) account.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+            idle(500);
+            ListView held = ((HeaderListView) child(account, TransactionHistoryFragment.class).getView().findViewWithTag("hlv")).getListView();
+            assertFalse(PayBillJobTest.rows(held), PayBillJobTest.rows(held).contains("Water bill"));
+        }
+        shown = statement(account, "PLN Electricity 5550001");
+        assertFalse(shown, shown.contains("Water bill"));
+        makeDefault(account, 1, "SGD ");
+    }
+
+    /** Edit, then a tap makes a wallet the default: the stand-in lists it first in the balances. */
+    private static void makeDefault(MySlideAccountFragment account, int position, String currency) {
+        ListView wallets = child(account, BalanceFragment.class).getView().findViewById(R.id.lv);
         MenuBuilder menu = (MenuBuilder) ((ActionMenuView) account.getView().findViewById(R.id.amvShare)).getMenu();
         menu.performItemAction(menu.getItem(0), 0);
-        EwalletAdapter rows = (EwalletAdapter) wallets.getAdapter();
-        wallets.performItemClick(null, 1, 1);
-        waitUntil("the rupiah wallet as default", () -> rows.getProfileItem(1).isDefault() && !rows.getProfileItem(0).isDefault());
-        wallets.performItemClick(null, 0, 0);
-        waitUntil("the dollar wallet as default again", () -> rows.getProfileItem(0).isDefault() && !rows.getProfileItem(1).isDefault());
+        wallets.performItemClick(null, position, position);
+        waitUntil(currency + "wallet first, as the default", () -> ((EwalletAdapter) wallets.getAdapter()).getProfileItem(0).isDefault()
+                && textOf(wallets.getAdapter().getView(0, null, wallets)).contains(currency));
         menu.performItemAction(menu.getItem(0), 0);
+    }
 
-        // the statement of the last three months lists the seeded bill payment, 42.50 as paid; only the dollar wallet's rows
+    /** The account's statement page, once its rows show the given text. */
+    private static String statement(MySlideAccountFragment account, String wanted) {
         ((ViewPager) account.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         TransactionHistoryFragment statement = child(account, TransactionHistoryFragment.class);
         String[] shown = {""};
-        waitUntil("the statement's rows", () -> {
+        waitUntil(wanted + " in the statement", () -> {
             ListView list = ((HeaderListView) statement.getView().findViewWithTag("hlv")).getListView();
-            return list.getAdapter() != null && (shown[0] = PayBillJobTest.rows(list)).contains("Water bill 7788990");
+            return list.getAdapter() != null && (shown[0] = PayBillJobTest.rows(list)).contains(wanted);
         });
-        assertTrue(shown[0], shown[0].contains("SGD 42.50") && !shown[0].contains("PLN Electricity"));
+        return shown[0];
     }
 
     @Test

@@ -4,13 +4,17 @@ import static com.obnomex.slide.agentapp.AppTesting.alertMessage;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
+import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.obnomex.slide.agentapp.AppTesting;
 import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.activity.SuperMainActivity;
+import com.obnomex.slide.agentapp.fragment.home.confirmpay.ConfirmPayFragment;
 import com.obnomex.slide.agentapp.fragment.home.creditline.CreditLineDetailFragment;
 import com.obnomex.slide.agentapp.fragment.home.creditline.CreditLineListFragment;
 import com.obnomex.slide.agentapp.fragment.home.creditline.TransactionListAdapter;
@@ -55,13 +59,9 @@ public class CreditLineAndOrdersJobsTest {
     @Test
     public void historyLeadsToTheStatementOfItsDate() {
         CounterJobsTest.openTile(19);
-        CreditLineListFragment lines = top(CreditLineListFragment.class);
-        ListView list = lines.getView().findViewById(R.id.elv);
-        waitUntil("the credit lines", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
         // the history groups the spending under the statement it was billed on (31 Dec 26)
-        CreditLineDetailFragment detail = top(CreditLineDetailFragment.class);
+        CreditLineDetailFragment detail = firstLine();
         ListView history = detail.getView().findViewById(R.id.elv);
         waitUntil("the statement in the history", () -> history.getAdapter() instanceof TransactionListAdapter
                 && rowTitled((TransactionListAdapter) history.getAdapter(), "Statement as of 31 Dec 26") >= 0);
@@ -79,6 +79,29 @@ public class CreditLineAndOrdersJobsTest {
         waitUntil("the billed spending", () -> history.getAdapter() != rows && history.getAdapter() instanceof TransactionListAdapter
                 && rowTitled((TransactionListAdapter) history.getAdapter(), "Billed Transactions") == 0
                 && ((TransactionListAdapter) history.getAdapter()).getItems().stream().anyMatch(h -> "Supplies from Toko Maju".equals(h.getDescription2())));
+    }
+
+    /** Job 6's spend from the credit line: a QR paid by it is listed in the line's history. */
+    @Test
+    public void qrPaidByTheCreditLineIsListedInItsHistory() throws Exception {
+        ConfirmPayFragment pay = QrJobsTest.scanToPay("CU0002001", "Budi", 7.25, "SG-SGD");
+        type(pay, R.id.etMessage, "DO#1002");
+        CounterJobsTest.slideAndSign(pay, R.id.splSlide);
+        waitUntil("paid", () -> pay.getView().findViewById(R.id.LLSuccess).isShown());
+        SuperMainActivity activity = (SuperMainActivity) pay.getActivity();
+        AppTesting.click(pay, R.id.ivClose);
+        AppTesting.openTile(activity, 19);
+        ListView history = firstLine().getView().findViewById(R.id.elv);
+        waitUntil("the spend in the history", () -> history.getAdapter() instanceof TransactionListAdapter && ((TransactionListAdapter) history
+                .getAdapter()).getItems().stream().anyMatch(h -> "QR payment to Budi".equals(h.getDescription2()) && h.getAmount2().endsWith("7.25")));
+    }
+
+    /** The detail of the first credit line in the credit-line tile's list. */
+    private static CreditLineDetailFragment firstLine() {
+        ListView list = top(CreditLineListFragment.class).getView().findViewById(R.id.elv);
+        waitUntil("the credit lines", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return top(CreditLineDetailFragment.class);
     }
 
     /** Job 7's orders tile (17): the orders screen with its pending and completed payment tabs (both pages are empty in the app). */

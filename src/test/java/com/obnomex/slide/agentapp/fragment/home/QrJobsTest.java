@@ -130,7 +130,7 @@ public class QrJobsTest {
     }
 
     /** Signs in, opens the scan tile and scans a payee's QR; the payment screen once its modes are listed. */
-    private static ConfirmPayFragment scanToPay(String accountId, String name, double amount, String currency) {
+    static ConfirmPayFragment scanToPay(String accountId, String name, double amount, String currency) {
         SuperMainActivity activity = HomeTiles.signInHomeAgent();
         AppTesting.openTile(activity, 15);
         scan(top(QRCodeScanFragment.class), RemitRoutes.payeeQr(accountId, name, amount, currency));

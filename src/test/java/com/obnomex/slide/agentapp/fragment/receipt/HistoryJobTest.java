@@ -134,6 +134,19 @@ public class HistoryJobTest {
         waitUntil("the remittance receipt", () -> remittance.getAdapter() != null);
         String sent = PayBillJobTest.rows(remittance);
         assertTrue(sent, sent.startsWith("SGD 84.00\n") && sent.contains("Total charges\nSGD 4.00") && sent.contains("Sari Dewi\n"));
+
+        // round after round the agent leaves the tab, comes back and opens a receipt while the list reloads (its
+        // answer held back until the receipt stands): Back shows the list again, its rows drawn
+        for (int round = 0; round < 3; round++) {
+            activity.onBackPressed();
+            ListView list = ((HeaderListView) top(() -> FragmentRegistry.fragmentListC, TransactionsFragment.class).getView().findViewWithTag("hlv")).getListView();
+            waitUntil("the list again", () -> PayBillJobTest.rows(list).contains("TX90001"));
+            ((com.ashokvarma.bottomnavigation.BottomNavigationBar) AppTesting.screen(activity, MainTabFragment.class).getView().findViewById(R.id.bnb)).selectTab(0);
+            synchronized (BackendStandIn.store()) {
+                openRow(activity, "TX90001");
+            }
+            AppTesting.awaitRequests();
+        }
     }
 
     /** Opens the history tab (a tap on it reloads the list) and taps the row of the given transaction, as a finger on the list does. */
