@@ -116,7 +116,9 @@ public class QuickRemittanceJobTest {
 
     /** Picks the source currency at the picker's position, then opens "More rates" (a link that shows its words). */
     private static String moreRatesFrom(int source) {
-        click(child(top(QuickAmountPagerFragment.class), QuickAmountFragment.class), R.id.ivFlagLeftSide);
+        QuickAmountFragment shown = child(top(QuickAmountPagerFragment.class), QuickAmountFragment.class);
+        waitUntil("the page's rate", () -> !text(shown, R.id.tvDownCurrency).isEmpty()); // its rates read in the background
+        click(shown, R.id.ivFlagLeftSide);
         GridView sources = top(SelectCountryFragment.class).getView().findViewById(R.id.gv);
         sources.performItemClick(sources.getAdapter().getView(source, null, sources), source, source);
         QuickAmountFragment amounts = child(top(QuickAmountPagerFragment.class), QuickAmountFragment.class);
