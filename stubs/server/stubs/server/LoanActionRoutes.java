@@ -864,6 +864,21 @@ public final class LoanActionRoutes {
         return null;
     }
 
+    /** A borrower's loan amount is what the uses of its plan add up to, and the loan's is what its borrowers' amounts add up to. */
+    static void planned(Store s, String loanBorrowerId) {
+        JsonObject[] loan = new JsonObject[1];
+        JsonObject b = borrowerById(s, loanBorrowerId, loan);
+        if (b == null) return;
+        BigDecimal sum = BigDecimal.ZERO, total = BigDecimal.ZERO;
+        for (JsonElement e : s.where("loan_usages", "loan_borrower_id", loanBorrowerId)) {
+            JsonObject u = e.getAsJsonObject();
+            sum = sum.add(money(Double.parseDouble(HomeRoutes.firstNumber(str(u, "total_amount_limit"), str(u, "receiver_amount_limit"), str(u, "amount_limit")))));
+        }
+        b.addProperty("loan_amount", sum.doubleValue());
+        for (JsonElement e : loan[0].getAsJsonArray("borrowers")) total = total.add(money(num(e.getAsJsonObject(), "loan_amount")));
+        loan[0].addProperty("loan_amount", total.toPlainString());
+    }
+
     /**
      * The uses of a borrower's loan (one per kind and receiver: saving the same again changes it)
      * and the buyers' purchase orders, each kept as the business plan screens send them.
@@ -911,11 +926,15 @@ public final class LoanActionRoutes {
             }
             u.addProperty("name", r.any("alias", "name"));
             u.addProperty("updated_at", Store.now());
+            planned(s, str(b, "id"));
             return env(changed ? 16709 : 16701, changed ? "The plan has been changed." : "The plan has been saved.", u);
         }, "getSaveUsageUrl", "getSaveUseOfFundUrl");
-        route(r -> s.remove("loan_usages", "id", r.any("usage_id", "loan_borrower_business_plan_id"))
-                ? env(16707, "The plan has been removed.", com.google.gson.JsonNull.INSTANCE) : err(16708, "Plan not found."),
-                "getRemoveUsageUrl", "getRemoveUseOfFundUrl");
+        route(r -> {
+            JsonObject u = s.find("loan_usages", "id", r.any("usage_id", "loan_borrower_business_plan_id"));
+            if (u == null || !s.remove("loan_usages", "id", str(u, "id"))) return err(16708, "Plan not found.");
+            planned(s, str(u, "loan_borrower_id"));
+            return env(16707, "The plan has been removed.", com.google.gson.JsonNull.INSTANCE);
+        }, "getRemoveUsageUrl", "getRemoveUseOfFundUrl");
         // a buyer's purchase order: what the borrower sells them, at what cost and how many
         route(r -> {
             if (borrowerById(s, r.p("loan_borrower_id"), new JsonObject[1]) == null) return err(16413, "Loan borrower not found.");

@@ -14,7 +14,7 @@ import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
 import com.obnomex.slide.agentapp.fragment.home.verify.VerifyIdFragment;
 
 /** Steps the home part's job tests share: signing in the home part's agent, and finding and confirming the customer Budi. */
-final class HomeTiles {
+public final class HomeTiles {
 
     private HomeTiles() {
     }
@@ -110,7 +110,7 @@ final class HomeTiles {
     }
 
     /** Touches a picker field and taps the entry showing the text in the pop-up list that opens. */
-    static void pickFromPopup(androidx.fragment.app.Fragment screen, int fieldId, String entry) {
+    public static void pickFromPopup(androidx.fragment.app.Fragment screen, int fieldId, String entry) {
         android.view.View field = screen.getView().findViewById(fieldId);
         // the field opens its pop-up once the screen has its entries, which some screens load on a background thread
         waitUntil("the pop-up with " + entry, () -> {

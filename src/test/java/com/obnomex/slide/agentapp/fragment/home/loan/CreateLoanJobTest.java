@@ -90,6 +90,7 @@ public class CreateLoanJobTest {
         MyLoanDetailFragment draft = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
         waitUntil("the new loan from the back end", () -> textOf(draft.getView()).contains("Toko Beras Makmur"));
         assertEquals("draft", LoanActionRoutes.field("Toko Beras Makmur", "status"));
+        assertEquals(loan.getString(R.string.delete), text(draft, R.id.btnDelete)); // beside Submit, a draft's Delete
 
         // loan information: one of the organizer's loan categories (the form shows its sector) and the loan described
         tapRowWith(draft, loan.getString(R.string.loan_information));
@@ -191,18 +192,19 @@ public class CreateLoanJobTest {
         }
         MyLoanDetailFragment project = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
 
-        // the loan's terms: the category's period, with the agent's rate, repayment and fees
+        // the loan's terms: the category's period and the amount the plan's uses add up to, with the agent's rate, repayment, fees and disbursement mode
         waitUntil("the project's rows", () -> rows(project).contains(loan.getString(R.string.loan_term)));
         tapRowWith(project, loan.getString(R.string.loan_term));
         LoanDetailFragment2 form = LoanDetailJobTest.shown(RepaymentJobTest.top(LoanDetailFragment2.class));
-        waitUntil("the category's terms", () -> text(form, R.id.actLoanPeriod).equals("6 months"));
+        waitUntil("the category's terms", () -> text(form, R.id.actLoanPeriod).equals("6 months") && text(form, R.id.tvLoanAmount).contains("250.00"));
         for (int id : new int[]{R.id.actRepaymentType, R.id.actRepaymentFrequency, R.id.actFrozenSavingDeposit, R.id.actDisbursementMode}) {
             LoanParametersJobTest.pick(form, id, 0);
         }
         type(form, R.id.etFrozenSavingDeposit, "5");
         type(form, R.id.etInterestRate, "14");
         click(form, R.id.tvSave);
-        waitUntil("the terms stored", () -> LoanActionRoutes.field("Toko Beras Makmur", "terms").contains("\"interest_rate\":\"14.00\""));
+        waitUntil("the terms stored", () -> LoanActionRoutes.field("Toko Beras Makmur", "terms").contains("\"interest_rate\":\"14.00\"")
+                && LoanActionRoutes.field("Toko Beras Makmur", "terms").contains("\"disbursement_mode\":\"Equal\""));
         LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
         waitUntil("the project's rows", () -> rows(project).contains(loan.getString(R.string.terms_and_conditions)));
         tapRowWith(project, loan.getString(R.string.terms_and_conditions));

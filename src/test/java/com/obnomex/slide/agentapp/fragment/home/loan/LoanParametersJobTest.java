@@ -1,6 +1,7 @@
 package com.obnomex.slide.agentapp.fragment.home.loan;
 
 import static com.obnomex.slide.agentapp.AppTesting.alertMessage;
+import static com.obnomex.slide.agentapp.AppTesting.awaitRequests;
 import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.dismissDialogs;
@@ -17,7 +18,9 @@ import android.widget.ListView;
 
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.home.loan.SuperLoanActivity;
+import com.obnomex.slide.agentapp.fragment.home.HomeTiles;
 import com.obnomex.slide.agentapp.fragment.home.loan.buyersupplier.BuyerSupplierDetailFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.buyersupplier.BuyerSupplierDetailFragment2;
 import com.obnomex.slide.agentapp.fragment.home.loan.buyersupplier.BuyerSupplierListFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.buyersupplier.LoanCategoryFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.buyersupplier.LoanCategoryFragment2;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendStandIn;
 
@@ -82,6 +86,36 @@ public class LoanParametersJobTest {
         idle(500);
         String detail = textOf(supplier.getView());
         assertTrue(detail, detail.contains("Toko Benih Tani\n") && detail.contains("benih@example.com\nJl. Pasar Minggu 5\n12510"));
+    }
+
+    /** A business proposed for the directory, its logo uploaded from the gallery first, is stored and listed. */
+    @Test
+    public void directoryTakesANewBusiness() throws Exception {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        viewAll(child(LoanTesting.page(loan, ParametersTabFragment.class, 3), LoanParametersFragment.class), 1);
+        click(LoanTesting.top(() -> FragmentRegistry.fragmentListJ, BuyerSupplierListFragment.class), R.id.tvRightTitle);
+        BuyerSupplierDetailFragment2 form = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, BuyerSupplierDetailFragment2.class);
+        HomeTiles.pickFromPopup(form, R.id.actCountry, "Singapore"); // its one province and city follow
+        type(form, R.id.etCompanyName, "Toko Pupuk Sejahtera");
+        type(form, R.id.etCompanyRegistNo, "201912345K");
+        type(form, R.id.etTelNo, "61234567");
+        type(form, R.id.etEmail, "sejahtera@example.com");
+        type(form, R.id.etAddress, "1 Jurong West Street");
+        type(form, R.id.etPostalCode, "640001");
+        click(form, R.id.RLAddImage);
+        ((android.widget.AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview))
+                .performItemClick(null, 1, R.id.menu_item_gallery);
+        java.io.File logo = java.io.File.createTempFile("logo", ".jpg");
+        java.nio.file.Files.write(logo.toPath(), new byte[]{1, 2, 3});
+        loan.imagePickerCallback.onImagePicked(logo, pl.aprilapps.easyphotopicker.EasyImage.ImageSource.GALLERY, 0);
+        awaitRequests();
+        dismissDialogs();
+        click(form, R.id.btnAdd);
+        waitUntil("the business stored", () -> BackendStandIn.table("buyer_suppliers").contains("sejahtera@example.com"));
+        dismissDialogs();
+        loan.onBackPressed();
+        BuyerSupplierListFragment directory = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, BuyerSupplierListFragment.class);
+        waitUntil("the business listed", () -> rows(directory).contains("Toko Pupuk Sejahtera\n"));
     }
 
     /** Opens the new loan category form from the categories list, once the shares of the interest are filled in. */

@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.applidium.headerlistview.HeaderListView;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.home.loan.SuperLoanActivity;
+import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
 import com.obnomex.slide.agentapp.fragment.home.PayBillJobTest;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BorrowerDetailsFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BusinessProfileFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.GroupLoanProjectDetailFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.GroupRulesFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanDetailFragment;
@@ -22,6 +27,7 @@ import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoanDetailFragmen
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoanStatementFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.RateBorrowerFragment2;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_information.dynamic.DynamicImagePickerFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.BackendStandIn;
 import stubs.server.LoanActionRoutes;
@@ -143,6 +151,72 @@ public class LoanProjectJobTest {
         waitUntil("the ratings stored", () -> LoanActionRoutes.field("9117", "borrowers").contains("\"rating\":\"4\"")
                 && LoanActionRoutes.field("9117", "borrowers").contains("\"rating\":\"5\""));
         LoanDetailJobTest.shown(RepaymentJobTest.top(RateBorrowerFragment2.class));
+    }
+
+    /**
+     * A draft's first borrower (looked up) gets a business profile, its photo uploaded first, that is saved and shown
+     * again; a second member added from the borrower's screen (its group rules, then a look-up) joins the group.
+     */
+    @Test
+    public void aBorrowersBusinessProfileAndASecondMember() throws Exception {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        MyLoanDetailFragment project = LoanDetailJobTest.openDetail(LoanTesting.page(loan, MyLoansTabFragment.class, 2), "9113");
+        waitUntil("the project's rows", () -> CreateLoanJobTest.rows(project).contains(loan.getString(R.string.borrower)));
+        CreateLoanJobTest.tapRowWith(project, loan.getString(R.string.borrower));
+        lookUp(loan, "budi@example.com", "CU0002001", "05", R.string.may);
+        BorrowerDetailsFragment borrower = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
+        waitUntil("the borrower's sections", () -> CreateLoanJobTest.rows(borrower).contains(loan.getString(R.string.business_profile)));
+        CreateLoanJobTest.tapRowWith(borrower, loan.getString(R.string.business_profile));
+
+        // the business profile: its photo, its name and the form's fields
+        BusinessProfileFragment profile = LoanDetailJobTest.shown(RepaymentJobTest.top(BusinessProfileFragment.class));
+        List<Fragment> fields = new ArrayList<>();
+        waitUntil("the profile's fields", () -> {
+            fields.clear();
+            for (Fragment f : loan.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && String.valueOf(f.getTag()).startsWith("BUSINESS_PROFILE")) fields.add(f);
+            }
+            return fields.size() == 6;
+        });
+        click(fields.get(0), R.id.LLPhoto);
+        java.io.File photo = java.io.File.createTempFile("shop", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        loan.imagePickerCallback.onImagePicked(photo, pl.aprilapps.easyphotopicker.EasyImage.ImageSource.GALLERY, 0);
+        waitUntil("the photo uploaded", () -> ((DynamicImagePickerFragment) fields.get(0)).getUploadedImage() != null);
+        type(fields.get(2), R.id.et, "Warung Budi");
+        type(fields.get(3), R.id.et, "Retail");
+        type(fields.get(4), R.id.et, "7");
+        click(profile, R.id.tvSave);
+        BorrowerDetailsFragment back = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
+        assertTrue(LoanActionRoutes.field("9113", "borrowers"), LoanActionRoutes.field("9113", "borrowers").contains("\"business_name\":\"Warung Budi\""));
+        waitUntil("the borrower's sections", () -> CreateLoanJobTest.rows(back).contains(loan.getString(R.string.business_profile)));
+        CreateLoanJobTest.tapRowWith(back, loan.getString(R.string.business_profile));
+        BusinessProfileFragment again = LoanDetailJobTest.shown(RepaymentJobTest.top(BusinessProfileFragment.class));
+        waitUntil("the saved profile", () -> textOf(again.getView()).contains("Warung Budi\n") && textOf(again.getView()).contains("Retail\n"));
+        loan.onBackPressed();
+
+        // a second member: the group's rules are saved, then the member is looked up
+        BorrowerDetailsFragment first = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
+        waitUntil("the borrower's sections", () -> CreateLoanJobTest.rows(first).contains(loan.getString(R.string.business_profile)));
+        click(first, R.id.tvRightTitle);
+        click(LoanDetailJobTest.shown(RepaymentJobTest.top(GroupRulesFragment.class)), R.id.tvRightTitle);
+        lookUp(loan, "maria@example.com", "CU0002002", "09", R.string.sept);
+        GroupLoanProjectDetailFragment group = LoanDetailJobTest.shown(RepaymentJobTest.top(GroupLoanProjectDetailFragment.class));
+        waitUntil("the group's members", () -> text(group, R.id.tvMember).startsWith("2 ")
+                && PayBillJobTest.rows(group.getView().findViewById(R.id.elv)).contains("Maria Santos"));
+        loan.onBackPressed();
+        MyLoanDetailFragment theLoan = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
+        waitUntil("the loan's two members", () -> CreateLoanJobTest.rows(theLoan).contains("2 " + loan.getString(R.string.members)));
+    }
+
+    /** Looks a customer up on the look-up screen on top of the loan's stack. */
+    static void lookUp(SuperLoanActivity loan, String email, String accountId, String day, int month) {
+        UserLoginFragment lookUp = LoanDetailJobTest.shown(RepaymentJobTest.top(UserLoginFragment.class));
+        type(lookUp, R.id.etMobileNoOrEmail, email);
+        type(lookUp, R.id.etAccountID, accountId);
+        type(lookUp, R.id.actDD, day);
+        type(lookUp, R.id.actMM, loan.getString(month));
+        click(lookUp, R.id.btnNext);
     }
 
     /** Taps the row of the loan's project list (Loan information, Borrowers, ...) with the title. */

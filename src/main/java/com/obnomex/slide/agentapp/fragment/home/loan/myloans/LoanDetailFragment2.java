@@ -1097,7 +1097,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                 disbursement.addPostParam("is_late_payment_fee_percent", isLatePaymentFeePercent);
                 disbursement.addPostParam("fundraise_period", fundraisingPeriodIds.get(fundraisingPeriodIndex));
                 disbursement.addPostParam("min_raised_percentage", minRaisedInput.getText().toString().replace("%", ""));
-                disbursement.addPostParam("disbursement_mode_id", disbursementModesList.get(disbursementModeIndex).getId());
+                disbursement.addPostParam("disbursement_mode_id", disbursementModes.get(disbursementModeIndex).getId());
                 disbursement.addPostParam("min_borrower", minBorrowerField.getText().toString());
                 disbursement.addPostParam("max_borrower", maxBorrowerField.getText().toString());
             }
