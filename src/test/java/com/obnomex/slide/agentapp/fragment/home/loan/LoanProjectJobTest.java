@@ -163,9 +163,11 @@ public class LoanProjectJobTest {
         MyLoanDetailFragment project = LoanDetailJobTest.openDetail(LoanTesting.page(loan, MyLoansTabFragment.class, 2), "9113");
         waitUntil("the project's rows", () -> CreateLoanJobTest.rows(project).contains(loan.getString(R.string.borrower)));
         CreateLoanJobTest.tapRowWith(project, loan.getString(R.string.borrower));
+        org.robolectric.shadows.ShadowToast.reset();
         lookUp(loan, "budi@example.com", "CU0002001", "05", R.string.may);
         BorrowerDetailsFragment borrower = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
         waitUntil("the borrower's sections", () -> CreateLoanJobTest.rows(borrower).contains(loan.getString(R.string.business_profile)));
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the loan had no borrower list yet: no error
         CreateLoanJobTest.tapRowWith(borrower, loan.getString(R.string.business_profile));
 
         // the business profile: its photo, its name and the form's fields
