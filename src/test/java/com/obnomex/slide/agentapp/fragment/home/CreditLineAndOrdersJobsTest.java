@@ -4,17 +4,13 @@ import static com.obnomex.slide.agentapp.AppTesting.alertMessage;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
-import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obnomex.slide.agentapp.AppTesting;
 import com.obnomex.slide.agentapp.R;
-import com.obnomex.slide.agentapp.activity.SuperMainActivity;
-import com.obnomex.slide.agentapp.fragment.home.confirmpay.ConfirmPayFragment;
 import com.obnomex.slide.agentapp.fragment.home.creditline.CreditLineDetailFragment;
 import com.obnomex.slide.agentapp.fragment.home.creditline.CreditLineListFragment;
 import com.obnomex.slide.agentapp.fragment.home.creditline.TransactionListAdapter;
@@ -81,23 +77,8 @@ public class CreditLineAndOrdersJobsTest {
                 && ((TransactionListAdapter) history.getAdapter()).getItems().stream().anyMatch(h -> "Supplies from Toko Maju".equals(h.getDescription2())));
     }
 
-    /** Job 6's spend from the credit line: a QR paid by it is listed in the line's history. */
-    @Test
-    public void qrPaidByTheCreditLineIsListedInItsHistory() throws Exception {
-        ConfirmPayFragment pay = QrJobsTest.scanToPay("CU0002001", "Budi", 7.25, "SG-SGD");
-        type(pay, R.id.etMessage, "DO#1002");
-        CounterJobsTest.slideAndSign(pay, R.id.splSlide);
-        waitUntil("paid", () -> pay.getView().findViewById(R.id.LLSuccess).isShown());
-        SuperMainActivity activity = (SuperMainActivity) pay.getActivity();
-        AppTesting.click(pay, R.id.ivClose);
-        AppTesting.openTile(activity, 19);
-        ListView history = firstLine().getView().findViewById(R.id.elv);
-        waitUntil("the spend in the history", () -> history.getAdapter() instanceof TransactionListAdapter && ((TransactionListAdapter) history
-                .getAdapter()).getItems().stream().anyMatch(h -> "QR payment to Budi".equals(h.getDescription2()) && h.getAmount2().endsWith("7.25")));
-    }
-
     /** The detail of the first credit line in the credit-line tile's list. */
-    private static CreditLineDetailFragment firstLine() {
+    static CreditLineDetailFragment firstLine() {
         ListView list = top(CreditLineListFragment.class).getView().findViewById(R.id.elv);
         waitUntil("the credit lines", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

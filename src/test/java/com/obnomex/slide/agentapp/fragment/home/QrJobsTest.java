@@ -19,6 +19,7 @@ import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.fragment.home.amount.EnterAmountFragment;
 import com.obnomex.slide.agentapp.fragment.home.collection.CollectionQrFragment;
 import com.obnomex.slide.agentapp.fragment.home.confirmpay.ConfirmPayFragment;
+import com.obnomex.slide.agentapp.fragment.home.creditline.TransactionListAdapter;
 import com.obnomex.slide.agentapp.fragment.home.confirmpay.QRCodeScanFragment;
 import com.obnomex.slide.agentapp.fragment.home.confirmpay.ReceiptFragment;
 import com.obnomex.slide.agentapp.model.qrcode.PaymentModeListBean;
@@ -108,6 +109,11 @@ public class QrJobsTest {
         // the next payment offers what the stand-in left on the credit line: 500 - 12.50
         ConfirmPayFragment next = scanToPay("CU0002001", "Budi", 1, "SG-SGD");
         assertTrue(modeShown(next), modeShown(next).endsWith("SGD 487.50"));
+        // the credit line's history lists the spend
+        AppTesting.openTile(HomeTiles.signInHomeAgent(), 19);
+        ListView history = CreditLineAndOrdersJobsTest.firstLine().getView().findViewById(R.id.elv);
+        waitUntil("the spend in the history", () -> history.getAdapter() instanceof TransactionListAdapter && ((TransactionListAdapter) history
+                .getAdapter()).getItems().stream().anyMatch(h -> "QR payment to Budi".equals(h.getDescription2()) && h.getAmount2().endsWith("12.50")));
     }
 
     /** The rules of ConfirmPay: a foreign-currency QR is refused, and a credit line pays only with a DO# and its balance. */
@@ -130,7 +136,7 @@ public class QrJobsTest {
     }
 
     /** Signs in, opens the scan tile and scans a payee's QR; the payment screen once its modes are listed. */
-    static ConfirmPayFragment scanToPay(String accountId, String name, double amount, String currency) {
+    private static ConfirmPayFragment scanToPay(String accountId, String name, double amount, String currency) {
         SuperMainActivity activity = HomeTiles.signInHomeAgent();
         AppTesting.openTile(activity, 15);
         scan(top(QRCodeScanFragment.class), RemitRoutes.payeeQr(accountId, name, amount, currency));
