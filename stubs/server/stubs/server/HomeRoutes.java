@@ -439,10 +439,12 @@ final class HomeRoutes {
             if (c != null && !r.p("type").isEmpty()) c.add(r.p("type"), Store.image(name, url));
             // an ATM transfer's receipt photo (2150) is answered with the stored file's name, which the top-up request then names
             if (r.path.equals("/upload-receipt")) return env(2150, "Uploaded.", new com.google.gson.JsonPrimitive(name));
-            // the KYC photo reads 3500; the loan screens' uploads (a business's logo, the borrower forms' pictures) 16798 and the media_name
+            // the KYC photo reads 3500; the loan screens' uploads (a business's logo, the borrower forms' pictures, a buyer's
+            // purchase-order photo, which alone sends its "photo" parameter) 16798 with the media_name and photo_name
             JsonObject image = Store.image(name, url);
             image.addProperty("media_name", name);
-            return env(r.path.equals("/upload-photo") ? 3500 : 16798, "Uploaded.", image);
+            image.addProperty("photo_name", name);
+            return env(r.path.equals("/upload-photo") && r.p("photo").isEmpty() ? 3500 : 16798, "Uploaded.", image);
         }, "getUploadPhotoUrl", "getUploadReceiptUrl", "getPhotoUploadCall", "getSelfieUploadCall",
                 "getSelfieUploadCallAlt", "getIdFrontUploadCall", "getTaxUploadCall", "getBusinessUploadCall", "uploadPhotoCall");
         // OCR of an ID card: the stand-in reads nothing from the picture; it answers the fields of

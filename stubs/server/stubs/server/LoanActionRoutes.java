@@ -249,7 +249,7 @@ public final class LoanActionRoutes {
         JsonArray borrowers = loan.has("borrowers") ? loan.getAsJsonArray("borrowers") : new JsonArray();
         JsonObject l = view.getAsJsonObject("loan");
         JsonArray detailed = new JsonArray(), summary = new JsonArray();
-        BigDecimal repay = BigDecimal.ZERO, paid = BigDecimal.ZERO, toPayNow = BigDecimal.ZERO;
+        BigDecimal repay = BigDecimal.ZERO, paid = BigDecimal.ZERO, toPayNow = BigDecimal.ZERO, lent = BigDecimal.ZERO;
         String dueDate = "", cycle = "";
         for (JsonElement e : borrowers) {
             JsonObject b = e.getAsJsonObject();
@@ -257,6 +257,7 @@ public final class LoanActionRoutes {
             JsonArray st = statements(loan, b);
             double r = repayment(loan, b);
             repay = repay.add(money(r));
+            lent = lent.add(money(num(b, "loan_amount")));
             paid = paid.add(money(num(b, "paid")));
             JsonObject current = null;
             for (JsonElement x : st) if ("1".equals(str(x.getAsJsonObject(), "is_current"))) current = x.getAsJsonObject();
@@ -287,6 +288,7 @@ public final class LoanActionRoutes {
         BigDecimal outstanding = repay.subtract(paid);
         l.addProperty("repayment_amount", repay.toPlainString());
         l.addProperty("group_repayment_amount", repay.toPlainString());
+        l.addProperty("group_loan_amount", lent.toPlainString());
         l.addProperty("paid_amount", paid.toPlainString());
         l.addProperty("group_members", detailed.size());
         l.addProperty("is_group_loan", detailed.size() > 1);

@@ -481,7 +481,7 @@ public class AsyncRequestTask {
     }
 
     private Request buildRequest() throws IOException {
-        String m = method.toUpperCase();
+        String m = multipart && file != null ? "POST" : method.toUpperCase(); // a file goes as a multipart body, which a GET cannot carry
         boolean get = "GET".equals(m);
         HttpUrl parsed = HttpUrl.parse(url);
         if (parsed == null) {

@@ -16,6 +16,7 @@ import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.home.loan.SuperLoanActivity;
 import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.AddBuyerFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BlurDialogFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BorrowerBusinessPlanFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BorrowerDetailsFragment;
@@ -29,6 +30,7 @@ import com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_informatio
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.NewProjectDialog;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.PurchaseInformationFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -170,6 +172,34 @@ public class CreateLoanJobTest {
         amount.getDialog().findViewById(R.id.btnCreate).performClick();
         waitUntil("the plan saved", () -> BackendStandIn.table("loan_usages").contains("\"amount_limit\":\"250\""));
         waitUntil("the plan listed", () -> textOf(plan.getView().findViewById(R.id.lvFunds)).contains("Pay bill"));
+
+        // a buyer from the directory: its purchase order (product, price, quantity, metric) with a photo from the gallery, uploaded
+        // as the request's file; Done stores the order and goes back to the plan
+        click(plan, R.id.btnBuyersAdd);
+        AddBuyerFragment buyers = LoanDetailJobTest.shown(RepaymentJobTest.top(AddBuyerFragment.class));
+        waitUntil("the directory", () -> rows(buyers).contains("Koperasi Beras Makmur"));
+        tapRowWith(buyers, "Koperasi Beras Makmur");
+        PurchaseInformationFragment order = LoanDetailJobTest.shown(RepaymentJobTest.top(PurchaseInformationFragment.class));
+        waitUntil("the metrics", () -> order.getView().findViewById(R.id.actMetrics) != null
+                && ((AutoCompleteTextView) order.getView().findViewById(R.id.actMetrics)).getAdapter() != null);
+        awaitRequests();
+        type(order, R.id.etProductName, "Beras Pandan Wangi");
+        type(order, R.id.etPriceAmount, "12");
+        type(order, R.id.etQuantity, "40");
+        LoanParametersJobTest.pick(order, R.id.actMetrics, 0);
+        click(order, R.id.ivCamera);
+        ((android.widget.AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview))
+                .performItemClick(null, 1, R.id.menu_item_gallery);
+        java.io.File rice = java.io.File.createTempFile("rice", ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", rice);
+        loan.imagePickerCallback.onImagePicked(rice, pl.aprilapps.easyphotopicker.EasyImage.ImageSource.GALLERY, 0);
+        waitUntil("the photo uploaded", () -> org.robolectric.util.ReflectionHelpers.getField(order, "photoName") != null);
+        dismissDialogs();
+        click(order, R.id.btnDone);
+        waitUntil("the order stored", () -> BackendStandIn.table("purchase_orders").contains("\"product_name\":\"Beras Pandan Wangi\"")
+                && BackendStandIn.table("purchase_orders").contains("\"revenue\":\"480.00\""));
+        assertFalse(BackendStandIn.table("purchase_orders").contains("\"photo_image_url\":\"\""));
+        assertSame(plan, LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerBusinessPlanFragment.class)));
         loan.onBackPressed();
 
         // personal information opens

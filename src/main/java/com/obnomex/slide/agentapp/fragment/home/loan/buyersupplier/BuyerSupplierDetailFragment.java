@@ -266,7 +266,7 @@ public class BuyerSupplierDetailFragment extends SuperRootFragment {
                             buyerSupplier.getMobile_no().getDialing_code() == null) {
                         telNo.setText("-");
                     } else {
-                        telNo.setText("+" + buyerSupplier.getMobile_no().getDialing_code() + " " + buyerSupplier.getMobile_no().getDialing_code());
+                        telNo.setText(buyerSupplier.getMobile_no().getDialing_code() + " " + buyerSupplier.getMobile_no().getMobile_number());
                     }
 
                     // From here on, AppUtils.isEmpty decides what counts as missing, instead of a

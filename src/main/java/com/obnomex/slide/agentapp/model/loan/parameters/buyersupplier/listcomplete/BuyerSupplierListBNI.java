@@ -116,9 +116,16 @@ public class BuyerSupplierListBNI {
             @Expose
             @SerializedName("dialing_code")
             private String dialing_code;
+            @Expose
+            @SerializedName("mobile_number")
+            private String mobile_number;
 
             public String getDialing_code() {
                 return dialing_code;
+            }
+
+            public String getMobile_number() {
+                return mobile_number;
             }
         }
 
