@@ -68,6 +68,9 @@ final class HomeRoutes {
         for (JsonElement e : s.table("rates")) {
             JsonObject r = e.getAsJsonObject();
             if (str(r, "from").equalsIgnoreCase(from) && str(r, "to").equalsIgnoreCase(to)) return num(r, "rate");
+        }
+        for (JsonElement e : s.table("rates")) { // a direct row wins over an inverted one
+            JsonObject r = e.getAsJsonObject();
             if (str(r, "from").equalsIgnoreCase(to) && str(r, "to").equalsIgnoreCase(from)) return 1.0 / num(r, "rate");
         }
         return 1.0;

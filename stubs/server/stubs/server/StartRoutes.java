@@ -48,6 +48,7 @@ final class StartRoutes {
         u.remove("passcode");
         u.remove("password");
         u.add("mobile_no", o("dialing_code", str(c, "dialing_code").replace("+", ""), "mobile_number", str(c, "mobile_number")));
+        if (c.has("dob")) u.addProperty("dob", LoanActionRoutes.dateTime(str(c, "dob"))); // read as yyyy-MM-dd HH:mm:ss
         return u;
     }
 

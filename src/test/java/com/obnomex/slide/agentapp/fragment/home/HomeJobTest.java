@@ -97,6 +97,6 @@ public class HomeJobTest {
         ListView list = ((com.applidium.headerlistview.HeaderListView) top(PricingListFragment.class).getView().findViewWithTag("hlv")).getListView();
         waitUntil("the price list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         String shown = HomeTiles.listText(list);
-        assertTrue(shown, shown.contains("Price\nelectricity prepaid\n1\n4\nPLN Electricity\n"));
+        assertTrue(shown, shown.contains("Fee\nelectricity prepaid\n1\n4\nPLN Electricity\n"));
     }
 }

@@ -70,34 +70,64 @@ public class QuickRemittanceJobTest {
         assertTrue(text(payment, R.id.tvSLide), text(payment, R.id.tvSLide).contains("34.00"));
 
         // paid out to a bank account: the channel's S$1.00 fee of that cash-out mode is added
+        payOutToBank(rows, "Bank Central Asia", "1234567890", "Rina Wijaya");
+        waitUntil("the bank account's fee", () -> text(top(QuickPaymentFragment.class), R.id.tvSLide).contains("35.00"));
+
+        // to the recipient Sari Dewi; the stand-in checks the total against its rate and fees
+        QuickReceiptFragment receipt = sendToSari();
+        String shownReceipt = textOf(receipt.getView());
+        assertTrue(shownReceipt, shownReceipt.contains("TX") && shownReceipt.contains("35.00") && shownReceipt.contains("1234567890"));
+        // the date cell shows the transaction's date
+        assertTrue(shownReceipt, text(receipt, R.id.tvDate).matches("\\d{2} \\w{3} \\d{4}, \\d{1,2}:\\d{2} [AP]M"));
+    }
+
+    /** Sent from the rupiah: S$37 at the rate list's 0.000087 SGD per IDR, paid out to a BNI account; the stand-in prices
+     * it at the same rate, so the payment ends on its receipt. */
+    @Test
+    public void aPaymentFromTheRupiahReachesItsReceipt() throws Exception {
+        SuperMainActivity activity = signIn();
+        waitUntil("the remittance rates", () -> SessionManager.getInstance(activity).getCountryRate() != null);
+        openTile(activity, 4);
+        pickSource(1);
+        QuickAmountPagerFragment pager = top(QuickAmountPagerFragment.class);
+        ((ViewPager) pager.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        QuickOtherAmountFragment other = child(pager, QuickOtherAmountFragment.class);
+        waitUntil("the receiver amounts", () -> !text(other, R.id.actReceiver).isEmpty());
+        type(other, R.id.actReceiver, "37");
+        click(other, R.id.btnSend);
+
+        HomeTiles.findBudi();
+        ListView rows = top(QuickPaymentFragment.class).getView().findViewById(R.id.lv);
+        waitUntil("the channel's fees", () -> rows.getAdapter() != null);
+        payOutToBank(rows, "Bank Negara Indonesia", "9876543210", "Sari Dewi");
+        String receipt = textOf(sendToSari().getView());
+        assertTrue(receipt, receipt.contains("TX") && receipt.contains("9876543210"));
+    }
+
+    /** On the payment screen's list of fees, picks the bank-account payout and fills it in. */
+    private static void payOutToBank(ListView rows, String bank, String accountNo, String holder) {
         rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
         CollectionFragment collection = top(CollectionFragment.class);
         GridView modes = collection.getView().findViewById(R.id.gv);
         modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
         waitUntil("the banks", () -> ((AutoCompleteTextView) collection.getView().findViewById(R.id.actBankAccount)).getAdapter() != null);
-        HomeTiles.pickFromPopup(collection, R.id.actBankAccount, "Bank Central Asia");
-        type(collection, R.id.etBankAccountNo, "1234567890");
-        type(collection, R.id.etHolderName, "Rina Wijaya");
+        HomeTiles.pickFromPopup(collection, R.id.actBankAccount, bank);
+        type(collection, R.id.etBankAccountNo, accountNo);
+        type(collection, R.id.etHolderName, holder);
         click(collection, R.id.btnDone);
-        QuickPaymentFragment back = top(QuickPaymentFragment.class);
-        waitUntil("the bank account's fee", () -> text(back, R.id.tvSLide).contains("35.00"));
+    }
 
-        // to the recipient Sari Dewi; the stand-in checks the total against its rate and fees
-        ListView priced = back.getView().findViewById(R.id.lv);
+    /** Picks Budi's recipient Sari Dewi and slides to pay; the receipt that the payment ends on. */
+    private static QuickReceiptFragment sendToSari() throws Exception {
+        ListView priced = top(QuickPaymentFragment.class).getView().findViewById(R.id.lv);
         priced.performItemClick(priced.getAdapter().getView(1, null, priced), 1, 1);
-        RecipientFragment recipients = top(RecipientFragment.class);
-        ListView names = recipients.getView().findViewById(R.id.lv);
+        ListView names = top(RecipientFragment.class).getView().findViewById(R.id.lv);
         waitUntil("Budi's recipients", () -> names.getAdapter() != null && names.getAdapter().getCount() > 0);
         int sari = 0;
         while (!textOf(names.getAdapter().getView(sari, null, names)).contains("Sari Dewi")) sari++;
         names.performItemClick(names.getAdapter().getView(sari, null, names), sari, sari);
-        QuickPaymentFragment toSari = top(QuickPaymentFragment.class);
-        CustomerWalletJobsTest.slide(toSari);
-        QuickReceiptFragment receipt = top(QuickReceiptFragment.class);
-        String shownReceipt = textOf(receipt.getView());
-        assertTrue(shownReceipt, shownReceipt.contains("TX") && shownReceipt.contains("35.00") && shownReceipt.contains("1234567890"));
-        // the date cell shows the transaction's date
-        assertTrue(shownReceipt, text(receipt, R.id.tvDate).matches("\\d{2} \\w{3} \\d{4}, \\d{1,2}:\\d{2} [AP]M"));
+        CustomerWalletJobsTest.slide(top(QuickPaymentFragment.class));
+        return top(QuickReceiptFragment.class);
     }
 
     /** The amounts page's "More rates" link lists the rates from the shown currency: the rupiah picked as the
@@ -116,14 +146,19 @@ public class QuickRemittanceJobTest {
 
     /** Picks the source currency at the picker's position, then opens "More rates" (a link that shows its words). */
     private static String moreRatesFrom(int source) {
+        pickSource(source);
+        QuickAmountFragment amounts = child(top(QuickAmountPagerFragment.class), QuickAmountFragment.class);
+        assertFalse(text(amounts, R.id.tvMoreRates).isEmpty());
+        click(amounts, R.id.tvMoreRates);
+        return HomeTiles.listText(top(MoreRatesFragment.class).getView().findViewById(R.id.lv));
+    }
+
+    /** Picks the source currency at the picker's position on the amounts page. */
+    private static void pickSource(int source) {
         QuickAmountFragment shown = child(top(QuickAmountPagerFragment.class), QuickAmountFragment.class);
         waitUntil("the page's rate", () -> !text(shown, R.id.tvDownCurrency).isEmpty()); // its rates read in the background
         click(shown, R.id.ivFlagLeftSide);
         GridView sources = top(SelectCountryFragment.class).getView().findViewById(R.id.gv);
         sources.performItemClick(sources.getAdapter().getView(source, null, sources), source, source);
-        QuickAmountFragment amounts = child(top(QuickAmountPagerFragment.class), QuickAmountFragment.class);
-        assertFalse(text(amounts, R.id.tvMoreRates).isEmpty());
-        click(amounts, R.id.tvMoreRates);
-        return HomeTiles.listText(top(MoreRatesFragment.class).getView().findViewById(R.id.lv));
     }
 }

@@ -270,7 +270,7 @@ public class PricingListFragment extends SuperRootFragment {
                         // "prepaid" wins when a key contains both words; a key with neither leaves
                         // the header unset.
                         if (sectionNames.get(x).toLowerCase().contains("prepaid")) {
-                            section.setPriceHeader(getString(R.string.price));
+                            section.setPriceHeader(getString(R.string.fee));
                         } else if (sectionNames.get(x).toLowerCase().contains("postpaid")) {
                             section.setPriceHeader(getString(R.string.fee));
                         }
@@ -282,7 +282,7 @@ public class PricingListFragment extends SuperRootFragment {
                 section = new PriceLists();
 
                 if (sectionNames.get(x).toLowerCase().contains("prepaid")) {
-                    section.setPriceHeader(getString(R.string.price));
+                    section.setPriceHeader(getString(R.string.fee));
                 } else if (sectionNames.get(x).toLowerCase().contains("postpaid")) {
                     section.setPriceHeader(getString(R.string.fee));
                 }

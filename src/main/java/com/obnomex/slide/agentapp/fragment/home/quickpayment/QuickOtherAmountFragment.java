@@ -341,7 +341,7 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
 
                         @Override
                         public void e() {
-                            warningText.setText(getString(R.string.minimum_amount)
+                            warningText.setText(getString(R.string.maximum_amount)
                                     + " "
                                     + AppUtils.formatCurrency(
                                     toCurrency.getLanguageCode(),

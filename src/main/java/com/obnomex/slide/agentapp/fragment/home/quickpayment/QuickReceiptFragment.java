@@ -108,7 +108,7 @@ public class QuickReceiptFragment extends SuperRootFragment {
 
         collectionType.setText(getString(R.string.bank_transfer));
         date.setText(AppHelper.reformatDate(remittancePurchase.getResult().getTransaction().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"));
-        // The recipient label and the alias are joined directly, with no separator added here.
+        // The recipient label ends with its separator; the alias follows it.
         receiverName.setText(getString(R.string.recipient) + paymentSetUp.getAliasReceiver());
         bankDetails.setText(paymentSetUp.getBankAccount().getValue() + " " + paymentSetUp.getBankAccountNo());
         // The receiver amount is formatted in the destination currency. The three amounts below

@@ -366,7 +366,7 @@ public class ReceiptFragment extends SuperRootFragment {
         item.setAmount(totalAmountText);//total amount
         totalAmountDisplay = AppUtils.formatCurrency(transactionCurrency.getLanguageCode(),
                 transactionCurrency.getCountryCode(), transactionCurrency.getCurrencyCode(), totalAmountValue);
-        item.setRemitId(getString(R.string.slide_receipt_no) + remittance.getRemittanceID());
+        item.setRemitId(getString(R.string.slide_receipt_no) + ": " + remittance.getRemittanceID());
 
         item.setTrxid(getString(R.string.transaction_id) + ": " + transaction.getTransactionID());
         // createdAt must match "yyyy-MM-dd HH:mm:ss". It is shown as "dd MMM yyyy, h:mm a", then
