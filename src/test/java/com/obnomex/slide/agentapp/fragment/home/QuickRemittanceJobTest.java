@@ -119,6 +119,7 @@ public class QuickRemittanceJobTest {
 
     /** Picks Budi's recipient Sari Dewi and slides to pay; the receipt that the payment ends on. */
     private static QuickReceiptFragment sendToSari() throws Exception {
+        waitUntil("the priced channel", () -> ((ListView) top(QuickPaymentFragment.class).getView().findViewById(R.id.lv)).getAdapter() != null);
         ListView priced = top(QuickPaymentFragment.class).getView().findViewById(R.id.lv);
         priced.performItemClick(priced.getAdapter().getView(1, null, priced), 1, 1);
         ListView names = top(RecipientFragment.class).getView().findViewById(R.id.lv);
