@@ -3,7 +3,6 @@ package com.obnomex.slide.agentapp.model.loan;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import java.util.List;
-import org.json.JSONTokener;
 
 public class WithdrawFrequencyModel {
     @Expose
@@ -17,13 +16,13 @@ public class WithdrawFrequencyModel {
     public static class ResultBean {
         @Expose
         @SerializedName("display_name")
-        private JSONTokener display_name;
+        private String display_name;
 
         @Expose
         @SerializedName("id")
         private String id;
 
-        public JSONTokener getDisplay_name() {
+        public String getDisplay_name() {
             return display_name;
         }
 

@@ -74,6 +74,14 @@ public class CreateLoanJobTest {
         return out.toString();
     }
 
+    /** Waits for the business plan's amount dialog that opens after the one given. */
+    static BlurDialogFragment amountDialog(Fragment plan, BlurDialogFragment before) {
+        waitUntil("the amount dialog", () -> plan.getFragmentManager().findFragmentByTag("blur_sample") instanceof BlurDialogFragment
+                && plan.getFragmentManager().findFragmentByTag("blur_sample") != before
+                && ((BlurDialogFragment) plan.getFragmentManager().findFragmentByTag("blur_sample")).getDialog() != null);
+        return (BlurDialogFragment) plan.getFragmentManager().findFragmentByTag("blur_sample");
+    }
+
     @Test
     public void createFillAndSubmitALoan() throws Exception {
         SuperLoanActivity loan = LoanTesting.openLoan();
@@ -165,13 +173,32 @@ public class CreateLoanJobTest {
                 && !((pasca.common.lib.helper.LoadingCompound) plan.getView().findViewById(R.id.ld)).isShowing());
         click(plan, R.id.btnFundsAdd);
         ((android.widget.ListView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()).performItemClick(null, 2, 2);
-        waitUntil("the amount dialog", () -> plan.getFragmentManager().findFragmentByTag("blur_sample") instanceof BlurDialogFragment
-                && ((BlurDialogFragment) plan.getFragmentManager().findFragmentByTag("blur_sample")).getDialog() != null);
-        BlurDialogFragment amount = (BlurDialogFragment) plan.getFragmentManager().findFragmentByTag("blur_sample");
+        BlurDialogFragment amount = amountDialog(plan, null);
         amount.getName2Edit().setText("250");
         amount.getDialog().findViewById(R.id.btnCreate).performClick();
         waitUntil("the plan saved", () -> BackendStandIn.table("loan_usages").contains("\"amount_limit\":\"250\""));
         waitUntil("the plan listed", () -> textOf(plan.getView().findViewById(R.id.lvFunds)).contains("Pay bill"));
+
+        // a withdrawal of 640 in all, 160 each, stored with the first frequency; its row's dialog makes it 800, and the loan amount follows
+        click(plan, R.id.btnFundsAdd);
+        ((android.widget.ListView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()).performItemClick(null, 3, 3);
+        BlurDialogFragment withdraw = amountDialog(plan, amount);
+        withdraw.getNameEdit().setText("640");
+        withdraw.getName2Edit().setText("160");
+        withdraw.getDialog().findViewById(R.id.btnCreate).performClick();
+        waitUntil("the withdrawal saved", () -> BackendStandIn.table("loan_usages").contains("\"frequency\":{\"id\":\"wf1\"}"));
+        waitUntil("the loan amount", () -> text(plan, R.id.tvLoanAmount).contains("890.00"));
+        ListView funds = plan.getView().findViewById(R.id.lvFunds);
+        waitUntil("the withdrawal listed", () -> funds.getAdapter().getCount() == 2);
+        android.view.View row = funds.getAdapter().getView(1, null, funds);
+        assertTrue(textOf(row), textOf(row).contains("Withdraw"));
+        ((com.daimajia.swipe.SwipeLayout) row.findViewById(R.id.swipeLayout)).getSurfaceView().performClick();
+        BlurDialogFragment edit = amountDialog(plan, withdraw);
+        String amounts = edit.getNameEdit().getText() + " " + edit.getName2Edit().getText();
+        assertTrue(amounts, amounts.contains("640") && amounts.contains("160"));
+        edit.getNameEdit().setText("800");
+        edit.getDialog().findViewById(R.id.btnCreate).performClick();
+        waitUntil("the loan amount changed", () -> text(plan, R.id.tvLoanAmount).contains("1,050.00"));
 
         // a buyer from the directory: its purchase order (product, price, quantity, metric) with a photo from the gallery, uploaded
         // as the request's file; Done stores the order and goes back to the plan
@@ -226,7 +253,7 @@ public class CreateLoanJobTest {
         waitUntil("the project's rows", () -> rows(project).contains(loan.getString(R.string.loan_term)));
         tapRowWith(project, loan.getString(R.string.loan_term));
         LoanDetailFragment2 form = LoanDetailJobTest.shown(RepaymentJobTest.top(LoanDetailFragment2.class));
-        waitUntil("the category's terms", () -> text(form, R.id.actLoanPeriod).equals("6 months") && text(form, R.id.tvLoanAmount).contains("250.00"));
+        waitUntil("the category's terms", () -> text(form, R.id.actLoanPeriod).equals("6 months") && text(form, R.id.tvLoanAmount).contains("1,050.00"));
         for (int id : new int[]{R.id.actRepaymentType, R.id.actRepaymentFrequency, R.id.actFrozenSavingDeposit, R.id.actDisbursementMode}) {
             LoanParametersJobTest.pick(form, id, 0);
         }

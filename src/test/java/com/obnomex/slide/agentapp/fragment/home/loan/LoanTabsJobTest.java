@@ -47,7 +47,7 @@ public class LoanTabsJobTest {
         OverviewFragment overview = child(LoanTesting.page(loan, LoanOverviewFragment.class, 1), OverviewFragment.class);
         Fragment closed = overview.getChildFragmentManager().findFragmentById(R.id.fragClosedLoans);
         Fragment fresh = overview.getChildFragmentManager().findFragmentById(R.id.fragNewLoans);
-        waitUntil("the closed loans' total", () -> text(closed, R.id.tvApplicationNo).equals("SGD 800.00 SGD"));
+        waitUntil("the closed loans' total", () -> closed.getView().getHeight() > 0 && text(closed, R.id.tvApplicationNo).equals("SGD 800.00 SGD"));
         assertTrue(textOf(fresh.getView()).contains("Fundraising\nSGD 2,500.00 SGD"));
         click(closed, R.id.rdByNumber);
         waitUntil("the closed loans' count", () -> text(closed, R.id.tvApplicationNo).equals("1"));
