@@ -190,13 +190,13 @@ final class StartRoutes {
             JsonObject c = findCustomer(s, r);
             if (c == null) return err(3026, "User not found.");
             JsonObject answer = env(3024, "User found.", publicCustomer(c));
-            answer.add("user_profile", env(3024, "User found.", customerProfile(c)));
+            answer.add("user_profile", env(3024, "User found.", customerProfile(s, c)));
             return answer;
         }, "getUserLoginUrl", "getUserLookupUrl", "getQrUserApi", "getUserUrl");
         route(r -> {
             JsonObject c = findCustomer(s, r);
             if (c == null) return err(3026, "User not found.");
-            return env(3024, "User found.", customerProfile(c));
+            return env(3024, "User found.", customerProfile(s, c));
         }, "getUserProfileUrl");
         route(r -> {
             JsonObject c = findCustomer(s, r);
@@ -365,9 +365,10 @@ final class StartRoutes {
         return a(w);
     }
 
-    /** userprofile.Result: as publicCustomer, with home_address as one line of text. */
-    static JsonObject customerProfile(JsonObject c) {
+    /** userprofile.Result: as publicCustomer, with home_address as one line of text and the nationality attribute by its name in the nationality list. */
+    static JsonObject customerProfile(Store s, JsonObject c) {
         JsonObject u = publicCustomer(c);
+        u.add("user_attributes", a(o("attribute_code", "nationality", "value", str(s.find("countries", "code", str(c, "nationality")), "nationality"))));
         JsonElement h = c.get("home_address");
         if (h != null && h.isJsonObject()) {
             JsonObject ha = h.getAsJsonObject();

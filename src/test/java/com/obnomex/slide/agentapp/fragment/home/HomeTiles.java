@@ -61,12 +61,13 @@ public final class HomeTiles {
         click(lookUp, R.id.btnNext);
     }
 
-    /** Taps the row of a sectioned menu (HeaderListView with the tag "hlv") that shows the title. */
+    /** Taps the row of a sectioned menu (HeaderListView with the tag "hlv") that shows the title, once the menu shows (laid out with a height). */
     static void tapMenu(androidx.fragment.app.Fragment screen, String title) {
         final int[] at = {-1};
-        waitUntil("menu row " + title, () -> {
+        waitUntil("menu row " + title + " shown", () -> {
             com.applidium.headerlistview.HeaderListView menu = screen.getView().findViewWithTag("hlv");
             android.widget.ListView list = menu.getListView();
+            if (list.getHeight() == 0) return false;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 if (com.obnomex.slide.agentapp.AppTesting.textOf(list.getAdapter().getView(i, null, list)).contains(title)) at[0] = i;
             }

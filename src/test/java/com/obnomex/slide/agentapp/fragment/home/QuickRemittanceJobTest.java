@@ -2,6 +2,7 @@ package com.obnomex.slide.agentapp.fragment.home;
 
 import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.openTile;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
 import static com.obnomex.slide.agentapp.AppTesting.text;
@@ -68,6 +69,12 @@ public class QuickRemittanceJobTest {
         String shown = HomeTiles.listText(rows);
         assertTrue(shown, shown.contains("4.00"));
         assertTrue(text(payment, R.id.tvSLide), text(payment, R.id.tvSLide).contains("34.00"));
+        // scrolled to its end, the page's last row shows the total (rows scrolled out are reused for the rows scrolled in)
+        int last = rows.getCount() - rows.getFooterViewsCount() - 1;
+        rows.setSelection(last);
+        idle(100);
+        String total = textOf(rows.getChildAt(last - rows.getFirstVisiblePosition()));
+        assertTrue(total, total.startsWith("Your total\n") && total.contains("34.00"));
 
         // paid out to a bank account: the channel's S$1.00 fee of that cash-out mode is added
         payOutToBank(rows, "Bank Central Asia", "1234567890", "Rina Wijaya");

@@ -58,14 +58,24 @@ public class PaymentListAdapter extends BaseAdapter {
         return 0;
     }
 
+    /** One view type per item type (0 to 5), so a recycled row always has its item's layout. */
+    @Override
+    public int getViewTypeCount() {
+        return 6;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItemAt(position).getType();
+    }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final PaymentList item = getItemAt(position);
         ViewHolder holder = null;
         LayoutInflater inflater = null;
-        // The layout is picked and its text set only when a new view is inflated. A recycled view
-        // is returned as it was.
+        // The layout is picked only when a new view is inflated; a recycled view (of the same type)
+        // is filled below for its own item like a new one.
         if (convertView == null) {
             holder = new ViewHolder();
             // 0 section, 1 detail, 4 detail with profile image, 2 transaction, 3 transaction with arrow, 5 total payable
@@ -75,7 +85,6 @@ public class PaymentListAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.slide_cell_quickpaymentadapter_section,
                         parent, false);
                 holder.sectionText = (TextView) convertView.findViewById(R.id.tvSection);
-                holder.sectionText.setText(item.getSection());
                 convertView.setTag(holder);
             } else if (item.getType() == 1) {
                 inflater = (LayoutInflater) activity
@@ -83,7 +92,6 @@ public class PaymentListAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.slide_cell_quickpaymentadapter_detail,
                         parent, false);
                 holder.detailText = (TextView) convertView.findViewById(R.id.tvRowDetail);
-                holder.detailText.setText(item.getDetail());
                 convertView.setTag(holder);
             } else if (item.getType() == 4) {
                 inflater = (LayoutInflater) activity
@@ -91,13 +99,7 @@ public class PaymentListAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.slide_cell_quickpaymentadapter_detail_with_image_profile,
                         parent, false);
                 holder.detailText = (TextView) convertView.findViewById(R.id.tvRowDetail);
-                holder.detailText.setText(item.getDetail());
                 holder.profileImage = (ImageView) convertView.findViewById(R.id.ivProfile);
-                // Image-loading failures are ignored, so the row still shows its text.
-                try {
-                    ImageLoader.loadImageTransformed(activity, item.getImgurl(), holder.profileImage, R.drawable.slide_icn_user_placeholder);
-                } catch (Exception e) {
-                }
                 convertView.setTag(holder);
             } else if (item.getType() == 2) {
                 inflater = (LayoutInflater) activity
@@ -106,8 +108,6 @@ public class PaymentListAdapter extends BaseAdapter {
                         parent, false);
                 holder.leftText = (TextView) convertView.findViewById(R.id.tvLeftSide);
                 holder.rightText = (TextView) convertView.findViewById(R.id.tvRightSide);
-                holder.leftText.setText(item.getDetailLeftSide());
-                holder.rightText.setText(item.getDetailRightSide());
                 convertView.setTag(holder);
             } else if (item.getType() == 3) {
                 inflater = (LayoutInflater) activity
@@ -116,8 +116,6 @@ public class PaymentListAdapter extends BaseAdapter {
                         parent, false);
                 holder.leftText = (TextView) convertView.findViewById(R.id.tvLeftSide);
                 holder.rightText = (TextView) convertView.findViewById(R.id.tvRightSide);
-                holder.leftText.setText(item.getDetailLeftSide());
-                holder.rightText.setText(item.getDetailRightSide());
                 convertView.setTag(holder);
             } else if (item.getType() == 5) {
                 inflater = (LayoutInflater) activity
@@ -126,12 +124,25 @@ public class PaymentListAdapter extends BaseAdapter {
                         parent, false);
                 holder.leftText = (TextView) convertView.findViewById(R.id.tvLeftSide);
                 holder.rightText = (TextView) convertView.findViewById(R.id.tvRightSide);
-                holder.leftText.setText(item.getDetailLeftSide());
-                holder.rightText.setText(item.getDetailRightSide());
                 convertView.setTag(holder);
             }
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        if (item.getType() == 0) {
+            holder.sectionText.setText(item.getSection());
+        } else if (item.getType() == 1 || item.getType() == 4) {
+            holder.detailText.setText(item.getDetail());
+        } else {
+            holder.leftText.setText(item.getDetailLeftSide());
+            holder.rightText.setText(item.getDetailRightSide());
+        }
+        if (item.getType() == 4) {
+            // Image-loading failures are ignored, so the row still shows its text.
+            try {
+                ImageLoader.loadImageTransformed(activity, item.getImgurl(), holder.profileImage, R.drawable.slide_icn_user_placeholder);
+            } catch (Exception e) {
+            }
         }
         return convertView;
     }

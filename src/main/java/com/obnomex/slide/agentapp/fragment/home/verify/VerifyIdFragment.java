@@ -225,6 +225,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 					countryList = SessionManager.getInstance(getActivity()).getCountryList();
 					provinceList = SessionManager.getInstance(getActivity()).getProvince();
 					cityList = SessionManager.getInstance(getActivity()).getCity();
+					userProfile = userLogin.getUserProfile();
 					userAttribute = AppUtils.findUserAttribute(userProfile, "nationality");
 					attributes = SessionManager.getInstance(getActivity()).getAttributes();
 					attributesResult = AppUtils.findAttribute(attributes, "nationality");
