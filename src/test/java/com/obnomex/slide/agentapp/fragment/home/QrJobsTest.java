@@ -51,6 +51,7 @@ public class QrJobsTest {
         AppTesting.openTile(activity, 14);
         EnterAmountFragment pos = top(EnterAmountFragment.class);
         GridView keypad = pos.getView().findViewById(R.id.gv);
+        waitUntil("the keypad", () -> keypad.getOnItemClickListener() != null); // wired once the session data is read
         for (int key : new int[]{7, 4, 10, 10}) { // keys "2", "5", "0", "0": cents, so 25.00
             keypad.performItemClick(null, key, 0);
         }
