@@ -267,11 +267,8 @@ public class PricingListFragment extends SuperRootFragment {
                         incrementSection = true;
                     }else{
                         section = new PriceLists();
-                        // "prepaid" wins when a key contains both words; a key with neither leaves
-                        // the header unset.
-                        if (sectionNames.get(x).toLowerCase().contains("prepaid")) {
-                            section.setPriceHeader(getString(R.string.fee));
-                        } else if (sectionNames.get(x).toLowerCase().contains("postpaid")) {
+                        // a prepaid or postpaid key is headed Fee; a key with neither leaves the header unset.
+                        if (sectionNames.get(x).toLowerCase().contains("prepaid") || sectionNames.get(x).toLowerCase().contains("postpaid")) {
                             section.setPriceHeader(getString(R.string.fee));
                         }
                         section.setCategory(sectionNames.get(x));
@@ -281,9 +278,7 @@ public class PricingListFragment extends SuperRootFragment {
             }else {
                 section = new PriceLists();
 
-                if (sectionNames.get(x).toLowerCase().contains("prepaid")) {
-                    section.setPriceHeader(getString(R.string.fee));
-                } else if (sectionNames.get(x).toLowerCase().contains("postpaid")) {
+                if (sectionNames.get(x).toLowerCase().contains("prepaid") || sectionNames.get(x).toLowerCase().contains("postpaid")) {
                     section.setPriceHeader(getString(R.string.fee));
                 }
                 section.setCategory(sectionNames.get(x));
