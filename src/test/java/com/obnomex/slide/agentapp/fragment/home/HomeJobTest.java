@@ -4,7 +4,6 @@ import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
 import static com.obnomex.slide.agentapp.AppTesting.tab;
 import static com.obnomex.slide.agentapp.AppTesting.click;
-import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
@@ -16,13 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.home.pricing.PricingListFragment;
-import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickAmountPagerFragment;
-import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickOtherAmountFragment;
-import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickPaymentFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,15 +61,7 @@ public class HomeJobTest {
         com.obnomex.slide.agentapp.activity.SuperMainActivity activity = signIn();
         waitUntil("the remittance rates", () -> com.obnomex.slide.agentapp.helper.SessionManager.getInstance(activity).getCountryRate() != null);
         com.obnomex.slide.agentapp.AppTesting.openTile(activity, 4);
-        QuickAmountPagerFragment pager = top(QuickAmountPagerFragment.class);
-        ((ViewPager) pager.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
-        QuickOtherAmountFragment other = child(pager, QuickOtherAmountFragment.class);
-        waitUntil("the receiver amounts", () -> !text(other, R.id.actReceiver).isEmpty());
-        type(other, R.id.actReceiver, "115000");
-        click(other, R.id.btnSend);
-        HomeTiles.findBudi();
-        ListView rows = top(QuickPaymentFragment.class).getView().findViewById(R.id.lv);
-        waitUntil("the payment rows", () -> rows.getAdapter() != null);
+        ListView rows = QuickRemittanceJobTest.paymentFor("115000");
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1); // the recipient row
 
         // the recipients' toolbar menu opens the quick add

@@ -96,19 +96,23 @@ public class QuickRemittanceJobTest {
         waitUntil("the remittance rates", () -> SessionManager.getInstance(activity).getCountryRate() != null);
         openTile(activity, 4);
         pickSource(1);
+        payOutToBank(paymentFor("37"), "Bank Negara Indonesia", "9876543210", "Sari Dewi");
+        String receipt = textOf(sendToSari().getView());
+        assertTrue(receipt, receipt.contains("TX") && receipt.contains("9876543210"));
+    }
+
+    /** On the amounts page's other-amount tab, keys what the receiver gets and sends it for Budi: the payment screen's rows, once listed. */
+    static ListView paymentFor(String receiverAmount) {
         QuickAmountPagerFragment pager = top(QuickAmountPagerFragment.class);
         ((ViewPager) pager.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         QuickOtherAmountFragment other = child(pager, QuickOtherAmountFragment.class);
         waitUntil("the receiver amounts", () -> !text(other, R.id.actReceiver).isEmpty());
-        type(other, R.id.actReceiver, "37");
+        type(other, R.id.actReceiver, receiverAmount);
         click(other, R.id.btnSend);
-
         HomeTiles.findBudi();
         ListView rows = top(QuickPaymentFragment.class).getView().findViewById(R.id.lv);
-        waitUntil("the channel's fees", () -> rows.getAdapter() != null);
-        payOutToBank(rows, "Bank Negara Indonesia", "9876543210", "Sari Dewi");
-        String receipt = textOf(sendToSari().getView());
-        assertTrue(receipt, receipt.contains("TX") && receipt.contains("9876543210"));
+        waitUntil("the payment rows", () -> rows.getAdapter() != null);
+        return rows;
     }
 
     /** On the payment screen's list of fees, picks the bank-account payout and fills it in. */

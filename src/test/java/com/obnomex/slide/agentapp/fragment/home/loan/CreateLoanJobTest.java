@@ -126,9 +126,7 @@ public class CreateLoanJobTest {
         assertEquals("Rice", text(again, R.id.etSubSector));
         click(again, R.id.RLAddImage);
         org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        java.io.File photo = java.io.File.createTempFile("shop", ".jpg");
-        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        loan.imagePickerCallback.onImagePicked(photo, pl.aprilapps.easyphotopicker.EasyImage.ImageSource.GALLERY, 0);
+        LoanTesting.pickFromGallery(loan, "shop");
         androidx.viewpager.widget.ViewPager photos = again.getView().findViewById(R.id.viewpager);
         waitUntil("the photo in the form", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
         loan.onBackPressed();

@@ -105,9 +105,7 @@ public class LoanParametersJobTest {
         click(form, R.id.RLAddImage);
         ((android.widget.AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview))
                 .performItemClick(null, 1, R.id.menu_item_gallery);
-        java.io.File logo = java.io.File.createTempFile("logo", ".jpg");
-        java.nio.file.Files.write(logo.toPath(), new byte[]{1, 2, 3});
-        loan.imagePickerCallback.onImagePicked(logo, pl.aprilapps.easyphotopicker.EasyImage.ImageSource.GALLERY, 0);
+        LoanTesting.pickFromGallery(loan, "logo");
         awaitRequests();
         dismissDialogs();
         click(form, R.id.btnAdd);

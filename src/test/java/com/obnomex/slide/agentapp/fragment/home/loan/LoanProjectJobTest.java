@@ -181,9 +181,7 @@ public class LoanProjectJobTest {
             return fields.size() == 6;
         });
         click(fields.get(0), R.id.LLPhoto);
-        java.io.File photo = java.io.File.createTempFile("shop", ".jpg");
-        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        loan.imagePickerCallback.onImagePicked(photo, pl.aprilapps.easyphotopicker.EasyImage.ImageSource.GALLERY, 0);
+        LoanTesting.pickFromGallery(loan, "shop");
         waitUntil("the photo uploaded", () -> ((DynamicImagePickerFragment) fields.get(0)).getUploadedImage() != null);
         type(fields.get(2), R.id.et, "Warung Budi");
         type(fields.get(3), R.id.et, "Retail");

@@ -79,6 +79,13 @@ public final class LoanTesting {
         return (MyLoansFragment2) ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(pager.getCurrentItem());
     }
 
+    /** Hands the loan screens' image picker a small file, as a photo that the agent picked from the gallery. */
+    public static void pickFromGallery(SuperLoanActivity loan, String name) throws java.io.IOException {
+        java.io.File photo = java.io.File.createTempFile(name, ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        loan.imagePickerCallback.onImagePicked(photo, pl.aprilapps.easyphotopicker.EasyImage.ImageSource.GALLERY, 0);
+    }
+
     /** The names of the loans a loan tab's list holds, each followed by "|". */
     public static String loanNames(MyLoansFragment2 tab) {
         ListView list = tab.getView().findViewById(R.id.lv);
