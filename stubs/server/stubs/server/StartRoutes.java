@@ -365,10 +365,13 @@ final class StartRoutes {
         return a(w);
     }
 
-    /** userprofile.Result: as publicCustomer, with home_address as one line of text and the nationality attribute by its name in the nationality list. */
+    /** userprofile.Result: as publicCustomer, with home_address as one line of text and the nationality attribute by its name in the
+     * nationality list, whether the record holds the country's code (seeded) or that name (a KYC edit sends it). */
     static JsonObject customerProfile(Store s, JsonObject c) {
         JsonObject u = publicCustomer(c);
-        u.add("user_attributes", a(o("attribute_code", "nationality", "value", str(s.find("countries", "code", str(c, "nationality")), "nationality"))));
+        JsonObject country = s.find("countries", "code", str(c, "nationality"));
+        if (country == null) country = s.find("countries", "nationality", str(c, "nationality"));
+        u.add("user_attributes", a(o("attribute_code", "nationality", "value", str(country, "nationality"))));
         JsonElement h = c.get("home_address");
         if (h != null && h.isJsonObject()) {
             JsonObject ha = h.getAsJsonObject();

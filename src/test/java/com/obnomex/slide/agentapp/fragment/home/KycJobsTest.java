@@ -30,6 +30,7 @@ import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
 import com.obnomex.slide.agentapp.fragment.home.address.NewUserFragment;
 import com.obnomex.slide.agentapp.fragment.home.address.ConfirmKycFragment;
 import com.obnomex.slide.agentapp.fragment.home.address.KycVerificationFragment;
+import com.obnomex.slide.agentapp.fragment.home.verify.VerifyIdFragment;
 
 import net.simonvt.datepicker.b_2;
 
@@ -67,15 +68,20 @@ public class KycJobsTest {
     /** Lina's KYC details, looked up from the home tile "Verify user". */
     private static ConfirmKycFragment lina(SuperMainActivity activity) {
         AppTesting.openTile(activity, 1);
-        UserLoginFragment lookUp = top(UserLoginFragment.class);
-        type(lookUp, R.id.etMobileNoOrEmail, "lina@example.com");
-        type(lookUp, R.id.etAccountID, "CU0002091");
-        type(lookUp, R.id.actDD, "21");
-        type(lookUp, R.id.actMM, lookUp.getString(R.string.july));
-        click(lookUp, R.id.btnNext);
+        enter("lina@example.com", "CU0002091", "21", R.string.july);
         ConfirmKycFragment kyc = top(ConfirmKycFragment.class);
         waitUntil("Lina's KYC details", () -> text(kyc, R.id.etFullName).equals("Lina Hartati"));
         return kyc;
+    }
+
+    /** Types a customer's e-mail, account id, day and month of birth on the look-up screen that a tile opens, and goes on. */
+    private static void enter(String email, String accountId, String day, int month) {
+        UserLoginFragment lookUp = top(UserLoginFragment.class);
+        type(lookUp, R.id.etMobileNoOrEmail, email);
+        type(lookUp, R.id.etAccountID, accountId);
+        type(lookUp, R.id.actDD, day);
+        type(lookUp, R.id.actMM, lookUp.getString(month));
+        click(lookUp, R.id.btnNext);
     }
 
     /** Job 5 (KYC edit): after Lina's OTP the agent edits her KYC; the photos of her work permit go through OCR
@@ -85,36 +91,75 @@ public class KycJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editsAKycFromTheIdPhotosReadByOcr() throws Exception {
         SuperMainActivity activity = signIn();
-        click(lina(activity), R.id.tvEdit);
+        KycVerificationFragment editor = editor(activity, lina(activity), "2091");
+        type(editor, R.id.etWorkPermit, "");
+        type(editor, R.id.etIssueDate, "");
+        pickPhotos(activity, editor);
+        assertEquals("G5550001K 01 Jan 2022", text(editor, R.id.etWorkPermit) + " " + text(editor, R.id.etIssueDate));
+        type(editor, R.id.etSalary, "1800");
+        type(editor, R.id.actOccupation, "Trader");
+        submitAndVerify(editor);
+        String lina = BackendStandIn.table("customers");
+        assertTrue(lina, lina.contains("\"salary\":\"1800\"") && lina.contains("\"occupation\":\"Trader\""));
+        AppTesting.dismissDialogs();
+        lina(activity); // looked up again as the stand-in now holds her
+    }
+
+    /** Job 5 (KYC edit): Maria's KYC is edited (the editor sends her nationality by its name) and verified; the ID
+     * check of her next job then reads her nationality as the nationality list names it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theIdCheckReadsTheNationalityOfAnEditedKyc() throws Exception {
+        SuperMainActivity activity = signIn();
+        AppTesting.openTile(activity, 1);
+        enter("maria@example.com", "CU0002002", "09", R.string.sept);
+        ConfirmKycFragment kyc = top(ConfirmKycFragment.class);
+        waitUntil("Maria's KYC details", () -> text(kyc, R.id.etFullName).equals("Maria Santos"));
+        KycVerificationFragment editor = editor(activity, kyc, "2002");
+        pickPhotos(activity, editor);
+        type(editor, R.id.etSalary, "2100");
+        type(editor, R.id.actOccupation, "Nurse");
+        submitAndVerify(editor);
+        AppTesting.dismissDialogs();
+        AppTesting.openTile(activity, 11);
+        enter("maria@example.com", "CU0002002", "09", R.string.sept);
+        VerifyIdFragment check = top(VerifyIdFragment.class);
+        waitUntil("Maria's ID check", () -> text(check, R.id.tvName).contains("Maria Santos"));
+        assertEquals("Filipino", text(check, R.id.tvNationality));
+    }
+
+    /** The KYC editor that Edit opens on a customer's details, once the customer's OTP is keyed and its lists have loaded. */
+    private static KycVerificationFragment editor(SuperMainActivity activity, ConfirmKycFragment kyc, String customerId) {
+        click(kyc, R.id.tvEdit);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the OTP dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.etOTP) != null);
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etOTP)).setText(BackendStandIn.lastOtp("2091"));
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etOTP)).setText(BackendStandIn.lastOtp(customerId));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         KycVerificationFragment editor = top(KycVerificationFragment.class);
         LoadingCompound loading = editor.getView().findViewById(R.id.ld);
         waitUntil("the editor's lists", () -> !loading.isLoading());
-        type(editor, R.id.etWorkPermit, "");
-        type(editor, R.id.etIssueDate, "");
-        // front and back of the card (read by OCR), then the selfie, each uploaded when picked
+        return editor;
+    }
+
+    /** Front and back of the card (read by OCR), then the selfie, each uploaded when picked, till the editor previews all three. */
+    private static void pickPhotos(SuperMainActivity activity, KycVerificationFragment editor) throws Exception {
+        LoadingCompound loading = editor.getView().findViewById(R.id.ld);
         for (int tile : new int[]{R.id.LLIDFront, R.id.LLIDBack, R.id.LLIDFace}) {
             click(editor, tile);
             activity.imagePickerCallback.onImagePicked(photo(), EasyImage.ImageSource.GALLERY, 0);
             waitUntil("the photo's upload", () -> !loading.isLoading());
         }
-        assertEquals("G5550001K 01 Jan 2022", text(editor, R.id.etWorkPermit) + " " + text(editor, R.id.etIssueDate));
         waitUntil("the previews", () -> preview(editor, R.id.ivIDFront) && preview(editor, R.id.ivIDBack) && preview(editor, R.id.ivIDFace));
-        type(editor, R.id.etSalary, "1800");
-        type(editor, R.id.actOccupation, "Trader");
+    }
+
+    /** Both acknowledgements, Submit, then Submit on the details: the edit is stored and the customer verified. */
+    private static void submitAndVerify(KycVerificationFragment editor) {
         ((CheckBox) editor.getView().findViewById(R.id.cbVerify)).setChecked(true);
         ((CheckBox) editor.getView().findViewById(R.id.cbVerify1)).setChecked(true);
         click(editor, R.id.btnSubmit);
         click(top(ConfirmKycFragment.class), R.id.btnSubmit);
         top(HomeScreenFragment.class);
         waitUntil("the verification message", () -> alertMessage().equals("The customer has been verified."));
-        String lina = BackendStandIn.table("customers");
-        assertTrue(lina, lina.contains("\"salary\":\"1800\"") && lina.contains("\"occupation\":\"Trader\""));
-        AppTesting.dismissDialogs();
-        lina(activity); // looked up again as the stand-in now holds her
     }
 
     /** A picked photo: a plain grey picture in a JPEG file. */
