@@ -301,6 +301,7 @@ final class HomeRoutes {
             double f = fee(s);
             JsonArray in = new JsonArray(), out = new JsonArray();
             for (JsonElement e : s.table("payment_modes")) {
+                if (str(e.getAsJsonObject(), "type").isEmpty()) continue; // named in the list only, offered by no remittance
                 JsonObject m = e.getAsJsonObject().deepCopy();
                 m.addProperty("total_fee_by_payment_mode", f);
                 m.addProperty("total_service_fee", String.valueOf(num(s.seed.getAsJsonObject("fees"), "service_fee")));

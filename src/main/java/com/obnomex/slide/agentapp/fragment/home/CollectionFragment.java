@@ -185,9 +185,9 @@ public class CollectionFragment extends SuperRootFragment {
             // "BT1" is the bank account cash-out mode
             for (CashOutPaymentMode cashOutPaymentMode : remittanceConfig.getResult().getCashOutPaymentMode()) {
                 Collection collection = new Collection();
-                // Every tile is first named by its payment code, and the BT1 tile overrides this
+                // Every tile is first named by its payment mode's name, and the BT1 tile overrides this
                 // below.
-                collection.setName(cashOutPaymentMode.getPaymentCode());
+                collection.setName(AppUtils.getPaymentModeLabel(getActivity(), cashOutPaymentMode.getPaymentCode()));
                 if (cashOutPaymentMode.getPaymentCode().compareToIgnoreCase("BT1") == 0) {
                     // Needs paymentSetUp to be set beforehand. The label appends 10000.0 formatted
                     // in the from-country currency.
