@@ -310,11 +310,78 @@ public final class AppTesting {
         idle(200);
     }
 
-    /** Taps a row of a list. */
+    /** Taps a row of a list, scrolled on screen as a finger would. */
     public static void tapRow(Fragment screen, int listId, int position) {
         RecyclerView list = screen.getView().findViewById(listId);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle(50);
+    }
+
+    /**
+     * A finger's tap: brings the view on screen as a finger's scroll would, fails unless it then shows, is at
+     * least 1 px wide and high and has its centre inside the window, and taps it.
+     */
+    public static void tap(View view) {
+        reach(view);
+        view.performClick();
+        idle(50);
+    }
+
+    /** Brings the view on screen as a finger's scroll would; fails, naming it, unless a finger could then touch its centre. */
+    public static void reach(View view) {
+        idle(50);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle(50);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+        android.graphics.Rect shown = new android.graphics.Rect();
+        View window = view.getRootView();
+        if (!view.isShown() || view.getWidth() < 1 || view.getHeight() < 1 || !view.getGlobalVisibleRect(shown)
+                || !shown.contains(x, y) || x >= window.getWidth() || y >= window.getHeight()) {
+            fail("a finger can't tap " + name(view) + ": " + (view.isShown() ? "shown" : "not shown") + ", "
+                    + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1] + " in a window of "
+                    + window.getWidth() + "x" + window.getHeight());
+        }
+    }
+
+    private static String name(View view) {
+        return view.getId() == View.NO_ID ? view.getClass().getSimpleName()
+                : "id/" + view.getResources().getResourceEntryName(view.getId());
+    }
+
+    /**
+     * A finger's drag across a slide-to-pay pane: down on its sliding pane, moves to the pane's far end, up,
+     * then the window is drawn between idles (the host draws no frames by itself) until the pane is open.
+     */
+    public static void slide(View view) {
+        androidx.slidingpanelayout.widget.SlidingPaneLayout pane = (androidx.slidingpanelayout.widget.SlidingPaneLayout) view;
+        reach(pane);
+        if (pane.getChildCount() != 2 || !pane.isSlideable()) {
+            fail("nothing to slide in " + name(pane) + ": " + pane.getChildCount() + " panes");
+        }
+        float y = pane.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        drag(pane, down, down, android.view.MotionEvent.ACTION_DOWN, 2, y);
+        for (int step = 1; step <= 8; step++) {
+            idle(16);
+            drag(pane, down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, pane.getWidth() * step / 8f - 1, y);
+        }
+        idle(16);
+        drag(pane, down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, pane.getWidth() - 1, y);
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(pane.getRootView().getWidth(),
+                pane.getRootView().getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        waitUntil("the slide of " + name(pane) + " to open", () -> {
+            pane.getRootView().draw(new android.graphics.Canvas(frame));
+            return pane.isOpen();
+        });
+        idle(100);
+    }
+
+    private static void drag(View pane, long down, long now, int action, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, now, action, x, y, 0);
+        pane.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Waits until the activity shows a screen of the given class, and returns it. */
