@@ -130,7 +130,7 @@ public class KycJobsTest {
 
     /** The KYC editor that Edit opens on a customer's details, once the customer's OTP is keyed and its lists have loaded. */
     private static KycVerificationFragment editor(SuperMainActivity activity, ConfirmKycFragment kyc, String customerId) {
-        click(kyc, R.id.tvEdit);
+        AppTesting.tap(kyc.getView().findViewById(R.id.tvEdit));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the OTP dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.etOTP) != null);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etOTP)).setText(BackendStandIn.lastOtp(customerId));
@@ -145,7 +145,7 @@ public class KycJobsTest {
     private static void pickPhotos(SuperMainActivity activity, KycVerificationFragment editor) throws Exception {
         LoadingCompound loading = editor.getView().findViewById(R.id.ld);
         for (int tile : new int[]{R.id.LLIDFront, R.id.LLIDBack, R.id.LLIDFace}) {
-            click(editor, tile);
+            AppTesting.tap(editor.getView().findViewById(tile));
             activity.imagePickerCallback.onImagePicked(photo(), EasyImage.ImageSource.GALLERY, 0);
             waitUntil("the photo's upload", () -> !loading.isLoading());
         }
@@ -193,7 +193,7 @@ public class KycJobsTest {
         picker.a().updateDate(1995, 2, 14);
         picker.getButton(b_2.BUTTON_POSITIVE).performClick();
         idle(50);
-        click(form, R.id.btnSubmit);
+        AppTesting.tap(form.getView().findViewById(R.id.btnSubmit));
 
         OtpFragment otp = top(OtpFragment.class);
         type(otp, R.id.etOTP, BackendStandIn.lastOtp("6587654321"));

@@ -138,7 +138,9 @@ public class QuickRemittanceJobTest {
         int sari = 0;
         while (!textOf(names.getAdapter().getView(sari, null, names)).contains("Sari Dewi")) sari++;
         names.performItemClick(names.getAdapter().getView(sari, null, names), sari, sari);
-        CustomerWalletJobsTest.slide(top(QuickPaymentFragment.class));
+        // a finger's drag across the page's slide pane
+        com.obnomex.slide.agentapp.AppTesting.slide(top(QuickPaymentFragment.class).getView().findViewById(R.id.splSlide));
+        CustomerWalletJobsTest.signIfAsked();
         return top(QuickReceiptFragment.class);
     }
 
