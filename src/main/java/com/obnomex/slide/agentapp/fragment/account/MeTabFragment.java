@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * The "Me" tab of MainTabFragment: a tab host whose screen stack lives in
  * FragmentRegistry.fragmentListD (the list SuperMainActivity pops on back for this tab) and is shown
- * in flMeTab. Its root is the settings list; the account row above it opens the agent's account
+ * in flMeTab. Its root is the settings list; the account row below it opens the agent's account
  * (password, mobile, e-mail).
  */
 public class MeTabFragment extends SuperRootFragment {
