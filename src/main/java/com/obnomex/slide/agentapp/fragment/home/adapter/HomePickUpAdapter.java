@@ -502,8 +502,7 @@ public class HomePickUpAdapter extends SectionAdapter
         else
             {
             holder.dateText.setText(productGroup.getDate());
-            // The count goes straight before the string resource with no separator: 3 results give
-            // "3" followed by the resource text.
+            // The string resource starts with its own separator: 3 results give "3 to pick up".
             holder.infoText.setText(productGroup.getResult().size() + activity.getString(R.string.slide_count_pickup));
             }
 
