@@ -79,9 +79,10 @@ public class PayBillJobTest {
         type(details, R.id.etID, "5551234");
         click(details, R.id.btnCheckBill);
 
-        // the checked bill (the stand-in's inquiry "Customer ID: ...") with its fees 3 + 1 on the 250,000 bill, in Indonesian format
+        // the checked bill (the stand-in's inquiry "Customer ID: ...", in the list's rows under the toolbar, some
+        // scrolled below the slide pane) with its fees 3 + 1 on the 250,000 bill, in Indonesian format
         BillPaymentFragment payment = top(BillPaymentFragment.class);
-        waitUntil("the checked bill", () -> textOf(payment.getView()).contains("Customer ID\n5551234"));
+        waitUntil("the checked bill", () -> rows(payment.getView().findViewById(R.id.lv)).contains("Customer ID\n5551234"));
         String checkout = rows(payment.getView().findViewById(R.id.lv));
         assertTrue(checkout, checkout.contains("Fees\nIDR 4,00\nTotal payable\nIDR 250.004,00"));
 
