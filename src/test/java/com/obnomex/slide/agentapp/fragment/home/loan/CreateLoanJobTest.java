@@ -177,14 +177,15 @@ public class CreateLoanJobTest {
         waitUntil("the plan saved", () -> BackendStandIn.table("loan_usages").contains("\"amount_limit\":\"250\""));
         waitUntil("the plan listed", () -> textOf(plan.getView().findViewById(R.id.lvFunds)).contains("Pay bill"));
 
-        // a withdrawal of 640 in all, 160 each, stored with the first frequency; its row's dialog makes it 800, and the loan amount follows
+        // a monthly withdrawal of 640 in all, 160 each; its row's dialog makes it 800 and keeps it monthly, and the loan amount follows
         click(plan, R.id.btnFundsAdd);
         ((android.widget.ListView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()).performItemClick(null, 3, 3);
         BlurDialogFragment withdraw = amountDialog(plan, amount);
         withdraw.getNameEdit().setText("640");
         withdraw.getName2Edit().setText("160");
+        ((AutoCompleteTextView) withdraw.getDialog().findViewById(R.id.dropDown)).getOnItemClickListener().onItemClick(null, null, 1, 1);
         withdraw.getDialog().findViewById(R.id.btnCreate).performClick();
-        waitUntil("the withdrawal saved", () -> BackendStandIn.table("loan_usages").contains("\"frequency\":{\"id\":\"wf1\"}"));
+        waitUntil("the withdrawal saved", () -> BackendStandIn.table("loan_usages").contains("\"frequency\":{\"id\":\"wf2\"}"));
         waitUntil("the loan amount", () -> text(plan, R.id.tvLoanAmount).contains("890.00"));
         ListView funds = plan.getView().findViewById(R.id.lvFunds);
         waitUntil("the withdrawal listed", () -> funds.getAdapter().getCount() == 2);
@@ -194,9 +195,12 @@ public class CreateLoanJobTest {
         BlurDialogFragment edit = amountDialog(plan, withdraw);
         String amounts = edit.getNameEdit().getText() + " " + edit.getName2Edit().getText();
         assertTrue(amounts, amounts.contains("640") && amounts.contains("160"));
+        assertEquals("Monthly", ((AutoCompleteTextView) edit.getDialog().findViewById(R.id.dropDown)).getText().toString());
         edit.getNameEdit().setText("800");
         edit.getDialog().findViewById(R.id.btnCreate).performClick();
         waitUntil("the loan amount changed", () -> text(plan, R.id.tvLoanAmount).contains("1,050.00"));
+        assertTrue(BackendStandIn.table("loan_usages"), BackendStandIn.table("loan_usages").contains("\"frequency\":{\"id\":\"wf2\"}")
+                && !BackendStandIn.table("loan_usages").contains("wf1"));
 
         // a buyer from the directory: its purchase order (product, price, quantity, metric) with a photo from the gallery, uploaded
         // as the request's file; Done stores the order and goes back to the plan

@@ -248,6 +248,11 @@ public class BlurDialogFragment extends BaseBlurDialogFragment {
         this.hint3 = hint3;
     }
 
+    public void setSelectedKeyInput(String selectedKeyInput) {
+
+        this.selectedKeyInput = selectedKeyInput;
+    }
+
     /**
      * Null until the drop-down has items or the user picks one.
      */

@@ -2392,7 +2392,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
             inputDialog.setCurrency(currencyResult);
             inputDialog.setDeletable(true);
             inputDialog.setHideTitle(true);
-            inputDialog.setHint3(frequency);
+            inputDialog.setSelectedKeyInput(frequency);
 
             inputDialog.setActionListener(this);
             inputDialog.setActionMode(BlurDialogFragment.MODE_THIRD);
@@ -2400,7 +2400,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
             inputDialog.setHint1(getString(R.string.enter_total_amount));
             inputDialog.setHint2(getString(R.string.maximum_amount_per_withdrawal));
             inputDialog.setDropDownAmountMode(true);
-            // This second setHint3 call replaces the frequency id set above. setActionListener is
+            // The drop-down opens on the stored frequency set above. setActionListener is
             // also set twice; the later call is the one that stays.
             inputDialog.setHint3(getString(R.string.select_frequency_of_withdrawal));
             inputDialog.setItems(frequencyOptions);

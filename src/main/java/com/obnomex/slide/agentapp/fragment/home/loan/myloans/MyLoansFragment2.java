@@ -497,15 +497,6 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
 
                                 @Override
                                 public void doInBackground() {
-                                    // drop the first page's items, they come again with the fresh list
-                                    for (int i = 0; i < 10 && !searching; i++){
-                                        try {
-                                            loanAdapter.getResults().remove(0);
-                                        }catch (Exception er){
-                                            break;
-                                        }
-
-                                    }
                                     try {
                                         CountryCurrency countryCurrency = SessionManager.getInstance(getActivity()).getCountryCurrency();
 
@@ -534,6 +525,15 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
 
                                 @Override
                                 public void onPostExecute() {
+                                    // drop the first page's items, they come again with the fresh list
+                                    for (int i = 0; i < 10 && !searching; i++){
+                                        try {
+                                            loanAdapter.getResults().remove(0);
+                                        }catch (Exception er){
+                                            break;
+                                        }
+
+                                    }
                                     try {
                                         if (listModel.getResult().size() == 0) {
                                             handleResponse(flagLoading, paramAnonymousJsonResponse);
@@ -549,7 +549,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                                                 // New page-one items go first, followed by whatever
                                                 // the adapter still holds after the first ten were
                                                 // dropped. For example, 25 shown items lose 10 in
-                                                // the background step, and the 10 fresh items plus
+                                                // the step above, and the 10 fresh items plus
                                                 // the remaining 15 make 25 again.
                                                 listModel.getResult().addAll(loanAdapter.getResults());
                                                 loanAdapter.setResults(listModel.getResult());
