@@ -114,7 +114,7 @@ public class CreateLoanJobTest {
         type(info, R.id.etArea, "Bogor");
         type(info, R.id.etShortDescription, "Rice stock for the shop");
         type(info, R.id.etBorrowerStory, "Budi has sold rice for ten years");
-        click(info, R.id.tvSave);
+        tap(info.getView().findViewById(R.id.tvSave));
         waitUntil("the information saved", () -> LoanActionRoutes.field("Toko Beras Makmur", "loan_information").contains("\"loan_category_id\":\"8002\""));
         MyLoanDetailFragment saved = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
 
@@ -124,7 +124,7 @@ public class CreateLoanJobTest {
         LoanFormFragment again = LoanDetailJobTest.shown(RepaymentJobTest.top(LoanFormFragment.class));
         waitUntil("the saved information", () -> text(again, R.id.etArea).equals("Bogor") && text(again, R.id.actLoanCategory).equals("Farm Inputs"));
         assertEquals("Rice", text(again, R.id.etSubSector));
-        click(again, R.id.RLAddImage);
+        tap(again.getView().findViewById(R.id.RLAddImage));
         org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         LoanTesting.pickFromGallery(loan, "shop");
         androidx.viewpager.widget.ViewPager photos = again.getView().findViewById(R.id.viewpager);

@@ -4,6 +4,7 @@ import static com.obnomex.slide.agentapp.AppTesting.alertMessage;
 import static com.obnomex.slide.agentapp.AppTesting.awaitRequests;
 import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
 import static com.obnomex.slide.agentapp.AppTesting.dismissDialogs;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.type;
@@ -102,13 +103,13 @@ public class LoanParametersJobTest {
         type(form, R.id.etEmail, "sejahtera@example.com");
         type(form, R.id.etAddress, "1 Jurong West Street");
         type(form, R.id.etPostalCode, "640001");
-        click(form, R.id.RLAddImage);
+        tap(form.getView().findViewById(R.id.RLAddImage));
         ((android.widget.AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview))
                 .performItemClick(null, 1, R.id.menu_item_gallery);
         LoanTesting.pickFromGallery(loan, "logo");
         awaitRequests();
         dismissDialogs();
-        click(form, R.id.btnAdd);
+        tap(form.getView().findViewById(R.id.btnAdd));
         waitUntil("the business stored", () -> BackendStandIn.table("buyer_suppliers").contains("sejahtera@example.com"));
         dismissDialogs();
         loan.onBackPressed();
@@ -153,7 +154,7 @@ public class LoanParametersJobTest {
         dismissDialogs();
         type(form, R.id.etName, "Too Cheap");
         type(form, R.id.etInterestRate, "5");
-        click(form, R.id.Btn);
+        tap(form.getView().findViewById(R.id.Btn));
         assertEquals(form.getString(R.string.interest_rate_must_greater_than), alertMessage());
         dismissDialogs();
         assertTrue(!BackendStandIn.table("loan_categories").contains("Too Cheap"));
@@ -181,7 +182,7 @@ public class LoanParametersJobTest {
         type(form, R.id.etMinimumBorrower, "1");
         type(form, R.id.etMaximumBorrower, "5");
         type(form, R.id.etInterestRate, "15");
-        click(form, R.id.Btn);
+        tap(form.getView().findViewById(R.id.Btn));
         waitUntil("the category saved", () -> BackendStandIn.table("loan_categories").contains("Modal Usaha Tani"));
         // the investors get what the platform (2%) and the organizer (3%) leave of the 15%
         String stored = BackendStandIn.table("loan_categories");

@@ -66,7 +66,15 @@ public final class LoanTesting {
     /** The loan tabs screen with the given page (LoanTabsFragment.tabOverview, tabMyLoans, ...) selected. */
     public static <T extends Fragment> T page(SuperLoanActivity loan, Class<T> type, int position) {
         LoanTabsFragment tabs = screen(loan, LoanTabsFragment.class);
-        ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(position);
+        ViewPager pager = tabs.getView().findViewById(R.id.viewpager);
+        pager.setCurrentItem(position);
+        // the pager scrolls to its page as the window is drawn (the host draws no frames by itself)
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                pager.getRootView().getWidth(), pager.getRootView().getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        waitUntil("the page shown", () -> {
+            pager.getRootView().draw(frame);
+            return pager.getScrollX() == position * pager.getWidth();
+        });
         return child(tabs, type);
     }
 

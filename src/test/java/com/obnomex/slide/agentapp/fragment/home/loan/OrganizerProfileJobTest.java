@@ -2,6 +2,7 @@ package com.obnomex.slide.agentapp.fragment.home.loan;
 
 import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.textOf;
@@ -40,7 +41,7 @@ public class OrganizerProfileJobTest {
         LoanOrganizerProfileFragment profile = child(LoanTesting.page(loan, ProfileTabFragment.class, 4), LoanOrganizerProfileFragment.class);
         waitUntil("the profile", () -> text(profile, R.id.tvCompanyName).equals("Demo Agent"));
         // the name stays (other screens show it); the story, mission, reason and company size change
-        click(profile, R.id.tvRightTitle);
+        tap(profile.getView().findViewById(R.id.tvRightTitle));
 
         LoanOrganizerEditFragment edit = LoanTesting.top(() -> FragmentRegistry.fragmentListK, LoanOrganizerEditFragment.class);
         waitUntil("the company sizes", () -> sizes(edit).getAdapter() != null && sizes(edit).getAdapter().getCount() == 4);

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import androidx.slidingpanelayout.widget.SlidingPaneLayout;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.obnomex.slide.agentapp.R;
@@ -62,7 +60,7 @@ public class RepaymentJobTest {
         waitUntil("the loan's totals", () -> text(detail, R.id.tv_outstanding).contains("780"));
 
         // the schedule: four instalments of 260, a quarter repaid
-        click(detail, R.id.repayment_schedule);
+        tap(detail.getView().findViewById(R.id.repayment_schedule));
         LoanRepaymentScheduleFragment schedule = LoanDetailJobTest.shown(top(LoanRepaymentScheduleFragment.class));
         ExpandableListView instalments = schedule.getView().findViewById(R.id.expendlv);
         waitUntil("the instalments", () -> instalments.getExpandableListAdapter() != null);
@@ -71,7 +69,7 @@ public class RepaymentJobTest {
         assertEquals(25, ((SeekBar) schedule.getView().findViewById(R.id.seekbar)).getProgress());
         loan.onBackPressed();
         LoanDetailJobTest.shown(detail);
-        click(detail, R.id.btnPay);
+        tap(detail.getView().findViewById(R.id.btnPay));
 
         LoanRepaymentFragment repay = LoanDetailJobTest.shown(top(LoanRepaymentFragment.class));
         waitUntil("the instalment due", () -> text(repay, R.id.tvTotal).contains("260"));
@@ -109,14 +107,14 @@ public class RepaymentJobTest {
         // 600 and 400 at 12% flat for 4 months: instalments of 156 and 104
         waitUntil("the group's totals", () -> text(detail, R.id.tv_outstanding).contains("1,040"));
         // the group's schedule: four instalments of 156 + 104, and the total row
-        click(detail, R.id.repayment_schedule);
+        tap(detail.getView().findViewById(R.id.repayment_schedule));
         ExpandableListView plan = LoanDetailJobTest.shown(top(GroupLoanRepayScheduleFragment.class)).getView().findViewById(R.id.expendlv);
         waitUntil("the group's instalments", () -> plan.getExpandableListAdapter() != null);
         assertEquals(4 + 1, plan.getExpandableListAdapter().getGroupCount());
         assertTrue(textOf(plan.getExpandableListAdapter().getGroupView(0, false, null, plan)).contains("260.00"));
         loan.onBackPressed();
         LoanDetailJobTest.shown(detail);
-        click(detail, R.id.btnPay);
+        tap(detail.getView().findViewById(R.id.btnPay));
 
         GroupLoanRepaymentFragment collect = LoanDetailJobTest.shown(top(GroupLoanRepaymentFragment.class));
         ListView members = collect.getView().findViewById(R.id.elv);
@@ -141,7 +139,7 @@ public class RepaymentJobTest {
 
     /** Types a repayment amount in the amount dialog. */
     static void enterAmount(LoanRepaymentFragment repay, String value) {
-        click(repay, R.id.LLRepaymentAmount);
+        tap(repay.getView().findViewById(R.id.LLRepaymentAmount));
         BlurDialogFragment amount = (BlurDialogFragment) repay.getFragmentManager().findFragmentByTag("blur_sample");
         waitUntil("the amount dialog", () -> amount != null && amount.getDialog() != null && amount.getName2Edit() != null);
         amount.getName2Edit().setText(value);
@@ -155,12 +153,9 @@ public class RepaymentJobTest {
         return list.getChildAt(position).findViewById(R.id.etActual);
     }
 
-    /** Slides the pay bar to its end and gives the agent's password when asked. */
+    /** Drags the pay bar to its end as a finger does and gives the agent's password when asked. */
     static void slide(Fragment screen) throws Exception {
-        SlidingPaneLayout pane = screen.getView().findViewById(R.id.splSlide);
-        java.lang.reflect.Field f = SlidingPaneLayout.class.getDeclaredField("mPanelSlideListener");
-        f.setAccessible(true);
-        ((SlidingPaneLayout.PanelSlideListener) f.get(pane)).onPanelOpened(pane.getChildAt(pane.getChildCount() - 1));
+        com.obnomex.slide.agentapp.AppTesting.slide(screen.getView().findViewById(R.id.splSlide));
         LoanDetailJobTest.signIfAsked();
     }
 
