@@ -59,7 +59,9 @@ public class RepaymentJobTest {
         // 1,000 at 12% flat for 4 months: 1,040 to repay, the first 260 instalment already paid
         waitUntil("the loan's totals", () -> text(detail, R.id.tv_outstanding).contains("780"));
 
-        // the schedule: four instalments of 260, a quarter repaid
+        // the schedule: four instalments of 260, a quarter repaid (once the screen's requests are answered: the last
+        // one shows its content from the top)
+        awaitRequests();
         tap(detail.getView().findViewById(R.id.repayment_schedule));
         LoanRepaymentScheduleFragment schedule = LoanDetailJobTest.shown(top(LoanRepaymentScheduleFragment.class));
         ExpandableListView instalments = schedule.getView().findViewById(R.id.expendlv);
@@ -107,6 +109,7 @@ public class RepaymentJobTest {
         // 600 and 400 at 12% flat for 4 months: instalments of 156 and 104
         waitUntil("the group's totals", () -> text(detail, R.id.tv_outstanding).contains("1,040"));
         // the group's schedule: four instalments of 156 + 104, and the total row
+        awaitRequests();
         tap(detail.getView().findViewById(R.id.repayment_schedule));
         ExpandableListView plan = LoanDetailJobTest.shown(top(GroupLoanRepayScheduleFragment.class)).getView().findViewById(R.id.expendlv);
         waitUntil("the group's instalments", () -> plan.getExpandableListAdapter() != null);
