@@ -1,6 +1,6 @@
 /* Stand-in for the star RatingBar of com.hedgehog.ratingbar (no registry this build reaches serves it): a row
- * of five star images with the members the app calls. a() redraws the stars with the current drawables; the
- * listener a_2 hears a(stars) when a star is tapped. */
+ * of five star images (plain grey and gold dots until the app sets its drawables) with the members the app
+ * calls. a() redraws the stars with the current drawables; the listener a_2 hears a(stars) when a star is tapped. */
 package com.hedgehog.ratingbar;
 
 import android.content.Context;
@@ -41,6 +41,19 @@ public class RatingBar extends LinearLayout {
             });
             addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
+        // plain stars until the app sets its own: grey when empty, gold when filled
+        emptyDrawable = star(context, 0xFFBDBDBD);
+        fillDrawable = halfDrawable = star(context, 0xFFFFB300);
+        a();
+    }
+
+    private static Drawable star(Context context, int color) {
+        android.graphics.drawable.ShapeDrawable shape = new android.graphics.drawable.ShapeDrawable(new android.graphics.drawable.shapes.OvalShape());
+        int size = (int) (24 * context.getResources().getDisplayMetrics().density);
+        shape.setIntrinsicWidth(size);
+        shape.setIntrinsicHeight(size);
+        shape.getPaint().setColor(color);
+        return shape;
     }
 
     public void setStarEmptyDrawable(Drawable drawable) {
