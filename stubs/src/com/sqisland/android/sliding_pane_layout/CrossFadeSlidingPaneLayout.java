@@ -26,7 +26,7 @@ public class CrossFadeSlidingPaneLayout extends a_2 {
         super.onLayout(changed, l, t, r, b);
         if (getChildCount() >= 2) {
             View behind = getChildAt(0);
-            behind.setAlpha(isOpen() ? 0f : 1f);
+            behind.setAlpha(isOpen() ? 1f : 0f);
         }
     }
 }
