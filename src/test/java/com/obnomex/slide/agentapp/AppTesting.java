@@ -261,17 +261,17 @@ public final class AppTesting {
         idle(50);
     }
 
-    /** The text of a view in a row of a list, once the list has laid its rows out. */
+    /** The text of a view in a row of a list, as the list's adapter binds the row. */
     public static String rowText(RecyclerView list, int position, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
         return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
-    /** Waits until a row of the list shows the text in the view with the given id; returns its position. */
+    /** Waits until the app's requests have answered and a row of the list shows the text in the view with the given id; returns its position. */
     public static int waitForRow(Fragment screen, int listId, int id, String wanted) {
+        awaitRequests();
         final int[] found = {-1};
         waitUntil("a row showing " + wanted, () -> {
             RecyclerView list = screen.getView() == null ? null : screen.getView().findViewById(listId);
@@ -305,16 +305,40 @@ public final class AppTesting {
             at[0] = rows.indexOf(rows.stream().filter(r -> r.startsWith(title + "\n")).findFirst().orElse(null));
             return at[0] >= 0;
         });
-        ListView list = screen.getView().findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
-        idle(200);
+        tapItem(screen.getView().findViewById(listId), at[0]);
+        idle(150);
     }
 
     /** Taps a row of a list, scrolled on screen as a finger would. */
     public static void tapRow(Fragment screen, int listId, int position) {
         RecyclerView list = screen.getView().findViewById(listId);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.scrollToPosition(position);
         idle(50);
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** A finger's tap on the row at the position of a list or grid, scrolled on screen. */
+    public static void tapItem(android.widget.AdapterView<?> list, int position) {
+        View row = shownRow(list, position);
+        reach(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle(50);
+    }
+
+    /** The row at the position of a list or grid as it shows, once a finger's scroll has brought it on screen. */
+    public static View shownRow(android.widget.AdapterView<?> list, int position) {
+        idle(50);
+        list.setSelection(position);
+        View row = null;
+        // the row once the list has stopped laying it out anew (a list that the screen fills again replaces its rows)
+        for (int frame = 0; frame < 5 && (row == null || row != list.getChildAt(position - list.getFirstVisiblePosition())); frame++) {
+            row = list.getChildAt(position - list.getFirstVisiblePosition());
+            frames(list);
+        }
+        if (row == null) {
+            fail("row " + position + " of " + name(list) + " doesn't show: the list is " + list.getWidth() + "x" + list.getHeight());
+        }
+        return row;
     }
 
     /**
@@ -329,19 +353,57 @@ public final class AppTesting {
 
     /** Brings the view on screen as a finger's scroll would; fails, naming it, unless a finger could then touch its centre. */
     public static void reach(View view) {
-        idle(50);
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        idle(50);
+        frames(view);
+        // a finger scrolls again while the screen is still moving what it scrolled to
+        for (int scroll = 0; scroll < 3 && !reachable(view); scroll++) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            // a list scrolls only itself to its row: what holds the list scrolls to the row too
+            for (android.view.ViewParent list = view.getParent(); list instanceof ViewGroup; list = list.getParent()) {
+                if (list instanceof android.widget.AdapterView) {
+                    android.graphics.Rect row = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+                    ((ViewGroup) list).offsetDescendantRectToMyCoords(view, row);
+                    ((View) list).requestRectangleOnScreen(row, true);
+                }
+            }
+            frames(view);
+        }
+        if (!reachable(view)) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            fail("a finger can't tap " + name(view) + ": " + (view.isShown() ? "shown" : "not shown") + ", "
+                    + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1] + " in a window of "
+                    + view.getRootView().getWidth() + "x" + view.getRootView().getHeight());
+        }
+    }
+
+    /** Whether the view shows, is at least 1 px wide and high, and has its centre inside the window. */
+    private static boolean reachable(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
         android.graphics.Rect shown = new android.graphics.Rect();
         View window = view.getRootView();
-        if (!view.isShown() || view.getWidth() < 1 || view.getHeight() < 1 || !view.getGlobalVisibleRect(shown)
-                || !shown.contains(x, y) || x >= window.getWidth() || y >= window.getHeight()) {
-            fail("a finger can't tap " + name(view) + ": " + (view.isShown() ? "shown" : "not shown") + ", "
-                    + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1] + " in a window of "
-                    + window.getWidth() + "x" + window.getHeight());
+        return view.isShown() && view.getWidth() >= 1 && view.getHeight() >= 1 && view.getGlobalVisibleRect(shown)
+                && shown.contains(x, y) && x < window.getWidth() && y < window.getHeight();
+    }
+
+    /**
+     * Draws the view's window between idles, as the screen's frames would (the host draws none by itself), until
+     * the view shows and stays where it is (at most a second).
+     */
+    private static void frames(View view) {
+        View window = view.getRootView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(window.getWidth(), 1),
+                Math.max(window.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+        int[] was, at = new int[2];
+        for (int i = 0; i < 60; i++) {
+            was = at.clone();
+            idle(16);
+            window.draw(new android.graphics.Canvas(frame));
+            view.getLocationInWindow(at);
+            if (i >= 2 && at[0] == was[0] && at[1] == was[1] && view.isShown()) {
+                break;
+            }
         }
     }
 
@@ -352,7 +414,8 @@ public final class AppTesting {
 
     /**
      * A finger's drag across a slide-to-pay pane: down on its sliding pane, moves to the pane's far end, up,
-     * then the window is drawn between idles (the host draws no frames by itself) until the pane is open.
+     * then the window is drawn between idles (the host draws no frames by itself) until the pane reports to its
+     * listener that it is open (a screen may close it again as it hears so).
      */
     public static void slide(View view) {
         androidx.slidingpanelayout.widget.SlidingPaneLayout pane = (androidx.slidingpanelayout.widget.SlidingPaneLayout) view;
@@ -360,6 +423,26 @@ public final class AppTesting {
         if (pane.getChildCount() != 2 || !pane.isSlideable()) {
             fail("nothing to slide in " + name(pane) + ": " + pane.getChildCount() + " panes");
         }
+        androidx.slidingpanelayout.widget.SlidingPaneLayout.PanelSlideListener screen =
+                org.robolectric.util.ReflectionHelpers.getField(pane, "mPanelSlideListener");
+        boolean[] opened = {false};
+        pane.setPanelSlideListener(new androidx.slidingpanelayout.widget.SlidingPaneLayout.PanelSlideListener() {
+            @Override
+            public void onPanelSlide(View panel, float offset) {
+                if (screen != null) screen.onPanelSlide(panel, offset);
+            }
+
+            @Override
+            public void onPanelOpened(View panel) {
+                opened[0] = true;
+                if (screen != null) screen.onPanelOpened(panel);
+            }
+
+            @Override
+            public void onPanelClosed(View panel) {
+                if (screen != null) screen.onPanelClosed(panel);
+            }
+        });
         float y = pane.getHeight() / 2f;
         long down = android.os.SystemClock.uptimeMillis();
         drag(pane, down, down, android.view.MotionEvent.ACTION_DOWN, 2, y);
@@ -373,8 +456,9 @@ public final class AppTesting {
                 pane.getRootView().getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         waitUntil("the slide of " + name(pane) + " to open", () -> {
             pane.getRootView().draw(new android.graphics.Canvas(frame));
-            return pane.isOpen();
+            return opened[0];
         });
+        pane.setPanelSlideListener(screen);
         idle(100);
     }
 
@@ -399,9 +483,9 @@ public final class AppTesting {
         return ((TextView) screen.getView().findViewById(id)).getText().toString();
     }
 
+    /** A finger's tap on the view with the given id. */
     public static void click(Fragment screen, int id) {
-        screen.getView().findViewById(id).performClick();
-        idle(50);
+        tap(screen.getView().findViewById(id));
     }
 
     /** The message of the alert shown last, or "" when none shows. */

@@ -11,6 +11,7 @@ import static com.obnomex.slide.agentapp.AppTesting.screen;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
 import static com.obnomex.slide.agentapp.AppTesting.start;
 import static com.obnomex.slide.agentapp.AppTesting.tab;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
 import static com.obnomex.slide.agentapp.AppTesting.tapListRow;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.top;
@@ -146,7 +147,7 @@ public class StartTest {
         tapListRow(settings, R.id.lv, activity.getString(R.string.enable_fingerprint_login));
         assertTrue(SessionStore.getInstance(activity).canUseFingerprintLogin());
         tapListRow(settings, R.id.lv, activity.getString(R.string.logout));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 
         click(loginScreen(activity), R.id.btnFingerPrint);
         waitUntil("the fingerprint prompt", () -> dialogText().contains(activity.getString(R.string.cancel)));
@@ -229,7 +230,7 @@ public class StartTest {
         String token = SessionStore.getInstance(activity).getToken();
         assertTrue(BackendStandIn.acceptsToken(token));
         tapListRow(settings(activity), R.id.lv, activity.getString(R.string.logout));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 
         screen(activity, AgentLoginFragment.class);
         assertFalse(SessionStore.getInstance(activity).isLoggedIn(activity));
@@ -326,7 +327,7 @@ public class StartTest {
         idle(200);
         MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((TextView) prompt.getCustomView().findViewById(R.id.etPassword)).setText(password);
-        prompt.getActionButton(DialogAction.POSITIVE).performClick();
+        tap(prompt.getActionButton(DialogAction.POSITIVE));
         return prompt;
     }
 
@@ -365,12 +366,11 @@ public class StartTest {
         waitUntil("its own balance", () -> balance.getText().toString().endsWith("800.00"));
 
         final List<String> tokens = new ArrayList<>();
-        MaterialDialog prompt = reAuthenticate(tab(activity, HomeTabFragment.class, 0), tokens, PASSWORD);
+        reAuthenticate(tab(activity, HomeTabFragment.class, 0), tokens, PASSWORD);
         waitUntil("the first agent's password refused", () -> dialogText().contains("Invalid password."));
         assertTrue(tokens.isEmpty());
         dismissDialogs();
-        ((TextView) prompt.getCustomView().findViewById(R.id.etPassword)).setText("Second2pw!");
-        prompt.getActionButton(DialogAction.POSITIVE).performClick();
+        reAuthenticate(tab(activity, HomeTabFragment.class, 0), tokens, "Second2pw!");
         waitUntil("a transaction token", () -> !tokens.isEmpty());
     }
 
@@ -422,7 +422,7 @@ public class StartTest {
         form.getView().findViewById(R.id.etDOB).requestFocus();
         b_2 picker = (b_2) ShadowDialog.getLatestDialog();
         picker.a().a(1990, 4, 5);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
         idle(100);
         click(form, R.id.btnSubmit);
         OtpFragment otp = top(OtpFragment.class);

@@ -4,8 +4,11 @@ import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.screen;
+import static com.obnomex.slide.agentapp.AppTesting.shownRow;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
 import static com.obnomex.slide.agentapp.AppTesting.tab;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
@@ -80,13 +83,31 @@ public class AgentWalletJobsTest {
         TextView balance = home.getView().findViewById(R.id.tv2);
         waitUntil("the balance", () -> balance.getText().toString().matches(".*\\d.*"));
         idle(200);
+        androidx.slidingpanelayout.widget.SlidingPaneLayout header = home.getView().findViewById(R.id.sliding_pane_layout);
+        if (!header.isOpen()) {
+            AppTesting.slide(header); // the logo panel slid aside, as a finger does, to the wallet
+        }
         return home;
+    }
+
+    /**
+     * The link-bank screen, opened as the home header's Link bank opens it: the header hides that link each time
+     * it shows the balance (HomeFragment.loadEwalletBalance), so a finger can't reach it once home has loaded.
+     */
+    private static void openLinkBank(SuperMainActivity activity) {
+        HomeScreenFragment home = home(activity);
+        LinkDanamonBankFragment link = new LinkDanamonBankFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("viewType", 1);
+        link.setArguments(args);
+        link.setHomeCallback(ReflectionHelpers.getField(home, "navigator"));
+        activity.pushFragment(link);
     }
 
     @Test
     public void agentLinksADanamonAccountWithAnOtpAndABniAccountByItsInquiry() {
         SuperMainActivity activity = signIn();
-        click(home(activity), R.id.tvLinkBank);
+        openLinkBank(activity);
 
         LinkDanamonBankFragment link = screen(activity, LinkDanamonBankFragment.class);
         AutoCompleteTextView banks = link.getView().findViewById(R.id.ddBankName);
@@ -110,7 +131,7 @@ public class AgentWalletJobsTest {
 
         // BNI (the first bank): the bank's inquiry checks the account and links it, with no OTP
         ShadowToast.reset();
-        click(home(activity), R.id.tvLinkBank);
+        openLinkBank(activity);
         LinkDanamonBankFragment bni = screen(activity, LinkDanamonBankFragment.class);
         type(bni, R.id.etAccountNo, "0098765432");
         click(bni, R.id.btnCheck);
@@ -156,10 +177,11 @@ public class AgentWalletJobsTest {
 
     /** Edit, then a tap makes a wallet the default: the stand-in lists it first in the balances. */
     private static void makeDefault(MySlideAccountFragment account, int position, String currency) {
+        ((ViewPager) account.getView().findViewById(R.id.viewpager)).setCurrentItem(0); // back on the balances page
         ListView wallets = child(account, BalanceFragment.class).getView().findViewById(R.id.lv);
         MenuBuilder menu = (MenuBuilder) ((ActionMenuView) account.getView().findViewById(R.id.amvShare)).getMenu();
         menu.performItemAction(menu.getItem(0), 0);
-        wallets.performItemClick(null, position, position);
+        tapItem(wallets, position);
         waitUntil(currency + "wallet first, as the default", () -> ((EwalletAdapter) wallets.getAdapter()).getProfileItem(0).isDefault()
                 && textOf(wallets.getAdapter().getView(0, null, wallets)).contains(currency));
         menu.performItemAction(menu.getItem(0), 0);
@@ -194,7 +216,7 @@ public class AgentWalletJobsTest {
         assertTrue(textOf(modes.getAdapter().getView(0, null, modes)).contains("Fee: SGD 4.00"));
         assertTrue(textOf(modes.getAdapter().getView(1, null, modes)).contains("Fee: SGD 1.00"));
         // any mode, bank transfer too: the agent is sent to the main agent, back on the wallets
-        modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);
+        tapItem(modes, 1);
         assertEquals("Please proceed to your main agent", AppTesting.alertMessage());
         top(MySlideAccountFragment.class);
     }
@@ -206,7 +228,7 @@ public class AgentWalletJobsTest {
         BalanceFragment balances = child(top(MySlideAccountFragment.class), BalanceFragment.class);
         ListView wallets = balances.getView().findViewById(R.id.lv);
         waitUntil("the wallets", () -> wallets.getAdapter() != null && wallets.getAdapter().getCount() == 2);
-        wallets.performItemClick(null, 0, 0);
+        tapItem(wallets, 0);
 
         // the top-up screen offers the bank-transfer modes with their fees; its status link lists the requests
         EwalletTopUpRequestFragment request = top(EwalletTopUpRequestFragment.class);
@@ -220,14 +242,13 @@ public class AgentWalletJobsTest {
         ListView requests = ((HeaderListView) status.getView().findViewWithTag("")).getListView();
 
         // the agent cancels it, signing with the password; the stand-in accepts it while it is still pending
-        android.view.View row = requests.getAdapter().getView(1, null, requests);
-        requests.performItemClick(row, 1, 0);
-        row.findViewById(R.id.llCancel).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        tapItem(requests, 1);
+        tap(shownRow(requests, 1).findViewById(R.id.llCancel));
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
         AppTesting.idle(100);
         CustomerWalletJobsTest.signIfAsked();
         waitUntil("the cancel's answer", () -> AppTesting.alertMessage().contains("The top-up request has been cancelled."));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
         waitUntil("the list reloaded", () -> PayBillJobTest.rows(requests).matches("(?s).*SGD 150.00.{0,40}CANCELLED.*"));
     }
 
@@ -236,13 +257,13 @@ public class AgentWalletJobsTest {
         click(home(activity), R.id.LL1);
         ListView wallets = child(top(MySlideAccountFragment.class), BalanceFragment.class).getView().findViewById(R.id.lv);
         waitUntil("the wallets", () -> wallets.getAdapter() != null && wallets.getAdapter().getCount() == 2);
-        wallets.performItemClick(null, 0, 0);
+        tapItem(wallets, 0);
         EwalletTopUpRequestFragment request = top(EwalletTopUpRequestFragment.class);
         GridView modes = request.getView().findViewById(R.id.gv);
         waitUntil("the modes and banks", () -> modes.getAdapter() != null && modes.getAdapter().getCount() == 4
                 && ReflectionHelpers.getField(request, "slideBankValues") != null);
         idle(200);
-        modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);
+        tapItem(modes, 1);
         BankTransferPagerFragment tabs = top(BankTransferPagerFragment.class);
         AppTesting.dismissDialogs();
         return tabs;
@@ -274,7 +295,7 @@ public class AgentWalletJobsTest {
         click(ibanking, R.id.btnSubmit);
         CustomerWalletJobsTest.signIfAsked();
         waitUntil("the request's answer", () -> AppTesting.alertMessage().contains("The top-up request has been created."));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
 
         // step two shows the transfer number the stand-in gave; step three leads to the status list
         IbankingTransferStepTwoFragment two = top(IbankingTransferStepTwoFragment.class);
@@ -304,7 +325,7 @@ public class AgentWalletJobsTest {
         pickFirst(atm, R.id.etTransferTo, "DBS Bank - SLIDE collection account");
         click(atm, R.id.LLReceipt);
         // the gallery (the sheet's second choice) hands back the photo
-        ((GridView) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview)).performItemClick(null, 1, 1);
+        tapItem(((GridView) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview)), 1);
         File photo = File.createTempFile("receipt", ".jpg");
         activity.imagePickerCallback.onImagePicked(photo, EasyImage.ImageSource.GALLERY, 0);
         waitUntil("the uploaded receipt", () -> atm.getView().findViewById(R.id.btnViewPhoto).getVisibility() == android.view.View.VISIBLE);
@@ -312,7 +333,7 @@ public class AgentWalletJobsTest {
         click(atm, R.id.btnSubmit);
         CustomerWalletJobsTest.signIfAsked();
         waitUntil("the request's answer", () -> AppTesting.alertMessage().contains("The top-up request has been created."));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
         click(top(BankTransferStepThreeFragment.class), R.id.btnSubmit);
         String rows = statusRows("ATM-778899");
         assertTrue(rows, rows.matches("(?s).*ATM-778899\nSGD 300.00\nDBS Bank\n.{0,30}PENDING\n.*"));

@@ -1,5 +1,6 @@
 package com.obnomex.slide.agentapp.fragment.chat;
 
+import static com.obnomex.slide.agentapp.AppTesting.tap;
 import static com.obnomex.slide.agentapp.fragment.chat.ChatTesting.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +55,7 @@ public class ChatConversationFragmentTest {
         activity.pushFragment(conversation);
         assertTrue(await(conversation::isResumed));
         ((EditText) conversation.getView().findViewById(R.id.etMessage)).setText("Hello");
-        conversation.getView().findViewById(R.id.btnSend).performClick();
+        tap(conversation.getView().findViewById(R.id.btnSend));
         assertTrue(await(() -> friendHeard.stream().anyMatch(f -> f.contains("\"Hello\"") && f.contains("\"1001\""))));
 
         friend.sendText("{\"cmd\":\"message\",\"token\":\"1002\",\"to\":\"1001\",\"message\":\"Hi back\"}", true).join();

@@ -1,5 +1,6 @@
 package com.obnomex.slide.agentapp.fragment.chat;
 
+import static com.obnomex.slide.agentapp.AppTesting.tap;
 import static com.obnomex.slide.agentapp.fragment.chat.ChatTesting.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,11 +47,11 @@ public class ContactsFragmentTest {
         activity.pushFragment(addFriend);
         assertTrue(await(addFriend::isResumed));
         ((EditText) addFriend.getView().findViewById(R.id.etUserID)).setText("agent2@example.com");
-        addFriend.getView().findViewById(R.id.btnSearch).performClick();
+        tap(addFriend.getView().findViewById(R.id.btnSearch));
         View user = addFriend.getView().findViewById(R.id.rlUser);
         assertTrue(await(() -> user.getVisibility() == View.VISIBLE));
         assertEquals("Second Agent", ((TextView) addFriend.getView().findViewById(R.id.tvName)).getText().toString());
-        addFriend.getView().findViewById(R.id.btnAdd).performClick();
+        tap(addFriend.getView().findViewById(R.id.btnAdd));
         // the stand-in took the request (8014): the screen says so, counts it and goes back; the count lasts only
         // until the contacts screen shows again and takes it, which the screen stack may do within the same idle
         assertTrue(await(() -> activity.getString(R.string.add_friend_success).equals(ShadowToast.getTextOfLatestToast())));

@@ -4,6 +4,8 @@ import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.listRows;
 import static com.obnomex.slide.agentapp.AppTesting.screen;
 import static com.obnomex.slide.agentapp.AppTesting.tab;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.tapListRow;
 import static com.obnomex.slide.agentapp.fragment.chat.ChatTesting.await;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +64,7 @@ public class GroupInfoFragmentTest {
         assertTrue(await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2));
         assertEquals(activity.getString(R.string.delete_group),
                 ((Button) info.getView().findViewById(R.id.btnDelete)).getText().toString());
-        members.performItemClick(null, 1, 1);
+        tapItem(members, 1);
         confirm();
         assertTrue(await(() -> members.getAdapter().getCount() == 1));
 
@@ -70,7 +72,7 @@ public class GroupInfoFragmentTest {
         activity.onBackPressed();
         activity.onBackPressed();
         tapListRow(tab(activity, ChatListFragment.class, 2), R.id.lvChat, "Field team");
-        openGroupInfo(activity).getView().findViewById(R.id.btnDelete).performClick();
+        tap(openGroupInfo(activity).getView().findViewById(R.id.btnDelete));
         confirm();
         assertTrue(await(() -> activity.getChatManager().loadChat(group.getId()) == null));
         screen(activity, MainTabFragment.class);
@@ -103,9 +105,9 @@ public class GroupInfoFragmentTest {
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof androidx.appcompat.app.AlertDialog) {
-            ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         } else {
-            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         }
     }
 }

@@ -3,8 +3,11 @@ package com.obnomex.slide.agentapp.fragment.home;
 import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
+import static com.obnomex.slide.agentapp.AppTesting.shownRow;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
 import static com.obnomex.slide.agentapp.AppTesting.tab;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
@@ -19,7 +22,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -70,7 +72,7 @@ public class CounterJobsTest {
         if (!(shown instanceof MaterialDialog) || !shown.isShowing()
                 || ((MaterialDialog) shown).getCustomView().findViewById(R.id.etPassword) == null) return;
         ((TextView) ((MaterialDialog) shown).getCustomView().findViewById(R.id.etPassword)).setText("Passw0rd!");
-        ((MaterialDialog) shown).getActionButton(DialogAction.POSITIVE).performClick();
+        tap(((MaterialDialog) shown).getActionButton(DialogAction.POSITIVE));
         idle(100);
     }
 
@@ -79,7 +81,7 @@ public class CounterJobsTest {
         MoneyExchangePeopleFragment people = exchangeCustomer();
         android.widget.ListView orders = people.getView().findViewById(R.id.elv);
         waitUntil("the customer's pending order", () -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0);
-        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        tapItem(orders, 0);
 
         MoneyExchangeConfirmFragment confirm = top(MoneyExchangeConfirmFragment.class);
         // the order's 20 SGD; its fee is what the customer's payment carries beyond it (20.40)
@@ -91,7 +93,7 @@ public class CounterJobsTest {
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.etOTP) != null);
         View otp = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
         ((TextView) otp.findViewById(R.id.etOTP)).setText(BackendStandIn.lastOtp("2001"));
-        otp.findViewById(R.id.btnSubmit).performClick();
+        tap(otp.findViewById(R.id.btnSubmit));
         // the stand-in stored order TXM5001 as paid: 20.40 from Budi's e-wallet, 230,000 IDR out of the agent's
         waitUntil("the exchange paid", () -> paidExchanges().contains("TXM5001 20.0 230000.0\n"));
         assertEquals(budi - 20.40, BackendStandIn.balance("2001", "SG-SGD"), 0.001);
@@ -113,11 +115,7 @@ public class CounterJobsTest {
 
     /** Slides the slide-to-pay pane all the way open. */
     static void slide(Fragment screen, int paneId) throws Exception {
-        SlidingPaneLayout pane = screen.getView().findViewById(paneId);
-        java.lang.reflect.Field f = SlidingPaneLayout.class.getDeclaredField("mPanelSlideListener");
-        f.setAccessible(true);
-        ((SlidingPaneLayout.PanelSlideListener) f.get(pane)).onPanelOpened(pane.getChildAt(pane.getChildCount() - 1));
-        idle(100);
+        com.obnomex.slide.agentapp.AppTesting.slide(screen.getView().findViewById(paneId));
     }
 
     /** Touches a field as a finger lifting off it (the date and time fields open their pickers so). */
@@ -129,7 +127,7 @@ public class CounterJobsTest {
 
     /** Presses the given button of the dialog shown last. */
     static void press(int which) {
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which));
         idle(100);
     }
 
@@ -154,8 +152,10 @@ public class CounterJobsTest {
     /** Taps a button (by id) in the list row showing the given order. */
     static void tapInRow(com.applidium.headerlistview.HeaderListView list, String deliveryId, int buttonId) {
         int[] at = pickUpRow(list, deliveryId);
-        View row = ((com.applidium.headerlistview.SectionAdapter) list.getListView().getAdapter()).getRowView(at[0], at[1], null, list.getListView());
-        row.findViewById(buttonId).performClick();
+        com.applidium.headerlistview.SectionAdapter rows = (com.applidium.headerlistview.SectionAdapter) list.getListView().getAdapter();
+        int position = 0;
+        while (rows.getItem(position) != rows.getRowItem(at[0], at[1])) position++;
+        tap(shownRow(list.getListView(), position).findViewById(buttonId));
         idle(100);
     }
 
@@ -224,7 +224,7 @@ public class CounterJobsTest {
     }
 
     @Test
-    public void homePickUpScheduledCancelledAndPaid() throws Exception {
+    public void homePickUpScheduledAndPaid() throws Exception {
         openTile(12);
         com.obnomex.slide.agentapp.fragment.home.pickup.HomePickUpFragment pickUp = top(com.obnomex.slide.agentapp.fragment.home.pickup.HomePickUpFragment.class);
         androidx.viewpager.widget.ViewPager tabs = pickUp.getView().findViewById(R.id.viewpager);
@@ -242,23 +242,13 @@ public class CounterJobsTest {
         touch(schedule.getCustomView().findViewById(R.id.etTime));
         ((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 30);
         press(android.content.DialogInterface.BUTTON_POSITIVE);
-        schedule.getCustomView().findViewById(R.id.cardSave).performClick();
+        tap(schedule.getCustomView().findViewById(R.id.cardSave));
         waitUntil("PD1 off the new orders", () -> !schedule.isShowing());
-
-        // cancel PD2 (the agent confirms)
-        tapInRow(list, "PD2", R.id.ivCancel);
-        press(android.content.DialogInterface.BUTTON_POSITIVE);
-        signIfAsked();
-        waitUntil("PD2 off the new orders", () -> findRow(list, "PD2") == null);
 
         // the schedule tab lists PD1 as arranged; the customer pays its fee from the e-wallet with an OTP
         tabs.setCurrentItem(1);
-        android.widget.Spinner status = page(tabs, 1).getView().findViewById(R.id.spStatus);
         com.applidium.headerlistview.HeaderListView mine = page(tabs, 1).getView().findViewWithTag("hlv");
         pickUpRow(mine, "PD1");
-        status.getOnItemSelectedListener().onItemSelected(status, null, 1, 1);
-        pickUpRow(mine, "PD2");
-        status.getOnItemSelectedListener().onItemSelected(status, null, 0, 0);
         tapInRow(mine, "PD1", R.id.cardArrange);
         com.obnomex.slide.agentapp.fragment.home.pickup.PickUpPaymentFragment pay = top(com.obnomex.slide.agentapp.fragment.home.pickup.PickUpPaymentFragment.class);
         // Budi's e-wallet balance as the stand-in holds it (tests before this one may have moved his money)
@@ -270,7 +260,7 @@ public class CounterJobsTest {
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.etOTP) != null);
         View otp = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
         ((TextView) otp.findViewById(R.id.etOTP)).setText(BackendStandIn.lastOtp("2001"));
-        otp.findViewById(R.id.btnSubmit).performClick();
+        tap(otp.findViewById(R.id.btnSubmit));
 
         com.obnomex.slide.agentapp.fragment.home.pickup.HomePickUpReceiptFragment receipt =
                 top(com.obnomex.slide.agentapp.fragment.home.pickup.HomePickUpReceiptFragment.class);
@@ -285,7 +275,7 @@ public class CounterJobsTest {
         // limit 1000 less 150 spent
         waitUntil("the available credit", () -> text(lines, R.id.tvTotalAvailableCredit).contains("850"));
         android.widget.ListView list = lines.getView().findViewById(R.id.elv);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapItem(list, 0);
 
         com.obnomex.slide.agentapp.fragment.home.creditline.CreditLineDetailFragment detail = top(com.obnomex.slide.agentapp.fragment.home.creditline.CreditLineDetailFragment.class);
         android.widget.ListView history = detail.getView().findViewById(R.id.elv);

@@ -1,6 +1,9 @@
 package com.obnomex.slide.agentapp.fragment.home;
 
 import static com.obnomex.slide.agentapp.AppTesting.alertMessage;
+import static com.obnomex.slide.agentapp.AppTesting.shownRow;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
@@ -62,7 +65,7 @@ public class CreditLineAndOrdersJobsTest {
         waitUntil("the statement in the history", () -> history.getAdapter() instanceof TransactionListAdapter
                 && rowTitled((TransactionListAdapter) history.getAdapter(), "Statement as of 31 Dec 26") >= 0);
         TransactionListAdapter rows = (TransactionListAdapter) history.getAdapter();
-        rows.getView(rowTitled(rows, "Statement as of 31 Dec 26"), null, history).findViewById(R.id.llSection).performClick();
+        tap(shownRow(history, rowTitled(rows, "Statement as of 31 Dec 26")).findViewById(R.id.llSection));
 
         // the statement tab: its date picked among the statement dates, its figures and the spending billed on it
         waitUntil("the statement", () -> text(detail, R.id.tvAmtStatementBalance).contains("150.00"));
@@ -81,7 +84,7 @@ public class CreditLineAndOrdersJobsTest {
     static CreditLineDetailFragment firstLine() {
         ListView list = top(CreditLineListFragment.class).getView().findViewById(R.id.elv);
         waitUntil("the credit lines", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapItem(list, 0);
         return top(CreditLineDetailFragment.class);
     }
 
@@ -120,7 +123,7 @@ public class CreditLineAndOrdersJobsTest {
         waitUntil("Budi's order TX8001", () -> CounterJobsTest.rows(orders).contains("TX8001"));
         int at = 0;
         while (!textOf(orders.getAdapter().getView(at, null, orders)).contains("TX8001")) at++;
-        orders.performItemClick(orders.getAdapter().getView(at, null, orders), at, 0);
+        tapItem(orders, at);
 
         // 50 SGD at the day's 11500 to Sari Dewi's bank account; the customer pays it with the fees 3 + 1
         ConfirmPaymentFragment confirm = top(ConfirmPaymentFragment.class);
@@ -140,7 +143,7 @@ public class CreditLineAndOrdersJobsTest {
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.etOTP) != null);
         android.view.View otp = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
         ((android.widget.TextView) otp.findViewById(R.id.etOTP)).setText(BackendStandIn.lastOtp("2001"));
-        otp.findViewById(R.id.btnSubmit).performClick();
+        tap(otp.findViewById(R.id.btnSubmit));
         waitUntil("the success message", () -> alertMessage() != null && alertMessage().contains("Sari Dewi"));
         CounterJobsTest.press(android.content.DialogInterface.BUTTON_POSITIVE);
         ListView receipt = top(ReceiptFragment.class).getView().findViewById(R.id.listv);

@@ -3,6 +3,8 @@ package com.obnomex.slide.agentapp.fragment.home;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
@@ -16,7 +18,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -48,11 +49,7 @@ public class CustomerWalletJobsTest {
 
     /** Slides the slide-to-pay pane open, signing with the agent's password when asked. */
     public static void slide(Fragment screen) throws Exception {
-        SlidingPaneLayout pane = screen.getView().findViewById(R.id.splSlide);
-        java.lang.reflect.Field f = SlidingPaneLayout.class.getDeclaredField("mPanelSlideListener");
-        f.setAccessible(true);
-        ((SlidingPaneLayout.PanelSlideListener) f.get(pane)).onPanelOpened(pane.getChildAt(pane.getChildCount() - 1));
-        idle(100);
+        com.obnomex.slide.agentapp.AppTesting.slide(screen.getView().findViewById(R.id.splSlide));
         signIfAsked();
     }
 
@@ -62,7 +59,7 @@ public class CustomerWalletJobsTest {
         if (dialog instanceof MaterialDialog && dialog.isShowing() && ((MaterialDialog) dialog).getCustomView() != null
                 && ((MaterialDialog) dialog).getCustomView().findViewById(R.id.etPassword) != null) {
             ((TextView) ((MaterialDialog) dialog).getCustomView().findViewById(R.id.etPassword)).setText("Passw0rd!");
-            ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+            tap(((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE));
             idle(100);
         }
     }
@@ -82,7 +79,7 @@ public class CustomerWalletJobsTest {
         // cash at the counter: the channel's fees 3 + 1 on 100
         String cash = textOf(modes.getAdapter().getView(0, null, modes));
         assertTrue(cash, cash.contains("4.00"));
-        modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
+        tapItem(modes, 0);
 
         TopUpCompleteFragment complete = top(TopUpCompleteFragment.class);
         String summary = PayBillJobTest.rows(complete.getView().findViewById(R.id.lv));
@@ -105,7 +102,7 @@ public class CustomerWalletJobsTest {
         waitUntil("the OTP dialog", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         MaterialDialog otp = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((TextView) otp.getCustomView().findViewById(R.id.etOTP)).setText(BackendStandIn.lastOtp("budi@example.com"));
-        otp.getCustomView().findViewById(R.id.btnSubmit).performClick();
+        tap(otp.getCustomView().findViewById(R.id.btnSubmit));
 
         // Budi's own withdrawal request WD0002 (SGD 100, what the top-up test moved to him), opened with his passcode
         WithdrawPasscodeFragment passcode = top(WithdrawPasscodeFragment.class);

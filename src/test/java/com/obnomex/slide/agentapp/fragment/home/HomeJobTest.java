@@ -4,6 +4,7 @@ import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
 import static com.obnomex.slide.agentapp.AppTesting.tab;
 import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
@@ -62,7 +63,7 @@ public class HomeJobTest {
         waitUntil("the remittance rates", () -> com.obnomex.slide.agentapp.helper.SessionManager.getInstance(activity).getCountryRate() != null);
         com.obnomex.slide.agentapp.AppTesting.openTile(activity, 4);
         ListView rows = QuickRemittanceJobTest.paymentFor("115000");
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1); // the recipient row
+        tapItem(rows, 1); // the recipient row
 
         // the recipients' toolbar menu opens the quick add
         ActionMenuView menu = top(RecipientFragment.class).getView().findViewById(R.id.amv);

@@ -2,6 +2,8 @@ package com.obnomex.slide.agentapp.fragment.home;
 
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.openTile;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
@@ -74,7 +76,7 @@ public final class HomeTiles {
             return at[0] >= 0;
         });
         android.widget.ListView list = ((com.applidium.headerlistview.HeaderListView) screen.getView().findViewWithTag("hlv")).getListView();
-        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], 0);
+        tapItem(list, at[0]);
         com.obnomex.slide.agentapp.AppTesting.idle(50);
     }
 
@@ -135,7 +137,7 @@ public final class HomeTiles {
             }
             return at[0] >= 0;
         });
-        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
+        tapItem(list, at[0]);
         com.obnomex.slide.agentapp.AppTesting.idle(50);
     }
 
@@ -209,8 +211,8 @@ public final class HomeTiles {
     static com.obnomex.slide.agentapp.fragment.home.recipients.CollectionInfoFormFragment newBankAccount(
             com.obnomex.slide.agentapp.fragment.home.recipients.VerifyRecipientsFragment page, int row) {
         RemittanceJobsTest.rowButton(page, row, R.id.btnEdit);
-        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE).performClick();
+        tap(((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE));
         com.obnomex.slide.agentapp.AppTesting.idle(100);
         com.obnomex.slide.agentapp.fragment.home.recipients.CollectionModeFragment modes =
                 top(com.obnomex.slide.agentapp.fragment.home.recipients.CollectionModeFragment.class);
@@ -219,7 +221,7 @@ public final class HomeTiles {
         int bank = bankGroup(groups);
         groups.expandGroup(bank);
         waitUntil("the bank's accounts", () -> groups.getExpandableListAdapter().getChildrenCount(bank) > 0);
-        groups.performItemClick(null, bank + 1, 0); // its "add new" row
+        tapItem(groups, bank + 1); // its "add new" row
         com.obnomex.slide.agentapp.fragment.home.recipients.CollectionInfoFormFragment form =
                 top(com.obnomex.slide.agentapp.fragment.home.recipients.CollectionInfoFormFragment.class);
         com.obnomex.slide.agentapp.AppTesting.idle(1000); // the banks load

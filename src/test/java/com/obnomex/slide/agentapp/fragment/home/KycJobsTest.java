@@ -3,6 +3,7 @@ package com.obnomex.slide.agentapp.fragment.home;
 import static com.obnomex.slide.agentapp.AppTesting.alertMessage;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
@@ -130,11 +131,11 @@ public class KycJobsTest {
 
     /** The KYC editor that Edit opens on a customer's details, once the customer's OTP is keyed and its lists have loaded. */
     private static KycVerificationFragment editor(SuperMainActivity activity, ConfirmKycFragment kyc, String customerId) {
-        AppTesting.tap(kyc.getView().findViewById(R.id.tvEdit));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(kyc, R.id.tvEdit);
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the OTP dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.etOTP) != null);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etOTP)).setText(BackendStandIn.lastOtp(customerId));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
         KycVerificationFragment editor = top(KycVerificationFragment.class);
         LoadingCompound loading = editor.getView().findViewById(R.id.ld);
         waitUntil("the editor's lists", () -> !loading.isLoading());
@@ -145,7 +146,7 @@ public class KycJobsTest {
     private static void pickPhotos(SuperMainActivity activity, KycVerificationFragment editor) throws Exception {
         LoadingCompound loading = editor.getView().findViewById(R.id.ld);
         for (int tile : new int[]{R.id.LLIDFront, R.id.LLIDBack, R.id.LLIDFace}) {
-            AppTesting.tap(editor.getView().findViewById(tile));
+            click(editor, tile);
             activity.imagePickerCallback.onImagePicked(photo(), EasyImage.ImageSource.GALLERY, 0);
             waitUntil("the photo's upload", () -> !loading.isLoading());
         }
@@ -191,9 +192,9 @@ public class KycJobsTest {
         form.getView().findViewById(R.id.etDOB).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         b_2 picker = (b_2) ShadowDialog.getLatestDialog();
         picker.a().updateDate(1995, 2, 14);
-        picker.getButton(b_2.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(b_2.BUTTON_POSITIVE));
         idle(50);
-        AppTesting.tap(form.getView().findViewById(R.id.btnSubmit));
+        click(form, R.id.btnSubmit);
 
         OtpFragment otp = top(OtpFragment.class);
         type(otp, R.id.etOTP, BackendStandIn.lastOtp("6587654321"));

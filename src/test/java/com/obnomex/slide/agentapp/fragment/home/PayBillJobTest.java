@@ -3,6 +3,7 @@ package com.obnomex.slide.agentapp.fragment.home;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
@@ -72,7 +73,7 @@ public class PayBillJobTest {
         // (the agent's own billers show first)
         waitUntil("the billers of Indonesia", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1
                 && textOf(grid.getAdapter().getView(1, null, grid)).contains("topup"));
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        tapItem(grid, 0);
 
         BillDetailsFragment details = top(BillDetailsFragment.class);
         idle(500);
@@ -110,7 +111,7 @@ public class PayBillJobTest {
         AppTesting.openTile(signIn(), 5);
         GridView grid = top(PayBillFragment.class).getView().findViewById(R.id.gv);
         waitUntil("the billers", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        tapItem(grid, 0);
         top(BillDetailsFragment.class);
     }
 

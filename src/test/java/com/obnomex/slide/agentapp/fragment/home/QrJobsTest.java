@@ -2,6 +2,7 @@ package com.obnomex.slide.agentapp.fragment.home;
 
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
@@ -53,7 +54,7 @@ public class QrJobsTest {
         GridView keypad = pos.getView().findViewById(R.id.gv);
         waitUntil("the keypad", () -> keypad.getOnItemClickListener() != null); // wired once the session data is read
         for (int key : new int[]{7, 4, 10, 10}) { // keys "2", "5", "0", "0": cents, so 25.00
-            keypad.performItemClick(null, key, 0);
+            tapItem(keypad, key);
         }
         click(pos, R.id.btnCreateQRCode);
         PaymentQrCodeFragment qr = top(PaymentQrCodeFragment.class);

@@ -4,6 +4,7 @@ import static com.obnomex.slide.agentapp.AppTesting.alertMessage;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
@@ -74,6 +75,6 @@ public class QrRulesTest {
         GridView keypad = pos.getView().findViewById(R.id.gv);
         // the keypad is wired once the screen's session data is read in the background
         waitUntil("the keypad", () -> keypad.getOnItemClickListener() != null);
-        for (int key : keys) keypad.performItemClick(null, key, 0);
+        for (int key : keys) tapItem(keypad, key);
     }
 }

@@ -5,6 +5,7 @@ import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.openTile;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
@@ -117,10 +118,10 @@ public class QuickRemittanceJobTest {
 
     /** On the payment screen's list of fees, picks the bank-account payout and fills it in. */
     private static void payOutToBank(ListView rows, String bank, String accountNo, String holder) {
-        rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
+        tapItem(rows, 3);
         CollectionFragment collection = top(CollectionFragment.class);
         GridView modes = collection.getView().findViewById(R.id.gv);
-        modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
+        tapItem(modes, 0);
         waitUntil("the banks", () -> ((AutoCompleteTextView) collection.getView().findViewById(R.id.actBankAccount)).getAdapter() != null);
         HomeTiles.pickFromPopup(collection, R.id.actBankAccount, bank);
         type(collection, R.id.etBankAccountNo, accountNo);
@@ -132,15 +133,13 @@ public class QuickRemittanceJobTest {
     private static QuickReceiptFragment sendToSari() throws Exception {
         waitUntil("the priced channel", () -> ((ListView) top(QuickPaymentFragment.class).getView().findViewById(R.id.lv)).getAdapter() != null);
         ListView priced = top(QuickPaymentFragment.class).getView().findViewById(R.id.lv);
-        priced.performItemClick(priced.getAdapter().getView(1, null, priced), 1, 1);
+        tapItem(priced, 1);
         ListView names = top(RecipientFragment.class).getView().findViewById(R.id.lv);
         waitUntil("Budi's recipients", () -> names.getAdapter() != null && names.getAdapter().getCount() > 0);
         int sari = 0;
         while (!textOf(names.getAdapter().getView(sari, null, names)).contains("Sari Dewi")) sari++;
-        names.performItemClick(names.getAdapter().getView(sari, null, names), sari, sari);
-        // a finger's drag across the page's slide pane
-        com.obnomex.slide.agentapp.AppTesting.slide(top(QuickPaymentFragment.class).getView().findViewById(R.id.splSlide));
-        CustomerWalletJobsTest.signIfAsked();
+        tapItem(names, sari);
+        CustomerWalletJobsTest.slide(top(QuickPaymentFragment.class));
         return top(QuickReceiptFragment.class);
     }
 
@@ -173,6 +172,6 @@ public class QuickRemittanceJobTest {
         waitUntil("the page's rate", () -> !text(shown, R.id.tvDownCurrency).isEmpty()); // its rates read in the background
         click(shown, R.id.ivFlagLeftSide);
         GridView sources = top(SelectCountryFragment.class).getView().findViewById(R.id.gv);
-        sources.performItemClick(sources.getAdapter().getView(source, null, sources), source, source);
+        tapItem(sources, source);
     }
 }

@@ -2,6 +2,8 @@ package com.obnomex.slide.agentapp.fragment.home;
 
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
@@ -123,7 +125,7 @@ public class RemittanceJobsTest {
         waitUntil("the verified recipients", () -> recipients.getAdapter() != null && recipients.getAdapter().getCount() > 0);
         int row = 0;
         while (!textOf(recipients.getAdapter().getView(row, null, recipients)).equals(alias + "\n")) row++;
-        recipients.performItemClick(null, row, row);
+        tapItem(recipients, row);
         type(order, R.id.etSendAmount, "100");
         click(order, R.id.btnSendOrder);
         ListView receipt = top(ReceiptFragment.class).getView().findViewById(R.id.listv);
@@ -138,7 +140,7 @@ public class RemittanceJobsTest {
         HomeTiles.tapMenu(sendOverseas(), "Approve Recipient");
         VerifyRecipientsFragment pending = page(top(RecipientVerifyFragment.class), 0);
         rowButton(pending, waitForRow(pending, R.id.recyclerview, R.id.tvFullName, "Rina"), R.id.btnEdit);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         AddRecipientFragment form = top(AddRecipientFragment.class);
         waitUntil("her stored details", () -> text(form, R.id.etFullName).equals("Rina Kartika")
                 && text(form, R.id.actRelationship).equals("Sibling") && text(form, R.id.etMobileNo).equals("81355550005"));
@@ -158,7 +160,11 @@ public class RemittanceJobsTest {
 
     static void rowButton(VerifyRecipientsFragment page, int position, int button) {
         RecyclerView list = page.getView().findViewById(R.id.recyclerview);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
+        com.obnomex.slide.agentapp.AppTesting.reach(list); // its tab settles, and the list it reloads then is set again
+        com.obnomex.slide.agentapp.AppTesting.awaitRequests();
+        list.scrollToPosition(position);
+        idle(50);
+        tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(button));
         idle(50);
     }
 }

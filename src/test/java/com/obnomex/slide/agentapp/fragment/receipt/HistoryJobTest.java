@@ -4,6 +4,8 @@ import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
 import static com.obnomex.slide.agentapp.AppTesting.tab;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
@@ -93,7 +95,7 @@ public class HistoryJobTest {
         shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(bluetooth).setBondedDevices(Collections.singleton(printer));
         shareVia((MenuBuilder) share.getMenu(), R.id.menuPrint);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         java.lang.reflect.Field connection = SuperMainActivity.class.getDeclaredField("printerConnection");
         connection.setAccessible(true);
         PrinterConnector connector = (PrinterConnector) connection.get(activity);
@@ -179,7 +181,7 @@ public class HistoryJobTest {
         AdapterView<?> choices = findList(sheet.getWindow().getDecorView());
         for (int i = 0; i < choices.getAdapter().getCount(); i++) {
             if (((MenuItem) choices.getAdapter().getItem(i)).getItemId() == way) {
-                choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
+                tapItem(choices, i);
             }
         }
         idle(100);

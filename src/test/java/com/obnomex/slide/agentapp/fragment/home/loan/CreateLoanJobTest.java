@@ -1,6 +1,9 @@
 package com.obnomex.slide.agentapp.fragment.home.loan;
 
 import static com.obnomex.slide.agentapp.AppTesting.*;
+import static com.obnomex.slide.agentapp.AppTesting.shownRow;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static org.junit.Assert.*;
 
 import android.widget.AutoCompleteTextView;
@@ -60,7 +63,7 @@ public class CreateLoanJobTest {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (textOf(rows.getAdapter().getView(i, null, rows)).contains(text)) at = i;
         }
-        rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+        tapItem(rows, at);
         idle(100);
     }
 
@@ -94,7 +97,7 @@ public class CreateLoanJobTest {
         waitUntil("the new project dialog", () -> name.getDialog() != null && name.getNameEditText() != null);
         idle(800);
         name.getNameEditText().setText("Toko Beras Makmur");
-        name.getDialog().findViewById(R.id.btnCreate).performClick();
+        tap(name.getDialog().findViewById(R.id.btnCreate));
         idle(100);
 
         MyLoanDetailFragment draft = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
@@ -170,34 +173,34 @@ public class CreateLoanJobTest {
         waitUntil("the plan's uses", () -> ((android.widget.ListView) plan.getView().findViewById(R.id.lvFunds)).getAdapter() != null
                 && !((pasca.common.lib.helper.LoadingCompound) plan.getView().findViewById(R.id.ld)).isShowing());
         click(plan, R.id.btnFundsAdd);
-        ((android.widget.ListView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()).performItemClick(null, 2, 2);
+        tapItem(((android.widget.ListView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()), 2);
         BlurDialogFragment amount = amountDialog(plan, null);
         amount.getName2Edit().setText("250");
-        amount.getDialog().findViewById(R.id.btnCreate).performClick();
+        tap(amount.getDialog().findViewById(R.id.btnCreate));
         waitUntil("the plan saved", () -> BackendStandIn.table("loan_usages").contains("\"amount_limit\":\"250\""));
         waitUntil("the plan listed", () -> textOf(plan.getView().findViewById(R.id.lvFunds)).contains("Pay bill"));
 
         // a monthly withdrawal of 640 in all, 160 each; its row's dialog makes it 800 and keeps it monthly, and the loan amount follows
         click(plan, R.id.btnFundsAdd);
-        ((android.widget.ListView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()).performItemClick(null, 3, 3);
+        tapItem(((android.widget.ListView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()), 3);
         BlurDialogFragment withdraw = amountDialog(plan, amount);
         withdraw.getNameEdit().setText("640");
         withdraw.getName2Edit().setText("160");
         ((AutoCompleteTextView) withdraw.getDialog().findViewById(R.id.dropDown)).getOnItemClickListener().onItemClick(null, null, 1, 1);
-        withdraw.getDialog().findViewById(R.id.btnCreate).performClick();
+        tap(withdraw.getDialog().findViewById(R.id.btnCreate));
         waitUntil("the withdrawal saved", () -> BackendStandIn.table("loan_usages").contains("\"frequency\":{\"id\":\"wf2\"}"));
         waitUntil("the loan amount", () -> text(plan, R.id.tvLoanAmount).contains("890.00"));
         ListView funds = plan.getView().findViewById(R.id.lvFunds);
         waitUntil("the withdrawal listed", () -> funds.getAdapter().getCount() == 2);
-        android.view.View row = funds.getAdapter().getView(1, null, funds);
+        android.view.View row = shownRow(funds, 1);
         assertTrue(textOf(row), textOf(row).contains("Withdraw"));
-        ((com.daimajia.swipe.SwipeLayout) row.findViewById(R.id.swipeLayout)).getSurfaceView().performClick();
+        tap(((com.daimajia.swipe.SwipeLayout) row.findViewById(R.id.swipeLayout)).getSurfaceView());
         BlurDialogFragment edit = amountDialog(plan, withdraw);
         String amounts = edit.getNameEdit().getText() + " " + edit.getName2Edit().getText();
         assertTrue(amounts, amounts.contains("640") && amounts.contains("160"));
         assertEquals("Monthly", ((AutoCompleteTextView) edit.getDialog().findViewById(R.id.dropDown)).getText().toString());
         edit.getNameEdit().setText("800");
-        edit.getDialog().findViewById(R.id.btnCreate).performClick();
+        tap(edit.getDialog().findViewById(R.id.btnCreate));
         waitUntil("the loan amount changed", () -> text(plan, R.id.tvLoanAmount).contains("1,050.00"));
         assertTrue(BackendStandIn.table("loan_usages"), BackendStandIn.table("loan_usages").contains("\"frequency\":{\"id\":\"wf2\"}")
                 && !BackendStandIn.table("loan_usages").contains("wf1"));
@@ -217,8 +220,7 @@ public class CreateLoanJobTest {
         type(order, R.id.etQuantity, "40");
         LoanParametersJobTest.pick(order, R.id.actMetrics, 0);
         click(order, R.id.ivCamera);
-        ((android.widget.AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview))
-                .performItemClick(null, 1, R.id.menu_item_gallery);
+        tapItem(ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview), 1);
         java.io.File rice = java.io.File.createTempFile("rice", ".jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", rice);
         loan.imagePickerCallback.onImagePicked(rice, pl.aprilapps.easyphotopicker.EasyImage.ImageSource.GALLERY, 0);

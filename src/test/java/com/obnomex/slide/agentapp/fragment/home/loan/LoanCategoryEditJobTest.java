@@ -1,6 +1,9 @@
 package com.obnomex.slide.agentapp.fragment.home.loan;
 
 import static com.obnomex.slide.agentapp.AppTesting.*;
+import static com.obnomex.slide.agentapp.AppTesting.shownRow;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static org.junit.Assert.*;
 
 import android.widget.AutoCompleteTextView;
@@ -36,12 +39,12 @@ public class LoanCategoryEditJobTest {
         LoanParametersFragment params = child(LoanTesting.page(loan, ParametersTabFragment.class, 3), LoanParametersFragment.class);
         ListView overview = params.getView().findViewById(R.id.lv);
         waitUntil("the parameters", () -> overview.getAdapter() != null && overview.getAdapter().getCount() == 2);
-        overview.getAdapter().getView(0, null, overview).findViewById(R.id.btnOval).performClick();
+        tap(shownRow(overview, 0).findViewById(R.id.btnOval));
         LoanCategoryFragment categories = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, LoanCategoryFragment.class);
         final int[] at = {-1};
         waitUntil("the category's row", () -> (at[0] = LoanDetailJobTest.indexOf(listRows(categories, R.id.lv), "Farm Inputs\n")) >= 0);
         ListView rows = categories.getView().findViewById(R.id.lv);
-        rows.performItemClick(rows.getAdapter().getView(at[0], null, rows), at[0], at[0]);
+        tapItem(rows, at[0]);
 
         // the form opens with the category as the back end keeps it
         LoanCategoryFragment2 form = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, LoanCategoryFragment2.class);

@@ -1,6 +1,9 @@
 package com.obnomex.slide.agentapp.fragment.home.loan;
 
 import static com.obnomex.slide.agentapp.AppTesting.*;
+import static com.obnomex.slide.agentapp.AppTesting.shownRow;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
@@ -69,7 +72,7 @@ public class LoanDetailJobTest {
         click(approved, R.id.btnSubmit);
         android.app.Dialog fees = ShadowDialog.getLatestDialog();
         ((TextView) fees.findViewById(R.id.etOtherFee)).setText("2");
-        fees.findViewById(R.id.btnSubmit).performClick();
+        tap(fees.findViewById(R.id.btnSubmit));
         idle(100);
         yes();
         signIfAsked();
@@ -83,7 +86,7 @@ public class LoanDetailJobTest {
         ListView rows = pending.getView().findViewById(R.id.lv);
         waitUntil("the disburse row", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0
                 && rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnDisburse) != null);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnDisburse).performClick();
+        tap(shownRow(rows, 0).findViewById(R.id.btnDisburse));
         LoanDisbursementFragment disburse = shown(RepaymentJobTest.top(LoanDisbursementFragment.class));
         waitUntil("the borrower's share", () -> textOf(disburse.getView()).contains("Warung Sari Rasa"));
         click(disburse, R.id.btnConfirm);
@@ -91,7 +94,7 @@ public class LoanDetailJobTest {
         SuccessfulDisburseDialog done = (SuccessfulDisburseDialog) disburse.getChildFragmentManager().findFragmentByTag("SuccessfulDisburseDialogFragment");
         waitUntil("the success dialog", () -> done.getDialog() != null && done.getDialog().isShowing());
         assertEquals("current", LoanActionRoutes.field("9101", "status"));
-        done.getDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(done.getDialog().findViewById(R.id.btnConfirm));
         // being repaid now: 1,200 at 12% flat over 6 months, 1,272 outstanding
         LoanDetailFragment servicing = RepaymentJobTest.openServicing(mine, "9101");
         waitUntil("the schedule's total", () -> text(servicing, R.id.tv_outstanding).contains("1,272"));
@@ -109,7 +112,7 @@ public class LoanDetailJobTest {
         waitUntil("the reject dialog", () -> reject.getDialog() != null);
         ((CheckBox) reject.getDialog().findViewById(R.id.cbLoanInfo)).setChecked(true);
         reject.getLoanInfoInput().setText("  The   shop's stock   is not listed. ");
-        reject.getDialog().findViewById(R.id.btnConfirm).performClick();
+        tap(reject.getDialog().findViewById(R.id.btnConfirm));
         waitUntil("the loan rejected", () -> "rejected".equals(LoanActionRoutes.field("9105", "status"))
                 && !FragmentRegistry.fragmentListI.contains(detail));
         // the reason goes out tidied under its section's header
@@ -122,7 +125,7 @@ public class LoanDetailJobTest {
         waitUntil("the default dialog", () -> sure.getDialog() != null);
         ((CheckBox) sure.getDialog().findViewById(R.id.cbInfo)).setChecked(true);
         sure.getMessageInput().setText("Borrower moved away");
-        sure.getDialog().findViewById(R.id.btnCreate).performClick();
+        tap(sure.getDialog().findViewById(R.id.btnCreate));
         waitUntil("the loan defaulted", () -> "defaulted".equals(LoanActionRoutes.field("9104", "status")));
         waitUntil("the back end's date", () -> alertMessage().contains(LoanActionRoutes.field("9104", "defaulted_at")));
         // back on my loans, the app turns to its closed tab (a pending turn would otherwise move a later test's tabs)
@@ -140,15 +143,15 @@ public class LoanDetailJobTest {
         final int[] at = {-1};
         waitUntil("the rate row", () -> (at[0] = indexOf(listRows(repaid, R.id.lv2), title)) >= 0);
         ListView rows = repaid.getView().findViewById(R.id.lv2);
-        rows.performItemClick(rows.getAdapter().getView(at[0], null, rows), at[0], at[0]);
+        tapItem(rows, at[0]);
 
         // no rating yet: the app asks for stars and a remark
         waitUntil("the rating dialog", () -> repaid.getChildFragmentManager().findFragmentByTag("blur_sample") instanceof RateBorrowerDialog
                 && ((RateBorrowerDialog) repaid.getChildFragmentManager().findFragmentByTag("blur_sample")).getDialog() != null);
         RateBorrowerDialog rate = (RateBorrowerDialog) repaid.getChildFragmentManager().findFragmentByTag("blur_sample");
-        rate.getRatingBar().getChildAt(3).performClick();
+        tap(rate.getRatingBar().getChildAt(3));
         rate.getMessageInput().setText("Repaid every instalment on time");
-        rate.getDialog().findViewById(R.id.btnCreate).performClick();
+        tap(rate.getDialog().findViewById(R.id.btnCreate));
         // the back end keeps the rating and averages the borrower's ratings
         waitUntil("the back end's average", () -> alertMessage().contains("averages 4.0 stars over 1 loan"));
         RateBorrowerFragment ratings = shown(RepaymentJobTest.top(RateBorrowerFragment.class));
@@ -183,7 +186,7 @@ public class LoanDetailJobTest {
         if (ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()) {
             MaterialDialog pin = (MaterialDialog) ShadowDialog.getLatestDialog();
             ((TextView) pin.getCustomView().findViewById(R.id.etPassword)).setText("Passw0rd!");
-            pin.getActionButton(DialogAction.POSITIVE).performClick();
+            tap(pin.getActionButton(DialogAction.POSITIVE));
             idle(100);
         }
     }
@@ -192,7 +195,7 @@ public class LoanDetailJobTest {
         waitUntil("a confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         Button b = d.getButton(DialogInterface.BUTTON_POSITIVE);
-        b.performClick();
+        tap(b);
         idle(100);
     }
 }

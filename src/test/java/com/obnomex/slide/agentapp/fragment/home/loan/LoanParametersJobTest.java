@@ -4,8 +4,10 @@ import static com.obnomex.slide.agentapp.AppTesting.alertMessage;
 import static com.obnomex.slide.agentapp.AppTesting.awaitRequests;
 import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
-import static com.obnomex.slide.agentapp.AppTesting.tap;
 import static com.obnomex.slide.agentapp.AppTesting.dismissDialogs;
+import static com.obnomex.slide.agentapp.AppTesting.shownRow;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
@@ -82,7 +84,7 @@ public class LoanParametersJobTest {
         waitUntil("the whole directory", () -> list(directory).getAdapter().getCount() == 3);
         ListView list = list(directory);
         assertTrue(textOf(list.getAdapter().getView(2, null, list)).startsWith("Toko Benih Tani\n"));
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        tapItem(list, 2);
         BuyerSupplierDetailFragment supplier = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, BuyerSupplierDetailFragment.class);
         idle(500);
         String detail = textOf(supplier.getView());
@@ -103,9 +105,8 @@ public class LoanParametersJobTest {
         type(form, R.id.etEmail, "sejahtera@example.com");
         type(form, R.id.etAddress, "1 Jurong West Street");
         type(form, R.id.etPostalCode, "640001");
-        tap(form.getView().findViewById(R.id.RLAddImage));
-        ((android.widget.AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview))
-                .performItemClick(null, 1, R.id.menu_item_gallery);
+        click(form, R.id.RLAddImage);
+        tapItem(ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview), 1);
         LoanTesting.pickFromGallery(loan, "logo");
         awaitRequests();
         dismissDialogs();
@@ -200,7 +201,7 @@ public class LoanParametersJobTest {
     private static void viewAll(LoanParametersFragment params, int row) {
         ListView list = params.getView().findViewById(R.id.lv);
         waitUntil("the parameters", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        list.getAdapter().getView(row, null, list).findViewById(R.id.btnOval).performClick();
+        tap(shownRow(list, row).findViewById(R.id.btnOval));
     }
 
     /** The text of every row of the screen's list, once it has rows. */

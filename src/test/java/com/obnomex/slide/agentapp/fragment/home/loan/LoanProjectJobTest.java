@@ -92,8 +92,8 @@ public class LoanProjectJobTest {
         String members = PayBillJobTest.rows(group.getView().findViewById(R.id.elv));
         assertTrue(members, members.contains("Budi Santoso") && members.contains("Maria Santos"));
 
-        // the group's rules, as the back end keeps them
-        click(group, R.id.tvRightTitle);
+        // the group's rules, as the back end keeps them (a servicing loan's group is read only: a tap on its meeting point opens them)
+        click(group, R.id.etMeetingPoint);
         GroupRulesFragment rules = LoanDetailJobTest.shown(RepaymentJobTest.top(GroupRulesFragment.class));
         WebView page = rules.getView().findViewById(R.id.wv);
         waitUntil("the rules page", () -> shadowOf(page).getLastLoadedUrl() != null);
@@ -121,6 +121,7 @@ public class LoanProjectJobTest {
         MyLoansTabFragment mine = LoanTesting.page(loan, MyLoansTabFragment.class, 2);
         LoanDetailFragment detail = RepaymentJobTest.openServicing(mine, "9115");
         waitUntil("the defaulted group", () -> text(detail, R.id.tvProjectBalance).equals(loan.getString(R.string.defaulted)));
+        awaitRequests(); // the screen's last answer shows its content from the top
         click(detail, R.id.btnGroupRateBorrower);
 
         // every member is listed: the one rated with her stars and remark, the other not yet rated
@@ -136,6 +137,7 @@ public class LoanProjectJobTest {
         SuperLoanActivity loan = LoanTesting.openLoan();
         LoanDetailFragment detail = RepaymentJobTest.openServicing(LoanTesting.page(loan, MyLoansTabFragment.class, 2), "9117");
         waitUntil("the defaulted group", () -> text(detail, R.id.tvProjectBalance).equals(loan.getString(R.string.defaulted)));
+        awaitRequests(); // the screen's last answer shows its content from the top
         click(detail, R.id.btnGroupRateBorrower);
 
         // nobody is rated yet: each member gets stars (4 and 5) and a remark, sent together
@@ -143,8 +145,8 @@ public class LoanProjectJobTest {
         ListView rows = rate.getView().findViewById(R.id.lv);
         waitUntil("the members", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         for (int i = 0; i < 2; i++) {
-            android.view.View row = rows.getAdapter().getView(i, null, rows);
-            ((com.hedgehog.ratingbar.RatingBar) row.findViewById(R.id.rbBorrower)).getChildAt(3 + i).performClick();
+            android.view.View row = shownRow(rows, i);
+            tap(((com.hedgehog.ratingbar.RatingBar) row.findViewById(R.id.rbBorrower)).getChildAt(3 + i));
             ((android.widget.TextView) row.findViewById(R.id.etMessage)).setText("Member " + i);
         }
         click(rate, R.id.tvRightTitle);
@@ -224,6 +226,6 @@ public class LoanProjectJobTest {
         final int[] at = {-1};
         waitUntil("the row " + title, () -> (at[0] = LoanDetailJobTest.indexOf(listRows(detail, R.id.lv2), title)) >= 0);
         ListView rows = detail.getView().findViewById(R.id.lv2);
-        rows.performItemClick(rows.getAdapter().getView(at[0], null, rows), at[0], at[0]);
+        tapItem(rows, at[0]);
     }
 }

@@ -2,6 +2,7 @@ package com.obnomex.slide.agentapp.fragment.home.loan;
 
 import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.type;
@@ -60,7 +61,7 @@ public class LoanTabsJobTest {
 
         // servicing: the row shows what the borrower repaid of the schedule and what is left
         SmartTabLayout strip = mine.getView().findViewById(R.id.smarttab);
-        strip.getTabAt(2).performClick();
+        tap(strip.getTabAt(2));
         MyLoansFragment2 servicing = LoanTesting.shownTab(mine);
         type(servicing, R.id.etSearch, "kopi");
         ((TextView) servicing.getView().findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);

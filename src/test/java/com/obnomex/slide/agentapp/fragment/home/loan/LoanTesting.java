@@ -4,6 +4,7 @@ import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.screen;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
 import static com.obnomex.slide.agentapp.AppTesting.tab;
+import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,8 @@ public final class LoanTesting {
             }
             return at[0] >= 0;
         });
-        grid.performItemClick(grid.getAdapter().getView(at[0], null, grid), at[0], at[0]);
+        com.obnomex.slide.agentapp.AppTesting.awaitRequests(); // the home's answers shown, its tiles stay as they are
+        tapItem(grid, at[0]);
         final Intent[] started = new Intent[1];
         waitUntil("the loan activity started", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(SuperLoanActivity.class, started[0]).setup().get();

@@ -1,6 +1,7 @@
 package com.obnomex.slide.agentapp.fragment.home.loan;
 
 import static com.obnomex.slide.agentapp.AppTesting.*;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -146,14 +147,12 @@ public class RepaymentJobTest {
         BlurDialogFragment amount = (BlurDialogFragment) repay.getFragmentManager().findFragmentByTag("blur_sample");
         waitUntil("the amount dialog", () -> amount != null && amount.getDialog() != null && amount.getName2Edit() != null);
         amount.getName2Edit().setText(value);
-        amount.getDialog().findViewById(R.id.btnCreate).performClick();
+        tap(amount.getDialog().findViewById(R.id.btnCreate));
         idle(300);
     }
 
     static EditText member(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.getChildAt(position).findViewById(R.id.etActual);
+        return com.obnomex.slide.agentapp.AppTesting.shownRow(list, position).findViewById(R.id.etActual);
     }
 
     /** Drags the pay bar to its end as a finger does and gives the agent's password when asked. */
