@@ -229,12 +229,14 @@ public final class AppTesting {
         }
     }
 
-    /** Opens the farmer register as the home tile "My farmers" (code user_registration) does. */
+    /** Opens the farmer register as the home tile "My farmers" (code user_registration) does; returns once its lists have answered. */
     public static MyFarmersFragment openMyFarmers(SuperMainActivity activity) {
         MyFarmersFragment farmers = new MyFarmersFragment();
         farmers.setAgentLogin(SessionManager.getInstance(activity).getAgentLogin());
         activity.pushFragment(farmers);
-        return screen(activity, MyFarmersFragment.class);
+        screen(activity, MyFarmersFragment.class);
+        awaitRequests();
+        return farmers;
     }
 
     /** Opens the home tile with the given menu position (HomeFragment.openHomeItem), as a tap on it does. */
