@@ -454,14 +454,20 @@ public final class AppTesting {
         }
         idle(16);
         drag(pane, down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, pane.getWidth() - 1, y);
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(pane.getRootView().getWidth(),
-                pane.getRootView().getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        waitUntil("the slide of " + name(pane) + " to open", () -> {
-            pane.getRootView().draw(new android.graphics.Canvas(frame));
-            return opened[0];
-        });
+        drawUntil("the slide of " + name(pane) + " to open", pane, () -> opened[0]);
         pane.setPanelSlideListener(screen);
         idle(100);
+    }
+
+    /** Draws the view's window between idles (the host draws no frames by itself) until the condition holds. */
+    public static void drawUntil(String what, View view, BooleanSupplier condition) {
+        View window = view.getRootView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888));
+        waitUntil(what, () -> {
+            window.draw(frame);
+            return condition.getAsBoolean();
+        });
     }
 
     private static void drag(View pane, long down, long now, int action, float x, float y) {

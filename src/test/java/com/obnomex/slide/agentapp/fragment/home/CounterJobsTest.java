@@ -61,7 +61,7 @@ public class CounterJobsTest {
     }
 
     /** Slides the slide-to-pay pane open, then signs the PIN dialog with the agent's password. */
-    static void slideAndSign(Fragment screen, int paneId) throws Exception {
+    static void slideAndSign(Fragment screen, int paneId) {
         slide(screen, paneId);
         signIfAsked();
     }
@@ -114,7 +114,7 @@ public class CounterJobsTest {
     }
 
     /** Slides the slide-to-pay pane all the way open. */
-    static void slide(Fragment screen, int paneId) throws Exception {
+    static void slide(Fragment screen, int paneId) {
         com.obnomex.slide.agentapp.AppTesting.slide(screen.getView().findViewById(paneId));
     }
 

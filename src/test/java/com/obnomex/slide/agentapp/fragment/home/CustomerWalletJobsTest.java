@@ -48,7 +48,7 @@ public class CustomerWalletJobsTest {
     }
 
     /** Slides the slide-to-pay pane open, signing with the agent's password when asked. */
-    public static void slide(Fragment screen) throws Exception {
+    public static void slide(Fragment screen) {
         com.obnomex.slide.agentapp.AppTesting.slide(screen.getView().findViewById(R.id.splSlide));
         signIfAsked();
     }

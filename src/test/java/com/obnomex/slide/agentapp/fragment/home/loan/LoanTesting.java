@@ -70,13 +70,8 @@ public final class LoanTesting {
         LoanTabsFragment tabs = screen(loan, LoanTabsFragment.class);
         ViewPager pager = tabs.getView().findViewById(R.id.viewpager);
         pager.setCurrentItem(position);
-        // the pager scrolls to its page as the window is drawn (the host draws no frames by itself)
-        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                pager.getRootView().getWidth(), pager.getRootView().getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        waitUntil("the page shown", () -> {
-            pager.getRootView().draw(frame);
-            return pager.getScrollX() == position * pager.getWidth();
-        });
+        // the pager scrolls to its page as the window is drawn
+        com.obnomex.slide.agentapp.AppTesting.drawUntil("the page shown", pager, () -> pager.getScrollX() == position * pager.getWidth());
         return child(tabs, type);
     }
 

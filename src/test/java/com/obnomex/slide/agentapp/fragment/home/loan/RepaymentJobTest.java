@@ -156,7 +156,7 @@ public class RepaymentJobTest {
     }
 
     /** Drags the pay bar to its end as a finger does and gives the agent's password when asked. */
-    static void slide(Fragment screen) throws Exception {
+    static void slide(Fragment screen) {
         com.obnomex.slide.agentapp.AppTesting.slide(screen.getView().findViewById(R.id.splSlide));
         LoanDetailJobTest.signIfAsked();
     }
