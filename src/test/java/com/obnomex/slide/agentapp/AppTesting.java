@@ -323,8 +323,9 @@ public final class AppTesting {
     public static void tapItem(android.widget.AdapterView<?> list, int position) {
         View row = shownRow(list, position);
         reach(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        idle(50);
+        touch(row);
+        // a list shows the row pressed for a moment before it hands on the click
+        idle(android.view.ViewConfiguration.getPressedStateDuration() + 50);
     }
 
     /** The row at the position of a list or grid as it shows, once a finger's scroll has brought it on screen. */
@@ -345,12 +346,64 @@ public final class AppTesting {
 
     /**
      * A finger's tap: brings the view on screen as a finger's scroll would, fails unless it then shows, is at
-     * least 1 px wide and high and has its centre inside the window, and taps it.
+     * least 1 px wide and high and has its centre inside the window, and touches it there.
      */
     public static void tap(View view) {
         reach(view);
-        view.performClick();
+        touch(view);
         idle(50);
+    }
+
+    /**
+     * A finger's touch, down and up at the view's centre, dispatched to the view's window (its root view), so
+     * that whatever covers the view or takes the touch on its way down stops it; fails, naming the view, when
+     * another window shows over the view's window, or when the touch doesn't reach the view (it is neither
+     * pressed nor handled by its touch listener).
+     */
+    private static void touch(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View over = windowOver(window, x, y);
+        if (over != null) {
+            fail("a finger can't tap " + name(view) + ": another window shows over it: " + textOf(over).trim().replace('\n', ' '));
+        }
+        Object listeners = org.robolectric.util.ReflectionHelpers.getField(view, "mListenerInfo");
+        View.OnTouchListener listener = listeners == null ? null : org.robolectric.util.ReflectionHelpers.getField(listeners, "mOnTouchListener");
+        boolean[] handled = {false};
+        if (listener != null) {
+            view.setOnTouchListener((v, event) -> handled[0] |= listener.onTouch(v, event));
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        drag(window, down, down, android.view.MotionEvent.ACTION_DOWN, x, y);
+        drag(window, down, down + 50, android.view.MotionEvent.ACTION_UP, x, y);
+        if (listener != null) {
+            view.setOnTouchListener(listener);
+        }
+        if (!view.isPressed() && !handled[0]) {
+            fail("a finger's touch at " + (int) x + "," + (int) y + " doesn't reach " + name(view) + (view.isEnabled() ? "" : ", which is disabled"));
+        }
+    }
+
+    /** The root of a window that shows over the given window and takes a touch at x, y, or null. */
+    private static View windowOver(View window, float x, float y) {
+        Object manager = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                org.robolectric.util.ReflectionHelpers.loadClass(AppTesting.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> windows = org.robolectric.util.ReflectionHelpers.getField(manager, "mViews");
+        for (int i = windows.indexOf(window) + 1; i < windows.size(); i++) {
+            View over = windows.get(i);
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) over.getLayoutParams();
+            int[] at = new int[2];
+            over.getLocationOnScreen(at);
+            boolean inside = new android.graphics.Rect(at[0], at[1], at[0] + over.getWidth(), at[1] + over.getHeight()).contains((int) x, (int) y);
+            boolean modal = (params.flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
+            if (over.isShown() && (params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (modal || inside)) {
+                return over;
+            }
+        }
+        return null;
     }
 
     /** Brings the view on screen as a finger's scroll would; fails, naming it, unless a finger could then touch its centre. */
@@ -500,6 +553,15 @@ public final class AppTesting {
     public static String alertMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || !dialog.isShowing() ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Closes the message alert that shows, as a finger does, by a tap on its one button (OK); returns its message. */
+    public static String closeAlert() {
+        String message = alertMessage();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        View ok = alert.getButton(DialogInterface.BUTTON_NEUTRAL);
+        tap(ok.getVisibility() == View.VISIBLE ? ok : alert.getButton(DialogInterface.BUTTON_POSITIVE));
+        return message;
     }
 
     /** Every text of the dialog shown last, or "" when none shows. */

@@ -2,6 +2,7 @@ package com.obnomex.slide.agentapp;
 
 import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.closeAlert;
 import static com.obnomex.slide.agentapp.AppTesting.dialogText;
 import static com.obnomex.slide.agentapp.AppTesting.dismissDialogs;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
@@ -143,6 +144,10 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT); // as on install
 
         SuperMainActivity activity = signIn();
+        // home offers fingerprint sign-in at once; the agent says no, and is told where to turn it on
+        waitUntil("the fingerprint offer", () -> dialogText().contains(activity.getString(R.string.enable_now)));
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE));
+        closeAlert();
         SettingsFragment settings = settings(activity);
         tapListRow(settings, R.id.lv, activity.getString(R.string.enable_fingerprint_login));
         assertTrue(SessionStore.getInstance(activity).canUseFingerprintLogin());

@@ -4,7 +4,6 @@ import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.screen;
-import static com.obnomex.slide.agentapp.AppTesting.shownRow;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
 import static com.obnomex.slide.agentapp.AppTesting.tab;
 import static com.obnomex.slide.agentapp.AppTesting.tap;
@@ -243,7 +242,6 @@ public class AgentWalletJobsTest {
 
         // the agent cancels it, signing with the password; the stand-in accepts it while it is still pending
         tapItem(requests, 1);
-        tap(shownRow(requests, 1).findViewById(R.id.llCancel));
         tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
         AppTesting.idle(100);
         CustomerWalletJobsTest.signIfAsked();

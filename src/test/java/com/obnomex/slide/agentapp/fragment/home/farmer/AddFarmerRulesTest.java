@@ -1,6 +1,6 @@
 package com.obnomex.slide.agentapp.fragment.home.farmer;
 
-import static com.obnomex.slide.agentapp.AppTesting.alertMessage;
+import static com.obnomex.slide.agentapp.AppTesting.closeAlert;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.openMyFarmers;
 import static com.obnomex.slide.agentapp.AppTesting.pickDate;
@@ -64,7 +64,7 @@ public class AddFarmerRulesTest {
 
     private static String sendSms(AddFarmerFragment form) {
         click(form, R.id.btnSendSMS);
-        return alertMessage();
+        return closeAlert();
     }
 
     @Test

@@ -120,6 +120,7 @@ public class CreateLoanJobTest {
         tap(info.getView().findViewById(R.id.tvSave));
         waitUntil("the information saved", () -> LoanActionRoutes.field("Toko Beras Makmur", "loan_information").contains("\"loan_category_id\":\"8002\""));
         MyLoanDetailFragment saved = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
+        assertEquals("The loan information has been saved.", closeAlert());
 
         // reopened, the form shows what was saved; a photo picked from the gallery shows in it once uploaded
         waitUntil("the project's rows", () -> rows(saved).contains(loan.getString(R.string.loan_information)));

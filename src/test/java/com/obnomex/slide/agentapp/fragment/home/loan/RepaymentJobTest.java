@@ -79,7 +79,7 @@ public class RepaymentJobTest {
         // a repayment of nothing is refused before anything is sent
         enterAmount(repay, "0");
         slide(repay);
-        assertEquals(loan.getString(R.string.please_enter_your_repayment_amount), alertMessage());
+        assertEquals(loan.getString(R.string.please_enter_your_repayment_amount), closeAlert());
         assertEquals("260.00", paid("9102"));
         enterAmount(repay, "100");
         waitUntil("the amount", () -> text(repay, R.id.tvTotal).contains("100"));
