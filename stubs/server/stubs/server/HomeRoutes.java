@@ -784,6 +784,8 @@ final class HomeRoutes {
             JsonObject agent = s.caller(r);
             JsonObject opt = json(r.p("option"));
             if (str(opt, "account_number").isEmpty()) return err(400, "Please enter the account number.");
+            // a BNI e-wallet's link screen confirms its account with the account number alone: BNI's inquiry
+            if ("BNI".equalsIgnoreCase(r.p("bank_code"))) return linkBank(s, agent, "BNI", opt);
             REQUESTS.put("bank:" + str(agent, "id"), o("agent_id", str(agent, "id"), "bank_code", r.p("bank_code"), "option", opt));
             s.issueOtp("bank:" + str(agent, "id"), str(opt, "phone_number"));
             return env(35245, "An OTP has been sent to the phone number of the account.", o("bank_code", r.p("bank_code"),
@@ -791,13 +793,8 @@ final class HomeRoutes {
         }, "getBankRegistrationUrl");
         // a BNI account's inquiry: the bank checks the account and it is linked at once, with no OTP
         route(r -> {
-            JsonObject agent = s.caller(r);
             JsonObject opt = json(r.p("option"));
-            if (str(opt, "account_number").isEmpty()) return err(400, "Please enter the account number.");
-            opt.addProperty("name", str(agent, "name"));
-            JsonObject link = s.insert("linked_banks", o("agent_id", str(agent, "id"), "bank_code", r.p("bank_code"), "option", opt));
-            return env(35250, "The bank account has been linked.", o("bank_code", str(link, "bank_code"),
-                    "account_number", str(opt, "account_number"), "name", str(opt, "name")));
+            return str(opt, "account_number").isEmpty() ? err(400, "Please enter the account number.") : linkBank(s, s.caller(r), r.p("bank_code"), opt);
         }, "getBankInquiryUrl");
         route(r -> {
             JsonObject agent = s.caller(r);
@@ -815,12 +812,57 @@ final class HomeRoutes {
             s.insert("linked_banks", link);
             return env(35250, "The bank account has been linked.", link);
         }, "getLinkBankVerifyOtpUrl");
+        // an e-wallet's link: the bank account it is on (empty fields while it has none)
         route(r -> {
-            JsonObject agent = s.caller(r);
-            JsonArray banks = new JsonArray();
-            for (JsonElement e : s.table("linked_banks")) if (str(agent, "id").equals(str(e.getAsJsonObject(), "agent_id"))) banks.add(e);
-            return ok(35240, banks);
+            JsonObject w = ownWallet(s.caller(r), r.p("ewallet_id"));
+            return w == null ? err(400, "Unknown e-wallet.") : ok(35240, o("ewallet_id", str(w, "id"), "bank_code", str(w, "bank_code"),
+                    "account_number", str(w, "account_number"), "account_holder_name", str(w, "account_holder_name")));
         }, "getLinkBankUrl");
+
+        // a linked bank wallet's balance: BNI's at once (35260); Danamon's after an 8-digit OTP sent to the agent's phone (35261),
+        // asked again with the OTP's two references (35262, or 35263 for a wrong OTP)
+        route(r -> {
+            JsonObject agent = s.caller(r), w = ownWallet(agent, r.p("ewallet_id"));
+            boolean bank = w != null && ("work_bni".equals(str(w, "ewallet_type")) || "work_bank".equals(str(w, "ewallet_type")));
+            if (!bank || !"1".equals(str(w, "is_active"))) return err(400, "No bank account is linked to this e-wallet.");
+            if ("work_bni".equals(str(w, "ewallet_type"))) return ok(35260, o("balance", num(w, "balance")));
+            String otp = String.format("%08d", java.util.concurrent.ThreadLocalRandom.current().nextInt(100_000_000));
+            String reference = "OTP" + s.newId(), user = "URN" + s.newId();
+            s.otps.put(str(agent, "dialing_code").replace("+", "") + str(agent, "mobile_number"), otp);
+            s.lastOtp = otp;
+            REQUESTS.put("balance:" + reference, o("agent_id", str(agent, "id"), "ewallet_id", str(w, "id"), "user_reference_number", user, "otp", otp));
+            return env(35261, "An OTP has been sent to the phone number of the account.", o("otp_reference_id", reference, "user_reference_number", user));
+        }, "getBankBalanceUrl");
+        route(r -> {
+            JsonObject agent = s.caller(r), asked = REQUESTS.get("balance:" + r.p("otp_reference_id"));
+            if (asked == null || !str(asked, "agent_id").equals(str(agent, "id")) || !str(asked, "ewallet_id").equals(r.p("ewallet_id"))
+                    || !str(asked, "user_reference_number").equals(r.p("user_reference_number"))) return err(400, "No balance check is waiting for this OTP.");
+            if (!str(asked, "otp").equals(r.p("otp_code"))) return err(35263, "Invalid OTP.");
+            REQUESTS.remove("balance:" + r.p("otp_reference_id"));
+            return ok(35262, o("balance", num(ownWallet(agent, r.p("ewallet_id")), "balance")));
+        }, "getBankBalanceOtpUrl");
+    }
+
+    /** The caller's own wallet with the id, or null. */
+    static JsonObject ownWallet(JsonObject agent, String id) {
+        for (JsonElement e : StartRoutes.wallets(agent)) if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** Links the account that the bank checked, with no OTP; a BNI account makes the agent's BNI e-wallet active on it. */
+    static JsonObject linkBank(Store s, JsonObject agent, String bankCode, JsonObject opt) {
+        opt.addProperty("name", str(agent, "name"));
+        JsonObject link = s.insert("linked_banks", o("agent_id", str(agent, "id"), "bank_code", bankCode, "option", opt));
+        for (JsonElement e : StartRoutes.wallets(agent)) {
+            JsonObject w = e.getAsJsonObject();
+            if (!"BNI".equalsIgnoreCase(bankCode) || !"work_bni".equals(str(w, "ewallet_type"))) continue;
+            w.addProperty("account_number", str(opt, "account_number"));
+            w.addProperty("account_holder_name", str(opt, "name"));
+            w.addProperty("is_active", "1");
+            break;
+        }
+        return env(35250, "The bank account has been linked.", o("bank_code", str(link, "bank_code"),
+                "account_number", str(opt, "account_number"), "name", str(opt, "name")));
     }
 
     // ------------------------------------------------------------- loans

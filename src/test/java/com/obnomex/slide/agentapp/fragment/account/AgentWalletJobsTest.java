@@ -18,6 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -30,6 +31,8 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.applidium.headerlistview.HeaderListView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.obnomex.slide.agentapp.fragment.home.CustomerWalletJobsTest;
 import com.obnomex.slide.agentapp.fragment.home.PayBillJobTest;
 import com.obnomex.slide.agentapp.fragment.topuprequest.EwalletTopUpRequestFragment;
@@ -62,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Locale;
 
 import androidx.fragment.app.Fragment;
 import pl.aprilapps.easyphotopicker.EasyImage;
@@ -139,6 +143,71 @@ public class AgentWalletJobsTest {
         screen(activity, MainTabFragment.class);
         String linked = BackendStandIn.table("linked_banks");
         assertTrue(linked, linked.contains("\"bank_code\":\"BNI\",\"option\":{\"account_number\":\"0098765432\""));
+    }
+
+    /**
+     * The second agent's bank e-wallets, from their rows: the BNI one opens its link screen, whose Confirm links the
+     * account it shows, and then tells its balance; the Danamon one tells its balance once its OTP is given.
+     */
+    @Test
+    public void agentLinksTheBniEwalletFromItsRowAndReadsTheBankWalletsBalances() {
+        SuperMainActivity activity = signIn(AppTesting.start().get(), "agent2@example.com", "Second2pw!");
+        ListView wallets = accountWallets(activity);
+        assertTrue(textOf(shownRow(wallets, 1)), textOf(shownRow(wallets, 1)).contains("Bni ewallet\nLink bank account"));
+        tapItem(wallets, 1);
+        LinkDanamonBankFragment link = screen(activity, LinkDanamonBankFragment.class);
+        waitUntil("the e-wallet's account", () -> text(link, R.id.etAccountNo).equals("0098760002"));
+        click(link, R.id.btnCheck);
+        waitUntil("the link", () -> "The bank account has been linked.".equals(ShadowToast.getTextOfLatestToast()));
+        // back on home (the home tab starts anew once the link screen closes): the account's BNI row is active
+        ListView linked = accountWallets(activity);
+        assertTrue(textOf(shownRow(linked, 1)), textOf(shownRow(linked, 1)).contains("Bni ewallet\nView balance"));
+        tapItem(linked, 1);
+        waitUntil("the BNI balance", () -> AppTesting.dialogText().contains(rupiah("5006")));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+
+        // Danamon: an OTP to the agent's phone; a wrong one tells no balance, a new one asked for does
+        String otp = otpAsked(linked);
+        answerOtp("00000000".equals(otp) ? "11111111" : "00000000");
+        AppTesting.awaitRequests();
+        assertFalse(AppTesting.dialogText(), AppTesting.dialogText().contains("balance"));
+        answerOtp(otpAsked(linked));
+        waitUntil("the Danamon balance", () -> AppTesting.dialogText().contains(rupiah("5007")));
+    }
+
+    /** The account's wallets, opened from the home header's wallet, once the second agent's three show. */
+    private static ListView accountWallets(SuperMainActivity activity) {
+        click(home(activity), R.id.LL1);
+        ListView wallets = child(top(MySlideAccountFragment.class), BalanceFragment.class).getView().findViewById(R.id.lv);
+        waitUntil("its three wallets", () -> wallets.getAdapter() != null && wallets.getAdapter().getCount() == 3);
+        return wallets;
+    }
+
+    /** Taps the Danamon row; returns the OTP that the stand-in sent to the agent's phone once its dialog shows. */
+    private static String otpAsked(ListView wallets) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tapItem(wallets, 2);
+        waitUntil("the OTP dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.etOtp) != null);
+        return BackendStandIn.lastOtp("6592345678");
+    }
+
+    /** Types the OTP into its dialog and taps Submit. */
+    private static void answerOtp(String otp) {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etOtp)).setText(otp);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
+    }
+
+    /** The balance of agent 1002's wallet with the id, as the stand-in holds it, in rupiah as the app writes it. */
+    private static String rupiah(String id) {
+        for (JsonElement agent : JsonParser.parseString(BackendStandIn.table("agents")).getAsJsonArray()) {
+            for (JsonElement w : agent.getAsJsonObject().getAsJsonArray("wallets")) {
+                if (id.equals(w.getAsJsonObject().get("id").getAsString())) {
+                    return String.format(Locale.forLanguageTag("id-ID"), "IDR %,.2f", w.getAsJsonObject().get("balance").getAsDouble());
+                }
+            }
+        }
+        throw new AssertionError("no wallet " + id);
     }
 
     @Test
