@@ -765,7 +765,7 @@ public final class LoanActionRoutes {
             loan.addProperty("meeting_day", r.p("day"));
             loan.addProperty("meeting_time", r.p("time"));
             return env(16668, "The group has been updated.", o("id", str(loan, "id"), "alias", str(loan, "loan_alias"),
-                    "day", str(loan, "meeting_day"), "time", str(loan, "meeting_time")));
+                    "day", o("value", str(loan, "meeting_day")), "time", str(loan, "meeting_time")));
         }, "getUpdateGroupLoanUrl");
         route(r -> {
             JsonArray members = new JsonArray();
@@ -773,11 +773,12 @@ public final class LoanActionRoutes {
                 if (!e.getAsJsonObject().has("borrowers")) continue;
                 for (JsonElement b : e.getAsJsonObject().getAsJsonArray("borrowers")) {
                     if (str(b.getAsJsonObject(), "role").equals(r.p("role"))) {
-                        members.add(o("loan_borrower_id", str(b.getAsJsonObject(), "id"), "loan_id", str(e.getAsJsonObject(), "id"), "role", r.p("role")));
+                        members.add(o("id", str(b.getAsJsonObject(), "id"), "role", r.p("role")));
                     }
                 }
             }
-            return env(16668, "Success", members);
+            // in the group detail's shape: its members holding the role
+            return env(16668, "Success", o("loan_borrowers", members));
         }, "getGroupRoleUrl");
         route(r -> {
             JsonObject b = borrowerById(s, r.p("reference_id"), new JsonObject[1]);

@@ -4,8 +4,10 @@ import static com.obnomex.slide.agentapp.AppTesting.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -206,6 +208,14 @@ public class LoanProjectJobTest {
         GroupLoanProjectDetailFragment group = LoanDetailJobTest.shown(RepaymentJobTest.top(GroupLoanProjectDetailFragment.class));
         waitUntil("the group's members", () -> text(group, R.id.tvMember).startsWith("2 ")
                 && PayBillJobTest.rows(group.getView().findViewById(R.id.elv)).contains("Maria Santos"));
+
+        // the group's new name is saved as its field is done with, and the answer reads as saved: no error shows
+        dismissDialogs();
+        type(group, R.id.etName, "Bengkel Motor Jaya Bersama");
+        ((TextView) group.getView().findViewById(R.id.etName)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil("the group's name saved", () -> LoanActionRoutes.field("9113", "loan_alias").equals("Bengkel Motor Jaya Bersama"));
+        awaitRequests();
+        assertEquals("", alertMessage());
         loan.onBackPressed();
         MyLoanDetailFragment theLoan = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
         waitUntil("the loan's two members", () -> CreateLoanJobTest.rows(theLoan).contains("2 " + loan.getString(R.string.members)));
