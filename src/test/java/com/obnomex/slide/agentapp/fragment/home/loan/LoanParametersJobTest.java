@@ -87,7 +87,7 @@ public class LoanParametersJobTest {
         tapItem(list, 2);
         BuyerSupplierDetailFragment supplier = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, BuyerSupplierDetailFragment.class);
         idle(500);
-        String detail = textOf(supplier.getView());
+        String detail = textOf(supplier.getView()).replaceAll("\n+", "\n"); // each value under its label, the input layouts' empty lines aside
         assertTrue(detail, detail.contains("Toko Benih Tani\n") && detail.contains("benih@example.com\nJl. Pasar Minggu 5\n12510"));
     }
 
