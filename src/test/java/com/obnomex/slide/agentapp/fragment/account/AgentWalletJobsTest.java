@@ -4,6 +4,7 @@ import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.screen;
+import static com.obnomex.slide.agentapp.AppTesting.shownRow;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
 import static com.obnomex.slide.agentapp.AppTesting.tab;
 import static com.obnomex.slide.agentapp.AppTesting.tap;

@@ -80,7 +80,7 @@ public class LoanProjectJobTest {
     }
 
     @Test
-    public void groupProjectDetailAndRules() {
+    public void aServicingGroupsDetailIsReadOnly() {
         SuperLoanActivity loan = LoanTesting.openLoan();
         MyLoansTabFragment mine = LoanTesting.page(loan, MyLoansTabFragment.class, 2);
         LoanDetailFragment detail = RepaymentJobTest.openServicing(mine, "9103");
@@ -94,13 +94,9 @@ public class LoanProjectJobTest {
         String members = PayBillJobTest.rows(group.getView().findViewById(R.id.elv));
         assertTrue(members, members.contains("Budi Santoso") && members.contains("Maria Santos"));
 
-        // the group's rules, as the back end keeps them (a servicing loan's group is read only: a tap on its meeting point opens them)
-        click(group, R.id.etMeetingPoint);
-        GroupRulesFragment rules = LoanDetailJobTest.shown(RepaymentJobTest.top(GroupRulesFragment.class));
-        WebView page = rules.getView().findViewById(R.id.wv);
-        waitUntil("the rules page", () -> shadowOf(page).getLastLoadedUrl() != null);
-        String html = URLDecoder.decode(shadowOf(page).getLastLoadedUrl(), StandardCharsets.UTF_8);
-        assertTrue(html, html.contains("Members meet every Monday at 09:00 at the village hall."));
+        // a servicing loan's group is read only: no Rules action, and its name and meeting point are locked
+        assertEquals(android.view.View.GONE, group.getView().findViewById(R.id.tvRightTitle).getVisibility());
+        assertFalse(group.getView().findViewById(R.id.etName).isEnabled() || group.getView().findViewById(R.id.etMeetingPoint).isEnabled());
     }
 
     @Test
@@ -216,6 +212,15 @@ public class LoanProjectJobTest {
         waitUntil("the group's name saved", () -> LoanActionRoutes.field("9113", "loan_alias").equals("Bengkel Motor Jaya Bersama"));
         awaitRequests();
         assertEquals("", alertMessage());
+        // the group's rules, from its Rules action, as the back end keeps them: under the group's new name
+        click(group, R.id.tvRightTitle);
+        GroupRulesFragment rules = LoanDetailJobTest.shown(RepaymentJobTest.top(GroupRulesFragment.class));
+        WebView page = rules.getView().findViewById(R.id.wv);
+        waitUntil("the rules page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        String html = URLDecoder.decode(shadowOf(page).getLastLoadedUrl(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<h3>Bengkel Motor Jaya Bersama</h3>"));
+        loan.onBackPressed();
+        LoanDetailJobTest.shown(RepaymentJobTest.top(GroupLoanProjectDetailFragment.class));
         loan.onBackPressed();
         MyLoanDetailFragment theLoan = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
         waitUntil("the loan's two members", () -> CreateLoanJobTest.rows(theLoan).contains("2 " + loan.getString(R.string.members)));
