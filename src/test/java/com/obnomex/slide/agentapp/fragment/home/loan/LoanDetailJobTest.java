@@ -145,7 +145,8 @@ public class LoanDetailJobTest {
         ListView rows = repaid.getView().findViewById(R.id.lv2);
         tapItem(rows, at[0]);
 
-        // no rating yet: the app asks for stars and a remark
+        // no rating yet: the app asks for stars and a remark (once more when a cached answer came first: the last shows on top)
+        awaitRequests();
         waitUntil("the rating dialog", () -> repaid.getChildFragmentManager().findFragmentByTag("blur_sample") instanceof RateBorrowerDialog
                 && ((RateBorrowerDialog) repaid.getChildFragmentManager().findFragmentByTag("blur_sample")).getDialog() != null);
         RateBorrowerDialog rate = (RateBorrowerDialog) repaid.getChildFragmentManager().findFragmentByTag("blur_sample");
