@@ -8,6 +8,7 @@ import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
@@ -65,14 +66,18 @@ public class PayBillJobTest {
         // the screen first asks for its preselected country's billers; Indonesia is picked once they are answered
         waitUntil("the beneficiary countries", () -> flags.getAdapter() != null && flags.getAdapter().getCount() > 0 && grid.getAdapter() != null);
         AppTesting.awaitRequests();
-        for (int i = 0; i < flags.getAdapter().getCount(); i++) {
-            if ("ID".equalsIgnoreCase(((Country) flags.getAdapter().getItem(i)).getIsoCode())) {
-                flags.getOnItemSelectedListener().onItemSelected(flags, null, i, i);
-            }
-        }
+        pick(flags, "ID");
         // (the agent's own billers show first)
         waitUntil("the billers of Indonesia", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1
                 && textOf(grid.getAdapter().getView(1, null, grid)).contains("topup"));
+        // the Philippines, then Indonesia again: its billers, answered first from the cache, show with no alert over them
+        AppTesting.dismissDialogs();
+        pick(flags, "PH");
+        waitUntil("the billers of the Philippines", () -> grid.getAdapter().getCount() == 1);
+        pick(flags, "ID");
+        waitUntil("the billers of Indonesia again", () -> grid.getAdapter().getCount() == 2);
+        AppTesting.awaitRequests();
+        assertEquals("", AppTesting.alertMessage());
         tapItem(grid, 0);
 
         BillDetailsFragment details = top(BillDetailsFragment.class);
@@ -113,6 +118,15 @@ public class PayBillJobTest {
         waitUntil("the billers", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         tapItem(grid, 0);
         top(BillDetailsFragment.class);
+    }
+
+    /** Picks a country on the flags, as its listener hears it. */
+    private static void pick(Spinner flags, String isoCode) {
+        for (int i = 0; i < flags.getAdapter().getCount(); i++) {
+            if (isoCode.equalsIgnoreCase(((Country) flags.getAdapter().getItem(i)).getIsoCode())) {
+                flags.getOnItemSelectedListener().onItemSelected(flags, null, i, i);
+            }
+        }
     }
 
     /** Every row's text of a list, including the rows scrolled out of sight. */

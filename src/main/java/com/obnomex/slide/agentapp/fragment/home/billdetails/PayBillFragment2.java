@@ -119,6 +119,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.paybillfragment_layout, container, false);
+        coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout);
 
         return rootView;
     }
