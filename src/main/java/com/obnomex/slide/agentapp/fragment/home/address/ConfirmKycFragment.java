@@ -423,7 +423,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             if (!AppHelper.isEmpty(companyName)) {
                 companyField.setText(companyName);
             } else {
-                companyField.setVisibility(View.GONE);
+                companyInputLayout.setVisibility(View.GONE);
             }
 
             companyField.setEnabled(false);
@@ -731,13 +731,13 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     if (AppHelper.isEmpty(workPermitField.getText().toString())) {
                         workPermitField.setText("");
                     }
-                    workPermitField.setVisibility(View.GONE);
+                    workPermitInputLayout.setVisibility(View.GONE);
                 } else {
                     if (AppHelper.isEmpty(workPermitField.getText().toString())) {
                         workPermitField.setText(userProfile.getResult().getHostIdentity().getNumber().toString());
                     }
                     workPermitField.setEnabled(false);
-                    workPermitField.setVisibility(View.VISIBLE);
+                    workPermitInputLayout.setVisibility(View.VISIBLE);
                 }
 
                 // The stored ID type fills an empty field. Otherwise a previously chosen
@@ -766,23 +766,23 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     if (AppHelper.isEmpty(issueDateField.getText().toString())) {
                         issueDateField.setText("");
                     }
-                    issueDateField.setVisibility(View.GONE);
+                    issueDateInputLayout.setVisibility(View.GONE);
                 } else if (AppHelper.isEmpty(issueDateField.getText().toString())) {
                     issueDateField.setText(AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                     issueDateIso = AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getIssueDate().toString(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
                     issueDateField.setEnabled(false);
-                    issueDateField.setVisibility(View.VISIBLE);
+                    issueDateInputLayout.setVisibility(View.VISIBLE);
                 }
 
                 if (userProfile.getResult().getHostIdentity().getExpiryDate() == null) {
                     if (AppHelper.isEmpty(workPassportValidUntilField.getText().toString())) {
                         workPassportValidUntilField.setText("");
                     }
-                    workPassportValidUntilField.setVisibility(View.GONE);
+                    workPassportValidUntilInputLayout.setVisibility(View.GONE);
                 } else if (AppHelper.isEmpty(workPassportValidUntilField.getText().toString())) {
                     workPassportValidUntilField.setText(AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy"));
                     workPassportValidUntilField.setEnabled(false);
-                    workPassportValidUntilField.setVisibility(View.VISIBLE);
+                    workPassportValidUntilInputLayout.setVisibility(View.VISIBLE);
                     expiryDateIso = AppUtils.reformatDate(userProfile.getResult().getHostIdentity().getExpiryDate().toString(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
                 }
 
@@ -1009,17 +1009,17 @@ public class ConfirmKycFragment extends SuperRootFragment {
                         if (companyAttribute.getValue() != null) {
                             if (!AppUtils.isEmpty(companyAttribute.getValue())) {
                                 companyField.setText(companyAttribute.getValue());
-                                companyField.setVisibility(View.VISIBLE);
+                                companyInputLayout.setVisibility(View.VISIBLE);
                                 companyField.setEnabled(false);
                             } else {
-                                companyField.setVisibility(View.GONE);
+                                companyInputLayout.setVisibility(View.GONE);
                             }
                         }
                     } else {
-                        companyField.setVisibility(View.GONE);
+                        companyInputLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    companyField.setVisibility(View.GONE);
+                    companyInputLayout.setVisibility(View.GONE);
                 }
 
                 // The currency comes first from the stored salary currency code. Because of the
@@ -1233,7 +1233,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     }
 
                     workPermitField.setEnabled(false);
-                    workPermitField.setVisibility(View.GONE);
+                    workPermitInputLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (!AppUtils.isEmpty(editKyc.idNumber)) {
@@ -1250,7 +1250,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                         workPermitField.setText(userProfile.getResult().getHostIdentity().getNumber().toString());
                     }
 
-                    workPermitField.setVisibility(View.VISIBLE);
+                    workPermitInputLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -1300,7 +1300,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                         issueDateField.setText("");
                     }
 
-                    issueDateField.setVisibility(View.GONE);
+                    issueDateInputLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (!AppUtils.isEmpty(editKyc.dateIssue)) {
@@ -1325,7 +1325,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 }
 
                 issueDateField.setEnabled(false);
-                issueDateField.setVisibility(View.VISIBLE);
+                issueDateInputLayout.setVisibility(View.VISIBLE);
             }
 
             if (userProfile.getResult().getHostIdentity().getExpiryDate() == null) {
@@ -1337,7 +1337,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                         workPassportValidUntilField.setText("");
                     }
 
-                    workPassportValidUntilField.setVisibility(View.GONE);
+                    workPassportValidUntilInputLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (!AppUtils.isEmpty(editKyc.dateValidUntilWorkOrPassport)) {
@@ -1681,7 +1681,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 if (!AppUtils.isEmpty(editKyc.company)) {
                     companyField.setText(editKyc.company);
                     companyField.setEnabled(false);
-                    companyField.setVisibility(View.VISIBLE);
+                    companyInputLayout.setVisibility(View.VISIBLE);
 
                     if (companyAttribute != null) {
                         if (!AppHelper.isEmpty(companyField.getText().toString())) {
@@ -1695,22 +1695,22 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     }
                 } else {
                     companyField.setText("");
-                    companyField.setVisibility(View.GONE);
+                    companyInputLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (companyAttribute != null) {
                     if (AppHelper.isEmpty(companyField.getText().toString())) {
                         companyField.setText(companyAttribute.getValue());
-                        companyField.setVisibility(View.VISIBLE);
+                        companyInputLayout.setVisibility(View.VISIBLE);
                         companyField.setEnabled(false);
                     } else {
                         companyField.setText("");
-                        companyField.setVisibility(View.GONE);
+                        companyInputLayout.setVisibility(View.GONE);
                     }
 
                 } else {
                     companyField.setText("");
-                    companyField.setVisibility(View.GONE);
+                    companyInputLayout.setVisibility(View.GONE);
                 }
             }
 

@@ -1405,15 +1405,14 @@ public class ReceiptFragment extends SuperRootFragment {
         if (!SessionManager.getInstance(getActivity()).isEnglish()) {
             a = FontHelper.getInstance(getActivity()).resolveFontName(a);
         }
-        // Here the label and the ID are joined without a separator.
-        remittanceList5.setRemitId(a + remit.getRemittanceID());
+        remittanceList5.setRemitId(a + " " + remit.getRemittanceID());
 
         String b = getString(R.string.transactionid);
         if (!SessionManager.getInstance(getActivity()).isEnglish()) {
             b = FontHelper.getInstance(getActivity()).resolveFontName(b);
         }
 
-        remittanceList5.setTrxid(b + transaction.getTransactionID());
+        remittanceList5.setTrxid(b + " " + transaction.getTransactionID());
         remittanceList5.setTrxdate(AppUtils.convertToLocalTime(AppHelper.formatDateTime(AppHelper.parseDateTime(transaction.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"));
 
         summaryText = remittanceList5.getAmount() + "\n" + remittanceList5.getRemitId() + "\n" + remittanceList5.getTrxid() + "\n" + remittanceList5.getTrxdate();

@@ -311,7 +311,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
     {
         final LinearLayout root;
         dialog = new MaterialDialog.Builder(getActivity())
-                .title("")
+                .title(R.string.pickup_date_time)
                 .customView(R.layout.slide_dialog_date_time,true)
                 .build();
 

@@ -328,7 +328,6 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
                             // Shows the channel minimum, read again from the current posTo, then
                             // still recalculates the display.
                             warningText.setText(getString(R.string.minimum_amount)
-                                    + " "
                                     + AppUtils.formatCurrency(
                                     toCurrency.getLanguageCode(),
                                     toCurrency.getCountryCode(),

@@ -508,7 +508,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
             toCurrencyCodeEdit.setText(toCurrencyCode);
             // Produces text such as "1.00 SGD : 3.1234 PHP", with the rate formatted to 4 decimals
             // using the to-currency.
-            exchangeRateText.setText(getString(R.string.exchanged_rate) + "1.00 " + extractCountryCode(remittance.getFromCountryCurrencyCode()) + " : " + AppUtils.formatRate(toCurrencyResult, Double.parseDouble(remittance.getDisplayRate()), 4) + " " + extractCountryCode(remittance.getToCountryCurrencyCode()));
+            exchangeRateText.setText(getString(R.string.exchanged_rate) + ": 1.00 " + extractCountryCode(remittance.getFromCountryCurrencyCode()) + " : " + AppUtils.formatRate(toCurrencyResult, Double.parseDouble(remittance.getDisplayRate()), 4) + " " + extractCountryCode(remittance.getToCountryCurrencyCode()));
 
             remittanceConfigurationId = pendingTransaction.getRemittanceConfigurationId();
             // Payment modes are requested only after the detail is on screen, because
