@@ -58,7 +58,17 @@ public final class AppTesting {
         org.robolectric.util.ReflectionHelpers.setStaticField(SessionStore.class, "instance", null);
         android.app.Activity any = Robolectric.buildActivity(android.app.Activity.class).create().get();
         SessionStore.getInstance(any).logout(any);
-        return Robolectric.buildActivity(SuperMainActivity.class).setup();
+        // as on a device where the agent allowed the camera, calls and location when the app first asked for them
+        shadowOf(any.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.CALL_PHONE, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<SuperMainActivity> app = Robolectric.buildActivity(SuperMainActivity.class).setup();
+        noPlayServices();
+        return app;
+    }
+
+    /** This host has no Google Play services: the app's activity says so over its screen as it starts, and the agent taps OK. */
+    public static void noPlayServices() {
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Packages of the app's own code: a thread with one of them on its stack is doing the app's work. */
@@ -375,6 +385,9 @@ public final class AppTesting {
         if (listener != null) {
             view.setOnTouchListener((v, event) -> handled[0] |= listener.onTouch(v, event));
         }
+        // a touch puts the window in touch mode, as the window's input stage does on a finger's down
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(window.getViewRootImpl(), "ensureTouchModeLocally",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
         long down = android.os.SystemClock.uptimeMillis();
         drag(window, down, down, android.view.MotionEvent.ACTION_DOWN, x, y);
         drag(window, down, down + 50, android.view.MotionEvent.ACTION_UP, x, y);
@@ -386,14 +399,22 @@ public final class AppTesting {
         }
     }
 
-    /** The root of a window that shows over the given window and takes a touch at x, y, or null. */
+    /**
+     * The root of a window that shows over the given window and takes a touch at x, y, or null. Windows added later
+     * show over earlier ones, and an activity's dialogs over its own window, even those shown before that was added.
+     */
     private static View windowOver(View window, float x, float y) {
         Object manager = org.robolectric.util.ReflectionHelpers.callStaticMethod(
                 org.robolectric.util.ReflectionHelpers.loadClass(AppTesting.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
         List<View> windows = org.robolectric.util.ReflectionHelpers.getField(manager, "mViews");
-        for (int i = windows.indexOf(window) + 1; i < windows.size(); i++) {
-            View over = windows.get(i);
+        android.view.WindowManager.LayoutParams own = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+        for (View over : windows) {
             android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) over.getLayoutParams();
+            boolean base = params.type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            if (params.token == own.token && base != (own.type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION)
+                    ? base : windows.indexOf(over) <= windows.indexOf(window)) {
+                continue;
+            }
             int[] at = new int[2];
             over.getLocationOnScreen(at);
             boolean inside = new android.graphics.Rect(at[0], at[1], at[0] + over.getWidth(), at[1] + over.getHeight()).contains((int) x, (int) y);

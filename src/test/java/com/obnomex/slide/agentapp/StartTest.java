@@ -292,6 +292,7 @@ public class StartTest {
         assertEquals("unicode", SessionStore.getInstance(activity).getPreference("font"));
 
         SuperMainActivity recreated = app.get(); // in Myanmar now; English applies at once
+        AppTesting.noPlayServices();
         tapListRow(settings(recreated), R.id.lv, recreated.getString(R.string.language));
         tapListRow(me(LanguageFragment.class), R.id.lv, "English");
         assertEquals("en", SessionManager.getInstance(recreated).getLanguage());

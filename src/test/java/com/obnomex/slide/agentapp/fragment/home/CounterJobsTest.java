@@ -118,11 +118,10 @@ public class CounterJobsTest {
         com.obnomex.slide.agentapp.AppTesting.slide(screen.getView().findViewById(paneId));
     }
 
-    /** Touches a field as a finger lifting off it (the date and time fields open their pickers so). */
+    /** Touches a field (the date and time fields open their pickers so). */
     static void touch(View field) {
-        long now = android.os.SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        idle(100);
+        tap(field);
+        idle(50);
     }
 
     /** Presses the given button of the dialog shown last. */

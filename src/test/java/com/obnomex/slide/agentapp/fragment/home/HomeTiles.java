@@ -117,10 +117,10 @@ public final class HomeTiles {
         android.view.View field = screen.getView().findViewById(fieldId);
         // the field opens its pop-up once the screen has its entries, which some screens load on a background thread
         waitUntil("the pop-up with " + entry, () -> {
-            field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-            com.obnomex.slide.agentapp.AppTesting.idle(50);
             android.widget.PopupWindow shown = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return shown != null && shown.isShowing();
+            if (shown != null && shown.isShowing()) return true;
+            tap(field);
+            return false;
         });
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         android.widget.EditText search = first(popup.getContentView(), android.widget.EditText.class);

@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -189,7 +188,7 @@ public class KycJobsTest {
         type(form, R.id.etDisplayName, "Rina Wati");
         type(form, R.id.etMobileNo, "87654321");
         type(form, R.id.etEmail, "rina@example.com");
-        form.getView().findViewById(R.id.etDOB).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        click(form, R.id.etDOB);
         b_2 picker = (b_2) ShadowDialog.getLatestDialog();
         picker.a().updateDate(1995, 2, 14);
         tap(picker.getButton(b_2.BUTTON_POSITIVE));

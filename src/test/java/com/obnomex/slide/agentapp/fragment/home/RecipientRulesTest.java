@@ -1,6 +1,6 @@
 package com.obnomex.slide.agentapp.fragment.home;
 
-import static com.obnomex.slide.agentapp.AppTesting.alertMessage;
+import static com.obnomex.slide.agentapp.AppTesting.closeAlert;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
 import static com.obnomex.slide.agentapp.AppTesting.top;
@@ -46,7 +46,7 @@ public class RecipientRulesTest {
         AddRecipientFragment form = HomeTiles.newRecipientInJakarta(HomeTiles.sendOverseas(activity));
         HomeTiles.fillRecipient(form, "Eko", "Eko Prasetyo", "081366660002");
         click(form, R.id.btnAdd);
-        assertEquals(activity.getString(R.string.mobileno_cannot_have_leading_zero), alertMessage());
+        assertEquals(activity.getString(R.string.mobileno_cannot_have_leading_zero), closeAlert());
 
         HomeTiles.pickCountry(form, R.id.spinner2, "SG");
         type(form, R.id.etMobileNo, "7123456");

@@ -50,7 +50,9 @@ public final class LoanTesting {
         tapItem(grid, at[0]);
         final Intent[] started = new Intent[1];
         waitUntil("the loan activity started", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(SuperLoanActivity.class, started[0]).setup().get();
+        SuperLoanActivity loan = Robolectric.buildActivity(SuperLoanActivity.class, started[0]).setup().get();
+        com.obnomex.slide.agentapp.AppTesting.noPlayServices();
+        return loan;
     }
 
     /** Waits until the top of a loan tab's own stack (FragmentRegistry.fragmentListI, J, K) is a shown screen of the class. */
