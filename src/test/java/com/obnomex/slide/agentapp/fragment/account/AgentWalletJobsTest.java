@@ -312,7 +312,6 @@ public class AgentWalletJobsTest {
 
         // the agent cancels it, signing with the password; the stand-in accepts it while it is still pending
         tapItem(requests, 1);
-        tap(shownRow(requests, 1).findViewById(R.id.llCancel));
         tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
         AppTesting.idle(100);
         CustomerWalletJobsTest.signIfAsked();
