@@ -19,7 +19,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -36,7 +35,6 @@ import com.google.gson.JsonParser;
 import com.obnomex.slide.agentapp.fragment.home.CustomerWalletJobsTest;
 import com.obnomex.slide.agentapp.fragment.home.PayBillJobTest;
 import com.obnomex.slide.agentapp.fragment.topuprequest.EwalletTopUpRequestFragment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -164,7 +162,7 @@ public class AgentWalletJobsTest {
         assertTrue(textOf(shownRow(linked, 1)), textOf(shownRow(linked, 1)).contains("Bni ewallet\nView balance"));
         tapItem(linked, 1);
         waitUntil("the BNI balance", () -> AppTesting.dialogText().contains(rupiah("5006")));
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        AppTesting.closeAlert();
 
         // Danamon: an OTP to the agent's phone; a wrong one tells no balance, a new one asked for does
         String otp = otpAsked(linked);
@@ -316,7 +314,7 @@ public class AgentWalletJobsTest {
         AppTesting.idle(100);
         CustomerWalletJobsTest.signIfAsked();
         waitUntil("the cancel's answer", () -> AppTesting.alertMessage().contains("The top-up request has been cancelled."));
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
+        AppTesting.closeAlert();
         waitUntil("the list reloaded", () -> PayBillJobTest.rows(requests).matches("(?s).*SGD 150.00.{0,40}CANCELLED.*"));
     }
 
@@ -363,7 +361,7 @@ public class AgentWalletJobsTest {
         click(ibanking, R.id.btnSubmit);
         CustomerWalletJobsTest.signIfAsked();
         waitUntil("the request's answer", () -> AppTesting.alertMessage().contains("The top-up request has been created."));
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
+        AppTesting.closeAlert();
 
         // step two shows the transfer number the stand-in gave; step three leads to the status list
         IbankingTransferStepTwoFragment two = top(IbankingTransferStepTwoFragment.class);
@@ -401,7 +399,7 @@ public class AgentWalletJobsTest {
         click(atm, R.id.btnSubmit);
         CustomerWalletJobsTest.signIfAsked();
         waitUntil("the request's answer", () -> AppTesting.alertMessage().contains("The top-up request has been created."));
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
+        AppTesting.closeAlert();
         click(top(BankTransferStepThreeFragment.class), R.id.btnSubmit);
         String rows = statusRows("ATM-778899");
         assertTrue(rows, rows.matches("(?s).*ATM-778899\nSGD 300.00\nDBS Bank\n.{0,30}PENDING\n.*"));
