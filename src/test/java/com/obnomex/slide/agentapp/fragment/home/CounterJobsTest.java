@@ -118,12 +118,6 @@ public class CounterJobsTest {
         com.obnomex.slide.agentapp.AppTesting.slide(screen.getView().findViewById(paneId));
     }
 
-    /** Touches a field (the date and time fields open their pickers so). */
-    static void touch(View field) {
-        tap(field);
-        idle(50);
-    }
-
     /** Presses the given button of the dialog shown last. */
     static void press(int which) {
         tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which));
@@ -232,13 +226,13 @@ public class CounterJobsTest {
         // schedule PD1 for tomorrow 10:30 with the date and time pickers
         tapInRow(list, "PD1", R.id.cardArrange);
         MaterialDialog schedule = (MaterialDialog) ShadowDialog.getLatestDialog();
-        touch(schedule.getCustomView().findViewById(R.id.etDate));
+        tap(schedule.getCustomView().findViewById(R.id.etDate));
         java.util.Calendar tomorrow = java.util.Calendar.getInstance();
         tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
         ((net.simonvt.datepicker.b_2) ShadowDialog.getLatestDialog()).a().updateDate(tomorrow.get(java.util.Calendar.YEAR),
                 tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
         press(android.content.DialogInterface.BUTTON_POSITIVE);
-        touch(schedule.getCustomView().findViewById(R.id.etTime));
+        tap(schedule.getCustomView().findViewById(R.id.etTime));
         ((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 30);
         press(android.content.DialogInterface.BUTTON_POSITIVE);
         tap(schedule.getCustomView().findViewById(R.id.cardSave));
