@@ -826,10 +826,8 @@ final class HomeRoutes {
             boolean bank = w != null && ("work_bni".equals(str(w, "ewallet_type")) || "work_bank".equals(str(w, "ewallet_type")));
             if (!bank || !"1".equals(str(w, "is_active"))) return err(400, "No bank account is linked to this e-wallet.");
             if ("work_bni".equals(str(w, "ewallet_type"))) return ok(35260, o("balance", num(w, "balance")));
-            String otp = String.format("%08d", java.util.concurrent.ThreadLocalRandom.current().nextInt(100_000_000));
+            String otp = s.issueOtp(8, str(agent, "dialing_code").replace("+", "") + str(agent, "mobile_number"));
             String reference = "OTP" + s.newId(), user = "URN" + s.newId();
-            s.otps.put(str(agent, "dialing_code").replace("+", "") + str(agent, "mobile_number"), otp);
-            s.lastOtp = otp;
             REQUESTS.put("balance:" + reference, o("agent_id", str(agent, "id"), "ewallet_id", str(w, "id"), "user_reference_number", user, "otp", otp));
             return env(35261, "An OTP has been sent to the phone number of the account.", o("otp_reference_id", reference, "user_reference_number", user));
         }, "getBankBalanceUrl");

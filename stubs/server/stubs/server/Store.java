@@ -207,7 +207,12 @@ public final class Store {
 
     /** Issues a fresh 6-digit OTP under each key given. */
     String issueOtp(String... keys) {
-        String otp = String.format("%06d", random.nextInt(1_000_000));
+        return issueOtp(6, keys);
+    }
+
+    /** An OTP of the given number of digits (at most 9), kept under each key. */
+    String issueOtp(int digits, String... keys) {
+        String otp = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
         for (String k : keys) if (k != null && !k.isEmpty()) otps.put(k, otp);
         lastOtp = otp;
         return otp;
