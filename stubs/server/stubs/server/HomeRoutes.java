@@ -386,8 +386,7 @@ final class HomeRoutes {
             String module = r.p("module_code"), id = r.p("transactionID");
             String from = r.any("date_from", "datetime_from"), to = r.any("date_to", "datetime_to");
             boolean byDate = r.path.contains("by-date");
-            JsonObject asked = null; // the wallet of an account statement (ewallet_id): its currency's rows
-            for (JsonElement e : StartRoutes.wallets(agent)) if (str(e.getAsJsonObject(), "id").equals(r.p("ewallet_id"))) asked = e.getAsJsonObject();
+            JsonObject asked = ownWallet(agent, r.p("ewallet_id")); // the wallet of an account statement (ewallet_id): its currency's rows
             JsonArray out = new JsonArray();
             JsonArray all = s.table("transactions");
             for (int i = all.size() - 1; i >= 0; i--) {

@@ -160,10 +160,7 @@ final class PayRoutes {
         // the agent's default wallet (the one the home header shows and payments draw on)
         route(r -> {
             JsonObject agent = s.caller(r);
-            JsonObject chosen = null;
-            for (JsonElement e : StartRoutes.wallets(agent)) {
-                if (str(e.getAsJsonObject(), "id").equals(r.p("ewallet_id"))) chosen = e.getAsJsonObject();
-            }
+            JsonObject chosen = HomeRoutes.ownWallet(agent, r.p("ewallet_id"));
             if (chosen == null) return err(5112, "Unknown e-wallet.");
             for (JsonElement e : StartRoutes.wallets(agent)) e.getAsJsonObject().addProperty("is_default", e == chosen ? "1" : "0");
             return env(5111, "The default e-wallet has been changed.", chosen);

@@ -68,7 +68,7 @@ public final class AppTesting {
 
     /** This host has no Google Play services: the app's activity says so over its screen as it starts, and the agent taps OK. */
     public static void noPlayServices() {
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        closeAlert();
     }
 
     /** Packages of the app's own code: a thread with one of them on its stack is doing the app's work. */
@@ -408,11 +408,12 @@ public final class AppTesting {
                 org.robolectric.util.ReflectionHelpers.loadClass(AppTesting.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
         List<View> windows = org.robolectric.util.ReflectionHelpers.getField(manager, "mViews");
         android.view.WindowManager.LayoutParams own = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+        int ownAt = windows.indexOf(window);
         for (View over : windows) {
             android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) over.getLayoutParams();
             boolean base = params.type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
             if (params.token == own.token && base != (own.type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION)
-                    ? base : windows.indexOf(over) <= windows.indexOf(window)) {
+                    ? base : windows.indexOf(over) <= ownAt) {
                 continue;
             }
             int[] at = new int[2];
