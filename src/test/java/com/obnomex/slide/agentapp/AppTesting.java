@@ -249,9 +249,20 @@ public final class AppTesting {
         return farmers;
     }
 
+    /**
+     * The home screen once it has its answers, as a finger finds it before it taps a tile (the tiles' screens read the
+     * country currencies that it stores).
+     */
+    public static HomeScreenFragment answeredHome(SuperMainActivity activity) {
+        HomeScreenFragment home = child(tab(activity, HomeTabFragment.class, 0), HomeScreenFragment.class);
+        waitUntil("the home's country currencies", () -> SessionManager.getInstance(activity).getCountryCurrency() != null);
+        awaitRequests();
+        return home;
+    }
+
     /** Opens the home tile with the given menu position (HomeFragment.openHomeItem), as a tap on it does. */
     public static void openTile(SuperMainActivity activity, int position) {
-        HomeScreenFragment home = child(tab(activity, HomeTabFragment.class, 0), HomeScreenFragment.class);
+        HomeScreenFragment home = answeredHome(activity);
         GridView grid = home.getView().findViewById(R.id.gv);
         final Home[] tile = new Home[1];
         waitUntil("tile " + position, () -> {

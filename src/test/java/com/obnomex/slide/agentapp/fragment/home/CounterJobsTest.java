@@ -1,11 +1,9 @@
 package com.obnomex.slide.agentapp.fragment.home;
 
-import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.shownRow;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
-import static com.obnomex.slide.agentapp.AppTesting.tab;
 import static com.obnomex.slide.agentapp.AppTesting.tap;
 import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.text;
@@ -52,7 +50,7 @@ public class CounterJobsTest {
     /** Signs in and taps the home tile at the given menu position, as HomeFragment's grid does. */
     static SuperMainActivity openTile(int position) {
         SuperMainActivity activity = signIn();
-        HomeScreenFragment home = child(tab(activity, HomeTabFragment.class, 0), HomeScreenFragment.class);
+        HomeScreenFragment home = com.obnomex.slide.agentapp.AppTesting.answeredHome(activity);
         Home tile = new Home();
         tile.setPosition(position);
         activity.runOnUiThread(() -> home.openHomeItem(tile));

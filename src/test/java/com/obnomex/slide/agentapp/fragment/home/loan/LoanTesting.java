@@ -3,7 +3,6 @@ package com.obnomex.slide.agentapp.fragment.home.loan;
 import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.screen;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
-import static com.obnomex.slide.agentapp.AppTesting.tab;
 import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
 import com.obnomex.slide.agentapp.activity.home.loan.SuperLoanActivity;
 import com.obnomex.slide.agentapp.fragment.home.HomeScreenFragment;
-import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansFragment2;
 import com.obnomex.slide.agentapp.model.Home;
@@ -37,7 +35,7 @@ public final class LoanTesting {
     /** Signs in, taps the loan tile (code agent_loan) on the home screen and starts the activity it asks for. */
     public static SuperLoanActivity openLoan() {
         SuperMainActivity main = signIn();
-        HomeScreenFragment home = child(tab(main, HomeTabFragment.class, 0), HomeScreenFragment.class);
+        HomeScreenFragment home = com.obnomex.slide.agentapp.AppTesting.answeredHome(main);
         GridView grid = home.getView().findViewById(R.id.gv);
         final int[] at = {-1};
         waitUntil("the loan tile", () -> {
@@ -46,7 +44,6 @@ public final class LoanTesting {
             }
             return at[0] >= 0;
         });
-        com.obnomex.slide.agentapp.AppTesting.awaitRequests(); // the home's answers shown, its tiles stay as they are
         tapItem(grid, at[0]);
         final Intent[] started = new Intent[1];
         waitUntil("the loan activity started", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
