@@ -1,5 +1,6 @@
 package com.obnomex.slide.agentapp;
 
+import static com.obnomex.slide.agentapp.AppTesting.awaitRequests;
 import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
 import static com.obnomex.slide.agentapp.AppTesting.closeAlert;
@@ -388,6 +389,7 @@ public class StartTest {
         BackendStandIn.forceUpdate("https://downloads.example/agent.apk");
         try {
             controller.pause().resume();
+            awaitRequests(); // each request answered 426 puts the update screen up anew: the agent taps the last
             ForceUpdateFragment update = screen(activity, ForceUpdateFragment.class);
             click(update, R.id.btnUpdate);
             assertEquals("https://downloads.example/agent.apk", shadowOf(activity).getNextStartedActivity().getDataString());
