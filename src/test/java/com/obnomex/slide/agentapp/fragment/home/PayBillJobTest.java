@@ -71,6 +71,7 @@ public class PayBillJobTest {
         waitUntil("the billers of Indonesia", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1
                 && textOf(grid.getAdapter().getView(1, null, grid)).contains("topup"));
         // the Philippines, then Indonesia again: its billers, answered first from the cache, show with no alert over them
+        AppTesting.awaitRequests(); // Indonesia's own answer is in (a later one would put its billers back over the Philippines')
         pick(flags, "PH");
         waitUntil("the billers of the Philippines", () -> grid.getAdapter().getCount() == 1);
         pick(flags, "ID");
