@@ -88,8 +88,10 @@ public class AgentWalletJobsTest {
         androidx.slidingpanelayout.widget.SlidingPaneLayout header = home.getView().findViewById(R.id.sliding_pane_layout);
         if (!header.isOpen()) {
             AppTesting.slide(header); // the logo panel slid aside, as a finger does, to the wallet
-            AppTesting.awaitRequests(); // the wallet loads its balance as it opens, and takes no tap while it loads
         }
+        // the wallet loads its balance as it opens, and takes no tap while the home shows it loading
+        pasca.common.lib.helper.LoadingCompound loading = ReflectionHelpers.getField(home, "loadingView");
+        waitUntil("the home loaded", () -> !loading.isLoading());
         return home;
     }
 
