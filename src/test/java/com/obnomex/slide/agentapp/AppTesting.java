@@ -250,13 +250,18 @@ public final class AppTesting {
     }
 
     /**
-     * The home screen once it has its answers, as a finger finds it before it taps a tile (the tiles' screens read the
+     * The home screen once it has its answers and shows nothing loading, as a finger finds it before it taps (the
+     * home takes no tap on its wallet while it loads, its answers rebuild the tiles, and the tiles' screens read the
      * country currencies that it stores).
      */
     public static HomeScreenFragment answeredHome(SuperMainActivity activity) {
         HomeScreenFragment home = child(tab(activity, HomeTabFragment.class, 0), HomeScreenFragment.class);
-        waitUntil("the home's country currencies", () -> SessionManager.getInstance(activity).getCountryCurrency() != null);
-        awaitRequests();
+        pasca.common.lib.helper.LoadingCompound loading = org.robolectric.util.ReflectionHelpers.getField(home, "loadingView");
+        // an answer may start the next request: settled once the home is found quiet twice over
+        for (int quiet = 0; quiet < 2; quiet++) {
+            waitUntil("the home's answers", () -> SessionManager.getInstance(activity).getCountryCurrency() != null && !loading.isLoading());
+            awaitRequests();
+        }
         return home;
     }
 

@@ -6,7 +6,6 @@ import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.screen;
 import static com.obnomex.slide.agentapp.AppTesting.shownRow;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
-import static com.obnomex.slide.agentapp.AppTesting.tab;
 import static com.obnomex.slide.agentapp.AppTesting.tap;
 import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.text;
@@ -45,7 +44,6 @@ import com.obnomex.slide.agentapp.fragment.MainTabFragment;
 import com.obnomex.slide.agentapp.fragment.account.banktransfer.BankTransferStatusFragment;
 import com.obnomex.slide.agentapp.fragment.withdrawal.WithdrawalAmountFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeScreenFragment;
-import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
 import com.obnomex.slide.agentapp.fragment.home.bnilink.LinkDanamonBankFragment;
 import com.obnomex.slide.agentapp.fragment.home.bnilink.LinkDanamonBankOTPFragment;
 import com.obnomex.slide.agentapp.fragment.home.ibanking.AtmTransferFragment;
@@ -81,7 +79,7 @@ public class AgentWalletJobsTest {
 
     /** The home screen once its header shows the default wallet's balance (taps on it wait for that). */
     static HomeScreenFragment home(SuperMainActivity activity) {
-        HomeScreenFragment home = child(tab(activity, HomeTabFragment.class, 0), HomeScreenFragment.class);
+        HomeScreenFragment home = AppTesting.answeredHome(activity);
         TextView balance = home.getView().findViewById(R.id.tv2);
         waitUntil("the balance", () -> balance.getText().toString().matches(".*\\d.*"));
         idle(200);
@@ -89,10 +87,7 @@ public class AgentWalletJobsTest {
         if (!header.isOpen()) {
             AppTesting.slide(header); // the logo panel slid aside, as a finger does, to the wallet
         }
-        // the wallet loads its balance as it opens, and takes no tap while the home shows it loading
-        pasca.common.lib.helper.LoadingCompound loading = ReflectionHelpers.getField(home, "loadingView");
-        waitUntil("the home loaded", () -> !loading.isLoading());
-        return home;
+        return AppTesting.answeredHome(activity); // the wallet loads its balance as it opens
     }
 
     /**

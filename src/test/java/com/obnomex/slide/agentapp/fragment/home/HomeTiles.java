@@ -65,6 +65,7 @@ public final class HomeTiles {
 
     /** Taps the row of a sectioned menu (HeaderListView with the tag "hlv") that shows the title, once the menu shows (laid out with a height). */
     static void tapMenu(androidx.fragment.app.Fragment screen, String title) {
+        com.obnomex.slide.agentapp.AppTesting.awaitRequests(); // the screen's answers in: a list that they fill again loses a tap
         final int[] at = {-1};
         waitUntil("menu row " + title + " shown", () -> {
             com.applidium.headerlistview.HeaderListView menu = screen.getView().findViewWithTag("hlv");
