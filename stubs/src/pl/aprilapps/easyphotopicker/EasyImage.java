@@ -1,7 +1,7 @@
 /* Stand-in for EasyImage (pl.aprilapps.easyphotopicker; no registry this build reaches serves it): picks a
  * photo from the camera or the gallery and hands the file back, with the members the app calls. a(fragment)
- * and a(activity) open the camera, b(activity) the gallery, c(activity) the documents, a(fragment, title) a
- * chooser; openCamera and openGallery are the same under the library's own names. */
+ * and c(activity) take a camera picture, a(activity) and b(activity) pick from the gallery, a(fragment, title)
+ * opens a chooser; openCamera and openGallery are the same under the library's own names. */
 package pl.aprilapps.easyphotopicker;
 
 import android.app.Activity;
@@ -62,12 +62,11 @@ public class EasyImage {
     }
 
     public static void a(Activity activity, int type) {
-        activity.startActivityForResult(cameraIntent(activity, type), REQ_CAMERA);
+        b(activity, type);
     }
 
     public static void c(Activity activity, int type) {
-        lastType = type;
-        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQ_GALLERY);
+        activity.startActivityForResult(cameraIntent(activity, type), REQ_CAMERA);
     }
 
     public static void openCamera(Fragment fragment, int type) {
@@ -75,7 +74,7 @@ public class EasyImage {
     }
 
     public static void openCamera(Activity activity, int type) {
-        a(activity, type);
+        c(activity, type);
     }
 
     public static void openGallery(Activity activity, int type) {

@@ -9,10 +9,16 @@ import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -20,6 +26,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.obnomex.slide.agentapp.AppTesting;
 import com.obnomex.slide.agentapp.R;
@@ -43,8 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import pl.aprilapps.easyphotopicker.EasyImage;
 
 import stubs.server.BackendStandIn;
 
@@ -94,13 +103,20 @@ public class KycJobsTest {
         KycVerificationFragment editor = editor(activity, lina(activity), "2091");
         type(editor, R.id.etWorkPermit, "");
         type(editor, R.id.etIssueDate, "");
-        pickPhotos(activity, editor);
+        File selfie = pickPhotos(activity, editor);
         assertEquals("G5550001K 01 Jan 2022", text(editor, R.id.etWorkPermit) + " " + text(editor, R.id.etIssueDate));
         type(editor, R.id.etSalary, "1800");
         type(editor, R.id.actOccupation, "Trader");
         submitAndVerify(editor);
         String lina = BackendStandIn.table("customers");
         assertTrue(lina, lina.contains("\"salary\":\"1800\"") && lina.contains("\"occupation\":\"Trader\""));
+        // her photo is the selfie as the camera wrote it (and the editor resized it in place)
+        Matcher photo = Pattern.compile("\"photo_image_url\":\\{\"name\":\"[^\"]*\",\"url\":\\{\"s\":\"([^\"]*/\\d+-"
+                + Pattern.quote(selfie.getName()) + ")\"").matcher(lina);
+        assertTrue(lina, photo.find());
+        try (InputStream stored = new URL(photo.group(1)).openStream()) {
+            assertArrayEquals(Files.readAllBytes(selfie.toPath()), stored.readAllBytes());
+        }
         AppTesting.dismissDialogs();
         lina(activity); // looked up again as the stand-in now holds her
     }
@@ -141,15 +157,21 @@ public class KycJobsTest {
         return editor;
     }
 
-    /** Front and back of the card (read by OCR), then the selfie, each uploaded when picked, till the editor previews all three. */
-    private static void pickPhotos(SuperMainActivity activity, KycVerificationFragment editor) throws Exception {
+    /** Front and back of the card (read by OCR), then the selfie: each tile opens the camera, which writes its picture
+     * where its intent asks; each is uploaded when taken, till the editor previews all three. Returns the selfie's file. */
+    private static File pickPhotos(SuperMainActivity activity, KycVerificationFragment editor) throws Exception {
         LoadingCompound loading = editor.getView().findViewById(R.id.ld);
+        File taken = null;
         for (int tile : new int[]{R.id.LLIDFront, R.id.LLIDBack, R.id.LLIDFace}) {
             click(editor, tile);
-            activity.imagePickerCallback.onImagePicked(photo(), EasyImage.ImageSource.GALLERY, 0);
+            Intent camera = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            taken = photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+            shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
             waitUntil("the photo's upload", () -> !loading.isLoading());
         }
         waitUntil("the previews", () -> preview(editor, R.id.ivIDFront) && preview(editor, R.id.ivIDBack) && preview(editor, R.id.ivIDFace));
+        return taken;
     }
 
     /** Both acknowledgements, Submit, then Submit on the details: the edit is stored and the customer verified. */
@@ -162,9 +184,8 @@ public class KycJobsTest {
         waitUntil("the verification message", () -> alertMessage().equals("The customer has been verified."));
     }
 
-    /** A picked photo: a plain grey picture in a JPEG file. */
-    private static File photo() throws Exception {
-        File file = File.createTempFile("photo", ".jpg");
+    /** A photo taken: a plain grey picture written as a JPEG file. */
+    private static File photo(File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF808080);
         try (FileOutputStream out = new FileOutputStream(file)) {
