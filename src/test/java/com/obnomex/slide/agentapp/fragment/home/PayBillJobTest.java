@@ -74,6 +74,7 @@ public class PayBillJobTest {
         AppTesting.awaitRequests(); // Indonesia's own answer is in (a later one would put its billers back over the Philippines')
         pick(flags, "PH");
         waitUntil("the billers of the Philippines", () -> grid.getAdapter().getCount() == 1);
+        AppTesting.awaitRequests(); // the Philippines' own answer is in (it may come after Indonesia's cached one)
         pick(flags, "ID");
         waitUntil("the billers of Indonesia again", () -> grid.getAdapter().getCount() == 2);
         AppTesting.awaitRequests();
