@@ -1185,6 +1185,8 @@ public final class LoanActionRoutes {
             JsonObject address = o("country", p.has("country_code") ? str(p, "country_code") : str(c, "host_country_code"),
                     "province", str(p, "province_code"), "city", str(p, "city_code"), "address", str(p, "address"), "postal_code", str(p, "postal_code"));
             if (r.path.contains("save")) return env(16274, "Saved.", o("address", address));
+            // until the borrower's own is saved, the identity the customer holds where they live
+            JsonObject id = c != null && c.has("host_identity") ? c.getAsJsonObject("host_identity") : new JsonObject();
             JsonArray attributes = new JsonArray();
             for (String k : PERSONAL_ATTRIBUTES) {
                 if (p.has(k)) attributes.add(o("attribute_code", k, "value", str(p, k)));
@@ -1192,8 +1194,9 @@ public final class LoanActionRoutes {
             String[] images = {"selfie_image_url", "id_front_image_url", "id_back_image_url", "tax_no_pic"};
             JsonObject result = o("id", str(b, "id"), "reference_id", str(b, "id"), "personal_information_type", "loan",
                     "full_name", p.has("full_name") ? str(p, "full_name") : str(c, "full_name"), "gender", str(p, "gender"),
-                    "dob", dateTime(p.has("dob") ? str(p, "dob") : str(c, "dob")), "identity", o("number", str(p, "identity_number"),
-                            "expiry_date", dateTime(str(p, "identity_expiry")), "issue_date", dateTime(str(p, "identity_issue"))),
+                    "dob", dateTime(p.has("dob") ? str(p, "dob") : str(c, "dob")), "identity", o("number", p.has("identity_number") ? str(p, "identity_number") : str(id, "number"),
+                            "expiry_date", dateTime(p.has("identity_expiry") ? str(p, "identity_expiry") : str(id, "expiry_date")),
+                            "issue_date", dateTime(p.has("identity_issue") ? str(p, "identity_issue") : str(id, "issue_date"))),
                     "address", address, "country_code", address.get("country"), "tax_no", str(p, "tax_no"),
                     "borrower_personal_information_attributes", attributes, "fully_filled", filled(b, "personal_information"),
                     "section_filled", o("personal_information_me", filled(b, "personal_information_me"),

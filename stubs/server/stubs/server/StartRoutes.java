@@ -408,6 +408,8 @@ final class StartRoutes {
         return a(o("attribute", attr("id_type", "ID type"), "list", lists),
                 o("attribute", attr("occupation", "Occupation"), "list",
                         o("none", a("Domestic Worker", "Construction", "Farmer", "Trader", "Other"))),
+                o("attribute", attr("nature_business", "Nature of business"), "list",
+                        o("none", a("Agriculture", "Food and drink", "Retail", "Services", "Transport"))),
                 o("attribute", attr("source_of_fund", "Source of fund"), "list",
                         o("none", a("Salary", "Savings", "Business"))),
                 o("attribute", attr("purpose", "Purpose"), "list",

@@ -114,8 +114,8 @@ public class SimpleDataAdapter extends BaseAdapter implements Filterable, b_2 {
             FilterResults results = null;
             try {
                 // Matching is a trimmed, lower-cased substring test, e.g. "ja" matches " Jakarta
-                // ". An empty constraint matches every item.
-                String filter = constraint.toString().toLowerCase().trim();
+                // ". An empty constraint, or none (the field emptied), matches every item.
+                String filter = String.valueOf(constraint == null ? "" : constraint).toLowerCase().trim();
                 results = new FilterResults();
                 // With filtering off, results carry no values and publishResults leaves
                 // filteredItems untouched.

@@ -117,19 +117,18 @@ public final class HomeTiles {
     public static void pickFromPopup(androidx.fragment.app.Fragment screen, int fieldId, String entry) {
         android.view.View field = screen.getView().findViewById(fieldId);
         // the field opens its pop-up once the screen has its entries, which some screens load on a background thread
+        final android.widget.ListView[] shown = new android.widget.ListView[1];
         waitUntil("the pop-up with " + entry, () -> {
-            android.widget.PopupWindow shown = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            if (shown != null && shown.isShowing()) return true;
+            if ((shown[0] = popupList(field)) != null) return true;
             tap(field);
             return false;
         });
-        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        android.widget.EditText search = first(popup.getContentView(), android.widget.EditText.class);
+        android.widget.EditText search = first(shown[0].getRootView(), android.widget.EditText.class);
         if (search != null) { // typed into the pop-up's search box first, as an agent narrows a long list
             search.setText(entry);
             com.obnomex.slide.agentapp.AppTesting.idle(100);
         }
-        android.widget.ListView list = first(popup.getContentView(), android.widget.ListView.class);
+        android.widget.ListView list = shown[0];
         final int[] at = {-1};
         // the pop-up's filter runs on a background thread
         waitUntil(entry + " in the pop-up", () -> {
@@ -140,6 +139,26 @@ public final class HomeTiles {
         });
         tapItem(list, at[0]);
         com.obnomex.slide.agentapp.AppTesting.idle(50);
+    }
+
+    /**
+     * The list of the pop-up window over the field's window that holds one, shown last, or null: a field may show more
+     * than one pop-up (its error, its drop-down). A focusable pop-up takes the window focus, and a field's drop-down
+     * closes as its window loses it (this host moves no window focus): the focusable one is picked from.
+     */
+    private static android.widget.ListView popupList(android.view.View field) {
+        Object manager = org.robolectric.util.ReflectionHelpers.callStaticMethod(org.robolectric.util.ReflectionHelpers.loadClass(
+                HomeTiles.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        android.widget.ListView list = null, focusable = null;
+        for (android.view.View window : org.robolectric.util.ReflectionHelpers.<java.util.List<android.view.View>>getField(manager, "mViews")) {
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            android.widget.ListView in = window.isShown() && params.token == field.getWindowToken()
+                    && params.type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && params.type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW ? first(window, android.widget.ListView.class) : null;
+            if (in != null) list = in;
+            if (in != null && (params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) focusable = in;
+        }
+        return focusable != null ? focusable : list;
     }
 
     private static <T extends android.view.View> T first(android.view.View view, Class<T> type) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.*;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +19,7 @@ import java.util.List;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.home.loan.SuperLoanActivity;
 import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
+import com.obnomex.slide.agentapp.fragment.home.HomeTiles;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.AddBuyerFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BlurDialogFragment;
@@ -29,6 +31,7 @@ import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanFormFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanTermsFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoanDetailFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_information.MyLoanPersonalInfoViewPagerFragment;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_information.dynamic.DynamicImagePickerFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_information.dynamic.DynamicNumericFieldFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.MyLoansTabFragment;
@@ -75,6 +78,25 @@ public class CreateLoanJobTest {
             out.append(textOf(rows.getAdapter().getView(i, null, rows)));
         }
         return out.toString();
+    }
+
+    /** A field of a borrower's form page (the fragment with the tag), once shown. */
+    static Fragment field(SuperLoanActivity loan, String tag) {
+        waitUntil("the field " + tag, () -> loan.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && loan.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return loan.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Taps a field, as a finger does before it types, and types the text into it. */
+    static void fill(Fragment screen, int id, String text) {
+        click(screen, id);
+        type(screen, id, text);
+    }
+
+    /** Whether the stand-in holds each of the values among the new loan's borrowers. */
+    static boolean saved(String... values) {
+        String borrowers = LoanActionRoutes.field("Toko Beras Makmur", "borrowers");
+        return java.util.Arrays.stream(values).allMatch(borrowers::contains);
     }
 
     /** Waits for the business plan's amount dialog that opens after the one given. */
@@ -161,8 +183,8 @@ public class CreateLoanJobTest {
             }
             return fields.size() == 2;
         });
-        type(fields.get(0), R.id.et, "3");
-        type(fields.get(1), R.id.et, "450");
+        fill(fields.get(0), R.id.et, "3");
+        fill(fields.get(1), R.id.et, "450");
         click(household, R.id.tvSave);
         BorrowerDetailsFragment sections = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
         waitUntil("the page saved", () -> BackendStandIn.table("loans").contains("\"monthly_household_expense\":\"450\""));
@@ -234,18 +256,68 @@ public class CreateLoanJobTest {
         assertSame(plan, LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerBusinessPlanFragment.class)));
         loan.onBackPressed();
 
-        // personal information opens
+        // personal information: Me, Family, Finance and ID, each saved by Next (Done on ID) in the toolbar
         BorrowerDetailsFragment back = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
         waitUntil("the sections", () -> rows(back).contains(loan.getString(R.string.personal_information)));
         tapRowWith(back, loan.getString(R.string.personal_information));
         MyLoanPersonalInfoViewPagerFragment personal = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanPersonalInfoViewPagerFragment.class));
-        waitUntil("the borrower's name in Me", () -> {
-            try {
-                return "Budi Santoso".equals(personal.showFingerprintPrompt().getFullName2());
-            } catch (RuntimeException notYet) {
-                return false;
-            }
-        });
+        androidx.viewpager.widget.ViewPager pages = personal.getView().findViewById(R.id.viewpager);
+        assertEquals(loan.getString(R.string.personal_information), text(personal, R.id.tbTitle));
+
+        // Me: the selfie, then the name emptied is refused with its message
+        Fragment selfie = field(loan, "ME0"), fullName = field(loan, "ME1");
+        waitUntil("the borrower's name", () -> text(fullName, R.id.et).equals("Budi Santoso"));
+        click(selfie, R.id.LLPhoto);
+        LoanTesting.pickFromGallery(loan, "selfie");
+        waitUntil("the selfie uploaded", () -> ((DynamicImagePickerFragment) selfie).getUploadedImage() != null);
+        fill(fullName, R.id.et, "");
+        click(personal, R.id.tvRightTitle);
+        assertEquals("This field is required", String.valueOf(((TextView) fullName.getView().findViewById(R.id.et)).getError()));
+        assertEquals(0, pages.getCurrentItem());
+        assertFalse(saved("\"full_name\""));
+        idle(300); // the page scrolls to the refused field before a finger taps it again
+
+        // filled: the name, nationality, gender and marital status are saved, and Family shows
+        fill(fullName, R.id.et, "Budi Santoso");
+        HomeTiles.pickFromPopup(field(loan, "ME2"), R.id.act, "Indonesian");
+        android.view.ViewGroup genders = field(loan, "ME4").getView().findViewById(R.id.flowLayout);
+        assertEquals(2, genders.getChildCount()); // each once, though the borrower's earlier answers redraw the field
+        for (int i = 0; i < genders.getChildCount(); i++) {
+            if (loan.getString(R.string.male).contentEquals(((TextView) genders.getChildAt(i)).getText())) tap(genders.getChildAt(i));
+        }
+        fill(field(loan, "ME6"), R.id.et, "Married");
+        click(personal, R.id.tvRightTitle);
+        waitUntil("Me saved", () -> pages.getCurrentItem() == 1 && saved("\"full_name\":\"Budi Santoso\"", "\"gender\":\"M\"",
+                "\"nationality\":\"Indonesian\"", "\"marital_status\":\"Married\""));
+
+        // Family: the spouse's name
+        fill(field(loan, "FamilyPersonalInformationFragment0"), R.id.et, "Siti Aminah");
+        click(personal, R.id.tvRightTitle);
+        waitUntil("Family saved", () -> pages.getCurrentItem() == 2 && saved("\"spouse_name\":\"Siti Aminah\""));
+
+        // Finance: a business of his own (its nature picked from the list) and what it earns him
+        Fragment finance = personal.showOtpInputDialog();
+        HomeTiles.pickFromPopup(finance, R.id.actSourceOfIncome, loan.getString(R.string.nature_business));
+        HomeTiles.pickFromPopup(finance, R.id.actNatureBusiness, "Retail");
+        fill(finance, R.id.etSalary, "2500");
+        click(personal, R.id.tvRightTitle);
+        waitUntil("Finance saved", () -> pages.getCurrentItem() == 3 && saved("\"nature_business\":\"Retail\"", "\"salary\":\"2500.0\""));
+
+        // ID: the identity's dates as the customer holds them, its front and back photographed and the tax number; Done saves the section
+        Fragment identity = personal.getIdFragment();
+        waitUntil("the identity's dates", () -> text(identity, R.id.etIssueDate).equals("01 Jan 2020") && text(identity, R.id.etValidUntil).equals("01 Jan 2030"));
+        for (String side : new String[]{"IDPersonalInformationFragment1", "IDPersonalInformationFragment2"}) {
+            click(field(loan, side), R.id.LLPhoto);
+            LoanTesting.pickFromGallery(loan, side);
+            waitUntil("the photo uploaded", () -> ((DynamicImagePickerFragment) field(loan, side)).getUploadedImage() != null);
+        }
+        HomeTiles.pickFromPopup(identity, R.id.actIdType, "Work Permit");
+        fill(identity, R.id.etTaxNo, "09.254.294.3-407.000");
+        assertEquals(loan.getString(R.string.done), text(personal, R.id.tvRightTitle));
+        click(personal, R.id.tvRightTitle);
+        waitUntil("ID saved", () -> saved("\"tax_no\":\"09.254.294.3-407.000\"", "\"identity_issue\":\"2020-01-01\"", "\"id_type\":\"Work Permit\"",
+                "\"personal_information\":{"));
+        LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
 
         // back on the project: the organizer's terms are accepted, then the loan is submitted
         for (int i = 0; i < 4 && !(FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1) instanceof MyLoanDetailFragment); i++) {

@@ -183,9 +183,9 @@ public class LoanProjectJobTest {
         click(fields.get(0), R.id.LLPhoto);
         LoanTesting.pickFromGallery(loan, "shop");
         waitUntil("the photo uploaded", () -> ((DynamicImagePickerFragment) fields.get(0)).getUploadedImage() != null);
-        type(fields.get(2), R.id.et, "Warung Budi");
-        type(fields.get(3), R.id.et, "Retail");
-        type(fields.get(4), R.id.et, "7");
+        CreateLoanJobTest.fill(fields.get(2), R.id.et, "Warung Budi");
+        CreateLoanJobTest.fill(fields.get(3), R.id.et, "Retail");
+        CreateLoanJobTest.fill(fields.get(4), R.id.et, "7");
         click(profile, R.id.tvSave);
         BorrowerDetailsFragment back = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
         assertTrue(LoanActionRoutes.field("9113", "borrowers"), LoanActionRoutes.field("9113", "borrowers").contains("\"business_name\":\"Warung Budi\""));

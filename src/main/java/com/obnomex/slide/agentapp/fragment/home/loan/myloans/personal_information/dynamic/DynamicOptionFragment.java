@@ -154,6 +154,7 @@ public class DynamicOptionFragment extends SuperRootFragment {
         }
 
         if(options!=null && options.size() > 0) {
+            optionsLayout.removeAllViews();
             for (String option : options) {
                 RadioButton radioButton = new RadioButton(getActivity());
                 radioButton.setLayoutParams(new LinearLayout.LayoutParams(
