@@ -6,7 +6,6 @@ import static com.obnomex.slide.agentapp.AppTesting.tap;
 import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static org.junit.Assert.*;
 
-import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.obnomex.slide.agentapp.R;
@@ -46,27 +45,20 @@ public class LoanCategoryEditJobTest {
         ListView rows = categories.getView().findViewById(R.id.lv);
         tapItem(rows, at[0]);
 
-        // the form opens with the category as the back end keeps it
+        // the form opens with the category as the back end keeps it, every term filled: only its rate changes, to 12%
         LoanCategoryFragment2 form = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, LoanCategoryFragment2.class);
         waitUntil("the category's terms", () -> text(form, R.id.etName).equals("Farm Inputs") && text(form, R.id.etInterestRate).equals("10%")
                 && text(form, R.id.actLoanPeriod).equals("6 months") && text(form, R.id.actFundraisingPeriod).equals("30 days"));
         idle(200);
-        for (int id : new int[]{R.id.actRepaymentType, R.id.actRepaymentFrequency, R.id.actFrozenSavingDeposit, R.id.actSecuredLoanFee,
-                R.id.actLoanAdministrationFee, R.id.actLoanLateFee, R.id.actDisbursementMode}) {
-            ((AutoCompleteTextView) form.getView().findViewById(id)).getOnItemClickListener().onItemClick(null, null, 0, 0);
-        }
-        type(form, R.id.etFrozenSavingDeposit, "5");
-        type(form, R.id.etSecuredLoanFee, "1");
-        type(form, R.id.etAdministrationLoanFee, "2");
-        type(form, R.id.etLatePaymentFee, "3");
-        type(form, R.id.etMinimumBorrower, "2");
-        type(form, R.id.etMaximumBorrower, "8");
+        click(form, R.id.etInterestRate);
+        type(form, R.id.etInterestRate, "12");
         click(form, R.id.tvRightTitle);
 
-        // changed in place: the investors get what the platform (2%) and the organizer (3%) leave of the 10%
-        waitUntil("the category updated", () -> alertMessage().equals("Loan category Farm Inputs has been updated: investors earn 5%."));
+        // changed in place: the investors get what the platform (2%) and the organizer (3%) leave of the 12%
+        waitUntil("the category updated", () -> alertMessage().equals("Loan category Farm Inputs has been updated: investors earn 7%."));
         String stored = BackendStandIn.table("loan_categories").replace(" ", "");
-        assertTrue(stored, stored.contains("\"max_borrower\":\"8\"") && stored.contains("\"loan_repayment_type_id\":\"rt1\""));
+        assertTrue(stored, stored.contains("\"interest_rate\":\"12\"") && stored.contains("\"max_borrower\":\"5\"")
+                && stored.contains("\"loan_repayment_type_id\":\"rt1\""));
         dismissDialogs();
     }
 }
