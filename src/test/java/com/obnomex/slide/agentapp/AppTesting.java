@@ -415,14 +415,19 @@ public final class AppTesting {
         }
     }
 
+    /** The root views of the windows that the app shows, in the order they were added. */
+    public static List<View> windows() {
+        Object manager = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                org.robolectric.util.ReflectionHelpers.loadClass(AppTesting.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        return org.robolectric.util.ReflectionHelpers.getField(manager, "mViews");
+    }
+
     /**
      * The root of a window that shows over the given window and takes a touch at x, y, or null. Windows added later
      * show over earlier ones, and an activity's dialogs over its own window, even those shown before that was added.
      */
     private static View windowOver(View window, float x, float y) {
-        Object manager = org.robolectric.util.ReflectionHelpers.callStaticMethod(
-                org.robolectric.util.ReflectionHelpers.loadClass(AppTesting.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        List<View> windows = org.robolectric.util.ReflectionHelpers.getField(manager, "mViews");
+        List<View> windows = windows();
         android.view.WindowManager.LayoutParams own = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
         int ownAt = windows.indexOf(window);
         for (View over : windows) {

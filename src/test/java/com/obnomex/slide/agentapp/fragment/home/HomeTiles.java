@@ -147,10 +147,8 @@ public final class HomeTiles {
      * closes as its window loses it (this host moves no window focus): the focusable one is picked from.
      */
     private static android.widget.ListView popupList(android.view.View field) {
-        Object manager = org.robolectric.util.ReflectionHelpers.callStaticMethod(org.robolectric.util.ReflectionHelpers.loadClass(
-                HomeTiles.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
         android.widget.ListView list = null, focusable = null;
-        for (android.view.View window : org.robolectric.util.ReflectionHelpers.<java.util.List<android.view.View>>getField(manager, "mViews")) {
+        for (android.view.View window : com.obnomex.slide.agentapp.AppTesting.windows()) {
             android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
             android.widget.ListView in = window.isShown() && params.token == field.getWindowToken()
                     && params.type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW

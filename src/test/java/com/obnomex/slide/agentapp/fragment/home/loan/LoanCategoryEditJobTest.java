@@ -50,8 +50,7 @@ public class LoanCategoryEditJobTest {
         waitUntil("the category's terms", () -> text(form, R.id.etName).equals("Farm Inputs") && text(form, R.id.etInterestRate).equals("10%")
                 && text(form, R.id.actLoanPeriod).equals("6 months") && text(form, R.id.actFundraisingPeriod).equals("30 days"));
         idle(200);
-        click(form, R.id.etInterestRate);
-        type(form, R.id.etInterestRate, "12");
+        CreateLoanJobTest.fill(form, R.id.etInterestRate, "12");
         click(form, R.id.tvRightTitle);
 
         // changed in place: the investors get what the platform (2%) and the organizer (3%) leave of the 12%
