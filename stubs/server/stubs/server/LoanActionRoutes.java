@@ -1182,8 +1182,12 @@ public final class LoanActionRoutes {
                 }
             }
             JsonObject c = s.find("customers", "id", str(b, "borrower_id"));
-            JsonObject address = o("country", p.has("country_code") ? str(p, "country_code") : str(c, "host_country_code"),
-                    "province", str(p, "province_code"), "city", str(p, "city_code"), "address", str(p, "address"), "postal_code", str(p, "postal_code"));
+            // until the borrower's own is saved, the address the customer holds where they live (as the identity below)
+            JsonObject home = c != null && c.has("host_address") ? c.getAsJsonObject("host_address") : new JsonObject();
+            JsonObject address = new JsonObject();
+            for (String[] k : new String[][]{{"country", "country_code"}, {"province", "province_code"}, {"city", "city_code"}, {"address", "address"}, {"postal_code", "postal_code"}}) {
+                address.addProperty(k[0], p.has(k[1]) ? str(p, k[1]) : str(home, k[0]));
+            }
             if (r.path.contains("save")) return env(16274, "Saved.", o("address", address));
             // until the borrower's own is saved, the identity the customer holds where they live
             JsonObject id = c != null && c.has("host_identity") ? c.getAsJsonObject("host_identity") : new JsonObject();

@@ -222,6 +222,7 @@ public class AddressFragment extends SuperRootFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 countryInput.setText(((com.obnomex.slide.agentapp.model.countrylist.Result) countryAdapter.getItem(position)).getName());
                 selectedCountry = (com.obnomex.slide.agentapp.model.countrylist.Result) countryAdapter.getItem(position);
+                selectedCountryName = selectedCountry.getName();
                 loadProvinces(position);
             }
         });

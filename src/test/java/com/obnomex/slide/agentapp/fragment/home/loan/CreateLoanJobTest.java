@@ -20,6 +20,7 @@ import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.home.loan.SuperLoanActivity;
 import com.obnomex.slide.agentapp.fragment.UserLoginFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTiles;
+import com.obnomex.slide.agentapp.fragment.home.address.AddressFragment;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.AddBuyerFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BlurDialogFragment;
@@ -261,8 +262,20 @@ public class CreateLoanJobTest {
         waitUntil("the sections", () -> rows(back).contains(loan.getString(R.string.personal_information)));
         tapRowWith(back, loan.getString(R.string.personal_information));
         MyLoanPersonalInfoViewPagerFragment personal = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanPersonalInfoViewPagerFragment.class));
-        androidx.viewpager.widget.ViewPager pages = personal.getView().findViewById(R.id.viewpager);
         assertEquals(loan.getString(R.string.personal_information), text(personal, R.id.tbTitle));
+
+        // the residing address as the customer holds it, moved by finger to Jakarta, whose postal codes have 5 digits
+        Fragment residing = field(loan, "ME5");
+        waitUntil("the borrower's address", () -> text(residing, R.id.et).equals("3 Demo Street, Central, Singapore, Singapore 018991"));
+        click(residing, R.id.et);
+        AddressFragment address = LoanDetailJobTest.shown(RepaymentJobTest.top(AddressFragment.class));
+        HomeTiles.pickFromPopup(address, R.id.etIDCountry, "Indonesia");
+        HomeTiles.pickFromPopup(address, R.id.etIDProvince, "DKI Jakarta");
+        fill(address, R.id.etIDAddress, "Jl. Sudirman 2");
+        fill(address, R.id.etIDPostalcode, "11530");
+        click(address, R.id.btnDone);
+        LoanDetailJobTest.shown(personal);
+        androidx.viewpager.widget.ViewPager pages = personal.getView().findViewById(R.id.viewpager);
 
         // Me: the selfie, then the name emptied is refused with its message
         Fragment selfie = field(loan, "ME0"), fullName = field(loan, "ME1");
@@ -277,7 +290,7 @@ public class CreateLoanJobTest {
         assertFalse(saved("\"full_name\""));
         idle(300); // the page scrolls to the refused field before a finger taps it again
 
-        // filled: the name, nationality, gender and marital status are saved, and Family shows
+        // filled: the name, nationality, gender, address and marital status are saved, and Family shows
         fill(fullName, R.id.et, "Budi Santoso");
         HomeTiles.pickFromPopup(field(loan, "ME2"), R.id.act, "Indonesian");
         android.view.ViewGroup genders = field(loan, "ME4").getView().findViewById(R.id.flowLayout);
@@ -288,7 +301,7 @@ public class CreateLoanJobTest {
         fill(field(loan, "ME6"), R.id.et, "Married");
         click(personal, R.id.tvRightTitle);
         waitUntil("Me saved", () -> pages.getCurrentItem() == 1 && saved("\"full_name\":\"Budi Santoso\"", "\"gender\":\"M\"",
-                "\"nationality\":\"Indonesian\"", "\"marital_status\":\"Married\""));
+                "\"nationality\":\"Indonesian\"", "\"marital_status\":\"Married\"", "\"country_code\":\"ID\"", "\"postal_code\":\"11530\""));
 
         // Family: the spouse's name
         fill(field(loan, "FamilyPersonalInformationFragment0"), R.id.et, "Siti Aminah");
@@ -311,11 +324,11 @@ public class CreateLoanJobTest {
             LoanTesting.pickFromGallery(loan, side);
             waitUntil("the photo uploaded", () -> ((DynamicImagePickerFragment) field(loan, side)).getUploadedImage() != null);
         }
-        HomeTiles.pickFromPopup(identity, R.id.actIdType, "Work Permit");
+        HomeTiles.pickFromPopup(identity, R.id.actIdType, "KTP"); // the ID types of where he lives
         fill(identity, R.id.etTaxNo, "09.254.294.3-407.000");
         assertEquals(loan.getString(R.string.done), text(personal, R.id.tvRightTitle));
         click(personal, R.id.tvRightTitle);
-        waitUntil("ID saved", () -> saved("\"tax_no\":\"09.254.294.3-407.000\"", "\"identity_issue\":\"2020-01-01\"", "\"id_type\":\"Work Permit\"",
+        waitUntil("ID saved", () -> saved("\"tax_no\":\"09.254.294.3-407.000\"", "\"identity_issue\":\"2020-01-01\"", "\"id_type\":\"KTP\"",
                 "\"personal_information\":{"));
         LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
 
