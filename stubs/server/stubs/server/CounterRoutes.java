@@ -48,7 +48,7 @@ final class CounterRoutes {
                 "created_at", Store.now(), "updated_at", Store.now());
     }
 
-    /** The smallest note or coin counted out: one unit for 0 decimals shown as 100, else a cent. */
+    /** The smallest note or coin counted out: 100 for a currency that the amount fields move by no step (IDR's "0"), else a cent. */
     static String denominator(JsonObject cc) {
         String d = str(cc.getAsJsonObject("currency_info"), "denomination");
         return "0".equals(d) ? "100" : "0.01";

@@ -41,6 +41,9 @@ final class HomeRoutes {
             "host_identity_number", new String[]{"host_identity", "number"}, "host_identity_expiry", new String[]{"host_identity", "expiry_date"},
             "host_identity_issue", new String[]{"host_identity", "issue_date"});
 
+    /** A biller type's name by its code, in the words the bill form reads for its hint (and a mobile top-up for its country). */
+    static final Map<String, String> BILLER_TYPE_NAMES = Map.of("topup", "Mobile", "electricity", "Electricity", "water", "Water");
+
     // ------------------------------------------------------------- money
 
     static JsonObject wallet(JsonObject owner, String ccc) {
@@ -553,7 +556,7 @@ final class HomeRoutes {
             for (JsonElement e : s.table("billers")) {
                 JsonObject b = e.getAsJsonObject();
                 if (!cc.isEmpty() && !cc.equalsIgnoreCase(str(b, "country_code"))) continue;
-                JsonObject type = types.computeIfAbsent(str(b, "biller_type"), k -> o("name", k, "code", k,
+                JsonObject type = types.computeIfAbsent(str(b, "biller_type"), k -> o("name", BILLER_TYPE_NAMES.getOrDefault(k, k), "code", k,
                         "logo_image_name", Store.image(k + ".png", ""), "biller", new JsonArray()));
                 type.getAsJsonArray("biller").add(o("id", str(b, "id"), "name", str(b, "name"), "logo_image_name", Store.image(str(b, "id") + ".png", ""),
                         "product", a(o("id", str(b, "product_id"), "transaction_type_code", "prepaid",

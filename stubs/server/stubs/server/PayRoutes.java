@@ -60,7 +60,7 @@ final class PayRoutes {
         return 0;
     }
 
-    /** The agent confirms a cash-out: the amount leaves the customer's wallet for the agent's, less the fees handed out in cash. */
+    /** The agent confirms a cash-out: the amount leaves the customer's wallet, and the agent is credited the total it returns (the amount less the fees), which the agent hands out in cash. */
     static JsonObject completeWithdrawal(Store s, JsonObject req) {
         JsonObject agent = s.find("agents", "id", str(req, "agent_id"));
         JsonObject c = s.customer(str(req, "user_profile_id"));
@@ -70,7 +70,7 @@ final class PayRoutes {
         JsonObject cw = HomeRoutes.wallet(c, ccc);
         if (num(cw, "balance") < amount) return err(5504, "The customer's balance is too low.");
         HomeRoutes.move(cw, -amount);
-        HomeRoutes.move(HomeRoutes.wallet(agent, ccc), amount);
+        HomeRoutes.move(HomeRoutes.wallet(agent, ccc), num(req, "receivable"));
         wd.addProperty("status", "paid");
         JsonObject t = HomeRoutes.transaction(s, agent, "withdrawal", "withdrawal", ccc, num(req, "receivable"), "Withdrawal " + str(wd, "transaction_id"), c,
                 o("transaction_id", str(req, "transaction_id"), "transactionID", str(req, "transaction_id")));

@@ -73,24 +73,25 @@ public class CustomerWalletJobsTest {
         TopUpRequestFragment request = top(TopUpRequestFragment.class);
         GridView modes = request.getView().findViewById(R.id.gv);
         waitUntil("the channel's payment modes", () -> modes.getAdapter() != null && modes.getAdapter().getCount() > 0);
-        type(request, R.id.actAmount, "100");
+        // the amount typed, paid as typed (the dollar moves by 1)
+        type(request, R.id.actAmount, "37");
         ((TextView) request.getView().findViewById(R.id.actAmount)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle(100);
-        // cash at the counter: the channel's fees 3 + 1 on 100
+        // cash at the counter: the channel's fees 3 + 1 on 37
         String cash = textOf(modes.getAdapter().getView(0, null, modes));
         assertTrue(cash, cash.contains("4.00"));
         tapItem(modes, 0);
 
         TopUpCompleteFragment complete = top(TopUpCompleteFragment.class);
         String summary = PayBillJobTest.rows(complete.getView().findViewById(R.id.lv));
-        assertTrue(summary, summary.contains("104.00"));
+        assertTrue(summary, summary.contains("41.00"));
         slide(complete);
 
         TopUpReceiptFragment receipt = top(TopUpReceiptFragment.class);
-        assertEquals("The top-up of SGD 100.00 is successful. SGD 100.00 has been added to the customer's e-wallet.", AppTesting.alertMessage());
-        // the total the stand-in charged for the request: 100 plus the cash fee it quotes
+        assertEquals("The top-up of SGD 37.00 is successful. SGD 37.00 has been added to the customer's e-wallet.", AppTesting.alertMessage());
+        // the total the stand-in charged for the request: 37 plus the cash fee it quotes
         waitUntil("the receipt", () -> PayBillJobTest.rows(receipt.getView().findViewById(R.id.lv))
-                .contains("Top up amount\nSGD 100.00\nPayment mode\nCash\nTransaction fee\nSGD 4.00\nTotal payable\nSGD 104.00"));
+                .contains("Top up amount\nSGD 37.00\nPayment mode\nCash\nTransaction fee\nSGD 4.00\nTotal payable\nSGD 41.00"));
     }
 
     @Test
@@ -104,7 +105,7 @@ public class CustomerWalletJobsTest {
         ((TextView) otp.getCustomView().findViewById(R.id.etOTP)).setText(BackendStandIn.lastOtp("budi@example.com"));
         tap(otp.getCustomView().findViewById(R.id.btnSubmit));
 
-        // Budi's own withdrawal request WD0002 (SGD 100, what the top-up test moved to him), opened with his passcode
+        // Budi's own withdrawal request WD0002 (SGD 100), opened with his passcode
         WithdrawPasscodeFragment passcode = top(WithdrawPasscodeFragment.class);
         idle(500);
         type(passcode, R.id.etPasscode, "654321");
@@ -116,8 +117,12 @@ public class CustomerWalletJobsTest {
         WithdrawalConfirmFragment confirm = top(WithdrawalConfirmFragment.class);
         waitUntil("the withdrawal's items", () -> PayBillJobTest.rows(confirm.getView().findViewById(R.id.lv))
                 .contains("SGD 100.00\nPayment mode\nCash\nTotal Charges\nSGD 4.00\nTotal amount receivable\nSGD 96.00"));
+        double agent = BackendStandIn.balance("1001", "SG-SGD");
         slide(confirm);
         TopUpReceiptFragment receipt = top(TopUpReceiptFragment.class);
+        // the agent is credited what the app says, the 96 he hands out
+        assertTrue(AppTesting.alertMessage(), AppTesting.alertMessage().contains("SGD 96.00 has been credited to your account. Please issue SGD 96.00 to customer"));
+        assertEquals(agent + 96, BackendStandIn.balance("1001", "SG-SGD"), 0.001);
         waitUntil("the cash-out receipt", () -> PayBillJobTest.rows(receipt.getView().findViewById(R.id.lv)).contains("Top up amount\nSGD 100.00\nPayment mode\nCash\nTransaction fee\nSGD 4.00\nTotal payable\nSGD 96.00"));
     }
 }

@@ -67,9 +67,9 @@ public class PayBillJobTest {
         waitUntil("the beneficiary countries", () -> flags.getAdapter() != null && flags.getAdapter().getCount() > 0 && grid.getAdapter() != null);
         AppTesting.awaitRequests();
         pick(flags, "ID");
-        // (the agent's own billers show first)
+        // (the agent's own billers show first); the biller types read as words
         waitUntil("the billers of Indonesia", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1
-                && textOf(grid.getAdapter().getView(1, null, grid)).contains("topup"));
+                && textOf(grid.getAdapter().getView(0, null, grid)).contains("Electricity") && textOf(grid.getAdapter().getView(1, null, grid)).contains("Mobile"));
         // the Philippines, then Indonesia again: its billers, answered first from the cache, show with no alert over them
         AppTesting.awaitRequests(); // Indonesia's own answer is in (a later one would put its billers back over the Philippines')
         pick(flags, "PH");
@@ -79,25 +79,27 @@ public class PayBillJobTest {
         waitUntil("the billers of Indonesia again", () -> grid.getAdapter().getCount() == 2);
         AppTesting.awaitRequests();
         assertEquals("", AppTesting.alertMessage());
-        tapItem(grid, 0);
+        tapItem(grid, 1);
 
+        // the Mobile form asks for the mobile number: a Telkomsel top-up
         BillDetailsFragment details = top(BillDetailsFragment.class);
         idle(500);
-        type(details, R.id.etID, "5551234");
+        assertEquals(activity.getString(R.string.customer_id_mobile_no), String.valueOf(((com.google.android.material.textfield.TextInputLayout) details.getView().findViewById(R.id.tiID)).getHint()));
+        type(details, R.id.etID, "81234567890");
         click(details, R.id.btnCheckBill);
 
         // the checked bill (the stand-in's inquiry "Customer ID: ...", in the list's rows under the toolbar, some
-        // scrolled below the slide pane) with its fees 3 + 1 on the 250,000 bill, in Indonesian format
+        // scrolled below the slide pane) with its fees 3 + 1 on the 50,000 top-up, in Indonesian format
         BillPaymentFragment payment = top(BillPaymentFragment.class);
-        waitUntil("the checked bill", () -> rows(payment.getView().findViewById(R.id.lv)).contains("Customer ID\n5551234"));
+        waitUntil("the checked bill", () -> rows(payment.getView().findViewById(R.id.lv)).contains("Customer ID\n81234567890"));
         String checkout = rows(payment.getView().findViewById(R.id.lv));
-        assertTrue(checkout, checkout.contains("Fees\nIDR 4,00\nTotal payable\nIDR 250.004,00"));
+        assertTrue(checkout, checkout.contains("Fees\nIDR 4,00\nTotal payable\nIDR 50.004,00"));
 
         CustomerWalletJobsTest.slide(payment);
         TransactionReceiptFragment receipt = top(TransactionReceiptFragment.class);
-        // the stand-in's receipt lines: the bill 250,000, charges 3 + 1, the total it took from the agent's wallet
+        // the stand-in's receipt lines: the top-up 50,000, charges 3 + 1, the total it took from the agent's wallet
         waitUntil("the receipt's total", () -> rows(receipt.getView().findViewById(R.id.lv))
-                .contains("Subtotal\nIDR 250.000,00\nCharges\nPayment mode\nE-Wallet\nTotal charges\nIDR 4,00\n\nTotal payable\nIDR 250.004,00"));
+                .contains("Subtotal\nIDR 50.000,00\nCharges\nPayment mode\nE-Wallet\nTotal charges\nIDR 4,00\n\nTotal payable\nIDR 50.004,00"));
     }
 
     @Test
