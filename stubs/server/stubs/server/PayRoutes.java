@@ -66,17 +66,17 @@ final class PayRoutes {
         JsonObject c = s.customer(str(req, "user_profile_id"));
         JsonObject wd = s.find("withdrawal_requests", "transaction_id", str(req, "withdrawal_id"));
         String ccc = str(req, "country_currency_code");
-        double amount = num(req, "amount");
+        double amount = num(req, "amount"), receivable = num(req, "receivable");
         JsonObject cw = HomeRoutes.wallet(c, ccc);
         if (num(cw, "balance") < amount) return err(5504, "The customer's balance is too low.");
         HomeRoutes.move(cw, -amount);
-        HomeRoutes.move(HomeRoutes.wallet(agent, ccc), num(req, "receivable"));
+        HomeRoutes.move(HomeRoutes.wallet(agent, ccc), receivable);
         wd.addProperty("status", "paid");
-        JsonObject t = HomeRoutes.transaction(s, agent, "withdrawal", "withdrawal", ccc, num(req, "receivable"), "Withdrawal " + str(wd, "transaction_id"), c,
+        JsonObject t = HomeRoutes.transaction(s, agent, "withdrawal", "withdrawal", ccc, receivable, "Withdrawal " + str(wd, "transaction_id"), c,
                 o("transaction_id", str(req, "transaction_id"), "transactionID", str(req, "transaction_id")));
         return env(5502, "The withdrawal is complete.", o("transaction", o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at")),
-                "transaction_info", o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at"), "total_amount", num(req, "receivable")),
-                "amount", num(req, "receivable"), "country_currency_code", ccc));
+                "transaction_info", o("transaction_id", str(t, "transaction_id"), "created_at", str(t, "created_at"), "total_amount", receivable),
+                "amount", receivable, "country_currency_code", ccc));
     }
 
     /**
