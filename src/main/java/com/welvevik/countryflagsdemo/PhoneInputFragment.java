@@ -564,6 +564,7 @@ public abstract class PhoneInputFragment extends Fragment {
                 // Defaults to the first filtered entry. A null defaultCountryIso throws inside the
                 // per-item try, so the default stays at 0.
                 int selectedIndex = 0;
+                firstCountryAdapter.clear(); // the adapter holds this load's countries only
                 for (Country country : filteredCountries) {
                     firstCountryAdapter.add(country);
                     try {
@@ -690,6 +691,7 @@ public abstract class PhoneInputFragment extends Fragment {
                     secondCountryIso = filteredCountries.get(0).getIsoCode();
                 } catch (Exception ex) {
                 }
+                secondCountryAdapter.clear(); // the adapter holds this load's countries only
                 for (Country country : filteredCountries) {
                     secondCountryAdapter.add(country);
                     try {

@@ -523,6 +523,8 @@ public class TransactionsFragment extends SuperRootFragment {
 
                     boolean failed = false;
                     boolean loaded = false;
+                    // this load's own days, shown (made the list) only in onPostExecute
+                    ArrayList<Transaction> built = new ArrayList<Transaction>();
 
                     @Override
                     protected Void doInBackground(Void... params) {
@@ -530,14 +532,9 @@ public class TransactionsFragment extends SuperRootFragment {
 
                         try {
 
-                            // Get transactions and add them to the adapter
-                            if(page==1) {
-                                transactions = new ArrayList<Transaction>();
-                            }
-
                             ArrayList<String> datesOfThisSet = new ArrayList<String>();
 
-                            for (Result result : historyListing.getResult()) {
+                            for (Result result : listing.getResult()) {
 
                                 String dateTime = "";
 
@@ -595,7 +592,7 @@ public class TransactionsFragment extends SuperRootFragment {
                                 // Every record is rescanned and reconverted for each day, so the
                                 // cost is days times records. The day key must be built exactly as
                                 // in the loop above, or records will not match their group.
-                                for (Result subresult : historyListing.getResult()) {
+                                for (Result subresult : listing.getResult()) {
                                     String dateTime3 = AppHelper.formatDateTime(AppHelper.parseDateTime(AppUtils.convertToLocalTime(
                                             AppHelper.reformatDateTime(subresult.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a"),
                                                     "dd MMM yyyy, h:mm a"), "dd MMM yyyy, h:mm a"), "dd MMM yyyy");
@@ -729,7 +726,7 @@ public class TransactionsFragment extends SuperRootFragment {
                                 // Days left with no items after filtering are dropped, so a filter
                                 // can empty the whole list and lead to the empty state.
                                 if(transaction.getItem().size()>0) {
-                                    transactions.add(transaction);
+                                    built.add(transaction);
                                 }
 
                             } //close the forEach for each dateFormat
@@ -769,6 +766,7 @@ public class TransactionsFragment extends SuperRootFragment {
                         // notifyDataSetChanged runs, which relies on the adapter from page 1 still
                         // being in place.
                         if (page == 1) {
+                            transactions = built;
                             //means this is first load
                             if (transactions.size() < 1) {
                                 showEmptyState();
@@ -928,6 +926,7 @@ public class TransactionsFragment extends SuperRootFragment {
                             adapter.notifyDataSetChanged();
 
                         } else {
+                            transactions.addAll(built);
                             adapter.notifyDataSetChanged();
                         }
                     }//close below on onPostExecute

@@ -151,6 +151,52 @@ public class HistoryJobTest {
         }
     }
 
+    @Test
+    public void aLongHistoryListsEachDayOnceInOrderAfterSignIn() throws Exception {
+        // the agent's longer history, for this test only: 400 more transactions over 80 days, built in the
+        // background by each of the list's loads as the agent signs in
+        com.google.gson.JsonArray transactions = org.robolectric.util.ReflectionHelpers.callInstanceMethod(BackendStandIn.store(), "table",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "transactions"));
+        java.util.List<com.google.gson.JsonObject> added = new java.util.ArrayList<>();
+        java.text.SimpleDateFormat at = new java.text.SimpleDateFormat("yyyy-MM-dd 12:00:00");
+        for (int i = 0; i < 400; i++) {
+            com.google.gson.JsonObject t = com.google.gson.JsonParser.parseString("{\"agent_id\": \"1001\", \"transaction_type\": \"Bill Payment\", \"type\": 1,"
+                    + " \"module_code\": \"bill_payment\", \"description\": \"Water bill\", \"country_currency_code\": \"SG-SGD\","
+                    + " \"transaction_amount\": \"1.00\", \"status\": \"completed\"}").getAsJsonObject();
+            t.addProperty("transaction_id", "TXL" + i);
+            t.addProperty("transactionID", "TXL" + i);
+            t.addProperty("created_at", at.format(new java.util.Date(System.currentTimeMillis() - (1 + i % 80) * 86400000L)));
+            added.add(t);
+        }
+        synchronized (BackendStandIn.store()) {
+            added.forEach(transactions::add);
+        }
+        try {
+            SuperMainActivity activity = signIn();
+            AppTesting.answeredHome(activity);
+            TransactionsFragment history = child(tab(activity, TransactionsTabFragment.class, 1), TransactionsFragment.class);
+            HeaderListView rows = history.getView().findViewWithTag("hlv");
+            // every load has built its list and shown it: each day once, the newest first
+            AppTesting.drawUntil("the history's loads done", rows, () -> Thread.getAllStackTraces().values().stream().noneMatch(frames -> java.util.Arrays.stream(frames)
+                    .anyMatch(frame -> frame.getClassName().startsWith(TransactionsFragment.class.getName())
+                            || frame.getClassName().startsWith("pasca.common.lib.helper.AsyncRequestTask"))));
+            AppTesting.drawUntil("the history shown", rows, () -> rows.getListView().getAdapter() instanceof TransactionAdapter);
+            TransactionAdapter adapter = (TransactionAdapter) rows.getListView().getAdapter();
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("dd MMM yyyy");
+            java.util.List<String> days = new java.util.ArrayList<>();
+            for (int g = 0; g < adapter.numberOfSections(); g++) {
+                String name = adapter.getGroup(g).getName();
+                assertTrue(days + " then " + name, days.isEmpty() || day.parse(name).before(day.parse(days.get(days.size() - 1))));
+                days.add(name);
+            }
+            assertTrue(days.toString(), days.size() >= 80);
+        } finally {
+            synchronized (BackendStandIn.store()) {
+                added.forEach(transactions::remove);
+            }
+        }
+    }
+
     /** Opens the history tab (a tap on it reloads the list) and taps the row of the given transaction, as a finger on the list does. */
     public static void openRow(SuperMainActivity activity, String transactionId) {
         ((com.ashokvarma.bottomnavigation.BottomNavigationBar) AppTesting.screen(activity, MainTabFragment.class).getView().findViewById(R.id.bnb)).selectTab(1);

@@ -763,6 +763,7 @@ public class AddressFragment extends SuperRootFragment {
                                             cityInput.setText(city.getName());
                                             cityName = city.getName();
                                             selectedCity = city;
+                                            selectedAddress.setCityCode(city.getCode()); // as a picked city (selectCity)
                                             break;
                                         }
                                     }

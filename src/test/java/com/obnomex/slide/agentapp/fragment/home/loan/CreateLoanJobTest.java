@@ -275,6 +275,14 @@ public class CreateLoanJobTest {
         fill(address, R.id.etIDPostalcode, "11530");
         click(address, R.id.btnDone);
         LoanDetailJobTest.shown(personal);
+        // reopened, only its postal code changed: the address keeps its city, which Me saves with it
+        click(field(loan, "ME5"), R.id.et);
+        AddressFragment reopened = LoanDetailJobTest.shown(RepaymentJobTest.top(AddressFragment.class));
+        waitUntil("the address", () -> text(reopened, R.id.etIDPostalcode).equals("11530"));
+        assertEquals("Jakarta Pusat", text(reopened, R.id.etIDCity));
+        fill(reopened, R.id.etIDPostalcode, "11540");
+        click(reopened, R.id.btnDone);
+        LoanDetailJobTest.shown(personal);
         androidx.viewpager.widget.ViewPager pages = personal.getView().findViewById(R.id.viewpager);
 
         // Me: the selfie, then the name emptied is refused with its message
@@ -301,7 +309,7 @@ public class CreateLoanJobTest {
         fill(field(loan, "ME6"), R.id.et, "Married");
         click(personal, R.id.tvRightTitle);
         waitUntil("Me saved", () -> pages.getCurrentItem() == 1 && saved("\"full_name\":\"Budi Santoso\"", "\"gender\":\"M\"",
-                "\"nationality\":\"Indonesian\"", "\"marital_status\":\"Married\"", "\"country_code\":\"ID\"", "\"postal_code\":\"11530\""));
+                "\"nationality\":\"Indonesian\"", "\"marital_status\":\"Married\"", "\"country_code\":\"ID\"", "\"city_code\":\"ID-JK-01\"", "\"postal_code\":\"11540\""));
 
         // Family: the spouse's name
         fill(field(loan, "FamilyPersonalInformationFragment0"), R.id.et, "Siti Aminah");
