@@ -632,10 +632,15 @@ public final class AppTesting {
         for (int quiet = 0; quiet < 2; quiet++) {
             waitUntil("the app's requests", () -> {
                 idle(100);
-                return Thread.getAllStackTraces().values().stream().noneMatch(frames -> java.util.Arrays.stream(frames)
-                        .anyMatch(frame -> frame.getClassName().startsWith("pasca.common.lib.helper.AsyncRequestTask")));
+                return !running("pasca.common.lib.helper.AsyncRequestTask");
             });
         }
+    }
+
+    /** Whether a thread runs code of a class whose name starts with one of the given. */
+    public static boolean running(String... code) {
+        return Thread.getAllStackTraces().values().stream().anyMatch(frames -> java.util.Arrays.stream(frames)
+                .anyMatch(frame -> java.util.Arrays.stream(code).anyMatch(frame.getClassName()::startsWith)));
     }
 
     /** Runs the main looper (and lets request threads work) until the condition holds. */

@@ -177,9 +177,8 @@ public class HistoryJobTest {
             TransactionsFragment history = child(tab(activity, TransactionsTabFragment.class, 1), TransactionsFragment.class);
             HeaderListView rows = history.getView().findViewWithTag("hlv");
             // every load has built its list and shown it: each day once, the newest first
-            AppTesting.drawUntil("the history's loads done", rows, () -> Thread.getAllStackTraces().values().stream().noneMatch(frames -> java.util.Arrays.stream(frames)
-                    .anyMatch(frame -> frame.getClassName().startsWith(TransactionsFragment.class.getName())
-                            || frame.getClassName().startsWith("pasca.common.lib.helper.AsyncRequestTask"))));
+            AppTesting.drawUntil("the history's loads done", rows,
+                    () -> !AppTesting.running(TransactionsFragment.class.getName(), "pasca.common.lib.helper.AsyncRequestTask"));
             AppTesting.drawUntil("the history shown", rows, () -> rows.getListView().getAdapter() instanceof TransactionAdapter);
             TransactionAdapter adapter = (TransactionAdapter) rows.getListView().getAdapter();
             java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("dd MMM yyyy");
