@@ -32,7 +32,7 @@ public class LogUtils {
     public static final ExecutorService backgroundExecutor = Executors
             .newSingleThreadExecutor();
     /**
-     * One thread runs API log saves in turn, so each read, append and save of the log list follows
+     * One thread runs API and chat log saves in turn, so each read, append and save of the log list follows
      * the previous one.
      */
     public static final ExecutorService dbExecutor = Executors.newSingleThreadExecutor();
@@ -201,7 +201,7 @@ public class LogUtils {
 
             }
         });
-        task.executeOnExecutor(LogUtils.listExecutor);
+        task.executeOnExecutor(LogUtils.dbExecutor);
 
     }
 
