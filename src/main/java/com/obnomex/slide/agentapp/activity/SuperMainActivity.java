@@ -468,11 +468,11 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                     this.showPermissionError();
                 }
 
-                if (grantResults[1] != 0) {
+                if (grantResults.length > 1 && grantResults[1] != 0) {
                     this.showPermissionError();
                 }
 
-                if (grantResults[2] != 0) {
+                if (grantResults.length > 2 && grantResults[2] != 0) {
                     this.showPermissionError();
                 }
             } catch (Exception e) {
@@ -647,6 +647,17 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         AgentChatReceiver.unregister(this, this.chatReceiver);
         // The posted pollRunnable stays queued and stops itself on its next run.
         this.polling = false;
+        if (this.printerConnection != null && this.printerConnection.isConnected()) {
+            try {
+                this.printerConnection.disconnect();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        this.backgroundExecutor.shutdown();
+        this.serialExecutor.shutdown();
+        this.asyncExecutor.shutdown();
     }
 
     public Fragment getCurrentFragment() {
