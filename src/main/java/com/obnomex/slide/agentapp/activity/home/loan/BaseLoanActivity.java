@@ -78,8 +78,11 @@ public abstract class BaseLoanActivity extends AppCompatActivity {
         matrix.postRotate(degrees);
         Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         try (OutputStream os = new FileOutputStream(imagePath)) {
-            rotated.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        } catch (Exception ignored) {
+            if (!rotated.compress(Bitmap.CompressFormat.JPEG, 90, os)) {
+                return;
+            }
+        } catch (Exception e) {
+            return;
         }
         bitmap = rotated;
         loadBitmap(rotated);
