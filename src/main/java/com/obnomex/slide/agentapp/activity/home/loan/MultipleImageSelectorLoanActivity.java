@@ -494,7 +494,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                     for (int i = 0; i < loanMedia.size(); i++) {
                         ImageView iv = new ImageView(this);
                         iv.setImageResource(R.drawable.dot);
-                        iv.setEnabled(false);
+                        iv.setEnabled(i == 0);
 
                         // Each dot is 15 by 15 px with a 10 px right margin, so n dots take 25 * n
                         // px. For example, 4 dots take 100 px.
@@ -590,7 +590,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                     for (int i = 0; i < selectedItems.c().size(); i++) {
                         ImageView iv = new ImageView(this);
                         iv.setImageResource(R.drawable.dot);
-                        iv.setEnabled(false);
+                        iv.setEnabled(i == 0);
 
                         LinearLayout.LayoutParams layoutParams =
                                 new LinearLayout.LayoutParams(15, 15);
@@ -628,7 +628,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
     /**
      * Ignores positions outside dotViews and the page that is already current. Only the current
-     * dot is enabled. Every dot starts disabled when the pager is rebuilt.
+     * dot is enabled. Only the first dot starts enabled when the pager is rebuilt.
      */
     private void selectDot(int pos) {
         try {
@@ -928,7 +928,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
                         @Override
                         protected Object doInBackground(Object[] os) {
-                            return resolvePath((Void[]) os);
+                            return resolvePath();
                         }
 
                         @Override
@@ -1020,7 +1020,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
                     @Override
                     protected Object doInBackground(Object[] os) {
-                        return resolvePath((Void[]) os);
+                        return resolvePath();
                     }
 
                     @Override
@@ -1269,9 +1269,8 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
                 protected Void compressPhoto(Void... urlText) {
                     boolean isJPEG = false;
-                    // The format is chosen by a case-sensitive substring test, so a path ending in
-                    // ".JPG" is compressed as PNG.
-                    if (path.contains(".jpg") || path.contains(".jpeg")) {
+                    // The format is chosen by a case-insensitive substring test on the path.
+                    if (path.toLowerCase().contains(".jpg") || path.toLowerCase().contains(".jpeg")) {
                         isJPEG = true;
                     }
 
@@ -1357,6 +1356,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
                             }
                         })) {
+                    loadingView.hideLoading();
                     return;
                 }
                 JSONObject loansObj = new JSONObject(response.body);
@@ -1464,7 +1464,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                             }
                         })) {
                     failed = true;
-                    return;
+                    throw new Exception(getString(R.string.show_error));
                 }
 
                 MediaDelete model = new GsonBuilder().create().fromJson(
