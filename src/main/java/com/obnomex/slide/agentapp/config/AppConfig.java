@@ -17,7 +17,7 @@ public class AppConfig {
 
     public static int sequence;
 
-    public static final String tempImageDir = Environment.getExternalStorageDirectory() + "img/temp";
+    public static final String tempImageDir = Environment.getExternalStorageDirectory() + "/img/temp";
 
     public static String timeZone = "Asia/Singapore";
 
