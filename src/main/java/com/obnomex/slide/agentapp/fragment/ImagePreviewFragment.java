@@ -84,6 +84,11 @@ public class ImagePreviewFragment extends SuperRootFragment {
                         public void onLoadCleared(Drawable placeholder) {
 
                         }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            loadingView.hideLoading(true);
+                        }
                     });
         }
 
