@@ -100,13 +100,13 @@ public class QuickScrollStringAdapter extends BaseAdapter implements Filterable,
 
 
     /**
-     * Reads the first character from the unfiltered list by position. An empty string or an
+     * Reads the first character from the displayed list by position. An empty string or an
      * out-of-range position gives "".
      */
     @Override
     public String getIndicatorForPosition(int position, int docSize) {
         try {
-            return Character.toString(items.get(position).charAt(0));
+            return Character.toString(filteredItems.get(position).charAt(0));
         } catch (Exception e) {
             return "";
         }
