@@ -168,11 +168,11 @@ public class SimpleDataAdapter extends BaseAdapter implements Filterable, b_2 {
         TextView titleView;
     }
 
-    // First letter of the unfiltered item's name, shown by the quick scroll indicator
+    // First letter of the displayed item's name, shown by the quick scroll indicator
     @Override
     public String a(int sectionIndex, int position) {
         try {
-            String name = Character.toString(items.get(sectionIndex).getName().charAt(0));
+            String name = Character.toString(filteredItems.get(sectionIndex).getName().charAt(0));
             return name;
         } catch (Exception e) {
             return "";
@@ -181,7 +181,7 @@ public class SimpleDataAdapter extends BaseAdapter implements Filterable, b_2 {
 
     /**
      * Section and position share one index, so together with a() section n is item n of the
-     * unfiltered list.
+     * displayed list.
      */
     @Override
     public int b(int section, int position) {
