@@ -85,6 +85,7 @@ public class SplashFragment extends SuperRootFragment {
         super.onResume();
         // Runs on every resume while animationRunning is false.
         if (!animationRunning) {
+            animationRunning = true;
             showFingerprintPrompt();
         }
     }
