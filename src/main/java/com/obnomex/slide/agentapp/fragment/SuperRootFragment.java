@@ -206,6 +206,11 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (permissionListener != null && permissionListener == requestedPermissionListener) {
+            permissionListener = null;
+            permissions = null;
+        }
+        requestedPermissionListener = null;
     }
 
     /**
@@ -253,6 +258,8 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
     private static List<String> permissions;
 
     private static CompletionListener permissionListener;
+
+    private CompletionListener requestedPermissionListener;
 
     private static final Field childFragmentManagerField;
 
@@ -982,6 +989,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
     public void requestPermissions2(final List<String> permissions, final CompletionListener completionListener) {
         SuperRootFragment.permissions = permissions;
         SuperRootFragment.permissionListener = completionListener;
+        requestedPermissionListener = completionListener;
         List<String> permissionsNeeded = new ArrayList<>();
 
         final List<String> permissionsList = new ArrayList<>();
@@ -1031,6 +1039,9 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         try {
+            if (SuperRootFragment.permissions == null) {
+                return;
+            }
             boolean requestGranted = false;
 
             loop:
