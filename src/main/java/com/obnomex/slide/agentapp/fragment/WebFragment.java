@@ -1,6 +1,7 @@
 package com.obnomex.slide.agentapp.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -169,7 +170,11 @@ public class WebFragment extends SuperRootFragment {
                 // URL.
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open this URL; the download is skipped.
+                }
             }
         });
 
