@@ -63,6 +63,7 @@ public class BalanceFragment extends SuperRootFragment{
     private MeTabFragment walletNavigator;
     private NonSwipeableViewPager pager;
     private boolean selectMode;
+    private EwalletReceiver ewalletReceiver;
 
     /**
      * Before onViewCreated has built the adapter, the adapter call throws and is swallowed, so the
@@ -129,6 +130,15 @@ public class BalanceFragment extends SuperRootFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (View) inflater.inflate(R.layout.balancefragment_layout, container, false);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (ewalletReceiver != null) {
+            getActivity().unregisterReceiver(ewalletReceiver);
+            ewalletReceiver = null;
+        }
     }
 
     @Override
@@ -206,10 +216,10 @@ public class BalanceFragment extends SuperRootFragment{
 
                                 profileItems.add(myProfileItem);
                             }
+                        }
 
-                            // The adapter is attached only on a load with at least one entry.
-                            // Later refreshes through EwalletReceiver only notify the adapter, so
-                            // a list that starts empty is not attached by them.
+                            // The adapter is attached on every load with a balance, even an empty
+                            // one, so later refreshes through EwalletReceiver show up in it.
                             listView.setAdapter(adapter);
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
                                 @Override
@@ -262,7 +272,6 @@ public class BalanceFragment extends SuperRootFragment{
 
                                 }
                             });
-                        }
                     }
                 } catch(Exception ex) {
                     loadingView.showError("", message);
@@ -299,6 +308,7 @@ public class BalanceFragment extends SuperRootFragment{
             IntentFilter filter = new IntentFilter("GET_EWALLET_TRIGGERED");
             EwalletReceiver rcv = new EwalletReceiver();
             getActivity().registerReceiver(rcv, filter);
+            ewalletReceiver = rcv;
         }catch(Exception e){
             AppUtils.showMessage(getActivity(), AppUtils.getErrorMessage(e));
         }
@@ -355,6 +365,7 @@ public class BalanceFragment extends SuperRootFragment{
      */
     private void submitOtp(String ewallet_id, String userReferenceNumber, String otpReferenceId, String otp){
         BniBalanceCallback callback = new BniBalanceCallback();
+        callback.setEwalletId(ewallet_id);
         callback.setUrl(ApiService.getInstance(getActivity()).getBankBalanceOtpUrl(), getBaseActivity());
         callback.setContext(getActivity());
         callback.setMethod("post");
@@ -416,6 +427,20 @@ public class BalanceFragment extends SuperRootFragment{
         return countryCurrency;
     }
 
+    /** The currency of the wallet with the given id; countryCurrency when it is not found. */
+    private com.obnomex.slide.agentapp.model.countrycurrency.Result walletCurrencyOf(String ewalletId) {
+        CountryCurrency currency = SessionManager.getInstance(getActivity()).getCountryCurrency();
+        EwalletBalance balance = SessionManager.getInstance(getActivity()).getEwalletBalance();
+        if (currency != null && balance != null && ewalletId != null) {
+            for (com.obnomex.slide.agentapp.model.ewalletbalance.Result result : balance.getResult()) {
+                if (ewalletId.equals(result.getId())) {
+                    return currencyOf(currency, result.getCountryCurrencyCode());
+                }
+            }
+        }
+        return countryCurrency;
+    }
+
     /**
      * Rebuilds profileItems from the cached session data the same way onPostExecute does. It never
      * attaches the adapter, and errors are only printed, not shown.
@@ -465,10 +490,16 @@ public class BalanceFragment extends SuperRootFragment{
     }
 
     /**
-     * Shows the balance returned after the OTP step, formatted with the countryCurrency chosen by
-     * the last list load.
+     * Shows the balance returned after the OTP step, formatted in the currency of the wallet it
+     * was requested for.
      */
     private final class BniBalanceCallback extends AsyncRequestTask {
+
+        private String ewalletId;
+
+        public void setEwalletId(String ewalletId) {
+            this.ewalletId = ewalletId;
+        }
 
         @Override
         protected void onRequestStart() {
@@ -487,7 +518,8 @@ public class BalanceFragment extends SuperRootFragment{
                     try {
                         TextDialogFragment fragment = new TextDialogFragment();
                         List<ListItem> list = new ArrayList<>();
-                        String amount = AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), model.getResult().getBalance());
+                        com.obnomex.slide.agentapp.model.countrycurrency.Result walletCurrency = walletCurrencyOf(ewalletId);
+                        String amount = AppUtils.formatCurrency(walletCurrency.getLanguageCode(), walletCurrency.getCountryCode(), walletCurrency.getCurrencyCode(), model.getResult().getBalance());
                         list.add(new ListItem(getString(R.string.bni_bank)+" "+getString(R.string.account_balance)+":",amount));
                         Bundle args = new Bundle();
                         // The cast holds because list is created as an ArrayList just above.
@@ -502,11 +534,11 @@ public class BalanceFragment extends SuperRootFragment{
                     }
                 }else{
                     // An invalid reply is turned into an exception so it shares the catch below.
-                    // The toast appears only when getUserVisibleHint() returns false.
+                    // The toast appears only when getUserVisibleHint() returns true.
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch(Exception e) {
-                if(!getUserVisibleHint()) {
+                if(getUserVisibleHint()) {
                     Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -544,7 +576,8 @@ public class BalanceFragment extends SuperRootFragment{
                         if(bankType.equalsIgnoreCase("BNI")) {
                             TextDialogFragment fragment = new TextDialogFragment();
                             List<ListItem> list = new ArrayList<>();
-                            String amount = AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), model.getResult().getBalance());
+                            com.obnomex.slide.agentapp.model.countrycurrency.Result walletCurrency = walletCurrencyOf(ewalletId);
+                            String amount = AppUtils.formatCurrency(walletCurrency.getLanguageCode(), walletCurrency.getCountryCode(), walletCurrency.getCurrencyCode(), model.getResult().getBalance());
                             list.add(new ListItem(getString(R.string.bni_bank)+" "+getString(R.string.account_balance)+":",amount));
                             Bundle args = new Bundle();
                             args.putParcelableArrayList("simpleBeans", (ArrayList<? extends Parcelable>) list);
@@ -561,7 +594,7 @@ public class BalanceFragment extends SuperRootFragment{
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch(Exception e) {
-                if(!getUserVisibleHint()) {
+                if(getUserVisibleHint()) {
                     Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -590,7 +623,7 @@ public class BalanceFragment extends SuperRootFragment{
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch(Exception e) {
-                if(!getUserVisibleHint()) {
+                if(getUserVisibleHint()) {
                     Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
