@@ -127,7 +127,7 @@ public class ChangeEmailFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse response) {
-            loadingView.showLoading();
+            loadingView.hideLoading();
             String msg = AppUtils.getErrorMessage(getActivity(), response);
             // every branch ends in a throw, so the catch always shows a dialog; the exception text
             // is never shown, only msg.
