@@ -107,7 +107,7 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                loadingView.showLoading();
+                loadingView.hideLoading();
                 try {
                     // the listener loads the flags again with the title it receives; if resolving
                     // the title throws, the catch loads them without a title.
@@ -217,7 +217,7 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
 
         @Override
         protected void onResponse(JsonResponse response) {
-            loadingView.showLoading();
+            loadingView.hideLoading();
             String msg = AppUtils.getErrorMessage(getActivity(), response);
             try {
                 // every branch ends in a throw, so the catch always shows msg in a dialog.
