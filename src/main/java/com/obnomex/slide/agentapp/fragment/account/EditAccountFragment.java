@@ -228,7 +228,11 @@ public class EditAccountFragment extends SuperRootFragment
 						}
 						catch (Exception ex)
 						{
-
+							MyProfileItem mobileItem = new MyProfileItem();
+							mobileItem.setProfile(getString(R.string.mobile_no));
+							mobileItem.setDetailprofile(getString(R.string.not_available));
+							mobileItem.setImgResourceId(R.drawable.slide_rightarrow);
+							myProfileItems.add(mobileItem);
 						}
 
 						try
@@ -258,6 +262,9 @@ public class EditAccountFragment extends SuperRootFragment
 						}
 
 						// Resolve the country, province and city codes to names from the cached lists
+						countryName = getString(R.string.not_available);
+						provinceName = getString(R.string.not_available);
+						cityName = getString(R.string.not_available);
 						try
 						{
 							// Codes are compared ignoring case. Any exception here, such as a null
