@@ -2,6 +2,7 @@ package com.obnomex.slide.agentapp.fragment.account;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -83,8 +84,7 @@ public class MySlideAccountFragment extends SuperRootFragment {
 
 	/**
 	 * Binds views and builds the pager, so rootView from onCreateView must already exist. Any
-	 * exception inside the try is swallowed, which can leave the pager partly wired with no
-	 * message.
+	 * exception inside the try is logged, which can still leave the pager partly wired.
 	 */
 	public void showPasswordDialog() {
 
@@ -179,6 +179,11 @@ public class MySlideAccountFragment extends SuperRootFragment {
 			// the activity.
 			pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
 			viewPager.setAdapter(pagerAdapter);
+			// Create both pages now so getPage returns them before the pager's first layout.
+			pagerAdapter.startUpdate(viewPager);
+			pagerAdapter.instantiateItem(viewPager, 0);
+			pagerAdapter.instantiateItem(viewPager, 1);
+			pagerAdapter.finishUpdate(viewPager);
 			// A limit of 2 keeps both pages alive, so the page references handed out below stay in
 			// use when switching tabs.
 			viewPager.setOffscreenPageLimit(2);
@@ -216,6 +221,7 @@ public class MySlideAccountFragment extends SuperRootFragment {
 			showFingerprintPrompt();
 
 		} catch (Exception e) {
+			Log.e("MySlideAccountFragment", "Pager setup failed", e);
 		}
 
 
