@@ -277,13 +277,12 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                 }
             }
         });
-        // Focusing the transaction ID field reloads with its current text. Because focus is moved
-        // away immediately, a reload happens on each focus gain, not on text change.
+        // Leaving the transaction ID field reloads with its current text, so a reload happens on
+        // each focus loss while the screen is in use, not on text change.
         etTransactionID.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
-                    LLDummyFocusView.requestFocus();
+                if (!hasFocus && isResumed()) {
                     loadTransactions(101);
                 }
             }
@@ -592,6 +591,8 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
 
                                     boolean failed = false;
                                     boolean retried = false;
+                                    ArrayList<Transaction> newTransactions = new ArrayList<>();
+                                    ArrayList<String> newFilterItems = filterItems;
 
                                     @Override
                                     protected void onPreExecute() {
@@ -616,14 +617,14 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                             // descriptions stay selectable while a filter is
                                             // active.
                                             if (page == 1) {
-                                                transactions = new ArrayList<>();
-                                                filterItems = new ArrayList<>();
+                                                newTransactions = new ArrayList<>();
+                                                newFilterItems = new ArrayList<>();
 
                                                 //LOAD FILTER ITEMS
                                                 for (final Result_ trx : trxListing.getResult().getResult()) {
                                                     try {
                                                         if (!AppHelper.isEmpty(trx.getDescription())) {
-                                                            filterItems.add(trx.getDescription());
+                                                            newFilterItems.add(trx.getDescription());
                                                         }
                                                     } catch (Exception ex) {
                                                     }
@@ -635,14 +636,14 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                                 // inserted after deduplication so it appears exactly
                                                 // once and first.
                                                 HashSet<String> hs = new HashSet<>();
-                                                hs.addAll(filterItems);
-                                                filterItems = new ArrayList<>();
-                                                filterItems.addAll(hs);
+                                                hs.addAll(newFilterItems);
+                                                newFilterItems = new ArrayList<>();
+                                                newFilterItems.addAll(hs);
 
                                                 try {
-                                                    filterItems.add(0, "All Transaction");
+                                                    newFilterItems.add(0, "All Transaction");
                                                 } catch (Exception ex) {
-                                                    filterItems.add("All Transaction");
+                                                    newFilterItems.add("All Transaction");
                                                 }
                                             }
 
@@ -773,9 +774,9 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                                     }
 
                                                     public int compareItemDates(TransactionItem s1, TransactionItem s2) {
-                                                        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyy h:mm a");
+                                                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                                         try {
-                                                            return sdf.parse(s1.getDate()).compareTo(sdf.parse(s2.getDate()));
+                                                            return sdf.parse(s1.getCreatedAt()).compareTo(sdf.parse(s2.getCreatedAt()));
                                                         } catch (Exception e) {
                                                         }
 
@@ -789,7 +790,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                                 // Empty day groups are skipped so the list shows no
                                                 // header without rows.
                                                 if (transaction.getItem().size() > 0) {
-                                                    transactions.add(transaction);
+                                                    newTransactions.add(transaction);
                                                 }
                                             }
 
@@ -809,6 +810,8 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                         // was replaced.
                                         if (page == 1) {
                                             ld.hideLoading(true);
+                                            filterItems = newFilterItems;
+                                            transactions = newTransactions;
                                             setupFilter();
                                         }
 
@@ -834,11 +837,11 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                                             // to this fragment restores it; restoreScroll is
                                                             // consumed in onViewCreated.
                                                             restoreScroll = true;
-                                                            scrollPosition = hlv.getListView().getSelectedItemPosition();
+                                                            scrollPosition = hlv.getListView().getFirstVisiblePosition();
 
                                                             // Items whose description is "Cancelled" open
                                                             // nothing.
-                                                            if (transactions.get(groupPosition).getItem().get(childPosition).getDesc().compareToIgnoreCase("Cancelled") == 0) {
+                                                            if ("Cancelled".equalsIgnoreCase(transactions.get(groupPosition).getItem().get(childPosition).getDesc())) {
 
 
                                                             } else {
@@ -943,9 +946,10 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                                     hlv.setAdapter(transactionsAdapter);
                                                 }
                                             } else {
-                                                // For pages after the first, transactions was
-                                                // extended in place, so the existing adapter is only
-                                                // notified.
+                                                // For pages after the first, the new groups are
+                                                // appended to transactions in place, so the existing
+                                                // adapter is only notified.
+                                                transactions.addAll(newTransactions);
                                                 transactionsAdapter.notifyDataSetChanged();
                                             }
                                         }
