@@ -68,8 +68,8 @@ public class BankTransferStatusAdapter extends com.applidium.headerlistview.b_2
     private void matchCountryCurrency(CountryCurrency countryCurrency1, int groupPosition, int childPosition){
         Result result = new Result();
         // Every currency entry is checked, so the last one whose code matches, ignoring case,
-        // wins. If none match, currentResult keeps the value left by an earlier row, or stays null
-        // if no row has matched yet.
+        // wins. If none match, currentResult is null.
+        currentResult = null;
         for (Result ccResult:countryCurrency.getResult()) {
             com.obnomex.slide.agentapp.model.banktransferstatus.Result result1
                     = statuses.get(groupPosition).getResult().get(childPosition);
@@ -128,10 +128,12 @@ public class BankTransferStatusAdapter extends com.applidium.headerlistview.b_2
         // A non-null first-check status takes precedence over status. It only uses the approve,
         // reject or pending display and never shows the cancel icon.
         if(result.getFirstCheckStatus() == null){
-            // A null status sets nothing, so a recycled view keeps the icons, text and cancel
-            // visibility of the row it showed before.
+            // A null status shows grey icons, no text and no cancel icon.
             if(result.getStatus() == null){
-                //STAY THE SAME
+                viewHolder.processingIcon.setImageResource(R.drawable.pending_grey);
+                viewHolder.statusIcon.setImageResource(R.drawable.approved_grey);
+                viewHolder.statusText.setText("");
+                viewHolder.cancelIcon.setVisibility(View.GONE);
             }else if(result.getStatus().equalsIgnoreCase(activity.getString(R.string.slide_status_pending))){
                 viewHolder.processingIcon.setImageResource(R.drawable.pending_pink);
                 viewHolder.statusIcon.setImageResource(R.drawable.approved_grey);
@@ -196,7 +198,7 @@ public class BankTransferStatusAdapter extends com.applidium.headerlistview.b_2
         // stops the row from being built.
         amount = Double.parseDouble(result.getAmount());
 
-        String displayAmount = AppUtils.formatCurrency(
+        String displayAmount = currentResult == null ? result.getAmount() : AppUtils.formatCurrency(
                 currentResult.getLanguageCode(), currentResult.getCountryCode(), currentResult.getCurrencyCode(), amount);
 
         viewHolder.amountText.setText(displayAmount);
