@@ -391,7 +391,11 @@ public class ChatDatabase {
 					getChatDao().deleteByKey(id);
 					// Messages are removed after the chat row, matched by the same id as their
 					// chatId.
-					deleteMessagesOfChat(id);
+					List<ChatMessage> messages = getMessageDao().queryBuilder()
+							.where(DBMessageDao.Properties.ChatId.eq(id)).build().list();
+					for(int i=0;i<messages.size();i++){
+						getMessageDao().deleteByKey(messages.get(i).getId());
+					}
 				}
 				else if(table.equals("db_message")){
 					// Any other table name deletes nothing, but the cursor is still requeried.
