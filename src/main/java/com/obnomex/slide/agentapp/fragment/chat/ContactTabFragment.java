@@ -50,6 +50,12 @@ public class ContactTabFragment extends SuperRootFragment {
         showFingerprintPrompt();
 	}
 
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     public void showPasswordDialog(){
     }
 
@@ -57,6 +63,11 @@ public class ContactTabFragment extends SuperRootFragment {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
                 try {
                     // The list is static and outlives this instance. It is built here only when
                     // still unset.
@@ -78,7 +89,6 @@ public class ContactTabFragment extends SuperRootFragment {
                 } catch (Exception e) {
                     AppUtils.logException(getActivity(),e);
                 }
-                return null;
             }
         }.executeOnExecutor(executor, new Void[0]);
     }
