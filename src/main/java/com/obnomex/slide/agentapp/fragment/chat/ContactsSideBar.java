@@ -99,9 +99,10 @@ public class ContactsSideBar extends View {
         final int c = (int) (y / getHeight() * LETTERS.length);
 
         switch (action) {
-            // Only lifting the finger clears the highlight and hides the overlay letter. Every
-            // other action is treated as touching.
+            // Only lifting the finger or a cancelled gesture clears the highlight and hides the
+            // overlay letter. Every other action is treated as touching.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 selectedIndex = -1;
                 invalidate();
