@@ -277,13 +277,14 @@ public class GroupInfoFragment extends SuperRootFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only the creator can remove members, and never themselves. The member's id is
-                // read from members when the dialog is confirmed, not when the row is tapped.
-                if (!currentUserId.equals(members.get(position).getUserId()) && createdBy.equals(currentUserId)) {
+                // read from members when the row is tapped, not when the dialog is confirmed.
+                final String memberUserId = members.get(position).getUserId();
+                if (!currentUserId.equals(memberUserId) && createdBy.equals(currentUserId)) {
                     AppHelper.showConfirmDialog(getActivity(), getString(R.string.operation), getString(R.string.confirm_remove_group_member), new AppHelper.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             loading.showLoading();
-                            AgentCommands.removeGroupUser(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId, members.get(position).getUserId());
+                            AgentCommands.removeGroupUser(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId, memberUserId);
                         }
                     }, new AppHelper.CancelCallback() {
                         @Override
