@@ -119,7 +119,7 @@ public class CurrencyFilterAdapter extends BaseAdapter implements Filterable {
             String itemName = "";
 
             // Rebuilt on every run so its positions line up with nlist.
-            matchedItems = new ArrayList<>();
+            final ArrayList<String> matched = new ArrayList<>(count);
             for (int i = 0; i < count; i++) {
                 filterStr = list.get(i);
                 itemName = list.get(i);
@@ -132,14 +132,14 @@ public class CurrencyFilterAdapter extends BaseAdapter implements Filterable {
                                 , currency.getCurrencyCode()
                                 , currency.getCurrencyCode()
                                 , Double.parseDouble(itemName)));
-                        matchedItems.add(itemName);
+                        matched.add(itemName);
                     }
                 } catch (Exception ex){
                     // entries that cannot be parsed are skipped
                 }
             }
 
-            results.values = nlist;
+            results.values = new Object[]{nlist, matched};
             results.count = nlist.size();
             return results;
 
@@ -148,8 +148,10 @@ public class CurrencyFilterAdapter extends BaseAdapter implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
-            // Swaps in the formatted results; getCount then reports their size.
-            displayItems = (ArrayList<String>) results.values;
+            // Swaps in the formatted results and their raw values; getCount then reports their size.
+            Object[] pair = results.values == null ? new Object[2] : (Object[]) results.values;
+            displayItems = (ArrayList<String>) pair[0];
+            matchedItems = (ArrayList<String>) pair[1];
 
             notifyDataSetChanged();
         }
