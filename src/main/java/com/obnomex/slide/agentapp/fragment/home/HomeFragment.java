@@ -155,7 +155,7 @@ public abstract class HomeFragment extends SuperRootFragment {
     public static boolean pendingRefresh = false;
     private CreditLineCallback creditLineTask;
     /**
-     * The adapter created in the menu task. The pickup badge update notifies this adapter.
+     * The adapter currently bound to menuGrid. The pickup badge update notifies this adapter.
      */
     private HomeAdapter homeAdapter;
     private HomeTabFragment navigator;
@@ -239,10 +239,13 @@ public abstract class HomeFragment extends SuperRootFragment {
         arrowOne.a();
         arrowTwo.a();
         try {
-            // A new receiver is created and registered on each resume, and onStop unregisters it.
+            // A receiver is created and registered on resume when none is held, and onStop
+            // unregisters it.
             // The catch stops a registration failure from cutting off the rest of onResume.
-            ewalletReceiver = new EwalletReceiver();
-            getActivity().registerReceiver(ewalletReceiver, new IntentFilter("GET_EWALLET_TRIGGERED"));
+            if (ewalletReceiver == null) {
+                ewalletReceiver = new EwalletReceiver();
+                getActivity().registerReceiver(ewalletReceiver, new IntentFilter("GET_EWALLET_TRIGGERED"));
+            }
         } catch (Exception e) {
             AppUtils.logError(getActivity(), AppUtils.getErrorMessage(e));
         }
@@ -282,6 +285,7 @@ public abstract class HomeFragment extends SuperRootFragment {
         } catch (Exception e) {
             AppUtils.logError(getActivity(), AppUtils.getErrorMessage(e));
         }
+        ewalletReceiver = null;
     }
 
     @Override
@@ -346,6 +350,8 @@ public abstract class HomeFragment extends SuperRootFragment {
                 refreshIfStale();
             }
         });
+        // onDestroy shuts the executor down, and the stack shows this same instance again on back.
+        if (taskExecutor.isShutdown()) taskExecutor = Executors.newSingleThreadExecutor();
         initTask.executeOnExecutor(taskExecutor);
     }
 
@@ -510,6 +516,7 @@ public abstract class HomeFragment extends SuperRootFragment {
         if (combinedTask != null) combinedTask.cancel(true);
         if (menuTask != null) menuTask.cancel(true);
         if (initTask != null) initTask.cancel(true);
+        taskExecutor.shutdown();
 
         // creditLineTask exists only after a credit line entry has been tapped.
         if (creditLineTask != null) {
@@ -896,7 +903,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                     }
 
                     // menuGrid gets this adapter now and gets a new one in populateLists over the
-                    // deduplicated list. homeAdapter keeps pointing at this first one.
+                    // deduplicated list. homeAdapter then points at that new one.
                     menuGrid.setNumColumns(2);
                     homeAdapter = new HomeAdapter(getActivity(), homeItems);
                     menuGrid.setAdapter(homeAdapter);
@@ -950,6 +957,7 @@ public abstract class HomeFragment extends SuperRootFragment {
         });
         // Because taskExecutor has one thread, this task's background work starts only after any
         // earlier task on it has finished its background step.
+        if (taskExecutor.isShutdown()) taskExecutor = Executors.newSingleThreadExecutor();
         menuTask.executeOnExecutor(taskExecutor);
     }
 
@@ -1026,8 +1034,8 @@ public abstract class HomeFragment extends SuperRootFragment {
         // Each section gets its own adapter over its current list. The tap handlers below read the
         // same fields, so a tapped position maps to the adapter's item as long as the field is not
         // replaced.
-        HomeAdapter adapter = new HomeAdapter(getActivity(), homeItems);
-        menuGrid.setAdapter(adapter);
+        homeAdapter = new HomeAdapter(getActivity(), homeItems);
+        menuGrid.setAdapter(homeAdapter);
 
         HomeAdapter tAdapter = new HomeAdapter(getActivity(), topUpItems);
         // The adapter for the top grid stretches its items to the parent's width.
