@@ -52,6 +52,12 @@ public class HomeTabFragment extends SuperRootFragment {
         showFingerprintPrompt();
     }
 
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     public void showPasswordDialog(){
 
     }
@@ -60,10 +66,12 @@ public class HomeTabFragment extends SuperRootFragment {
         try {
             // Replaces the shared list instead of clearing it, so every pushed screen is dropped
             // and only the home item remains.
-            FragmentRegistry.fragmentListB = new ArrayList<>();
-            FragmentRegistry.fragmentListB.add(AppUtils.attachParent(getActivity()
-                    , (HomeFragment)getBaseActivity().getPresenter().getFragment(0)
-                    , this));
+            synchronized (FragmentRegistry.class) {
+                FragmentRegistry.fragmentListB = new ArrayList<>();
+                FragmentRegistry.fragmentListB.add(AppUtils.attachParent(getActivity()
+                        , (HomeFragment)getBaseActivity().getPresenter().getFragment(0)
+                        , this));
+            }
             ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
         } catch (Exception ex){
             AppUtils.logException(getActivity(),ex);
@@ -78,19 +86,21 @@ public class HomeTabFragment extends SuperRootFragment {
                 try {
                     // The home item is built here only when no list exists yet. An existing list
                     // is used as is, even when it is empty.
-                    if (FragmentRegistry.fragmentListB == null) {
-                        FragmentRegistry.fragmentListB = new ArrayList<>();
-                        FragmentRegistry.fragmentListB.add(
-                                AppUtils.attachParent(getActivity()
-                                        , (HomeFragment)getBaseActivity()
-                                                .getPresenter().getFragment(0)
-                                        , HomeTabFragment.this));
-                    }
+                    synchronized (FragmentRegistry.class) {
+                        if (FragmentRegistry.fragmentListB == null) {
+                            FragmentRegistry.fragmentListB = new ArrayList<>();
+                            FragmentRegistry.fragmentListB.add(
+                                    AppUtils.attachParent(getActivity()
+                                            , (HomeFragment)getBaseActivity()
+                                                    .getPresenter().getFragment(0)
+                                            , HomeTabFragment.this));
+                        }
 
-                    for (int i = 0; i < FragmentRegistry.fragmentListB.size(); i++) {
-                        // Tags are the class tag plus the stack index, e.g. "HomeTabFragment0" for
-                        // the home item and "HomeTabFragment1" for the first pushed screen.
-                        addTab(FragmentRegistry.fragmentListB.get(i), tag + i);
+                        for (int i = 0; i < FragmentRegistry.fragmentListB.size(); i++) {
+                            // Tags are the class tag plus the stack index, e.g. "HomeTabFragment0" for
+                            // the home item and "HomeTabFragment1" for the first pushed screen.
+                            addTab(FragmentRegistry.fragmentListB.get(i), tag + i);
+                        }
                     }
 
                     fragmentTransaction.commit();
@@ -108,11 +118,13 @@ public class HomeTabFragment extends SuperRootFragment {
      */
     public void resetWithFragment(Fragment fragment){
         try{
-            FragmentRegistry.fragmentListB = new ArrayList<>();
-            FragmentRegistry.fragmentListB.add(AppUtils.attachParent(getActivity()
-                    , (HomeFragment)getBaseActivity().getPresenter().getFragment(0)
-                    , this));
-            FragmentRegistry.fragmentListB.add(fragment);
+            synchronized (FragmentRegistry.class) {
+                FragmentRegistry.fragmentListB = new ArrayList<>();
+                FragmentRegistry.fragmentListB.add(AppUtils.attachParent(getActivity()
+                        , (HomeFragment)getBaseActivity().getPresenter().getFragment(0)
+                        , this));
+                FragmentRegistry.fragmentListB.add(fragment);
+            }
             ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
         } catch (Exception ex){
             AppUtils.logException(getActivity(),ex);
@@ -140,7 +152,9 @@ public class HomeTabFragment extends SuperRootFragment {
      */
     public void pushFragment(Fragment fragment){
         try {
-            FragmentRegistry.fragmentListB.add(fragment);
+            synchronized (FragmentRegistry.class) {
+                FragmentRegistry.fragmentListB.add(fragment);
+            }
             ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
         } catch (Exception ex){
             AppUtils.logException(getActivity(),ex);
@@ -153,8 +167,10 @@ public class HomeTabFragment extends SuperRootFragment {
      */
     public void popFragment(){
         try {
-            FragmentRegistry.fragmentListB
-                    .remove(FragmentRegistry.fragmentListB.size() - 1);
+            synchronized (FragmentRegistry.class) {
+                FragmentRegistry.fragmentListB
+                        .remove(FragmentRegistry.fragmentListB.size() - 1);
+            }
         } catch (Exception ex){
             AppUtils.logException(getActivity(),ex);
         }
