@@ -114,12 +114,16 @@ public class MoreRatesFragment extends SuperRootFragment {
         // countryIndex must be a valid index into the rate result's country-to-currency list.
         CountryToCurrency countryToCurrency = rates.getResult().getCountryToCurrency().get(countryIndex);
         for (To to : countryToCurrency.getTo()){
+            currencies1 = null;
             // Look up the target currency, then the name of its country
             for (Result result : currencies.getResult()){
                 if (result.getCode().compareToIgnoreCase(to.getToCountryCurrencyCode()) == 0){
                     currencies1 = result;
                     break;
                 }
+            }
+            if (currencies1 == null) {
+                continue;
             }
             // Stays empty when no country code matches, so that row shows a blank name.
             String countryName = "";
