@@ -229,12 +229,12 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
                     AppUtils.hideKeyboard(dummyFocusView);
                     dummyFocusView.requestFocus();
                     // The raw value is divided by 100 before conversion, so 6000 becomes 60.
-                    showConvertedAmount(upAmountEdit.getRawValue() / 100);
+                    showConvertedAmount(upAmountEdit.getRawValue() / 100.0);
                 }
 
                 @Override
                 public void c() {
-                    showConvertedAmount(upAmountEdit.getRawValue() / 100);
+                    showConvertedAmount(upAmountEdit.getRawValue() / 100.0);
                 }
 
                 @Override
@@ -281,7 +281,11 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
                 lastUpdateText.setText(getString(R.string.last_update_asof_NA));
             }
         } catch (Exception e) {
-            if (fromIndex != 0 || toIndex != 0) setupCurrencies(0, 0);
+            if (fromIndex != 0 || toIndex != 0) {
+                this.fromIndex = 0;
+                this.toIndex = 0;
+                setupCurrencies(0, 0);
+            }
         }
     }
 
