@@ -245,11 +245,12 @@ public class RecipientFragment extends SuperRootFragment {
             // with either the list or a message.
             loadingView.hideLoading(true);
             AppUtils.handleResponse(getActivity(), response);
+            String errorMessage = null;
 
             try {
 
-                // A failed check throws into the catch. The user then sees the same "no recipient
-                // found" message as for an empty list.
+                // A failed check throws into the catch. The user then sees a general error
+                // message.
                 if (AppUtils.isValidResponse(
                         response, getActivity(), RecipientFragment.this) == false) {
 
@@ -316,7 +317,7 @@ public class RecipientFragment extends SuperRootFragment {
                 }else{
 
                     if(!AppHelper.isEmpty(loginResult.getMessage().toString()))
-                        loginResult.getMessage().toString();
+                        errorMessage = loginResult.getMessage().toString();
 
                     throw new Exception(getResources().getString(
                             R.string.show_error));
@@ -325,7 +326,7 @@ public class RecipientFragment extends SuperRootFragment {
 
             } catch (Exception e) {
 
-                loadingView.showError("", getString(R.string.no_recipient_found));
+                loadingView.showError("", errorMessage != null ? errorMessage : getString(R.string.show_error));
             }
 
         }
