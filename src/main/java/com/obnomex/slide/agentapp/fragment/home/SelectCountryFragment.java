@@ -128,6 +128,7 @@ public class SelectCountryFragment extends SuperRootFragment {
             // One flag per source entry, in list order, so grid position i equals the index into
             // getCountryToCurrency().
             for (CountryToCurrency countryToCurrency : countryRate.getResult().getCountryToCurrency()) {
+                resultFrom = null;
                 for (Result res : countryCurrency.getResult()) {
                     // Currency codes match regardless of case.
                     if (res.getCode().compareToIgnoreCase(countryToCurrency.getFromCountryCurrencyCode()) == 0) {
@@ -138,7 +139,7 @@ public class SelectCountryFragment extends SuperRootFragment {
                 // Stays empty when no country code matches, so the flag gets a blank name.
                 String name = "";
                 for (com.obnomex.slide.agentapp.model.countrylist.Result res : countryList.getResult()) {
-                    if (res.getCode().compareToIgnoreCase(resultFrom.getCountryCode()) == 0) {
+                    if (resultFrom != null && res.getCode().compareToIgnoreCase(resultFrom.getCountryCode()) == 0) {
                         name = res.getName();
                         break;
                     }
@@ -154,6 +155,7 @@ public class SelectCountryFragment extends SuperRootFragment {
             // selectedIndex must be a valid index into getCountryToCurrency(); grid position i
             // then equals the index into its getTo() list.
             for (To to : countryRate.getResult().getCountryToCurrency().get(selectedIndex).getTo()) {
+                resultTo = null;
                 for (Result res : countryCurrency.getResult()) {
                     if (res.getCode().compareToIgnoreCase(to.getToCountryCurrencyCode()) == 0) {
                         resultTo = res;
@@ -162,7 +164,7 @@ public class SelectCountryFragment extends SuperRootFragment {
                 }
                 String name = "";
                 for (com.obnomex.slide.agentapp.model.countrylist.Result res : countryList.getResult()) {
-                    if (res.getCode().compareToIgnoreCase(resultTo.getCountryCode()) == 0) {
+                    if (resultTo != null && res.getCode().compareToIgnoreCase(resultTo.getCountryCode()) == 0) {
                         name = res.getName();
                         break;
                     }
