@@ -312,11 +312,13 @@ public class HomePickUpAdapter extends SectionAdapter
                 }
             else
                 {
+                holder.dateTimeText.setVisibility(View.GONE);
                 holder.assignedToText.setVisibility(View.GONE);
                 }
             }
         else
             {
+            holder.dateTimeText.setVisibility(View.GONE);
             holder.assignedToText.setVisibility(View.GONE);
             }
 
@@ -455,7 +457,10 @@ public class HomePickUpAdapter extends SectionAdapter
                 }
             });
 
-        holder.cancelIcon.setVisibility(View.GONE);
+        if (this.listType != 1002)
+            {
+            holder.cancelIcon.setVisibility(View.GONE);
+            }
 
         return convertView;
         }
