@@ -347,13 +347,13 @@ public class AddressFragment extends SuperRootFragment {
 
                     // Each field is compared ignoring case, so an edit that only changes letter
                     // case keeps the stored value.
-                    if (!address.getAddress().equalsIgnoreCase(addressInput.getText().toString())) {
+                    if (!addressInput.getText().toString().equalsIgnoreCase(address.getAddress())) {
                         address.setAddress(addressInput.getText().toString());
                     }
-                    if (!address.getPostalCode().equalsIgnoreCase(postalCodeInput.getText().toString())) {
+                    if (!postalCodeInput.getText().toString().equalsIgnoreCase(address.getPostalCode())) {
                         address.setPostalCode(postalCodeInput.getText().toString());
                     }
-                    if (!address.getConsolidateAddress().equalsIgnoreCase(consolidateAddress1)) {
+                    if (!consolidateAddress1.equalsIgnoreCase(address.getConsolidateAddress())) {
                         address.setConsolidateAddress(consolidateAddress1);
                     }
                 }
@@ -363,7 +363,7 @@ public class AddressFragment extends SuperRootFragment {
                 switch (mode) {
                     case 103:
                         addressListener.setConsolidateAddress(addressBackup);
-                        if (AppUtils.isEmpty(countryCode)) {
+                        if (!AppUtils.isEmpty(countryCode)) {
                             addressListener.setCountryCodeHint(countryCode);
                         }
                         break;
@@ -396,6 +396,8 @@ public class AddressFragment extends SuperRootFragment {
         // The old adapter is dropped first so the province field never offers the previous
         // country's provinces.
         provinceInput.setAdapter(null);
+        provinceDropDown = null;
+        provinceAddressList.setProvince(new ArrayList<ProvinceList>());
         countryName = selectedCountry.getName();
 
         // Province groups are matched to the chosen country by code, ignoring case. Only the first
@@ -452,6 +454,8 @@ public class AddressFragment extends SuperRootFragment {
 
     public void loadCities(int position) {
         cityInput.setAdapter(null);
+        cityDropDown = null;
+        cityAddressList.setCity(new ArrayList<CityList>());
         provinceName = selectedProvince.getName();
 
         for (com.obnomex.slide.agentapp.model.city.Result result : cityList.getResult()) {
@@ -660,7 +664,7 @@ public class AddressFragment extends SuperRootFragment {
                     address = new ConsolidateAddress();
                     try {
                         // Preselect the country from the given code, else from the user's profile or login
-                        if (userProfile != null || userLogin != null) {
+                        if (!AppUtils.isEmpty(countryCode) || userProfile != null || userLogin != null) {
                             // Countries are walked in sorted name order, and for each one the
                             // profile's host country is tried before the login's home country. The
                             // first country that matches either one wins, so the profile does not
@@ -916,7 +920,7 @@ public class AddressFragment extends SuperRootFragment {
                     } else if (mode == 103) {
                         addressListener.setConsolidateAddress(address);
                         addressListener.setFromSavedRecipient(true);
-                        if (AppUtils.isEmpty(countryCode)) {
+                        if (!AppUtils.isEmpty(countryCode)) {
                             addressListener.setCountryCodeHint(countryCode);
                         }
                         if (recipient != null) {
