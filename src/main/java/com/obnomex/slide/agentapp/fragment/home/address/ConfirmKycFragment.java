@@ -1720,7 +1720,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
 
                 if (salaryCurrencyAttribute != null) {
                     for (com.obnomex.slide.agentapp.model.countrycurrency.Result result : countryCurrencyList.getResult()) {
-                        if (result.getCode().compareToIgnoreCase(userProfile.getResult().getHostAddress().getCountry()) == 0) {
+                        if (result.getCode().compareToIgnoreCase(salaryCurrencyAttribute.getValue()) == 0) {
                             if (!AppHelper.isEmpty(currencyField.getText().toString())) {
                                 if (!editKyc.currencySymbol.equalsIgnoreCase(result.getCurrencyInfo().getCode())
                                         && !AppUtils.isEmpty(result.getCurrencyInfo().getCode())) {
@@ -1883,7 +1883,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 kycVerificationFragment.setFrontImagePath(idFrontFile);
                 kycVerificationFragment.setFaceImagePath(faceFile);
                 kycVerificationFragment.setBackUrl(idBackUploadString);
-                kycVerificationFragment.setFrontUrl(idFrontFile);
+                kycVerificationFragment.setFrontUrl(idFrontUploadString);
                 kycVerificationFragment.setFaceUrl(faceUploadString);
             }
         }
@@ -2102,12 +2102,11 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 }
 
                 // If issueDateIso was never set, trim() throws and the value is rebuilt from the
-                // displayed date. This fallback pattern includes a time part, unlike the
-                // yyyy-MM-dd used elsewhere.
+                // displayed date, using the same yyyy-MM-dd pattern as elsewhere.
                 try {
                     kycSubmitTask.addParam("host_identity_issue", issueDateIso.trim());
                 } catch (Exception e) {
-                    issueDateIso = AppUtils.reformatDate(issueDateField.getText().toString(), "dd MMM yyyy", "yyyy-MM-dd HH:mm:ss");
+                    issueDateIso = AppUtils.reformatDate(issueDateField.getText().toString(), "dd MMM yyyy", "yyyy-MM-dd");
                     kycSubmitTask.addParam("host_identity_issue", issueDateIso.trim());
                 }
 
@@ -2139,7 +2138,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 // A replacement upload name from the edit takes precedence over the one passed to
                 // setFaceUploadString. The two image blocks below follow the same rule.
                 try {
-                    if (!AppUtils.isEmpty(editKyc.upload_user_photo_string)) {
+                    if (editKyc != null && !AppUtils.isEmpty(editKyc.upload_user_photo_string)) {
                         kycSubmitTask.addParam("photo_image_url", editKyc.upload_user_photo_string);
                     } else {
                         kycSubmitTask.addParam("photo_image_url", faceUploadString);
@@ -2149,7 +2148,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 }
 
                 try {
-                    if (!AppUtils.isEmpty(editKyc.upload_idfrontphoto_string)) {
+                    if (editKyc != null && !AppUtils.isEmpty(editKyc.upload_idfrontphoto_string)) {
                         kycSubmitTask.addParam("id_front_image_url", editKyc.upload_idfrontphoto_string);
                     } else {
                         kycSubmitTask.addParam("id_front_image_url", idFrontUploadString);
@@ -2159,7 +2158,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 }
 
                 try {
-                    if (!AppUtils.isEmpty(editKyc.upload_idbackphoto_string)) {
+                    if (editKyc != null && !AppUtils.isEmpty(editKyc.upload_idbackphoto_string)) {
                         kycSubmitTask.addParam("id_back_image_url", editKyc.upload_idbackphoto_string);
                     } else {
                         kycSubmitTask.addParam("id_back_image_url", idBackUploadString);
