@@ -190,6 +190,10 @@ public class KycVerificationFragment extends SuperRootFragment {
      * Starts at REQ_FRONT_ID. onViewCreated reads it to decide where userProfileId2 comes from.
      */
     private int requestCode = 101;
+    /**
+     * The code of the latest uploadImage call; resizeImage reads it to pick the preview.
+     */
+    private int resizeRequestCode;
     private HomeTabFragment homeCallback;
     private MyLoansTabFragment loanCallback;
     private UserProfile userProfile;
@@ -2336,6 +2340,7 @@ public class KycVerificationFragment extends SuperRootFragment {
      * other code, REQ_FRONT_ID included, does nothing.
      */
     public void uploadImage(int requestCode) {
+        resizeRequestCode = requestCode;
         if (requestCode == REQ_FACE) {
             AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                 @Override
@@ -2650,27 +2655,26 @@ public class KycVerificationFragment extends SuperRootFragment {
 
     /**
      * Overwrites the file at imagePath with a resized copy and loads it into a preview. JPEG is
-     * chosen only when the path contains ".jpg" or ".jpeg" in lower case; any other path,
-     * including ".JPG", is written as PNG.
+     * chosen when the path contains ".jpg" or ".jpeg" in any case; any other path is written as PNG.
      */
     public void resizeImage() {
         try {
-            if (requestCode == REQ_FACE) {
-                if (imagePath.contains(".jpg") || imagePath.contains(".jpeg")) {
+            if (resizeRequestCode == REQ_FACE) {
+                if (imagePath.toLowerCase().contains(".jpg") || imagePath.toLowerCase().contains(".jpeg")) {
                     ImageLoader.compressImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
                 } else {
                     ImageLoader.compressImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
                 }
                 ImageLoader.loadImage(getActivity(), imagePath, faceImage);
-            } else if (requestCode == REQ_BACK_UPLOAD || requestCode == REQ_BACK_ID) {
-                if (imagePath.contains(".jpg") || imagePath.contains(".jpeg")) {
+            } else if (resizeRequestCode == REQ_BACK_UPLOAD || resizeRequestCode == REQ_BACK_ID) {
+                if (imagePath.toLowerCase().contains(".jpg") || imagePath.toLowerCase().contains(".jpeg")) {
                     ImageLoader.compressImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
                 } else {
                     ImageLoader.compressImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
                 }
                 ImageLoader.loadImage(getActivity(), imagePath, frontIdImage);
-            } else if (requestCode == REQ_FRONT_UPLOAD || requestCode == REQ_COUNTRIES) {
-                if (imagePath.contains(".jpg") || imagePath.contains(".jpeg")) {
+            } else if (resizeRequestCode == REQ_FRONT_UPLOAD || resizeRequestCode == REQ_COUNTRIES) {
+                if (imagePath.toLowerCase().contains(".jpg") || imagePath.toLowerCase().contains(".jpeg")) {
                     ImageLoader.compressImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.JPEG);
                 } else {
                     ImageLoader.compressImage(imagePath, 720, 720, 1000000, 100, Bitmap.CompressFormat.PNG);
@@ -3096,7 +3100,7 @@ public class KycVerificationFragment extends SuperRootFragment {
         mFaceDetector = new FaceDetector(bmp.getWidth(), bmp.getHeight(), max_faces);
         mFaces = new FaceDetector.Face[max_faces];
         detectedFaces = mFaces;
-        faceCount = mFaceDetector.findFaces(bmp, detectedFaces);
+        faceCount = mFaceDetector.findFaces(bmp.copy(Bitmap.Config.RGB_565, false), detectedFaces);
         return bmp;
     }
 
