@@ -293,7 +293,7 @@ public class NewUserFragment extends SuperRootFragment implements FirstCountryLi
 
                 // For "65" the number must be exactly 8 characters. A minimum and a maximum of 8
                 // together enforce that.
-                if (dialCode.equalsIgnoreCase("65")) {
+                if ("65".equalsIgnoreCase(dialCode)) {
                     contactNumberFieldValidator.a(new MinLengthValidator(
                             getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
                     contactNumberFieldValidator.a(new MaxLengthValidator(
@@ -318,7 +318,7 @@ public class NewUserFragment extends SuperRootFragment implements FirstCountryLi
                 if (formValidator.a()) {
                     // For "65" the number must also start with 8 or 9. This runs only after the
                     // form validators pass.
-                    if (dialCode.equalsIgnoreCase("65")) {
+                    if ("65".equalsIgnoreCase(dialCode)) {
                         if (!(mobileField.getText().toString().startsWith("8"))
                                 && !(mobileField.getText().toString().startsWith("9"))) {
                             mobileField.setError("Invalid mobile no.");
