@@ -169,7 +169,9 @@ public class EnterAmountFragment extends SuperRootFragment {
                 super.onPostExecute(aVoid);
 
                 showPasswordDialog();
-                showFingerprintPrompt();
+                if (currency != null) {
+                    showFingerprintPrompt();
+                }
 
             }
 
@@ -255,6 +257,12 @@ public class EnterAmountFragment extends SuperRootFragment {
         keypadAdapter = new KeypadAdapter(getActivity(), keys);
 
         keypad.setAdapter(keypadAdapter);
+
+        if (currency == null) {
+            loadingView.showLoading();
+            loadingView.showError("", AppUtils.getErrorMessage((Context) getActivity(), (JsonResponse) null));
+            return;
+        }
 
         currencyView.setText(currency.getCurrencyCode());
 
@@ -403,7 +411,11 @@ public class EnterAmountFragment extends SuperRootFragment {
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
 
-            if (jsonResponse == null) {
+            if (jsonResponse == null || AsyncRequestTask.isConnectionError(this, jsonResponse)) {
+
+                if (getActivity() != null) {
+                    loadingView.showError("", AppUtils.getErrorMessage((Context) getActivity(), (JsonResponse) null));
+                }
 
                 return;
 
