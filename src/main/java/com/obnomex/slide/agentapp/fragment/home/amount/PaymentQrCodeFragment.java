@@ -117,9 +117,12 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
 
     /**
      * Only stops polls from being rescheduled; a request already in flight still completes.
-     * onResume clears the flag but does not restart a poll that stopped while paused.
+     * onResume clears the flag and restarts a poll that stopped while paused.
      */
     private boolean paused;
+
+    // The poll that was due while paused; onResume posts it again.
+    private Runnable stoppedPoll;
 
     /**
      * Read in onViewCreated, so set it before the view is created. A non-empty id makes the screen
@@ -304,6 +307,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
         @Override
         protected void onResponse(JsonResponse response) {
 
+            loadingView.hideLoading();
             if (response == null)
                 return;
 
@@ -321,7 +325,6 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
                 }
             } catch (Exception e) {
             }
-            loadingView.hideLoading();
         }
     }
 
@@ -345,7 +348,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
 
     /**
      * Status 9052 ends polling with success. Any other code re-polls after 1000 ms unless paused.
-     * A null response or a parse failure lands in the empty catch and polling stops.
+     * A null response or a parse failure lands in the catch, which polls again.
      */
     class RemittanceCallback extends AsyncRequestTask {
 
@@ -359,14 +362,14 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
 
                 if (collectionRemittance.getStatus_code() == 9052) {
                     // The request asks for one record (limit 1, page 1), so the first entry is the
-                    // match; an empty list throws and ends polling.
+                    // match; an empty list throws and polls again.
                     transactionId = collectionRemittance.getResult().get(0).getTransactionID();
                     showSuccess();
                 } else {
-                    if (!paused)
-                        handler.postDelayed(remittancePollTask, 1000);
+                    schedulePoll(remittancePollTask);
                 }
             } catch (Exception e) {
+                schedulePoll(remittancePollTask);
             }
         }
 
@@ -410,11 +413,13 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
 
                     // The createdAt check keeps a late scan response from starting a second scan
                     // loop.
-                    if (!paused && TextUtils.isEmpty(createdAt)) {
-                        handler.postDelayed(scanPollTask, 1000);
+                    if (TextUtils.isEmpty(createdAt)) {
+                        schedulePoll(scanPollTask);
                     }
                 }
             } catch (Exception e) {
+                if (TextUtils.isEmpty(createdAt))
+                    schedulePoll(scanPollTask);
             }
         }
 
@@ -477,5 +482,24 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
     public void onResume() {
         super.onResume();
         paused = false;
+        if (stoppedPoll != null) {
+            handler.post(stoppedPoll);
+            stoppedPoll = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(scanPollTask);
+        handler.removeCallbacks(remittancePollTask);
+        stoppedPoll = null;
+    }
+
+    private void schedulePoll(Runnable task) {
+        if (paused)
+            stoppedPoll = task;
+        else
+            handler.postDelayed(task, 1000);
     }
 }
