@@ -566,6 +566,8 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
         }
       }
       ArrayList<ServiceProvider>    billTypes   =   new ArrayList<>();
+      hasPostpaid = false;
+      hasPrepaid = false;
                 try{
         for(Product product : biller.getProduct())
         {
@@ -685,7 +687,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
               hasPrepaid = true;
               hasPostpaid = false;
               billTypeView.setText(billTypes.get(1).getName());
-              billTypeClickListener.onItemClick(null,null,0,0);
+              billTypeClickListener.onItemClick(null,null,1,0);
             }
             else
             {
@@ -1014,6 +1016,8 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
           @Override
           protected void onPostExecute(Void v) {
               super.onPostExecute(v);
+              if (getActivity() == null)
+                  return;
               BillerData  billerData  =   new BillerData();
               billerData.setCheckbill(checkBill);
               billerData.setBiller(biller);
