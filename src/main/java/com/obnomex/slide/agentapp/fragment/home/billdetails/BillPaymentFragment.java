@@ -170,8 +170,8 @@ public class BillPaymentFragment extends SuperRootFragment {
                     countryCurrencies = SessionManager.getInstance(getActivity()).getCountryCurrency();
                     // The match on the product's currency code ignores case. currentCurrency must
                     // be found before showFingerprintPrompt runs, because every money row is
-                    // formatted with it. Any exception here is swallowed, and onPostExecute still
-                    // runs.
+                    // formatted with it. Any exception here clears paymentItems, and onPostExecute
+                    // then shows the error.
                     for (Result countryCurrency : countryCurrencies.getResult()) {
 
                         if (billerData.getProduct().getCountryCurrencyCode().compareToIgnoreCase(countryCurrency.getCode()) == 0) {
@@ -183,6 +183,7 @@ public class BillPaymentFragment extends SuperRootFragment {
 
                     showFingerprintPrompt();
                 } catch (Exception e) {
+                    paymentItems = null;
                 }
                 return null;
             }
@@ -191,6 +192,9 @@ public class BillPaymentFragment extends SuperRootFragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 try {
+                    if (paymentItems == null) {
+                        throw new Exception(getString(R.string.show_error));
+                    }
                     adapter = new PaymentListAdapter(getActivity(), paymentItems);
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -299,10 +303,10 @@ public class BillPaymentFragment extends SuperRootFragment {
         }
 
 
-        // The discount branch is taken only when the selling price is non-empty and not the exact
-        // string "0". "0.00" still takes it and gives a negative discount. In that branch the
+        // The discount branch is taken only when the selling price is non-empty and not zero in
+        // value, so "0.00" also skips it. In that branch the
         // totals are recomputed and replace the values from the block above.
-        if (!(AppHelper.isEmpty(billerData.getCheckbill().getResult().getSellingPrice()) || billerData.getCheckbill().getResult().getSellingPrice().compareToIgnoreCase("0") == 0)) {
+        if (!(AppHelper.isEmpty(billerData.getCheckbill().getResult().getSellingPrice()) || Double.parseDouble(billerData.getCheckbill().getResult().getSellingPrice()) == 0)) {
             // Discount is selling price minus amount. For example, selling 105 with amount 100
             // gives 5, and selling 95 with amount 100 gives -5.
             double _discount = Double.parseDouble(billerData.getCheckbill().getResult().getSellingPrice()) - Double.parseDouble(billerData.getCheckbill().getResult().getAmount());
