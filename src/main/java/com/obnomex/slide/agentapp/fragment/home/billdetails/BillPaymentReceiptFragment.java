@@ -106,8 +106,9 @@ public class BillPaymentReceiptFragment extends SuperRootFragment {
 												AppUtils.sendSms(getActivity(),
 														confirmBill.getResult().getSMSMessage() + "\n" + receiptText);
 											} else if (which == R.id.menuPrint) {
-												// Parsing again resets receiptText but appends a
-												// second copy of every row to paymentList.
+												// Parsing again resets receiptText and fills a fresh
+												// paymentList, so the shown rows stay as they are.
+												paymentList = new ArrayList<PaymentList>();
 												getBaseActivity().setPendingMessage(parseReceipt(receiptFormat));
 												getBaseActivity().initBluetooth();
 											} else if (which == R.id.menuOther) {
@@ -166,6 +167,7 @@ public class BillPaymentReceiptFragment extends SuperRootFragment {
 													// message in front.
 													AppUtils.sendSms(getActivity(), receiptText);
 												} else if (which == R.id.menuPrint) {
+													paymentList = new ArrayList<PaymentList>();
 													getBaseActivity().setPendingMessage(parseReceipt(receiptFormat));
 													getBaseActivity().initBluetooth();
 												} else if (which == R.id.menuOther) {
