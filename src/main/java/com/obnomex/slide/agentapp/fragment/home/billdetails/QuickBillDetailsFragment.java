@@ -326,7 +326,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
                         QuickBills bills = new QuickBills();
                         // createdAt must be in yyyy-MM-dd HH:mm:ss form to be reformatted for
                         // display.
-                        bills.setDate(AppHelper.reformatDateTime(result1.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "EEE, dd MMM yyyy '@' HH:mm aa"));
+                        bills.setDate(AppHelper.reformatDateTime(result1.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "EEE, dd MMM yyyy '@' hh:mm aa"));
                         bills.setTranxid(result1.getTransactionID());
                         // The reference column shows the customer id.
                         bills.setRefno(result1.getCustomerId());
@@ -336,6 +336,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
                         java.util.List<com.obnomex.slide.agentapp.model.countryrate.CountryToCurrency> targetCurrency = countryRate.getResult().getCountryToCurrency();
                         // Takes the first currency entry whose code matches the row's currency
                         // code, ignoring case.
+                        currencyResult = null;
                         for (com.obnomex.slide.agentapp.model.countrycurrency.Result result2 : countryCurrency.getResult()) {
                             if (result1.getCountryCurrencyCode().compareToIgnoreCase(result2.getCode()) == 0) {
                                 currencyResult = result2;
@@ -346,7 +347,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
                         // A non-numeric payment amount throws here. The catch then hides the whole
                         // list, not just that row.
                         Double amount = (Double.parseDouble(result1.getPaymentAmount()));
-                        bills.setAmount(AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), amount));
+                        bills.setAmount(currencyResult != null ? AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), amount) : result1.getPaymentAmount());
                         quickBills.add(bills);
                     }
 
