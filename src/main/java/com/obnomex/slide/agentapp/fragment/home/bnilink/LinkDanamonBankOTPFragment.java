@@ -232,8 +232,8 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception ex) {
-                // The error toast is shown only when getUserVisibleHint() returns false.
-                if (!getUserVisibleHint()) {
+                // The error toast is shown only when getUserVisibleHint() returns true.
+                if (getUserVisibleHint()) {
                     Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -268,8 +268,8 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception ex) {
-                // The error toast is shown only when getUserVisibleHint() returns false.
-                if (!getUserVisibleHint()) {
+                // The error toast is shown only when getUserVisibleHint() returns true.
+                if (getUserVisibleHint()) {
                     Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
