@@ -207,9 +207,9 @@ public class CollectionQrFragment extends SuperRootFragment {
         try {
             String dir = getActivity().getExternalCacheDir().toString();
             String fileName = dir + "/" + agentLogin.getResult().getUser().getAccountID() + ".jpg";
-            FileOutputStream fos = new FileOutputStream(fileName);
-            fos.write(bytes);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(fileName)) {
+                fos.write(bytes);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -358,8 +358,8 @@ public class CollectionQrFragment extends SuperRootFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Only stops new polls from being scheduled. A poll already posted still runs, and
-        // resuming does not restart polling here.
+        // Only stops new polls from being scheduled. A poll already posted still runs, and a
+        // poll held back while paused is posted again on resume.
         paused = true;
     }
 
@@ -367,6 +367,18 @@ public class CollectionQrFragment extends SuperRootFragment {
     public void onResume() {
         super.onResume();
         paused = false;
+        if (pendingPoll != null) {
+            handler.postDelayed(pendingPoll, 1000);
+            pendingPoll = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(scanPollRunnable);
+        handler.removeCallbacks(collectionPollRunnable);
+        pendingPoll = null;
     }
 
     private int lastScanId = -1;
@@ -388,6 +400,7 @@ public class CollectionQrFragment extends SuperRootFragment {
             requestData(requestCollectionStatus);
         }
     };
+    private Runnable pendingPoll;
     private Scan scan;
     private CollectionRemittance collectionRemittance;
     private GetUser user;
@@ -401,6 +414,8 @@ public class CollectionQrFragment extends SuperRootFragment {
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
             try {
+                if (AsyncRequestTask.isConnectionError(this, jsonResponse))
+                    throw new Exception(getString(R.string.show_error));
                 if (jsonResponse != null) {
                     if (!AppUtils.isValidResponse(jsonResponse, getActivity(), CollectionQrFragment.this))
                         return;
@@ -434,8 +449,8 @@ public class CollectionQrFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
-            // A null response or a parse failure ends in the empty catch, and no further poll is
-            // scheduled.
+            // A null response or a parse failure ends in the catch, which shows an error, and no
+            // further poll is scheduled.
             try {
                 Gson gson = new Gson();
                 scan = gson.fromJson(jsonResponse.body, Scan.class);
@@ -460,9 +475,14 @@ public class CollectionQrFragment extends SuperRootFragment {
                     // Keep polling until the QR code has been scanned
                     if (!paused && TextUtils.isEmpty(createdAt))
                         handler.postDelayed(scanPollRunnable, 1000);
+                    else if (TextUtils.isEmpty(createdAt))
+                        pendingPoll = scanPollRunnable;
                 }
             } catch (Exception e) {
-
+                if (getActivity() == null)
+                    return;
+                loadingView.showLoading();
+                loadingView.showError("", AppUtils.getErrorMessage((Context) getActivity(), jsonResponse));
             }
         }
     }
@@ -478,16 +498,21 @@ public class CollectionQrFragment extends SuperRootFragment {
             try {
                 Gson gson = new Gson();
                 collectionRemittance = gson.fromJson(jsonResponse.body, CollectionRemittance.class);
-                // Any status but 9052 polls again in 1000 ms while not paused. Paused or a failed
-                // response is the only other way this loop stops.
+                // Any status but 9052 polls again in 1000 ms, after resume if paused. A failed
+                // response ends this loop in the catch, which shows an error.
                 if (collectionRemittance.getStatus_code() == 9052) {
                     showCollectionSuccess();
                 } else if (!paused) {
                     // Keep polling until the collection has been completed
                     handler.postDelayed(collectionPollRunnable, 1000);
+                } else {
+                    pendingPoll = collectionPollRunnable;
                 }
             } catch (Exception e) {
-
+                if (getActivity() == null)
+                    return;
+                loadingView.showLoading();
+                loadingView.showError("", AppUtils.getErrorMessage((Context) getActivity(), jsonResponse));
             }
         }
     }
@@ -500,7 +525,7 @@ public class CollectionQrFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
-            // A null response returns before hide(), so the loading view stays shown.
+            loadingView.hideLoading();
             if (jsonResponse == null) return;
             try {
                 if (!AppUtils.isValidResponse(jsonResponse, getActivity(), CollectionQrFragment.this))
@@ -514,10 +539,6 @@ public class CollectionQrFragment extends SuperRootFragment {
             } catch (Exception e) {
 
             }
-
-            // Reached after a parse success or failure, but not when isValidResponse returns
-            // false.
-            loadingView.hideLoading();
         }
     }
 
