@@ -232,9 +232,10 @@ public class ConfirmPayFragment extends SuperRootFragment {
 
                 // With the eWallet disabled the agent's host country is used; otherwise the part
                 // of the balance code before the first "-" is used, so "AB-XYZ" gives "AB". This
-                // throws if eWalletDisabled is false and ewalletBalanceResult stayed null above.
-                String currency = eWalletDisabled ? agentLogin.getResult().getUser().getHostAddress().getCountry().toString() : ewalletBalanceResult.getCountryCurrencyCode().split("-")[0];
+                // throws into the catch below if eWalletDisabled is false and ewalletBalanceResult
+                // stayed null above.
                 try {
+                    String currency = eWalletDisabled ? agentLogin.getResult().getUser().getHostAddress().getCountry().toString() : ewalletBalanceResult.getCountryCurrencyCode().split("-")[0];
                     // get country currency
                     for (com.obnomex.slide.agentapp.model.countrycurrency.Result item : countryCurrencyList.getResult()) {
                         // There is no break, so if several entries match, the last one is kept. If
@@ -245,21 +246,28 @@ public class ConfirmPayFragment extends SuperRootFragment {
                         }
                     }
                 } catch (Exception e) {
-                    AppUtils.showToast(getActivity(), getString(R.string.ewallet_not_activated_yet));
+                    publishProgress();
                 }
                 return null;
+            }
+
+            @Override
+            protected void onProgressUpdate(Void... values) {
+                if (getActivity() != null)
+                    AppUtils.showToast(getActivity(), getString(R.string.ewallet_not_activated_yet));
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 // This runs after the background load because both calls read
-                // countryCurrencyResult. Any exception is swallowed, so a missing currency leaves
-                // the screen without payment modes.
+                // countryCurrencyResult. Any exception shows the error view, so a missing currency
+                // leaves the screen without payment modes.
                 try {
                     showPasswordDialog();
                     startPaymentRequest(createRequestCode);
                 } catch (Exception e) {
+                    loadingView.showError();
                 }
 
             }
@@ -846,13 +854,15 @@ public class ConfirmPayFragment extends SuperRootFragment {
                 }
 
                 paymentRequest.addPostParam("recipient_accountID", qrCodeMess.getAccountId());
-                // This needs the payment mode response. If it never arrived, the exception is
-                // printed and the request is still sent without the later fields.
+                // This needs the payment mode response. If it never arrived, an error is shown
+                // and the request is not sent.
                 paymentRequest.addPostParam("remittance_config_id", paymentModeResult.getResult().get(0).getId());
                 paymentRequest.addPostParam("location", SessionManager.getInstance(getBaseActivity()).getLocation());
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                AppUtils.showUnknownError(getActivity());
+                return;
             }
 
 
@@ -1124,6 +1134,8 @@ public class ConfirmPayFragment extends SuperRootFragment {
                     paymentModeSpinner.setSelection(0, true);
 
                 } catch (Exception e) {
+                    if (getActivity() != null)
+                        AppUtils.showUnknownError(getActivity());
                 }
 
             }
