@@ -197,6 +197,8 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
 
             is.read(keyBytes);
 
+            is.close();
+
             X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
 
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -242,7 +244,17 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
 
     private void sendRequest(final int request) {
 
-        tokens = barcodeValue.split("\\.");
+        if (request == requestLookup) {
+
+            if (busy) {
+
+                return;
+
+            }
+
+            tokens = barcodeValue.split("\\.");
+
+        }
 
         if (request == requestLookup) {
 
@@ -317,11 +329,17 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
 
                     busy = false;
 
+                    loadingView.hideLoading();
+
                     return;
 
                 }
 
                 if (AppUtils.isValidResponse(response, getActivity(), QRCodeScanFragment.this) == false) {
+
+                    busy = false;
+
+                    loadingView.hideLoading();
 
                     return;
 
