@@ -924,9 +924,8 @@ public class ReceiptFragment extends SuperRootFragment {
             slideAccountId1 = remittance.getRecipient().getAccountID();
         }
         String removeRelationship = remittance.getRecipient().getRelationshipToSender();
-        // collectionInfo is required from this point. When the recipient has none, this call
-        // throws and onResponse retries the body as a local remittance.
-        String collectionMode = AppUtils.getPaymentModeLabel(getActivity(), collectionInfo.getPaymentCode());
+        // When the recipient has no collection info, the collection mode is left out.
+        String collectionMode = collectionInfo == null ? null : AppUtils.getPaymentModeLabel(getActivity(), collectionInfo.getPaymentCode());
         if (payment != null) {
             String payMode = getString(R.string.payment_mode) + ": " + payment.get(0).getPaymentModeName();
         }
@@ -2149,10 +2148,9 @@ public class ReceiptFragment extends SuperRootFragment {
                             }
 
                         } else {
-                            detail = null;
-
                             if (!AppHelper.isEmpty(detail.getMessage().toString()))
                                 message = detail.getMessage().toString();
+                            detail = null;
                             throw new Exception(getResources().getString(R.string.show_error));
                         }
                     } catch (Exception e) {
@@ -2163,9 +2161,9 @@ public class ReceiptFragment extends SuperRootFragment {
                             if (localDetail.getStatusCode() == 9092) {
                                 showLocalRemittanceDetail(localDetail);
                             } else {
-                                localDetail = null;
                                 if (!AppHelper.isEmpty(localDetail.getMessage().toString()))
                                     message = localDetail.getMessage().toString();
+                                localDetail = null;
                                 throw new Exception(getResources().getString(R.string.show_error));
                             }
 
@@ -2385,7 +2383,7 @@ public class ReceiptFragment extends SuperRootFragment {
         // Relationship and collection mode are prefixed with their labels here, since this text is
         // joined directly instead of going through RecipientInfo.
         String removeRelationship = getString(R.string.relationship_to_sender) + " " + remittance.getRecipient().getRelationshipToSender();
-        String collectionMode = getString(R.string.col_mode) + " " + AppUtils.getPaymentModeLabel(getActivity(), collectionInfo.getPaymentCode());
+        String collectionMode = collectionInfo == null ? "" : getString(R.string.col_mode) + " " + AppUtils.getPaymentModeLabel(getActivity(), collectionInfo.getPaymentCode());
         if (payment != null) {
             String payMode = getString(R.string.payment_mode) + ": " + payment.get(0).getPaymentModeName();
         }
@@ -2696,7 +2694,9 @@ public class ReceiptFragment extends SuperRootFragment {
         remittanceList11.setType(7);
 
         if (remittance.getRemittanceCompany() != null) {
-            remittanceList11.setTextdetail(Html.fromHtml((remittance.getRemittanceCompany().getReceiptFooter())));
+            if (!AppUtils.isEmpty(remittance.getRemittanceCompany().getReceiptFooter())) {
+                remittanceList11.setTextdetail(Html.fromHtml((remittance.getRemittanceCompany().getReceiptFooter())));
+            }
         } else {
             remittanceList11.setTextdetail(Html.fromHtml(getString(R.string.receiptdeclaration)));
         }
