@@ -75,7 +75,8 @@ public class CreditLineDetailFragment extends SuperRootFragment {
     private HomeTabFragment listener;
 
     /**
-     * Index into statementDates and statement results. It is kept across statement reloads.
+     * Index into statementDates and statement results. It is kept across statement reloads of the
+     * same credit line.
      */
     private int selectedStatementIndex = 0;
     /**
@@ -160,6 +161,8 @@ public class CreditLineDetailFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The home tab shows this same instance again after onDestroy, so its executor restarts.
+        if (executor.isShutdown()) executor = Executors.newSingleThreadExecutor();
         // View binding must run before the first requests. The task callbacks touch
         // progressContainer, progressBar and the other views bound there. creditLineResult,
         // creditLine and currencyResult must already be set when this runs.
@@ -408,8 +411,8 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                 viewPager.setCurrentItem(i);
                                 creditLine = creditLineResult.getCreditLines().get(i);
                                 if (i == 0) {
-                                    indicators[0].setEnabled(true);
                                     indicators[currentIndex].setEnabled(false);
+                                    indicators[0].setEnabled(true);
                                     currentIndex = 0;
                                 } else {
                                     setIndicatorSelected(i);
@@ -465,6 +468,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                     }
                     try {
                         pageNumber = 1;
+                        selectedStatementIndex = 0;
                         // The first centre change keeps the creditLine handed in through
                         // setCreditLine. Every later change replaces it with the line at the
                         // centred position. After that, card detail, card info, the pager page and
@@ -560,8 +564,8 @@ public class CreditLineDetailFragment extends SuperRootFragment {
     }
 
     /**
-     * Cancels every request and background loader, so no pending response or build keeps running
-     * for a destroyed fragment.
+     * Cancels every request and background loader and shuts down the executor, so no pending
+     * response or build keeps running for a destroyed fragment.
      */
     @Override
     public void onDestroy() {
@@ -577,6 +581,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         if (statementDateLoader != null) statementDateLoader.cancel(true);
         if (historyLoader != null) historyLoader.cancel(true);
         if (historyAppendLoader != null) historyAppendLoader.cancel(true);
+        executor.shutdown();
     }
 
     /**
@@ -852,6 +857,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                             historyAppendLoader = new AppUtils.BackgroundTask(getActivity());
                             historyAppendLoader.setCallback(new AppUtils.BackgroundTask.BackgroundTaskCallback() {
                                 ArrayList<HistoryItem> items = new ArrayList<>();
+                                TransactionListAdapter targetAdapter = historyAdapter;
                                 boolean succeeded = true;
 
                                 @Override
@@ -939,8 +945,9 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                             public void run() {
                                                 // The append runs 2000 ms after the build finishes.
                                                 // It is dropped if the loader was cancelled in the
-                                                // meantime, for example by onDestroy.
-                                                if (historyAppendLoader.isCancelled())
+                                                // meantime, for example by onDestroy, or if the list
+                                                // it continues has since been replaced.
+                                                if (historyAppendLoader.isCancelled() || historyAdapter != targetAdapter)
                                                     return;
                                                 historyAdapter.getItems().addAll(items);
                                                 historyAdapter.notifyDataSetChanged();
@@ -1099,6 +1106,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                                     }
                                 } catch (Exception e) {
                                     AppUtils.logException(StatementDateListTask.this.getTaskContext(), e);
+                                    succeeded = false;
                                 }
                             }
 
@@ -1262,6 +1270,8 @@ public class CreditLineDetailFragment extends SuperRootFragment {
                         // totalPages is shared with history paging. This overwrites it with the
                         // statement total until the next history response sets it again.
                         totalPages = statement.getTotal();
+                        contentLayout.setVisibility(View.VISIBLE);
+                        noStatementText.setVisibility(View.GONE);
                         showStatement(selectedStatementIndex);
                         progressBar.setVisibility(View.GONE);
                     } else {
