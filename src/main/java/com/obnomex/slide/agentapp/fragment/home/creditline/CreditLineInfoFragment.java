@@ -179,6 +179,8 @@ public class CreditLineInfoFragment extends SuperRootFragment
             if(creditLine.getSpent() > Double.parseDouble(creditLine.getCreditLineLimit())){
                 statusFlagText.setVisibility(View.VISIBLE);
                 statusFlagText.setText("Credit Limit Exceeded");
+            }else{
+                statusFlagText.setVisibility(View.GONE);
             }
         }
 
