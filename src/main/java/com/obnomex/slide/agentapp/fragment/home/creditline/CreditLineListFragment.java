@@ -253,6 +253,7 @@ public class CreditLineListFragment extends SuperRootFragment {
                             public void onStartLoading() {
                                 // A retry starts again from the first page.
                                 page = 1;
+                                loadPage(pageRequestCode);
                             }
                         });
                         if (noData) {
