@@ -571,6 +571,9 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
         if (feeTask != null)
             feeTask.cancelRequest();
 
+        if (exchangeRateTask != null)
+            exchangeRateTask.cancelRequest();
+
         if (repayRequestTask != null)
             repayRequestTask.cancelRequest();
 
