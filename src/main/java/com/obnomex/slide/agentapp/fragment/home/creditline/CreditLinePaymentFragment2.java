@@ -176,14 +176,23 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
             @Override
             public void onClick(View param2View)
             {
+                // The minimum payment is a string in the loaded statement, parsed as a double
+                // here. Until a valid statement has loaded, the tap does nothing.
+                double minPayment;
+                try {
+                    if (statementDetail == null || statementDetail.getStatusCode() != 18056) {
+                        return;
+                    }
+                    minPayment = Double.parseDouble(statementDetail.getResult().getMinPayment());
+                } catch (Exception e) {
+                    return;
+                }
                 CreditLinePaymentFragment paymentFragment = new CreditLinePaymentFragment();
                 paymentFragment.setStatementDetail(statementDetail);
                 paymentFragment.setCountryCurrency(currencyInfo);
                 paymentFragment.setHomeFragment(navigator);
                 paymentFragment.setCreditLine(creditLine);
-                // The minimum payment is a string in the loaded statement, parsed as a double
-                // here.
-                paymentFragment.setAmount(Double.parseDouble(statementDetail.getResult().getMinPayment()));
+                paymentFragment.setAmount(minPayment);
                 paymentFragment.setPaymentAmountText("Minimum payment");
                 CreditLinePaymentFragment2.this.navigator.pushFragment(paymentFragment);
 
