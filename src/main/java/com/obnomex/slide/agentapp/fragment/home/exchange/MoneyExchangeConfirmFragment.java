@@ -198,7 +198,8 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                 // country-currency code before the "-". Otherwise it comes from the agent's host
                 // address.
                 String selectedCountryCode = useAgentCountry ?
-                        agentLogin.getResult().getUser().getHostAddress().getCountry().toString() : ewalletBalance.getCountryCurrencyCode().split("-")[0];
+                        agentLogin.getResult().getUser().getHostAddress().getCountry().toString() :
+                        ewalletBalance == null ? "" : ewalletBalance.getCountryCurrencyCode().split("-")[0];
 
                 try {
                     // If several entries share the country code, the last one wins. If none match,
@@ -218,6 +219,10 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
             public void onPostExecute() {
                 // Rates are always loaded. Service fees and payment modes are only fetched for a
                 // new transaction, because a pending order carries its own payment info.
+                if (fromCountryCurrency == null) {
+                    AppUtils.showToast(getActivity(), getString(R.string.ewallet_not_activated_yet));
+                    return;
+                }
                 dispatchRequest(actionCheckRate);
 
                 if (newTransaction) {
@@ -349,6 +354,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                         }
                     });
                 } catch (Exception e) {
+                    AppUtils.showAlertDialog((Context) getActivity(), "", getString(R.string.show_error), (DialogInterface.OnClickListener) null);
                 }
             }
         });
@@ -854,6 +860,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
             if (response != null) {
                 try {
                     if (!AppUtils.isValidResponse(response, getActivity(), MoneyExchangeConfirmFragment.this)) {
+                        loadingView.hideLoading();
                         return;
                     }
 
@@ -952,6 +959,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
             if (response != null) {
                 try {
                     if (!AppUtils.isValidResponse(response, getActivity(), MoneyExchangeConfirmFragment.this)) {
+                        loadingView.hideLoading();
                         return;
                     }
 
