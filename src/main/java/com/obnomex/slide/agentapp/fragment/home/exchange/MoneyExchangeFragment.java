@@ -454,6 +454,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
             if (isBusy) {
                 return;
             }
+            isBusy = true;
 
             MoneyExchangePeopleFragment moneyExchangePeopleFragment = new MoneyExchangePeopleFragment();
             moneyExchangePeopleFragment.setCallback(callback);
