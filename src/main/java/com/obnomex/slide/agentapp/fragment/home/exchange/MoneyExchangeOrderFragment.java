@@ -152,8 +152,8 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
 
     /**
      * Fills the screen from orderDetail. Any exception, such as a currency code with no match in
-     * countryCurrency, stops filling at that point. Views set before it keep their new text; the
-     * rest keep the layout's defaults.
+     * countryCurrency, stops filling at that point and is thrown on to the response handler, which
+     * shows the error view with a retry.
      */
     private void showOtpInputDialog()
     {
@@ -233,6 +233,7 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
                 remarksText.setText(transaction.getRemark());
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -268,13 +269,15 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
                 // parsing throws.
                 resMsg = AppUtils.getErrorMessage(getActivity(), response);
                 if (!AppUtils.isValidResponse(response, getActivity(), MoneyExchangeOrderFragment.this)) {
+                    loadingView.hideLoading();
                     return;
                 }
                 orderDetail = new GsonBuilder().create().fromJson(response.body, OrderDetail.class);
                 // 9092 is the only status code accepted. Any other code goes to the catch carrying
                 // the server's message.
                 if (orderDetail.getStatus_code() == 9092) {
-                    // proceed
+                    // proceed; a screen that cannot be filled shows the general error
+                    resMsg = getString(R.string.show_error);
                     showOtpInputDialog();
                     loadingView.hideLoading();
                 } else {
