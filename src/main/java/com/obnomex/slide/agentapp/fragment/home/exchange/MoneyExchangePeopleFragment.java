@@ -178,11 +178,13 @@ public class MoneyExchangePeopleFragment extends SuperRootFragment {
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
             if(jsonResponse == null){
+                loadingView.hideLoading();
                 return;
             }
 
             try {
                 if (!AppUtils.isValidResponse(jsonResponse, getActivity(), MoneyExchangePeopleFragment.this)) {
+                    loadingView.hideLoading();
                     return;
                 } else {
                     Gson gson = new Gson();
