@@ -85,11 +85,13 @@ public class CurrencyListAdapter extends BaseAdapter implements Filterable
                 toResult = result;
             }
         }
-        // If formatting throws, for instance when toResult is null, the label keeps the text it
-        // already had, which may come from a recycled row.
+        // If formatting throws, for instance when toResult is null, the label shows the pair
+        // without a price.
         try {
             holder.label.setText(currency.getFrom_currency_code() + " \u2192 " + currency.getTo_currency_code() + " " + AppUtils.formatAmount(toResult, currency.getSelling_price()));
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            holder.label.setText(currency.getFrom_currency_code() + " \u2192 " + currency.getTo_currency_code());
+        }
         return view;
     }
 
