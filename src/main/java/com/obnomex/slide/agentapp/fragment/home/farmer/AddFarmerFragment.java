@@ -412,7 +412,11 @@ public class AddFarmerFragment extends SuperRootFragment {
 
         } else if (id == R.id.btnAdd) {
             // btnAdd is enabled only while the OTP field holds exactly 6 characters.
-            sendRequest(REQ_ADD_FARMER_VERIFY);
+            if (addFarmerModel != null && addFarmerModel.getResult() != null
+                    && addFarmerModel.getResult().getGuest() != null
+                    && addFarmerModel.getResult().getOtp_type() != null) {
+                sendRequest(REQ_ADD_FARMER_VERIFY);
+            }
         } else if (id == R.id.etDateBirth) {
             showDatePicker();
         }
@@ -590,8 +594,8 @@ public class AddFarmerFragment extends SuperRootFragment {
 
                 if (countryListModel!=null){
                     countryResults.clear();
-                    // countryResults is replaced on each response, while countryItems is only
-                    // appended to.
+                    countryItems.clear();
+                    // countryResults and countryItems are both replaced on each response.
                     countryResults.addAll(countryListModel.getResult());
 
                     for (CountryListModel.ResultBean bean:countryResults) {
@@ -615,9 +619,9 @@ public class AddFarmerFragment extends SuperRootFragment {
         protected void onResponse(JsonResponse response) {
             String errmsg = AppUtils.getErrorMessage(getActivity(), response);
             try {
-                // An invalid response returns here, before the loader is hidden.
-                if (!AppUtils.isValidResponse(response, getActivity(), AddFarmerFragment.this)) return;
+                // An invalid response returns here, after the loader is hidden.
                 ld.hideLoading();
+                if (!AppUtils.isValidResponse(response, getActivity(), AddFarmerFragment.this)) return;
 
                 Gson gson = new GsonBuilder().create();
                 addFarmerModel = gson.fromJson(response.body, AddFarmerModel.class);
@@ -656,8 +660,8 @@ public class AddFarmerFragment extends SuperRootFragment {
             // Computed before the try block so the catch handler can still show it.
             String errmsg = AppUtils.getErrorMessage(getActivity(), response);
             try {
-                if (!AppUtils.isValidResponse(response, getActivity(), AddFarmerFragment.this)) return;
                 ld.hideLoading();
+                if (!AppUtils.isValidResponse(response, getActivity(), AddFarmerFragment.this)) return;
 
                 VerifyModel verifyModel = new GsonBuilder().create().fromJson(response.body, VerifyModel.class);
 
