@@ -581,6 +581,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
                 // Results are cleared before refilling, and every result becomes one drop-down row
                 // shown as "+" followed by its dialing code.
                 countryResults.clear();
+                countryItems.clear();
                 countryResults.addAll(countryModel.getResult());
                 for (int i = 0; i < countryResults.size(); i++) {
 
@@ -589,7 +590,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
                 }
                 countryAdapter.notifyDataSetChanged();
             }catch (Exception e) {
-                if (!getUserVisibleHint()) {
+                if (getUserVisibleHint()) {
                     Toast.makeText(getActivity(), e.getMessage(),
                             Toast.LENGTH_SHORT).show();
                 }
@@ -615,7 +616,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
                 }
                 onRelationshipsLoaded(relationshipModel);
             }catch (Exception e) {
-                if (!getUserVisibleHint()) {
+                if (getUserVisibleHint()) {
                     Toast.makeText(getActivity(), e.getMessage(),
                             Toast.LENGTH_SHORT).show();
                 }
@@ -628,6 +629,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
      */
     public void onRelationshipsLoaded(AccountDictListModel relationshipModel){
         if(relationshipModel!=null){
+            relationshipItems.clear();
             for(int index=0;index<relationshipModel.getResult().getList().size();index++){
                 AccountDictListModel.ResultBean.ListBean result = relationshipModel.getResult().getList().get(index);
                 relationshipItems.add(new ListItem(result.getCode(),result.getValue()));
@@ -699,11 +701,13 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
                     throw new Exception(message);
                 }else{
                     // Drafts are cleared before leaving, so the next form for this account opens
-                    // empty. Only the text-field keys are removed; the three radio-group keys stay
-                    // stored.
+                    // empty. Both the text-field keys and the three radio-group keys are removed.
                     for(TextView field:textFields){
                         clearSavedField(field);
                     }
+                    SessionStore.getInstance(getContext()).removePreference(farmerProfile.getAccountID()+rgGender.getTag().toString());
+                    SessionStore.getInstance(getContext()).removePreference(farmerProfile.getAccountID()+rgEmployed.getTag().toString());
+                    SessionStore.getInstance(getContext()).removePreference(farmerProfile.getAccountID()+rgStudying.getTag().toString());
                     getBaseActivity().onBackPressed();
                 }
             } catch (Exception e) {
