@@ -364,8 +364,8 @@ public class AddPlotFragment extends SuperRootFragment {
             etAgeOfPlot.setText(plot_age);
             actLandOwnershipStatus.setText(land_ownership_status);
             // The prefix is removed only for display, so "upload/plot/deed.jpg" shows as
-            // "deed.jpg". landTitleDeed keeps the full value, and it must be non-null here.
-            if(landTitleDeed.contains("upload/plot/")) {
+            // "deed.jpg". landTitleDeed keeps the full value, and it may be null here.
+            if(landTitleDeed != null && landTitleDeed.contains("upload/plot/")) {
                 etLandTitleDeep.setText(landTitleDeed.replace("upload/plot/", ""));
             }else{
                 etLandTitleDeep.setText(landTitleDeed);
@@ -643,6 +643,7 @@ public class AddPlotFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
+            if (loadingView == null) return;
             loadingView.hideLoading();
             String s = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
@@ -690,6 +691,7 @@ public class AddPlotFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
+            if (loadingView == null) return;
             loadingView.hideLoading();
             String s = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
@@ -736,6 +738,7 @@ public class AddPlotFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
+            if (loadingView == null) return;
             loadingView.hideLoading();
             String s = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
@@ -779,6 +782,7 @@ public class AddPlotFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
+            if (loadingView == null) return;
             loadingView.hideLoading();
             String s = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
