@@ -73,7 +73,6 @@ public class FarmMapFragment extends SuperRootFragment implements GoogleMap.OnPo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        super.onCreate(savedInstanceState);
 
 
         View view = inflater.inflate(R.layout.frag_farm_maps , container, false);
