@@ -73,7 +73,7 @@ public class MyFarmTabFragment extends SuperRootFragment implements TabLayout.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_my_farm_tab, container, false);
-        // The returned Unbinder is kept so onDestroy can release the bound views.
+        // The returned Unbinder is kept so onDestroyView can release the bound views.
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
@@ -160,13 +160,14 @@ public class MyFarmTabFragment extends SuperRootFragment implements TabLayout.On
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // unbinder is null if onCreateView never ran. The views are released only when the
-        // fragment itself is destroyed.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // unbinder is null if onCreateView never ran. The views are released each time the view
+        // tree is destroyed.
         if (unbinder != null) {
             unbinder.unbind();
         }
+        rootView = null;
     }
 
     @OnClick({R.id.ivBack, R.id.tvRight})
