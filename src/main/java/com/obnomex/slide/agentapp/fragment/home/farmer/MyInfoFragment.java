@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -350,8 +351,8 @@ public class MyInfoFragment extends SuperRootFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The null check covers the case where onCreateView never ran, so unbinder was never
         // assigned.
         if (unbinder != null)
@@ -471,7 +472,7 @@ public class MyInfoFragment extends SuperRootFragment {
                 tvIdentityFrontFileName.setText(getString(R.string.uploaded));
                 // The "uploaded" label is underlined and its view icon is made visible only once a
                 // URL passes the checks above.
-                tvIdentityFrontFileName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//For underline
+                tvIdentityFrontFileName.setPaintFlags(tvIdentityFrontFileName.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);//For underline
 
                 ivIdentityFront.setVisibility(View.VISIBLE);
             }
@@ -487,7 +488,7 @@ public class MyInfoFragment extends SuperRootFragment {
                 identityBackName = response.getResult().getId_back_image_url().getName();
                 tvIdentityBackFileName.setText(getString(R.string.uploaded));
                 ivIdentityBack.setVisibility(View.VISIBLE);
-                tvIdentityBackFileName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//For underline
+                tvIdentityBackFileName.setPaintFlags(tvIdentityBackFileName.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);//For underline
             }
         }
 
@@ -500,7 +501,7 @@ public class MyInfoFragment extends SuperRootFragment {
                 familyFrontName = response.getResult().getFamily_card_front().getName();
                 tvFamilyFrontFileName.setText(getString(R.string.uploaded));
                 ivFamilyFront.setVisibility(View.VISIBLE);
-                tvFamilyFrontFileName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//For underline
+                tvFamilyFrontFileName.setPaintFlags(tvFamilyFrontFileName.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);//For underline
             }
         }
 
@@ -513,7 +514,7 @@ public class MyInfoFragment extends SuperRootFragment {
                 familyBackName = response.getResult().getFamily_card_back().getName();
                 tvFamilyBackFileName.setText(getString(R.string.uploaded));
                 ivFamilyBack.setVisibility(View.VISIBLE);
-                tvFamilyBackFileName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//For underline
+                tvFamilyBackFileName.setPaintFlags(tvFamilyBackFileName.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);//For underline
 
             }
         }
@@ -548,12 +549,14 @@ public class MyInfoFragment extends SuperRootFragment {
                 if (dataResponse != null && dataResponse.getResult() != null) {
                     bindHouseholdList(dataResponse);
                 } else {
-                    // This throw lands in the empty catch below. A failed or empty response, like
-                    // a parse error, leaves the current list untouched.
+                    // This throw lands in the catch below, which shows the message. A failed or
+                    // empty response, like a parse error, leaves the current list untouched.
                     throw new Exception(msg);
                 }
 
             } catch (Exception e) {
+                if (getView() != null)
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -580,12 +583,14 @@ public class MyInfoFragment extends SuperRootFragment {
                 if (dataResponse != null && dataResponse.getResult() != null) {
                     bindProfile(dataResponse);
                 } else {
-                    // Like the household task, any failure ends in the empty catch, so the profile
-                    // views keep their previous content.
+                    // Like the household task, any failure ends in the catch, which shows the
+                    // message, and the profile views keep their previous content.
                     throw new Exception(msg);
                 }
 
             } catch (Exception e) {
+                if (getView() != null)
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
