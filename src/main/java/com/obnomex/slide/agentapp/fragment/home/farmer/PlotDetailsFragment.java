@@ -189,7 +189,7 @@ public class PlotDetailsFragment extends SuperRootFragment {
             tvAgeOfPlot.setText(ageOfPlot);
             tvLandOwnershipStatus.setText(landOwnershipStatus);
             // Show the deed without its upload folder prefix
-            if (landTitleDeed.contains("upload/plot/")) {
+            if (landTitleDeed != null && landTitleDeed.contains("upload/plot/")) {
                 // replace removes every occurrence, so "upload/plot/deed.pdf" shows as "deed.pdf".
                 tvLandTitleDeep.setText(landTitleDeed.replace("upload/plot/", ""));
             } else {
