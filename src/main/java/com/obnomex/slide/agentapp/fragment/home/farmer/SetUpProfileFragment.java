@@ -1188,6 +1188,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 if (countryListModel != null) {
 
                     countryList.clear();
+                    countryItems.clear();
                     countryList.addAll(countryListModel.getResult());
 
                     for(CountryListModel.ResultBean countryModel : countryList){
@@ -1219,6 +1220,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(final JsonResponse response) {
+            if (ld == null) return;
             ld.hideLoading();
 
             String responseStr = AppUtils.getErrorMessage(getActivity(), response);
@@ -1330,6 +1332,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(final JsonResponse response) {
+            if (ld == null) return;
             ld.hideLoading();
 
             String responseStr = AppUtils.getErrorMessage(getActivity(), response);
@@ -1381,6 +1384,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(final JsonResponse response) {
+            if (ld == null) return;
             ld.hideLoading();
 
             String responseStr = AppUtils.getErrorMessage(getActivity(), response);
