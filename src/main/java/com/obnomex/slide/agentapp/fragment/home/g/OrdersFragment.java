@@ -119,7 +119,19 @@ public class OrdersFragment extends SuperRootFragment {
         // The tab strip is built from the pager's adapter, so the adapter has to be set first.
         tabLayout.setViewPager(viewPager);
 
-        ((PendingPaymentFragment) pagerAdapter.getPage(0)).setListener(listener);
-        ((CompletedPaymentFragment) pagerAdapter.getPage(1)).setListener(listener);
+        // Pages are only instantiated once the pager lays out, so hand over the listener afterwards.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                PendingPaymentFragment pendingPage = (PendingPaymentFragment) pagerAdapter.getPage(0);
+                CompletedPaymentFragment completedPage = (CompletedPaymentFragment) pagerAdapter.getPage(1);
+                if (pendingPage != null) {
+                    pendingPage.setListener(listener);
+                }
+                if (completedPage != null) {
+                    completedPage.setListener(listener);
+                }
+            }
+        });
     }
 }
