@@ -186,7 +186,7 @@ public class BankTransferPagerFragment extends SuperRootFragment {
                 @Override
                 public void onPageSelected(int position) {
                     currentPage = position;
-                    if (SessionManager.getInstance(getActivity()).shouldShowIbankingInfo() || SessionManager.getInstance(getActivity()).shouldShowAtmInfo()) {
+                    if ((currentPage == 0 && SessionManager.getInstance(getActivity()).shouldShowIbankingInfo()) || (currentPage == 1 && SessionManager.getInstance(getActivity()).shouldShowAtmInfo())) {
                         showInfoDialog();
                     }
                 }
@@ -237,7 +237,7 @@ public class BankTransferPagerFragment extends SuperRootFragment {
                 ((AtmTransferFragment) pagerAdapter.getPage(1)).setHomeScreenNavigator(homeScreenNavigator);
             }
             // On first open currentPage is still 0, so this shows the iBanking steps.
-            if (SessionManager.getInstance(getActivity()).shouldShowIbankingInfo() || SessionManager.getInstance(getActivity()).shouldShowAtmInfo()) {
+            if ((currentPage == 0 && SessionManager.getInstance(getActivity()).shouldShowIbankingInfo()) || (currentPage == 1 && SessionManager.getInstance(getActivity()).shouldShowAtmInfo())) {
                 showInfoDialog();
             }
             // Runs last, after the adapter and the page data are in place.
@@ -344,14 +344,15 @@ public class BankTransferPagerFragment extends SuperRootFragment {
             btnClose.setText("CLOSE");
             mlistView.setAdapter(adapter);
 
+            final int dialogPage = currentPage;
             btnClose.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Reads currentPage at click time and clears only that tab's flag, so the
+                    // Uses the page this dialog was built for and clears only that tab's flag, so the
                     // other tab's dialog can still appear.
-                    if (currentPage == 0) {
+                    if (dialogPage == 0) {
                         SessionManager.getInstance(getActivity()).setShowIbankingInfo(false);
-                    } else if (currentPage == 1) {
+                    } else if (dialogPage == 1) {
                         SessionManager.getInstance(getActivity()).setShowAtmInfo(false);
                     }
                     dialog.dismiss();
