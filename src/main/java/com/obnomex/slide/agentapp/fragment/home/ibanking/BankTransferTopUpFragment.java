@@ -551,13 +551,17 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
 
                 case 9903:
                     try{
-                        // Previews the local photo file, not the uploaded name, and pushes only
-                        // onto fragmentHost. Any exception is printed and no preview opens.
+                        // Previews the local photo file, not the uploaded name, and pushes onto
+                        // whichever host is set. Any exception is printed and no preview opens.
                         ImagePreviewFragment frag = new ImagePreviewFragment();
                         frag.setSourceType(101);
                         frag.setImagePath(savedPhotoPath);
 
-                        fragmentHost.pushFragment(frag);
+                        if (contentHost != null) {
+                            contentHost.pushFragment(frag);
+                        } else if (fragmentHost != null) {
+                            fragmentHost.pushFragment(frag);
+                        }
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
