@@ -442,8 +442,8 @@ public class LoanTabsFragment extends SuperRootFragment{
 	
 	
 	/**
-	 * Inflates an icon and text view for each tab. Only positions 1 to 4 are accepted; any other
-	 * position, including the blank page 0, throws IllegalStateException with the invalid_position
+	 * Inflates an icon and text view for each tab. Positions 0 to 4 are accepted, the blank page 0
+	 * getting an empty tab; any other position throws IllegalStateException with the invalid_position
 	 * text and the position.
 	 */
 	public void setupCustomTabs(final SmartTabLayout tabLayout) {
@@ -471,6 +471,10 @@ public class LoanTabsFragment extends SuperRootFragment{
 					case tabProfile:
 						tvTabName.setText(getString(R.string.profile));
 						ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_me_unselected));
+						break;
+					case tabHome:
+						tvTabName.setText("");
+						ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.md_transparent));
 						break;
 					default:
 						throw new IllegalStateException(getString(R.string.invalid_position) + " " + position);
