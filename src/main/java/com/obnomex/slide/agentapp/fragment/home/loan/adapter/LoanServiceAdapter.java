@@ -341,7 +341,9 @@ public class LoanServiceAdapter extends BaseAdapter implements Scrollable {
      */
     private int findPositionByIndex(int index) {
         for (int i = 0; i < getCount(); i++) {
-            if (items.get(i).getIndexString().toUpperCase().charAt(0) == index) {
+            String indexString = items.get(i).getIndexString();
+            if (indexString != null && indexString.length() > 0
+                    && indexString.toUpperCase().charAt(0) == index) {
                 return i;
             }
         }
@@ -399,12 +401,11 @@ public class LoanServiceAdapter extends BaseAdapter implements Scrollable {
                     for (int i = 0; i < allItems.size(); i++) {
                         try {
                             LoanService item = allItems.get(i);
-                            // The name match ignores case. The id is compared as it is against the
-                            // lower-cased query, so "AB" finds id "ab12" but not "AB12". A row
+                            // The name match ignores case, and so does the id match. A row
                             // with a null name throws here and is skipped without the id check.
                             if (item.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                                 newItems.add(allItems.get(i));
-                            } else if (item.getId().contains(constraint.toString().toLowerCase())) {
+                            } else if (item.getId().toLowerCase().contains(constraint.toString().toLowerCase())) {
                                 newItems.add(allItems.get(i));
                             }
                         } catch (Exception e) {
