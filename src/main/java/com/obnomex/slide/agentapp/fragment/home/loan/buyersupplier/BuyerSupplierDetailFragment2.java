@@ -513,6 +513,8 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
     public void onCountrySelected(int position) {
         // The old adapter is dropped before a new popup is built for the newly chosen country.
         provinceInput.setAdapter(null);
+        provinceAddress.setProvince(new ArrayList<ProvinceList>());
+        provincePopup = null;
 
         countryName = selectedCountry.getName();
         // Province groups are keyed by country code. The first group whose code matches, ignoring
@@ -551,9 +553,9 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
         }
 
         try {
-            // provinceAddress is reused across selections and only gets a new list when a group
-            // above matched. If nothing matched, it still holds an earlier country's provinces, or
-            // a list that was never set; any exception from that is caught below.
+            // provinceAddress is emptied above and only gets a new list when a group above
+            // matched. If nothing matched, it holds an empty list; any exception here is caught
+            // below.
             if (provinceAddress.getProvince().size() == 1) {
                 provinceInput.setEnabled(true);
                 provinceInput.setText(((ProvinceList) provinceAddress.getProvince().get(0)).getName());
@@ -577,6 +579,8 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
 
     public void onProvinceSelected(int position) {
         cityInput.setAdapter(null);
+        cityAddress.setCity(new ArrayList<CityList>());
+        cityPopup = null;
 
         provinceName = selectedProvince.getName();
         // City groups are keyed by province code, matched ignoring case; the first match wins.
@@ -788,7 +792,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog.hide();
+                                    dialog.dismiss();
                                     getLoanActivity().onBackPressed();
                                 }
                             });
@@ -856,7 +860,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog.hide();
+                                    dialog.dismiss();
                                     getLoanActivity().onBackPressed();
                                 }
                             });
@@ -905,6 +909,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                AppHelper.showMessageDialog(getActivity(), errorMessage);
             }
         }
     }
