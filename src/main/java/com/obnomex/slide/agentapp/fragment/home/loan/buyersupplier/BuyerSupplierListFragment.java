@@ -61,7 +61,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
      */
     private long page = 1;
     /**
-     * Set only from the row count of the first page, then used to cap load-more.
+     * Set from the row count of the first page and grown as later pages arrive, then used to cap load-more.
      */
     private long totalCount = 1;
 
@@ -232,8 +232,8 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
             sortServices();
 
             // Load-more is gated by totalCount / 10. For example, a 10-row first page gives 10 /
-            // 10 = 1, so key 1 requests page 2 and key 2 stops. A 7-row first page gives 7 / 10 =
-            // 0, so key 1 loads nothing more.
+            // 10 = 1, so key 1 requests page 2, and key 2 goes on only once 20 rows are loaded. A
+            // 7-row first page gives 7 / 10 = 0, so key 1 loads nothing more.
             adapter = new LoanServiceAdapter(getActivity(), loanServices, 2, page, new LoanServiceAdapter.LoadMoreListener() {
                 @Override
                 public void onLoadMore(long loadMoreKey) {
@@ -311,7 +311,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
                     {
                         Gson gson = new GsonBuilder().create();
                         buyerSupplierList = gson.fromJson(jsonResponse.body, BuyerSupplierListBNI.class);
-                        // Counts only the rows of the first page, and later pages never update it.
+                        // Counts the rows of the first page, and later pages add theirs.
                         totalCount = buyerSupplierList.getResult().size();
                         // An empty first page goes through the catch path, so the no_data_found
                         // text is shown with retry. The exception's own message is not shown.
@@ -325,6 +325,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
                         // New rows go into both lists and the whole list is sorted again, so index
                         // order holds across pages.
                         buyerSupplierList.getResult().addAll(resultServerDate.getResult());
+                        totalCount = buyerSupplierList.getResult().size();
 
                         for (BuyerSupplierListBNI.ResultBean resultBean : resultServerDate.getResult()) {
                             LoanService loanService = new LoanService();
