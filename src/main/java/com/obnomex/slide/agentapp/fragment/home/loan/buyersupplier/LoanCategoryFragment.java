@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 
 import pasca.common.lib.helper.AsyncRequestTask;
 import pasca.common.lib.helper.LoadingCompound;
@@ -153,13 +154,23 @@ public class LoanCategoryFragment extends SuperRootFragment {
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 int result = 0;
+                Date lhsDate = null;
+                Date rhsDate = null;
                 try {
-                    // An unparseable or missing createdAt leaves result at 0, so that entry
-                    // compares equal to everything.
-                    result = (formatter.parse(lhs.getCreatedAt()).compareTo(formatter.parse(rhs.getCreatedAt())));
+                    // An unparseable or missing createdAt is treated as older than any parsed
+                    // time, and equal only to other unparseable entries.
+                    lhsDate = formatter.parse(lhs.getCreatedAt());
                 } catch (Exception e) {
 
                 }
+                try {
+                    rhsDate = formatter.parse(rhs.getCreatedAt());
+                } catch (Exception e) {
+
+                }
+                if (lhsDate != null && rhsDate != null) result = lhsDate.compareTo(rhsDate);
+                else if (lhsDate != null) result = 1;
+                else if (rhsDate != null) result = -1;
                 return result;
             }
 
@@ -262,6 +273,7 @@ public class LoanCategoryFragment extends SuperRootFragment {
                         // Later pages add rows to the adapter and also to searchResult, so the
                         // next sort includes them.
                         LoanCategorySearch searchResultTemp = gson.fromJson(response.body, LoanCategorySearch.class);
+                        ArrayList<LoanService> newItems = new ArrayList<>();
                         if (searchResultTemp != null) {
                             for (Result application : searchResultTemp.getResult()) {
                                 LoanService item = new LoanService();
@@ -272,9 +284,14 @@ public class LoanCategoryFragment extends SuperRootFragment {
                                 item.setDesc4(application.getLoanFundraisingPeriod().getValue().toString());
                                 item.setId(application.getId());
                                 item.setLoanorganizerid(application.getLoanOrganizerId());
-                                adapter.getItems().add(item);
+                                newItems.add(item);
                             }
                         }
+                        if (searchResultTemp.getStatusCode() != 16152) {
+                            error = getString(R.string.no_data_found);
+                            throw new Exception(getString(R.string.show_error));
+                        }
+                        adapter.getItems().addAll(newItems);
                         searchResult.getResult().addAll(searchResultTemp.getResult());
 
                     }
@@ -305,6 +322,8 @@ public class LoanCategoryFragment extends SuperRootFragment {
                             }
                         });
                         loadingView.showError("", error);
+                    } else {
+                        throw new Exception(getString(R.string.show_error));
                     }
                 }
             } catch (Exception e) {
