@@ -62,6 +62,12 @@ public class ParametersTabFragment extends SuperRootFragment {
 
             @Override
             protected Void doInBackground(Void... voids) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 try {
                     if (FragmentRegistry.fragmentListJ == null) {
                         FragmentRegistry.fragmentListJ = new ArrayList<>();
@@ -76,12 +82,6 @@ public class ParametersTabFragment extends SuperRootFragment {
                 } catch (Exception e) {
                     AppUtils.logException(getActivity(), e);
                 }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
                 // Refreshes the loan activity on the main thread after the background work.
                 AppUtils.refreshActivity(getLoanActivity());
 
@@ -143,6 +143,12 @@ public class ParametersTabFragment extends SuperRootFragment {
     public Fragment currentFragment() {
 
         return FragmentRegistry.fragmentListJ.get(FragmentRegistry.fragmentListJ.size() - 1);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
 
