@@ -68,7 +68,7 @@ public class AddSupplierFragment extends SuperRootFragment {
     private BusinessPlanListingModel businessPlan;
     private View rootView;
     private Result currency;
-    private int mode;
+    private int mode = MODE_PREFILL;
     private String referenceId;
     private String aliasText;
     private String amountText;
@@ -314,6 +314,9 @@ public class AddSupplierFragment extends SuperRootFragment {
 
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 amountDialog.getName2Edit().requestFocus();
                                 ((InputMethodManager) getActivity()
                                         .getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -369,6 +372,9 @@ public class AddSupplierFragment extends SuperRootFragment {
 
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 amountDialog.getName2Edit().requestFocus();
                                 ((InputMethodManager) getActivity()
                                         .getSystemService(Context.INPUT_METHOD_SERVICE))
