@@ -450,16 +450,16 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                     if (String.valueOf(use.getRule_code()).equalsIgnoreCase("pay_worker")) {
 
-                        if (fundList.get(selectedFundIndex).getUseOfFundBNI().getUser_info().getProfile_image_url().getUrl().getS() != null) {
-                            if (fundList.get(selectedFundIndex).getUseOfFundBNI().getUser_info().getProfile_image_url().getUrl().getS() != null) {
-                                fund.setImgUrl(fundList.get(selectedFundIndex).getUseOfFundBNI().getUser_info().getProfile_image_url().getUrl().getS());
+                        if (use.getUser_info().getProfile_image_url().getUrl().getS() != null) {
+                            if (use.getUser_info().getProfile_image_url().getUrl().getS() != null) {
+                                fund.setImgUrl(use.getUser_info().getProfile_image_url().getUrl().getS());
                             }
                         }
 
                     } else if (String.valueOf(use.getRule_code()).equalsIgnoreCase("pay_supplier")) {
-                        if (fundList.get(selectedFundIndex).getUseOfFundBNI().getUser_info().getProfile_image_url().getUrl().getS() != null) {
-                            if (fundList.get(selectedFundIndex).getUseOfFundBNI().getUser_info().getProfile_image_url().getUrl().getS() != null) {
-                                fund.setImgUrl(fundList.get(selectedFundIndex).getUseOfFundBNI().getUser_info().getProfile_image_url().getUrl().getS());
+                        if (use.getUser_info().getProfile_image_url().getUrl().getS() != null) {
+                            if (use.getUser_info().getProfile_image_url().getUrl().getS() != null) {
+                                fund.setImgUrl(use.getUser_info().getProfile_image_url().getUrl().getS());
                             }
                         }
 
@@ -1459,10 +1459,9 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                     }
 
                 } else {
-                    // A null response sends the detail request again at once. Each further null
-                    // response repeats this. The business-plan and frequency requests below still
-                    // go out every time.
-                    sendRequest(REQ_GET_LOAN_DETAIL);
+                    // A null response ends this attempt without sending the detail request again.
+                    // The business-plan and frequency requests below still go out every time.
+                    throw new Exception(message);
                 }
 
             } catch (Exception e) {
@@ -1533,8 +1532,8 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
             } catch (Exception e) {
 
-                // The error toast appears only while getUserVisibleHint() is false.
-                if (!getUserVisibleHint()) {
+                // The error toast appears only while getUserVisibleHint() is true.
+                if (getUserVisibleHint()) {
                     Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1548,6 +1547,10 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
      */
     private void showPaySupplierDialog() {
 
+        if (nameInput != null) {
+            nameInput.setText("");
+        }
+        alias = null;
         amountLimit = null;
         ruleCode = "pay_supplier";
 
@@ -1580,6 +1583,9 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     inputDialog.getName2Edit().requestFocus();
                     InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.showSoftInput(inputDialog.getName2Edit(), InputMethodManager.SHOW_IMPLICIT);
@@ -1648,6 +1654,9 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     inputDialog.getName2Edit().requestFocus();
                     InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.showSoftInput(inputDialog.getName2Edit(), InputMethodManager.SHOW_IMPLICIT);
@@ -1740,6 +1749,9 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 inputDialog.getName2Edit().requestFocus();
                 InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 keyboard.showSoftInput(inputDialog.getName2Edit(), InputMethodManager.SHOW_IMPLICIT);
@@ -1787,6 +1799,9 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     inputDialog.getName2Edit().requestFocus();
                     InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.showSoftInput(inputDialog.getName2Edit(), InputMethodManager.SHOW_IMPLICIT);
@@ -1850,6 +1865,9 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     inputDialog.getName2Edit().requestFocus();
                     InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.showSoftInput(inputDialog.getName2Edit(), InputMethodManager.SHOW_IMPLICIT);
@@ -1898,6 +1916,9 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     inputDialog.getNameEdit().requestFocus();
                     InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.showSoftInput(inputDialog.getName2Edit(), InputMethodManager.SHOW_IMPLICIT);
@@ -1968,6 +1989,9 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     inputDialog.getNameEdit().requestFocus();
                     InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.showSoftInput(inputDialog.getName2Edit(), InputMethodManager.SHOW_IMPLICIT);
@@ -2017,6 +2041,9 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     inputDialog.getNameEdit().requestFocus();
                     InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.showSoftInput(inputDialog.getName2Edit(), InputMethodManager.SHOW_IMPLICIT);
@@ -2085,6 +2112,9 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     inputDialog.getNameEdit().requestFocus();
                     InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.showSoftInput(inputDialog.getName2Edit(), InputMethodManager.SHOW_IMPLICIT);
@@ -2210,6 +2240,9 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     inputDialog.getName2Edit().requestFocus();
                                     InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                     keyboard.showSoftInput(inputDialog.getName2Edit(), InputMethodManager.SHOW_IMPLICIT);
@@ -2299,6 +2332,9 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         inputDialog.getName2Edit().requestFocus();
                         InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         keyboard.showSoftInput(inputDialog.getName2Edit(), InputMethodManager.SHOW_IMPLICIT);
@@ -2370,6 +2406,9 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     inputDialog.getNameEdit().requestFocus();
                     InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.showSoftInput(inputDialog.getName2Edit(), InputMethodManager.SHOW_IMPLICIT);
@@ -2457,6 +2496,9 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
 
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     inputDialog.getNameEdit().requestFocus();
                     InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.showSoftInput(inputDialog.getName2Edit(), InputMethodManager.SHOW_IMPLICIT);
