@@ -162,7 +162,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 		try {
 			if (loanDetail.getResult().getLoanBorrower().size() > 1) {
 				tvRightTitle.setVisibility(View.GONE);
-			} else {
+			} else if (!readOnly) {
 				tvRightTitle.setVisibility(View.VISIBLE);
 
 			}
@@ -584,10 +584,11 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 		protected void onResponse(JsonResponse jsonResponse) {
 			String message = null;
 			try {
-				// A null response throws with no message. The catch then shows the overlay without
-				// enabling retry.
+				// A null response throws with the network error as its message, so the catch
+				// enables retry.
 				if (jsonResponse == null) {
-					throw new Exception((String) null);
+					message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
+					throw new Exception(message);
 				}
 
 				if (!AppUtils.isValidResponse(jsonResponse, getActivity(), BorrowerDetailsFragment.this)) {
@@ -605,7 +606,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 				try {
 					if (loanDetail.getResult().getLoanBorrower().size() > 1) {
 						tvRightTitle.setVisibility(View.GONE);
-					} else {
+					} else if (!readOnly) {
 						tvRightTitle.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
@@ -628,8 +629,8 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 					loadingCompound.hideLoading();
 
 					loadingCompound.showLoading();
-					// Retry is offered only when the server supplied a message. A retry re-sends
-					// the loan detail request.
+					// Retry is offered only when there is a message, the server's or the network
+					// error. A retry re-sends the loan detail request.
 					if (!AppUtils.isEmpty(message)) {
 
 						loadingCompound.setRetryEnabled(true);
@@ -663,10 +664,19 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 				// the possibly null response.
 				message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 
-				// A null response re-sends the same request straight away, with no attempt count
-				// kept.
+				// With no response, the overlay's retry re-sends the same request.
 				if (jsonResponse == null) {
-					requestData(REQUEST_BUSINESS_PLAN);
+					loadingCompound.hideLoading();
+					loadingCompound.showLoading();
+					loadingCompound.setRetryEnabled(true);
+					loadingCompound.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
+
+						@Override
+						public void onStartLoading() {
+							requestData(REQUEST_BUSINESS_PLAN);
+
+						}
+					});
 					return;
 				}
 
@@ -837,6 +847,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 				if (jsonResponse == null) {
 
 					loadingCompound.showLoading();
+					loadingCompound.setRetryEnabled(true);
 					loadingCompound.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
 
 						@Override
