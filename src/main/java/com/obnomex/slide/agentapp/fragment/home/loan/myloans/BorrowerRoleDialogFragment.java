@@ -131,8 +131,8 @@ public class BorrowerRoleDialogFragment extends BaseBlurDialogFragment {
 
         // The borrower's current role hides the option that would assign that same role again.
         // Matching ignores case, and a role not listed here hides nothing.
-        if (borrower.getRole().equalsIgnoreCase("member")) {
-            // members keep every role option
+        if (borrower == null || borrower.getRole() == null || borrower.getRole().equalsIgnoreCase("member")) {
+            // members, or a missing borrower or role, keep every role option
         } else if (borrower.getRole().equalsIgnoreCase("group_leader")) {
             makeLeaderButton.setVisibility(View.GONE);
         } else if (borrower.getRole().equalsIgnoreCase("assistant_leader")) {
