@@ -587,6 +587,10 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             feeTask.cancelRequest();
         }
 
+        if (exchangeRateTask != null) {
+            exchangeRateTask.cancelRequest();
+        }
+
         if (repayRequestTask != null) {
             repayRequestTask.cancelRequest();
         }
@@ -604,14 +608,14 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
         try {
             ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
             adapter.clear();
+            final ArrayList<PaymentMode> shownModes = new ArrayList<>();
 
             int position = 0;
 
             for (int i = 0; i < feeList.getResult().getRepayment().getPaymentMode().size(); i++) {
                 if (feeList.getResult().getRepayment().getPaymentMode().get(i).getPaymentCode().equalsIgnoreCase("EWA")) {
                     // Only the first EWA entry is removed, because of the break, so removing
-                    // inside the index loop is safe. This changes the fee list itself, and the
-                    // spinner listener below later indexes into that list.
+                    // inside the index loop is safe. This changes the fee list itself.
                     feeList.getResult().getRepayment().getPaymentMode().remove(i);
                     break;
                 }
@@ -621,14 +625,15 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 // Only modes whose direction contains "IN" are offered in the spinner.
                 if (pm.getDirection().contains("IN")) {
                     adapter.add(AppUtils.getPaymentModeName(pm.getPaymentCode(), paymentModeList));
+                    shownModes.add(pm);
                 }
             }
 
             boolean hasCash = false;
 
             // position counts the entries scanned before the first code containing "CA". It is an
-            // index into the fee list's modes.
-            for (PaymentMode pm : feeList.getResult().getRepayment().getPaymentMode()) {
+            // index into the modes shown in the spinner.
+            for (PaymentMode pm : shownModes) {
                 if (pm.getPaymentCode().contains("CA")) {
                     selectedPaymentMode = pm;
                     hasCash = true;
@@ -640,7 +645,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             // Without a "CA" mode the first remaining mode becomes the default. An empty list
             // makes get(0) throw, and the catch shows the error.
             if (!hasCash) {
-                selectedPaymentMode = feeList.getResult().getRepayment().getPaymentMode().get(0);
+                selectedPaymentMode = shownModes.get(0);
                 position = 0;
             }
 
@@ -653,7 +658,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    selectedPaymentMode = feeList.getResult().getRepayment().getPaymentMode().get(position);
+                    selectedPaymentMode = shownModes.get(position);
 
                     showFingerprintPrompt();
                 }
@@ -855,7 +860,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                             // If parsing fails, the full date from above is kept.
                             thisTransaction2.setDate(String.valueOf(dateTime2.getDayOfMonth()));
                             thisTransaction2.setMonth(String.valueOf(MonthHelper.getMonthName(dateTime2.getMonthOfYear())));
-                            thisTransaction2.setYear(String.valueOf(dateTime2.getDayOfYear()));
+                            thisTransaction2.setYear(String.valueOf(dateTime2.getYear()));
                         } catch (Exception ex2) {
                         }
 
