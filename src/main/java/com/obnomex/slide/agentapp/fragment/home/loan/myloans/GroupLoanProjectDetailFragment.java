@@ -215,8 +215,8 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         try {
-                            // selectedDayIndex changes only here and in the popup listener.
-                            // Loading the loan sets the day text but not this index.
+                            // selectedDayIndex changes here, in the popup listener, and when the
+                            // loaded day matches a name in dayList.
                             selectedDayIndex = position;
                             dayAutoComplete.setText(dayAdapter.getItemAt(
                                     position)
@@ -727,7 +727,14 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                         aliasEdit.setHint("fill in this field");
                     }
                     try {
-                        dayAutoComplete.setText(loanDetail.getResult().getDay().getValue());
+                        String dayValue = loanDetail.getResult().getDay().getValue();
+                        dayAutoComplete.setText(dayValue);
+                        for (int i = 0; i < dayList.size(); i++) {
+                            if (dayList.get(i).getName().equalsIgnoreCase(dayValue)) {
+                                selectedDayIndex = i;
+                                break;
+                            }
+                        }
                     } catch (Exception ex) {
                         dayAutoComplete.setHint("fill in this field");
                     }
