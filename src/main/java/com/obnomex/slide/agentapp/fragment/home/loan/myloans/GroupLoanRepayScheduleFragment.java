@@ -225,6 +225,8 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 			statementAdapter.setLoanStatus(this.statusCode);
 			statementAdapter.setCurrency(currency);
 			expandableList.setAdapter(statementAdapter);
+			noDataView.setVisibility(View.GONE);
+			expandableList.setVisibility(View.VISIBLE);
 		} catch (Exception ex) {
 			noDataView.setVisibility(View.VISIBLE);
 			expandableList.setVisibility(View.GONE);
@@ -258,6 +260,8 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 					borrowerAdapter.setCurrency(currency);
 					borrowerAdapter.setStatus(statusCode);
 					expandableList.setAdapter(borrowerAdapter);
+					noDataView.setVisibility(View.GONE);
+					expandableList.setVisibility(View.VISIBLE);
 					break;
 				}
 			}
@@ -276,10 +280,16 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 			}
 		});
 		expandableList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
-			// Keeps the row's chosen flag and arrow icon in the statement adapter in step with the
+			// Keeps the row's chosen flag and arrow icon in the shown adapter in step with the
 			// expanded state, then redraws.
 			@Override
 			public void onGroupExpand(int groupPosition) {
+				if (expandableList.getExpandableListAdapter() == borrowerAdapter) {
+					borrowerAdapter.getStatements().get(groupPosition).setChoose(true);
+					borrowerAdapter.getStatements().get(groupPosition).setImgArrow(R.drawable.icn_dropdown_up_arrow_blue);
+					borrowerAdapter.notifyDataSetChanged();
+					return;
+				}
 				loadingView.showLoading();
 				statementAdapter.getStatements().get(groupPosition).setChoose(true);
 				statementAdapter.getStatements().get(groupPosition).setImgArrow(R.drawable.icn_dropdown_up_arrow_blue);
@@ -291,6 +301,12 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 		expandableList.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
 			@Override
 			public void onGroupCollapse(int groupPosition) {
+				if (expandableList.getExpandableListAdapter() == borrowerAdapter) {
+					borrowerAdapter.getStatements().get(groupPosition).setChoose(false);
+					borrowerAdapter.getStatements().get(groupPosition).setImgArrow(R.drawable.icn_dropdown_arrow_blue);
+					borrowerAdapter.notifyDataSetChanged();
+					return;
+				}
 				loadingView.showLoading();
 				statementAdapter.getStatements().get(groupPosition).setChoose(false);
 				statementAdapter.getStatements().get(groupPosition).setImgArrow(R.drawable.icn_dropdown_arrow_blue);
@@ -472,8 +488,8 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 							headerNameView.setText("-");
 						}
 						nameView.setVisibility(View.GONE);
-						Double totalAmount = Double.parseDouble(loanDetail.getResult().getLoan().getRepaymentAmount());
-						Double paidAmount = Double.parseDouble(loanDetail.getResult().getLoan().getPaidAmount());
+						Double totalAmount = loanDetail.getResult().getLoan().getRepaymentAmount() != null ? Double.parseDouble(loanDetail.getResult().getLoan().getRepaymentAmount()) : 0d;
+						Double paidAmount = loanDetail.getResult().getLoan().getPaidAmount() != null ? Double.parseDouble(loanDetail.getResult().getLoan().getPaidAmount()) : 0d;
 						Double outStandingAmount = totalAmount - paidAmount;
 						// Example: 250 paid of 1000 gives 25. A zero total gives NaN when nothing
 						// is paid, or Infinity otherwise, which intValue turns into 0 or
