@@ -269,17 +269,15 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
                     loadingView.showLoading();
                     loadingView.hideLoading();
                     loadingView.showLoading();
-                    // A retry is offered only when there is a message to show alongside it.
-                    if (!AppUtils.isEmpty(message)) {
-                        loadingView.setRetryEnabled(true);
-                        loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
-                            @Override
-                            public void onStartLoading() {
-                                request(requestLoad);
-                            }
-                        });
-                        loadingView.showError("", message);
-                    }
+                    // A retry is always offered, with the server message when there is one.
+                    loadingView.setRetryEnabled(true);
+                    loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
+                        @Override
+                        public void onStartLoading() {
+                            request(requestLoad);
+                        }
+                    });
+                    loadingView.showError("", AppUtils.isEmpty(message) ? AppUtils.getErrorMessage(e) : message);
                 }
             }
         }
