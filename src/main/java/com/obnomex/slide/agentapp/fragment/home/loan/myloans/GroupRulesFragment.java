@@ -1,6 +1,7 @@
 package com.obnomex.slide.agentapp.fragment.home.loan.myloans;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -130,7 +131,11 @@ public class GroupRulesFragment extends SuperRootFragment {
                     // Downloads are handed to whichever app handles ACTION_VIEW for the URL.
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {
