@@ -378,7 +378,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
                                 Collections.sort(finalYearList_, Collections.reverseOrder());
 
                                 // Group the statement entries by year
-                                for (String string : duplicatedList) {
+                                for (String string : finalYearList_) {
 
                                     TransactionLoan transaction = new TransactionLoan();
                                     transaction.setName(string);
