@@ -961,7 +961,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                 if (profitabilityModel.getResult().getStatements() != null) {
                     // The "updated" date comes from the first statement's due date. An empty
                     // statement list throws, and the catch shows "-".
-                    String dateUpdated = AppHelper.reformatDate(AppUtils.convertTimeZone(AppUtils.convertTimeZone(AppUtils.normalizeDate(profitabilityModel.getResult().getStatements().get(0).getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
+                    String dateUpdated = AppHelper.reformatDate(AppUtils.convertTimeZone(AppUtils.normalizeDate(profitabilityModel.getResult().getStatements().get(0).getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
                     tvUpdated.setText(getString(R.string.updated) + " " + dateUpdated);
                 } else {
                     tvUpdated.setText(getString(R.string.updated) + " - ");
@@ -2658,8 +2658,8 @@ public class LoanDetailFragment extends SuperRootFragment {
                     }
 
                     //Get statement progress
-                    Double repaymentAmountTxt = Double.parseDouble(loanDetailModel.getResult().getLoan().getRepaymentAmount());
-                    Double paidAmountTxt = Double.parseDouble(loanDetailModel.getResult().getLoan().getPaidAmount());
+                    Double repaymentAmountTxt = loanDetailModel.getResult().getLoan().getRepaymentAmount() != null ? Double.parseDouble(loanDetailModel.getResult().getLoan().getRepaymentAmount()) : 0d;
+                    Double paidAmountTxt = loanDetailModel.getResult().getLoan().getPaidAmount() != null ? Double.parseDouble(loanDetailModel.getResult().getLoan().getPaidAmount()) : 0d;
                     Double statementProgress = paidAmountTxt / repaymentAmountTxt * 100;
                     Double outstanding = repaymentAmountTxt - paidAmountTxt;
                     seekBarProgress.setProgress(statementProgress.intValue());
@@ -2674,7 +2674,7 @@ public class LoanDetailFragment extends SuperRootFragment {
 
                     //Update balance
                     //If defaulted, get holding account balance from here
-                    if (currentStatus.contains("default") && !AppUtils.isEmpty(loanDetailModel.getResult().getLoan().getDisbursed_bank_code())) {
+                    if (currentStatus.contains("default") && AppUtils.isEmpty(loanDetailModel.getResult().getLoan().getDisbursed_bank_code())) {
                         //RepaymentAmount - Paid - Deposit offset = Holding Account Amount
                         Double repaymentAmount = 0d;
                         Double paidAmount = 0d;
