@@ -389,6 +389,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
         // the same id. The search scope decides which one is returned.
         borrowerNameText = (TextView) header.findViewById(R.id.tvName);
         currentBorrowerText = (TextView) header.findViewById(R.id.tvCurrentBorrower);
+        selectedBorrowerText = currentBorrowerText;
         borrowerDropDown.setHeaderView(header);
         borrowerDropDown.setExpandedView(content);
         borrowerNameText.setVisibility(View.GONE);
@@ -1007,6 +1008,8 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 
     String interestRateText;
 
+    private TextWatcher loanOrganizerReturnWatcher, interestRateWatcher, minRaisedWatcher;
+
     public void sendRequest(int operationCode) {
         if (operationCode == 100) {
             LoanAttributeCallback loanAttributeCallback = new LoanAttributeCallback();
@@ -1248,7 +1251,12 @@ public class LoanDetailFragment2 extends SuperRootFragment {
             }
         };
 
+        interestRateField.removeTextChangedListener(interestRateWatcher);
+        interestRateWatcher = watcher;
         interestRateField.addTextChangedListener(watcher);
+        if (loanOrganizerReturnWatcher != null)
+            loanOrganizerReturnView.removeTextChangedListener(loanOrganizerReturnWatcher);
+        loanOrganizerReturnWatcher = returnWatcher;
         loanOrganizerReturnView.addTextChangedListener(returnWatcher);
 
         interestRateField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1397,6 +1405,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                             loanOrganizerReturnView.setText(AppUtils.formatDecimal(loanOrganizerReturn));
                         else
                             loanOrganizerReturnView.setText(AppUtils.formatInteger((int) loanOrganizerReturn));
+                        loanOrganizerReturnView.removeTextChangedListener(returnWatcher);
                         loanOrganizerReturnView.addTextChangedListener(returnWatcher);
                         isUpdatingText = false;
                     }
@@ -1424,6 +1433,8 @@ public class LoanDetailFragment2 extends SuperRootFragment {
             }
         };
 
+        minRaisedInput.removeTextChangedListener(minRaisedWatcher);
+        minRaisedWatcher = minRaisedAmountWatcher;
         minRaisedInput.addTextChangedListener(minRaisedAmountWatcher);
 
         minRaisedInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -1539,6 +1550,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
             // A fresh list on each call, so reloading replaces the old entries instead of adding
             // to them. The listener below reads this field, so it always acts on the latest list.
             disbursementCheckables = new ArrayList<LoanService>();
+            disbursementModeList = disbursementCheckables;
             if(loanTermDetail!=null){
                 for (HoldingAccountOption option:loanTermDetail.getResult().getHoldingAccountOption()) {
                     if(option.getModuleCode().equalsIgnoreCase("SIP")){
@@ -1837,7 +1849,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                                 AppUtils.logException(getActivity(), ex);
                                         }
 
-                                        loanTermDetail.getResult().getLoanTerm().getIsAdminFeePercent().toString();
+                                        String.valueOf(loanTermDetail.getResult().getLoanTerm().getIsAdminFeePercent());
                                         try {
                                                 adminFeeIsPercent = loanTermDetail.getResult().getLoanTerm().getIsAdminFeePercent().toString();
                                         } catch (Exception ignore) {
@@ -1872,7 +1884,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                                 AppUtils.logException(getActivity(), ex);
                                         }
 
-                                        loanTermDetail.getResult().getLoanTerm().getIsLatePaymentFeePercent().toString();
+                                        String.valueOf(loanTermDetail.getResult().getLoanTerm().getIsLatePaymentFeePercent());
                                         try {
                                                 isLatePaymentFeePercent = loanTermDetail.getResult().getLoanTerm().getIsLatePaymentFeePercent().toString();
                                         } catch (Exception ignore) {
@@ -2062,7 +2074,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                                 AppUtils.logException(getActivity(), ex);
                                         }
 
-                                        loanTermDetailV2.getResult().getLoanTerm().getIsAdminFeePercent().toString();
+                                        String.valueOf(loanTermDetailV2.getResult().getLoanTerm().getIsAdminFeePercent());
 
                                         try {
                                                 adminFeeIsPercent = loanTermDetailV2.getResult().getLoanTerm().getIsAdminFeePercent().toString();
@@ -2094,7 +2106,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                                 AppUtils.logException(getActivity(), ex);
                                         }
 
-                                        loanTermDetailV2.getResult().getLoanTerm().getIsLatePaymentFeePercent().toString();
+                                        String.valueOf(loanTermDetailV2.getResult().getLoanTerm().getIsLatePaymentFeePercent());
 
                                         try {
                                                 isLatePaymentFeePercent = loanTermDetailV2.getResult().getLoanTerm().getIsLatePaymentFeePercent().toString();
@@ -3141,18 +3153,18 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 				// "-". The click handler below maps list positions back to this borrower list.
 				for (com.obnomex.slide.agentapp.model.loan.group.detail.LoanBorrower loan : groupLoanDetail.getResult().getLoanBorrowers()) {
 					try {
-						borrowers.add(loan.getBorrower().getUser().getFullName());
 						if (loan.getBorrower().getUser().getFullName() == null) {
 							throw new NullPointerException();
 						}
+						borrowers.add(loan.getBorrower().getUser().getFullName());
 						continue;
 					} catch (Exception e) {
 					}
 					try {
-						borrowers.add(loan.getBorrower().getUser().getName());
 						if (loan.getBorrower().getUser().getName() == null) {
 							throw new NullPointerException();
 						}
+						borrowers.add(loan.getBorrower().getUser().getName());
 						continue;
 					} catch (Exception e) {
 					}
@@ -3351,6 +3363,8 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 			groupScheduleAdapter.setCurrency(countryCurrencyResult);
 			groupScheduleAdapter.setHideActual(true);
 			scheduleListView.setAdapter(groupScheduleAdapter);
+			emptyText.setVisibility(View.GONE);
+			scheduleListView.setVisibility(View.VISIBLE);
 			// Expanding or collapsing a group flips that item's chosen flag and swaps its arrow
 			// icon between the up and down drawables.
 			scheduleListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
@@ -3359,7 +3373,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 					loadingCompound.showLoading();
 					groupScheduleAdapter.getStatements().get(groupPosition).setChoose(true);
 					groupScheduleAdapter.getStatements().get(groupPosition).setImgArrow(R.drawable.icn_dropdown_up_arrow_blue);
-					scheduleAdapter.notifyDataSetChanged();
+					groupScheduleAdapter.notifyDataSetChanged();
 					loadingCompound.hideLoading();
 				}
 			});
@@ -3369,7 +3383,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 					loadingCompound.showLoading();
 					groupScheduleAdapter.getStatements().get(groupPosition).setChoose(false);
 					groupScheduleAdapter.getStatements().get(groupPosition).setImgArrow(R.drawable.icn_dropdown_arrow_blue);
-					scheduleAdapter.notifyDataSetChanged();
+					groupScheduleAdapter.notifyDataSetChanged();
 					loadingCompound.hideLoading();
 				}
 			});
@@ -3411,6 +3425,8 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 					borrowerScheduleAdapter.setHideRepaid(true);
 					borrowerScheduleAdapter.setCurrency(countryCurrencyResult);
 					scheduleListView.setAdapter(borrowerScheduleAdapter);
+					emptyText.setVisibility(View.GONE);
+					scheduleListView.setVisibility(View.VISIBLE);
 					break;
 				}
 			}
@@ -3423,7 +3439,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 					loadingCompound.showLoading();
 					borrowerScheduleAdapter.getStatements().get(groupPosition).setChoose(true);
 					borrowerScheduleAdapter.getStatements().get(groupPosition).setImgArrow(R.drawable.icn_dropdown_up_arrow_blue);
-					scheduleAdapter.notifyDataSetChanged();
+					borrowerScheduleAdapter.notifyDataSetChanged();
 					loadingCompound.hideLoading();
 				}
 			});
@@ -3433,7 +3449,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 					loadingCompound.showLoading();
 					borrowerScheduleAdapter.getStatements().get(groupPosition).setChoose(false);
 					borrowerScheduleAdapter.getStatements().get(groupPosition).setImgArrow(R.drawable.icn_dropdown_arrow_blue);
-					scheduleAdapter.notifyDataSetChanged();
+					borrowerScheduleAdapter.notifyDataSetChanged();
 					loadingCompound.hideLoading();
 				}
 			});
