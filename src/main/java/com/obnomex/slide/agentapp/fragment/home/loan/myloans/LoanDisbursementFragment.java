@@ -201,8 +201,8 @@ public class LoanDisbursementFragment extends SuperRootFragment {
     }
 
     /**
-     * Excess funds are the absolute gap between totalLoanAmount and the sum of the group adapter's
-     * nonFormatAmount values. Confirm is enabled only when the gap is exactly zero. Example: a
+     * Excess funds are the absolute gap between totalLoanAmount and the sum of the bound adapter's
+     * nonFormatAmount values. Confirm is enabled only when the gap formats as zero. Example: a
      * total of 1000 with borrowers at 600 and 300 gives 100 excess and Confirm is disabled; 600
      * and 400 gives 0 and Confirm is enabled. Any exception is logged and the views are left as
      * they were.
@@ -211,8 +211,14 @@ public class LoanDisbursementFragment extends SuperRootFragment {
         double totalDisburseAmount = 0;
         double excessFund = 0;
         try {
-            for (int i = 0; i < groupAdapter.getCount(); i++) {
-                totalDisburseAmount = totalDisburseAmount + groupAdapter.getBorrower(i).getNonFormatAmount();
+            if (loanDetailModel.getResult().getLoanBorrower().size() == 1) {
+                for (int i = 0; i < borrowerAdapter.getCount(); i++) {
+                    totalDisburseAmount = totalDisburseAmount + borrowerAdapter.getBorrower(i).getNonFormatAmount();
+                }
+            } else {
+                for (int i = 0; i < groupAdapter.getCount(); i++) {
+                    totalDisburseAmount = totalDisburseAmount + groupAdapter.getBorrower(i).getNonFormatAmount();
+                }
             }
 
             excessFund = totalLoanAmount - totalDisburseAmount;
@@ -224,9 +230,9 @@ public class LoanDisbursementFragment extends SuperRootFragment {
             }
 
             excessFundView.setText(String.format("Excess Funds: %s", AppUtils.formatCurrency(currencyResult, excessFund)));
-            // This is an exact double comparison, so the amounts must add up to precisely the
-            // total.
-            if(excessFund == 0 ){
+            // The excess is compared at the currency's display precision, so the amounts must
+            // add up to the total as shown.
+            if(AppUtils.formatCurrency(currencyResult, excessFund).equals(AppUtils.formatCurrency(currencyResult, 0d))){
                 confirmButton.setBackgroundResource(R.drawable.rounded_shape);
                 confirmButton.setEnabled(true);
                 double disbursedTotal = totalLoanAmount;
@@ -417,6 +423,8 @@ public class LoanDisbursementFragment extends SuperRootFragment {
                 if (model.getStatusCode() != 16664) {
                     throw new Exception(errorMessage);
                 }
+
+                totalLoanAmount = 0;
 
                 for(int i=0; i<model.getResult().getLoanBorrowers().size(); i++){
                     // Each borrower's amount is added to the running totalLoanAmount.
