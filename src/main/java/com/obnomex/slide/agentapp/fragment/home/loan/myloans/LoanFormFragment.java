@@ -1137,7 +1137,7 @@ public class LoanFormFragment extends SuperRootFragment {
             // The error flag has already been set above, and this block leaves it unchanged.
             try {
                 if(hasError){
-
+                    AppUtils.showErrorDialog(getActivity(), getString(R.string.show_error));
                 }
             } catch (Exception ex) {
                 try {
