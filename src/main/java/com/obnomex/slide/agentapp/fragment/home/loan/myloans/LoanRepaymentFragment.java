@@ -60,7 +60,9 @@ import com.obnomex.slide.agentapp.model.remittance.OTPLogin.OtpLogin;
 import com.obnomex.slide.agentapp.model.remittance.userewallet.UserEwallet;
 import com.sqisland.android.sliding_pane_layout.CrossFadeSlidingPaneLayout;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.joda.time.DateTime;
 import org.json.JSONObject;
@@ -395,7 +397,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                 e.printStackTrace();
             }
             callback.addPostParam("agent_id", agentLogin.getResult().getUser().getId());
-            // If building the JSON throws, payment_info is still posted, with a null value.
+            // If building the JSON throws, the repayment is not posted.
             String paymentInfo=null;
             try{
 
@@ -409,7 +411,10 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                 jsonObject.put("display_rate",exchangeRateModel.getResult().getDisplayRate());
                 paymentInfo=jsonObject.toString();
             }catch (Exception e){
-
+                e.printStackTrace();
+                loadingCompound.hideLoading();
+                AppHelper.showMessageDialog(getActivity(),getString(R.string.show_error));
+                return;
             }
             callback.addPostParam("payment_info",paymentInfo);
             callback.execute();
@@ -505,15 +510,18 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             }
 
             // Only modes whose direction contains "IN" get a spinner label.
+            final List<PaymentMode> inModes = new ArrayList<PaymentMode>();
             for(PaymentMode mode:fees.getResult().getRepayment().getPaymentMode()){
-                if (mode.getDirection().contains("IN"))
+                if (mode.getDirection().contains("IN")) {
+                    inModes.add(mode);
                     adapter.add(AppUtils.getPaymentModeName(mode.getPaymentCode(),paymentModeList));
+                }
             }
 
             // Default selection
             int index = 0;
             boolean foundCA = false;
-            for(PaymentMode mode:fees.getResult().getRepayment().getPaymentMode()){
+            for(PaymentMode mode:inModes){
                 if(mode.getPaymentCode().contains("CA")){
                     selectedPaymentMode=mode;
                     foundCA = true;
@@ -524,7 +532,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             }
 
             if(!foundCA){
-                selectedPaymentMode=fees.getResult().getRepayment().getPaymentMode().get(0);
+                selectedPaymentMode=inModes.isEmpty() ? fees.getResult().getRepayment().getPaymentMode().get(0) : inModes.get(0);
                 index = 0;
             }
 
@@ -534,8 +542,8 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             paymentModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // The spinner position is used as an index into the fee list's payment modes.
-                    selectedPaymentMode=fees.getResult().getRepayment().getPaymentMode().get(position);
+                    // The spinner position is used as an index into the payment modes shown in the spinner.
+                    selectedPaymentMode=inModes.get(position);
                     updateRepaymentAmount();
                 }
 
@@ -1361,7 +1369,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                                 itemLoan.setDay(String.valueOf(d.getDayOfMonth()));
                                 itemLoan.setDate(String.valueOf(d.getDayOfMonth()));
                                 itemLoan.setMonth(String.valueOf(MonthHelper.getMonthName(d.getMonthOfYear())));
-                                itemLoan.setYear(String.valueOf(d.getDayOfYear()));
+                                itemLoan.setYear(String.valueOf(d.getYear()));
                             } catch (Exception e) {
                             }
 
