@@ -133,10 +133,10 @@ public class LoanRepaymentScheduleFragment extends SuperRootFragment {
                 ImageLoader.loadImage(getActivity(), R.drawable.loan_interest_up_front, loanImage);
 
             //for repaid & outstanding amount;
-            Double repaymentAmount = Double.parseDouble(loanDetail.getResult().getLoan().getRepaymentAmount());
-            // Both amounts must be numeric strings. parseDouble throws otherwise, and nothing in
-            // this method catches it.
-            Double paidAmount = Double.parseDouble(loanDetail.getResult().getLoan().getPaidAmount());
+            Double repaymentAmount = loanDetail.getResult().getLoan().getRepaymentAmount() != null ? Double.parseDouble(loanDetail.getResult().getLoan().getRepaymentAmount()) : 0d;
+            // A missing amount counts as 0. Any other value must be a numeric string: parseDouble
+            // throws otherwise, and nothing in this method catches it.
+            Double paidAmount = loanDetail.getResult().getLoan().getPaidAmount() != null ? Double.parseDouble(loanDetail.getResult().getLoan().getPaidAmount()) : 0d;
 
             Double outStanding = repaymentAmount - paidAmount;
             // Example: repayment 1200 and paid 300 give outstanding 900 and 25.0 percent. intValue
@@ -242,7 +242,8 @@ public class LoanRepaymentScheduleFragment extends SuperRootFragment {
         });
 
         // without loan data there is nothing to pay
-        if (loanDetail.getResult() == null || loanDetail.getResult().getLoanStatus().get(0).getStatusCode().equalsIgnoreCase("defaulted") || loanDetail.getResult().getLoanStatus().get(0).getStatusCode().contains("complete"))
+        if (loanDetail.getResult() == null || (!loanDetail.getResult().getLoanStatus().isEmpty() && loanDetail.getResult().getLoanStatus().get(0).getStatusCode() != null
+                && (loanDetail.getResult().getLoanStatus().get(0).getStatusCode().equalsIgnoreCase("defaulted") || loanDetail.getResult().getLoanStatus().get(0).getStatusCode().contains("complete"))))
             payButton.setVisibility(View.GONE);
         // Opens repayment for the first statement whose isCurrent is "1". If none is current, the
         // tap does nothing. If the statement list is null, a toast is shown.
@@ -253,7 +254,7 @@ public class LoanRepaymentScheduleFragment extends SuperRootFragment {
                 frag.setLoanDetail(loanDetail);
                 frag.setCurrentCurrency(currency);
                 frag.setListener(listener);
-                if (loanDetail.getResult().getLoanBorrower().get(0).getLoanStatements() != null) {
+                if (!loanDetail.getResult().getLoanBorrower().isEmpty() && loanDetail.getResult().getLoanBorrower().get(0).getLoanStatements() != null) {
                     for (int i = 0; i < loanDetail.getResult().getLoanBorrower().get(0).getLoanStatements().size(); i++) {
                         if (loanDetail.getResult().getLoanBorrower().get(0).getLoanStatements().get(i).getIsCurrent().equalsIgnoreCase("1")) {
                             frag.setLoanStatement(loanDetail.getResult().getLoanBorrower().get(0).getLoanStatements().get(i));
