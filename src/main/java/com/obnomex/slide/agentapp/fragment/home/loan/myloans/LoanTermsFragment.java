@@ -1,6 +1,7 @@
 package com.obnomex.slide.agentapp.fragment.home.loan.myloans;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -135,7 +136,6 @@ public class LoanTermsFragment extends SuperRootFragment {
       if (!AppHelper.isEmpty(url)) {
         loadingView.showLoading();
         webView.loadUrl(url);
-        loadingView.hideLoading();
       }
 
       // Downloads are handed over to an external viewer
@@ -147,7 +147,11 @@ public class LoanTermsFragment extends SuperRootFragment {
 
           Intent i = new Intent(Intent.ACTION_VIEW);
           i.setData(Uri.parse(url));
-          startActivity(i);
+          try {
+            startActivity(i);
+          } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+          }
         }
       });
     } catch (Exception e) {
