@@ -272,8 +272,8 @@ public class MyLoanDetailFragment extends SuperRootFragment {
             @Override
             public void onClick(View view) {
                 try {
-                    if (!AppUtils.isEmpty(otherFee.getText().toString()))
-                        otherFeeValue = Integer.parseInt(otherFee.getText().toString());
+                    otherFeeValue = AppUtils.isEmpty(otherFee.getText().toString()) ? 0
+                            : Integer.parseInt(otherFee.getText().toString());
                     if (otherFeeValue < 0) {
                         Toast.makeText(getBaseActivity(), getString(R.string.the_other_fee_must_be_greater_than_0), Toast.LENGTH_SHORT).show();
                     } else {
@@ -1002,15 +1002,15 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                 if (loadingView != null) {
                     loadingView.hideLoading();
                     loadingView.showLoading();
-                    if (!AppUtils.isEmpty(null)) {
-                        loadingView.setRetryEnabled(true);
-                        loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
-                            @Override
-                            public void onStartLoading() {
-                                startLoanRequest(LOAD_LOAN_DETAIL);
-                            }
-                        });
-                    }
+                    loadingView.setRetryEnabled(true);
+                    loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
+                        @Override
+                        public void onStartLoading() {
+                            startLoanRequest(LOAD_LOAN_DETAIL);
+                        }
+                    });
+                    loadingView.showError("", AppUtils.getErrorMessage(getActivity(), jr));
+                    return;
                 }
             }
             if (loadingView != null) loadingView.hideLoading();
