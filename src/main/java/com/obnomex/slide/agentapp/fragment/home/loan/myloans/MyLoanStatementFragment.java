@@ -224,7 +224,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                         if (loadingView != null)
                             loadingView.hideLoading();
                         headerListView.getListView().setSelectionFromTop(savedListState.firstVisiblePosition, savedListState.firstVisibleTop);
-                        headerListView.getListView().onRestoreInstanceState(savedListState.pagerState);
+                        headerListView.getListView().onRestoreInstanceState(savedListState.listState);
                         headerListView.getmScrollView().scrollTo(savedListState.scrollX, savedListState.scrollY);
                     } catch (Exception e) {
 
