@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import android.widget.ExpandableListView;
+import android.widget.ImageButton;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,6 +26,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.SuperMainActivity;
+import com.obnomex.slide.agentapp.fragment.home.address.AddressFragment;
 import com.obnomex.slide.agentapp.fragment.home.recipients.AddRecipientFragment;
 import com.obnomex.slide.agentapp.fragment.home.recipients.CollectionInfoFormFragment;
 import com.obnomex.slide.agentapp.fragment.home.recipients.CollectionModeFragment;
@@ -115,6 +118,25 @@ public class RemittanceJobsTest {
         top(RecipientVerifyFragment.class).getBaseActivity().onBackPressed();
         String shown = orderTo(top(RemitLandingFragment.class), "Dewi");
         assertTrue(shown, shown.contains("Collection mode Bank Transfer"));
+    }
+
+    /** Job 4 (address): on a new recipient's address screen the agent types a street and a postal code, then
+     * leaves by the toolbar's back; the new-recipient form shows again. */
+    @Test
+    public void leavesANewAddressByTheToolbarsBack() {
+        HomeTiles.tapMenu(sendOverseas(), "New Recipient");
+        AddRecipientFragment form = top(AddRecipientFragment.class);
+        HomeTiles.pickCountry(form, R.id.spinner2, "ID");
+        click(form, R.id.etResidentialAddress);
+        AddressFragment address = top(AddressFragment.class);
+        idle(1000); // the address screen reads the session's countries
+        type(address, R.id.etIDAddress, "Jl. Sudirman 2");
+        type(address, R.id.etIDPostalcode, "10220");
+        Toolbar toolbar = address.getView().findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) tap(toolbar.getChildAt(i));
+        }
+        top(AddRecipientFragment.class);
     }
 
     /** A new order of 100 to the verified recipient of that alias, paid from the agent's wallet: its receipt's rows. */
