@@ -93,6 +93,15 @@ public class AddFarmerRulesTest {
     }
 
     @Test
+    public void addWithACodeTypedBeforeAnySmsWasSentStaysOnTheForm() {
+        SuperMainActivity activity = signIn();
+        AddFarmerFragment form = openAddFarmer(activity);
+        type(form, R.id.etOtp, "123456");
+        click(form, R.id.btnAdd);
+        assertEquals(form, screen(activity, AddFarmerFragment.class));
+    }
+
+    @Test
     public void afterTheSmsIsSentTheButtonCountsFiveMinutesDownThenSendsAgain() {
         AddFarmerFragment form = openAddFarmer(signIn());
         type(form, R.id.etName, "Dewi Lestari");
