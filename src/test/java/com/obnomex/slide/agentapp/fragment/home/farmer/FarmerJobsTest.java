@@ -184,6 +184,31 @@ public class FarmerJobsTest {
     }
 
     @Test
+    public void theNextNewMemberOpensWithoutTheSavedMembersAnswers() {
+        SuperMainActivity activity = signIn();
+        MyFarmTabFragment tab = openSeededFarmer(activity);
+        click(info(tab), R.id.tvAddHouseholdMember);
+        AddHouseholdMemberFragment add = screen(activity, AddHouseholdMemberFragment.class);
+        type(add, R.id.etMemberName, "Joko Susilo");
+        type(add, R.id.actMemberRelationship, "Son");
+        click(add, R.id.rbMale);
+        pickDate(add, R.id.etMemberDob, 2010, 2, 3);
+        type(add, R.id.etMemberIdentityNo, "3201010302100005");
+        click(add, R.id.rbEmployedN);
+        click(add, R.id.rbStudyingY);
+        click(add, R.id.btnSubmit);
+        screen(activity, MyFarmTabFragment.class);
+        waitForRow(tab.myInfoFragment, R.id.rvHouseholdMember, R.id.tvName, "Joko Susilo");
+
+        click(info(tab), R.id.tvAddHouseholdMember);
+        AddHouseholdMemberFragment next = screen(activity, AddHouseholdMemberFragment.class);
+        assertEquals("", text(next, R.id.etMemberName));
+        for (int group : new int[]{R.id.rgMemberGender, R.id.rgMemberEmployed, R.id.rgMemberStudying}) {
+            assertEquals(-1, ((android.widget.RadioGroup) next.getView().findViewById(group)).getCheckedRadioButtonId());
+        }
+    }
+
+    @Test
     public void addsAPlotAndShowsItsDetails() {
         SuperMainActivity activity = signIn();
         MyFarmTabFragment tab = openSeededFarmer(activity);
