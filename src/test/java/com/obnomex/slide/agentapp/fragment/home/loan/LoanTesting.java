@@ -69,8 +69,8 @@ public final class LoanTesting {
         LoanTabsFragment tabs = screen(loan, LoanTabsFragment.class);
         ViewPager pager = tabs.getView().findViewById(R.id.viewpager);
         pager.setCurrentItem(position);
-        // the pager scrolls to its page as the window is drawn
-        com.obnomex.slide.agentapp.AppTesting.drawUntil("the page shown", pager, () -> pager.getScrollX() == position * pager.getWidth());
+        // the pager scrolls to its page as the window is drawn (its offsets count from overview, the page it opens on)
+        com.obnomex.slide.agentapp.AppTesting.drawUntil("the page shown", pager, () -> pager.getScrollX() == (position - 1) * pager.getWidth());
         return child(tabs, type);
     }
 
