@@ -62,7 +62,7 @@ public class MyFarmersFragment extends SuperRootFragment implements TabLayout.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_my_farmers, container, false);
-        // The returned Unbinder is kept so onDestroy can release the bound views.
+        // The returned Unbinder is kept so onDestroyView can release the bound views.
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
@@ -145,12 +145,13 @@ public class MyFarmersFragment extends SuperRootFragment implements TabLayout.On
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Null if onCreateView never ran.
         if (unbinder != null) {
             unbinder.unbind();
         }
+        rootView = null;
     }
 
     @OnClick({R.id.ivBack, R.id.tvRight})
