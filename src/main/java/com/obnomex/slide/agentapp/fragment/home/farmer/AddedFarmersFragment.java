@@ -142,8 +142,8 @@ public class AddedFarmersFragment extends SuperRootFragment {
    * unbinder is null if onCreateView never ran, so it is checked before unbinding.
    */
   @Override
-  public void onDestroy() {
-    super.onDestroy();
+  public void onDestroyView() {
+    super.onDestroyView();
 
     if (unbinder != null) {
       unbinder.unbind();
@@ -158,6 +158,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
 
     @Override
     protected void onResponse(JsonResponse json) {
+      if (ld == null) return;
       // dismiss loading
       if (ld.isLoading()) {
         ld.hideLoading();
