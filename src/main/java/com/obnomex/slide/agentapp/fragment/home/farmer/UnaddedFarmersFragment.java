@@ -160,8 +160,8 @@ public class UnaddedFarmersFragment extends SuperRootFragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null)
             unbinder.unbind();
     }
