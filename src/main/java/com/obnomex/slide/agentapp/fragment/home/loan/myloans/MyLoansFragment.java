@@ -198,6 +198,9 @@ public class MyLoansFragment extends SuperRootFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         dialog.getNameEditText().requestFocus();
                         ((InputMethodManager) getActivity().getSystemService(
                                 Context.INPUT_METHOD_SERVICE)).showSoftInput(
