@@ -39,7 +39,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // addFragmentsFromRegistry resets the registry to a single MyLoansFragment before the
-    // background task reads it. On this path the task's null branch is skipped.
+    // task reads it. On this path the task's null branch is skipped.
     showPasswordDialog();
     addFragmentsFromRegistry();
     showFingerprintPrompt();
@@ -51,6 +51,12 @@ public class MyLoansTabFragment extends SuperRootFragment {
     new AsyncTask<Void, Void, Void>() {
       @Override
       protected Void doInBackground(Void... voids) {
+        return null;
+      }
+
+      @Override
+      protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
         try {
 
           if (FragmentRegistry.fragmentListI == null) {
@@ -68,13 +74,6 @@ public class MyLoansTabFragment extends SuperRootFragment {
         } catch (Exception e) {
           AppUtils.logException(getActivity(), e);
         }
-
-        return null;
-      }
-
-      @Override
-      protected void onPostExecute(Void aVoid) {
-        super.onPostExecute(aVoid);
         AppUtils.hideKeyboard(getLoanActivity());
       }
     }.executeOnExecutor(executor);
@@ -135,6 +134,12 @@ public class MyLoansTabFragment extends SuperRootFragment {
   }
 
   public void showPasswordDialog() {}
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    executor.shutdown();
+  }
 
 
 }
