@@ -111,16 +111,7 @@ public class CreateLoanJobTest {
     @Test
     public void createFillAndSubmitALoan() throws Exception {
         SuperLoanActivity loan = LoanTesting.openLoan();
-        MyLoansTabFragment mine = LoanTesting.page(loan, MyLoansTabFragment.class, 2);
-        MyLoansFragment list = RepaymentJobTest.top(MyLoansFragment.class);
-        waitUntil("my loans", () -> list.isResumed() && list.getView() != null);
-        idle(1500);
-        click(list, R.id.tvRightTitle);
-        NewProjectDialog name = (NewProjectDialog) list.getChildFragmentManager().findFragmentByTag("blur_sample");
-        waitUntil("the new project dialog", () -> name.getDialog() != null && name.getNameEditText() != null);
-        idle(800);
-        name.getNameEditText().setText("Toko Beras Makmur");
-        tap(name.getDialog().findViewById(R.id.btnCreate));
+        createProject(loan, "Toko Beras Makmur");
         idle(100);
 
         MyLoanDetailFragment draft = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
@@ -373,5 +364,57 @@ public class CreateLoanJobTest {
         click(accepted, R.id.btnSubmit);
         LoanDetailJobTest.yes();
         waitUntil("the loan submitted", () -> "pending_publish".equals(LoanActionRoutes.field("Toko Beras Makmur", "status")));
+    }
+
+    /** A pay-supplier use added after an unsaved withdrawal is saved without the withdrawal's total as its name. */
+    @Test
+    public void aSupplierPaymentAfterAWithdrawal() throws Exception {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        createProject(loan, "Warung Sayur Segar");
+        MyLoanDetailFragment draft = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanDetailFragment.class));
+        waitUntil("the project's rows", () -> rows(draft).contains(loan.getString(R.string.borrower)));
+        tapRowWith(draft, loan.getString(R.string.borrower));
+        LoanProjectJobTest.lookUp(loan, "budi@example.com", "CU0002001", "05", R.string.may);
+        BorrowerDetailsFragment sections = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
+        waitUntil("the business plan row", () -> rows(sections).contains(loan.getString(R.string.business_plan)));
+        tapRowWith(sections, loan.getString(R.string.business_plan));
+        BorrowerBusinessPlanFragment plan = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerBusinessPlanFragment.class));
+        waitUntil("the plan's uses", () -> ((ListView) plan.getView().findViewById(R.id.lvFunds)).getAdapter() != null
+                && !((pasca.common.lib.helper.LoadingCompound) plan.getView().findViewById(R.id.ld)).isShowing());
+
+        // a withdrawal of 640 in all, refused as it lacks its amount per withdrawal and left with Back, then 300 for a supplier
+        click(plan, R.id.btnFundsAdd);
+        tapItem(((ListView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()), 3);
+        BlurDialogFragment withdraw = amountDialog(plan, null);
+        withdraw.getNameEdit().setText("640");
+        tap(withdraw.getDialog().findViewById(R.id.btnCreate));
+        assertEquals(loan.getString(R.string.please_enter_amount), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        withdraw.getDialog().onBackPressed();
+        idle(300);
+        click(plan, R.id.btnFundsAdd);
+        tapItem(((ListView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()), 0);
+        BlurDialogFragment supplier = amountDialog(plan, withdraw);
+        supplier.getName2Edit().setText("300");
+        tap(supplier.getDialog().findViewById(R.id.btnCreate));
+        waitUntil("the supplier payment saved", () -> BackendStandIn.table("loan_usages").contains("\"rule_code\":\"pay_supplier\""));
+        for (com.google.gson.JsonElement use : com.google.gson.JsonParser.parseString(BackendStandIn.table("loan_usages")).getAsJsonArray()) {
+            if ("pay_supplier".equals(use.getAsJsonObject().get("rule_code").getAsString())) {
+                assertFalse(use.toString(), use.toString().contains("\"name\":\"640\""));
+            }
+        }
+    }
+
+    /** Opens my loans and creates a project with the given name through the new project dialog. */
+    private static void createProject(SuperLoanActivity loan, String title) {
+        LoanTesting.page(loan, MyLoansTabFragment.class, 2);
+        MyLoansFragment list = RepaymentJobTest.top(MyLoansFragment.class);
+        waitUntil("my loans", () -> list.isResumed() && list.getView() != null);
+        idle(1500);
+        click(list, R.id.tvRightTitle);
+        NewProjectDialog name = (NewProjectDialog) list.getChildFragmentManager().findFragmentByTag("blur_sample");
+        waitUntil("the new project dialog", () -> name.getDialog() != null && name.getNameEditText() != null);
+        idle(800);
+        name.getNameEditText().setText(title);
+        tap(name.getDialog().findViewById(R.id.btnCreate));
     }
 }
