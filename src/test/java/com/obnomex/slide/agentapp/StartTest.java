@@ -133,6 +133,22 @@ public class StartTest {
         assertTrue(SessionStore.getInstance(activity).isLoggedIn(activity));
     }
 
+    /** Job 1: the app asks again for the one permission the agent took away; granting it shows no permission error. */
+    @Test
+    public void aPermissionGrantedAgainShowsNoError() {
+        SuperMainActivity first = start().get();
+        shadowOf(first.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SuperMainActivity activity = Robolectric.buildActivity(SuperMainActivity.class).setup().get();
+        waitUntil("the app's request", () -> dialogText().contains(activity.getString(R.string.grant_access).trim()));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(1, asked.length);
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(101, asked, new int[]{0});
+        idle(200);
+        assertFalse(dialogText().contains(activity.getString(R.string.need_access_to_this_permission).trim()));
+    }
+
     /** Job 2: the agent turns fingerprint sign-in on in settings, signs out, and signs in by fingerprint. */
     @Test
     public void agentSignsInByFingerprint() {
