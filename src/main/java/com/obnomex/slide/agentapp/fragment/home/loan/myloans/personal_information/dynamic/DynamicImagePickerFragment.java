@@ -467,12 +467,12 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
 
     /**
      * Runs on a background thread from startUpload. Paths that contain neither ".jpg" nor ".jpeg"
-     * anywhere are re-encoded as PNG; the check is case-sensitive, so "a.JPG" goes to PNG.
+     * anywhere, in any case, are re-encoded as PNG.
      * Failures are only logged, and the upload still sends imagePath.
      */
     public void compressPhoto() {
         try {
-            if (!imagePath.contains(".jpg") && !imagePath.contains(".jpeg")) {
+            if (!imagePath.toLowerCase().contains(".jpg") && !imagePath.toLowerCase().contains(".jpeg")) {
                 ImageLoader.compressImage(imagePath, 720, 720
                         , 1000000, 100, Bitmap.CompressFormat.PNG);
             } else {
