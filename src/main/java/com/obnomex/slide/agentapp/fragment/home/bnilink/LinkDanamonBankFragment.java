@@ -290,8 +290,8 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
                     Toast.makeText(getActivity(), response.getJson().optString("message"), Toast.LENGTH_SHORT).show();
                 }
 
-                // The exception text is toasted only when the fragment is not marked user-visible.
-                if (!getUserVisibleHint())
+                // The exception text is toasted only when the fragment is marked user-visible.
+                if (getUserVisibleHint())
                     Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -321,7 +321,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
                 getBaseActivity().onBackPressed();
                 Toast.makeText(getBaseActivity(), bankLinkInfoModel.getMessage(), Toast.LENGTH_SHORT).show();
             } catch (Exception ex) {
-                if (!getUserVisibleHint())
+                if (getUserVisibleHint())
                     Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -361,7 +361,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
                     Toast.makeText(getActivity(), response.getJson().optString("message"), Toast.LENGTH_SHORT).show();
                 }
 
-                if (!getUserVisibleHint())
+                if (getUserVisibleHint())
                     Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -399,7 +399,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
                     }
                 }
             } catch (Exception ex) {
-                if (!getUserVisibleHint())
+                if (getUserVisibleHint())
                     Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
