@@ -66,6 +66,30 @@ public class QrJobsTest {
         assertTrue(text(qr, R.id.tvAmount), text(qr, R.id.tvAmount).equals("SGD 25.00"));
     }
 
+    /** Job 6 (POS): the app is away for a moment while the QR waits for its scan; back, it still sees Lina pay. */
+    @Test
+    public void posQrIsPolledAgainAfterTheAppWasAway() {
+        org.robolectric.android.controller.ActivityController<SuperMainActivity> app = AppTesting.start();
+        SuperMainActivity activity = AppTesting.signIn(app.get(), "agent4@example.com", "Passw0rd!");
+        String shown = BackendStandIn.table("qr_codes");
+        AppTesting.openTile(activity, 14);
+        EnterAmountFragment pos = top(EnterAmountFragment.class);
+        GridView keypad = pos.getView().findViewById(R.id.gv);
+        waitUntil("the keypad", () -> keypad.getOnItemClickListener() != null);
+        for (int key : new int[]{6, 10, 10}) { // keys "1", "0", "0": 1.00
+            tapItem(keypad, key);
+        }
+        click(pos, R.id.btnCreateQRCode);
+        PaymentQrCodeFragment qr = top(PaymentQrCodeFragment.class);
+        waitForNewQr(shown);
+        app.pause();
+        idle(1500);
+        AppTesting.awaitRequests(); // a poll answered while the app is away
+        app.resume();
+        BackendStandIn.customerPaysQr("lina@example.com", 0);
+        waitUntil("paid", () -> qr.getView().findViewById(R.id.LLSuccess).isShown());
+    }
+
     /** Job 6 (collect): the agent shows the collect QR, Lina scans it and pays 40, and the screen shows it. */
     @Test
     public void collectQrShowsWhatTheCustomerPaid() {
