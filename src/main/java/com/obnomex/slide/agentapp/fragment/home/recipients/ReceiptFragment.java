@@ -468,8 +468,8 @@ public class ReceiptFragment extends SuperRootFragment {
         remittancePurposeVal = getString(R.string.relationship_to_sender) + " " +
                 remittance.getRecipient().getRelationshipToSender();
 
-        collectionModeVal = getString(R.string.collection_mode) + " " + AppUtils.getPaymentModeLabel(getActivity(),
-                collectionInfo.getPaymentCode());
+        collectionModeVal = getString(R.string.collection_mode) + " " + (collectionInfo == null ? "" : AppUtils.getPaymentModeLabel(getActivity(),
+                collectionInfo.getPaymentCode()));
 
 
         if (payment != null) {
@@ -712,7 +712,9 @@ public class ReceiptFragment extends SuperRootFragment {
         // The footer is HTML taken from the remittance company when one is present. Otherwise the
         // default declaration string is used.
         if (remittance.getRemittanceCompany() != null) {
-            item.setTextdetail(Html.fromHtml(remittance.getRemittanceCompany().getReceiptFooter()));
+            if (!AppUtils.isEmpty(remittance.getRemittanceCompany().getReceiptFooter())) {
+                item.setTextdetail(Html.fromHtml(remittance.getRemittanceCompany().getReceiptFooter()));
+            }
         } else {
             item.setTextdetail(Html.fromHtml(getString(R.string.receiptdeclaration)));
         }
