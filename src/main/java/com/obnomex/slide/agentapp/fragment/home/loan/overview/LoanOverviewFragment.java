@@ -43,7 +43,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The order matters: showOtpInputDialog resets the stack to one OverviewFragment before
-        // showFingerprintPrompt reads it on the executor.
+        // showFingerprintPrompt's task reads it.
         showPasswordDialog();
         showOtpInputDialog();
         showFingerprintPrompt();
@@ -57,6 +57,12 @@ public class LoanOverviewFragment extends SuperRootFragment {
         AsyncTask<Void, Void, Void> taskThree = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 try {
                     // If the registry was set to null in the meantime, a stack with a single entry
                     // is rebuilt.
@@ -76,12 +82,6 @@ public class LoanOverviewFragment extends SuperRootFragment {
                 } catch (Exception e) {
                     AppUtils.logException(getActivity(), e);
                 }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
                 AppUtils.hideKeyboard(getLoanActivity());
             }
         };
@@ -127,5 +127,11 @@ public class LoanOverviewFragment extends SuperRootFragment {
     public Fragment getLastFragment() {
         // There is no guard here, so this throws on an empty or null stack.
         return FragmentRegistry.fragmentListH.get(FragmentRegistry.fragmentListH.size() - 1);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 }
