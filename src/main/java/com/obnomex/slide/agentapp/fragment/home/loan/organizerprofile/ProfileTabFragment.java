@@ -66,6 +66,11 @@ public class ProfileTabFragment extends SuperRootFragment {
 
             @Override
             protected Void doInBackground(Void... params) {
+                return null;
+            }
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 try{
                     // Create the tab list on first use, then show every tab and commit
                     if(FragmentRegistry.fragmentListK==null){
@@ -83,13 +88,8 @@ public class ProfileTabFragment extends SuperRootFragment {
                 }catch(Exception e){
                     AppUtils.logException(getActivity(), e);
                 }
-                return null;
-            }
-            @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
                 // Runs on the main thread after doInBackground returns, including when an
-                // exception was caught there.
+                // exception was caught above.
                 AppUtils.hideKeyboard(getLoanActivity());
             }
         }.executeOnExecutor(executor);
@@ -156,6 +156,12 @@ public class ProfileTabFragment extends SuperRootFragment {
         if(getCurrentTab()instanceof LoanOrganizerProfileFragment){
             ((LoanOrganizerProfileFragment)getCurrentTab()).showOtpInputDialog();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
 }
