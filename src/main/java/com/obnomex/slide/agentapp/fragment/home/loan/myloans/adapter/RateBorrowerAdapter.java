@@ -89,7 +89,7 @@ public class RateBorrowerAdapter extends BaseAdapter {
             holder.remarksText.setText(borrowers.getRemarks());
             // Parses the "yyyy-MM-dd HH:mm:ss" creation time and shows it with weekday, day,
             // month, year, then '@' and the time.
-            holder.dateText.setText(AppUtils.reformatDate(borrowers.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "EEE, dd MMM yyyy '@' HH:mm aa"));
+            holder.dateText.setText(AppUtils.reformatDate(borrowers.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "EEE, dd MMM yyyy '@' hh:mm aa"));
             try{
                 // A null rating and a rating that Float.parseFloat rejects both show zero stars.
                 if(borrowers.getRating() != null)
