@@ -114,6 +114,20 @@ public class LoanProjectJobTest {
     }
 
     @Test
+    public void theGroupsTermsOpenOnTheOverviewSchedule() {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        MyLoanDetailFragment project = LoanDetailJobTest.openDetail(LoanTesting.page(loan, MyLoansTabFragment.class, 2), "9103");
+        waitUntil("the project's rows", () -> CreateLoanJobTest.rows(project).contains(loan.getString(R.string.loan_term)));
+        CreateLoanJobTest.tapRowWith(project, loan.getString(R.string.loan_term));
+
+        // the picker starts on the group's overview, and the group's schedule is shown under it
+        LoanDetailFragment2 terms = LoanDetailJobTest.shown(RepaymentJobTest.top(LoanDetailFragment2.class));
+        android.widget.ExpandableListView schedule = terms.getView().findViewById(R.id.expendlv);
+        waitUntil("the group's schedule", () -> schedule.getExpandableListAdapter() != null && schedule.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(loan.getString(R.string.group_overview), ((TextView) ReflectionHelpers.getField(terms, "currentBorrowerText")).getText().toString());
+    }
+
+    @Test
     public void ratingsOfADefaultedGroupsMembers() {
         SuperLoanActivity loan = LoanTesting.openLoan();
         MyLoansTabFragment mine = LoanTesting.page(loan, MyLoansTabFragment.class, 2);
