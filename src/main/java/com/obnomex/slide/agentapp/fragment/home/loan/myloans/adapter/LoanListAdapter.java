@@ -753,8 +753,8 @@ public class LoanListAdapter extends BaseAdapter {
                         currency = result.getLoan().getCountryCurrencyCode();
                     }
 
-                    Double repaymentAmount = Double.parseDouble(result.getLoan().getRepaymentAmount().toString());
-                    Double paidAmount = Double.parseDouble(result.getLoan().getPaidAmount().toString());
+                    Double repaymentAmount = result.getLoan().getRepaymentAmount() != null ? Double.parseDouble(result.getLoan().getRepaymentAmount().toString()) : 0d;
+                    Double paidAmount = result.getLoan().getPaidAmount() != null ? Double.parseDouble(result.getLoan().getPaidAmount().toString()) : 0d;
                     // Outstanding is derived from the loan's repayment and paid amounts. It can
                     // differ from the statement's own outstanding total that is shown in the
                     // detail list below.
