@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import stubs.server.BackendStandIn;
+
 /**
  * Job 4: a group made on the contacts tab is stored and its conversation opens; its info, opened from that
  * conversation, lists the members and a member is removed; reopened from the chat tab, the group is deleted. A group
@@ -84,6 +86,33 @@ public class GroupInfoFragmentTest {
         tapListRow(tab(activity, ChatListFragment.class, 2), R.id.lvChat, "Market day");
         Toolbar toolbar = screen(activity, ChatConversationFragment.class).getView().findViewById(R.id.toolbar);
         assertEquals("Market day", toolbar.getTitle().toString());
+    }
+
+    /**
+     * The creator removes one member, and while that removal is still on its way taps another one: the list shown
+     * when that one is confirmed is the reloaded one, and the member tapped is the one removed.
+     */
+    @Test
+    public void removingAMemberWhileAnEarlierRemovalReloadsTheList() throws Exception {
+        chat = new ChatTesting();
+        SuperMainActivity activity = chat.activity;
+        child(tab(activity, ContactTabFragment.class, 3), ContactsFragment.class);
+        AgentCommands.createGroup(activity, "Field team", "1002,1003", "", "");
+        assertTrue(await(() -> firstGroup(activity) != null));
+        GroupInfoFragment info = openGroupInfo(activity);
+        ListView members = info.getView().findViewById(R.id.lvMember);
+        assertTrue(await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3));
+
+        synchronized (BackendStandIn.store()) { // the stand-in answers the first removal only once the second is asked
+            tapItem(members, 1);
+            confirm();
+            tapItem(members, 2);
+        }
+        assertTrue(await(() -> members.getAdapter().getCount() == 2));
+        confirm();
+        assertTrue(await(() -> members.getAdapter().getCount() == 1));
+        String groups = BackendStandIn.table("groups");
+        assertTrue(groups, groups.contains("\"members\":[\"1001\"]"));
     }
 
     /** From the conversation on screen, its toolbar's group info item. */
