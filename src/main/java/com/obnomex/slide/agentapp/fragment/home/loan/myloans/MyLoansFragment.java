@@ -460,6 +460,9 @@ public class MyLoansFragment extends SuperRootFragment {
         @Override
         protected void onResponse(JsonResponse response) {
 
+            // hide loader //
+            loadingView.hideLoading();
+
             String details = null;
             try {
                 details = AppUtils.getErrorMessage(getActivity(), response);
@@ -663,6 +666,7 @@ public class MyLoansFragment extends SuperRootFragment {
                     if (!AppUtils.isEmpty(details)) {
 
                         loadingView.setRetryEnabled(true);
+                        loadingView.showError("", details);
                         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                             @Override
                             public void onStartLoading() {
