@@ -241,6 +241,8 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
             refreshTask.cancel(true);
         }
 
+        executor.shutdown();
+
     }
 
     /**
@@ -536,6 +538,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                                     }
                                     try {
                                         if (listModel.getResult().size() == 0) {
+                                            setTabLoans(listModel);
                                             handleResponse(flagLoading, paramAnonymousJsonResponse);
                                         } else {
                                             if (searching) {
@@ -553,6 +556,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                                                 // the remaining 15 make 25 again.
                                                 listModel.getResult().addAll(loanAdapter.getResults());
                                                 loanAdapter.setResults(listModel.getResult());
+                                                setTabLoans(listModel);
                                                 loanAdapter.notifyDataSetChanged();
                                             }
                                         }
@@ -1170,29 +1174,26 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
             }
 
             loadingView.showLoading();
-            // With a non-empty message, retry restarts at page one in the current mode, search or
-            // plain. With an empty message, no error text or retry is set up.
-            if (!AppUtils.isEmpty(errorMessage)) {
-                loadingView.setRetryEnabled(true);
-                loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
+            // Retry restarts at page one in the current mode, search or plain. With an empty
+            // message, the no-data text is shown instead.
+            loadingView.setRetryEnabled(true);
+            loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
 
-                    @Override
-                    public void onStartLoading() {
-                        page = 1;
-                        if (searching) {
-                            searchLoans(headerResult);
-                        } else {
-                            loadLoans(headerResult);
-                        }
+                @Override
+                public void onStartLoading() {
+                    page = 1;
+                    if (searching) {
+                        searchLoans(headerResult);
+                    } else {
+                        loadLoans(headerResult);
                     }
-                });
-
-                if (showingNoData) {
-                    loadingView.showError("", getString(R.string.no_data_found));
-                } else {
-                    loadingView.showError("", errorMessage);
                 }
+            });
 
+            if (showingNoData || AppUtils.isEmpty(errorMessage)) {
+                loadingView.showError("", getString(R.string.no_data_found));
+            } else {
+                loadingView.showError("", errorMessage);
             }
         }
     }
@@ -1202,6 +1203,18 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
      */
     private String wrapColor(String unformatted, String hexCode) {
         return "<font color=" + hexCode + ">" + unformatted + "</font>";
+    }
+
+    private void setTabLoans(MyListModel model) {
+        if (tabType == 9988001) {
+            state.applicationLoans = model;
+        } else if (tabType == 998802) {
+            state.newLoans = model;
+        } else if (tabType == 9988003) {
+            state.servicingLoans = model;
+        } else if (tabType == 9988004) {
+            state.closedLoans = model;
+        }
     }
 
     /**
