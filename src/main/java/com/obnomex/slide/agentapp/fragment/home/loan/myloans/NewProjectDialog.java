@@ -192,6 +192,6 @@ public class NewProjectDialog extends BlurDialogFragment {
 
     @Override
     protected boolean isDimmingEnabled() {
-        return true;
+        return dimmingEffect;
     }
 }
