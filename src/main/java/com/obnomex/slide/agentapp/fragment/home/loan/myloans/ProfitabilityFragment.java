@@ -248,11 +248,10 @@ public class ProfitabilityFragment extends SuperRootFragment {
             items.add(seinggolItem3);
 
             Double total=0.0;
-            // Total is interest plus service fee, so 120.5 and 30 give 150.5. A null makes
-            // String.valueOf yield "null", which fails to parse. The total then falls back to 0.0,
-            // even when the other value is present.
+            // Total is interest plus service fee, so 120.5 and 30 give 150.5. A null component
+            // counts as 0. If a value fails to parse, the total falls back to 0.0.
             try {
-                total=Double.valueOf(String.valueOf(profitabilityModel.getResult().getSummary().getInterest()))+Double.valueOf(String.valueOf(profitabilityModel.getResult().getSummary().getServiceFee()));
+                total=(profitabilityModel.getResult().getSummary().getInterest()!=null?Double.valueOf(String.valueOf(profitabilityModel.getResult().getSummary().getInterest())):0.0)+(profitabilityModel.getResult().getSummary().getServiceFee()!=null?Double.valueOf(String.valueOf(profitabilityModel.getResult().getSummary().getServiceFee())):0.0);
             } catch (Exception e){
                 total=0.0;
             }
@@ -281,7 +280,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
                             dialog.setTitle(getString(R.string.profitability));
                             // profitabilityInfo is read at click time, so it holds whatever the
                             // info request has stored by then.
-                            dialog.setDescriptionSpanned(Html.fromHtml(profitabilityInfo));
+                            dialog.setDescriptionSpanned(Html.fromHtml(profitabilityInfo != null ? profitabilityInfo : ""));
                             dialog.setButtonText(getString(R.string.button_ok));
                             dialog.setPrimaryClickListener(new View.OnClickListener() {
                                 @Override
@@ -299,26 +298,27 @@ public class ProfitabilityFragment extends SuperRootFragment {
 
             try {
                 ArrayList<ProjectDetails> items2 = new ArrayList<>();
-                // Reverses the model's own list in place, so running this method twice on the same
-                // model flips the order back. After the reversal, index 0 is the statement whose
+                // Reverses a copy, so the model's own list, which LoanDetailFragment shares, keeps
+                // its order however often this runs. After the reversal, index 0 is the statement whose
                 // currency code and due date feed the header. A null list throws here and lands in
                 // the inner catch, which shows the same no-data state as the else branch.
-                Collections.reverse(profitabilityModel.getResult().getStatements());
+                ArrayList<Statement> statements = new ArrayList<>(profitabilityModel.getResult().getStatements());
+                Collections.reverse(statements);
                 if (profitabilityModel.getResult().getStatements() != null) {
 
                     String currencycode ="";
                     // There is no break here, so if several currencies match, the last one sets
                     // the suffix. This differs from the first-match lookup in loadCurrency.
                     for (Result countryCurrency : countryCurrencies.getResult()){
-                        if (profitabilityModel.getResult().getStatements().get(0).getCountryCurrencyCode().equalsIgnoreCase(countryCurrency.getCode())){
+                        if (statements.get(0).getCountryCurrencyCode().equalsIgnoreCase(countryCurrency.getCode())){
                             currencycode=" ("+countryCurrency.getCurrencyCode()+")";
                         }
                     }
                     // Normalizes the due date, converts it to AppConfig.timeZone and reformats it
                     // to "dd MMM yy" for the header. Issue dates below go through the same steps.
-                    String date = AppUtils.reformatDate(AppUtils.convertTimeZone(AppUtils.normalizeDate(profitabilityModel.getResult().getStatements().get(0).getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
+                    String date = AppUtils.reformatDate(AppUtils.convertTimeZone(AppUtils.normalizeDate(statements.get(0).getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy");
                     tvUpdated.setText(this.getString(R.string.updated)+ " " + date);
-                    for (Statement statement : profitabilityModel.getResult().getStatements()) {
+                    for (Statement statement : statements) {
 
                         ProjectDetails seinggolDetailsItem1= new ProjectDetails();
                         seinggolDetailsItem1.setType(2004);
@@ -326,13 +326,12 @@ public class ProfitabilityFragment extends SuperRootFragment {
                         seinggolDetailsItem1.setAmount(AppUtils.reformatDate(AppUtils.convertTimeZone(AppUtils.normalizeDate(statement.getIssueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy")+"\n");
                         items2.add(seinggolDetailsItem1);
 
-                        // Plain assignment, not a sum: the last "interest" item with a non-empty
-                        // paid amount decides the value.
+                        // Sums every "interest" item with a non-empty paid amount.
                         double totalInterestInvestor =0;
                         for (int i=0;i<statement.getItems().size();i++){
                             if (statement.getItems().get(i).getCode().equalsIgnoreCase("interest")){
                                 if (!AppHelper.isEmpty(statement.getItems().get(i).getTotalPaidAmount())){
-                                    totalInterestInvestor = Double.parseDouble(statement.getItems().get(i).getTotalPaidAmount());
+                                    totalInterestInvestor += Double.parseDouble(statement.getItems().get(i).getTotalPaidAmount());
                                 }
                             }
                         }
@@ -340,8 +339,8 @@ public class ProfitabilityFragment extends SuperRootFragment {
                         ProjectDetails seinggolDetailsItem2= new ProjectDetails();
                         seinggolDetailsItem2.setType(2002);
                         // Same decimal-point rule as the summary: "8.00" is shown as "(8%)" and
-                        // "8.25" as "(8.25%)". A rate without a point throws into the inner catch.
-                        if (statement.getInterestRate().split("\\.")[1].equalsIgnoreCase("00")) {
+                        // "8.25" as "(8.25%)". A rate without a point is shown as an integer.
+                        if (statement.getInterestRate().split("\\.").length < 2 || statement.getInterestRate().split("\\.")[1].equalsIgnoreCase("00")) {
                             if (AppConfig.debugMode){
                                 seinggolDetailsItem2.setTitle(getString(R.string.overall_revenue_sharing) + " ("+String.valueOf(Math.round(Double.parseDouble(String.valueOf(statement.getInterestRate()))))+"%)");
                             } else {
@@ -358,23 +357,23 @@ public class ProfitabilityFragment extends SuperRootFragment {
                         seinggolDetailsItem2.setThisCountryCurrency(loanCurrency);
                         items2.add(seinggolDetailsItem2);
 
-                        // Also assignment, so the last non-empty "interest" profit wins. The loop
-                        // at the "profit" row sums the same entries instead.
+                        // Sums every non-empty "interest" profit, like the loop at the "profit"
+                        // row.
                         double totalProfitAmount =0;
                         for (int j=0;j<statement.getProfits().size();j++){
                             if (!AppHelper.isEmpty(statement.getProfits().get(j).getProfitAmount())) {
                                 if (statement.getProfits().get(j).getCode().equalsIgnoreCase("interest")){
                                     if (!AppHelper.isEmpty(statement.getProfits().get(j).getProfitAmount())) {
-                                        totalProfitAmount = Double.parseDouble(statement.getProfits().get(j).getProfitAmount());
+                                        totalProfitAmount += Double.parseDouble(statement.getProfits().get(j).getProfitAmount());
                                     }
                                 }
                             }
                         }
                         ProjectDetails seinggolDetailsItem3= new ProjectDetails();
                         seinggolDetailsItem3.setType(2004);
-                        // The organizer interest follows the same ".00"-to-integer rule and needs
-                        // a decimal point.
-                        if (statement.getLoanOrganizerInterest().split("\\.")[1].equalsIgnoreCase("00")) {
+                        // The organizer interest follows the same ".00"-to-integer rule. A value
+                        // without a point is shown as an integer.
+                        if (statement.getLoanOrganizerInterest().split("\\.").length < 2 || statement.getLoanOrganizerInterest().split("\\.")[1].equalsIgnoreCase("00")) {
                             if (AppConfig.debugMode){
                                 seinggolDetailsItem3.setTitle(getString(R.string.revenue_sharing_share)+ " ("+String.valueOf(Math.round(Double.parseDouble(String.valueOf(statement.getLoanOrganizerInterest())))) + "%)"+"\n");
                             } else {
@@ -403,7 +402,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
                                 if (!AppHelper.isEmpty(statement.getItems().get(k).getDescription())){
                                     seinggolDetailsItem4.setTitle(statement.getItems().get(k).getDescription());
                                 } else {
-                                    seinggolDetailsItem4.setTitle(String.valueOf(statement.getItems().get(k).getDescription()));
+                                    seinggolDetailsItem4.setTitle("");
                                 }
                                 // An empty paid amount shows "-" and adds nothing to otherFee.
                                 if (!AppHelper.isEmpty(statement.getItems().get(k).getTotalPaidAmount())){
@@ -436,9 +435,9 @@ public class ProfitabilityFragment extends SuperRootFragment {
                         ProjectDetails seinggolDetailsItem6= new ProjectDetails();
                         seinggolDetailsItem6.setType(2004);
                         String feeShare="";
-                        // The fee share follows the same ".00"-to-integer rule and needs a decimal
-                        // point.
-                        if (statement.getLoanOrganizerFeeShare().split("\\.")[1].equalsIgnoreCase("00")) {
+                        // The fee share follows the same ".00"-to-integer rule. A value without a
+                        // point is shown as an integer.
+                        if (statement.getLoanOrganizerFeeShare().split("\\.").length < 2 || statement.getLoanOrganizerFeeShare().split("\\.")[1].equalsIgnoreCase("00")) {
                             feeShare = " ("+String.valueOf(Math.round(Double.parseDouble(String.valueOf(statement.getLoanOrganizerFeeShare()))))+"%)";
                         } else {
                             feeShare = " ("+ statement.getLoanOrganizerFeeShare()+"%)";
