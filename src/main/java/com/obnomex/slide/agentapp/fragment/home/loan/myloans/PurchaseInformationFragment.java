@@ -764,7 +764,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                     UploadPhotoTask task = new UploadPhotoTask();
                     task.setContext(getActivity());
                     task.setUrl(getApiManager().getUploadPhotoUrl(), getBaseActivity());
-                    task.setMethod("get");
+                    task.setMethod("post");
                     task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
                     task.setMultipart(true);
                     // The file goes as a multipart body, and the local path is also sent as the
