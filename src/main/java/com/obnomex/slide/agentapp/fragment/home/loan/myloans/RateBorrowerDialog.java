@@ -249,7 +249,11 @@ public class RateBorrowerDialog extends BaseBlurDialogFragment {
 
                                 @Override
                                 public void onEnd() {
-                                    LoanService loanService = services.get(position);
+                                    try {
+                                        LoanService loanService = services.get(position);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             });
                         } else {
