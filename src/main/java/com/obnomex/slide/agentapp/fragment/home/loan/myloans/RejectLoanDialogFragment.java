@@ -154,7 +154,7 @@ public class RejectLoanDialogFragment extends BaseBlurDialogFragment {
 
   @Override
   protected boolean isDimmingEnabled() {
-    return true;
+    return dimmingEffect;
   }
 
   @Override
