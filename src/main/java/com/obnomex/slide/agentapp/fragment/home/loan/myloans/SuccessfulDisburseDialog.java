@@ -116,6 +116,6 @@ public class SuccessfulDisburseDialog extends BlurredDialogFragment {
 
     @Override
     protected boolean isDimmingEnabled() {
-        return true;
+        return dimmingEnabled;
     }
 }
