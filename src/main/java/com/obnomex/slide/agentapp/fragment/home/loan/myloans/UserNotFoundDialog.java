@@ -71,6 +71,8 @@ public class UserNotFoundDialog extends BlurredDialogFragment {
         View ss = dialog.getCustomView();
         AppUtils.setupRootLayout(getActivity(), view, ss.findViewById(R.id.LLDummyFocusView));
         titleView = (TextView) ss.findViewById(R.id.tvTitle);
+        if (message != null)
+            titleView.setText(message);
 
         confirmButton = ss.findViewById(R.id.btnConfirm);
 
@@ -111,6 +113,6 @@ public class UserNotFoundDialog extends BlurredDialogFragment {
 
     @Override
     protected boolean isDimmingEnabled() {
-        return true;
+        return dimmingEnabled;
     }
 }
