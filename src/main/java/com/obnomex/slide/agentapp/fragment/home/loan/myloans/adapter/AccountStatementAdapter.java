@@ -156,6 +156,7 @@ public class AccountStatementAdapter extends SectionAdapter implements Filterabl
         holder.value.setText(item.getValue());
 
         holder.value.setTextColor(item.getColor());
+        holder.transactionId.setText("");
 
         try
         {
@@ -203,6 +204,7 @@ public class AccountStatementAdapter extends SectionAdapter implements Filterabl
                 }catch (Exception e){}
 
                 subDesc += activity.getString(R.string.frozen_saving_deposit)+": "+ AppUtils.formatCurrency(item.getThisCountryCurrency(), AppUtils.formatDecimal(jo.getDouble("Frozen Savings Deposit"))+"\n");
+                holder.transactionId.setText(subDesc);
             }else if (item.getResultData().getTransaction().getTransactionType().toLowerCase().equalsIgnoreCase("Repayment"))
             {
                 // For a plain "Repayment", the transaction ID field shows "by" followed by the
@@ -348,7 +350,7 @@ public class AccountStatementAdapter extends SectionAdapter implements Filterabl
         }
 
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (filtering) {
+            if (filtering && results.values != null) {
                 // An empty-constraint reset also lands here and restores allItems, but only while
                 // filtering is true.
                 items = (ArrayList<TransactionLoan>) results.values;
