@@ -156,10 +156,13 @@ public class GroupBorrowerAdapter extends BaseAdapter {
                         @Override
                         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                             try {
-                                // Text that Double.parseDouble rejects is only logged, and the
-                                // stored amount is left as it was. This includes an empty field
-                                // and text carrying currency formatting.
-                                GroupBorrowerAdapter.this.borrowers.get(holder.position).setNonFormatAmount(Double.parseDouble(String.valueOf(charSequence)));
+                                // An empty field stores 0. Other text that Double.parseDouble
+                                // rejects is only logged, and the stored amount is left as it
+                                // was. This includes text carrying currency formatting.
+                                if(String.valueOf(charSequence).trim().isEmpty())
+                                    GroupBorrowerAdapter.this.borrowers.get(holder.position).setNonFormatAmount(0.0);
+                                else
+                                    GroupBorrowerAdapter.this.borrowers.get(holder.position).setNonFormatAmount(Double.parseDouble(String.valueOf(charSequence)));
                             } catch (Exception e){
                                 AppUtils.logException(activity, e);
                             }
@@ -218,8 +221,8 @@ public class GroupBorrowerAdapter extends BaseAdapter {
                                     holder.actualEdit.setTextColor(ResourcesCompat.getColor(activity.getResources(), R.color.Black, null));
                                     holder.actualEdit.setBackgroundResource(R.drawable.rounded_shape_gray2);
 
-                                    // A zero amount shows an empty field on focus. Parsing "" then
-                                    // fails, so the stored 0 is kept.
+                                    // A zero amount shows an empty field on focus. The empty text
+                                    // then stores 0, so the stored 0 is kept.
                                     if(borrowers.get(holder.position).getNonFormatAmount() == 0.0){
                                         holder.actualEdit.setText("");
                                     } else {
