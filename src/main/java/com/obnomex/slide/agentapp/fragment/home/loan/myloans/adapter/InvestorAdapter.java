@@ -148,9 +148,10 @@ public class InvestorAdapter extends BaseAdapter {
                     AppUtils.loadAvatar(activity, investor.getUser().getName(), investor.getUser().getName(), holder.avatar);
                 }
             } else {
+                holder.avatar.setImageResource(R.drawable.slide_image_avatar);
                 if (!(AppUtils.isEmpty(investor.getUser().getProfileImageUrl().getUrl().getO()))) {
                     try {
-                        ImageLoader.loadImageTransformed(activity, investor.getUser().getProfileImageUrl().getUrl().getS(), holder.avatar, R.drawable.slide_image_avatar);
+                        ImageLoader.loadImageTransformed(activity, investor.getUser().getProfileImageUrl().getUrl().getO(), holder.avatar, R.drawable.slide_image_avatar);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
