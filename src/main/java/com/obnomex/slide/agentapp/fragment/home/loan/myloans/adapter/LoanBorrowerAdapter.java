@@ -128,9 +128,10 @@ public class LoanBorrowerAdapter extends BaseAdapter {
             holder.rating.setStarHalfDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_half));
             holder.rating.a();
 
-            // An icon is chosen only for "leader", "assistant_leader" and "treasurer". Other roles
-            // keep the layout's default icon.
-            if (((LoanBorrower) getBorrower(i)).getRole().equalsIgnoreCase("leader"))
+            // An icon is chosen only for "leader" or "group_leader", "assistant_leader" and
+            // "treasurer". Other roles keep the layout's default icon.
+            if (((LoanBorrower) getBorrower(i)).getRole().equalsIgnoreCase("leader")
+                    || ((LoanBorrower) getBorrower(i)).getRole().equalsIgnoreCase("group_leader"))
             {
                 holder.rankIcon.setImageResource(R.drawable.slide_group_loan_rank1);
             }else if (((LoanBorrower) getBorrower(i)).getRole().equalsIgnoreCase("assistant_leader"))
@@ -171,11 +172,12 @@ public class LoanBorrowerAdapter extends BaseAdapter {
             }
 
             // This check keeps member cells away from their null rankName. The label text is fixed
-            // English, keyed on "group_leader", "assistant_leader" and "treasurer". Other roles
-            // leave the label as inflated.
+            // English, keyed on "group_leader" or "leader", "assistant_leader" and "treasurer".
+            // Other roles leave the label as inflated.
             if (!borrower.getRole().equalsIgnoreCase("member"))
             {
-                if (borrower.getRole().equalsIgnoreCase("group_leader")) {
+                if (borrower.getRole().equalsIgnoreCase("group_leader")
+                        || borrower.getRole().equalsIgnoreCase("leader")) {
                     holder.rankName.setText("Leader");
                 } else if (borrower.getRole().equalsIgnoreCase("assistant_leader")) {
                     holder.rankName.setText("Assistant Leader");
