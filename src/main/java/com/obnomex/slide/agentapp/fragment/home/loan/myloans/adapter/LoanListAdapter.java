@@ -632,8 +632,8 @@ public class LoanListAdapter extends BaseAdapter {
                         holder.pendingPercent.setText(String.valueOf(minRaise)+"%");
                         double left = ((float) minRaise * screen_display.x / 100.0F) - (minRaise * 0.5);
                         try{
-                            if ((screen_display.x - (int) left) < holder.progressMarker.getWidth()) {
-                                layoutParams.leftMargin = screen_display.x - (int) holder.progressMarker.getWidth();
+                            if ((screen_display.x - (int) left) < holder.pendingMarker.getWidth()) {
+                                layoutParams.leftMargin = screen_display.x - (int) holder.pendingMarker.getWidth();
                             } else layoutParams.leftMargin = (int) left;
                         }catch (Exception err){
                             layoutParams.leftMargin = (int) left;
@@ -711,7 +711,7 @@ public class LoanListAdapter extends BaseAdapter {
                         holder.name.setText(result.getLoan().getLoanAlias());
                     }
                     // The organizer line and logo are set only when corporate info is present.
-                    // Otherwise the recycled row keeps whatever text and image it had.
+                    // Otherwise both are cleared so the recycled row does not keep the previous loan's.
                     if (result.getLoanOrganizer()!= null && result.getLoanOrganizer().getCorporateInfo() != null) {
                         holder.person.setText(activity.getString(R.string.by) + " "
                                 + result.getLoanOrganizer().getAlias());
@@ -721,6 +721,9 @@ public class LoanListAdapter extends BaseAdapter {
                                     result.getLoanOrganizer().getCorporateInfo().getProfileImageUrl().getUrl().getS(),
                                     holder.companyLogo, R.drawable.slide_icn_user_placeholder);
                         }
+                    } else {
+                        holder.person.setText("");
+                        holder.companyLogo.setImageDrawable(null);
                     }
                     // statusCode stays null when the loan has no status object. Every comparison
                     // on it below runs inside this try.
@@ -858,6 +861,9 @@ public class LoanListAdapter extends BaseAdapter {
 
                     PaymentListAdapter detailAdapter = new PaymentListAdapter(activity, details);
                     holder.paymentListView.setAdapter(detailAdapter);
+                    holder.repaidBar.setVisibility(View.VISIBLE);
+                    holder.seekTextLayout.setVisibility(View.VISIBLE);
+                    holder.paymentListView.setVisibility(View.VISIBLE);
                     // Late loans show the payment-due block in red with a "risk of defaulting"
                     // line, and the countdown runs to the first status entry's expiry date.
                     if(statusCode.equalsIgnoreCase("late")){
@@ -945,7 +951,7 @@ public class LoanListAdapter extends BaseAdapter {
                                 try {
                                     holder.dueCountdown.a(AppUtils.countdownMillis(AppUtils.convertDate(String.valueOf(result.getStatement().getNextPaymentDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)));
                                     try {
-                                        if (holder.dueCountdown.getHour() == 0 && holder.paymentDueCountdown.getMinute() == 0 && holder.paymentDueCountdown.getSecond() == 0) {
+                                        if (holder.dueCountdown.getHour() == 0 && holder.dueCountdown.getMinute() == 0 && holder.dueCountdown.getSecond() == 0) {
                                             Integer days = Integer.valueOf(String.valueOf(result.getStatement().getNextPaymentDate())) - 1;
                                             holder.dueDate.setText(AppUtils.formatDaysLeft(String.valueOf(days)) + " " + activity.getString(R.string.days) + " ");
                                         }
@@ -984,7 +990,7 @@ public class LoanListAdapter extends BaseAdapter {
                             paymentDueConfig.a(0xff000000);
                             paymentDueConfig.b(0xff000000);
                             holder.paymentDueCountdown.a(paymentDueConfig.a());
-                            holder.paymentDueCountdown.a(AppUtils.countdownMillis(String.valueOf(result.getStatement().getNextPaymentDate())));
+                            holder.paymentDueCountdown.a(AppUtils.countdownMillis(AppUtils.convertDate(String.valueOf(result.getStatement().getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)));
                             try {
                                 if (holder.paymentDueCountdown.getHour() == 0 && holder.paymentDueCountdown.getMinute() == 0 && holder.paymentDueCountdown.getSecond() == 0) {
                                     Integer days = Integer.valueOf(String.valueOf(result.getStatement().getNextPaymentDate())) - 1;
@@ -1026,7 +1032,7 @@ public class LoanListAdapter extends BaseAdapter {
                         // Any other status counts down to the loan's paymentDue and shows the next
                         // repayment amount from the statement.
                         try {
-                            holder.dueDate.setText(AppUtils.formatDaysLeft(String.valueOf(result.getLoan().getPaymentDue()))
+                            holder.dueDate.setText(AppUtils.formatDaysLeft(AppUtils.convertDate(String.valueOf(result.getLoan().getPaymentDue()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone))
                                     + " " + activity.getString(R.string.days) + " ");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1035,7 +1041,7 @@ public class LoanListAdapter extends BaseAdapter {
                         try {
                             holder.dueCountdown.a(AppUtils.countdownMillis(AppUtils.convertDate(String.valueOf(result.getLoan().getPaymentDue()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)));
                             try {
-                                if (holder.dueCountdown.getHour() == 0 && holder.paymentDueCountdown.getMinute() == 0 && holder.paymentDueCountdown.getSecond() == 0) {
+                                if (holder.dueCountdown.getHour() == 0 && holder.dueCountdown.getMinute() == 0 && holder.dueCountdown.getSecond() == 0) {
                                     Integer days = Integer.valueOf(String.valueOf(result.getLoan().getPaymentDue())) - 1;
                                     holder.dueDate.setText(AppUtils.formatDaysLeft(String.valueOf(days)) + " " + activity.getString(R.string.days) + " ");
                                 }
