@@ -121,10 +121,12 @@ public class LoanMediumAdapter extends BaseAdapter {
 
         // Prefer the remote URL; fall back to the local URI, then to the placeholder
         try {
-            // The local URI is tried only when loading the remote URL throws. An empty URL goes
-            // straight to the placeholder.
+            // The local URI is tried when the remote URL is empty or loading it throws. With
+            // neither, the placeholder is shown.
             if (!AppUtils.isEmpty(medium.getFileGenericUrl())) {
                 ImageLoader.loadImage(activity, medium.getFileGenericUrl(), holder.image);
+            } else if (!AppUtils.isEmpty(medium.getUriPath())) {
+                ImageLoader.loadImage(activity, medium.getUriPath(), holder.image);
             } else {
                 holder.image.setImageResource(R.drawable.slide_icn_user_placeholder);
             }
