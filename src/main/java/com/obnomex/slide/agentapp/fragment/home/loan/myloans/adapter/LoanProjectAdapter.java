@@ -50,6 +50,19 @@ public class LoanProjectAdapter extends BaseAdapter {
     @Override
     public Object getItem(int i) { return getProject(i); }
 
+    @Override
+    public int getViewTypeCount() { return 5; }
+
+    @Override
+    public int getItemViewType(int i) {
+        int type = getProject(i).getType();
+        if (type == 2001) return 0;
+        if (type == 2011) return 1;
+        if (type == 2003 || type == 2012) return 2;
+        if (type == 2010) return 3;
+        return 4;
+    }
+
     /**
      * Only rows of type 2011 use this listener, and only when it is non-null at bind time. Every
      * row gets the same listener, and it receives the button view rather than the row position.
@@ -97,9 +110,10 @@ public class LoanProjectAdapter extends BaseAdapter {
         ViewHolder vh;
         ProjectDetails pd = getProject(pos);
 
-        // The layout is chosen from the type of the row being bound when no view is recycled. Each
+        // The layout is chosen from the type of the row being bound when no view is recycled, and
+        // fundraise rows are always inflated and filled anew. Each
         // branch fills only the holder fields that exist in its layout, and the others stay null.
-        if (v == null) {
+        if (v == null || pd.getType() == 2003 || pd.getType() == 2012) {
             vh = new ViewHolder();
             LayoutInflater vi = (LayoutInflater) act
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -292,7 +306,8 @@ public class LoanProjectAdapter extends BaseAdapter {
                 vh.tvStatus.setText(pd.getStatus());
                 vh.tvType.setText(pd.getCategory());
                 vh.tvDate.setText(pd.getDate());
-                vh.tvLoanId.setText(act.getString(R.string.loan_id_) + " " + pd.getLoanID());
+                if (vh.tvLoanId != null)
+                    vh.tvLoanId.setText(act.getString(R.string.loan_id_) + " " + pd.getLoanID());
                 vh.tvPerson.setText(pd.getPerson());
                 vh.groupImageView.setCenterUrl(act, pd.getImg());
 
@@ -584,6 +599,10 @@ public class LoanProjectAdapter extends BaseAdapter {
         } else {
             try {
                 vh.tvTitle.setText(pd.getTitle());
+                vh.tvTitle.setVisibility(View.VISIBLE);
+                vh.tvTitleBold.setVisibility(View.GONE);
+                vh.llTop.setVisibility(View.VISIBLE);
+                vh.llBottom.setVisibility(View.GONE);
 
                 // Read-only rows show a grey title and never show the tick, even when completed.
                 if (pd.isReadOnly())
@@ -613,6 +632,9 @@ public class LoanProjectAdapter extends BaseAdapter {
                     vh.tvRightSide.setVisibility(View.VISIBLE);
                     vh.tvRightSide.setText(pd.getAmount());
                     vh.ivArrow.setVisibility(View.GONE);
+                } else {
+                    vh.tvRightSide.setVisibility(View.GONE);
+                    vh.ivArrow.setVisibility(View.VISIBLE);
                 }
 
                 if (pd.getStatus() != null) {
