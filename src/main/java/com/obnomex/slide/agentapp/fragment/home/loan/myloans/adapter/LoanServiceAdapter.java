@@ -105,11 +105,6 @@ public class LoanServiceAdapter extends BaseAdapter {
             holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
             holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.bottomView);
 
-            // The position tags let the shared click listeners tell which service was tapped.
-            holder.swipeLayout.setTag(i);
-            holder.bottomView.setTag(i);
-            holder.swipeLayout.getSurfaceView().setTag(i);
-
             // The swipe state is applied only at inflation and follows the constructor flag.
             if (swipeDisabled) {
                 holder.swipeLayout.setSwipeEnabled(false);
@@ -129,6 +124,11 @@ public class LoanServiceAdapter extends BaseAdapter {
         }else{
             holder= (ServiceViewHolder) view.getTag();
         }
+
+        // The position tags let the shared click listeners tell which service was tapped.
+        holder.swipeLayout.setTag(i);
+        holder.bottomView.setTag(i);
+        holder.swipeLayout.getSurfaceView().setTag(i);
 
         if (mode == 1)
         {
@@ -160,6 +160,7 @@ public class LoanServiceAdapter extends BaseAdapter {
             }else
             {
                 holder.name.setVisibility(View.VISIBLE);
+                holder.name.setText(item.getName());
             }
 
             // Without an image URL the add-buyer icon is shown. With one, the same icon is passed
