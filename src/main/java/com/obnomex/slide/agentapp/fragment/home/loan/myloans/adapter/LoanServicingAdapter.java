@@ -144,9 +144,8 @@ public class LoanServicingAdapter extends BaseExpandableListAdapter {
             view.setTag(holder);
         }
 
-        // The last group is the total row. The groupPosition != 0 check keeps a lone group out of
-        // this branch.
-        if (groupPosition == getGroupCount() - 1 && groupPosition != 0) {
+        // The last group is the total row, including the lone group of an empty list.
+        if (groupPosition == getGroupCount() - 1) {
             holder.container.setBackgroundResource(R.color.pink);
             holder.amountRepaid.setTextColor(context.getResources().getColor(R.color.white));
             holder.amountDue.setTextColor(context.getResources().getColor(R.color.white));
@@ -158,6 +157,7 @@ public class LoanServicingAdapter extends BaseExpandableListAdapter {
             holder.amountDue.setText(R.string.total);
             holder.amountRepaid.setText(AppUtils.formatCurrency(currency, total));
             holder.statusImage.setVisibility(View.GONE);
+            holder.arrowImage.setVisibility(View.GONE);
 
         } else {
             LoanStatement statement = statements.get(groupPosition);
@@ -167,6 +167,9 @@ public class LoanServicingAdapter extends BaseExpandableListAdapter {
             holder.dueDate.setTextColor(context.getResources().getColor(R.color.Gray));
             holder.amountDue.setTextColor(context.getResources().getColor(R.color.Gray));
             holder.amountRepaid.setTextColor(context.getResources().getColor(R.color.Gray));
+            holder.dueDate.setText("");
+            holder.amountDue.setText("");
+            holder.amountRepaid.setText("");
             try {
                 Date date = AppHelper.parseDate(AppUtils.convertTimeZone(statement.getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss");
                 String str_date = AppHelper.formatDate(date, "dd MMM yyyy");
