@@ -164,9 +164,9 @@ public class LoanStatementAdapter extends BaseExpandableListAdapter {
             groupHolder = (LoanStatementHolder) convertView.getTag();
         }
 
-        // The last group is drawn as the total row, except when it is also the first group. The
+        // The last group is drawn as the total row. The
         // white-on-pink styling here is undone below for recycled views.
-        if (groupPosition == (getGroupCount() - 1) && groupPosition != 0) {
+        if (groupPosition == (getGroupCount() - 1)) {
             groupHolder.container.setBackgroundResource(R.color.pink);
             groupHolder.amountRepaid.setTextColor(context.getResources().getColor(R.color.white));
             groupHolder.amountDue.setTextColor(context.getResources().getColor(R.color.white));
@@ -175,6 +175,7 @@ public class LoanStatementAdapter extends BaseExpandableListAdapter {
             groupHolder.amountDue.setText(R.string.total);
             groupHolder.amountRepaid.setText(AppUtils.formatAmount(currency, totalAmount));
             groupHolder.statusImage.setVisibility(View.GONE);
+            groupHolder.arrowImage.setVisibility(View.GONE);
             groupHolder.amountRepaid.setVisibility(View.VISIBLE);
 
         } else {
@@ -264,6 +265,8 @@ public class LoanStatementAdapter extends BaseExpandableListAdapter {
                 if (statement.getImgArrow() != 0) {
                     groupHolder.arrowImage.setBackgroundResource(statement.getImgArrow());
                 }
+            } else {
+                groupHolder.arrowImage.setVisibility(View.GONE);
             }
 
 
