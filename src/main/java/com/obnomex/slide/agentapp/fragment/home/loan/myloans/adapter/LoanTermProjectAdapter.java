@@ -59,6 +59,17 @@ public class LoanTermProjectAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(final int position) {
+        int type = getProject(position).getType();
+        return type == 2001 ? 0 : (type == 2006 ? 1 : 2);
+    }
+
+    @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
 
         // This is the data item; theHolder below holds the row's views.
@@ -213,6 +224,9 @@ public class LoanTermProjectAdapter extends BaseAdapter {
         }
         else {
             try {
+                theHolder.title.setVisibility(View.VISIBLE);
+                theHolder.titleBold.setVisibility(View.GONE);
+                theHolder.rightSideBold.setVisibility(View.GONE);
                 if (holder.getTitle() != null) {
                     theHolder.title.setText(holder.getTitle());
                 }
@@ -230,7 +244,8 @@ public class LoanTermProjectAdapter extends BaseAdapter {
                     theHolder.rightSide.setText(AppUtils.formatCurrency(holder.getThisCountryCurrency(),holder.getAmount()));
                 }
                 // "empty" and "line" both hide the container with INVISIBLE, so the row keeps its
-                // height. Nothing here sets the container back to VISIBLE.
+                // height. The container is made VISIBLE first for every other item.
+                theHolder.container.setVisibility(View.VISIBLE);
                 if (holder.getCategory() != null) {
                     if (holder.getCategory().equalsIgnoreCase("empty")) {
                         theHolder.container.setVisibility(View.INVISIBLE);
