@@ -177,10 +177,11 @@ public class PaidAmountAdapter extends BaseAdapter {
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     try{
-                        // The whole text is parsed again on every change. Text that is not a valid
-                        // double goes to handleException, and the stored amount keeps its previous
-                        // value.
-                        borrowers.get(holder.position).setNonFormatPaidAmount(Double.parseDouble(String.valueOf(charSequence)));
+                        // The whole text is parsed again on every change. Empty text stores zero.
+                        // Other text that is not a valid double goes to handleException, and the
+                        // stored amount keeps its previous value.
+                        String text = String.valueOf(charSequence);
+                        borrowers.get(holder.position).setNonFormatPaidAmount(text.isEmpty() ? 0 : Double.parseDouble(text));
                     }
                     catch (Exception exception){
                         AppUtils.logException(activity, exception);
