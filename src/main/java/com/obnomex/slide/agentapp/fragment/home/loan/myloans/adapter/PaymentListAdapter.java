@@ -1,6 +1,7 @@
 package com.obnomex.slide.agentapp.fragment.home.loan.myloans.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ public class PaymentListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.servicing_item_layout, parent, false);
             holder.leftSide = convertView.findViewById(R.id.tvLeftSide);
             holder.rightSide = convertView.findViewById(R.id.tvRightSide);
+            holder.leftDefaultColors = holder.leftSide.getTextColors();
             // Set once at inflation; type 0 sets it again on each bind.
             holder.rightSide.setTextColor(activity.getResources().getColor(R.color.Gray));
             convertView.setTag(holder);
@@ -84,8 +86,8 @@ public class PaymentListAdapter extends BaseAdapter {
             }
             holder.rightSide.setText(payment.getDetailRightSide());
 
-            // Type 0 is gray and highlightType is red. Any other type sets no color and keeps
-            // whatever the view already had.
+            // Type 0 is gray and highlightType is red. Any other type gets the colors of a newly
+            // inflated row.
             if (payment.getType() == 0) {
                 holder.leftSide.setTextColor(activity.getResources().getColor(R.color.Gray));
                 holder.rightSide.setTextColor(activity.getResources().getColor(R.color.Gray));
@@ -93,6 +95,9 @@ public class PaymentListAdapter extends BaseAdapter {
                 if (payment.getType() == highlightType) {
                     holder.leftSide.setTextColor(activity.getResources().getColor(R.color.red));
                     holder.rightSide.setTextColor(activity.getResources().getColor(R.color.red));
+                } else {
+                    holder.leftSide.setTextColor(holder.leftDefaultColors);
+                    holder.rightSide.setTextColor(activity.getResources().getColor(R.color.Gray));
                 }
             }
 
@@ -107,5 +112,6 @@ public class PaymentListAdapter extends BaseAdapter {
     public static class PaymentHolder {
         TextView leftSide;
         TextView rightSide;
+        ColorStateList leftDefaultColors;
     }
 }
