@@ -58,6 +58,22 @@ public class ProjectDetailsAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 5;
+    }
+
+    @Override
+    public int getItemViewType(final int position) {
+        switch (getProject(position).getType()) {
+            case 2001: return 0;
+            case 2004: return 1;
+            case 2006: return 2;
+            case 2009: return 3;
+            default: return 4;
+        }
+    }
+
+    @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
 
         // This is the data item; theHolder below holds the row's views.
@@ -247,7 +263,8 @@ public class ProjectDetailsAdapter extends BaseAdapter {
                     theHolder.rightSide.setText(AppUtils.formatCurrency(holder.getThisCountryCurrency(),holder.getAmount()));
                 }
                 // "empty" and "line" both hide the container with INVISIBLE, so the row keeps its
-                // height. Nothing here sets the container back to VISIBLE.
+                // height. The container is shown first, so a recycled row starts visible.
+                theHolder.container.setVisibility(View.VISIBLE);
                 if (holder.getCategory() != null) {
                     if (holder.getCategory().equalsIgnoreCase("empty")) {
                         theHolder.container.setVisibility(View.INVISIBLE);
