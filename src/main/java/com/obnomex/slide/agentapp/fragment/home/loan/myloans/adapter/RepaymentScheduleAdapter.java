@@ -169,7 +169,7 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
         }
 
         //setTotal
-        if((groupPosition == getGroupCount() -1) && groupPosition != 0){
+        if(groupPosition == getGroupCount() -1){
             // Every style is set in both branches because one recycled view can serve as the total
             // row and later as a statement row, or the other way round.
             holder.containerLayout.setBackgroundResource(R.color.pink);
@@ -182,6 +182,7 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
 
             holder.amountRepaidView.setText(AppUtils.formatCurrency(currency, total));
             holder.statusImage.setVisibility(View.INVISIBLE);
+            holder.arrowImage.setVisibility(View.INVISIBLE);
             if(hideActual){
                 holder.statusImage.setVisibility(View.INVISIBLE);
             }
@@ -217,8 +218,7 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
 
             try{
                 // Paid equal to the amount shows the approved icon, and paid below the amount
-                // shows a warning. When paid is above the amount, neither branch runs and the icon
-                // keeps whatever state the view already had.
+                // shows a warning. When paid is above the amount, the icon is hidden.
                 if(Double.parseDouble(String.valueOf(statement.getTotalPaid())) == statement.getTotalAmount()){
                     holder.statusImage.setVisibility(View.VISIBLE);
                     holder.statusImage.setBackgroundResource(R.drawable.approved_pink);
@@ -226,6 +226,9 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
                 else if(statement.getTotalPaid() < statement.getTotalAmount()){
                     holder.statusImage.setVisibility(View.VISIBLE);
                     holder.statusImage.setBackgroundResource(R.drawable.icn_warning_small);
+                }
+                else {
+                    holder.statusImage.setVisibility(View.INVISIBLE);
                 }
 
                 // On a loan that is not completed, the current statement gets the highlight
@@ -267,6 +270,9 @@ public class RepaymentScheduleAdapter extends BaseExpandableListAdapter {
 
                 if (statement.getImgArrow() != 0)
                     holder.arrowImage.setBackgroundResource(statement.getImgArrow());
+            }
+            else {
+                holder.arrowImage.setVisibility(View.INVISIBLE);
             }
 
 
