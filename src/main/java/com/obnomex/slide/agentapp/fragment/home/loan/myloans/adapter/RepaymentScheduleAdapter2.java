@@ -197,18 +197,22 @@ public class RepaymentScheduleAdapter2 extends BaseAdapter {
 
             holder.dueDate.setText(str_date + " (" + statement.getStatementRepaymentCycle() + ")");
 
-            // If formatting throws, the amount texts keep what the recycled row last held.
+            // If formatting throws, the amount texts are cleared so the recycled row shows no
+            // stale values.
             try {
                 String amount = AppUtils.formatCurrency(currency, statement.getTotalAmount());
                 holder.amountDue.setText(amount);
                 String amount2 = AppUtils.formatCurrency(currency, statement.getTotalPaid());
                 holder.amountRepaid.setText(amount2);
             } catch (Exception e) {
+                holder.amountDue.setText("");
+                holder.amountRepaid.setText("");
+                AppUtils.logException(context, e);
             }
 
             try {
                 // Going through String.valueOf lets a number or a numeric string both parse. A
-                // non-numeric value throws and is caught, and the icon keeps its previous state.
+                // non-numeric value throws and is caught, and the icon is hidden.
                 if (Double.parseDouble(String.valueOf(statement.getTotalAmountToPay())) <= 0) {
                     holder.statusImage.setVisibility(View.VISIBLE);
                     holder.statusImage.setBackgroundResource(R.drawable.approved_pink);
@@ -231,7 +235,8 @@ public class RepaymentScheduleAdapter2 extends BaseAdapter {
                     holder.statusImage.setVisibility(View.INVISIBLE);
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                holder.statusImage.setVisibility(View.INVISIBLE);
+                AppUtils.logException(context, e);
             }
         }
 
