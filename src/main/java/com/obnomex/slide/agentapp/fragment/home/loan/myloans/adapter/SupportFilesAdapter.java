@@ -68,7 +68,7 @@ public class SupportFilesAdapter extends BaseAdapter {
         final SupportFiles file = getFile(position);
         SupportFilesHolder holder = null;
         LayoutInflater mInflater = null;
-        if (view == null) {
+        if (view == null || file.isDummyItem() != (((SupportFilesHolder) view.getTag()).progressBar == null)) {
             holder = new SupportFilesHolder();
 
             // Dummy items inflate a spacer and keep a holder with no views.
@@ -124,7 +124,7 @@ public class SupportFilesAdapter extends BaseAdapter {
             holder.image.setVisibility(View.GONE);
         } else {
             holder.addButtonLayout.setVisibility(View.GONE);
-            holder.deleteButton.setVisibility(View.VISIBLE);
+            holder.deleteButton.setVisibility(file.isDeletable() ? View.VISIBLE : View.GONE);
             holder.fileNameLayout.setVisibility(View.VISIBLE);
             holder.image.setVisibility(View.VISIBLE);
         }
@@ -149,9 +149,11 @@ public class SupportFilesAdapter extends BaseAdapter {
             }
         });
 
-        // An empty name leaves the text as the recycled view had it.
+        // An empty name clears the text left by a recycled view.
         if (!AppUtils.isEmpty(file.getFileName())) {
             holder.fileName.setText(file.getFileName());
+        } else {
+            holder.fileName.setText("");
         }
 
         // Preview precedence: download icon, then default icon, then remote preview URL, then
