@@ -161,8 +161,8 @@ public class CurrencyFieldAdapter extends BaseAdapter {
             holder.removeButton.setVisibility(View.VISIBLE);
         }
 
-        // Input that Double.parseDouble rejects, such as empty text or "1,000", throws and is
-        // ignored, so the amount keeps its previous value.
+        // Empty text sets the amount to 0. Other input that Double.parseDouble rejects, such as
+        // "1,000", throws and is ignored, so the amount keeps its previous value.
         holder.numberField.setOnTextListener2(new ClearableEditText.OnTextListener2() {
 
             @Override
@@ -172,7 +172,7 @@ public class CurrencyFieldAdapter extends BaseAdapter {
 
                     DynamicItem targetItem = items.get(currentPosition);
 
-                    targetItem.setAmount(Double.parseDouble(s));
+                    targetItem.setAmount(s.trim().isEmpty() ? 0d : Double.parseDouble(s));
 
                     if (listener != null)
                         listener.onRowsUpdated(items);
@@ -197,9 +197,9 @@ public class CurrencyFieldAdapter extends BaseAdapter {
                     if (!hasFocus) {
                         items.get(currentPosition).setRemark(AppUtils.formatCurrency(currencyResult, items.get(currentPosition).getRemark()));
                     } else {
-                        // On focus gain the remark becomes a plain editable number. An amount of 0
-                        // gives "". An amount of 12.5 goes to formatNumber as a double. An amount
-                        // of 1200.0 is cast to int so the int overload is used.
+                        // On focus gain the remark and the field show a plain editable number. An
+                        // amount of 0 gives "". An amount of 12.5 goes to formatNumber as a double.
+                        // An amount of 1200.0 is cast to int so the int overload is used.
                         if (items.get(currentPosition).getAmount() == 0) {
                             items.get(currentPosition).setRemark("");
                         } else if (AppUtils.countDecimalPlaces(items.get(currentPosition).getAmount()) > 0) {
@@ -208,6 +208,7 @@ public class CurrencyFieldAdapter extends BaseAdapter {
                             items.get(currentPosition).setRemark(AppUtils.formatDecimal((int) items.get(currentPosition).getAmount()));
 
                         }
+                        holder.numberField.setText(items.get(currentPosition).getRemark());
                     }
 
                 } catch (Exception e) {
