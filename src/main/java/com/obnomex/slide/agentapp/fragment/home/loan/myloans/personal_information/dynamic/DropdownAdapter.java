@@ -204,7 +204,7 @@ public class DropdownAdapter extends BaseAdapter {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // "Next" tidies the typed text, moves focus to the suggestion field, and opens the
-                // popup unless read-only. The action is always consumed.
+                // popup, if any, unless read-only. The action is always consumed.
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
 
                     finalRowViewHolder.valueEdit.setText(AppUtils.formatLabel(finalRowViewHolder.valueEdit.getText().toString()));
@@ -213,7 +213,7 @@ public class DropdownAdapter extends BaseAdapter {
                         finalRowViewHolder.suggestionInput.requestFocus();
                     }
 
-                    if (readOnly) {
+                    if (readOnly || null == suggestionPopup) {
                         return true;
                     }
 
@@ -242,11 +242,12 @@ public class DropdownAdapter extends BaseAdapter {
         // Without suggestions no popup is built and the suggestion field gets no touch handler.
         if (null != suggestions) {
 
-            suggestionAdapter = new QuickScrollStringAdapter(context, suggestions);
-            suggestionAdapter.setFilterEnabled(true);
-            suggestionPopup = new AutocompletePopup(context,
+            final QuickScrollStringAdapter rowSuggestionAdapter = new QuickScrollStringAdapter(context, suggestions);
+            rowSuggestionAdapter.setFilterEnabled(true);
+            suggestionAdapter = rowSuggestionAdapter;
+            final AutocompletePopup rowSuggestionPopup = new AutocompletePopup(context,
                     item.getLabel(), rowViewHolder.suggestionInput.getText().toString(), 11002,
-                    rowViewHolder.suggestionInput, suggestionAdapter, suggestionAdapter,
+                    rowViewHolder.suggestionInput, rowSuggestionAdapter, rowSuggestionAdapter,
                     new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -258,7 +259,7 @@ public class DropdownAdapter extends BaseAdapter {
                             try {
                                 // Stores the chosen string and its position in the suggestion
                                 // adapter. The refresh then shows it through the matching below.
-                                selectedSuggestion = suggestionAdapter.getItemAt(position);
+                                selectedSuggestion = rowSuggestionAdapter.getItemAt(position);
 
                                 String tag = finalRowViewHolder.suggestionInput.getTag().toString();
                                 int i = Integer.parseInt(tag);
@@ -278,6 +279,7 @@ public class DropdownAdapter extends BaseAdapter {
                         }
                     });
 
+            suggestionPopup = rowSuggestionPopup;
             suggestionPopup.setActivity(context);
 
             rowViewHolder.suggestionInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -306,7 +308,7 @@ public class DropdownAdapter extends BaseAdapter {
                             return true;
                         }
 
-                        suggestionPopup.show();
+                        rowSuggestionPopup.show();
                     }
                     return true;
 
@@ -324,7 +326,7 @@ public class DropdownAdapter extends BaseAdapter {
         if (null != item) {
             boolean found = false;
 
-            if (!AppUtils.isEmpty(item.getSelected())) {
+            if (null != suggestions && !AppUtils.isEmpty(item.getSelected())) {
                 for (String suggestion : suggestions) {
                     if (suggestion.equalsIgnoreCase(item.getSelected())) {
                         rowViewHolder.suggestionInput.setText(item.getSelected());
