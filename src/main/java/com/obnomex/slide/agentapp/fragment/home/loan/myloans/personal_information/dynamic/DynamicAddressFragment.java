@@ -400,6 +400,12 @@ public class DynamicAddressFragment extends SuperRootFragment {
         addressField.requestFocus();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
     /**
      * Always creates a new holder.
      */
