@@ -56,12 +56,19 @@ public class DynamicBankDropDownFragment extends SuperRootFragment {
     private LinkedListMultimap<String, BankNameListResult.BankBean> bankNameMap = AppUtils.getBankNameMap(getActivity());
 
     /**
-     * Clears the current selection. The item list is replaced only when bankNameMap exists and key
-     * is non-empty; otherwise the old items stay.
+     * Clears a bank picked in this field: its value, its holder and the shown text. A selection set
+     * through setSelectedItem, which the sticky event meets on start, stays. The item list is
+     * replaced only when bankNameMap exists and key is non-empty; otherwise the old items stay.
      */
     public void selectByKey(String key) {
         defaultKey = key;
-        selectedValue = null;
+        if (selectedValue != null) {
+            selectedValue = null;
+            selectedItem = null;
+            if (dropdownView != null) {
+                dropdownView.setText("");
+            }
+        }
 
         if (bankNameMap != null) {
 
@@ -261,7 +268,7 @@ public class DynamicBankDropDownFragment extends SuperRootFragment {
         // A stored value is shown only if it matches one of the items, ignoring case. The text is
         // the stored value with its own casing.
         if (selectedItem != null) {
-            if (!AppUtils.isEmpty(selectedItem.getValue())) {
+            if (items != null && !AppUtils.isEmpty(selectedItem.getValue())) {
 
                 for (String str : items) {
                     if (str.equalsIgnoreCase(selectedItem.getValue())) {
