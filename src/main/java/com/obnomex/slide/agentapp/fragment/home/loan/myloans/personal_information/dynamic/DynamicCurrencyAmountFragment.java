@@ -43,8 +43,8 @@ public class DynamicCurrencyAmountFragment extends SuperRootFragment {
     private CurrencyAmount selection;
     private Borrower borrower;
     /**
-     * Holds the last amount that parsed. Text that fails to parse keeps the previous number
-     * instead of resetting it to zero.
+     * Holds the last amount that parsed. Text that fails to parse keeps the previous number,
+     * except empty text, which resets it to zero.
      */
     private double amount = 0;
     private Result selectedCurrency;
@@ -311,6 +311,8 @@ public class DynamicCurrencyAmountFragment extends SuperRootFragment {
                         try {
                             amount = Double.parseDouble(newText);
                         } catch (Exception e) {
+                            if (AppUtils.isEmpty(newText))
+                                amount = 0;
                         }
 
                         selection.setAmount(AppUtils.formatAmount(amount));
