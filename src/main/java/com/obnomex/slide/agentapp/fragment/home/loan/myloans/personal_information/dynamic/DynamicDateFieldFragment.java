@@ -166,13 +166,14 @@ public class DynamicDateFieldFragment extends SuperRootFragment {
             }
         });
 
-        // Clearing empties only the text. selection keeps its earlier value.
+        // Clearing empties the text and drops the selection.
         this.dateField.setOnClearListener(new ClearableEditText.OnClearListener() {
             @Override
             public void onClear() {
                 if (readOnly)
                     return;
                 dateField.setText("");
+                selection = null;
             }
         });
         if (readOnly)
@@ -199,7 +200,7 @@ public class DynamicDateFieldFragment extends SuperRootFragment {
 
     /**
      * A read-only field consumes the touch and does nothing. A touch on the clear area empties the
-     * text and leaves selection as it was. On ACTION_UP the dialog is first moved to the field's
+     * text and drops the selection. On ACTION_UP the dialog is first moved to the field's
      * date, with the month made zero-based again. If parsing fails, the dialog keeps its last
      * date.
      */
@@ -208,6 +209,7 @@ public class DynamicDateFieldFragment extends SuperRootFragment {
             return true;
         if (dateField.isClearIconTouched(rootView, motionEvent)) {
             dateField.setText("");
+            selection = null;
             return true;
         }
         rootView.requestFocus();
