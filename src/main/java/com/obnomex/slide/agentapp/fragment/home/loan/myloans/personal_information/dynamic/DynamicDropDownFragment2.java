@@ -209,7 +209,7 @@ public class DynamicDropDownFragment2 extends SuperRootFragment {
         }
 
         // show the stored selection only if it is still one of the items
-        if (selection != null && !AppUtils.isEmpty(selection.getValue())) {
+        if (items != null && selection != null && !AppUtils.isEmpty(selection.getValue())) {
             for (String s : items)
                 if (s.equalsIgnoreCase(selection.getValue())) {
                     dropDown.setText(selection.getValue());
