@@ -239,7 +239,7 @@ public class DynamicGeoFragment extends SuperRootFragment {
      */
     public boolean validate() {
         if (required) {
-            if (!AppUtils.isEmpty(atv.getText().toString()) && !atv.getText().toString().equalsIgnoreCase(label)) {
+            if (!AppUtils.isEmpty(atv.getText().toString()) && !atv.getText().toString().equalsIgnoreCase(AppUtils.safeString(label) + "*")) {
                 return true;
             } else {
                 AppUtils.showMessage(getActivity(), AppUtils.safeString(label) + " " + getString(R.string.is_required));
