@@ -520,7 +520,7 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
         } else if (type == 1) {
             AppUtils.showMessage(getActivity(), getString(R.string.photo_of_selfie_is_required));
         } else if (type == 4) {
-            AppUtils.showMessage(getActivity(), getString(R.string.photo_of_selfie_is_required));
+            AppUtils.showMessage(getActivity(), getString(R.string.photo_is_required));
         } else if (type == 3) {
             AppUtils.showMessage(getActivity(), getString(R.string.photo_of_id_front_is_required));
         } else if (type == 6) {
