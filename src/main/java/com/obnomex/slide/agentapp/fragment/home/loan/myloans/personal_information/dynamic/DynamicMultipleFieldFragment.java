@@ -183,7 +183,7 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
                         item.setRemark("");
                         item.setReference("");
                         item.setCurrencyCode("");
-                        item.setTitle(showPasswordDialog().getLabel());
+                        item.setTitle(AppUtils.formatLabel(showPasswordDialog().getLabel()));
                         item.setValue(AppUtils.formatLabel(showFingerprintPrompt().getLabel()));
                         adapter.getItems().add(item);
                         adapter.notifyDataSetChanged();
