@@ -344,7 +344,7 @@ public class DynamicMultipleFieldFragment2 extends SuperRootFragment implements 
      * and a non-empty selection.
      */
     public boolean validate() {
-        if (required) {
+        if (required && adapter != null) {
 
             boolean filled = false;
 
