@@ -222,8 +222,8 @@ public class DynamicOptionFragment extends SuperRootFragment {
     }
 
     /**
-     * Only the title label's enabled state changes. The radio buttons keep theirs, but
-     * checkListener follows the new readOnly value.
+     * The title label and the radio buttons follow the new state, and checkListener follows the
+     * new readOnly value.
      */
     public void setEditable(boolean editable) {
         this.readOnly = !editable;
@@ -233,6 +233,12 @@ public class DynamicOptionFragment extends SuperRootFragment {
             titleLabel.setEnabled(false);
         else
             titleLabel.setEnabled(true);
+
+        for (int i = 0; i < optionsLayout.getChildCount(); i++) {
+            if (optionsLayout.getChildAt(i) instanceof RadioButton) {
+                optionsLayout.getChildAt(i).setEnabled(editable);
+            }
+        }
 
     }
 
