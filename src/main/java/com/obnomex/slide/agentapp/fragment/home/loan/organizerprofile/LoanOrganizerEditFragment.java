@@ -249,10 +249,10 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
                     saveProfileCallback.addPostParam("loan_organizer_story", storyField.getText().toString());
                     saveProfileCallback.addPostParam("loan_organizer_mission", missionField.getText().toString());
                     saveProfileCallback.addPostParam("reason_for_collaboration", reasonField.getText().toString());
-                    // Sends the option text on screen, not its id from company_sizes_id.
-                    // getSelectedItem() is null while the spinner has no options, for example
-                    // before the list has loaded.
-                    saveProfileCallback.addPostParam("company_size", companySpinner.getSelectedItem().toString());
+                    // Sends the option text on screen, not its id from company_sizes_id. With no
+                    // option selected, for example before the list has loaded, an empty size is
+                    // sent.
+                    saveProfileCallback.addPostParam("company_size", companySpinner.getSelectedItem() == null ? "" : companySpinner.getSelectedItem().toString());
                     saveProfileCallback.setHeaders(AppUtils.getHeaders((Context) getActivity(),
                             SessionManager.getInstance(getActivity()).getAccessToken()));
                     saveProfileCallback.execute();
