@@ -87,8 +87,8 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
     // 1001: new (pending) pick-up orders, 1002: scheduled pick-up orders
     private int mode = 1001,page = 1;
     /**
-     * This is captured once at construction. It gives the date picker's starting day and minimum
-     * date and the time picker's initial hour and minute.
+     * This is captured once at construction. It gives the date picker's starting day and the time
+     * picker's initial hour and minute.
      */
     final Calendar calendar = Calendar.getInstance();
     final com.sleepbot.datetimepicker.time.e timePicker = com.sleepbot.datetimepicker.time.e.a(this,
@@ -325,6 +325,9 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
 
         dateEdit = v.findViewById(R.id.etDate);
         timeEdit = v.findViewById(R.id.etTime);
+        // A new dialog starts with empty fields, so both DateTime values are cleared with it.
+        selectedTimeValue = null;
+        selectedDateTime = null;
 
         final CardView cardSave = v.findViewById(R.id.cardSave);
         CardView cardCancel = v.findViewById(R.id.cardCancel);
@@ -342,9 +345,8 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
                     root.requestFocus();
                     datePicker.show();
                     datePicker.a().setTag("datepicker_date");
-                    // calendar is read when the fragment is constructed, so the earliest
-                    // selectable day is the day this fragment was created, not today.
-                    datePicker.a().setMinDate(calendar.getTimeInMillis());
+                    // The earliest selectable day is today, read each time the picker opens.
+                    datePicker.a().setMinDate(System.currentTimeMillis());
 
 
                 }
@@ -394,11 +396,6 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
             @Override
             public void onClick(View view) {
                 com.throrinstudio.android.common.libs.validator.c validator = new com.throrinstudio.android.common.libs.validator.c();
-                // Both DateTime values are cleared before every save attempt, but the saved
-                // strings are kept. Until a date and a time are picked again, the later-than-now
-                // checks in both pickers are skipped.
-                selectedTimeValue = null;
-                selectedDateTime = null;
 
                 com.throrinstudio.android.common.libs.validator.e dateRules = new com.throrinstudio.android.common.libs.validator.e(dateEdit);
                 dateRules.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
@@ -666,6 +663,8 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
 
                 containsResults = new ArrayList<>();
                 for (Result result : list) {
+                    if (result.getDelivery().getScheduledAt() == null)
+                        continue;
                     String date = AppUtils.reformatDate(AppUtils.normalizeDate(AppUtils.padZero(result.getDelivery().getScheduledAt().toString()), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
                     if (date.compareToIgnoreCase(dateValue) == 0) {
                         containsResults.add(result);
@@ -806,6 +805,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
                 if (pickUpList.getStatusCode() == 10178)  {
 
                     results =  pickUpList.getResult();
+                    allResults.clear();
 
                    if(results.size() > 0) {
                        listView.setVisibility(View.VISIBLE);
@@ -834,9 +834,9 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
                                }
                            }
 
-                           // After each fetch the scheduled list is filtered on the first status
-                           // value, whatever the spinner shows.
-                           ArrayList<HomePickUpList> filterResult = filterByStatus(statusValues.get(0));
+                           // After each fetch the scheduled list is filtered on the status the
+                           // spinner shows.
+                           ArrayList<HomePickUpList> filterResult = filterByStatus(statusValues.get(statusSpinner.getSelectedItemPosition()));
 
                            if(filterResult.size() > 0) {
 
@@ -1164,7 +1164,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
                     // When a rationale should be shown, nothing is requested and no call is made.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             Manifest.permission.CALL_PHONE)) {
-                        ActivityCompat.requestPermissions(getActivity(),
+                        requestPermissions(
                                 new String[]{Manifest.permission.CALL_PHONE},
                                 99);
                     }
@@ -1227,9 +1227,10 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
         // The flag is read here before it is cleared below, so order matters.
         changeFragment.setEwalletOnly(highlightTrxFlag);
 
-        // The transaction id, not the delivery id, is handed over as the delivery id.
-        if(trxId != null)
-            changeFragment.setDeliveryId(trxId);
+        // Only the highlighted item hands over its transaction id, not the delivery id, as the
+        // delivery id; any other item gets none, so its payment opens the pick-up receipt.
+        if(highlightTrxFlag && result != null)
+            changeFragment.setDeliveryId(result.getDelivery().getTransactionID());
 
         listener.pushFragment(changeFragment);
 
