@@ -161,8 +161,8 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
 
     /**
      * Builds every row from the first entry of the item list plus the delivery and shipping data.
-     * Any exception skips the rest and is only printed: a null field, an empty item list, a
-     * non-numeric fee or a bad date. No adapter is set and no message is shown in that case.
+     * Any exception skips the rest: a null field, an empty item list, a non-numeric fee or a bad
+     * date. No adapter is set and an error message is shown in that case.
      */
     private void showPickUpItemReceipt() {
         receiptItems = new ArrayList<>();
@@ -306,6 +306,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
             lv.setAdapter(receiptAdapter);
         } catch (Exception err) {
             err.printStackTrace();
+            AppHelper.showMessageDialog(getActivity(), getString(R.string.show_error));
         }
 
     }
@@ -326,9 +327,8 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
                 }
             }
 
-            // intValue() drops the fraction before the value is widened back to double, so a total
-            // of 12.75 is shown as 12.00.
-            double amount = detail.getResult().getTransaction().getTotalAmount().intValue();
+            // doubleValue() keeps the fraction, so a total of 12.75 is shown as 12.75.
+            double amount = detail.getResult().getTransaction().getTotalAmount().doubleValue();
             String receiptNo = detail.getResult().getDeliveryInfo().getDelivery().getDeliveryID();
             String slideRequestNo = detail.getResult().getTransaction().getTransactionID();
             String tempDate = detail.getResult().getDeliveryInfo().getDelivery().getCompletedAt();
@@ -445,6 +445,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
 
         } catch (Exception err) {
             err.printStackTrace();
+            AppHelper.showMessageDialog(getActivity(), getString(R.string.show_error));
         }
     }
 
