@@ -219,8 +219,8 @@ public class PendingTransactionFragment extends SuperRootFragment {
                             }
                         }
                     }
-                    // With no rows, lv gets no adapter or click handler, and transactionCount
-                    // keeps its previous value.
+                    // With no rows, lv gets no adapter or click handler, transactionCount is reset
+                    // and the remittance screen opens instead.
                     if (filtered.size() > 0) {
                         transactionCount = filtered.size();
                         transactionAdapter = new PendingTransactionAdapter(getActivity(), filtered);
@@ -238,6 +238,9 @@ public class PendingTransactionFragment extends SuperRootFragment {
                                 navigator.pushFragment(confirm);
                             }
                         });
+                    } else {
+                        transactionCount = 0;
+                        openRemittance();
                     }
                 } else if (pendingTransaction.getStatusCode().intValue() == 4131) {
                     openRemittance();
