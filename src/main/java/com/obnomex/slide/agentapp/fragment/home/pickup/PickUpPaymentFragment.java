@@ -309,8 +309,8 @@ public class PickUpPaymentFragment extends SuperRootFragment {
 
             @Override
             public void onClick(View v) {
-                // The top-up prompt is shown only for modes other than "EWA".
-                if (!selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA"))
+                // The top-up prompt is shown only for the "EWA" mode.
+                if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA"))
                     AppHelper.showMessageDialog(getActivity(), getString(R.string.please_topup_your_agent_working_credits));
             }
         });
@@ -320,6 +320,11 @@ public class PickUpPaymentFragment extends SuperRootFragment {
             @Override
             public void a(View panel) {
                 Double total = totalFee;
+
+                if (selectedPaymentMode == null) {
+                    slidePane.c();
+                    return;
+                }
 
                 // Only the e-wallet mode is checked against a balance. Other modes go straight to
                 // payment.
@@ -640,7 +645,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
                             // list order kept above.
                             selectedPaymentMode = paymentModeResponse.getResult().get(position);
 
-                            if (selectedPaymentMode.getPaymentCode().equals("EWA")) {
+                            if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA")) {
                                 fetchEwalletBalance();
 
                                 // This check uses the balance already held, since the fetch above
@@ -694,7 +699,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
     }
 
     /**
-     * This needs selectedCountryCurrency, which is set only after the summary is built.
+     * This uses selectedCountryCurrency when the summary has set it, else the first item's code.
      */
     private void fetchEwalletBalance() {
         EwalletBalanceTask object = new EwalletBalanceTask();
@@ -703,7 +708,9 @@ public class PickUpPaymentFragment extends SuperRootFragment {
         object.setUrl(getApiManager().getUserEwalletUrl(), getBaseActivity());
         object.setMethod("get");
         object.addQueryParam("user_profile_id", pickUpResult.getShippingAddress().getUserProfileId());
-        object.addQueryParam("country_currency_code", selectedCountryCurrency.getCode());
+        object.addQueryParam("country_currency_code", selectedCountryCurrency != null
+                ? selectedCountryCurrency.getCode()
+                : pickUpResult.getItem().get(0).getCountryCurrencyCode());
         // Responses for this request may be cached, so a repeat selection of "EWA" can reuse an
         // earlier balance.
         object.setCacheEnabled(true);
