@@ -91,7 +91,7 @@ public class PriceListAdapter extends com.applidium.headerlistview.b_2 {
         if (resultView == null) {
             holder = new PriceListAdapter.ViewHolder();
 
-            resultView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.pricetestadapter_layout), null);
+            resultView = activity.getLayoutInflater().inflate(R.layout.pricetestadapter_layout, null);
             holder.productText = resultView.findViewById(R.id.tvProduct);
             holder.feeText = resultView.findViewById(R.id.tvFee);
             holder.commissionText = resultView.findViewById(R.id.tvCommision);
@@ -120,7 +120,7 @@ public class PriceListAdapter extends com.applidium.headerlistview.b_2 {
         PriceLists priceList = getPriceListAt(section);
         if (headerView == null) {
             holder = new PriceListAdapter.ViewHolder();
-            headerView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.pricetesthead_layout), null);
+            headerView = activity.getLayoutInflater().inflate(R.layout.pricetesthead_layout, null);
             holder.billTypeText = headerView.findViewById(R.id.tvBillType);
             holder.priceHeaderText = headerView.findViewById(R.id.Priceheader);
             headerView.setTag(holder);
