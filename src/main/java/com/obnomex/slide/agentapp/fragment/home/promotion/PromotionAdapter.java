@@ -88,19 +88,22 @@ public class PromotionAdapter extends BaseAdapter {
         if (layoutId == R.layout.promotion_item) {
             holder.description.setText(activity.getString(R.string.enjoy_up_to) + " " + result.getCurrencyInfo().getSymbol() + result.getPromoRewardInfo().getAmount()
                     + " " + activity.getString(R.string.off_your_remittanceexpires_on));
-            // Country is optional. When it is null, the country text is not set.
+            // Country is optional. When it is null, the country text is cleared.
             if (result.getCountry() != null) {
                 holder.country.setText(result.getCountry().getName());
+            } else {
+                holder.country.setText("");
             }
         }
         holder.discount.setText(result.getCurrencyInfo().getSymbol() + result.getPromoRewardInfo().getAmount() + " " + activity.getString(R.string.off));
         holder.promoCode.setText(result.getPromoCodeInfo().getCode());
         // The expiry is read with the pattern yyyy-MM-dd and shown as dd MMM yyyy. Any parse or
-        // format failure is only printed, and the expiry text is then not set.
+        // format failure is printed, and the expiry text is then cleared.
         try {
             holder.expire.setText(activity.getString(R.string.expires_on) + " " + AppUtils.formatDate(AppUtils.parseDate(result.getExpiry_at(), "yyyy-MM-dd"), "dd MMM yyyy"));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.expire.setText("");
         }
         return view;
     }
