@@ -58,8 +58,8 @@ public class QuickAmountFragment extends SuperRootFragment implements View.OnCli
     private int fromPosition = 0;
     private int toPosition = 0;
     /**
-     * These fields are never reset, so a lookup in showRate that finds no match keeps the match
-     * from an earlier call.
+     * These fields are reset at the start of each showRate call, so a lookup that finds no match
+     * leaves them null.
      */
     Result fromResult = null;
     Result toResult = null;
@@ -192,6 +192,8 @@ public class QuickAmountFragment extends SuperRootFragment implements View.OnCli
         // code leaving a result null. If pair (0, 0) also fails, the view keeps whatever it showed
         // before.
         try {
+            fromResult = null;
+            toResult = null;
             CountryToCurrency cc = rates.getResult().getCountryToCurrency().get(fromPosition);
             for (Result r : currencies.getResult()) {
                 // Codes are compared case-insensitively, and the first match wins.
