@@ -35,6 +35,7 @@ import com.obnomex.slide.agentapp.model.countryrate.CountryToCurrency;
 import com.obnomex.slide.agentapp.model.countryrate.To;
 import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import pasca.common.lib.helper.AppHelper;
@@ -266,18 +267,18 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
                     double step = stepAmount;
                     // Builds the range inclusively, e.g. min 10, max 50, step 10 gives 10, 20, 30,
                     // 40, 50.
-                    double run = minimum;
+                    BigDecimal run = BigDecimal.valueOf(minimum);
                     // build the selectable amounts from min to max in steps
-                    while (run <= maximum) {
+                    while (run.compareTo(BigDecimal.valueOf(maximum)) <= 0) {
                         // Formatting happens before either add, so a failure skips both lists. The
                         // two lists therefore stay index-aligned for the adapter.
                         try {
-                            formattedAmounts.add(AppUtils.formatCurrency(toCurrency.getLanguageCode(), toCurrency.getCountryCode(), toCurrency.getCurrencyCode(), run));
-                            amountStrings.add(String.valueOf(run));
+                            formattedAmounts.add(AppUtils.formatCurrency(toCurrency.getLanguageCode(), toCurrency.getCountryCode(), toCurrency.getCurrencyCode(), run.doubleValue()));
+                            amountStrings.add(String.valueOf(run.doubleValue()));
                         } catch (Exception e) {
                         }
 
-                        run += step;
+                        run = run.add(BigDecimal.valueOf(step));
                     }
                     return null;
                 }
@@ -394,6 +395,8 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
         } catch (Exception ee) {
             // fall back to the first currency pair, unless it already failed
             if (posFrom != 0 || posTo != 0) {
+                this.posFrom = 0;
+                this.posTo = 0;
                 showRate(0, 0);
             }
         }
