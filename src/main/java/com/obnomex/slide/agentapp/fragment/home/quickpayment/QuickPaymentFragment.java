@@ -374,7 +374,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
             paymentList.removeFooterView(footerView);
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             footerView = inflater.inflate(R.layout.space200dip, null, false);
-            paymentList.addFooterView(footerView);
+            paymentList.addFooterView(footerView, null, false);
         } catch (Exception e) {
         }
 
