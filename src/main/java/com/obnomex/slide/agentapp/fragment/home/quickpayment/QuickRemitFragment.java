@@ -165,6 +165,9 @@ public class QuickRemitFragment extends SuperRootFragment implements View.OnClic
                 // straight to login with a fixed amount. The amount is the first channel's minimum
                 // limit, which must be parseable as a number. Otherwise it continues to the amount
                 // pager.
+                if (fromCurrency == null || toCurrency == null) {
+                    return;
+                }
                 if (fromCurrency.getCode().compareToIgnoreCase(toCurrency.getCode()) == 0) {
                     PaymentSetUp paymentSetUp = new PaymentSetUp();
                     paymentSetUp.setReceiverAmount(Double.parseDouble(selectedTo.getChannel().get(0).getMinLimit()));
