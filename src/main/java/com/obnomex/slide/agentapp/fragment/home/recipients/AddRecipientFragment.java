@@ -1437,7 +1437,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 
 		if(formValidator.a()){
 			// Dial code 65 also requires the number to start with 8 or 9.
-			if(firstDialCode.equalsIgnoreCase("65") && !mobileInput.getText().toString().startsWith("8") && !mobileInput.getText().toString().startsWith("9")) {
+			if(mobileContainer.getVisibility() == View.VISIBLE && firstDialCode.equalsIgnoreCase("65") && !mobileInput.getText().toString().startsWith("8") && !mobileInput.getText().toString().startsWith("9")) {
 				mobileInput.setError("Invalid mobile no.");
 				return;
 			}
