@@ -212,11 +212,12 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                 textInputLayout.addView(selectionDropdown);
             } else {
                 inputField = new ClearableEditText(getActivity());
+                final ClearableEditText clearTarget = inputField;
                 inputField.setId(nextViewId);
                 inputField.setOnClearListener(new ClearableEditText.OnClearListener() {
                     @Override
                     public void onClear() {
-                        inputField.setText("");
+                        clearTarget.setText("");
                     }
                 });
                 LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(
