@@ -648,8 +648,8 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
 
         // The first a(View) callback checks location settings, then parses the from-amount without
         // grouping commas, so "1,234.50" becomes 1234.5. EWA skips the minimum. Other modes below
-        // 5 show a warning and call c() on the pane. A parse failure is caught and nothing further
-        // happens.
+        // 5 show a warning and call c() on the pane. A parse failure, or no payment mode selected,
+        // closes the pane and shows an error.
         AppUtils.setupSlidingPane(getActivity(), rootView, slidingPaneLayout, slideText, new a_2.e() {
             @Override
             public void a(View panel) {
@@ -671,6 +671,9 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
                     }
 
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    slidingPaneLayout.c();
+                    AppUtils.showMessage(getActivity(), getString(R.string.show_error));
                 }
             }
 
@@ -1087,6 +1090,15 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
                         ewalletBalance = userEwallet.getResult().getBalance();
                         balanceText.setVisibility(View.VISIBLE);
                         balanceText.setText(getString(R.string.bal) + AppUtils.formatCurrency(fromCurrencyResult, ewalletBalance, 2, useGrouping) + " " + fromCurrencyCode);
+                        if (selectedPaymentMode != null && selectedPaymentMode.getPaymentCode().equals("EWA")) {
+                            if (totalAmount > ewalletBalance) {
+                                topUpContainer.setVisibility(View.VISIBLE);
+                                slideContainer.setVisibility(View.GONE);
+                            } else {
+                                slideContainer.setVisibility(View.VISIBLE);
+                                topUpContainer.setVisibility(View.GONE);
+                            }
+                        }
                     } else {
                         if(!AppUtils.isEmpty(message)) {
                             loadingView.showError("", message);
@@ -1228,7 +1240,8 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
                                             // fetchUserEwallet is asynchronous, so this comparison
                                             // reads whatever ewalletBalance held before the new
                                             // response arrives. While it is still -1, the slide is
-                                            // shown rather than the top-up row.
+                                            // shown until the response sets the rows again from
+                                            // the fetched balance.
                                             if (Double.valueOf(totalAmount) > ewalletBalance && ewalletBalance != -1) {
                                                 topUpContainer.setVisibility(View.VISIBLE);
                                                 slideContainer.setVisibility(View.GONE);
