@@ -160,8 +160,8 @@ public class PaymentModeAdapter extends BaseExpandableListAdapter {
         }
         else {
             // Only when both bank_name and bank_account are non-empty is the row text set, joined
-            // by one space, e.g. "Bank" and "123" give "Bank 123"; otherwise the title and icon
-            // are left untouched.
+            // by one space, e.g. "Bank" and "123" give "Bank 123"; otherwise the title is cleared
+            // and the icon hidden.
             String bankName="", bankAccount="",down="";
             try {
                 JSONObject jsonObject=new JSONObject(collectionInfo.getOption());
@@ -180,6 +180,10 @@ public class PaymentModeAdapter extends BaseExpandableListAdapter {
             }
             if((!AppHelper.isEmpty(down))) {
                 holder.title.setText(down);
+                holder.icon.setVisibility(View.GONE);
+            }
+            else {
+                holder.title.setText("");
                 holder.icon.setVisibility(View.GONE);
             }
         }
