@@ -139,11 +139,12 @@ public class RecipientListFragment extends SuperRootFragment {
     }
 
     /**
-     * Sets toCurrencyCode the same way, matching the to-code prefix against the selected
+     * Clears toCurrencyCode, then sets it the same way, matching the to-code prefix against the selected
      * recipient's residing country. It must run after selectedRecipient is set by a grid tap.
      */
     private void showOtpInputDialog() {
         String countryCode = selectedRecipient.getResiding_country_code();
+        toCurrencyCode = null;
         for (com.obnomex.slide.agentapp.model.remittance_service.Result result : remittanceService.getResult()) {
             if (result.getToCountryCurrencyCode().split("[-]")[0].equalsIgnoreCase(countryCode)) {
                 toCurrencyCode = result.getToCountryCurrencyCode();
@@ -160,8 +161,8 @@ public class RecipientListFragment extends SuperRootFragment {
      */
     private void resolveServiceId() {
         for (com.obnomex.slide.agentapp.model.remittance_service.Result result : remittanceService.getResult()) {
-            if (fromCurrencyCode.equals(result.getFromCountryCurrencyCode())) {
-                if (toCurrencyCode.equals(result.getToCountryCurrencyCode())) {
+            if (result.getFromCountryCurrencyCode().equals(fromCurrencyCode)) {
+                if (result.getToCountryCurrencyCode().equals(toCurrencyCode)) {
 
                     try {
                         serviceId = result.getId();
@@ -256,6 +257,7 @@ public class RecipientListFragment extends SuperRootFragment {
 
                         if (!paymentMethods.get(0).getAttribute().isEmpty()) {
                             attributeMode = false;
+                            selected.getCollectionInfo().addAll(tempCollectionInfo);
                             openPaymentSelection(paymentMethods, selected);
                         } else {
 
@@ -496,6 +498,7 @@ public class RecipientListFragment extends SuperRootFragment {
             loadingView.hideLoading();
             new AsyncTask<Void, Void, Void>() {
                 boolean failed = false;
+                final ArrayList<Recipient> parsed = new ArrayList<>();
 
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -520,14 +523,14 @@ public class RecipientListFragment extends SuperRootFragment {
                             try {
                                 // The list is rebuilt from scratch on every response, so a cached
                                 // response followed by a fresh one does not duplicate entries.
-                                recipients.clear();
+                                parsed.clear();
                                 Gson gson = new GsonBuilder().create();
                                 Recipient recipient = new Recipient();
                                 recipient.setNewRecipient(true);
                                 recipient.setAlias(getString(R.string.add_new));
                                 recipient.setResiding_country_code(null);
                                 recipient.setFlag_image_url(null);
-                                recipients.add(recipient);
+                                parsed.add(recipient);
 
                                 NewRecipientList recipientListJson =
                                         gson.fromJson(response.body,
@@ -571,7 +574,7 @@ public class RecipientListFragment extends SuperRootFragment {
                                                 }
                                             }
                                         }
-                                        recipients.add(recipientLists.get(i));
+                                        parsed.add(recipientLists.get(i));
                                     }
 
 
@@ -591,6 +594,9 @@ public class RecipientListFragment extends SuperRootFragment {
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
+                    if (response != null) {
+                        recipients = parsed;
+                    }
 
 
                     try {
@@ -784,7 +790,7 @@ public class RecipientListFragment extends SuperRootFragment {
 
                     // Unlike the other endpoints, this status is a string, "9200". Both cash-in
                     // and cash-out lists must be non-empty to continue. Every failure throws and
-                    // is only logged, so no message reaches the user.
+                    // is logged, then an error message is shown to the user.
                     if (paymentMode.getStatusCode().equalsIgnoreCase("9200")) {
 
                         if (paymentMode.getResult().getCashInPaymentMode().size() > 0) {
@@ -858,6 +864,7 @@ public class RecipientListFragment extends SuperRootFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showMessage(getActivity(), getString(R.string.error_getting_payment_mode));
                 }
             } else {
                 loadingView.showError();
