@@ -84,6 +84,7 @@ public class RecipientStatusAdapter extends RecyclerView.Adapter implements Fast
         RecipientViewHolder viewHolder = (RecipientViewHolder) holder;
 
         viewHolder.fullNameView.setText(recipient.getRecipientAlias());
+        viewHolder.accuityCheckView.setVisibility(View.VISIBLE);
 
         // Statuses are matched case-insensitively. "pass" is green, "fail" is red and anything
         // else is gray. The label shows the status upper-cased, e.g. "pending" becomes "PENDING".
@@ -134,6 +135,7 @@ public class RecipientStatusAdapter extends RecyclerView.Adapter implements Fast
             AppUtils.loadAvatar(activity, recipient.getRecipientAlias(), recipient.getRecipientAlias(), viewHolder.profileImageView);
         }
 
+        viewHolder.flagImageView.setImageDrawable(null);
         // The residential country code is compared case-insensitively against every country, and
         // the loop does not stop at the first match. The residential country must be non-null,
         // because equalsIgnoreCase is called on it.
@@ -177,7 +179,7 @@ public class RecipientStatusAdapter extends RecyclerView.Adapter implements Fast
                     if (remittanceCompany.getResult().getRequiredAcuityCheck().equalsIgnoreCase("1")) {
 
                         // Approve button is visible/disabled based on required acuity check result
-                        if (recipient.getAcuityStatus().equalsIgnoreCase("pass")) {
+                        if ("pass".equalsIgnoreCase(recipient.getAcuityStatus())) {
                             viewHolder.approveButton.setEnabled(true);
                             if (showApprovalButtons) {
                                 viewHolder.approveButton.setVisibility(View.VISIBLE);
@@ -210,7 +212,7 @@ public class RecipientStatusAdapter extends RecyclerView.Adapter implements Fast
                         } catch (Exception ignored) {}
 
                         // Approve button is visible/disabled based on required watchlist check result
-                        if (recipient.getWatchlistStatus().equalsIgnoreCase("pass")) {
+                        if ("pass".equalsIgnoreCase(recipient.getWatchlistStatus())) {
                             viewHolder.approveButton.setEnabled(true);
                             if (showApprovalButtons) {
                                 viewHolder.approveButton.setVisibility(View.VISIBLE);
@@ -230,7 +232,7 @@ public class RecipientStatusAdapter extends RecyclerView.Adapter implements Fast
                     }
                 } else {
                     // No remittance company: approve button depends on the watchlist check
-                    if (recipient.getWatchlistStatus().equalsIgnoreCase("pass")) {
+                    if ("pass".equalsIgnoreCase(recipient.getWatchlistStatus())) {
                         viewHolder.approveButton.setEnabled(true);
                         if (showApprovalButtons) {
                             viewHolder.approveButton.setVisibility(View.VISIBLE);
