@@ -116,9 +116,9 @@ public class RemitLandingAdapter extends SectionAdapter {
 
         if (convertView == null) {
             holder = new SectionViewHolder();
-            // Inflated from the layout's XML parser, with the same tag-held holder pattern as the
+            // Inflated by layout id, as the rows are, with the same tag-held holder pattern as the
             // rows.
-            convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.section), null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.section, null);
             holder.dateView = convertView.findViewById(R.id.tvHeaderDate);
             convertView.setTag(holder);
         } else {
