@@ -3,6 +3,7 @@ package com.obnomex.slide.agentapp.fragment.home.recipients;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,6 +132,7 @@ public class RemittanceListAdapter extends BaseAdapter {
                 view = inflater.inflate(R.layout.slide_cell_quickpaymentadapter_section, parent, false);
                 holder.sectionText = (TextView) view.findViewById(R.id.tvSection);
                 holder.sectionLayout =(LinearLayout)view.findViewById(R.id.LLSection);
+                holder.sectionBackground = holder.sectionLayout.getBackground() == null ? null : holder.sectionLayout.getBackground().getConstantState();
             } else if (getItemViewType(i) == 13) {
                 view = inflater.inflate(R.layout.slide_cell_quickpaymentadapter_section, parent, false);
                 holder.sectionText = (TextView) view.findViewById(R.id.tvSection);
@@ -219,10 +221,12 @@ public class RemittanceListAdapter extends BaseAdapter {
         try {
             if (getItemViewType(i) == 0) {
                 holder.sectionText.setText(remittanceList.getSection());
-                // The background is set only when the flag is on. Nothing resets it when the flag
-                // is off.
+                // The background is set when the flag is on. When the flag is off, the layout's
+                // original background is restored.
                 if(remittanceList.isNeedChangeBackground())
                     holder.sectionLayout.setBackgroundColor(remittanceList.getColor());
+                else
+                    holder.sectionLayout.setBackgroundDrawable(holder.sectionBackground == null ? null : holder.sectionBackground.newDrawable());
             } else if (getItemViewType(i) == 13){
                 holder.sectionText.setText(remittanceList.getSection());
             } else if (getItemViewType(i) == 12){
@@ -324,6 +328,7 @@ public class RemittanceListAdapter extends BaseAdapter {
         public ImageView status3;
         public ImageView status4;
         public LinearLayout sectionLayout;
+        public Drawable.ConstantState sectionBackground;
 
     }
 }
