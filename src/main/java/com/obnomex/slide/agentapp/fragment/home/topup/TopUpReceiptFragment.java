@@ -179,7 +179,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
                                         @Override
                                         public void run() {
                                             Bitmap bitmap = AppUtils.getBitmapFromView(rootLayout);
-                                            String filename = getString(R.string.receipt_) + paymentSetUp.getTopUpRequest().getResult().getTransactionInfo().getTransactionID() + ".jpg";
+                                            String filename = getString(R.string.receipt_) + (transactionType == 101 ? paymentSetUp.getWithdrawalComplete().getResult().getTransactionInfo().getTransactionID() : paymentSetUp.getTopUpRequest().getResult().getTransactionInfo().getTransactionID()) + ".jpg";
                                             FileOutputStream out = null;
                                             String path = "";
                                             try {
@@ -201,6 +201,13 @@ public class TopUpReceiptFragment extends SuperRootFragment {
                                                 out.flush();
                                                 out.close();
                                             } catch (Exception e) {
+                                            } finally {
+                                                if (out != null) {
+                                                    try {
+                                                        out.close();
+                                                    } catch (Exception e) {
+                                                    }
+                                                }
                                             }
 
                                             // The bitmap is also inserted into the media store so
