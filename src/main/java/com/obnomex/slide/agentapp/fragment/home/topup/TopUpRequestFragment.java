@@ -386,7 +386,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                             @Override
                             protected void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
-                                loadingView.showLoading();
+                                loadingView.hideLoading();
                                 amountInput.setNeedToRound(false);
                                 amountInput.setNeedShowDropDown(false);
                                 amountInput.setIsEditable(false);
@@ -395,7 +395,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                                 amountInput.setCurrencyCode(currencyResult.getCurrencyCode());
                                 amountInput.setAmountList(amountList);
                                 amountInput.setMinAmount(Double.parseDouble(channel.getResult().getInfo().getMinValue()));
-                                amountInput.setMaxAmount(Double.parseDouble(channel.getResult().getInfo().getMaxValue()));
+                                amountInput.setMaxAmount(maxAmount);
                                 // The amount starts at the channel minimum, so the first grid
                                 // shows fees for that value.
                                 amountInput.setRawValue(Double.parseDouble(channel.getResult().getInfo().getMinValue()));
