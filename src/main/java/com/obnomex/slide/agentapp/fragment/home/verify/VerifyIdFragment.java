@@ -186,7 +186,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 
 		try {
 			// Any failure while reading the photo URL falls back to the bundled avatar drawable.
-			if (!AppHelper.isEmpty(userLogin.getResult().getPhotoImageUrl().getUrl().getO())) {
+			if (!AppHelper.isEmpty(userLogin.getResult().getPhotoImageUrl().getUrl().getS())) {
 				ImageLoader.loadImage(getActivity(), userLogin.getResult().getPhotoImageUrl().getUrl().getS(), avatarImage, R.drawable.slide_image_avatar);
 			} else {
 				ImageLoader.loadImage(getActivity(), R.drawable.slide_image_avatar, avatarImage);
