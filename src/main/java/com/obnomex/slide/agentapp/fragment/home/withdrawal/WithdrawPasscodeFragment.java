@@ -198,6 +198,13 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
                 formValidator.a(passcodeValidator);
                 formValidator.a(transactionIdValidator);
 
+                // A channel load that ended without a payment mode stops the request; one still
+                // loading does not.
+                if (!loading.isLoading() && !hasPaymentMode()) {
+                    loading.showError("", AppUtils.getErrorMessage(getActivity(), (JsonResponse) null));
+                    return;
+                }
+
                 // The session check and request only run when formValidator.a() returns true.
                 if (formValidator.a())
                     checkSessionExpiry(new SearchListener() {
@@ -284,6 +291,12 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
             withdrawalRequestTask.execute();
         }
 
+    }
+
+    private boolean hasPaymentMode() {
+        return channel != null && channel.getResult() != null
+                && channel.getResult().getPaymentMode() != null
+                && !channel.getResult().getPaymentMode().isEmpty();
     }
 
     private class ChannelRequestTask extends AsyncRequestTask {
