@@ -62,9 +62,9 @@ public class LanguageAdapter extends BaseAdapter {
         View convertView = view;
         final Setting setting = getSetting(position);
 
-        // The layout is chosen only when inflating. A recycled view keeps the layout it was first
-        // inflated with, and toggleSwitch is set only for the switch layout.
-        if (convertView == null) {
+        // A recycled view is reused only when its layout matches the row (toggleSwitch is set only
+        // for the switch layout); otherwise the row's layout is inflated anew.
+        if (convertView == null || (((ViewHolder) convertView.getTag()).toggleSwitch == null) == setting.isHaveSwitch()) {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
