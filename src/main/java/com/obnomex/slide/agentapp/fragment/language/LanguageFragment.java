@@ -99,7 +99,7 @@ public class LanguageFragment extends SuperRootFragment {
 
                 // setSettings, setCountries and createFingerprintHelper must be called before the
                 // view is created. If countries is null the list stays empty, and any exception
-                // here is ignored.
+                // here is only printed.
                 try {
                     if (countries != null) {
                         LanguageAdapter languageAdapter = new LanguageAdapter(getActivity(), settings);
@@ -151,6 +151,7 @@ public class LanguageFragment extends SuperRootFragment {
                         });
                     }
                 } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         });
