@@ -462,8 +462,8 @@ public class SettingsFragment extends SuperRootFragment {
     }
 
     /**
-     * Handles the logout POST. It posts again until the reply carries one of the status codes
-     * checked below.
+     * Handles the logout POST. It posts once and logs any reply that does not carry one of the
+     * status codes checked below.
      */
     private class ResponseCallback extends AsyncRequestTask {
 
@@ -475,19 +475,18 @@ public class SettingsFragment extends SuperRootFragment {
                     JsonObject jsonObject = null;
 
                     jsonObject = (JsonObject) parser.parse(response.body);
-                    // retry until the server reports status 7005 or 7003
+                    // status 7005 or 7003 means done; any other status is logged
                     if ((jsonObject.get("status_code").getAsInt() == 7005) || (jsonObject.get("status_code").getAsInt() == 7003)) {
                         return;
                     } else {
-                        sendPostRequest();
+                        AppUtils.logError(getActivity(), "setting", "logout status " + jsonObject.get("status_code").getAsInt());
                     }
 
                 } else {
-                    sendPostRequest();
+                    AppUtils.logError(getActivity(), "setting", "logout no response");
                 }
             } catch (Exception ex) {
-                // A body that does not parse as a JSON object ends up here and stops any further
-                // posts.
+                // A body that does not parse as a JSON object ends up here and is logged.
                 AppUtils.logError(getActivity(), "setting", ex.toString());
             }
         }
