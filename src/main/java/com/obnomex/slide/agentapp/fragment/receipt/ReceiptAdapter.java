@@ -75,7 +75,7 @@ public class ReceiptAdapter extends SectionAdapter {
 		// Each layout fills only its own holder fields.
 		if(v == null) {
 			viewHolder = new ReceiptViewHolder();
-			v = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.slide_cell_transactionreceiptadapter_rowview), null);
+			v = activity.getLayoutInflater().inflate(R.layout.slide_cell_transactionreceiptadapter_rowview, null);
 
 			viewHolder.typeText = (TextView) v.findViewById(R.id.tvTypeTrnx);
 			viewHolder.valueText = (TextView) v.findViewById(R.id.tvValue);
