@@ -39,8 +39,7 @@ public class TransactionAdapter extends SectionAdapter {
 		AgentLogin agentLogin = SessionManager.getInstance(activity).getAgentLogin();
 		
 		// If any link in the login chain is missing, the exception is swallowed and countryCode
-		// stays null. The header total loop then throws inside its own try block, so header texts
-		// are left unset.
+		// stays null. The header total loop then adds no items, and the header texts are still set.
 		try {
 			countryCode = agentLogin.getResult().getUser().getHostAddress().getCountry().toString();
 		} catch (Exception e) { }
@@ -86,7 +85,7 @@ public class TransactionAdapter extends SectionAdapter {
 
 		if(v == null) {
 			viewHolder = new TransactionViewHolder();
-			v = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.slide_cell_transactionadapter_rowview), null);
+			v = activity.getLayoutInflater().inflate(R.layout.slide_cell_transactionadapter_rowview, null);
 
 			viewHolder.typeText = (TextView) v.findViewById(R.id.tvTypeTrnx);
 			viewHolder.custIdText = (TextView) v.findViewById(R.id.TvCustID);
@@ -109,14 +108,15 @@ public class TransactionAdapter extends SectionAdapter {
 			// code of XYZ gives "XYZ0.00".
 			viewHolder.amountText.setText(
 			        activity.getString(R.string.commision) + " : " +
-                            ((listItem.getCommision() == null) ? (listItem.getThisCountryCurrency().getCode() + "0.00") : listItem.getCommision()));
+                            ((listItem.getCommision() == null) ? ((listItem.getThisCountryCurrency() == null ? "" : listItem.getThisCountryCurrency().getCode()) + "0.00") : listItem.getCommision()));
 			viewHolder.amountText.setTextColor(listItem.getColor());
 
-			// This fires each time the last row of the last section is bound, including re-binds
-			// while scrolling, so the listener can be called many times.
-			if (isLastGroup(groupPosition) && isLastChild(groupPosition, childPosition))
-				listener.onAction();
 		} catch (Exception e) { }
+
+		// This fires each time the last row of the last section is bound, including re-binds
+		// while scrolling, so the listener can be called many times.
+		if (isLastGroup(groupPosition) && isLastChild(groupPosition, childPosition))
+			listener.onAction();
 		return v;
 	}
 	@Override 
@@ -150,7 +150,7 @@ public class TransactionAdapter extends SectionAdapter {
 				if(!TextUtils.isEmpty(s.getConfirm_payment_code()) && (s.getConfirm_payment_code().equalsIgnoreCase("CA1") || s.getConfirm_payment_code().contains("CA2")))
 					s.getOrgAmount();
 
-				if(countryCode.equalsIgnoreCase(s.getThisCountryCurrency().getCountryCode())) {
+				if(countryCode != null && countryCode.equalsIgnoreCase(s.getThisCountryCurrency().getCountryCode())) {
 					totalAmount += s.getOrgAmount();
 				}
 
