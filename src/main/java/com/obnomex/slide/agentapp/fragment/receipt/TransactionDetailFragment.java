@@ -149,7 +149,7 @@ public class TransactionDetailFragment extends SuperRootFragment {
 					for (int i = 0; i < result.getResult().getTransactionItems().size(); i++) {
 						TransactionItem item = new TransactionItem();
 
-						if(!result.getResult().getTransactionItems().contains("[")) {
+						if(!String.valueOf(result.getResult().getTransactionItems().get(i).getDescription()).contains("[")) {
 							item.setName(result.getResult().getTransactionItems().get(i).getName().toString());
 							item.setValue(AppUtils.formatCurrency(objResult.getLanguageCode(), objResult.getCountryCode(), objResult.getCurrencyCode(), Double.valueOf(result.getResult().getTransactionItems().get(i).getNetAmount().toString())));
 
