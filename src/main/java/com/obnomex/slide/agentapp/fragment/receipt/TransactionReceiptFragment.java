@@ -299,7 +299,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             while (iterator.hasNext()) {
                 Payment payments = iterator.next();
                 Payment payments1 = payments;
-                if (payments1.getPaymentCode().equalsIgnoreCase("BT2") || payments1.getPaymentCode().equalsIgnoreCase("BT1") || payments1.getPaymentCode().equalsIgnoreCase("BT1")) {
+                if (payments1.getPaymentCode().equalsIgnoreCase("BT2") || payments1.getPaymentCode().equalsIgnoreCase("BT1") || payments1.getPaymentCode().equalsIgnoreCase("BT3")) {
                     bankTransferDetails = payments1.getDescription1();
                     infoRes = payments1.getPaymentCode();
                 }
@@ -476,7 +476,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         total.setType(0);
         total.setSection("");
         total.setNeedChangeBackground(true);
-        total.setColor(android.R.color.white);
+        total.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
         paymentLists.add(total);
 
         PaymentList total_payable = new PaymentList();
@@ -489,7 +489,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         emptylist1.setType(0);
         emptylist1.setSection("");
         emptylist1.setNeedChangeBackground(true);
-        emptylist1.setColor(android.R.color.white);
+        emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
         paymentLists.add(emptylist1);
 
         try {
@@ -516,7 +516,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     emptylist.setType(0);
                     emptylist.setSection("");
                     emptylist.setNeedChangeBackground(true);
-                    emptylist.setColor(android.R.color.white);
+                    emptylist.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                     paymentLists.add(emptylist);
                 }
             }
@@ -3022,7 +3022,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 // loanTransaction has no result data, and otherwise the loan layout is rebuilt
                 // from loanTransaction. Mode 10 gets the credit-line layout. Everything else gets
                 // the payment layout, which reads transactionItem for its currency.
-                if (forceLoad == true) {
+                if (forceLoad == true && loanTransaction != null) {
                     if (loanTransaction.getResultData() == null) {
                         buildLoanDetailItems(detail);
                     } else {
