@@ -415,6 +415,7 @@ public class TransactionsFragment extends SuperRootFragment {
                     //reset browsing results
                     page = 1;
                     selectedFilterName = "All Transaction";
+                    selectedModuleCode = null;
                     filterView.setText("All Transaction");
                     requestTransactions(requestCode); //get transaction
                 } catch (Exception ex) {
@@ -934,7 +935,7 @@ public class TransactionsFragment extends SuperRootFragment {
 
             } else {
                 String descMessage = msg;
-                if(!AppHelper.isEmpty(historyListing.getMessage().toString())){
+                if(historyListing != null && !AppHelper.isEmpty(historyListing.getMessage().toString())){
                     descMessage = historyListing.getMessage().toString();
                 }
 
@@ -975,16 +976,18 @@ public class TransactionsFragment extends SuperRootFragment {
 
 
     /**
-     * A new receiver is registered on every resume. While it is registered, each matching
-     * broadcast reloads the default three-month range.
+     * A receiver is registered on resume unless one is already registered. While it is
+     * registered, each matching broadcast reloads the default three-month range.
      */
     @Override
     public void onResume() {
         super.onResume();
         try {
             //broadcast receiver
-            receiver = new TransactionsReceiver();
-            getActivity().registerReceiver(receiver, new IntentFilter("TRANSACTION_HISTORY_TRIGGERED"));
+            if (receiver == null) {
+                receiver = new TransactionsReceiver();
+                getActivity().registerReceiver(receiver, new IntentFilter("TRANSACTION_HISTORY_TRIGGERED"));
+            }
         }catch(Exception ex){
             //dont matter
         }
@@ -1000,6 +1003,7 @@ public class TransactionsFragment extends SuperRootFragment {
         }catch(Exception ex){
 
         }
+        receiver = null;
 
     }
 
