@@ -52,7 +52,7 @@ public class TransactionsTabFragment extends SuperRootFragment
 
             // Runs on this instance's single-thread executor, so repeated loads run one after
             // another.
-            @Override protected Void doInBackground(Void... param) { try {
+            @Override protected Void doInBackground(Void... param) { synchronized (FragmentRegistry.class) { try {
                 if (FragmentRegistry.fragmentListC == null) {
                     FragmentRegistry.fragmentListC = new ArrayList<>();
                     FragmentRegistry.fragmentListC.add(AppUtils.attachParent(getActivity(), new TransactionsFragment(), TransactionsTabFragment.this));
@@ -66,7 +66,7 @@ public class TransactionsTabFragment extends SuperRootFragment
 
                 currentTransaction.commit();
 
-            } catch (Exception e) { AppUtils.logException(getActivity(), e); }
+            } catch (Exception e) { AppUtils.logException(getActivity(), e); } }
 
                 return null; }
 
@@ -80,7 +80,9 @@ public class TransactionsTabFragment extends SuperRootFragment
      */
     public void addChildFragment(Fragment fragment, String TAG) {
         try {
-            currentTransaction = getChildFragmentManager().beginTransaction().replace(R.id.flTransactionsTab, fragment, TAG);
+            synchronized (FragmentRegistry.class) {
+                currentTransaction = getChildFragmentManager().beginTransaction().replace(R.id.flTransactionsTab, fragment, TAG);
+            }
             AppUtils.prepareFragmentChange(getActivity());
         } catch (Exception e) { AppUtils.logException(getActivity(), e); }
     }
@@ -91,7 +93,9 @@ public class TransactionsTabFragment extends SuperRootFragment
      */
     public void pushChildFragment(Fragment fragment) {
         try {
-            FragmentRegistry.fragmentListC.add(fragment);
+            synchronized (FragmentRegistry.class) {
+                FragmentRegistry.fragmentListC.add(fragment);
+            }
 
             ((MainTabFragment) getBaseActivity().getCurrentFragment()).refreshCurrentFragment();
             LogUtils.saveChatLog(getActivity(), "CHILD NAVIGATION", fragment.getClass().toString());
@@ -100,15 +104,19 @@ public class TransactionsTabFragment extends SuperRootFragment
     
     public void initChildFragments() {
         try {
-            FragmentRegistry.fragmentListC = new ArrayList<>();
-            FragmentRegistry.fragmentListC.add(AppUtils.attachParent(getActivity(), new TransactionsFragment(), TransactionsTabFragment.this));
+            synchronized (FragmentRegistry.class) {
+                FragmentRegistry.fragmentListC = new ArrayList<>();
+                FragmentRegistry.fragmentListC.add(AppUtils.attachParent(getActivity(), new TransactionsFragment(), TransactionsTabFragment.this));
+            }
             ((MainTabFragment) getBaseActivity().getCurrentFragment()).refreshCurrentFragment();
         } catch (Exception e) { AppUtils.logException(getActivity(), e); }
     }
 
     public Fragment getCurrentChildFragment() {
         // Throws on an empty or null stack, so at least one entry must remain.
-        return FragmentRegistry.fragmentListC.get(FragmentRegistry.fragmentListC.size() - 1);
+        synchronized (FragmentRegistry.class) {
+            return FragmentRegistry.fragmentListC.get(FragmentRegistry.fragmentListC.size() - 1);
+        }
     }
 
     /**
@@ -116,8 +124,15 @@ public class TransactionsTabFragment extends SuperRootFragment
      */
     public void popChildFragment() {
         try {
-            FragmentRegistry.fragmentListC.remove(FragmentRegistry.fragmentListC.size() - 1);
+            synchronized (FragmentRegistry.class) {
+                FragmentRegistry.fragmentListC.remove(FragmentRegistry.fragmentListC.size() - 1);
+            }
         } catch (Exception e) { }
+    }
+
+    @Override public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     public void initViews() {
