@@ -364,8 +364,8 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                     amountText.setText(AppUtils.formatCurrency(selectedCurrency.getLanguageCode(), selectedCurrency.getCountryCode(), selectedCurrency.getCurrencyCode(), temp));
                 }
                 else if(currentWalletAmount >= maxAmount) {
-                    amountText.setText(AppUtils.formatCurrency(selectedCurrency.getLanguageCode(), selectedCurrency.getCountryCode(), selectedCurrency.getCurrencyCode(), maxAmount));
-                    chargeAmount = maxAmount;
+                    amountText.setText(AppUtils.formatCurrency(selectedCurrency.getLanguageCode(), selectedCurrency.getCountryCode(), selectedCurrency.getCurrencyCode(), 0d));
+                    chargeAmount = 0d;
                     infoText.setVisibility(View.VISIBLE);
                     infoText.setText(getString(R.string.wallet_reached_maxamount));
                 }
