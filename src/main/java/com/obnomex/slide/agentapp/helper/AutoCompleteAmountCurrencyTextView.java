@@ -200,7 +200,7 @@ public class AutoCompleteAmountCurrencyTextView extends AutoCompleteTextView {
                             AutoCompleteAmountCurrencyTextView.this.setText(String.valueOf(rawValue));
                         }
                     }
-                    AutoCompleteAmountCurrencyTextView.this.setSelection(selectionIndex);
+                    AutoCompleteAmountCurrencyTextView.this.setSelection(Math.min(selectionIndex, AutoCompleteAmountCurrencyTextView.this.length()));
                     initialize(false);
 
                 } catch (Exception ignored) {}
@@ -291,30 +291,30 @@ public class AutoCompleteAmountCurrencyTextView extends AutoCompleteTextView {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 
-        // These four keys are consumed even when no listener is set. Amounts are committed only if
-        // one is.
+        // Enter and the two next keys are consumed even when no listener is set. Amounts are
+        // committed only if one is, once per key press.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (listener != null) {
+            if (listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 commitAmount();
                 listener.b();
             }
-            return true;
+            return super.onKeyPreIme(keyCode, event);
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            if (listener != null) {
+            if (listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 commitAmount();
                 listener.b();
             }
             return true;
 
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_NAVIGATE_NEXT) {
-            if (listener != null) {
+            if (listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 commitAmount();
                 listener.b();
             }
             return true;
 
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT) {
-            if (listener != null) {
+            if (listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 commitAmount();
                 listener.b();
             }
@@ -322,8 +322,8 @@ public class AutoCompleteAmountCurrencyTextView extends AutoCompleteTextView {
 
         }
 
-        // Other keys go to dispatchKeyEvent rather than super.onKeyPreIme.
-        return super.dispatchKeyEvent(event);
+        // Other keys go to super.onKeyPreIme.
+        return super.onKeyPreIme(keyCode, event);
 
     }
 
