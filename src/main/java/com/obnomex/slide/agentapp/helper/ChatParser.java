@@ -107,11 +107,12 @@ public class ChatParser {
         List<ChatMessage> messages = new ArrayList<ChatMessage>();
         try {
             JSONObject nestedJson = new JSONObject(jsonString);
-            // Any failing item ends the loop. Earlier messages are kept, later ones are dropped,
-            // and the exception is swallowed. Invalid JSON gives an empty list.
+            // Any failing item is skipped and logged, and the remaining items are still parsed.
+            // Invalid JSON gives an empty list.
             JSONArray resultJson = nestedJson.getJSONArray("res");
 
             for (int i = 0; i < resultJson.length(); i++) {
+                try {
                 JSONObject object = resultJson.getJSONObject(i);
                 String type = "";
                 if (!object.isNull("message_type"))
@@ -147,7 +148,7 @@ public class ChatParser {
                 SimpleDateFormat sdf = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                // As in parseMessage, an empty or malformed created_at stops parsing at this item.
+                // An empty or malformed created_at throws here, so this item is skipped.
                 Date dateTime = sdf.parse(sentDate);
                 String createdAt = AppUtils.formatDate(dateTime, "yyyy-MM-dd HH:mm:ss");
 
@@ -155,6 +156,9 @@ public class ChatParser {
                         userId, text, createdAt, from, to, channelId,
                         channel, type, tag, "", sent, options, 0L);
                 messages.add(message);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         } catch (Exception ex) {
         }

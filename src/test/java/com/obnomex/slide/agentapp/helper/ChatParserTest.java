@@ -75,12 +75,13 @@ public class ChatParserTest {
                 + "{\"message\":\"b\",\"message_type\":\"8\",\"from\":\"u3\",\"created_at\":\"2026-01-02 03:05:00\"},"
                 + "{\"message\":\"c\"},"
                 + "{\"message\":\"d\",\"created_at\":\"2026-01-02 03:06:00\"}]}", "u1", false);
-        // the item without a time ends the list; the ones before it are kept
-        assertEquals(2, list.size());
+        // the item without a time is skipped; the ones before and after it are kept
+        assertEquals(3, list.size());
         assertEquals("a", list.get(0).getMessage());
         assertEquals("1", list.get(0).getMessageType());
         assertEquals("8", list.get(1).getMessageType());
         assertEquals("u3", list.get(1).getSenderId());
+        assertEquals("d", list.get(2).getMessage());
 
         assertTrue(ChatParser.parseMessageList("{\"res\":{}}", "u1", false).isEmpty());
         assertTrue(ChatParser.parseMessageList("oops", "u1", false).isEmpty());
