@@ -32,7 +32,9 @@ public class FileNameUtils {
             String tempStr = fileName;
 
             String shortFileName = tempStr.replace(fileName, uuid + "." + fileExt);
-            String newFilePath = filePath.replace(fileName, shortFileName);
+            int nameIndex = filePath.lastIndexOf(fileName);
+            String newFilePath = filePath.substring(0, nameIndex) + shortFileName
+                    + filePath.substring(nameIndex + fileName.length());
             File currentFile = new File(newFilePath);
             boolean isSuccess = tempFile.renameTo(currentFile);
             if (isSuccess) {
