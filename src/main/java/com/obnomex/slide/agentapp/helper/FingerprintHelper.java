@@ -62,9 +62,9 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
     @TargetApi(Build.VERSION_CODES.M)
     public MaterialDialog createDialog() {
         initCiphers();
-        // Unlike startAuthentication, the result is not checked here. The dialog is built and the
-        // scan started either way.
-        initCipher(cipher, "COM_OBNOMEX_SLIDE");
+        // The dialog is built either way, but the scan starts only if the key initialises the
+        // cipher.
+        boolean cipherReady = initCipher(cipher, "COM_OBNOMEX_SLIDE");
         dialog = new MaterialDialog.Builder(activity)
                 .customView(R.layout.slide_fingerprint_login_dialog, false)
                 .neutralText(activity.getString(R.string.cancel))
@@ -83,7 +83,9 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
         dialog.setCanceledOnTouchOutside(false);
         // The dialog field is assigned before the scan starts so onAuthenticationSucceeded can
         // dismiss it.
-        authenticate(new FingerprintManager.CryptoObject(cipher));
+        if (cipherReady) {
+            authenticate(new FingerprintManager.CryptoObject(cipher));
+        }
         return dialog;
     }
 
@@ -105,7 +107,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
     @TargetApi(Build.VERSION_CODES.M)
     public MaterialDialog createDialogWithPassword() {
         initCiphers();
-        initCipher(cipher, "COM_OBNOMEX_SLIDE");
+        boolean cipherReady = initCipher(cipher, "COM_OBNOMEX_SLIDE");
         dialog = new MaterialDialog.Builder(activity)
                 .customView(R.layout.slide_fingerprint_login_dialog, false)
                 .neutralText(activity.getString(R.string.cancel))
@@ -131,7 +133,9 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
                 })
                 .build();
         dialog.setCanceledOnTouchOutside(false);
-        authenticate(new FingerprintManager.CryptoObject(cipher));
+        if (cipherReady) {
+            authenticate(new FingerprintManager.CryptoObject(cipher));
+        }
         return dialog;
     }
 
@@ -249,6 +253,9 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
                     .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
                     .setUserAuthenticationRequired(true)  // Every use of the key requires user authentication
                     .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                builder.setInvalidatedByBiometricEnrollment(invalidatedByBiometricEnrollment);
+            }
             keyGenerator.init(builder.build());
             keyGenerator.generateKey();
         } catch (IOException e) {
