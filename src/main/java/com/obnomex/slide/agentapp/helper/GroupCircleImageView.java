@@ -22,7 +22,7 @@ public class GroupCircleImageView extends FrameLayout {
     private String leftUrl, rightUrl, centerUrl;
 
     public GroupCircleImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
