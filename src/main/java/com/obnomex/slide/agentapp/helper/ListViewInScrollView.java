@@ -30,7 +30,6 @@ public class ListViewInScrollView extends ListView implements ListViewParentScro
             case MotionEvent.ACTION_DOWN:
                 // Disallow ScrollView to intercept touch events.
                 setParentScrollAble(false);
-                setParentScrollAble(true);
                 break;
 
             // MOVE and CANCEL hand interception back to the parent ScrollView.
