@@ -5,20 +5,18 @@ import java.util.HashMap;
 import pasca.common.lib.helper.RetrofitAPIService;
 
 import retrofit.Callback;
-import retrofit.http.FieldMap;
-import retrofit.http.FormUrlEncoded;
 import retrofit.http.Multipart;
 import retrofit.http.POST;
 import retrofit.http.Part;
+import retrofit.http.PartMap;
 import retrofit.mime.TypedFile;
 
 /**
- * Posts to the base URL root with the file as part "photo" and every map entry as a field.
+ * Posts to the base URL root with the file as part "photo" and every map entry as a part.
  */
 public interface RFService extends RetrofitAPIService {
     @Override
     @Multipart
-    @FormUrlEncoded
     @POST("/")
-    public void postResult(@Part("photo") TypedFile file, @FieldMap HashMap<String,String> params, Callback<String> cb);
+    public void postResult(@Part("photo") TypedFile file, @PartMap HashMap<String,String> params, Callback<String> cb);
 }
