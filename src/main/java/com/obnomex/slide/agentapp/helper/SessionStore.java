@@ -179,6 +179,7 @@ public class SessionStore {
     }
 
     public void saveAvatar(String pValue) {
+        this.avatar = pValue;
         SharedPreferences.Editor editor = this.prefs.edit();
         editor.putString(this.avatarKey, pValue);
         editor.commit();
@@ -239,6 +240,7 @@ public class SessionStore {
                 // 11 = 245 bytes for a 2048-bit key.
                 byte[] cipherData = cipher.doFinal(pValue.getBytes());
 
+                inputStream.close();
                 return new String(Base642.encode(cipherData));
             }
             catch (Exception ex) {
@@ -258,6 +260,7 @@ public class SessionStore {
 
                 byte[] cipherData = cipher.doFinal(pValue.getBytes());
 
+                inputStream.close();
                 return new String(Base642.encode(cipherData));
             }
             catch (Exception ex) {
@@ -272,8 +275,13 @@ public class SessionStore {
 
         // available() is taken as the whole length of the raw resource, and the key is read in one
         // call.
-        byte[] encodedKey = new byte[inputStream.available()];
-        inputStream.read(encodedKey);
+        byte[] encodedKey;
+        try {
+            encodedKey = new byte[inputStream.available()];
+            inputStream.read(encodedKey);
+        } finally {
+            inputStream.close();
+        }
 
         //generate public key
         X509EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(encodedKey);
