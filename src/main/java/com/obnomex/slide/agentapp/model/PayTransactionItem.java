@@ -66,5 +66,6 @@ public class PayTransactionItem {
 
     public void setIsChecked(boolean isChecked) {
         this.isChecked = isChecked;
+        this.checked = isChecked;
     }
 }
