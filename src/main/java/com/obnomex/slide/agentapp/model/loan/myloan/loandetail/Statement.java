@@ -86,6 +86,10 @@ public class Statement {
         this.totalPaid = totalPaid;
     }
 
+    public void setTotalPaid(double totalPaid) {
+        this.totalPaid = totalPaid;
+    }
+
     public String getStatementNo() {
         return statementNo;
     }
@@ -139,6 +143,10 @@ public class Statement {
     }
 
     public void setTotalArrears(int totalArrears) {
+        this.totalArrears = totalArrears;
+    }
+
+    public void setTotalArrears(double totalArrears) {
         this.totalArrears = totalArrears;
     }
 
