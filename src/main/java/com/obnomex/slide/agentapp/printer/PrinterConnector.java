@@ -36,6 +36,8 @@ public class PrinterConnector {
     private BluetoothSocket socket;
     private OutputStream out;
     private volatile boolean connecting;
+    private volatile int attempt;
+    private volatile BluetoothSocket pendingSocket;
 
     public PrinterConnector(ConnectionListener listener) {
         this.listener = listener;
@@ -61,6 +63,7 @@ public class PrinterConnector {
             throw new P25ConnectionException("Printer already connected");
         }
         connecting = true;
+        final int id = ++attempt;
         listener.onStartConnecting();
         new Thread(new Runnable() {
             @Override
@@ -68,12 +71,18 @@ public class PrinterConnector {
                 BluetoothSocket s = null;
                 try {
                     s = device.createRfcommSocketToServiceRecord(SPP_UUID);
+                    pendingSocket = s;
                     s.connect();
                     final BluetoothSocket opened = s;
                     final OutputStream stream = s.getOutputStream();
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (id != attempt) {
+                                closeQuietly(opened);
+                                return;
+                            }
+                            pendingSocket = null;
                             socket = opened;
                             out = stream;
                             connecting = false;
@@ -85,6 +94,10 @@ public class PrinterConnector {
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (id != attempt) {
+                                return;
+                            }
+                            pendingSocket = null;
                             connecting = false;
                             listener.onConnectionFailed(e.getMessage() == null ? "Connection failed" : e.getMessage());
                         }
@@ -98,6 +111,9 @@ public class PrinterConnector {
     public void cancel() {
         if (connecting) {
             connecting = false;
+            attempt++;
+            closeQuietly(pendingSocket);
+            pendingSocket = null;
             listener.onConnectionCancelled();
         }
     }
