@@ -73,11 +73,10 @@ public class AgentChatService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {		
 		if(commandReceiver == null){
 			commandReceiver = new CommandReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("agent_cmd_send");
+			registerAppReceiver(commandReceiver, filter);
 		}
-		
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("agent_cmd_send");
-		registerAppReceiver(commandReceiver, filter);
 		try {
 				
 		// Each start command replaces the earlier RetrofitTestReceiver, so repeated starts leave
@@ -174,6 +173,11 @@ public class AgentChatService extends Service {
 					    }
 					}
 				} catch (Exception e) {
+					AppUtils.logException(AgentChatService.this, e);
+					if(!reconnecting){
+						reconnecting = true;
+						handler.postDelayed(reconnectTask, 5000);
+					}
 				}
 
 				return null;
@@ -200,6 +204,11 @@ public class AgentChatService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(reconnectTask);
+		if(socket != null && socket.a()){
+			socket.b();
+		}
+		executor.shutdown();
 		unregisterReceiver(commandReceiver);
 		try {
 			unregisterReceiver(retrofitTestReceiver);
