@@ -26,7 +26,7 @@ public class ItemAdapter<T extends ListEntry> extends ArrayAdapter<T> {
     boolean spinnerLayout;
 
     public ItemAdapter(Context context, List<T> items) {
-        super(context, R.layout.cell_single, items);
+        super(context, R.layout.cell_single, R.id.text1, items);
     }
 
 
