@@ -168,11 +168,13 @@ public abstract class PhoneInputFragment extends Fragment {
     /**
      * Builds a single-thread executor whose queue holds one task and whose DiscardPolicy silently
      * drops any task submitted while one runs and one waits. With core and max sizes both 1, the
-     * single thread stays alive and the 3-second keep-alive has no effect.
+     * single thread ends after the 3-second keep-alive when idle.
      */
     public ThreadPoolExecutor createExecutor() {
         ArrayBlockingQueue<Runnable> blockingQueue = new ArrayBlockingQueue<>(1);
-        return new ThreadPoolExecutor(1, 1, 3L, TimeUnit.SECONDS, blockingQueue, new ThreadPoolExecutor.DiscardPolicy());
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 3L, TimeUnit.SECONDS, blockingQueue, new ThreadPoolExecutor.DiscardPolicy());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
     }
 
     protected AdapterView.OnItemSelectedListener firstSpinnerListener =
@@ -363,7 +365,7 @@ public abstract class PhoneInputFragment extends Fragment {
                     }
                 }
                 if(foundCountry != null) {
-                    final int position = foundCountry.getIndex();
+                    final int position = positionOf(firstCountrySpinner, foundCountry);
                     // The selection is posted rather than applied immediately, so it runs on the
                     // UI thread after this text change has been dispatched. The resulting
                     // onItemSelected sees text that already starts with the dial code and leaves
@@ -371,7 +373,9 @@ public abstract class PhoneInputFragment extends Fragment {
                     firstCountrySpinner.post(new Runnable() {
                         @Override
                         public void run() {
-                            firstCountrySpinner.setSelection(position);
+                            if (position >= 0) {
+                                firstCountrySpinner.setSelection(position);
+                            }
                         }
                     });
                 }
@@ -500,12 +504,16 @@ public abstract class PhoneInputFragment extends Fragment {
                     // every country sharing a dial code, in file order.
                     Country country = new Country(context, line, index);
                     countries.add(country);
-                    ArrayList<Country> countryList = countriesByCode.get(country.getCountryCode());
-                    if (countryList == null) {
-                        countryList = new ArrayList<>();
+                    synchronized (countriesByCode) {
+                        ArrayList<Country> countryList = countriesByCode.get(country.getCountryCode());
+                        if (countryList == null) {
+                            countryList = new ArrayList<>();
+                        } else {
+                            countryList = new ArrayList<>(countryList);
+                        }
+                        countryList.add(country);
                         countriesByCode.put(country.getCountryCode(), countryList);
                     }
-                    countryList.add(country);
 
                     ++index;
                 }
@@ -626,12 +634,16 @@ public abstract class PhoneInputFragment extends Fragment {
                 while ((line = reader.readLine()) != null) {
                     Country country = new Country(context, line, index);
                     countries.add(country);
-                    ArrayList<Country> countryList = countriesByCode.get(country.getCountryCode());
-                    if (countryList == null) {
-                        countryList = new ArrayList<>();
+                    synchronized (countriesByCode) {
+                        ArrayList<Country> countryList = countriesByCode.get(country.getCountryCode());
+                        if (countryList == null) {
+                            countryList = new ArrayList<>();
+                        } else {
+                            countryList = new ArrayList<>(countryList);
+                        }
+                        countryList.add(country);
                         countriesByCode.put(country.getCountryCode(), countryList);
                     }
-                    countryList.add(country);
 
                     ++index;
                 }
@@ -683,14 +695,6 @@ public abstract class PhoneInputFragment extends Fragment {
 
                 int index = 0;
                 int selectedIndex = 0;
-                // Dial code and ISO are taken from the first filtered entry before the
-                // default-country match is done, so they need not match the entry selected below.
-                try {
-                    secondDialCode = filteredCountries.get(0).getDialCode();
-                    secondDialCode = secondDialCode.substring(1);
-                    secondCountryIso = filteredCountries.get(0).getIsoCode();
-                } catch (Exception ex) {
-                }
                 secondCountryAdapter.clear(); // the adapter holds this load's countries only
                 for (Country country : filteredCountries) {
                     secondCountryAdapter.add(country);
@@ -704,6 +708,13 @@ public abstract class PhoneInputFragment extends Fragment {
                 }
 
                 secondCountrySpinner.setSelection(selectedIndex);
+                // Dial code and ISO are taken from the selected entry.
+                try {
+                    secondDialCode = filteredCountries.get(selectedIndex).getDialCode();
+                    secondDialCode = secondDialCode.substring(1);
+                    secondCountryIso = filteredCountries.get(selectedIndex).getIsoCode();
+                } catch (Exception ex) {
+                }
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -726,4 +737,13 @@ public abstract class PhoneInputFragment extends Fragment {
     }
 
     private int itemLayout = 0;
+
+    private static int positionOf(Spinner spinner, Country country) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (((Country) spinner.getItemAtPosition(i)).getIndex() == country.getIndex()) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }
