@@ -481,7 +481,7 @@ public class AsyncRequestTask {
     }
 
     private Request buildRequest() throws IOException {
-        String m = multipart && file != null ? "POST" : method.toUpperCase(); // a file goes as a multipart body, which a GET cannot carry
+        String m = file != null && (multipart || "GET".equalsIgnoreCase(method)) ? "POST" : method.toUpperCase(); // a file goes as a multipart body, which a GET cannot carry
         boolean get = "GET".equals(m);
         HttpUrl parsed = HttpUrl.parse(url);
         if (parsed == null) {
@@ -594,6 +594,10 @@ public class AsyncRequestTask {
                 JsonResponse response = perform();
                 if (response.getStatusCode() == 0) {
                     subscriber.onError(new IOException("no response from " + url));
+                    return;
+                }
+                if (!response.getOk()) {
+                    subscriber.onError(new IOException("status " + response.getStatusCode() + " from " + url));
                     return;
                 }
                 subscriber.onNext(response.body);
