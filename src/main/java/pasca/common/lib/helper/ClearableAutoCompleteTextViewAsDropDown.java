@@ -134,22 +134,25 @@ public class ClearableAutoCompleteTextViewAsDropDown extends AppCompatAutoComple
 
     /**
      * The field's own touch handling: when lifted, a touch on the clear button empties the field,
-     * any other touch opens the list (while the drop-down is enabled). Returns true.
+     * any other touch opens the list (while the drop-down is enabled). Returns true only for the
+     * clear button's touch, from its press on; other touches are left to the field.
      */
     public boolean handleTouch(View v, MotionEvent event) {
-        if (event == null || event.getAction() != MotionEvent.ACTION_UP || !isEnabled()) {
-            return true;
+        if (event == null || !isEnabled()) {
+            return false;
         }
         if (clearEnabled && getText() != null && getText().length() > 0 && endIconTouched(event)) {
-            setText("");
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                setText("");
+            }
             return true;
         }
-        if (dropDownEnabled) {
+        if (event.getAction() == MotionEvent.ACTION_UP && dropDownEnabled) {
             requestFocus();
             if (getAdapter() != null && getWindowToken() != null) {
                 showDropDown();
             }
         }
-        return true;
+        return false;
     }
 }
