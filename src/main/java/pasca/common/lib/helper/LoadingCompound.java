@@ -132,6 +132,8 @@ public class LoadingCompound extends FrameLayout {
     /** The error state with a title and a message (either may be empty). */
     public void showError(String title, String message) {
         loading = false;
+        animate().cancel();
+        setAlpha(1f);
         tvErrorTitle.setText(title);
         tvErrorTitle.setVisibility(title == null || title.length() == 0 ? GONE : VISIBLE);
         tvErrorMessage.setText(message);
