@@ -1008,11 +1008,11 @@ public class LoanDetailFragment extends SuperRootFragment {
             details2.setThisCountryCurrency(currentCountryCurrency);
             projects.add(details2);
 
-            // Total profit is interest + service fee. For example, 150.5 and 20 give "170.50". If
-            // either value is null, its string "null" fails to parse and the total stays 0.
+            // Total profit is interest + service fee. For example, 150.5 and 20 give "170.50". A
+            // null value counts as 0.
             Double totalProfitability = 0d;
             try {
-                totalProfitability = Double.valueOf(String.valueOf(profitabilityModel.getResult().getSummary().getInterest())) + Double.valueOf(String.valueOf(profitabilityModel.getResult().getSummary().getServiceFee()));
+                totalProfitability = (profitabilityModel.getResult().getSummary().getInterest() != null ? Double.valueOf(String.valueOf(profitabilityModel.getResult().getSummary().getInterest())) : 0d) + (profitabilityModel.getResult().getSummary().getServiceFee() != null ? Double.valueOf(String.valueOf(profitabilityModel.getResult().getSummary().getServiceFee())) : 0d);
             } catch (Exception ex) {
             }
 
