@@ -98,6 +98,6 @@ public class BlurredDialogFragment extends BaseBlurDialogFragment {
 
     @Override
     protected boolean isDimmingEnabled() {
-        return true;
+        return this.dimmingEffect;
     }
 }
