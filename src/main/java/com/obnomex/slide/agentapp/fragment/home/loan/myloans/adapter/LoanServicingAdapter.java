@@ -210,7 +210,7 @@ public class LoanServicingAdapter extends BaseExpandableListAdapter {
                 e.printStackTrace();
             }
 
-            // With a null item list the arrow's visibility is left as the recycled view had it.
+            // With a null item list there is nothing to expand, so the arrow is hidden.
             if (statement.getLoanStatementItems() != null) {
                 holder.arrowImage.setVisibility(View.VISIBLE);
                 holder.arrowImage.setSelected(statement.isChoose());
@@ -218,6 +218,8 @@ public class LoanServicingAdapter extends BaseExpandableListAdapter {
                 if (statement.getImgArrow() != 0) {
                     holder.arrowImage.setBackgroundResource(statement.getImgArrow());
                 }
+            } else {
+                holder.arrowImage.setVisibility(View.GONE);
             }
         }
         return view;
