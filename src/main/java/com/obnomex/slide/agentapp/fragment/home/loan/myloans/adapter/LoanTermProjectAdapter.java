@@ -242,6 +242,9 @@ public class LoanTermProjectAdapter extends BaseAdapter {
                     theHolder.arrow.setVisibility(View.GONE);
                     theHolder.rightSide.setVisibility(View.VISIBLE);
                     theHolder.rightSide.setText(AppUtils.formatCurrency(holder.getThisCountryCurrency(),holder.getAmount()));
+                } else {
+                    theHolder.rightSide.setVisibility(View.GONE);
+                    theHolder.arrow.setVisibility(View.VISIBLE);
                 }
                 // "empty" and "line" both hide the container with INVISIBLE, so the row keeps its
                 // height. The container is made VISIBLE first for every other item.
