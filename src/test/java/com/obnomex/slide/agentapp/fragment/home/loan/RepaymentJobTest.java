@@ -141,6 +141,29 @@ public class RepaymentJobTest {
                 .contains("Group Repayment\nBudi Santoso\nSGD 156.00\nMaria Santos\nSGD 50.00\nSubtotal\nSGD 206.00"));
     }
 
+    @Test
+    public void groupRepaymentAmountDeletedCountsNothing() {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        LoanDetailFragment detail = openServicing(LoanTesting.page(loan, MyLoansTabFragment.class, 2), "9103");
+        waitUntil("the group's totals", () -> !text(detail, R.id.tv_outstanding).isEmpty());
+        awaitRequests();
+        tap(detail.getView().findViewById(R.id.btnPay));
+        GroupLoanRepaymentFragment collect = LoanDetailJobTest.shown(top(GroupLoanRepaymentFragment.class));
+        ListView members = collect.getView().findViewById(R.id.elv);
+        waitUntil("the members due", () -> members.getAdapter() != null && members.getAdapter().getCount() >= 2);
+        EditText first = member(members, 0), second = member(members, 1);
+        // 20 typed for the first member, then deleted digit by digit: the first pays nothing
+        first.setText("20");
+        first.setText("2");
+        first.setText("");
+        second.setText("30");
+        click(collect, R.id.btnConfirm);
+
+        GroupLoanPaymentFragment pay = LoanDetailJobTest.shown(top(GroupLoanPaymentFragment.class));
+        waitUntil("the total to collect", () -> !text(pay, R.id.tvAmtStatementBalancePaymentAmount).isEmpty());
+        assertEquals("30.00", text(pay, R.id.tvAmtStatementBalancePaymentAmount));
+    }
+
     /** Types a repayment amount in the amount dialog. */
     static void enterAmount(LoanRepaymentFragment repay, String value) {
         tap(repay.getView().findViewById(R.id.LLRepaymentAmount));
