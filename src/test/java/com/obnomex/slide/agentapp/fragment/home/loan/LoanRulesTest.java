@@ -1,6 +1,8 @@
 package com.obnomex.slide.agentapp.fragment.home.loan;
 
 import static com.obnomex.slide.agentapp.AppTesting.idle;
+import static com.obnomex.slide.agentapp.AppTesting.type;
+import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static org.junit.Assert.*;
 
 import android.widget.TextView;
@@ -70,5 +72,21 @@ public class LoanRulesTest {
 
         AsyncRequestTask save = AppUtils.addFormParams(activity, new AsyncRequestTask(), fields);
         assertEquals("3", String.valueOf(save.getParams().get("dependent")));
+    }
+
+    /** An amount the agent empties is saved as nothing (0), not as the amount the field held before. */
+    @Test
+    public void anEmptiedAmountIsNotSavedAsBefore() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<Fragment> fields = AppUtils.buildDynamicFragments(activity, null, "{\"result\":{\"borrower_sections\":[{\"borrower_section_questions\":["
+                + "{\"field_code\":\"monthly_income\",\"field_template\":\"currency\"}]}]}}", null, null, null, false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fields.get(0)).commitNow();
+        TextView amount = fields.get(0).getView().findViewById(R.id.et);
+        waitUntil("the currencies", amount::isEnabled);
+
+        type(fields.get(0), R.id.et, "250");
+        type(fields.get(0), R.id.et, "");
+        AsyncRequestTask save = AppUtils.addFormParams(activity, new AsyncRequestTask(), fields);
+        assertEquals("0.00", String.valueOf(save.getParams().get("monthly_income")));
     }
 }
