@@ -193,10 +193,12 @@ public class AmountFragment extends SuperRootFragment implements
 
     public void showRate(int fromIndex, int toIndex) {
         try {
+            selectedFrom = null;
+            selectedTo = null;
             CountryToCurrency fromMinor = countryRate.getResult().getCountryToCurrency().get(fromIndex);
 
-            // Matches currencies ignoring case. If nothing matches, selectedFrom keeps its earlier
-            // value, and if that is null the code below throws and takes the fallback.
+            // Matches currencies ignoring case. Both are reset above, so if nothing matches the
+            // code below throws and takes the fallback.
             for (Result curr : currencyList.getResult()) {
                 if (curr.getCode().compareToIgnoreCase(fromMinor.getFromCountryCurrencyCode()) == 0) {
                     selectedFrom = curr;
