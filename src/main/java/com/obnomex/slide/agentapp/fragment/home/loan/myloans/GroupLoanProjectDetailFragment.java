@@ -1102,7 +1102,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                         borrowersList.removeFooterView(footerView);
                         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         footerView = inflater.inflate(R.layout.space200dip, null, false);
-                        borrowersList.addFooterView(footerView);
+                        borrowersList.addFooterView(footerView, null, false);
                     } catch (Exception ex) {
                         AppUtils.logException(getActivity(), ex);
                     }
