@@ -201,11 +201,11 @@ public class HomePickUpAdapter extends SectionAdapter
             holder = new ItemHolder();
             if (this.listType == 1001)
                 {
-                convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.slide_cell_home_pickup_item), null);
+                convertView = activity.getLayoutInflater().inflate(R.layout.slide_cell_home_pickup_item, null);
                 }
             else
                 {
-                convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.slide_cell_home_pickup_scheduled_item), null);
+                convertView = activity.getLayoutInflater().inflate(R.layout.slide_cell_home_pickup_scheduled_item, null);
                 }
             holder.typeText = (TextView) convertView.findViewById(R.id.tvType);
             holder.addressText = (TextView) convertView.findViewById(R.id.tvAddress);
@@ -482,13 +482,13 @@ public class HomePickUpAdapter extends SectionAdapter
 
             if (listType == 1002)
                 {
-                convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.two_textview_section), null);
+                convertView = activity.getLayoutInflater().inflate(R.layout.two_textview_section, null);
                 holder.dateText = (TextView) convertView.findViewById(R.id.tvHeaderDate);
                 holder.infoText = (TextView) convertView.findViewById(R.id.tvInfo);
                 }
             else
                 {
-                convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.section), null);
+                convertView = activity.getLayoutInflater().inflate(R.layout.section, null);
                 holder.dateText = (TextView) convertView.findViewById(R.id.tvHeaderDate);
                 }
 
