@@ -107,7 +107,7 @@ public class BankTransferStatusAdapter extends com.applidium.headerlistview.b_2
 
         if(convertView == null){
             viewHolder = new ViewHolder();
-            convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.slide_cell_banktransferstatus_adapter), null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.slide_cell_banktransferstatus_adapter, null);
 
             viewHolder.processingIcon = (ImageView)convertView.findViewById(R.id.iVProcessing);
             viewHolder.statusIcon = (ImageView)convertView.findViewById(R.id.ivStatus);
@@ -227,7 +227,7 @@ public class BankTransferStatusAdapter extends com.applidium.headerlistview.b_2
 
         if(convertView == null){
             viewHolder = new ViewHolder();
-            convertView = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.slide_cell_statusadapter_headerview), null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.slide_cell_statusadapter_headerview, null);
 
             viewHolder.headerDate = (TextView)convertView.findViewById(R.id.tvHeaderDate);
 
