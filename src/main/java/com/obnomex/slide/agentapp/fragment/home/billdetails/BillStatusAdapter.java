@@ -96,7 +96,7 @@ public class BillStatusAdapter extends b_2 {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = activity.getLayoutInflater();
-            convertView = inflater.inflate(activity.getResources().getLayout(R.layout.slide_cell_banktransferstatus_adapter), null);
+            convertView = inflater.inflate(R.layout.slide_cell_banktransferstatus_adapter, null);
             viewHolder.processingIcon = (ImageView) convertView.findViewById(R.id.iVProcessing);
             viewHolder.statusIcon = (ImageView) convertView.findViewById(R.id.ivStatus);
             viewHolder.statusText = (TextView) convertView.findViewById(R.id.tvStatus);
@@ -195,7 +195,7 @@ public class BillStatusAdapter extends b_2 {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = activity.getLayoutInflater();
-            convertView = inflater.inflate(activity.getResources().getLayout(R.layout.slide_cell_statusadapter_headerview), null);
+            convertView = inflater.inflate(R.layout.slide_cell_statusadapter_headerview, null);
             viewHolder.dateHeader = (TextView) convertView.findViewById(R.id.tvHeaderDate);
             convertView.setTag(viewHolder);
         } else {
