@@ -90,8 +90,7 @@ public class TransactionStatementAdapter extends b_2 {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = activity.getLayoutInflater();
-            convertView = inflater.inflate(activity.getResources()
-                    .getLayout(R.layout.slide_cell_accountstatementadapter_rowview), null);
+            convertView = inflater.inflate(R.layout.slide_cell_accountstatementadapter_rowview, null);
 
             viewHolder.desc = (TextView) convertView.findViewById(R.id.TvDesc);
             viewHolder.value = (TextView) convertView.findViewById(R.id.tvValue);
@@ -124,8 +123,7 @@ public class TransactionStatementAdapter extends b_2 {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = activity.getLayoutInflater();
-            convertView = inflater.inflate(activity.getResources()
-                    .getLayout(R.layout.slide_cell_accountstatementadapter_headerview), null);
+            convertView = inflater.inflate(R.layout.slide_cell_accountstatementadapter_headerview, null);
 
             // Header holders fill only headerDate, so desc, value and trxId stay null in them.
             viewHolder.headerDate = (TextView) convertView.findViewById(R.id.tvHeaderDate);
