@@ -160,6 +160,7 @@ public class ReceiptFragment extends SuperRootFragment {
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
                                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, buildShareText());
                                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_via)));
                             }
                         } catch (Exception ex) {
@@ -224,7 +225,7 @@ public class ReceiptFragment extends SuperRootFragment {
      * The loading view is shown before the request and hidden after it. A null response leaves the
      * list empty. If reading the response message fails, the default error is shown and nothing
      * else happens. Exceptions thrown while parsing or building are caught here, so the list then
-     * stays empty with no message.
+     * stays empty and an error message is shown.
      */
     private class DetailLoadTask extends AsyncRequestTask {
 
@@ -253,13 +254,16 @@ public class ReceiptFragment extends SuperRootFragment {
                     detail = gson.fromJson(jsonResponse.body, TransactionHistoryDetail.class);
                     // any status code other than 9092 is treated as an error
                     if (detail.getStatusCode() != 9092) {
+                        String errorMessage = AppHelper.isEmpty(detail.getMessage().toString()) ? getResources().getString(R.string.show_error) : detail.getMessage().toString();
                         detail = null;
-                        throw new Exception(AppHelper.isEmpty(detail.getMessage().toString()) ? getResources().getString(R.string.show_error) : detail.getMessage().toString());
+                        throw new Exception(errorMessage);
                     } else if (detail.getResult().getRemittance().getIsInternational()) {
                         buildReceipt(detail);
                     }
 
                 } catch (Exception error) {
+                    loadingView.showError("", error.getClass() == Exception.class ? error.getMessage()
+                            : AppUtils.getErrorMessage(getActivity(), AppUtils.getDefaultError((Context) getActivity())));
                 }
             }
         }
@@ -282,13 +286,13 @@ public class ReceiptFragment extends SuperRootFragment {
         Transaction transaction = accountTransResult.getResult().getTransaction();
         accountTransResult.getResult().getTransactionItems();
 
-        // Each currency entry is tested against the sender's code before the recipient's. So when
-        // both codes are the same, only fromCurrency is set, and toCurrency keeps whatever it held
-        // before (null on the first build).
+        // Each currency entry is tested against both the sender's and the recipient's code, so
+        // when both codes are the same, fromCurrency and toCurrency are both set to that entry.
         for (com.obnomex.slide.agentapp.model.countrycurrency.Result res : countryCurrency.getResult()) {
             if (res.getCode().compareToIgnoreCase(remittance.getFromCountryCurrencyCode()) == 0) {
                 fromCurrency = res;
-            } else if (res.getCode().compareToIgnoreCase(remittance.getToCountryCurrencyCode()) == 0) {
+            }
+            if (res.getCode().compareToIgnoreCase(remittance.getToCountryCurrencyCode()) == 0) {
                 toCurrency = res;
             }
         }
