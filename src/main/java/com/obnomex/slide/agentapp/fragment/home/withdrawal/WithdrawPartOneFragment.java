@@ -188,6 +188,13 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
                 formValidator.a(passcodeValidator);
                 formValidator.a(transactionIdValidator);
 
+                // A channel load that ended without a payment mode stops the request; one still
+                // loading does not.
+                if (!loading.isLoading() && !hasPaymentMode()) {
+                    loading.showError("", AppUtils.getErrorMessage(getActivity(), (JsonResponse) null));
+                    return;
+                }
+
                 // Nothing is sent unless formValidator.a() returns true.
                 if (formValidator.a())
                     checkSessionExpiry(new SearchListener() {
@@ -244,6 +251,12 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
             withdrawalRequestTask.execute();
         }
 
+    }
+
+    private boolean hasPaymentMode() {
+        return channel != null && channel.getResult() != null
+                && channel.getResult().getPaymentMode() != null
+                && !channel.getResult().getPaymentMode().isEmpty();
     }
 
     private class ChannelRequestTask extends AsyncRequestTask {
