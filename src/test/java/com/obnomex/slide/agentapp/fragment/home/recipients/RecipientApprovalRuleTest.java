@@ -36,7 +36,8 @@ public class RecipientApprovalRuleTest {
     private static final String RECIPIENTS = "["
             + "{\"id\":\"1\",\"recipient_alias\":\"Ana\",\"recipient_residential_country\":\"PH\",\"acuity_status\":\"pass\",\"watchlist_status\":\"fail\",\"remco_recipient\":{\"recipient_status\":\"pending_verify\"}},"
             + "{\"id\":\"2\",\"recipient_alias\":\"Ben\",\"recipient_residential_country\":\"PH\",\"acuity_status\":\"fail\",\"watchlist_status\":\"pass\",\"remco_recipient\":{\"recipient_status\":\"pending_verify\"}},"
-            + "{\"id\":\"3\",\"recipient_alias\":\"Cy\",\"recipient_residential_country\":\"PH\",\"acuity_status\":\"pass\",\"watchlist_status\":\"pass\",\"remco_recipient\":{\"recipient_status\":\"verified\"}}]";
+            + "{\"id\":\"3\",\"recipient_alias\":\"Cy\",\"recipient_residential_country\":\"PH\",\"acuity_status\":\"pass\",\"watchlist_status\":\"pass\",\"remco_recipient\":{\"recipient_status\":\"verified\"}},"
+            + "{\"id\":\"4\",\"recipient_alias\":\"Dan\",\"recipient_residential_country\":\"PH\",\"watchlist_status\":\"pass\",\"remco_recipient\":{\"recipient_status\":\"pending_verify\"}}]";
 
     private RecipientStatusAdapter.RecipientViewHolder row(String requiredAcuityCheck, int position) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -62,6 +63,14 @@ public class RecipientApprovalRuleTest {
         RecipientStatusAdapter.RecipientViewHolder failed = row("1", 1);
         assertFalse(failed.approveButton.isEnabled());
         assertEquals(View.VISIBLE, failed.approveDisabledButton.getVisibility());
+    }
+
+    /** A pending recipient whose acuity check has no result yet cannot be approved yet. */
+    @Test
+    public void acuityCheckWithoutAResultKeepsTheApprovalDisabled() {
+        RecipientStatusAdapter.RecipientViewHolder waiting = row("1", 3);
+        assertFalse(waiting.approveButton.isEnabled());
+        assertEquals(View.VISIBLE, waiting.approveDisabledButton.getVisibility());
     }
 
     @Test
