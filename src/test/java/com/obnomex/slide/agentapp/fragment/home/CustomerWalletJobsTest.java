@@ -10,6 +10,7 @@ import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -73,6 +74,12 @@ public class CustomerWalletJobsTest {
         TopUpRequestFragment request = top(TopUpRequestFragment.class);
         GridView modes = request.getView().findViewById(R.id.gv);
         waitUntil("the channel's payment modes", () -> modes.getAdapter() != null && modes.getAdapter().getCount() > 0);
+        // an amount above the agent's balance (4000 against his SGD 2,500 or so) is held at that balance, the maximum the screen names
+        type(request, R.id.actAmount, "4000");
+        ((TextView) request.getView().findViewById(R.id.actAmount)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(100);
+        assertTrue(AppTesting.text(request, R.id.tvInfo), AppTesting.text(request, R.id.tvInfo).startsWith(activity.getString(R.string.maximum_amount)));
+        assertFalse(AppTesting.text(request, R.id.actAmount), AppTesting.text(request, R.id.actAmount).contains("4,000"));
         // the amount typed, paid as typed (the dollar moves by 1)
         type(request, R.id.actAmount, "37");
         ((TextView) request.getView().findViewById(R.id.actAmount)).onEditorAction(EditorInfo.IME_ACTION_DONE);
