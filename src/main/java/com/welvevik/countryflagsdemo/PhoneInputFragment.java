@@ -419,11 +419,13 @@ public abstract class PhoneInputFragment extends Fragment {
                     }
                 }
                 if(foundCountry != null) {
-                    final int position = foundCountry.getIndex();
+                    final int position = positionOf(secondCountrySpinner, foundCountry);
                     secondCountrySpinner.post(new Runnable() {
                         @Override
                         public void run() {
-                            secondCountrySpinner.setSelection(position);
+                            if (position >= 0) {
+                                secondCountrySpinner.setSelection(position);
+                            }
                         }
                     });
                 }
