@@ -35,4 +35,21 @@ public class AgentChatServiceTest {
         assertEquals(8040, reply.getInt("code"));
         assertEquals("Field team", reply.getJSONObject("res").getString("name"));
     }
+
+    @Test
+    public void aSecondStartSendsEachCommandOnce() throws Exception {
+        chat = new ChatTesting();
+        chat.startServiceAgain();
+
+        // two commands in a row; once the second's reply is in, every reply to the first is too
+        AgentCommands.createGroup(chat.activity, "Field team", "1002", "", "");
+        AgentCommands.createGroup(chat.activity, "Night team", "1002", "", "");
+        assertTrue(await(() -> replies("Night team") > 0));
+        assertEquals(1, replies("Field team"));
+    }
+
+    private long replies(String group) {
+        return chat.heard.stream().filter(i -> "create_group_res".equals(i.getStringExtra("cmd"))
+                && i.getStringExtra("data").contains("\"" + group + "\"")).count();
+    }
 }

@@ -60,6 +60,11 @@ public final class ChatTesting implements AutoCloseable {
         assertTrue(await(() -> heard("connect") != null));
     }
 
+    /** The main screen is created again (as after a rotation) and starts the chat service once more. */
+    public void startServiceAgain() {
+        service.startCommand(0, 2);
+    }
+
     /** The last thing the relay handed the screens under this cmd, or null. */
     public Intent heard(String cmd) {
         Intent last = null;
