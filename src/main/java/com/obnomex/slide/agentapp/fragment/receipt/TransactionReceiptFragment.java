@@ -884,7 +884,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             emptylist1.setType(0);
             emptylist1.setSection("");
             emptylist1.setNeedChangeBackground(true);
-            emptylist1.setColor(android.R.color.white);
+            emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
             paymentLists.add(emptylist1);
 
             adapter = new PaymentListAdapter(getActivity(), paymentLists);
@@ -1144,7 +1144,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 emptylist1.setType(0);
                 emptylist1.setSection("");
                 emptylist1.setNeedChangeBackground(true);
-                emptylist1.setColor(android.R.color.white);
+                emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 paymentLists.add(emptylist1);
             }
             //Loan Investment
@@ -1179,7 +1179,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 emptylist1.setType(0);
                 emptylist1.setSection("");
                 emptylist1.setNeedChangeBackground(true);
-                emptylist1.setColor(android.R.color.white);
+                emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 paymentLists.add(emptylist1);
             }
 
@@ -1215,7 +1215,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 emptylist1.setType(0);
                 emptylist1.setSection("");
                 emptylist1.setNeedChangeBackground(true);
-                emptylist1.setColor(android.R.color.white);
+                emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 paymentLists.add(emptylist1);
             }
 
@@ -1379,7 +1379,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 emptylist1.setType(0);
                 emptylist1.setSection("");
                 emptylist1.setNeedChangeBackground(true);
-                emptylist1.setColor(android.R.color.white);
+                emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 paymentLists.add(emptylist1);
             }
 
@@ -1523,7 +1523,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     emptylist1.setType(0);
                     emptylist1.setSection("");
                     emptylist1.setNeedChangeBackground(true);
-                    emptylist1.setColor(android.R.color.white);
+                    emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                     paymentLists.add(emptylist1);
                 }
             } else if (transactionItemLoan.getDesc().toLowerCase().equalsIgnoreCase("repayment deduction")) {
@@ -1621,7 +1621,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 emptylist1.setType(0);
                 emptylist1.setSection("");
                 emptylist1.setNeedChangeBackground(true);
-                emptylist1.setColor(android.R.color.white);
+                emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 paymentLists.add(emptylist1);
             } else {
                 PaymentList itemDetail = new PaymentList();
@@ -1718,7 +1718,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 emptylist1.setType(0);
                 emptylist1.setSection("");
                 emptylist1.setNeedChangeBackground(true);
-                emptylist1.setColor(android.R.color.white);
+                emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 paymentLists.add(emptylist1);
             }
 
@@ -1954,7 +1954,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             emptylist1.setType(0);
             emptylist1.setSection("");
             emptylist1.setNeedChangeBackground(true);
-            emptylist1.setColor(android.R.color.white);
+            emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
             paymentLists.add(emptylist1);
 
             adapter = new PaymentListAdapter(getActivity(), paymentLists);
@@ -2140,7 +2140,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 emptylist1.setType(0);
                 emptylist1.setSection("");
                 emptylist1.setNeedChangeBackground(true);
-                emptylist1.setColor(android.R.color.white);
+                emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 paymentLists.add(emptylist1);
             }
             //Loan Investment
@@ -2175,7 +2175,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 emptylist1.setType(0);
                 emptylist1.setSection("");
                 emptylist1.setNeedChangeBackground(true);
-                emptylist1.setColor(android.R.color.white);
+                emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 paymentLists.add(emptylist1);
             }
 
@@ -2211,7 +2211,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 emptylist1.setType(0);
                 emptylist1.setSection("");
                 emptylist1.setNeedChangeBackground(true);
-                emptylist1.setColor(android.R.color.white);
+                emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 paymentLists.add(emptylist1);
             }
 
@@ -2375,7 +2375,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 emptylist1.setType(0);
                 emptylist1.setSection("");
                 emptylist1.setNeedChangeBackground(true);
-                emptylist1.setColor(android.R.color.white);
+                emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 paymentLists.add(emptylist1);
             }
 
@@ -2517,7 +2517,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                     emptylist1.setType(0);
                     emptylist1.setSection("");
                     emptylist1.setNeedChangeBackground(true);
-                    emptylist1.setColor(android.R.color.white);
+                    emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                     paymentLists.add(emptylist1);
                 }
             } else if (loanTransaction.getDesc().toLowerCase().equalsIgnoreCase("repayment deduction")) {
@@ -2615,7 +2615,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 emptylist1.setType(0);
                 emptylist1.setSection("");
                 emptylist1.setNeedChangeBackground(true);
-                emptylist1.setColor(android.R.color.white);
+                emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 paymentLists.add(emptylist1);
             } else {
                 PaymentList itemDetail = new PaymentList();
@@ -2712,7 +2712,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 emptylist1.setType(0);
                 emptylist1.setSection("");
                 emptylist1.setNeedChangeBackground(true);
-                emptylist1.setColor(android.R.color.white);
+                emptylist1.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 paymentLists.add(emptylist1);
             }
 
