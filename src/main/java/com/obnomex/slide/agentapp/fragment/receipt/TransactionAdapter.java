@@ -128,7 +128,7 @@ public class TransactionAdapter extends SectionAdapter {
 
 		if(v == null) {
 			viewHolder = new TransactionViewHolder();
-			v = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.slide_cell_transactionadapter_headerview), null);
+			v = activity.getLayoutInflater().inflate(R.layout.slide_cell_transactionadapter_headerview, null);
 
 			viewHolder.headerDateText = (TextView) v.findViewById(R.id.tvHeaderDate);
 			viewHolder.totalText      = (TextView) v.findViewById(R.id.tvHeaderTotal);
