@@ -99,7 +99,7 @@ public class ReceiptAdapter extends SectionAdapter {
 
 		if(v == null) {
 			viewHolder = new ReceiptViewHolder();
-			v = activity.getLayoutInflater().inflate(activity.getResources().getLayout(R.layout.slide_cell_transactionreceiptadapter_headerview), null);
+			v = activity.getLayoutInflater().inflate(R.layout.slide_cell_transactionreceiptadapter_headerview, null);
 
 			viewHolder.headerDateText = (TextView) v.findViewById(R.id.tvHeaderDate);
 
