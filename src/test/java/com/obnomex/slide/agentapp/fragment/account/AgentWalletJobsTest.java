@@ -316,6 +316,35 @@ public class AgentWalletJobsTest {
         waitUntil("the list reloaded", () -> PayBillJobTest.rows(requests).matches("(?s).*SGD 150.00.{0,40}CANCELLED.*"));
     }
 
+    @Test
+    public void aWalletAtTheChannelMaximumIsOfferedNoTopUp() {
+        // the agent's dollar wallet holds the top-up channel's maximum, 5000, for this test only
+        com.google.gson.JsonObject wallet = null;
+        for (JsonElement w : ((com.google.gson.JsonObject) ReflectionHelpers.callInstanceMethod(BackendStandIn.store(), "find",
+                ReflectionHelpers.ClassParameter.from(String.class, "agents"), ReflectionHelpers.ClassParameter.from(String.class, "id"),
+                ReflectionHelpers.ClassParameter.from(String.class, "1001"))).getAsJsonArray("wallets")) {
+            if ("5001".equals(w.getAsJsonObject().get("id").getAsString())) wallet = w.getAsJsonObject();
+        }
+        double was = wallet.get("balance").getAsDouble();
+        synchronized (BackendStandIn.store()) {
+            wallet.addProperty("balance", 5000.0);
+        }
+        try {
+            SuperMainActivity activity = signIn();
+            click(home(activity), R.id.LL1);
+            ListView wallets = child(top(MySlideAccountFragment.class), BalanceFragment.class).getView().findViewById(R.id.lv);
+            waitUntil("the wallets", () -> wallets.getAdapter() != null && wallets.getAdapter().getCount() == 2);
+            tapItem(wallets, 0);
+            EwalletTopUpRequestFragment request = top(EwalletTopUpRequestFragment.class);
+            waitUntil("the channel's limits", () -> text(request, R.id.tvInfo).equals("Wallet reached maxamount"));
+            assertEquals("SGD 0.00", text(request, R.id.tvAmount));
+        } finally {
+            synchronized (BackendStandIn.store()) {
+                wallet.addProperty("balance", was);
+            }
+        }
+    }
+
     /** From the home screen to the bank-transfer tabs: the default wallet, then mode BT1 once the transfer's banks have loaded. */
     static BankTransferPagerFragment bankTransferTabs(SuperMainActivity activity) {
         click(home(activity), R.id.LL1);
