@@ -34,7 +34,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -176,6 +180,39 @@ public class StartTest {
         assertTrue(TestAndroidKeyStore.KEYS.containsKey("COM_OBNOMEX_SLIDE")); // the helper made its key
         sensor.authenticationSucceeds();
         screen(activity, MainTabFragment.class);
+    }
+
+    /** Job 2: on a device with fingerprints the agent swipes the settings list up to its end, where the fingerprint row shows its switch. */
+    @Test
+    public void settingsSwipedToTheFingerprintSwitch() {
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT); // as on install
+        SuperMainActivity activity = signIn();
+        waitUntil("the fingerprint offer", () -> dialogText().contains(activity.getString(R.string.enable_now)));
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE));
+        closeAlert();
+        ListView list = settings(activity).getView().findViewById(R.id.lv);
+        waitUntil("the settings", () -> list.getAdapter() != null && list.getChildCount() > 0);
+        AppTesting.reach(list);
+
+        // a finger's swift swipe from the list's foot to its head: rows leaving its head are reused for the rows coming in
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + list.getWidth() / 2f,
+                    at[1] + list.getHeight() * (action == MotionEvent.ACTION_DOWN ? 0.95f : 0.05f), 0);
+            list.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            idle(16);
+        }
+        idle(500);
+        assertEquals(list.getAdapter().getCount() - 1, list.getLastVisiblePosition());
+        View row = list.getChildAt(list.getCount() - 2 - list.getFirstVisiblePosition());
+        assertEquals(activity.getString(R.string.enable_fingerprint_login), ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(row.findViewById(R.id.mSwitch).isShown());
     }
 
     /** Job 3: forgot password -> OTP -> new password -> back to sign-in, where the new password works. */
