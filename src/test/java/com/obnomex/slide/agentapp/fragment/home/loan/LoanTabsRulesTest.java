@@ -58,7 +58,8 @@ public class LoanTabsRulesTest {
         waitUntil("the application loans", () -> LoanTesting.loanNames(applications).contains("Bengkel Motor Jaya|"));
 
         search(applications, "zzz");
-        waitUntil("no match", () -> text(applications, R.id.tvSearchResultFound).equals("0 result for 'zzz'"));
+        waitUntil("no match", () -> text(applications, R.id.tvSearchResultFound).equals("0 result for 'zzz'")
+                && LoanTesting.loanNames(applications).isEmpty());
         assertEquals(View.VISIBLE, applications.getView().findViewById(R.id.tvSearchResultFound).getVisibility());
 
         search(applications, "MOTOR");
