@@ -15,9 +15,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -131,5 +134,15 @@ public class CustomerWalletJobsTest {
         assertTrue(AppTesting.alertMessage(), AppTesting.alertMessage().contains("SGD 96.00 has been credited to your account. Please issue SGD 96.00 to customer"));
         assertEquals(agent + 96, BackendStandIn.balance("1001", "SG-SGD"), 0.001);
         waitUntil("the cash-out receipt", () -> PayBillJobTest.rows(receipt.getView().findViewById(R.id.lv)).contains("Top up amount\nSGD 100.00\nPayment mode\nCash\nTransaction fee\nSGD 4.00\nTotal payable\nSGD 96.00"));
+
+        // the receipt saved to the photo library from its share menu
+        AppTesting.closeAlert();
+        MenuBuilder share = (MenuBuilder) ((ActionMenuView) receipt.getView().findViewById(R.id.amvShare)).getMenu();
+        share.performItemAction(share.getItem(0), 0);
+        idle(100);
+        AdapterView<?> choices = HomeTiles.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AdapterView.class);
+        assertEquals(R.id.menuSaveToPhotoLibrary, ((android.view.MenuItem) choices.getAdapter().getItem(0)).getItemId());
+        tapItem(choices, 0);
+        waitUntil("the saved receipt's message", () -> AppTesting.alertMessage().startsWith(activity.getString(R.string.imagesuccesssave)));
     }
 }

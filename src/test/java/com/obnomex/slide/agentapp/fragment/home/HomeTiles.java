@@ -159,7 +159,7 @@ public final class HomeTiles {
         return focusable != null ? focusable : list;
     }
 
-    private static <T extends android.view.View> T first(android.view.View view, Class<T> type) {
+    static <T extends android.view.View> T first(android.view.View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
