@@ -431,7 +431,8 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                 try {
                     securedFeeValue = Double.parseDouble(text);
                 } catch (Exception e) {
-
+                    if (AppUtils.isEmpty(text))
+                        securedFeeValue = 0;
                 }
             }
         });
@@ -502,7 +503,8 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                 try {
                     administrationFeeValue = Double.parseDouble(text);
                 } catch (Exception e) {
-
+                    if (AppUtils.isEmpty(text))
+                        administrationFeeValue = 0;
                 }
             }
         });
@@ -574,7 +576,8 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                 try {
                     latePaymentFeeValue = Double.parseDouble(text);
                 } catch (Exception e) {
-
+                    if (AppUtils.isEmpty(text))
+                        latePaymentFeeValue = 0;
                 }
             }
         });
@@ -618,7 +621,8 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                 try {
                     frozenDepositValue = Double.parseDouble(text);
                 } catch (Exception e) {
-
+                    if (AppUtils.isEmpty(text))
+                        frozenDepositValue = 0;
                 }
             }
         });
@@ -990,7 +994,8 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                 try {
                     interestRateValue = Double.parseDouble(s.toString());
                 } catch (Exception e) {
-
+                    if (AppUtils.isEmpty(s.toString()))
+                        interestRateValue = 0;
                 }
             }
 
@@ -1021,7 +1026,8 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                 try {
                     loanOrganizerShare = Double.parseDouble(s.toString());
                 } catch (Exception e) {
-
+                    if (AppUtils.isEmpty(s.toString()))
+                        loanOrganizerShare = 0;
                 }
             }
 
@@ -1182,7 +1188,8 @@ public class LoanCategoryFragment2 extends SuperRootFragment {
                 try {
                     fundraisingValue = Double.parseDouble(s.toString());
                 } catch (Exception e) {
-
+                    if (AppUtils.isEmpty(s.toString()))
+                        fundraisingValue = 0;
                 }
             }
 
