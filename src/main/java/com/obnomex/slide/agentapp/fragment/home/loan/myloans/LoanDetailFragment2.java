@@ -562,15 +562,16 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     }
                 });
 
-                // Text that Double.parseDouble rejects, such as empty text or text ending in "%",
-                // leaves the last parsed value in place. Clearing the field therefore doesn't
-                // reset firstAmountPercent to 0.
+                // Empty text resets firstAmountPercent to 0. Other text that Double.parseDouble
+                // rejects, such as text ending in "%", leaves the last parsed value in place.
                 firstAmountInput.setOnTextListener(new ClearableEditText.OnTextListener() {
                     @Override
                     public void onTextChanged(String s) {
                         try {
                             firstAmountPercent = Double.parseDouble(s);
                         } catch (Exception e) {
+                            if (AppUtils.isEmpty(s))
+                                firstAmountPercent = 0;
                         }
                     }
                 });
@@ -656,14 +657,16 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                         }
                     }
                 });
-                // Rejected text, including empty text and "%"-suffixed text, keeps the previous
-                // adminFee.
+                // Empty text resets adminFee to 0. Other rejected text, such as "%"-suffixed
+                // text, keeps the previous adminFee.
                 adminFeeField.setOnTextListener(new ClearableEditText.OnTextListener() {
                     @Override
                     public void onTextChanged(String s) {
                         try {
                             adminFee = Double.parseDouble(s);
                         } catch (Exception e) {
+                            if (AppUtils.isEmpty(s))
+                                adminFee = 0;
                         }
                     }
                 });
@@ -739,13 +742,16 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                         }
                     }
                 });
-                // Rejected text keeps the previous latePaymentFee.
+                // Empty text resets latePaymentFee to 0. Other rejected text keeps the previous
+                // latePaymentFee.
                 latePaymentFeeField.setOnTextListener(new ClearableEditText.OnTextListener() {
                     @Override
                     public void onTextChanged(String s) {
                         try {
                             latePaymentFee = Double.parseDouble(s);
                         } catch (Exception e) {
+                            if (AppUtils.isEmpty(s))
+                                latePaymentFee = 0;
                         }
                     }
                 });
@@ -786,13 +792,16 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                         }
                     }
                 });
-                // Rejected text keeps the previous fourthAmountPercent.
+                // Empty text resets fourthAmountPercent to 0. Other rejected text keeps the
+                // previous fourthAmountPercent.
                 fourthAmountInput.setOnTextListener(new ClearableEditText.OnTextListener() {
                     @Override
                     public void onTextChanged(String s) {
                         try {
                             fourthAmountPercent = Double.parseDouble(s);
                         } catch (Exception e) {
+                            if (AppUtils.isEmpty(s))
+                                fourthAmountPercent = 0;
                         }
                     }
                 });
@@ -1169,6 +1178,8 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     interestRate = Double.parseDouble(s.toString());
                 }
                 catch (Exception e) {
+                    if (AppUtils.isEmpty(s.toString()))
+                        interestRate = 0;
                 }
             }
 
@@ -1206,6 +1217,8 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     loanOrganizerReturn = Double.parseDouble(s.toString());
                 }
                 catch (Exception e) {
+                    if (AppUtils.isEmpty(s.toString()))
+                        loanOrganizerReturn = 0;
                 }
             }
 
@@ -1420,6 +1433,8 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     minRaisedPercentage = Double.parseDouble(s.toString());
                 }
                 catch (Exception e) {
+                    if (AppUtils.isEmpty(s.toString()))
+                        minRaisedPercentage = 0;
                 }
             }
 
