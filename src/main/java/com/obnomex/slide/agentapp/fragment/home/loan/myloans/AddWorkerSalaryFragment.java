@@ -169,10 +169,12 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
             @Override
             public void onTextChanged(String text) {
                 try {
-                    // Text that fails to parse, such as a formatted string or an empty field,
-                    // leaves the previous value in place.
+                    // An empty field stores 0. Other text that fails to parse, such as a
+                    // formatted string, leaves the previous value in place.
                     receiverAmountLimit = Double.parseDouble(text);
                 } catch (Exception e) {
+                    if (AppUtils.isEmpty(text))
+                        receiverAmountLimit = 0;
                 }
             }
         });
