@@ -318,11 +318,13 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                     @Override
                     public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                         try {
-                            // Each edit re-parses the field into cost. Text that does not parse,
-                            // such as an empty field or formatted amount text, leaves the previous
-                            // cost in place rather than resetting it to 0.
+                            // Each edit re-parses the field into cost. An empty field resets cost
+                            // to 0. Other text that does not parse, such as formatted amount text,
+                            // leaves the previous cost in place.
                             cost = Double.parseDouble(s.toString());
                         } catch (Exception e) {
+                            if (AppUtils.isEmpty(s.toString()))
+                                cost = 0;
                         }
                     }
 
