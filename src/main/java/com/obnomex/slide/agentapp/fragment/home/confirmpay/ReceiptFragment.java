@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -590,7 +591,7 @@ public class ReceiptFragment extends SuperRootFragment {
         remittanceLista.setType(0);
         remittanceLista.setSection("");
         remittanceLista.setNeedChangeBackground(true);
-        remittanceLista.setColor(android.R.color.white);
+        remittanceLista.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
         items.add(remittanceLista);
 
         try {
@@ -646,7 +647,7 @@ public class ReceiptFragment extends SuperRootFragment {
             remittancec.setType(0);
             remittancec.setSection("");
             remittancec.setNeedChangeBackground(true);
-            remittancec.setColor(android.R.color.white);
+            remittancec.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
             items.add(remittancec);
 
 
@@ -690,7 +691,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittancec.setType(0);
                 remittancec.setSection("");
                 remittancec.setNeedChangeBackground(true);
-                remittancec.setColor(android.R.color.white);
+                remittancec.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 items.add(remittancec);
 
             } catch (Exception e) {
@@ -709,7 +710,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     remittancec.setType(0);
                     remittancec.setSection("");
                     remittancec.setNeedChangeBackground(true);
-                    remittancec.setColor(android.R.color.white);
+                    remittancec.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                     items.add(remittancec);
                     RemittanceList remittanceListxx = new RemittanceList();
                     remittanceListxx.setType(7);
@@ -725,7 +726,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     remittancec.setType(0);
                     remittancec.setSection("");
                     remittancec.setNeedChangeBackground(true);
-                    remittancec.setColor(android.R.color.white);
+                    remittancec.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                     items.add(remittancec);
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -1164,7 +1165,7 @@ public class ReceiptFragment extends SuperRootFragment {
         remittanceListm.setType(17);
         remittanceListm.setSection("");
         remittanceListm.setNeedChangeBackground(true);
-        remittanceListm.setColor(android.R.color.white);
+        remittanceListm.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
         items.add(remittanceListm);
 
         RemittanceList remittanceList9a = new RemittanceList();
@@ -1230,7 +1231,7 @@ public class ReceiptFragment extends SuperRootFragment {
             remittancec.setType(0);
             remittancec.setSection("");
             remittancec.setNeedChangeBackground(true);
-            remittancec.setColor(android.R.color.white);
+            remittancec.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
             items.add(remittancec);
 
 
@@ -1269,7 +1270,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittancec.setType(0);
                 remittancec.setSection("");
                 remittancec.setNeedChangeBackground(true);
-                remittancec.setColor(android.R.color.white);
+                remittancec.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 items.add(remittancec);
 
             } catch (Exception e) {
@@ -1289,7 +1290,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     remittancec.setType(0);
                     remittancec.setSection("");
                     remittancec.setNeedChangeBackground(true);
-                    remittancec.setColor(android.R.color.white);
+                    remittancec.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                     items.add(remittancec);
                     RemittanceList remittanceListxx = new RemittanceList();
                     remittanceListxx.setType(7);
@@ -1305,7 +1306,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     remittancec.setType(0);
                     remittancec.setSection("");
                     remittancec.setNeedChangeBackground(true);
-                    remittancec.setColor(android.R.color.white);
+                    remittancec.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                     items.add(remittancec);
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -1672,7 +1673,7 @@ public class ReceiptFragment extends SuperRootFragment {
             remittanceList9a.setType(17);
             remittanceList9a.setSection("");
             remittanceList9a.setNeedChangeBackground(true);
-            remittanceList9a.setColor(android.R.color.white);
+            remittanceList9a.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
             items.add(remittanceList9a);
 
             RemittanceList remittanceList9 = new RemittanceList();
@@ -2679,7 +2680,7 @@ public class ReceiptFragment extends SuperRootFragment {
         remittanceListm.setType(17);
         remittanceListm.setSection("");
         remittanceListm.setNeedChangeBackground(true);
-        remittanceListm.setColor(android.R.color.white);
+        remittanceListm.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
         items.add(remittanceListm);
 
         RemittanceList remittanceList9a = new RemittanceList();
@@ -2738,7 +2739,7 @@ public class ReceiptFragment extends SuperRootFragment {
             remittancec.setType(0);
             remittancec.setSection("");
             remittancec.setNeedChangeBackground(true);
-            remittancec.setColor(android.R.color.white);
+            remittancec.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
             items.add(remittancec);
 
 
@@ -2775,7 +2776,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 remittancec.setType(0);
                 remittancec.setSection("");
                 remittancec.setNeedChangeBackground(true);
-                remittancec.setColor(android.R.color.white);
+                remittancec.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                 items.add(remittancec);
 
             } catch (Exception e) {
@@ -2793,7 +2794,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     remittancec.setType(0);
                     remittancec.setSection("");
                     remittancec.setNeedChangeBackground(true);
-                    remittancec.setColor(android.R.color.white);
+                    remittancec.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                     items.add(remittancec);
                     RemittanceList remittanceListxx = new RemittanceList();
                     remittanceListxx.setType(7);
@@ -2809,7 +2810,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     remittancec.setType(0);
                     remittancec.setSection("");
                     remittancec.setNeedChangeBackground(true);
-                    remittancec.setColor(android.R.color.white);
+                    remittancec.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
                     items.add(remittancec);
                 } catch (Exception e1) {
                     e1.printStackTrace();
