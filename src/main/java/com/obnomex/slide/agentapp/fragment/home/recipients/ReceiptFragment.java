@@ -15,6 +15,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -694,7 +695,7 @@ public class ReceiptFragment extends SuperRootFragment {
         item.setType(17);
         item.setSection("");
         item.setNeedChangeBackground(true);
-        item.setColor(android.R.color.white);
+        item.setColor(ContextCompat.getColor(getActivity(), android.R.color.white));
         items.add(item);
 
         item = new RemittanceList();
