@@ -181,25 +181,10 @@ public class FarmerJobsTest {
         assertEquals("Daughter", text(member, R.id.tvRelationship));
         assertEquals("01/09/2005", text(member, R.id.tvDob));
         assertEquals("+62 81355556666", text(member, R.id.tvMobileNo));
-    }
 
-    @Test
-    public void theNextNewMemberOpensWithoutTheSavedMembersAnswers() {
-        SuperMainActivity activity = signIn();
-        MyFarmTabFragment tab = openSeededFarmer(activity);
-        click(info(tab), R.id.tvAddHouseholdMember);
-        AddHouseholdMemberFragment add = screen(activity, AddHouseholdMemberFragment.class);
-        type(add, R.id.etMemberName, "Joko Susilo");
-        type(add, R.id.actMemberRelationship, "Son");
-        click(add, R.id.rbMale);
-        pickDate(add, R.id.etMemberDob, 2010, 2, 3);
-        type(add, R.id.etMemberIdentityNo, "3201010302100005");
-        click(add, R.id.rbEmployedN);
-        click(add, R.id.rbStudyingY);
-        click(add, R.id.btnSubmit);
+        // the next new member opens without the saved member's answers
+        activity.onBackPressed();
         screen(activity, MyFarmTabFragment.class);
-        waitForRow(tab.myInfoFragment, R.id.rvHouseholdMember, R.id.tvName, "Joko Susilo");
-
         click(info(tab), R.id.tvAddHouseholdMember);
         AddHouseholdMemberFragment next = screen(activity, AddHouseholdMemberFragment.class);
         assertEquals("", text(next, R.id.etMemberName));
