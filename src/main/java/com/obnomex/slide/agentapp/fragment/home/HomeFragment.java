@@ -41,7 +41,7 @@ import com.obnomex.slide.agentapp.fragment.home.creditline.CreditLineListFragmen
 import com.obnomex.slide.agentapp.fragment.home.creditline.IntroCreditLineFragment;
 import com.obnomex.slide.agentapp.fragment.home.exchange.MoneyExchangeFragment;
 import com.obnomex.slide.agentapp.fragment.home.farmer.MyFarmersFragment;
-import com.obnomex.slide.agentapp.fragment.home.g.OrdersFragment;
+import com.obnomex.slide.agentapp.fragment.home.orders.OrdersFragment;
 import com.obnomex.slide.agentapp.fragment.home.pickup.HomePickUpFragment;
 import com.obnomex.slide.agentapp.fragment.home.pricing.PricingListFragment;
 import com.obnomex.slide.agentapp.fragment.home.quickpayment.QuickAmountPagerFragment;

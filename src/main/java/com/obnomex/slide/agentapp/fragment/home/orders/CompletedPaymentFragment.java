@@ -1,4 +1,4 @@
-package com.obnomex.slide.agentapp.fragment.home.g;
+package com.obnomex.slide.agentapp.fragment.home.orders;
 
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.fragment.home.HomeTabFragment;
