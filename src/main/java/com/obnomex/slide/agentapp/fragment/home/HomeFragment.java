@@ -123,7 +123,7 @@ public abstract class HomeFragment extends SuperRootFragment {
     public final int positionSendOverseas = 11;
     /**
      * The values are not in numeric order: 18 and 19 come before 12. openHomeItem switches on
-     * literal numbers, so these constants must stay equal to its cases and to the positions set in
+     * these constants, which must also stay equal to the positions set in
      * showOtpInputDialog.
      */
     public final int positionMoneyExchange = 18;
@@ -1226,8 +1226,7 @@ public abstract class HomeFragment extends SuperRootFragment {
 
     /**
      * Routes a menu entry by its position. Positions 6 to 9 and any unlisted value fall through to
-     * default and do nothing. The switch uses literal numbers, so changing a position constant
-     * alone does not change routing.
+     * default and do nothing. The cases are the position constants above.
      */
     public void openHomeItem(Home home) {
         // Calling getPosition on a null item throws. In that case this method returns without
@@ -1239,7 +1238,7 @@ public abstract class HomeFragment extends SuperRootFragment {
         }
 
         switch (home.getPosition()) {
-            case 0:
+            case positionRegistration:
                 // Registration is opened through the activity rather than pushed onto the
                 // navigator's stack.
                 MyFarmersFragment f = new MyFarmersFragment();
@@ -1247,7 +1246,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                 f.setAgentLogin(agentLogin);
                 getBaseActivity().pushFragment(f);
                 break;
-            case 1:
+            case positionVerifyUser:
                 final UserLoginFragment tf = new UserLoginFragment();
                 tf.setHomeCallback(navigator);
                 // This is the action code for the verify-user entry. Top up, cash out and send
@@ -1255,19 +1254,19 @@ public abstract class HomeFragment extends SuperRootFragment {
                 tf.setCurrentAction(102);
                 navigator.pushFragment(tf);
                 break;
-            case 2:
+            case positionTopUp:
                 UserLoginFragment cf = new UserLoginFragment();
                 cf.setHomeCallback(navigator);
                 cf.setCurrentAction(105);
                 navigator.pushFragment(cf);
                 break;
-            case 3:
+            case positionCashOut:
                 UserLoginFragment cff = new UserLoginFragment();
                 cff.setHomeCallback(navigator);
                 cff.setCurrentAction(103);
                 navigator.pushFragment(cff);
                 break;
-            case 4:
+            case positionExchangeRate:
                 // Reads rates and currencies from the session off the UI thread, then opens the
                 // quick amount screen with the first target currency.
                 AppUtils.executeTask(new AsyncTask() {
@@ -1328,32 +1327,32 @@ public abstract class HomeFragment extends SuperRootFragment {
                     }
                 });
                 break;
-            case 5:
+            case positionBillPay:
                 PayBillFragment pk = new PayBillFragment();
                 pk.setCallback(navigator);
                 pk.setAgentLogin(agentLogin);
                 navigator.pushFragment(pk);
                 break;
-            case 10:
+            case positionPricing:
                 PricingListFragment pricingListFragment = new PricingListFragment();
                 pricingListFragment.setHomeFragment(navigator);
                 navigator.pushFragment(pricingListFragment);
                 break;
-            case 11:
+            case positionSendOverseas:
                 UserLoginFragment cfof = new UserLoginFragment();
                 cfof.setHomeCallback(navigator);
                 cfof.setCurrentAction(108);
                 navigator.pushFragment(cfof);
                 break;
-            case 12:
+            case positionHomePickUp:
                 HomePickUpFragment f1 = new HomePickUpFragment();
                 f1.setListener(navigator);
                 navigator.pushFragment(f1);
                 break;
-            case 13:
+            case positionLoan:
                 getBaseActivity().getLoanHelper().openLoan();
                 break;
-            case 14:
+            case positionPos:
                 // Point of sale, pay and collect open only for agents whose host country is SG,
                 // PH, ID or KH, compared ignoring case. Every other country gets the coming-soon
                 // dialog. A null anywhere in the login chain throws out of this method.
@@ -1368,7 +1367,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                     AppUtils.showDialog(getActivity(), "", getString(R.string.this_feature_is_coming_soon));
                 }
                 break;
-            case 15:
+            case positionPay:
                 if (SessionManager.getInstance(getActivity()).getAgentLogin().getResult().getUser().getHostAddress().getCountry().toString().equalsIgnoreCase("SG") ||
                         SessionManager.getInstance(getActivity()).getAgentLogin().getResult().getUser().getHostAddress().getCountry().toString().equalsIgnoreCase("PH") ||
                         SessionManager.getInstance(getActivity()).getAgentLogin().getResult().getUser().getHostAddress().getCountry().toString().equalsIgnoreCase("ID") ||
@@ -1380,7 +1379,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                     AppUtils.showDialog(getActivity(), "", getString(R.string.this_feature_is_coming_soon));
                 }
                 break;
-            case 16:
+            case positionCollect:
                 if (SessionManager.getInstance(getActivity()).getAgentLogin().getResult().getUser().getHostAddress().getCountry().toString().equalsIgnoreCase("SG") ||
                         SessionManager.getInstance(getActivity()).getAgentLogin().getResult().getUser().getHostAddress().getCountry().toString().equalsIgnoreCase("PH") ||
                         SessionManager.getInstance(getActivity()).getAgentLogin().getResult().getUser().getHostAddress().getCountry().toString().equalsIgnoreCase("ID") ||
@@ -1392,17 +1391,17 @@ public abstract class HomeFragment extends SuperRootFragment {
                     AppUtils.showDialog(getActivity(), "", getString(R.string.this_feature_is_coming_soon));
                 }
                 break;
-            case 17:
+            case positionOrders:
                 OrdersFragment ordersFragment = new OrdersFragment();
                 ordersFragment.setListener(navigator);
                 navigator.pushFragment(ordersFragment);
                 break;
-            case 18:
+            case positionMoneyExchange:
                 MoneyExchangeFragment moneyExchangeFragment = new MoneyExchangeFragment();
                 moneyExchangeFragment.setCallback(navigator);
                 navigator.pushFragment(moneyExchangeFragment);
                 break;
-            case 19:
+            case positionCreditLine:
                 // Credit line has no fixed screen. The response to the list request decides which
                 // screen opens.
                 loadData(115);
