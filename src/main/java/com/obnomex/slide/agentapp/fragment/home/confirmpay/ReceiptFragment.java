@@ -287,9 +287,9 @@ public class ReceiptFragment extends SuperRootFragment {
         double totalDiscount = 0;
         String discountDescription = null;
 
-        String string21 = null;
-        String string31 = null;
-        String string41 = null;
+        String deliveryFeeText = null;
+        String serviceFeeText = null;
+        String paymentFeeText = null;
 
         // Each item type overwrites its earlier value instead of adding to it, so two payment_fee
         // items of 1 and 2 leave paymentFee at 2. Types other than the five below are ignored. A
@@ -308,13 +308,13 @@ public class ReceiptFragment extends SuperRootFragment {
 
             } else if (item1.getItemType().compareToIgnoreCase("payment_fee") == 0) {
 
-                string41 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                paymentFeeText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
                 paymentFee = Double.parseDouble(item1.getNetAmount());
 
 
             } else if (item1.getItemType().compareToIgnoreCase("corporate_service_fee") == 0) {
 
-                string31 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                serviceFeeText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 serviceFee = Double.parseDouble(item1.getNetAmount());
 
@@ -332,7 +332,7 @@ public class ReceiptFragment extends SuperRootFragment {
             } else if (item1.getItemType().compareToIgnoreCase("delivery") == 0) {
 
 
-                string21 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                deliveryFeeText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 deliveryFee = Double.parseDouble(item1.getNetAmount());
 
@@ -343,7 +343,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
         // Total charges sum only the three fees: service 2 + payment 1.5 + delivery 3 = 6.5. The
         // corporate service amount and the discount are left out.
-        String string6 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee + deliveryFee);
+        String chargesText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee + deliveryFee);
         // The discount net amount is added, not subtracted, so it lowers the total only when it
         // arrives negative: 100 + 2 + 1.5 + 3 + (-5) = 101.5.
         double total = corporateServiceAmount + serviceFee + paymentFee + totalDiscount + deliveryFee;
@@ -524,12 +524,12 @@ public class ReceiptFragment extends SuperRootFragment {
                 // A fee row needs both a formatted string, meaning the item existed, and an amount
                 // above zero. A zero or negative fee gets no row but still counts in the total
                 // charges.
-                if (!(AppHelper.isEmpty(string41))) {
+                if (!(AppHelper.isEmpty(paymentFeeText))) {
                     if (paymentFee > 0) {
                         RemittanceList remittanceListOthers0 = new RemittanceList();
                         remittanceListOthers0.setType(1);
                         remittanceListOthers0.setDetailLeftSide(getString(R.string.payment_mode_fee));
-                        remittanceListOthers0.setDetailRightSide(string41);
+                        remittanceListOthers0.setDetailRightSide(paymentFeeText);
 
                         // Each visible fee row is also recorded in feeLines as "label amount" for
                         // the plain-text summary.
@@ -539,12 +539,12 @@ public class ReceiptFragment extends SuperRootFragment {
                     }
                 }
 
-                if (!(AppHelper.isEmpty(string21))) {
+                if (!(AppHelper.isEmpty(deliveryFeeText))) {
                     if (deliveryFee > 0) {
                         RemittanceList remittanceList6a = new RemittanceList();
                         remittanceList6a.setType(1);
                         remittanceList6a.setDetailLeftSide(getString(R.string.delivery_fee));
-                        remittanceList6a.setDetailRightSide(string21);
+                        remittanceList6a.setDetailRightSide(deliveryFeeText);
                         feeLine = remittanceList6a.getDetailLeftSide() + " " + remittanceList6a.getDetailRightSide();
                         feeLines.add(feeLine);
                         items.add(remittanceList6a);
@@ -554,12 +554,12 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 try {
 
-                    if (!(AppHelper.isEmpty(string31))) {
+                    if (!(AppHelper.isEmpty(serviceFeeText))) {
                         if (serviceFee > 0) {
                             RemittanceList remittanceListOthers1 = new RemittanceList();
                             remittanceListOthers1.setType(1);
                             remittanceListOthers1.setDetailLeftSide(getString(R.string.service_mode_fee));
-                            remittanceListOthers1.setDetailRightSide(string31);
+                            remittanceListOthers1.setDetailRightSide(serviceFeeText);
                             feeLine = remittanceListOthers1.getDetailLeftSide() + " " + remittanceListOthers1.getDetailRightSide();
                             feeLines.add(feeLine);
                             items.add(remittanceListOthers1);
@@ -572,11 +572,11 @@ public class ReceiptFragment extends SuperRootFragment {
                 }
 
 
-                // This total charges row uses string6, which includes the delivery fee.
+                // This total charges row uses chargesText, which includes the delivery fee.
                 RemittanceList remittanceListSubtotal1 = new RemittanceList();
                 remittanceListSubtotal1.setType(2);
                 remittanceListSubtotal1.setDetailLeftSide(getString(R.string.total_charges));
-                remittanceListSubtotal1.setDetailRightSide(string6);
+                remittanceListSubtotal1.setDetailRightSide(chargesText);
                 totalChargesLine = remittanceListSubtotal1.getDetailLeftSide() + " " + remittanceListSubtotal1.getDetailRightSide();
                 items.add(remittanceListSubtotal1);
             }
@@ -787,17 +787,17 @@ public class ReceiptFragment extends SuperRootFragment {
 
         String discountDescription = null;
 
-        String string21 = null;
-        String string31 = null;
-        String string41 = null;
-        String string51 = null;
+        String discountText = null;
+        String serviceFeeText = null;
+        String paymentFeeText = null;
+        String corporateServiceText = null;
 
         for (com.obnomex.slide.agentapp.model.remittance.Receipt.Item item1 : transaction.getItems()) {
 
             if (item1.getItemType().compareToIgnoreCase("corporate_service") == 0) {
 
-                // string51 is the formatted corporate service amount, shown later as the subtotal.
-                string51 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                // corporateServiceText is shown later as the subtotal.
+                corporateServiceText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 corporateServiceAmount = Double.parseDouble(item1.getNetAmount());
                 if (!AppHelper.isEmpty(item1.getDescription())) {
@@ -806,13 +806,13 @@ public class ReceiptFragment extends SuperRootFragment {
 
             } else if (item1.getItemType().compareToIgnoreCase("payment_fee") == 0) {
 
-                string41 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                paymentFeeText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
                 paymentFee = Double.parseDouble(item1.getNetAmount());
 
 
             } else if (item1.getItemType().compareToIgnoreCase("corporate_service_fee") == 0) {
 
-                string31 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                serviceFeeText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 serviceFee = Double.parseDouble(item1.getNetAmount());
 
@@ -822,9 +822,9 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 discountDescription = item1.getDescription();
 
-                // string21 is non-null exactly when a discount item existed, and it alone decides
+                // discountText is non-null exactly when a discount item existed, and alone decides
                 // whether the discount section appears below.
-                string21 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                discountText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
 
                 totalDiscount = Double.parseDouble(item1.getNetAmount());
@@ -835,7 +835,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
 
         // Total charges here are the service fee plus the payment fee only: 2 + 1.5 = 3.5.
-        String string6 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee);
+        String chargesText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee);
         // This is the same sum as the payment layout without a delivery fee: 100 + 2 + 1.5 + (-5)
         // = 98.5.
         double total = corporateServiceAmount + serviceFee + paymentFee + totalDiscount;
@@ -1021,8 +1021,8 @@ public class ReceiptFragment extends SuperRootFragment {
         remittanceList9.setType(2);
         remittanceList9.setDetailLeftSide(getString(R.string.subtotal));
         // The subtotal shows the corporate service amount only when such an item existed.
-        if (!AppHelper.isEmpty(string51)) {
-            remittanceList9.setDetailRightSide(string51);
+        if (!AppHelper.isEmpty(corporateServiceText)) {
+            remittanceList9.setDetailRightSide(corporateServiceText);
         }
         subtotalLine = remittanceList9.getDetailLeftSide() + " " + remittanceList9.getDetailRightSide();
         items.add(remittanceList9);
@@ -1096,12 +1096,12 @@ public class ReceiptFragment extends SuperRootFragment {
         }
 
 
-        if (!(AppHelper.isEmpty(string41))) {
+        if (!(AppHelper.isEmpty(paymentFeeText))) {
             if (paymentFee > 0) {
                 RemittanceList remittanceListOthers0 = new RemittanceList();
                 remittanceListOthers0.setType(1);
                 remittanceListOthers0.setDetailLeftSide(getString(R.string.payment_mode_fee));
-                remittanceListOthers0.setDetailRightSide(string41);
+                remittanceListOthers0.setDetailRightSide(paymentFeeText);
                 feeLine = remittanceListOthers0.getDetailLeftSide() + " " + remittanceListOthers0.getDetailRightSide();
                 feeLines.add(feeLine);
                 items.add(remittanceListOthers0);
@@ -1110,12 +1110,12 @@ public class ReceiptFragment extends SuperRootFragment {
 
         try {
 
-            if (!(AppHelper.isEmpty(string31))) {
+            if (!(AppHelper.isEmpty(serviceFeeText))) {
                 if (serviceFee > 0) {
                     RemittanceList remittanceListOthers1 = new RemittanceList();
                     remittanceListOthers1.setType(1);
                     remittanceListOthers1.setDetailLeftSide(getString(R.string.service_mode_fee));
-                    remittanceListOthers1.setDetailRightSide(string31);
+                    remittanceListOthers1.setDetailRightSide(serviceFeeText);
                     feeLine = remittanceListOthers1.getDetailLeftSide() + " " + remittanceListOthers1.getDetailRightSide();
                     feeLines.add(feeLine);
                     items.add(remittanceListOthers1);
@@ -1131,13 +1131,13 @@ public class ReceiptFragment extends SuperRootFragment {
         RemittanceList remittanceListSubtotal1 = new RemittanceList();
         remittanceListSubtotal1.setType(2);
         remittanceListSubtotal1.setDetailLeftSide(getString(R.string.total_charges));
-        remittanceListSubtotal1.setDetailRightSide(string6);
+        remittanceListSubtotal1.setDetailRightSide(chargesText);
         totalChargesLine = remittanceListSubtotal1.getDetailLeftSide() + " " + remittanceListSubtotal1.getDetailRightSide();
         items.add(remittanceListSubtotal1);
 
         // The discount heading, name and total appear together only when a discount item was
         // present, whatever its amount.
-        if (!(AppHelper.isEmpty(string21))) {
+        if (!(AppHelper.isEmpty(discountText))) {
 
             RemittanceList remittanceListBreakdown1 = new RemittanceList();
             remittanceListBreakdown1.setType(16);
@@ -1155,7 +1155,7 @@ public class ReceiptFragment extends SuperRootFragment {
             RemittanceList remittanceListSubtotal90 = new RemittanceList();
             remittanceListSubtotal90.setType(2);
             remittanceListSubtotal90.setDetailLeftSide(getString(R.string.total_discount));
-            remittanceListSubtotal90.setDetailRightSide(string21);
+            remittanceListSubtotal90.setDetailRightSide(discountText);
             totalDiscountLine = remittanceListSubtotal90.getDetailLeftSide() + " " + remittanceListSubtotal90.getDetailRightSide();
             items.add(remittanceListSubtotal90);
         }
@@ -1358,9 +1358,9 @@ public class ReceiptFragment extends SuperRootFragment {
 
         String corporateServiceDescription = null;
 
-        String string21 = null;
-        String string31 = null;
-        String string51 = null;
+        String discountText = null;
+        String serviceFeeText = null;
+        String corporateServiceText = null;
 
         // As in the other layouts, each item type keeps only its last value, and a net amount that
         // does not parse throws out of this method.
@@ -1371,7 +1371,7 @@ public class ReceiptFragment extends SuperRootFragment {
                 String amt = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
                 corporateServiceAmount = Double.parseDouble(item1.getNetAmount());
 
-                string51 = amt;
+                corporateServiceText = amt;
                 if (!AppHelper.isEmpty(item1.getDescription())) {
                     corporateServiceDescription = item1.getDescription();
                 }
@@ -1380,18 +1380,18 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 paymentFee = Double.parseDouble(item1.getNetAmount());
             } else if (item1.getItemType().compareToIgnoreCase("corporate_service_fee") == 0) {
-                string31 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                serviceFeeText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 serviceFee = Double.parseDouble(item1.getNetAmount());
             } else if (item1.getItemType().compareToIgnoreCase("discount") == 0) {
                 discountDescription = item1.getDescription();
-                string21 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                discountText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 totalDiscount = Double.parseDouble(item1.getNetAmount());
             }
         }
 
-        String string6 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee);
+        String chargesText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee);
         double total = corporateServiceAmount + serviceFee + paymentFee + totalDiscount;
 
 
@@ -1562,8 +1562,8 @@ public class ReceiptFragment extends SuperRootFragment {
             remittanceListSubtotal0.setDetailLeftSide(s);
 
 
-            if (!AppHelper.isEmpty(string51)) {
-                remittanceListSubtotal0.setDetailRightSide(string51);
+            if (!AppHelper.isEmpty(corporateServiceText)) {
+                remittanceListSubtotal0.setDetailRightSide(corporateServiceText);
             }
             subtotalLine = remittanceListSubtotal0.getDetailLeftSide() + " " + remittanceListSubtotal0.getDetailRightSide();
             items.add(remittanceListSubtotal0);
@@ -1600,7 +1600,7 @@ public class ReceiptFragment extends SuperRootFragment {
             try {
                 // The service fee row needs both a corporate_service_fee item and an amount above
                 // zero.
-                if (!AppHelper.isEmpty(string31) && serviceFee > 0) {
+                if (!AppHelper.isEmpty(serviceFeeText) && serviceFee > 0) {
 
                     RemittanceList remittanceListOthers1 = new RemittanceList();
                     remittanceListOthers1.setType(1);
@@ -1610,7 +1610,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     }
 
                     remittanceListOthers1.setDetailLeftSide(c1);
-                    remittanceListOthers1.setDetailRightSide(string31);
+                    remittanceListOthers1.setDetailRightSide(serviceFeeText);
                     feeLine = remittanceListOthers1.getDetailLeftSide() + " " + remittanceListOthers1.getDetailRightSide();
                     feeLines.add(feeLine);
                     items.add(remittanceListOthers1);
@@ -1626,15 +1626,15 @@ public class ReceiptFragment extends SuperRootFragment {
             }
 
             remittanceListSubtotal1.setDetailLeftSide(tc);
-            // string6 is the service fee plus the payment fee, formatted with formatLocalAmount.
-            remittanceListSubtotal1.setDetailRightSide(string6);
+            // chargesText is the service fee plus the payment fee, formatted with formatLocalAmount.
+            remittanceListSubtotal1.setDetailRightSide(chargesText);
             totalChargesLine = remittanceListSubtotal1.getDetailLeftSide() + " " + remittanceListSubtotal1.getDetailRightSide();
             items.add(remittanceListSubtotal1);
 
 
 
             // The discount section appears only when a discount item existed.
-            if (!AppHelper.isEmpty(string21)) {
+            if (!AppHelper.isEmpty(discountText)) {
 
                 RemittanceList remittanceListxBreakdown1 = new RemittanceList();
                 remittanceListxBreakdown1.setType(16);
@@ -1664,7 +1664,7 @@ public class ReceiptFragment extends SuperRootFragment {
                     tdc = FontHelper.getInstance(getActivity()).resolveFontName(tdc);
                 }
                 remittanceList16.setDetailLeftSide(tdc);
-                remittanceList16.setDetailRightSide(string21);
+                remittanceList16.setDetailRightSide(discountText);
                 totalDiscountLine = remittanceList16.getDetailLeftSide() + " " + remittanceList16.getDetailRightSide();
                 items.add(remittanceList16);
             }
@@ -2255,10 +2255,10 @@ public class ReceiptFragment extends SuperRootFragment {
 
         String discountDescription = null;
 
-        String string21 = null;
-        String string31 = null;
-        String string41 = null;
-        String string51 = null;
+        String discountText = null;
+        String serviceFeeText = null;
+        String paymentFeeText = null;
+        String corporateServiceText = null;
 
         // Each item type keeps only its last value, as in the receipt layout, and the discount is
         // added into the total.
@@ -2266,7 +2266,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
             if (item1.getItemType().compareToIgnoreCase("corporate_service") == 0) {
 
-                string51 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                corporateServiceText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 corporateServiceAmount = Double.parseDouble(item1.getNetAmount());
                 if (!AppHelper.isEmpty(item1.getDescription())) {
@@ -2275,13 +2275,13 @@ public class ReceiptFragment extends SuperRootFragment {
 
             } else if (item1.getItemType().compareToIgnoreCase("payment_fee") == 0) {
 
-                string41 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                paymentFeeText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
                 paymentFee = Double.parseDouble(item1.getNetAmount());
 
 
             } else if (item1.getItemType().compareToIgnoreCase("corporate_service_fee") == 0) {
 
-                string31 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                serviceFeeText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
                 serviceFee = Double.parseDouble(item1.getNetAmount());
 
@@ -2291,7 +2291,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
                 discountDescription = item1.getDescription();
 
-                string21 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
+                discountText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), Double.parseDouble(item1.getNetAmount()));
 
 
                 totalDiscount = Double.parseDouble(item1.getNetAmount());
@@ -2302,7 +2302,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
 
         // Total charges here are the service fee plus the payment fee: 2 + 1.5 = 3.5.
-        String string6 = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee);
+        String chargesText = AppUtils.formatCurrency(currency.getLanguageCode(), currency.getCountryCode(), currency.getCurrencyCode(), serviceFee + paymentFee);
         double total = corporateServiceAmount + serviceFee + paymentFee + totalDiscount;
 
 
@@ -2476,8 +2476,8 @@ public class ReceiptFragment extends SuperRootFragment {
         RemittanceList remittanceList9 = new RemittanceList();
         remittanceList9.setType(2);
         remittanceList9.setDetailLeftSide(getString(R.string.subtotal));
-        if (!AppHelper.isEmpty(string51)) {
-            remittanceList9.setDetailRightSide(string51);
+        if (!AppHelper.isEmpty(corporateServiceText)) {
+            remittanceList9.setDetailRightSide(corporateServiceText);
         }
         subtotalLine = remittanceList9.getDetailLeftSide() + " " + remittanceList9.getDetailRightSide();
         items.add(remittanceList9);
@@ -2612,12 +2612,12 @@ public class ReceiptFragment extends SuperRootFragment {
         }
 
 
-        if (!(AppHelper.isEmpty(string41))) {
+        if (!(AppHelper.isEmpty(paymentFeeText))) {
             if (paymentFee > 0) {
                 RemittanceList remittanceListOthers0 = new RemittanceList();
                 remittanceListOthers0.setType(1);
                 remittanceListOthers0.setDetailLeftSide(getString(R.string.payment_mode_fee));
-                remittanceListOthers0.setDetailRightSide(string41);
+                remittanceListOthers0.setDetailRightSide(paymentFeeText);
                 feeLine = remittanceListOthers0.getDetailLeftSide() + " " + remittanceListOthers0.getDetailRightSide();
                 feeLines.add(feeLine);
                 items.add(remittanceListOthers0);
@@ -2626,12 +2626,12 @@ public class ReceiptFragment extends SuperRootFragment {
 
         try {
 
-            if (!(AppHelper.isEmpty(string31))) {
+            if (!(AppHelper.isEmpty(serviceFeeText))) {
                 if (serviceFee > 0) {
                     RemittanceList remittanceListOthers1 = new RemittanceList();
                     remittanceListOthers1.setType(1);
                     remittanceListOthers1.setDetailLeftSide(getString(R.string.service_mode_fee));
-                    remittanceListOthers1.setDetailRightSide(string31);
+                    remittanceListOthers1.setDetailRightSide(serviceFeeText);
                     feeLine = remittanceListOthers1.getDetailLeftSide() + " " + remittanceListOthers1.getDetailRightSide();
                     feeLines.add(feeLine);
                     items.add(remittanceListOthers1);
@@ -2647,11 +2647,11 @@ public class ReceiptFragment extends SuperRootFragment {
         RemittanceList remittanceListSubtotal1 = new RemittanceList();
         remittanceListSubtotal1.setType(2);
         remittanceListSubtotal1.setDetailLeftSide(getString(R.string.total_charges));
-        remittanceListSubtotal1.setDetailRightSide(string6);
+        remittanceListSubtotal1.setDetailRightSide(chargesText);
         totalChargesLine = remittanceListSubtotal1.getDetailLeftSide() + " " + remittanceListSubtotal1.getDetailRightSide();
         items.add(remittanceListSubtotal1);
 
-        if (!(AppHelper.isEmpty(string21))) {
+        if (!(AppHelper.isEmpty(discountText))) {
 
             RemittanceList remittanceListBreakdown1 = new RemittanceList();
             remittanceListBreakdown1.setType(16);
@@ -2670,7 +2670,7 @@ public class ReceiptFragment extends SuperRootFragment {
             RemittanceList remittanceListSubtotal90 = new RemittanceList();
             remittanceListSubtotal90.setType(2);
             remittanceListSubtotal90.setDetailLeftSide(getString(R.string.total_discount));
-            remittanceListSubtotal90.setDetailRightSide(string21);
+            remittanceListSubtotal90.setDetailRightSide(discountText);
             totalDiscountLine = remittanceListSubtotal90.getDetailLeftSide() + " " + remittanceListSubtotal90.getDetailRightSide();
             items.add(remittanceListSubtotal90);
         }
