@@ -51,11 +51,11 @@ public class OrdersFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showPasswordDialog();
+        setUpViews();
     }
 
     /* sets up the toolbar and the views, then the tabs */
-    private void showPasswordDialog() {
+    private void setUpViews() {
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
 
@@ -77,11 +77,11 @@ public class OrdersFragment extends SuperRootFragment {
 
         // Must follow the lookups above, because the tab setup dereferences viewPager and
         // tabLayout.
-        showFingerprintPrompt();
+        setUpTabs();
     }
 
 
-    private void showFingerprintPrompt() {
+    private void setUpTabs() {
         try {
             pages = new FragmentPagerItems(getActivity());
             // Page order matters: index 0 must stay PendingPaymentFragment and index 1
