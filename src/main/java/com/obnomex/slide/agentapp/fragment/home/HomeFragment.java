@@ -914,7 +914,7 @@ public abstract class HomeFragment extends SuperRootFragment {
                             // On API 15 and above, a tap first plays a ripple and opens the item
                             // when the ripple finishes; below that, it opens at once. The position
                             // is looked up in the list the field holds when the ripple finishes.
-                            if (android.os.Build.VERSION.SDK_INT >= 15) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 DotRipple rippleHelper = DotRipple.create(getActivity());
                                 rippleHelper.setColors(new int[]{0x44ffffff, 0x44ffffff});
                                 rippleHelper.setDotNumber(0);
@@ -1058,7 +1058,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 try {
-                    if (android.os.Build.VERSION.SDK_INT >= 15) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         DotRipple rippleHelper = DotRipple.create(getActivity());
                         rippleHelper.setColors(new int[]{0x44ffffff, 0x44ffffff});
                         rippleHelper.setDotNumber(0);
@@ -1087,7 +1087,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 try {
-                    if (android.os.Build.VERSION.SDK_INT >= 15) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         DotRipple rippleHelper = DotRipple.create(getActivity());
                         rippleHelper.setColors(new int[]{0x44ffffff, 0x44ffffff});
                         rippleHelper.setDotNumber(0);
@@ -1115,7 +1115,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 try {
-                    if (android.os.Build.VERSION.SDK_INT >= 15) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         DotRipple rippleHelper = DotRipple.create(getActivity());
                         rippleHelper.setColors(new int[]{0x44ffffff, 0x44ffffff});
                         rippleHelper.setDotNumber(0);
@@ -1143,7 +1143,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 try {
-                    if (android.os.Build.VERSION.SDK_INT >= 15) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         DotRipple rippleHelper = DotRipple.create(getActivity());
                         rippleHelper.setColors(new int[]{0x44ffffff, 0x44ffffff});
                         rippleHelper.setDotNumber(0);
@@ -1171,7 +1171,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 try {
-                    if (android.os.Build.VERSION.SDK_INT >= 15) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         DotRipple rippleHelper = DotRipple.create(getActivity());
                         rippleHelper.setColors(new int[]{0x44ffffff, 0x44ffffff});
                         rippleHelper.setDotNumber(0);
@@ -1199,7 +1199,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 try {
-                    if (android.os.Build.VERSION.SDK_INT >= 15) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         DotRipple rippleHelper = DotRipple.create(getActivity());
                         rippleHelper.setColors(new int[]{0x44ffffff, 0x44ffffff});
                         rippleHelper.setDotNumber(0);

@@ -2867,7 +2867,7 @@ public class KycVerificationFragment extends SuperRootFragment {
             frontImagePath = imagePath;
             // REQ_BACK_UPLOAD stores the result as the front ID.
             uploadImage(REQ_BACK_UPLOAD);
-            AppUtils.showSnackbar(coordinatorLayout, "Uploading the scan photo as front ID Card...", null, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.BLACK, Color.WHITE, null, -1);
+            AppUtils.showSnackbar(coordinatorLayout, "Uploading the scan photo as front ID Card...", null, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.BLACK, Color.WHITE, null, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT);
         } catch (Exception e) {
         }
     }
@@ -2881,7 +2881,7 @@ public class KycVerificationFragment extends SuperRootFragment {
             backImagePath = imagePath;
             // REQ_COUNTRIES stores the result as the back ID.
             uploadImage(REQ_COUNTRIES);
-            AppUtils.showSnackbar(coordinatorLayout, "Uploading the scan photo as back ID Card...", null, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.BLACK, Color.WHITE, null, -1);
+            AppUtils.showSnackbar(coordinatorLayout, "Uploading the scan photo as back ID Card...", null, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.BLACK, Color.WHITE, null, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT);
         } catch (Exception e) {
         }
     }

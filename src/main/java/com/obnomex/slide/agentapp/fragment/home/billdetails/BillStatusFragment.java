@@ -247,7 +247,7 @@ public class BillStatusFragment extends SuperRootFragment {
         } else {
             try {
                 String errorMessage = AppUtils.getErrorMessage(getActivity(), t);
-                AppUtils.showSnackbar(coordinatorLayout, errorMessage, null, Color.BLACK, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.WHITE, null, 0);
+                AppUtils.showSnackbar(coordinatorLayout, errorMessage, null, Color.BLACK, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.WHITE, null, com.google.android.material.snackbar.Snackbar.LENGTH_LONG);
 
             } catch (Exception e) {
 

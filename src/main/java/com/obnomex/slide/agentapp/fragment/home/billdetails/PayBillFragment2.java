@@ -524,7 +524,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
                 if (AsyncRequestTask.isFromCache(this, response)) {
                     if (response != null) {
                         AppUtils.showSnackbar(coordinatorLayout, "Updating",
-                                null, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.BLACK, -1, null, -1);
+                                null, ContextCompat.getColor(getActivity(), R.color.slide_primary_color), Color.BLACK, Color.WHITE, null, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT);
                     }
                 }
 

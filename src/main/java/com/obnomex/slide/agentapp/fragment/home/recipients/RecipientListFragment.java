@@ -515,7 +515,7 @@ public class RecipientListFragment extends SuperRootFragment {
                                                     null,
                                                     ContextCompat.getColor(getActivity(),
                                                             R.color.slide_primary_color),
-                                                    Color.BLACK, Color.WHITE, null, -1);
+                                                    Color.BLACK, Color.WHITE, null, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT);
                                         }
                                     }
                                 });
@@ -625,7 +625,7 @@ public class RecipientListFragment extends SuperRootFragment {
                                         null,
                                         ContextCompat.getColor(getActivity(),
                                                 R.color.slide_primary_color),
-                                        Color.BLACK, Color.WHITE, null, -1);
+                                        Color.BLACK, Color.WHITE, null, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
