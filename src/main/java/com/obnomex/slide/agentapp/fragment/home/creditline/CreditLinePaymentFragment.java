@@ -189,8 +189,8 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
         statementBalanceLayout = (LinearLayout) rootView.findViewById(R.id.llStatementBalance);
         statementBalancePaymentText = (TextView) rootView.findViewById(R.id.tvStatementBalancePaymentAmount);
 
-        border1 = (View) rootView.findViewById(R.id.vBorder1);
-        border2 = (View) rootView.findViewById(R.id.vBorder2);
+        border1 = rootView.findViewById(R.id.vBorder1);
+        border2 = rootView.findViewById(R.id.vBorder2);
 
         previousOutstandingLayout = (LinearLayout) rootView.findViewById(R.id.llPreviousOutstanding);
 

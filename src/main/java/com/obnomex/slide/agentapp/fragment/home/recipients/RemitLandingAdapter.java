@@ -34,7 +34,7 @@ public class RemitLandingAdapter extends SectionAdapter {
 
     @Override
     public Object getRowItem(int section, int item) {
-        return (Object) getItem(section, item);
+        return getItem(section, item);
     }
 
     public RemitLandingAdapter(Activity activity, ArrayList<RemitLanding> sections, ViewEventListener listener) {
