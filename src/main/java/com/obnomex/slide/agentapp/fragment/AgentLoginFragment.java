@@ -133,20 +133,20 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
             @Override
             public void onClick(View v) {
                 try{
-                    com.throrinstudio.android.common.libs.validator.e validatorMobile = new com.throrinstudio.android.common.libs.validator.e(etMobileNoOrEmail);
-                    validatorMobile.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                    com.throrinstudio.android.common.libs.validator.Validate validatorMobile = new com.throrinstudio.android.common.libs.validator.Validate(etMobileNoOrEmail);
+                    validatorMobile.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
                     if(firstDialCode.equalsIgnoreCase("65") && etMobileNoOrEmail.getText().toString().matches("[0-9]+")){
-                        validatorMobile.a(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
-                        validatorMobile.a(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+                        validatorMobile.addValidator(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+                        validatorMobile.addValidator(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
                     }
 
-                    com.throrinstudio.android.common.libs.validator.e validatorPassword = new com.throrinstudio.android.common.libs.validator.e(etPassword);
-                    validatorPassword.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                    com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                    formValidator.a(validatorMobile);
-                    formValidator.a(validatorPassword);
+                    com.throrinstudio.android.common.libs.validator.Validate validatorPassword = new com.throrinstudio.android.common.libs.validator.Validate(etPassword);
+                    validatorPassword.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                    com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                    formValidator.addValidates(validatorMobile);
+                    formValidator.addValidates(validatorPassword);
 
-                    if(formValidator.a()) {
+                    if(formValidator.validate()) {
                         if(firstDialCode.equalsIgnoreCase("65") && etMobileNoOrEmail.getText().toString().matches("[0-9]+") &&
                                 !etMobileNoOrEmail.getText().toString().startsWith("8") && !etMobileNoOrEmail.getText().toString().startsWith("9")){
                             etMobileNoOrEmail.setError(getString(R.string.invalid_mobile_no));
@@ -243,15 +243,15 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    com.throrinstudio.android.common.libs.validator.e validatorMobile = new com.throrinstudio.android.common.libs.validator.e(etMobileNoOrEmail);
-                    validatorMobile.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                    com.throrinstudio.android.common.libs.validator.e validatorPassword = new com.throrinstudio.android.common.libs.validator.e(etPassword);
-                    validatorPassword.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                    com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                    formValidator.a(validatorMobile);
-                    formValidator.a(validatorPassword);
+                    com.throrinstudio.android.common.libs.validator.Validate validatorMobile = new com.throrinstudio.android.common.libs.validator.Validate(etMobileNoOrEmail);
+                    validatorMobile.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                    com.throrinstudio.android.common.libs.validator.Validate validatorPassword = new com.throrinstudio.android.common.libs.validator.Validate(etPassword);
+                    validatorPassword.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                    com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                    formValidator.addValidates(validatorMobile);
+                    formValidator.addValidates(validatorPassword);
 
-                    if(formValidator.a()) {
+                    if(formValidator.validate()) {
                         selectedCountry = (Country) spinner.getSelectedItem();
                         requestData(REQUEST_LOGIN);
                     }

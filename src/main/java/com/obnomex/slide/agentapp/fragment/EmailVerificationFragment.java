@@ -115,11 +115,11 @@ public class EmailVerificationFragment extends SuperRootFragment {
         submitButton8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.throrinstudio.android.common.libs.validator.e emailFieldValidator = new com.throrinstudio.android.common.libs.validator.e(emailField);
-                emailFieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                com.throrinstudio.android.common.libs.validator.c validator = new com.throrinstudio.android.common.libs.validator.c();
-                validator.a(emailFieldValidator);
-                if (validator.a()) {
+                com.throrinstudio.android.common.libs.validator.Validate emailFieldValidator = new com.throrinstudio.android.common.libs.validator.Validate(emailField);
+                emailFieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Form validator = new com.throrinstudio.android.common.libs.validator.Form();
+                validator.addValidates(emailFieldValidator);
+                if (validator.validate()) {
                     submitEmailChange(requestCode);
                 }
             }

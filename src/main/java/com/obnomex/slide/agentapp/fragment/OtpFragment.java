@@ -294,14 +294,14 @@ public class OtpFragment extends SuperRootFragment{
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.throrinstudio.android.common.libs.validator.e otpFieldValidator =
-                        new com.throrinstudio.android.common.libs.validator.e(otpField);
-                otpFieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate otpFieldValidator =
+                        new com.throrinstudio.android.common.libs.validator.Validate(otpField);
+                otpFieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.c validator =
-                        new com.throrinstudio.android.common.libs.validator.c();
-                validator.a(otpFieldValidator);
-                if(validator.a()) {
+                com.throrinstudio.android.common.libs.validator.Form validator =
+                        new com.throrinstudio.android.common.libs.validator.Form();
+                validator.addValidates(otpFieldValidator);
+                if(validator.validate()) {
 
                     if(mode == modeSmsVerify) {
                         sendRequest(modeChangeEmail);

@@ -208,15 +208,15 @@ public class OtpVerificationFragment extends SuperRootFragment {
         submitButton9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.throrinstudio.android.common.libs.validator.e otpEditTextValidator =
-                        new com.throrinstudio.android.common.libs.validator.e(otpEditText2);
-                otpEditTextValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                com.throrinstudio.android.common.libs.validator.c validator =
-                        new com.throrinstudio.android.common.libs.validator.c();
-                validator.a(otpEditTextValidator);
-                // Nothing is sent unless validator.a() returns true. Forgot password (104) submits
+                com.throrinstudio.android.common.libs.validator.Validate otpEditTextValidator =
+                        new com.throrinstudio.android.common.libs.validator.Validate(otpEditText2);
+                otpEditTextValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Form validator =
+                        new com.throrinstudio.android.common.libs.validator.Form();
+                validator.addValidates(otpEditTextValidator);
+                // Nothing is sent unless validator.validate() returns true. Forgot password (104) submits
                 // with codeConfirm, and every other mode, including 106, submits with codeVerify.
-                if (validator.a()) {
+                if (validator.validate()) {
                     if (mode == codeFetch) {
                         sendRequest(codeConfirm);
                     } else if (mode == 106) {

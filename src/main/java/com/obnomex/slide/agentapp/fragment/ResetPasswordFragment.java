@@ -83,20 +83,20 @@ public class ResetPasswordFragment extends SuperRootFragment {
         submitButton7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.throrinstudio.android.common.libs.validator.e oldPasswordFieldValidator = new com.throrinstudio.android.common.libs.validator.e(oldPasswordField);
-                oldPasswordFieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                com.throrinstudio.android.common.libs.validator.e newPasswordFieldValidator = new com.throrinstudio.android.common.libs.validator.e(newPasswordField);
-                newPasswordFieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                com.throrinstudio.android.common.libs.validator.e confirmPasswordFieldValidator = new com.throrinstudio.android.common.libs.validator.e(confirmPasswordField);
-                confirmPasswordFieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                com.throrinstudio.android.common.libs.validator.c validator = new com.throrinstudio.android.common.libs.validator.c();
-                validator.a(oldPasswordFieldValidator);
-                validator.a(newPasswordFieldValidator);
-                validator.a(confirmPasswordFieldValidator);
+                com.throrinstudio.android.common.libs.validator.Validate oldPasswordFieldValidator = new com.throrinstudio.android.common.libs.validator.Validate(oldPasswordField);
+                oldPasswordFieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate newPasswordFieldValidator = new com.throrinstudio.android.common.libs.validator.Validate(newPasswordField);
+                newPasswordFieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate confirmPasswordFieldValidator = new com.throrinstudio.android.common.libs.validator.Validate(confirmPasswordField);
+                confirmPasswordFieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Form validator = new com.throrinstudio.android.common.libs.validator.Form();
+                validator.addValidates(oldPasswordFieldValidator);
+                validator.addValidates(newPasswordFieldValidator);
+                validator.addValidates(confirmPasswordFieldValidator);
                 // The field validators must all pass first. After that the password rule is
                 // checked on the new field, then on the confirm field, then the two are compared.
                 // Each field's error is cleared only once its own check passes.
-                if (validator.a()) {
+                if (validator.validate()) {
                     // The old password goes through the validator only, never through the password
                     // rule.
                     if (!AppUtils.isValidPassword(newPasswordField.getText().toString())) {

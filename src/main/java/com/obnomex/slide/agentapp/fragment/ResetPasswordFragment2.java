@@ -90,20 +90,20 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
             public void onClick(View v) {
 
 
-                com.throrinstudio.android.common.libs.validator.e newPassowrd_FV = new com.throrinstudio.android.common.libs.validator.e(newPasswordEdit);
-                newPassowrd_FV.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate newPassowrd_FV = new com.throrinstudio.android.common.libs.validator.Validate(newPasswordEdit);
+                newPassowrd_FV.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e confirmNewPassowrd_FV = new com.throrinstudio.android.common.libs.validator.e(confirmPasswordEdit);
-                confirmNewPassowrd_FV.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate confirmNewPassowrd_FV = new com.throrinstudio.android.common.libs.validator.Validate(confirmPasswordEdit);
+                confirmNewPassowrd_FV.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
 
 
-                com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                formValidator.a(newPassowrd_FV);
-                formValidator.a(confirmNewPassowrd_FV);
+                com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                formValidator.addValidates(newPassowrd_FV);
+                formValidator.addValidates(confirmNewPassowrd_FV);
 
-                // The password rule and match checks run only when formValidator.a() returns true.
-                if (formValidator.a()) {
+                // The password rule and match checks run only when formValidator.validate() returns true.
+                if (formValidator.validate()) {
 
                     // Checks stop at the first failure, in this order: new password, then
                     // confirmation, then match. setError(null) clears an error left from an

@@ -281,38 +281,38 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
         this.btnNext.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
-                com.throrinstudio.android.common.libs.validator.e fvDD =
-                        new com.throrinstudio.android.common.libs.validator.e(etMobileNoOrEmail);
-                fvDD.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate fvDD =
+                        new com.throrinstudio.android.common.libs.validator.Validate(etMobileNoOrEmail);
+                fvDD.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
                 // For dial code 65 with an all-digit entry, the number must be exactly 8 digits,
                 // since min and max are both 8. Emails and other dial codes skip this length rule.
                 if (firstDialCode.equalsIgnoreCase("65")
                         && etMobileNoOrEmail.getText().toString().matches("[0-9]+")) {
 
-                    fvDD.a(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
-                    fvDD.a(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+                    fvDD.addValidator(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+                    fvDD.addValidator(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
                 }
 
-                com.throrinstudio.android.common.libs.validator.e fvACCName =
-                        new com.throrinstudio.android.common.libs.validator.e(etAccountId);
-                fvACCName.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate fvACCName =
+                        new com.throrinstudio.android.common.libs.validator.Validate(etAccountId);
+                fvACCName.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e fvBoDD =
-                        new com.throrinstudio.android.common.libs.validator.e(dayDropDown);
-                fvBoDD.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate fvBoDD =
+                        new com.throrinstudio.android.common.libs.validator.Validate(dayDropDown);
+                fvBoDD.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e fvMM =
-                        new com.throrinstudio.android.common.libs.validator.e(monthDropDown);
-                fvMM.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate fvMM =
+                        new com.throrinstudio.android.common.libs.validator.Validate(monthDropDown);
+                fvMM.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.c validator =
-                        new com.throrinstudio.android.common.libs.validator.c();
-                validator.a(fvDD);
-                validator.a(fvBoDD);
-                validator.a(fvMM);
+                com.throrinstudio.android.common.libs.validator.Form validator =
+                        new com.throrinstudio.android.common.libs.validator.Form();
+                validator.addValidates(fvDD);
+                validator.addValidates(fvBoDD);
+                validator.addValidates(fvMM);
 
-                if (validator.a()) {
+                if (validator.validate()) {
 
                     // A second rule for the same case: an 8-digit number must also start with 8 or
                     // 9. Otherwise the field shows an error and no request is made.
@@ -811,18 +811,18 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             @Override
             public void onClick(View v) {
 
-                com.throrinstudio.android.common.libs.validator.e fvOtp =
-                        new com.throrinstudio.android.common.libs.validator.e(etOtp);
-                fvOtp.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate fvOtp =
+                        new com.throrinstudio.android.common.libs.validator.Validate(etOtp);
+                fvOtp.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
                 // The OTP needs at least 6 characters, matching the counter limit of 6 set on
                 // tiOTP.
-                fvOtp.a(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
+                fvOtp.addValidator(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
 
-                com.throrinstudio.android.common.libs.validator.c validator =
-                        new com.throrinstudio.android.common.libs.validator.c();
-                validator.a(fvOtp);
+                com.throrinstudio.android.common.libs.validator.Form validator =
+                        new com.throrinstudio.android.common.libs.validator.Form();
+                validator.addValidates(fvOtp);
 
-                if (validator.a()) {
+                if (validator.validate()) {
                     // The dialog is closed and the code saved before the request, because
                     // ACTION_OTP_LOGIN sends otpCode, not the text of etOtp.
                     otpDialog8.dismiss();

@@ -2,9 +2,9 @@ package com.obnomex.slide.agentapp.helper;
 
 import android.content.Context;
 
-import com.throrinstudio.android.common.libs.validator.b_2;
+import com.throrinstudio.android.common.libs.validator.AbstractValidator;
 
-public class MaxLengthValidator extends b_2{
+public class MaxLengthValidator extends AbstractValidator{
 
 	private String label;
 	private int max;
@@ -16,7 +16,7 @@ public class MaxLengthValidator extends b_2{
 	}
 
 	@Override
-	public boolean a(String s) {
+	public boolean isValid(String s) {
 		// Lengths up to and including max pass, so max 10 accepts 10 characters. A null string
 		// throws before the try.
 		int l = s.length();
@@ -30,7 +30,7 @@ public class MaxLengthValidator extends b_2{
 	}
 
 	@Override
-	public String a() {
+	public String getMessage() {
 		// The message is the label followed by the limit, separated by a space.
 		return (label + " " + max);
 	}

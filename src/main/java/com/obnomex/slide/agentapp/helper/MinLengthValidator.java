@@ -2,9 +2,9 @@ package com.obnomex.slide.agentapp.helper;
 
 import android.content.Context;
 
-import com.throrinstudio.android.common.libs.validator.b_2;
+import com.throrinstudio.android.common.libs.validator.AbstractValidator;
 
-public class MinLengthValidator extends b_2{
+public class MinLengthValidator extends AbstractValidator{
 
 	private String label;
 	private int min;
@@ -16,7 +16,7 @@ public class MinLengthValidator extends b_2{
 	}
 
 	@Override
-	public boolean a(String s) {
+	public boolean isValid(String s) {
 		// Lengths of min or more pass, so min 3 accepts 3 characters. A null string throws before
 		// the try.
 		int l = s.length();
@@ -30,7 +30,7 @@ public class MinLengthValidator extends b_2{
 	}
 
 	@Override
-	public String a() {
+	public String getMessage() {
 		// The message is the label followed by the limit, separated by a space.
 		return (label + " " + min);
 	}

@@ -3,9 +3,9 @@ package com.obnomex.slide.agentapp.helper;
 import android.content.Context;
 
 import com.obnomex.slide.agentapp.R;
-import com.throrinstudio.android.common.libs.validator.b_2;
+import com.throrinstudio.android.common.libs.validator.AbstractValidator;
 
-public class PasscodeValidator extends b_2
+public class PasscodeValidator extends AbstractValidator
 {
 
     public PasscodeValidator(Context context) {
@@ -13,7 +13,7 @@ public class PasscodeValidator extends b_2
     }
 
     @Override
-    public boolean a(String s) {
+    public boolean isValid(String s) {
         return s.length() == 6;
     }
 }

@@ -5,13 +5,13 @@ package com.throrinstudio.android.common.libs.validator;
 import android.widget.TextView;
 
 /** The rules on one field, added as rules. */
-public class FieldValidator extends e {
+public class FieldValidator extends Validate {
 
     public FieldValidator(TextView source) {
         super(source);
     }
 
-    public void addRule(b_2 rule) {
-        a(rule);
+    public void addRule(AbstractValidator rule) {
+        addValidator(rule);
     }
 }

@@ -2,14 +2,23 @@
  * Maven registry serves: only the members the app calls, under the names it calls them by. */
 package com.throrinstudio.android.common.libs.validator;
 
-/** A form of fields, under the library's own names. */
-public class Form extends c {
+import java.util.ArrayList;
+import java.util.List;
 
-    public void addValidates(e field) {
-        a(field);
+/** A form: its fields all checked on {@link #validate()}, which is true only when every field passes. */
+public class Form {
+
+    private final List<Validate> fields = new ArrayList<>();
+
+    public void addValidates(Validate field) {
+        fields.add(field);
     }
 
     public boolean validate() {
-        return a();
+        boolean valid = true;
+        for (Validate field : fields) {
+            valid &= field.isValid();
+        }
+        return valid;
     }
 }

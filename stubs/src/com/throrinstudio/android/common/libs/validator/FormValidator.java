@@ -3,13 +3,9 @@
 package com.throrinstudio.android.common.libs.validator;
 
 /** A form of fields, added as fields. */
-public class FormValidator extends c {
+public class FormValidator extends Form {
 
-    public void addField(e field) {
-        a(field);
-    }
-
-    public boolean validate() {
-        return a();
+    public void addField(Validate field) {
+        addValidates(field);
     }
 }

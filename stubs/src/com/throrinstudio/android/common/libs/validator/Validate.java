@@ -4,18 +4,36 @@ package com.throrinstudio.android.common.libs.validator;
 
 import android.widget.TextView;
 
-/** The rules on one field, under the library's own names. */
-public class Validate extends e {
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rules on one field: the field passes when every rule passes; the first failing rule's message is set as the field's error. */
+public class Validate {
+
+    private final TextView source;
+    private final List<AbstractValidator> rules = new ArrayList<>();
 
     public Validate(TextView source) {
-        super(source);
+        this.source = source;
     }
 
-    public void addValidator(b_2 validator) {
-        a(validator);
+    public void addValidator(AbstractValidator rule) {
+        rules.add(rule);
+    }
+
+    public TextView getSource() {
+        return source;
     }
 
     public boolean isValid() {
-        return a();
+        String text = source.getText() == null ? "" : source.getText().toString();
+        for (AbstractValidator rule : rules) {
+            if (!rule.isValid(text)) {
+                source.setError(rule.getMessage());
+                return false;
+            }
+        }
+        source.setError(null);
+        return true;
     }
 }

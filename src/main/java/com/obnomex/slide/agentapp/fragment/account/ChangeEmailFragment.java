@@ -83,12 +83,12 @@ public class ChangeEmailFragment extends SuperRootFragment {
             @Override
             public void onClick(View v) {
                 //validation and apirequest
-                com.throrinstudio.android.common.libs.validator.e fvEmail = new com.throrinstudio.android.common.libs.validator.e(emailEdit);
-                fvEmail.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                fvEmail.a(new com.throrinstudio.android.common.libs.validator.a.a_2(getActivity()));
-                com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                formValidator.a(fvEmail);
-                if (formValidator.a()) {
+                com.throrinstudio.android.common.libs.validator.Validate fvEmail = new com.throrinstudio.android.common.libs.validator.Validate(emailEdit);
+                fvEmail.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                fvEmail.addValidator(new com.throrinstudio.android.common.libs.validator.validator.EmailValidator(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                formValidator.addValidates(fvEmail);
+                if (formValidator.validate()) {
                     // the format check only runs on non-empty text; empty text goes on to the
                     // request whenever the validators pass it.
                     if (emailEdit.getText().length() != 0) {

@@ -128,20 +128,20 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
             @Override
             public void onClick(View v) {
                //validation and apirequest
-                com.throrinstudio.android.common.libs.validator.e fvMobile = new com.throrinstudio.android.common.libs.validator.e(mobileEdit);
-                fvMobile.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                fvMobile.a(new com.throrinstudio.android.common.libs.validator.a.c(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate fvMobile = new com.throrinstudio.android.common.libs.validator.Validate(mobileEdit);
+                fvMobile.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                fvMobile.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NumericValidator(getActivity()));
                 // dial code 65: exactly 8 digits
                 if (firstDialCode.equalsIgnoreCase("65")) {
                     // min and max are both 8, so only exactly 8 characters pass; both report the
                     // same min-length message.
-                    fvMobile.a(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
-                    fvMobile.a(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+                    fvMobile.addValidator(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+                    fvMobile.addValidator(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
                 }
 
-                com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                formValidator.a(fvMobile);
-                if (formValidator.a()) {
+                com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                formValidator.addValidates(fvMobile);
+                if (formValidator.validate()) {
 
                     // dial code 65: number must start with 8 or 9
                     if (firstDialCode.equalsIgnoreCase("65")) {

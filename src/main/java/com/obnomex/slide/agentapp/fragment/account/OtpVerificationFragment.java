@@ -16,9 +16,9 @@ import com.obnomex.slide.agentapp.fragment.ForgotPasswordFragment;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 
-import com.throrinstudio.android.common.libs.validator.c;
-import com.throrinstudio.android.common.libs.validator.e;
-import com.throrinstudio.android.common.libs.validator.a.b_2;
+import com.throrinstudio.android.common.libs.validator.Form;
+import com.throrinstudio.android.common.libs.validator.Validate;
+import com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator;
 
 import pasca.common.lib.helper.AsyncRequestTask;
 import pasca.common.lib.helper.LoadingCompound;
@@ -101,14 +101,14 @@ public class OtpVerificationFragment extends SuperRootFragment {
             @Override
             public void onClick(View v) {
                 // The validator and form are rebuilt on each click. OtpSubmitTask starts only when
-                // formValidator.a() returns true.
-                e fieldValidator = new e(otpEdit);
-                fieldValidator.a(new b_2(getActivity()));
+                // formValidator.validate() returns true.
+                Validate fieldValidator = new Validate(otpEdit);
+                fieldValidator.addValidator(new NotEmptyValidator(getActivity()));
 
-                c formValidator = new c();
-                formValidator.a(fieldValidator);
+                Form formValidator = new Form();
+                formValidator.addValidates(fieldValidator);
 
-                if (formValidator.a()) {
+                if (formValidator.validate()) {
                     OtpSubmitTask task = new OtpSubmitTask();
                     task.setShowDialog(true);
                     task.execute();

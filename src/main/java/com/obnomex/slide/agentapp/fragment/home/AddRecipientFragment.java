@@ -210,18 +210,18 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
             @Override
         public void onClick(View v) {
                 // Only the alias and mobile fields are registered. submitRecipient runs only when
-                // validator.a() returns true.
-                com.throrinstudio.android.common.libs.validator.e evAlias = new com.throrinstudio.android.common.libs.validator.e(aliasEdit);
-                evAlias.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                // validator.validate() returns true.
+                com.throrinstudio.android.common.libs.validator.Validate evAlias = new com.throrinstudio.android.common.libs.validator.Validate(aliasEdit);
+                evAlias.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e ev2 = new com.throrinstudio.android.common.libs.validator.e(mobileEdit);
-                ev2.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate ev2 = new com.throrinstudio.android.common.libs.validator.Validate(mobileEdit);
+                ev2.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.c validator = new com.throrinstudio.android.common.libs.validator.c();
-                validator.a(evAlias);
-                validator.a(ev2);
+                com.throrinstudio.android.common.libs.validator.Form validator = new com.throrinstudio.android.common.libs.validator.Form();
+                validator.addValidates(evAlias);
+                validator.addValidates(ev2);
 
-                if (validator.a()) { // Form is valid
+                if (validator.validate()) { // Form is valid
                     submitRecipient();
                 }
             }

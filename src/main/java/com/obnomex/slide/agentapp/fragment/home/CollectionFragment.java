@@ -142,17 +142,17 @@ public class CollectionFragment extends SuperRootFragment {
             public void onClick(View v) {
                 // Each of the three fields gets the same validator. Nothing is stored and no
                 // navigation happens unless all three pass.
-                com.throrinstudio.android.common.libs.validator.e fv1 = new com.throrinstudio.android.common.libs.validator.e(bankAccountField);
-                fv1.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                com.throrinstudio.android.common.libs.validator.e fv2 = new com.throrinstudio.android.common.libs.validator.e(bankAccountNoField);
-                fv2.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                com.throrinstudio.android.common.libs.validator.e fv3 = new com.throrinstudio.android.common.libs.validator.e(holderNameField);
-                fv3.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                formValidator.a(fv1);
-                formValidator.a(fv2);
-                formValidator.a(fv3);
-                if (formValidator.a()) {
+                com.throrinstudio.android.common.libs.validator.Validate fv1 = new com.throrinstudio.android.common.libs.validator.Validate(bankAccountField);
+                fv1.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate fv2 = new com.throrinstudio.android.common.libs.validator.Validate(bankAccountNoField);
+                fv2.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate fv3 = new com.throrinstudio.android.common.libs.validator.Validate(holderNameField);
+                fv3.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                formValidator.addValidates(fv1);
+                formValidator.addValidates(fv2);
+                formValidator.addValidates(fv3);
+                if (formValidator.validate()) {
                     if (mode == 102) {
                         RemitPagerFragment.selectedPage = 3;
                         viewPager.setCurrentItem(3);

@@ -6,14 +6,14 @@ import android.content.Context;
 import android.util.Patterns;
 
 /** Fails on text that is not a phone number. */
-public class PhoneRule extends com.throrinstudio.android.common.libs.validator.b_2 {
+public class PhoneRule extends com.throrinstudio.android.common.libs.validator.AbstractValidator {
 
     public PhoneRule(Context context) {
         super(context, "Invalid phone number");
     }
 
     @Override
-    public boolean a(String text) {
+    public boolean isValid(String text) {
         return text != null && Patterns.PHONE.matcher(text.trim()).matches();
     }
 }

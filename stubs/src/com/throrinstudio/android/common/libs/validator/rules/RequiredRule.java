@@ -5,7 +5,7 @@ package com.throrinstudio.android.common.libs.validator.rules;
 import android.content.Context;
 
 /** Fails on empty or blank text. */
-public class RequiredRule extends com.throrinstudio.android.common.libs.validator.a.b_2 {
+public class RequiredRule extends com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator {
 
     public RequiredRule(Context context) {
         super(context);

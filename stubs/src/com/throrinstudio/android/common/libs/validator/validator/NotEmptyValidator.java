@@ -4,10 +4,15 @@ package com.throrinstudio.android.common.libs.validator.validator;
 
 import android.content.Context;
 
-/** Fails on empty or blank text, under the library's own name. */
-public class NotEmptyValidator extends com.throrinstudio.android.common.libs.validator.a.b_2 {
+/** Fails on empty or blank text. */
+public class NotEmptyValidator extends com.throrinstudio.android.common.libs.validator.AbstractValidator {
 
     public NotEmptyValidator(Context context) {
-        super(context);
+        super(context, "This field is required");
+    }
+
+    @Override
+    public boolean isValid(String text) {
+        return text != null && text.trim().length() > 0;
     }
 }

@@ -25,9 +25,9 @@ import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.ExpandedListView;
 import com.obnomex.slide.agentapp.helper.SessionManager;
 import com.obnomex.slide.agentapp.model.PaymentList;
-import com.throrinstudio.android.common.libs.validator.c;
-import com.throrinstudio.android.common.libs.validator.e;
-import com.throrinstudio.android.common.libs.validator.a.b_2;
+import com.throrinstudio.android.common.libs.validator.Form;
+import com.throrinstudio.android.common.libs.validator.Validate;
+import com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator;
 
 import java.util.ArrayList;
 
@@ -145,20 +145,20 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 			if (target == 8802) {
 				// All four fields get the same rule. The toast appears only when the combined
 				// check on all four returns true.
-				e fv1 = new e(amountField);
-				fv1.a(new b_2(getActivity()));
-				e fv2 = new e(bankField);
-				fv2.a(new b_2(getActivity()));
-				e fv3 = new e(bankAccountField);
-				fv3.a(new b_2(getActivity()));
-				e fv4 = new e(fullNameField);
-				fv4.a(new b_2(getActivity()));
-				c validator = new c();
-				validator.a(fv1);
-				validator.a(fv2);
-				validator.a(fv3);
-				validator.a(fv4);
-				if (validator.a())
+				Validate fv1 = new Validate(amountField);
+				fv1.addValidator(new NotEmptyValidator(getActivity()));
+				Validate fv2 = new Validate(bankField);
+				fv2.addValidator(new NotEmptyValidator(getActivity()));
+				Validate fv3 = new Validate(bankAccountField);
+				fv3.addValidator(new NotEmptyValidator(getActivity()));
+				Validate fv4 = new Validate(fullNameField);
+				fv4.addValidator(new NotEmptyValidator(getActivity()));
+				Form validator = new Form();
+				validator.addValidates(fv1);
+				validator.addValidates(fv2);
+				validator.addValidates(fv3);
+				validator.addValidates(fv4);
+				if (validator.validate())
 					Toast.makeText(getActivity(), getString(R.string.Submit), Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -476,43 +476,43 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
 
                 case 8801:
 
-                    com.throrinstudio.android.common.libs.validator.e amountFieldValidator =
-                            new com.throrinstudio.android.common.libs.validator.e(amountField);
+                    com.throrinstudio.android.common.libs.validator.Validate amountFieldValidator =
+                            new com.throrinstudio.android.common.libs.validator.Validate(amountField);
 
-                    amountFieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                    amountFieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
                     // The raw amount is read once here, at click time, and kept in the validator;
                     // the string passed to the validator's a(String) is not looked at.
-                    amountFieldValidator.a(new MinAmountValidator(getActivity(), getString(R.string.slide_err_msg_min_amount), amountField.getRawValue()));
+                    amountFieldValidator.addValidator(new MinAmountValidator(getActivity(), getString(R.string.slide_err_msg_min_amount), amountField.getRawValue()));
 
-                    com.throrinstudio.android.common.libs.validator.e bankFieldValidator =
-                            new com.throrinstudio.android.common.libs.validator.e(bankField);
+                    com.throrinstudio.android.common.libs.validator.Validate bankFieldValidator =
+                            new com.throrinstudio.android.common.libs.validator.Validate(bankField);
 
-                    bankFieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                    bankFieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                    com.throrinstudio.android.common.libs.validator.e trxIdFieldValidator =
-                            new com.throrinstudio.android.common.libs.validator.e(transactionIdField);
+                    com.throrinstudio.android.common.libs.validator.Validate trxIdFieldValidator =
+                            new com.throrinstudio.android.common.libs.validator.Validate(transactionIdField);
 
-                    trxIdFieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                    trxIdFieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                    com.throrinstudio.android.common.libs.validator.e doTransferFieldValidator =
-                            new com.throrinstudio.android.common.libs.validator.e(transferDateField);
-                    doTransferFieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                    com.throrinstudio.android.common.libs.validator.Validate doTransferFieldValidator =
+                            new com.throrinstudio.android.common.libs.validator.Validate(transferDateField);
+                    doTransferFieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                    com.throrinstudio.android.common.libs.validator.e transferToFieldValidator =
-                            new com.throrinstudio.android.common.libs.validator.e(transferToField);
-                    transferToFieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                    com.throrinstudio.android.common.libs.validator.Validate transferToFieldValidator =
+                            new com.throrinstudio.android.common.libs.validator.Validate(transferToField);
+                    transferToFieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                    com.throrinstudio.android.common.libs.validator.c formValidator =
-                            new com.throrinstudio.android.common.libs.validator.c();
+                    com.throrinstudio.android.common.libs.validator.Form formValidator =
+                            new com.throrinstudio.android.common.libs.validator.Form();
 
-                    formValidator.a(amountFieldValidator);
-                    formValidator.a(bankFieldValidator);
-                    formValidator.a(trxIdFieldValidator);
-                    formValidator.a(doTransferFieldValidator);
-                    formValidator.a(transferToFieldValidator);
+                    formValidator.addValidates(amountFieldValidator);
+                    formValidator.addValidates(bankFieldValidator);
+                    formValidator.addValidates(trxIdFieldValidator);
+                    formValidator.addValidates(doTransferFieldValidator);
+                    formValidator.addValidates(transferToFieldValidator);
 
                     // The confirm dialog opens only when every field validator passes.
-                    if (formValidator.a()) {
+                    if (formValidator.validate()) {
 
                         showConfirmDialog();
                     }
@@ -528,7 +528,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
      * Fails when the amount given at construction is below the channel minimum. minAmount is
      * parsed when the validator is created, so channel must already be set by then.
      */
-    public class MinAmountValidator extends com.throrinstudio.android.common.libs.validator.b_2 {
+    public class MinAmountValidator extends com.throrinstudio.android.common.libs.validator.AbstractValidator {
 
         private String message;
         double amount;
@@ -544,7 +544,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
         }
 
         @Override
-        public boolean a(String value) {
+        public boolean isValid(String value) {
             try {
                 // An amount exactly equal to the minimum passes.
                 if (amount < minAmount) {
@@ -562,7 +562,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
         }
 
         @Override
-        public String a() {
+        public String getMessage() {
             // Error text ends with the parsed minimum as a double, e.g. a minimum of "10" gives
             // the message followed by " 10.0".
             return message + " " + minAmount;

@@ -838,24 +838,24 @@ public class AddressFragment extends SuperRootFragment {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                com.throrinstudio.android.common.libs.validator.e addressValidator = new com.throrinstudio.android.common.libs.validator.e(addressInput);
-                addressValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                com.throrinstudio.android.common.libs.validator.Validate addressValidator = new com.throrinstudio.android.common.libs.validator.Validate(addressInput);
+                addressValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e cityValidator = new com.throrinstudio.android.common.libs.validator.e(cityInput);
-                cityValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate cityValidator = new com.throrinstudio.android.common.libs.validator.Validate(cityInput);
+                cityValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e provinceValidator = new com.throrinstudio.android.common.libs.validator.e(provinceInput);
-                provinceValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate provinceValidator = new com.throrinstudio.android.common.libs.validator.Validate(provinceInput);
+                provinceValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e postalCodeValidator = new com.throrinstudio.android.common.libs.validator.e(postalCodeInput);
+                com.throrinstudio.android.common.libs.validator.Validate postalCodeValidator = new com.throrinstudio.android.common.libs.validator.Validate(postalCodeInput);
 
                 // Mode 103 adds no postal code check, which matches the optional postal code hint
                 // set in showPasswordDialog.
                 if (mode != 103) {
-                    postalCodeValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                    postalCodeValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                    formValidator.a(postalCodeValidator);
+                    formValidator.addValidates(postalCodeValidator);
 
                     try {
                         // The country is compared by name, ignoring case. A postal code shorter
@@ -873,11 +873,11 @@ public class AddressFragment extends SuperRootFragment {
                     }
                 }
 
-                formValidator.a(addressValidator);
-                formValidator.a(cityValidator);
-                formValidator.a(provinceValidator);
+                formValidator.addValidates(addressValidator);
+                formValidator.addValidates(cityValidator);
+                formValidator.addValidates(provinceValidator);
 
-                if (formValidator.a()) {
+                if (formValidator.validate()) {
                     // The consolidated string is street, province, city, then country and postal
                     // code, e.g. "12 Main St, Central, Metro, Country 123456". A name that was
                     // never set is concatenated as the text "null".

@@ -1988,15 +1988,15 @@ public class ConfirmKycFragment extends SuperRootFragment {
         otpSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.throrinstudio.android.common.libs.validator.e otpValidator = new com.throrinstudio.android.common.libs.validator.e(otpField);
-                otpValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate otpValidator = new com.throrinstudio.android.common.libs.validator.Validate(otpField);
+                otpValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
                 // The code must be at least 6 characters.
-                otpValidator.a(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
-                com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                formValidator.a(otpValidator);
+                otpValidator.addValidator(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
+                com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                formValidator.addValidates(otpValidator);
                 // The dialog closes, and the code is sent, only when every validator in the group
                 // passes.
-                if (formValidator.a()) {
+                if (formValidator.validate()) {
                     otpDialog2.dismiss();
                     // The code is stored before the request, because requestAction reads otpCode.
                     otpCode = otpField.getText().toString();

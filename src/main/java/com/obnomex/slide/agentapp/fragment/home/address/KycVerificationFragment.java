@@ -1336,53 +1336,53 @@ public class KycVerificationFragment extends SuperRootFragment {
                             }
                         } catch (Exception e) {
                         }
-                        com.throrinstudio.android.common.libs.validator.e fullNameValidator = new com.throrinstudio.android.common.libs.validator.e(fullNameField);
-                        fullNameValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e nationalityValidator = new com.throrinstudio.android.common.libs.validator.e(nationalityField);
-                        nationalityValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e dobValidator = new com.throrinstudio.android.common.libs.validator.e(dobField);
-                        dobValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e salaryValidator = new com.throrinstudio.android.common.libs.validator.e(salaryField);
-                        salaryValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e idTypeValidator = new com.throrinstudio.android.common.libs.validator.e(idTypeField);
-                        idTypeValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e issueDateValidator = new com.throrinstudio.android.common.libs.validator.e(issueDateField);
-                        issueDateValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e residingAddressValidator = new com.throrinstudio.android.common.libs.validator.e(residingAddressField);
-                        residingAddressValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e incomeSourceValidator = new com.throrinstudio.android.common.libs.validator.e(incomeSourceField);
-                        incomeSourceValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e occupationValidator = new com.throrinstudio.android.common.libs.validator.e(occupationField);
-                        com.throrinstudio.android.common.libs.validator.e natureBusinessValidator = new com.throrinstudio.android.common.libs.validator.e(natureBusinessField);
-                        com.throrinstudio.android.common.libs.validator.e currencyValidator = new com.throrinstudio.android.common.libs.validator.e(currencyField);
-                        currencyValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e idNumberValidator = new com.throrinstudio.android.common.libs.validator.e(idNumberField);
-                        idNumberValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.c validator = new com.throrinstudio.android.common.libs.validator.c();
-                        validator.a(fullNameValidator);
-                        validator.a(nationalityValidator);
-                        validator.a(dobValidator);
-                        validator.a(salaryValidator);
-                        validator.a(idTypeValidator);
-                        validator.a(issueDateValidator);
-                        validator.a(residingAddressValidator);
-                        validator.a(incomeSourceValidator);
+                        com.throrinstudio.android.common.libs.validator.Validate fullNameValidator = new com.throrinstudio.android.common.libs.validator.Validate(fullNameField);
+                        fullNameValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate nationalityValidator = new com.throrinstudio.android.common.libs.validator.Validate(nationalityField);
+                        nationalityValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate dobValidator = new com.throrinstudio.android.common.libs.validator.Validate(dobField);
+                        dobValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate salaryValidator = new com.throrinstudio.android.common.libs.validator.Validate(salaryField);
+                        salaryValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate idTypeValidator = new com.throrinstudio.android.common.libs.validator.Validate(idTypeField);
+                        idTypeValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate issueDateValidator = new com.throrinstudio.android.common.libs.validator.Validate(issueDateField);
+                        issueDateValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate residingAddressValidator = new com.throrinstudio.android.common.libs.validator.Validate(residingAddressField);
+                        residingAddressValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate incomeSourceValidator = new com.throrinstudio.android.common.libs.validator.Validate(incomeSourceField);
+                        incomeSourceValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate occupationValidator = new com.throrinstudio.android.common.libs.validator.Validate(occupationField);
+                        com.throrinstudio.android.common.libs.validator.Validate natureBusinessValidator = new com.throrinstudio.android.common.libs.validator.Validate(natureBusinessField);
+                        com.throrinstudio.android.common.libs.validator.Validate currencyValidator = new com.throrinstudio.android.common.libs.validator.Validate(currencyField);
+                        currencyValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate idNumberValidator = new com.throrinstudio.android.common.libs.validator.Validate(idNumberField);
+                        idNumberValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Form validator = new com.throrinstudio.android.common.libs.validator.Form();
+                        validator.addValidates(fullNameValidator);
+                        validator.addValidates(nationalityValidator);
+                        validator.addValidates(dobValidator);
+                        validator.addValidates(salaryValidator);
+                        validator.addValidates(idTypeValidator);
+                        validator.addValidates(issueDateValidator);
+                        validator.addValidates(residingAddressValidator);
+                        validator.addValidates(incomeSourceValidator);
                         // Occupation is required for salary income, nature of business for business income
                         if (incomeSourceField.getText().toString().compareToIgnoreCase(getString(R.string.salary)) == 0 ||
                                 incomeSourceField.getText().toString().compareToIgnoreCase("Gaji") == 0) {
                             // The label is compared with the resource string and with a fixed
                             // literal, so either wording counts. A value matching neither leaves
                             // both occupation and nature of business unchecked.
-                            occupationValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                            validator.a(occupationValidator);
+                            occupationValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                            validator.addValidates(occupationValidator);
                         } else if (incomeSourceField.getText().toString().compareToIgnoreCase(getString(R.string.nature_business)) == 0 ||
                                 incomeSourceField.getText().toString().compareToIgnoreCase("Sifat bisnis") == 0) {
-                            natureBusinessValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                            validator.a(natureBusinessValidator);
+                            natureBusinessValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                            validator.addValidates(natureBusinessValidator);
                         }
-                        validator.a(currencyValidator);
-                        validator.a(idNumberValidator);
-                        if (validator.a()) {
+                        validator.addValidates(currencyValidator);
+                        validator.addValidates(idNumberValidator);
+                        if (validator.validate()) {
                             // These checks run after the validators pass, in this order: gender,
                             // front, back and selfie previews, then both acknowledgement boxes. A
                             // preview counts as present when its ImageView has any drawable.

@@ -285,37 +285,37 @@ public class NewUserFragment extends SuperRootFragment implements FirstCountryLi
                         return;
                     }
                 }
-                final com.throrinstudio.android.common.libs.validator.e displayNameFieldValidator = new com.throrinstudio.android.common.libs.validator.e(displayNameField);
-                displayNameFieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                final com.throrinstudio.android.common.libs.validator.Validate displayNameFieldValidator = new com.throrinstudio.android.common.libs.validator.Validate(displayNameField);
+                displayNameFieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                final com.throrinstudio.android.common.libs.validator.e contactNumberFieldValidator = new com.throrinstudio.android.common.libs.validator.e(mobileField);
-                contactNumberFieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                final com.throrinstudio.android.common.libs.validator.Validate contactNumberFieldValidator = new com.throrinstudio.android.common.libs.validator.Validate(mobileField);
+                contactNumberFieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
                 // For "65" the number must be exactly 8 characters. A minimum and a maximum of 8
                 // together enforce that.
                 if ("65".equalsIgnoreCase(dialCode)) {
-                    contactNumberFieldValidator.a(new MinLengthValidator(
+                    contactNumberFieldValidator.addValidator(new MinLengthValidator(
                             getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
-                    contactNumberFieldValidator.a(new MaxLengthValidator(
+                    contactNumberFieldValidator.addValidator(new MaxLengthValidator(
                             getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
                 }
 
-                final com.throrinstudio.android.common.libs.validator.e dobValidator = new com.throrinstudio.android.common.libs.validator.e(dobField);
-                dobValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                final com.throrinstudio.android.common.libs.validator.Validate dobValidator = new com.throrinstudio.android.common.libs.validator.Validate(dobField);
+                dobValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                final com.throrinstudio.android.common.libs.validator.e emailFieldValidator = new com.throrinstudio.android.common.libs.validator.e(emailField);
+                final com.throrinstudio.android.common.libs.validator.Validate emailFieldValidator = new com.throrinstudio.android.common.libs.validator.Validate(emailField);
 
-                com.throrinstudio.android.common.libs.validator.a.a_2 r2 = new com.throrinstudio.android.common.libs.validator.a.a_2(getActivity());
-                r2.a(true);
-                emailFieldValidator.a(r2);
+                com.throrinstudio.android.common.libs.validator.validator.EmailValidator r2 = new com.throrinstudio.android.common.libs.validator.validator.EmailValidator(getActivity());
+                r2.setEmptyAllowed(true);
+                emailFieldValidator.addValidator(r2);
 
-                final com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                formValidator.a(displayNameFieldValidator);
-                formValidator.a(contactNumberFieldValidator);
-                formValidator.a(dobValidator);
-                formValidator.a(emailFieldValidator);
+                final com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                formValidator.addValidates(displayNameFieldValidator);
+                formValidator.addValidates(contactNumberFieldValidator);
+                formValidator.addValidates(dobValidator);
+                formValidator.addValidates(emailFieldValidator);
 
-                if (formValidator.a()) {
+                if (formValidator.validate()) {
                     // For "65" the number must also start with 8 or 9. This runs only after the
                     // form validators pass.
                     if ("65".equalsIgnoreCase(dialCode)) {

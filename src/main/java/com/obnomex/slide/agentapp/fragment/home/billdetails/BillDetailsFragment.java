@@ -476,28 +476,28 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
         }
 
   /**
-   * Nothing is submitted unless formValidator.a() returns true. productId is read from
+   * Nothing is submitted unless formValidator.validate() returns true. productId is read from
    * packagePlans at selectedPlanIndex, so that index must belong to the current plan list.
    */
   public void showOtpInputDialog()
   {
-    com.throrinstudio.android.common.libs.validator.e  serviceProviderValidator    =   new com.throrinstudio.android.common.libs.validator.e(this.serviceProviderView);
-    serviceProviderValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-    com.throrinstudio.android.common.libs.validator.e  billTypeValidator           =   new com.throrinstudio.android.common.libs.validator.e(this.billTypeView);
-    billTypeValidator   .a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-    com.throrinstudio.android.common.libs.validator.e  packagePlanValidator        =   new com.throrinstudio.android.common.libs.validator.e(this.packagePlanView);
-    packagePlanValidator    .a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+    com.throrinstudio.android.common.libs.validator.Validate  serviceProviderValidator    =   new com.throrinstudio.android.common.libs.validator.Validate(this.serviceProviderView);
+    serviceProviderValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+    com.throrinstudio.android.common.libs.validator.Validate  billTypeValidator           =   new com.throrinstudio.android.common.libs.validator.Validate(this.billTypeView);
+    billTypeValidator   .addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+    com.throrinstudio.android.common.libs.validator.Validate  packagePlanValidator        =   new com.throrinstudio.android.common.libs.validator.Validate(this.packagePlanView);
+    packagePlanValidator    .addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-    com.throrinstudio.android.common.libs.validator.e  idValidator                 =   new com.throrinstudio.android.common.libs.validator.e(this.idEditText);
-    idValidator                                 .a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+    com.throrinstudio.android.common.libs.validator.Validate  idValidator                 =   new com.throrinstudio.android.common.libs.validator.Validate(this.idEditText);
+    idValidator                                 .addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-    com.throrinstudio.android.common.libs.validator.c   formValidator               =   new com.throrinstudio.android.common.libs.validator.c();
+    com.throrinstudio.android.common.libs.validator.Form   formValidator               =   new com.throrinstudio.android.common.libs.validator.Form();
 
-    formValidator           .a(serviceProviderValidator);
-    formValidator           .a(billTypeValidator);
-    formValidator           .a(packagePlanValidator);
-    formValidator           .a(idValidator);
-    if(formValidator.a()) {
+    formValidator           .addValidates(serviceProviderValidator);
+    formValidator           .addValidates(billTypeValidator);
+    formValidator           .addValidates(packagePlanValidator);
+    formValidator           .addValidates(idValidator);
+    if(formValidator.validate()) {
       productId = packagePlans.get(selectedPlanIndex).getProduct().getId();
       billDetails     =   new BillDetails();
       billDetails.setServiceProvider(serviceProviderView.getText().toString());

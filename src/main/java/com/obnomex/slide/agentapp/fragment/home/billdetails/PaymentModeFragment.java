@@ -130,22 +130,22 @@ public class PaymentModeFragment extends SuperRootFragment {
             public void onClick(View view) {
                 // Only the bank and account-number fields are registered with the form. Holder
                 // name and message are never checked.
-                com.throrinstudio.android.common.libs.validator.e bankAccountValidator =
-                        new com.throrinstudio.android.common.libs.validator.e(bankAccountField);
-                bankAccountValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate bankAccountValidator =
+                        new com.throrinstudio.android.common.libs.validator.Validate(bankAccountField);
+                bankAccountValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e bankAccountNoValidator =
-                        new com.throrinstudio.android.common.libs.validator.e(bankAccountNoField);
-                bankAccountNoValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate bankAccountNoValidator =
+                        new com.throrinstudio.android.common.libs.validator.Validate(bankAccountNoField);
+                bankAccountNoValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.c formValidator =
-                        new com.throrinstudio.android.common.libs.validator.c();
-                formValidator.a(bankAccountValidator);
-                formValidator.a(bankAccountNoValidator);
+                com.throrinstudio.android.common.libs.validator.Form formValidator =
+                        new com.throrinstudio.android.common.libs.validator.Form();
+                formValidator.addValidates(bankAccountValidator);
+                formValidator.addValidates(bankAccountNoValidator);
 
-                // Back navigation happens only when formValidator.a() returns true. Otherwise the
+                // Back navigation happens only when formValidator.validate() returns true. Otherwise the
                 // panel stays on screen.
-                if (formValidator.a()){
+                if (formValidator.validate()){
                     getBaseActivity().onBackPressed();
                 }
             }

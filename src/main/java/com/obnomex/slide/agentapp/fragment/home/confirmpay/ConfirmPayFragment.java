@@ -48,9 +48,9 @@ import com.obnomex.slide.agentapp.model.qrcode.QRCodePaymentMode;
 import com.obnomex.slide.agentapp.model.remittance.CashInCashOutPaymentMode.CashInPaymentMode;
 import com.obnomex.slide.agentapp.model.remittance.CashInCashOutPaymentMode.CashOutPaymentMode;
 import com.obnomex.slide.agentapp.model.remittancepurchase.RemittancePurchase;
-import com.throrinstudio.android.common.libs.validator.c;
-import com.throrinstudio.android.common.libs.validator.e;
-import com.throrinstudio.android.common.libs.validator.a.b_2;
+import com.throrinstudio.android.common.libs.validator.Form;
+import com.throrinstudio.android.common.libs.validator.Validate;
+import com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator;
 
 import java.util.ArrayList;
 
@@ -593,13 +593,13 @@ public class ConfirmPayFragment extends SuperRootFragment {
             }
         }
 
-        e fieldValidator = new e(amountInput);
-        fieldValidator.a(new b_2(getActivity()));
+        Validate fieldValidator = new Validate(amountInput);
+        fieldValidator.addValidator(new NotEmptyValidator(getActivity()));
 
-        c formValidator = new c();
-        formValidator.a(fieldValidator);
+        Form formValidator = new Form();
+        formValidator.addValidates(fieldValidator);
 
-        if (formValidator.a()) {
+        if (formValidator.validate()) {
             authenticateWithPassword(new SearchListener() {
                 @Override
                 public void onSubmit(String s) {
@@ -724,13 +724,13 @@ public class ConfirmPayFragment extends SuperRootFragment {
         }
 
 
-        e fieldValidator = new e(amountInput);
-        fieldValidator.a(new b_2(getActivity()));
+        Validate fieldValidator = new Validate(amountInput);
+        fieldValidator.addValidator(new NotEmptyValidator(getActivity()));
 
-        c formValidator = new c();
-        formValidator.a(fieldValidator);
+        Form formValidator = new Form();
+        formValidator.addValidates(fieldValidator);
 
-        if (formValidator.a()) {
+        if (formValidator.validate()) {
             submitPayment();
         } else {
             slidingPane.c();
@@ -742,13 +742,13 @@ public class ConfirmPayFragment extends SuperRootFragment {
      * The amount field is validated once more right before the confirm request is sent.
      */
     private void submitPayment() {
-        e fieldValidator = new e(amountInput);
-        fieldValidator.a(new b_2(getActivity()));
+        Validate fieldValidator = new Validate(amountInput);
+        fieldValidator.addValidator(new NotEmptyValidator(getActivity()));
 
-        c formValidator = new c();
-        formValidator.a(fieldValidator);
+        Form formValidator = new Form();
+        formValidator.addValidates(fieldValidator);
 
-        if (formValidator.a()) {
+        if (formValidator.validate()) {
             startPaymentRequest(paymentRequestCode);
         }
     }

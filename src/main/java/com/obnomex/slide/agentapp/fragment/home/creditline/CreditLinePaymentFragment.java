@@ -760,17 +760,17 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
             @Override
             public void onClick(View v) {
-                com.throrinstudio.android.common.libs.validator.e otpValidate = new com.throrinstudio.android.common.libs.validator.e(otpEditText3);
-                otpValidate.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate otpValidate = new com.throrinstudio.android.common.libs.validator.Validate(otpEditText3);
+                otpValidate.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
                 // The code must have at least six characters before the OTP login is sent.
-                otpValidate.a(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
+                otpValidate.addValidator(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
 
-                com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                formValidator.a(otpValidate);
+                com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                formValidator.addValidates(otpValidate);
 
                 // The dialog is closed and the code stored only when every validator passes.
                 // Otherwise the dialog stays open.
-                if (formValidator.a()) {
+                if (formValidator.validate()) {
                     otpDialog3.dismiss();
                     otpCode = otpEditText3.getText().toString();
                     startRequest3(otpLoginRequestCode);

@@ -246,18 +246,18 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
             public void onClick(View view)
             {
 
-                com.throrinstudio.android.common.libs.validator.e fieldValidator =
-                        new com.throrinstudio.android.common.libs.validator.e(anyAmountInput);
-                fieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate fieldValidator =
+                        new com.throrinstudio.android.common.libs.validator.Validate(anyAmountInput);
+                fieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.c formValidator =
-                        new com.throrinstudio.android.common.libs.validator.c();
+                com.throrinstudio.android.common.libs.validator.Form formValidator =
+                        new com.throrinstudio.android.common.libs.validator.Form();
 
-                formValidator.a(fieldValidator);
+                formValidator.addValidates(fieldValidator);
 
-                // The payment screen is pushed only when formValidator.a() returns true. The typed
+                // The payment screen is pushed only when formValidator.validate() returns true. The typed
                 // text is then parsed as a double.
-                if(formValidator.a()){
+                if(formValidator.validate()){
                     CreditLinePaymentFragment paymentFragment = new CreditLinePaymentFragment();
                     paymentFragment.setStatementDetail(statementDetail);
                     paymentFragment.setCountryCurrency(currencyInfo);

@@ -745,15 +745,15 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
         otpSubmitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.throrinstudio.android.common.libs.validator.e fieldValidator = new com.throrinstudio.android.common.libs.validator.e(otpInput);
+                com.throrinstudio.android.common.libs.validator.Validate fieldValidator = new com.throrinstudio.android.common.libs.validator.Validate(otpInput);
 
-                fieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                fieldValidator.a(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
+                fieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                fieldValidator.addValidator(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
 
-                com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                formValidator.a(fieldValidator);
+                com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                formValidator.addValidates(fieldValidator);
 
-                if (formValidator.a()) {
+                if (formValidator.validate()) {
                     // The dialog is dismissed before verifying. A failed verification reopens it.
                     otpDialog.dismiss();
 

@@ -315,29 +315,29 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.throrinstudio.android.common.libs.validator.e fieldValidator1 = new com.throrinstudio.android.common.libs.validator.e(mobileOrEmailInput);
-                fieldValidator1.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate fieldValidator1 = new com.throrinstudio.android.common.libs.validator.Validate(mobileOrEmailInput);
+                fieldValidator1.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
                 // firstDialCode has its first character stripped, so it is compared here without a
                 // prefix. With code 65, digits-only input must be exactly 8 characters long, since
                 // both the minimum and the maximum are 8.
                 if (firstDialCode.equalsIgnoreCase("65")) {
                     if (mobileOrEmailInput.getText().toString().matches("[0-9]+")) {
-                        fieldValidator1.a(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
-                        fieldValidator1.a(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+                        fieldValidator1.addValidator(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+                        fieldValidator1.addValidator(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
                     }
                 }
-                com.throrinstudio.android.common.libs.validator.e fieldValidatorDD = new com.throrinstudio.android.common.libs.validator.e(dayDropDown);
-                fieldValidatorDD.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate fieldValidatorDD = new com.throrinstudio.android.common.libs.validator.Validate(dayDropDown);
+                fieldValidatorDD.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e fieldValidatorMM = new com.throrinstudio.android.common.libs.validator.e(monthDropDown);
-                fieldValidatorMM.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate fieldValidatorMM = new com.throrinstudio.android.common.libs.validator.Validate(monthDropDown);
+                fieldValidatorMM.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                formValidator.a(fieldValidator1);
-                formValidator.a(fieldValidatorDD);
-                formValidator.a(fieldValidatorMM);
+                com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                formValidator.addValidates(fieldValidator1);
+                formValidator.addValidates(fieldValidatorDD);
+                formValidator.addValidates(fieldValidatorMM);
 
-                boolean isAllValid = formValidator.a();
+                boolean isAllValid = formValidator.validate();
                 if (isAllValid) {
                     // After the length checks, a 65 number must also start with 8 or 9. Otherwise
                     // the error is shown and no request is sent.

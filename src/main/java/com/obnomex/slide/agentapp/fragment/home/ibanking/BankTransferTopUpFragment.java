@@ -515,29 +515,29 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                     // Each of the four fields gets its own validator, and all four are grouped
                     // into formValidator. The amount gets an extra MinAmountValidator built from
                     // the raw value at click time.
-                    com.throrinstudio.android.common.libs.validator.e amountFormValidator = new com.throrinstudio.android.common.libs.validator.e(amountEdit);
-                    amountFormValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                    amountFormValidator.a(new MinAmountValidator(getActivity(), getString(R.string.slide_err_msg_min_amount), amountEdit.getRawValue()));
+                    com.throrinstudio.android.common.libs.validator.Validate amountFormValidator = new com.throrinstudio.android.common.libs.validator.Validate(amountEdit);
+                    amountFormValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                    amountFormValidator.addValidator(new MinAmountValidator(getActivity(), getString(R.string.slide_err_msg_min_amount), amountEdit.getRawValue()));
 
-                    com.throrinstudio.android.common.libs.validator.e bankFormValidator = new com.throrinstudio.android.common.libs.validator.e(bankEdit);
-                    bankFormValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                    com.throrinstudio.android.common.libs.validator.Validate bankFormValidator = new com.throrinstudio.android.common.libs.validator.Validate(bankEdit);
+                    bankFormValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                    com.throrinstudio.android.common.libs.validator.e dateFormValidator = new com.throrinstudio.android.common.libs.validator.e(transferDateEdit);
-                    dateFormValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                    com.throrinstudio.android.common.libs.validator.Validate dateFormValidator = new com.throrinstudio.android.common.libs.validator.Validate(transferDateEdit);
+                    dateFormValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                    com.throrinstudio.android.common.libs.validator.e transferToFormValidator = new com.throrinstudio.android.common.libs.validator.e(transferToEdit);
-                    transferToFormValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                    com.throrinstudio.android.common.libs.validator.Validate transferToFormValidator = new com.throrinstudio.android.common.libs.validator.Validate(transferToEdit);
+                    transferToFormValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                    com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                    formValidator.a(amountFormValidator);
-                    formValidator.a(bankFormValidator);
-                    formValidator.a(dateFormValidator);
-                    formValidator.a(transferToFormValidator);
+                    com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                    formValidator.addValidates(amountFormValidator);
+                    formValidator.addValidates(bankFormValidator);
+                    formValidator.addValidates(dateFormValidator);
+                    formValidator.addValidates(transferToFormValidator);
 
                     // Submission happens only when the grouped call returns true and a receipt has
                     // been uploaded. Without a receipt, focus moves to the receipt row and nothing
                     // is sent.
-                    if (formValidator.a()) {
+                    if (formValidator.validate()) {
                         if(!AppHelper.isEmpty(receiptImageName)){
 
                             showFingerprintPrompt();
@@ -578,7 +578,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
      * topUpChannel with a parseable min value, because the field initializer parses it before the
      * constructor body runs.
      */
-    public class MinAmountValidator extends com.throrinstudio.android.common.libs.validator.b_2 {
+    public class MinAmountValidator extends com.throrinstudio.android.common.libs.validator.AbstractValidator {
 
         private String message;
         double enteredAmount;
@@ -592,7 +592,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
 
 
         @Override
-        public boolean a(String value) {
+        public boolean isValid(String value) {
             try {
                 if (enteredAmount < minAmount) {
                     return false;
@@ -605,7 +605,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
         }
 
         @Override
-        public String a() {
+        public String getMessage() {
             return message + " " + minAmount;
         }
     }

@@ -320,24 +320,24 @@ public class IbankingTransferFragment extends SuperRootFragment {
             // The tag is cast to Integer; a view with no tag or a non-Integer tag would throw
             // here.
             if ((Integer) view.getTag() == 9901) {
-                com.throrinstudio.android.common.libs.validator.c validator = new com.throrinstudio.android.common.libs.validator.c();
+                com.throrinstudio.android.common.libs.validator.Form validator = new com.throrinstudio.android.common.libs.validator.Form();
 
-                com.throrinstudio.android.common.libs.validator.e bankValidator = new com.throrinstudio.android.common.libs.validator.e(bankInput);
-                bankValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                com.throrinstudio.android.common.libs.validator.e amountValidator = new com.throrinstudio.android.common.libs.validator.e(amountInput);
-                amountValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate bankValidator = new com.throrinstudio.android.common.libs.validator.Validate(bankInput);
+                bankValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate amountValidator = new com.throrinstudio.android.common.libs.validator.Validate(amountInput);
+                amountValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
                 // The amount is read now, so each click builds a rule around the current value.
-                amountValidator.a(new MinAmountRule(getActivity(), getString(R.string.slide_err_msg_min_amount), amountInput.getRawValue()));
-                com.throrinstudio.android.common.libs.validator.e transferToValidator = new com.throrinstudio.android.common.libs.validator.e(transferToInput);
-                transferToValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                amountValidator.addValidator(new MinAmountRule(getActivity(), getString(R.string.slide_err_msg_min_amount), amountInput.getRawValue()));
+                com.throrinstudio.android.common.libs.validator.Validate transferToValidator = new com.throrinstudio.android.common.libs.validator.Validate(transferToInput);
+                transferToValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                validator.a(bankValidator);
-                validator.a(amountValidator);
-                validator.a(transferToValidator);
+                validator.addValidates(bankValidator);
+                validator.addValidates(amountValidator);
+                validator.addValidates(transferToValidator);
 
                 // Only when every field passes is the session checked. The value delivered to
                 // onTextChanged is kept as the PIN and triggers the request.
-                if (validator.a()) {
+                if (validator.validate()) {
                     checkSessionExpiry(new SearchListener() {
                         @Override
                         public void onTextChanged(String value) {
@@ -493,7 +493,7 @@ public class IbankingTransferFragment extends SuperRootFragment {
     }
 
     // Fails when the entered amount is below the channel's minimum value
-    public class MinAmountRule extends com.throrinstudio.android.common.libs.validator.b_2 {
+    public class MinAmountRule extends com.throrinstudio.android.common.libs.validator.AbstractValidator {
         private String label;
         /**
          * The minimum is parsed from the outer fragment's channel each time a rule is built, so
@@ -509,7 +509,7 @@ public class IbankingTransferFragment extends SuperRootFragment {
         }
 
         @Override
-        public boolean a(String s) {
+        public boolean isValid(String s) {
             try {
                 // The entered value is the raw amount taken when the submit button was clicked,
                 // not the text passed in. A value equal to the minimum passes, so with a minimum
@@ -525,7 +525,7 @@ public class IbankingTransferFragment extends SuperRootFragment {
         }
 
         @Override
-        public String a() {
+        public String getMessage() {
             // The minimum is appended as a raw double, so a minimum of 10 makes the message end in
             // " 10.0", not a formatted currency amount.
             return label + " " + minAmount;

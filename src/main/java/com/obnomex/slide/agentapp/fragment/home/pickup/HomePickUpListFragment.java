@@ -395,20 +395,20 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
         cardSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.throrinstudio.android.common.libs.validator.c validator = new com.throrinstudio.android.common.libs.validator.c();
+                com.throrinstudio.android.common.libs.validator.Form validator = new com.throrinstudio.android.common.libs.validator.Form();
 
-                com.throrinstudio.android.common.libs.validator.e dateRules = new com.throrinstudio.android.common.libs.validator.e(dateEdit);
-                dateRules.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate dateRules = new com.throrinstudio.android.common.libs.validator.Validate(dateEdit);
+                dateRules.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e timeRules = new com.throrinstudio.android.common.libs.validator.e(timeEdit);
-                timeRules.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate timeRules = new com.throrinstudio.android.common.libs.validator.Validate(timeEdit);
+                timeRules.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                validator.a(dateRules);
-                validator.a(timeRules);
+                validator.addValidates(dateRules);
+                validator.addValidates(timeRules);
 
                 // Only when both fields pass the validator is the request sent. The dialog stays
                 // open until the server confirms.
-                if(validator.a())
+                if(validator.validate())
                 {
                     // This joins two values, for example "2030-03-05 " and "9:07:3", into
                     // "2030-03-05  9:07:3". There are two spaces because selectedDate keeps the

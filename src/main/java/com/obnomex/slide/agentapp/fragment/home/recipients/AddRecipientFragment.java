@@ -64,7 +64,7 @@ import com.obnomex.slide.agentapp.model.userlogin.UserLogin;
 import com.obnomex.slide.agentapp.view.AutocompletePopup;
 import com.throrinstudio.android.common.libs.validator.Form;
 import com.throrinstudio.android.common.libs.validator.Validate;
-import com.throrinstudio.android.common.libs.validator.a.b_2;
+import com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator;
 
 import media.photo.picker.PhotoPicker;
 
@@ -1373,34 +1373,34 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 
 		// alias
 		Validate aliasVal = new Validate(aliasInput);
-		aliasVal.a(new b_2(getActivity()));
+		aliasVal.addValidator(new NotEmptyValidator(getActivity()));
 
 		// full_name
 		Validate fullNameVal = new Validate(fullNameInput);
-		fullNameVal.a(new b_2(getActivity()));
+		fullNameVal.addValidator(new NotEmptyValidator(getActivity()));
 
 		// residential_address
 		Validate residentialAddressVal = new Validate(residentialAddressInput);
-		residentialAddressVal.a(new b_2(getActivity()));
+		residentialAddressVal.addValidator(new NotEmptyValidator(getActivity()));
 
 		Validate mobileNoVal = new Validate(mobileInput);
-		mobileNoVal.a(new b_2(getActivity()));
+		mobileNoVal.addValidator(new NotEmptyValidator(getActivity()));
 
 		// For dial code 65 the number must be exactly 8 characters. firstDialCode must already
 		// have been set by a country callback when this runs.
 		if(firstDialCode.equalsIgnoreCase("65")) {
-			mobileNoVal.a(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
-			mobileNoVal.a(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+			mobileNoVal.addValidator(new MinLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
+			mobileNoVal.addValidator(new MaxLengthValidator(getActivity(), getString(R.string.min_length_mobile_number_msg), 8));
 		}
 
 		Validate nationalityVal = new Validate(nationalityText);
-		nationalityVal.a(new b_2(getActivity()));
+		nationalityVal.addValidator(new NotEmptyValidator(getActivity()));
 
 		Validate relationshipVal = new Validate(relationshipText);
-		relationshipVal.a(new b_2(getActivity()));
+		relationshipVal.addValidator(new NotEmptyValidator(getActivity()));
 
 		Validate purposeVal = new Validate(purposeText);
-		purposeVal.a(new b_2(getActivity()));
+		purposeVal.addValidator(new NotEmptyValidator(getActivity()));
 
 		Form formValidator = new Form();
 
@@ -1411,31 +1411,31 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 			String recipientType = recipientDetails.getResult().getRecipientType();
 
 			if(recipientType.equals("non_kyc")) {
-				formValidator.a(fullNameVal);
-				formValidator.a(residentialAddressVal);
-				formValidator.a(relationshipVal);
+				formValidator.addValidates(fullNameVal);
+				formValidator.addValidates(residentialAddressVal);
+				formValidator.addValidates(relationshipVal);
 			} else if(recipientType.equals("kyc")) {
-				formValidator.a(relationshipVal);
+				formValidator.addValidates(relationshipVal);
 			} else{
-				formValidator.a(fullNameVal);
-				formValidator.a(residentialAddressVal);
-				formValidator.a(mobileNoVal);
-				formValidator.a(relationshipVal);
-				formValidator.a(nationalityVal);
+				formValidator.addValidates(fullNameVal);
+				formValidator.addValidates(residentialAddressVal);
+				formValidator.addValidates(mobileNoVal);
+				formValidator.addValidates(relationshipVal);
+				formValidator.addValidates(nationalityVal);
 			}
 
 		} else{
-			formValidator.a(fullNameVal);
-			formValidator.a(residentialAddressVal);
-			formValidator.a(mobileNoVal);
-			formValidator.a(relationshipVal);
-			formValidator.a(nationalityVal);
+			formValidator.addValidates(fullNameVal);
+			formValidator.addValidates(residentialAddressVal);
+			formValidator.addValidates(mobileNoVal);
+			formValidator.addValidates(relationshipVal);
+			formValidator.addValidates(nationalityVal);
 		}
 
-		formValidator.a(aliasVal);
-		formValidator.a(purposeVal);
+		formValidator.addValidates(aliasVal);
+		formValidator.addValidates(purposeVal);
 
-		if(formValidator.a()){
+		if(formValidator.validate()){
 			// Dial code 65 also requires the number to start with 8 or 9.
 			if(mobileContainer.getVisibility() == View.VISIBLE && firstDialCode.equalsIgnoreCase("65") && !mobileInput.getText().toString().startsWith("8") && !mobileInput.getText().toString().startsWith("9")) {
 				mobileInput.setError("Invalid mobile no.");

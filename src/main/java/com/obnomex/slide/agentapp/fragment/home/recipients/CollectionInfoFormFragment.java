@@ -315,34 +315,34 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                 accountHolderName = accountHolderNameField.getText().toString();
                 bankAccountNumber = accountNumberField.getText().toString();
 
-                com.throrinstudio.android.common.libs.validator.c validator = new com.throrinstudio.android.common.libs.validator.c();
+                com.throrinstudio.android.common.libs.validator.Form validator = new com.throrinstudio.android.common.libs.validator.Form();
 
-                com.throrinstudio.android.common.libs.validator.e accountNumberValidator = new com.throrinstudio.android.common.libs.validator.e(accountNumberField);
-                accountNumberValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate accountNumberValidator = new com.throrinstudio.android.common.libs.validator.Validate(accountNumberField);
+                accountNumberValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
                 // accountNumberLength is null until a bank is selected. A comma list such as "10,
                 // 12" fails parseInt, so no minimum-length rule is added here.
                 if (accountNumberLength != null) {
                     try {
-                        accountNumberValidator.a(new MinLengthValidator(getActivity(), getString(R.string.bank_account_number_length_mustbe) + " ", Integer.parseInt(accountNumberLength)));
+                        accountNumberValidator.addValidator(new MinLengthValidator(getActivity(), getString(R.string.bank_account_number_length_mustbe) + " ", Integer.parseInt(accountNumberLength)));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
 
 
-                com.throrinstudio.android.common.libs.validator.e accountHolderValidator = new com.throrinstudio.android.common.libs.validator.e(accountHolderNameField);
-                accountHolderValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate accountHolderValidator = new com.throrinstudio.android.common.libs.validator.Validate(accountHolderNameField);
+                accountHolderValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e codeValidator = new com.throrinstudio.android.common.libs.validator.e(bankCodeField);
-                codeValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate codeValidator = new com.throrinstudio.android.common.libs.validator.Validate(bankCodeField);
+                codeValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
                 //add the field with its validation rules to our form handler
-                validator.a(accountNumberValidator);
-                validator.a(accountHolderValidator);
-                validator.a(codeValidator);
+                validator.addValidates(accountNumberValidator);
+                validator.addValidates(accountHolderValidator);
+                validator.addValidates(codeValidator);
 
 
-                if (validator.a()) {
+                if (validator.validate()) {
                     try {
                         // The keys written here are the ones read back when prefilling from
                         // existingCollectionInfo.

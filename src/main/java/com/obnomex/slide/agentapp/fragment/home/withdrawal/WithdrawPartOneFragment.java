@@ -28,8 +28,8 @@ import com.obnomex.slide.agentapp.model.countrycurrency.CountryCurrency;
 import com.obnomex.slide.agentapp.model.paymentmode.PaymentModeList;
 import com.obnomex.slide.agentapp.model.userprofile.UserProfile;
 import com.obnomex.slide.agentapp.model.withdrawalrequest.WithdrawalRequest;
-import com.throrinstudio.android.common.libs.validator.c;
-import com.throrinstudio.android.common.libs.validator.e;
+import com.throrinstudio.android.common.libs.validator.Form;
+import com.throrinstudio.android.common.libs.validator.Validate;
 
 import pasca.common.lib.helper.AppHelper;
 import pasca.common.lib.helper.AsyncRequestTask;
@@ -176,17 +176,17 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                e passcodeValidator = new e(passcodeInput);
-                // Both fields get the same b_2 rule; the passcode has no PasscodeValidator added
+                Validate passcodeValidator = new Validate(passcodeInput);
+                // Both fields get the same NotEmptyValidator rule; the passcode has no PasscodeValidator added
                 // here.
-                passcodeValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                passcodeValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                e transactionIdValidator = new e(transactionIdInput);
-                transactionIdValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                Validate transactionIdValidator = new Validate(transactionIdInput);
+                transactionIdValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                c formValidator = new c();
-                formValidator.a(passcodeValidator);
-                formValidator.a(transactionIdValidator);
+                Form formValidator = new Form();
+                formValidator.addValidates(passcodeValidator);
+                formValidator.addValidates(transactionIdValidator);
 
                 // A channel load that ended without a payment mode stops the request; one still
                 // loading does not.
@@ -195,8 +195,8 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
                     return;
                 }
 
-                // Nothing is sent unless formValidator.a() returns true.
-                if (formValidator.a())
+                // Nothing is sent unless formValidator.validate() returns true.
+                if (formValidator.validate())
                     checkSessionExpiry(new SearchListener() {
                         @Override
                         public void onSubmit(String data) {

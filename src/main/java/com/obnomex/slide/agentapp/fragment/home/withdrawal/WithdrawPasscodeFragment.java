@@ -30,8 +30,8 @@ import com.obnomex.slide.agentapp.model.countrycurrency.Result;
 import com.obnomex.slide.agentapp.model.paymentmode.PaymentModeList;
 import com.obnomex.slide.agentapp.model.userprofile.UserProfile;
 import com.obnomex.slide.agentapp.model.withdrawalrequest.WithdrawalRequest;
-import com.throrinstudio.android.common.libs.validator.c;
-import com.throrinstudio.android.common.libs.validator.e;
+import com.throrinstudio.android.common.libs.validator.Form;
+import com.throrinstudio.android.common.libs.validator.Validate;
 
 import pasca.common.lib.helper.AppHelper;
 import pasca.common.lib.helper.AsyncRequestTask;
@@ -187,16 +187,16 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
         nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                e passcodeValidator = new e(passcodeInput);
-                passcodeValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                passcodeValidator.a(new PasscodeValidator(getActivity()));
+                Validate passcodeValidator = new Validate(passcodeInput);
+                passcodeValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                passcodeValidator.addValidator(new PasscodeValidator(getActivity()));
 
-                e transactionIdValidator = new e(transactionIdInput);
-                transactionIdValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                Validate transactionIdValidator = new Validate(transactionIdInput);
+                transactionIdValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                c formValidator = new c();
-                formValidator.a(passcodeValidator);
-                formValidator.a(transactionIdValidator);
+                Form formValidator = new Form();
+                formValidator.addValidates(passcodeValidator);
+                formValidator.addValidates(transactionIdValidator);
 
                 // A channel load that ended without a payment mode stops the request; one still
                 // loading does not.
@@ -205,8 +205,8 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
                     return;
                 }
 
-                // The session check and request only run when formValidator.a() returns true.
-                if (formValidator.a())
+                // The session check and request only run when formValidator.validate() returns true.
+                if (formValidator.validate())
                     checkSessionExpiry(new SearchListener() {
                         @Override
                         public void onSubmit(String data) {

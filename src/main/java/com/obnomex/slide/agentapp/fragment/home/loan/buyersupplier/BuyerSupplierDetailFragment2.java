@@ -240,53 +240,53 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.throrinstudio.android.common.libs.validator.e validateCountry = new com.throrinstudio.android.common.libs.validator.e(countryInput);
-                validateCountry.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate validateCountry = new com.throrinstudio.android.common.libs.validator.Validate(countryInput);
+                validateCountry.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e validateProvince = new com.throrinstudio.android.common.libs.validator.e(provinceInput);
-                validateProvince.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate validateProvince = new com.throrinstudio.android.common.libs.validator.Validate(provinceInput);
+                validateProvince.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e validateCity = new com.throrinstudio.android.common.libs.validator.e(cityInput);
-                validateCity.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate validateCity = new com.throrinstudio.android.common.libs.validator.Validate(cityInput);
+                validateCity.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e validateDialingCode = new com.throrinstudio.android.common.libs.validator.e(dialingCodeInput);
-                validateDialingCode.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate validateDialingCode = new com.throrinstudio.android.common.libs.validator.Validate(dialingCodeInput);
+                validateDialingCode.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e validateCompanyName = new com.throrinstudio.android.common.libs.validator.e(companyNameInput);
-                validateCompanyName.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate validateCompanyName = new com.throrinstudio.android.common.libs.validator.Validate(companyNameInput);
+                validateCompanyName.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e validateCompanyRegNo = new com.throrinstudio.android.common.libs.validator.e(registrationNoInput);
-                validateCompanyRegNo.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate validateCompanyRegNo = new com.throrinstudio.android.common.libs.validator.Validate(registrationNoInput);
+                validateCompanyRegNo.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e validateTelNo = new com.throrinstudio.android.common.libs.validator.e(telNoInput);
-                validateTelNo.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate validateTelNo = new com.throrinstudio.android.common.libs.validator.Validate(telNoInput);
+                validateTelNo.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e validateEmail = new com.throrinstudio.android.common.libs.validator.e(emailInput);
-                com.throrinstudio.android.common.libs.validator.a.a_2 emailRule = new com.throrinstudio.android.common.libs.validator.a.a_2(getActivity());
-                emailRule.a(true);
-                validateEmail.a(emailRule);
+                com.throrinstudio.android.common.libs.validator.Validate validateEmail = new com.throrinstudio.android.common.libs.validator.Validate(emailInput);
+                com.throrinstudio.android.common.libs.validator.validator.EmailValidator emailRule = new com.throrinstudio.android.common.libs.validator.validator.EmailValidator(getActivity());
+                emailRule.setEmptyAllowed(true);
+                validateEmail.addValidator(emailRule);
 
-                com.throrinstudio.android.common.libs.validator.e validateAddress = new com.throrinstudio.android.common.libs.validator.e(addressInput);
-                validateAddress.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate validateAddress = new com.throrinstudio.android.common.libs.validator.Validate(addressInput);
+                validateAddress.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e validatePostalCode = new com.throrinstudio.android.common.libs.validator.e(postalCodeInput);
-                validatePostalCode.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate validatePostalCode = new com.throrinstudio.android.common.libs.validator.Validate(postalCodeInput);
+                validatePostalCode.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                formValidator.a(validateCountry);
-                formValidator.a(validateProvince);
-                formValidator.a(validateCity);
-                formValidator.a(validateDialingCode);
-                formValidator.a(validateCompanyName);
-                formValidator.a(validateCompanyRegNo);
-                formValidator.a(validateTelNo);
-                formValidator.a(validateEmail);
-                formValidator.a(validateAddress);
-                formValidator.a(validatePostalCode);
+                com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                formValidator.addValidates(validateCountry);
+                formValidator.addValidates(validateProvince);
+                formValidator.addValidates(validateCity);
+                formValidator.addValidates(validateDialingCode);
+                formValidator.addValidates(validateCompanyName);
+                formValidator.addValidates(validateCompanyRegNo);
+                formValidator.addValidates(validateTelNo);
+                formValidator.addValidates(validateEmail);
+                formValidator.addValidates(validateAddress);
+                formValidator.addValidates(validatePostalCode);
 
                 // Runs only when every field check passes. An empty email skips the format check;
                 // a non-empty one must also pass AppUtils.isValidEmail.
-                if (formValidator.a()) {
+                if (formValidator.validate()) {
                     if (emailInput.getText().length() != 0) {
                         if (!AppUtils.isValidEmail(emailInput.getText().toString())) {
                             emailInput.setError(getResources().getString(R.string.erroremail));
@@ -302,25 +302,25 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                 } else {
                     // Focus goes to the first failing field in form order. For the three address
                     // fields, that focus opens their popup.
-                    if (!validateCountry.a())
+                    if (!validateCountry.isValid())
                         countryInput.requestFocus();
-                    else if (!validateProvince.a())
+                    else if (!validateProvince.isValid())
                         provinceInput.requestFocus();
-                    else if (!validateCity.a())
+                    else if (!validateCity.isValid())
                         cityInput.requestFocus();
-                    else if (!validateDialingCode.a())
+                    else if (!validateDialingCode.isValid())
                         dialingCodeInput.requestFocus();
-                    else if (!validateCompanyName.a())
+                    else if (!validateCompanyName.isValid())
                         companyNameInput.requestFocus();
-                    else if (!validateCompanyRegNo.a())
+                    else if (!validateCompanyRegNo.isValid())
                         registrationNoInput.requestFocus();
-                    else if (!validateTelNo.a())
+                    else if (!validateTelNo.isValid())
                         telNoInput.requestFocus();
-                    else if (!validateEmail.a())
+                    else if (!validateEmail.isValid())
                         emailInput.requestFocus();
-                    else if (!validateAddress.a())
+                    else if (!validateAddress.isValid())
                         addressInput.requestFocus();
-                    else if (!validatePostalCode.a())
+                    else if (!validatePostalCode.isValid())
                         postalCodeInput.requestFocus();
                 }
             }

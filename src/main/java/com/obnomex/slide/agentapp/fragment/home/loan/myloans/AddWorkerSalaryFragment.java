@@ -203,14 +203,14 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
             @Override
             public void onClick(View v) {
 
-                com.throrinstudio.android.common.libs.validator.e amountValidator =
-                        new com.throrinstudio.android.common.libs.validator.e(salaryEditText);
-                amountValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate amountValidator =
+                        new com.throrinstudio.android.common.libs.validator.Validate(salaryEditText);
+                amountValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.c formValidator =
-                        new com.throrinstudio.android.common.libs.validator.c();
-                formValidator.a(amountValidator);
-                if (formValidator.a()) {
+                com.throrinstudio.android.common.libs.validator.Form formValidator =
+                        new com.throrinstudio.android.common.libs.validator.Form();
+                formValidator.addValidates(amountValidator);
+                if (formValidator.validate()) {
                     // Runs only after the validators pass. It rejects zero in its common spellings
                     // plus anything AppUtils.isZeroValue treats as zero.
                     if (String.valueOf(salaryEditText.getText()).equalsIgnoreCase("0")
@@ -223,7 +223,7 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
                     }
                     submitAction(ACTION_PAY);
                 } else {
-                    if (!amountValidator.a()) {
+                    if (!amountValidator.isValid()) {
                         salaryEditText.requestFocus();
                     }
                 }

@@ -753,16 +753,16 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
         submitButton22.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.throrinstudio.android.common.libs.validator.e fv1 = new com.throrinstudio.android.common.libs.validator.e(otpEditText5);
-                fv1.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                fv1.a(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
+                com.throrinstudio.android.common.libs.validator.Validate fv1 = new com.throrinstudio.android.common.libs.validator.Validate(otpEditText5);
+                fv1.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                fv1.addValidator(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
 
-                com.throrinstudio.android.common.libs.validator.c fv = new com.throrinstudio.android.common.libs.validator.c();
-                fv.a(fv1);
+                com.throrinstudio.android.common.libs.validator.Form fv = new com.throrinstudio.android.common.libs.validator.Form();
+                fv.addValidates(fv1);
 
                 // Only when both validators pass is the dialog closed and verification started.
                 // Otherwise the dialog stays open.
-                if (fv.a()) {
+                if (fv.validate()) {
                     otpDialog6.dismiss();
                     otpCode = otpEditText5.getText().toString();
                     startRequest6(REQUEST_VERIFY_OTP);

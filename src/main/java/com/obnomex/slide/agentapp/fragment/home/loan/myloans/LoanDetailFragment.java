@@ -650,18 +650,18 @@ public class LoanDetailFragment extends SuperRootFragment {
                             @Override
                             public void onClick(View v) {
                                 //Check form validation
-                                com.throrinstudio.android.common.libs.validator.e fv = new com.throrinstudio.android.common.libs.validator.e(finalDialog.getMessageInput());
-                                fv.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                                com.throrinstudio.android.common.libs.validator.Validate fv = new com.throrinstudio.android.common.libs.validator.Validate(finalDialog.getMessageInput());
+                                fv.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                                com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
+                                com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
 
                                 // The reason is validated and read only when the dialog requires
                                 // one.
                                 if (finalDialog.isConfirmChecked()) {
-                                    formValidator.a(fv);
+                                    formValidator.addValidates(fv);
                                 }
 
-                                if (formValidator.a()) {
+                                if (formValidator.validate()) {
                                     if (finalDialog.isConfirmChecked()) {
                                         reason = finalDialog.getMessageInput().getText().toString();
                                     }
@@ -918,14 +918,14 @@ public class LoanDetailFragment extends SuperRootFragment {
             @Override
             public void onClick(View v) {
                 //Check form validation
-                com.throrinstudio.android.common.libs.validator.e fv = new com.throrinstudio.android.common.libs.validator.e(dialog.getMessageInput());
-                fv.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate fv = new com.throrinstudio.android.common.libs.validator.Validate(dialog.getMessageInput());
+                fv.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                formValidator.a(fv);
+                com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                formValidator.addValidates(fv);
 
 
-                if (formValidator.a()) {
+                if (formValidator.validate()) {
                     //Set data
                     remarks = dialog.getMessageInput().getText().toString();
                     rating = dialog.getRatingBar().getStarCount();

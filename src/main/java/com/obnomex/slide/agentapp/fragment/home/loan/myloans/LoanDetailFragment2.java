@@ -882,60 +882,60 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     public void onClick(View view) {
                         // Inside this handler the locals interestRate, adminFee and latePaymentFee
                         // hide the fields of the same names.
-                        com.throrinstudio.android.common.libs.validator.e loanPeriod = new com.throrinstudio.android.common.libs.validator.e(loanPeriodDropDown);
-                        loanPeriod.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e repaymentType = new com.throrinstudio.android.common.libs.validator.e(repaymentTypeDropDown);
-                        repaymentType.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e frequency = new com.throrinstudio.android.common.libs.validator.e(frequencyDropDown);
-                        frequency.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e frozenDeposit = new com.throrinstudio.android.common.libs.validator.e(frozenDepositDropDown);
-                        frozenDeposit.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e fourthAmount = new com.throrinstudio.android.common.libs.validator.e(fourthAmountInput);
-                        fourthAmount.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e interestRate = new com.throrinstudio.android.common.libs.validator.e(interestRateField);
-                        interestRate.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e loanOrgReturn = new com.throrinstudio.android.common.libs.validator.e(loanOrganizerReturnView);
-                        loanOrgReturn.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e firstAmount = new com.throrinstudio.android.common.libs.validator.e(firstAmountInput);
-                        firstAmount.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e adminFee = new com.throrinstudio.android.common.libs.validator.e(adminFeeField);
-                        adminFee.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e latePaymentFee = new com.throrinstudio.android.common.libs.validator.e(latePaymentFeeField);
-                        latePaymentFee.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e fundraisePeriod = new com.throrinstudio.android.common.libs.validator.e(fundraisingPeriodDropDown);
-                        fundraisePeriod.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e minRaise = new com.throrinstudio.android.common.libs.validator.e(minRaisedInput);
-                        minRaise.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate loanPeriod = new com.throrinstudio.android.common.libs.validator.Validate(loanPeriodDropDown);
+                        loanPeriod.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate repaymentType = new com.throrinstudio.android.common.libs.validator.Validate(repaymentTypeDropDown);
+                        repaymentType.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate frequency = new com.throrinstudio.android.common.libs.validator.Validate(frequencyDropDown);
+                        frequency.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate frozenDeposit = new com.throrinstudio.android.common.libs.validator.Validate(frozenDepositDropDown);
+                        frozenDeposit.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate fourthAmount = new com.throrinstudio.android.common.libs.validator.Validate(fourthAmountInput);
+                        fourthAmount.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate interestRate = new com.throrinstudio.android.common.libs.validator.Validate(interestRateField);
+                        interestRate.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate loanOrgReturn = new com.throrinstudio.android.common.libs.validator.Validate(loanOrganizerReturnView);
+                        loanOrgReturn.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate firstAmount = new com.throrinstudio.android.common.libs.validator.Validate(firstAmountInput);
+                        firstAmount.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate adminFee = new com.throrinstudio.android.common.libs.validator.Validate(adminFeeField);
+                        adminFee.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate latePaymentFee = new com.throrinstudio.android.common.libs.validator.Validate(latePaymentFeeField);
+                        latePaymentFee.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate fundraisePeriod = new com.throrinstudio.android.common.libs.validator.Validate(fundraisingPeriodDropDown);
+                        fundraisePeriod.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate minRaise = new com.throrinstudio.android.common.libs.validator.Validate(minRaisedInput);
+                        minRaise.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
                         // The order of additions here matches the order of the else-if chain
                         // below.
-                        com.throrinstudio.android.common.libs.validator.c basicFormValidator = new com.throrinstudio.android.common.libs.validator.c();
-                        basicFormValidator.a(loanPeriod);
-                        basicFormValidator.a(repaymentType);
-                        basicFormValidator.a(frequency);
-                        basicFormValidator.a(frozenDeposit);
-                        basicFormValidator.a(fourthAmount);
-                        basicFormValidator.a(interestRate);
-                        basicFormValidator.a(loanOrgReturn);
-                        basicFormValidator.a(firstAmount);
-                        basicFormValidator.a(adminFee);
-                        basicFormValidator.a(latePaymentFee);
-                        basicFormValidator.a(fundraisePeriod);
-                        basicFormValidator.a(minRaise);
+                        com.throrinstudio.android.common.libs.validator.Form basicFormValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                        basicFormValidator.addValidates(loanPeriod);
+                        basicFormValidator.addValidates(repaymentType);
+                        basicFormValidator.addValidates(frequency);
+                        basicFormValidator.addValidates(frozenDeposit);
+                        basicFormValidator.addValidates(fourthAmount);
+                        basicFormValidator.addValidates(interestRate);
+                        basicFormValidator.addValidates(loanOrgReturn);
+                        basicFormValidator.addValidates(firstAmount);
+                        basicFormValidator.addValidates(adminFee);
+                        basicFormValidator.addValidates(latePaymentFee);
+                        basicFormValidator.addValidates(fundraisePeriod);
+                        basicFormValidator.addValidates(minRaise);
 
                         // These three are built after basicFormValidator is filled and are not
                         // added to it. They are consulted only in the else-if chain, which runs
-                        // only when basicFormValidator.a() returns false.
-                        com.throrinstudio.android.common.libs.validator.e firstFrozenDeposit = new com.throrinstudio.android.common.libs.validator.e(firstFrozenDepositDropDown);
-                        firstFrozenDeposit.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e adminFeeDeposit = new com.throrinstudio.android.common.libs.validator.e(adminFeeDepositDropDown);
-                        adminFeeDeposit.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                        com.throrinstudio.android.common.libs.validator.e latePaymentFeeDeposit = new com.throrinstudio.android.common.libs.validator.e(latePaymentFeeDepositDropDown);
-                        latePaymentFeeDeposit.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                        // only when basicFormValidator.validate() returns false.
+                        com.throrinstudio.android.common.libs.validator.Validate firstFrozenDeposit = new com.throrinstudio.android.common.libs.validator.Validate(firstFrozenDepositDropDown);
+                        firstFrozenDeposit.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate adminFeeDeposit = new com.throrinstudio.android.common.libs.validator.Validate(adminFeeDepositDropDown);
+                        adminFeeDeposit.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate latePaymentFeeDeposit = new com.throrinstudio.android.common.libs.validator.Validate(latePaymentFeeDepositDropDown);
+                        latePaymentFeeDeposit.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
                         // When the combined check returns false, only the first branch below whose
-                        // a() is false runs, so one field gets focus per tap in the listed order.
+                        // isValid() is false runs, so one field gets focus per tap in the listed order.
                         // If none is false, nothing happens.
-                        if (basicFormValidator.a()) {
+                        if (basicFormValidator.validate()) {
                             try {
                                 // A value equal to the limit passes. For example, with
                                 // minRaisedLimit 30, 29.9 is rejected and 30 is accepted.
@@ -966,35 +966,35 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                             } catch (Exception e) {
                                 AppUtils.logException(getActivity(), e);
                             }
-                        } else if (!loanPeriod.a()) {
+                        } else if (!loanPeriod.isValid()) {
                             loanPeriodDropDown.requestFocus();
-                        } else if (!repaymentType.a()) {
+                        } else if (!repaymentType.isValid()) {
                             repaymentTypeDropDown.requestFocus();
-                        } else if (!frequency.a()) {
+                        } else if (!frequency.isValid()) {
                             frequencyDropDown.requestFocus();
-                        } else if (!frozenDeposit.a()) {
+                        } else if (!frozenDeposit.isValid()) {
                             frozenDepositDropDown.requestFocus();
-                        } else if (!fourthAmount.a()) {
+                        } else if (!fourthAmount.isValid()) {
                             fourthAmountInput.requestFocus();
-                        } else if (!interestRate.a()) {
+                        } else if (!interestRate.isValid()) {
                             interestRateField.requestFocus();
-                        } else if (!loanOrgReturn.a()) {
+                        } else if (!loanOrgReturn.isValid()) {
                             loanOrganizerReturnView.requestFocus();
-                        } else if (!firstAmount.a()) {
+                        } else if (!firstAmount.isValid()) {
                             firstAmountInput.requestFocus();
-                        } else if (!adminFee.a()) {
+                        } else if (!adminFee.isValid()) {
                             adminFeeField.requestFocus();
-                        } else if (!latePaymentFee.a()) {
+                        } else if (!latePaymentFee.isValid()) {
                             latePaymentFeeField.requestFocus();
-                        } else if (!fundraisePeriod.a()) {
+                        } else if (!fundraisePeriod.isValid()) {
                             fundraisingPeriodDropDown.requestFocus();
-                        } else if (!minRaise.a()) {
+                        } else if (!minRaise.isValid()) {
                             minRaisedInput.requestFocus();
-                        } else if (!firstFrozenDeposit.a()) {
+                        } else if (!firstFrozenDeposit.isValid()) {
                             firstFrozenDepositDropDown.requestFocus();
-                        } else if (!adminFeeDeposit.a()) {
+                        } else if (!adminFeeDeposit.isValid()) {
                             adminFeeDepositDropDown.requestFocus();
-                        } else if (!latePaymentFeeDeposit.a()) {
+                        } else if (!latePaymentFeeDeposit.isValid()) {
                             latePaymentFeeDepositDropDown.requestFocus();
                         }
                     }

@@ -466,48 +466,48 @@ public class LoanFormFragment extends SuperRootFragment {
         saveText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.throrinstudio.android.common.libs.validator.e loanCategoryVal = new com.throrinstudio.android.common.libs.validator.e(loanCategoryInput);
-                loanCategoryVal.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate loanCategoryVal = new com.throrinstudio.android.common.libs.validator.Validate(loanCategoryInput);
+                loanCategoryVal.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e sectorVal = new com.throrinstudio.android.common.libs.validator.e(sectorInput);
-                sectorVal.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate sectorVal = new com.throrinstudio.android.common.libs.validator.Validate(sectorInput);
+                sectorVal.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e subSectorVal = new com.throrinstudio.android.common.libs.validator.e(subSectorInput);
-                subSectorVal.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate subSectorVal = new com.throrinstudio.android.common.libs.validator.Validate(subSectorInput);
+                subSectorVal.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e areaVal = new com.throrinstudio.android.common.libs.validator.e(areaInput);
-                areaVal.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate areaVal = new com.throrinstudio.android.common.libs.validator.Validate(areaInput);
+                areaVal.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e shortDescriptionVal = new com.throrinstudio.android.common.libs.validator.e(shortDescriptionInput);
-                shortDescriptionVal.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate shortDescriptionVal = new com.throrinstudio.android.common.libs.validator.Validate(shortDescriptionInput);
+                shortDescriptionVal.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.e borrowerStoryVal = new com.throrinstudio.android.common.libs.validator.e(borrowerStoryInput);
-                borrowerStoryVal.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                com.throrinstudio.android.common.libs.validator.Validate borrowerStoryVal = new com.throrinstudio.android.common.libs.validator.Validate(borrowerStoryInput);
+                borrowerStoryVal.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                com.throrinstudio.android.common.libs.validator.c validator = new com.throrinstudio.android.common.libs.validator.c();
-                validator.a(loanCategoryVal);
-                validator.a(sectorVal);
-                validator.a(subSectorVal);
-                validator.a(areaVal);
-                validator.a(shortDescriptionVal);
-                validator.a(borrowerStoryVal);
+                com.throrinstudio.android.common.libs.validator.Form validator = new com.throrinstudio.android.common.libs.validator.Form();
+                validator.addValidates(loanCategoryVal);
+                validator.addValidates(sectorVal);
+                validator.addValidates(subSectorVal);
+                validator.addValidates(areaVal);
+                validator.addValidates(shortDescriptionVal);
+                validator.addValidates(borrowerStoryVal);
 
                 // If the form is invalid, focus goes to the first failing field, in the same order
                 // the validators were registered.
-                if(validator.a()){
+                if(validator.validate()){
                     performRequest(REQUEST_SAVE);
                 } else {
-                    if(!loanCategoryVal.a()){
+                    if(!loanCategoryVal.isValid()){
                         loanCategoryInput.requestFocus();
-                    } else if(!sectorVal.a()){
+                    } else if(!sectorVal.isValid()){
                         sectorInput.requestFocus();
-                    } else if(!subSectorVal.a()){
+                    } else if(!subSectorVal.isValid()){
                         subSectorInput.requestFocus();
-                    } else if(!areaVal.a()){
+                    } else if(!areaVal.isValid()){
                         areaInput.requestFocus();
-                    } else if(!shortDescriptionVal.a()){
+                    } else if(!shortDescriptionVal.isValid()){
                         shortDescriptionInput.requestFocus();
-                    } else if(!borrowerStoryVal.a()){
+                    } else if(!borrowerStoryVal.isValid()){
                         borrowerStoryInput.requestFocus();
                     }
                 }

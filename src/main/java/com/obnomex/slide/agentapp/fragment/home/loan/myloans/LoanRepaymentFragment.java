@@ -782,14 +782,14 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             @Override
             public void onClick(View v) {
                 // Validate
-                com.throrinstudio.android.common.libs.validator.e validator = new com.throrinstudio.android.common.libs.validator.e(otpEditText4);
-                validator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                validator.a(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
-                com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-                formValidator.a(validator);
+                com.throrinstudio.android.common.libs.validator.Validate validator = new com.throrinstudio.android.common.libs.validator.Validate(otpEditText4);
+                validator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                validator.addValidator(new MinLengthValidator(getActivity(), getString(R.string.slide_min_length), 6));
+                com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+                formValidator.addValidates(validator);
                 // The dialog closes before verification. On a failed verification,
                 // OtpLoginCallback opens it again.
-                if(formValidator.a()){
+                if(formValidator.validate()){
                     otpDialog5.dismiss();
                     otpCode = otpEditText4.getText().toString();
 

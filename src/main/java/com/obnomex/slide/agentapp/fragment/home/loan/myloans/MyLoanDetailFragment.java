@@ -506,20 +506,20 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                             } catch (Exception e) {
                                 AppUtils.showError(getActivity(), e);
                             }
-                            com.throrinstudio.android.common.libs.validator.e fieldValidator = new com.throrinstudio.android.common.libs.validator.e(rejectDialog.getLoanInfoInput());
-                            fieldValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-                            com.throrinstudio.android.common.libs.validator.e fieldValidator2 = new com.throrinstudio.android.common.libs.validator.e(rejectDialog.getBorrowersInput());
-                            fieldValidator2.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                            com.throrinstudio.android.common.libs.validator.Validate fieldValidator = new com.throrinstudio.android.common.libs.validator.Validate(rejectDialog.getLoanInfoInput());
+                            fieldValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+                            com.throrinstudio.android.common.libs.validator.Validate fieldValidator2 = new com.throrinstudio.android.common.libs.validator.Validate(rejectDialog.getBorrowersInput());
+                            fieldValidator2.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                            com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
+                            com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
 
                             // Only the sections the user ticked are validated and included in the
                             // remarks.
                             if (rejectDialog.isLoanInfoChecked())
-                                formValidator.a(fieldValidator);
+                                formValidator.addValidates(fieldValidator);
                             if (rejectDialog.isBorrowerChecked())
-                                formValidator.a(fieldValidator2);
-                            if (formValidator.a()) {
+                                formValidator.addValidates(fieldValidator2);
+                            if (formValidator.validate()) {
                                 String finalRemarks = "";
                                 if (rejectDialog.isLoanInfoChecked()) {
                                     // Each section is its header, a blank line, the text and a

@@ -400,26 +400,26 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                     @Override
                     public void onClick(View v) {
 
-                        com.throrinstudio.android.common.libs.validator.e productNameFv = new com.throrinstudio.android.common.libs.validator.e(productNameInput);
-                        productNameFv.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate productNameFv = new com.throrinstudio.android.common.libs.validator.Validate(productNameInput);
+                        productNameFv.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                        com.throrinstudio.android.common.libs.validator.e priceFv = new com.throrinstudio.android.common.libs.validator.e(priceAmountInput);
-                        priceFv.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate priceFv = new com.throrinstudio.android.common.libs.validator.Validate(priceAmountInput);
+                        priceFv.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                        com.throrinstudio.android.common.libs.validator.e quantityFv = new com.throrinstudio.android.common.libs.validator.e(quantityInput);
-                        quantityFv.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate quantityFv = new com.throrinstudio.android.common.libs.validator.Validate(quantityInput);
+                        quantityFv.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                        com.throrinstudio.android.common.libs.validator.e metricsFv = new com.throrinstudio.android.common.libs.validator.e(metricsInput);
-                        metricsFv.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+                        com.throrinstudio.android.common.libs.validator.Validate metricsFv = new com.throrinstudio.android.common.libs.validator.Validate(metricsInput);
+                        metricsFv.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-                        com.throrinstudio.android.common.libs.validator.c validator = new com.throrinstudio.android.common.libs.validator.c();
-                        validator.a(productNameFv);
-                        validator.a(priceFv);
-                        validator.a(quantityFv);
-                        validator.a(metricsFv);
+                        com.throrinstudio.android.common.libs.validator.Form validator = new com.throrinstudio.android.common.libs.validator.Form();
+                        validator.addValidates(productNameFv);
+                        validator.addValidates(priceFv);
+                        validator.addValidates(quantityFv);
+                        validator.addValidates(metricsFv);
 
                         //validate
-                        if (validator.a()) {
+                        if (validator.validate()) {
                             // A photo name exists only after a successful upload or after loading
                             // an existing order with a photo, so a new entry cannot be saved
                             // without uploading one.
@@ -439,13 +439,13 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                                     submitRequest(SAVE_BUYER_REQUEST_CODE);
                                 }
                             }
-                        } else if (!productNameFv.a()) {
+                        } else if (!productNameFv.isValid()) {
                             productNameInput.requestFocus();
-                        } else if (!priceFv.a()) {
+                        } else if (!priceFv.isValid()) {
                             priceAmountInput.requestFocus();
-                        } else if (!quantityFv.a()) {
+                        } else if (!quantityFv.isValid()) {
                             quantityInput.requestFocus();
-                        } else if (!metricsFv.a()) {
+                        } else if (!metricsFv.isValid()) {
                             metricsInput.requestFocus();
                         }
 

@@ -26,9 +26,9 @@ import com.obnomex.slide.agentapp.model.loan.profiledetail.commonattribute.Commo
 import com.obnomex.slide.agentapp.model.loan.profiledetail.commonattribute.None;
 import com.obnomex.slide.agentapp.model.loan.profiledetail.detailcomplete.LoanOrganizerProfileDetailCompleteModel;
 import com.obnomex.slide.agentapp.model.loan.profiledetail.saveprofile.SaveProfileModel;
-import com.throrinstudio.android.common.libs.validator.c;
-import com.throrinstudio.android.common.libs.validator.e;
-import com.throrinstudio.android.common.libs.validator.a.b_2;
+import com.throrinstudio.android.common.libs.validator.Form;
+import com.throrinstudio.android.common.libs.validator.Validate;
+import com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator;
 
 import java.util.ArrayList;
 
@@ -210,34 +210,34 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
     }
 
     private void performAction(int actionId) {
-        e aliasValidator, storyValidator, missionValidator = null;
-        e reasonValidator;
-        c formValidator;
+        Validate aliasValidator, storyValidator, missionValidator = null;
+        Validate reasonValidator;
+        Form formValidator;
         SaveProfileCallback saveProfileCallback;
         CommonAttributeCallback loadCommonAttributeCallback;
 
         switch (actionId) {
             case saveAction:
-                aliasValidator = new e(aliasField);
-                aliasValidator.a(new b_2((getActivity())));
+                aliasValidator = new Validate(aliasField);
+                aliasValidator.addValidator(new NotEmptyValidator((getActivity())));
 
-                storyValidator = new e(storyField);
-                storyValidator.a(new b_2((getActivity())));
+                storyValidator = new Validate(storyField);
+                storyValidator.addValidator(new NotEmptyValidator((getActivity())));
 
-                missionValidator = new e(missionField);
-                missionValidator.a(new b_2((getActivity())));
+                missionValidator = new Validate(missionField);
+                missionValidator.addValidator(new NotEmptyValidator((getActivity())));
 
-                reasonValidator = new e(reasonField);
-                reasonValidator.a(new b_2((getActivity())));
+                reasonValidator = new Validate(reasonField);
+                reasonValidator.addValidator(new NotEmptyValidator((getActivity())));
 
-                formValidator = new c();
-                formValidator.a(aliasValidator);
-                formValidator.a(storyValidator);
-                formValidator.a(missionValidator);
-                formValidator.a(reasonValidator);
-                // Each of the four text fields gets its own b_2 check. The request is sent only
-                // when formValidator.a() returns true.
-                if (formValidator.a()) {
+                formValidator = new Form();
+                formValidator.addValidates(aliasValidator);
+                formValidator.addValidates(storyValidator);
+                formValidator.addValidates(missionValidator);
+                formValidator.addValidates(reasonValidator);
+                // Each of the four text fields gets its own NotEmptyValidator check. The request is sent only
+                // when formValidator.validate() returns true.
+                if (formValidator.validate()) {
                     saveProfileCallback = new SaveProfileCallback();
                     saveProfileCallback.setContext(getActivity());
                     saveProfileCallback.setUrl(getApiManager().getSaveLoanOrganizerProfileUrl(), getBaseActivity());

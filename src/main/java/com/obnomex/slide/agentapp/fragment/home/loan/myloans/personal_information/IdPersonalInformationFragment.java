@@ -752,17 +752,17 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
     public boolean validate() {
         try {
 
-            com.throrinstudio.android.common.libs.validator.e validator4 =
-                    new com.throrinstudio.android.common.libs.validator.e(issueDateInput);
-            validator4.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+            com.throrinstudio.android.common.libs.validator.Validate validator4 =
+                    new com.throrinstudio.android.common.libs.validator.Validate(issueDateInput);
+            validator4.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-            com.throrinstudio.android.common.libs.validator.c validatorThis =
-                    new com.throrinstudio.android.common.libs.validator.c();
-            validatorThis.a(validator4);
+            com.throrinstudio.android.common.libs.validator.Form validatorThis =
+                    new com.throrinstudio.android.common.libs.validator.Form();
+            validatorThis.addValidates(validator4);
 
             // The dynamic fragments are checked only after the issue date passes. Any exception
             // counts as invalid.
-            if (validatorThis.a()) {
+            if (validatorThis.validate()) {
                 return AppUtils.validateFields(state.dynamicFragments, dynamicContainer);
             } else {
                 return false;

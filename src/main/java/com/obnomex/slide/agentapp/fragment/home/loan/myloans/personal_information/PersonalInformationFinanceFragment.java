@@ -980,45 +980,45 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
     {
         try
         {
-            com.throrinstudio.android.common.libs.validator.e incomeSourceValidator = new com.throrinstudio.android.common.libs.validator.e(sourceOfIncomeField);
-            incomeSourceValidator.a(
-                    new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+            com.throrinstudio.android.common.libs.validator.Validate incomeSourceValidator = new com.throrinstudio.android.common.libs.validator.Validate(sourceOfIncomeField);
+            incomeSourceValidator.addValidator(
+                    new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-            com.throrinstudio.android.common.libs.validator.e occupationValidator = new com.throrinstudio.android.common.libs.validator.e(occupationField);
-            occupationValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+            com.throrinstudio.android.common.libs.validator.Validate occupationValidator = new com.throrinstudio.android.common.libs.validator.Validate(occupationField);
+            occupationValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-            com.throrinstudio.android.common.libs.validator.e businessValidator = new com.throrinstudio.android.common.libs.validator.e(natureBusinessField);
-            businessValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+            com.throrinstudio.android.common.libs.validator.Validate businessValidator = new com.throrinstudio.android.common.libs.validator.Validate(natureBusinessField);
+            businessValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-            com.throrinstudio.android.common.libs.validator.e currencyValidator = new com.throrinstudio.android.common.libs.validator.e(currencyField);
-            currencyValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+            com.throrinstudio.android.common.libs.validator.Validate currencyValidator = new com.throrinstudio.android.common.libs.validator.Validate(currencyField);
+            currencyValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-            com.throrinstudio.android.common.libs.validator.e salaryValidator = new com.throrinstudio.android.common.libs.validator.e(salaryField);
-            salaryValidator.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+            com.throrinstudio.android.common.libs.validator.Validate salaryValidator = new com.throrinstudio.android.common.libs.validator.Validate(salaryField);
+            salaryValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
 
-            com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
+            com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
 
-            formValidator.a(incomeSourceValidator);
+            formValidator.addValidates(incomeSourceValidator);
             // Income source, currency and salary are always checked. Occupation is checked only
             // when the source text equals the salary string, and nature of business otherwise.
-            formValidator.a(currencyValidator);
-            formValidator.a(salaryValidator);
+            formValidator.addValidates(currencyValidator);
+            formValidator.addValidates(salaryValidator);
 
             if(sourceOfIncomeField.getText()
                     .toString()
                     .equalsIgnoreCase(
                             getString(R.string.salary)))
             {
-                formValidator.a(occupationValidator);
+                formValidator.addValidates(occupationValidator);
             }
             else
             {
-                formValidator.a(businessValidator);
+                formValidator.addValidates(businessValidator);
             }
 
             // The dynamic fields are checked only after every fixed-field rule passes.
-            if(formValidator.a())
+            if(formValidator.validate())
             {
                 return AppUtils.validateFields(this.personalInfo.fragments, rootLayout);
             }

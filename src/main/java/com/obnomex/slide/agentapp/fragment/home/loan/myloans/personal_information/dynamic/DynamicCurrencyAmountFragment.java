@@ -392,14 +392,14 @@ public class DynamicCurrencyAmountFragment extends SuperRootFragment {
      */
     public boolean validate() {
         if (required) {
-            com.throrinstudio.android.common.libs.validator.e f1 = new com.throrinstudio.android.common.libs.validator.e(amountInput);
-            f1.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-            com.throrinstudio.android.common.libs.validator.e f2 = new com.throrinstudio.android.common.libs.validator.e(currencyDropDown);
-            f2.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
-            com.throrinstudio.android.common.libs.validator.c form = new com.throrinstudio.android.common.libs.validator.c();
-            form.a(f1);
-            form.a(f2);
-            if (form.a()) {
+            com.throrinstudio.android.common.libs.validator.Validate f1 = new com.throrinstudio.android.common.libs.validator.Validate(amountInput);
+            f1.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+            com.throrinstudio.android.common.libs.validator.Validate f2 = new com.throrinstudio.android.common.libs.validator.Validate(currencyDropDown);
+            f2.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
+            com.throrinstudio.android.common.libs.validator.Form form = new com.throrinstudio.android.common.libs.validator.Form();
+            form.addValidates(f1);
+            form.addValidates(f2);
+            if (form.validate()) {
                 return true;
             } else {
                 return false;

@@ -230,12 +230,12 @@ public class DynamicDateFieldFragment extends SuperRootFragment {
      */
     public boolean validate() {
         if (required) {
-            com.throrinstudio.android.common.libs.validator.e f = new com.throrinstudio.android.common.libs.validator.e(dateField);
-            f.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+            com.throrinstudio.android.common.libs.validator.Validate f = new com.throrinstudio.android.common.libs.validator.Validate(dateField);
+            f.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-            com.throrinstudio.android.common.libs.validator.c form = new com.throrinstudio.android.common.libs.validator.c();
-            form.a(f);
-            if (form.a()) {
+            com.throrinstudio.android.common.libs.validator.Form form = new com.throrinstudio.android.common.libs.validator.Form();
+            form.addValidates(f);
+            if (form.validate()) {
                 return true;
             } else {
                 return false;

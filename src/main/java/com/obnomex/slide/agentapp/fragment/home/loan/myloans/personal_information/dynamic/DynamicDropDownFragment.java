@@ -261,13 +261,13 @@ public class DynamicDropDownFragment extends SuperRootFragment {
     public boolean isValid() {
         // Only required fields are checked. Any other field is always valid.
         if (required) {
-            com.throrinstudio.android.common.libs.validator.e vText = new com.throrinstudio.android.common.libs.validator.e(autoComplete);
-            vText.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+            com.throrinstudio.android.common.libs.validator.Validate vText = new com.throrinstudio.android.common.libs.validator.Validate(autoComplete);
+            vText.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-            com.throrinstudio.android.common.libs.validator.c formValidator = new com.throrinstudio.android.common.libs.validator.c();
-            formValidator.a(vText);
+            com.throrinstudio.android.common.libs.validator.Form formValidator = new com.throrinstudio.android.common.libs.validator.Form();
+            formValidator.addValidates(vText);
 
-            if (formValidator.a()) {
+            if (formValidator.validate()) {
                 return true;
             } else {
                 return false;

@@ -157,14 +157,14 @@ public class DynamicEmailFieldFragment extends SuperRootFragment {
     public boolean validate() {
         if (required) {
 
-            com.throrinstudio.android.common.libs.validator.e emailField =
-                    new com.throrinstudio.android.common.libs.validator.e(et);
-            emailField.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+            com.throrinstudio.android.common.libs.validator.Validate emailField =
+                    new com.throrinstudio.android.common.libs.validator.Validate(et);
+            emailField.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-            final com.throrinstudio.android.common.libs.validator.c validator =
-                    new com.throrinstudio.android.common.libs.validator.c();
-            validator.a(emailField);
-            if (validator.a()) {
+            final com.throrinstudio.android.common.libs.validator.Form validator =
+                    new com.throrinstudio.android.common.libs.validator.Form();
+            validator.addValidates(emailField);
+            if (validator.validate()) {
                 return true;
             } else {
                 return false;

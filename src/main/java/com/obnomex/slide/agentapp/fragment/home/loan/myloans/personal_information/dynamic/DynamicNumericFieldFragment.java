@@ -169,14 +169,14 @@ public class DynamicNumericFieldFragment extends SuperRootFragment {
      */
     public boolean validate() {
         if (required) {
-            com.throrinstudio.android.common.libs.validator.e etUserIdV = new com.throrinstudio.android.common.libs.validator.e(numericField);
-            etUserIdV.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+            com.throrinstudio.android.common.libs.validator.Validate etUserIdV = new com.throrinstudio.android.common.libs.validator.Validate(numericField);
+            etUserIdV.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-            com.throrinstudio.android.common.libs.validator.c validator = new com.throrinstudio.android.common.libs.validator.c();
+            com.throrinstudio.android.common.libs.validator.Form validator = new com.throrinstudio.android.common.libs.validator.Form();
 
-            validator.a(etUserIdV);
+            validator.addValidates(etUserIdV);
 
-            if (validator.a()) {
+            if (validator.validate()) {
                 return true;
             }
 

@@ -173,12 +173,12 @@ public class DynamicTextFieldFragment extends SuperRootFragment {
         if(required){
 
             //do form validation
-            com.throrinstudio.android.common.libs.validator.e fv1 = new com.throrinstudio.android.common.libs.validator.e(inputField);
-            fv1.a(new com.throrinstudio.android.common.libs.validator.a.b_2(getActivity()));
+            com.throrinstudio.android.common.libs.validator.Validate fv1 = new com.throrinstudio.android.common.libs.validator.Validate(inputField);
+            fv1.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 
-            com.throrinstudio.android.common.libs.validator.c fv = new com.throrinstudio.android.common.libs.validator.c();
-            fv.a(fv1);
-            boolean valid = fv.a();
+            com.throrinstudio.android.common.libs.validator.Form fv = new com.throrinstudio.android.common.libs.validator.Form();
+            fv.addValidates(fv1);
+            boolean valid = fv.validate();
 
             if(!valid){
                 return false;

@@ -4,24 +4,24 @@ package com.throrinstudio.android.common.libs.validator;
 
 import android.content.Context;
 
-/** One rule on a field's text: {@link #a(String)} says whether the text passes, {@link #a()} is the message. */
-public abstract class b_2 {
+/** One rule on a field's text: {@link #isValid(String)} says whether the text passes, {@link #getMessage()} is the message. */
+public abstract class AbstractValidator {
 
     protected final Context context;
     private final String message;
 
-    public b_2(Context context, int messageResId) {
+    public AbstractValidator(Context context, int messageResId) {
         this(context, context.getString(messageResId));
     }
 
-    public b_2(Context context, String message) {
+    public AbstractValidator(Context context, String message) {
         this.context = context;
         this.message = message;
     }
 
-    public abstract boolean a(String text);
+    public abstract boolean isValid(String text);
 
-    public String a() {
+    public String getMessage() {
         return message;
     }
 }

@@ -1,18 +1,18 @@
 /* Stand-in for the android-validator library (com.throrinstudio.android.common.libs.validator), which no
  * Maven registry serves: only the members the app calls, under the names it calls them by. */
-package com.throrinstudio.android.common.libs.validator.a;
+package com.throrinstudio.android.common.libs.validator.validator;
 
 import android.content.Context;
 
 /** Fails on text that is not all digits. */
-public class c extends com.throrinstudio.android.common.libs.validator.b_2 {
+public class NumericValidator extends com.throrinstudio.android.common.libs.validator.AbstractValidator {
 
-    public c(Context context) {
+    public NumericValidator(Context context) {
         super(context, "Only digits are allowed");
     }
 
     @Override
-    public boolean a(String text) {
+    public boolean isValid(String text) {
         return text != null && text.trim().matches("[0-9]+");
     }
 }
