@@ -1,5 +1,5 @@
 /* Stand-in for FPSAnimator (com.daasuu.library; the registries this build reaches do not serve it): frame
- * animation on a TextureView, under the shrunk names the app calls. */
+ * animation on a TextureView, under the library's names. */
 package com.daasuu.library;
 
 import android.content.Context;
@@ -14,10 +14,10 @@ import android.view.TextureView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A TextureView that draws its children about 30 times a second: a(child) adds one, a() starts, b() stops. */
+/** A TextureView that draws its children about 30 times a second: addChild(child) adds one, tickStart() starts, tickStop() stops. */
 public class FPSTextureView extends TextureView {
 
-    private final List<d_2> children = new ArrayList<>();
+    private final List<DisplayObject> children = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean running;
 
@@ -29,7 +29,7 @@ public class FPSTextureView extends TextureView {
             if (canvas != null) {
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 long now = System.currentTimeMillis();
-                for (d_2 child : children) child.draw(canvas, now);
+                for (DisplayObject child : children) child.draw(canvas, now);
                 unlockCanvasAndPost(canvas);
             }
             handler.postDelayed(this, 33);
@@ -46,18 +46,18 @@ public class FPSTextureView extends TextureView {
         setOpaque(false);
     }
 
-    public FPSTextureView a(d_2 child) {
+    public FPSTextureView addChild(DisplayObject child) {
         children.add(child);
         return this;
     }
 
-    public void a() {
+    public void tickStart() {
         if (running) return;
         running = true;
         handler.post(tick);
     }
 
-    public void b() {
+    public void tickStop() {
         running = false;
         handler.removeCallbacks(tick);
     }

@@ -164,7 +164,7 @@ public abstract class HomeFragment extends SuperRootFragment {
     private EwalletReceiver ewalletReceiver;
 
     private FPSTextureView arrowOne, arrowTwo;
-    private com.daasuu.library.d_2 arrowAnimOne, arrowAnimTwo;
+    private com.daasuu.library.DisplayObject arrowAnimOne, arrowAnimTwo;
     private RelativeLayout logoLayout, arrowsLayout;
 
     public void setNavigator(HomeTabFragment navigator) {
@@ -236,8 +236,8 @@ public abstract class HomeFragment extends SuperRootFragment {
     public void onResume() {
         super.onResume();
         // The arrow views are bound in onViewCreated, so that must have run before this point.
-        arrowOne.a();
-        arrowTwo.a();
+        arrowOne.tickStart();
+        arrowTwo.tickStart();
         try {
             // A receiver is created and registered on resume when none is held, and onStop
             // unregisters it.
@@ -275,8 +275,8 @@ public abstract class HomeFragment extends SuperRootFragment {
     @Override
     public void onStop() {
         super.onStop();
-        arrowOne.b();
-        arrowTwo.b();
+        arrowOne.tickStop();
+        arrowTwo.tickStop();
         try {
             // unregisterReceiver throws IllegalArgumentException when this receiver is not
             // registered, for example after a failed registration. That exception is logged and
@@ -457,33 +457,33 @@ public abstract class HomeFragment extends SuperRootFragment {
             bitmap = Bitmap.createScaledBitmap(sourceBitmap, actW / 2, actH, false);
 
             // Both animations share this one bitmap source.
-            com.daasuu.library.c.b_2 source = new com.daasuu.library.c.b_2(bitmap);
+            com.daasuu.library.drawer.BitmapDrawer source = new com.daasuu.library.drawer.BitmapDrawer(bitmap);
 
             // FPS ONE
-            arrowAnimOne = new com.daasuu.library.d_2();
+            arrowAnimOne = new com.daasuu.library.DisplayObject();
             arrowAnimOne
-                    .b(source)
-                    .a()
-                    .a(true)
-                    .a(500L, 0.0f)
-                    .a(50L)
-                    .a(500L, 1.0f)
-                    .a(50L)
-                    .a();
+                    .with(source)
+                    .tween()
+                    .tweenLoop(true)
+                    .alpha(500L, 0.0f)
+                    .waitTime(50L)
+                    .alpha(500L, 1.0f)
+                    .waitTime(50L)
+                    .end();
 
             // FPS TWO
-            arrowAnimTwo = new com.daasuu.library.d_2();
+            arrowAnimTwo = new com.daasuu.library.DisplayObject();
             arrowAnimTwo
-                    .b(source)
-                    .a()
-                    .a(true)
-                    .a(50L)
-                    .a(500L, 1.0f)
-                    .a(50L)
-                    .a(500L, 0.0f)
-                    .a(new com.daasuu.library.b.a_2() {
+                    .with(source)
+                    .tween()
+                    .tweenLoop(true)
+                    .waitTime(50L)
+                    .alpha(500L, 1.0f)
+                    .waitTime(50L)
+                    .alpha(500L, 0.0f)
+                    .call(new com.daasuu.library.callback.AnimCallBack() {
                         @Override
-                        public void a() {
+                        public void call() {
                             // arrowStep cycles from 0 to 15. Once it is past 14 it goes back to 0,
                             // so 15 is followed by 0.
                             if (arrowStep>14) {
@@ -493,15 +493,15 @@ public abstract class HomeFragment extends SuperRootFragment {
                             }
                         }
                     })
-                    .a();
+                    .end();
 
-            arrowOne.a(arrowAnimOne);
-            arrowTwo.a(arrowAnimTwo);
+            arrowOne.addChild(arrowAnimOne);
+            arrowTwo.addChild(arrowAnimTwo);
 
             if (start) {
-                arrowOne.a();
+                arrowOne.tickStart();
             }
-            arrowTwo.a();
+            arrowTwo.tickStart();
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);
         }

@@ -1,57 +1,58 @@
 /* Stand-in for FPSAnimator (com.daasuu.library; the registries this build reaches do not serve it): frame
- * animation on a TextureView, under the shrunk names the app calls. */
+ * animation on a TextureView, under the library's names. */
 package com.daasuu.library;
 
 import android.graphics.Canvas;
 
-import com.daasuu.library.b.a_2;
-import com.daasuu.library.c.b_2;
+import com.daasuu.library.callback.AnimCallBack;
+import com.daasuu.library.drawer.BitmapDrawer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A displayed object: b(drawer) sets what it draws; a() starts a tween whose steps are a(millis, alpha) fade
- * to alpha, a(millis) wait, a(callback) call back, a(loop) repeat; the tween's a() ends it. */
-public class d_2 {
+/** A displayed object: with(drawer) sets what it draws; tween() starts a tween whose steps are
+ * alpha(millis, alpha) fade to alpha, waitTime(millis) wait, call(callback) call back, tweenLoop(loop) repeat;
+ * the tween's end() ends it. */
+public class DisplayObject {
 
-    private b_2 drawer;
+    private BitmapDrawer drawer;
     final List<Object[]> steps = new ArrayList<>();
     boolean loop;
     private long startTime = -1;
     private float alpha = 1f;
 
-    public d_2 b(b_2 drawer) {
+    public DisplayObject with(BitmapDrawer drawer) {
         this.drawer = drawer;
         return this;
     }
 
-    public Tween a() {
+    public Tween tween() {
         return new Tween();
     }
 
     public class Tween {
-        public Tween a(boolean loop) {
-            d_2.this.loop = loop;
+        public Tween tweenLoop(boolean loop) {
+            DisplayObject.this.loop = loop;
             return this;
         }
 
-        public Tween a(long waitMillis) {
+        public Tween waitTime(long waitMillis) {
             steps.add(new Object[]{waitMillis, null, null});
             return this;
         }
 
-        public Tween a(long durationMillis, float toAlpha) {
+        public Tween alpha(long durationMillis, float toAlpha) {
             steps.add(new Object[]{durationMillis, toAlpha, null});
             return this;
         }
 
-        public Tween a(a_2 callback) {
+        public Tween call(AnimCallBack callback) {
             steps.add(new Object[]{0L, null, callback});
             return this;
         }
 
-        public d_2 a() {
-            return d_2.this;
+        public DisplayObject end() {
+            return DisplayObject.this;
         }
     }
 
@@ -65,7 +66,7 @@ public class d_2 {
         float from = 1f;
         for (Object[] s : steps) {
             long d = (Long) s[0];
-            if (s[2] != null && t == 0) ((a_2) s[2]).a();
+            if (s[2] != null && t == 0) ((AnimCallBack) s[2]).call();
             if (t < d) {
                 if (s[1] != null) alpha = from + ((Float) s[1] - from) * t / d;
                 break;

@@ -1,17 +1,17 @@
 /* Stand-in for FPSAnimator (com.daasuu.library; the registries this build reaches do not serve it): frame
- * animation on a TextureView, under the shrunk names the app calls. */
-package com.daasuu.library.c;
+ * animation on a TextureView, under the library's names. */
+package com.daasuu.library.drawer;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /** Draws a bitmap. */
-public class b_2 {
+public class BitmapDrawer {
 
     private final Bitmap bitmap;
 
-    public b_2(Bitmap bitmap) {
+    public BitmapDrawer(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
