@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
-import com.yalantis.cameramodule.c.e;
+import com.yalantis.cameramodule.interfaces.PhotoSavedListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,14 +22,14 @@ public enum ImageManager {
         this.context = context;
     }
 
-    public void cropBitmap(String imagePath, int width, int height, Bitmap croppedBitmap, RectF cropRect, e callback) {
+    public void cropBitmap(String imagePath, int width, int height, Bitmap croppedBitmap, RectF cropRect, PhotoSavedListener callback) {
         try {
             File source = new File(imagePath);
             File out = new File(source.getParentFile(), "crop_" + source.getName());
             try (OutputStream os = new FileOutputStream(out)) {
                 croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
             }
-            callback.a(out.getAbsolutePath(), out.getName());
+            callback.photoSaved(out.getAbsolutePath(), out.getName());
         } catch (Exception ex) {
             callback.d();
         }

@@ -52,10 +52,12 @@ import com.ogaclejapan.smarttablayout.NonSwipeableViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.squareup.okhttp.OkHttpClient;
-import com.yalantis.cameramodule.c.e;
-import com.yalantis.cameramodule.c.f;
-import com.yalantis.cameramodule.c.g;
+import com.yalantis.cameramodule.interfaces.CameraParamsChangedListener;
+import com.yalantis.cameramodule.interfaces.PhotoSavedListener;
+import com.yalantis.cameramodule.interfaces.PhotoTakenCallback;
+import com.yalantis.cameramodule.interfaces.RawPhotoTakenCallback;
 import com.yalantis.cameramodule.manager.SharedPrefManager;
+import com.yalantis.cameramodule.util.SavingPhotoTask;
 import com.zhihu.matisse.internal.ui.SelectedPreviewActivity;
 
 import java.io.File;
@@ -77,7 +79,8 @@ import pasca.common.lib.objects.JsonResponse;
 import retrofit.mime.TypedFile;
 
 public class MultipleImageSelectorLoanActivity extends AppCompatActivity implements View.OnClickListener,
-        AdapterView.OnItemSelectedListener, com.yalantis.cameramodule.c.a_2, e, f, g,
+        AdapterView.OnItemSelectedListener, PhotoTakenCallback, PhotoSavedListener,
+        CameraParamsChangedListener, RawPhotoTakenCallback,
         com.zhihu.matisse.internal.c.a_2.a_3, com.zhihu.matisse.internal.c.b_2.a_2,
         com.zhihu.matisse.internal.ui.a.a_2.b_2, com.zhihu.matisse.internal.ui.a.a_2.d,
         com.zhihu.matisse.internal.ui.a.a_2.e, com.zhihu.matisse.internal.ui.b_2.a_2,
@@ -110,8 +113,8 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
     private LoadingCompound loadingView;
 
-    private com.yalantis.cameramodule.c.c cameraFragment;
-    private e cameraCallback;
+    private com.yalantis.cameramodule.interfaces.KeyEventsListener cameraFragment;
+    private PhotoSavedListener cameraCallback;
 
     private String photoDir;
 
@@ -652,15 +655,15 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
         int customLayoutId = R.layout.fragment_camera_custom;
 
-        com.yalantis.cameramodule.b.c f;
+        com.yalantis.cameramodule.fragment.CameraFragment f;
         if (customLayoutId > 0) {
-            f = com.yalantis.cameramodule.b.c.a(customLayoutId, this,
+            f = com.yalantis.cameramodule.fragment.CameraFragment.newInstance(customLayoutId, this,
                     createCameraArguments());
         } else {
-            f = com.yalantis.cameramodule.b.c.a(this, createCameraArguments());
+            f = com.yalantis.cameramodule.fragment.CameraFragment.newInstance(this, createCameraArguments());
         }
 
-        f.a(this);
+        f.setParamsChangedListener(this);
 
         // cameraFragment and cameraCallback point to the same object. Key events and save
         // callbacks both go to it.
@@ -675,8 +678,8 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
     private Bundle createCameraArguments() {
         Bundle args = new Bundle();
         args.putInt("ratio", SharedPrefManager.i.getCameraRatio());
-        // Flash and focus are fixed values. c(int) and e(int) below store the same 2 and 1
-        // whatever mode they receive, so user changes to these two settings never persist.
+        // Flash and focus are fixed values. onFlashModeChanged and onFocusModeChanged below store
+        // the same 2 and 1 whatever mode they receive, so user changes to these two never persist.
         args.putInt("flash_mode", 2);
         args.putInt("hdr_mode", SharedPrefManager.i.isHDR());
         args.putInt("quality", SharedPrefManager.i.getCameraQuality());
@@ -693,29 +696,29 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void a(byte[] data, int rotation) {
+    public void photoTaken(byte[] data, int rotation) {
         savePhoto(data, newPhotoFileName(), photoDir, rotation);
     }
 
     @Override
-    public void a(byte[] data) { //raw
+    public void rawPhotoTaken(byte[] data) { //raw
 
         timber.log.Timber.d("rawPhotoTaken: data[%1d]", data.length);
     }
 
     private void savePhoto(byte[] data, String name, String folder, int rotation) {
         // While this is true, back presses on the camera tab are ignored. The save-complete
-        // callback a(String, String) clears it.
+        // callback photoSaved(String, String) clears it.
         photoSaving = true;
 
-        com.yalantis.cameramodule.d.e savePhotoAsyncTask = new com.yalantis.cameramodule.d.e(data, name, folder,
+        SavingPhotoTask savePhotoAsyncTask = new SavingPhotoTask(data, name, folder,
                 rotation, this);
 
         savePhotoAsyncTask.execute();
     }
 
     @Override
-    public void a(String path, String name) {
+    public void photoSaved(String path, String name) {
         photoSaving = false;
 
         Toast.makeText(MultipleImageSelectorLoanActivity.this, getString(R.string.photo) + " " + name + " "
@@ -727,7 +730,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             openPhotoPreview(path, name);
 
         if (cameraCallback != null) {
-            cameraCallback.a(path, name);
+            cameraCallback.photoSaved(path, name);
         }
     }
 
@@ -774,13 +777,13 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                cameraFragment.a();
+                cameraFragment.zoomIn();
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                cameraFragment.b();
+                cameraFragment.zoomOut();
                 return true;
             case KeyEvent.KEYCODE_CAMERA:
-                cameraFragment.e();
+                cameraFragment.takePhoto();
                 return true;
             case KeyEvent.KEYCODE_BACK:
                 onBackPressed();
@@ -791,12 +794,12 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void a(int mode) {
+    public void onQualityChanged(int mode) {
         SharedPrefManager.i.setCameraQuality(mode);
     }
 
     @Override
-    public void b(int ratio) {
+    public void onRatioChanged(int ratio) {
         SharedPrefManager.i.setCameraRatio(ratio);
     }
 
@@ -805,12 +808,12 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
      * createCameraArguments.
      */
     @Override
-    public void c(int mode) {
+    public void onFlashModeChanged(int mode) {
         SharedPrefManager.i.setCameraFlashMode(2);
     }
 
     @Override
-    public void d(int mode) {
+    public void onHDRChanged(int mode) {
         SharedPrefManager.i.setHDRMode(mode);
     }
 
@@ -818,7 +821,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
      * The mode argument is ignored, in line with the fixed focus_mode argument.
      */
     @Override
-    public void e(int mode) {
+    public void onFocusModeChanged(int mode) {
         SharedPrefManager.i.setCameraFocusMode(1);
     }
 
@@ -876,7 +879,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             switch (resultCode) {
                 case RESULT_CODE_SHARE:
                     try {
-                        com.yalantis.cameramodule.d.c.a(data.getStringExtra("path"));
+                        com.yalantis.cameramodule.util.PhotoUtil.deletePhoto(data.getStringExtra("path"));
                     } catch (Exception ex) {
 
                     }

@@ -12,23 +12,24 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
-import com.yalantis.cameramodule.b.e;
-import com.yalantis.cameramodule.c.d;
+import com.yalantis.cameramodule.fragment.PhotoCropFragment;
+import com.yalantis.cameramodule.interfaces.PhotoCroppedCallback;
+import com.yalantis.cameramodule.interfaces.PhotoSavedListener;
 import com.yalantis.cameramodule.manager.ImageManager;
 
 /**
  * Crop screen for the loan photo flow. The 338 result set here is the code PhotoPreviewActivity
  * checks for request 7338.
  */
-public class PhotoCropActivity extends BaseLoanActivity implements d {
-    private e cropper;
+public class PhotoCropActivity extends BaseLoanActivity implements PhotoCroppedCallback {
+    private PhotoCropFragment cropper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         TextView tvTitle = findViewById(R.id.tvTitle);
-        tvTitle.setText(com.yalantis.cameramodule.a_2.e.lbl_photo_crop);
+        tvTitle.setText(com.yalantis.cameramodule.R.string.lbl_photo_crop);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(this));
@@ -43,7 +44,7 @@ public class PhotoCropActivity extends BaseLoanActivity implements d {
     }
 
     public void apply(MenuItem item) {
-        cropper.a();
+        cropper.applyCrop();
     }
 
     public void cancel(MenuItem item) {
@@ -55,19 +56,19 @@ public class PhotoCropActivity extends BaseLoanActivity implements d {
         // The crop view is created and attached only once. Later bitmaps go to the same instance,
         // so a second view is never attached.
         if (cropper == null) {
-            cropper = e.a(bitmap);
+            cropper = PhotoCropFragment.newInstance(bitmap);
             attachView(cropper);
         } else {
-            cropper.b(bitmap);
+            cropper.setBitmap(bitmap);
         }
     }
 
     @Override
-    public void a(int imageWidth, int imageHeight, Bitmap croppedBitmap, RectF cropRect) {
+    public void onPhotoCropped(int imageWidth, int imageHeight, Bitmap croppedBitmap, RectF cropRect) {
         // Result 338 is set only after the crop callback reports a path. The other two callbacks
         // do nothing, so the screen stays open.
-        ImageManager.i.cropBitmap(imagePath, imageWidth, imageHeight, croppedBitmap, cropRect, new com.yalantis.cameramodule.c.e() {
-            public void a(String path, String imageId) {
+        ImageManager.i.cropBitmap(imagePath, imageWidth, imageHeight, croppedBitmap, cropRect, new PhotoSavedListener() {
+            public void photoSaved(String path, String imageId) {
                 setResult(338, createResultIntent());
                 finish();
             }

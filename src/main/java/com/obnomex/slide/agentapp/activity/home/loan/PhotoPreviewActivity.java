@@ -12,10 +12,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
-import com.yalantis.cameramodule.b.f;
+import com.yalantis.cameramodule.fragment.PhotoPreviewFragment;
 
 public class PhotoPreviewActivity extends BaseLoanActivity {
-    private f editor;
+    private PhotoPreviewFragment editor;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,11 +25,11 @@ public class PhotoPreviewActivity extends BaseLoanActivity {
         // hidden either way.
         if (getIntent().getBooleanExtra("from_camera",
                 false)) {
-            setTitle(com.yalantis.cameramodule.a_2.e.lbl_take_another);
+            setTitle(com.yalantis.cameramodule.R.string.lbl_take_another);
         }
 
         TextView tvTitle = findViewById(R.id.tvTitle);
-        tvTitle.setText(com.yalantis.cameramodule.a_2.e.lbl_take_another);
+        tvTitle.setText(com.yalantis.cameramodule.R.string.lbl_take_another);
         tvTitle.setVisibility(View.GONE);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -68,10 +68,10 @@ public class PhotoPreviewActivity extends BaseLoanActivity {
     protected void loadBitmap(Bitmap bitmap) {
         // The preview view is attached only on the first bitmap. Later bitmaps reuse it.
         if (editor == null) {
-            editor = f.a(bitmap);
+            editor = PhotoPreviewFragment.newInstance(bitmap);
             attachView(editor);
         } else {
-            editor.b(bitmap);
+            editor.setBitmap(bitmap);
         }
     }
 

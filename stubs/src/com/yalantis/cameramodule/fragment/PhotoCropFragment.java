@@ -1,6 +1,6 @@
 /* Stand-in for the Yalantis camera module (com.yalantis.cameramodule; no registry serves it): the members the
- * app calls, under the shrunk names it calls them by. */
-package com.yalantis.cameramodule.b;
+ * app calls, under the module's own names. */
+package com.yalantis.cameramodule.fragment;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
@@ -12,29 +12,29 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.yalantis.cameramodule.c.d;
+import com.yalantis.cameramodule.interfaces.PhotoCroppedCallback;
 
-/** The crop screen: a(bitmap) makes one, b(bitmap) shows another bitmap, a() applies the crop (the whole image)
- * and tells the host activity, which implements d. */
-public class e extends Fragment {
+/** The crop screen: newInstance(bitmap) makes one, setBitmap(bitmap) shows another bitmap, applyCrop() applies the
+ * crop (the whole image) and tells the host activity, which implements PhotoCroppedCallback. */
+public class PhotoCropFragment extends Fragment {
 
     private Bitmap bitmap;
     private ImageView view;
 
-    public static e a(Bitmap bitmap) {
-        e fragment = new e();
+    public static PhotoCropFragment newInstance(Bitmap bitmap) {
+        PhotoCropFragment fragment = new PhotoCropFragment();
         fragment.bitmap = bitmap;
         return fragment;
     }
 
-    public void b(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         if (view != null) view.setImageBitmap(bitmap);
     }
 
-    public void a() {
-        if (bitmap != null && getActivity() instanceof d) {
-            ((d) getActivity()).a(bitmap.getWidth(), bitmap.getHeight(), bitmap,
+    public void applyCrop() {
+        if (bitmap != null && getActivity() instanceof PhotoCroppedCallback) {
+            ((PhotoCroppedCallback) getActivity()).onPhotoCropped(bitmap.getWidth(), bitmap.getHeight(), bitmap,
                     new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()));
         }
     }

@@ -1,6 +1,6 @@
 /* Stand-in for the Yalantis camera module (com.yalantis.cameramodule; no registry serves it): the members the
- * app calls, under the shrunk names it calls them by. */
-package com.yalantis.cameramodule.d;
+ * app calls, under the module's own names. */
+package com.yalantis.cameramodule.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,16 +12,16 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /** Saves a taken JPEG, turned by its rotation, as folder/name off the main thread, then tells the listener
- * a(path, name), or d() when it could not be saved. */
-public class e extends AsyncTask<Void, Void, File> {
+ * photoSaved(path, name), or d() when it could not be saved. */
+public class SavingPhotoTask extends AsyncTask<Void, Void, File> {
 
     private final byte[] data;
     private final String name;
     private final String folder;
     private final int rotation;
-    private final com.yalantis.cameramodule.c.e listener;
+    private final com.yalantis.cameramodule.interfaces.PhotoSavedListener listener;
 
-    public e(byte[] data, String name, String folder, int rotation, com.yalantis.cameramodule.c.e listener) {
+    public SavingPhotoTask(byte[] data, String name, String folder, int rotation, com.yalantis.cameramodule.interfaces.PhotoSavedListener listener) {
         this.data = data;
         this.name = name;
         this.folder = folder;
@@ -59,6 +59,6 @@ public class e extends AsyncTask<Void, Void, File> {
 
     @Override
     protected void onPostExecute(File file) {
-        if (file != null) listener.a(file.getAbsolutePath(), name); else listener.d();
+        if (file != null) listener.photoSaved(file.getAbsolutePath(), name); else listener.d();
     }
 }

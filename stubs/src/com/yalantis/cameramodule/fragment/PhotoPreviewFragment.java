@@ -1,6 +1,6 @@
 /* Stand-in for the Yalantis camera module (com.yalantis.cameramodule; no registry serves it): the members the
- * app calls, under the shrunk names it calls them by. */
-package com.yalantis.cameramodule.b;
+ * app calls, under the module's own names. */
+package com.yalantis.cameramodule.fragment;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -11,19 +11,19 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-/** The photo preview: a(bitmap) makes one, b(bitmap) shows another bitmap. */
-public class f extends Fragment {
+/** The photo preview: newInstance(bitmap) makes one, setBitmap(bitmap) shows another bitmap. */
+public class PhotoPreviewFragment extends Fragment {
 
     private Bitmap bitmap;
     private ImageView view;
 
-    public static f a(Bitmap bitmap) {
-        f fragment = new f();
+    public static PhotoPreviewFragment newInstance(Bitmap bitmap) {
+        PhotoPreviewFragment fragment = new PhotoPreviewFragment();
         fragment.bitmap = bitmap;
         return fragment;
     }
 
-    public void b(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         if (view != null) view.setImageBitmap(bitmap);
     }
