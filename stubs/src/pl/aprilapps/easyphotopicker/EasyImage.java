@@ -1,7 +1,7 @@
 /* Stand-in for EasyImage (pl.aprilapps.easyphotopicker; no registry this build reaches serves it): picks a
- * photo from the camera or the gallery and hands the file back, with the members the app calls. a(fragment)
- * and c(activity) take a camera picture, a(activity) and b(activity) pick from the gallery, a(fragment, title)
- * opens a chooser; openCamera and openGallery are the same under the library's own names. */
+ * photo from the camera or the gallery and hands the file back, with the members the app calls. openCamera takes
+ * a camera picture, openGallery and openDocuments pick from the gallery, openChooserWithGallery opens a
+ * chooser. */
 package pl.aprilapps.easyphotopicker;
 
 import android.app.Activity;
@@ -36,7 +36,7 @@ public class EasyImage {
 
     private static Intent cameraIntent(Context context, int type) {
         lastType = type;
-        lastCameraFile = new File(b_2.d(context), "camera_" + System.currentTimeMillis() + ".jpg");
+        lastCameraFile = new File(EasyImageFiles.tempImageDirectory(context), "camera_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(lastCameraFile));
         return intent;
@@ -47,38 +47,26 @@ public class EasyImage {
         return new Intent(Intent.ACTION_PICK).setType("image/*");
     }
 
-    public static void a(Fragment fragment, int type) {
+    public static void openCamera(Fragment fragment, int type) {
         fragment.startActivityForResult(cameraIntent(fragment.requireContext(), type), REQ_CAMERA);
     }
 
-    public static void a(Fragment fragment, String chooserTitle, int type) {
+    public static void openChooserWithGallery(Fragment fragment, String chooserTitle, int type) {
         Intent chooser = Intent.createChooser(galleryIntent(type), chooserTitle);
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent(fragment.requireContext(), type)});
         fragment.startActivityForResult(chooser, REQ_GALLERY);
     }
 
-    public static void b(Activity activity, int type) {
+    public static void openGallery(Activity activity, int type) {
         activity.startActivityForResult(galleryIntent(type), REQ_GALLERY);
     }
 
-    public static void a(Activity activity, int type) {
-        b(activity, type);
-    }
-
-    public static void c(Activity activity, int type) {
-        activity.startActivityForResult(cameraIntent(activity, type), REQ_CAMERA);
-    }
-
-    public static void openCamera(Fragment fragment, int type) {
-        a(fragment, type);
+    public static void openDocuments(Activity activity, int type) {
+        openGallery(activity, type);
     }
 
     public static void openCamera(Activity activity, int type) {
-        c(activity, type);
-    }
-
-    public static void openGallery(Activity activity, int type) {
-        b(activity, type);
+        activity.startActivityForResult(cameraIntent(activity, type), REQ_CAMERA);
     }
 
     public static void handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity, Callbacks callbacks) {
@@ -91,7 +79,7 @@ public class EasyImage {
         }
         try {
             if (fromGallery) {
-                File out = new File(b_2.d(activity), "picked_" + System.currentTimeMillis() + ".jpg");
+                File out = new File(EasyImageFiles.tempImageDirectory(activity), "picked_" + System.currentTimeMillis() + ".jpg");
                 try (InputStream in = activity.getContentResolver().openInputStream(data.getData());
                      OutputStream os = new FileOutputStream(out)) {
                     byte[] buf = new byte[8192];

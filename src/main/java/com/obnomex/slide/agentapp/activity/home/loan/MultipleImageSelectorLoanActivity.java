@@ -407,7 +407,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             }
         });
 
-        File imagesFolder = pl.aprilapps.easyphotopicker.b_2.d(this);
+        File imagesFolder = pl.aprilapps.easyphotopicker.EasyImageFiles.tempImageDirectory(this);
         photoDir = imagesFolder.getAbsolutePath();
 
         // If the picker folder path is empty, photos go to the external storage root.

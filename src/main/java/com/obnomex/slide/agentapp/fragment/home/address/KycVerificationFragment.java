@@ -298,21 +298,21 @@ public class KycVerificationFragment extends SuperRootFragment {
             if (view.getId() == R.id.LLIDFront) {
                 salaryField.clearFocus();
                 if (selectedCardType == null) {
-                    getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
+                    getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.DefaultCallback() {
                         @Override
-                        public void a(Exception exception, EasyImage.ImageSource source, int type) {
-                            super.a(exception, source, type);
+                        public void onImagePickerError(Exception exception, EasyImage.ImageSource source, int type) {
+                            super.onImagePickerError(exception, source, type);
                             frontIdImage.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a(EasyImage.ImageSource source, int type) {
-                            super.a(source, type);
+                        public void onCanceled(EasyImage.ImageSource source, int type) {
+                            super.onCanceled(source, type);
                             frontIdImage.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a(File file, EasyImage.ImageSource source, int type) {
+                        public void onImagePicked(File file, EasyImage.ImageSource source, int type) {
                             imagePath = file.getAbsolutePath();
                             frontImagePath = imagePath;
                             // A direct front-ID pick is uploaded under REQ_BACK_ID, which is the
@@ -320,7 +320,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                             uploadImage(REQ_BACK_ID);
                         }
                     });
-                    EasyImage.c(getActivity(), 0);
+                    EasyImage.openCamera(getActivity(), 0);
                 } else {
                     // The REQ_SAVE step and OcrCallback read the imageSide field, so it must be
                     // set before pickImage.
@@ -329,21 +329,21 @@ public class KycVerificationFragment extends SuperRootFragment {
                 }
             } else if (view.getId() == R.id.LLIDBack) {
                 if (selectedCardType == null) {
-                    getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
+                    getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.DefaultCallback() {
                         @Override
-                        public void a(Exception exception, EasyImage.ImageSource source, int type) {
-                            super.a(exception, source, type);
+                        public void onImagePickerError(Exception exception, EasyImage.ImageSource source, int type) {
+                            super.onImagePickerError(exception, source, type);
                             backIdImage.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a(EasyImage.ImageSource source, int type) {
-                            super.a(source, type);
+                        public void onCanceled(EasyImage.ImageSource source, int type) {
+                            super.onCanceled(source, type);
                             backIdImage.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a(File file, EasyImage.ImageSource source, int type) {
+                        public void onImagePicked(File file, EasyImage.ImageSource source, int type) {
                             try {
                                 imagePath = file.getAbsolutePath();
                                 backImagePath = imagePath;
@@ -354,27 +354,27 @@ public class KycVerificationFragment extends SuperRootFragment {
                             }
                         }
                     });
-                    EasyImage.c(getActivity(), 0);
+                    EasyImage.openCamera(getActivity(), 0);
                 } else {
                     imageSide = "en_back";
                     pickImage(imageSide);
                 }
             } else if (view.getId() == R.id.LLIDFace) {
-                getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
+                getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.DefaultCallback() {
                     @Override
-                    public void a(Exception exception, EasyImage.ImageSource source, int type) {
-                        super.a(exception, source, type);
+                    public void onImagePickerError(Exception exception, EasyImage.ImageSource source, int type) {
+                        super.onImagePickerError(exception, source, type);
                         faceImage.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(EasyImage.ImageSource source, int type) {
-                        super.a(source, type);
+                    public void onCanceled(EasyImage.ImageSource source, int type) {
+                        super.onCanceled(source, type);
                         faceImage.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(File file, EasyImage.ImageSource source, int type) {
+                    public void onImagePicked(File file, EasyImage.ImageSource source, int type) {
                         try {
                             imagePath = file.getAbsolutePath();
                             faceImagePath = imagePath;
@@ -383,7 +383,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                         }
                     }
                 });
-                EasyImage.c(getActivity(), 0);
+                EasyImage.openCamera(getActivity(), 0);
             }
         }
     };
@@ -2533,7 +2533,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                         // to decode, decodeFile returns null and this step throws, which sets
                         // success to false and skips OCR.
                         Bitmap bitmap = adjustBrightnessContrast(BitmapFactory.decodeFile(imagePath), 1.3f, 1.8f);
-                        File fx = pl.aprilapps.easyphotopicker.b_2.a(getActivity(), bitmap);
+                        File fx = pl.aprilapps.easyphotopicker.EasyImageFiles.saveBitmap(getActivity(), bitmap);
                         // imagePath now points at the file returned for the adjusted bitmap. A
                         // later uploadFrontId or uploadBackId therefore uploads that file, not the
                         // original pick and not the masked copy.
@@ -2541,7 +2541,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                         // enhanceFace recycles the bitmap it is given, so every use of the
                         // adjusted bitmap has to come before this call.
                         Bitmap enh = enhanceFace(bitmap);
-                        File fil = pl.aprilapps.easyphotopicker.b_2.a(getActivity(), enh);
+                        File fil = pl.aprilapps.easyphotopicker.EasyImageFiles.saveBitmap(getActivity(), enh);
                         // Only the file made from the face-masked bitmap is sent to OCR.
                         resultPath = fil.getAbsolutePath();
                     } catch (Exception e) {
@@ -2623,19 +2623,19 @@ public class KycVerificationFragment extends SuperRootFragment {
      * superclass handlers.
      */
     public void pickImage(String side) {
-        getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
+        getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.DefaultCallback() {
             @Override
-            public void a(Exception exception, EasyImage.ImageSource source, int type) {
-                super.a(exception, source, type);
+            public void onImagePickerError(Exception exception, EasyImage.ImageSource source, int type) {
+                super.onImagePickerError(exception, source, type);
             }
 
             @Override
-            public void a(EasyImage.ImageSource source, int type) {
-                super.a(source, type);
+            public void onCanceled(EasyImage.ImageSource source, int type) {
+                super.onCanceled(source, type);
             }
 
             @Override
-            public void a(File file, EasyImage.ImageSource source, int type) {
+            public void onImagePicked(File file, EasyImage.ImageSource source, int type) {
                 try {
                     imagePath = file.getAbsolutePath();
                     uploadImage(REQ_SAVE);
@@ -2643,7 +2643,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 }
             }
         });
-        EasyImage.c(getActivity(), 0);
+        EasyImage.openCamera(getActivity(), 0);
     }
 
     @Override

@@ -451,13 +451,13 @@ public class AddPlotFragment extends SuperRootFragment {
                     @Override
                     public void onComplete(String status, boolean allowed) {
                         if (allowed) {
-                            EasyImage.a(AddPlotFragment.this.getActivity(), 1);
+                            EasyImage.openDocuments(AddPlotFragment.this.getActivity(), 1);
                         }
                     }
 
                     @Override
                     public void onRefresh() {
-                        EasyImage.a(AddPlotFragment.this.getActivity(), 1);
+                        EasyImage.openDocuments(AddPlotFragment.this.getActivity(), 1);
                     }
                 });
     }
@@ -476,13 +476,13 @@ public class AddPlotFragment extends SuperRootFragment {
                     @Override
                     public void onComplete(String status, boolean allowed) {
                         if (allowed) {
-                            EasyImage.c(AddPlotFragment.this.getActivity(), 0);
+                            EasyImage.openCamera(AddPlotFragment.this.getActivity(), 0);
                         }
                     }
 
                     @Override
                     public void onRefresh() {
-                        EasyImage.c(AddPlotFragment.this.getActivity(), 0);
+                        EasyImage.openCamera(AddPlotFragment.this.getActivity(), 0);
                     }
                 });
     }

@@ -630,7 +630,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
     }
 
     /**
-     * Requests camera and both storage permissions, then calls EasyImage.b. onRefresh calls it
+     * Requests camera and both storage permissions, then calls EasyImage.openGallery. onRefresh calls it
      * without checking the grant.
      */
     public void showPasswordDialog(){
@@ -642,19 +642,19 @@ public class SetUpProfileFragment extends SuperRootFragment {
             @Override
             public void onComplete(final String provider, final boolean allPermissionGranted) {
                 if (allPermissionGranted) {
-                    EasyImage.b(getActivity(), 0);
+                    EasyImage.openGallery(getActivity(), 0);
                 }
             }
 
             @Override
             public void onRefresh() {
-                EasyImage.b(getActivity(), 0);
+                EasyImage.openGallery(getActivity(), 0);
             }
         });
     }
 
     /**
-     * Same permissions as showPasswordDialog, then calls EasyImage.c.
+     * Same permissions as showPasswordDialog, then calls EasyImage.openCamera.
      */
     public void showFingerprintPrompt(){
         requestPermissions2(Arrays.asList(
@@ -665,13 +665,13 @@ public class SetUpProfileFragment extends SuperRootFragment {
             @Override
             public void onComplete(final String provider, final boolean allPermissionGranted) {
                 if (allPermissionGranted) {
-                    EasyImage.c(getActivity(), 0);
+                    EasyImage.openCamera(getActivity(), 0);
                 }
             }
 
             @Override
             public void onRefresh() {
-                EasyImage.c(getActivity(), 0);
+                EasyImage.openCamera(getActivity(), 0);
             }
         });
     }

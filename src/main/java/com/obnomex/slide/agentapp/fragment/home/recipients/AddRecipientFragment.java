@@ -1047,14 +1047,14 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								if (which == R.id.menu_item_gallery) {
-									getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.a_2() {
+									getBaseActivity().setImagePickerCallback(new pl.aprilapps.easyphotopicker.DefaultCallback() {
 										@Override
-										public void a(File file, EasyImage.ImageSource source, int type) {
+										public void onImagePicked(File file, EasyImage.ImageSource source, int type) {
 											photoPath = file.getAbsolutePath();
 											photoPathCopy = photoPath;
 										}
 									});
-									EasyImage.b(getActivity(), 0);
+									EasyImage.openGallery(getActivity(), 0);
 								}
 							}
 						})

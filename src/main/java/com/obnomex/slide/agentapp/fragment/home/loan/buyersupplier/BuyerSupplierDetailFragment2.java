@@ -220,7 +220,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                                         }
                                     });
 
-                                    EasyImage.a(BuyerSupplierDetailFragment2.this, 0);
+                                    EasyImage.openCamera(BuyerSupplierDetailFragment2.this, 0);
                                 } else if (which == R.id.menu_item_gallery) {
                                     getLoanActivity().setImagePickerCallback(new DefaultCallback() {
                                         @Override
@@ -230,7 +230,7 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
                                         }
                                     });
 
-                                    EasyImage.b(BuyerSupplierDetailFragment2.this.getActivity(), 0);
+                                    EasyImage.openGallery(BuyerSupplierDetailFragment2.this.getActivity(), 0);
                                 }
                             }
                         }).show();

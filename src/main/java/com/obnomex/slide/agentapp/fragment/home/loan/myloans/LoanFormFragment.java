@@ -569,14 +569,14 @@ public class LoanFormFragment extends SuperRootFragment {
                 // Without every permission, the picker is not opened and nothing is shown.
                 if(allPermissionClear){
                     // open the picker once all permissions are granted
-                    EasyImage.b(getActivity(), 0);
+                    EasyImage.openGallery(getActivity(), 0);
                 }
             }
 
             @Override
             public void onRefresh() {
                 // Unlike onComplete, this opens the picker without checking the permission result.
-                EasyImage.b(getActivity(), 0);
+                EasyImage.openGallery(getActivity(), 0);
             }
         });
     }
@@ -587,14 +587,14 @@ public class LoanFormFragment extends SuperRootFragment {
             public void onComplete(String firstPermissionResult, boolean allPermissionClear) {
                 if(allPermissionClear) {
                     // open the picker once all permissions are granted
-                    EasyImage.c(getActivity(), 0);
+                    EasyImage.openCamera(getActivity(), 0);
                 }
             }
 
             @Override
             public void onRefresh() {
                 // Unlike onComplete, this opens the picker without checking the permission result.
-                EasyImage.c(getActivity(), 0);
+                EasyImage.openCamera(getActivity(), 0);
             }
         });
     }

@@ -235,12 +235,12 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
             // Only type 5 passes a text: the field label, or the default prompt when the label is
             // empty.
             if (type == 2 || type == 1 || type == 3 || type == 4 || type == 6) {
-                EasyImage.a(DynamicImagePickerFragment.this, 0);
+                EasyImage.openCamera(DynamicImagePickerFragment.this, 0);
             } else {
                 if (!AppUtils.isEmpty(fieldLabel)) {
-                    EasyImage.a(DynamicImagePickerFragment.this, fieldLabel, 0);
+                    EasyImage.openChooserWithGallery(DynamicImagePickerFragment.this, fieldLabel, 0);
                 } else {
-                    EasyImage.a(DynamicImagePickerFragment.this,
+                    EasyImage.openChooserWithGallery(DynamicImagePickerFragment.this,
                             getString(R.string.browse_gallery_or_take_picture), 0);
                 }
             }

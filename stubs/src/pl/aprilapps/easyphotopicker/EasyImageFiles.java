@@ -1,5 +1,5 @@
 /* Stand-in for EasyImage (pl.aprilapps.easyphotopicker; no registry this build reaches serves it): its file
- * helpers under the shrunk names the app calls: d(context) is the folder photos go to, a(context, bitmap)
+ * helpers that the app calls: tempImageDirectory(context) is the folder photos go to, saveBitmap(context, bitmap)
  * saves a bitmap there and returns the file. */
 package pl.aprilapps.easyphotopicker;
 
@@ -11,19 +11,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public final class b_2 {
+public final class EasyImageFiles {
 
-    private b_2() {
+    private EasyImageFiles() {
     }
 
-    public static File d(Context context) {
+    public static File tempImageDirectory(Context context) {
         File dir = new File(context.getCacheDir(), "EasyImage");
         dir.mkdirs();
         return dir;
     }
 
-    public static File a(Context context, Bitmap bitmap) throws IOException {
-        File out = new File(d(context), "image_" + System.nanoTime() + ".jpg");
+    public static File saveBitmap(Context context, Bitmap bitmap) throws IOException {
+        File out = new File(tempImageDirectory(context), "image_" + System.nanoTime() + ".jpg");
         try (OutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
         }
