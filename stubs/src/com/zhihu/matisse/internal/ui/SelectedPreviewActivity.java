@@ -1,12 +1,12 @@
 /* Stand-in for the internals of Matisse (com.zhihu.matisse, an image picker; the registries this build reaches
- * do not serve it) that the app calls, under the shrunk names it calls them by. */
+ * do not serve it) that the app calls, under the library's own names. */
 package com.zhihu.matisse.internal.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.zhihu.matisse.internal.a.d;
+import com.zhihu.matisse.internal.entity.Item;
 
 import java.util.ArrayList;
 
@@ -19,8 +19,8 @@ public class SelectedPreviewActivity extends Activity {
         ImageView image = new ImageView(this);
         setContentView(image);
         Bundle bundle = getIntent().getBundleExtra("extra_default_bundle");
-        ArrayList<d> items = bundle == null ? null : bundle.getParcelableArrayList(com.zhihu.matisse.internal.c.c.STATE_SELECTION);
-        if (items != null && !items.isEmpty()) image.setImageURI(items.get(0).a());
+        ArrayList<Item> items = bundle == null ? null : bundle.getParcelableArrayList(com.zhihu.matisse.internal.model.SelectedItemCollection.STATE_SELECTION);
+        if (items != null && !items.isEmpty()) image.setImageURI(items.get(0).getContentUri());
         setResult(RESULT_OK, getIntent());
     }
 }

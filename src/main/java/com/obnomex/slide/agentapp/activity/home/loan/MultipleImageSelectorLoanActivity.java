@@ -58,7 +58,18 @@ import com.yalantis.cameramodule.interfaces.PhotoTakenCallback;
 import com.yalantis.cameramodule.interfaces.RawPhotoTakenCallback;
 import com.yalantis.cameramodule.manager.SharedPrefManager;
 import com.yalantis.cameramodule.util.SavingPhotoTask;
+import com.zhihu.matisse.internal.entity.Album;
+import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.internal.model.AlbumCollection;
+import com.zhihu.matisse.internal.model.AlbumMediaCollection;
+import com.zhihu.matisse.internal.model.SelectedItemCollection;
+import com.zhihu.matisse.internal.ui.MediaSelectionFragment;
 import com.zhihu.matisse.internal.ui.SelectedPreviewActivity;
+import com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter;
+import com.zhihu.matisse.internal.ui.adapter.AlbumsAdapter;
+import com.zhihu.matisse.internal.ui.widget.AlbumsSpinner;
+import com.zhihu.matisse.internal.utils.MediaStoreCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,9 +92,9 @@ import retrofit.mime.TypedFile;
 public class MultipleImageSelectorLoanActivity extends AppCompatActivity implements View.OnClickListener,
         AdapterView.OnItemSelectedListener, PhotoTakenCallback, PhotoSavedListener,
         CameraParamsChangedListener, RawPhotoTakenCallback,
-        com.zhihu.matisse.internal.c.a_2.a_3, com.zhihu.matisse.internal.c.b_2.a_2,
-        com.zhihu.matisse.internal.ui.a.a_2.b_2, com.zhihu.matisse.internal.ui.a.a_2.d,
-        com.zhihu.matisse.internal.ui.a.a_2.e, com.zhihu.matisse.internal.ui.b_2.a_2,
+        AlbumCollection.AlbumCallbacks, AlbumMediaCollection.AlbumMediaCallbacks,
+        AlbumMediaAdapter.CheckStateListener, AlbumMediaAdapter.OnMediaClickListener,
+        AlbumMediaAdapter.OnPhotoCapture, MediaSelectionFragment.SelectionProvider,
         OnDone, pasca.common.lib.helper.HttpClientProvider {
 
     private TextView saveButton;
@@ -121,8 +132,8 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
     private boolean openPreview;
     private boolean photoSaving;
 
-    private com.zhihu.matisse.internal.d.b_2 captureManager;
-    private com.zhihu.matisse.internal.ui.widget.a_2 albumPopup;
+    private MediaStoreCompat captureManager;
+    private AlbumsSpinner albumPopup;
 
     /**
      * Keys shared with the preview and capture result intents. Senders and this reader must use
@@ -150,10 +161,10 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
     public final int TAB_GALLERY = 1;
     public final int TAB_CAMERA = 2;
 
-    private final com.zhihu.matisse.internal.c.a_2 albumCollection = new com.zhihu.matisse.internal.c.a_2();
-    private com.zhihu.matisse.internal.c.c selectedItems;
-    private com.zhihu.matisse.internal.ui.a.b_2 albumAdapter;
-    private com.zhihu.matisse.internal.c.b_2 previewCollection;
+    private final AlbumCollection albumCollection = new AlbumCollection();
+    private SelectedItemCollection selectedItems;
+    private AlbumsAdapter albumAdapter;
+    private AlbumMediaCollection previewCollection;
 
     private TabLayout tabLayout;
     private FrameLayout bottomToolbar;
@@ -171,32 +182,32 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
     private GridView uploadedGrid;
 
     public MultipleImageSelectorLoanActivity() {
-        selectedItems = new com.zhihu.matisse.internal.c.c(this);
-        previewCollection = new com.zhihu.matisse.internal.c.b_2();
+        selectedItems = new SelectedItemCollection(this);
+        previewCollection = new AlbumMediaCollection();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        com.zhihu.matisse.internal.a.e spec = com.zhihu.matisse.internal.a.e.a();
+        SelectionSpec spec = SelectionSpec.getInstance();
         // The theme has to be set before super.onCreate and setContentView so the views inflated
         // below pick it up.
-        setTheme(spec.b);
+        setTheme(spec.themeId);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.multiimageselectorloanactivity_layout);
 
-        referenceId = spec.n;
+        referenceId = spec.referenceId;
 
-        if (spec.b()) {
-            setRequestedOrientation(spec.c);
+        if (spec.needOrientationRestriction()) {
+            setRequestedOrientation(spec.orientation);
         }
 
-        if (spec.h) {
-            captureManager = new com.zhihu.matisse.internal.d.b_2(this);
-            // When spec.h is set, spec.i must be non-null, or the activity fails at creation with
-            // this RuntimeException.
-            if (spec.i == null)
+        if (spec.capture) {
+            captureManager = new MediaStoreCompat(this);
+            // When spec.capture is set, spec.captureStrategy must be non-null, or the activity fails
+            // at creation with this RuntimeException.
+            if (spec.captureStrategy == null)
                 throw new RuntimeException(getString(R.string.dont_forget_to_set_capture_strategy));
-            captureManager.a(spec.i);
+            captureManager.setCaptureStrategy(spec.captureStrategy);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -239,21 +250,21 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
         multiSelectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // While e_3 is true the button is gray and a tap in the list replaces the
+                // While singleSelectionMode is true the button is gray and a tap in the list replaces the
                 // selection. While it is false a tap adds to the selection.
-                if (!com.zhihu.matisse.internal.a.e.a().e_3) {
-                    com.zhihu.matisse.internal.a.e.a().e_3 = true;
+                if (!SelectionSpec.getInstance().singleSelectionMode) {
+                    SelectionSpec.getInstance().singleSelectionMode = true;
                     multiSelectButton.setBackgroundResource(R.drawable.circle_gray_toggle);
 
                 } else {
-                    com.zhihu.matisse.internal.a.e.a().e_3 = false;
+                    SelectionSpec.getInstance().singleSelectionMode = false;
                     multiSelectButton.setBackgroundResource(R.drawable.circle_primarycolor_toggle);
                 }
                 try {
                     Fragment medialist = getSupportFragmentManager()
-                            .findFragmentByTag(com.zhihu.matisse.internal.ui.b_2.class.getSimpleName());
-                    if (medialist != null && medialist instanceof com.zhihu.matisse.internal.ui.b_2) {
-                        ((com.zhihu.matisse.internal.ui.b_2) medialist).a();
+                            .findFragmentByTag(MediaSelectionFragment.class.getSimpleName());
+                    if (medialist != null && medialist instanceof MediaSelectionFragment) {
+                        ((MediaSelectionFragment) medialist).refreshMediaGrid();
                     }
                 } catch (Exception ex) {
 
@@ -349,9 +360,9 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                         updatePager();
                         // This reads the album at the album cursor's current position, so the
                         // gallery shows whichever album the cursor was last moved to.
-                        com.zhihu.matisse.internal.a.a_2 albumSelect =
-                                com.zhihu.matisse.internal.a.a_2
-                                        .a(albumAdapter.getCursor());
+                        Album albumSelect =
+                                Album
+                                        .valueOf(albumAdapter.getCursor());
                         showAlbumContent(albumSelect);
                         break;
                     case 2:
@@ -384,18 +395,18 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
         // The selection is restored from saved state before updateButtons, so the button states
         // and counts match the restored items.
-        selectedItems.a(savedInstanceState, spec);
+        selectedItems.onCreate(savedInstanceState, spec);
         updateButtons();
 
-        albumAdapter = new com.zhihu.matisse.internal.ui.a.b_2(this, null, false);
-        albumPopup = new com.zhihu.matisse.internal.ui.widget.a_2(this);
-        albumPopup.a(this);
-        albumPopup.a((TextView) findViewById(R.id.selected_album));
-        albumPopup.a((View) findViewById(R.id.selected_album));
-        albumPopup.a(albumAdapter);
-        albumCollection.a(this, this);
-        albumCollection.a(savedInstanceState);
-        albumCollection.b();
+        albumAdapter = new AlbumsAdapter(this, null, false);
+        albumPopup = new AlbumsSpinner(this);
+        albumPopup.setOnItemSelectedListener(this);
+        albumPopup.setSelectedTextView((TextView) findViewById(R.id.selected_album));
+        albumPopup.setPopupAnchorView(findViewById(R.id.selected_album));
+        albumPopup.setAdapter(albumAdapter);
+        albumCollection.onCreate(this, this);
+        albumCollection.onRestoreInstanceState(savedInstanceState);
+        albumCollection.loadAlbums();
         requestApi(REQUEST_CODE_LOAD_MEDIA);
 
         // handleMessage2 returns false, so every message counts as unhandled unless a subclass
@@ -551,7 +562,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
             } else {
                 viewButtonLayout.setVisibility(View.GONE);
-                if (selectedItems.c().size() == 0) {
+                if (selectedItems.asListOfUri().size() == 0) {
                     saveButton.setVisibility(View.GONE);
 
                     currentDot = 0;
@@ -588,9 +599,9 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                             selectDot(arg0);
                         }
                     });
-                    dotViews = new ImageView[selectedItems.c().size()];
+                    dotViews = new ImageView[selectedItems.asListOfUri().size()];
 
-                    for (int i = 0; i < selectedItems.c().size(); i++) {
+                    for (int i = 0; i < selectedItems.asListOfUri().size(); i++) {
                         ImageView iv = new ImageView(this);
                         iv.setImageResource(R.drawable.dot);
                         iv.setEnabled(i == 0);
@@ -605,17 +616,17 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                     }
 
                     pagerItems = new FragmentPagerItems(this);
-                    for (Uri file : selectedItems.c()) {
+                    for (Uri file : selectedItems.asListOfUri()) {
                         pagerItems.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(
                                 "", ImagePreviewFragment.class));
                     }
                     pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(
                             getSupportFragmentManager(), pagerItems);
                     viewPager.setAdapter(pagerAdapter);
-                    viewPager.setOffscreenPageLimit(selectedItems.c().size());
+                    viewPager.setOffscreenPageLimit(selectedItems.asListOfUri().size());
                     smartTabLayout.setViewPager(viewPager);
                     int i = 0;
-                    for (Uri file : selectedItems.c()) {
+                    for (Uri file : selectedItems.asListOfUri()) {
                         ImagePreviewFragment previewFragment =
                                 (ImagePreviewFragment) pagerAdapter.getPage(i);
                         previewFragment.loadUri(file);
@@ -833,15 +844,15 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        selectedItems.a(outState);
-        albumCollection.b(outState);
+        selectedItems.onSaveInstanceState(outState);
+        albumCollection.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        albumCollection.a();
-        previewCollection.a();
+        albumCollection.onDestroy();
+        previewCollection.onDestroy();
     }
 
     @Override
@@ -908,15 +919,15 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
         // preview and the list and buttons are refreshed.
         if (requestCode == REQUEST_CODE_PREVIEW) {
             Bundle resultBundle = data.getBundleExtra(EXTRA_RESULT_BUNDLE);
-            ArrayList<com.zhihu.matisse.internal.a.d> selected =
+            ArrayList<Item> selected =
                     resultBundle.getParcelableArrayList("state_selection");
             int collectionType = resultBundle.getInt("state_collection_type", 0);
             if (data.getBooleanExtra(EXTRA_RESULT_APPLY, false)) {
                 Intent result = new Intent();
                 ArrayList<Uri> selectedUris = new ArrayList<>();
                 if (selected != null) {
-                    for (com.zhihu.matisse.internal.a.d item : selected) {
-                        selectedUris.add(item.a());
+                    for (Item item : selected) {
+                        selectedUris.add(item.getContentUri());
 
 
                     }
@@ -955,18 +966,18 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                 TabLayout.Tab tab = tabLayout.getTabAt(TAB_UPLOADED);
                 tab.select();
             } else {
-                selectedItems.a(selected, collectionType);
+                selectedItems.overwrite(selected, collectionType);
                 Fragment medialist = getSupportFragmentManager()
-                        .findFragmentByTag(com.zhihu.matisse.internal.ui.b_2.class.getSimpleName());
-                if (medialist != null && medialist instanceof com.zhihu.matisse.internal.ui.b_2) {
-                    ((com.zhihu.matisse.internal.ui.b_2) medialist).a();
+                        .findFragmentByTag(MediaSelectionFragment.class.getSimpleName());
+                if (medialist != null && medialist instanceof MediaSelectionFragment) {
+                    ((MediaSelectionFragment) medialist).refreshMediaGrid();
                 }
                 updateButtons();
             }
         } else if (requestCode == REQUEST_CODE_CAPTURE) {
             // A camera capture ends the activity at once, with that single URI as the result under
             // EXTRA_RESULT_SELECTION.
-            Uri contentUri = captureManager.a();
+            Uri contentUri = captureManager.getCurrentPhotoUri();
 
 
             ArrayList<Uri> selected = new ArrayList<>();
@@ -984,7 +995,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
      * and apply buttons follow the count on every tab.
      */
     private void updateButtons() {
-        int count = selectedItems.e();
+        int count = selectedItems.count();
         if (count == 0) {
             if (tabLayout.getSelectedTabPosition() == TAB_GALLERY) {
                 saveButton.setVisibility(View.GONE);
@@ -1011,10 +1022,10 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
     public void onClick(View v) {
         if (v.getId() == R.id.button_preview) {
             Intent intent = new Intent(this, SelectedPreviewActivity.class);
-            intent.putExtra("extra_default_bundle", selectedItems.a());
+            intent.putExtra("extra_default_bundle", selectedItems.getDataWithBundle());
             startActivityForResult(intent, REQUEST_CODE_PREVIEW);
         } else if (v.getId() == R.id.button_apply) {
-            ArrayList<Uri> selectedUris = (ArrayList<Uri>) selectedItems.c();
+            ArrayList<Uri> selectedUris = (ArrayList<Uri>) selectedItems.asListOfUri();
             for (Uri uri : selectedUris) {
 
                 new AsyncTask() {
@@ -1049,12 +1060,12 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        albumCollection.a(position);
+        albumCollection.setStateCurrentSelection(position);
         albumAdapter.getCursor().moveToPosition(position);
-        com.zhihu.matisse.internal.a.a_2 albumSelect = com.zhihu.matisse.internal.a.a_2.a(
+        Album albumSelect = Album.valueOf(
                 albumAdapter.getCursor());
-        if (albumSelect.e() && com.zhihu.matisse.internal.a.e.a().h) {
-            albumSelect.d();
+        if (albumSelect.isAll() && SelectionSpec.getInstance().capture) {
+            albumSelect.addCaptureCount();
         }
         showAlbumContent(albumSelect);
     }
@@ -1064,62 +1075,62 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
      * posted to a later main-thread turn, after this callback returns.
      */
     @Override
-    public void a(final Cursor cursor) {
+    public void onAlbumLoad(final Cursor cursor) {
         albumAdapter.swapCursor(cursor);
         // select default album.
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                cursor.moveToPosition(albumCollection.c());
-                albumPopup.a(MultipleImageSelectorLoanActivity.this, albumCollection.c());
+                cursor.moveToPosition(albumCollection.getCurrentSelection());
+                albumPopup.setSelection(MultipleImageSelectorLoanActivity.this, albumCollection.getCurrentSelection());
 
-                com.zhihu.matisse.internal.a.a_2 albumSelect = com.zhihu.matisse.internal.a.a_2.a(cursor);
+                Album albumSelect = Album.valueOf(cursor);
 
-                if (albumSelect.e() && com.zhihu.matisse.internal.a.e.a().h) {
-                    albumSelect.d();
+                if (albumSelect.isAll() && SelectionSpec.getInstance().capture) {
+                    albumSelect.addCaptureCount();
                 }
 
                 showAlbumContent(albumSelect);
 
                 // reset to the default selection mode and reload the preview collection
-                com.zhihu.matisse.internal.a.e.a().e_3 = false;
-                previewCollection = new com.zhihu.matisse.internal.c.b_2();
-                // Worked through, e_3 is false just before this click and the click flips it to
-                // true with the gray background, so the album always ends in the e_3 = true mode.
+                SelectionSpec.getInstance().singleSelectionMode = false;
+                previewCollection = new AlbumMediaCollection();
+                // Worked through, singleSelectionMode is false just before this click and the click
+                // flips it to true with the gray background, so the album always ends in that mode.
                 // showAlbumContent, called above, has already done the same reset once.
                 multiSelectButton.performClick();
-                previewCollection.a(MultipleImageSelectorLoanActivity.this, MultipleImageSelectorLoanActivity.this);
-                previewCollection.a(albumSelect);
+                previewCollection.onCreate(MultipleImageSelectorLoanActivity.this, MultipleImageSelectorLoanActivity.this);
+                previewCollection.load(albumSelect);
 
             }
         });
     }
 
     @Override
-    public void e() {
+    public void onAlbumReset() {
         albumAdapter.swapCursor(null);
     }
 
     /**
-     * When both albumSelect.e() and albumSelect.f() are true, the empty view replaces the grid.
+     * When both albumSelect.isAll() and albumSelect.isEmpty() are true, the empty view replaces the grid.
      * Otherwise the media list fragment is replaced.
      */
-    private void showAlbumContent(com.zhihu.matisse.internal.a.a_2 albumSelect) {
-        if (albumSelect.e() && albumSelect.f()) {
+    private void showAlbumContent(Album albumSelect) {
+        if (albumSelect.isAll() && albumSelect.isEmpty()) {
             container.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
 
         } else {
             container.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            com.zhihu.matisse.internal.ui.b_2 fragment = com.zhihu.matisse.internal.ui.b_2.a(albumSelect);
+            MediaSelectionFragment fragment = MediaSelectionFragment.newInstance(albumSelect);
             // The tag is the class's simple name, the same tag used for every media list lookup in
             // this class.
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.container, fragment,
-                            com.zhihu.matisse.internal.ui.b_2.class.getSimpleName())
+                            MediaSelectionFragment.class.getSimpleName())
                     .commitAllowingStateLoss();
         }
 
@@ -1130,51 +1141,51 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
         } else {
             selectedAlbumText.setVisibility(View.VISIBLE);
         }
-        // Same sequence as after a cursor load: e_3 is set to false, performClick flips it back to
+        // Same sequence as after a cursor load: singleSelectionMode is set to false, performClick flips it back to
         // true and refreshes the media list fragment, and then a fresh previewCollection is bound
         // to this album. Any earlier previewCollection is dropped here.
-        com.zhihu.matisse.internal.a.e.a().e_3 = false;
-        previewCollection = new com.zhihu.matisse.internal.c.b_2();
+        SelectionSpec.getInstance().singleSelectionMode = false;
+        previewCollection = new AlbumMediaCollection();
         multiSelectButton.performClick();
-        previewCollection.a(this, this);
-        previewCollection.a(albumSelect);
+        previewCollection.onCreate(this, this);
+        previewCollection.load(albumSelect);
     }
 
 
     @Override
-    public void f() {
+    public void onUpdate() {
         updateButtons();
     }
 
     @Override
-    public void a(com.zhihu.matisse.internal.a.a_2 album, com.zhihu.matisse.internal.a.d item, int adapterPosition) {
-        // While e_3 is true, a tap replaces the whole selection with this one item. Otherwise the
-        // item is added only when selectedItems.c(item) is false.
-        if (com.zhihu.matisse.internal.a.e.a().e_3) {
+    public void onMediaClick(Album album, Item item, int adapterPosition) {
+        // While singleSelectionMode is true, a tap replaces the whole selection with this one item.
+        // Otherwise the item is added only when selectedItems.isSelected(item) is false.
+        if (SelectionSpec.getInstance().singleSelectionMode) {
 
-            int selectedCount = selectedItems.e();
+            int selectedCount = selectedItems.count();
             // The count is read once and index 0 is always removed, so every entry goes even
             // though the list shrinks on each call. For a selection of 3, the loop removes the
             // first entry three times.
             for (int i = 0; i < selectedCount; i++) {
-                com.zhihu.matisse.internal.a.d itemx =
-                        (com.zhihu.matisse.internal.a.d) selectedItems.b().get(0);
+                Item itemx =
+                        selectedItems.asList().get(0);
 
-                selectedItems.b(itemx);
+                selectedItems.remove(itemx);
             }
-            selectedItems.a(item);
+            selectedItems.add(item);
         } else {
             // Adding an item never removes one. In this mode, taps only grow the selection.
-            if (!selectedItems.c(item)) {
-                selectedItems.a(item);
+            if (!selectedItems.isSelected(item)) {
+                selectedItems.add(item);
             }
         }
 
         try {
             Fragment medialist = getSupportFragmentManager()
-                    .findFragmentByTag(com.zhihu.matisse.internal.ui.b_2.class.getSimpleName());
-            if (medialist != null && medialist instanceof com.zhihu.matisse.internal.ui.b_2) {
-                ((com.zhihu.matisse.internal.ui.b_2) medialist).a();
+                    .findFragmentByTag(MediaSelectionFragment.class.getSimpleName());
+            if (medialist != null && medialist instanceof MediaSelectionFragment) {
+                ((MediaSelectionFragment) medialist).refreshMediaGrid();
             }
         } catch (Exception ex) {
 
@@ -1184,20 +1195,20 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public com.zhihu.matisse.internal.c.c g() {
-        for (int x = 0; x < selectedItems.b().size(); x++) {
+    public SelectedItemCollection provideSelectedItemCollection() {
+        for (int x = 0; x < selectedItems.asList().size(); x++) {
         }
         return selectedItems;
     }
 
     /**
-     * Capture is only possible when captureManager was created in onCreate, that is, when spec.h
+     * Capture is only possible when captureManager was created in onCreate, that is, when spec.capture
      * was set.
      */
     @Override
-    public void h() {
+    public void capture() {
         if (captureManager != null) {
-            captureManager.a(this, REQUEST_CODE_CAPTURE);
+            captureManager.dispatchCaptureIntent(this, REQUEST_CODE_CAPTURE);
         }
     }
 
@@ -1690,7 +1701,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
      * Every failure is swallowed.
      */
     @Override
-    public void b(Cursor cursor) {
+    public void onAlbumMediaLoad(Cursor cursor) {
         try {
             if (tabLayout.getSelectedTabPosition() == TAB_GALLERY) {
                 // On a cursor at the usual start position of -1, moveToNext lands on row 0, so the
@@ -1698,21 +1709,21 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
                 cursor.moveToNext();
                 // anyItem is read before the old selection is cleared, so if reading it throws,
                 // the current selection stays untouched.
-                com.zhihu.matisse.internal.a.d anyItem = com.zhihu.matisse.internal.a.d.a(cursor);
-                int selectedCount = selectedItems.e();
+                Item anyItem = Item.valueOf(cursor);
+                int selectedCount = selectedItems.count();
                 for (int i = 0; i < selectedCount; i++) {
-                    com.zhihu.matisse.internal.a.d item =
-                            (com.zhihu.matisse.internal.a.d) selectedItems.b().get(0);
+                    Item item =
+                            selectedItems.asList().get(0);
 
-                    selectedItems.b(item);
+                    selectedItems.remove(item);
                 }
-                selectedItems.a(anyItem);
+                selectedItems.add(anyItem);
 
                 try {
                     Fragment medialist = getSupportFragmentManager()
-                            .findFragmentByTag(com.zhihu.matisse.internal.ui.b_2.class.getSimpleName());
-                    if (medialist != null && medialist instanceof com.zhihu.matisse.internal.ui.b_2) {
-                        ((com.zhihu.matisse.internal.ui.b_2) medialist).a();
+                            .findFragmentByTag(MediaSelectionFragment.class.getSimpleName());
+                    if (medialist != null && medialist instanceof MediaSelectionFragment) {
+                        ((MediaSelectionFragment) medialist).refreshMediaGrid();
                     }
                 } catch (Exception ex) {
 

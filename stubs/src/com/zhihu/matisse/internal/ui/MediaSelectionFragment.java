@@ -1,5 +1,5 @@
 /* Stand-in for the internals of Matisse (com.zhihu.matisse, an image picker; the registries this build reaches
- * do not serve it) that the app calls, under the shrunk names it calls them by. */
+ * do not serve it) that the app calls, under the library's own names. */
 package com.zhihu.matisse.internal.ui;
 
 import android.database.Cursor;
@@ -13,23 +13,28 @@ import android.widget.SimpleCursorAdapter;
 
 import androidx.fragment.app.Fragment;
 
-import com.zhihu.matisse.internal.a.d;
+import com.zhihu.matisse.internal.entity.Album;
+import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.model.AlbumMediaCollection;
+import com.zhihu.matisse.internal.model.SelectedItemCollection;
+import com.zhihu.matisse.internal.ui.adapter.AlbumMediaAdapter;
 
-/** The image grid of one album (a(album) makes one, a() reloads it). A tap goes to the host activity, which
- * implements ui.a.a_2.d; the host provides the selection through a_2 g(). */
-public class b_2 extends Fragment implements com.zhihu.matisse.internal.c.b_2.a_2 {
+/** The image grid of one album (newInstance(album) makes one, refreshMediaGrid() reloads it). A tap goes to the
+ * host activity, which implements AlbumMediaAdapter.OnMediaClickListener; the host provides the selection through
+ * SelectionProvider provideSelectedItemCollection(). */
+public class MediaSelectionFragment extends Fragment implements AlbumMediaCollection.AlbumMediaCallbacks {
 
-    public interface a_2 {
-        com.zhihu.matisse.internal.c.c g();
+    public interface SelectionProvider {
+        SelectedItemCollection provideSelectedItemCollection();
     }
 
-    private com.zhihu.matisse.internal.a.a_2 album;
-    private final com.zhihu.matisse.internal.c.b_2 collection = new com.zhihu.matisse.internal.c.b_2();
+    private Album album;
+    private final AlbumMediaCollection collection = new AlbumMediaCollection();
     private GridView grid;
     private SimpleCursorAdapter adapter;
 
-    public static b_2 a(com.zhihu.matisse.internal.a.a_2 album) {
-        b_2 fragment = new b_2();
+    public static MediaSelectionFragment newInstance(Album album) {
+        MediaSelectionFragment fragment = new MediaSelectionFragment();
         fragment.album = album;
         return fragment;
     }
@@ -47,15 +52,15 @@ public class b_2 extends Fragment implements com.zhihu.matisse.internal.c.b_2.a_
 
             @Override
             public void bindView(View view, android.content.Context context, Cursor cursor) {
-                ((ImageView) view).setImageURI(d.a(cursor).a());
+                ((ImageView) view).setImageURI(Item.valueOf(cursor).getContentUri());
             }
         };
         grid.setAdapter(adapter);
         grid.setOnItemClickListener((parent, view, position, id) -> {
             Cursor cursor = adapter.getCursor();
             if (cursor != null && cursor.moveToPosition(position)
-                    && getActivity() instanceof com.zhihu.matisse.internal.ui.a.a_2.d) {
-                ((com.zhihu.matisse.internal.ui.a.a_2.d) getActivity()).a(album, d.a(cursor), position);
+                    && getActivity() instanceof AlbumMediaAdapter.OnMediaClickListener) {
+                ((AlbumMediaAdapter.OnMediaClickListener) getActivity()).onMediaClick(album, Item.valueOf(cursor), position);
             }
         });
         return grid;
@@ -64,23 +69,23 @@ public class b_2 extends Fragment implements com.zhihu.matisse.internal.c.b_2.a_
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        a();
+        refreshMediaGrid();
     }
 
-    public void a() {
+    public void refreshMediaGrid() {
         if (album == null || getActivity() == null) return;
-        collection.a(getActivity(), this);
-        collection.a(album);
+        collection.onCreate(getActivity(), this);
+        collection.load(album);
     }
 
     @Override
-    public void b(Cursor cursor) {
+    public void onAlbumMediaLoad(Cursor cursor) {
         if (adapter != null) adapter.swapCursor(cursor);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        collection.a();
+        collection.onDestroy();
     }
 }

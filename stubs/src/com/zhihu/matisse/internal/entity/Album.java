@@ -1,12 +1,12 @@
 /* Stand-in for the internals of Matisse (com.zhihu.matisse, an image picker; the registries this build reaches
- * do not serve it) that the app calls, under the shrunk names it calls them by. */
-package com.zhihu.matisse.internal.a;
+ * do not serve it) that the app calls, under the library's own names. */
+package com.zhihu.matisse.internal.entity;
 
 import android.database.Cursor;
 
-/** An album (a media bucket). a(cursor) reads one; d() counts a capture slot in; e() says it is the
- * all-media album; f() says it is empty. */
-public class a_2 {
+/** An album (a media bucket). valueOf(cursor) reads one; addCaptureCount() counts a capture slot in; isAll() says
+ * it is the all-media album; isEmpty() says it is empty. */
+public class Album {
 
     public static final String ALBUM_ID_ALL = String.valueOf(-1);
 
@@ -14,14 +14,14 @@ public class a_2 {
     private final String displayName;
     private long count;
 
-    public a_2(String id, String displayName, long count) {
+    public Album(String id, String displayName, long count) {
         this.id = id;
         this.displayName = displayName;
         this.count = count;
     }
 
-    public static a_2 a(Cursor cursor) {
-        return new a_2(cursor.getString(cursor.getColumnIndexOrThrow("bucket_id")),
+    public static Album valueOf(Cursor cursor) {
+        return new Album(cursor.getString(cursor.getColumnIndexOrThrow("bucket_id")),
                 cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name")),
                 cursor.getLong(cursor.getColumnIndexOrThrow("count")));
     }
@@ -34,15 +34,15 @@ public class a_2 {
         return displayName;
     }
 
-    public void d() {
+    public void addCaptureCount() {
         count++;
     }
 
-    public boolean e() {
+    public boolean isAll() {
         return ALBUM_ID_ALL.equals(id);
     }
 
-    public boolean f() {
+    public boolean isEmpty() {
         return count == 0;
     }
 }

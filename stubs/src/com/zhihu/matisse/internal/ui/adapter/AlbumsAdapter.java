@@ -1,6 +1,6 @@
 /* Stand-in for the internals of Matisse (com.zhihu.matisse, an image picker; the registries this build reaches
- * do not serve it) that the app calls, under the shrunk names it calls them by. */
-package com.zhihu.matisse.internal.ui.a;
+ * do not serve it) that the app calls, under the library's own names. */
+package com.zhihu.matisse.internal.ui.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
 
-/** The album list: one row per album, its name and count. */
-public class b_2 extends CursorAdapter {
+import com.zhihu.matisse.internal.entity.Album;
 
-    public b_2(Context context, Cursor c, boolean autoRequery) {
+/** The album list: one row per album, its name and count. */
+public class AlbumsAdapter extends CursorAdapter {
+
+    public AlbumsAdapter(Context context, Cursor c, boolean autoRequery) {
         super(context, c, autoRequery);
     }
 
@@ -24,7 +26,7 @@ public class b_2 extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        com.zhihu.matisse.internal.a.a_2 album = com.zhihu.matisse.internal.a.a_2.a(cursor);
+        Album album = Album.valueOf(cursor);
         ((TextView) view.findViewById(android.R.id.text1)).setText(album.getDisplayName());
     }
 }

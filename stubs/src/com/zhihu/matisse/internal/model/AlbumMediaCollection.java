@@ -1,6 +1,6 @@
 /* Stand-in for the internals of Matisse (com.zhihu.matisse, an image picker; the registries this build reaches
- * do not serve it) that the app calls, under the shrunk names it calls them by. */
-package com.zhihu.matisse.internal.c;
+ * do not serve it) that the app calls, under the library's own names. */
+package com.zhihu.matisse.internal.model;
 
 import android.database.Cursor;
 import android.os.Handler;
@@ -10,26 +10,26 @@ import android.provider.MediaStore;
 import androidx.fragment.app.FragmentActivity;
 
 
-/** Loads the images of one album: a(activity, callbacks) sets up, a(album) loads (callbacks b(cursor)),
- * a() stops. */
-public class b_2 {
+/** Loads the images of one album: onCreate(activity, callbacks) sets up, load(album) loads (callbacks
+ * onAlbumMediaLoad(cursor)), onDestroy() stops. */
+public class AlbumMediaCollection {
 
-    public interface a_2 {
-        void b(Cursor cursor);
+    public interface AlbumMediaCallbacks {
+        void onAlbumMediaLoad(Cursor cursor);
     }
 
     private FragmentActivity activity;
-    private a_2 callbacks;
+    private AlbumMediaCallbacks callbacks;
 
-    public void a(FragmentActivity activity, a_2 callbacks) {
+    public void onCreate(FragmentActivity activity, AlbumMediaCallbacks callbacks) {
         this.activity = activity;
         this.callbacks = callbacks;
     }
 
-    public void a(com.zhihu.matisse.internal.a.a_2 album) {
+    public void load(com.zhihu.matisse.internal.entity.Album album) {
         final FragmentActivity host = activity;
-        final String selection = album.e() ? null : "bucket_id=?";
-        final String[] args = album.e() ? null : new String[]{album.getId()};
+        final String selection = album.isAll() ? null : "bucket_id=?";
+        final String[] args = album.isAll() ? null : new String[]{album.getId()};
         new Thread(() -> {
             Cursor cursor = null;
             try {
@@ -40,12 +40,12 @@ public class b_2 {
             }
             final Cursor result = cursor;
             new Handler(Looper.getMainLooper()).post(() -> {
-                if (callbacks != null && result != null) callbacks.b(result);
+                if (callbacks != null && result != null) callbacks.onAlbumMediaLoad(result);
             });
         }).start();
     }
 
-    public void a() {
+    public void onDestroy() {
         callbacks = null;
     }
 }

@@ -1,6 +1,6 @@
 /* Stand-in for the internals of Matisse (com.zhihu.matisse, an image picker; the registries this build reaches
- * do not serve it) that the app calls, under the shrunk names it calls them by. */
-package com.zhihu.matisse.internal.a;
+ * do not serve it) that the app calls, under the library's own names. */
+package com.zhihu.matisse.internal.entity;
 
 import android.content.ContentUris;
 import android.database.Cursor;
@@ -9,34 +9,34 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 
-/** A picked image. a(cursor) reads one; a() is its content uri. */
-public class d implements Parcelable {
+/** A picked image. valueOf(cursor) reads one; getContentUri() is its content uri. */
+public class Item implements Parcelable {
 
     public final long id;
     public final String mimeType;
     public final long size;
     private final Uri uri;
 
-    public d(long id, String mimeType, long size) {
+    public Item(long id, String mimeType, long size) {
         this.id = id;
         this.mimeType = mimeType;
         this.size = size;
         this.uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
     }
 
-    public static d a(Cursor cursor) {
-        return new d(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)),
+    public static Item valueOf(Cursor cursor) {
+        return new Item(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)),
                 cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE)),
                 cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE)));
     }
 
-    public Uri a() {
+    public Uri getContentUri() {
         return uri;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof d && ((d) o).id == id;
+        return o instanceof Item && ((Item) o).id == id;
     }
 
     @Override
@@ -56,15 +56,15 @@ public class d implements Parcelable {
         dest.writeLong(size);
     }
 
-    public static final Creator<d> CREATOR = new Creator<d>() {
+    public static final Creator<Item> CREATOR = new Creator<Item>() {
         @Override
-        public d createFromParcel(Parcel source) {
-            return new d(source.readLong(), source.readString(), source.readLong());
+        public Item createFromParcel(Parcel source) {
+            return new Item(source.readLong(), source.readString(), source.readLong());
         }
 
         @Override
-        public d[] newArray(int size) {
-            return new d[size];
+        public Item[] newArray(int size) {
+            return new Item[size];
         }
     };
 }

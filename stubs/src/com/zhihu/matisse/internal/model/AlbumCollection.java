@@ -1,6 +1,6 @@
 /* Stand-in for the internals of Matisse (com.zhihu.matisse, an image picker; the registries this build reaches
- * do not serve it) that the app calls, under the shrunk names it calls them by. */
-package com.zhihu.matisse.internal.c;
+ * do not serve it) that the app calls, under the library's own names. */
+package com.zhihu.matisse.internal.model;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -14,36 +14,37 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Loads the image albums: a(activity, callbacks) sets up, b() loads (callbacks a(cursor) with columns
- * bucket_id, bucket_display_name, count; the first row is all images), a(index)/c() the selected album,
- * a(saved)/b(out) keep the selection across recreation, a() stops. */
-public class a_2 {
+/** Loads the image albums: onCreate(activity, callbacks) sets up, loadAlbums() loads (callbacks onAlbumLoad(cursor)
+ * with columns bucket_id, bucket_display_name, count; the first row is all images),
+ * setStateCurrentSelection(index)/getCurrentSelection() the selected album, onRestoreInstanceState(saved)/
+ * onSaveInstanceState(out) keep the selection across recreation, onDestroy() stops. */
+public class AlbumCollection {
 
-    public interface a_3 {
-        void a(Cursor cursor);
+    public interface AlbumCallbacks {
+        void onAlbumLoad(Cursor cursor);
 
-        void e();
+        void onAlbumReset();
     }
 
     private static final String STATE_CURRENT_SELECTION = "state_current_selection";
     private FragmentActivity activity;
-    private a_3 callbacks;
+    private AlbumCallbacks callbacks;
     private int currentSelection;
 
-    public void a(FragmentActivity activity, a_3 callbacks) {
+    public void onCreate(FragmentActivity activity, AlbumCallbacks callbacks) {
         this.activity = activity;
         this.callbacks = callbacks;
     }
 
-    public void a(Bundle savedInstanceState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) currentSelection = savedInstanceState.getInt(STATE_CURRENT_SELECTION);
     }
 
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt(STATE_CURRENT_SELECTION, currentSelection);
     }
 
-    public void b() {
+    public void loadAlbums() {
         final FragmentActivity host = activity;
         new Thread(() -> {
             MatrixCursor result = new MatrixCursor(new String[]{"_id", "bucket_id", "bucket_display_name", "count"});
@@ -61,24 +62,24 @@ public class a_2 {
             } catch (Exception ignored) {
             }
             int n = 0;
-            result.addRow(new Object[]{n++, com.zhihu.matisse.internal.a.a_2.ALBUM_ID_ALL, "All", total});
+            result.addRow(new Object[]{n++, com.zhihu.matisse.internal.entity.Album.ALBUM_ID_ALL, "All", total});
             for (Object[] row : buckets.values()) result.addRow(new Object[]{n++, row[0], row[1], row[2]});
             new Handler(Looper.getMainLooper()).post(() -> {
-                if (callbacks != null) callbacks.a(result);
+                if (callbacks != null) callbacks.onAlbumLoad(result);
             });
         }).start();
     }
 
-    public void a() {
-        if (callbacks != null) callbacks.e();
+    public void onDestroy() {
+        if (callbacks != null) callbacks.onAlbumReset();
         callbacks = null;
     }
 
-    public void a(int currentSelection) {
+    public void setStateCurrentSelection(int currentSelection) {
         this.currentSelection = currentSelection;
     }
 
-    public int c() {
+    public int getCurrentSelection() {
         return currentSelection;
     }
 }
