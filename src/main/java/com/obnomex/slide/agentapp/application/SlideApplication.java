@@ -12,7 +12,6 @@ import com.birbit.android.jobqueue.config.Configuration;
 import com.birbit.android.jobqueue.log.CustomLogger;
 import com.birbit.android.jobqueue.scheduling.FrameworkJobSchedulerService;
 import com.birbit.android.jobqueue.scheduling.GcmJobSchedulerService;
-import com.c.a.f;
 import com.facebook.stetho.Stetho;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -22,6 +21,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.service.MyGcmJobService;
 import com.obnomex.slide.agentapp.service.MyJobService;
+import com.orhanobut.logger.Logger;
 import com.yalantis.cameramodule.ManagerInitializer;
 
 /**
@@ -137,7 +137,7 @@ public class SlideApplication extends MultiDexApplication {
     }
 
     private void initImageLoader() {
-        f.a(new com.c.a.a_2());
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter());
     }
 
     private void initMessaging() {
