@@ -50,7 +50,7 @@ public class SlideApplication extends MultiDexApplication {
         ManagerInitializer.i.init(getApplicationContext());
         com.ivankocijan.magicviews.b_2.a(this, "fonts");
 
-        initImageLoader();
+        initLogger();
         initMessaging();
     }
 
@@ -136,7 +136,7 @@ public class SlideApplication extends MultiDexApplication {
 
     }
 
-    private void initImageLoader() {
+    private void initLogger() {
         Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter());
     }
 
