@@ -606,7 +606,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
 
                 }
             } catch (Exception e) {
-                com.a.a.b.b_2.a(e.getMessage());
+                com.a.a.b.ErrorReporter.report(e.getMessage());
                 try {
                     ld.hideLoading(true);
                     if(!AppHelper.isEmpty(defaultError)) {

@@ -46,7 +46,7 @@ public class BankNameLoader extends AsyncRequestTask {
                 if (retryCount < 2)
                     retry();
             } catch (Exception ex) {
-                com.a.a.b.b_2.a(e.getMessage());
+                com.a.a.b.ErrorReporter.report(e.getMessage());
             }
         }
     }

@@ -671,7 +671,7 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
           applyBusinessDetailsMapping(tagName, f, mappingModel);
         }
       } catch (Exception e) {
-        com.a.a.b.b_2.a(e.getMessage());
+        com.a.a.b.ErrorReporter.report(e.getMessage());
       }
     }
   }
