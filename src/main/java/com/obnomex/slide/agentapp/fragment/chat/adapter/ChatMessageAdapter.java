@@ -67,7 +67,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             holder.avatarView = (ImageView) cellView.findViewById(R.id.ivAvatar);
             holder.badgeView = (TextView) cellView.findViewById(R.id.tvBadge);
 
-            holder.badge = new com.d.a.a_2(context, holder.badgeView);
+            holder.badge = new com.readystatesoftware.viewbadger.BadgeView(context, holder.badgeView);
             holder.badge.setBadgeBackgroundColor(context.getResources().getColor(R.color.pink));
             holder.badge.setTextColor(Color.WHITE);
 
@@ -81,11 +81,11 @@ public class ChatMessageAdapter extends BaseAdapter {
         int unReadMessage = Integer.parseInt(message.getUnreadCount());
         if (unReadMessage > 0) {
             holder.badge.setText(message.getUnreadCount());
-            holder.badge.setBadgePosition(5);
-            holder.badge.a();
+            holder.badge.setBadgePosition(com.readystatesoftware.viewbadger.BadgeView.POSITION_CENTER);
+            holder.badge.show();
             holder.dateView.setTextColor(this.context.getResources().getColor(R.color.pink));
         } else {
-            holder.badge.b();
+            holder.badge.hide();
             holder.dateView.setTextColor(this.context.getResources().getColor(R.color.transparent_grey));
         }
 
@@ -142,6 +142,6 @@ public class ChatMessageAdapter extends BaseAdapter {
         TextView dateView;
         ImageView avatarView;
         TextView badgeView;
-        com.d.a.a_2 badge;
+        com.readystatesoftware.viewbadger.BadgeView badge;
     }
 }

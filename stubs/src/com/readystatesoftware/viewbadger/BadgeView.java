@@ -1,7 +1,6 @@
-/* Stand-in for a badge view (the app names it com.d.a.a_2, a shrunk name of a badge-view library that no
- * registry serves): a TextView laid over a target view, with the members the app calls; a() shows the badge,
- * b() hides it. */
-package com.d.a;
+/* Stand-in for BadgeView of android-viewbadger (com.readystatesoftware.viewbadger; no registry serves it): a
+ * TextView laid over a target view, with the members the app calls; show() shows the badge, hide() hides it. */
+package com.readystatesoftware.viewbadger;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -11,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class a_2 extends TextView {
+public class BadgeView extends TextView {
 
     public static final int POSITION_TOP_LEFT = 1;
     public static final int POSITION_TOP_RIGHT = 2;
@@ -23,7 +22,7 @@ public class a_2 extends TextView {
     private int position = POSITION_TOP_RIGHT;
     private int backgroundColor = 0xFFFF0000;
 
-    public a_2(Context context, View target) {
+    public BadgeView(Context context, View target) {
         super(context);
         this.target = target;
         setGravity(Gravity.CENTER);
@@ -39,7 +38,7 @@ public class a_2 extends TextView {
     }
 
     /** Shows the badge over its target. */
-    public void a() {
+    public void show() {
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(100f);
         shape.setColor(backgroundColor);
@@ -54,7 +53,7 @@ public class a_2 extends TextView {
     }
 
     /** Hides the badge. */
-    public void b() {
+    public void hide() {
         setVisibility(View.GONE);
     }
 
