@@ -48,7 +48,7 @@ public class ApplicationLoansFragment extends SuperRootFragment {
     private com.obnomex.slide.agentapp.model.loan.loanoverview.Result loanResult;
     private com.obnomex.slide.agentapp.model.countrycurrency.Result currency;
 
-    private com.github.a.a.a_2 loadingDialog;
+    private com.github.a.a.LoadingOverlay loadingDialog;
     private LoadingCompound loadingView;
 
     /**
@@ -127,7 +127,7 @@ public class ApplicationLoansFragment extends SuperRootFragment {
     @Override
     public void runActivityAction() {
         // onPostExecute closes this dialog, so it must be built before any refresh finishes.
-        loadingDialog = com.github.a.a.a_2.a(getActivity()).a(rootView).a();
+        loadingDialog = com.github.a.a.LoadingOverlay.create(getActivity()).target(rootView).show();
     }
 
     /**
@@ -207,7 +207,7 @@ public class ApplicationLoansFragment extends SuperRootFragment {
                     adapter = new PaymentListAdapter(getActivity(), paymentList);
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                    loadingDialog.b();
+                    loadingDialog.hide();
                 } catch (Exception e) {
                     AppUtils.logException(getActivity(), "ApplicationLoansFragment.refresh.onPostExecute", e);
                     // A detached fragment has no Context for the error view, so nothing more is
@@ -216,7 +216,7 @@ public class ApplicationLoansFragment extends SuperRootFragment {
                         return;
                     }
 
-                    loadingDialog.b();
+                    loadingDialog.hide();
                     loadingView.showLoading();
                     loadingView.showError("", AppUtils.getErrorMessage((Context) getActivity(), (pasca.common.lib.objects.JsonResponse) null));
                     AppUtils.logError(getActivity(), ApplicationLoansFragment.this.getClass().toString(), AppUtils.getStackTraceString(e));

@@ -48,7 +48,7 @@ public class ClosedLoansFragment extends SuperRootFragment {
     private com.obnomex.slide.agentapp.model.loan.loanoverview.Result loanResult;
     private com.obnomex.slide.agentapp.model.countrycurrency.Result currency;
 
-    private com.github.a.a.a_2 loadingDialog;
+    private com.github.a.a.LoadingOverlay loadingDialog;
     private LoadingCompound loadingView;
 
     /**
@@ -129,7 +129,7 @@ public class ClosedLoansFragment extends SuperRootFragment {
     public void runActivityAction() {
         // Every refresh closes this dialog on completion, so it has to exist before a refresh
         // finishes.
-        loadingDialog = com.github.a.a.a_2.a(getActivity()).a(rootView).a();
+        loadingDialog = com.github.a.a.LoadingOverlay.create(getActivity()).target(rootView).show();
     }
 
     /**
@@ -207,7 +207,7 @@ public class ClosedLoansFragment extends SuperRootFragment {
 
                     adapter = new PaymentListAdapter(getActivity(), paymentList);
                     listView.setAdapter(adapter);
-                    loadingDialog.b();
+                    loadingDialog.hide();
                 } catch (Exception e) {
                     AppUtils.logException(getActivity(), "ClosedLoansFragment.refresh.onPostExecute", e);
                     // Without an attached activity there is no Context to show the error, so the
@@ -216,7 +216,7 @@ public class ClosedLoansFragment extends SuperRootFragment {
                         return;
                     }
 
-                    loadingDialog.b();
+                    loadingDialog.hide();
                     loadingView.showLoading();
                     loadingView.showError("", AppUtils.getErrorMessage((Context) getActivity(), (pasca.common.lib.objects.JsonResponse) null));
                     AppUtils.logError(getActivity(), ClosedLoansFragment.this.getClass().toString(), AppUtils.getStackTraceString(e));

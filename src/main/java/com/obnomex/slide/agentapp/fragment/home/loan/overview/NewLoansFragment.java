@@ -51,7 +51,7 @@ public class NewLoansFragment extends SuperRootFragment {
   private AppCompatButton viewAllButton;
   private OverviewFragment overviewFragment;
   private LoanOverviewFragment loanTabFragment;
-  private com.github.a.a.a_2 loadingEffect;
+  private com.github.a.a.LoadingOverlay loadingEffect;
 
   public void setLoanOverview(Result loanOverview) {
     this.loanOverview = loanOverview;
@@ -139,7 +139,7 @@ public class NewLoansFragment extends SuperRootFragment {
   public void runActivityAction() {
     // Must run before showFingerprintPrompt completes, because onPostExecute calls loadingEffect
     // on both the success and the error path.
-    loadingEffect = com.github.a.a.a_2.a(getActivity()).a(rootView).a();
+    loadingEffect = com.github.a.a.LoadingOverlay.create(getActivity()).target(rootView).show();
   }
 
 
@@ -218,14 +218,14 @@ public class NewLoansFragment extends SuperRootFragment {
           adapter = new PaymentListAdapter(getActivity(), paymentLists);
           listView.setAdapter(adapter);
 
-          loadingEffect.b();
+          loadingEffect.hide();
         } catch (Exception e) {
           AppUtils.logException(getActivity(), "NewLoansFragment.refresh.onPostExecute", e);
           // A detached fragment has no views to update, so stop after logging.
           if (getActivity() == null) {
             return;
           }
-          loadingEffect.b();
+          loadingEffect.hide();
           loadingCompound.hideLoading();
           loadingCompound.showError("", AppUtils.getErrorMessage(getActivity(), null));
 

@@ -1,5 +1,6 @@
-/* Stand-in for a loading-effect overlay (the app names it com.github.a.a.a_2, a shrunk name of a library that
- * no registry serves): a(context) starts one, a(view) sets the view it covers, a() shows it, b() hides it. */
+/* Stand-in for a loading-effect overlay (the app names its package com.github.a.a, a shrunk name of a library
+ * that no registry serves): create(context) starts one, target(view) sets the view it covers, show() shows it,
+ * hide() hides it. */
 package com.github.a.a;
 
 import android.content.Context;
@@ -8,26 +9,26 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-public class a_2 {
+public class LoadingOverlay {
 
     private final Context context;
     private View target;
     private ProgressBar progress;
 
-    private a_2(Context context) {
+    private LoadingOverlay(Context context) {
         this.context = context;
     }
 
-    public static a_2 a(Context context) {
-        return new a_2(context);
+    public static LoadingOverlay create(Context context) {
+        return new LoadingOverlay(context);
     }
 
-    public a_2 a(View target) {
+    public LoadingOverlay target(View target) {
         this.target = target;
         return this;
     }
 
-    public a_2 a() {
+    public LoadingOverlay show() {
         if (progress == null && target instanceof ViewGroup) {
             progress = new ProgressBar(context);
             ((ViewGroup) target).addView(progress, new FrameLayout.LayoutParams(
@@ -38,7 +39,7 @@ public class a_2 {
         return this;
     }
 
-    public void b() {
+    public void hide() {
         if (progress != null) progress.setVisibility(View.GONE);
     }
 }
