@@ -181,7 +181,7 @@ public class QrJobsTest {
     static void scan(QRCodeScanFragment scanner, String code) {
         Barcode barcode = new Barcode();
         barcode.displayValue = code;
-        scanner.onDetected(barcode);
+        scanner.onRetrieved(barcode);
         idle(100);
     }
 }

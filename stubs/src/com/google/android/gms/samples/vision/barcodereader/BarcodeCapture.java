@@ -1,5 +1,5 @@
-/* Stand-in for a barcode-reader library built on the Mobile Vision samples (packages
- * com.google.android.gms.samples.vision.barcodereader, barcode.scan.callback and the shrunk b.a.a; no registry
+/* Stand-in for MobileVisionBarcodeScanner, a barcode-reader library built on the Mobile Vision samples (packages
+ * com.google.android.gms.samples.vision.barcodereader and xyz.belvi.mobilevisionbarcodescanner; no registry
  * serves it): the members the app calls. The scanning screen needs a camera, so here it shows an empty view and
  * reports nothing; a scan can be fed to it through deliver(). */
 package com.google.android.gms.samples.vision.barcodereader;
@@ -12,27 +12,23 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import barcode.scan.callback.BarcodeScanListener;
-
 import com.google.android.gms.vision.barcode.Barcode;
 
 import java.util.Collections;
 
-/** The scanning fragment: a(listener) sets who is told, a(on), b(on), c(on), d(on), e(on) set the scan
- * options (flash, multiple barcodes, draw rectangle, touch to pick, auto focus), a() refreshes them and
- * a(x, y) focuses at a point of the preview. */
+import xyz.belvi.mobilevisionbarcodescanner.BarcodeRetriever;
+
+/** The scanning fragment: setRetrieval(retriever) sets who is told, a(on), b(on), c(on), d(on), e(on) set the
+ * scan options (read here as flash, multiple barcodes, draw rectangle, touch to pick, auto focus; the library's
+ * names for these and for a(x, y) are not known), refresh() applies them and a(x, y) focuses at a point of the
+ * preview. */
 public class BarcodeCapture extends Fragment {
 
-    private BarcodeScanListener listener;
-    private b.a.a.b_2 shortListener;
+    private BarcodeRetriever retriever;
     private final boolean[] options = new boolean[5];
 
-    public void a(BarcodeScanListener listener) {
-        this.listener = listener;
-    }
-
-    public void a(b.a.a.b_2 listener) {
-        this.shortListener = listener;
+    public void setRetrieval(BarcodeRetriever retriever) {
+        this.retriever = retriever;
     }
 
     public void a(boolean flash) { options[0] = flash; }
@@ -41,21 +37,17 @@ public class BarcodeCapture extends Fragment {
     public void d(boolean touchToPick) { options[3] = touchToPick; }
     public void e(boolean autoFocus) { options[4] = autoFocus; }
 
-    public void a() {
+    public void refresh() {
     }
 
     public void a(float x, float y) {
     }
 
-    /** Hands a scanned barcode to the listener, as the camera would. */
+    /** Hands a scanned barcode to the retriever, as the camera would. */
     public void deliver(Barcode barcode) {
-        if (listener != null) {
-            listener.onDetected(barcode);
-            listener.onDetected(barcode, Collections.singletonList(new a_2(barcode)));
-        }
-        if (shortListener != null) {
-            shortListener.a(barcode);
-            shortListener.a(barcode, Collections.singletonList(new a_2(barcode)));
+        if (retriever != null) {
+            retriever.onRetrieved(barcode);
+            retriever.onRetrieved(barcode, Collections.singletonList(new BarcodeGraphic(barcode)));
         }
     }
 

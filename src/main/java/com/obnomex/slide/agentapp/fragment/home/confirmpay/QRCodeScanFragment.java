@@ -36,9 +36,9 @@ import pasca.common.lib.helper.LoadingCompound;
 import pasca.common.lib.helper.ScanTimer;
 import pasca.common.lib.objects.JsonResponse;
 
-import barcode.scan.callback.BarcodeScanListener;
+import xyz.belvi.mobilevisionbarcodescanner.BarcodeRetriever;
 
-public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScanListener {
+public class QRCodeScanFragment extends SuperRootFragment implements BarcodeRetriever {
 
     private View rootView;
     private LoadingCompound loadingView;
@@ -85,13 +85,13 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
         mobileNoLayout = (LinearLayout) rootView.findViewById(R.id.LLMobileNo);
 
         barcodeCapture = (BarcodeCapture) getChildFragmentManager().findFragmentById(R.id.barcode);
-        barcodeCapture.a(this);
+        barcodeCapture.setRetrieval(this);
         barcodeCapture.b(true);
         barcodeCapture.e(true);
         barcodeCapture.c(false);
         barcodeCapture.d(true);
         barcodeCapture.a(false);
-        barcodeCapture.a();
+        barcodeCapture.refresh();
     }
 
     private void showFingerprintPrompt() {
@@ -152,7 +152,7 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
     }
 
     @Override
-    public void onDetected(com.google.android.gms.vision.barcode.Barcode barcode) {
+    public void onRetrieved(com.google.android.gms.vision.barcode.Barcode barcode) {
         barcodeValue = barcode.displayValue;
 
         if (verifySignature(barcodeValue)) {
@@ -161,7 +161,7 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
     }
 
     @Override
-    public void onDetected(com.google.android.gms.vision.barcode.Barcode barcode, List<com.google.android.gms.samples.vision.barcodereader.a_2> barcodes) {
+    public void onRetrieved(com.google.android.gms.vision.barcode.Barcode barcode, List<com.google.android.gms.samples.vision.barcodereader.BarcodeGraphic> barcodes) {
 
         barcodeValue = barcode.displayValue;
 
@@ -305,7 +305,7 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeScan
     }
 
     @Override
-    public void onScanResult(String caption) {
+    public void onRetrievedFailed(String reason) {
 
     }
 

@@ -51,7 +51,7 @@ import pasca.common.lib.objects.JsonResponse;
  * entering a mobile number or email plus day and month of birth. Either path ends by pushing
  * MoneyExchangePeopleFragment.
  */
-public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_2, FirstCountryListener, SecondCountryListener {
+public class MoneyExchangeFragment extends SuperRootFragment implements xyz.belvi.mobilevisionbarcodescanner.BarcodeRetriever, FirstCountryListener, SecondCountryListener {
 
     private int layoutId = R.layout.money_exchange_fragment_currency_exchange;
     private View rootView;
@@ -168,13 +168,13 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
 
         barcodeCapture = (BarcodeCapture) getChildFragmentManager().findFragmentById(R.id.barcode);
 
-        barcodeCapture.a(this);
+        barcodeCapture.setRetrieval(this);
         barcodeCapture.b(true);
         barcodeCapture.e(true);
         barcodeCapture.c(false);
         barcodeCapture.d(true);
         barcodeCapture.a(false);
-        barcodeCapture.a();
+        barcodeCapture.refresh();
 
     }
 
@@ -425,7 +425,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
 
     // The scanned QR code carries the account ID behind a fixed prefix
     @Override
-    public void a(com.google.android.gms.vision.barcode.Barcode barcode) {
+    public void onRetrieved(com.google.android.gms.vision.barcode.Barcode barcode) {
         // replaceAll takes a regex, but "SLIDE" has no metacharacters, so every literal occurrence
         // is removed anywhere in the string. For example, "SLIDE12345" becomes "12345".
         scannedCode = barcode.displayValue;
@@ -436,7 +436,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
     }
 
     @Override
-    public void a(com.google.android.gms.vision.barcode.Barcode barcode, List<com.google.android.gms.samples.vision.barcodereader.a_2> barcodes) {
+    public void onRetrieved(com.google.android.gms.vision.barcode.Barcode barcode, List<com.google.android.gms.samples.vision.barcodereader.BarcodeGraphic> barcodes) {
         scannedCode = barcode.displayValue;
         accountCode = scannedCode.replaceAll("SLIDE", "");
 
@@ -545,7 +545,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements b.a.a.b_
     }
 
     @Override
-    public void a(String country) {
+    public void onRetrievedFailed(String reason) {
 
     }
 

@@ -1,5 +1,5 @@
-/* Stand-in for a barcode-reader library built on the Mobile Vision samples (packages
- * com.google.android.gms.samples.vision.barcodereader, barcode.scan.callback and the shrunk b.a.a; no registry
+/* Stand-in for MobileVisionBarcodeScanner, a barcode-reader library built on the Mobile Vision samples (packages
+ * com.google.android.gms.samples.vision.barcodereader and xyz.belvi.mobilevisionbarcodescanner; no registry
  * serves it): the members the app calls. The scanning screen needs a camera, so here it shows an empty view and
  * reports nothing; a scan can be fed to it through deliver(). */
 package com.google.android.gms.samples.vision.barcodereader;
@@ -7,15 +7,15 @@ package com.google.android.gms.samples.vision.barcodereader;
 import com.google.android.gms.vision.barcode.Barcode;
 
 /** One barcode drawn over the camera preview. */
-public class a_2 {
+public class BarcodeGraphic {
 
     private final Barcode barcode;
 
-    public a_2(Barcode barcode) {
+    public BarcodeGraphic(Barcode barcode) {
         this.barcode = barcode;
     }
 
-    public Barcode a() {
+    public Barcode getBarcode() {
         return barcode;
     }
 }
