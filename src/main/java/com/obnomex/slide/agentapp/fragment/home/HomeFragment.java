@@ -89,8 +89,8 @@ import pasca.common.lib.helper.LoadingCompound;
 import pasca.common.lib.objects.CacheModel;
 import pasca.common.lib.objects.JsonResponse;
 
-import ripple.effect.dots.DotRipple;
-import ripple.effect.dots.DotRippleListener;
+import xyz.hanks.library.SmallBang;
+import xyz.hanks.library.SmallBangListener;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -915,18 +915,18 @@ public abstract class HomeFragment extends SuperRootFragment {
                             // when the ripple finishes; below that, it opens at once. The position
                             // is looked up in the list the field holds when the ripple finishes.
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                                DotRipple rippleHelper = DotRipple.create(getActivity());
+                                SmallBang rippleHelper = SmallBang.attach2Window(getActivity());
                                 rippleHelper.setColors(new int[]{0x44ffffff, 0x44ffffff});
                                 rippleHelper.setDotNumber(0);
-                                rippleHelper.start(view, 250.0f, new DotRippleListener() {
+                                rippleHelper.bang(view, 250.0f, new SmallBangListener() {
                                     @Override
-                                    public void onFinish() {
+                                    public void onAnimationEnd() {
                                         Home home = homeItems.get(position);
                                         openHomeItem(home);
                                     }
 
                                     @Override
-                                    public void onStart() {}
+                                    public void onAnimationStart() {}
                                 });
                             } else {
                                 Home home = homeItems.get(position);
@@ -1059,18 +1059,18 @@ public abstract class HomeFragment extends SuperRootFragment {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                        DotRipple rippleHelper = DotRipple.create(getActivity());
+                        SmallBang rippleHelper = SmallBang.attach2Window(getActivity());
                         rippleHelper.setColors(new int[]{0x44ffffff, 0x44ffffff});
                         rippleHelper.setDotNumber(0);
-                        rippleHelper.start(view, 250.0f, new DotRippleListener() {
+                        rippleHelper.bang(view, 250.0f, new SmallBangListener() {
                             @Override
-                            public void onFinish() {
+                            public void onAnimationEnd() {
                                 Home home = topUpItems.get(position);
                                 openHomeItem(home);
                             }
 
                             @Override
-                            public void onStart() {}
+                            public void onAnimationStart() {}
                         });
                     } else {
                         Home home = topUpItems.get(position);
@@ -1088,18 +1088,18 @@ public abstract class HomeFragment extends SuperRootFragment {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                        DotRipple rippleHelper = DotRipple.create(getActivity());
+                        SmallBang rippleHelper = SmallBang.attach2Window(getActivity());
                         rippleHelper.setColors(new int[]{0x44ffffff, 0x44ffffff});
                         rippleHelper.setDotNumber(0);
-                        rippleHelper.start(view, 250.0f, new DotRippleListener() {
+                        rippleHelper.bang(view, 250.0f, new SmallBangListener() {
                             @Override
-                            public void onFinish() {
+                            public void onAnimationEnd() {
                                 Home home = topUpItems.get(position);
                                 openHomeItem(home);
                             }
 
                             @Override
-                            public void onStart() {}
+                            public void onAnimationStart() {}
                         });
                     } else {
                         Home home = topUpItems.get(position);
@@ -1116,18 +1116,18 @@ public abstract class HomeFragment extends SuperRootFragment {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                        DotRipple rippleHelper = DotRipple.create(getActivity());
+                        SmallBang rippleHelper = SmallBang.attach2Window(getActivity());
                         rippleHelper.setColors(new int[]{0x44ffffff, 0x44ffffff});
                         rippleHelper.setDotNumber(0);
-                        rippleHelper.start(view, 250.0f, new DotRippleListener() {
+                        rippleHelper.bang(view, 250.0f, new SmallBangListener() {
                             @Override
-                            public void onFinish() {
+                            public void onAnimationEnd() {
                                 Home home = customerServiceItems.get(position);
                                 openHomeItem(home);
                             }
 
                             @Override
-                            public void onStart() {}
+                            public void onAnimationStart() {}
                         });
                     } else {
                         Home home = customerServiceItems.get(position);
@@ -1144,18 +1144,18 @@ public abstract class HomeFragment extends SuperRootFragment {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                        DotRipple rippleHelper = DotRipple.create(getActivity());
+                        SmallBang rippleHelper = SmallBang.attach2Window(getActivity());
                         rippleHelper.setColors(new int[]{0x44ffffff, 0x44ffffff});
                         rippleHelper.setDotNumber(0);
-                        rippleHelper.start(view, 250.0f, new DotRippleListener() {
+                        rippleHelper.bang(view, 250.0f, new SmallBangListener() {
                             @Override
-                            public void onFinish() {
+                            public void onAnimationEnd() {
                                 Home home = overseasItems.get(position);
                                 openHomeItem(home);
                             }
 
                             @Override
-                            public void onStart() {}
+                            public void onAnimationStart() {}
                         });
                     } else {
                         Home home = overseasItems.get(position);
@@ -1172,18 +1172,18 @@ public abstract class HomeFragment extends SuperRootFragment {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                        DotRipple rippleHelper = DotRipple.create(getActivity());
+                        SmallBang rippleHelper = SmallBang.attach2Window(getActivity());
                         rippleHelper.setColors(new int[]{0x44ffffff, 0x44ffffff});
                         rippleHelper.setDotNumber(0);
-                        rippleHelper.start(view, 250.0f, new DotRippleListener() {
+                        rippleHelper.bang(view, 250.0f, new SmallBangListener() {
                             @Override
-                            public void onFinish() {
+                            public void onAnimationEnd() {
                                 Home home = loanItems.get(position);
                                 openHomeItem(home);
                             }
 
                             @Override
-                            public void onStart() {}
+                            public void onAnimationStart() {}
                         });
                     } else {
                         Home home = loanItems.get(position);
@@ -1200,18 +1200,18 @@ public abstract class HomeFragment extends SuperRootFragment {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 try {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                        DotRipple rippleHelper = DotRipple.create(getActivity());
+                        SmallBang rippleHelper = SmallBang.attach2Window(getActivity());
                         rippleHelper.setColors(new int[]{0x44ffffff, 0x44ffffff});
                         rippleHelper.setDotNumber(0);
-                        rippleHelper.start(view, 250.0f, new DotRippleListener() {
+                        rippleHelper.bang(view, 250.0f, new SmallBangListener() {
                             @Override
-                            public void onFinish() {
+                            public void onAnimationEnd() {
                                 Home home = storeServiceItems.get(position);
                                 openHomeItem(home);
                             }
 
                             @Override
-                            public void onStart() {}
+                            public void onAnimationStart() {}
                         });
                     } else {
                         Home home = storeServiceItems.get(position);

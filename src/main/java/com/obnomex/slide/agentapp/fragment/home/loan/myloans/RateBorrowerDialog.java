@@ -24,8 +24,8 @@ import java.util.ArrayList;
 
 import org.lucasr.twowayview.TwoWayView;
 
-import animation.effect.dots.DotsEffect;
-import animation.effect.dots.DotsEffectListener;
+import xyz.hanks.library.SmallBang;
+import xyz.hanks.library.SmallBangListener;
 import pasca.common.lib.helper.ClearableEditText;
 import pasca.common.lib.helper.ImageLoader;
 import pasca.common.lib.helper.blur.BaseBlurDialogFragment;
@@ -238,17 +238,17 @@ public class RateBorrowerDialog extends BaseBlurDialogFragment {
                         // The dots effect runs only on API level ICE_CREAM_SANDWICH_MR1 and above.
                         // Older devices go straight to the lookup.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-                            DotsEffect circle = DotsEffect.with(getActivity());
+                            SmallBang circle = SmallBang.attach2Window(getActivity());
                             circle.setColors(new int[]{0x44ffffff, 0x44ffffff});
                             circle.setDotNumber(0);
-                            circle.play(view, 250f, new DotsEffectListener() {
+                            circle.bang(view, 250f, new SmallBangListener() {
                                 @Override
-                                public void onStart() {
+                                public void onAnimationStart() {
 
                                 }
 
                                 @Override
-                                public void onEnd() {
+                                public void onAnimationEnd() {
                                     try {
                                         LoanService loanService = services.get(position);
                                     } catch (Exception e) {
