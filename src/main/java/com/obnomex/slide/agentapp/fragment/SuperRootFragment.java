@@ -67,7 +67,7 @@ import com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText;
 import com.throrinstudio.android.common.libs.validator.FieldValidator;
 import com.throrinstudio.android.common.libs.validator.FormValidator;
 import com.throrinstudio.android.common.libs.validator.rules.RequiredRule;
-import com.transitions.fragment.slide.SlideAnimator;
+import com.labo.kaji.fragmentanimations.MoveAnimation;
 
 import pasca.common.lib.helper.AppHelper;
 import pasca.common.lib.helper.AsyncRequestTask;
@@ -711,7 +711,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
     }
 
     /**
-     * When animationState is 4, type 3 is used. Any other state uses type 4 once and then resets
+     * When animationState is 4, LEFT is used. Any other state uses RIGHT once and then resets
      * to 4, so changing the state affects only the next transition.
      */
     @Override
@@ -719,10 +719,10 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
         if (AppUtils.shouldSkipAnimation(this, enter))
             return null;
         if (animationState == 4) {
-            return SlideAnimator.createAnimation(3, enter, 250L);
+            return MoveAnimation.create(MoveAnimation.LEFT, enter, 250L);
         }
         animationState = 4;
-        return SlideAnimator.createAnimation(4, enter, 250L);
+        return MoveAnimation.create(MoveAnimation.RIGHT, enter, 250L);
     }
 
     /**

@@ -1,22 +1,22 @@
-/* Stand-in for the fragment slide-transition helper com.transitions.fragment.slide (no registry serves it):
- * the member the app calls. createAnimation(direction, enter, duration) slides a fragment in or out:
+/* Stand-in for MoveAnimation of the FragmentAnimations library (com.labo.kaji.fragmentanimations; no registry
+ * serves it): the member the app calls. create(direction, enter, duration) slides a fragment in or out:
  * 1 up, 2 down, 3 left, 4 right. */
-package com.transitions.fragment.slide;
+package com.labo.kaji.fragmentanimations;
 
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-public final class SlideAnimator {
+public final class MoveAnimation {
 
     public static final int UP = 1;
     public static final int DOWN = 2;
     public static final int LEFT = 3;
     public static final int RIGHT = 4;
 
-    private SlideAnimator() {
+    private MoveAnimation() {
     }
 
-    public static Animation createAnimation(int direction, boolean enter, long duration) {
+    public static Animation create(int direction, boolean enter, long duration) {
         float dx = 0f, dy = 0f;
         switch (direction) {
             case UP: dy = -1f; break;
