@@ -130,7 +130,7 @@ public class AddFarmerFragment extends SuperRootFragment {
         this.farmerDraft = farmerDraft;
     }
 
-    public static AddFarmerFragment showPasswordDialog() {
+    public static AddFarmerFragment newInstance() {
         Bundle args = new Bundle();
         AddFarmerFragment fragment = new AddFarmerFragment();
         fragment.setArguments(args);
@@ -152,13 +152,13 @@ public class AddFarmerFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Sets the title and attaches the password and OTP watchers.
-        showOtpInputDialog();
+        initViews();
         // Creates the country adapter that CountryListCallback later fills and refreshes.
-        showFingerprintPrompt();
+        initCountryDropDown();
 
     }
 
-    private void showFingerprintPrompt() {
+    private void initCountryDropDown() {
 
         adapter = new ItemAdapter<>(getActivity(),countryItems);
         adapter.setDropDownViewResource(R.layout.spinner_style_drop);
@@ -207,7 +207,7 @@ public class AddFarmerFragment extends SuperRootFragment {
     }
 
 
-    private void showOtpInputDialog() {
+    private void initViews() {
 
         ivBack.setVisibility(View.VISIBLE);
         tbTitle.setText(R.string.add_farmer);

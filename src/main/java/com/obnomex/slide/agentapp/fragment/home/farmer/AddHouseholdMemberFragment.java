@@ -172,7 +172,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // This runs before the country adapter is attached and before any list is loaded. Only
         // text and checks are restored here; the drop-downs are filled when the requests return.
-        showPasswordDialog();
+        initForm();
 
         countryAdapter.setDropDownViewResource(R.layout.spinner_style_drop);
         countryAdapter.setSpinnerLayout(true);
@@ -220,7 +220,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
      * Edit mode is selected by a non-null householdMember. It shows the toolbar save action in
      * place of the submit button.
      */
-    private void showPasswordDialog() {
+    private void initForm() {
         // fills the form and restores values saved per farmer account
         ivBack.setVisibility(View.VISIBLE);
         tbTitle.setText(getString(R.string._add_household_member));

@@ -186,7 +186,7 @@ public class AddPlotFragment extends SuperRootFragment {
         // This must run before loadPlotArguments. It adds the text watchers first, so the plot
         // values set next are also written into the draft store for this farmer. editMode and
         // farmerProfile must already be set here.
-        showOtpInputDialog();
+        initForm();
         loadPlotArguments();
 
         // The adapter holds this exact list instance, and onDictListResult appends to it.
@@ -252,7 +252,7 @@ public class AddPlotFragment extends SuperRootFragment {
     private final static int UPDATE_PLOT_ID = 104;
     private final static int DELETE_PLOT_ID = 105;
 
-    private void showOtpInputDialog() {
+    private void initForm() {
         ivBack.setVisibility(View.VISIBLE);
         if (this.editMode) {
             tbTitle.setText(getString(R.string.edit_plot));
@@ -416,7 +416,7 @@ public class AddPlotFragment extends SuperRootFragment {
                         }
                     });
 
-                    showFingerprintPrompt();
+                    openCamera();
                 }
 
                 @Override
@@ -433,13 +433,13 @@ public class AddPlotFragment extends SuperRootFragment {
                         }
                     });
 
-                    showPasswordDialog();
+                    openGallery();
                 }
             });
         }
     }
 
-    public void showPasswordDialog() {
+    public void openGallery() {
         // If permission is denied nothing happens; onRefresh opens the same picker as an allowed
         // result.
         requestPermissions2(
@@ -463,10 +463,10 @@ public class AddPlotFragment extends SuperRootFragment {
     }
 
     /**
-     * Same permission set as showPasswordDialog; it differs only in the EasyImage call made once
+     * Same permission set as openGallery; it differs only in the EasyImage call made once
      * allowed.
      */
-    public void showFingerprintPrompt() {
+    public void openCamera() {
         requestPermissions2(
                 Arrays.asList(Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,

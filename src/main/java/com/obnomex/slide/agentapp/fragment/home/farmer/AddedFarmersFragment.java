@@ -63,7 +63,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
   /**
    * Creates a new instance with empty arguments.
    */
-  public static AddedFarmersFragment showPasswordDialog() {
+  public static AddedFarmersFragment newInstance() {
 
     Bundle args = new Bundle();
 
@@ -85,14 +85,14 @@ public class AddedFarmersFragment extends SuperRootFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    showOtpInputDialog();
+    initViews();
   }
 
   /**
    * Needs recyclerview to be bound already, so it runs from onViewCreated, after ButterKnife.bind
    * in onCreateView.
    */
-  private void showOtpInputDialog() {
+  private void initViews() {
     adapter = new FarmerProfileAdapter(R.layout.givb_item_farmer, farmers);
     recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
     recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
@@ -101,7 +101,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
       public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Guards against a click when the list has been emptied, for example after a failed load.
         if (farmers.size() > 0) {
-          MyFarmTabFragment fragment = MyFarmTabFragment.showPasswordDialog();
+          MyFarmTabFragment fragment = MyFarmTabFragment.newInstance();
           fragment.setAgentLogin(agentLogin);
           fragment.setFarmerProfile(farmers.get(position));
           getBaseActivity().pushFragment(fragment);
@@ -117,7 +117,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
 
     // Requests the list on every show, so a farmer added on another screen appears when the user
     // comes back.
-    showFingerprintPrompt();
+    loadFarmers();
   }
 
   @Override
@@ -128,7 +128,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
   /**
    * Sends a GET to the farmer list URL, using headers built by AppUtils from the activity.
    */
-  public void showFingerprintPrompt() {
+  public void loadFarmers() {
     FarmerListTask farmerListTask = new FarmerListTask();
     farmerListTask.setUrl(getApiManager().getFarmerListUrl(), getBaseActivity());
     farmerListTask.setContext(getActivity());

@@ -110,14 +110,14 @@ public class HouseholdMemberFragment extends SuperRootFragment {
     super.onViewCreated(view, savedInstanceState);
 
     // Sets up the toolbar first, then fills the member's details.
-    showFingerprintPrompt();
-    showPasswordDialog();
+    initToolbar();
+    showMember();
   }
 
   /**
    * Fills the views with the selected household member's details.
    */
-  private void showPasswordDialog() {
+  private void showMember() {
     // With no member set, every field keeps whatever text the layout gives it.
     if (member != null) {
       String user_profile_id = "", id = "", name = "", relationship = "", gender = "", date_of_birth =
@@ -171,7 +171,7 @@ public class HouseholdMemberFragment extends SuperRootFragment {
   /**
    * Sets up the toolbar.
    */
-  private void showFingerprintPrompt() {
+  private void initToolbar() {
     ivBack.setVisibility(View.VISIBLE);
     tbTitle.setText(getString(R.string.household_member));
 

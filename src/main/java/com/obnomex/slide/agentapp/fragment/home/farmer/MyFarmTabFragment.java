@@ -63,7 +63,7 @@ public class MyFarmTabFragment extends SuperRootFragment implements TabLayout.On
      * The arguments bundle stays empty. Profile and login are not stored in it and must be set on
      * the returned instance.
      */
-    public static MyFarmTabFragment showPasswordDialog() {
+    public static MyFarmTabFragment newInstance() {
         Bundle args = new Bundle();
         MyFarmTabFragment fragment = new MyFarmTabFragment();
         fragment.setArguments(args);
@@ -82,10 +82,10 @@ public class MyFarmTabFragment extends SuperRootFragment implements TabLayout.On
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The views are bound by this point, so the toolbar, titles and pager can be set up.
-        showFingerprintPrompt();
+        initViews();
     }
 
-    private void showFingerprintPrompt() {
+    private void initViews() {
         ivBack.setVisibility(View.VISIBLE);
         tbTitle.setText(R.string.farmer_detail);
         tvRight.setText(R.string.more);
@@ -117,7 +117,7 @@ public class MyFarmTabFragment extends SuperRootFragment implements TabLayout.On
                     return myInfoFragment;
                 } else {
                     if (null == myPlotsFragment) {
-                        myPlotsFragment = MyPlotsFragment.showPasswordDialog();
+                        myPlotsFragment = MyPlotsFragment.newInstance();
                         myPlotsFragment.setFarmersFragment(myFarmersFragment);
                         myPlotsFragment.setFarmTabFragment(MyFarmTabFragment.this);
                         myPlotsFragment.setFarmerProfile(farmerProfile);
@@ -180,14 +180,14 @@ public class MyFarmTabFragment extends SuperRootFragment implements TabLayout.On
 
                 break;
             case R.id.tvRight:
-                showOtpInputDialog();
+                onMoreClicked();
                 break;
             default:
                 break;
         }
     }
 
-    private void showOtpInputDialog() {
+    private void onMoreClicked() {
 
 
     }

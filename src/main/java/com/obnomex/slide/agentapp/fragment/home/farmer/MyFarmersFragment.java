@@ -70,10 +70,10 @@ public class MyFarmersFragment extends SuperRootFragment implements TabLayout.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
     }
 
-    private void showPasswordDialog() {
+    private void initViews() {
         ivBack.setVisibility(View.VISIBLE);
         tbTitle.setText(R.string.My_farmers);
         tvRight.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class MyFarmersFragment extends SuperRootFragment implements TabLayout.On
                 // Each is created once and then reused.
                 if (i == 0) {
                     if (null == addedFarmersFragment) {
-                        addedFarmersFragment = AddedFarmersFragment.showPasswordDialog();
+                        addedFarmersFragment = AddedFarmersFragment.newInstance();
                         // Each tab receives this fragment. The two tab classes name that setter
                         // differently.
                         addedFarmersFragment.setMyFarmersFragment(MyFarmersFragment.this);
@@ -106,7 +106,7 @@ public class MyFarmersFragment extends SuperRootFragment implements TabLayout.On
                     return addedFarmersFragment;
                 } else {
                     if (null == unaddedFarmersFragment) {
-                        unaddedFarmersFragment = UnaddedFarmersFragment.showPasswordDialog();
+                        unaddedFarmersFragment = UnaddedFarmersFragment.newInstance();
                         unaddedFarmersFragment.setFarmersFragment(MyFarmersFragment.this);
                         unaddedFarmersFragment.setAgentLogin(agentLogin);
                     }
@@ -161,7 +161,7 @@ public class MyFarmersFragment extends SuperRootFragment implements TabLayout.On
         } else if (view.getId() == R.id.tvRight) {
             // A new AddFarmerFragment is built on every tap and receives this fragment and the
             // current login before it is pushed.
-            AddFarmerFragment fragment = AddFarmerFragment.showPasswordDialog();
+            AddFarmerFragment fragment = AddFarmerFragment.newInstance();
             fragment.setMyFarmersFragment(MyFarmersFragment.this);
             fragment.setAgentLogin(agentLogin);
             getBaseActivity().pushFragment(fragment);

@@ -58,7 +58,7 @@ public class MyPlotsFragment extends SuperRootFragment {
     public MyFarmTabFragment farmTabFragment;
     private PlotOverviewModel overviewModel;
     /**
-     * The adapter holds this same list. showPlots and showFingerprintPrompt change it in place, so
+     * The adapter holds this same list. showPlots and clearPlots change it in place, so
      * do not reassign the field or the adapter will keep showing the old list.
      */
     List<PlotListModel.ResultBean> plotList;
@@ -81,7 +81,7 @@ public class MyPlotsFragment extends SuperRootFragment {
      * Returns a new instance with an empty argument bundle. Profile, login and parent fragments
      * come only through the setters, not through arguments.
      */
-    public static MyPlotsFragment showPasswordDialog(){
+    public static MyPlotsFragment newInstance(){
         Bundle bundle= new Bundle();
         MyPlotsFragment myPlotsFragment= new MyPlotsFragment();
         myPlotsFragment.setArguments(bundle);
@@ -107,10 +107,10 @@ public class MyPlotsFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // Needs the views bound in onCreateView, since it sets listeners on btnAddPlot, rvPlots
         // and the adapter.
-        showOtpInputDialog();
+        initViews();
     }
 
-    private void showOtpInputDialog() {
+    private void initViews() {
 
         btnAddPlot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,7 +228,7 @@ public class MyPlotsFragment extends SuperRootFragment {
     /**
      * Empties the list. Called when the plot-list request fails for any reason.
      */
-    public void showFingerprintPrompt(){
+    public void clearPlots(){
         plotList.clear();
         plotsAdapter.notifyDataSetChanged();
     }
@@ -304,7 +304,7 @@ public class MyPlotsFragment extends SuperRootFragment {
             } catch(Exception e){
                 // An invalid response, a parse error or a missing result all clear the displayed
                 // plots.
-                showFingerprintPrompt();
+                clearPlots();
             }
         }
     }

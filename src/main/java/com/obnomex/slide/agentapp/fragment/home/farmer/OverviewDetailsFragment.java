@@ -106,16 +106,16 @@ public class OverviewDetailsFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The toolbar is set first, then the values are filled from the arguments.
-        showPasswordDialog();
-        showFingerprintPrompt();
+        initToolbar();
+        showOverview();
     }
 
-    private void showPasswordDialog() {
+    private void initToolbar() {
         ivBack.setVisibility(View.VISIBLE);
         tbTitle.setText(getString(R.string.overview));
     }
 
-    private void showFingerprintPrompt() {
+    private void showOverview() {
         // With no arguments nothing is filled in. With arguments, the model, its result and
         // all_plot must all be non-null.
         if(getArguments() != null){

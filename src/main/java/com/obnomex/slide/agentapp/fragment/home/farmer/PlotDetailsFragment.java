@@ -146,15 +146,15 @@ public class PlotDetailsFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must run after binding, since both methods write to bound views.
-        showPasswordDialog();
-        showFingerprintPrompt();
+        initToolbar();
+        showPlotDetails();
     }
 
 
     /**
      * Sets up the toolbar. Edit is made invisible, but its click handler stays wired.
      */
-    private void showPasswordDialog() {
+    private void initToolbar() {
         ivBack.setVisibility(View.VISIBLE);
         tbTitle.setText(getString(R.string.plot_details));
         tbTvRight.setText(getString(R.string.edit));
@@ -165,7 +165,7 @@ public class PlotDetailsFragment extends SuperRootFragment {
      * Fills every field from the plot argument and loads the map only when both coordinates are
      * present.
      */
-    private void showFingerprintPrompt() {
+    private void showPlotDetails() {
         if (getArguments() != null) {
             // The same key is read again in onViewClicked to pass the plot on to the edit screen.
             PlotListModel.ResultBean resultBean = (PlotListModel.ResultBean) getArguments().getSerializable("plot_detail_info");

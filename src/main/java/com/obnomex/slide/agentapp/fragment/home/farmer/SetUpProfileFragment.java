@@ -283,7 +283,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
         // Restores stored drafts and attaches the watchers before any request is sent. The profile
         // fetch below then writes the server values into the same fields. Those values overwrite
         // the restored text and, through the watchers, the stored drafts too.
-        showOtpInputDialog();
+        restoreDrafts();
 
         // Request codes: 101 country list, 102 profile, 104 marital status, 105 housing ownership,
         // 106 last education. Each is sent on its own, and the results may arrive in any order.
@@ -299,7 +299,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
      * the list, and genderGroupRG, must carry a tag in the layout. The tag is part of the store
      * key, and a missing tag throws here.
      */
-    private void showOtpInputDialog(){
+    private void restoreDrafts(){
         // setFilters replaces any filters set in the layout; names are capped at 60 characters.
         nameET.setFilters(new InputFilter[] {
                 new InputFilter.LengthFilter(60)
@@ -499,7 +499,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                             }
                         }
                     });
-                    showFingerprintPrompt();
+                    openCamera();
                 }
 
                 @Override
@@ -515,7 +515,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                             }
                         }
                     });
-                    showPasswordDialog();
+                    openGallery();
                 }
             });
         }
@@ -552,7 +552,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                             }
                         }
                     });
-                    showFingerprintPrompt();
+                    openCamera();
                 }
 
                 @Override
@@ -577,7 +577,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                             }
                         }
                     });
-                    showPasswordDialog();
+                    openGallery();
                 }
             });
         }
@@ -633,7 +633,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
      * Requests camera and both storage permissions, then calls EasyImage.openGallery. onRefresh calls it
      * without checking the grant.
      */
-    public void showPasswordDialog(){
+    public void openGallery(){
         requestPermissions2(Arrays.asList(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -654,9 +654,9 @@ public class SetUpProfileFragment extends SuperRootFragment {
     }
 
     /**
-     * Same permissions as showPasswordDialog, then calls EasyImage.openCamera.
+     * Same permissions as openGallery, then calls EasyImage.openCamera.
      */
-    public void showFingerprintPrompt(){
+    public void openCamera(){
         requestPermissions2(Arrays.asList(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,

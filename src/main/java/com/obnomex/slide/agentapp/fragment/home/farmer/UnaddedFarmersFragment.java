@@ -53,7 +53,7 @@ public class UnaddedFarmersFragment extends SuperRootFragment {
      * Returns a new instance with an empty argument bundle. All state arrives through the setters,
      * not the arguments.
      */
-    public static UnaddedFarmersFragment showPasswordDialog() {
+    public static UnaddedFarmersFragment newInstance() {
         Bundle args = new Bundle();
         UnaddedFarmersFragment frag = new UnaddedFarmersFragment();
         frag.setArguments(args);
@@ -71,12 +71,12 @@ public class UnaddedFarmersFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showOtpInputDialog();
+        initViews();
     }
 
     FarmerListAdapter adapter;
 
-    private void showOtpInputDialog() {
+    private void initViews() {
         // The adapter starts on the farmers list, which is empty until a load completes.
         adapter = new FarmerListAdapter(farmers);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -86,7 +86,7 @@ public class UnaddedFarmersFragment extends SuperRootFragment {
             public void onItemClick(int position) {
                 // The agent and the MyFarmersFragment are passed on so the add screen works for
                 // the same agent.
-                AddFarmerFragment f = AddFarmerFragment.showPasswordDialog();
+                AddFarmerFragment f = AddFarmerFragment.newInstance();
                 f.setMyFarmersFragment(farmersFragment);
                 f.setAgentLogin(agentLogin);
                 f.setFarmerDraft(farmers.get(position));
@@ -102,7 +102,7 @@ public class UnaddedFarmersFragment extends SuperRootFragment {
         super.onFragmentVisible();
         // Reloads each time the fragment becomes visible, so entries saved elsewhere show up on
         // return.
-        this.showFingerprintPrompt();
+        this.loadDrafts();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class UnaddedFarmersFragment extends SuperRootFragment {
     }
 
     LoadFarmersTask loadTask;
-    public void showFingerprintPrompt() {
+    public void loadDrafts() {
         // An AsyncTask can execute only once, so every reload needs a new task.
         loadTask = new LoadFarmersTask();
         loadTask.execute();
