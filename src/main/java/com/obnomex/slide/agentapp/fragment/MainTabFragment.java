@@ -311,7 +311,7 @@ public class MainTabFragment extends SuperRootFragment {
             } else if (position == 2) {
 
                 ChatListFragment r = (ChatListFragment) pagerAdapter.getPage(position);
-                r.showFingerprintPrompt();
+                r.loadChats();
 
             } else if (position == 1) {
 
@@ -326,7 +326,7 @@ public class MainTabFragment extends SuperRootFragment {
             } else if (position == 3) {
 
                 ContactTabFragment r = (ContactTabFragment) pagerAdapter.getPage(position);
-                r.showFingerprintPrompt();
+                r.loadChildFragments();
 
             }
 
@@ -551,7 +551,7 @@ public class MainTabFragment extends SuperRootFragment {
                 conversationFragment.setPeerId(friendId);
                 conversationFragment.setChatName(chatName);
 
-                conversationFragment.setUserId(((MainTabFragment) getBaseActivity().getMainTabFragment()).getChatListFragment());
+                conversationFragment.setChatListFragment(((MainTabFragment) getBaseActivity().getMainTabFragment()).getChatListFragment());
                 ((MainTabFragment) getBaseActivity().getMainTabFragment()).getChatListFragment().showConversation(conversationFragment);
 
             }else if(intent.getAction().matches("GO_TO_CHAT_LIST_TRIGGERED")){

@@ -78,10 +78,10 @@ public class AddFriendFragment extends SuperRootFragment implements FirstCountry
     }
 
     /**
-     * Binds every view and listener. It must run before showPasswordDialog() and searchUser(),
+     * Binds every view and listener. It must run before loadCountryList() and searchUser(),
      * which use the fields set here.
      */
-    private void showFingerprintPrompt() {
+    private void initViews() {
 
         spinner2 = (Spinner) rootView.findViewById(R.id.spinner2);
 
@@ -195,10 +195,10 @@ public class AddFriendFragment extends SuperRootFragment implements FirstCountry
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showFingerprintPrompt();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Add Friend");
         // Requests the country list that fills the dial code pickers.
-        showPasswordDialog();
+        loadCountryList();
 
         // Registered here and unregistered in onDestroy(). Both calls swallow exceptions, so a
         // failed register or a repeated unregister does not crash the screen.
@@ -209,7 +209,7 @@ public class AddFriendFragment extends SuperRootFragment implements FirstCountry
         } catch(Exception ex){}
     }
 
-    public void showPasswordDialog() {
+    public void loadCountryList() {
         CountryListTask task = new CountryListTask();
         task.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
         task.setContext(getActivity());
@@ -237,7 +237,7 @@ public class AddFriendFragment extends SuperRootFragment implements FirstCountry
      * relationship status can override that: pending disables it, accepted hides it, and any other
      * status leaves it usable.
      */
-    private void showOtpInputDialog() {
+    private void showUser() {
         rlUser.setVisibility(View.VISIBLE);
         tvMessage.setVisibility(View.GONE);
         btnAdd.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class AddFriendFragment extends SuperRootFragment implements FirstCountry
                         JSONObject result = res.getJSONObject("result");
                         uentity = ChatParser.parseUser(result, SessionStore.getInstance(getActivity()).getPassword());
                         relationsip = result.getString("friends_relationship_status");
-                        showOtpInputDialog();
+                        showUser();
                     } else {
                         rlUser.setVisibility(View.GONE);
                         tvMessage.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class ChatConversationFragment extends SuperRootFragment {
     }
 
     /** The chat list this conversation was opened from. */
-    public void setUserId(ChatListFragment chatListFragment) {
+    public void setChatListFragment(ChatListFragment chatListFragment) {
         this.chatListFragment = chatListFragment;
     }
 
@@ -192,12 +192,12 @@ public class ChatConversationFragment extends SuperRootFragment {
         messageEdit.setText("");
         loadMessages();
         if (chatListFragment != null) {
-            chatListFragment.showFingerprintPrompt();
+            chatListFragment.loadChats();
         }
     }
 
     /** A renamed group shows its new name. */
-    public void setTitle3(String title) {
+    public void showChatName(String title) {
         chatName = title;
         toolbar.setTitle(title);
     }

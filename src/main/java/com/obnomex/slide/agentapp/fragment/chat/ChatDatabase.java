@@ -383,7 +383,7 @@ public class ChatDatabase {
 	 * @param table
 	 *            Table name
 	 */
-	public void deleteByKey2(long id,String table) {
+	public void deleteByKey(long id,String table) {
 		try {
 			open();
 			synchronized(db) {

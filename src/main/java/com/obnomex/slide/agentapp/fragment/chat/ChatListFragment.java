@@ -62,7 +62,7 @@ public class ChatListFragment extends SuperRootFragment {
 
         IntentFilter filter = new IntentFilter("MESSAGE_LISTENER");
         ContextCompat.registerReceiver(getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        showFingerprintPrompt();
+        loadChats();
     }
 
     @Override
@@ -78,14 +78,14 @@ public class ChatListFragment extends SuperRootFragment {
             String cmd = intent.getStringExtra("cmd");
             if ("message".equals(cmd) || "offline_message_res".equals(cmd) || "create_group_res".equals(cmd)
                     || "group_name".equals(cmd)) {
-                showFingerprintPrompt();
+                loadChats();
             }
         }
     };
 
     /** Reads the conversations again from the chat store; nothing to do before the view exists. */
     @SuppressWarnings("unchecked")
-    public void showFingerprintPrompt() {
+    public void loadChats() {
         if (chatAdapter == null || getActivity() == null) {
             return;
         }
@@ -105,7 +105,7 @@ public class ChatListFragment extends SuperRootFragment {
         conversation.setChannelId(chat.getChannelId());
         conversation.setPeerId(chat.getTargetId());
         conversation.setChatName(chat.getName());
-        conversation.setUserId(this);
+        conversation.setChatListFragment(this);
         showConversation(conversation);
     }
 
@@ -132,10 +132,10 @@ public class ChatListFragment extends SuperRootFragment {
      * the list, or, with the chat screens stacked over the tabs, those screens are taken off; asked
      * by the chat screen on top, as the list itself is off screen then.
      */
-    public static void showOtpInputDialog(SuperRootFragment from) {
+    public static void returnToChatList(SuperRootFragment from) {
         MeTabFragment host = getChatTab(from);
         if (host != null) {
-            host.showOtpInputDialog();
+            host.initChildFragments();
             return;
         }
         List<Fragment> stack = FragmentRegistry.fragmentListA;

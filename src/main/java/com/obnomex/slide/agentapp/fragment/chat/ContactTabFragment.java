@@ -43,11 +43,11 @@ public class ContactTabFragment extends SuperRootFragment {
     @Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
-        // Must run before showFingerprintPrompt. It resets the shared list to just
+        initViews();
+        // Must run before loadChildFragments. It resets the shared list to just
         // ContactsFragment, and the loop there then shows that list.
-        showOtpInputDialog();
-        showFingerprintPrompt();
+        initChildFragments();
+        loadChildFragments();
 	}
 
     @Override
@@ -56,10 +56,10 @@ public class ContactTabFragment extends SuperRootFragment {
         super.onDestroy();
     }
 
-    public void showPasswordDialog(){
+    public void initViews(){
     }
 
-    public void showFingerprintPrompt(){
+    public void loadChildFragments(){
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -114,7 +114,7 @@ public class ContactTabFragment extends SuperRootFragment {
         }
     }
 
-    public void showOtpInputDialog(){
+    public void initChildFragments(){
         try{
             FragmentRegistry.contactTabFragments = new ArrayList<Fragment>();
             FragmentRegistry.contactTabFragments.add(AppUtils.attachParent(getActivity(), new ContactsFragment(), ContactTabFragment.this));

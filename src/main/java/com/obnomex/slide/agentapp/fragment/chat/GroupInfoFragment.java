@@ -93,7 +93,7 @@ public class GroupInfoFragment extends SuperRootFragment {
 
         // Binds views and listeners, and assigns loading, so it must run before loading.showLoading()
         // below.
-        showPasswordDialog();
+        initViews();
 
         AppUtils.trackScreen(getActivity(), "Screen: Group Info");
 
@@ -136,7 +136,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                         }
                         // Runs only after createdBy is set, because the adapter and button label
                         // depend on it.
-                        showFingerprintPrompt();
+                        showGroupInfo();
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.common__unknown_response), Toast.LENGTH_SHORT).show();
                     }
@@ -144,15 +144,15 @@ public class GroupInfoFragment extends SuperRootFragment {
                     // Leaving and deleting both end the same way: the local conversation row for
                     // groupDbId is removed, then the chat list fragment is called.
                     if (jsonBody.getInt("code") == 8048) {
-                        getBaseActivity().getChatManager().deleteByKey2(groupDbId, "db_chat");
-                        ChatListFragment.showOtpInputDialog(GroupInfoFragment.this);
+                        getBaseActivity().getChatManager().deleteByKey(groupDbId, "db_chat");
+                        ChatListFragment.returnToChatList(GroupInfoFragment.this);
                     } else {
                         AppUtils.showMessage(getActivity(), jsonBody.getString("msg"));
                     }
                 } else if (cmd.equals("delete_group_res")) {
                     if (jsonBody.getInt("code") == 8046) {
-                        getBaseActivity().getChatManager().deleteByKey2(groupDbId, "db_chat");
-                        ChatListFragment.showOtpInputDialog(GroupInfoFragment.this);
+                        getBaseActivity().getChatManager().deleteByKey(groupDbId, "db_chat");
+                        ChatListFragment.returnToChatList(GroupInfoFragment.this);
                     } else {
                         AppUtils.showMessage(getActivity(), jsonBody.getString("msg"));
                     }
@@ -174,7 +174,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                         conversation.setName(pendingName);
                         getBaseActivity().getChatManager().updateChat(conversation);
                         nameEdit.setText(pendingName);
-                        nameListener.setTitle3(pendingName);
+                        nameListener.showChatName(pendingName);
                     } else {
                         AppUtils.showMessage(getActivity(), jsonBody.getString("msg"));
                     }
@@ -206,7 +206,7 @@ public class GroupInfoFragment extends SuperRootFragment {
      * Binds the toolbar, list, button and name field and attaches their listeners. Labels and data
      * are filled later, after the group info arrives.
      */
-    private void showPasswordDialog() {
+    private void initViews() {
         loading = (LoadingCompound) rootView.findViewById(R.id.ld);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
@@ -301,7 +301,7 @@ public class GroupInfoFragment extends SuperRootFragment {
      * Fills the screen from the last group info. A new adapter is built each time because
      * FriendAdapter takes createdBy at construction.
      */
-    private void showFingerprintPrompt() {
+    private void showGroupInfo() {
         // An empty name leaves whatever the field already shows.
         if (!AppUtils.isEmpty(groupName)) {
             nameEdit.setText(groupName);

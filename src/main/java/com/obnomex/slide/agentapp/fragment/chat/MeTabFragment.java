@@ -44,18 +44,18 @@ public class MeTabFragment extends SuperRootFragment {
     @Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-        // Order matters. showOtpInputDialog replaces the registry list with one holding only
-        // ChatListFragment before showFingerprintPrompt reads it. On this path the null check
+        // Order matters. initChildFragments replaces the registry list with one holding only
+        // ChatListFragment before loadChildFragments reads it. On this path the null check
         // there therefore finds a list.
-        showPasswordDialog();
-        showOtpInputDialog();
-        showFingerprintPrompt();
+        initViews();
+        initChildFragments();
+        loadChildFragments();
 	}
 
-    public void showPasswordDialog(){
+    public void initViews(){
     }
 
-    public void showFingerprintPrompt(){
+    public void loadChildFragments(){
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -108,7 +108,7 @@ public class MeTabFragment extends SuperRootFragment {
         }
     }
 
-    public void showOtpInputDialog(){
+    public void initChildFragments(){
         try{
             FragmentRegistry.chatTabFragments = new ArrayList<Fragment>();
             FragmentRegistry.chatTabFragments.add(AppUtils.attachParent(getActivity(), new ChatListFragment(), MeTabFragment.this));

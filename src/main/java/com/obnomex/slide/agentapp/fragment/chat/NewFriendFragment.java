@@ -66,7 +66,7 @@ public class NewFriendFragment extends SuperRootFragment {
 
         // Binds views and creates the adapter, and assigns loading, so it must run before
         // loading.showLoading() below.
-        showPasswordDialog();
+        initViews();
 
         AppUtils.trackScreen(getActivity(), "Screen: New Friend");
 
@@ -80,7 +80,7 @@ public class NewFriendFragment extends SuperRootFragment {
 
         // Starts loading the list. The spinner is hidden in LoadFriendsTask.onResponse.
         loading.showLoading();
-        showFingerprintPrompt();
+        loadFriends();
         // Opening this screen resets the pending new-friend counter.
         getBaseActivity().newFriendCount = 0;
     }
@@ -100,15 +100,15 @@ public class NewFriendFragment extends SuperRootFragment {
                 if (cmd.equals("message") || cmd.equals("offline_message")) {
                     if (tag.equals("1")) {
                         getBaseActivity().newFriendCount = 0;
-                        showFingerprintPrompt();
+                        loadFriends();
                     } else if (tag.equals("2")) {
                         getBaseActivity().newFriendCount = 0;
-                        showFingerprintPrompt();
+                        loadFriends();
                     }
                 } else if (cmd.equals("friend_send_request_res")) {
                     loading.hideLoading();
                     if (jsonBody.getInt("code") == 8014) {
-                        showFingerprintPrompt();
+                        loadFriends();
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.add_friend_fail), Toast.LENGTH_SHORT).show();
                     }
@@ -135,7 +135,7 @@ public class NewFriendFragment extends SuperRootFragment {
         }
     }
 
-    private void showPasswordDialog() {
+    private void initViews() {
         loading = (LoadingCompound) rootView.findViewById(R.id.ld);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
@@ -172,7 +172,7 @@ public class NewFriendFragment extends SuperRootFragment {
      * Wipes all stored contacts before requesting the list; LoadFriendsTask inserts them again. If
      * the request fails or returns another status, the table stays empty until the next load.
      */
-    private void showFingerprintPrompt() {
+    private void loadFriends() {
         getBaseActivity().getChatManager().clearNewFriends();
 
         friends.clear();

@@ -69,7 +69,7 @@ public class ChatDatabaseTest {
         assertEquals("three", db.loadChat(chatId).getLastMessage());
 
         // deleting the chat takes its messages with it
-        db.deleteByKey2(chatId, "db_chat");
+        db.deleteByKey(chatId, "db_chat");
         assertNull(db.loadChat(chatId));
         assertTrue(db.loadMessagesByChat(chatId).isEmpty());
     }
