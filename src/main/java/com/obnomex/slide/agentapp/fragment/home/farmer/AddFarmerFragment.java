@@ -464,15 +464,15 @@ public class AddFarmerFragment extends SuperRootFragment {
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                            // monthStr holds the year and yearStr the month. DatePicker months are
-                            // 0-based, so month 8 becomes "09" and month 9 becomes "10".
-                            String monthStr = "" + year;
-                            String yearStr = (month < 9 ? "0" : "") + (month + 1);
+                            // DatePicker months are 0-based, so month 8 becomes "09" and month 9
+                            // becomes "10".
+                            String yearStr = "" + year;
+                            String monthStr = (month < 9 ? "0" : "") + (month + 1);
                             String dayStr = (day < 10 ? "0" : "") +day;
                             // Sent to the API as yyyy-MM-dd, while the field shows dd/MM/yyyy,
                             // e.g. "2001-03-07" and "07/03/2001".
-                            dateOfBirth = monthStr+"-"+yearStr + "-" + dayStr;
-                            etDateBirth.setText(dayStr+"/"+yearStr+"/"+monthStr );
+                            dateOfBirth = yearStr+"-"+monthStr + "-" + dayStr;
+                            etDateBirth.setText(dayStr+"/"+monthStr+"/"+yearStr );
 
                         }
                     });
@@ -490,11 +490,11 @@ public class AddFarmerFragment extends SuperRootFragment {
                     DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                            String monthStr = "" + year;
-                            String yearStr = (month < 9 ? "0" : "") + (month + 1);
+                            String yearStr = "" + year;
+                            String monthStr = (month < 9 ? "0" : "") + (month + 1);
                             String dayStr = (day < 10 ? "0" : "") +day;
-                            dateOfBirth = monthStr+"-"+yearStr + "-" + dayStr;
-                            etDateBirth.setText(dayStr+"/"+yearStr+"/"+monthStr );
+                            dateOfBirth = yearStr+"-"+monthStr + "-" + dayStr;
+                            etDateBirth.setText(dayStr+"/"+monthStr+"/"+yearStr );
                         }
                     }, cal.get(Calendar.YEAR), cal
                     .get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
@@ -707,16 +707,15 @@ public class AddFarmerFragment extends SuperRootFragment {
                     public void accept(Long aLong) {
                         // Seconds remaining out of 300. For aLong = 1 this is 299, giving "04 :
                         // 59"; for aLong = 245 it is 55, giving "00 : 55".
-                        long minute = 5 * 60 - aLong;
-                        long sec = minute%60;
-                        // Despite its name, this holds whole minutes and is zero-padded to two
-                        // digits like the seconds.
-                        long hour = (long) Math.floor(minute/60);
+                        long secondsLeft = 5 * 60 - aLong;
+                        long seconds = secondsLeft%60;
+                        // Whole minutes, zero-padded to two digits like the seconds.
+                        long minutes = (long) Math.floor(secondsLeft/60);
 
-                        String showHour = hour>=10 ? String.valueOf(hour) : 0+ String.valueOf(hour);
-                        String showMinute = sec>=10 ? String.valueOf(sec) : 0+ String.valueOf(sec);
+                        String showMinutes = minutes>=10 ? String.valueOf(minutes) : 0+ String.valueOf(minutes);
+                        String showSeconds = seconds>=10 ? String.valueOf(seconds) : 0+ String.valueOf(seconds);
 
-                        btnSendSMS.setText(showHour+" : "+showMinute);
+                        btnSendSMS.setText(showMinutes+" : "+showSeconds);
                         // Keeps focus on the OTP field while the countdown runs.
                         etOtp.requestFocus();
 

@@ -294,12 +294,12 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
         rgGender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(RadioGroup checkedId, int i) {
-                RadioButton rb = (RadioButton)checkedId.findViewById(i);
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                RadioButton rb = (RadioButton)group.findViewById(checkedId);
                 // The key is the account ID followed by the group's tag, so every group needs a
                 // tag and farmerProfile must be set before the view is created. The value stored
                 // is the button label, not an ID.
-                SessionStore.getInstance(getContext()).savePreference(farmerProfile.getAccountID()+checkedId.getTag().toString(), rb.getText().toString());
+                SessionStore.getInstance(getContext()).savePreference(farmerProfile.getAccountID()+group.getTag().toString(), rb.getText().toString());
             }
         });
         // The listener is registered before this loop, so checking the restored button fires it
@@ -314,9 +314,9 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
         rgEmployed.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(RadioGroup checkedId, int i) {
-                RadioButton rb = (RadioButton)checkedId.findViewById(i);
-                SessionStore.getInstance(getContext()).savePreference(farmerProfile.getAccountID()+checkedId.getTag().toString(), rb.getText().toString());
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                RadioButton rb = (RadioButton)group.findViewById(checkedId);
+                SessionStore.getInstance(getContext()).savePreference(farmerProfile.getAccountID()+group.getTag().toString(), rb.getText().toString());
             }
         });
         for (int c = 0; c < rgEmployed.getChildCount(); c++) {
@@ -329,9 +329,9 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
         rgStudying.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(RadioGroup checkedId, int i) {
-                RadioButton rb = (RadioButton)checkedId.findViewById(i);
-                SessionStore.getInstance(getContext()).savePreference(farmerProfile.getAccountID()+checkedId.getTag().toString(), rb.getText().toString());
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                RadioButton rb = (RadioButton)group.findViewById(checkedId);
+                SessionStore.getInstance(getContext()).savePreference(farmerProfile.getAccountID()+group.getTag().toString(), rb.getText().toString());
             }
         });
         for (int c = 0; c < rgStudying.getChildCount(); c++) {
@@ -569,14 +569,14 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
         protected void onResponse(JsonResponse response) {
             try {
                 // This server message is used as the error text when parsing produces no model.
-                String free_count = AppUtils.getErrorMessage(getActivity(), response);
+                String message = AppUtils.getErrorMessage(getActivity(), response);
                 if (!AppUtils.isValidResponse(response, getActivity(), AddHouseholdMemberFragment.this)) {
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
                 Gson gson = new GsonBuilder().create();
                 countryModel = gson.fromJson(response.body, CountryListModel.class);
                 if (countryModel == null) {
-                    throw new Exception(free_count);
+                    throw new Exception(message);
                 }
                 // Results are cleared before refilling, and every result becomes one drop-down row
                 // shown as "+" followed by its dialing code.
@@ -605,14 +605,14 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
         @Override
         protected void onResponse(JsonResponse response) {
             try {
-                String free_count = AppUtils.getErrorMessage(getActivity(), response);
+                String message = AppUtils.getErrorMessage(getActivity(), response);
                 if (!AppUtils.isValidResponse(response, getActivity(), AddHouseholdMemberFragment.this)) {
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
                 Gson gson = new GsonBuilder().create();
                 AccountDictListModel relationshipModel = gson.fromJson(response.body, AccountDictListModel.class);
                 if (relationshipModel == null) {
-                    throw new Exception(free_count);
+                    throw new Exception(message);
                 }
                 onRelationshipsLoaded(relationshipModel);
             }catch (Exception e) {

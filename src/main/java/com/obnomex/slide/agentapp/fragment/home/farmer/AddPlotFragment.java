@@ -408,8 +408,8 @@ public class AddPlotFragment extends SuperRootFragment {
                         @Override
                         public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
                             try {
-                                String POSITION = imageFile.getAbsolutePath();
-                                uploadPlotFile("file_source_land_", POSITION);
+                                String path = imageFile.getAbsolutePath();
+                                uploadPlotFile("file_source_land_", path);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -425,8 +425,8 @@ public class AddPlotFragment extends SuperRootFragment {
                         @Override
                         public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
                             try {
-                                String POSITION = imageFile.getAbsolutePath();
-                                uploadPlotFile("file_source_land_", POSITION);
+                                String path = imageFile.getAbsolutePath();
+                                uploadPlotFile("file_source_land_", path);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -606,22 +606,22 @@ public class AddPlotFragment extends SuperRootFragment {
     }
 
     /**
-     * position is an absolute file path. The file goes as multipart together with user_profile_id,
+     * path is an absolute file path. The file goes as multipart together with user_profile_id,
      * so farmerProfile must be set.
      */
-    public void uploadPlotFile(String filename, String position) {
-        UploadFileTask updatePlotTask = new UploadFileTask();
-        updatePlotTask.setFileName(filename);
-        updatePlotTask.setUrl(getApiManager().getUploadPlotFileUrl(), getBaseActivity());
-        updatePlotTask.setContext(getActivity());
-        updatePlotTask.setMethod("post");
-        updatePlotTask.addParam("user_profile_id", farmerProfile.getId());
-        updatePlotTask.setMultipart(true);
-        updatePlotTask.setMultipart(true);
-        updatePlotTask.setHeaders(AppUtils.getHeaders(getActivity()));
-        TypedFile file = new TypedFile("multipart/form-data", new File(position));
-        updatePlotTask.setFile(file);
-        updatePlotTask.execute();
+    public void uploadPlotFile(String filename, String path) {
+        UploadFileTask uploadFileTask = new UploadFileTask();
+        uploadFileTask.setFileName(filename);
+        uploadFileTask.setUrl(getApiManager().getUploadPlotFileUrl(), getBaseActivity());
+        uploadFileTask.setContext(getActivity());
+        uploadFileTask.setMethod("post");
+        uploadFileTask.addParam("user_profile_id", farmerProfile.getId());
+        uploadFileTask.setMultipart(true);
+        uploadFileTask.setMultipart(true);
+        uploadFileTask.setHeaders(AppUtils.getHeaders(getActivity()));
+        TypedFile file = new TypedFile("multipart/form-data", new File(path));
+        uploadFileTask.setFile(file);
+        uploadFileTask.execute();
     }
 
     /**
@@ -650,11 +650,11 @@ public class AddPlotFragment extends SuperRootFragment {
             try {
                 if (AppUtils.isValidResponse(jsonResponse, getActivity(), AddPlotFragment.this))
                 {
-                    UploadPlotFileModel offersModel = new GsonBuilder()
+                    UploadPlotFileModel model = new GsonBuilder()
                             .create()
                             .fromJson(jsonResponse.body, UploadPlotFileModel.class);
-                    if (offersModel != null && offersModel.getResult() != null)
-                        onUploadResult(offersModel);
+                    if (model != null && model.getResult() != null)
+                        onUploadResult(model);
                     else
                         throw new Exception(s);
                 } else {
@@ -698,13 +698,13 @@ public class AddPlotFragment extends SuperRootFragment {
             try {
                 if (AppUtils.isValidResponse(jsonResponse, getActivity(), AddPlotFragment.this))
                 {
-                    PlotDeleteModel offersModel = new GsonBuilder()
+                    PlotDeleteModel model = new GsonBuilder()
                             .create()
                             .fromJson(jsonResponse.body, PlotDeleteModel.class);
                     // Any parsed body counts as a delete success here; unlike add and update, no
                     // result flag is checked.
-                    if (offersModel != null)
-                        onDeleteResult(offersModel);
+                    if (model != null)
+                        onDeleteResult(model);
                     else
                         throw new Exception(s);
                 } else {
@@ -745,13 +745,13 @@ public class AddPlotFragment extends SuperRootFragment {
             try {
                 if (AppUtils.isValidResponse(jsonResponse, getActivity(), AddPlotFragment.this))
                 {
-                    PlotUpdateModel offersModel = new GsonBuilder()
+                    PlotUpdateModel model = new GsonBuilder()
                             .create()
                             .fromJson(jsonResponse.body, PlotUpdateModel.class);
                     // An update succeeds only when isResult() is true; otherwise the server
                     // message or the default error is shown and the screen stays open.
-                    if (offersModel != null && offersModel.isResult())
-                        onUpdateResult(offersModel);
+                    if (model != null && model.isResult())
+                        onUpdateResult(model);
                     else
                         throw new Exception(s);
                 } else {
@@ -789,12 +789,12 @@ public class AddPlotFragment extends SuperRootFragment {
             try {
                 if (AppUtils.isValidResponse(jsonResponse, getActivity(), AddPlotFragment.this))
                 {
-                    PlotAddModel offersModel = new GsonBuilder()
+                    PlotAddModel model = new GsonBuilder()
                             .create()
                             .fromJson(jsonResponse.body, PlotAddModel.class);
                     // Adding a plot closes the screen on success without a toast, unlike update
                     // and delete.
-                    if (offersModel != null && offersModel.isResult())
+                    if (model != null && model.isResult())
                         getBaseActivity().onBackPressed();
                     else
                         throw new Exception(s);

@@ -108,9 +108,9 @@ public class QrCodeDialogFragment extends DialogFragment {
             // "SLIDE123" in a 240x240 bitmap.
             String slideCode = "SLIDE" + qrData;
 
-            Bitmap bitmap1 = pasca.common.lib.helper.AppHelper.createQrCode(getActivity(),slideCode,240,240);
+            Bitmap qrBitmap = pasca.common.lib.helper.AppHelper.createQrCode(getActivity(),slideCode,240,240);
 
-            qrCodeImage.setImageBitmap(bitmap1);
+            qrCodeImage.setImageBitmap(qrBitmap);
 
             qrCodeImage.setAdjustViewBounds(true);
 

@@ -136,7 +136,7 @@ public class UnaddedFarmersFragment extends SuperRootFragment {
             showFarmers(result);
         }
 
-        protected List<FarmerEntity> loadFarmers(final Object... arg1) {
+        protected List<FarmerEntity> loadFarmers(final Object... args) {
             FarmerEntity farmerEntity = new FarmerEntity();
             // Runs off the main thread. Only userProfileId and frgName serve as the query filter.
             farmerEntity.setUserProfileId(agentLogin.getResult().getUser().getId());
