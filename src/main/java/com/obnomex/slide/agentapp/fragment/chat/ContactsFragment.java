@@ -300,7 +300,7 @@ public class ContactsFragment extends SuperRootFragment {
         LoadContactsTask task = new LoadContactsTask();
         task.setUrl(getApiManager().getNewFriendListUrl(), (RequestCallback) null);
         task.setMethod("post");
-        task.setParams(AppUtils.getRequestParams((Context) getActivity()));
+        task.setParams(AppUtils.getRequestParams(getActivity()));
         task.execute();
     }
 

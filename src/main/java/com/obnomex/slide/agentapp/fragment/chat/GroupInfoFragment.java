@@ -89,7 +89,7 @@ public class GroupInfoFragment extends SuperRootFragment {
 
         // This value is the user id compared against created_by and each member's user id to
         // decide creator-only actions.
-        currentUserId = SessionStore.getInstance((Context) getActivity()).getPassword();
+        currentUserId = SessionStore.getInstance(getActivity()).getPassword();
 
         // Binds views and listeners, and assigns loading, so it must run before loading.showLoading()
         // below.
@@ -108,7 +108,7 @@ public class GroupInfoFragment extends SuperRootFragment {
         }
 
         loading.showLoading();
-        AgentCommands.getGroupInfo(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId);
+        AgentCommands.getGroupInfo(getActivity(), SessionStore.getInstance(getActivity()).getToken(), groupId);
     }
 
     // Handles the command responses broadcast on MESSAGE_LISTENER
@@ -161,7 +161,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                     // locally, so the list always mirrors the server.
                     if (jsonBody.getInt("code") == 8052) {
                         loading.showLoading();
-                        AgentCommands.getGroupInfo(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId);
+                        AgentCommands.getGroupInfo(getActivity(), SessionStore.getInstance(getActivity()).getToken(), groupId);
                     } else {
                         AppUtils.showMessage(getActivity(), jsonBody.getString("msg"));
                     }
@@ -228,7 +228,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                         @Override
                         public void onConfirm() {
                             loading.showLoading();
-                            AgentCommands.deleteGroup(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId);
+                            AgentCommands.deleteGroup(getActivity(), SessionStore.getInstance(getActivity()).getToken(), groupId);
                         }
                     }, new AppHelper.CancelCallback() {
                         @Override
@@ -241,7 +241,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                         @Override
                         public void onConfirm() {
                             loading.showLoading();
-                            AgentCommands.quitGroup(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId);
+                            AgentCommands.quitGroup(getActivity(), SessionStore.getInstance(getActivity()).getToken(), groupId);
                         }
                     }, new AppHelper.CancelCallback() {
                         @Override
@@ -265,7 +265,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                             if (!AppUtils.isEmpty(value)) {
                                 pendingName = value;
                                 loading.showLoading();
-                                AgentCommands.editGroup(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId, value, "", "");
+                                AgentCommands.editGroup(getActivity(), SessionStore.getInstance(getActivity()).getToken(), groupId, value, "", "");
                             }
                         }
                     });
@@ -284,7 +284,7 @@ public class GroupInfoFragment extends SuperRootFragment {
                         @Override
                         public void onConfirm() {
                             loading.showLoading();
-                            AgentCommands.removeGroupUser(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), groupId, memberUserId);
+                            AgentCommands.removeGroupUser(getActivity(), SessionStore.getInstance(getActivity()).getToken(), groupId, memberUserId);
                         }
                     }, new AppHelper.CancelCallback() {
                         @Override

@@ -62,7 +62,7 @@ public class NewFriendFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Passed to ChatParser.parseContact for every contact loaded below.
-        currentUserId = SessionStore.getInstance((Context) getActivity()).getPassword();
+        currentUserId = SessionStore.getInstance(getActivity()).getPassword();
 
         // Binds views and creates the adapter, and assigns loading, so it must run before
         // loading.showLoading() below.
@@ -157,10 +157,10 @@ public class NewFriendFragment extends SuperRootFragment {
                 loading.showLoading();
                 switch (type) {
                     case 0:
-                        AgentCommands.sendFriendRequest(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), id, "");
+                        AgentCommands.sendFriendRequest(getActivity(), SessionStore.getInstance(getActivity()).getToken(), id, "");
                         break;
                     case 1:
-                        AgentCommands.sendFriendResponse(getActivity(), SessionStore.getInstance((Context) getActivity()).getToken(), "", id, String.valueOf(1));
+                        AgentCommands.sendFriendResponse(getActivity(), SessionStore.getInstance(getActivity()).getToken(), "", id, String.valueOf(1));
                         break;
                 }
             }
@@ -179,7 +179,7 @@ public class NewFriendFragment extends SuperRootFragment {
         LoadFriendsTask loadFriendsTask = new LoadFriendsTask();
         loadFriendsTask.setUrl(getApiManager().getNewFriendListUrl(), (RequestCallback) null);
         loadFriendsTask.setMethod("post");
-        loadFriendsTask.setParams(AppUtils.getRequestParams((Context) getActivity()));
+        loadFriendsTask.setParams(AppUtils.getRequestParams(getActivity()));
         loadFriendsTask.execute();
     }
 

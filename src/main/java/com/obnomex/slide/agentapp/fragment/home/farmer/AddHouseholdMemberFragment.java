@@ -2,7 +2,6 @@ package com.obnomex.slide.agentapp.fragment.home.farmer;
 
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -490,7 +489,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
             loadCountryTask.setContext(getActivity());
             loadCountryTask.setCache(getActivity(), true, "getCountryList", 10080);
             loadCountryTask.setMethod("get");
-            loadCountryTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+            loadCountryTask.setHeaders(AppUtils.getHeaders(getActivity()));
             loadCountryTask.execute();
         }  else if( requestAction == 101){
             // Gender and the yes/no answers are sent as localized resource strings taken from the
@@ -547,7 +546,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
             // The member is linked through the profile ID, not the account ID used for the draft
             // keys.
             saveHouseholdTask.addParam("farmer_profile_id",farmerProfile.getId());
-            saveHouseholdTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+            saveHouseholdTask.setHeaders(AppUtils.getHeaders(getActivity()));
             saveHouseholdTask.execute();
         } else if(requestAction==102){
             LoadRelationshipTask loadRelationshipTask = new LoadRelationshipTask();
@@ -556,7 +555,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
             loadRelationshipTask.setMethod("post");
             // The relationship list comes from a dictionary endpoint selected by this parameter.
             loadRelationshipTask.addParam("dictionary", "relationship");
-            loadRelationshipTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+            loadRelationshipTask.setHeaders(AppUtils.getHeaders(getActivity()));
             loadRelationshipTask.execute();
         }
     }

@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.home.farmer;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,7 +133,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
     farmerListTask.setContext(getActivity());
     farmerListTask.setMethod("get");
 
-    farmerListTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+    farmerListTask.setHeaders(AppUtils.getHeaders(getActivity()));
     farmerListTask.execute();
   }
 

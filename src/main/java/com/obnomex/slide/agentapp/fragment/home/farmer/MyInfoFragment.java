@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.home.farmer;
 
-import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -370,7 +369,7 @@ public class MyInfoFragment extends SuperRootFragment {
             // farmerProfile is dereferenced here, so setFarmerProfile must run before the fragment
             // first becomes visible.
             farmerProfileTask.addParam("profile_id", farmerProfile.getId());
-            farmerProfileTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+            farmerProfileTask.setHeaders(AppUtils.getHeaders(getActivity()));
             farmerProfileTask.execute();
         }
 
@@ -381,7 +380,7 @@ public class MyInfoFragment extends SuperRootFragment {
             householdListTask.setMethod("get");
 
             householdListTask.addParam("farmer_profile_id", farmerProfile.getId());
-            householdListTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+            householdListTask.setHeaders(AppUtils.getHeaders(getActivity()));
             householdListTask.execute();
         }
     }

@@ -1,7 +1,6 @@
 package com.obnomex.slide.agentapp.fragment.home.farmer;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -126,7 +125,7 @@ public class QrCodeDialogFragment extends DialogFragment {
             // opens.
             try {
 
-                pasca.common.lib.helper.ImageLoader.loadImage(getActivity(), SessionStore.getInstance((Context) getActivity()).getAvatar(), profileImage, R.drawable.ic_user_photo_gray);
+                pasca.common.lib.helper.ImageLoader.loadImage(getActivity(), SessionStore.getInstance(getActivity()).getAvatar(), profileImage, R.drawable.ic_user_photo_gray);
 
             }catch (Exception e){
 

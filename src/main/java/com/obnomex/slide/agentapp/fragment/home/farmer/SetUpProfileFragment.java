@@ -2,7 +2,6 @@ package com.obnomex.slide.agentapp.fragment.home.farmer;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -710,7 +709,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 housingTask.setContext(getActivity());
                 housingTask.setMethod("post");
                 housingTask.addPostParam("dictionary", "housing_ownership");
-                housingTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
+                housingTask.setAuthToken(AppUtils.getToken(getActivity()));
                 housingTask.execute();
                 break;
 
@@ -721,7 +720,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 lastEducationTask.setContext(getActivity());
                 lastEducationTask.setMethod("post");
                 lastEducationTask.addPostParam("dictionary", "last_education");
-                lastEducationTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
+                lastEducationTask.setAuthToken(AppUtils.getToken(getActivity()));
                 lastEducationTask.execute();
                 break;
 
@@ -732,7 +731,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 maritalTask.setContext(getActivity());
                 maritalTask.setMethod("post");
                 maritalTask.addPostParam("dictionary", "marital_status");
-                maritalTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
+                maritalTask.setAuthToken(AppUtils.getToken(getActivity()));
                 maritalTask.execute();
                 break;
 
@@ -743,7 +742,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 countryListtask.setContext(getActivity());
                 countryListtask.setCache(getActivity(), true, "getCountryList", 10080);
                 countryListtask.setMethod("get");
-                countryListtask.setAuthToken(AppUtils.getToken((Context) getActivity()));
+                countryListtask.setAuthToken(AppUtils.getToken(getActivity()));
                 countryListtask.execute();
                 break;
 
@@ -811,7 +810,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 submitProfileTask.addPostParam("family_card_back", familyCardBackName);
 
 
-                submitProfileTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
+                submitProfileTask.setAuthToken(AppUtils.getToken(getActivity()));
                 submitProfileTask.execute();
                 break;
 
@@ -822,7 +821,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 first_task.setContext(getActivity());
                 first_task.setMethod("get");
                 first_task.addQueryParam("profile_id", profile.getId());
-                first_task.setAuthToken(AppUtils.getToken((Context) getActivity()));
+                first_task.setAuthToken(AppUtils.getToken(getActivity()));
                 first_task.execute();
                 break;
 
@@ -837,7 +836,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 // part of the form submit.
                 farmerProfileImageTask.addPostParam("farmer_profile_id", profile.getId());
 
-                farmerProfileImageTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
+                farmerProfileImageTask.setAuthToken(AppUtils.getToken(getActivity()));
                 farmerProfileImageTask.setMultipart(true);
                 farmerProfileImageTask.setMultipart(true);
 
@@ -862,7 +861,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
         uploadImageTask.setMethod("post");
         uploadImageTask.addPostParam("farmer_profile_id", profile.getId());
 
-        uploadImageTask.setAuthToken(AppUtils.getToken((Context) getActivity()));
+        uploadImageTask.setAuthToken(AppUtils.getToken(getActivity()));
         uploadImageTask.setMultipart(true);
         uploadImageTask.setMultipart(true);
 
@@ -927,7 +926,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
     public void handleAvatarResult(AvatarModel model){
         if(model != null){
             try{
-                SessionStore.getInstance((Context) getActivity()).saveAvatar(model.getResult().getO());
+                SessionStore.getInstance(getActivity()).saveAvatar(model.getResult().getO());
                 pasca.common.lib.helper.ImageLoader.loadImage(getActivity(), model.getResult().getO(), ivAvatar, R.drawable.ic_user_photo_gray);
             }catch(Exception e){
                 DebugLog.logDebug(e.getMessage());
