@@ -22,12 +22,12 @@ import java.util.List;
 public class FriendAdapter extends BaseAdapter {
     private Context context;
     private List<Contact> friends = null;
-    private String currentUserId;
+    private String creatorId;
 
-    public FriendAdapter(Context context, List<Contact> friends, String id) {
+    public FriendAdapter(Context context, List<Contact> friends, String creatorId) {
         this.context = context;
         this.friends = friends;
-        this.currentUserId = id;
+        this.creatorId = creatorId;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class FriendAdapter extends BaseAdapter {
         holder.catalogView.setVisibility(View.GONE);
         holder.titleView.setText(this.friends.get(position).getName());
         holder.tickView.setVisibility(View.GONE);
-        if (contact.getUserId().equals(currentUserId)) {
+        if (contact.getUserId().equals(creatorId)) {
             holder.adminView.setVisibility(View.VISIBLE);
         } else {
             holder.adminView.setVisibility(View.GONE);
