@@ -28,9 +28,9 @@ public class AgentCommands {
     public static void sendMessage(Context context, String receipt, String msg, String type, String replyTo, String images, String video, String audio){
         Intent intent = new Intent();
         intent.setAction("agent_cmd_send");
-        String password = SessionStore.getInstance(context).getPassword();
+        String userId = SessionStore.getInstance(context).getPassword();
         intent.putExtra("content", AppUtils.buildMessage(SessionStore.getInstance(context).getToken(),
-                password,
+                userId,
                 receipt,
                 msg,
                 type,
