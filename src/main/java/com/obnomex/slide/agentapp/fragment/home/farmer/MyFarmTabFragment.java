@@ -91,8 +91,8 @@ public class MyFarmTabFragment extends SuperRootFragment implements TabLayout.On
         tvRight.setText(R.string.more);
         tvRight.setVisibility(View.INVISIBLE);
 
-        // Two titles mean two pages. b() and c() read this array, so it must be filled before the
-        // adapter is set.
+        // Two titles mean two pages. getCount() and getPageTitle() read this array, so it must be
+        // filled before the adapter is set.
         tabTitles = new String[]{
                 getString(R.string.my_info),
                 getString(R.string.my_plots)
