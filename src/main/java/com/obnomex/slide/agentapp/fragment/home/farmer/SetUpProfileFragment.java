@@ -411,7 +411,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
 
             // From SDK 24 the dialog can be built without a start date; below that the constructor
             // needs one. Both branches cap the picker the same way.
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 DatePickerDialog datePickerDialog = new DatePickerDialog(getContext());
                 datePickerDialog.setOnDateSetListener(new android.app.DatePickerDialog.OnDateSetListener() {
                     @Override
