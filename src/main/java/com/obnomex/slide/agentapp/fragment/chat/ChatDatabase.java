@@ -254,7 +254,7 @@ public class ChatDatabase {
 		try {
 			open();
 			synchronized(db) {
-				return  (ChatConversation) getChatDao().load(id);
+				return getChatDao().load(id);
 			}
 		}finally {
 			close();
@@ -471,10 +471,7 @@ public class ChatDatabase {
 	 */
 	private DBChatDao getChatDao() {
 		// daoSession is set only by open(), so this must run after open() in the same call.
-		DaoSession session = daoSession;
-		@SuppressWarnings("unchecked")
-		DBChatDao object = session.getDBChatDao();
-		return object;
+		return daoSession.getDBChatDao();
 	}
 	
 	
@@ -484,10 +481,7 @@ public class ChatDatabase {
 	 * @return Object
 	 */
 	private DBMessageDao getMessageDao() {
-		DaoSession session = daoSession;
-		@SuppressWarnings("unchecked")
-		DBMessageDao object = session.getDBMessageDao();
-		return object;
+		return daoSession.getDBMessageDao();
 	}
 	
 	
@@ -497,10 +491,7 @@ public class ChatDatabase {
 	 * @return Object
 	 */
 	private DBFriendDao getFriendDao() {
-		DaoSession session = daoSession;
-		@SuppressWarnings("unchecked")
-		DBFriendDao object = session.getDBFriendDao();
-		return object;
+		return daoSession.getDBFriendDao();
 	}
 	
 	
@@ -510,9 +501,6 @@ public class ChatDatabase {
 	 * @return Object
 	 */
 	private DBNewFriendDao getNewFriendDao() {
-		DaoSession session = daoSession;
-		@SuppressWarnings("unchecked")
-		DBNewFriendDao object = session.getDBNewFriendDao();
-		return object;
+		return daoSession.getDBNewFriendDao();
 	}
 }
