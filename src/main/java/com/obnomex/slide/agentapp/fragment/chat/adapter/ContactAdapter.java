@@ -93,8 +93,7 @@ public class ContactAdapter extends BaseAdapter {
     }
 
     public int getSortLetter(int position) {
-        char sortLetter = contacts.get(position).getSortLetters().charAt(0);
-        return sortLetter;
+        return contacts.get(position).getSortLetters().charAt(0);
     }
 
     public int getPositionForLetter(int sortLetter) {

@@ -42,9 +42,7 @@ public class FarmerListAdapter extends RecyclerView.Adapter {
     @Override
     public FarmerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        FarmerViewHolder farmerViewHolder = createItemViewHolder(viewGroup, i);
-
-        return farmerViewHolder;
+        return createItemViewHolder(viewGroup, i);
     }
 
 
@@ -54,9 +52,7 @@ public class FarmerListAdapter extends RecyclerView.Adapter {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(
                         R.layout.givb_item_farmer, viewGroup,false);
-        FarmerViewHolder farmerViewHolder = new FarmerViewHolder(v);
-
-        return farmerViewHolder;
+        return new FarmerViewHolder(v);
     }
 
     @Override
