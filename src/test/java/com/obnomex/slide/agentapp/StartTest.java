@@ -112,7 +112,7 @@ public class StartTest {
         BackendStandIn.startAndConfigure();
     }
 
-    /** Job 1: the splash moves to sign-in; an empty field and a wrong password are refused; the seeded agent gets the main tabs. */
+    /** The splash moves to sign-in; an empty field and a wrong password are refused; the seeded agent gets the main tabs. */
     @Test
     public void agentSignsInAndSeesTheMainTabs() {
         SuperMainActivity activity = start().get();
@@ -137,7 +137,7 @@ public class StartTest {
         assertTrue(SessionStore.getInstance(activity).isLoggedIn(activity));
     }
 
-    /** Job 1: the app asks again for the one permission the agent took away; granting it shows no permission error. */
+    /** The app asks again for the one permission the agent took away; granting it shows no permission error. */
     @Test
     public void aPermissionGrantedAgainShowsNoError() {
         SuperMainActivity first = start().get();
@@ -153,7 +153,7 @@ public class StartTest {
         assertFalse(dialogText().contains(activity.getString(R.string.need_access_to_this_permission).trim()));
     }
 
-    /** Job 2: the agent turns fingerprint sign-in on in settings, signs out, and signs in by fingerprint. */
+    /** The agent turns fingerprint sign-in on in settings, signs out, and signs in by fingerprint. */
     @Test
     public void agentSignsInByFingerprint() {
         TestAndroidKeyStore.install();
@@ -182,7 +182,7 @@ public class StartTest {
         screen(activity, MainTabFragment.class);
     }
 
-    /** Job 2: on a device with fingerprints the agent swipes the settings list up to its end, where the fingerprint row shows its switch. */
+    /** On a device with fingerprints the agent swipes the settings list up to its end, where the fingerprint row shows its switch. */
     @Test
     public void settingsSwipedToTheFingerprintSwitch() {
         ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
@@ -215,7 +215,7 @@ public class StartTest {
         assertTrue(row.findViewById(R.id.mSwitch).isShown());
     }
 
-    /** Job 3: forgot password -> OTP -> new password -> back to sign-in, where the new password works. */
+    /** Forgot password -> OTP -> new password -> back to sign-in, where the new password works. */
     @Test
     public void forgotPasswordSetsANewPassword() {
         SuperMainActivity activity = start().get();
@@ -241,7 +241,7 @@ public class StartTest {
         signIn(activity, AGENT, PASSWORD);
     }
 
-    /** Job 4: from "My account" on the "Me" tab the agent changes the password. */
+    /** From "My account" on the "Me" tab the agent changes the password. */
     @Test
     public void agentChangesPassword() {
         SuperMainActivity activity = signIn();
@@ -254,7 +254,7 @@ public class StartTest {
         waitUntil("the Me tab back at its root", () -> FragmentRegistry.fragmentListD.size() == 1);
     }
 
-    /** Job 4: the agent changes the mobile number, then the e-mail, each confirmed by OTP; the new e-mail then signs in. */
+    /** The agent changes the mobile number, then the e-mail, each confirmed by OTP; the new e-mail then signs in. */
     @Test
     public void agentChangesMobileAndEmail() {
         SuperMainActivity activity = signIn(start().get(), "agent3@example.com", PASSWORD);
@@ -282,7 +282,7 @@ public class StartTest {
         signIn(start().get(), "agent3.new@example.com", PASSWORD); // the new e-mail signs the agent in
     }
 
-    /** Job 5: settings sits at the root of the "Me" tab; logging out there returns to sign-in. */
+    /** Settings sits at the root of the "Me" tab; logging out there returns to sign-in. */
     @Test
     public void settingsLogsOut() {
         SuperMainActivity activity = signIn();
@@ -296,7 +296,7 @@ public class StartTest {
         waitUntil("the sign-in token revoked", () -> !BackendStandIn.acceptsToken(token));
     }
 
-    /** Job 4: a customer who signed up without an e-mail adds one after the sign-up OTP, confirmed by an OTP sent to it. */
+    /** A customer who signed up without an e-mail adds one after the sign-up OTP, confirmed by an OTP sent to it. */
     @Test
     public void newCustomerAddsEmail() {
         SuperMainActivity activity = signIn();
@@ -311,7 +311,7 @@ public class StartTest {
         waitUntil("the home tab back at its root", () -> FragmentRegistry.fragmentListB.size() == 1);
     }
 
-    /** Job 4: the e-mail given at sign-up shows locked; skipping the step ends the sign-up. */
+    /** The e-mail given at sign-up shows locked; skipping the step ends the sign-up. */
     @Test
     public void newCustomerSkipsEmail() {
         SuperMainActivity activity = signIn();
@@ -323,7 +323,7 @@ public class StartTest {
         waitUntil("the home tab back at its root", () -> FragmentRegistry.fragmentListB.size() == 1);
     }
 
-    /** Job 5: settings open the terms and the FAQ as web pages, and change the language (Myanmar after its font is chosen). */
+    /** Settings open the terms and the FAQ as web pages, and change the language (Myanmar after its font is chosen). */
     @Test
     public void settingsShowTermsAndFaqAndChangeLanguage() {
         ActivityController<SuperMainActivity> app = start();
@@ -353,7 +353,7 @@ public class StartTest {
         assertEquals("en", recreated.getCurrentLanguage().getLanguage());
     }
 
-    /** Job 6: a customer is looked up before a service, and a transaction re-authenticates the agent. */
+    /** A customer is looked up before a service, and a transaction re-authenticates the agent. */
     @Test
     public void customerLookUpAndTransactionReAuthentication() {
         SuperMainActivity activity = signIn();
@@ -391,7 +391,7 @@ public class StartTest {
         return prompt;
     }
 
-    /** Job 7: a push message becomes a notification that opens the app; the region lists sync on resume. */
+    /** A push message becomes a notification that opens the app; the region lists sync on resume. */
     @Test
     public void pushNotificationAndRegionSync() throws Exception {
         ActivityController<SuperMainActivity> controller = start();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: after sign-in the chat service connects and relays a command and its reply to the screens. */
+/** After sign-in the chat service connects and relays a command and its reply to the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentChatServiceTest {
     private ChatTesting chat;

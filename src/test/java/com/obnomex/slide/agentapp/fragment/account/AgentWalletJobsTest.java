@@ -68,7 +68,7 @@ import pl.aprilapps.easyphotopicker.EasyImage;
 
 import stubs.server.BackendStandIn;
 
-/** Jobs 3 and 4 of [payments]: the agent's own wallets, and linking a bank account with an OTP. */
+/** The agent's own wallets, and linking a bank account with an OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentWalletJobsTest {
 

@@ -25,7 +25,7 @@ import java.util.List;
 import stubs.server.BackendStandIn;
 
 /**
- * Job 2: a conversation sends a message, and a friend's reply is stored, listed and shown; a friend request that
+ * A conversation sends a message, and a friend's reply is stored, listed and shown; a friend request that
  * waited for the agent counts on the contacts tab and is no message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.http.WebSocket;
 import java.util.List;
 
-/** Job 3: add a friend (look-up, then request), see it in the new friends, and as a contact once accepted. */
+/** Add a friend (look-up, then request), see it in the new friends, and as a contact once accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsFragmentTest {
     private ChatTesting chat;

@@ -35,7 +35,7 @@ import java.util.List;
 import stubs.server.BackendStandIn;
 
 /**
- * Job 4: a group made on the contacts tab is stored and its conversation opens; its info, opened from that
+ * A group made on the contacts tab is stored and its conversation opens; its info, opened from that
  * conversation, lists the members and a member is removed; reopened from the chat tab, the group is deleted. A group
  * made by another agent is listed, and its conversation titled, under its name.
  */

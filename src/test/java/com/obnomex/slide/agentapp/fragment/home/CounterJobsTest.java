@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendStandIn;
 
-/** Jobs 5, 7 and 8 of [payments], each opened from its home tile: money exchange (new, and a customer's e-wallet order with OTP), home pick-up, credit line. */
+/** Jobs opened from their home tiles: money exchange (new, and a customer's e-wallet order with OTP), home pick-up, credit line. */
 @RunWith(RobolectricTestRunner.class)
 public class CounterJobsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.BackendStandIn;
 
 /**
- * What CounterJobsTest leaves of [payments] jobs 7 and 8: a credit line's history and the statement it
+ * What CounterJobsTest leaves of its jobs: a credit line's history and the statement it
  * leads to; the orders tile; a customer's pending remittance order paid at the counter.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class CreditLineAndOrdersJobsTest {
         return -1;
     }
 
-    /** Job 8: the credit line's history, its statement row opening that statement among the statement dates. */
+    /** The credit line's history, its statement row opening that statement among the statement dates. */
     @Test
     public void historyLeadsToTheStatementOfItsDate() {
         CounterJobsTest.openTile(19);
@@ -88,7 +88,7 @@ public class CreditLineAndOrdersJobsTest {
         return top(CreditLineDetailFragment.class);
     }
 
-    /** Job 7's orders tile (17): the orders screen with its pending and completed payment tabs (both pages are empty in the app). */
+    /** The orders tile (17): the orders screen with its pending and completed payment tabs (both pages are empty in the app). */
     @Test
     public void ordersTileOpensPendingAndCompletedPayments() {
         CounterJobsTest.openTile(17);
@@ -100,7 +100,7 @@ public class CreditLineAndOrdersJobsTest {
         assertEquals("Completed payment", pages.getPageTitle(1).toString());
     }
 
-    /** Job 7's pending remittances: an order Budi placed in his own app, listed under the send-overseas "Pending Order", paid at the counter. */
+    /** Pending remittances: an order Budi placed in his own app, listed under the send-overseas "Pending Order", paid at the counter. */
     @Test
     public void pendingRemittanceOrderPaidAtTheCounter() throws Exception {
         // as on install: the app asks for these at its start (when not granted, its request dialog would cover the payment's)

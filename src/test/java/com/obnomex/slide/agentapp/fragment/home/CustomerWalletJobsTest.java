@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendStandIn;
 
-/** Job 2 of [payments]: a customer's e-wallet topped up at the counter, and cashed out with the customer's passcode. */
+/** A customer's e-wallet topped up at the counter, and cashed out with the customer's passcode. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerWalletJobsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendStandIn;
 
-/** Job 1: after sign-in the home screen shows the menu's tiles and the default wallet's balance; and the home tab's quick add of a recipient. */
+/** After sign-in the home screen shows the menu's tiles and the default wallet's balance; and the home tab's quick add of a recipient. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
@@ -55,7 +55,7 @@ public class HomeJobTest {
         assertTrue(!loading.isLoading());
     }
 
-    /** Job 4 (quick add): from a quick remittance's recipient row, the home tab's quick add saves a recipient for
+    /** Quick add: from a quick remittance's recipient row, the home tab's quick add saves a recipient for
      * Budi by alias and mobile number; his recipients, as the stand-in lists them, then show her. */
     @Test
     public void quickAddsARecipientForTheCustomer() {

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendStandIn;
 
-/** The customer jobs of [home] from the home tile "Verify user": verify a customer's KYC, register a new customer. */
+/** The customer jobs from the home tile "Verify user": verify a customer's KYC, register a new customer. */
 @RunWith(RobolectricTestRunner.class)
 public class KycJobsTest {
 
@@ -66,7 +66,7 @@ public class KycJobsTest {
         BackendStandIn.startAndConfigure();
     }
 
-    /** Job 5 (KYC): the agent checks Lina's KYC details as the stand-in has them and verifies her. */
+    /** KYC: the agent checks Lina's KYC details as the stand-in has them and verifies her. */
     @Test
     public void verifiesAPendingCustomersKyc() {
         click(lina(signIn()), R.id.btnSubmit);
@@ -93,7 +93,7 @@ public class KycJobsTest {
         click(lookUp, R.id.btnNext);
     }
 
-    /** Job 5 (KYC edit): after Lina's OTP the agent edits her KYC; the photos of her work permit go through OCR
+    /** KYC edit: after Lina's OTP the agent edits her KYC; the photos of her work permit go through OCR
      * into the editor's fields, and the edit is submitted (the stand-in stores it) before she is verified. Real
      * bitmaps (README's Start mode): under the default mode a fake bitmap hides a broken OCR step. */
     @Test
@@ -121,7 +121,7 @@ public class KycJobsTest {
         lina(activity); // looked up again as the stand-in now holds her
     }
 
-    /** Job 5 (KYC edit): Maria's KYC is edited (the editor sends her nationality by its name) and verified; the ID
+    /** KYC edit: Maria's KYC is edited (the editor sends her nationality by its name) and verified; the ID
      * check of her next job then reads her nationality as the nationality list names it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -198,7 +198,7 @@ public class KycJobsTest {
         return ((ImageView) editor.getView().findViewById(id)).getDrawable() != null;
     }
 
-    /** Job 5 (new customer): sign-up -> the stand-in's OTP -> the new customer's e-mail step. */
+    /** New customer: sign-up -> the stand-in's OTP -> the new customer's e-mail step. */
     @Test
     public void registersANewCustomerWithTheOtpSent() {
         SuperMainActivity activity = signIn();

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendStandIn;
 
-/** Job 1 of [payments]: the pay-bill tile, for a customer, to the receipt. */
+/** The pay-bill tile, for a customer, to the receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBillJobTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.BackendStandIn;
 import stubs.server.RemitRoutes;
 
-/** The QR jobs of [home], each from its home tile: point of sale, scan to pay, collect. */
+/** The QR jobs, each from its home tile: point of sale, scan to pay, collect. */
 @RunWith(RobolectricTestRunner.class)
 public class QrJobsTest {
 
@@ -44,7 +44,7 @@ public class QrJobsTest {
         BackendStandIn.startAndConfigure();
     }
 
-    /** Job 6 (POS): the agent keys 25.00, shows the QR, Lina pays it, and the screen turns to paid. */
+    /** POS: the agent keys 25.00, shows the QR, Lina pays it, and the screen turns to paid. */
     @Test
     public void posQrIsPolledUntilTheCustomerPays() {
         SuperMainActivity activity = HomeTiles.signInHomeAgent();
@@ -66,7 +66,7 @@ public class QrJobsTest {
         assertTrue(text(qr, R.id.tvAmount), text(qr, R.id.tvAmount).equals("SGD 25.00"));
     }
 
-    /** Job 6 (POS): the app is away for a moment while the QR waits for its scan; back, it still sees Lina pay. */
+    /** POS: the app is away for a moment while the QR waits for its scan; back, it still sees Lina pay. */
     @Test
     public void posQrIsPolledAgainAfterTheAppWasAway() {
         org.robolectric.android.controller.ActivityController<SuperMainActivity> app = AppTesting.start();
@@ -90,7 +90,7 @@ public class QrJobsTest {
         waitUntil("paid", () -> qr.getView().findViewById(R.id.LLSuccess).isShown());
     }
 
-    /** Job 6 (collect): the agent shows the collect QR, Lina scans it and pays 40, and the screen shows it. */
+    /** Collect: the agent shows the collect QR, Lina scans it and pays 40, and the screen shows it. */
     @Test
     public void collectQrShowsWhatTheCustomerPaid() {
         SuperMainActivity activity = HomeTiles.signInHomeAgent();
@@ -115,7 +115,7 @@ public class QrJobsTest {
         idle(200);
     }
 
-    /** Job 6 (scan to pay): the agent scans Budi's signed QR for SGD 12.50 and pays it from the credit line. */
+    /** Scan to pay: the agent scans Budi's signed QR for SGD 12.50 and pays it from the credit line. */
     @Test
     public void scannedQrIsPaidToItsPayee() throws Exception {
         ConfirmPayFragment pay = scanToPay("CU0002001", "Budi", 12.5, "SG-SGD");

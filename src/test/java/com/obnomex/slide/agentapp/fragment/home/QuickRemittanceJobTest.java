@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendStandIn;
 
-/** Job 6 of [payments]: a quick remittance from the exchange-rate tile, priced with the channel's fees. */
+/** A quick remittance from the exchange-rate tile, priced with the channel's fees. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRemittanceJobTest {
 

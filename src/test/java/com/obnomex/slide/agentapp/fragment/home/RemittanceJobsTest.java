@@ -60,7 +60,7 @@ public class RemittanceJobsTest {
         return HomeTiles.sendOverseas(HomeTiles.signInHomeAgent());
     }
 
-    /** Job 2: a new order to Budi's verified recipient, paid from the agent's wallet, ends on its receipt. */
+    /** A new order to Budi's verified recipient, paid from the agent's wallet, ends on its receipt. */
     @Test
     public void sendsANewOrderToAVerifiedRecipient() {
         String shown = orderTo(sendOverseas(), "Sari Dewi");
@@ -72,7 +72,7 @@ public class RemittanceJobsTest {
                 && shown.contains("Relationship to sender Spouse") && shown.contains("Purpose: Family Support"));
     }
 
-    /** Job 3: the agent approves one pending recipient and rejects another; each moves to its tab. */
+    /** The agent approves one pending recipient and rejects another; each moves to its tab. */
     @Test
     public void approvesAndRejectsPendingRecipients() {
         HomeTiles.tapMenu(sendOverseas(), "Approve Recipient");
@@ -89,7 +89,7 @@ public class RemittanceJobsTest {
         waitForRow(page(tabs, 2), R.id.recyclerview, R.id.tvFullName, "Joko Susilo");
     }
 
-    /** Job 4: a recipient typed into the new-recipient form (address picked on the address screen) waits for
+    /** A recipient typed into the new-recipient form (address picked on the address screen) waits for
      * approval; the agent then gives her a payout bank account, which her bank-transfer mode lists and, once she
      * is approved, her order's receipt names as its collection mode. */
     @Test
@@ -120,7 +120,7 @@ public class RemittanceJobsTest {
         assertTrue(shown, shown.contains("Collection mode Bank Transfer"));
     }
 
-    /** Job 4 (address): on a new recipient's address screen the agent types a street and a postal code, then
+    /** Address: on a new recipient's address screen the agent types a street and a postal code, then
      * leaves by the toolbar's back; the new-recipient form shows again. */
     @Test
     public void leavesANewAddressByTheToolbarsBack() {
@@ -155,7 +155,7 @@ public class RemittanceJobsTest {
         return HomeTiles.listText(receipt);
     }
 
-    /** Job 4 (edit): the agent opens a pending recipient's basic details, filled from her stored ones, and
+    /** Edit: the agent opens a pending recipient's basic details, filled from her stored ones, and
      * changes her alias; the stand-in stores it and the pending list shows her by it. */
     @Test
     public void editsARecipientsBasicDetails() {

@@ -59,7 +59,7 @@ import java.util.Collections;
 import stubs.server.BackendStandIn;
 
 /**
- * Job 9 of [payments]: the history tab lists the agent's transactions and each row opens the
+ * The history tab lists the agent's transactions and each row opens the
  * receipt of its module: a bill's receipt, shared as text and printed on the paired Bluetooth
  * printer; a money exchange's order; a home pick-up's receipt; a remittance's receipt.
  */

@@ -51,7 +51,7 @@ import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import stubs.server.BackendStandIn;
 import stubs.server.LoanActionRoutes;
 
-/** Job 2 of [loans]: the agent creates a loan project, describes it (loan category), adds its borrower with the household form, accepts the terms and submits it. */
+/** The agent creates a loan project, describes it (loan category), adds its borrower with the household form, accepts the terms and submits it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateLoanJobTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendStandIn;
 
-/** Job 5 of [loans], the rest: the organizer opens a loan category from the Parameters tab and changes its terms. */
+/** The organizer opens a loan category from the Parameters tab and changes its terms. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanCategoryEditJobTest {
 

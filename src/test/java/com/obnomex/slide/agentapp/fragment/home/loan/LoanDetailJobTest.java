@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.BackendStandIn;
 import stubs.server.LoanActionRoutes;
 
-/** Job 3 of [loans]: a loan a borrower applied for is approved, then disbursed with the organizer's admin fee. */
+/** A loan a borrower applied for is approved, then disbursed with the organizer's admin fee. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanDetailJobTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.BackendStandIn;
 
 /**
- * Job 5 of [loans]: the Parameters tab counts the organizer's loan categories and business directory, and lists both;
+ * The Parameters tab counts the organizer's loan categories and business directory, and lists both;
  * a new loan category is added (its interest shared between platform, organizer and investors). The category is
  * added last (names in order), after the counts are checked.
  */

@@ -45,7 +45,7 @@ import java.util.List;
 import stubs.server.BackendStandIn;
 import stubs.server.LoanActionRoutes;
 
-/** Jobs 3 and 4 of [loans], the rest: a loan's investors and project account; a group's project detail, rules and ratings. */
+/** A loan's investors and project account; a group's project detail, rules and ratings. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanProjectJobTest {
 

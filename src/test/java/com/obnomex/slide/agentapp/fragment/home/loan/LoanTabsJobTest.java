@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendStandIn;
 
-/** Job 1 of [loans]: the loan tile opens the loan tabs; the overview cards and my loans by state. */
+/** The loan tile opens the loan tabs; the overview cards and my loans by state. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanTabsJobTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendStandIn;
 
-/** Job 6 of [loans]: the organizer's profile, edited and saved, shows what the back end stored. */
+/** The organizer's profile, edited and saved, shows what the back end stored. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizerProfileJobTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.BackendStandIn;
 import stubs.server.LoanActionRoutes;
 
-/** Job 4 of [loans]: the agent collects a borrower's repayment of a loan being repaid. */
+/** The agent collects a borrower's repayment of a loan being repaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RepaymentJobTest {
 
