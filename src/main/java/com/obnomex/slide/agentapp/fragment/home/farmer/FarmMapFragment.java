@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FarmMapFragment extends SuperRootFragment implements GoogleMap.OnPolylineClickListener, GoogleMap.OnPolygonClickListener, OnMapReadyCallback {
 
-    private static final String TAG = "b";
+    private static final String TAG = "FarmMapFragment";
 
     private GoogleMap map;
 
