@@ -286,11 +286,11 @@ public class SetUpProfileFragment extends SuperRootFragment {
 
         // Request codes: 101 country list, 102 profile, 104 marital status, 105 housing ownership,
         // 106 last education. Each is sent on its own, and the results may arrive in any order.
-        startRequest4(101);
-        startRequest4(102);
-        startRequest4(104);
-        startRequest4(105);
-        startRequest4(106);
+        sendRequest(101);
+        sendRequest(102);
+        sendRequest(104);
+        sendRequest(105);
+        sendRequest(106);
     }
 
     /**
@@ -477,7 +477,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
             }
 
             // Submission goes ahead whether or not a gender is checked; gender is then sent empty.
-            startRequest4(108);
+            sendRequest(108);
         }
 
         else if(view.getId() == R.id.ivAvatar){
@@ -492,7 +492,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                             try {
                                 // imagePath must hold the picked file before request 103 reads it.
                                 imagePath = imageFile.getAbsolutePath();
-                                startRequest4(103);
+                                sendRequest(103);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -508,7 +508,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                         public void onImagePicked(final File imageFile, final EasyImage.ImageSource source, final int type) {
                             try {
                                 imagePath = imageFile.getAbsolutePath();
-                                startRequest4(103);
+                                sendRequest(103);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -700,7 +700,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
      * Builds and sends one request chosen by code; codes outside the switch do nothing. Every
      * request carries the token from AppUtils.getToken.
      */
-    public void startRequest4(final int requestType) {
+    public void sendRequest(final int requestType) {
         switch (requestType) {
             // housing ownership dictionary
             case 105:
