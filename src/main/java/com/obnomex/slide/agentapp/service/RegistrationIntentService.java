@@ -16,7 +16,6 @@ import com.obnomex.slide.agentapp.helper.SessionStore;
 import java.io.IOException;
 
 import pasca.common.lib.helper.AsyncRequestTask;
-import pasca.common.lib.helper.RequestCallback;
 import pasca.common.lib.objects.JsonResponse;
 
 public class RegistrationIntentService extends IntentService {
@@ -52,7 +51,7 @@ public class RegistrationIntentService extends IntentService {
 
     public void sendTokenToServer(String token) {
         TokenCallback tokenCallback = new TokenCallback();
-        tokenCallback.setUrl(ApiService.getInstance(this).getSavePushTokenUrl(), (RequestCallback) null);
+        tokenCallback.setUrl(ApiService.getInstance(this).getSavePushTokenUrl(), null);
         tokenCallback.setMethod("post");
 
         String user_id = SessionStore.getInstance(this).getPassword();

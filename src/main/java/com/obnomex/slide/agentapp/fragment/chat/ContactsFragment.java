@@ -42,7 +42,6 @@ import java.util.List;
 import pasca.common.lib.helper.AppHelper;
 import pasca.common.lib.helper.AsyncRequestTask;
 import pasca.common.lib.helper.LoadingCompound;
-import pasca.common.lib.helper.RequestCallback;
 import pasca.common.lib.objects.JsonResponse;
 
 /**
@@ -298,7 +297,7 @@ public class ContactsFragment extends SuperRootFragment {
     private void loadContacts() {
         loading.showLoading();
         LoadContactsTask task = new LoadContactsTask();
-        task.setUrl(getApiManager().getNewFriendListUrl(), (RequestCallback) null);
+        task.setUrl(getApiManager().getNewFriendListUrl(), null);
         task.setMethod("post");
         task.setParams(AppUtils.getRequestParams(getActivity()));
         task.execute();

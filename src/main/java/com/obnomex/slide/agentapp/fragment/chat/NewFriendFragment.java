@@ -32,7 +32,6 @@ import org.json.JSONObject;
 
 import pasca.common.lib.helper.AsyncRequestTask;
 import pasca.common.lib.helper.LoadingCompound;
-import pasca.common.lib.helper.RequestCallback;
 import pasca.common.lib.objects.JsonResponse;
 
 public class NewFriendFragment extends SuperRootFragment {
@@ -177,7 +176,7 @@ public class NewFriendFragment extends SuperRootFragment {
 
         friends.clear();
         LoadFriendsTask loadFriendsTask = new LoadFriendsTask();
-        loadFriendsTask.setUrl(getApiManager().getNewFriendListUrl(), (RequestCallback) null);
+        loadFriendsTask.setUrl(getApiManager().getNewFriendListUrl(), null);
         loadFriendsTask.setMethod("post");
         loadFriendsTask.setParams(AppUtils.getRequestParams(getActivity()));
         loadFriendsTask.execute();
