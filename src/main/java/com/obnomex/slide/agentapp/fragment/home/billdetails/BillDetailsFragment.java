@@ -151,11 +151,11 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
 
 
         /**
-         * Despite its name, this binds every view and sets up the toolbar and root focus. It must
+         * This binds every view and sets up the toolbar and root focus. It must
          * run before anything below touches these fields, which is why onViewCreated calls it
          * first.
          */
-        public void showPasswordDialog() {
+        public void initViews() {
 
 
 
@@ -183,7 +183,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
   /**
    * After returning to this screen, the plan is matched again by the text left in packagePlanView,
    * case-insensitively. This keeps selectedPlanIndex pointing at the shown plan, because
-   * showOtpInputDialog and CheckBillTask both read packagePlans at that index.
+   * submitForm and CheckBillTask both read packagePlans at that index.
    */
   @Override
   public void onResume() {
@@ -216,7 +216,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            showPasswordDialog();
+            initViews();
             AppUtils.trackScreen(getActivity(),"Screen: Bill Detail");
 
             // Singapore mobile bills show a fixed, disabled country code picker
@@ -363,7 +363,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
                 @Override
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
-                   showFingerprintPrompt();
+                   updateCheckBillButton();
 
 
                 }
@@ -379,7 +379,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
                     // If the event is a key-down event on the "enter" button
                     if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
                             (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                        showOtpInputDialog();
+                        submitForm();
                         return true;
                     }
                     return false;
@@ -390,11 +390,11 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
                 @Override
                 public void onClick(View view) {
 
-                    showOtpInputDialog();
+                    submitForm();
                 }
             });
 
-            // billDetails is assigned only in showOtpInputDialog, so these blocks refill the form
+            // billDetails is assigned only in submitForm, so these blocks refill the form
             // only after an earlier submit. On first display billDetails is null, and the
             // exception leaves the fields empty.
             try {
@@ -458,7 +458,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
          * Runs on every id edit. The last visibility assignment wins, so the final state depends
          * on whether the id field has text.
          */
-        public void     showFingerprintPrompt() {
+        public void     updateCheckBillButton() {
 
             if (!AppHelper.isEditTextEmpty(serviceProviderView) && !AppHelper.isEditTextEmpty(billTypeView) && !AppHelper.isEditTextEmpty(packagePlanView)) {
 
@@ -479,7 +479,7 @@ public class BillDetailsFragment extends SuperRootFragment implements FirstCount
    * Nothing is submitted unless formValidator.validate() returns true. productId is read from
    * packagePlans at selectedPlanIndex, so that index must belong to the current plan list.
    */
-  public void showOtpInputDialog()
+  public void submitForm()
   {
     com.throrinstudio.android.common.libs.validator.Validate  serviceProviderValidator    =   new com.throrinstudio.android.common.libs.validator.Validate(this.serviceProviderView);
     serviceProviderValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));

@@ -88,10 +88,10 @@ public class BillPaymentFragment extends SuperRootFragment {
     }
 
     /**
-     * Despite its name, this only binds the views and wires slide-to-pay to the PIN dialog. It
+     * This only binds the views and wires slide-to-pay to the PIN dialog. It
      * must run after onCreateView, since it reads rootView.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
         loading = rootView.findViewById(R.id.ld);
@@ -158,7 +158,7 @@ public class BillPaymentFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
 
         AppUtils.trackScreen(getActivity(), "Screen: Bill Payment");
-        showPasswordDialog();
+        initViews();
         // The currency lookup and the row building run off the main thread. The adapter is
         // attached only in onPostExecute, so the list never sees paymentItems while it is still
         // being filled.
@@ -169,7 +169,7 @@ public class BillPaymentFragment extends SuperRootFragment {
                     countryRate = SessionManager.getInstance(getActivity()).getCountryRate();
                     countryCurrencies = SessionManager.getInstance(getActivity()).getCountryCurrency();
                     // The match on the product's currency code ignores case. currentCurrency must
-                    // be found before showFingerprintPrompt runs, because every money row is
+                    // be found before buildPaymentItems runs, because every money row is
                     // formatted with it. Any exception here clears paymentItems, and onPostExecute
                     // then shows the error.
                     for (Result countryCurrency : countryCurrencies.getResult()) {
@@ -181,7 +181,7 @@ public class BillPaymentFragment extends SuperRootFragment {
                         }
                     }
 
-                    showFingerprintPrompt();
+                    buildPaymentItems();
                 } catch (Exception e) {
                     paymentItems = null;
                 }
@@ -221,10 +221,10 @@ public class BillPaymentFragment extends SuperRootFragment {
     }
 
     /**
-     * Despite its name, this rebuilds paymentItems from scratch in display order. Type 0 rows are
+     * This rebuilds paymentItems from scratch in display order. Type 0 rows are
      * section headers, type 2 are label/value pairs and type 8 is the total payable.
      */
-    public void showFingerprintPrompt() {
+    public void buildPaymentItems() {
         paymentItems = new ArrayList<>();
         double totalFee = 0;
         PaymentList section;

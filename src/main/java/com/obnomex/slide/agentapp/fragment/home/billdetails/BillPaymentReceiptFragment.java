@@ -61,7 +61,7 @@ public class BillPaymentReceiptFragment extends SuperRootFragment {
 	 * receiptFormat is resolved, because it assigns loadingView, which the error path in
 	 * onViewCreated uses.
 	 */
-	public void showPasswordDialog() {
+	public void initViews() {
 
 		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		// Mode 101 backs out through onLoginCancelled and mode 102 through the activity's back
@@ -229,7 +229,7 @@ public class BillPaymentReceiptFragment extends SuperRootFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		AppUtils.trackScreen(getActivity(), "Screen: Bill Payment Recipient");
-		showPasswordDialog();
+		initViews();
 
 		// Any failure while resolving the format, such as a missing result or bad JSON, shows the
 		// generic error instead of the list. Errors inside the background parse are not caught
@@ -243,7 +243,7 @@ public class BillPaymentReceiptFragment extends SuperRootFragment {
 
 				receiptFormat = billerResponse.getReceiptFormat();
 			}
-			showFingerprintPrompt();
+			showReceipt();
 		} catch (Exception e) {
 			loadingView.showError("", AppUtils.getErrorMessage(getActivity(), (JsonResponse) null));
 		}
@@ -356,7 +356,7 @@ public class BillPaymentReceiptFragment extends SuperRootFragment {
 		}
 	}
 
-	public void showFingerprintPrompt() {
+	public void showReceipt() {
 
 		// Parsing runs off the main thread and replaces paymentList. The adapter and list view are
 		// touched only in onPostExecute, on the main thread.

@@ -160,7 +160,7 @@ public class BillStatusFragment extends SuperRootFragment {
 
     }
 
-    private void showOtpInputDialog() {
+    private void showStatusList() {
         if (pageNumber == 1) {
             adapter = new BillStatusAdapter(getActivity(), yearStatuses, new ViewEventListener() {
                 @Override
@@ -243,7 +243,7 @@ public class BillStatusFragment extends SuperRootFragment {
 
     public void handleResponse(AsyncRequestTask asyncRequestTask, JsonResponse t) {
         if (!AsyncRequestTask.isConnectionError(asyncRequestTask, t)) {
-            showPasswordDialog();
+            showErrorDialog();
         } else {
             try {
                 String errorMessage = AppUtils.getErrorMessage(getActivity(), t);
@@ -257,7 +257,7 @@ public class BillStatusFragment extends SuperRootFragment {
 
     }
 
-    public void showPasswordDialog() {
+    public void showErrorDialog() {
 
 
         if (errorMessage != null) {
@@ -279,7 +279,7 @@ public class BillStatusFragment extends SuperRootFragment {
         if (yearStatuses != null) {
             if (!yearStatuses.isEmpty()) {
                 noDataLayout.setVisibility(View.GONE);
-                showOtpInputDialog();
+                showStatusList();
             } else {
                 headerListView.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
 	private final int MODE_RECEIPT = 101;
 	private final int MODE_TRANSACTION = 102;
 
-	public void showPasswordDialog() {
+	public void initViews() {
 		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
 		AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
@@ -62,14 +62,14 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		AppUtils.trackScreen(getActivity(), "Screen: Confirm Payment");
-		// showPasswordDialog must run first, because it assigns listView, which
-		// showFingerprintPrompt fills.
-		showPasswordDialog();
-		showFingerprintPrompt();
+		// initViews must run first, because it assigns listView, which
+		// showPaymentList fills.
+		initViews();
+		showPaymentList();
 		setMode(101);
 	}
 
-	public void showFingerprintPrompt() {
+	public void showPaymentList() {
 		paymentList = new ArrayList<PaymentList>();
 
 		// Row types as used here: 4 is a header with a title and date, 0 is a section heading, and

@@ -31,7 +31,7 @@ public class NotifyReceiptFragment extends SuperRootFragment {
     /**
      * Runs from onViewCreated, so rootView is already set by onCreateView.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
 
         appBar = (AppBarLayout) rootView.findViewById(R.id.apl);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
@@ -59,30 +59,30 @@ public class NotifyReceiptFragment extends SuperRootFragment {
     @Override
     public void onResume() {
         super.onResume();
-        showFingerprintPrompt();
+        runWhenViewReady();
     }
 
     /**
      * Called on every resume. If rootView is still null, it checks again every 250 ms until the
-     * view exists. Otherwise showOtpInputDialog runs at once.
+     * view exists. Otherwise onViewReady runs at once.
      */
-    public void showFingerprintPrompt() {
+    public void runWhenViewReady() {
 
         if (rootView == null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (rootView != null) {
-                        showOtpInputDialog();
+                        onViewReady();
 
                     } else {
                         // Keep retrying until the view is available
-                        showFingerprintPrompt();
+                        runWhenViewReady();
                     }
                 }
             }, 250L);
         } else {
-            showOtpInputDialog();
+            onViewReady();
 
         }
     }
@@ -90,12 +90,12 @@ public class NotifyReceiptFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Notify Recipient");
     }
 
 
-    public void showOtpInputDialog() {
+    public void onViewReady() {
 
     }
 }

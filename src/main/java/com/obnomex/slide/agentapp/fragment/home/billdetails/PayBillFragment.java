@@ -55,7 +55,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
     private HomeTabFragment callback;
 
     /**
-     * Set this before the view is created. It is handed to both pages in showPasswordDialog and
+     * Set this before the view is created. It is handed to both pages in initViews and
      * used by the status click.
      */
     public void setCallback(HomeTabFragment callback) {
@@ -93,7 +93,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
      * Binds the views and builds the two-page pager. It runs once from onViewCreated, so
      * agentLogin, userLogin, callback and mode must already be set.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
 
         tabContainer = (ViewGroup) rootView.findViewById(R.id.tab);
         viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
@@ -187,7 +187,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
 
 
             // This must come after setAdapter, because it may call setCurrentItem on the pager.
-            showFingerprintPrompt();
+            showStartPage();
 
             // The find-user option is hidden only in the user flow.
             if (this.mode == 102)
@@ -202,7 +202,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
      * If startPage is 0 or less, the pager stays on page 0. Otherwise the loader covers the pager
      * for 1000 ms, then the page is switched and the activity is told.
      */
-    public void showFingerprintPrompt() {
+    public void showStartPage() {
         // Switch to the requested start page once the pager has settled
         if (startPage > 0) {
 
@@ -229,7 +229,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This reads agentLogin from the session in the background. showPasswordDialog below does
+        // This reads agentLogin from the session in the background. initViews below does
         // not wait for it, so the pages receive whatever agentLogin holds at that moment.
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
@@ -260,7 +260,7 @@ public class PayBillFragment extends SuperRootFragment implements FirstCountryLi
 
         });
         // This must run before the listener below, because it is what assigns statusView.
-        showPasswordDialog();
+        initViews();
         statusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

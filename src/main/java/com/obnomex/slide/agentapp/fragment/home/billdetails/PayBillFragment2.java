@@ -109,7 +109,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
         this.mode = mode;
     }
 
-    public void showPasswordDialog() {
+    public void initViews() {
         this.gridView = rootView.findViewById(R.id.gv);
         this.loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         this.findUserLayout = (LinearLayout) rootView.findViewById(R.id.LLFindUser);
@@ -130,7 +130,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
 
         // Binds gridView, loadingView and findUserLayout. It must run before findUserLayout gets
         // its listener below.
-        showPasswordDialog();
+        initViews();
 
         // A config already held is shown at once. Otherwise the agent login is loaded off the main
         // thread, and the beneficiary country request starts after it.
@@ -151,7 +151,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
                     // Failures while starting the request are only printed, which leaves the grid
                     // empty.
                     try {
-                        showFingerprintPrompt();
+                        requestBeneficiaryCountries();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -190,7 +190,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
     /**
      * Requests the beneficiary countries for KH, cached under one fixed key.
      */
-    public void showFingerprintPrompt() {
+    public void requestBeneficiaryCountries() {
         BeneficiaryCountryTask beneficiaryCountryTask = new BeneficiaryCountryTask();
         beneficiaryCountryTask.setUrl(getApiManager().getBeneficiaryCountryListUrl(), getBaseActivity());
         beneficiaryCountryTask.setContext(getActivity());
@@ -211,7 +211,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
      * code. For example, ["KH","XX"] with XX unknown gives two entries, the second with only the
      * code set.
      */
-    public void showOtpInputDialog() {
+    public void showCountryFlags() {
         new AsyncTask<String, Void, ArrayList<Object>>() {
             @Override
             protected ArrayList<Object> doInBackground(String... params) {
@@ -473,7 +473,7 @@ public class PayBillFragment2 extends AbstractHomeFragment implements FirstCount
 
                 if (beneficiaryCountry.getStatusCode() == 6012) { // success
                     countryCodes = beneficiaryCountry.getResult();
-                    showOtpInputDialog();
+                    showCountryFlags();
                 }
             } catch (Exception e) {
                 if (!AppHelper.isEmpty(errorInfo)) {

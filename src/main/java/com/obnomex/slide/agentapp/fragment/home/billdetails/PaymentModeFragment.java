@@ -68,7 +68,7 @@ public class PaymentModeFragment extends SuperRootFragment {
      * Binds every view field from rootView, so it needs onCreateView to have run first.
      * onViewCreated calls it before any listener or request touches these fields.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
 
         appBar                  = (AppBarLayout) rootView.findViewById(R.id.apl);
         toolbar                 = (Toolbar) rootView.findViewById(R.id.toolbar);
@@ -113,7 +113,7 @@ public class PaymentModeFragment extends SuperRootFragment {
 
         // Must come before loadBankAttributes, because the task's onStartRequest uses loadingView,
         // and before the listeners below that use the bound fields.
-        showPasswordDialog();
+        initViews();
 
         AppUtils.trackScreen(getActivity(), "Screen: Payment Mode");
 

@@ -90,7 +90,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
     /**
      * Binds the view fields from rootView. It must run before any task uses loadingView.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         billList = (ListView)rootView.findViewById(R.id.lv);
         contentLayout = (LinearLayout)rootView.findViewById(R.id.LLRoot);
         noDataLayout = (LinearLayout)rootView.findViewById(R.id.LLNoData);
@@ -108,7 +108,7 @@ public class QuickBillDetailsFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showPasswordDialog();
+        initViews();
 
         AppUtils.trackScreen(getActivity(), "Screen: Quick Bills");
 
