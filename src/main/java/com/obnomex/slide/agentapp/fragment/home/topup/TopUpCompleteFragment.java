@@ -125,7 +125,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
      * Binds the views and wires the slide action. It must run before anything touches
      * loadingCompound, listView or slideLabel, because those fields stay null until here.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
@@ -217,7 +217,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
 
         // Views are bound before the async task below, whose onPreExecute already shows the
         // loading overlay.
-        showPasswordDialog();
+        initViews();
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
@@ -254,7 +254,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
         });
 
         slidingPaneLayout.c();
-        showFingerprintPrompt();
+        showSummary();
         AppUtils.setupActivity(getBaseActivity());
     }
 
@@ -264,7 +264,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
      * paymentModeList must all be set before the view is created, since nothing here guards
      * against null.
      */
-    public void showFingerprintPrompt() {
+    public void showSummary() {
         paymentItems = new ArrayList<>();
         PaymentList paymentListType0;
         PaymentList paymentListType2;

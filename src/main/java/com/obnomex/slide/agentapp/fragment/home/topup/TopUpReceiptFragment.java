@@ -138,7 +138,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
      * needs rootView, so it must run after onCreateView. It must also run before the Done listener
      * is attached, because doneButton is assigned here.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
 
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
@@ -259,7 +259,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
      * handed to the adapter only in onPostExecute. paymentModeList must already be loaded, because
      * the payment mode row reads it.
      */
-    public void showFingerprintPrompt() {
+    public void buildReceiptList() {
         paymentList = new ArrayList<>();
         PaymentList paymentListItem0 = new PaymentList();
         paymentListItem0.setType(9);
@@ -340,7 +340,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
 
 
-        showPasswordDialog();
+        initViews();
 
         // Same routing as the confirm path in onLoginCancelled, but with no confirmation step.
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
                         startSendMoney();
                     }
                 } else {
-                    showOtpInputDialog();
+                    goToTransactions();
                 }
             }
         });
@@ -364,7 +364,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
             @Override
             protected Void doInBackground(Void... voids) {
                 paymentModeList = SessionManager.getInstance(getActivity()).getPaymentModeList();
-                showFingerprintPrompt();
+                buildReceiptList();
                 return null;
             }
 
@@ -385,7 +385,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
      * Pops the navigator back to its root, then sends two broadcasts. The broadcasts are wrapped
      * so that a fragment that is no longer attached to an activity does not crash here.
      */
-    public void showOtpInputDialog() {
+    public void goToTransactions() {
         homeNavigator.showOtpInputDialog();
         try {
             Intent intent = new Intent("GO_TO_TRANSACTIONS_TRIGGERED");
@@ -413,7 +413,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
                         startSendMoney();
                     }
                 } else {
-                    showOtpInputDialog();
+                    goToTransactions();
                 }
             }
         });

@@ -118,7 +118,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
      * Binds views and installs the back-key handler. It must run no earlier than onViewCreated,
      * because getView() stays null until onCreateView has returned.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
 
         toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(this.getActivity(), toolbar, navigationClickListener, this,
@@ -195,7 +195,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showPasswordDialog();
+        initViews();
 
         // Session objects are read off the main thread. onPostExecute then uses them on the main
         // thread.
@@ -269,7 +269,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
      * currently in amountInput, so this runs again whenever the amount changes. A mode whose name
      * or fee throws is left out, and the rest still show.
      */
-    public void showFingerprintPrompt() {
+    public void showPaymentModes() {
         Collection collection;
         collections = new ArrayList<>();
         for(PaymentMode paymentMode : channel.getResult().getPaymentMode()) {
@@ -409,7 +409,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                                         // Shows the channel minimum, formatted in the agent's
                                         // currency.
                                         infoText.setText(getString(R.string.minimum_amount) + AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), Double.parseDouble(channel.getResult().getInfo().getMinValue())));
-                                        showFingerprintPrompt();
+                                        showPaymentModes();
                                     }
 
                                     @Override
@@ -418,7 +418,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                                         // Uses the balance-capped maxAmount, not the raw channel
                                         // maximum.
                                         infoText.setText(getString(R.string.maximum_amount) + AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), maxAmount));
-                                        showFingerprintPrompt();
+                                        showPaymentModes();
                                     }
 
                                     @Override
@@ -442,7 +442,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                                     public void f() {
                                         // Hides the info text when neither limit message applies.
                                         infoText.setVisibility(View.GONE);
-                                        showFingerprintPrompt();
+                                        showPaymentModes();
                                     }
                                 });
 
@@ -452,7 +452,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
 
                                 amountAdapter = new CurrencyFilterAdapter(getActivity(), amountList, currencyList, currencyResult);
                                 amountInput.setAdapter(amountAdapter);
-                                showFingerprintPrompt();
+                                showPaymentModes();
                             }
                         });
                     } else {
