@@ -81,7 +81,7 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
      * Binds views. onViewCreated calls it before starting the AsyncTask and setting the submit
      * listener, since both use loading and submitButton.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, true);
         rootLayout = rootView.findViewById(R.id.RLRoot);
@@ -123,7 +123,7 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         // Session reads happen off the main thread. The fields are only used in onPostExecute,
         // back on the main thread.
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {

@@ -84,7 +84,7 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
      * or the inputs; onViewCreated calls it first for that reason. It also calls getView(), so it
      * only works once the view exists.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, true);
         rootLayout = rootView.findViewById(R.id.LLRoot);
@@ -131,7 +131,7 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Withdrawal Part One");
 
         // Session data is read on a background thread. onPostExecute runs on the main thread,

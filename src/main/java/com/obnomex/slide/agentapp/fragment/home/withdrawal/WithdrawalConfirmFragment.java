@@ -116,10 +116,10 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
     };
 
     /**
-     * Binds every view used later, so it must run before the async task and showFingerprintPrompt
+     * Binds every view used later, so it must run before the async task and showConfirmationList
      * touch loadingView, titleView, slidingPane or listView.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         //Toolbar
         toolbar = rootView.findViewById(R.id.toolbar);
 
@@ -200,7 +200,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
 
         // Views are bound here before the session task starts and before the list is filled below,
         // which runs right away on the main thread.
-        showPasswordDialog();
+        initViews();
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
@@ -239,7 +239,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
                 }
             }
         });
-        showFingerprintPrompt();
+        showConfirmationList();
     }
 
     /**
@@ -248,7 +248,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
      * net amount, so a later duplicate is ignored. A null in the chain or an unparseable amount
      * leaves that value at 0.0.
      */
-    public void showFingerprintPrompt() {
+    public void showConfirmationList() {
 
 
         int i;
