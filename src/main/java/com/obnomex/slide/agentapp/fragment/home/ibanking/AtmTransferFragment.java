@@ -96,10 +96,10 @@ public class AtmTransferFragment extends SuperRootFragment {
 
 
     /**
-     * Only binds views. It must run before showPasswordDialog and the submit listener, which use
+     * Only binds views. It must run before showSteps and the submit listener, which use
      * listView and submitButton.
      */
-    private void showFingerprintPrompt() {
+    private void initViews() {
         rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
         stepContainer = (LinearLayout) rootView.findViewById(R.id.llStepContainer);
         contentContainer = (LinearLayout) rootView.findViewById(R.id.llContentContainer);
@@ -125,8 +125,8 @@ public class AtmTransferFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // View binding comes first because the step list and the click listener both need the
         // bound views.
-        showFingerprintPrompt();
-        showPasswordDialog();
+        initViews();
+        showSteps();
         // The fields are read when the button is clicked, not when the listener is created. A new
         // target fragment is built on every click.
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -165,12 +165,12 @@ public class AtmTransferFragment extends SuperRootFragment {
      * list. A null bankValues throws in the loop, and the catch then leaves the list without an
      * adapter.
      */
-    public void showPasswordDialog() {
+    public void showSteps() {
         try {
             stepTitles = new ArrayList<>();
             stepNumbers = new ArrayList<>();
             if (AppConfig.sequence == 4) {
-                BankTransferPagerFragment.showPasswordDialog();
+                BankTransferPagerFragment.getTopUpSummary();
                 // The text is HTML. amount is joined by string concatenation, so 500.0 shows as
                 // "500.0" and a null amount as "null".
                 String step1 = "Top Up amount must be less than <br><b><font color=\"#E6076F\">" + amount + "</font></b>";
@@ -182,7 +182,7 @@ public class AtmTransferFragment extends SuperRootFragment {
                 stepTitles.add(step1);
                 stepTitles.add(step2);
             } else if (AppConfig.sequence == 5) {
-                BankTransferPagerFragment.showPasswordDialog();
+                BankTransferPagerFragment.getTopUpSummary();
                 String step1 = "Top Up amount must be less than <br><b><font color=\"#005E74\">" + amount + "</font></b>";
                 String step2 = "Transfer to one of the bank accounts below: ";
                 for (Value val : bankValues) {

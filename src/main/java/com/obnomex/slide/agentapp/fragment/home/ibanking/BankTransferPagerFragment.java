@@ -48,7 +48,7 @@ public class BankTransferPagerFragment extends SuperRootFragment {
     private View rootView;
     private NonSwipeableViewPager viewPager;
     /**
-     * Static, so it is shared by every instance. Any value above 0 makes showFingerprintPrompt
+     * Static, so it is shared by every instance. Any value above 0 makes showSelectedTab
      * switch to that tab after a delay.
      */
     public static int selectedTab;
@@ -111,9 +111,9 @@ public class BankTransferPagerFragment extends SuperRootFragment {
     }
 
     /**
-     * Returns the shared topUpSummary; the name does not match what it does.
+     * Returns the shared topUpSummary.
      */
-    public static String showPasswordDialog() {
+    public static String getTopUpSummary() {
         return topUpSummary;
     }
 
@@ -130,7 +130,7 @@ public class BankTransferPagerFragment extends SuperRootFragment {
      * countryCurrency must be set before the view is created, because the summary line runs
      * outside the try.
      */
-    private void showOtpInputDialog() {
+    private void initViews() {
         tabContainer = (ViewGroup) rootView.findViewById(R.id.tab);
         viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
         titleView = (TextView) rootView.findViewById(R.id.tbTitle);
@@ -241,14 +241,14 @@ public class BankTransferPagerFragment extends SuperRootFragment {
                 showInfoDialog();
             }
             // Runs last, after the adapter and the page data are in place.
-            showFingerprintPrompt();
+            showSelectedTab();
         } catch (Exception e) {
             // ignore
         }
     }
 
     // Switches to the preselected tab after a short delay.
-    public void showFingerprintPrompt() {
+    public void showSelectedTab() {
         // Tab 0 is already the default, so only a positive selectedTab triggers the delayed
         // switch. The loading view covers the 1000 ms wait.
         if (selectedTab > 0) {
@@ -274,7 +274,7 @@ public class BankTransferPagerFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showOtpInputDialog();
+        initViews();
     }
 
     /**

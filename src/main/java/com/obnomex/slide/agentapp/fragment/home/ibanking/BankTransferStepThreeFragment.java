@@ -75,7 +75,7 @@ public class BankTransferStepThreeFragment extends SuperRootFragment {
         public void onClick(View v) {
             int i = (int) v.getTag();
             if (i == 8771) {
-                showOtpInputDialog();
+                showStatusScreen();
             }
         }
     };
@@ -85,7 +85,7 @@ public class BankTransferStepThreeFragment extends SuperRootFragment {
      * Binds the views and writes title into the toolbar once. setTitle must be called before the
      * view is created, because later calls do not update the toolbar.
      */
-    private void showPasswordDialog() {
+    private void initViews() {
         rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
         stepContainer = (LinearLayout) rootView.findViewById(R.id.llStepContainer);
         contentContainer = (LinearLayout) rootView.findViewById(R.id.llContentContainer);
@@ -115,8 +115,8 @@ public class BankTransferStepThreeFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound first because the info list needs listView and the tag and listener need
         // submitButton.
-        showPasswordDialog();
-        showFingerprintPrompt();
+        initViews();
+        showSteps();
 
         // This tag must equal the value checked in submitClickListener, or the click does nothing.
         submitButton.setTag(8771);
@@ -128,7 +128,7 @@ public class BankTransferStepThreeFragment extends SuperRootFragment {
      * The three texts and icons are paired by index, so reordering or adding a row means changing
      * both lists together.
      */
-    private void showFingerprintPrompt() {
+    private void showSteps() {
         stepTexts = new ArrayList<>();
         stepIconIds = new ArrayList<>();
         stepTexts.add("After your ATM/iBanking transfer, we will verify your request, top up your SLIDE Wallet and send a notification within 1 hour during working hours.");
@@ -148,7 +148,7 @@ public class BankTransferStepThreeFragment extends SuperRootFragment {
      * A new status fragment is pushed on each call. screenNavigator is checked first, and if
      * neither navigator was set nothing is pushed.
      */
-    private void showOtpInputDialog() {
+    private void showStatusScreen() {
         BankTransferStatusFragment bankTransferStatusFragment = new BankTransferStatusFragment();
         bankTransferStatusFragment.setNested(true);
 

@@ -236,7 +236,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
      * Binds every view and builds the date picker and menu. It must run before anything else in
      * onViewCreated touches a view field.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         titleView = (TextView) rootView.findViewById(R.id.tbTitle);
         infoText = (TextView) rootView.findViewById(R.id.tvInfo);
@@ -286,7 +286,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
             public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
                 // Selecting any item shows the bank transfer info dialog first, then hands the
                 // item to onOptionsItemSelected.
-                showOtpInputDialog();
+                showBankTransferInfo();
                 return onOptionsItemSelected(menuItem);
             }
 
@@ -307,7 +307,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Must come first because titleView and every other view field are null until it runs.
-        showPasswordDialog();
+        initViews();
 
         titleView.setText(getString(R.string.slide_title_atm_bank_transfer));
 
@@ -540,7 +540,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                     if (formValidator.validate()) {
                         if(!AppHelper.isEmpty(receiptImageName)){
 
-                            showFingerprintPrompt();
+                            checkSessionAndSubmit();
 
                         }else{
                             receiptLayout.requestFocus();
@@ -620,7 +620,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
      * Runs checkSessionExpiry and submits only on success, using the string it returns as the
      * session token.
      */
-    private void showFingerprintPrompt() {
+    private void checkSessionAndSubmit() {
 
         checkSessionExpiry(new SearchListener() {
             @Override
@@ -1128,7 +1128,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
      * the second info string plus a name chosen by agent country. Entries three and four are fixed
      * strings.
      */
-    private void showOtpInputDialog(){
+    private void showBankTransferInfo(){
         try{
 
             ArrayList<String> infoList = new ArrayList<>();

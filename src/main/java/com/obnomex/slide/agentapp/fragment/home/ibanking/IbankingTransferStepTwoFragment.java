@@ -125,7 +125,7 @@ public class IbankingTransferStepTwoFragment extends SuperRootFragment{
     /**
      * Only looks up views and sets up the toolbar; no dialog is shown.
      */
-    private void showPasswordDialog()
+    private void initViews()
     {
         rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
         stepContainer = (LinearLayout) rootView.findViewById(R.id.llStepContainer);
@@ -169,8 +169,8 @@ public class IbankingTransferStepTwoFragment extends SuperRootFragment{
 
         // Views must be bound before the task below starts, because its onPostExecute writes
         // straight into them.
-        showPasswordDialog();
-        showOtpInputDialog();
+        initViews();
+        showInstructions();
 
         // onClick switches on this Integer tag. The value must match the case label there, or the
         // click does nothing.
@@ -195,7 +195,7 @@ public class IbankingTransferStepTwoFragment extends SuperRootFragment{
         }
     };
 
-    private void showFingerprintPrompt()
+    private void readTransferData()
     {
         try
         {
@@ -212,7 +212,7 @@ public class IbankingTransferStepTwoFragment extends SuperRootFragment{
         }
     }
 
-    private void showOtpInputDialog()
+    private void showInstructions()
     {
         try
         {
@@ -231,7 +231,7 @@ public class IbankingTransferStepTwoFragment extends SuperRootFragment{
 
                     countryCurrencyCode = topUpRequest.getResult().getTransactionInfo().getCountryCurrencyCode();
 
-                    showFingerprintPrompt();
+                    readTransferData();
 
                     return null;
                 }
