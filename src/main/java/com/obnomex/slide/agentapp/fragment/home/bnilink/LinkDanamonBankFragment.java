@@ -139,10 +139,10 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Must run before showFingerprintPrompt, because it sets viewType, which the title switch
+        // Must run before initToolbar, because it sets viewType, which the title switch
         // reads.
-        showPasswordDialog();
-        showFingerprintPrompt();
+        setUpBankList();
+        initToolbar();
         // Skip the intro buttons and show the form right away
         btnYes.performClick();
     }
@@ -151,7 +151,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
      * Reads the arguments, fills the bank list and sets up the dropdown. It requires non-null
      * arguments.
      */
-    private void showPasswordDialog() {
+    private void setUpBankList() {
         viewType = getArguments().getInt("viewType");
 
         bankList = new ArrayList<>();
@@ -175,7 +175,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
      * Sets the back arrow and the title. A viewType other than 0, 1 or 2 leaves the layout's
      * title.
      */
-    private void showFingerprintPrompt() {
+    private void initToolbar() {
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,7 +224,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
             } else if (btnCheck.getText().equals(getString(R.string.add))) {
                 submitRegistration();
             } else {
-                showOtpInputDialog();
+                submitAccountInquiry();
 
             }
         }
@@ -234,7 +234,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
      * Reads the form and sends the account-number request handled by LinkRegistrationCallback. No
      * dialog is shown here.
      */
-    private void showOtpInputDialog() {
+    private void submitAccountInquiry() {
         accountNo = etAccountNo.getText().toString();
         atmCardNo = etATMCardNo.getText().toString();
 

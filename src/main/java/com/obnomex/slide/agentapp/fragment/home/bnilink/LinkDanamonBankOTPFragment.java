@@ -75,14 +75,14 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showOtpInputDialog();
+        initViews();
     }
 
     /**
      * Asks the server to resend the OTP for the DANAMON bank code; ResendOtpTask handles the
      * reply.
      */
-    private void showFingerprintPrompt() {
+    private void requestOtpResend() {
         ResendOtpTask task = new ResendOtpTask();
         task.setUrl(getApiManager().getLinkBankResendOtpUrl(), getBaseActivity());
         task.setContext(getActivity());
@@ -119,7 +119,7 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
      * Sets up the toolbar back button and title, caps OTP input at 8 characters, then starts the
      * resend countdown.
      */
-    private void showOtpInputDialog() {
+    private void initViews() {
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
         });
         tbTitle.setText(getString(R.string.link_bank_account));
         etOtp.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(8)});
-        showPasswordDialog();
+        startResendCountdown();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
     public void onViewClicked(View view) {
         int i = view.getId();
         if (i == R.id.tvResend) {
-            showFingerprintPrompt();
+            requestOtpResend();
 
         } else if (i == R.id.btnDone) {
             // The typed text is sent unchanged, so an empty or short code still reaches the
@@ -159,7 +159,7 @@ public class LinkDanamonBankOTPFragment extends SuperRootFragment {
         }
     }
 
-    public void showPasswordDialog() {
+    public void startResendCountdown() {
 
         // Resend stays disabled until the countdown's completion action runs.
         tvResend.setEnabled(false);
