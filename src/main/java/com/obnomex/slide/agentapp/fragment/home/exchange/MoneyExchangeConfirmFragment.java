@@ -163,8 +163,8 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
 
         // The views are bound first because every listener set up next uses those fields. Both
         // calls must run before the session task, whose completion updates the views.
-        showPasswordDialog();
-        showFingerprintPrompt();
+        initViews();
+        setUpSlideToPay();
 
         sessionLoadTask = new AppUtils.BackgroundTask(getActivity());
         sessionLoadTask.setCallback(new AppUtils.BackgroundTask.BackgroundTaskCallback() {
@@ -245,7 +245,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
     }
 
 
-    private void showPasswordDialog() {
+    private void initViews() {
         toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
@@ -285,7 +285,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
         balanceLabel = rootView.findViewById(R.id.tvBalance);
     }
 
-    private void showFingerprintPrompt() {
+    private void setUpSlideToPay() {
         AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, slideLabel, new com.sqisland.android.sliding_pane_layout.a_2.e() {
             @Override
             public void b(View panel) {
@@ -562,7 +562,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
         }
     }
 
-    private void showOtpInputDialog() {
+    private void fillForm() {
         // This runs once the rate list has loaded. It fills the source currency labels and, for a
         // pending order, restores the order's channel, amounts, remark and payment mode.
         fromCurrencyLabel.setText(fromCountryCurrency.getCurrencyCode());
@@ -872,7 +872,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                     if (currencyListTask.getStatus_code() == 17503) {
                         currencyList = currencyListTask.getResult();
 
-                        showOtpInputDialog();
+                        fillForm();
 
                         // This picker receives lastUpdateTime as it stood before the scan below.
                         // The click handler on the currency label builds a fresh picker with the

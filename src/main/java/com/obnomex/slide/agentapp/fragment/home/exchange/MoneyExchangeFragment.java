@@ -106,17 +106,17 @@ public class MoneyExchangeFragment extends SuperRootFragment implements xyz.belv
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // showPasswordDialog must run first because it binds every view field that the next two
+        // initViews must run first because it binds every view field that the next two
         // methods use.
         super.onViewCreated(view, savedInstanceState);
         isBusy = false;
-        showPasswordDialog();
-        showFingerprintPrompt();
-        showOtpInputDialog();
+        initViews();
+        setUpDateDropDowns();
+        bindListeners();
 
     }
 
-    private void showPasswordDialog() {
+    private void initViews() {
 
         try {
             // The titled version depends on requestMessage. If that throws, the catch loads the
@@ -181,7 +181,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements xyz.belv
     /**
      * Fills the day list and the month list and makes both fields pick-only.
      */
-    private void showFingerprintPrompt() {
+    private void setUpDateDropDowns() {
 
         ArrayList<SimpleData> simpleDataArrayList = new ArrayList<>();
         // The day list always offers 1 to 31, whatever month is chosen.
@@ -284,7 +284,7 @@ public class MoneyExchangeFragment extends SuperRootFragment implements xyz.belv
      * Wires the switch between scan mode and find-user mode, the Next button, and the input
      * watcher.
      */
-    private void showOtpInputDialog() {
+    private void bindListeners() {
 
         qrCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -101,7 +101,7 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        // Session data is read before the request starts. showOtpInputDialog matches the order's
+        // Session data is read before the request starts. showOrderDetail matches the order's
         // currency codes against countryCurrency and looks up the payment-mode name in
         // paymentModeList.
         countryCurrency = SessionManager.getInstance(getActivity()).getCountryCurrency();
@@ -109,15 +109,15 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
 
         // Views must be bound before the request, because the callback writes to loadingView and,
         // on success, to every text view.
-        showPasswordDialog();
-        showFingerprintPrompt();
+        initViews();
+        onViewsBound();
         requestOrderDetail();
     }
 
     /**
      * Binds every view field from rootView and sets up the toolbar.
      */
-    private void showPasswordDialog()
+    private void initViews()
     {
         toolbar = rootView.findViewById(R.id.toolbar);
 
@@ -145,7 +145,7 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
         loadingView = rootView.findViewById(R.id.ld);
     }
 
-    private void showFingerprintPrompt()
+    private void onViewsBound()
     {
 
     }
@@ -155,7 +155,7 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
      * countryCurrency, stops filling at that point and is thrown on to the response handler, which
      * shows the error view with a retry.
      */
-    private void showOtpInputDialog()
+    private void showOrderDetail()
     {
         try {
             OrderDetail.ResultBean.TransactionBean transaction = orderDetail.getResult().getTransaction();
@@ -278,7 +278,7 @@ public class MoneyExchangeOrderFragment extends SuperRootFragment
                 if (orderDetail.getStatus_code() == 9092) {
                     // proceed; a screen that cannot be filled shows the general error
                     resMsg = getString(R.string.show_error);
-                    showOtpInputDialog();
+                    showOrderDetail();
                     loadingView.hideLoading();
                 } else {
                     throw new Exception(resMsg);

@@ -75,17 +75,17 @@ public class MoneyExchangePeopleFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views must be bound before loadPeople, because onRequestStart shows loadingView at once.
-        showPasswordDialog();
+        initViews();
         loadPeople();
         // The click listeners read people only when clicked, so they can be attached before the
         // load finishes.
-        showOtpInputDialog();
+        bindListeners();
 
 
 
     }
 
-    private void showPasswordDialog() {
+    private void initViews() {
 
         toolbar = rootView.findViewById(R.id.toolbar);
 
@@ -104,7 +104,7 @@ public class MoneyExchangePeopleFragment extends SuperRootFragment {
      * Shows the name and account ID on two lines, the photo, and the pending-order list. It is
      * called only after a successful load.
      */
-    private void showFingerprintPrompt() {
+    private void showPeople() {
         if(people != null) {
             accountNameView.setText(people.getResult().getUser().getName() + "\n" + people.getResult().getUser().getAccountID());
 
@@ -122,7 +122,7 @@ public class MoneyExchangePeopleFragment extends SuperRootFragment {
 
     }
 
-    private void showOtpInputDialog() {
+    private void bindListeners() {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -193,7 +193,7 @@ public class MoneyExchangePeopleFragment extends SuperRootFragment {
                     // an alert with an empty title.
                     if (moneyExchangePeople.getStatus_code() == 17610) {
                         setPeople(moneyExchangePeople);
-                        showFingerprintPrompt();
+                        showPeople();
                     }else {
                         AppUtils.showAlertDialog(getActivity(),"",moneyExchangePeople.getMessage(),(DialogInterface.OnClickListener) null);
                     }
