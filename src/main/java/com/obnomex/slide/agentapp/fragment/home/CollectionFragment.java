@@ -159,12 +159,12 @@ public class CollectionFragment extends SuperRootFragment {
                     } else if ((mode == 101) || (mode == 103)) {
                         // Holder name and account number are stored on the payment flow before the
                         // screen is left.
-                        paymentFlow.showFingerprintPrompt().setBankAccountHolderName(holderNameField.getText().toString());
-                        paymentFlow.showFingerprintPrompt().setBankAccountNo(bankAccountNoField.getText().toString());
+                        paymentFlow.getPaymentSetUp().setBankAccountHolderName(holderNameField.getText().toString());
+                        paymentFlow.getPaymentSetUp().setBankAccountNo(bankAccountNoField.getText().toString());
                         // Payment codes are matched case-insensitively. If several match, the last
                         // one wins; if none match, the flow's cash-out mode is left unchanged.
                         for (CashOutPaymentMode cashOutPaymentMode : remittanceConfig.getResult().getCashOutPaymentMode()) {
-                            if (paymentFlow.showFingerprintPrompt().getCashOutMode().compareToIgnoreCase(cashOutPaymentMode.getPaymentCode()) == 0)
+                            if (paymentFlow.getPaymentSetUp().getCashOutMode().compareToIgnoreCase(cashOutPaymentMode.getPaymentCode()) == 0)
                                 paymentFlow.setCashOutMode(cashOutPaymentMode);
                         }
                         getBaseActivity().onBackPressed();
@@ -211,7 +211,7 @@ public class CollectionFragment extends SuperRootFragment {
                     // Only the BT1 tile opens the account dialog. Other tiles do nothing on click.
                     if (collections.get(position).getCashOutMode().getPaymentCode().compareToIgnoreCase("BT1") == 0) {
                         dialogLayout.setVisibility(View.VISIBLE);
-                        paymentFlow.showFingerprintPrompt().setCashOutMode("BT1");
+                        paymentFlow.getPaymentSetUp().setCashOutMode("BT1");
                     }
                 }
             });
@@ -219,7 +219,7 @@ public class CollectionFragment extends SuperRootFragment {
             // Mode 103 opens the account dialog straight away with BT1 chosen.
             if (mode == 103) {
                 dialogLayout.setVisibility(View.VISIBLE);
-                paymentFlow.showFingerprintPrompt().setCashOutMode("BT1");
+                paymentFlow.getPaymentSetUp().setCashOutMode("BT1");
             }
         }
     }
@@ -342,7 +342,7 @@ public class CollectionFragment extends SuperRootFragment {
                                 // pos indexes the adapter's shown list, which is the list
                                 // getValueAt() reads, so the two agree. filterEnabled stays false
                                 // here, so that list is the whole sorted list.
-                                paymentFlow.showFingerprintPrompt().setBankAccount(bankAdapter.getValueAt(pos));
+                                paymentFlow.getPaymentSetUp().setBankAccount(bankAdapter.getValueAt(pos));
                             }
                         });
                         break;

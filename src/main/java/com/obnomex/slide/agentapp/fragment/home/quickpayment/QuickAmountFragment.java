@@ -103,7 +103,7 @@ public class QuickAmountFragment extends SuperRootFragment implements View.OnCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The views must be bound first, because setListeners and showVouchers dereference them.
-        showOtpInputDialog();
+        initViews();
         setListeners();
         showVouchers();
     }
@@ -117,21 +117,21 @@ public class QuickAmountFragment extends SuperRootFragment implements View.OnCli
      * The pager calls this right after configuring the page, possibly before onCreateView has run.
      * Until the view exists it polls every 250 ms, with no retry limit.
      */
-    public void showPasswordDialog() {
+    public void loadDataWhenViewReady() {
         if (rootView == null) {
             // the view may not be created yet; retry until it is
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (rootView != null) {
-                        showFingerprintPrompt();
+                        loadData();
                     } else {
-                        showPasswordDialog();
+                        loadDataWhenViewReady();
                     }
                 }
             }, 250);
         } else {
-            showFingerprintPrompt();
+            loadData();
         }
     }
 
@@ -139,7 +139,7 @@ public class QuickAmountFragment extends SuperRootFragment implements View.OnCli
      * Session data is read off the main thread. showRate then runs on the main thread with the
      * positions current at that moment, not those from when the task started.
      */
-    public void showFingerprintPrompt() {
+    public void loadData() {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -158,7 +158,7 @@ public class QuickAmountFragment extends SuperRootFragment implements View.OnCli
         task.execute();
     }
 
-    public void showOtpInputDialog() {
+    public void initViews() {
         // rootView must already be inflated, otherwise this throws.
         loadingView = (LoadingCompound)rootView.findViewById(R.id.ld);
         flagLeftView = (ImageView)rootView.findViewById(R.id.ivFlagLeftSide);

@@ -71,13 +71,13 @@ public class QuickAmountPagerFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
     }
 
     /**
      * Needs rootView from onCreateView, since every view lookup below depends on it.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         tabContainer = (ViewGroup)rootView.findViewById(R.id.tab);
         viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
@@ -93,7 +93,7 @@ public class QuickAmountPagerFragment extends SuperRootFragment {
         AppUtils.setupRootLayout(getActivity(), rootLayout);
         loadingView = (LoadingCompound)rootView.findViewById(R.id.ld);
         // Exceptions from here on are caught and dropped. Setup stops at the first failing step,
-        // and showFingerprintPrompt is not reached.
+        // and onPagesConfigured is not reached.
         try {
             SmartTabLayout tabLayout= (SmartTabLayout) LayoutInflater.from(getActivity()).inflate(R.layout.demo_distribute_evenly,
                     tabContainer, false);
@@ -130,7 +130,7 @@ public class QuickAmountPagerFragment extends SuperRootFragment {
             // With two pages, a limit of 2 keeps both pages alive while either one is shown.
             viewPager.setOffscreenPageLimit(2);
             // The pages may be configured below before their views exist. That is why
-            // QuickAmountFragment.showPasswordDialog waits for its view.
+            // QuickAmountFragment.loadDataWhenViewReady waits for its view.
             smartTabLayout.setViewPager(viewPager);
 
             ((QuickAmountFragment)pagerAdapter.getPage(0)).setSelectedTo(selectedTo);
@@ -139,7 +139,7 @@ public class QuickAmountPagerFragment extends SuperRootFragment {
             ((QuickAmountFragment)pagerAdapter.getPage(0)).setPagerFragment(this);
             ((QuickAmountFragment)pagerAdapter.getPage(0)).setFromPosition(fromPosition);
             ((QuickAmountFragment)pagerAdapter.getPage(0)).setToPosition(toPosition);
-            ((QuickAmountFragment)pagerAdapter.getPage(0)).showPasswordDialog();
+            ((QuickAmountFragment)pagerAdapter.getPage(0)).loadDataWhenViewReady();
 
             ((QuickOtherAmountFragment)pagerAdapter.getPage(1)).setTo(selectedTo);
             ((QuickOtherAmountFragment)pagerAdapter.getPage(1)).setNavigator(navigator);
@@ -147,15 +147,15 @@ public class QuickAmountPagerFragment extends SuperRootFragment {
             ((QuickOtherAmountFragment)pagerAdapter.getPage(1)).setFragmentListener(QuickAmountPagerFragment.this);
             ((QuickOtherAmountFragment)pagerAdapter.getPage(1)).setPosFrom(fromPosition);
             ((QuickOtherAmountFragment)pagerAdapter.getPage(1)).setPosTo(toPosition);
-            ((QuickOtherAmountFragment)pagerAdapter.getPage(1)).showFingerprintPrompt();
+            ((QuickOtherAmountFragment)pagerAdapter.getPage(1)).loadDataWhenViewReady();
 
-            showFingerprintPrompt();
+            onPagesConfigured();
         } catch (Exception e) {
 
         }
     }
 
-    public void showFingerprintPrompt() {
+    public void onPagesConfigured() {
 
     }
 }

@@ -91,7 +91,7 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
 
     // mode 102: edits the receiver amount of an existing payment set-up and goes back
 
-    public void showPasswordDialog() {
+    public void initViews() {
         // Only mode 102 shows its own toolbar, whose back arrow returns without saving.
         if (mode == 102) {
             appBarLayout = (AppBarLayout) rootView.findViewById(R.id.abl);
@@ -169,12 +169,12 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound first, because the click listeners need the bound views.
-        showPasswordDialog();
+        initViews();
         bindClickListeners();
         initEmpty();
     }
 
-    public void showFingerprintPrompt() {
+    public void loadDataWhenViewReady() {
         // Polls every 250 ms until onCreateView has stored rootView, so data can be requested
         // before the fragment is laid out.
         if (rootView == null) {
@@ -183,17 +183,17 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
                 @Override
                 public void run() {
                     if (rootView != null) {
-                        showOtpInputDialog();
+                        loadData();
                     } else
-                        showFingerprintPrompt();
+                        loadDataWhenViewReady();
 
                 }
             }, 250);
         } else
-            showOtpInputDialog();
+            loadData();
     }
 
-    public void showOtpInputDialog() {
+    public void loadData() {
         // Session data is read off the main thread; showRate then runs on the main thread in
         // onPostExecute.
         AsyncTask<Void, Void, Void> t = new AsyncTask<Void, Void, Void>() {
@@ -300,7 +300,7 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
                     // Editing starts from the amount already in the set-up; a new payment starts
                     // at the smallest step.
                     if (mode == 102) {
-                        receiverAmountField.setRawValue(paymentHolder.showFingerprintPrompt().getReceiverAmount());
+                        receiverAmountField.setRawValue(paymentHolder.getPaymentSetUp().getReceiverAmount());
                     } else {
                         receiverAmountField.setRawValue(Double.parseDouble(amountStrings.get(0)));
                     }
@@ -379,7 +379,7 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
 
             // Fills the display right away, before the background list build finishes.
             if (mode == 102) {
-                updateRateDisplay(paymentHolder.showFingerprintPrompt().getReceiverAmount());
+                updateRateDisplay(paymentHolder.getPaymentSetUp().getReceiverAmount());
             } else {
                 updateRateDisplay(Double.parseDouble(countryToCurrency.getTo().get(posTo).getChannel().get(0).getMinLimit()));
             }
@@ -500,12 +500,12 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
             double convertedRate = receiverAmountField.getRawValue() / actualRate;
             if (mode == 102) {
                 // Mode 102 writes back into the set-up held by paymentHolder and pops this screen.
-                paymentHolder.showFingerprintPrompt().setReceiverAmount(receiverAmountField.getRawValue());
-                paymentHolder.showFingerprintPrompt().setExchangedAmount(convertedRate);
-                paymentHolder.showFingerprintPrompt().setFromCountryCurrency(fromCurrency);
-                paymentHolder.showFingerprintPrompt().setToCountryCurrency(toCurrency);
-                paymentHolder.showFingerprintPrompt().setToCountryData(to);
-                paymentHolder.showFingerprintPrompt().setType(102);
+                paymentHolder.getPaymentSetUp().setReceiverAmount(receiverAmountField.getRawValue());
+                paymentHolder.getPaymentSetUp().setExchangedAmount(convertedRate);
+                paymentHolder.getPaymentSetUp().setFromCountryCurrency(fromCurrency);
+                paymentHolder.getPaymentSetUp().setToCountryCurrency(toCurrency);
+                paymentHolder.getPaymentSetUp().setToCountryData(to);
+                paymentHolder.getPaymentSetUp().setType(102);
                 getBaseActivity().onBackPressed();
             } else {
                 // A new payment builds a fresh set-up, including both indices and the shown rate

@@ -73,7 +73,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
      * Binds the toolbar, loading view and list. rootView must already be inflated, so it runs from
      * onViewCreated.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, true);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
@@ -105,7 +105,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
     /**
      * Returns the current PaymentSetUp instance.
      */
-    public PaymentSetUp showFingerprintPrompt() {
+    public PaymentSetUp getPaymentSetUp() {
         return paymentSetUp;
     }
 
@@ -131,7 +131,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(getActivity(),"Screen: Send Money");
-        showPasswordDialog();
+        initViews();
         payText = (TextView) rootView.findViewById(R.id.tvSLide);
         slidingPane = (a_2) rootView.findViewById(R.id.splSlide);
         // Completing the slide triggers a session check. A PIN delivered through onTextChanged
@@ -186,7 +186,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
      * Rebuilds every row from scratch. It needs config and paymentSetUp to be set, so it is only
      * reached after a successful config load or a later call.
      */
-    public void showOtpInputDialog() {
+    public void showPaymentItems() {
 
         items = new ArrayList<>();
         PaymentList item = null;
@@ -362,7 +362,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
                     rF.setTo(paymentSetUp.getToCountryData());
                     rF.setPosFrom(paymentSetUp.getPosCountryToCurrencyFrom());
                     rF.setPosTo(paymentSetUp.getPosCountryToCurrencyTo());
-                    rF.showFingerprintPrompt();
+                    rF.loadDataWhenViewReady();
                     navigator.pushFragment(rF);
                 }
             }
@@ -503,7 +503,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
                 // generic one, and config is cleared so stale data is not reused.
                 if (config.getStatusCode() == 4201) { //success;
 
-                    showOtpInputDialog();
+                    showPaymentItems();
                 } else {
                     if (!AppHelper.isEmpty(config.getMessage())) {
                         errorMsg = config.getMessage();

@@ -94,15 +94,15 @@ public class QuickReceiptFragment extends SuperRootFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Order matters: showPasswordDialog assigns every view field, so it must run before the
+        // Order matters: initViews assigns every view field, so it must run before the
         // listener and setText calls below. If it ran later, those calls would hit null fields.
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         // Done ends the flow the same way as a confirmed exit.
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOtpInputDialog();
+                goToTransactions();
             }
         });
 
@@ -117,16 +117,16 @@ public class QuickReceiptFragment extends SuperRootFragment {
         exchangedAmount.setText(AppUtils.formatCurrency(paymentSetUp.getFromCountryCurrency().getLanguageCode(), paymentSetUp.getFromCountryCurrency().getCountryCode(), paymentSetUp.getFromCountryCurrency().getCurrencyCode(), paymentSetUp.getExchangedAmount()));
         fees.setText(AppUtils.formatCurrency(paymentSetUp.getFromCountryCurrency().getLanguageCode(), paymentSetUp.getFromCountryCurrency().getCountryCode(), paymentSetUp.getFromCountryCurrency().getCurrencyCode(), paymentSetUp.getTotalFees()));
         totalPayable.setText(AppUtils.formatCurrency(paymentSetUp.getFromCountryCurrency().getLanguageCode(), paymentSetUp.getFromCountryCurrency().getCountryCode(), paymentSetUp.getFromCountryCurrency().getCurrencyCode(), paymentSetUp.getTotalPrice()));
-        // Runs last because it fills listView, which showPasswordDialog binds, and it needs
+        // Runs last because it fills listView, which initViews binds, and it needs
         // remittancePurchase to be set.
-        showFingerprintPrompt();
+        showReceipt();
     }
 
     /**
      * Looks up all view fields from rootView and sets up the toolbar, root layout and share menu.
      * Call it only after onCreateView has inflated rootView.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         // exitListener is passed here so toolbar navigation triggers the exit confirmation.
@@ -193,7 +193,7 @@ public class QuickReceiptFragment extends SuperRootFragment {
      * Builds the receipt rows in display order for PaymentListAdapter. Rows with codes 0, 9 and 10
      * use setSection. Rows with codes 2 and 8 use the left/right detail fields.
      */
-    public void showFingerprintPrompt() {
+    public void showReceipt() {
         // A new list is created on each call, so calling this again replaces the rows instead of
         // appending duplicates.
         paymentItems = new ArrayList<>();
@@ -296,7 +296,7 @@ public class QuickReceiptFragment extends SuperRootFragment {
      * Ends the flow. Needs navigator to be set and attached to an activity. It broadcasts the
      * GO_TO_TRANSACTIONS_TRIGGERED action to any registered receiver.
      */
-    public void showOtpInputDialog() {
+    public void goToTransactions() {
         navigator.showOtpInputDialog();
 
         Intent intent = new Intent("GO_TO_TRANSACTIONS_TRIGGERED");
@@ -313,7 +313,7 @@ public class QuickReceiptFragment extends SuperRootFragment {
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
-                showOtpInputDialog();
+                goToTransactions();
             }
         });
     }

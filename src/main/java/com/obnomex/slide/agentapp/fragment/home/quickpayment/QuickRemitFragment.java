@@ -77,7 +77,7 @@ public class QuickRemitFragment extends SuperRootFragment implements View.OnClic
         super.onViewCreated(view, savedInstanceState);
         // Binds the view fields, so it must run before bindListeners attaches listeners to
         // flagLeft, flagRight and nextButton.
-        showOtpInputDialog();
+        initViews();
         bindListeners();
         setUpAdditional();
     }
@@ -88,10 +88,10 @@ public class QuickRemitFragment extends SuperRootFragment implements View.OnClic
         super.onResume();
         // Reloads on every resume, so indexes changed while another fragment was on top take
         // effect.
-        showPasswordDialog();
+        loadDataWhenViewReady();
     }
 
-    public void showPasswordDialog() {
+    public void loadDataWhenViewReady() {
         // Retry until the view has been created before loading the data
         if (rootView == null) {
             // There is no retry limit: the check repeats every 250 ms until rootView exists. The
@@ -100,18 +100,18 @@ public class QuickRemitFragment extends SuperRootFragment implements View.OnClic
                 @Override
                 public void run() {
                     if (rootView != null) {
-                        showFingerprintPrompt();
+                        loadData();
                     } else {
-                        showPasswordDialog();
+                        loadDataWhenViewReady();
                     }
                 }
             }, 250);
         } else {
-            showFingerprintPrompt();
+            loadData();
         }
     }
 
-    public void showFingerprintPrompt() {
+    public void loadData() {
         // Session data is read in the background. selectCurrencies then runs in onPostExecute on
         // the main thread, where it can update views.
         new AsyncTask<Void, Void, Void>() {
@@ -135,7 +135,7 @@ public class QuickRemitFragment extends SuperRootFragment implements View.OnClic
 
     }
 
-    public void showOtpInputDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
