@@ -71,7 +71,7 @@ public class HomePickUpFragment extends SuperRootFragment {
         return rootView;
     }
 
-    private void showFingerprintPrompt() {
+    private void initViews() {
         tabContainer = (ViewGroup) rootView.findViewById(R.id.tab);
         viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
         titleView = (TextView) rootView.findViewById(R.id.tbTitle);
@@ -149,7 +149,7 @@ public class HomePickUpFragment extends SuperRootFragment {
 
             // When defaultPage is above 0, this schedules a switch to that page one second later.
             // It therefore overrides the immediate jump to the schedule tab below if both are set.
-            showPasswordDialog();
+            showDefaultPage();
             if(openSchedule){
                 viewPager.setCurrentItem(1);
             }
@@ -163,11 +163,11 @@ public class HomePickUpFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showFingerprintPrompt();
+        initViews();
 
     }
 
-    public void showPasswordDialog() {
+    public void showDefaultPage() {
         if(defaultPage>0) {
             loadingView.showLoading();
             // switch to the requested page after a short delay

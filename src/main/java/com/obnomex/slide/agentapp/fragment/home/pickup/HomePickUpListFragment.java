@@ -128,7 +128,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
      * Binds every view this fragment uses and builds the date picker. It must run before the
      * spinner, search box or any request touches these fields.
      */
-    private void showPasswordDialog()
+    private void initViews()
     {
         titleText = rootView.findViewById(R.id.tbTitle);
         listView = rootView.findViewWithTag("hlv");
@@ -219,7 +219,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showPasswordDialog();
+        initViews();
 
         // statusLabels and statusValues exist only in mode 1002, and the fetch handler reads
         // statusValues only in that mode. setMode must be called before the view is created.
@@ -298,7 +298,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
 
         searchBox.getSearch().setHint(R.string.slide_search_with_custname_or_hcid);
         searchLayout.setVisibility(View.GONE);
-        showOtpInputDialog();
+        setUpSearchBox();
         requestData(88007701);
 
     }
@@ -307,7 +307,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
      * Builds the schedule dialog and rebinds dateEdit and timeEdit to its fields. Picker callbacks
      * therefore write into the most recently opened dialog.
      */
-    private void showFingerprintPrompt()
+    private void showScheduleDialog()
     {
         final LinearLayout root;
         dialog = new MaterialDialog.Builder(getActivity())
@@ -703,7 +703,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
         tpd.a(getActivity().getSupportFragmentManager().beginTransaction(), tag);
     }
 
-    private void showOtpInputDialog() {
+    private void setUpSearchBox() {
 
 
         searchBox.setSearchString("");
@@ -1181,7 +1181,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
                 // In mode 1001 this opens the schedule dialog, and otherwise the details screen.
                 // onPickupFailed always opens the dialog.
                 if(mode==1001) {
-                    showFingerprintPrompt();
+                    showScheduleDialog();
                 }
                 else
                 {
@@ -1192,7 +1192,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
             @Override
             public void onPickupFailed(Result result) {
                 deliveryId = result.getDelivery().getId();
-                showFingerprintPrompt();
+                showScheduleDialog();
             }
         });
 

@@ -126,7 +126,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
      * This binds every view used by the fragment and sets up the toolbar. It must run before any
      * other method touches these fields.
      */
-    private void showPasswordDialog() {
+    private void initViews() {
         toolbar = rootView.findViewById(R.id.toolbar);
 
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
@@ -170,7 +170,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showPasswordDialog();
+        initViews();
 
         // The payment mode list and country currencies are read from SessionManager off the main
         // thread. The summary is built only after they load, while the listeners and the payment
@@ -189,18 +189,18 @@ public class PickUpPaymentFragment extends SuperRootFragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                showFingerprintPrompt();
+                showSummary();
             }
         });
 
-        showOtpInputDialog();
+        bindListeners();
 
         // Only the first item of pickUpResult is used here and in the summary, so
         // setPickUpResult() must be called with at least one item before the view is created.
         fetchProductDelivery(pickUpResult.getItem().get(0).getProductDelivery().getId());
     }
 
-    private void showFingerprintPrompt() {
+    private void showSummary() {
         try {
             paymentList = new ArrayList<>();
 
@@ -304,7 +304,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
         }
     }
 
-    private void showOtpInputDialog() {
+    private void bindListeners() {
         topUpLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
