@@ -166,7 +166,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         // View binding must run before the first requests. The task callbacks touch
         // progressContainer, progressBar and the other views bound there. creditLineResult,
         // creditLine and currencyResult must already be set when this runs.
-        showOtpInputDialog();
+        initViews();
         loadData(actionCardDetail);
         loadData(actionCardInfo);
     }
@@ -186,7 +186,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
     }
 
     @SuppressLint("SetTextI18n")
-    public void showOtpInputDialog() {
+    public void initViews() {
         toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
         tabContainer = rootView.findViewById(R.id.tab);

@@ -66,7 +66,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
      * Binds every view field from rootView. It must run after onCreateView and before
      * updateView, runActivityAction or hideProgress, which all use these fields.
      */
-    public void showPasswordDialog(){
+    public void initViews(){
 
         payNowButton = (AppCompatButton) rootView.findViewById(R.id.btnPayNow);
 
@@ -115,7 +115,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
 
         // Views are bound before the listener is attached, because payNowButton stays null until
         // then.
-        showPasswordDialog();
+        initViews();
 
 
 
@@ -143,7 +143,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
 
     /**
      * Fills the card from creditLine. It needs creditLine, currencyInfo and views set, and
-     * showPasswordDialog already run.
+     * initViews already run.
      */
     public void updateView(){
 

@@ -89,7 +89,7 @@ public class CreditLineListFragment extends SuperRootFragment {
     /**
      * Binds all views. It must run before anything touches loadingView, listView or scrollView.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
@@ -114,7 +114,7 @@ public class CreditLineListFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
 
         AppUtils.BackgroundTask backgroundTask = new AppUtils.BackgroundTask(getBaseActivity());
         backgroundTask.setCallback(new AppUtils.BackgroundTask.BackgroundTaskCallback() {

@@ -159,7 +159,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
      * setCreditLine and setStatementDetail called before the view is created. The currency code
      * line has no guard, so a null currency throws.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
@@ -307,7 +307,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Views are bound before the background task starts, since its callbacks use loadingView.
-        showPasswordDialog();
+        initViews();
 
         dataLoadTask = new AppUtils.BackgroundTask(getBaseActivity());
         dataLoadTask.setCallback(new AppUtils.BackgroundTask.BackgroundTaskCallback() {
@@ -648,7 +648,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
                     // Assumes the adapter and the filtered list still have the same order and
                     // length.
                     selectedPaymentMode = corporateFee.getResult().getCreditLineRepayment().getPaymentMode().get(position);
-                    showFingerprintPrompt();
+                    applyPaymentMode();
                 }
 
                 @Override
@@ -659,14 +659,14 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
             // Requested directly as well as from the listener, so the balance state and the
             // exchange rate follow the default mode.
-            showFingerprintPrompt();
+            applyPaymentMode();
         } catch (Exception s) {
             AppUtils.showError(getActivity(), s);
         }
 
     }
 
-    private void showFingerprintPrompt() {
+    private void applyPaymentMode() {
 
         try {
 

@@ -88,7 +88,7 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
      * Binds the views and the row click listeners. It must run before any view field is used and
      * needs navigator set before a row is tapped.
      */
-    public void showPasswordDialog(){
+    public void initViews(){
 
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
@@ -219,7 +219,7 @@ public class CreditLinePaymentFragment2 extends SuperRootFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         // With no statement, no request is made. The statement and minimum payment rows are hidden
         // and only spending is shown; if that can't be formatted it shows "N/A" and its border is
         // hidden. cardDetail must be set before the view is created.

@@ -26,7 +26,7 @@ public class CreditLinePaymentInfoFragment extends SuperRootFragment {
     /**
      * Reads from rootView, so it may only run after onCreateView has inflated the layout.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
     }
@@ -43,6 +43,6 @@ public class CreditLinePaymentInfoFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Called here because the view now exists; calling it earlier would find rootView null.
-        showPasswordDialog();
+        initViews();
     }
 }

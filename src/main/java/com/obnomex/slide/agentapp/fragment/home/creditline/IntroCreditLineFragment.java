@@ -27,7 +27,7 @@ public class IntroCreditLineFragment extends SuperRootFragment {
      * Needs rootView, so it must run after onCreateView. It is also the only place addNowButton is
      * assigned.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false, ContextCompat.getColor(getActivity(), R.color.white));
         addNowButton = (AppCompatButton) rootView.findViewById(R.id.btnAddNow);
@@ -53,7 +53,7 @@ public class IntroCreditLineFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must come before the click listener is set; otherwise addNowButton is still null.
-        showPasswordDialog();
+        initViews();
         addNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
