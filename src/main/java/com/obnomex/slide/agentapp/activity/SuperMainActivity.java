@@ -849,7 +849,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
 
         try {
             if (((SuperRootFragment) this.getCurrentFragment()).debugFlag) {
-                ((SuperRootFragment) this.getCurrentFragment()).onLoginCancelled();
+                ((SuperRootFragment) this.getCurrentFragment()).onBackPressed();
                 return;
             }
         } catch (Exception e) {
@@ -864,7 +864,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                     // peekFragment must return a SuperRootFragment. Otherwise the cast throws and
                     // the outer catch hands back to the activity-level handling.
                     if (((SuperRootFragment) ((HomeTabFragment) fragment).peekFragment()).debugFlag) {
-                        ((SuperRootFragment) ((HomeTabFragment) fragment).peekFragment()).onLoginCancelled();
+                        ((SuperRootFragment) ((HomeTabFragment) fragment).peekFragment()).onBackPressed();
                         return;
                     }
 

@@ -71,7 +71,7 @@ public class EmailVerificationFragment extends SuperRootFragment {
     View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onLoginCancelled();
+            onBackPressed();
         }
     };
 
@@ -163,7 +163,7 @@ public class EmailVerificationFragment extends SuperRootFragment {
     }
 
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {

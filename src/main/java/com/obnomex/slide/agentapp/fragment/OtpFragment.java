@@ -121,7 +121,7 @@ public class OtpFragment extends SuperRootFragment{
     }
 
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
@@ -502,7 +502,7 @@ public class OtpFragment extends SuperRootFragment{
     View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            onLoginCancelled();
+            onBackPressed();
         }
     };
 }

@@ -71,7 +71,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
     View.OnClickListener toolbarNavListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onLoginCancelled();
+            onBackPressed();
         }
     };
 
@@ -311,7 +311,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
 
     //region Navigation
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         // Leaving needs confirmation. Forgot password returns to login by replacing this screen,
         // and the other modes hand control back through hostListener.
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {

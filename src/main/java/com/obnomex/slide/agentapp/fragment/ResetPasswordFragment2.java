@@ -221,7 +221,7 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
 
 
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         // Leaving the flow asks for confirmation and then goes back to agent login.
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
             @Override

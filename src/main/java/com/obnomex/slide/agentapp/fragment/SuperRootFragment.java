@@ -1088,7 +1088,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
 
     }
 
-    public void onLoginCancelled() {
+    public void onBackPressed() {
 
     }
 

@@ -263,7 +263,7 @@ public class RemitPagerFragment extends SuperRootFragment {
         @Override
         public void onClick(View v) {
 
-            onLoginCancelled();
+            onBackPressed();
         }
     };
 
@@ -289,7 +289,7 @@ public class RemitPagerFragment extends SuperRootFragment {
 
 
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
 
         // Only a confirmation continues, to navigator.showOtpInputDialog.
         AppHelper.showConfirmDialogRes(this.getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {

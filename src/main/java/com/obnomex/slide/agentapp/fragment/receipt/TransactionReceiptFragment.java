@@ -197,8 +197,8 @@ public class TransactionReceiptFragment extends SuperRootFragment {
      * flag that is set wins. The returnToTransactions path needs homeFragment to be set.
      */
     @Override
-    public void onLoginCancelled() {
-        super.onLoginCancelled();
+    public void onBackPressed() {
+        super.onBackPressed();
 
         if (projectAccount) {
             debugFlag = false;
@@ -3150,12 +3150,12 @@ public class TransactionReceiptFragment extends SuperRootFragment {
     }
 
     /**
-     * Back from this listener follows the same rules as onLoginCancelled.
+     * Back from this listener follows the same rules as onBackPressed.
      */
     protected View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onLoginCancelled();
+            onBackPressed();
         }
     };
 }

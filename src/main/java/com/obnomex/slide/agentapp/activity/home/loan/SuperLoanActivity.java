@@ -240,10 +240,10 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
         }
         ImageLoader.hideKeyboard(this);
         try {
-            // A page with debugFlag set takes the back press through onLoginCancelled and nothing
+            // A page with debugFlag set takes the back press through its own onBackPressed and nothing
             // else happens. A null or non-SuperRootFragment page falls through.
             if (((SuperRootFragment) getCurrentFragment()).debugFlag) {
-                ((SuperRootFragment) getCurrentFragment()).onLoginCancelled();
+                ((SuperRootFragment) getCurrentFragment()).onBackPressed();
                 return;
             }
         } catch (Exception e) {
@@ -254,7 +254,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             if (current instanceof LoanOverviewFragment) {
                 final LoanOverviewFragment lof = (LoanOverviewFragment) current;
                 if (((SuperRootFragment) lof.getLastFragment()).debugFlag) {
-                    ((SuperRootFragment) lof.getLastFragment()).onLoginCancelled();
+                    ((SuperRootFragment) lof.getLastFragment()).onBackPressed();
                     return;
                 }
                 AppUtils.hideKeyboard(this);
@@ -282,7 +282,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             } else if (current instanceof MyLoansTabFragment) {
                 final MyLoansTabFragment mlf = (MyLoansTabFragment) current;
                 if (((SuperRootFragment) mlf.getLastFragment()).debugFlag) {
-                    ((SuperRootFragment) mlf.getLastFragment()).onLoginCancelled();
+                    ((SuperRootFragment) mlf.getLastFragment()).onBackPressed();
                     return;
                 }
                 AppUtils.hideKeyboard(this);
@@ -307,7 +307,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             } else if (current instanceof ParametersTabFragment) {
                 final ParametersTabFragment ptf = (ParametersTabFragment) current;
                 if (((SuperRootFragment) ptf.currentFragment()).debugFlag) {
-                    ((SuperRootFragment) ptf.currentFragment()).onLoginCancelled();
+                    ((SuperRootFragment) ptf.currentFragment()).onBackPressed();
                     return;
                 }
                 AppUtils.hideKeyboard(this);
@@ -332,7 +332,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             } else if (current instanceof ProfileTabFragment) {
                 final ProfileTabFragment pf = (ProfileTabFragment) current;
                 if (((SuperRootFragment) pf.getCurrentTab()).debugFlag) {
-                    ((SuperRootFragment) pf.getCurrentTab()).onLoginCancelled();
+                    ((SuperRootFragment) pf.getCurrentTab()).onBackPressed();
                     return;
                 }
                 AppUtils.hideKeyboard(this);

@@ -137,7 +137,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
     }
 
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
 
         if (isNested()) {
             if (homeFragment != null) {
@@ -206,7 +206,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
     View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onLoginCancelled();
+            onBackPressed();
         }
     };
 

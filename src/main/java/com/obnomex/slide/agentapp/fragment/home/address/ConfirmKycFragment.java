@@ -165,7 +165,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
     View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            onLoginCancelled();
+            onBackPressed();
         }
     };
 
@@ -340,7 +340,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     // The flag stays true until the dialog is confirmed or cancelled. Until then,
                     // repeated back presses are consumed without opening another dialog.
                     if (!cancelInProgress) {
-                        onLoginCancelled();
+                        onBackPressed();
                     }
                     return true;
                 }
@@ -2190,7 +2190,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
     }
 
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         // Both dialog outcomes clear the flag, so the back key can open the dialog again.
         cancelInProgress = true;
         AppHelper.showConfirmDialogRes(getActivity(), R.string.yourremitnotcompleted, new AppHelper.ConfirmCallback() {

@@ -279,10 +279,10 @@ public class KycVerificationFragment extends SuperRootFragment {
                 if (userLogin.getResult().getPhotoImageUrl() != null && userLogin.getResult().getIdBackImageUrl() != null && userLogin.getResult().getIdFrontImageUrl() != null) {
                     getBaseActivity().onBackPressed();
                 } else {
-                    onLoginCancelled();
+                    onBackPressed();
                 }
             } else {
-                onLoginCancelled();
+                onBackPressed();
             }
         }
     };
@@ -529,7 +529,7 @@ public class KycVerificationFragment extends SuperRootFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (!dialogShowing) { //To prevent firing more than 1 dialog instances
-                        onLoginCancelled();
+                        onBackPressed();
                     }
                     return true;
                 }
@@ -605,7 +605,7 @@ public class KycVerificationFragment extends SuperRootFragment {
      * back key can open the dialog again.
      */
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         dialogShowing = true;
         AppHelper.showConfirmDialogRes(getActivity(), R.string.yourremitnotcompleted,
                 new AppHelper.ConfirmCallback() {

@@ -64,7 +64,7 @@ public class BillPaymentReceiptFragment extends SuperRootFragment {
 	public void initViews() {
 
 		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-		// Mode 101 backs out through onLoginCancelled and mode 102 through the activity's back
+		// Mode 101 backs out through onBackPressed and mode 102 through the activity's back
 		// listener. Any other mode value gets no toolbar setup.
 		if (mode == 101) {
 			AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, true);
@@ -258,7 +258,7 @@ public class BillPaymentReceiptFragment extends SuperRootFragment {
 
 		@Override
 		public void onClick(View v) {
-			onLoginCancelled();
+			onBackPressed();
 		}
 	};
 
@@ -340,7 +340,7 @@ public class BillPaymentReceiptFragment extends SuperRootFragment {
 	}
 
 	@Override
-	public void onLoginCancelled() {
+	public void onBackPressed() {
 		// Every mode other than 101 takes the transactions path. If hostFragment is null, the
 		// swallowed exception makes this do nothing.
 		if (mode == 101) {

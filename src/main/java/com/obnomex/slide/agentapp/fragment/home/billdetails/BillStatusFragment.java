@@ -90,7 +90,7 @@ public class BillStatusFragment extends SuperRootFragment {
     View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onLoginCancelled();
+            onBackPressed();
         }
     };
 
@@ -100,8 +100,8 @@ public class BillStatusFragment extends SuperRootFragment {
     }
 
     @Override
-    public void onLoginCancelled() {
-        super.onLoginCancelled();
+    public void onBackPressed() {
+        super.onBackPressed();
 
         host.showOtpInputDialog();
         PayBillFragment fi = new PayBillFragment();

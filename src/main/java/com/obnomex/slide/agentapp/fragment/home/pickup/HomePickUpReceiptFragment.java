@@ -138,7 +138,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onLoginCancelled();
+                onBackPressed();
             }
         });
     }
@@ -453,9 +453,9 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
      * Finishes the whole flow before the base class handling runs.
      */
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         getBaseActivity().showHome();
-        super.onLoginCancelled();
+        super.onBackPressed();
     }
 
     /**

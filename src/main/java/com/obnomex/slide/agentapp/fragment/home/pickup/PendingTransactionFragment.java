@@ -107,7 +107,7 @@ public class PendingTransactionFragment extends SuperRootFragment {
      * screen.
      */
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         exiting = true;
         AppHelper.showConfirmDialog(getActivity(), "Are you sure, you want to exit from Send Overseas?",
                 new AppHelper.ConfirmCallback() {

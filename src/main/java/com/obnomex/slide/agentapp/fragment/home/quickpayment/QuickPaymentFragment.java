@@ -81,12 +81,12 @@ public class QuickPaymentFragment extends SuperRootFragment {
         AppUtils.trackScreen(getActivity(),"Screen: Quick Payment");
     }
     /**
-     * Back asks for confirmation through onLoginCancelled instead of leaving directly.
+     * Back asks for confirmation through onBackPressed instead of leaving directly.
      */
     View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            onLoginCancelled();
+            onBackPressed();
         }
     };
 
@@ -460,7 +460,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
      * After the exit is confirmed, control passes to the navigator's showOtpInputDialog.
      */
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {

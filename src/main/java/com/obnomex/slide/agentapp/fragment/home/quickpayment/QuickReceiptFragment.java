@@ -60,13 +60,13 @@ public class QuickReceiptFragment extends SuperRootFragment {
 
 
     /**
-     * Toolbar navigation goes through onLoginCancelled, so leaving this screen always asks for
+     * Toolbar navigation goes through onBackPressed, so leaving this screen always asks for
      * confirmation first.
      */
     View.OnClickListener exitListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onLoginCancelled();
+            onBackPressed();
         }
     };
 
@@ -308,7 +308,7 @@ public class QuickReceiptFragment extends SuperRootFragment {
     }
 
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         // Only confirming leaves the screen. Declining keeps the receipt as it is.
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
             @Override

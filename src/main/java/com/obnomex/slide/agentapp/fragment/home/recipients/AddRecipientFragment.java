@@ -233,7 +233,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 	Toolbar.OnClickListener toolbarNavListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			onLoginCancelled();
+			onBackPressed();
 		}
 	};
 
@@ -1336,7 +1336,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 	}
 
 	@Override
-	public void onLoginCancelled() {
+	public void onBackPressed() {
 		// With all ten inputs empty the screen is left at once. Otherwise a confirmation is shown,
 		// with its message chosen by mode.
 		if(aliasInput.getText().length() == 0 && bankNoInput.getText().length() == 0 && fullNameInput.getText().length() == 0 && holderNameInput.getText().length() == 0 && mobileInput.getText().length() == 0 && residentialAddressInput.getText().length() == 0 && bankText.getText().length() == 0 && nationalityText.getText().length() == 0 && purposeText.getText().length() == 0 && relationshipText.getText().length() == 0){

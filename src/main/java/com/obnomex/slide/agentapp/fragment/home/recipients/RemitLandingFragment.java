@@ -129,8 +129,8 @@ public class RemitLandingFragment extends SuperRootFragment {
 
     // region - confirm exit
     @Override
-    public void onLoginCancelled() {
-        super.onLoginCancelled();
+    public void onBackPressed() {
+        super.onBackPressed();
         // Confirming leaves the screen. Cancelling only closes the dialog and keeps the user here.
         AppHelper.showConfirmDialog(getActivity(), "Are you sure, you want to exit from Send Overseas?", new AppHelper.ConfirmCallback() {
             @Override

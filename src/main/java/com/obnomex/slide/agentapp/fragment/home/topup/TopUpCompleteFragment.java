@@ -189,7 +189,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
     }
 
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         // Cancels the pending top-up only after the user confirms leaving the transaction, then
         // hands control back to the home fragment.
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {

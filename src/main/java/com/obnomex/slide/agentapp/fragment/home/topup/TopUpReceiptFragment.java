@@ -124,12 +124,12 @@ public class TopUpReceiptFragment extends SuperRootFragment {
 
     /**
      * The toolbar's navigation button does not go back directly. It asks for confirmation through
-     * onLoginCancelled.
+     * onBackPressed.
      */
     View.OnClickListener navigationClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onLoginCancelled();
+            onBackPressed();
         }
     };
 
@@ -342,7 +342,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
 
         initViews();
 
-        // Same routing as the confirm path in onLoginCancelled, but with no confirmation step.
+        // Same routing as the confirm path in onBackPressed, but with no confirmation step.
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -402,7 +402,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
      * nothing happens if the dialog is dismissed.
      */
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_process, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {

@@ -109,7 +109,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
     View.OnClickListener navigationClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onLoginCancelled();
+            onBackPressed();
         }
     };
 
@@ -148,7 +148,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
                     if (!exiting) {
-                        onLoginCancelled();
+                        onBackPressed();
                     }
 
                     return true;
@@ -165,7 +165,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
      * otherwise it hands the back press to the activity.
      */
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         exiting = true;
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override

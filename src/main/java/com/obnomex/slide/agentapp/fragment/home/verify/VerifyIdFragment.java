@@ -149,7 +149,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 
 		@Override
 		public void onClick(View v) {
-			onLoginCancelled();
+			onBackPressed();
 		}
 	};
 
@@ -157,7 +157,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 	 * Back asks for confirmation first. Only on confirm does the host reopen the OTP input dialog.
 	 */
 	@Override
-	public void onLoginCancelled() {
+	public void onBackPressed() {
 		try {
 			AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
 

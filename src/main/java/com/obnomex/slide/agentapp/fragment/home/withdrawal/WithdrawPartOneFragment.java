@@ -46,12 +46,12 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
     private final int getRequestCode = 101;
     private final int postRequestCode = 102;
     /**
-     * Toolbar back goes through the same exit confirmation as onLoginCancelled.
+     * Toolbar back goes through the same exit confirmation as onBackPressed.
      */
     View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onLoginCancelled();
+            onBackPressed();
         }
     };
     UserProfile userProfile;
@@ -101,7 +101,7 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
     }
 
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         // onConfirm uses homeNavigator directly, so setHomeNavigator must have been called before
         // the dialog is confirmed.
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {

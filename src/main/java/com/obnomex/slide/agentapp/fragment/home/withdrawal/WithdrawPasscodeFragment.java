@@ -112,7 +112,7 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
                 // open at a time.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (!exiting)
-                        onLoginCancelled();
+                        onBackPressed();
                     return true;
                 }
                 return false;
@@ -241,7 +241,7 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
     }
 
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         // exiting is set before the dialog opens and cleared on both confirm and cancel, so the
         // back key can open the dialog again later.
         exiting = true;

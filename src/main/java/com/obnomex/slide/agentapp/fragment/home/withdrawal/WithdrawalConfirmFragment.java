@@ -106,12 +106,12 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
 
     /**
      * Leaving through the toolbar back button asks for confirmation first, the same as
-     * onLoginCancelled.
+     * onBackPressed.
      */
     View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onLoginCancelled();
+            onBackPressed();
         }
     };
 
@@ -177,7 +177,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
     }
 
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         // Only a confirmed exit pops the navigator back to its root, which drops the whole
         // withdrawal flow.
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {

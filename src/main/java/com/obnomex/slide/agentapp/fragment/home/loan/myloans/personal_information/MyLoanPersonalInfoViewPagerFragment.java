@@ -104,7 +104,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
     private View.OnClickListener exitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onLoginCancelled();
+            onBackPressed();
         }
     };
 
@@ -488,7 +488,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
     }
 
     @Override
-    public void onLoginCancelled() {
+    public void onBackPressed() {
         AppHelper.showConfirmDialog(getActivity(),getString(R.string.are_you_sure_you_want_to_exit_this_will_bring_you_back_tothe_menu), new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
@@ -846,7 +846,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                 else if (viewPager.getCurrentItem() == tabIdIndex) {
                     // The ID tab never runs the second save. Without a pending tab jump, a
                     // successful save here is the Done path and leaves the screen. debugFlag is
-                    // cleared first, the same as in onLoginCancelled.
+                    // cleared first, the same as in onBackPressed.
                     if (!pendingSave){
                         debugFlag = false;
                         getLoanActivity().onBackPressed();
