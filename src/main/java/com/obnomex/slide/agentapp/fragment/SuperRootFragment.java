@@ -199,7 +199,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
         return ApiService.getInstance(getActivity());
     }
 
-    public void runActivityAction() {
+    public void showActivityLoading() {
         getBaseActivity().showLoading();
     }
 

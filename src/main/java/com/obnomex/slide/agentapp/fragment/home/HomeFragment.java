@@ -1437,9 +1437,9 @@ public abstract class HomeFragment extends SuperRootFragment {
             AppUtils.logError(getActivity(), AppUtils.getErrorMessage(ex));
         }
 
-        // runActivityAction starts the loading view and installs a listener that calls back into
+        // showLoadingView starts the loading view and installs a listener that calls back into
         // this method. After that, the combined reference load starts.
-        runActivityAction();
+        showLoadingView();
         loadData(112);
 
         // Bank names are fetched only when the session holds none. Once they are stored, this path
@@ -1535,8 +1535,7 @@ public abstract class HomeFragment extends SuperRootFragment {
      * Starts the loading view and registers a listener that reruns the refresh check when loading
      * starts.
      */
-    @Override
-    public void runActivityAction() {
+    public void showLoadingView() {
         loadingView.showLoading();
         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
             @Override

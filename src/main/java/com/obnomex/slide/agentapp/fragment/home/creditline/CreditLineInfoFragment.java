@@ -64,7 +64,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
 
     /**
      * Binds every view field from rootView. It must run after onCreateView and before
-     * updateView, runActivityAction or hideProgress, which all use these fields.
+     * updateView, showProgress or hideProgress, which all use these fields.
      */
     public void initViews(){
 
@@ -318,8 +318,7 @@ public class CreditLineInfoFragment extends SuperRootFragment
     }
 
 
-    @Override
-    public void runActivityAction(){
+    public void showProgress(){
         // The pager height takes this into account only on the next updateView call.
         progressContainer.setVisibility(View.VISIBLE);
     }

@@ -681,8 +681,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
         unbinder.unbind();
     }
 
-    @Override
-    public void runActivityAction() {
+    public void showLoadingView() {
         ld.showLoading();
     }
 

@@ -262,15 +262,14 @@ public class RemitLandingFragment extends SuperRootFragment {
         // All four requests go out together and their replies can arrive in any order. Only the
         // remittance company reply builds the menu, so the count replies either land in the count
         // fields first or patch items that already exist.
-        runActivityAction();
+        showLoadingView();
         sendRequest(remittanceServiceRequestId);
         sendRequest(remitCompanyRequestId);
         sendRequest(recipientListRequestId);
         sendRequest(pendingTransactionRequestId);
     }
 
-    @Override
-    public void runActivityAction() {
+    public void showLoadingView() {
         loadingView.showLoading();
         // The retry action calls loadData() again, which calls back into this method and sends all
         // four requests again.

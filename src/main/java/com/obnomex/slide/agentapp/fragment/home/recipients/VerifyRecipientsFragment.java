@@ -93,7 +93,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The views must be bound before the load starts, because runActivityAction reads
+        // The views must be bound before the load starts, because showLoadingView reads
         // loadingView at once.
         showFingerprintPrompt();
         countryList = SessionManager.getInstance(getActivity()).getCountryList();
@@ -108,15 +108,14 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
 
     /**
      * Starts the loading view and fetches the list (request 21). Through the listener set in
-     * runActivityAction, this also runs again whenever onStartLoading fires.
+     * showLoadingView, this also runs again whenever onStartLoading fires.
      */
     private void showOtpInputDialog() {
-        runActivityAction();
+        showLoadingView();
         dispatchRequest(21);
     }
 
-    @Override
-    public void runActivityAction() {
+    public void showLoadingView() {
         loadingView.showLoading();
         // The listener is set again on every pass. Its callback reruns this whole load, so each
         // onStartLoading gives one more list request.

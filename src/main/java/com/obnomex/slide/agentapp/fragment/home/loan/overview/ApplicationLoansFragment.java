@@ -124,8 +124,7 @@ public class ApplicationLoansFragment extends SuperRootFragment {
         });
     }
 
-    @Override
-    public void runActivityAction() {
+    public void showLoadingOverlay() {
         // onPostExecute closes this dialog, so it must be built before any refresh finishes.
         loadingDialog = com.github.a.a.LoadingOverlay.create(getActivity()).target(rootView).show();
     }

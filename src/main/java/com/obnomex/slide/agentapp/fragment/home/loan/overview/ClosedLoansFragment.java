@@ -125,8 +125,7 @@ public class ClosedLoansFragment extends SuperRootFragment {
         });
     }
 
-    @Override
-    public void runActivityAction() {
+    public void showLoadingOverlay() {
         // Every refresh closes this dialog on completion, so it has to exist before a refresh
         // finishes.
         loadingDialog = com.github.a.a.LoadingOverlay.create(getActivity()).target(rootView).show();

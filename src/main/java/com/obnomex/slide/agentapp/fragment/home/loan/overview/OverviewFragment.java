@@ -50,7 +50,7 @@ public class OverviewFragment extends SuperRootFragment {
 
   /**
    * setLoanTabFragment must be called first, because the tab fragment is passed to the children
-   * here, only once. Each child gets runActivityAction before onViewCreated calls loadOverview.
+   * here, only once. Each child gets showLoadingOverlay before onViewCreated calls loadOverview.
    */
   public void showPasswordDialog() {
     Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
@@ -73,23 +73,23 @@ public class OverviewFragment extends SuperRootFragment {
     applicationLoansFragment = (ApplicationLoansFragment) getChildFragmentManager().findFragmentById(R.id.fragApplicationLoans);
     applicationLoansFragment.setNavigator(OverviewFragment.this);
     applicationLoansFragment.setParentFragment(loanTabFragment);
-    applicationLoansFragment.runActivityAction();
+    applicationLoansFragment.showLoadingOverlay();
 
 
     newLoansFragment = (NewLoansFragment) getChildFragmentManager().findFragmentById(R.id.fragNewLoans);
     newLoansFragment.setOverviewFragment(OverviewFragment.this);
     newLoansFragment.setLoanTabFragment(loanTabFragment);
-    newLoansFragment.runActivityAction();
+    newLoansFragment.showLoadingOverlay();
 
     servicingLoansFragment = (ServicingLoansFragment) getChildFragmentManager().findFragmentById(R.id.fragServicingLoans);
     servicingLoansFragment.setOverviewFragment(OverviewFragment.this);
     servicingLoansFragment.setLoanTabFragment(loanTabFragment);
-    servicingLoansFragment.runActivityAction();
+    servicingLoansFragment.showLoadingOverlay();
 
     closedLoansFragment = (ClosedLoansFragment) getChildFragmentManager().findFragmentById(R.id.fragClosedLoans);
     closedLoansFragment.setNavigator(OverviewFragment.this);
     closedLoansFragment.setParentFragment(loanTabFragment);
-    closedLoansFragment.runActivityAction();
+    closedLoansFragment.showLoadingOverlay();
 
   }
 

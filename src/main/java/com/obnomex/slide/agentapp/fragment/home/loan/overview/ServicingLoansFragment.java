@@ -29,7 +29,7 @@ import pasca.common.lib.helper.LoadingCompound;
 
 /**
  * Shows the "servicing" loan group as one row per status, either by amount or by count.
- * OverviewFragment finds it by id, sets its data and loan tab, and calls runActivityAction before
+ * OverviewFragment finds it by id, sets its data and loan tab, and calls showLoadingOverlay before
  * any load.
  */
 public class ServicingLoansFragment extends SuperRootFragment {
@@ -133,8 +133,7 @@ public class ServicingLoansFragment extends SuperRootFragment {
     });
   }
 
-  @Override
-  public void runActivityAction() {
+  public void showLoadingOverlay() {
     // Must run before showFingerprintPrompt completes, because onPostExecute calls loadingEffect
     // on both the success and the error path.
     loadingEffect = com.github.a.a.LoadingOverlay.create(getActivity()).target(rootView).show();
