@@ -86,7 +86,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
      * Only stores the listener. ResetEmailTask calls showOtpInputDialog on it in email mode
      * without a null check, so set it before that response arrives.
      */
-    public void createFingerprintHelper(MeTabFragment listener) {
+    public void setMeTabNavigator(MeTabFragment listener) {
 
         this.listener = listener;
     }

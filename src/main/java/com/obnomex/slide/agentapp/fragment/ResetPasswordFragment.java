@@ -63,7 +63,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
      * This must be called before a 3719 response arrives, because the response handler calls
      * showOtpInputDialog on the stored callback.
      */
-    public void createFingerprintHelper(MeTabFragment callback) {
+    public void setMeTabNavigator(MeTabFragment callback) {
         this.callback = callback;
     }
 

@@ -110,7 +110,7 @@ public class BalanceFragment extends SuperRootFragment{
         this.primaryNavigator = nav;
     }
 
-    public void createFingerprintHelper(MeTabFragment nav){
+    public void setMeTabNavigator(MeTabFragment nav){
         this.walletNavigator = nav;
     }
 
@@ -242,7 +242,7 @@ public class BalanceFragment extends SuperRootFragment{
                                                 }else{
                                                     EwalletTopUpRequestFragment ewalletFragment = new EwalletTopUpRequestFragment();
                                                     ewalletFragment.setMode(EwalletTopUpRequestFragment.sourceType);
-                                                    ewalletFragment.createFingerprintHelper(walletNavigator);
+                                                    ewalletFragment.setMeTabNavigator(walletNavigator);
                                                     walletNavigator.pushFragment(ewalletFragment);
                                                 }
                                                 break;
@@ -255,7 +255,7 @@ public class BalanceFragment extends SuperRootFragment{
                                                     args.putInt("viewType", 2 );
                                                     args.putString("ewallet_id", adapter.getProfileItem(i).getId());
                                                     ldBank.setArguments(args);
-                                                    ldBank.createFingerprintHelper(walletNavigator);
+                                                    ldBank.setMeTabNavigator(walletNavigator);
                                                     // The link screen is added on the base activity, not
                                                     // pushed through a navigator.
                                                     getBaseActivity().pushFragment(ldBank);
@@ -288,7 +288,7 @@ public class BalanceFragment extends SuperRootFragment{
             @Override
             public void onClick(View view) {
                 WithdrawalAmountFragment w = new WithdrawalAmountFragment();
-                w.createFingerprintHelper(walletNavigator);
+                w.setMeTabNavigator(walletNavigator);
                 w.setSecondListener(secondaryNavigator);
                 if(viewType == VIEW_TYPE_DEFAULT) {
                     w.setSelectedPosition(WithdrawalAmountFragment.lastValue);
@@ -296,7 +296,7 @@ public class BalanceFragment extends SuperRootFragment{
                     primaryNavigator.pushFragment(w);
                 }else{
                     w.setSelectedPosition(WithdrawalAmountFragment.defaultState);
-                    w.createFingerprintHelper(walletNavigator);
+                    w.setMeTabNavigator(walletNavigator);
                     walletNavigator.pushFragment(w);
                 }
             }

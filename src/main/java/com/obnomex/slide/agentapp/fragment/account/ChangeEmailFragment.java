@@ -26,7 +26,7 @@ import pasca.common.lib.objects.JsonResponse;
 
 /**
  * screen for submitting a new email address; status 3049 in the response opens the OTP screen
- * through the tab fragment stored by createFingerprintHelper.
+ * through the tab fragment stored by setMeTabNavigator.
  */
 public class ChangeEmailFragment extends SuperRootFragment {
 
@@ -45,7 +45,7 @@ public class ChangeEmailFragment extends SuperRootFragment {
     /**
      * must be called before a 3049 response arrives, or listener.pushFragment throws on null.
      */
-    public void createFingerprintHelper(MeTabFragment meTabFragment) {
+    public void setMeTabNavigator(MeTabFragment meTabFragment) {
         listener = meTabFragment;
     }
 

@@ -54,7 +54,7 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
     /**
      * must be called before a 3048 response arrives, or listener.pushFragment throws on null.
      */
-    public void createFingerprintHelper(MeTabFragment meTabFragment) {
+    public void setMeTabNavigator(MeTabFragment meTabFragment) {
          listener = meTabFragment;
     }
 

@@ -67,7 +67,7 @@ public class EditAccountFragment extends SuperRootFragment
 		this.login = login;
 	}
 
-	public void createFingerprintHelper(MeTabFragment navigator)
+	public void setMeTabNavigator(MeTabFragment navigator)
 	{
 		this.navigator = navigator;
 	}
@@ -365,21 +365,21 @@ public class EditAccountFragment extends SuperRootFragment
 									case 0:
 									{
 										ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
-										resetPasswordFragment.createFingerprintHelper(navigator);
+										resetPasswordFragment.setMeTabNavigator(navigator);
 										navigator.pushFragment(resetPasswordFragment);
 										break;
 									}
 									case 1:
 									{
 										ChangeMobileFragment changeMobileFragment = new ChangeMobileFragment();
-										changeMobileFragment.createFingerprintHelper(navigator);
+										changeMobileFragment.setMeTabNavigator(navigator);
 										navigator.pushFragment(changeMobileFragment);
 										break;
 									}
 									case 2:
 									{
 										ChangeEmailFragment changeEmailFragment = new ChangeEmailFragment();
-										changeEmailFragment.createFingerprintHelper(navigator);
+										changeEmailFragment.setMeTabNavigator(navigator);
 										navigator.pushFragment(changeEmailFragment);
 										break;
 									}

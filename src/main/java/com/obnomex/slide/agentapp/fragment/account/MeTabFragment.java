@@ -42,7 +42,7 @@ public class MeTabFragment extends SuperRootFragment {
             public void onClick(View v) {
                 EditAccountFragment editAccountFragment = new EditAccountFragment();
                 editAccountFragment.setLogin(SessionManager.getInstance(getActivity()).getAgentLogin());
-                editAccountFragment.createFingerprintHelper(MeTabFragment.this);
+                editAccountFragment.setMeTabNavigator(MeTabFragment.this);
                 pushFragment(editAccountFragment);
             }
         });

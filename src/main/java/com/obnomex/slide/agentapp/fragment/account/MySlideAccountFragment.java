@@ -65,7 +65,7 @@ public class MySlideAccountFragment extends SuperRootFragment {
 		this.primaryListener = listener;
 	}
 
-	public void createFingerprintHelper(MeTabFragment listener) {
+	public void setMeTabNavigator(MeTabFragment listener) {
 		this.listener = listener;
 	}
 
@@ -189,11 +189,11 @@ public class MySlideAccountFragment extends SuperRootFragment {
 			viewPager.setOffscreenPageLimit(2);
 			tabLayout.setViewPager(viewPager);
 
-			((BalanceFragment) pagerAdapter.getPage(0)).createFingerprintHelper(listener);
+			((BalanceFragment) pagerAdapter.getPage(0)).setMeTabNavigator(listener);
 			((BalanceFragment) pagerAdapter.getPage(0)).setSecondaryNavigator(secondaryListener);
 			((BalanceFragment) pagerAdapter.getPage(0)).setPager(viewPager);
 
-			((TransactionHistoryFragment) pagerAdapter.getPage(1)).createFingerprintHelper(listener);
+			((TransactionHistoryFragment) pagerAdapter.getPage(1)).setMeTabNavigator(listener);
 			((TransactionHistoryFragment) pagerAdapter.getPage(1)).setDetailNavigator(secondaryListener);
 
 
@@ -208,9 +208,9 @@ public class MySlideAccountFragment extends SuperRootFragment {
 				((TransactionHistoryFragment) pagerAdapter.getPage(1)).setHomeNavigator(primaryListener);
 			} else {
 				((BalanceFragment) pagerAdapter.getPage(0)).setViewType(BalanceFragment.VIEW_TYPE_LIST);
-				((BalanceFragment) pagerAdapter.getPage(0)).createFingerprintHelper(listener);
+				((BalanceFragment) pagerAdapter.getPage(0)).setMeTabNavigator(listener);
 				((TransactionHistoryFragment) pagerAdapter.getPage(1)).setTabType(TransactionHistoryFragment.defaultTabType);
-				((TransactionHistoryFragment) pagerAdapter.getPage(1)).createFingerprintHelper(listener);
+				((TransactionHistoryFragment) pagerAdapter.getPage(1)).setMeTabNavigator(listener);
 			}
 
 			((BalanceFragment) pagerAdapter.getPage(0)).setPager(viewPager);

@@ -44,7 +44,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
      * Stores the screen used to push the next fragment. This must be called before either task
      * returns, since both result handlers call listener.pushFragment.
      */
-    public void createFingerprintHelper(MeTabFragment meTabFragment) {
+    public void setMeTabNavigator(MeTabFragment meTabFragment) {
         this.listener = meTabFragment;
     }
 
@@ -136,7 +136,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
             // Despite the variable name, this opens a ForgotPasswordFragment in mode 102, sharing
             // the same listener.
             ForgotPasswordFragment otpVerificationFragment = new ForgotPasswordFragment();
-            otpVerificationFragment.createFingerprintHelper(listener);
+            otpVerificationFragment.setMeTabNavigator(listener);
             otpVerificationFragment.setMode(102);
             listener.pushFragment(otpVerificationFragment);
         }
@@ -160,11 +160,11 @@ public class OtpVerificationFragment extends SuperRootFragment {
             // Any requestCode other than 101 or 102 pushes nothing after a valid response.
             if (requestCode == 102) {
                 ChangeEmailFragment changeEmailFragment = new ChangeEmailFragment();
-                changeEmailFragment.createFingerprintHelper(listener);
+                changeEmailFragment.setMeTabNavigator(listener);
                 listener.pushFragment(changeEmailFragment);
             } else if (requestCode == 101) {
                 ChangeMobileFragment changeMobileFragment = new ChangeMobileFragment();
-                changeMobileFragment.createFingerprintHelper(listener);
+                changeMobileFragment.setMeTabNavigator(listener);
                 listener.pushFragment(changeMobileFragment);
             }
         }

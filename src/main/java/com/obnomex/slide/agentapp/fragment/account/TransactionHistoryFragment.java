@@ -140,7 +140,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
         this.homeNavigator = homeNavigator;
     }
 
-    public void createFingerprintHelper(MeTabFragment contentNavigator) {
+    public void setMeTabNavigator(MeTabFragment contentNavigator) {
         this.contentNavigator = contentNavigator;
     }
 
@@ -927,7 +927,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
 
                                                                     homeNavigator.pushFragment(trf);
                                                                 } else{
-                                                                    trf.createFingerprintHelper(contentNavigator);
+                                                                    trf.setMeTabNavigator(contentNavigator);
                                                                     contentNavigator.pushFragment(trf);
                                                                 }
                                                             }

@@ -51,7 +51,7 @@ public class FontCheckerFragment extends SuperRootFragment {
         this.languageCode = languageCode;
     }
 
-    public void createFingerprintHelper(MeTabFragment fragmentNavigator) {
+    public void setMeTabNavigator(MeTabFragment fragmentNavigator) {
         this.fragmentNavigator = fragmentNavigator;
     }
 

@@ -54,7 +54,7 @@ public class LanguageFragment extends SuperRootFragment {
         this.countries = countries;
     }
 
-    public void createFingerprintHelper(MeTabFragment fragmentNavigator) {
+    public void setMeTabNavigator(MeTabFragment fragmentNavigator) {
         this.fragmentNavigator = fragmentNavigator;
     }
 
@@ -97,7 +97,7 @@ public class LanguageFragment extends SuperRootFragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                // setSettings, setCountries and createFingerprintHelper must be called before the
+                // setSettings, setCountries and setMeTabNavigator must be called before the
                 // view is created. If countries is null the list stays empty, and any exception
                 // here is only printed.
                 try {
@@ -132,7 +132,7 @@ public class LanguageFragment extends SuperRootFragment {
                                             languageCode = settings.get(position).getLangcode().substring(0, 2).toLowerCase();
 
                                             FontCheckerFragment fontCheckerFragment = new FontCheckerFragment();
-                                            fontCheckerFragment.createFingerprintHelper(fragmentNavigator);
+                                            fontCheckerFragment.setMeTabNavigator(fragmentNavigator);
                                             fontCheckerFragment.setLanguageCode(languageCode);
                                             fragmentNavigator.pushFragment(fontCheckerFragment);
 

@@ -301,7 +301,7 @@ public class SettingsFragment extends SuperRootFragment {
                                 language.setAgentLogin(agentLogin);
                                 language.setCountries(countryList);
                                 language.setSettings(languageSettings);
-                                language.createFingerprintHelper(navigator);
+                                language.setMeTabNavigator(navigator);
 
                                 navigator.pushFragment(language);
 

@@ -181,7 +181,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
     /**
      * Stores the navigator that showFingerprintPrompt uses when there is no receiptCallback.
      */
-    public void createFingerprintHelper(MeTabFragment loanNavigator) {
+    public void setMeTabNavigator(MeTabFragment loanNavigator) {
         this.loanNavigator = loanNavigator;
     }
 

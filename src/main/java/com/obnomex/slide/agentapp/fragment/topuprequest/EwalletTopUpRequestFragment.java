@@ -90,7 +90,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
         this.homeListener = listener;
     }
 
-    public void createFingerprintHelper(MeTabFragment agentListener) {
+    public void setMeTabNavigator(MeTabFragment agentListener) {
         this.agentListener = agentListener;
     }
 
@@ -142,7 +142,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                 // agentListener is checked before homeListener. If neither is set, the click does
                 // nothing.
                 if (agentListener != null) {
-                    instance.createFingerprintHelper(agentListener);
+                    instance.setMeTabNavigator(agentListener);
 
                     agentListener.pushFragment(instance);
                 } else if (homeListener != null) {
@@ -301,13 +301,13 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
         bankTransferPagerFragment.setBankValues(slideBankValues);
 
         // Routing depends on the static homeMode. Any other mode goes through agentListener, which
-        // must have been set through createFingerprintHelper.
+        // must have been set through setMeTabNavigator.
         if(mode == homeMode) {
             bankTransferPagerFragment.setHomeScreenNavigator(homeListener);
             homeListener.pushFragment(bankTransferPagerFragment);
         }
         else {
-            bankTransferPagerFragment.createFingerprintHelper(agentListener);
+            bankTransferPagerFragment.setMeTabNavigator(agentListener);
             agentListener.pushFragment(bankTransferPagerFragment);
         }
     }

@@ -85,7 +85,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
         this.agentListener = agentListener;
     }
 
-    public void createFingerprintHelper(MeTabFragment fragmentNavigator) {
+    public void setMeTabNavigator(MeTabFragment fragmentNavigator) {
         this.fragmentNavigator = fragmentNavigator;
     }
 

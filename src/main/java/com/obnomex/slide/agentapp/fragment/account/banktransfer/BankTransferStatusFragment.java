@@ -126,8 +126,8 @@ public class BankTransferStatusFragment extends SuperRootFragment {
         return this.isNested;
     }
 
-    public void createFingerprintHelper(MeTabFragment fingerprintHelper) {
-        this.fingerprintHelper = fingerprintHelper;
+    public void setMeTabNavigator(MeTabFragment navigator) {
+        this.fingerprintHelper = navigator;
         this.homeFragment = null;
     }
 
@@ -150,7 +150,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                 if (fingerprintHelper != null) {
                     fingerprintHelper.showOtpInputDialog();
                     EwalletTopUpRequestFragment fragment = new EwalletTopUpRequestFragment();
-                    fragment.createFingerprintHelper(fingerprintHelper);
+                    fragment.setMeTabNavigator(fingerprintHelper);
                     fragment.setMode(EwalletTopUpRequestFragment.sourceType);
                     fingerprintHelper.pushFragment(fragment);
                 }
@@ -255,7 +255,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                                 homeFragment.pushFragment(receiptFragment);
                             } else {
                                 if (fingerprintHelper != null) {
-                                    receiptFragment.createFingerprintHelper(fingerprintHelper);
+                                    receiptFragment.setMeTabNavigator(fingerprintHelper);
                                     fingerprintHelper.pushFragment(receiptFragment);
                                 }
                             }

@@ -1064,7 +1064,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                                     BankTransferStatusFragment fragment = new BankTransferStatusFragment();
                                     fragment.setNested(true);
                                     if (parentListener != null) {
-                                        fragment.createFingerprintHelper(parentListener);
+                                        fragment.setMeTabNavigator(parentListener);
                                         parentListener.pushFragment(fragment);
                                     } else if (homeFragment != null) {
                                         fragment.setHomeHost(homeFragment);
@@ -1080,7 +1080,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                                 public void onClick(DialogInterface dialog, int which) {
                                     BankTransferStatusFragment fragment = new BankTransferStatusFragment();
                                     if (parentListener != null) {
-                                        fragment.createFingerprintHelper(parentListener);
+                                        fragment.setMeTabNavigator(parentListener);
                                         parentListener.pushFragment(fragment);
                                     } else if (homeFragment != null) {
                                         fragment.setHomeHost(homeFragment);

@@ -121,7 +121,7 @@ public class LinkDanamonBankFragment extends SuperRootFragment {
     ItemAdapter bankAdapter;
     List<ListItem> bankList;
 
-    public void createFingerprintHelper(MeTabFragment listener) {
+    public void setMeTabNavigator(MeTabFragment listener) {
         this.bankListener = listener;
     }
 

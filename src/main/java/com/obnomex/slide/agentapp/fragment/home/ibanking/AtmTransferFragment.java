@@ -76,7 +76,7 @@ public class AtmTransferFragment extends SuperRootFragment {
      * This and setHomeScreenNavigator each clear the other's navigator, so at most one is non-null
      * and the last call wins.
      */
-    public void createFingerprintHelper(MeTabFragment screensNavigator) {
+    public void setMeTabNavigator(MeTabFragment screensNavigator) {
         this.screenNavigator = screensNavigator;
         this.homeScreenNavigator = null;
     }

@@ -76,7 +76,7 @@ public class BankTransferPagerFragment extends SuperRootFragment {
      */
     public static String topUpSummary;
 
-    public void createFingerprintHelper(MeTabFragment screensNavigator) {
+    public void setMeTabNavigator(MeTabFragment screensNavigator) {
         this.screenNavigator = screensNavigator;
         this.homeScreenNavigator = null;
     }
@@ -231,7 +231,7 @@ public class BankTransferPagerFragment extends SuperRootFragment {
             // iBanking page receives it through setParentCallback.
             if (screenNavigator != null) {
                 ((IbankingTransferFragment) pagerAdapter.getPage(0)).setFragmentCallback(screenNavigator);
-                ((AtmTransferFragment) pagerAdapter.getPage(1)).createFingerprintHelper(screenNavigator);
+                ((AtmTransferFragment) pagerAdapter.getPage(1)).setMeTabNavigator(screenNavigator);
             } else if (homeScreenNavigator != null) {
                 ((IbankingTransferFragment) pagerAdapter.getPage(0)).setParentCallback(homeScreenNavigator);
                 ((AtmTransferFragment) pagerAdapter.getPage(1)).setHomeScreenNavigator(homeScreenNavigator);

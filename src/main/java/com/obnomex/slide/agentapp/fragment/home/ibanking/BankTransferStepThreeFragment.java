@@ -56,7 +56,7 @@ public class BankTransferStepThreeFragment extends SuperRootFragment {
      * This and setHomeScreenNavigator each clear the other's navigator, so only the last one set
      * is used.
      */
-    public void createFingerprintHelper(MeTabFragment screensNavigator) {
+    public void setMeTabNavigator(MeTabFragment screensNavigator) {
         this.screenNavigator = screensNavigator;
         this.homeScreenNavigator = null;
     }
@@ -153,7 +153,7 @@ public class BankTransferStepThreeFragment extends SuperRootFragment {
         bankTransferStatusFragment.setNested(true);
 
         if (screenNavigator != null) {
-            bankTransferStatusFragment.createFingerprintHelper(screenNavigator);
+            bankTransferStatusFragment.setMeTabNavigator(screenNavigator);
             screenNavigator.pushFragment(bankTransferStatusFragment);
         } else if (homeScreenNavigator != null) {
             bankTransferStatusFragment.setHomeHost(homeScreenNavigator);

@@ -668,7 +668,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
         resultFragment.setTitle(titleView.getText().toString());
 
         if (contentHost != null) {
-            resultFragment.createFingerprintHelper(contentHost);
+            resultFragment.setMeTabNavigator(contentHost);
             contentHost.pushFragment(resultFragment);
         } else if (fragmentHost != null) {
             resultFragment.setHomeScreenNavigator(fragmentHost);
@@ -718,7 +718,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                                 BankTransferStatusFragment statusFragment = new BankTransferStatusFragment();
 
                                 if (contentHost != null) {
-                                    statusFragment.createFingerprintHelper(contentHost);
+                                    statusFragment.setMeTabNavigator(contentHost);
                                     contentHost.pushFragment(statusFragment);
                                 } else if (fragmentHost != null) {
                                     statusFragment.setHomeHost(fragmentHost);

@@ -451,7 +451,7 @@ public class IbankingTransferFragment extends SuperRootFragment {
                                 // The MeTabFragment callback is used when set. With neither
                                 // callback set, confirming the dialog pushes nothing.
                                 if (fragmentCallback != null) {
-                                    fragment.createFingerprintHelper(fragmentCallback);
+                                    fragment.setMeTabNavigator(fragmentCallback);
                                     fragmentCallback.pushFragment(fragment);
                                 } else if (parentCallback != null) {
                                     fragment.setTopUpListener(parentCallback);
@@ -465,7 +465,7 @@ public class IbankingTransferFragment extends SuperRootFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 BankTransferStatusFragment fragment = new BankTransferStatusFragment();
                                 if (fragmentCallback != null) {
-                                    fragment.createFingerprintHelper(fragmentCallback);
+                                    fragment.setMeTabNavigator(fragmentCallback);
                                     fragmentCallback.pushFragment(fragment);
                                 } else if (parentCallback != null) {
                                     fragment.setHomeHost(parentCallback);

@@ -100,7 +100,7 @@ public class IbankingTransferStepTwoFragment extends SuperRootFragment{
         topUpRequest = trxRequest;
     }
 
-    public void createFingerprintHelper(MeTabFragment helper)
+    public void setMeTabNavigator(MeTabFragment helper)
     {
         stepListener = helper;
         topUpListener = null;
@@ -108,7 +108,7 @@ public class IbankingTransferStepTwoFragment extends SuperRootFragment{
 
     /**
      * Only one navigator is kept: setting the home-tab listener clears the Me-tab listener, and
-     * createFingerprintHelper does the reverse. openNextStep relies on this to pick the single
+     * setMeTabNavigator does the reverse. openNextStep relies on this to pick the single
      * screen to push onto.
      */
     public void setTopUpListener(HomeTabFragment stepListener)
@@ -364,7 +364,7 @@ public class IbankingTransferStepTwoFragment extends SuperRootFragment{
 
         if(stepListener != null)
         {
-            nextWindow.createFingerprintHelper(stepListener);
+            nextWindow.setMeTabNavigator(stepListener);
 
             // navigate to next window
             stepListener.pushFragment(nextWindow);
