@@ -48,7 +48,7 @@ public class SlideApplication extends MultiDexApplication {
 
         Stetho.initializeWithDefaults(this);
         ManagerInitializer.i.init(getApplicationContext());
-        com.ivankocijan.magicviews.b_2.a(this, "fonts");
+        com.ivankocijan.magicviews.MagicViews.setFontFolderPath(this, "fonts");
 
         initLogger();
         initMessaging();

@@ -1,17 +1,17 @@
 /* Stand-in for MagicViews (com.ivankocijan.magicviews, custom-font views; no registry serves it): the member
- * the app calls. a(context, folder) sets the assets folder that fonts are read from. */
+ * the app calls. setFontFolderPath(context, folder) sets the assets folder that fonts are read from. */
 package com.ivankocijan.magicviews;
 
 import android.content.Context;
 
-public final class b_2 {
+public final class MagicViews {
 
     private static String fontFolder;
 
-    private b_2() {
+    private MagicViews() {
     }
 
-    public static void a(Context context, String fontFolderInAssets) {
+    public static void setFontFolderPath(Context context, String fontFolderInAssets) {
         fontFolder = fontFolderInAssets;
     }
 }
