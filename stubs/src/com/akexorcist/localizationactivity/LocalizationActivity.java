@@ -14,13 +14,13 @@ public abstract class LocalizationActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        applyLanguage(a_2.b());
+        applyLanguage(LanguageSetting.getLanguage());
         super.onCreate(savedInstanceState);
     }
 
     public void setLanguage(String language) {
-        if (language == null || language.equalsIgnoreCase(a_2.b())) return;
-        a_2.a(language);
+        if (language == null || language.equalsIgnoreCase(LanguageSetting.getLanguage())) return;
+        LanguageSetting.setLanguage(language);
         applyLanguage(language);
         recreate();
     }
@@ -30,7 +30,7 @@ public abstract class LocalizationActivity extends AppCompatActivity {
     }
 
     public Locale getCurrentLanguage() {
-        return new Locale(a_2.b());
+        return new Locale(LanguageSetting.getLanguage());
     }
 
     private void applyLanguage(String language) {

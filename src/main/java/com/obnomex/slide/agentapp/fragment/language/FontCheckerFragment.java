@@ -121,7 +121,7 @@ public class FontCheckerFragment extends SuperRootFragment {
                 // When the value differs from languageCode, the language is switched. Otherwise
                 // the activity is recreated, so the screen is rebuilt even when only the font
                 // changed.
-                if (!com.akexorcist.localizationactivity.a_2.b().equalsIgnoreCase(languageCode)) {
+                if (!com.akexorcist.localizationactivity.LanguageSetting.getLanguage().equalsIgnoreCase(languageCode)) {
                     getBaseActivity().setLanguage(languageCode);
                 } else {
                     getBaseActivity().recreate();
@@ -131,7 +131,7 @@ public class FontCheckerFragment extends SuperRootFragment {
             } else {
                 SessionManager.getInstance(getActivity()).setUnicode(false);
 
-                if (!com.akexorcist.localizationactivity.a_2.b().equalsIgnoreCase(languageCode)) {
+                if (!com.akexorcist.localizationactivity.LanguageSetting.getLanguage().equalsIgnoreCase(languageCode)) {
                     getBaseActivity().setLanguage(languageCode);
                 } else {
                     getBaseActivity().recreate();

@@ -155,7 +155,7 @@ public class ReceiptFragment extends SuperRootFragment {
         listView = (ListView) rootView.findViewById(R.id.listv);
         // Only toolbarTitle gets the FontHelper font here; titleText keeps the font the layout
         // gives it.
-        if (com.akexorcist.localizationactivity.a_2.b().compareToIgnoreCase("my") == 0) {
+        if (com.akexorcist.localizationactivity.LanguageSetting.getLanguage().compareToIgnoreCase("my") == 0) {
             FontHelper.getInstance(getActivity()).applyFont(toolbarTitle);
         }
     }

@@ -1518,7 +1518,7 @@ public class BorrowerBusinessPlanFragment extends SuperRootFragment {
                         JSONObject jsonObject = new JSONObject(s.getDisplay_name());
 
                         // Display name is localised JSON; pick the entry matching the app language
-                        String displayName = com.akexorcist.localizationactivity.a_2.b().equalsIgnoreCase("in")
+                        String displayName = com.akexorcist.localizationactivity.LanguageSetting.getLanguage().equalsIgnoreCase("in")
                                 ? jsonObject.optString("id-IDR") : jsonObject.optString("en-GB");
 
                         ListItem item = new ListItem(s.getId(), displayName);

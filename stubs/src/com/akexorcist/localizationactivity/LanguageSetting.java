@@ -1,22 +1,22 @@
 /* Stand-in for LocalizationActivity (com.akexorcist.localizationactivity; the version the app uses is not
- * served by the registries this build reaches): its language store, under the name the app calls. b() is the
- * language in use. */
+ * served by the registries this build reaches): its language store, under the name the app calls. getLanguage()
+ * is the language in use. */
 package com.akexorcist.localizationactivity;
 
 import java.util.Locale;
 
-public final class a_2 {
+public final class LanguageSetting {
 
     private static String language = Locale.getDefault().getLanguage();
 
-    private a_2() {
+    private LanguageSetting() {
     }
 
-    public static synchronized String b() {
+    public static synchronized String getLanguage() {
         return language;
     }
 
-    static synchronized void a(String newLanguage) {
+    static synchronized void setLanguage(String newLanguage) {
         language = newLanguage;
     }
 }
