@@ -2268,7 +2268,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                                             int daysRemaining = (int) ((endDate.getTimeInMillis() - todayDate.getTimeInMillis()) / (1000 * 60 * 60 * 24));
 
                                             tvGroupHeaderTitle.setText(String.format(getString(R.string.repayment_late_defaulting_in), String.valueOf(daysRemaining)));
-                                            countdownView.a(endDate.getTimeInMillis());
+                                            countdownView.start(endDate.getTimeInMillis());
 
                                             llGroupHeaderOne.setVisibility(View.GONE);
                                             llGroupHeaderTwo.setVisibility(View.VISIBLE);

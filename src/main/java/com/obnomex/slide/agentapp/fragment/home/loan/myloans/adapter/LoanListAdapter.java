@@ -890,11 +890,11 @@ public class LoanListAdapter extends BaseAdapter {
                         }
 
                         try {
-                            cn.iwgang.countdownview.d.b_2 paymentDueConfig = new cn.iwgang.countdownview.d.b_2();
-                            paymentDueConfig.a(0xFFC93437);
-                            paymentDueConfig.b(0xFFC93437);
-                            holder.paymentDueCountdown.a(paymentDueConfig.a());
-                            holder.paymentDueCountdown.a(AppUtils.countdownMillis(AppUtils.convertDate(String.valueOf(result.getLoanStatus().get(0).getExpiredDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)));
+                            cn.iwgang.countdownview.DynamicConfig.Builder paymentDueConfig = new cn.iwgang.countdownview.DynamicConfig.Builder();
+                            paymentDueConfig.setTimeTextColor(0xFFC93437);
+                            paymentDueConfig.setSuffixTextColor(0xFFC93437);
+                            holder.paymentDueCountdown.dynamicShow(paymentDueConfig.build());
+                            holder.paymentDueCountdown.start(AppUtils.countdownMillis(AppUtils.convertDate(String.valueOf(result.getLoanStatus().get(0).getExpiredDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)));
                             try {
                                 if (holder.paymentDueCountdown.getHour() == 0 && holder.paymentDueCountdown.getMinute() == 0 && holder.paymentDueCountdown.getSecond() == 0) {
                                     Integer days = Integer.valueOf(String.valueOf(result.getLoanStatus().get(0).getExpiredDate())) - 1;
@@ -949,7 +949,7 @@ public class LoanListAdapter extends BaseAdapter {
                                 }
 
                                 try {
-                                    holder.dueCountdown.a(AppUtils.countdownMillis(AppUtils.convertDate(String.valueOf(result.getStatement().getNextPaymentDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)));
+                                    holder.dueCountdown.start(AppUtils.countdownMillis(AppUtils.convertDate(String.valueOf(result.getStatement().getNextPaymentDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)));
                                     try {
                                         if (holder.dueCountdown.getHour() == 0 && holder.dueCountdown.getMinute() == 0 && holder.dueCountdown.getSecond() == 0) {
                                             Integer days = Integer.valueOf(String.valueOf(result.getStatement().getNextPaymentDate())) - 1;
@@ -986,11 +986,11 @@ public class LoanListAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                         try {
-                            cn.iwgang.countdownview.d.b_2 paymentDueConfig = new cn.iwgang.countdownview.d.b_2();
-                            paymentDueConfig.a(0xff000000);
-                            paymentDueConfig.b(0xff000000);
-                            holder.paymentDueCountdown.a(paymentDueConfig.a());
-                            holder.paymentDueCountdown.a(AppUtils.countdownMillis(AppUtils.convertDate(String.valueOf(result.getStatement().getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)));
+                            cn.iwgang.countdownview.DynamicConfig.Builder paymentDueConfig = new cn.iwgang.countdownview.DynamicConfig.Builder();
+                            paymentDueConfig.setTimeTextColor(0xff000000);
+                            paymentDueConfig.setSuffixTextColor(0xff000000);
+                            holder.paymentDueCountdown.dynamicShow(paymentDueConfig.build());
+                            holder.paymentDueCountdown.start(AppUtils.countdownMillis(AppUtils.convertDate(String.valueOf(result.getStatement().getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)));
                             try {
                                 if (holder.paymentDueCountdown.getHour() == 0 && holder.paymentDueCountdown.getMinute() == 0 && holder.paymentDueCountdown.getSecond() == 0) {
                                     Integer days = Integer.valueOf(String.valueOf(result.getStatement().getNextPaymentDate())) - 1;
@@ -1039,7 +1039,7 @@ public class LoanListAdapter extends BaseAdapter {
                         }
 
                         try {
-                            holder.dueCountdown.a(AppUtils.countdownMillis(AppUtils.convertDate(String.valueOf(result.getLoan().getPaymentDue()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)));
+                            holder.dueCountdown.start(AppUtils.countdownMillis(AppUtils.convertDate(String.valueOf(result.getLoan().getPaymentDue()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)));
                             try {
                                 if (holder.dueCountdown.getHour() == 0 && holder.dueCountdown.getMinute() == 0 && holder.dueCountdown.getSecond() == 0) {
                                     Integer days = Integer.valueOf(String.valueOf(result.getLoan().getPaymentDue())) - 1;
