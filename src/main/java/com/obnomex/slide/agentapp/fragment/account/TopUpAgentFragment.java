@@ -69,8 +69,8 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 
 	public void showFingerprintPrompt() {
 
-		timePicker.c(false);
-		timePicker.a(getActivity().getSupportFragmentManager(), "timepicker");
+		timePicker.setVibrate(false);
+		timePicker.show(getActivity().getSupportFragmentManager(), "timepicker");
 	}
 
 	@Override

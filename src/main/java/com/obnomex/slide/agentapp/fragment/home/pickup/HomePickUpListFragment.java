@@ -63,7 +63,7 @@ import pasca.common.lib.objects.JsonResponse;
  * Lists home pick-ups for the mode set by setMode. It lets the user schedule or cancel a pick-up,
  * or call the customer, and receives the time picker's choice in a(...).
  */
-public class HomePickUpListFragment extends SuperRootFragment implements com.sleepbot.datetimepicker.time.e.c {
+public class HomePickUpListFragment extends SuperRootFragment implements com.sleepbot.datetimepicker.time.TimePickerDialog.OnTimeSetListener {
 
     private View rootView;
     private LoadingCompound loadingView;
@@ -91,7 +91,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
      * picker's initial hour and minute.
      */
     final Calendar calendar = Calendar.getInstance();
-    final com.sleepbot.datetimepicker.time.e timePicker = com.sleepbot.datetimepicker.time.e.a(this,
+    final com.sleepbot.datetimepicker.time.TimePickerDialog timePicker = com.sleepbot.datetimepicker.time.TimePickerDialog.newInstance(this,
             calendar.get(Calendar.HOUR_OF_DAY),
             calendar.get(Calendar.MINUTE),false,false);
     private boolean reverseOrder = false;
@@ -691,16 +691,16 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
 
     public void showTimePicker(String tag)
     {
-        com.sleepbot.datetimepicker.time.e tpd = timePicker;
+        com.sleepbot.datetimepicker.time.TimePickerDialog tpd = timePicker;
 
-        timePicker.c(false);
+        timePicker.setVibrate(false);
         DateTime currDt = DateTime.now();
         // Each time the picker opens it starts at the current hour and minute, not at the previous
         // choice.
-        tpd.b(currDt.getHourOfDay(), currDt.getMinuteOfHour());
+        tpd.setStartTime(currDt.getHourOfDay(), currDt.getMinuteOfHour());
 
 
-        tpd.a(getActivity().getSupportFragmentManager().beginTransaction(), tag);
+        tpd.show(getActivity().getSupportFragmentManager().beginTransaction(), tag);
     }
 
     private void setUpSearchBox() {
@@ -1063,7 +1063,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
 
 
     @Override
-    public void a(RadialPickerLayout view,int hr,int min)
+    public void onTimeSet(RadialPickerLayout view,int hr,int min)
     {
         final DateTime currDT = DateTime.now();
         String hrStr = (currDT.getHourOfDay() < 12) ? String.valueOf(currDT.getHourOfDay()) : String.valueOf(currDT.getHourOfDay()-12);
