@@ -5,7 +5,7 @@ package net.simonvt.datepicker;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/** The date picker view; a(year, month, day) sets the shown date (month from 0). */
+/** The date picker view; updateDate(year, month, day) sets the shown date (month from 0). */
 public class DatePicker extends android.widget.DatePicker {
 
     public DatePicker(Context context) {
@@ -14,9 +14,5 @@ public class DatePicker extends android.widget.DatePicker {
 
     public DatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void a(int year, int monthOfYear, int dayOfMonth) {
-        updateDate(year, monthOfYear, dayOfMonth);
     }
 }

@@ -79,7 +79,7 @@ import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import com.obnomex.slide.agentapp.service.GcmService;
 import com.obnomex.slide.agentapp.service.RegistrationIntentService;
 
-import net.simonvt.datepicker.b_2;
+import net.simonvt.datepicker.DatePickerDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -481,8 +481,8 @@ public class StartTest {
         type(form, R.id.etMobileNo, mobile);
         type(form, R.id.etEmail, email);
         form.getView().findViewById(R.id.etDOB).requestFocus();
-        b_2 picker = (b_2) ShadowDialog.getLatestDialog();
-        picker.a().a(1990, 4, 5);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(1990, 4, 5);
         tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
         idle(100);
         click(form, R.id.btnSubmit);

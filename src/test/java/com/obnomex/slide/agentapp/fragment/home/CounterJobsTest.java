@@ -227,7 +227,7 @@ public class CounterJobsTest {
         tap(schedule.getCustomView().findViewById(R.id.etDate));
         java.util.Calendar tomorrow = java.util.Calendar.getInstance();
         tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
-        ((net.simonvt.datepicker.b_2) ShadowDialog.getLatestDialog()).a().updateDate(tomorrow.get(java.util.Calendar.YEAR),
+        ((net.simonvt.datepicker.DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().updateDate(tomorrow.get(java.util.Calendar.YEAR),
                 tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
         press(android.content.DialogInterface.BUTTON_POSITIVE);
         tap(schedule.getCustomView().findViewById(R.id.etTime));

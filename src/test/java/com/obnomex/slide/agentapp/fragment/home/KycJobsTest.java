@@ -43,7 +43,7 @@ import com.obnomex.slide.agentapp.fragment.home.address.ConfirmKycFragment;
 import com.obnomex.slide.agentapp.fragment.home.address.KycVerificationFragment;
 import com.obnomex.slide.agentapp.fragment.home.verify.VerifyIdFragment;
 
-import net.simonvt.datepicker.b_2;
+import net.simonvt.datepicker.DatePickerDialog;
 
 import pasca.common.lib.helper.LoadingCompound;
 
@@ -210,9 +210,9 @@ public class KycJobsTest {
         type(form, R.id.etMobileNo, "87654321");
         type(form, R.id.etEmail, "rina@example.com");
         click(form, R.id.etDOB);
-        b_2 picker = (b_2) ShadowDialog.getLatestDialog();
-        picker.a().updateDate(1995, 2, 14);
-        tap(picker.getButton(b_2.BUTTON_POSITIVE));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(1995, 2, 14);
+        tap(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
         idle(50);
         click(form, R.id.btnSubmit);
 

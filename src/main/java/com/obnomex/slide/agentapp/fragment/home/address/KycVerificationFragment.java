@@ -165,10 +165,10 @@ public class KycVerificationFragment extends SuperRootFragment {
     public String backImagePath;
     public String selectedNatureBusiness;
     public String selectedOccupation;
-    private net.simonvt.datepicker.b_2 issueDatePicker;
-    private net.simonvt.datepicker.b_2 dobPicker;
-    private net.simonvt.datepicker.b_2 validUntilPicker;
-    private net.simonvt.datepicker.b_2 passportExpiryPicker;
+    private net.simonvt.datepicker.DatePickerDialog issueDatePicker;
+    private net.simonvt.datepicker.DatePickerDialog dobPicker;
+    private net.simonvt.datepicker.DatePickerDialog validUntilPicker;
+    private net.simonvt.datepicker.DatePickerDialog passportExpiryPicker;
     private View rootView;
     /**
      * Holds "en_front" or "en_back". It decides which OCR type code is sent, which OcrCallback
@@ -536,9 +536,9 @@ public class KycVerificationFragment extends SuperRootFragment {
                 return false;
             }
         });
-        issueDatePicker = new net.simonvt.datepicker.b_2(getActivity(), new net.simonvt.datepicker.b_2.a_2() {
+        issueDatePicker = new net.simonvt.datepicker.DatePickerDialog(getActivity(), new net.simonvt.datepicker.DatePickerDialog.OnDateSetListener() {
             @Override
-            public void a(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // Joda clamps the day when the year or month changes, and the day is set last. The
                 // result is therefore the exact picked date even when today's day of month does
                 // not exist in the picked month. monthOfYear is zero-based and gets +1; all four
@@ -556,11 +556,11 @@ public class KycVerificationFragment extends SuperRootFragment {
             }
         }, todayCalendar.get(Calendar.YEAR), todayCalendar.get(Calendar.MONTH), todayCalendar.get(Calendar.DAY_OF_MONTH));
         // Issue date and date of birth cannot be later than the fragment's creation time.
-        issueDatePicker.a().setMaxDate(maxDateCalendar.getTimeInMillis());
+        issueDatePicker.getDatePicker().setMaxDate(maxDateCalendar.getTimeInMillis());
 
-        dobPicker = new net.simonvt.datepicker.b_2(getActivity(), new net.simonvt.datepicker.b_2.a_2() {
+        dobPicker = new net.simonvt.datepicker.DatePickerDialog(getActivity(), new net.simonvt.datepicker.DatePickerDialog.OnDateSetListener() {
             @Override
-            public void a(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 DateTime dt = DateTime.now().withYear(year);
                 DateTime dt2 = dt.withMonthOfYear(monthOfYear + 1);
                 DateTime dt3 = dt2.withDayOfMonth(dayOfMonth);
@@ -569,11 +569,11 @@ public class KycVerificationFragment extends SuperRootFragment {
                 dobField.setText(dt3.toString("dd MMM yyyy"));
             }
         }, todayCalendar.get(Calendar.YEAR), todayCalendar.get(Calendar.MONTH), todayCalendar.get(Calendar.DAY_OF_MONTH));
-        dobPicker.a().setMaxDate(maxDateCalendar.getTimeInMillis());
+        dobPicker.getDatePicker().setMaxDate(maxDateCalendar.getTimeInMillis());
 
-        validUntilPicker = new net.simonvt.datepicker.b_2(getActivity(), new net.simonvt.datepicker.b_2.a_2() {
+        validUntilPicker = new net.simonvt.datepicker.DatePickerDialog(getActivity(), new net.simonvt.datepicker.DatePickerDialog.OnDateSetListener() {
             @Override
-            public void a(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 DateTime dt = DateTime.now().withYear(year);
                 DateTime dt2 = dt.withMonthOfYear(monthOfYear + 1);
                 DateTime dt3 = dt2.withDayOfMonth(dayOfMonth);
@@ -584,11 +584,11 @@ public class KycVerificationFragment extends SuperRootFragment {
         }, todayCalendar.get(Calendar.YEAR), todayCalendar.get(Calendar.MONTH), todayCalendar.get(Calendar.DAY_OF_MONTH));
         // Valid-until cannot be earlier than the fragment's creation time; the passport picker
         // below gets the same floor.
-        validUntilPicker.a().setMinDate(maxDateCalendar.getTimeInMillis());
+        validUntilPicker.getDatePicker().setMinDate(maxDateCalendar.getTimeInMillis());
 
-        passportExpiryPicker = new net.simonvt.datepicker.b_2(getActivity(), new net.simonvt.datepicker.b_2.a_2() {
+        passportExpiryPicker = new net.simonvt.datepicker.DatePickerDialog(getActivity(), new net.simonvt.datepicker.DatePickerDialog.OnDateSetListener() {
             @Override
-            public void a(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 DateTime dt = DateTime.now().withYear(year);
                 DateTime dt2 = dt.withMonthOfYear(monthOfYear + 1);
                 DateTime dt3 = dt2.withDayOfMonth(dayOfMonth);
@@ -597,7 +597,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 workPassportValidUntilField.setText(dt3.toString("dd MMM yyyy"));
             }
         }, todayCalendar.get(Calendar.YEAR), todayCalendar.get(Calendar.MONTH), todayCalendar.get(Calendar.DAY_OF_MONTH));
-        passportExpiryPicker.a().setMinDate(maxDateCalendar.getTimeInMillis());
+        passportExpiryPicker.getDatePicker().setMinDate(maxDateCalendar.getTimeInMillis());
     }
 
     /**
@@ -781,7 +781,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     // and the picker keeps its last date.
                     try {
                         DateTime dt = AppUtils.parseDateTime(issueDateField.getText().toString(), "dd MMM yyyy");
-                        issueDatePicker.a().a(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
+                        issueDatePicker.getDatePicker().updateDate(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
                     } catch (Exception e) {
                     }
                     issueDatePicker.show();
@@ -812,7 +812,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     try {
                         DateTime dt = AppUtils.parseDateTime(validUntilField.getText().toString(), "dd MMM yyyy");
-                        validUntilPicker.a().a(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
+                        validUntilPicker.getDatePicker().updateDate(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
                     } catch (Exception sfs) {
 
                     }
@@ -844,7 +844,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     try {
                         DateTime dt = AppUtils.parseDateTime(dobField.getText().toString(), "dd MMM yyyy");
-                        dobPicker.a().a(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
+                        dobPicker.getDatePicker().updateDate(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
                     } catch (Exception sfs) {
 
                     }
@@ -878,7 +878,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     try {
                         DateTime dt = AppUtils.parseDateTime(workPassportValidUntilField.getText().toString(), "dd MMM yyyy");
-                        passportExpiryPicker.a().a(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
+                        passportExpiryPicker.getDatePicker().updateDate(dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
                     } catch (Exception sfs) {
 
                     }

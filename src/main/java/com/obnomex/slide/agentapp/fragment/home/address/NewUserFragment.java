@@ -76,7 +76,7 @@ public class NewUserFragment extends SuperRootFragment implements FirstCountryLi
     private LinearLayout phoneCodeLayout;
     private LinearLayout dummyFocusView;
     private TextView tncLinkText, tncLinkText2;
-    private net.simonvt.datepicker.b_2 datePickerDialog;
+    private net.simonvt.datepicker.DatePickerDialog datePickerDialog;
     private String dateOfBirth;
     final Calendar c = Calendar.getInstance();
 
@@ -197,9 +197,9 @@ public class NewUserFragment extends SuperRootFragment implements FirstCountryLi
         // The touch and focus listeners above read this dialog only when they fire, which is after
         // this assignment. The dialog opens on today's date, taken from c when the fragment was
         // created.
-        datePickerDialog = new net.simonvt.datepicker.b_2(getActivity(), new net.simonvt.datepicker.b_2.a_2() {
+        datePickerDialog = new net.simonvt.datepicker.DatePickerDialog(getActivity(), new net.simonvt.datepicker.DatePickerDialog.OnDateSetListener() {
             @Override
-            public void a(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // Joda months are 1 to 12, while the picker reports 0 to 11.
                 DateTime xx = DateTime.now().withYear(year).withMonthOfYear(monthOfYear + 1).withDayOfMonth(dayOfMonth);
                 dobField.setText(xx.toString("dd MMM yyyy"));

@@ -49,7 +49,7 @@ import java.util.Date;
 import java.util.HashSet;
 
 import net.simonvt.datepicker.DatePicker;
-import net.simonvt.datepicker.b_2;
+import net.simonvt.datepicker.DatePickerDialog;
 
 import org.joda.time.DateTime;
 
@@ -74,7 +74,7 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
     private TextView titleText;
     private String scheduledDate, deliveryId;
     private DateTime selectedDateTime,selectedTimeValue;
-    private b_2 datePicker;
+    private DatePickerDialog datePicker;
     private MaterialDialog dialog;
     private HomePickUpAdapter adapter;
     private HomePickUpList pickUpList,statusGroup;
@@ -142,9 +142,9 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
         statusSpinner = rootView.findViewById(R.id.spStatus);
         spinnerLayout = rootView.findViewById(R.id.LLSpinner);
 
-        datePicker = new b_2(getActivity(), new b_2.a_2() {
+        datePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void a(DatePicker view, final int year, final int monthOfYear, final int dayOfMonth) {
+            public void onDateSet(DatePicker view, final int year, final int monthOfYear, final int dayOfMonth) {
                 String tag = (String) view.getTag();
                 switch (tag)
                 {
@@ -344,9 +344,9 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
                     AppUtils.hideKeyboard(getActivity());
                     root.requestFocus();
                     datePicker.show();
-                    datePicker.a().setTag("datepicker_date");
+                    datePicker.getDatePicker().setTag("datepicker_date");
                     // The earliest selectable day is today, read each time the picker opens.
-                    datePicker.a().setMinDate(System.currentTimeMillis());
+                    datePicker.getDatePicker().setMinDate(System.currentTimeMillis());
 
 
                 }
