@@ -20,9 +20,9 @@ import com.fenroren.util.log.helper.LogUtils;
 import com.fenroren.util.log.model.BeanLogAPI;
 
 import de.tavendo.autobahn.WebSocketException;
-import de.tavendo.autobahn.d;
-import de.tavendo.autobahn.e;
-import de.tavendo.autobahn.g;
+import de.tavendo.autobahn.WebSocket;
+import de.tavendo.autobahn.WebSocketConnection;
+import de.tavendo.autobahn.WebSocketOptions;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -40,7 +40,7 @@ import pasca.common.lib.helper.retrofitapitesting.RetrofitAPITesting;
 public class AgentChatService extends Service {
 	                 
 	/** Socket client connection object */
-    private e socket;
+    private WebSocketConnection socket;
     private ExecutorService executor;
     
     /** Broadcast receiver to receive command and message from the user */
@@ -57,9 +57,9 @@ public class AgentChatService extends Service {
 
 	@Override
     public void onCreate() {  
-		socket = new e();
+		socket = new WebSocketConnection();
 		try {
-			socket.a(createSslContext());
+			socket.setSSLContext(createSslContext());
 		} catch(Exception e) {
 			AppUtils.logException(AgentChatService.this, e);
 		}
@@ -95,7 +95,7 @@ public class AgentChatService extends Service {
 	} catch (Exception e) {
 		AppUtils.logException(AgentChatService.this, e);
 	}
-		if(!socket.a()){
+		if(!socket.isConnected()){
 			connectToServer();
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -125,28 +125,28 @@ public class AgentChatService extends Service {
 					if(SessionStore.getInstance(AgentChatService.this).getToken() != null) {
 					    try {
 	
-					    	socket.a(com.obnomex.slide.agentapp.config.SessionStore.sessionId = System.getProperty("agentapp.chat.url", AgentChatService.this.getString(com.obnomex.slide.agentapp.R.string.chat_ws_url)),null,
-				    		new d.a_2(){
+					    	socket.connect(com.obnomex.slide.agentapp.config.SessionStore.sessionId = System.getProperty("agentapp.chat.url", AgentChatService.this.getString(com.obnomex.slide.agentapp.R.string.chat_ws_url)),null,
+				    		new WebSocket.ConnectionHandler(){
 
 				    			@Override
-				    			public void a() {
+				    			public void onOpen() {
 				    				broadcastCommand("connect","Connect to server successfully");
 				    			}
 
 				    			@Override
-				    			public void a(byte[] data) {
+				    			public void onRawTextMessage(byte[] data) {
 				    			}
 
 				    			@Override
-				    			public void a(int code, String reason) {
+				    			public void onClose(int code, String reason) {
 				    				LogUtils.saveChatLog(AgentChatService.this, "CHAT", "Code : " + String.valueOf(code) + "; "
 						    						+ "Reason : " + reason);
 									// Close code 1 (a normal close, as after "disconnect")
 									// never schedules a retry; a lost connection (3) or a failed
-									// connect does, when socket.a() returns false and no retry
+									// connect does, when socket.isConnected() returns false and no retry
 									// is already pending.
 									if(code != 1){
-										if(!socket.a() && !reconnecting){
+										if(!socket.isConnected() && !reconnecting){
 											reconnecting = true;
 											// The reconnecting flag keeps at most one
 											// reconnectTask queued. It runs after 5000 ms (5 s)
@@ -157,16 +157,16 @@ public class AgentChatService extends Service {
 				    			}
 
 				    			@Override
-				    			public void a(String payload) {
+				    			public void onTextMessage(String payload) {
 				    				LogUtils.saveChatLog(AgentChatService.this, "CHAT", "payload : " + payload);
 				    				broadcastCommand("message",payload);
 				    			}
 
 				    			@Override
-				    			public void b(byte[] binary) {
+				    			public void onBinaryMessage(byte[] binary) {
 				    			}
 
-				    		},new g());
+				    		},new WebSocketOptions());
 
 					    } catch (WebSocketException e) {
 					    	LogUtils.saveChatLog(AgentChatService.this, "CHAT", "Connect to server failed"+e.toString());
@@ -205,8 +205,8 @@ public class AgentChatService extends Service {
 	@Override
 	public void onDestroy() {
 		handler.removeCallbacks(reconnectTask);
-		if(socket != null && socket.a()){
-			socket.b();
+		if(socket != null && socket.isConnected()){
+			socket.disconnect();
 		}
 		executor.shutdown();
 		unregisterReceiver(commandReceiver);
@@ -226,22 +226,22 @@ public class AgentChatService extends Service {
 				String content = intent.getStringExtra("content");
 				
 				// A missing "cmd" extra throws here and ends up in the toast below. Any cmd other
-				// than "reconnect" or "disconnect" is sent as content only when socket.a() returns
+				// than "reconnect" or "disconnect" is sent as content only when socket.isConnected() returns
 				// true. Otherwise it starts a connect and that content is not sent.
 				if(cmd.equals("reconnect")){
-					if(!socket.a()){
+					if(!socket.isConnected()){
 						connectToServer();
 					}
 				}else if(cmd.equals("disconnect")){
-					if(socket.a()){
-						socket.b();
+					if(socket.isConnected()){
+						socket.disconnect();
 					}
 				}else{	
 					if(socket!=null){
-						if(!socket.a()){
+						if(!socket.isConnected()){
 							connectToServer();
 						}else{				
-							socket.a(content);
+							socket.sendTextMessage(content);
 						}
 					}
 				}

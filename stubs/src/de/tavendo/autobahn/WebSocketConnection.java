@@ -1,5 +1,5 @@
 /* Stand-in for the Autobahn|Android WebSocket client (de.tavendo.autobahn; no registry this build reaches serves
- * it), under the shrunk names the app calls. The connection runs on OkHttp 3's WebSocket client. */
+ * it), under the names the app calls. The connection runs on OkHttp 3's WebSocket client. */
 package de.tavendo.autobahn;
 
 import java.util.concurrent.TimeUnit;
@@ -16,8 +16,8 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okio.ByteString;
 
-/** A WebSocket connection: a() is connected, a(uri, ...) connects, a(text) sends, b() disconnects. */
-public class e implements d {
+/** A WebSocket connection: isConnected(), connect(uri, ...), sendTextMessage(text), disconnect(). */
+public class WebSocketConnection implements de.tavendo.autobahn.WebSocket {
 
     private SSLContext sslContext;
     private volatile WebSocket socket;
@@ -25,15 +25,15 @@ public class e implements d {
     private volatile boolean closing;
 
     /** The TLS context that wss:// connections use. */
-    public void a(SSLContext context) {
+    public void setSSLContext(SSLContext context) {
         sslContext = context;
     }
 
-    public boolean a() {
+    public boolean isConnected() {
         return connected;
     }
 
-    public void a(String uri, String[] subprotocols, final d.a_2 handler, g options) throws WebSocketException {
+    public void connect(String uri, String[] subprotocols, final de.tavendo.autobahn.WebSocket.ConnectionHandler handler, WebSocketOptions options) throws WebSocketException {
         if (connected) {
             throw new WebSocketException("already connected");
         }
@@ -41,7 +41,7 @@ public class e implements d {
             throw new WebSocketException("unsupported scheme for WebSockets URI");
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .connectTimeout(options == null ? 6000 : options.a(), TimeUnit.MILLISECONDS)
+                .connectTimeout(options == null ? 6000 : options.getSocketConnectTimeout(), TimeUnit.MILLISECONDS)
                 .readTimeout(0, TimeUnit.MILLISECONDS);
         if (sslContext != null && uri.startsWith("wss://")) {
             try {
@@ -61,17 +61,17 @@ public class e implements d {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 connected = true;
-                handler.a();
+                handler.onOpen();
             }
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
-                handler.a(text);
+                handler.onTextMessage(text);
             }
 
             @Override
             public void onMessage(WebSocket webSocket, ByteString bytes) {
-                handler.b(bytes.toByteArray());
+                handler.onBinaryMessage(bytes.toByteArray());
             }
 
             @Override
@@ -82,26 +82,26 @@ public class e implements d {
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 connected = false;
-                handler.a(closing ? CLOSE_NORMAL : CLOSE_CONNECTION_LOST, reason);
+                handler.onClose(closing ? CLOSE_NORMAL : CLOSE_CONNECTION_LOST, reason);
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 boolean wasConnected = connected;
                 connected = false;
-                handler.a(wasConnected ? CLOSE_CONNECTION_LOST : CLOSE_CANNOT_CONNECT, String.valueOf(t.getMessage()));
+                handler.onClose(wasConnected ? CLOSE_CONNECTION_LOST : CLOSE_CANNOT_CONNECT, String.valueOf(t.getMessage()));
             }
         });
     }
 
-    public void a(String payload) {
+    public void sendTextMessage(String payload) {
         WebSocket s = socket;
         if (s != null) {
             s.send(payload);
         }
     }
 
-    public void b() {
+    public void disconnect() {
         WebSocket s = socket;
         if (s != null) {
             closing = true;
