@@ -1,6 +1,6 @@
 /* Stand-in for QuickScroll (com.andraskindler.quickscroll; its Maven artifact carries no classes): a fast
- * scroll bar beside a ListView, with the members the app calls. a(type, list, adapter, style) attaches it,
- * a(unit, size) sets the indicator's text size. Dragging along the bar scrolls the list. */
+ * scroll bar beside a ListView, with the members the app calls. init(type, list, adapter, style) attaches it,
+ * setTextSize(unit, size) sets the indicator's text size. Dragging along the bar scrolls the list. */
 package com.andraskindler.quickscroll;
 
 import android.content.Context;
@@ -14,14 +14,14 @@ import android.widget.TextView;
 public class QuickScroll extends RelativeLayout {
 
     /** Told when the bar is dragged. */
-    public interface a_2 {
-        void a();
+    public interface ScrollBarListener {
+        void onDrag();
     }
 
     private ListView list;
-    private b_2 scrollable;
+    private Scrollable scrollable;
     private final TextView indicator;
-    private a_2 listener;
+    private ScrollBarListener listener;
 
     public QuickScroll(Context context) {
         this(context, null);
@@ -34,7 +34,7 @@ public class QuickScroll extends RelativeLayout {
         addView(indicator);
     }
 
-    public void a(int type, ListView list, b_2 scrollable, int style) {
+    public void init(int type, ListView list, Scrollable scrollable, int style) {
         this.list = list;
         this.scrollable = scrollable;
     }
@@ -42,11 +42,11 @@ public class QuickScroll extends RelativeLayout {
     public void setFixedSize(int edge) {
     }
 
-    public void a(int unit, float size) {
+    public void setTextSize(int unit, float size) {
         indicator.setTextSize(unit == 0 ? TypedValue.COMPLEX_UNIT_PX : unit, size);
     }
 
-    public void setScrollBarListener(a_2 listener) {
+    public void setScrollBarListener(ScrollBarListener listener) {
         this.listener = listener;
     }
 
@@ -59,12 +59,12 @@ public class QuickScroll extends RelativeLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                int target = scrollable != null ? scrollable.b(item, 0) : item;
-                String text = scrollable != null ? scrollable.a(item, 0) : null;
+                int target = scrollable != null ? scrollable.getScrollPosition(item, 0) : item;
+                String text = scrollable != null ? scrollable.getIndicatorForPosition(item, 0) : null;
                 list.setSelection(target);
                 indicator.setText(text);
                 indicator.setVisibility(text == null ? GONE : VISIBLE);
-                if (listener != null) listener.a();
+                if (listener != null) listener.onDrag();
                 return true;
             default:
                 indicator.setVisibility(GONE);

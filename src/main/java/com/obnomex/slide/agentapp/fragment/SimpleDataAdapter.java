@@ -11,7 +11,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.andraskindler.quickscroll.b_2;
+import com.andraskindler.quickscroll.Scrollable;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.model.SimpleData;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * List adapter for SimpleData names with optional case-insensitive filtering. items stays the full
  * list and filteredItems is what is displayed.
  */
-public class SimpleDataAdapter extends BaseAdapter implements Filterable, b_2 {
+public class SimpleDataAdapter extends BaseAdapter implements Filterable, Scrollable {
 
     private Activity activity;
     private ArrayList<SimpleData> items;
@@ -170,7 +170,7 @@ public class SimpleDataAdapter extends BaseAdapter implements Filterable, b_2 {
 
     // First letter of the displayed item's name, shown by the quick scroll indicator
     @Override
-    public String a(int sectionIndex, int position) {
+    public String getIndicatorForPosition(int sectionIndex, int position) {
         try {
             String name = Character.toString(filteredItems.get(sectionIndex).getName().charAt(0));
             return name;
@@ -180,11 +180,11 @@ public class SimpleDataAdapter extends BaseAdapter implements Filterable, b_2 {
     }
 
     /**
-     * Section and position share one index, so together with a() section n is item n of the
+     * Section and position share one index, so together with getIndicatorForPosition() section n is item n of the
      * displayed list.
      */
     @Override
-    public int b(int section, int position) {
+    public int getScrollPosition(int section, int position) {
         return section;
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.andraskindler.quickscroll.QuickScroll;
-import com.andraskindler.quickscroll.b_2;
+import com.andraskindler.quickscroll.Scrollable;
 import com.google.android.material.textfield.TextInputLayout;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.StringListAdapter;
@@ -52,11 +52,11 @@ public class AutocompletePopup extends PopupWindow {
     private int type = 11001;
     private View anchor;
     private static final int listType = R.layout.autocomplete_popup_windown;
-    private b_2 indexer;
+    private Scrollable indexer;
     private Activity activity;
     private String pendingText;
 
-    public AutocompletePopup(Context context, final String title, String preText, final int type, View anchor, final BaseAdapter adapter, b_2 indexer, final AdapterView.OnItemClickListener listener){
+    public AutocompletePopup(Context context, final String title, String preText, final int type, View anchor, final BaseAdapter adapter, Scrollable indexer, final AdapterView.OnItemClickListener listener){
         super(context);
         this.context = context;
         this.title = title;
@@ -121,10 +121,10 @@ public class AutocompletePopup extends PopupWindow {
         });
 
         quickScroll = (QuickScroll) contentView.findViewById(R.id.quickScroll);
-        quickScroll.a(3, listView, indexer, 1);
-        quickScroll.setScrollBarListener(new QuickScroll.a_2() {
+        quickScroll.init(3, listView, indexer, 1);
+        quickScroll.setScrollBarListener(new QuickScroll.ScrollBarListener() {
             @Override
-            public void a() {
+            public void onDrag() {
                 // The activity stays null until setActivity is called; until then the keyboard is
                 // left open when the scroll bar is used.
                 try{
@@ -139,7 +139,7 @@ public class AutocompletePopup extends PopupWindow {
         });
 
         quickScroll.setFixedSize(1);
-        quickScroll.a(1, 48);
+        quickScroll.setTextSize(1, 48);
 
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);

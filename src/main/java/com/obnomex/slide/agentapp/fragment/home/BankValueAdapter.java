@@ -10,7 +10,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.andraskindler.quickscroll.b_2;
+import com.andraskindler.quickscroll.Scrollable;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.model.bankattribute.Value;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Holds the full bank list and the currently shown subset. Filtering only ever replaces the shown
  * subset.
  */
-public class BankValueAdapter extends BaseAdapter implements Filterable, b_2 {
+public class BankValueAdapter extends BaseAdapter implements Filterable, Scrollable {
     private boolean filterEnabled = false;
     private Activity activity;
     private ArrayList<Value> displayedValues;
@@ -154,7 +154,7 @@ public class BankValueAdapter extends BaseAdapter implements Filterable, b_2 {
      * range or the value is empty.
      */
     @Override
-    public String a(int i, int i1) {
+    public String getIndicatorForPosition(int i, int i1) {
         String prefix = "";
         try {
             prefix = Character.toString(displayedValues.get(i).getValue().charAt(0));
@@ -164,7 +164,7 @@ public class BankValueAdapter extends BaseAdapter implements Filterable, b_2 {
     }
 
     @Override
-    public int b(int i, int i1) {
+    public int getScrollPosition(int i, int i1) {
         // Returns i unchanged.
         return i;
     }

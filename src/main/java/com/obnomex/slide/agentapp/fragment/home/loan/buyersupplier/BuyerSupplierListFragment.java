@@ -271,9 +271,9 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
                 });
             }
 
-            quickScroll.a(3, listView, adapter, 1);
+            quickScroll.init(3, listView, adapter, 1);
             quickScroll.setFixedSize(1);
-            quickScroll.a(1, 48.0F);
+            quickScroll.setTextSize(1, 48.0F);
             listView.setAdapter(adapter);
         } else {
             adapter.setLoadMoreKey(page);

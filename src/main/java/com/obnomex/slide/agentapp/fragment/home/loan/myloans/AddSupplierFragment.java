@@ -386,10 +386,10 @@ public class AddSupplierFragment extends SuperRootFragment {
 
                 });
             }
-            quickScroll.a(3, listView,
+            quickScroll.init(3, listView,
                     adapter, 1);
             quickScroll.setFixedSize(1);
-            quickScroll.a(1, 48.0F);
+            quickScroll.setTextSize(1, 48.0F);
             listView.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
