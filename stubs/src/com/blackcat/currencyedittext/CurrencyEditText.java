@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 public class CurrencyEditText extends AppCompatEditText {
 
-    private c listener;
+    private AmountListener listener;
 
     public CurrencyEditText(Context context) {
         this(context, null);
@@ -26,15 +26,15 @@ public class CurrencyEditText extends AppCompatEditText {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
             @Override public void afterTextChanged(Editable s) {
-                if (listener != null) listener.c();
+                if (listener != null) listener.onAmountChanged();
             }
         });
         setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_DONE && listener != null) listener.b();
+            if (actionId == EditorInfo.IME_ACTION_DONE && listener != null) listener.onEditingDone();
             return false;
         });
         setOnFocusChangeListener((v, hasFocus) -> {
-            if (!hasFocus && listener != null) listener.b();
+            if (!hasFocus && listener != null) listener.onEditingDone();
         });
     }
 
@@ -65,7 +65,7 @@ public class CurrencyEditText extends AppCompatEditText {
         setHint(symbol);
     }
 
-    public void setListener(c listener) {
+    public void setListener(AmountListener listener) {
         this.listener = listener;
     }
 

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import com.blackcat.currencyedittext.c;
+import com.blackcat.currencyedittext.AmountListener;
 import com.obnomex.slide.agentapp.fragment.home.CurrencyFilterAdapter;
 
 import java.text.DecimalFormat;
@@ -25,7 +25,7 @@ public class AutoCompleteAmountCurrencyTextView extends AutoCompleteTextView {
     private String countryCode;
     private String currencyCode;
     private DecimalFormat decimalFormat = new DecimalFormat("###.##");
-    private c listener;
+    private AmountListener listener;
     private double minAmount;
     private double maxAmount;
     private double stepAmount;
@@ -83,7 +83,7 @@ public class AutoCompleteAmountCurrencyTextView extends AutoCompleteTextView {
         this.currencyCode = currencyCode;
     }
 
-    public void setListener(c listener) {
+    public void setListener(AmountListener listener) {
         this.listener = listener;
     }
 
@@ -140,7 +140,7 @@ public class AutoCompleteAmountCurrencyTextView extends AutoCompleteTextView {
                             actionId == EditorInfo.IME_ACTION_DONE ||
                             ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                         AutoCompleteAmountCurrencyTextView.this.commitAmount();
-                        listener.b();
+                        listener.onEditingDone();
                         return true;
                     }
                 } catch (Exception ignored) {}
@@ -182,7 +182,7 @@ public class AutoCompleteAmountCurrencyTextView extends AutoCompleteTextView {
 
 
                     if (listener != null) {
-                        listener.c();
+                        listener.onAmountChanged();
                     }
 
                     int selectionIndex = AutoCompleteAmountCurrencyTextView.this.getSelectionEnd();
@@ -267,7 +267,7 @@ public class AutoCompleteAmountCurrencyTextView extends AutoCompleteTextView {
             initialize(false);
         } else {
             // listener is not null-checked here and must be set before focus can leave.
-            listener.b();
+            listener.onEditingDone();
             this.commitAmount();
         }
 
@@ -296,27 +296,27 @@ public class AutoCompleteAmountCurrencyTextView extends AutoCompleteTextView {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 commitAmount();
-                listener.b();
+                listener.onEditingDone();
             }
             return super.onKeyPreIme(keyCode, event);
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             if (listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 commitAmount();
-                listener.b();
+                listener.onEditingDone();
             }
             return true;
 
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_NAVIGATE_NEXT) {
             if (listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 commitAmount();
-                listener.b();
+                listener.onEditingDone();
             }
             return true;
 
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT) {
             if (listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 commitAmount();
-                listener.b();
+                listener.onEditingDone();
             }
             return true;
 
@@ -334,33 +334,33 @@ public class AutoCompleteAmountCurrencyTextView extends AutoCompleteTextView {
         if (rawValue % stepAmount == 0) {
 
             if (rawValue < minAmount) {
-                listener.d();
+                listener.onBelowMinimum();
                 rawValue = minAmount;
                 this.setText(this.getFormattedTextWithCurrencySymbol());
 
             } else if (rawValue > maxAmount) {
-                listener.e();
+                listener.onAboveMaximum();
                 rawValue = maxAmount;
                 this.setText(this.getFormattedTextWithCurrencySymbol());
             } else {
-                listener.f();
+                listener.onWithinLimits();
                 this.setText(this.getFormattedTextWithCurrencySymbol());
             }
 
 
         } else {
             if (rawValue < minAmount) {
-                listener.d();
+                listener.onBelowMinimum();
                 rawValue = minAmount;
                 this.setText(this.getFormattedTextWithCurrencySymbol());
 
             } else if (rawValue > maxAmount) {
-                listener.e();
+                listener.onAboveMaximum();
                 rawValue = maxAmount;
                 this.setText(this.getFormattedTextWithCurrencySymbol());
             } else {
 
-                listener.f();
+                listener.onWithinLimits();
                 // Snaps down to the last amountList entry not above rawValue, assuming the list is
                 // ascending. With 10, 20, 50 and rawValue 35 it gives 20; below 10 it gives
                 // minAmount. If no entry exceeds rawValue, the text is left as typed. amountList

@@ -223,9 +223,9 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
             // minimum. For example, a minimum of 100 at a rate of 4 gives 25.00.
             String val = AppUtils.formatAmount(convertAmount(Double.parseDouble(selectedCountryToCurrency.getTo().get(toIndex).getChannel().get(0).getMinLimit())), 2);
             upAmountEdit.setText(val);
-            upAmountEdit.setListener(new com.blackcat.currencyedittext.c() {
+            upAmountEdit.setListener(new com.blackcat.currencyedittext.AmountListener() {
                 @Override
-                public void b() {
+                public void onEditingDone() {
                     AppUtils.hideKeyboard(dummyFocusView);
                     dummyFocusView.requestFocus();
                     // The raw value is divided by 100 before conversion, so 6000 becomes 60.
@@ -233,12 +233,12 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
                 }
 
                 @Override
-                public void c() {
+                public void onAmountChanged() {
                     showConvertedAmount(upAmountEdit.getRawValue() / 100.0);
                 }
 
                 @Override
-                public void d() {
+                public void onBelowMinimum() {
                     // Limits are shown with the target currency symbol, since they are compared
                     // against the converted amount.
                     warningText.setText(getString(R.string.minimum_amount) + toCurrencyResult.getCurrencyInfo().getSymbol() + " " + AppUtils.formatAmount(Double.parseDouble(selectedCountryToCurrency.getTo().get(OtherAmountFragment.this.toIndex).getChannel().get(0).getMinLimit()), 2));
@@ -246,13 +246,13 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
                 }
 
                 @Override
-                public void e() {
+                public void onAboveMaximum() {
                     warningText.setText(getString(R.string.maximum_amount) + toCurrencyResult.getCurrencyInfo().getSymbol() + " " + AppUtils.formatAmount(Double.parseDouble(selectedCountryToCurrency.getTo().get(OtherAmountFragment.this.toIndex).getChannel().get(0).getMaxLimit()), 2));
                     warningText.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void f() {
+                public void onWithinLimits() {
                     warningText.setVisibility(View.GONE);
                 }
             });

@@ -403,15 +403,15 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                         // The input starts at the channel minimum, parsed again from the response.
                         amountInput.setRawValue(Double.parseDouble(topUpChannel.getResult().getInfo().getMinValue()));
                         amountInput.setStepAmount(finalDenomination);
-                        amountInput.setListener(new com.blackcat.currencyedittext.c() {
+                        amountInput.setListener(new com.blackcat.currencyedittext.AmountListener() {
                             @Override
-                            public void f() {
+                            public void onWithinLimits() {
                                 infoText.setVisibility(View.GONE);
                                 showFingerprintPrompt();
                             }
 
                             @Override
-                            public void e() {
+                            public void onAboveMaximum() {
                                 infoText.setVisibility(View.VISIBLE);
                                 infoText.setText(getString(R.string.maximum_amount) +
                                         AppUtils.formatCurrency(selectedCurrency.getLanguageCode(), selectedCurrency.getCountryCode(), selectedCurrency.getCurrencyCode(), maxAmount));
@@ -419,7 +419,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                             }
 
                             @Override
-                            public void d() {
+                            public void onBelowMinimum() {
                                 infoText.setVisibility(View.VISIBLE);
                                 infoText.setText(getString(R.string.minimum_amount) +
                                         AppUtils.formatCurrency(selectedCurrency.getLanguageCode(), selectedCurrency.getCountryCode(), selectedCurrency.getCurrencyCode(), minAmount));
@@ -427,12 +427,12 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAmountChanged() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onEditingDone() {
                                 try {
                                     AppUtils.hideKeyboard(dummyFocusView);
                                     dummyFocusView.requestFocus();

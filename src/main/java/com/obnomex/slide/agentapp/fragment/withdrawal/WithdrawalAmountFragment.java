@@ -303,11 +303,11 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
                                     // minimum amount.
                                     amountInput.setRawValue(Double.parseDouble(channel.getResult().getInfo().getMinValue()));
                                     amountInput.setStepAmount(amount);
-                                    amountInput.setListener(new com.blackcat.currencyedittext.c() {
+                                    amountInput.setListener(new com.blackcat.currencyedittext.AmountListener() {
                                         // This override only hides the keyboard and moves focus to
                                         // the dummy view; errors are printed and ignored.
                                         @Override
-                                        public void b() {
+                                        public void onEditingDone() {
                                             try {
                                                 AppUtils.hideKeyboard(dummyFocusView);
                                                 dummyFocusView.requestFocus();
@@ -318,7 +318,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
                                         }
 
                                         @Override
-                                        public void d() {
+                                        public void onBelowMinimum() {
                                             // This override shows the minimum-amount line with the
                                             // current value, then rebuilds the grid.
                                             infoText.setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
                                         }
 
                                         @Override
-                                        public void e() {
+                                        public void onAboveMaximum() {
                                             // This override shows the maximum-amount line with the
                                             // current value, then rebuilds the grid.
                                             infoText.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
                                         }
 
                                         @Override
-                                        public void f() {
+                                        public void onWithinLimits() {
                                             // This override hides the info line and rebuilds the
                                             // grid for the new value.
                                             infoText.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
                                         }
 
                                         @Override
-                                        public void c() {
+                                        public void onAmountChanged() {
 
                                         }
                                     });

@@ -340,9 +340,9 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
 
                 // d() shows the field's own minimum and e() its own maximum in infoView, formatted
                 // for the session currency; f() hides infoView again.
-                amountField.setListener(new com.blackcat.currencyedittext.c() {
+                amountField.setListener(new com.blackcat.currencyedittext.AmountListener() {
                     @Override
-                    public void b() {
+                    public void onEditingDone() {
                         try {
                             AppUtils.hideKeyboard(getActivity());
 
@@ -352,7 +352,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                     }
 
                     @Override
-                    public void d() {
+                    public void onBelowMinimum() {
                         infoView.setVisibility(View.VISIBLE);
                         infoView.setText(getString(R.string.minimum_amount) + AppUtils.formatCurrency
                                 (currencyResult.getLanguageCode(),
@@ -362,7 +362,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                     }
 
                     @Override
-                    public void e() {
+                    public void onAboveMaximum() {
                         infoView.setVisibility(View.VISIBLE);
                         infoView.setText(getString(R.string.maximum_amount) + AppUtils.formatCurrency
                                 (currencyResult.getLanguageCode(),
@@ -372,12 +372,12 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                     }
 
                     @Override
-                    public void f() {
+                    public void onWithinLimits() {
                         infoView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void c() {
+                    public void onAmountChanged() {
 
                     }
                 });

@@ -1270,9 +1270,9 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                     // formatted maximum and " )".
                     topUpAmountLayout.setHint(getActivity().getString(R.string.slide_top_up_amount)+" (Max." +AppUtils.formatCurrency(currencyResult.getLanguageCode(),currencyResult.getCountryCode(),currencyResult.getCurrencyCode(),maxAmount)+" )");
 
-                    amountEdit.setListener(new com.blackcat.currencyedittext.c() {
+                    amountEdit.setListener(new com.blackcat.currencyedittext.AmountListener() {
                         @Override
-                        public void b() {
+                        public void onEditingDone() {
                             try {
                                 AppUtils.hideKeyboard(getActivity());
                             } catch (Exception ex) {
@@ -1281,26 +1281,26 @@ public class BankTransferTopUpFragment extends SuperRootFragment {
                         }
 
                         @Override
-                        public void c() {
+                        public void onAmountChanged() {
 
                         }
 
                         // This override shows the minimum-amount text, and the next one shows the
                         // maximum; the one after hides the info text.
                         @Override
-                        public void d() {
+                        public void onBelowMinimum() {
                             infoText.setVisibility(View.VISIBLE);
                             infoText.setText(getActivity().getString(R.string.minamount)+AppUtils.formatCurrency(currencyResult.getLanguageCode(),currencyResult.getCountryCode(),currencyResult.getCurrencyCode(),amountEdit.getMinAmount()));
                         }
 
                         @Override
-                        public void e() {
+                        public void onAboveMaximum() {
                             infoText.setVisibility(View.VISIBLE);
                             infoText.setText(getActivity().getString(R.string.maxamount)+AppUtils.formatCurrency(currencyResult.getLanguageCode(),currencyResult.getCountryCode(),currencyResult.getCurrencyCode(),amountEdit.getMaxAmount()));
                         }
 
                         @Override
-                        public void f() {
+                        public void onWithinLimits() {
                             infoText.setVisibility(View.GONE);
                         }
                     });

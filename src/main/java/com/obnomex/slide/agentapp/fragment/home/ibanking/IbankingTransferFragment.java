@@ -173,9 +173,9 @@ public class IbankingTransferFragment extends SuperRootFragment {
         amountInput.setStepAmount(stepAmount);
         // maxAmount is unboxed here, so setMaxAmount must have been given a non-null value.
         topUpAmountLayout.setHint(getActivity().getString(R.string.slide_top_up_amount) + " (Max." + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), maxAmount.doubleValue()) + " )");
-        amountInput.setListener(new com.blackcat.currencyedittext.c() {
+        amountInput.setListener(new com.blackcat.currencyedittext.AmountListener() {
             @Override
-            public void b() {
+            public void onEditingDone() {
                 try {
                     AppUtils.hideKeyboard(getActivity());
                 } catch (Exception EX) {
@@ -184,23 +184,23 @@ public class IbankingTransferFragment extends SuperRootFragment {
             }
 
             @Override
-            public void c() {
+            public void onAmountChanged() {
             }
 
             @Override
-            public void d() {
+            public void onBelowMinimum() {
                 infoText.setVisibility(View.VISIBLE);
                 infoText.setText(getActivity().getString(R.string.minamount) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), amountInput.getMinAmount()));
             }
 
             @Override
-            public void e() {
+            public void onAboveMaximum() {
                 infoText.setVisibility(View.VISIBLE);
                 infoText.setText(getActivity().getString(R.string.maxamount) + AppUtils.formatCurrency(countryCurrency.getLanguageCode(), countryCurrency.getCountryCode(), countryCurrency.getCurrencyCode(), amountInput.getMaxAmount()));
             }
 
             @Override
-            public void f() {
+            public void onWithinLimits() {
                 infoText.setVisibility(View.GONE);
             }
         });

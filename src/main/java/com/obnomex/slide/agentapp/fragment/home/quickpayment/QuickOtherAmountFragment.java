@@ -305,9 +305,9 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
                         receiverAmountField.setRawValue(Double.parseDouble(amountStrings.get(0)));
                     }
                     receiverAmountField.setStepAmount(stepAmount);
-                    receiverAmountField.setListener(new com.blackcat.currencyedittext.c() {
+                    receiverAmountField.setListener(new com.blackcat.currencyedittext.AmountListener() {
                         @Override
-                        public void b() {
+                        public void onEditingDone() {
                             // Focus moves to the dummy layout so the keyboard closes before the
                             // display is recalculated.
                             try {
@@ -320,12 +320,12 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
                         }
 
                         @Override
-                        public void c() {
+                        public void onAmountChanged() {
                             applyAmount(receiverAmountField.getRawValue());
                         }
 
                         @Override
-                        public void d() {
+                        public void onBelowMinimum() {
                             // Shows the channel minimum, read again from the current posTo, then
                             // still recalculates the display.
                             warningText.setText(getString(R.string.minimum_amount)
@@ -340,7 +340,7 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
                         }
 
                         @Override
-                        public void e() {
+                        public void onAboveMaximum() {
                             warningText.setText(getString(R.string.maximum_amount)
                                     + " "
                                     + AppUtils.formatCurrency(
@@ -353,7 +353,7 @@ public class QuickOtherAmountFragment extends SuperRootFragment implements View.
                         }
 
                         @Override
-                        public void f() {
+                        public void onWithinLimits() {
                             // Hides the warning and leaves the display as it is.
                             warningText.setVisibility(View.GONE);
                         }

@@ -402,9 +402,9 @@ public class TopUpRequestFragment extends SuperRootFragment {
                                 amountInput.setStepAmount(stepAmount);
                                 // Every branch that changes the info text also rebuilds the grid,
                                 // so the fees follow the amount.
-                                amountInput.setListener(new com.blackcat.currencyedittext.c() {
+                                amountInput.setListener(new com.blackcat.currencyedittext.AmountListener() {
                                     @Override
-                                    public void d() {
+                                    public void onBelowMinimum() {
                                         infoText.setVisibility(View.VISIBLE);
                                         // Shows the channel minimum, formatted in the agent's
                                         // currency.
@@ -413,7 +413,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAboveMaximum() {
                                         infoText.setVisibility(View.VISIBLE);
                                         // Uses the balance-capped maxAmount, not the raw channel
                                         // maximum.
@@ -422,11 +422,11 @@ public class TopUpRequestFragment extends SuperRootFragment {
                                     }
 
                                     @Override
-                                    public void c() {
+                                    public void onAmountChanged() {
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onEditingDone() {
                                         try {
                                             // Hides the keyboard from both the view and the
                                             // activity, then moves focus to the dummy view.
@@ -439,7 +439,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
                                     }
 
                                     @Override
-                                    public void f() {
+                                    public void onWithinLimits() {
                                         // Hides the info text when neither limit message applies.
                                         infoText.setVisibility(View.GONE);
                                         showPaymentModes();
