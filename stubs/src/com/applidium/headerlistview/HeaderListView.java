@@ -25,7 +25,7 @@ public class HeaderListView extends FrameLayout {
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setAdapter(b_2 adapter) {
+    public void setAdapter(SectionAdapter adapter) {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(adapter);
     }

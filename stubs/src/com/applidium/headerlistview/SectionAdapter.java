@@ -5,9 +5,17 @@ package com.applidium.headerlistview;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 
-/** The sectioned adapter under the library's own names. */
-public abstract class SectionAdapter extends b_2 {
+/** The sectioned adapter under the library's own names: numberOfSections(), numberOfRows(section),
+ * getRowView(section, row, ...) a row view, getRowItem(section, row) a row item, hasSectionHeaderView(section)
+ * whether the section has a header, getSectionHeaderView(section, ...) the header view, onRowItemClick(parent,
+ * view, section, row, id) a row click. The sections are laid out flat, each header (when there is one) before
+ * its rows. */
+public abstract class SectionAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
+
+    private static final int TYPE_HEADER = 0;
+    private static final int TYPE_ROW = 1;
 
     public abstract int numberOfSections();
 
@@ -28,38 +36,72 @@ public abstract class SectionAdapter extends b_2 {
     public void onRowItemClick(AdapterView<?> parent, View view, int section, int row, long id) {
     }
 
-    @Override
-    public final int a() {
-        return numberOfSections();
+    /** The view type of a section's header; one type, 0, unless an adapter has more. */
+    public int getSectionHeaderItemViewType(int section) {
+        return 0;
+    }
+
+    /** {section, row}; row -1 for a section header. */
+    private int[] locate(int position) {
+        int p = position;
+        for (int s = 0; s < numberOfSections(); s++) {
+            if (hasSectionHeaderView(s)) {
+                if (p == 0) return new int[]{s, -1};
+                p--;
+            }
+            int rows = numberOfRows(s);
+            if (p < rows) return new int[]{s, p};
+            p -= rows;
+        }
+        return new int[]{-1, -1};
     }
 
     @Override
-    public final int a(int section) {
-        return numberOfRows(section);
+    public int getCount() {
+        int count = 0;
+        for (int s = 0; s < numberOfSections(); s++) count += numberOfRows(s) + (hasSectionHeaderView(s) ? 1 : 0);
+        return count;
     }
 
     @Override
-    public final View a(int section, int row, View convertView, ViewGroup parent) {
-        return getRowView(section, row, convertView, parent);
+    public Object getItem(int position) {
+        int[] at = locate(position);
+        return at[1] < 0 ? null : getRowItem(at[0], at[1]);
     }
 
     @Override
-    public final Object a(int section, int row) {
-        return getRowItem(section, row);
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final boolean b(int section) {
-        return hasSectionHeaderView(section);
+    public int getViewTypeCount() {
+        return 2;
     }
 
     @Override
-    public final View a(int section, View convertView, ViewGroup parent) {
-        return getSectionHeaderView(section, convertView, parent);
+    public int getItemViewType(int position) {
+        return locate(position)[1] < 0 ? TYPE_HEADER : TYPE_ROW;
     }
 
     @Override
-    public final void a(AdapterView<?> parent, View view, int section, int row, long id) {
-        onRowItemClick(parent, view, section, row, id);
+    public boolean isEnabled(int position) {
+        return locate(position)[1] >= 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        int[] at = locate(position);
+        if (at[1] < 0) {
+            View header = getSectionHeaderView(at[0], convertView, parent);
+            return header != null ? header : new View(parent.getContext());
+        }
+        return getRowView(at[0], at[1], convertView, parent);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int[] at = locate(position);
+        if (at[1] >= 0) onRowItemClick(parent, view, at[0], at[1], id);
     }
 }

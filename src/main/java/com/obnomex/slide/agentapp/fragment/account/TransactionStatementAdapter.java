@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.applidium.headerlistview.b_2;
+import com.applidium.headerlistview.SectionAdapter;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.ViewEventListener;
 import com.obnomex.slide.agentapp.model.Transaction;
@@ -19,14 +19,14 @@ import java.util.ArrayList;
  * Each Transaction is one section, and its getItem() list holds that section's rows. Every section
  * and position argument below indexes those two lists.
  */
-public class TransactionStatementAdapter extends b_2 {
+public class TransactionStatementAdapter extends SectionAdapter {
 
     private ArrayList<Transaction> transactions = new ArrayList<>();
     private Activity activity;
     private ViewEventListener callback;
 
     @Override
-    public Object a(int i, int i1) {
+    public Object getRowItem(int i, int i1) {
         return getTransactionItem(i, i1);
     }
 
@@ -46,12 +46,12 @@ public class TransactionStatementAdapter extends b_2 {
     }
 
     @Override
-    public int a() {
+    public int numberOfSections() {
         return transactions.size();
     }
 
     @Override
-    public int a(int section) {
+    public int numberOfRows(int section) {
         // Any exception while reading the section, such as an index out of range or a null item
         // list, makes the section count as 0 rows instead of propagating.
         try {
@@ -62,7 +62,7 @@ public class TransactionStatementAdapter extends b_2 {
     }
 
     @Override
-    public boolean b(int i) {
+    public boolean hasSectionHeaderView(int i) {
         return true;
     }
 
@@ -82,7 +82,7 @@ public class TransactionStatementAdapter extends b_2 {
     }
 
     @Override
-    public View a(int section, int position, View convertView, ViewGroup parent) {
+    public View getRowView(int section, int position, View convertView, ViewGroup parent) {
         TransactionItem item = getTransactionItem(section, position);
         ViewHolder viewHolder;
         // The three text views are inflated and looked up only when no view is recycled. A
@@ -116,7 +116,7 @@ public class TransactionStatementAdapter extends b_2 {
     }
 
     @Override
-    public View a(int section, View convertView, ViewGroup parent) {
+    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
         Transaction header = getTransaction(section);
 
         ViewHolder viewHolder;
@@ -139,10 +139,10 @@ public class TransactionStatementAdapter extends b_2 {
     }
 
     @Override
-    public void a(AdapterView<?> adapterView, View view, int section, int position, long id) {
+    public void onRowItemClick(AdapterView<?> adapterView, View view, int section, int position, long id) {
         // The base handling runs first, then the callback receives the same section, position and
         // id.
-        super.a(adapterView, view, section, position, id);
+        super.onRowItemClick(adapterView, view, section, position, id);
         callback.onItemSelected(adapterView, view, section, position, id);
     }
 

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.applidium.headerlistview.b_2;
+import com.applidium.headerlistview.SectionAdapter;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.forms.ViewEventListener;
 import com.obnomex.slide.agentapp.model.PayTransaction;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Sectioned adapter: each PayTransaction is a section and its items are the rows. The list is the
  * caller's own instance, not a copy.
  */
-public class PayTransactionAdapter extends b_2 {
+public class PayTransactionAdapter extends SectionAdapter {
 
     private ViewEventListener listener;
     private Activity activity;
@@ -30,7 +30,7 @@ public class PayTransactionAdapter extends b_2 {
 
 
     @Override
-    public Object a(int sectionPosition, int itemPosition) {
+    public Object getRowItem(int sectionPosition, int itemPosition) {
         return getTransactionItem(sectionPosition, itemPosition);
     }
 
@@ -45,7 +45,7 @@ public class PayTransactionAdapter extends b_2 {
     public ArrayList<PayTransaction> getItems(){return items;}
 
     @Override
-    public int a() {
+    public int numberOfSections() {
         return items.size();
     }
 
@@ -53,7 +53,7 @@ public class PayTransactionAdapter extends b_2 {
      * A missing section or a null item list counts as zero rows.
      */
     @Override
-    public int a(int sectionIndex) {
+    public int numberOfRows(int sectionIndex) {
         try {
             return items.get(sectionIndex).getItem().size();
         } catch (Exception e) {
@@ -62,22 +62,22 @@ public class PayTransactionAdapter extends b_2 {
     }
 
     @Override
-    public boolean b(int section) {
+    public boolean hasSectionHeaderView(int section) {
         return true;
     }
 
     /**
-     * Only when d(section) is 0 is a plain text row inflated and filled with the group name.
+     * Only when getSectionHeaderItemViewType(section) is 0 is a plain text row inflated and filled with the group name.
      * Otherwise convertView is used as passed. The pink background is applied in both cases.
      */
     @Override
-    public View a(int section, View convertView, ViewGroup parent) {
-        if (convertView == null && d(section) == 0) {
+    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
+        if (convertView == null && getSectionHeaderItemViewType(section) == 0) {
             convertView = activity.getLayoutInflater().inflate(
                     activity.getResources().getLayout(android.R.layout.simple_list_item_1), null);
         }
 
-        if (d(section) == 0) {
+        if (getSectionHeaderItemViewType(section) == 0) {
             TextView textView1 = (TextView) convertView;
             textView1.setText(items.get(section).getName());
             textView1.setTextColor(Color.WHITE);
@@ -92,7 +92,7 @@ public class PayTransactionAdapter extends b_2 {
     }
 
     @Override
-    public View a(int groupPosition, int childPosition,
+    public View getRowView(int groupPosition, int childPosition,
                   View convertView, final ViewGroup parent) {
         final PayTransactionItem item = getTransactionItem(groupPosition, childPosition);
 
@@ -155,10 +155,10 @@ public class PayTransactionAdapter extends b_2 {
     }
 
     @Override
-    public void a(AdapterView<?> adapterView, View view, int section, int position, final long id) {
+    public void onRowItemClick(AdapterView<?> adapterView, View view, int section, int position, final long id) {
         // The base behaviour runs first, then the event is forwarded with section and position
         // unchanged.
-        super.a(adapterView, view, section, position, id);
+        super.onRowItemClick(adapterView, view, section, position, id);
         listener.onItemSelected(adapterView, view, section, position, id);
     }
 

@@ -24,7 +24,7 @@ import java.util.Date;
  * Each status entry is one section and each entry's result list holds its rows. Rows and headers
  * share one ViewHolder type, and each fills only its own fields.
  */
-public class BankTransferStatusAdapter extends com.applidium.headerlistview.b_2
+public class BankTransferStatusAdapter extends com.applidium.headerlistview.SectionAdapter
 {
     private Activity activity;
     private ArrayList<BankTransferStatus> statuses;
@@ -78,7 +78,7 @@ public class BankTransferStatusAdapter extends com.applidium.headerlistview.b_2
     }
 
     @Override
-    public int a() {
+    public int numberOfSections() {
         return statuses.size();
     }
 
@@ -86,7 +86,7 @@ public class BankTransferStatusAdapter extends com.applidium.headerlistview.b_2
      * A section whose result list cannot be read counts as having zero rows instead of throwing.
      */
     @Override
-    public int a(int section) {
+    public int numberOfRows(int section) {
         try{
             return statuses.get(section).getResult().size();
         }catch (Exception ex){
@@ -96,7 +96,7 @@ public class BankTransferStatusAdapter extends com.applidium.headerlistview.b_2
     }
 
     @Override
-    public View a(int section, int row, View convertView, ViewGroup parent) {
+    public View getRowView(int section, int row, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         com.obnomex.slide.agentapp.model.banktransferstatus.Result
                 result = getResult2(section, row);
@@ -216,12 +216,12 @@ public class BankTransferStatusAdapter extends com.applidium.headerlistview.b_2
     }
 
     @Override
-    public boolean b(int section) {
+    public boolean hasSectionHeaderView(int section) {
         return true;
     }
 
     @Override
-    public View a(int section, View convertView, ViewGroup parent) {
+    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         BankTransferStatus response= getStatus(section);
 
@@ -249,7 +249,7 @@ public class BankTransferStatusAdapter extends com.applidium.headerlistview.b_2
     }
 
     @Override
-    public Object a(int groupPosition, int childPosition) {
+    public Object getRowItem(int groupPosition, int childPosition) {
         return getResult2(groupPosition, childPosition);
     }
 
@@ -273,8 +273,8 @@ public class BankTransferStatusAdapter extends com.applidium.headerlistview.b_2
      * The base handling runs first, then the listener gets the same arguments.
      */
     @Override
-    public void a(AdapterView<?> parent, View view, int position, int index, long itemId){
-        super.a(parent, view, position, index, itemId);
+    public void onRowItemClick(AdapterView<?> parent, View view, int position, int index, long itemId){
+        super.onRowItemClick(parent, view, position, index, itemId);
         itemClickListener.onItemSelected(parent, view, position,  index, itemId);
     }
 }

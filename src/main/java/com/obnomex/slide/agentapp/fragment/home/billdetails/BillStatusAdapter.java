@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.applidium.headerlistview.b_2;
+import com.applidium.headerlistview.SectionAdapter;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.helper.AppUtils;
 import com.obnomex.slide.agentapp.helper.SessionManager;
@@ -21,7 +21,7 @@ import com.obnomex.slide.agentapp.model.countrycurrency.Result;
 
 import java.util.List;
 
-public class BillStatusAdapter extends b_2 {
+public class BillStatusAdapter extends SectionAdapter {
     private AgentLogin agentLogin;
     private CountryCurrency countryCurrency;
     private Result lastResult;
@@ -29,7 +29,7 @@ public class BillStatusAdapter extends b_2 {
     private double amount;
 
     @Override
-    public Object a(int groupPosition, int childPosition) {
+    public Object getRowItem(int groupPosition, int childPosition) {
         return getResultAt(groupPosition, childPosition);
     }
 
@@ -62,13 +62,13 @@ public class BillStatusAdapter extends b_2 {
     }
 
     @Override
-    public int a() {
+    public int numberOfSections() {
 
         return statuses.size();
     }
 
     @Override
-    public int a(int section) {
+    public int numberOfRows(int section) {
         try {
             return statuses.get(section).getResult().size();
         } catch (Exception e) {
@@ -79,7 +79,7 @@ public class BillStatusAdapter extends b_2 {
     }
 
     @Override
-    public boolean b(int section) {
+    public boolean hasSectionHeaderView(int section) {
         return true;
     }
 
@@ -89,7 +89,7 @@ public class BillStatusAdapter extends b_2 {
     }
 
     @Override
-    public View a(int section, int position, View convertView, ViewGroup parent) {
+    public View getRowView(int section, int position, View convertView, ViewGroup parent) {
         com.obnomex.slide.agentapp.model.billpaymentstatus.Result r = getResultAt(section, position);
         findLastResult(countryCurrency, section, position);
         ViewHolder viewHolder;
@@ -189,7 +189,7 @@ public class BillStatusAdapter extends b_2 {
     }
 
     @Override
-    public View a(int section, View convertView, ViewGroup parent) {
+    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
         BillPaymentStatus segment = getStatusAt(section);
         ViewHolder viewHolder;
         if (convertView == null) {
@@ -220,8 +220,8 @@ public class BillStatusAdapter extends b_2 {
     }
 
     @Override
-    public void a(AdapterView<?> adapterView, View view, int section, int position, long id) {
-        super.a(adapterView, view, section, position, id);
+    public void onRowItemClick(AdapterView<?> adapterView, View view, int section, int position, long id) {
+        super.onRowItemClick(adapterView, view, section, position, id);
         listener.onItemSelected(adapterView, view, section, position, id);
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Sectioned adapter: each PriceLists is one section with a header view, and the entries of its
  * result list are that section's rows.
  */
-public class PriceListAdapter extends com.applidium.headerlistview.b_2 {
+public class PriceListAdapter extends com.applidium.headerlistview.SectionAdapter {
     private Activity activity;
     /**
      * The constructor replaces this with the caller's own list, so the caller's later changes show
@@ -28,7 +28,7 @@ public class PriceListAdapter extends com.applidium.headerlistview.b_2 {
     private ViewEventListener listener;
 
     @Override
-    public Object a(int section, int position) {
+    public Object getRowItem(int section, int position) {
         return getResultAt(section, position);
     }
 
@@ -46,7 +46,7 @@ public class PriceListAdapter extends com.applidium.headerlistview.b_2 {
     }
 
     @Override
-    public int a() {
+    public int numberOfSections() {
         return priceLists.size();
     }
 
@@ -63,7 +63,7 @@ public class PriceListAdapter extends com.applidium.headerlistview.b_2 {
     }
 
     @Override
-    public int a(int section) {
+    public int numberOfRows(int section) {
         // Any failure, such as a missing section or a null result list, counts as zero rows
         // instead of throwing.
         try{
@@ -84,7 +84,7 @@ public class PriceListAdapter extends com.applidium.headerlistview.b_2 {
     }
 
     @Override
-    public View a(int section, int position, View convertView, ViewGroup parent) {
+    public View getRowView(int section, int position, View convertView, ViewGroup parent) {
         PriceListAdapter.ViewHolder holder;
         View resultView = convertView;
         Result result=getResultAt(section,position);
@@ -114,7 +114,7 @@ public class PriceListAdapter extends com.applidium.headerlistview.b_2 {
     }
 
     @Override
-    public View a(int section, View convertView, ViewGroup parent) {
+    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
         PriceListAdapter.ViewHolder holder;
         View headerView = convertView;
         PriceLists priceList = getPriceListAt(section);
@@ -135,14 +135,14 @@ public class PriceListAdapter extends com.applidium.headerlistview.b_2 {
     }
 
     @Override
-    public boolean b(int section) {
+    public boolean hasSectionHeaderView(int section) {
         return true;
     }
 
     @Override
-    public void a(AdapterView<?> l, View v, int position, int section, long id) {
+    public void onRowItemClick(AdapterView<?> l, View v, int position, int section, long id) {
         // The base handling runs before the listener is told.
-        super.a(l, v, position, section, id);
+        super.onRowItemClick(l, v, position, section, id);
         listener.onItemSelected(l, v, position, section, id);
     }
 
