@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /** A sliding pane whose two panes cross-fade as it slides. */
-public class CrossFadeSlidingPaneLayout extends a_2 {
+public class CrossFadeSlidingPaneLayout extends SlidingPaneLayout {
 
     public CrossFadeSlidingPaneLayout(Context context) {
         super(context);

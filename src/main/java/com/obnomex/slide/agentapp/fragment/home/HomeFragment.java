@@ -138,7 +138,7 @@ public abstract class HomeFragment extends SuperRootFragment {
     private TextView walletLabel, balanceText, customerServiceLabel, financeLabel, loanLabel, linkBankButton,
             storeServiceLabel;
     private ImageView logoView, avatarView;
-    private com.sqisland.android.sliding_pane_layout.a_2 slidingPane;
+    private com.sqisland.android.sliding_pane_layout.SlidingPaneLayout slidingPane;
     private ExecutorService apiExecutor = AppUtils.createExecutor(true);
     /**
      * A single thread runs the tasks one at a time, which keeps initTask's background step ahead
@@ -190,7 +190,7 @@ public abstract class HomeFragment extends SuperRootFragment {
         logoLayout = (RelativeLayout) customerServiceDivider.findViewById(R.id.RLLogoSliding);
         arrowsLayout = (RelativeLayout) customerServiceDivider.findViewById(R.id.RLArrows);
         slidingHeader = (LinearLayout) customerServiceDivider.findViewById(R.id.LL1);
-        slidingPane = (com.sqisland.android.sliding_pane_layout.a_2) customerServiceDivider.findViewById(R.id.sliding_pane_layout);
+        slidingPane = (com.sqisland.android.sliding_pane_layout.SlidingPaneLayout) customerServiceDivider.findViewById(R.id.sliding_pane_layout);
         // A fade colour of 0 is fully transparent.
         slidingPane.setSliderFadeColor(0);
         walletLabel = (TextView) customerServiceDivider.findViewById(R.id.tv1);
@@ -253,7 +253,7 @@ public abstract class HomeFragment extends SuperRootFragment {
         // string until loadEwalletBalance fills it.
         loadData(109);
         try {
-            slidingPane.b();
+            slidingPane.openPane();
             arrowsLayout.setVisibility(View.GONE);
             slidingHeader.setEnabled(true);
             balanceText.setText(getString(R.string.loading_));
@@ -407,21 +407,21 @@ public abstract class HomeFragment extends SuperRootFragment {
 
         // Each of the three callbacks hides or shows the arrows. The second also reloads the
         // balance and enables header taps. The third shows the arrows and disables header taps.
-        slidingPane.setPanelSlideListener(new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        slidingPane.setPanelSlideListener(new com.sqisland.android.sliding_pane_layout.SlidingPaneLayout.PanelSlideListener() {
             @Override
-            public void a(View panel, float slideOffset) {
+            public void onPanelSlide(View panel, float slideOffset) {
                 arrowsLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(View panel) {
+            public void onPanelOpened(View panel) {
                 arrowsLayout.setVisibility(View.GONE);
                 loadData(109);
                 slidingHeader.setEnabled(true);
             }
 
             @Override
-            public void b(View panel) {
+            public void onPanelClosed(View panel) {
                 arrowsLayout.setVisibility(View.VISIBLE);
                 slidingHeader.setEnabled(false);
             }

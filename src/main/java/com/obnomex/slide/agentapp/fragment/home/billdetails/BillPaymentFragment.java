@@ -58,7 +58,7 @@ public class BillPaymentFragment extends SuperRootFragment {
     private HomeTabFragment navigator;
     private ListView listView;
     private double totalAmount;
-    private com.sqisland.android.sliding_pane_layout.a_2 slidingPane;
+    private com.sqisland.android.sliding_pane_layout.SlidingPaneLayout slidingPane;
     private TextView slideText;
     private String pin;
     private final int codeMakePayment = 101;
@@ -99,16 +99,16 @@ public class BillPaymentFragment extends SuperRootFragment {
         slideText = rootView.findViewById(R.id.tvSLide);
 
         slidingPane = rootView.findViewById(R.id.splSlide);
-        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, slideText, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, slideText, new com.sqisland.android.sliding_pane_layout.SlidingPaneLayout.PanelSlideListener() {
             @Override
-            public void a(View v) {
+            public void onPanelOpened(View v) {
                 authenticateWithPassword(new SearchListener() {
                     @Override
                     public void onTextChanged(String charSeq) {
                         // The dialog reports the entered PIN here, and the payment is sent
                         // straight away. onSubmit is not used for that.
                         pin = charSeq;
-                        slidingPane.c();
+                        slidingPane.closePane();
                         submitRequest(codeMakePayment);
                     }
 
@@ -119,7 +119,7 @@ public class BillPaymentFragment extends SuperRootFragment {
 
                     @Override
                     public void onClear() {
-                        slidingPane.c();
+                        slidingPane.closePane();
                         loading.hideLoading(true);
                     }
 
@@ -131,12 +131,12 @@ public class BillPaymentFragment extends SuperRootFragment {
             }
 
             @Override
-            public void b(View v) {
+            public void onPanelClosed(View v) {
 
             }
 
             @Override
-            public void a(View v, float slideOffset) {
+            public void onPanelSlide(View v, float slideOffset) {
 
             }
         });
@@ -543,7 +543,7 @@ public class BillPaymentFragment extends SuperRootFragment {
                         fragment.setReturnToTransactions(true);
                         navigator.pushFragment(fragment);
                     }
-                    slidingPane.c();
+                    slidingPane.closePane();
                 } else if (confirmBill.getStatusCode() == 6071) {
                     AppHelper.showDialog(getActivity(), "", getString(R.string.trx_pending), new DialogInterface.OnClickListener() {
                         @Override
@@ -573,7 +573,7 @@ public class BillPaymentFragment extends SuperRootFragment {
                             }
                         }
                     });
-                    slidingPane.c();
+                    slidingPane.closePane();
                 } else {
                     // For any other status code, a non-empty server message replaces the default
                     // one before the shared error path below shows it.
@@ -586,7 +586,7 @@ public class BillPaymentFragment extends SuperRootFragment {
             } catch (Exception e) {
                 // Every failure path resets the slider. An empty message means no message is
                 // shown.
-                slidingPane.c();
+                slidingPane.closePane();
                 if (!AppHelper.isEmpty(msg)) {
                     AppHelper.showMessageDialog(getActivity(), msg);
                     return;

@@ -83,7 +83,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
     private LoadingCompound loadingView;
     private ClearableEditText amountInput;
     private ClearableEditText remarksInput;
-    private com.sqisland.android.sliding_pane_layout.a_2 slidingPane;
+    private com.sqisland.android.sliding_pane_layout.SlidingPaneLayout slidingPane;
     private Spinner paymentModeSpinner;
     private EditText currencyCodeInput;
     private Toolbar toolbar;
@@ -333,7 +333,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
         paymentModeSpinner = (Spinner) rootView.findViewById(R.id.spPaymentMode);
         balanceText = (TextView) rootView.findViewById(R.id.tvBalance);
         currencyCodeInput = (EditText) rootView.findViewById(R.id.etFromCurrencyCode);
-        slidingPane = (com.sqisland.android.sliding_pane_layout.a_2) rootView.findViewById(R.id.splSlide);
+        slidingPane = (com.sqisland.android.sliding_pane_layout.SlidingPaneLayout) rootView.findViewById(R.id.splSlide);
         topUpContainer = (LinearLayout) rootView.findViewById(R.id.LLTopUp);
         payByInfoText = (TextView) rootView.findViewById(R.id.tvPayByInfo);
         successContainer = (LinearLayout) rootView.findViewById(R.id.LLSuccess);
@@ -480,13 +480,13 @@ public class ConfirmPayFragment extends SuperRootFragment {
             }
         });
 
-        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, summaryText, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, summaryText, new com.sqisland.android.sliding_pane_layout.SlidingPaneLayout.PanelSlideListener() {
             @Override
-            public void a(View view, float v) {
+            public void onPanelSlide(View view, float v) {
             }
 
             @Override
-            public void a(View view) {
+            public void onPanelOpened(View view) {
                 try {
 
                     double amount = Double.parseDouble(amountInput.getText().toString().replace(",", ""));
@@ -509,7 +509,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                                 navigator.pushFragment(home);
                             }
                         });
-                        slidingPane.c();
+                        slidingPane.closePane();
                     } else {
                         // submit
                         confirmSend();
@@ -521,7 +521,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
             }
 
             @Override
-            public void b(View view) {
+            public void onPanelClosed(View view) {
 
             }
         });
@@ -562,7 +562,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                         navigator.pushFragment(home);
                     }
                 });
-                slidingPane.c();
+                slidingPane.closePane();
                 return;
             }
         } catch (Exception e) {
@@ -575,7 +575,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                 && !remarksInput.getText().toString().contains("do#")) {
 
             AppUtils.showAlertDialog(getActivity(), "", getString(R.string.remarks_to_show_is_required), null);
-            slidingPane.c();
+            slidingPane.closePane();
             return;
         }
 
@@ -588,7 +588,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                 payByInfoText.setVisibility(View.VISIBLE);
                 slideContainer.setVisibility(View.GONE);
                 payByInfoText.setText(getString(R.string.insufficient_dound));
-                slidingPane.c();
+                slidingPane.closePane();
                 return;
             }
         }
@@ -623,7 +623,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                                     navigator.pushFragment(new EwalletTopUpRequestFragment());
                                 }
                             });
-                            slidingPane.c();
+                            slidingPane.closePane();
 
                             AppUtils.trackEvent(getActivity(), "Remittance-Local", "Send Money", "");
                             return;
@@ -637,7 +637,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                     }
                     // This is reached only when the balance check did not return, including when
                     // the parse above threw.
-                    slidingPane.c();
+                    slidingPane.closePane();
                     // get input word
                     authToken = s;
                     try {
@@ -651,7 +651,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
 
                 @Override
                 public void onClear() {
-                    slidingPane.c();
+                    slidingPane.closePane();
                 }
 
                 @Override
@@ -660,7 +660,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                 }
             });
         } else {
-            slidingPane.c();
+            slidingPane.closePane();
         }
     }
 
@@ -692,7 +692,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                         navigator.pushFragment(home);
                     }
                 });
-                slidingPane.c();
+                slidingPane.closePane();
                 return;
             }
 
@@ -702,7 +702,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                     && !remarksInput.getText().toString().contains("do#")) {
 
                 AppUtils.showAlertDialog(getActivity(), "", getString(R.string.remarks_to_show_is_required), null);
-                slidingPane.c();
+                slidingPane.closePane();
                 return;
             }
 
@@ -713,7 +713,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                     payByInfoText.setVisibility(View.VISIBLE);
                     payByInfoText.setText(getString(R.string.insufficient_dound));
                     slideContainer.setVisibility(View.GONE);
-                    slidingPane.c();
+                    slidingPane.closePane();
                     return;
                 }
             }
@@ -733,7 +733,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
         if (formValidator.validate()) {
             submitPayment();
         } else {
-            slidingPane.c();
+            slidingPane.closePane();
         }
 
     }

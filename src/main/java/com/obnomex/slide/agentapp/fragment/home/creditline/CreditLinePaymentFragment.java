@@ -349,10 +349,10 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
         AppUtils.executeTask(dataLoadTask);
 
-        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, slideLabel, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, slideLabel, new com.sqisland.android.sliding_pane_layout.SlidingPaneLayout.PanelSlideListener() {
 
             @Override
-            public void a(View panel) {
+            public void onPanelOpened(View panel) {
                 checkSessionExpiry(new SearchListener() {
 
                     @Override
@@ -372,7 +372,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
                             startRequest3(repayRequestCode);
                         }
 
-                        slidingPane.c();
+                        slidingPane.closePane();
                     }
 
                     @Override
@@ -382,19 +382,19 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
 
                     @Override
                     public void onClear() {
-                        slidingPane.c();
+                        slidingPane.closePane();
                         loadingView.hideLoading();
                     }
                 });
             }
 
             @Override
-            public void a(View view, float offset) {
+            public void onPanelSlide(View view, float offset) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onPanelClosed(View view) {
 
             }
         });
@@ -929,8 +929,8 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
                     AppHelper.showDialog(getActivity(), "", msg);
                 }
             } catch (Exception e) {
-                // Any failure on this path calls slidingPane.c() before the message is shown.
-                slidingPane.c();
+                // Any failure on this path calls slidingPane.closePane() before the message is shown.
+                slidingPane.closePane();
                 AppHelper.showDialog(getActivity(), "", msg);
             }
         }
@@ -1041,7 +1041,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             }
 
             // Runs after success and failure alike. The repay and complete tasks end the same way.
-            slidingPane.c();
+            slidingPane.closePane();
         }
     }
     private class ExchangeRateTask extends AsyncRequestTask {
@@ -1139,7 +1139,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             } catch (Exception e) {
                 AppHelper.showDialog(getActivity(), "", msg);
             }
-            slidingPane.c();
+            slidingPane.closePane();
         }
     }
     public class CompleteRequestTask extends AsyncRequestTask {
@@ -1186,7 +1186,7 @@ public class CreditLinePaymentFragment extends SuperRootFragment {
             } catch (Exception e) {
                 AppHelper.showDialog(getActivity(), "", msg);
             }
-            slidingPane.c();
+            slidingPane.closePane();
         }
     }
 }

@@ -76,7 +76,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
             toCurrencyCodeLabel, exchangeRateLabel, updatedTimeLabel, subTotalLabel,
             feeLabel, titleLabel, totalPayableLabel, slideLabel, balanceLabel;
     private EditText fromAmountInput, toAmountInput, remarksInput, otpInput;
-    private com.sqisland.android.sliding_pane_layout.a_2 slidingPane;
+    private com.sqisland.android.sliding_pane_layout.SlidingPaneLayout slidingPane;
     private LinearLayout successLayout, payDetailLayout;
     private ImageView successImage;
     private AppCompatButton continueButton, goHomeButton, otpSubmitButton;
@@ -286,17 +286,17 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
     }
 
     private void setUpSlideToPay() {
-        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, slideLabel, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, slideLabel, new com.sqisland.android.sliding_pane_layout.SlidingPaneLayout.PanelSlideListener() {
             @Override
-            public void b(View panel) {
+            public void onPanelClosed(View panel) {
             }
 
             @Override
-            public void a(View panel, float slideOffset) {
+            public void onPanelSlide(View panel, float slideOffset) {
             }
 
             @Override
-            public void a(View panel) {
+            public void onPanelOpened(View panel) {
                 try {
                     // A pending order can only be paid from the currency it was created in. If the
                     // agent's current currency differs, an alert names the order's currency (the
@@ -323,7 +323,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
                         public void onTextChanged(String newText) {
                             try {
                                 pin = newText;
-                                slidingPane.c();
+                                slidingPane.closePane();
                                 // e-wallet payments need an OTP before the transfer goes through
                                 if (paymentInfo != null && paymentInfo.getPayment_code().equalsIgnoreCase("EWA")) {
                                     // On this path the transfer request is not sent. After a
@@ -350,7 +350,7 @@ public class MoneyExchangeConfirmFragment extends SuperRootFragment {
 
                         @Override
                         public void onClear() {
-                            slidingPane.c();
+                            slidingPane.closePane();
                         }
                     });
                 } catch (Exception e) {

@@ -66,7 +66,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
 
     private ImageView promoImage;
 
-    private com.sqisland.android.sliding_pane_layout.a_2 slidePane;
+    private com.sqisland.android.sliding_pane_layout.SlidingPaneLayout slidePane;
 
     private ArrayAdapter<String> spinnerAdapter;
 
@@ -315,14 +315,14 @@ public class PickUpPaymentFragment extends SuperRootFragment {
             }
         });
 
-        AppUtils.setupSlidingPane(getActivity(), slideContainer, slidePane, slideText, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), slideContainer, slidePane, slideText, new com.sqisland.android.sliding_pane_layout.SlidingPaneLayout.PanelSlideListener() {
 
             @Override
-            public void a(View panel) {
+            public void onPanelOpened(View panel) {
                 Double total = totalFee;
 
                 if (selectedPaymentMode == null) {
-                    slidePane.c();
+                    slidePane.closePane();
                     return;
                 }
 
@@ -348,11 +348,11 @@ public class PickUpPaymentFragment extends SuperRootFragment {
             }
 
             @Override
-            public void b(View panel) {
+            public void onPanelClosed(View panel) {
             }
 
             @Override
-            public void a(View panel, float slideOffset) {
+            public void onPanelSlide(View panel, float slideOffset) {
             }
         });
     }
@@ -388,7 +388,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
                 // request.
                 final String password = text;
 
-                slidePane.c();
+                slidePane.closePane();
 
                 startOtpVerification(uniqueId, new FileTransferListener() {
 
@@ -406,7 +406,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
 
                     @Override
                     public void onComplete(String random) {
-                        slidePane.c();
+                        slidePane.closePane();
 
                         // Posting uses the delivery id from pickUpResult, not the deliveryId
                         // field, which only chooses the screen shown after success.
@@ -427,7 +427,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
 
             @Override
             public void onClear() {
-                slidePane.c();
+                slidePane.closePane();
             }
 
             @Override
@@ -441,7 +441,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
      */
     private void showInsufficientBalance() {
         AppUtils.showMessage(getActivity(), getString(R.string.slide_insufficient_balance));
-        slidePane.c();
+        slidePane.closePane();
         slideContainer.setVisibility(View.GONE);
         topUpLayout.setVisibility(View.VISIBLE);
     }

@@ -28,7 +28,7 @@ import com.obnomex.slide.agentapp.model.remittanceconfig.CashOutPaymentMode;
 import com.obnomex.slide.agentapp.model.remittanceconfig.RemittanceConfig;
 import com.obnomex.slide.agentapp.model.remittancepurchase.RemittancePurchase;
 import com.obnomex.slide.agentapp.model.userlogin.UserLogin;
-import com.sqisland.android.sliding_pane_layout.a_2;
+import com.sqisland.android.sliding_pane_layout.SlidingPaneLayout;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
     private View rootView;
     private Toolbar toolbar;
     private LoadingCompound loadingView;
-    private a_2 slidingPane;
+    private SlidingPaneLayout slidingPane;
     private TextView payText;
     private ListView paymentList;
     private PaymentListAdapter adapter;
@@ -133,12 +133,12 @@ public class QuickPaymentFragment extends SuperRootFragment {
         AppUtils.trackScreen(getActivity(),"Screen: Send Money");
         initViews();
         payText = (TextView) rootView.findViewById(R.id.tvSLide);
-        slidingPane = (a_2) rootView.findViewById(R.id.splSlide);
+        slidingPane = (SlidingPaneLayout) rootView.findViewById(R.id.splSlide);
         // Completing the slide triggers a session check. A PIN delivered through onTextChanged
         // starts the purchase.
-        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, payText, new a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, payText, new SlidingPaneLayout.PanelSlideListener() {
             @Override
-            public void a(View panel) {
+            public void onPanelOpened(View panel) {
                 checkSessionExpiry(new SearchListener() {
                     @Override
                     public void onTextChanged(String text) {
@@ -146,7 +146,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
                         // again.
                         loadingView.hideLoading(true);
                         pin = text;
-                        slidingPane.c();
+                        slidingPane.closePane();
                         sendRequest(submitCode);
                     }
 
@@ -162,7 +162,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
 
                     @Override
                     public void onClear() {
-                        slidingPane.c();
+                        slidingPane.closePane();
                         loadingView.hideLoading(true);
                     }
                 });
@@ -170,11 +170,11 @@ public class QuickPaymentFragment extends SuperRootFragment {
             }
 
             @Override
-            public void a(View panel, float slideOffset) {
+            public void onPanelSlide(View panel, float slideOffset) {
             }
 
             @Override
-            public void b(View panel) {
+            public void onPanelClosed(View panel) {
 
             }
         });
@@ -435,7 +435,7 @@ public class QuickPaymentFragment extends SuperRootFragment {
 
             if (shouldStop) {
                 AppHelper.showMessageDialog(getActivity(), failMessage);
-                slidingPane.c();
+                slidingPane.closePane();
             } else {
                 // The recipient alias is stored on paymentSetUp before the purchase so the receipt
                 // can read it.
@@ -560,9 +560,9 @@ public class QuickPaymentFragment extends SuperRootFragment {
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception e) {
-                // Every failure path, including a parse failure, calls slidingPane.c(). A dialog
+                // Every failure path, including a parse failure, calls slidingPane.closePane(). A dialog
                 // appears only when a message is available.
-                slidingPane.c();
+                slidingPane.closePane();
                 if (!AppHelper.isEmpty(errorMsg)) {
                     AppHelper.showMessageDialog(getActivity(), errorMsg);
                 }

@@ -54,7 +54,7 @@ import com.obnomex.slide.agentapp.model.remittance.Receipt.TransactionItem;
 import com.obnomex.slide.agentapp.model.remittance.userewallet.UserEwallet;
 import com.obnomex.slide.agentapp.model.remittancepurchase.RemittancePurchase;
 import com.obnomex.slide.agentapp.model.userlogin.UserLogin;
-import com.sqisland.android.sliding_pane_layout.a_2;
+import com.sqisland.android.sliding_pane_layout.SlidingPaneLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -163,7 +163,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
     private LinearLayout slideContainer;
     private TextView slideText;
 
-    private a_2 slidingPaneLayout;
+    private SlidingPaneLayout slidingPaneLayout;
     private final int layoutResId = R.layout.fragment_comfirm_payment;
     private boolean isPaymentPending = false;
     private boolean isSlideOpened = false;
@@ -242,7 +242,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
 
                     @Override
                     public void onComplete(String photoId) {
-                        slidingPaneLayout.c();
+                        slidingPaneLayout.closePane();
                         // transactionDetail must still hold a 9092 response here. It is set to
                         // null when the detail request returns any other status.
                         submitRemittance(transactionDetail.getResult().getRemittance().getId(), code, photoId, getLocationString());
@@ -375,7 +375,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         // SLIDE TO PAY
         slideContainer = (LinearLayout) rootView.findViewById(R.id.llSlideContainer);
         slideText = (TextView) rootView.findViewById(R.id.tvSLide);
-        slidingPaneLayout = (a_2) rootView.findViewById(R.id.splSlide);
+        slidingPaneLayout = (SlidingPaneLayout) rootView.findViewById(R.id.splSlide);
         topUpContainer = (LinearLayout) rootView.findViewById(R.id.LLTopUp);
         topUpText = (TextView) rootView.findViewById(R.id.tvTopUp);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
@@ -650,9 +650,9 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         // grouping commas, so "1,234.50" becomes 1234.5. EWA skips the minimum. Other modes below
         // 5 show a warning and call c() on the pane. A parse failure, or no payment mode selected,
         // closes the pane and shows an error.
-        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPaneLayout, slideText, new a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPaneLayout, slideText, new SlidingPaneLayout.PanelSlideListener() {
             @Override
-            public void a(View panel) {
+            public void onPanelOpened(View panel) {
                 checkLocationSettings();
                 try {
                     double amountToPay = Double.parseDouble(fromAmountEdit.getText().toString().replace(",", "").trim());
@@ -664,7 +664,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
                     }else{
                         if(amountToPay < 5){
                             AppUtils.showMessage(getActivity(), getString(R.string.slide_remit_warning_1));
-                            slidingPaneLayout.c();
+                            slidingPaneLayout.closePane();
                         }else{
                             showOtpInputDialog();
                         }
@@ -672,18 +672,18 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    slidingPaneLayout.c();
+                    slidingPaneLayout.closePane();
                     AppUtils.showMessage(getActivity(), getString(R.string.show_error));
                 }
             }
 
             @Override
-            public void b(View panel) {
+            public void onPanelClosed(View panel) {
 
             }
 
             @Override
-            public void a(View panel, float slideOffset) {
+            public void onPanelSlide(View panel, float slideOffset) {
 
             }
 
@@ -1045,7 +1045,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
             // both happen for every response, including rejected ones.
             loadingView.hideLoading();
 
-            slidingPaneLayout.c();
+            slidingPaneLayout.closePane();
 
             if (AppUtils.isValidResponse(response, getActivity(), ConfirmPaymentFragment.this)) {
                 try {
@@ -1056,7 +1056,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
                             showSuccessDialog();
                         } else {
                            AppUtils.showMessage(getActivity(), (String) remittancePurchase.getMessage());
-                            slidingPaneLayout.c();
+                            slidingPaneLayout.closePane();
                         }
                     }
                 } catch (Exception ex) {

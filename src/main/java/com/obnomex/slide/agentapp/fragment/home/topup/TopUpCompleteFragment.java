@@ -34,7 +34,7 @@ import com.obnomex.slide.agentapp.model.recipientlist.Recipient;
 import com.obnomex.slide.agentapp.model.topupcomplete.TopUpComplete;
 import com.obnomex.slide.agentapp.model.topuprequest.TopUpRequest;
 import com.obnomex.slide.agentapp.model.userlogin.UserLogin;
-import com.sqisland.android.sliding_pane_layout.a_2;
+import com.sqisland.android.sliding_pane_layout.SlidingPaneLayout;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
     private Toolbar toolbar;
     private LinearLayout llRoot, llDummyFocusView;
     private LoadingCompound loadingCompound;
-    private a_2 slidingPaneLayout;
+    private SlidingPaneLayout slidingPaneLayout;
     private TextView slideLabel;
     private ListView listView;
 
@@ -136,10 +136,10 @@ public class TopUpCompleteFragment extends SuperRootFragment {
         loadingCompound = (LoadingCompound) rootView.findViewById(R.id.ld);
         listView = (ListView) rootView.findViewById(R.id.lv);
         slideLabel = (TextView) rootView.findViewById(R.id.tvSLide);
-        slidingPaneLayout = (a_2) rootView.findViewById(R.id.splSlide);
-        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPaneLayout, slideLabel, new a_2.e() {
+        slidingPaneLayout = (SlidingPaneLayout) rootView.findViewById(R.id.splSlide);
+        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPaneLayout, slideLabel, new SlidingPaneLayout.PanelSlideListener() {
             @Override
-            public void a(View panel) {
+            public void onPanelOpened(View panel) {
 
                 // Finishing the slide first checks the session. A fresh token from onTextChanged
                 // starts the flow at the request step, never at completion, so each attempt gets a
@@ -148,7 +148,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                     @Override
                     public void onTextChanged(String text) {
                         sessionToken = text;
-                        slidingPaneLayout.c();
+                        slidingPaneLayout.closePane();
                         runStep(topUpStep);
                     }
 
@@ -161,7 +161,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                     public void onClear() {
                         // Dismissing the session check without a token only clears the loading
                         // state; no request is sent.
-                        slidingPaneLayout.c();
+                        slidingPaneLayout.closePane();
                         loadingCompound.hideLoading(true);
                     }
 
@@ -175,12 +175,12 @@ public class TopUpCompleteFragment extends SuperRootFragment {
             }
 
             @Override
-            public void a(View panel, float slideOffset) {
+            public void onPanelSlide(View panel, float slideOffset) {
 
             }
 
             @Override
-            public void b(View panel) {
+            public void onPanelClosed(View panel) {
 
             }
 
@@ -253,7 +253,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
             }
         });
 
-        slidingPaneLayout.c();
+        slidingPaneLayout.closePane();
         showSummary();
         AppUtils.setupActivity(getBaseActivity());
     }
@@ -539,7 +539,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
                             @Override
                             public void onTextChanged(String text) {
                                 sessionToken = text;
-                                slidingPaneLayout.c();
+                                slidingPaneLayout.closePane();
                                 runStep(topUpStep);
                             }
 
@@ -550,7 +550,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
 
                             @Override
                             public void onClear() {
-                                slidingPaneLayout.c();
+                                slidingPaneLayout.closePane();
                                 loadingCompound.hideLoading(true);
                             }
 

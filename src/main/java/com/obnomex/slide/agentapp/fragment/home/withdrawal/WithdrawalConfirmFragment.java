@@ -28,7 +28,7 @@ import com.obnomex.slide.agentapp.model.paymentmode.PaymentModeList;
 import com.obnomex.slide.agentapp.model.topupcomplete.TopUpComplete;
 import com.obnomex.slide.agentapp.model.userprofile.UserProfile;
 import com.obnomex.slide.agentapp.model.withdrawalrequest.Item;
-import com.sqisland.android.sliding_pane_layout.a_2;
+import com.sqisland.android.sliding_pane_layout.SlidingPaneLayout;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
     private LinearLayout rootLayout;
     private LinearLayout dummyFocusView;
     private LoadingCompound loadingView;
-    private a_2 slidingPane;
+    private SlidingPaneLayout slidingPane;
     private TextView titleView;
     private ListView listView;
 
@@ -132,24 +132,24 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
         listView = (ListView) rootView.findViewById(R.id.lv);
         //Title
         titleView = (TextView) rootView.findViewById(R.id.tvSLide);
-        slidingPane = (a_2) rootView.findViewById(R.id.splSlide);
+        slidingPane = (SlidingPaneLayout) rootView.findViewById(R.id.splSlide);
         //Utility Functions
-        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, titleView, new a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, titleView, new SlidingPaneLayout.PanelSlideListener() {
             @Override
-            public void a(View panel) {
+            public void onPanelOpened(View panel) {
                 checkSessionExpiry(new SearchListener() {
                     @Override
                     public void onTextChanged(String text) {
                         // pendingKey has to be stored before submitRequest, since it goes into the
                         // request URL.
                         pendingKey = text;
-                        slidingPane.c();
+                        slidingPane.closePane();
                         submitRequest(requestCode);
                     }
 
                     @Override
                     public void onClear() {
-                        slidingPane.c();
+                        slidingPane.closePane();
                         loadingView.hideLoading(true);
                     }
 
@@ -165,11 +165,11 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
             }
 
             @Override
-            public void a(View panel, float slideOffset) {
+            public void onPanelSlide(View panel, float slideOffset) {
             }
 
             @Override
-            public void b(View panel) {
+            public void onPanelClosed(View panel) {
             }
         });
         AppUtils.trackScreen(getActivity(), "Screen: Withdrawal Part TWO");
@@ -224,7 +224,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
 
                     titleView.setText(getString(R.string.cashout));
 
-                    slidingPane.c();
+                    slidingPane.closePane();
 
 
                     // If any link in this chain is null, the exception goes to the catch below and

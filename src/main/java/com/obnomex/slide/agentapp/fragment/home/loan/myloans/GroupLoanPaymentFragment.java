@@ -339,9 +339,9 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
 
         AppUtils.executeTask(initTask);
 
-        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, slideLabel, new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(), rootView, slidingPane, slideLabel, new com.sqisland.android.sliding_pane_layout.SlidingPaneLayout.PanelSlideListener() {
             @Override
-            public void a(View panel) {
+            public void onPanelOpened(View panel) {
                 checkSessionExpiry(new SearchListener() {
                     @Override
                     public void onTextChanged(String charSequence) {
@@ -359,7 +359,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                         }
 
                         // The panel is reset so it can be slid again.
-                        slidingPane.c();
+                        slidingPane.closePane();
                     }
 
                     @Override
@@ -369,7 +369,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
 
                     @Override
                     public void onClear() {
-                        slidingPane.c();
+                        slidingPane.closePane();
                         loadingView.hideLoading();
                     }
 
@@ -381,12 +381,12 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             }
 
             @Override
-            public void a(View panel, float slideOffset) {
+            public void onPanelSlide(View panel, float slideOffset) {
 
             }
 
             @Override
-            public void b(View panel) {
+            public void onPanelClosed(View panel) {
 
             }
         });
@@ -809,7 +809,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             }
 
             // The panel is reset whatever the outcome, so the agent can slide again.
-            slidingPane.c();
+            slidingPane.closePane();
         }
     }
 
@@ -908,7 +908,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 AppHelper.showDialog(getActivity(), "", errorMessage);
             }
 
-            slidingPane.c();
+            slidingPane.closePane();
         }
     }
 
@@ -1170,7 +1170,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
             } catch (Exception ex1) {
                 // Only the failure path resets the panel here, because the slide handler already
                 // resets it after starting this request.
-                slidingPane.c();
+                slidingPane.closePane();
                 AppHelper.showDialog(getActivity(), "", errorMessage);
             }
         }
@@ -1219,7 +1219,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 AppHelper.showDialog(getActivity(), "", errorMessage);
             }
 
-            slidingPane.c();
+            slidingPane.closePane();
         }
     }
 

@@ -234,23 +234,23 @@ public class LoanRepaymentFragment extends SuperRootFragment {
         sendRequest(ACTION_LOAD_LOAN);
 
         // Slide to pay
-        AppUtils.setupSlidingPane(getActivity(),rootView,slidingPane,slideHintView,new com.sqisland.android.sliding_pane_layout.a_2.e() {
+        AppUtils.setupSlidingPane(getActivity(),rootView,slidingPane,slideHintView,new com.sqisland.android.sliding_pane_layout.SlidingPaneLayout.PanelSlideListener() {
             @Override
-            public void a(View view, float v) {
+            public void onPanelSlide(View view, float v) {
 
             }
 
             // Runs when the user completes the slide. It validates the amount, then asks for the
             // PIN through checkSessionExpiry before sending any request.
             @Override
-            public void a(View view) {
+            public void onPanelOpened(View view) {
                 try {
                     // A null or non-numeric amountText throws and lands in the outer catch. Zero
                     // or a negative amount is rejected with the same message.
                     if(Double.parseDouble(amountText)>0){
                     }else {
                         AppUtils.showMessage(getActivity(), getString(R.string.please_enter_your_repayment_amount));
-                        slidingPane.c();
+                        slidingPane.closePane();
                         loadingCompound.hideLoading();
 
                         return;
@@ -262,18 +262,18 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     if(selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA")) {
                         try {
                             if (Double.valueOf(amountText) > ewalletModel.getResult().getBalance()) {
-                                slidingPane.c();
+                                slidingPane.closePane();
                                 loadingCompound.hideLoading();
                                 AppUtils.showMessage(getActivity(), getString(R.string.slide_insufficient_balance));
                                 return;
                             }else if (Double.valueOf(amountText) <= ewalletModel.getResult().getBalance()) {
                                 topUpButton.setVisibility(View.GONE);
                                 slideLayout.setVisibility(View.VISIBLE);
-                                slidingPane.c();
+                                slidingPane.closePane();
                                 loadingCompound.hideLoading();
                             }
                         }catch (Exception e){
-                            slidingPane.c();
+                            slidingPane.closePane();
                             loadingCompound.hideLoading();
                             AppUtils.showMessage(getActivity(), getString(R.string.slide_insufficient_balance));
                             return;
@@ -281,7 +281,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     }
                 }catch (Exception e){
                     AppUtils.showMessage(getActivity(),getString(R.string.please_enter_your_repayment_amount));
-                    slidingPane.c();
+                    slidingPane.closePane();
                     loadingCompound.hideLoading();
 
                     return;
@@ -301,12 +301,12 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                             sendRequest(ACTION_SUBMIT_REPAYMENT);
 
                         // Reset pane state
-                        slidingPane.c();
+                        slidingPane.closePane();
                     }
 
                     @Override
                     public void onClear() {
-                        slidingPane.c();
+                        slidingPane.closePane();
                         loadingCompound.hideLoading();
                     }
 
@@ -325,7 +325,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             }
 
             @Override
-            public void b(View view) {
+            public void onPanelClosed(View view) {
 
             }
         });
@@ -1180,7 +1180,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
             } catch (Exception e) {
                 // Any failure in the OTP send resets the slide pane so the user can slide again.
-                slidingPane.c();
+                slidingPane.closePane();
                 e.printStackTrace();
                 AppHelper.showDialog(getActivity(),"", errorMsg);
             }
@@ -1300,7 +1300,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             }
             // Runs on every outcome, success or failure, so the pane never stays in its slid
             // state.
-            slidingPane.c();
+            slidingPane.closePane();
 
         }
     }
