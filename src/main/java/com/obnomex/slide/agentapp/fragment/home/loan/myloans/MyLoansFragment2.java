@@ -385,13 +385,13 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         }
 
         @Override
-        protected void onResponse(final JsonResponse paramAnonymousJsonResponse) {
+        protected void onResponse(final JsonResponse response) {
             // While loadingMore is true, onLoadMore does nothing. An ok response clears it; if
             // reading getOk fails, the value from isLoading() stays.
             loadingMore = isLoading();
 
             try {
-                if (paramAnonymousJsonResponse.getOk() == true) {
+                if (response.getOk() == true) {
                     loadingMore = false;
                 }
             } catch (Exception allException) {
@@ -400,13 +400,13 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
 
             String errorMessage = null;
             try {
-                errorMessage = AppUtils.getErrorMessage(getActivity(), paramAnonymousJsonResponse);
+                errorMessage = AppUtils.getErrorMessage(getActivity(), response);
 
-                if (paramAnonymousJsonResponse == null) {
+                if (response == null) {
                     throw new Exception(errorMessage);
                 }
 
-                if (!AppUtils.isValidResponse(paramAnonymousJsonResponse, getActivity(), MyLoansFragment2.this)) {
+                if (!AppUtils.isValidResponse(response, getActivity(), MyLoansFragment2.this)) {
                     return;
                 }
 
@@ -418,7 +418,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                         // reply, from a refresh or a repeated search, is merged into the shown
                         // list instead of replacing the adapter.
                         if (loanAdapter  != null) {
-                            listModel = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
+                            listModel = gson.fromJson(response.body, MyListModel.class);
                             if (searching) {
                                 try {
                                     if (listModel.getResult().size() == 0) {
@@ -539,14 +539,14 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                                     try {
                                         if (listModel.getResult().size() == 0) {
                                             setTabLoans(listModel);
-                                            handleResponse(flagLoading, paramAnonymousJsonResponse);
+                                            handleResponse(flagLoading, response);
                                         } else {
                                             if (searching) {
                                                 // A search reply replaces the tab's list in state
                                                 // outright and rebuilds the adapter through
                                                 // handleResponse, instead of merging.
-                                                parseList(paramAnonymousJsonResponse, gson);
-                                                handleResponse(flagLoading, paramAnonymousJsonResponse);
+                                                parseList(response, gson);
+                                                handleResponse(flagLoading, response);
 
                                             } else {
                                                 // New page-one items go first, followed by whatever
@@ -586,7 +586,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                                 swipeRefresh.setRefreshing(false);
                             }
 
-                            if (parseList(paramAnonymousJsonResponse, gson)) return;
+                            if (parseList(response, gson)) return;
                         }
 
                     } catch (Exception e) {
@@ -595,23 +595,23 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                             swipeRefresh.setRefreshing(false);
                         }
 
-                        if (parseList(paramAnonymousJsonResponse, gson)) return;
+                        if (parseList(response, gson)) return;
                     }
                 } else {
                     // Later pages are appended to the tab's list in state, which an earlier
                     // page-one parseList must have created. total and statusCode keep the values
                     // from that page.
                     if (this.tabType == 9988001) {
-                        MyListModel moreModel = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
+                        MyListModel moreModel = gson.fromJson(response.body, MyListModel.class);
                         state.applicationLoans.getResult().addAll(moreModel.getResult());
                     } else if (this.tabType == 998802) {
-                        MyListModel moreModel = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
+                        MyListModel moreModel = gson.fromJson(response.body, MyListModel.class);
                         state.newLoans.getResult().addAll(moreModel.getResult());
                     } else if (this.tabType == 9988003) {
-                        MyListModel moreModel = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
+                        MyListModel moreModel = gson.fromJson(response.body, MyListModel.class);
                         state.servicingLoans.getResult().addAll(moreModel.getResult());
                     } else if (this.tabType == 9988004) {
-                        MyListModel moreModel = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
+                        MyListModel moreModel = gson.fromJson(response.body, MyListModel.class);
                         state.closedLoans.getResult().addAll(moreModel.getResult());
                     }
                 }
@@ -621,7 +621,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                 if (statusCode != 16504) {
                     throw new Exception(errorMessage);
                 } else {
-                    handleResponse(flagLoading, paramAnonymousJsonResponse);
+                    handleResponse(flagLoading, response);
                 }
             } catch (Exception e) {
                 showError(e, errorMessage, flagLoading);
@@ -642,22 +642,22 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         }
 
         @Override
-        protected void onResponse(JsonResponse paramAnonymousJsonResponse) {
+        protected void onResponse(JsonResponse response) {
             loadingView.hideLoading();
 
             String errorMessage = "";
             try {
-                errorMessage = AppUtils.getErrorMessage(getActivity(), paramAnonymousJsonResponse);
+                errorMessage = AppUtils.getErrorMessage(getActivity(), response);
 
-                if (paramAnonymousJsonResponse == null) {
+                if (response == null) {
                     throw new Exception(errorMessage);
                 }
 
-                if (!AppUtils.isValidResponse(paramAnonymousJsonResponse, getActivity(), MyLoansFragment2.this)) {
+                if (!AppUtils.isValidResponse(response, getActivity(), MyLoansFragment2.this)) {
                     return;
                 }
 
-                LoanDetailModel model = new GsonBuilder().create().fromJson(paramAnonymousJsonResponse.body, LoanDetailModel.class);
+                LoanDetailModel model = new GsonBuilder().create().fromJson(response.body, LoanDetailModel.class);
                 if (model.getStatusCode() == 16002) {
 
                     // The loan's currency code is matched only when it contains "-". The first
@@ -1091,7 +1091,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
      * A total of 0 throws, so the caller's catch shows the error panel instead. The 9988003 branch
      * leaves hiding the loading view to its task's onComplete. showingNoData is not read here.
      */
-    public void handleResponse(boolean showingNoData, JsonResponse paramAnonymousJsonResponse) throws Exception {
+    public void handleResponse(boolean showingNoData, JsonResponse response) throws Exception {
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
         }
@@ -1109,7 +1109,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
             }
 
             // A response whose ok flag is false also restores the scroll position.
-            if (paramAnonymousJsonResponse.getOk() == false){
+            if (response.getOk() == false){
                 restoreScrollPosition();
             }
 
@@ -1128,7 +1128,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                 loadingView.reset();
             }
 
-            if (paramAnonymousJsonResponse.getOk() == false){
+            if (response.getOk() == false){
                 restoreScrollPosition();
             }
 
@@ -1142,7 +1142,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                 loadingView.reset();
             }
 
-            if (paramAnonymousJsonResponse.getOk() == false){
+            if (response.getOk() == false){
                 restoreScrollPosition();
             }
         }
@@ -1222,23 +1222,23 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
      * it. Always returns false, so the callers' early return never happens. Requires state to be
      * set.
      */
-    public boolean parseList(JsonResponse paramAnonymousJsonResponse, Gson gson) {
+    public boolean parseList(JsonResponse response, Gson gson) {
 
         if (tabType == 9988001) {
-            state.applicationLoans = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
+            state.applicationLoans = gson.fromJson(response.body, MyListModel.class);
             total = state.applicationLoans.getTotal();
             statusCode = state.applicationLoans.getStatusCode();
 
         } else if (this.tabType == 998802) {
-            state.newLoans = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
+            state.newLoans = gson.fromJson(response.body, MyListModel.class);
             total = state.newLoans.getTotal();
             statusCode = state.newLoans.getStatusCode();
         } else if (this.tabType == 9988003) {
-            state.servicingLoans = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
+            state.servicingLoans = gson.fromJson(response.body, MyListModel.class);
             total = state.servicingLoans.getTotal();
             statusCode = state.servicingLoans.getStatusCode();
         } else if (this.tabType == 9988004) {
-            state.closedLoans = gson.fromJson(paramAnonymousJsonResponse.body, MyListModel.class);
+            state.closedLoans = gson.fromJson(response.body, MyListModel.class);
             total = state.closedLoans.getTotal();
             statusCode = state.closedLoans.getStatusCode();
         }
