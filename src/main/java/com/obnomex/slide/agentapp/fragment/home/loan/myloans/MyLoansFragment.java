@@ -65,7 +65,7 @@ public class MyLoansFragment extends SuperRootFragment {
      * headers load successfully, so the broadcasts it triggers are sent only once per set.
      */
     public static boolean pendingNavigation = false;
-    public String organizerTimezone;
+    public String applicationSearchText;
     public int applicationPage = 0;
     public int newPage = 0;
     public int servicingPage = 0;
@@ -78,7 +78,7 @@ public class MyLoansFragment extends SuperRootFragment {
      * Set after a loan is created successfully, and cleared on the next successful header load.
      */
     public boolean loanCreatedPending = false;
-    public String agentId, agentName, agentEmail;
+    public String newSearchText, servicingSearchText, closedSearchText;
     public int firstTabPosition, secondTabPosition, thirdTabPosition, fourthTabPosition;
     public int firstTabOffset, secondTabOffset, thirdTabOffset, fourthTabOffset;
     //=================//

@@ -132,13 +132,13 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                 // Typed text is kept per tab in the shared state, so bindTab can refill the box
                 // and searchLoans can send it as loan_alias.
                 if (tabType == 9988001) {
-                    state.organizerTimezone = s.toString();
+                    state.applicationSearchText = s.toString();
                 } else if (tabType == 998802) {
-                    state.agentId = s.toString();
+                    state.newSearchText = s.toString();
                 } else if (tabType == 9988003) {
-                    state.agentName = s.toString();
+                    state.servicingSearchText = s.toString();
                 } else if (tabType == 9988004) {
-                    state.agentEmail = s.toString();
+                    state.closedSearchText = s.toString();
                 }
             }
 
@@ -280,13 +280,13 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         listTask.addParam("page", (int) page);
 
         if (tabType == 9988001) {
-            listTask.addParam("loan_alias", state.organizerTimezone);
+            listTask.addParam("loan_alias", state.applicationSearchText);
         } else if (tabType == 998802) {
-            listTask.addParam("loan_alias", state.agentId);
+            listTask.addParam("loan_alias", state.newSearchText);
         } else if (tabType == 9988003) {
-            listTask.addParam("loan_alias", state.agentName);
+            listTask.addParam("loan_alias", state.servicingSearchText);
         } else if (tabType == 9988004) {
-            listTask.addParam("loan_alias", state.agentEmail);
+            listTask.addParam("loan_alias", state.closedSearchText);
         }
 
         listTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
@@ -309,30 +309,30 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
      */
     public void bindTab() {
         if (tabType == 9988001) {
-            if (!AppUtils.isEmpty(state.organizerTimezone)) {
+            if (!AppUtils.isEmpty(state.applicationSearchText)) {
                 searching = true;
-                searchInput.setText(state.organizerTimezone);
+                searchInput.setText(state.applicationSearchText);
             } else {
                 searching = false;
             }
         } else if (tabType == 998802) {
-            if (!AppUtils.isEmpty(state.agentId)) {
+            if (!AppUtils.isEmpty(state.newSearchText)) {
                 searching = true;
-                searchInput.setText(state.agentId);
+                searchInput.setText(state.newSearchText);
             } else {
                 searching =false;
             }
         } else if (tabType == 9988003) {
-            if (!AppUtils.isEmpty(state.agentName)) {
+            if (!AppUtils.isEmpty(state.servicingSearchText)) {
                 searching = true;
-                searchInput.setText(state.agentName);
+                searchInput.setText(state.servicingSearchText);
             } else {
                 searching = false;
             }
         } else if (tabType == 9988004) {
-            if (!AppUtils.isEmpty(state.agentEmail)) {
+            if (!AppUtils.isEmpty(state.closedSearchText)) {
                 searching = true;
-                searchInput.setText(state.agentEmail);
+                searchInput.setText(state.closedSearchText);
             } else {
                 searching = false;
             }
@@ -423,28 +423,28 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                                 try {
                                     if (listModel.getResult().size() == 0) {
                                         if (this.tabType == 9988001) {
-                                            if (AppUtils.isEmpty(state.organizerTimezone)) {
+                                            if (AppUtils.isEmpty(state.applicationSearchText)) {
 
                                             } else {
-                                                searchResultText.setText("0 result for '" + state.organizerTimezone + "'");
+                                                searchResultText.setText("0 result for '" + state.applicationSearchText + "'");
                                             }
                                         } else if (this.tabType == 998802) {
-                                            if (AppUtils.isEmpty(state.agentId)) {
+                                            if (AppUtils.isEmpty(state.newSearchText)) {
 
                                             } else {
-                                                searchResultText.setText("0 result for '" + state.agentId + "'");
+                                                searchResultText.setText("0 result for '" + state.newSearchText + "'");
                                             }
                                         } else if (this.tabType == 9988003) {
-                                            if (AppUtils.isEmpty(state.agentName)) {
+                                            if (AppUtils.isEmpty(state.servicingSearchText)) {
 
                                             } else {
-                                                searchResultText.setText("0 result for '" + state.agentName + "'");
+                                                searchResultText.setText("0 result for '" + state.servicingSearchText + "'");
                                             }
                                         } else if (this.tabType == 9988004) {
-                                            if (AppUtils.isEmpty(state.agentEmail)) {
+                                            if (AppUtils.isEmpty(state.closedSearchText)) {
 
                                             } else {
-                                                searchResultText.setText("0 result for '" + state.agentEmail + "'");
+                                                searchResultText.setText("0 result for '" + state.closedSearchText + "'");
                                             }
                                         }
                                     } else {
@@ -452,28 +452,28 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                                     }
                                 } catch (Exception eaf) {
                                     if (this.tabType == 9988001) {
-                                        if (AppUtils.isEmpty(state.organizerTimezone)) {
+                                        if (AppUtils.isEmpty(state.applicationSearchText)) {
 
                                         } else {
-                                            searchResultText.setText("0 result for '" + state.organizerTimezone + "'");
+                                            searchResultText.setText("0 result for '" + state.applicationSearchText + "'");
                                         }
                                     } else if (this.tabType == 998802) {
-                                        if (AppUtils.isEmpty(state.agentId)) {
+                                        if (AppUtils.isEmpty(state.newSearchText)) {
 
                                         } else {
-                                            searchResultText.setText("0 result for '" + state.agentId + "'");
+                                            searchResultText.setText("0 result for '" + state.newSearchText + "'");
                                         }
                                     } else if (this.tabType == 9988003) {
-                                        if (AppUtils.isEmpty(state.agentName)) {
+                                        if (AppUtils.isEmpty(state.servicingSearchText)) {
 
                                         } else {
-                                            searchResultText.setText("0 result for '" + state.agentName + "'");
+                                            searchResultText.setText("0 result for '" + state.servicingSearchText + "'");
                                         }
                                     } else if (this.tabType == 9988004) {
-                                        if (AppUtils.isEmpty(state.agentEmail)) {
+                                        if (AppUtils.isEmpty(state.closedSearchText)) {
 
                                         } else {
-                                            searchResultText.setText("0 result for '" + state.agentEmail + "'");
+                                            searchResultText.setText("0 result for '" + state.closedSearchText + "'");
                                         }
                                     }
                                 }
