@@ -71,8 +71,8 @@ public class LoanTermsFragment extends SuperRootFragment {
     listener = instance;
   }
 
-  public void setHideBottom(boolean b) {
-    hideBottom = b;
+  public void setHideBottom(boolean hideBottom) {
+    this.hideBottom = hideBottom;
   }
 
   /**

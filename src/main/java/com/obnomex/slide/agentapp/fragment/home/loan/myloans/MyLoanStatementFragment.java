@@ -94,16 +94,16 @@ public class MyLoanStatementFragment extends SuperRootFragment {
         this.viewPager = viewPager;
     }
 
-    public void setListState(LoanStatementFragment l) {
-        this.savedListState = l;
+    public void setListState(LoanStatementFragment listState) {
+        this.savedListState = listState;
     }
 
-    public void setNavigator(MyLoansTabFragment aa) {
-        this.navigator = aa;
+    public void setNavigator(MyLoansTabFragment navigator) {
+        this.navigator = navigator;
     }
 
-    public void setLoanDetail(LoanDetailModel ab) {
-        this.loanDetail = ab;
+    public void setLoanDetail(LoanDetailModel loanDetail) {
+        this.loanDetail = loanDetail;
     }
 
     /**

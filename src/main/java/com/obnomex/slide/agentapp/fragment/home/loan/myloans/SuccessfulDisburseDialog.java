@@ -32,12 +32,12 @@ public class SuccessfulDisburseDialog extends BlurredDialogFragment {
     private boolean dimmingEnabled;
     private boolean debugEnabled;
 
-    public void setConfirmListener(View.OnClickListener q) {
-        this.confirmListener = q;
+    public void setConfirmListener(View.OnClickListener confirmListener) {
+        this.confirmListener = confirmListener;
     }
 
-    public void setMessage(String p) {
-        this.message = p;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     /**

@@ -70,8 +70,8 @@ public class DynamicDropDownFragment extends SuperRootFragment {
         value = values;
     }
 
-    public void setRequired(boolean b) {
-        required = b;
+    public void setRequired(boolean required) {
+        this.required = required;
     }
 
     public void setLabel(String labels) {

@@ -65,8 +65,8 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
     private String title;
     private StringResultListener formData;
 
-    public void setFormData(StringResultListener a) {
-        formData = a;
+    public void setFormData(StringResultListener formData) {
+        this.formData = formData;
     }
 
     public String getTitle() {

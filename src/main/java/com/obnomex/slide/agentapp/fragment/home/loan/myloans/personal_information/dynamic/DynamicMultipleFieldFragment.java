@@ -41,8 +41,8 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
     private SelectionState selection;
     private StringResultListener formData;
 
-    public void setFormData(StringResultListener a) {
-        formData = a;
+    public void setFormData(StringResultListener formData) {
+        this.formData = formData;
     }
 
     private final int layoutId = R.layout.dynamicmultiplefieldfragment_layout;
