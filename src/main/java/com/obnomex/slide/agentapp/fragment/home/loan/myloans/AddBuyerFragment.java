@@ -150,9 +150,9 @@ public class AddBuyerFragment extends SuperRootFragment {
      */
     private void indexServices() {
         for (int i = 0; i < services.size(); ++i) {
-            String ss = services.get(i).getName().substring(0, 1).toUpperCase();
-            if (ss.matches("[A-Z]"))
-                services.get(i).setIndexString(ss.toUpperCase());
+            String initial = services.get(i).getName().substring(0, 1).toUpperCase();
+            if (initial.matches("[A-Z]"))
+                services.get(i).setIndexString(initial.toUpperCase());
             else
                 services.get(i).setIndexString("#");
         }

@@ -69,11 +69,11 @@ public class SuccessfulDisburseDialog extends BlurredDialogFragment {
                 .customView(view, true)
                 .build();
 
-        View ss = dialog.getCustomView();
-        AppUtils.setupRootLayout(getActivity(), view, ss.findViewById(R.id.LLDummyFocusView));
-        titleView = (TextView) ss.findViewById(R.id.tvTitle);
+        View customView = dialog.getCustomView();
+        AppUtils.setupRootLayout(getActivity(), view, customView.findViewById(R.id.LLDummyFocusView));
+        titleView = (TextView) customView.findViewById(R.id.tvTitle);
 
-        confirmButton = ss.findViewById(R.id.btnConfirm);
+        confirmButton = customView.findViewById(R.id.btnConfirm);
         // A null or empty message keeps the title text from the layout.
         if (!AppUtils.isEmpty(message)) {
             titleView.setText(message);

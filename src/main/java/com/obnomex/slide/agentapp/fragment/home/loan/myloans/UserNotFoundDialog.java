@@ -68,13 +68,13 @@ public class UserNotFoundDialog extends BlurredDialogFragment {
                 .customView(view, true)
                 .build();
 
-        View ss = dialog.getCustomView();
-        AppUtils.setupRootLayout(getActivity(), view, ss.findViewById(R.id.LLDummyFocusView));
-        titleView = (TextView) ss.findViewById(R.id.tvTitle);
+        View customView = dialog.getCustomView();
+        AppUtils.setupRootLayout(getActivity(), view, customView.findViewById(R.id.LLDummyFocusView));
+        titleView = (TextView) customView.findViewById(R.id.tvTitle);
         if (message != null)
             titleView.setText(message);
 
-        confirmButton = ss.findViewById(R.id.btnConfirm);
+        confirmButton = customView.findViewById(R.id.btnConfirm);
 
         // Without a listener, no click handler is set on the confirm button here.
         if (confirmListener != null)

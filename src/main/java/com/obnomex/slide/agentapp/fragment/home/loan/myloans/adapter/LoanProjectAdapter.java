@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class LoanProjectAdapter extends BaseAdapter {
 
     private Activity act;
-    private ArrayList<ProjectDetails> p;
+    private ArrayList<ProjectDetails> projects;
 
     private ArrayList<LoanBorrower> alBorrower;
 
@@ -84,16 +84,16 @@ public class LoanProjectAdapter extends BaseAdapter {
      */
     public LoanProjectAdapter(Activity act, ArrayList<ProjectDetails> projects) {
         this.act = act;
-        this.p = projects;
+        this.projects = projects;
     }
 
     @Override
     public int getCount() {
-        return p.size();
+        return projects.size();
     }
 
     public ProjectDetails getProject(int pos) {
-        return p.get(pos);
+        return projects.get(pos);
     }
 
     /**
