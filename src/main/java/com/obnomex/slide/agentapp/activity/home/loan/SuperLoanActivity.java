@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obnomex.slide.agentapp.R;
@@ -152,7 +153,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             // is placed. The loop uses this.tag, not the tag parameter.
             for (int z = 0; z < FragmentRegistry.fragmentListG.size(); z++) {
                 if (getSupportFragmentManager().findFragmentByTag(this.tag + z) != null) {
-                    getSupportFragmentManager().popBackStack(this.tag + z, 1);
+                    getSupportFragmentManager().popBackStack(this.tag + z, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             }
             // The new page is tagged with its list position. The lookups above and in
@@ -198,7 +199,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                 // new list cannot say how many were shown.
                 for (int u = 0; u < FragmentRegistry.fragmentListG.size(); u++) {
                     if (getSupportFragmentManager().findFragmentByTag(tag + u) != null) {
-                        getSupportFragmentManager().popBackStack(tag + u, 1);
+                        getSupportFragmentManager().popBackStack(tag + u, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                 }
             }

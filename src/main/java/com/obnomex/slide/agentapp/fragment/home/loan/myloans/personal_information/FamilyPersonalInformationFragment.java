@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obnomex.slide.agentapp.R;
@@ -142,7 +143,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
                     for (Fragment f2 : getLoanActivity().getSupportFragmentManager().getFragments()) {
                         // Tags are compared ignoring case.
                         if (f.getTag().equalsIgnoreCase(f2.getTag())) {
-                            getLoanActivity().getSupportFragmentManager().popBackStack(f2.getTag(), 1);
+                            getLoanActivity().getSupportFragmentManager().popBackStack(f2.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
                     }
                     FragmentTransaction ft = getLoanActivity().getSupportFragmentManager().beginTransaction();

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obnomex.slide.agentapp.R;
@@ -209,7 +210,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                     for (Fragment fragment1 : getLoanActivity().getSupportFragmentManager().getFragments()) {
                         if (fragment.getTag().equalsIgnoreCase(fragment1.getTag())) {
                             // 1: the entry with this tag is popped as well
-                            getLoanActivity().getSupportFragmentManager().popBackStack(fragment1.getTag(), 1);
+                            getLoanActivity().getSupportFragmentManager().popBackStack(fragment1.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
                     }
                     FragmentTransaction t = getLoanActivity().getSupportFragmentManager().beginTransaction();

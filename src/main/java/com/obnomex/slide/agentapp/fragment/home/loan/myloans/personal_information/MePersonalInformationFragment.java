@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.app.slide.util.DebugLog;
 import com.google.gson.GsonBuilder;
@@ -236,7 +237,7 @@ public class MePersonalInformationFragment
                     // pop any back stack entry that still holds this field
                     for (Fragment added : getLoanActivity().getSupportFragmentManager().getFragments()) {
                         if (fragment.getTag().equalsIgnoreCase(added.getTag())) {
-                            getLoanActivity().getSupportFragmentManager().popBackStack(added.getTag(), 1);
+                            getLoanActivity().getSupportFragmentManager().popBackStack(added.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
                     }
                     androidx.fragment.app.FragmentTransaction transaction = getLoanActivity().getSupportFragmentManager().beginTransaction();
