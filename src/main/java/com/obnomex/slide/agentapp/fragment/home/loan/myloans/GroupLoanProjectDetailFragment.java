@@ -1058,7 +1058,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
                                         // parseFloat, so 4 becomes "4" and 4.0f, and 4.5 becomes
                                         // 4.5f.
                                         if (roleDialog.getBorrower().getBorrower().getRating() != null)
-                                            removeDialog.setRating((float) Float.parseFloat(String.valueOf(roleDialog.getBorrower().getBorrower().getRating())));
+                                            removeDialog.setRating(Float.parseFloat(String.valueOf(roleDialog.getBorrower().getBorrower().getRating())));
                                     } catch (Exception ex) {
                                         AppUtils.logException(getActivity(), ex);
                                     }

@@ -528,7 +528,7 @@ public class LoanListAdapter extends BaseAdapter {
                             // than its own width remain after it. getWidth() is 0 until the view
                             // has been laid out, so on a first bind this check never clamps.
                             if ((screen_display.x - (int) left) < holder.progressMarker.getWidth()) {
-                                layoutParams.leftMargin = screen_display.x - (int) holder.progressMarker.getWidth();
+                                layoutParams.leftMargin = screen_display.x - holder.progressMarker.getWidth();
                             } else layoutParams.leftMargin = (int) left;
                         }catch (Exception err){
                             layoutParams.leftMargin = (int) left;
@@ -633,7 +633,7 @@ public class LoanListAdapter extends BaseAdapter {
                         double left = ((float) minRaise * screen_display.x / 100.0F) - (minRaise * 0.5);
                         try{
                             if ((screen_display.x - (int) left) < holder.pendingMarker.getWidth()) {
-                                layoutParams.leftMargin = screen_display.x - (int) holder.pendingMarker.getWidth();
+                                layoutParams.leftMargin = screen_display.x - holder.pendingMarker.getWidth();
                             } else layoutParams.leftMargin = (int) left;
                         }catch (Exception err){
                             layoutParams.leftMargin = (int) left;
