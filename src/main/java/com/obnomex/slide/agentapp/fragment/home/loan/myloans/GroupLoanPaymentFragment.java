@@ -117,8 +117,8 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
     private String slideToken;
     private String otpCode;
     private EditText otpEditText5;
-    private MaterialDialog otpDialog6;
-    private AppCompatButton submitButton22;
+    private MaterialDialog otpDialog;
+    private AppCompatButton submitButton;
     private  RepayRequestTask repayRequestTask;
     private OtpLogin otpLogin;
     private RepayCompleteTask repayCompleteTask;
@@ -333,7 +333,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 loadingView.hideLoading();
                 // The fee list is requested only after session data is loaded, because populating
                 // the payment modes needs paymentModeList.
-                startRequest6(REQUEST_COUNTRY_INFO);
+                startLoanRequest(REQUEST_COUNTRY_INFO);
             }
         });
 
@@ -353,9 +353,9 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                         // repay request. selectedPaymentMode must already be set by
                         // populatePaymentModes.
                         if (selectedPaymentMode.getPaymentCode().equalsIgnoreCase("EWA")) {
-                            startRequest6(REQUEST_SEND_OTP);
+                            startLoanRequest(REQUEST_SEND_OTP);
                         } else {
-                            startRequest6(REQUEST_REPAY);
+                            startLoanRequest(REQUEST_REPAY);
                         }
 
                         // The panel is reset so it can be slid again.
@@ -396,7 +396,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
      * Each call builds a new task and overwrites its field, so onDestroy only reaches the latest
      * one of each kind. An unknown code does nothing.
      */
-    public void startRequest6(int requestCode) {
+    public void startLoanRequest(int requestCode) {
         if (requestCode == REQUEST_USER_PROFILE) {
             profileTask = new UserProfileTask();
             profileTask.setContext(getActivity());
@@ -687,21 +687,21 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 balanceView.setVisibility(View.GONE);
             }
 
-            startRequest6(REQUEST_EXCHANGE_RATE);
+            startLoanRequest(REQUEST_EXCHANGE_RATE);
         } catch (Exception e) {
             AppUtils.showError(getActivity(), e);
         }
     }
 
     /**
-     * Builds a new dialog on every call, replacing otpDialog6 and otpEditText5.
+     * Builds a new dialog on every call, replacing otpDialog and otpEditText5.
      */
     private void showOtpInputDialog() {
-        otpDialog6 = new MaterialDialog.Builder(getActivity())
+        otpDialog = new MaterialDialog.Builder(getActivity())
                 .autoDismiss(true).customView(R.layout.full_otp_popup_layout, true).build();
 
-        View view = otpDialog6.getCustomView();
-        submitButton22 = (AppCompatButton) view.findViewById(R.id.btnSubmit);
+        View view = otpDialog.getCustomView();
+        submitButton = (AppCompatButton) view.findViewById(R.id.btnSubmit);
         TextView resendOtpButton = (TextView) view.findViewById(R.id.tvResend);
         otpEditText5 = (EditText) view.findViewById(R.id.etOTP);
         TextInputLayout ti = (TextInputLayout) view.findViewById(R.id.tiOTP);
@@ -715,7 +715,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                otpDialog6.dismiss();
+                otpDialog.dismiss();
             }
         });
 
@@ -744,13 +744,13 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 checkSession(new RefreshListener() {
                     @Override
                     public void onRefresh() {
-                        startRequest6(REQUEST_RESEND_OTP);
+                        startLoanRequest(REQUEST_RESEND_OTP);
                     }
                 });
             }
         });
 
-        submitButton22.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 com.throrinstudio.android.common.libs.validator.Validate fv1 = new com.throrinstudio.android.common.libs.validator.Validate(otpEditText5);
@@ -763,14 +763,14 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 // Only when both validators pass is the dialog closed and verification started.
                 // Otherwise the dialog stays open.
                 if (fv.validate()) {
-                    otpDialog6.dismiss();
+                    otpDialog.dismiss();
                     otpCode = otpEditText5.getText().toString();
-                    startRequest6(REQUEST_VERIFY_OTP);
+                    startLoanRequest(REQUEST_VERIFY_OTP);
                 }
             }
         });
 
-        otpDialog6.show();
+        otpDialog.show();
     }
 
     public class RepayRequestTask extends AsyncRequestTask {
@@ -800,7 +800,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 // Only status 16107 moves on to the completion request. Any other status shows the
                 // server message.
                 if (repayRequest.getStatusCode() == 16107) {
-                    startRequest6(REQUEST_REPAY_COMPLETE);
+                    startLoanRequest(REQUEST_REPAY_COMPLETE);
                 } else {
                     AppHelper.showDialog(getActivity(), "", errorMessage);
                 }
@@ -837,54 +837,54 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 // Only 16107 builds the receipt. Any other status or failure shows the server
                 // message and leaves this screen in place.
                 if (repayComplete.getStatusCode() == 16107) {
-                    String result5 = null;
+                    String createdAt = null;
 
                     try {
                         // createdAt is first reformatted, then shifted into AppConfig.timeZone,
                         // then parsed back. All three steps must use the same "dd MMM yyyy, h:mm
                         // a" pattern.
-                        result5 = AppHelper.reformatDateTime(repayComplete.getResult().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a");
-                        result5 = AppUtils.convertTimeZone(result5, "dd MMM yyyy, h:mm a", AppConfig.timeZone);
+                        createdAt = AppHelper.reformatDateTime(repayComplete.getResult().getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, h:mm a");
+                        createdAt = AppUtils.convertTimeZone(createdAt, "dd MMM yyyy, h:mm a", AppConfig.timeZone);
 
-                        DateTime dateTime = AppHelper.parseDateTime(result5, "dd MMM yyyy, h:mm a");
-                        TransactionItemLoan thisTransaction2 = new TransactionItemLoan();
-                        thisTransaction2.setType(11);
-                        thisTransaction2.setDate(AppHelper.formatDateTime(dateTime, "dd MMM yyyy"));
-                        thisTransaction2.setId(repayComplete.getResult().getTransactionID());
-                        thisTransaction2.setGroupRepayComplete(repayComplete.getResult());
+                        DateTime dateTime = AppHelper.parseDateTime(createdAt, "dd MMM yyyy, h:mm a");
+                        TransactionItemLoan transactionItemLoan = new TransactionItemLoan();
+                        transactionItemLoan.setType(11);
+                        transactionItemLoan.setDate(AppHelper.formatDateTime(dateTime, "dd MMM yyyy"));
+                        transactionItemLoan.setId(repayComplete.getResult().getTransactionID());
+                        transactionItemLoan.setGroupRepayComplete(repayComplete.getResult());
 
                         try {
-                            DateTime dateTime2 = AppHelper.parseDateTime(result5, "dd MMM yyyy, h:mm a");
-                            thisTransaction2.setDay(String.valueOf(dateTime2.getDayOfMonth()));
+                            DateTime dateTime2 = AppHelper.parseDateTime(createdAt, "dd MMM yyyy, h:mm a");
+                            transactionItemLoan.setDay(String.valueOf(dateTime2.getDayOfMonth()));
                             // This replaces the full date set above with the day of month alone.
                             // If parsing fails, the full date from above is kept.
-                            thisTransaction2.setDate(String.valueOf(dateTime2.getDayOfMonth()));
-                            thisTransaction2.setMonth(String.valueOf(MonthHelper.getMonthName(dateTime2.getMonthOfYear())));
-                            thisTransaction2.setYear(String.valueOf(dateTime2.getYear()));
+                            transactionItemLoan.setDate(String.valueOf(dateTime2.getDayOfMonth()));
+                            transactionItemLoan.setMonth(String.valueOf(MonthHelper.getMonthName(dateTime2.getMonthOfYear())));
+                            transactionItemLoan.setYear(String.valueOf(dateTime2.getYear()));
                         } catch (Exception ex2) {
                         }
 
-                        thisTransaction2.setName(getString(R.string.Balance));
+                        transactionItemLoan.setName(getString(R.string.Balance));
 
                         // A failure while formatting the amount leaves the value unset, but the
                         // receipt is still shown.
                         try {
                             try {
                                 if (Double.parseDouble(repayComplete.getResult().getToAmount()) > 0) {
-                                    thisTransaction2.setColor(0xFF444444);
+                                    transactionItemLoan.setColor(0xFF444444);
                                 } else {
-                                    thisTransaction2.setColor(0xFF444444);
+                                    transactionItemLoan.setColor(0xFF444444);
                                 }
                             } catch (Exception ex2) {
                                 ex2.printStackTrace();
                             }
 
-                            thisTransaction2.setCurrencyCode(toCurrency.getCurrencyCode());
-                            thisTransaction2.setThisCountryCurrency(toCurrency);
+                            transactionItemLoan.setCurrencyCode(toCurrency.getCurrencyCode());
+                            transactionItemLoan.setThisCountryCurrency(toCurrency);
                             // The amount is negated for display, so a to_amount of "25.5" is shown
                             // as minus 25.5 formatted in toCurrency, followed by its upper-case
                             // code.
-                            thisTransaction2.setValue(AppUtils.formatCurrency(toCurrency.getLanguageCode(), toCurrency.getCountryCode(), toCurrency.getCurrencyCode(), Double.parseDouble(repayComplete.getResult().getToAmount()) * -1)
+                            transactionItemLoan.setValue(AppUtils.formatCurrency(toCurrency.getLanguageCode(), toCurrency.getCountryCode(), toCurrency.getCurrencyCode(), Double.parseDouble(repayComplete.getResult().getToAmount()) * -1)
                                     + " " + toCurrency.getCurrencyCode().toUpperCase());
                         } catch (Exception ex) {
                         }
@@ -893,7 +893,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                         transactionReceiptFragment.setMyLoansFragment(listener);
                         transactionReceiptFragment.setMode(11);
                         transactionReceiptFragment.setProjectAccount(false);
-                        transactionReceiptFragment.setLoanTransaction(thisTransaction2);
+                        transactionReceiptFragment.setLoanTransaction(transactionItemLoan);
                         listener.removeLastFragment();
                         listener.removeLastFragment();
                         listener.addFragment(transactionReceiptFragment);
@@ -958,7 +958,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                     loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
                         public void onStartLoading() {
-                            startRequest6(REQUEST_COUNTRY_INFO);
+                            startLoanRequest(REQUEST_COUNTRY_INFO);
                         }
                     });
                     loadingView.showError("", errorMessage);
@@ -967,7 +967,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                     loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                         @Override
                         public void onStartLoading() {
-                            startRequest6(REQUEST_COUNTRY_INFO);
+                            startLoanRequest(REQUEST_COUNTRY_INFO);
                         }
                     });
                     loadingView.showError("", "");
@@ -1159,7 +1159,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
 
                             // The null check covers a 3003 reply that arrives before any OTP
                             // dialog has been built.
-                            if (otpDialog6 == null || !otpDialog6.isShowing()) {
+                            if (otpDialog == null || !otpDialog.isShowing()) {
                                 showOtpInputDialog();
                             }
                         }
@@ -1200,16 +1200,16 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 // Only 3074 proceeds to the repay request, which uses the token from otpLogin.
                 // Otherwise the dialog is reopened after the message is dismissed.
                 if (otpLogin.getStatusCode() == 3074) {
-                    startRequest6(REQUEST_REPAY);
+                    startLoanRequest(REQUEST_REPAY);
                 } else {
                     AppHelper.showDialog(getActivity(), "", errorMessage, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
 
-                            // otpDialog6 is set here, because verification only starts from the
+                            // otpDialog is set here, because verification only starts from the
                             // OTP dialog's submit button.
-                            if (!otpDialog6.isShowing()) {
+                            if (!otpDialog.isShowing()) {
                                 showOtpInputDialog();
                             }
                         }

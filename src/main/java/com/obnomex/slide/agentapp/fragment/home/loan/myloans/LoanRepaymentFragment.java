@@ -99,8 +99,8 @@ public class LoanRepaymentFragment extends SuperRootFragment {
     private LinearLayout repaymentAmountLayout;
     private EditText amountEditText;
     private EditText otpEditText4;
-    private MaterialDialog otpDialog5;
-    private AppCompatButton submitButton21;
+    private MaterialDialog otpDialog;
+    private AppCompatButton submitButton;
 
     // Call back
     private RepaymentModel repaymentModel;
@@ -699,13 +699,13 @@ public class LoanRepaymentFragment extends SuperRootFragment {
      */
     private void readOtpFromSms(String sms){
         try {
-            String[] smsParts2=sms.split(" ");
-            if(smsParts2[0].equalsIgnoreCase(getString(R.string.slide_sms_sender))){
-                String otpd2=smsParts2[6].substring(0,smsParts2[6].length()-1);
-                otpEditText4.setText(otpd2);
+            String[] smsParts=sms.split(" ");
+            if(smsParts[0].equalsIgnoreCase(getString(R.string.slide_sms_sender))){
+                String smsOtp=smsParts[6].substring(0,smsParts[6].length()-1);
+                otpEditText4.setText(smsOtp);
                 // Submitting here runs the same validation as a manual tap, so a code shorter than
                 // 6 characters is still rejected.
-                submitButton21.performClick();
+                submitButton.performClick();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -716,20 +716,20 @@ public class LoanRepaymentFragment extends SuperRootFragment {
      * Builds and shows the OTP entry dialog. The OTP is 6 characters, shown by the counter and
      * enforced by the minimum-length validator.
      */
-    private void showOtpDialog4() {
+    private void showRepaymentOtpDialog() {
         // Create dialog
-        otpDialog5 = new MaterialDialog.Builder(getActivity()).autoDismiss(true).customView(R.layout.full_otp_popup_layout, true).build();
-        View customView2 = otpDialog5.getCustomView();
+        otpDialog = new MaterialDialog.Builder(getActivity()).autoDismiss(true).customView(R.layout.full_otp_popup_layout, true).build();
+        View customView = otpDialog.getCustomView();
 
 
         // Set up views
-        submitButton21 = (AppCompatButton) customView2.findViewById(R.id.btnSubmit);
-        TextView resendButton2 = (TextView) customView2.findViewById(R.id.tvResend);
-        otpEditText4 = (EditText) customView2.findViewById(R.id.etOTP);
-        TextInputLayout otpTIL = (TextInputLayout)customView2.findViewById(R.id.tiOTP);
+        submitButton = (AppCompatButton) customView.findViewById(R.id.btnSubmit);
+        TextView resendButton = (TextView) customView.findViewById(R.id.tvResend);
+        otpEditText4 = (EditText) customView.findViewById(R.id.etOTP);
+        TextInputLayout otpTIL = (TextInputLayout)customView.findViewById(R.id.tiOTP);
         otpTIL.setCounterMaxLength(6);
         otpTIL.setCounterEnabled(true);
-        Toolbar toolbar2 = (Toolbar) customView2.findViewById(R.id.toolbar);
+        Toolbar toolbar2 = (Toolbar) customView.findViewById(R.id.toolbar);
 
         // Set up UI
         // Init toolbar
@@ -738,7 +738,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
         toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                otpDialog5.dismiss();
+                otpDialog.dismiss();
             }
         });
 
@@ -765,7 +765,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
 
             }
         });
-        resendButton2.setOnClickListener(new View.OnClickListener() {
+        resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The resend request is sent through startOtpCountdown's callback, not straight
@@ -778,7 +778,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                 });
             }
         });
-        submitButton21.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Validate
@@ -790,7 +790,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                 // The dialog closes before verification. On a failed verification,
                 // OtpLoginCallback opens it again.
                 if(formValidator.validate()){
-                    otpDialog5.dismiss();
+                    otpDialog.dismiss();
                     otpCode = otpEditText4.getText().toString();
 
                     // Verify OTP
@@ -799,7 +799,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             }
         });
 
-        otpDialog5.show();
+        otpDialog.show();
     }
 
     // **********************************************************
@@ -1163,15 +1163,15 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                     long time = mcurrentTime.getTimeInMillis();
                     SessionManager.getInstance(getActivity()).saveExpiryMillis(time);
                     startCountdownTimer();
-                    showOtpDialog4();
+                    showRepaymentOtpDialog();
                 }else if(remitOtp.getStatusCode()==3003){
                     AppHelper.showDialog(getActivity(), "", errorMsg, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             // The OTP dialog may not have been created yet
-                            if (otpDialog5 == null || !otpDialog5.isShowing())
-                                showOtpDialog4();
+                            if (otpDialog == null || !otpDialog.isShowing())
+                                showRepaymentOtpDialog();
                         }
                     });
                 }
@@ -1287,10 +1287,10 @@ public class LoanRepaymentFragment extends SuperRootFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // otpDialog5 exists at this point, because verification is only
+                            // otpDialog exists at this point, because verification is only
                             // reached from this dialog.
-                            if (!otpDialog5.isShowing())
-                                showOtpDialog4();
+                            if (!otpDialog.isShowing())
+                                showRepaymentOtpDialog();
                         }
                     });
 
