@@ -364,46 +364,46 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                                             continue;
                                         }
 
-                                        TransactionItemLoan g2 = new TransactionItemLoan();
+                                        TransactionItemLoan transactionItemLoan = new TransactionItemLoan();
                                         // Type 6 items open the receipt in mode 6 when tapped.
-                                        g2.setType(6);
+                                        transactionItemLoan.setType(6);
 
                                         //payment
                                         try {
-                                            g2.setPayment(result.getPayment().get(0));
+                                            transactionItemLoan.setPayment(result.getPayment().get(0));
                                         } catch (Exception err) {
                                         }
 
                                         // This value is replaced by the day of month below. It
                                         // stays only if the second parse fails.
-                                        g2.setDate(AppHelper.formatDateTime(date, "dd MMM yyyy"));
-                                        g2.setId(result.getTransaction().getTransactionID());
+                                        transactionItemLoan.setDate(AppHelper.formatDateTime(date, "dd MMM yyyy"));
+                                        transactionItemLoan.setId(result.getTransaction().getTransactionID());
 
-                                        g2.setResultData(result);
+                                        transactionItemLoan.setResultData(result);
 
                                         try {
                                             DateTime date2 = AppHelper.parseDateTime(datex, "dd MMM yyyy, h:mm a");
-                                            g2.setDay(String.valueOf(date2.getDayOfMonth()));
-                                            g2.setDate(String.valueOf(date2.getDayOfMonth()));
-                                            g2.setMonth(String.valueOf(MonthHelper.getMonthName(date2.getMonthOfYear())));
-                                            g2.setYear(String.valueOf(date2.getYear()));
+                                            transactionItemLoan.setDay(String.valueOf(date2.getDayOfMonth()));
+                                            transactionItemLoan.setDate(String.valueOf(date2.getDayOfMonth()));
+                                            transactionItemLoan.setMonth(String.valueOf(MonthHelper.getMonthName(date2.getMonthOfYear())));
+                                            transactionItemLoan.setYear(String.valueOf(date2.getYear()));
                                         } catch (Exception w) {
                                         }
 
                                         try {
-                                            g2.setModule(result.getPayment().get(0).getModuleCode().toString());
+                                            transactionItemLoan.setModule(result.getPayment().get(0).getModuleCode().toString());
                                         } catch (Exception w) {
                                         }
 
-                                        g2.setName(getString(R.string.Balance));
+                                        transactionItemLoan.setName(getString(R.string.Balance));
 
                                         try {
-                                            g2.setDesc(result.getTransaction().getTransactionTypeDesc());
+                                            transactionItemLoan.setDesc(result.getTransaction().getTransactionTypeDesc());
                                         } catch (Exception w) {
                                         }
 
                                         try {
-                                            g2.setInfo("");
+                                            transactionItemLoan.setInfo("");
                                         } catch (Exception w) {
                                         }
 
@@ -417,16 +417,16 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                                                     try {
 
                                                         if (result.getTransaction().getTotalAmount() > 0) {
-                                                            g2.setColor(Color.DKGRAY);
+                                                            transactionItemLoan.setColor(Color.DKGRAY);
                                                         } else {
-                                                            g2.setColor(Color.DKGRAY);
+                                                            transactionItemLoan.setColor(Color.DKGRAY);
                                                         }
                                                     } catch (Exception errs) {
                                                         errs.printStackTrace();
                                                     }
 
-                                                    g2.setCurrencyCode(r.getCode());
-                                                    g2.setThisCountryCurrency(r);
+                                                    transactionItemLoan.setCurrencyCode(r.getCode());
+                                                    transactionItemLoan.setThisCountryCurrency(r);
 
                                                     try {
 
@@ -434,7 +434,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                                                         // upper-cased currency code. For example, a total of
                                                         // -150 shows as 150, and a total of 200 shows as
                                                         // -200.
-                                                        g2.setValue(AppUtils.formatCurrency(r.getLanguageCode(),
+                                                        transactionItemLoan.setValue(AppUtils.formatCurrency(r.getLanguageCode(),
                                                                 r.getCountryCode(), r.getCurrencyCode(),
                                                                 (result.getTransaction().getTotalAmount() * -1)) + " " +
                                                                 r.getCurrencyCode().toUpperCase());
@@ -446,7 +446,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                                         } catch (Exception w) {
                                         }
 
-                                        itemDatas.add(g2);
+                                        itemDatas.add(transactionItemLoan);
                                     }
                                     g.setCurrencyCode("");
                                     g.setItem(itemDatas);
@@ -516,26 +516,26 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                                                                 "dd MMM yyyy, h:mm a", AppConfig.timeZone);
                                                         DateTime date = AppHelper.parseDateTime(datex, "dd MMM yyyy, h:mm a");
 
-                                                        TransactionItemLoan g2 = new TransactionItemLoan();
-                                                        g2.setType(11);
+                                                        TransactionItemLoan transactionItemLoan = new TransactionItemLoan();
+                                                        transactionItemLoan.setType(11);
 
-                                                        g2.setDate(AppHelper.formatDateTime(date, "dd MMM yyyy"));
-                                                        g2.setId(transactionGroups.get(groupPosition).getItem().get(childPosition).getResultData().getTransaction().getTransactionID());
+                                                        transactionItemLoan.setDate(AppHelper.formatDateTime(date, "dd MMM yyyy"));
+                                                        transactionItemLoan.setId(transactionGroups.get(groupPosition).getItem().get(childPosition).getResultData().getTransaction().getTransactionID());
 
                                                         try {
                                                             DateTime date2 = AppHelper.parseDateTime(datex, "dd MMM yyyy, h:mm a");
-                                                            g2.setDay(String.valueOf(date2.getDayOfMonth()));
-                                                            g2.setDate(String.valueOf(date2.getDayOfMonth()));
-                                                            g2.setMonth(String.valueOf(MonthHelper.getMonthName(date2.getMonthOfYear())));
-                                                            g2.setYear(String.valueOf(date2.getYear()));
+                                                            transactionItemLoan.setDay(String.valueOf(date2.getDayOfMonth()));
+                                                            transactionItemLoan.setDate(String.valueOf(date2.getDayOfMonth()));
+                                                            transactionItemLoan.setMonth(String.valueOf(MonthHelper.getMonthName(date2.getMonthOfYear())));
+                                                            transactionItemLoan.setYear(String.valueOf(date2.getYear()));
                                                         } catch (Exception w) {
                                                         }
 
-                                                        g2.setName(getString(R.string.Balance));
+                                                        transactionItemLoan.setName(getString(R.string.Balance));
 
                                                         try {
-                                                            g2.setCurrencyCode(transactionGroups.get(groupPosition).getItem().get(childPosition).getThisCountryCurrency().getCurrencyCode());
-                                                            g2.setThisCountryCurrency(transactionGroups.get(groupPosition).getItem().get(childPosition).getThisCountryCurrency());
+                                                            transactionItemLoan.setCurrencyCode(transactionGroups.get(groupPosition).getItem().get(childPosition).getThisCountryCurrency().getCurrencyCode());
+                                                            transactionItemLoan.setThisCountryCurrency(transactionGroups.get(groupPosition).getItem().get(childPosition).getThisCountryCurrency());
                                                         } catch (Exception e) {
                                                             AppUtils.logException(getActivity(), e);
                                                         }
@@ -545,7 +545,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                                                         f.setMyLoansFragment(navigator);
                                                         f.setMode(11);
                                                         f.setProjectAccount(true);
-                                                        f.setLoanTransaction(g2);
+                                                        f.setLoanTransaction(transactionItemLoan);
 
                                                         navigator.addFragment(f);
                                                     } else {
