@@ -41,7 +41,7 @@ import pasca.common.lib.helper.PresenterView;
 public class SuperLoanActivity extends SuperMainActivity implements PresenterView {
     private final String tag = "SuperLoanActivity";
     private androidx.appcompat.widget.Toolbar toolbar2;
-    private FragmentTransaction fragmentTransaction2;
+    private FragmentTransaction fragmentTransaction;
     private FragmentContract fragmentPresenter;
     private LoanOrganizerProfileDetailModel loanProfile;
 
@@ -124,7 +124,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
 
     @Override
     public void syncFragmentStack() {
-        // Each showFragment call overwrites fragmentTransaction2, so only the one built for the
+        // Each showFragment call overwrites fragmentTransaction, so only the one built for the
         // last entry reaches c(). The top of the list is the page that ends up shown.
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -137,7 +137,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                         Fragment f = FragmentRegistry.fragmentListG.get(u);
                         showFragment(f, tag + u);
                     }
-                    fragmentTransaction2.commit();
+                    fragmentTransaction.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -158,7 +158,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             }
             // The new page is tagged with its list position. The lookups above and in
             // clearFragmentStack depend on that.
-            fragmentTransaction2 = getSupportFragmentManager().beginTransaction().replace(R.id.layoutFragment, fragment, tag);
+            fragmentTransaction = getSupportFragmentManager().beginTransaction().replace(R.id.layoutFragment, fragment, tag);
             AppUtils.hideKeyboard((Activity) this);
         } catch (Exception e) {
             e.printStackTrace();

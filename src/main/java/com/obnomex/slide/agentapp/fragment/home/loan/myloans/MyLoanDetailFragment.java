@@ -295,8 +295,8 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                                             }
 
                                             @Override
-                                            public void onTextChanged(String newText2) {
-                                                authToken = newText2;
+                                            public void onTextChanged(String newText) {
+                                                authToken = newText;
 
                                                 AdminFeeSetTask adminFeeSetTask = new AdminFeeSetTask();
                                                 adminFeeSetTask.setContext(getActivity());
@@ -348,8 +348,8 @@ public class MyLoanDetailFragment extends SuperRootFragment {
                                         }
 
                                         @Override
-                                        public void onTextChanged(String newText2) {
-                                            authToken = newText2;
+                                        public void onTextChanged(String newText) {
+                                            authToken = newText;
 
                                             AdminFeeSetTask adminFeeSetTask = new AdminFeeSetTask();
                                             adminFeeSetTask.setContext(getActivity());
