@@ -1224,7 +1224,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             task.setMethod("post");
             task.addParam("media_type", "media_library");
             task.addParam("reference_id", referenceId);
-            task.setHeaders(AppUtils.getHeaders((Context) this));
+            task.setHeaders(AppUtils.getHeaders(this));
             task.execute();
         } else if (REQUEST_CODE == REQUEST_CODE_DELETE) {
             DeleteMediaTask task = new DeleteMediaTask();
@@ -1235,7 +1235,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
             // This is the id stored by onLoanRemoved when the confirm dialog was shown. It must be
             // set before this request is built.
             task.addParam("loan_media_id", selectedMediaId);
-            task.setHeaders(AppUtils.getHeaders((Context) this));
+            task.setHeaders(AppUtils.getHeaders(this));
             task.execute();
         }
     }
@@ -1693,7 +1693,7 @@ public class MultipleImageSelectorLoanActivity extends AppCompatActivity impleme
 
     @Override
     public OkHttpClient getOkHttpClient() {
-        return AppUtils.createOkHttpClient((Context) this);
+        return AppUtils.createOkHttpClient(this);
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.obnomex.slide.agentapp.activity.home.loan;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -58,7 +56,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
 
     @Override
     public OkHttpClient getOkHttpClient() {
-        return AppUtils.createOkHttpClient((Context) this);
+        return AppUtils.createOkHttpClient(this);
     }
 
     /**
@@ -106,7 +104,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             // The static registry is cleared first, so pages left from an earlier instance are not
             // shown again. A logged-out session closes the screen instead.
             clearFragmentStack();
-            SessionStore sessionStore = SessionStore.getInstance((Context) this);
+            SessionStore sessionStore = SessionStore.getInstance(this);
             if (sessionStore.isLoggedIn(this)) {
                 pushFragment(new LoanTabsFragment());
             } else {
@@ -159,7 +157,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             // The new page is tagged with its list position. The lookups above and in
             // clearFragmentStack depend on that.
             fragmentTransaction = getSupportFragmentManager().beginTransaction().replace(R.id.layoutFragment, fragment, tag);
-            AppUtils.hideKeyboard((Activity) this);
+            AppUtils.hideKeyboard(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

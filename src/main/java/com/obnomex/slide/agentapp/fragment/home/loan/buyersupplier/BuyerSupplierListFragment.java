@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.home.loan.buyersupplier;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -201,7 +200,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
         listLoader.setMethod("post");
         listLoader.addParam("limit", 10);
         listLoader.addParam("page", (int) page);
-        String param = AppUtils.buildRequestBody((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken());
+        String param = AppUtils.buildRequestBody(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken());
         listLoader.setPostBody(param);
         listLoader.execute();
     }

@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.home.loan.myloans;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -358,7 +357,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 			saveBorrowerTask.setContext(getActivity());
 			saveBorrowerTask.setUrl(getApiManager().getSaveBorrowerUrl(), getLoanActivity());
 			saveBorrowerTask.setMethod("post");
-			saveBorrowerTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),
+			saveBorrowerTask.setHeaders(AppUtils.getHeaders(getActivity(),
 					SessionManager.getInstance(getActivity()).getAccessToken()));
 
 			saveBorrowerTask.addPostParam("loan_id", loanId);
@@ -373,7 +372,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 			businessPlanTask.setContext(getActivity());
 			businessPlanTask.setUrl(getApiManager().getBusinessPlanListingUrl(), getLoanActivity());
 			businessPlanTask.setMethod("get");
-			businessPlanTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),
+			businessPlanTask.setHeaders(AppUtils.getHeaders(getActivity(),
 					SessionManager.getInstance(getActivity()).getAccessToken()));
 
 			businessPlanTask.addQueryParam("loan_borrower_id", borrowerId);
@@ -384,7 +383,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 			deleteBorrowerTask.setContext(getActivity());
 			deleteBorrowerTask.setUrl(getApiManager().getRemoveBorrowerUrl(), getLoanActivity());
 			deleteBorrowerTask.setMethod("post");
-			deleteBorrowerTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),
+			deleteBorrowerTask.setHeaders(AppUtils.getHeaders(getActivity(),
 					SessionManager.getInstance(getActivity()).getAccessToken()));
 
 			deleteBorrowerTask.addPostParam("loan_borrower_id", borrowerId);
@@ -395,7 +394,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 			loanDetailTask.setContext(getActivity());
 			loanDetailTask.setUrl(getApiManager().getLoanDetailUrl(), getLoanActivity());
 			loanDetailTask.setMethod("get");
-			loanDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(),
+			loanDetailTask.setHeaders(AppUtils.getHeaders(getActivity(),
 					SessionManager.getInstance(getActivity()).getAccessToken()));
 
 			loanDetailTask.addQueryParam("loan_id", loanId);

@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.home.loan.myloans;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -357,7 +356,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 			groupRepayTask.setContext(getActivity());
 			groupRepayTask.setUrl(getApiManager().getGroupRepaySchedule(), getLoanActivity());
 			groupRepayTask.setMethod("get");
-			groupRepayTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager
+			groupRepayTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager
 					.getInstance(getActivity()).getAccessToken()));
 			groupRepayTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
 			groupRepayTask.execute();
@@ -366,7 +365,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 			groupDetailTask.setContext(getActivity());
 			groupDetailTask.setUrl(getApiManager().getGroupLoanDetailUrl(), getLoanActivity());
 			groupDetailTask.setMethod("get");
-			groupDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager
+			groupDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager
 					.getInstance(getActivity()).getAccessToken()));
 			groupDetailTask.addParam("loan_id", loanDetail.getResult().getLoan().getId());
 			groupDetailTask.execute();
@@ -375,7 +374,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 			borrowerRepayTask.setContext(getActivity());
 			borrowerRepayTask.setUrl(getApiManager().getBorrowerRepaySchedule(), getLoanActivity());
 			borrowerRepayTask.setMethod("get");
-			borrowerRepayTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager
+			borrowerRepayTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager
 					.getInstance(getActivity()).getAccessToken()));
 			// Needs selectedBorrowerId, which is set by the drop-down click before this request.
 			borrowerRepayTask.addParam("loan_borrower_id", selectedBorrowerId);

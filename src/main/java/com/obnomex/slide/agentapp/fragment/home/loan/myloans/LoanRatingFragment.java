@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.home.loan.myloans;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,7 +146,7 @@ public class LoanRatingFragment extends SuperRootFragment {
             loanDetailTask.setContext(getActivity());
             loanDetailTask.setUrl(getApiManager().getGroupLoanDetailUrl(), getLoanActivity());
             loanDetailTask.setMethod("get");
-            loanDetailTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            loanDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             loanDetailTask.addQueryParam("loan_id", loanIdSource.getLoanId());
             loanDetailTask.execute();
@@ -162,7 +161,7 @@ public class LoanRatingFragment extends SuperRootFragment {
             ratingsTask.setContext(getActivity());
             ratingsTask.setUrl(getApiManager().getRateBorrowersUrl(), getLoanActivity());
             ratingsTask.setMethod("post");
-            ratingsTask.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            ratingsTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             try {
                 JSONArray jsonArray = new JSONArray();
                 // This builds one object per adapter row. For example, three borrowers give an

@@ -2,7 +2,6 @@ package com.obnomex.slide.agentapp.fragment.home.loan.myloans;
 
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -268,7 +267,7 @@ public class LoanTermsFragment extends SuperRootFragment {
     task.setUrl(getApiManager().getLoanTncUrl(), getBaseActivity());
 
     task.setMethod("post");
-    task.setAuthToken(AppUtils.formatAuthToken((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+    task.setAuthToken(AppUtils.formatAuthToken(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
     task.addParam("loan_id", loanDetail.getResult().getLoan().getId());
     task.addParam("tnc_accepted", "1");
     task.execute();

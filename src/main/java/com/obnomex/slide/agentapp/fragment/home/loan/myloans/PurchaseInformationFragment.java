@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.home.loan.myloans;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -640,7 +639,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             task.setContext(getActivity());
             task.setUrl(getApiManager().getSaveTransactionUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             // Sends a metric code looked up by selectedMetricsIndex in metricsAttributes. That
             // works because metricsList was built from the same list in the same order.
@@ -673,7 +672,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             task.setContext(getActivity());
             task.setUrl(getApiManager().getSaveTransactionUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             // A missing or empty purchase-order list is swallowed here, so the save still goes out
             // without the order ids.
@@ -708,7 +707,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             task.setContext(getActivity());
             task.setUrl(getApiManager().getDeleteTransactionUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             try {
                 // Without a purchase order, the delete request still goes out but carries no order
@@ -727,7 +726,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             task.setContext(getActivity());
             task.setUrl(getApiManager().getPurchasedOrderUrl(), getBaseActivity());
             task.setMethod("post");
-            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             try {
                 if (buyer != null) {
                     if (buyer.getPurchaseOrder() != null) {
@@ -767,7 +766,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
                     task.setContext(getActivity());
                     task.setUrl(getApiManager().getUploadPhotoUrl(), getBaseActivity());
                     task.setMethod("post");
-                    task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+                    task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
                     task.setMultipart(true);
                     // The file goes as a multipart body, and the local path is also sent as the
                     // "photo" parameter.
@@ -784,7 +783,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             // Served from cache under a fixed key per attribute, so repeated visits may skip the
             // network.
             task.setCache(getLoanActivity(), true, "getCommonAttributeValueAllmetrics", 1440);
-            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.addQueryParam("loan_organizer_id", organizerId);
             task.addQueryParam("attribute", "purchase_order_metrics");
             task.execute();
@@ -794,7 +793,7 @@ public class PurchaseInformationFragment extends SuperRootFragment {
             task.setUrl(getApiManager().getCommonAttributeUrl(), getLoanActivity());
             task.setMethod("get");
             task.setCache(getLoanActivity(), true, "getCommonAttributeValueAlltype_of_business", 1440);
-            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.addQueryParam("loan_organizer_id", organizerId);
             task.addQueryParam("attribute", "type_of_business");
             task.execute();

@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.home.loan.myloans;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +108,7 @@ public class RateBorrowerFragment extends SuperRootFragment {
             RateLoadTask task = new RateLoadTask();
             task.setContext(getActivity());
             task.setUrl(getApiManager().getListRateBorrowerUrl(), getBaseActivity());
-            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.setMethod("get");
             // loanDetail must be set before the view is created. A null here is thrown out of
             // onViewCreated, since this path has no catch.

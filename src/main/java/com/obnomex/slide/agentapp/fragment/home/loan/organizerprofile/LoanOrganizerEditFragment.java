@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.home.loan.organizerprofile;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -253,7 +252,7 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
                     // option selected, for example before the list has loaded, an empty size is
                     // sent.
                     saveProfileCallback.addPostParam("company_size", companySpinner.getSelectedItem() == null ? "" : companySpinner.getSelectedItem().toString());
-                    saveProfileCallback.setHeaders(AppUtils.getHeaders((Context) getActivity(),
+                    saveProfileCallback.setHeaders(AppUtils.getHeaders(getActivity(),
                             SessionManager.getInstance(getActivity()).getAccessToken()));
                     saveProfileCallback.execute();
                 }
@@ -264,7 +263,7 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
                 loadCommonAttributeCallback.setUrl(getApiManager().getCommonAttributeValueAllUrl(), getBaseActivity());
                 loadCommonAttributeCallback.setMethod("get");
                 loadCommonAttributeCallback.setCache(getBaseActivity(), true, "getCommonAttributeValueAll", 1440);
-                loadCommonAttributeCallback.setHeaders(AppUtils.getHeaders((Context) getActivity(),
+                loadCommonAttributeCallback.setHeaders(AppUtils.getHeaders(getActivity(),
                         SessionManager.getInstance(getActivity()).getAccessToken()));
                 loadCommonAttributeCallback.addQueryParam("loan_organizer_id", loanOrganizerId);
                 loadCommonAttributeCallback.execute();

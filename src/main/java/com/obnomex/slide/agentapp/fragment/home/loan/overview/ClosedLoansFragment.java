@@ -217,7 +217,7 @@ public class ClosedLoansFragment extends SuperRootFragment {
 
                     loadingDialog.hide();
                     loadingView.showLoading();
-                    loadingView.showError("", AppUtils.getErrorMessage((Context) getActivity(), (pasca.common.lib.objects.JsonResponse) null));
+                    loadingView.showError("", AppUtils.getErrorMessage(getActivity(), null));
                     AppUtils.logError(getActivity(), ClosedLoansFragment.this.getClass().toString(), AppUtils.getStackTraceString(e));
 
                 }

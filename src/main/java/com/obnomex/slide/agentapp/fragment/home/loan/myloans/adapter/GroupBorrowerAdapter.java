@@ -137,7 +137,7 @@ public class GroupBorrowerAdapter extends BaseAdapter {
                             if(actionId == EditorInfo.IME_ACTION_DONE){
                                 if(nextView != null) {
                                     nextView.requestFocus();
-                                    AppUtils.hideKeyboard((Activity) activity);
+                                    AppUtils.hideKeyboard(activity);
                                     AppUtils.showKeyboard(activity, holder.actualEdit);
                                 }
                                 // Done is consumed even when nextView is null. In that case

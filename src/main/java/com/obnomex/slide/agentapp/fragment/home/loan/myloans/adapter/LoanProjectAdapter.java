@@ -245,7 +245,7 @@ public class LoanProjectAdapter extends BaseAdapter {
                     try {
                         // The margin is shifted left by 19 dp. For example, 618 becomes 618 -
                         // dpToPx(19).
-                        params.leftMargin -= AppUtils.dpToPx((Context)act, 19);
+                        params.leftMargin -= AppUtils.dpToPx(act, 19);
                         vh.rlFundraise.setLayoutParams(params);
                     } catch (Exception e) {
                         e.printStackTrace();

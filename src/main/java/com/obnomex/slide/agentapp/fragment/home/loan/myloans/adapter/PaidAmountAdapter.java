@@ -156,7 +156,7 @@ public class PaidAmountAdapter extends BaseAdapter {
                         // set.
                         if(focusTarget != null){
                             focusTarget.requestFocus();
-                            AppUtils.hideKeyboard((Activity) activity);
+                            AppUtils.hideKeyboard(activity);
                             AppUtils.hideKeyboard(activity, holder.actualView);
                         }
                         // Done is consumed here. Any other action returns false so the default

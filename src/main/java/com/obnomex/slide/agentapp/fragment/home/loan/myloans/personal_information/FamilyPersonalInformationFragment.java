@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_information;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -199,7 +198,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
             task.setMethod("post");
             task.addParam("page_code", "personal_information_family");
             task.addParam("loan_borrower_id", businessPlan.getResult().getId());
-            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.execute();
         }
     }

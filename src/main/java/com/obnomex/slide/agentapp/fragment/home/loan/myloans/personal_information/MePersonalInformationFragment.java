@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_information;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -220,7 +219,7 @@ public class MePersonalInformationFragment
                 task.setMethod("post");
                 task.addParam("page_code", "personal_information_me");
                 task.addParam("loan_borrower_id", businessPlan.getResult().getId());
-                task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+                task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
                 task.execute();
                 break;
         }
@@ -824,7 +823,7 @@ public class MePersonalInformationFragment
                 ((LoanMappingTask)task).setModuleName(moduleName);
                 task.addParam("user_profile_id", businessPlan.getResult().getBorrower().getBorrowerUserProfileId());
                 task.addParam("loan_module", moduleName);
-                task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+                task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
                 task.execute();
                 break;
         }

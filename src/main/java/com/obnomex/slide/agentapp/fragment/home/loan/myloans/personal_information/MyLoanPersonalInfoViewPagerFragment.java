@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.home.loan.myloans.personal_information;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -539,7 +538,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                 task.addParam("page_code", "personal_information_finance");
                 task = (PostSavePersonalInfoDynamicTask) ((PersonalInformationFinanceFragment) pagerAdapter.getPage(tabFinanceIndex)).wrapTask(task);
             }
-            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.execute();
         }
 
@@ -552,7 +551,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
             // loan_borrower_id.
             task.addParam("personal_information_type", "loan");
             task.addParam("reference_id", businessPlan.getResult().getId());
-            task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+            task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
             task.execute();
         }
 
@@ -784,7 +783,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                         }
                     }
 
-                    task.setHeaders(AppUtils.getHeaders((Context) getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
+                    task.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
                     return null;
                 }
 

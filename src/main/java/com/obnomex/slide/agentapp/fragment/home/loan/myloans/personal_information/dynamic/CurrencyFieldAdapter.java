@@ -261,7 +261,7 @@ public class CurrencyFieldAdapter extends BaseAdapter {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     try {
-                        AppUtils.hideKeyboard((Activity) activity);
+                        AppUtils.hideKeyboard(activity);
 
                         holder.currencyField.showDropDown();
                         holder.currencyField.handleTouch(v, event);
@@ -282,7 +282,7 @@ public class CurrencyFieldAdapter extends BaseAdapter {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     try {
-                        AppUtils.hideKeyboard((Activity) activity);
+                        AppUtils.hideKeyboard(activity);
                         holder.currencyField.showDropDown();
 
                         holder.dummyFocusView.requestFocus();
