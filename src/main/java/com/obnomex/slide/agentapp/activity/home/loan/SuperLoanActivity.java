@@ -123,7 +123,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
     @Override
     public void syncFragmentStack() {
         // Each showFragment call overwrites fragmentTransaction, so only the one built for the
-        // last entry reaches c(). The top of the list is the page that ends up shown.
+        // last entry reaches commit(). The top of the list is the page that ends up shown.
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -147,7 +147,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
     @Override
     public void showFragment(Fragment fragment, String tag) {
         try {
-            // Every fragment tagged with a stack index is passed to a(..., 1) before the new one
+            // Every fragment tagged with a stack index is popped, inclusively, before the new one
             // is placed. The loop uses this.tag, not the tag parameter.
             for (int z = 0; z < FragmentRegistry.fragmentListG.size(); z++) {
                 if (getSupportFragmentManager().findFragmentByTag(this.tag + z) != null) {

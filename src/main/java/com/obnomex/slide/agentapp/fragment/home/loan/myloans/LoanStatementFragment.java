@@ -146,7 +146,7 @@ public class LoanStatementFragment extends SuperRootFragment {
 
             FragmentPagerItems pages = new FragmentPagerItems(getActivity());
             // Page order fixes the indices: 0 is MyLoanStatementFragment and 1 is
-            // LoanAccountStatementFragment. The casts on e(0) and e(1) below depend on this order.
+            // LoanAccountStatementFragment. The getPage(0) and getPage(1) casts rely on it.
             pages.add(FragmentPagerItem.of(getString(R.string.project_account), MyLoanStatementFragment.class));
             pages.add(FragmentPagerItem.of(getString(R.string.borrower_account), LoanAccountStatementFragment.class));
 

@@ -66,7 +66,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
 
           // Each entry builds a transaction for flMyLoansTab tagged with tag plus its index, e.g.
           // "MyLoansTabFragment0". Only the last one stays in fragmentTransaction and is passed to
-          // c().
+          // commit().
           for (int i = 0; i < FragmentRegistry.fragmentListI.size(); i++) {
             addChildFragment(FragmentRegistry.fragmentListI.get(i), tag + i);
           }
