@@ -378,14 +378,14 @@ public class LoanProjectAdapter extends BaseAdapter {
             try {
 
                 // All four lookups must succeed, or nothing in this block is bound.
-                Loan l = pd.getLoanProjectDetailFragModel().getLoanDetail().getResult().getLoan();
+                Loan detailLoan = pd.getLoanProjectDetailFragModel().getLoanDetail().getResult().getLoan();
                 com.obnomex.slide.agentapp.model.loan.myloan.mylist.Loan loan = pd.getLoanProjectDetailFragModel().getMyLoanResult().getLoan();
                 // Only the first loan status is read. An empty list throws here, the catch logs
                 // it, and the pending-disburse section keeps whatever visibility it had.
-                LoanStatus lS = pd.getLoanProjectDetailFragModel().getLoanDetail().getResult().getLoanStatus().get(0);
+                LoanStatus loanStatus = pd.getLoanProjectDetailFragModel().getLoanDetail().getResult().getLoanStatus().get(0);
                 LoanTerm loanTerm = pd.getLoanProjectDetailFragModel().getLoanDetail().getResult().getLoanTerm();
                 // Pending Disburse
-                if(lS.getStatusCode().equalsIgnoreCase("pending_disburse")) {
+                if(loanStatus.getStatusCode().equalsIgnoreCase("pending_disburse")) {
                     vh.llPendingDisburse.setVisibility(View.VISIBLE);
 
                     String sRemaining = "0", sAmountToGo = "0";
@@ -395,14 +395,14 @@ public class LoanProjectAdapter extends BaseAdapter {
 
                     try{
                         // Calculation Disburse Section
-                        if(!AppHelper.isEmpty(String.valueOf(l.getFundraisedAmount()))){
+                        if(!AppHelper.isEmpty(String.valueOf(detailLoan.getFundraisedAmount()))){
                             // Remaining
                             Double amountToGet = Double.parseDouble(String.valueOf(loan.getActualLoanAmount())) -
-                                    Double.parseDouble(String.valueOf(l.getFundraisedAmount()));
+                                    Double.parseDouble(String.valueOf(detailLoan.getFundraisedAmount()));
                             sAmountToGo = AppUtils.formatCurrency(pd.getThisCountryCurrency(), String.valueOf(amountToGet));
 
                             // Progress Raised
-                            progressRaised = Double.parseDouble(String.valueOf(l.getFundraisedAmount()))
+                            progressRaised = Double.parseDouble(String.valueOf(detailLoan.getFundraisedAmount()))
                                     / Double.parseDouble(String.valueOf(loan.getActualLoanAmount())) * 100.0;
                             sRemaining = AppUtils.formatDecimal(progressRaised, 2);
                             progressRaised = Double.parseDouble(sRemaining);
@@ -418,7 +418,7 @@ public class LoanProjectAdapter extends BaseAdapter {
                     String sLoanExpired = "0";
                     try{
                         // Day Left
-                        sLoanExpired = String.valueOf(lS.getExpiredDate());
+                        sLoanExpired = String.valueOf(loanStatus.getExpiredDate());
                         // The expiry date is turned into a day count. If the conversion fails, the
                         // text is null and the day-left view shows empty text. An empty date shows
                         // "0".
@@ -456,7 +456,7 @@ public class LoanProjectAdapter extends BaseAdapter {
                         // disburse stays null and the text view is cleared.
                         disburse = act.getString(R.string.disbursement_date) + ": " +
                                 AppHelper.reformatDate(
-                                        AppUtils.convertTimeZone(lS.getExpiredDate()
+                                        AppUtils.convertTimeZone(loanStatus.getExpiredDate()
                                                 .toString(),
                                                 "yyyy-MM-dd HH:mm:ss",
                                                 AppConfig.timeZone),
@@ -468,7 +468,7 @@ public class LoanProjectAdapter extends BaseAdapter {
 
 
                     vh.tvAmountSecond.setText(
-                            AppUtils.formatCurrency(pd.getThisCountryCurrency(), String.valueOf(l.getFundraisedAmount())));
+                            AppUtils.formatCurrency(pd.getThisCountryCurrency(), String.valueOf(detailLoan.getFundraisedAmount())));
 
                     vh.tvDayLeftSecond.setText(sLoanExpired);
                     vh.tvPreFundedSecond.setText(sRemaining);

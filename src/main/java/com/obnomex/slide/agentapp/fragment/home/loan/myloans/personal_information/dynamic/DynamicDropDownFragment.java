@@ -216,8 +216,8 @@ public class DynamicDropDownFragment extends SuperRootFragment {
 
                     Iterator<String> iterating = options.iterator();
                     while (iterating.hasNext()) {
-                        String i = iterating.next();
-                        if (i.equalsIgnoreCase(selectedOption.getValue2())) {
+                        String option = iterating.next();
+                        if (option.equalsIgnoreCase(selectedOption.getValue2())) {
                             autoComplete.setText(selectedOption.getValue2());
                         }
                     }
