@@ -44,7 +44,7 @@ import java.util.TimeZone;
  */
 public class LoanListAdapter extends BaseAdapter {
     private FragmentActivity activity;
-    private android.view.View.OnClickListener listener, listener2;
+    private android.view.View.OnClickListener listener, buttonClickListener;
 
     @Override
     public Object getItem(int position) {
@@ -92,8 +92,8 @@ public class LoanListAdapter extends BaseAdapter {
      * This listener is set on both the pay button and the payment-due area of each
      * repayment-layout row.
      */
-    public void setButtonClickListener(android.view.View.OnClickListener listener2) {
-        this.listener2 = listener2;
+    public void setButtonClickListener(android.view.View.OnClickListener buttonClickListener) {
+        this.buttonClickListener = buttonClickListener;
     }
 
 
@@ -696,13 +696,13 @@ public class LoanListAdapter extends BaseAdapter {
                 try {
                     // Each clickable view carries its row position as a String tag, rewritten on
                     // every bind because the views are recycled. The pay button and the
-                    // payment-due area share listener2.
+                    // payment-due area share buttonClickListener.
                     holder.rootLayout.setTag(String.valueOf(position));
                     holder.rootLayout.setOnClickListener(listener);
                     holder.paymentDueLayout.setTag(String.valueOf(position));
-                    holder.paymentDueLayout.setOnClickListener(listener2);
+                    holder.paymentDueLayout.setOnClickListener(buttonClickListener);
                     holder.payButton.setTag(String.valueOf(position));
-                    holder.payButton.setOnClickListener(listener2);
+                    holder.payButton.setOnClickListener(buttonClickListener);
                 } catch (Exception e) {
                 }
 
