@@ -38,7 +38,7 @@ public class RemittanceList {
     private int ImageButton4;
 
     /**
-     * Both colours start from AppResources.Color2 constants, so an item has a colour value even if
+     * Both colours start from R.color constants, so an item has a colour value even if
      * setColor or setColors is never called.
      */
     private int color = R.color.BlackGray;
