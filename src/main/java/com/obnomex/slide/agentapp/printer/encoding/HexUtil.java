@@ -8,27 +8,27 @@ public class HexUtil {
         return HEX_DIGITS[(digit & 0xF)];
     }
 
-    private static void appendHex(StringBuffer paramStringBuffer, byte paramByte) {
-        paramStringBuffer.append(hexDigit(paramByte >> 4));
-        paramStringBuffer.append(hexDigit(paramByte));
+    private static void appendHex(StringBuffer buffer, byte value) {
+        buffer.append(hexDigit(value >> 4));
+        buffer.append(hexDigit(value));
     }
 
-    public static String toHex(byte[] paramArrayOfByte, int i, int offset, boolean spaces) {
-        if (paramArrayOfByte == null) {
+    public static String toHex(byte[] bytes, int i, int end, boolean spaces) {
+        if (bytes == null) {
             return null;
         }
-        if (paramArrayOfByte.length == 0) {
+        if (bytes.length == 0) {
             return "";
         }
         StringBuffer buffer = new StringBuffer();
-        appendHex(buffer, paramArrayOfByte[i]);
+        appendHex(buffer, bytes[i]);
         while (true) {
             int j = i + 1;
             i = j;
-            if (j < offset) {
+            if (j < end) {
                 if(spaces)
                     buffer.append(' ');
-                appendHex(buffer, paramArrayOfByte[j]);
+                appendHex(buffer, bytes[j]);
             } else {
                 break;
             }
@@ -49,12 +49,12 @@ public class HexUtil {
         return buffer.toString();
     }
 
-    public static String toHexWithSpaces(byte[] arrayOfByte) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        for (int i = 0; i < arrayOfByte.length; i++) {
-            localStringBuilder.append(toHex(arrayOfByte[i]));
-            localStringBuilder.append(" ");
+    public static String toHexWithSpaces(byte[] bytes) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < bytes.length; i++) {
+            builder.append(toHex(bytes[i]));
+            builder.append(" ");
         }
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 }

@@ -4,10 +4,10 @@ import com.obnomex.slide.agentapp.printer.command.PrinterCommand;
 
 public class StringEncoder {
     // Appends a line break and turns the text into printer bytes
-    public static byte[] encode(String paramString, byte paramByte1, byte paramByte2, byte paramByte3, byte paramByte4) {
-        if (paramString != null && paramString.length() > 0) {
-            paramString = paramString + '\n';
-            return PrinterCommand.getTextBytes(paramString, 0, paramString.length(), paramByte4, paramByte1, paramByte2, paramByte3);
+    public static byte[] encode(String text, byte font, byte bold, byte size, byte align) {
+        if (text != null && text.length() > 0) {
+            text = text + '\n';
+            return PrinterCommand.getTextBytes(text, 0, text.length(), align, font, bold, size);
         }
         return null;
     }
