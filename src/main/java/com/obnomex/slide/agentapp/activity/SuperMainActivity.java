@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.akexorcist.localizationactivity.LocalizationActivity;
@@ -212,8 +214,8 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             this.scanDialog = new ProgressDialog(this);
             this.scanDialog.setMessage(this.getString(R.string.scanning));
             this.scanDialog.setCancelable(false);
-            // -2 is DialogInterface.BUTTON_NEGATIVE; cancelling also stops discovery.
-            this.scanDialog.setButton(-2, this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            // Cancelling also stops discovery.
+            this.scanDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -263,9 +265,9 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     private void connectSelectedDevice() {
         if (this.bondedDevices != null && this.bondedDevices.size() != 0) {
             BluetoothDevice device = this.selectedDevice;
-            // 10 is BOND_NONE. A pairing failure shows a toast and skips connecting. Otherwise
+            // A pairing failure shows a toast and skips connecting. Otherwise
             // connect proceeds without waiting for bonding to finish.
-            if (device.getBondState() == 10) {
+            if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                 try {
                     this.pairDevice(device);
                 } catch (Exception e) {
@@ -316,8 +318,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     }
 
     private void showToast(String message) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.getApplicationContext(), message, 0).show();
+        Toast.makeText(this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     private void showDeviceChooser() {
@@ -464,15 +465,15 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                 // Each index that is not PERMISSION_GRANTED (0) opens its own error dialog. An
                 // interrupted request delivers an empty array, and the resulting exception also
                 // shows the error.
-                if (grantResults[0] != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     this.showPermissionError();
                 }
 
-                if (grantResults.length > 1 && grantResults[1] != 0) {
+                if (grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     this.showPermissionError();
                 }
 
-                if (grantResults.length > 2 && grantResults[2] != 0) {
+                if (grantResults.length > 2 && grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                     this.showPermissionError();
                 }
             } catch (Exception e) {
@@ -502,7 +503,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
 
     private void requestPermissions() {
         // Below API 23, permissions are granted at install, so the hook runs at once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.onPermissionsGranted();
         } else {
             // permissions collects every permission not yet granted. requests collects labels only
@@ -557,11 +558,11 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     }
 
     /**
-     * 0 is PERMISSION_GRANTED. Returns false only for a missing permission whose rationale flag is
+     * Returns false only for a missing permission whose rationale flag is
      * false, which includes one never asked for before.
      */
     private boolean checkPermission(List<String> permissions, String permission) {
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(permission);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
@@ -587,7 +588,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, this, 100).show();
             } else {
-                Toast.makeText(this.getApplicationContext(), this.getString(R.string.googleplay_not_installed), 0).show();
+                Toast.makeText(this.getApplicationContext(), this.getString(R.string.googleplay_not_installed), Toast.LENGTH_SHORT).show();
                 this.finish();
             }
 
@@ -701,7 +702,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
 
             while (i < FragmentRegistry.fragmentListA.size()) {
                 if (this.getSupportFragmentManager().findFragmentByTag("SuperMainActivity" + i) != null) {
-                    this.getSupportFragmentManager().popBackStack("SuperMainActivity" + i, 1);
+                    this.getSupportFragmentManager().popBackStack("SuperMainActivity" + i, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
 
                 ++i;
@@ -758,7 +759,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         try {
             for (int i = 0; i < FragmentRegistry.fragmentListA.size(); ++i) {
                 if (this.getSupportFragmentManager().findFragmentByTag("SuperMainActivity" + i) != null) {
-                    this.getSupportFragmentManager().popBackStack("SuperMainActivity" + i, 1);
+                    this.getSupportFragmentManager().popBackStack("SuperMainActivity" + i, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             }
 
@@ -1138,7 +1139,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                 }
 
                 processInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
-            } while (!processInfo.processName.equals(packageName) || processInfo.importance != 100);
+            } while (!processInfo.processName.equals(packageName) || processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 
             return true;
         }
