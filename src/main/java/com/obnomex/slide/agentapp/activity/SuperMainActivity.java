@@ -338,7 +338,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             int i = 0;
 
             for (int size = arrString2.length; i < size; ++i) {
-                arrString2[i] = ((BluetoothDevice) devices.get(i)).getName();
+                arrString2[i] = devices.get(i).getName();
             }
 
             return arrString2;
@@ -355,14 +355,14 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         (new android.app.AlertDialog.Builder(this)).setTitle(this.getString(R.string.connect_bluetooth_printer)).setSingleChoiceItems(deviceNames, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SuperMainActivity.this.selectedDevice = (BluetoothDevice) SuperMainActivity.this.bondedDevices.get(which);
+                SuperMainActivity.this.selectedDevice = SuperMainActivity.this.bondedDevices.get(which);
             }
         }).setPositiveButton(this.getString(R.string.OK), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     if (SuperMainActivity.this.selectedDevice == null) {
-                        SuperMainActivity.this.selectedDevice = (BluetoothDevice) SuperMainActivity.this.bondedDevices.get(0);
+                        SuperMainActivity.this.selectedDevice = SuperMainActivity.this.bondedDevices.get(0);
                     }
 
                     SuperMainActivity.this.connectSelectedDevice();
@@ -1167,11 +1167,11 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
      */
     public void addFragment(int container, Fragment fragment, String tag) {
         try {
-            this.getSupportFragmentManager().beginTransaction().replace(container, fragment, tag).addToBackStack((String) null).commit();
+            this.getSupportFragmentManager().beginTransaction().replace(container, fragment, tag).addToBackStack(null).commit();
             AppUtils.hideKeyboard(this);
         } catch (Exception e) {
             try {
-                this.getSupportFragmentManager().beginTransaction().replace(container, fragment, tag).addToBackStack((String) null).commitAllowingStateLoss();
+                this.getSupportFragmentManager().beginTransaction().replace(container, fragment, tag).addToBackStack(null).commitAllowingStateLoss();
                 AppUtils.hideKeyboard(this);
             } catch (Exception e2) {
                 DebugLog.logDebug(e2.getMessage());
