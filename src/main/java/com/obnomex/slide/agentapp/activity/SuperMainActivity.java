@@ -330,18 +330,18 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
      * null list gives an empty array.
      */
     private String[] getDeviceNames(ArrayList<BluetoothDevice> devices) {
-        String[] arrString = new String[0];
+        String[] noNames = new String[0];
         if (devices == null) {
-            return arrString;
+            return noNames;
         } else {
-            String[] arrString2 = new String[devices.size()];
+            String[] names = new String[devices.size()];
             int i = 0;
 
-            for (int size = arrString2.length; i < size; ++i) {
-                arrString2[i] = devices.get(i).getName();
+            for (int size = names.length; i < size; ++i) {
+                names[i] = devices.get(i).getName();
             }
 
-            return arrString2;
+            return names;
         }
     }
 
@@ -399,9 +399,9 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             if (SessionStore.getInstance(this).isLoggedIn(this)) {
                 this.pushFragment(new MainTabFragment());
             } else if (this.getIntent().getBooleanExtra("from_logout", false)) {
-                AgentLoginFragment exception = new AgentLoginFragment();
-                exception.setLoginState(101);
-                this.pushFragment(exception);
+                AgentLoginFragment loginFragment = new AgentLoginFragment();
+                loginFragment.setLoginState(101);
+                this.pushFragment(loginFragment);
             } else {
                 this.pushFragment(new SplashFragment());
             }
@@ -416,7 +416,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
 
         this.requestPermissions();
         this.chatReceiver = AgentChatReceiver.register(this);
-        this.startPrinterService();
+        this.startChatService();
         // helper is never assigned in this class. Only a subclass that sets it gets onNavigate,
         // here and in pushFragment.
         if (this.helper != null) {
@@ -574,7 +574,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     public void onPermissionsGranted() {
     }
 
-    public void startPrinterService() {
+    public void startChatService() {
         this.startService(new Intent(this, AgentChatService.class));
     }
 
@@ -606,11 +606,11 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     @Override
     protected void onStop() {
         super.onStop();
-        // isAppInBackground() is true when this package's process has foreground importance. When
+        // isAppInForeground() is true when this package's process has foreground importance. When
         // another screen of the app covers this one, the process stays foreground and polling goes
         // on. Polling, the command connection and the queued pollRunnable are dropped only when
         // the process has left foreground importance.
-        if (!this.isAppInBackground()) {
+        if (!this.isAppInForeground()) {
             this.polling = false;
             AgentCommands.disconnect(this);
             pollHandler.removeCallbacks(pollRunnable);
@@ -1053,16 +1053,16 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         // Each forwarding loop has its own try, so a throwing fragment ends only its own loop.
         // Home tab children in fragmentListB receive the result as well.
         try {
-            for (Fragment e : this.getSupportFragmentManager().getFragments()) {
-                e.onActivityResult(requestCode, resultCode, data);
+            for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
+                fragment.onActivityResult(requestCode, resultCode, data);
             }
         } catch (Exception e) {
             ;
         }
 
         try {
-            for (Fragment e : FragmentRegistry.fragmentListB) {
-                e.onActivityResult(requestCode, resultCode, data);
+            for (Fragment fragment : FragmentRegistry.fragmentListB) {
+                fragment.onActivityResult(requestCode, resultCode, data);
             }
         } catch (Exception e) {
             ;
@@ -1123,7 +1123,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
      * Returns true only when a process named after the package has importance 100
      * (IMPORTANCE_FOREGROUND). A null list or no match gives false.
      */
-    public boolean isAppInBackground() {
+    public boolean isAppInForeground() {
         ActivityManager am = (ActivityManager) this.getApplicationContext().getSystemService("activity");
         String packageName = this.getApplicationContext().getPackageName();
         List procInfos = am.getRunningAppProcesses();
@@ -1162,7 +1162,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
 
     /**
      * Adds the step to the fragment manager's back stack; FragmentRegistry lists are untouched. If
-     * the first attempt throws, the change is rebuilt on a fresh transaction ending in d(); a
+     * the first attempt throws, the change is rebuilt on a fresh transaction ending in commitAllowingStateLoss(); a
      * second failure is only logged.
      */
     public void addFragment(int container, Fragment fragment, String tag) {
