@@ -31,7 +31,7 @@ public class EmailVerificationFragment extends SuperRootFragment {
     private RelativeLayout rootLayout;
     private ClearableEditText emailField;
     private String prefilledEmail;
-    private AppCompatButton submitButton8;
+    private AppCompatButton submitButton;
     private TextView skipButton;
     private LoadingCompound loadingView;
     private Registration registration;
@@ -84,7 +84,7 @@ public class EmailVerificationFragment extends SuperRootFragment {
 
         loadingView = rootView.findViewById(R.id.ld);
         emailField = rootView.findViewById(R.id.etEmail);
-        submitButton8 = rootView.findViewById(R.id.btnSubmit);
+        submitButton = rootView.findViewById(R.id.btnSubmit);
         skipButton = rootView.findViewById(R.id.tvSkip);
 
         // A prefilled email is shown and locked. Without one, the field is cleared and made
@@ -112,7 +112,7 @@ public class EmailVerificationFragment extends SuperRootFragment {
         // bound buttons.
         showPasswordDialog();
 
-        submitButton8.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 com.throrinstudio.android.common.libs.validator.Validate emailFieldValidator = new com.throrinstudio.android.common.libs.validator.Validate(emailField);

@@ -56,7 +56,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
     private ForgotPassword forgotPassword;
     private View rootView;
     private TextInputLayout otpInputLayout;
-    private AppCompatButton submitButton9;
+    private AppCompatButton submitButton;
     private Toolbar toolbar;
     private RelativeLayout rootLayout;
     private TextView resendText;
@@ -135,7 +135,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
         loadingView = rootView.findViewById(R.id.ld);
         resendText = rootView.findViewById(R.id.tvResend);
         otpEditText2 = rootView.findViewById(R.id.etOTP);
-        submitButton9 = rootView.findViewById(R.id.btnSubmit);
+        submitButton = rootView.findViewById(R.id.btnSubmit);
         otpInputLayout = rootView.findViewById(R.id.tiOTP);
         // The counter tracks progress toward 6 digits, the same length at which the keyboard is
         // hidden. It shows a count but does not stop longer input.
@@ -199,13 +199,13 @@ public class OtpVerificationFragment extends SuperRootFragment {
                 // Done goes through the button so the same validation runs. Returning true
                 // consumes the action.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    submitButton9.performClick();
+                    submitButton.performClick();
                     return true;
                 }
                 return false;
             }
         });
-        submitButton9.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 com.throrinstudio.android.common.libs.validator.Validate otpEditTextValidator =

@@ -33,7 +33,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
     private ClearableEditText oldPasswordField;
     private ClearableEditText newPasswordField;
     private ClearableEditText confirmPasswordField;
-    private AppCompatButton submitButton7;
+    private AppCompatButton submitButton;
     private LoadingCompound loadingView;
     private MeTabFragment callback;
 
@@ -52,7 +52,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
         AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusLayout);
 
         loadingView = rootView.findViewById(R.id.ld);
-        submitButton7 = rootView.findViewById(R.id.btnSubmit);
+        submitButton = rootView.findViewById(R.id.btnSubmit);
         oldPasswordField = rootView.findViewById(R.id.etOldPassword);
         newPasswordField = rootView.findViewById(R.id.etNewPassword);
         confirmPasswordField = rootView.findViewById(R.id.etConfirmNewPassword);
@@ -80,7 +80,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
         AppUtils.trackScreen(getActivity(), "Screen: Reset Password");
         showPasswordDialog();
 
-        submitButton7.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 com.throrinstudio.android.common.libs.validator.Validate oldPasswordFieldValidator = new com.throrinstudio.android.common.libs.validator.Validate(oldPasswordField);

@@ -35,7 +35,7 @@ public class ChangeEmailFragment extends SuperRootFragment {
     private Toolbar toolbar;
 
     private EditText emailEdit;
-    private AppCompatButton submitButton4;
+    private AppCompatButton submitButton;
     private LoadingCompound loadingView;
 
     private View rootView;
@@ -50,7 +50,7 @@ public class ChangeEmailFragment extends SuperRootFragment {
     }
 
     /**
-     * binds views from rootView, so it only works after onCreateView; submitButton4 stays null
+     * binds views from rootView, so it only works after onCreateView; submitButton stays null
      * until this has run.
      */
     public void showPasswordDialog() {
@@ -63,7 +63,7 @@ public class ChangeEmailFragment extends SuperRootFragment {
 
         this.loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         this.emailEdit = (EditText) rootView.findViewById(R.id.etEmail);
-        this.submitButton4 = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
+        this.submitButton = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
 
 
     }
@@ -77,9 +77,9 @@ public class ChangeEmailFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // must run before the click listener is set, because it assigns submitButton4.
+        // must run before the click listener is set, because it assigns submitButton.
         showPasswordDialog();
-        submitButton4.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //validation and apirequest

@@ -43,7 +43,7 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
     private EditText mobileEdit;
 
     private RelativeLayout rootLayout;
-    private AppCompatButton submitButton5;
+    private AppCompatButton submitButton;
     private Toolbar toolbar;
     private LinearLayout dummyFocusView;
     private CountryList countryList;
@@ -59,7 +59,7 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
     }
 
     /**
-     * binds views from rootView; runs from onViewCreated before mobileEdit and submitButton5 are
+     * binds views from rootView; runs from onViewCreated before mobileEdit and submitButton are
      * used.
      */
     public void showPasswordDialog(){
@@ -74,7 +74,7 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
 
         this.loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         this.mobileEdit = (EditText) rootView.findViewById(R.id.etMobileNo);
-        this.submitButton5 = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
+        this.submitButton = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
 
 
     }
@@ -124,7 +124,7 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
             }
         });
 
-        submitButton5.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                //validation and apirequest

@@ -30,7 +30,7 @@ import pasca.common.lib.objects.JsonResponse;
 public class TopUpAgentFragment extends SuperRootFragment implements TimePickerDialog.OnTimeSetListener {
 
 	private MeTabFragment callback;
-	private AppCompatButton submitButton6;
+	private AppCompatButton submitButton;
 	private View rootView;
 	private LoadingCompound loadingView;
 	private Toolbar toolbar;
@@ -62,7 +62,7 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 		formRoot = (LinearLayout) rootView.findViewById(R.id.LLRoot);
 		AppUtils.setupRootLayout(getActivity(), formRoot);
 		loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
-		submitButton6 = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
+		submitButton = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
 		timeField = (EditText) rootView.findViewById(R.id.etTime);
 
 	}
@@ -89,7 +89,7 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 		super.onViewCreated(view, savedInstanceState);
 		showPasswordDialog();
 
-		submitButton6.setOnClickListener(new View.OnClickListener() {
+		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Every click starts a new task, and loading is shown while it runs.

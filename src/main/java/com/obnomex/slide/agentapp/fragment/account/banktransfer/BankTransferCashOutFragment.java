@@ -52,7 +52,7 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 	private ClearableEditText bankAccountField;
 	private ClearableEditText fullNameField;
 	private ClearableAutoCompleteTextViewAsDropDown bankField;
-	private AppCompatButton submitButton2;
+	private AppCompatButton submitButton;
 	private ExpandedListView summaryList;
 
 
@@ -81,7 +81,7 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 		bankField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.etBank);
 		bankAccountField = (ClearableEditText) rootView.findViewById(R.id.etBankAccountNo);
 		fullNameField = (ClearableEditText) rootView.findViewById(R.id.etFullName);
-		submitButton2 = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
+		submitButton = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
 		summaryList = (ExpandedListView) rootView.findViewById(R.id.lv);
 
 		MenuBuilder menu = (MenuBuilder) menuView.getMenu();
@@ -131,8 +131,8 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 		showOtpInputDialog();
 		// The listener acts only when the tag equals this value; a view with another tag is
 		// ignored.
-		submitButton2.setTag(8802);
-		submitButton2.setOnClickListener(submitClickListener);
+		submitButton.setTag(8802);
+		submitButton.setOnClickListener(submitClickListener);
 
 	}
 

@@ -82,7 +82,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
     private ClearableEditText transferDateField;
     private ClearableAutoCompleteTextViewAsDropDown transferToField;
     private ClearableAutoCompleteTextViewAsDropDown bankField;
-    private AppCompatButton submitButton3;
+    private AppCompatButton submitButton;
     private TextView infoView;
     private LoadingCompound loadingView;
     private LinearLayout rootLayout;
@@ -155,7 +155,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
         transferDateField = (ClearableEditText) rootView.findViewById(R.id.etDOTransfer);
         bankField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.etBank);
         transferToField = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.etTransferTo);
-        submitButton3 = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
+        submitButton = (AppCompatButton) rootView.findViewById(R.id.btnSubmit);
         infoView = (TextView) rootView.findViewById(R.id.tvInfo);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
@@ -262,8 +262,8 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
         });
 
         // This tag selects the validation branch in submitClickListener.
-        submitButton3.setTag(8801);
-        submitButton3.setOnClickListener(submitClickListener);
+        submitButton.setTag(8801);
+        submitButton.setOnClickListener(submitClickListener);
     }
 
     private void showFingerprintPrompt() {
