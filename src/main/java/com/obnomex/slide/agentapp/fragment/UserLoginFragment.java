@@ -102,7 +102,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
     private LoadingCompound loadingView;
     private ClearableAutoCompleteTextViewAsDropDown dayDropDown;
     private ClearableAutoCompleteTextViewAsDropDown monthDropDown;
-    private MaterialDialog otpDialog8;
+    private MaterialDialog otpDialog;
     private Spinner spinnerPhoneCode;
     private TextInputLayout tiPhone;
     private TextView tvSignUp;
@@ -746,12 +746,12 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
      * point to the latest dialog, which autoFillOtpFromSms relies on.
      */
     private void showOtpInputDialog() {
-        this.otpDialog8 = (new MaterialDialog.Builder(this.getActivity()))
+        this.otpDialog = (new MaterialDialog.Builder(this.getActivity()))
                 .autoDismiss(true)
                 .customView(R.layout.full_otp_popup_layout, true)
                 .build();
 
-        View view = this.otpDialog8.getCustomView();
+        View view = this.otpDialog.getCustomView();
 
         btnSubmitOtp = (AppCompatButton) view.findViewById(R.id.btnSubmit);
         TextView tvResend = (TextView) view.findViewById(R.id.tvResend);
@@ -771,7 +771,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             @Override
             public void onClick(View view) {
 
-                otpDialog8.dismiss();
+                otpDialog.dismiss();
 
             }
         });
@@ -825,14 +825,14 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                 if (validator.validate()) {
                     // The dialog is closed and the code saved before the request, because
                     // ACTION_OTP_LOGIN sends otpCode, not the text of etOtp.
-                    otpDialog8.dismiss();
+                    otpDialog.dismiss();
                     otpCode = etOtp.getText().toString();
                     performAction(ACTION_OTP_LOGIN);
                 }
             }
         });
 
-        this.otpDialog8.show();
+        this.otpDialog.show();
     }
 
 
@@ -1400,7 +1400,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
 
-                            if (!otpDialog8.isShowing()) {
+                            if (!otpDialog.isShowing()) {
                                 showOtpInputDialog();
                             }
                         }
@@ -1541,7 +1541,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                                     dialog.dismiss();
 
                                     // the OTP dialog may not have been created yet
-                                    if (otpDialog8 == null || !otpDialog8.isShowing()) {
+                                    if (otpDialog == null || !otpDialog.isShowing()) {
                                         showOtpInputDialog();
                                     }
                                 }
