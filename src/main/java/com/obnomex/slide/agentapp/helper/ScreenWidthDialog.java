@@ -98,7 +98,7 @@ public class ScreenWidthDialog extends Dialog {
         /**
          * The view given here becomes the dialog content in onCreate.
          */
-        public DialogBuilder setContentView2(View contentView) {
+        public DialogBuilder setContentView(View contentView) {
             this.contentView = contentView;
             return this;
         }
@@ -119,7 +119,7 @@ public class ScreenWidthDialog extends Dialog {
         }
 
 
-        public DialogBuilder setCancelable2(boolean cancelable) {
+        public DialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

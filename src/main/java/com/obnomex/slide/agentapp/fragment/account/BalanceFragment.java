@@ -387,8 +387,8 @@ public class BalanceFragment extends SuperRootFragment{
                 .setTheme(R.style.DialogStyle)
                 .setGravity(0)
                 .setWidthRatio(0.75F)
-                .setCancelable2(true)
-                .setContentView2(view).create();
+                .setCancelable(true)
+                .setContentView(view).create();
         fb.show();
 
         final PinEntryEditText text = view.findViewById(R.id.etOtp);

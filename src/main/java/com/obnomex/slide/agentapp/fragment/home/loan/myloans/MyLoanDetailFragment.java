@@ -195,8 +195,8 @@ public class MyLoanDetailFragment extends SuperRootFragment {
 
         ScreenWidthDialog dialog = new ScreenWidthDialog.DialogBuilder(getBaseActivity())
                 .setTheme(R.style.DialogStyle).setGravity(Gravity.NO_GRAVITY).setWidthRatio(0.75f)
-                .setCancelable2(true)
-                .setContentView2(contentView)
+                .setCancelable(true)
+                .setContentView(contentView)
                 .create();
 
         AutoCompleteTextViewAsDropDown adminFeeType = (AutoCompleteTextViewAsDropDown) contentView.findViewById(R.id.actAdminFeeType);
