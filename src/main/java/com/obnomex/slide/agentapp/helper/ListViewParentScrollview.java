@@ -34,15 +34,15 @@ public class ListViewParentScrollview extends ScrollView {
                 viewBoundsProvider.getLocationOnScreen(listViewCoords);
                 int x = (int) ev.getRawX() ;
                 int y = (int) ev.getRawY() ;
-                int listX = listViewCoords[0];
-                // listXBottom holds the top edge and listYBottom the right edge. Example: view at
+                int listLeft = listViewCoords[0];
+                // The list's edges on screen. Example: view at
                 // screen (0, 200), 400 wide and 300 tall, claims touches with 0 < x < 400 and 200
                 // < y < 500; edges stay with the scroll view.
-                int listY = listViewCoords[1] + viewBoundsProvider.getBottom()-viewBoundsProvider.getTop()  ;
-                int listXBottom = listViewCoords[1];
-                int listYBottom = listViewCoords[0] + viewBoundsProvider.getRight() -viewBoundsProvider.getLeft() ;
+                int listBottom = listViewCoords[1] + viewBoundsProvider.getBottom()-viewBoundsProvider.getTop()  ;
+                int listTop = listViewCoords[1];
+                int listRight = listViewCoords[0] + viewBoundsProvider.getRight() -viewBoundsProvider.getLeft() ;
                 // Touches inside the list's bounds are left to the list.
-                if( y >listXBottom && y < listY && x > listX  &&x<listYBottom){
+                if( y >listTop && y < listBottom && x > listLeft  &&x<listRight){
                     // The disallow flag is cleared only at the next DOWN, so this skips
                     // interception for the whole gesture.
                     requestDisallowInterceptTouchEvent(true);
