@@ -71,7 +71,7 @@ public class ThemeUtils {
     /**
      * API 22 and lower use Resources.getColor, because Context.getColor exists only from API 23.
      */
-    public static int getColor2(Context context, int ressourceId) {
+    public static int getColor(Context context, int ressourceId) {
 
         if( android.os.Build.VERSION.SDK_INT <= 22)
             return context.getResources().getColor(ressourceId);
