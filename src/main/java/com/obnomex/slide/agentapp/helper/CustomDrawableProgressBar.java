@@ -12,7 +12,7 @@ import com.obnomex.slide.agentapp.R;
 
 /**
  * Reads an optional rcProgressDrawable attribute and, when set, uses it as the background of the
- * LinearLayout passed to a. Without the attribute, progressDrawable stays null and the superclass
+ * LinearLayout passed to drawProgress. Without the attribute, progressDrawable stays null and the superclass
  * drawing is left as it is.
  */
 public class CustomDrawableProgressBar extends RoundCornerProgressBar {
@@ -51,13 +51,13 @@ public class CustomDrawableProgressBar extends RoundCornerProgressBar {
     }
 
     @Override
-    protected void drawProgress(LinearLayout progressBar, float secondaryProgressAngle,
-                     float backgroundProgressAngle, float progressAngle, int strokeWidth,
-                     int strokeColor, int secondaryProgressColor, boolean backgroundStripesVisible) {
-        super.drawProgress(progressBar, secondaryProgressAngle, backgroundProgressAngle, progressAngle,
-                strokeWidth, strokeColor, secondaryProgressColor, backgroundStripesVisible);
+    protected void drawProgress(LinearLayout progressBar, float max,
+                     float progress, float barWidth, int barHeight,
+                     int barPadding, int progressColor, boolean setSize) {
+        super.drawProgress(progressBar, max, progress, barWidth,
+                barHeight, barPadding, progressColor, setSize);
         // View.setBackground exists only from API 16, so older devices keep the superclass result.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (progressDrawable != null) {
                 progressBar.setBackground(progressDrawable);
             }
