@@ -102,8 +102,7 @@ public class CountryCurrencyLoader extends AsyncRequestTask {
 						// therefore decides the code.
 						for (Locale locale : Locale.getAvailableLocales()) {
 							if(locale.getCountry().compareToIgnoreCase(result.getCountryCode()) == 0){
-								String countryCode = locale.getLanguage();
-                        		result.setLanguageCode(countryCode);
+                        		result.setLanguageCode(locale.getLanguage());
 								break;
 							}
 						}

@@ -29,9 +29,7 @@ public class FileNameUtils {
 
             String uuid = UUID.randomUUID().toString().replaceAll("-", "");
 
-            String tempStr = fileName;
-
-            String shortFileName = tempStr.replace(fileName, uuid + "." + fileExt);
+            String shortFileName = fileName.replace(fileName, uuid + "." + fileExt);
             int nameIndex = filePath.lastIndexOf(fileName);
             String newFilePath = filePath.substring(0, nameIndex) + shortFileName
                     + filePath.substring(nameIndex + fileName.length());
