@@ -87,7 +87,7 @@ public class SlideApplication extends MultiDexApplication {
     }
 
     /**
-     * Job queue log output goes to the "JOBS" tag with debug always enabled; messages passed to c
+     * Job queue log output goes to the "JOBS" tag with debug always enabled; messages passed to v
      * are dropped.
      */
     private void createJobManager() {
