@@ -205,8 +205,8 @@ public class MainTabFragment extends SuperRootFragment {
             }
         });
 
-        bottomNavigationBar.setMode(1);
-        bottomNavigationBar.setBackgroundStyle(2);
+        bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_RIPPLE);
         // Forces the bar background to #F3F3F3.
         bottomNavigationBar.setBarBackgroundColor("#F3F3F3");
         // setElevation exists only from API 21, hence the version check.

@@ -198,7 +198,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void initCiphers() {
         try {
             initKeyStore();
