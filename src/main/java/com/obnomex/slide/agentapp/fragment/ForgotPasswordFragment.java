@@ -358,7 +358,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
 
                     OtpFragment otpFragment = new OtpFragment();
                     otpFragment.setHomeFragment(homeNavigator);
-                    otpFragment.setMode(105);
+                    otpFragment.setMode(otpFragment.modeSmsVerify);
                     otpFragment.setForgotPassword(forgotPassword);
 
                     getBaseActivity().pushFragment(otpFragment);

@@ -635,7 +635,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
         locationRequest = new LocationRequest();
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     public void buildLocationSettingsRequest() {

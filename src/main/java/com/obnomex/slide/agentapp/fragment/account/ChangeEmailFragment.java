@@ -141,7 +141,7 @@ public class ChangeEmailFragment extends SuperRootFragment {
                         otpFragment.setAccountFragment(listener);
 
                         // request code for the email flow; the mobile screen passes 102.
-                        otpFragment.setMode(103);
+                        otpFragment.setMode(otpFragment.modeChangeEmail);
                         listener.pushFragment(otpFragment);
 
                         // the server message replaces the default one unless empty; a null result

@@ -229,7 +229,7 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
                         OtpFragment otpFragment = new OtpFragment();
                         otpFragment.setAccountFragment(listener);
                         // request code for the mobile flow; the email screen passes 103.
-                        otpFragment.setMode(102);
+                        otpFragment.setMode(otpFragment.modeChangeMobile);
                         listener.pushFragment(otpFragment);
 
                         // the server message wins unless empty; a null result or message throws,
