@@ -67,7 +67,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
     private HomeTabFragment homeNavigator;
     private String dialCode = "";
     /**
-     * Mode values select the submit path in startRequest2. The default is user-ID mode.
+     * Mode values select the submit path in sendRequest. The default is user-ID mode.
      */
     public final int modeUserId = 101;
     public final int modeEmail = 102;
@@ -133,7 +133,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
         // read these fields.
         showPasswordDialog();
         // 102 loads the country list, which fills the spinner and dialCode.
-        startRequest2(102);
+        sendRequest(102);
         submitButton10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -173,7 +173,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
                     selectedCountry = (Country) countrySpinner.getSelectedItem();
 
                     // 101 submits. Which task runs depends on mode, not on the entry.
-                    startRequest2(101);
+                    sendRequest(101);
 
                 }
 
@@ -277,7 +277,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
     /**
      * 102 loads countries and 101 submits. Any other code does nothing.
      */
-    public void startRequest2(int requestCode) {
+    public void sendRequest(int requestCode) {
         if (requestCode == 102) {
             CountryListTask countryListTask = new CountryListTask();
             countryListTask.setUrl(getApiManager().getCountryListUrl(), getBaseActivity());
