@@ -133,12 +133,11 @@ public class OtpVerificationFragment extends SuperRootFragment {
             if (!AppUtils.isValidResponse(jsonResponse, getActivity(), OtpVerificationFragment.this))
                 return;
 
-            // Despite the variable name, this opens a ForgotPasswordFragment in mode 102, sharing
-            // the same listener.
-            ForgotPasswordFragment otpVerificationFragment = new ForgotPasswordFragment();
-            otpVerificationFragment.setMeTabNavigator(listener);
-            otpVerificationFragment.setMode(102);
-            listener.pushFragment(otpVerificationFragment);
+            // Opens a ForgotPasswordFragment in mode 102, sharing the same listener.
+            ForgotPasswordFragment forgotPasswordFragment = new ForgotPasswordFragment();
+            forgotPasswordFragment.setMeTabNavigator(listener);
+            forgotPasswordFragment.setMode(forgotPasswordFragment.modeEmail);
+            listener.pushFragment(forgotPasswordFragment);
         }
     }
 
