@@ -96,8 +96,8 @@ public class EwalletBalanceLoader extends AsyncRequestTask {
             }
 
             @Override
-            protected void onPostExecute(Void Void) {
-                super.onPostExecute(Void);
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 // The broadcast is sent only after the balance is stored, so receivers see the new
                 // value. A failed send draws on the same counter, sharing the four-retry limit
                 // with parse failures.

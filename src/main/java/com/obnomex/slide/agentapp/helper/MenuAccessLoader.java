@@ -113,8 +113,8 @@ public class MenuAccessLoader extends AsyncRequestTask {
             }
 
             @Override
-            protected void onPostExecute(Void Void) {
-                super.onPostExecute(Void);
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 // Runs on the main thread only after storage has finished, so the fragment reads
                 // the new menu. The broadcasts then prompt listeners to reload the wallet and
                 // transaction history, and send failures are ignored.

@@ -94,8 +94,8 @@ public class PaymentModeLoader extends AsyncRequestTask {
             }
 
             @Override
-            protected void onPostExecute(Void Void) {
-                super.onPostExecute(Void);
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 // Unlike the attributes and country loaders, this call runs on the main thread,
                 // still only after the list is stored.
                 fragment.loadData(110);
