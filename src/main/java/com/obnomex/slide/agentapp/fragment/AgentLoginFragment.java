@@ -84,8 +84,8 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
 
     public void showPasswordDialog() {
         LinearLayout LLRoot = (LinearLayout)rootView.findViewById(R.id.LLRoot);
-        LinearLayout quoteGoalLayout = (LinearLayout)rootView.findViewById(R.id.LLDummyFocusView);
-        AppUtils.setupRootLayout(getActivity(), LLRoot, quoteGoalLayout);
+        LinearLayout dummyFocusView = (LinearLayout)rootView.findViewById(R.id.LLDummyFocusView);
+        AppUtils.setupRootLayout(getActivity(), LLRoot, dummyFocusView);
 
         etMobileNoOrEmail = (EditText)rootView.findViewById(R.id.etMobileNoOrEmail);
         etPassword = (EditText)rootView.findViewById(R.id.etPassword);

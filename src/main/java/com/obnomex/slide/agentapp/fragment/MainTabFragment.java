@@ -98,7 +98,7 @@ public class MainTabFragment extends SuperRootFragment {
      * initViews, so calling this earlier throws a NullPointerException.
      */
     public void showOtpInputDialog(){
-        ((NonSwipeableViewPager) viewPager).setEnableSwipe(false);
+        viewPager.setEnableSwipe(false);
         viewPager.setEnableSwipe(false);
     }
 

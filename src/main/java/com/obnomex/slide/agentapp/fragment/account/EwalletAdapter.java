@@ -78,7 +78,7 @@ public class EwalletAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         View vi = convertView;
 
@@ -88,8 +88,8 @@ public class EwalletAdapter extends BaseAdapter {
         // colour again. Otherwise a reused row would keep another wallet's state.
         if (convertView == null) {
             holder = new ViewHolder();
-            LayoutInflater vi1 = (LayoutInflater) activity.getSystemService("layout_inflater");
-            vi = vi1.inflate(R.layout.slide_cell_balance_with_topup, arg2, false);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+            vi = inflater.inflate(R.layout.slide_cell_balance_with_topup, parent, false);
 
             holder.titleView = (TextView) vi.findViewById(R.id.tvLeftSide);
             holder.iconView = (ImageView) vi.findViewById(R.id.tvimg);
