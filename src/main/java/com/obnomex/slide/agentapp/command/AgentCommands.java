@@ -28,7 +28,7 @@ public class AgentCommands {
     public static void sendMessage(Context context, String receipt, String msg, String type, String replyTo, String images, String video, String audio){
         Intent intent = new Intent();
         intent.setAction("agent_cmd_send");
-        String userId = SessionStore.getInstance(context).getPassword();
+        String userId = SessionStore.getInstance(context).getUserId();
         intent.putExtra("content", AppUtils.buildMessage(SessionStore.getInstance(context).getToken(),
                 userId,
                 receipt,

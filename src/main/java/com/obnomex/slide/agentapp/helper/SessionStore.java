@@ -27,7 +27,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Singleton over two preference files: the token, password, phone and fingerprint-login secret are
+ * Singleton over two preference files: the token, user ID, phone and fingerprint-login secret are
  * stored encrypted with CryptoHelper, while the display name, avatar, dates and flags are stored
  * as plain values.
  */
@@ -48,7 +48,7 @@ public class SessionStore {
 
     // saved values
     private String token;
-    private String password;
+    private String userId;
     private String phone;
     private String avatar;
 
@@ -58,7 +58,7 @@ public class SessionStore {
 
     // keys
     private final String tokenKey = "HJ123";
-    private final String passwordKey = "GSHJ3";
+    private final String userIdKey = "GSHJ3";
     private final String phoneKey = "PH123";
     private final String accountKey = "account";
     private final String pwdKey = "pwd";
@@ -125,14 +125,14 @@ public class SessionStore {
 
     //region Shared Preferences Values Saver and Getter
     //Saver (save object to sharedPreferences)
-    public void saveCredentials(String pToken, String pPassword, String pFullName) {
+    public void saveCredentials(String pToken, String pUserId, String pFullName) {
         // The fields cache ciphertext, not plain text, and the getters decrypt it on every call.
         this.token = this.keyHelper.encrypt(pToken);
-        this.password = this.keyHelper.encrypt(pPassword);
+        this.userId = this.keyHelper.encrypt(pUserId);
 
         SharedPreferences.Editor editor = this.prefs.edit();
         editor.putString(this.tokenKey, this.token);
-        editor.putString(this.passwordKey, this.password);
+        editor.putString(this.userIdKey, this.userId);
         editor.putString(this.displayNameKey, pFullName);
         // commit writes synchronously, so the values are on disk when this returns.
         editor.commit();
@@ -162,10 +162,10 @@ public class SessionStore {
         return this.keyHelper.decrypt(this.token);
     }
 
-    public String getPassword() {
-        if (this.password == null) this.password = this.prefs.getString(this.passwordKey, null);
+    public String getUserId() {
+        if (this.userId == null) this.userId = this.prefs.getString(this.userIdKey, null);
 
-        return this.keyHelper.decrypt(this.password);
+        return this.keyHelper.decrypt(this.userId);
     }
 
     public String getDisplayName() {

@@ -114,7 +114,7 @@ public class AgentChatReceiver extends BroadcastReceiver {
             return;
         }
         ChatMessage message = ChatParser.parseMessage(content,
-                SessionStore.getInstance(context).getPassword(), false);
+                SessionStore.getInstance(context).getUserId(), false);
         if (message != null) {
             storeMessage(context, message);
         }

@@ -54,7 +54,7 @@ public class RegistrationIntentService extends IntentService {
         tokenCallback.setUrl(ApiService.getInstance(this).getSavePushTokenUrl(), null);
         tokenCallback.setMethod("post");
 
-        String user_id = SessionStore.getInstance(this).getPassword();
+        String user_id = SessionStore.getInstance(this).getUserId();
 
         tokenCallback.addParam("project_id", "2");
         tokenCallback.addParam("platform", "2");

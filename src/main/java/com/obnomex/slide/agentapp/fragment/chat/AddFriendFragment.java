@@ -292,7 +292,7 @@ public class AddFriendFragment extends SuperRootFragment implements FirstCountry
                     // 3300: a matching user was found
                     if (res.getInt("status_code") == 3300) {
                         JSONObject result = res.getJSONObject("result");
-                        uentity = ChatParser.parseUser(result, SessionStore.getInstance(getActivity()).getPassword());
+                        uentity = ChatParser.parseUser(result, SessionStore.getInstance(getActivity()).getUserId());
                         relationsip = result.getString("friends_relationship_status");
                         showUser();
                     } else {

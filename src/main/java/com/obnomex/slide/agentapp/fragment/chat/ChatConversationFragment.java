@@ -151,7 +151,7 @@ public class ChatConversationFragment extends SuperRootFragment {
             chat = AgentChatReceiver.findConversation(db, type, getTargetId());
         }
         if (chat == null) {
-            chat = new ChatConversation(null, SessionStore.getInstance(getActivity()).getPassword(),
+            chat = new ChatConversation(null, SessionStore.getInstance(getActivity()).getUserId(),
                     chatName, "", "", "", type, getTargetId(), channelId, "0");
             chat.setId(db.insertChat(chat));
         }
@@ -178,7 +178,7 @@ public class ChatConversationFragment extends SuperRootFragment {
         if (AppUtils.isEmpty(text.trim())) {
             return;
         }
-        String userId = SessionStore.getInstance(getActivity()).getPassword();
+        String userId = SessionStore.getInstance(getActivity()).getUserId();
         AgentCommands.sendMessage(getActivity(), getTargetId(), text, "1", "", "", "", "");
 
         String now = AppUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");

@@ -181,7 +181,7 @@ public class ChatDatabase {
 			// limit(1) yields at most one row. The list is empty when no contact matches both
 			// phone and owner.
 			result= getFriendDao().queryBuilder().where(DBFriendDao.Properties.Phone.eq(phone))
-					.where(DBFriendDao.Properties.Owner.eq(SessionStore.getInstance(context).getPassword())).
+					.where(DBFriendDao.Properties.Owner.eq(SessionStore.getInstance(context).getUserId())).
 					limit(1).build().list();	
 			}
 		}finally {
@@ -196,7 +196,7 @@ public class ChatDatabase {
 			open();
 			synchronized(db) {
 				return getFriendDao().queryBuilder().where(DBFriendDao.Properties.UserId.eq(id))
-						.where(DBFriendDao.Properties.Owner.eq(SessionStore.getInstance(context).getPassword())).build().list();
+						.where(DBFriendDao.Properties.Owner.eq(SessionStore.getInstance(context).getUserId())).build().list();
 			}
 		}finally {
 			close();
@@ -219,14 +219,14 @@ public class ChatDatabase {
 				// An unknown table name leaves query1 null. The NullPointerException from list()
 				// is caught below, and the method returns null.
 				if(table.equals("db_chat")){
-					query1=getChatDao().queryBuilder().where(DBChatDao.Properties.Owner.eq(SessionStore.getInstance(context).getPassword())).
+					query1=getChatDao().queryBuilder().where(DBChatDao.Properties.Owner.eq(SessionStore.getInstance(context).getUserId())).
 							orderDesc(DBChatDao.Properties.Time).build();
 				}
 				else if(table.equals("db_friend")){
-					query1=getFriendDao().queryBuilder().where(DBFriendDao.Properties.Owner.eq(SessionStore.getInstance(context).getPassword())).build();
+					query1=getFriendDao().queryBuilder().where(DBFriendDao.Properties.Owner.eq(SessionStore.getInstance(context).getUserId())).build();
 				}	
 				else if(table.equals("db_newfriend")){
-					query1=getNewFriendDao().queryBuilder().where(DBNewFriendDao.Properties.Owner.eq(SessionStore.getInstance(context).getPassword())).build();
+					query1=getNewFriendDao().queryBuilder().where(DBNewFriendDao.Properties.Owner.eq(SessionStore.getInstance(context).getUserId())).build();
 				}	
 				// Query failures return null instead of throwing, so callers must handle both null
 				// and empty lists.
@@ -277,7 +277,7 @@ public class ChatDatabase {
 			// owner.
 			result=  getChatDao().queryBuilder().where(DBChatDao.Properties.UserType.eq("1")).
 					where(DBChatDao.Properties.Phone.eq(phone)).
-					where(DBChatDao.Properties.Owner.eq(SessionStore.getInstance(context).getPassword())).limit(1).
+					where(DBChatDao.Properties.Owner.eq(SessionStore.getInstance(context).getUserId())).limit(1).
 					build().list();	
 			}
 		}finally {
@@ -298,7 +298,7 @@ public class ChatDatabase {
 			open();
 			synchronized(db) {
 				result= getChatDao().queryBuilder().where(DBChatDao.Properties.UserType.eq(userType)).
-						where(DBChatDao.Properties.Owner.eq(SessionStore.getInstance(context).getPassword())).limit(1).
+						where(DBChatDao.Properties.Owner.eq(SessionStore.getInstance(context).getUserId())).limit(1).
 						build().list();	
 			}
 		}finally {

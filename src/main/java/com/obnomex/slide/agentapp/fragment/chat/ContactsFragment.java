@@ -248,7 +248,7 @@ public class ContactsFragment extends SuperRootFragment {
         ChatDatabase db = getBaseActivity().getChatManager();
         ChatConversation chat = AgentChatReceiver.findConversation(db, "2", channelId);
         if (chat == null) {
-            chat = new ChatConversation(null, SessionStore.getInstance(getActivity()).getPassword(), name, "",
+            chat = new ChatConversation(null, SessionStore.getInstance(getActivity()).getUserId(), name, "",
                     "", "", "2", channelId, channelId, "0");
             chat.setId(db.insertChat(chat));
         }
@@ -317,7 +317,7 @@ public class ContactsFragment extends SuperRootFragment {
             try {
                 JSONObject jsonBody = new JSONObject(jsonResponse.body);
                 if (jsonBody.getInt("status_code") == 3312) {
-                    String userId = SessionStore.getInstance(getActivity()).getPassword();
+                    String userId = SessionStore.getInstance(getActivity()).getUserId();
                     ChatDatabase db = getBaseActivity().getChatManager();
                     db.clearFriends();
                     JSONArray rows = jsonBody.getJSONArray("result");

@@ -89,7 +89,7 @@ public class GroupInfoFragment extends SuperRootFragment {
 
         // This value is the user id compared against created_by and each member's user id to
         // decide creator-only actions.
-        currentUserId = SessionStore.getInstance(getActivity()).getPassword();
+        currentUserId = SessionStore.getInstance(getActivity()).getUserId();
 
         // Binds views and listeners, and assigns loading, so it must run before loading.showLoading()
         // below.

@@ -61,7 +61,7 @@ public class NewFriendFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Passed to ChatParser.parseContact for every contact loaded below.
-        currentUserId = SessionStore.getInstance(getActivity()).getPassword();
+        currentUserId = SessionStore.getInstance(getActivity()).getUserId();
 
         // Binds views and creates the adapter, and assigns loading, so it must run before
         // loading.showLoading() below.

@@ -428,7 +428,7 @@ public class SettingsFragment extends SuperRootFragment {
             // No listener is passed; the result is handled only by ResponseCallback.onResponse.
             callback.setUrl(ApiService.getInstance(getActivity()).getUserLogoutUrl(), (RequestCallback) null);
             callback.setMethod("post");
-            String userId = SessionStore.getInstance((Context) getActivity()).getPassword();
+            String userId = SessionStore.getInstance((Context) getActivity()).getUserId();
             callback.addParam("project_id", "2");
             callback.addParam("user_id", userId);
             callback.execute();

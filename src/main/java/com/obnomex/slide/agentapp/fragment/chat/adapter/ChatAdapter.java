@@ -108,7 +108,7 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
             holder.sentLayout.setVisibility(View.GONE);
             holder.promptLayout.setVisibility(View.VISIBLE);
             holder.promptText.setText(message.getMessage());
-        } else if (message.getSenderId().equals(SessionStore.getInstance(getContext()).getPassword())) { // Display sent message
+        } else if (message.getSenderId().equals(SessionStore.getInstance(getContext()).getUserId())) { // Display sent message
             holder.systemLayout.setVisibility(View.GONE);
             holder.receivedLayout.setVisibility(View.GONE);
             holder.sentLayout.setVisibility(View.VISIBLE);

@@ -89,7 +89,7 @@ public class NewFriendAdapter extends BaseAdapter {
         boolean isShowStatusView = false;
         if (contact.getStatus().equals("friends_request_pending")) {
             if (contact.getRequesterId()
-                    .equals(SessionStore.getInstance(this.context).getPassword())) {
+                    .equals(SessionStore.getInstance(this.context).getUserId())) {
 
                 holder.statusView
                         .setText(this.context.getString(R.string.new_friend_pending_accept));
@@ -134,7 +134,7 @@ public class NewFriendAdapter extends BaseAdapter {
                     if (!contact.getRequesterId().equals(
                             SessionStore
                                     .getInstance(NewFriendAdapter.this.context)
-                                    .getPassword())) {
+                                    .getUserId())) {
                         listener.onFriendAction(position, acceptAction,
                                 contact.getRequesterId());
                     }
