@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,7 +148,7 @@ public class EmailVerificationFragment extends SuperRootFragment {
                         emailVerificationTask.setUrl(getApiManager().getUpdateEmailUrl(), getBaseActivity());
                         emailVerificationTask.setContext(getActivity());
                         emailVerificationTask.setMethod("post");
-                        emailVerificationTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                        emailVerificationTask.setHeaders(AppUtils.getHeaders(getActivity()));
                         // setOtp must have been called before submit, because the profile id comes
                         // from the stored otp.
                         emailVerificationTask.addParam("user_profile_id", otp.getResult().getUser().getId());

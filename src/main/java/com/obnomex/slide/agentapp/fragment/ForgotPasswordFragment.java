@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -287,7 +286,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
             countryListTask.addParam("page", 1);
             // Only the first page of up to 100 countries is requested.
             countryListTask.addParam("limit",  100);
-            countryListTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+            countryListTask.setHeaders(AppUtils.getHeaders(getActivity()));
             countryListTask.execute();
         } else if (requestCode == 101) {
             if (mode == modeUserId) {
@@ -295,7 +294,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
                 forgotPasswordTask.setUrl(getApiManager().getForgotPasswordUrl(), getBaseActivity());
                 forgotPasswordTask.setContext(getActivity());
                 forgotPasswordTask.setMethod("post");
-                forgotPasswordTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                forgotPasswordTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 // dialCode has no leading "+" (see onCountrySelected), so "65" and "91234567" are
                 // sent as "6591234567". A hidden picker sends the trimmed text as typed.
                 if (phoneCodeContainer.getVisibility() == View.VISIBLE) {
@@ -312,7 +311,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
                 resetEmailTask.setUrl(getApiManager().getForgotPasswordUrl(), getBaseActivity());
                 resetEmailTask.setContext(getActivity());
                 resetEmailTask.setMethod("post");
-                resetEmailTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                resetEmailTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 resetEmailTask.addPostParam("userID", userIdEditText.getText().toString().trim());
                 resetEmailTask.setSilent(true);
                 resetEmailTask.execute();

@@ -637,7 +637,7 @@ public class MainTabFragment extends SuperRootFragment {
         deviceTokenTask.setMethod("post");
         deviceTokenTask.addParam("device_token", token);
         deviceTokenTask.addParam("platform", "Android");
-        deviceTokenTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+        deviceTokenTask.setHeaders(AppUtils.getHeaders(getActivity()));
         deviceTokenTask.execute();
     }
 }

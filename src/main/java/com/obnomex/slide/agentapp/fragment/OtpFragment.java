@@ -181,7 +181,7 @@ public class OtpFragment extends SuperRootFragment{
                 request.setUrl(getApiManager().getForgotPasswordOtpUrl(), getBaseActivity());
                 request.setContext(getActivity());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("userID", forgotPassword.getResult().getDestination());
                 request.addParam("otp_code", otpField.getText().toString());
                 request.addParam("otp_type", forgotPassword.getResult().getOtpType());
@@ -195,7 +195,7 @@ public class OtpFragment extends SuperRootFragment{
                 request.setUrl(getApiManager().getVerifyOtpUrl(), getBaseActivity());
                 request.setContext(getActivity());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("guest_id", registration.getResult().getGuest().getId());
                 request.addParam("otp", otpField.getText().toString());
                 request.addParam("otp_type", registration.getResult().getOtpType().getOtpType());
@@ -205,7 +205,7 @@ public class OtpFragment extends SuperRootFragment{
                 request.setUrl(getApiManager().getResendOtpUrl(), getBaseActivity());
                 request.setContext(getActivity());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("guest_id", registration.getResult().getGuest().getId());
                 request.execute();
             } else if (requestType == modeForgotPass) {
@@ -213,7 +213,7 @@ public class OtpFragment extends SuperRootFragment{
                 request.setUrl(getApiManager().getVerifyMobileOtpUrl(), getBaseActivity());
                 request.setContext(getActivity());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("otp", otpField.getText().toString());
                 request.execute();
             } else if (requestType == modeSmsVerify) {
@@ -221,7 +221,7 @@ public class OtpFragment extends SuperRootFragment{
                 request.setUrl(getApiManager().getVerifyEmailOtpUrl(), getBaseActivity());
                 request.setContext(getActivity());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.addParam("otp", otpField.getText().toString());
                 request.execute();
             } else if (requestType == modeResendMobile) {
@@ -229,14 +229,14 @@ public class OtpFragment extends SuperRootFragment{
                 request.setUrl(getApiManager().getResendMobileOtpUrl(), getBaseActivity());
                 request.setContext(getActivity());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.execute();
             } else if (requestType == modeResendEmail) {
                 ResendOtpTask request = new ResendOtpTask();
                 request.setUrl(getApiManager().getResendEmailOtpUrl(), getBaseActivity());
                 request.setContext(getActivity());
                 request.setMethod("post");
-                request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                request.setHeaders(AppUtils.getHeaders(getActivity()));
                 request.execute();
             }
         }

@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -240,7 +239,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                 verifyOtpTask.setUrl(getApiManager().getVerifyForgotPasswordOtpUrl(), getBaseActivity());
                 verifyOtpTask.setContext(getActivity());
                 verifyOtpTask.setMethod("post");
-                verifyOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                verifyOtpTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 // A missing forgotPassword or result is caught here. The request still goes out
                 // with otp_code plus any parameter added before the failure.
                 try {
@@ -257,7 +256,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                 resendOtpTask.setContext(getActivity());
                 // Resend uses GET here and in mode 106, but POST in the registration branch below.
                 resendOtpTask.setMethod("get");
-                resendOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                resendOtpTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 resendOtpTask.addParam("userID", userId);
                 resendOtpTask.execute();
             }
@@ -267,7 +266,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                 verifyOtpTask.setUrl(getApiManager().getVerifyProfileOtpUrl(), getBaseActivity());
                 verifyOtpTask.setContext(getActivity());
                 verifyOtpTask.setMethod("post");
-                verifyOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                verifyOtpTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 verifyOtpTask.addParam("otp", otpEditText2.getText().toString());
                 verifyOtpTask.addParam("user_profile_id", userId);
                 verifyOtpTask.execute();
@@ -276,7 +275,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                 resendOtpTask.setUrl(getApiManager().getResendProfileOtpUrl(), getBaseActivity());
                 resendOtpTask.setContext(getActivity());
                 resendOtpTask.setMethod("get");
-                resendOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                resendOtpTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 resendOtpTask.addParam("user_profile_id", userId);
                 resendOtpTask.execute();
             }
@@ -288,7 +287,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                 verifyOtpTask.setUrl(getApiManager().getVerifyRegistrationOtpUrl(), getBaseActivity());
                 verifyOtpTask.setContext(getActivity());
                 verifyOtpTask.setMethod("post");
-                verifyOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                verifyOtpTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 verifyOtpTask.addParam("guest_id", registration.getResult().getGuest().getId());
                 verifyOtpTask.addParam("otp", otpEditText2.getText().toString());
                 verifyOtpTask.addParam("otp_type", registration.getResult().getOtpType().getOtpType());
@@ -298,7 +297,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                 resendOtpTask.setUrl(getApiManager().getResendRegistrationOtpUrl(), getBaseActivity());
                 resendOtpTask.setContext(getActivity());
                 resendOtpTask.setMethod("post");
-                resendOtpTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+                resendOtpTask.setHeaders(AppUtils.getHeaders(getActivity()));
                 resendOtpTask.addParam("guest_id", registration.getResult().getGuest().getId());
                 resendOtpTask.execute();
             }

@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,14 +125,14 @@ public class ResetPasswordFragment extends SuperRootFragment {
         changePasswordTask.setUrl(getApiManager().getChangePasswordUrl(), getBaseActivity());
         changePasswordTask.setContext(getActivity());
         changePasswordTask.setMethod("post");
-        changePasswordTask.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+        changePasswordTask.setHeaders(AppUtils.getHeaders(getActivity()));
         try {
 
             // Both passwords are encrypted in one try block. If the first encryption throws, the
             // second line never runs, so neither field is added. The request at the end is sent
             // either way.
-            changePasswordTask.addParam("old_password", SessionStore.getInstance((Context) getActivity()).rsaEncrypt(getActivity(), oldPasswordField.getText().toString()));
-            changePasswordTask.addParam("new_password", SessionStore.getInstance((Context) getActivity()).rsaEncrypt(getActivity(), newPasswordField.getText().toString()));
+            changePasswordTask.addParam("old_password", SessionStore.getInstance(getActivity()).rsaEncrypt(getActivity(), oldPasswordField.getText().toString()));
+            changePasswordTask.addParam("new_password", SessionStore.getInstance(getActivity()).rsaEncrypt(getActivity(), newPasswordField.getText().toString()));
 
         } catch (Exception e) {
             // passwords that fail to encrypt are left out of the request

@@ -506,7 +506,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             callback.setUrl(this.getApiManager().getUserLoginUrl(), getBaseActivity());
             callback.setContext(this.getActivity());
             callback.setMethod("get");
-            callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
+            callback.setHeaders(AppUtils.getHeaders(this.getActivity()));
 
             int month = 0;
 
@@ -592,7 +592,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             RemitOtpSendCallback callback = new RemitOtpSendCallback();
             callback.setContext(getActivity());
             callback.setUrl(this.getApiManager().getRemitOtpUrl(), getBaseActivity());
-            callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
+            callback.setHeaders(AppUtils.getHeaders(this.getActivity()));
             callback.addPostParam("user_profile_id", this.userLogin.getResult().getId());
             callback.execute();
 
@@ -603,7 +603,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             callback.setUrl(this.getApiManager().getOtpLoginUrl(), getBaseActivity());
             callback.addPostParam("user_profile_id", this.userLogin.getResult().getId());
             callback.addPostParam("otp_code", otpCode);
-            callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
+            callback.setHeaders(AppUtils.getHeaders(this.getActivity()));
             callback.execute();
 
         } else if (action == ACTION_REMIT_OTP_RESEND) {
@@ -611,7 +611,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             RemitOtpResendCallback callback = new RemitOtpResendCallback();
             callback.setContext(getActivity());
             callback.setUrl(this.getApiManager().getRemitOtpUrl(), getBaseActivity());
-            callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
+            callback.setHeaders(AppUtils.getHeaders(this.getActivity()));
             callback.addPostParam("user_profile_id", this.userLogin.getResult().getId());
             callback.execute();
 
@@ -620,7 +620,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             RemitProfileCallback callback = new RemitProfileCallback();
             callback.setContext(getActivity());
             callback.setUrl(this.getApiManager().getRemitProfileUrl(), getBaseActivity());
-            callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
+            callback.setHeaders(AppUtils.getHeaders(this.getActivity()));
             callback.setMethod("post");
             callback.addPostParam("user_profile_id", this.userLogin.getResult().getId());
             callback.execute();
@@ -631,7 +631,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             callback.setUrl(this.getApiManager().getUserProfileUrl(), getBaseActivity());
             callback.setContext(this.getActivity());
             callback.setMethod("get");
-            callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
+            callback.setHeaders(AppUtils.getHeaders(this.getActivity()));
             callback.addParam("user_profile_id", this.userLogin.getResult().getId());
             callback.execute();
 
@@ -643,7 +643,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
             AddBorrowerCallback callback = new AddBorrowerCallback();
             callback.setContext(getActivity());
             callback.setUrl(this.getApiManager().getAddBorrowerUrl(), getBaseActivity());
-            callback.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
+            callback.setHeaders(AppUtils.getHeaders(this.getActivity()));
             callback.setMethod("post");
 
             callback.addPostParam("loan_id", this.loanDetail.getResult().getLoan().getId());

@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.account;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -154,7 +153,7 @@ public class EditAccountFragment extends SuperRootFragment
 			task.setUrl(getApiManager().getProfileUrl(), getBaseActivity());
 			task.setContext(getActivity());
 			task.setMethod("get");
-			task.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+			task.setHeaders(AppUtils.getHeaders(getActivity()));
 			task.execute();
 		}
 	}

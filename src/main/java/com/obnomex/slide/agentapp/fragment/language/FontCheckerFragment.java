@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.language;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +112,7 @@ public class FontCheckerFragment extends SuperRootFragment {
      */
     private void showFingerprintPrompt() {
         if (selectedFont != null) {
-            SessionStore.getInstance((Context) getActivity()).saveFont(selectedFont);
+            SessionStore.getInstance(getActivity()).saveFont(selectedFont);
 
             if (selectedFont == "unicode") {
                 SessionManager.getInstance(getActivity()).setUnicode(true);

@@ -89,7 +89,7 @@ public class LanguageAdapter extends BaseAdapter {
             viewHolder.arrowView.setVisibility(View.GONE);
             // The checked state is read from the store on every bind, and the listener writes each
             // change straight back.
-            if (SessionStore.getInstance((Context) this.activity).isFingerprintEnabled()) {
+            if (SessionStore.getInstance(this.activity).isFingerprintEnabled()) {
                 viewHolder.toggleSwitch.setChecked(true);
             } else {
                 viewHolder.toggleSwitch.setChecked(false);
@@ -98,9 +98,9 @@ public class LanguageAdapter extends BaseAdapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        SessionStore.getInstance((Context) activity).saveFingerprintEnabled(isChecked);
+                        SessionStore.getInstance(activity).saveFingerprintEnabled(isChecked);
                     } else {
-                        SessionStore.getInstance((Context) activity).saveFingerprintEnabled(isChecked);
+                        SessionStore.getInstance(activity).saveFingerprintEnabled(isChecked);
                     }
                 }
             });

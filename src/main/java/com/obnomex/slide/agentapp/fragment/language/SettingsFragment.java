@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.language;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -248,7 +247,7 @@ public class SettingsFragment extends SuperRootFragment {
                         switch (type) {
                             case POS_CONTACT: {
                                 // contact us
-                                if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
+                                if (!AppUtils.isNetworkAvailable(getActivity())) {
 
                                     AppHelper.showMessageDialogRes(getActivity(),
                                             R.string.no_connection);
@@ -275,7 +274,7 @@ public class SettingsFragment extends SuperRootFragment {
                                 Switch mSwitch = (Switch) view.findViewById(R.id.mSwitch);
 
                                 if (mSwitch != null) {
-                                    boolean isChecked = SessionStore.getInstance((Context) getActivity()).canUseFingerprintLogin();
+                                    boolean isChecked = SessionStore.getInstance(getActivity()).canUseFingerprintLogin();
 
                                     // A tap only sets the visible switch to the opposite of the
                                     // stored fingerprint setting; this handler does not write that
@@ -311,7 +310,7 @@ public class SettingsFragment extends SuperRootFragment {
                             case POS_TERMS: {
                                 // TNC
                                 // terms and condition
-                                if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
+                                if (!AppUtils.isNetworkAvailable(getActivity())) {
 
                                     AppHelper.showMessageDialogRes(getActivity(),
                                             R.string.no_connection);
@@ -329,7 +328,7 @@ public class SettingsFragment extends SuperRootFragment {
                             }
                             case POS_FAQ: {
                                 // FAQ
-                                if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
+                                if (!AppUtils.isNetworkAvailable(getActivity())) {
 
                                     AppHelper.showMessageDialogRes(getActivity(),
                                             R.string.no_connection);
@@ -373,7 +372,7 @@ public class SettingsFragment extends SuperRootFragment {
 
                                                 sendPostRequest();
 
-                                                SessionStore.getInstance((Context) getActivity()).logout(getActivity());
+                                                SessionStore.getInstance(getActivity()).logout(getActivity());
                                                 AgentCommands.disconnect(getActivity());
                                                 // After logout the login screen becomes the root
                                                 // fragment, leaving the settings stack behind.
@@ -418,7 +417,7 @@ public class SettingsFragment extends SuperRootFragment {
         callback.setContext(getActivity());
         callback.setUrl(getApiManager().getLogoutUrl(), getBaseActivity());
         callback.setMethod("get");
-        callback.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+        callback.setHeaders(AppUtils.getHeaders(getActivity()));
         callback.execute();
     }
 
@@ -428,7 +427,7 @@ public class SettingsFragment extends SuperRootFragment {
             // No listener is passed; the result is handled only by ResponseCallback.onResponse.
             callback.setUrl(ApiService.getInstance(getActivity()).getUserLogoutUrl(), (RequestCallback) null);
             callback.setMethod("post");
-            String userId = SessionStore.getInstance((Context) getActivity()).getUserId();
+            String userId = SessionStore.getInstance(getActivity()).getUserId();
             callback.addParam("project_id", "2");
             callback.addParam("user_id", userId);
             callback.execute();

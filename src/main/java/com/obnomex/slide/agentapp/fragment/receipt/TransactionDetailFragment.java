@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.receipt;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -250,7 +249,7 @@ public class TransactionDetailFragment extends SuperRootFragment {
 
 			request.setUrl(getApiManager().getTransactionDetailUrl(), getBaseActivity());
 			request.setMethod("get");
-			request.setHeaders(AppUtils.getHeaders((Context) getActivity()));
+			request.setHeaders(AppUtils.getHeaders(getActivity()));
 			request.addParam("transactionID", transactionId);
 			request.execute();
 		}

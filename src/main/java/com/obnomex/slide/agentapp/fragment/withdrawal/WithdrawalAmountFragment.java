@@ -1,6 +1,5 @@
 package com.obnomex.slide.agentapp.fragment.withdrawal;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -196,7 +195,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
             loadTask.setUrl(this.getApiManager().getChannelListUrl(), this.getBaseActivity());
             loadTask.setContext(this.getActivity());
             loadTask.setMethod("get");
-            loadTask.setHeaders(AppUtils.getHeaders((Context) this.getActivity()));
+            loadTask.setHeaders(AppUtils.getHeaders(this.getActivity()));
             loadTask.addParam("country_currency_code", this.currencyCode);
             loadTask.execute();
         }
