@@ -127,7 +127,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 101:
-                    (new SuperMainActivity.RegistrationTokenTask()).executeOnExecutor(SuperMainActivity.this.asyncExecutor, new Void[0]);
+                    (new SuperMainActivity.RegistrationTokenTask()).executeOnExecutor(SuperMainActivity.this.asyncExecutor);
                     return;
                 default:
             }
@@ -693,7 +693,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
 
                 return null;
             }
-        }).executeOnExecutor(this.serialExecutor, new Void[0]);
+        }).executeOnExecutor(this.serialExecutor);
     }
 
     public void showFragment(Fragment fragment, String tag) {

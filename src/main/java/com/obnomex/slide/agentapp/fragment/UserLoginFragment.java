@@ -1043,7 +1043,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                 // Any status other than 4154 shows the not-a-member message. With 4154, only the
                 // status Verified (any case) opens the KYC screen; any other status is named
                 // inside the error text.
-                if (remitProfile.getStatusCode().intValue() == 4154) {
+                if (remitProfile.getStatusCode() == 4154) {
 
                     if (remitProfile.getResult().getUserStatus().equalsIgnoreCase("Verified")) {
 
@@ -1392,7 +1392,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                 // Status 3074 accepts the OTP and moves on to the profile fetch. Any other status
                 // shows the response message, then reopens the OTP dialog when the alert is
                 // dismissed, unless the dialog is already showing.
-                if (otpLogin.getStatusCode().intValue() == 3074) {
+                if (otpLogin.getStatusCode() == 3074) {
 
                     performAction(ACTION_USER_PROFILE_GET);
                 } else {
@@ -1439,7 +1439,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
 
                 Gson gson = new GsonBuilder().create();
                 remitOtp = gson.fromJson(jsonResponse.body, RemitOTP.class);
-                if (remitOtp.getStatusCode().intValue() == 3048) {
+                if (remitOtp.getStatusCode() == 3048) {
                     // On status 3048 the countdown is reset in this order: cancel it, store the
                     // period and deadline, then start it. RemitOtpSendCallback uses the same
                     // order.
