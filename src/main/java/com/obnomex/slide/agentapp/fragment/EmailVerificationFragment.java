@@ -176,7 +176,7 @@ public class EmailVerificationFragment extends SuperRootFragment {
      * called first.
      */
     public void finishSignUp() {
-        callback.showOtpInputDialog();
+        callback.resetToHome();
         AppHelper.showMessageDialog(getActivity(), getString(R.string.sign_up_success));
     }
 

@@ -306,7 +306,7 @@ public class MainTabFragment extends SuperRootFragment {
             if (position == 0) {
 
                 HomeTabFragment r = (HomeTabFragment) pagerAdapter.getPage(position);
-                r.showFingerprintPrompt();
+                r.restoreStack();
 
             } else if (position == 2) {
 

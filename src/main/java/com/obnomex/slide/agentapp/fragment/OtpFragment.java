@@ -125,7 +125,7 @@ public class OtpFragment extends SuperRootFragment{
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
-                homeFragment.showOtpInputDialog();
+                homeFragment.resetToHome();
             }
         });
     }

@@ -320,9 +320,9 @@ public class OtpVerificationFragment extends SuperRootFragment {
                     getBaseActivity().resetAndPushFragment(new AgentLoginFragment());
                 } else if (mode == 106) {
                     AppHelper.showMessageDialog(getActivity(), getString(R.string.sign_up_success));
-                    hostListener.showOtpInputDialog();
+                    hostListener.resetToHome();
                 } else {
-                    hostListener.showOtpInputDialog();
+                    hostListener.resetToHome();
                 }
 
             }
@@ -370,11 +370,11 @@ public class OtpVerificationFragment extends SuperRootFragment {
                         // Both 3718 and 3073 count as success here. The host is notified first,
                         // then the success text reaches the user through the catch dialog.
                         if (otpForgotPass.getStatusCode() == 3718) {
-                            hostListener.showOtpInputDialog();
+                            hostListener.resetToHome();
                             errorMessage = getString(R.string.sign_up_success);
                             throw new Exception(getResources().getString(R.string.show_error));
                         } else if (otpForgotPass.getStatusCode() == 3073) {
-                            hostListener.showOtpInputDialog();
+                            hostListener.resetToHome();
                             errorMessage = getString(R.string.sign_up_success);
                             throw new Exception(getResources().getString(R.string.show_error));
                         } else {
@@ -389,7 +389,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                         OTP otp = new GsonBuilder().create().fromJson(response.body, OTP.class);
                         if (otp.getStatusCode() == 3012) {
                             if (mode == codeVerify) {
-                                hostListener.showOtpInputDialog();
+                                hostListener.resetToHome();
                                 errorMessage = getString(R.string.sign_up_success);
                                 throw new Exception(getResources().getString(R.string.show_error));
                             } else if (mode == codeResend) {
@@ -402,7 +402,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                         } else if (otp.getStatusCode() == 3073) {
                             if (mode == codeVerify) {
                                 AppHelper.showMessageDialog(getActivity(), getString(R.string.sign_up_success));
-                                hostListener.showOtpInputDialog();
+                                hostListener.resetToHome();
                             } else if (mode == codeConfirm) {
                                 AppHelper.showMessageDialog(getActivity(), otp.getMessage().toString());
                                 changeListener.showOtpInputDialog();

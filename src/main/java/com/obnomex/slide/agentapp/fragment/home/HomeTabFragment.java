@@ -29,7 +29,7 @@ public class HomeTabFragment extends SuperRootFragment {
     private FragmentTransaction fragmentTransaction;
     private final String tag = "HomeTabFragment";
     /**
-     * Single-thread executor, so repeated showFingerprintPrompt runs on this instance execute one
+     * Single-thread executor, so repeated restoreStack runs on this instance execute one
      * after another, never in parallel.
      */
     private ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -45,11 +45,11 @@ public class HomeTabFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Order matters: showOtpInputDialog resets the stack to the home item before
-        // showFingerprintPrompt walks the stack.
-        showPasswordDialog();
-        showOtpInputDialog();
-        showFingerprintPrompt();
+        // Order matters: resetToHome resets the stack to the home item before
+        // restoreStack walks the stack.
+        initViews();
+        resetToHome();
+        restoreStack();
     }
 
     @Override
@@ -58,11 +58,11 @@ public class HomeTabFragment extends SuperRootFragment {
         super.onDestroy();
     }
 
-    public void showPasswordDialog(){
+    public void initViews(){
 
     }
 
-    public void showOtpInputDialog(){
+    public void resetToHome(){
         try {
             // Replaces the shared list instead of clearing it, so every pushed screen is dropped
             // and only the home item remains.
@@ -78,7 +78,7 @@ public class HomeTabFragment extends SuperRootFragment {
         }
     }
 
-    public void showFingerprintPrompt(){
+    public void restoreStack(){
         // Re-adds every stacked fragment to the home tab container off the main thread
         new AsyncTask<Void, Void, Void>() {
             @Override

@@ -291,12 +291,12 @@ public class RemitPagerFragment extends SuperRootFragment {
     @Override
     public void onBackPressed() {
 
-        // Only a confirmation continues, to navigator.showOtpInputDialog.
+        // Only a confirmation continues, to navigator.resetToHome.
         AppHelper.showConfirmDialogRes(this.getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
 
-                navigator.showOtpInputDialog();
+                navigator.resetToHome();
             }
         });
     }

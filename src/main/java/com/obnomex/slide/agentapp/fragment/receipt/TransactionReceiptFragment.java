@@ -213,7 +213,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         }
 
         if (returnToTransactions) {
-            homeFragment.showOtpInputDialog();
+            homeFragment.resetToHome();
             Intent intent = new Intent("GO_TO_TRANSACTIONS_TRIGGERED");
             homeFragment.getActivity().sendBroadcast(intent);
         } else {

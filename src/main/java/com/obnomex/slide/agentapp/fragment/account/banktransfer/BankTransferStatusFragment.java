@@ -141,7 +141,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
 
         if (isNested()) {
             if (homeFragment != null) {
-                homeFragment.showOtpInputDialog();
+                homeFragment.resetToHome();
                 EwalletTopUpRequestFragment fragment = new EwalletTopUpRequestFragment();
                 fragment.setHomeListener(homeFragment);
                 fragment.setMode(EwalletTopUpRequestFragment.homeMode);

@@ -2198,7 +2198,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
             public void onConfirm() {
                 // Confirming the cancel hands control back to flowListener.
                 cancelInProgress = false;
-                flowListener.showOtpInputDialog();
+                flowListener.resetToHome();
             }
         }, new AppHelper.CancelCallback() {
             @Override
@@ -2304,13 +2304,13 @@ public class ConfirmKycFragment extends SuperRootFragment {
                     // flowListener and show the server message if there is one. Any other status
                     // falls through to the error path.
                     if (verification.getStatusCode() == 4315) {
-                        flowListener.showOtpInputDialog();
+                        flowListener.resetToHome();
                         if (!AppHelper.isEmpty(verification.getMessage())) {
                             AppHelper.showMessageDialog(getActivity(), verification.getMessage());
                         }
 
                     } else if (verification.getStatusCode() == 4324) {
-                        flowListener.showOtpInputDialog();
+                        flowListener.resetToHome();
                         if (!AppHelper.isEmpty(verification.getMessage())) {
                             AppHelper.showMessageDialog(getActivity(), verification.getMessage());
                         }

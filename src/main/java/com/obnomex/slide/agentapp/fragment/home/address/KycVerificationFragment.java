@@ -612,7 +612,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                     @Override
                     public void onConfirm() {
                         dialogShowing = false;
-                        homeCallback.showOtpInputDialog();
+                        homeCallback.resetToHome();
                     }
                 }, new AppHelper.CancelCallback() {
                     @Override

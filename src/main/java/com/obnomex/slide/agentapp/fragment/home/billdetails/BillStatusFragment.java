@@ -103,7 +103,7 @@ public class BillStatusFragment extends SuperRootFragment {
     public void onBackPressed() {
         super.onBackPressed();
 
-        host.showOtpInputDialog();
+        host.resetToHome();
         PayBillFragment fi = new PayBillFragment();
         fi.setCallback(host);
         host.pushFragment(fi);

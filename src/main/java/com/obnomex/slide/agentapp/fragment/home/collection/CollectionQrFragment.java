@@ -172,13 +172,13 @@ public class CollectionQrFragment extends SuperRootFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.showOtpInputDialog();
+                callback.resetToHome();
             }
         });
         receiptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.showOtpInputDialog();
+                callback.resetToHome();
                 ReceiptFragment receiptFragment = new ReceiptFragment();
                 receiptFragment.setListener(callback);
                 receiptFragment.setRefreshEnabled(false);

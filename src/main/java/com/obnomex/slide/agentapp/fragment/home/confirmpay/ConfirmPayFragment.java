@@ -350,7 +350,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
         receiptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.showOtpInputDialog();
+                navigator.resetToHome();
                 // go to receipt
                 ReceiptFragment slideFragment = new ReceiptFragment();
                 slideFragment.setListener(navigator);
@@ -365,7 +365,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.showOtpInputDialog();
+                navigator.resetToHome();
             }
         });
 
@@ -375,7 +375,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                 // This text doubles as a confirm action: only when it reads view_receipt does it
                 // open the receipt, otherwise it submits.
                 if (viewReceiptText.getText().toString().equalsIgnoreCase(getString(R.string.view_receipt))) {
-                    navigator.showOtpInputDialog();
+                    navigator.resetToHome();
                     // go to receipt
                     ReceiptFragment slideFragment = new ReceiptFragment();
                     slideFragment.setListener(navigator);
@@ -501,7 +501,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                         topUpContainer.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                navigator.showOtpInputDialog();
+                                navigator.resetToHome();
                                 // go to top up
                                 EwalletTopUpRequestFragment home = new EwalletTopUpRequestFragment();
                                 home.setMode(EwalletTopUpRequestFragment.homeMode);
@@ -540,7 +540,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                 AppUtils.showAlertDialog(getActivity(), "", getString(R.string.you_dont_have_same_currency), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        navigator.showOtpInputDialog();
+                        navigator.resetToHome();
                     }
                 });
                 return;
@@ -619,7 +619,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                                 @Override
                                 public void onClick(View v) {
                                     // go to top up
-                                    navigator.showOtpInputDialog();
+                                    navigator.resetToHome();
                                     navigator.pushFragment(new EwalletTopUpRequestFragment());
                                 }
                             });

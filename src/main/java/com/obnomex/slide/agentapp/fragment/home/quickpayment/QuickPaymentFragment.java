@@ -457,14 +457,14 @@ public class QuickPaymentFragment extends SuperRootFragment {
     }
 
     /**
-     * After the exit is confirmed, control passes to the navigator's showOtpInputDialog.
+     * After the exit is confirmed, control passes to the navigator's resetToHome.
      */
     @Override
     public void onBackPressed() {
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
-                navigator.showOtpInputDialog();
+                navigator.resetToHome();
             }
         });
     }

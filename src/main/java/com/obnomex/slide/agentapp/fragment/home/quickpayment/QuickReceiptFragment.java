@@ -297,7 +297,7 @@ public class QuickReceiptFragment extends SuperRootFragment {
      * GO_TO_TRANSACTIONS_TRIGGERED action to any registered receiver.
      */
     public void goToTransactions() {
-        navigator.showOtpInputDialog();
+        navigator.resetToHome();
 
         Intent intent = new Intent("GO_TO_TRANSACTIONS_TRIGGERED");
         navigator.getActivity().sendBroadcast(intent);

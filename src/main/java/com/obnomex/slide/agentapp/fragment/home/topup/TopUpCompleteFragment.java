@@ -197,7 +197,7 @@ public class TopUpCompleteFragment extends SuperRootFragment {
             @Override
             public void onConfirm() {
                 runStep(failureStep);
-                homeFragment.showOtpInputDialog();
+                homeFragment.resetToHome();
             }
 
         });

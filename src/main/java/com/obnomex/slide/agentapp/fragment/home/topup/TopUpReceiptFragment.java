@@ -386,7 +386,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
      * so that a fragment that is no longer attached to an activity does not crash here.
      */
     public void goToTransactions() {
-        homeNavigator.showOtpInputDialog();
+        homeNavigator.resetToHome();
         try {
             Intent intent = new Intent("GO_TO_TRANSACTIONS_TRIGGERED");
             getActivity().sendBroadcast(intent);

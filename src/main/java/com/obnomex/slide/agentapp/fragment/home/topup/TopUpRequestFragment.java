@@ -172,7 +172,7 @@ public class TopUpRequestFragment extends SuperRootFragment {
             public void onConfirm() {
                 exiting = false;
                 if (fromOutside == false)
-                    homeNavigator.showOtpInputDialog();
+                    homeNavigator.resetToHome();
                 else
                     getBaseActivity().onBackPressed();
             }

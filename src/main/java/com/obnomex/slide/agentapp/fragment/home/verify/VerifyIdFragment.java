@@ -163,7 +163,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 
 				@Override
 				public void onConfirm() {
-					host.showOtpInputDialog();
+					host.resetToHome();
 				}
 			});
 		} catch (Exception e) {
@@ -475,7 +475,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 					AppHelper.showMessageDialog(getActivity(), getString(R.string.user_is_already_verified));
 				}
 				// USER already verified
-				host.showOtpInputDialog();
+				host.resetToHome();
 
 			} else if (nextAction == 105) {
 				TopUpRequestFragment fragment = new TopUpRequestFragment();

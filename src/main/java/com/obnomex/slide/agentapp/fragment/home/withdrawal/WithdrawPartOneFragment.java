@@ -107,7 +107,7 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
-                homeNavigator.showOtpInputDialog();
+                homeNavigator.resetToHome();
             }
 
         });

@@ -254,7 +254,7 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
                 if (flowListener != null)
                     flowListener.showOtpInputDialog();
                 else if (homeNavigator != null)
-                    homeNavigator.showOtpInputDialog();
+                    homeNavigator.resetToHome();
             }
 
         }, new AppHelper.CancelCallback() {

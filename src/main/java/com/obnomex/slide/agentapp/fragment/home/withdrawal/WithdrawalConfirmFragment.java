@@ -183,7 +183,7 @@ public class WithdrawalConfirmFragment extends SuperRootFragment {
         AppHelper.showConfirmDialogRes(getActivity(), R.string.exit_transaction, new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
-                navigator.showOtpInputDialog();
+                navigator.resetToHome();
             }
         });
     }
