@@ -118,7 +118,7 @@ public class MenuAccessLoader extends AsyncRequestTask {
                 // Runs on the main thread only after storage has finished, so the fragment reads
                 // the new menu. The broadcasts then prompt listeners to reload the wallet and
                 // transaction history, and send failures are ignored.
-                fragment.showOtpInputDialog();
+                fragment.buildMenu();
                 try{
                     Intent intent = new Intent("GET_EWALLET_TRIGGERED");
                     activity.sendBroadcast(intent);

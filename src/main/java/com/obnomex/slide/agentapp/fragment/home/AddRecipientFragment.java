@@ -80,7 +80,7 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
      * Binds every view field and sets up the toolbar and flag picker. It must run before anything
      * else touches loadingView, addButton or the edit fields.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
      * Runs on every resume, so coming back from the address screen refreshes the field. It is
      * skipped until the views are bound and an address exists.
      */
-    public void showFingerprintPrompt() {
+    public void showAddress() {
         if(addressEdit != null && consolidateAddress != null) {
             addressEdit.setText(consolidateAddress.getConsolidateAddress());
         }
@@ -132,7 +132,7 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
     @Override
     public void onResume() {
         super.onResume();
-        showFingerprintPrompt();
+        showAddress();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
         super.onViewCreated(view, savedInstanceState);
         // View binding has to come first, because the loading task and the button listener below
         // use the bound fields.
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Add Recipient");
 
         // load data
@@ -172,7 +172,7 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
             }
 
             // The address listeners are attached only after loading finishes, so
-            // showOtpInputDialog cannot pass lists that are still null.
+            // openAddressScreen cannot pass lists that are still null.
             protected void onLoaded(Void param) {
                 super.onPostExecute(param);
                 loadingView.hideLoading(true);
@@ -183,7 +183,7 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
                         // Only the release of a touch opens the address screen, so a single tap
                         // pushes it once.
                         if(event.getAction() == MotionEvent.ACTION_UP) {
-                            showOtpInputDialog();
+                            openAddressScreen();
                         }
                         // Consuming every touch event keeps the field from taking touch focus, so
                         // the caret and keyboard don't appear.
@@ -198,7 +198,7 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
                         // to the dummy layout, and the address screen opens instead.
                         if(hasFocus) {
                             dummyFocusLayout.requestFocus();
-                            showOtpInputDialog();
+                            openAddressScreen();
                         }
                     }
                 });
@@ -232,7 +232,7 @@ public class AddRecipientFragment extends SuperRootFragment implements com.welve
      * Pushes the address screen with the loaded lists and the current consolidateAddress. It
      * throws if navigator was never set.
      */
-    public void showOtpInputDialog() {
+    public void openAddressScreen() {
         AddressFragment addressFragment = new AddressFragment();
 
         addressFragment.setCountryList(countryList);

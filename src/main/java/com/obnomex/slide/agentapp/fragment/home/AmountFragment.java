@@ -100,7 +100,7 @@ public class AmountFragment extends SuperRootFragment implements
         super.onViewCreated(view, savedInstanceState);
         // Views have to be bound before bindListeners, which would otherwise call
         // setOnClickListener on null.
-        showOtpInputDialog();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Amount");
 
         bindListeners();
@@ -117,27 +117,27 @@ public class AmountFragment extends SuperRootFragment implements
      * The host calls this right after setting up its adapter, when this page's view may not exist
      * yet. It retries every 250 ms until rootView is set.
      */
-    public void showPasswordDialog() {
+    public void loadRatesWhenReady() {
         if(rootView == null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(rootView != null) {
-                        showFingerprintPrompt();
+                        loadRates();
                     } else {
-                        showPasswordDialog();
+                        loadRatesWhenReady();
                     }
                 }
             }, 250);
         } else {
-            showFingerprintPrompt();
+            loadRates();
         }
     }
 
     /**
      * Reads the rate, currency and country data off the main thread, then draws the current pair.
      */
-    public void showFingerprintPrompt() {
+    public void loadRates() {
         // load data
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -162,7 +162,7 @@ public class AmountFragment extends SuperRootFragment implements
         }.execute();
     }
 
-    public void showOtpInputDialog() {
+    public void initViews() {
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         flagLeft = (ImageView) rootView.findViewById(R.id.ivFlagLeftSide);
         flagRight = (ImageView) rootView.findViewById(R.id.ivFlagRightSide);

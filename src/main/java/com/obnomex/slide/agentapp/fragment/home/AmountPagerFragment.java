@@ -68,7 +68,7 @@ public class AmountPagerFragment extends SuperRootFragment {
     /**
      * Needs rootView, so it is called only from onViewCreated.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         tabContainer = (ViewGroup) rootView.findViewById(R.id.tab);
         viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
 
@@ -126,7 +126,7 @@ public class AmountPagerFragment extends SuperRootFragment {
             ((AmountFragment)pagerAdapter.getPage(0)).setFromIndex(selectedFromIndex);
             ((AmountFragment)pagerAdapter.getPage(0)).setToIndex(selectedToIndex);
 
-            ((AmountFragment)pagerAdapter.getPage(0)).showPasswordDialog();
+            ((AmountFragment)pagerAdapter.getPage(0)).loadRatesWhenReady();
 
             ((OtherAmountFragment)pagerAdapter.getPage(1)).setHomeFragment(navigator);
             ((OtherAmountFragment)pagerAdapter.getPage(1)).setViewPager(viewPager);
@@ -134,15 +134,15 @@ public class AmountPagerFragment extends SuperRootFragment {
             ((OtherAmountFragment)pagerAdapter.getPage(1)).setFromIndex(selectedFromIndex);
             ((OtherAmountFragment)pagerAdapter.getPage(1)).setToIndex(selectedToIndex);
 
-            ((OtherAmountFragment)pagerAdapter.getPage(1)).showFingerprintPrompt();
+            ((OtherAmountFragment)pagerAdapter.getPage(1)).loadRatesWhenReady();
 
-            showFingerprintPrompt();
+            onTabsReady();
         } catch (Exception e) {
 
         }
     }
 
-    public void showFingerprintPrompt() {
+    public void onTabsReady() {
     }
 
     @Override
@@ -154,7 +154,7 @@ public class AmountPagerFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
     }
 
 }

@@ -47,7 +47,7 @@ import pasca.common.lib.objects.JsonResponse;
  */
 public class CollectionFragment extends SuperRootFragment {
     /**
-     * This is read in showPasswordDialog() and in the click handlers, so setMode() must be called
+     * This is read in initViews() and in the click handlers, so setMode() must be called
      * before the view is created.
      */
     private int mode = 102;
@@ -117,7 +117,7 @@ public class CollectionFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This finds every view used below, so it must run before any listener is set.
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Collection");
 
 
@@ -228,7 +228,7 @@ public class CollectionFragment extends SuperRootFragment {
      * Finds the views and sets up the toolbar. In mode 102 the app bar is hidden but still keeps
      * its space.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         appBarLayout = rootView.findViewById(R.id.apl);
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));

@@ -124,7 +124,7 @@ public abstract class HomeFragment extends SuperRootFragment {
     /**
      * The values are not in numeric order: 18 and 19 come before 12. openHomeItem switches on
      * these constants, which must also stay equal to the positions set in
-     * showOtpInputDialog.
+     * buildMenu.
      */
     public final int positionMoneyExchange = 18;
     public final int positionCreditLine = 19;
@@ -175,7 +175,7 @@ public abstract class HomeFragment extends SuperRootFragment {
      * Binds every view from customerServiceDivider, which must already hold the inflated root.
      * Also wires the link-bank button and a header listener that onViewCreated later replaces.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         customerServiceLine = customerServiceDivider.findViewById(R.id.lineCustomerService);
         financeLine = customerServiceDivider.findViewById(R.id.vFinance);
         loanLine = customerServiceDivider.findViewById(R.id.lineLoan);
@@ -218,9 +218,9 @@ public abstract class HomeFragment extends SuperRootFragment {
             }
         });
         new FontLoader(getActivity()).applyDefaultFont(balanceText);
-        // showFingerprintPrompt reads logoLayout, slidingHeader and logoView, so it must run after
+        // setUpHeader reads logoLayout, slidingHeader and logoView, so it must run after
         // they are bound above.
-        showFingerprintPrompt();
+        setUpHeader();
         slidingPane.setVisibility(View.VISIBLE);
         slidingHeader.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -294,8 +294,8 @@ public abstract class HomeFragment extends SuperRootFragment {
         AppUtils.trackScreen(getActivity(), "Screen: Home");
         // Binds all views before anything below uses them. onResume and the tasks rely on these
         // fields being non-null.
-        showPasswordDialog();
-        // This replaces the header listener set inside showPasswordDialog, so this listener is the
+        initViews();
+        // This replaces the header listener set inside initViews, so this listener is the
         // one that runs.
         slidingHeader.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -343,7 +343,7 @@ public abstract class HomeFragment extends SuperRootFragment {
             @Override
             public void onPostExecute() {
                 if (menuAccessControl != null) {
-                    showOtpInputDialog();
+                    buildMenu();
                 }
                 // Runs even when no menu is stored, so a first launch still reaches the refresh
                 // path.
@@ -359,7 +359,7 @@ public abstract class HomeFragment extends SuperRootFragment {
      * Lays out the header for the current AppConfig.sequence, binds the two arrow views and
      * attaches the panel slide listener.
      */
-    public void showFingerprintPrompt() {
+    public void setUpHeader() {
         if (AppConfig.sequence != 5) {
             // Offsets the logo layout from the left by half the screen width minus the pixel value
             // dpToPx returns for 37. If that value is 111, a 1080 px wide screen gives 540 - 111 =
@@ -531,7 +531,7 @@ public abstract class HomeFragment extends SuperRootFragment {
      * Builds the home menu from the access-control list held in the session, then binds the grid
      * and the section lists.
      */
-    public void showOtpInputDialog() {
+    public void buildMenu() {
 
         // Runs on taskExecutor, which has a single thread, so its background step does not overlap
         // initTask's background step.

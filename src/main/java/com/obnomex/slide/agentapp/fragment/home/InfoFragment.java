@@ -28,7 +28,7 @@ public class InfoFragment extends SuperRootFragment {
      * Must run after onCreateView, because it reads the toolbar from rootView. The back icon hands
      * off to the activity's own back handling.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
 
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
@@ -49,7 +49,7 @@ public class InfoFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(getActivity(),"Screen: Info");
     }
 }

@@ -79,7 +79,7 @@ public class MoreRatesFragment extends SuperRootFragment {
         this.callback = callback;
     }
 
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getCloseIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class MoreRatesFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(getActivity(),"Screen: More Rates");
 
         AppUtils.loadFlag(getActivity(), baseCurrency, flagTop, countries);

@@ -34,7 +34,7 @@ public class NewTransactionFragment extends SuperRootFragment {
         this.homeTab = homeTab;
     }
 
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class NewTransactionFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(getActivity(),"Screen: New Transaction");
 
         // The grid position of each item must match its case in the click switch below. With a

@@ -32,7 +32,7 @@ import pasca.common.lib.helper.LoadingCompound;
 /**
  * Lets the user enter a source amount and shows it converted into the target currency. fromIndex
  * picks the country-rate entry and toIndex picks one of that entry's targets. The host should set
- * both before showFingerprintPrompt runs.
+ * both before loadRatesWhenReady runs.
  */
 public class OtherAmountFragment extends SuperRootFragment implements View.OnClickListener{
     private View rootView;
@@ -80,7 +80,7 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
      * Binds every view field. It must run before setClickListeners, setFeeDefaults and
      * setupCurrencies, which all use these fields.
      */
-    public void showPasswordDialog(){
+    public void initViews(){
         rootLayout = (RelativeLayout)rootView.findViewById(R.id.RLRoot);
         dummyFocusView = (LinearLayout)rootView.findViewById(R.id.LLDummyFocusView);
         AppUtils.setupRootLayout(getActivity(), rootLayout, dummyFocusView);
@@ -135,7 +135,7 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound first because the click and fee setup below read the bound fields.
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Other Amounts");
         setClickListeners();
         setFeeDefaults();
@@ -145,7 +145,7 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
      * Safe to call before the view exists. It polls every 250 ms until rootView is set, then loads
      * the rates.
      */
-    public void showFingerprintPrompt() {
+    public void loadRatesWhenReady() {
         if (rootView == null) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -153,13 +153,13 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
                 public void run() {
                     // retry until the view has been inflated
                     if (rootView != null)
-                        showOtpInputDialog();
+                        loadRates();
                     else
-                        showFingerprintPrompt();
+                        loadRatesWhenReady();
                 }
             }, 250);
         } else {
-            showOtpInputDialog();
+            loadRates();
         }
     }
 
@@ -167,7 +167,7 @@ public class OtherAmountFragment extends SuperRootFragment implements View.OnCli
      * Reads rates, currencies and countries off the UI thread. setupCurrencies then runs on the UI
      * thread with the index fields as they are at that moment.
      */
-    public void showOtpInputDialog(){
+    public void loadRates(){
         AppUtils.executeTask(new AsyncTask<Void,Void,Void>() {
             @Override
             protected Void doInBackground(Void... params) {

@@ -51,7 +51,7 @@ public class PayTransactionFragment extends SuperRootFragment{
      * Binds the toolbar, root layout, list and loading view. It must run before the adapter setup
      * in onViewCreated, which uses listView. The list is found by its "hlv" tag, not by id.
      */
-    public void showPasswordDialog(){
+    public void initViews(){
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
 
@@ -78,7 +78,7 @@ public class PayTransactionFragment extends SuperRootFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Pay Transaction");
 
         // Two fixed groups, each with one entry, are built here on every view creation.

@@ -27,7 +27,7 @@ public class PaymentFragment extends SuperRootFragment{
     /**
      * Reads rootView, so it must run after onCreateView. onViewCreated calls it first.
      */
-    public void showPasswordDialog(){
+    public void initViews(){
 
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
     }
@@ -49,7 +49,7 @@ public class PaymentFragment extends SuperRootFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Payment");
     }
 }

@@ -64,7 +64,7 @@ public class RecipientFragment extends SuperRootFragment {
      * Binds views and the toolbar menu. It reads rootView, so it is called from onViewCreated,
      * after onCreateView has set it.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         appBar = rootView.findViewById(R.id.apl);
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
@@ -149,12 +149,12 @@ public class RecipientFragment extends SuperRootFragment {
     public void onResume() {
         super.onResume();
         // The list is requested again on every resume.
-        showFingerprintPrompt();
+        loadRecipientsWhenReady();
 
     }
 
     // Waits until the view exists before loading the recipients
-    public void showFingerprintPrompt() {
+    public void loadRecipientsWhenReady() {
 
         // Reposts itself every 250 ms with no limit until rootView is set.
         if (rootView == null) {
@@ -165,10 +165,10 @@ public class RecipientFragment extends SuperRootFragment {
 
                     if (rootView != null) {
 
-                        showOtpInputDialog();
+                        loadRecipients();
                     } else {
 
-                        showFingerprintPrompt();
+                        loadRecipientsWhenReady();
 
                     }
                 }
@@ -177,7 +177,7 @@ public class RecipientFragment extends SuperRootFragment {
         }else{
 
 
-            showOtpInputDialog();
+            loadRecipients();
         }
 
 
@@ -186,7 +186,7 @@ public class RecipientFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
 
         AppUtils.trackScreen(getActivity(), "Screen: Recipient");
 
@@ -207,7 +207,7 @@ public class RecipientFragment extends SuperRootFragment {
 
     }
 
-    public void showOtpInputDialog() {
+    public void loadRecipients() {
 
         // With no user, nothing is requested and the loading view keeps its current state.
         if (user != null) {

@@ -74,7 +74,7 @@ public class RemitPagerFragment extends SuperRootFragment {
      * Binds views, builds tabs and pages, and wires the children. It needs rootView and assigns
      * infoIcon, so onViewCreated calls it before setting the info listener.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         AppUtils.trackScreen(getActivity(), "Screen: Send Money");
 
         tabContainer = (ViewGroup) rootView.findViewById(R.id.tab);
@@ -199,7 +199,7 @@ public class RemitPagerFragment extends SuperRootFragment {
             ((PaymentFragment) pagerAdapter.getPage(3)).setViewPager(viewPager);
 
             // Runs last, so any requested jump happens after the children are wired.
-            this.showFingerprintPrompt();
+            this.showSelectedPage();
 
         } catch (Exception e) {
 
@@ -268,7 +268,7 @@ public class RemitPagerFragment extends SuperRootFragment {
     };
 
     // Jumps to the page requested from a child page once the pager is ready
-    public void showFingerprintPrompt() {
+    public void showSelectedPage() {
 
 
         // Page 0 is the default, so only a positive request triggers a jump. The jump is posted
@@ -311,9 +311,9 @@ public class RemitPagerFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
 
-        // infoIcon is assigned in showPasswordDialog, so that call must come first.
+        // infoIcon is assigned in initViews, so that call must come first.
         infoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

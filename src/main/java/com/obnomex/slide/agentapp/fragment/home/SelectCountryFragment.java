@@ -96,7 +96,7 @@ public class SelectCountryFragment extends SuperRootFragment {
      * Needs rootView, so it must run after onCreateView, and before gridView is used in
      * onViewCreated.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class SelectCountryFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Select Country");
         flags = new ArrayList<>();
         CountryFlagAdapter adapter = null;
