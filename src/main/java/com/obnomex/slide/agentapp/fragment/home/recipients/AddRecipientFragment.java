@@ -244,7 +244,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 	/**
 	 * Binds every view this fragment uses. The other methods assume these fields are set.
 	 */
-	private void showFingerprintPrompt() {
+	private void initViews() {
 		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		AppUtils.setupToolbar(getActivity(), toolbar, toolbarNavListener, this, false);
 		rootLayout = (RelativeLayout) rootView.findViewById(R.id.RLRoot);
@@ -285,7 +285,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 	 * fromSavedRecipient is set. It runs on every onResume, so it also redisplays an address
 	 * passed in through setConsolidateAddress.
 	 */
-	private void showOtpInputDialog() {
+	private void prefillForm() {
 		identificationTypeLayout.setVisibility(View.GONE);
 
 		if (recipientDetails != null) {
@@ -715,7 +715,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 					nationalityAdapter.setFilterEnabled(true);
 
 					// The initial popup text is read from nationalityText at this point, which is
-					// why showOtpInputDialog runs before loadLookupData in onResume.
+					// why prefillForm runs before loadLookupData in onResume.
 					nationalityDropDown = new AutocompletePopup(getActivity(), getString(R.string.select_nationality), nationalityText.getText().toString(), 11001, nationalityText, nationalityAdapter, nationalityAdapter, new AdapterView.OnItemClickListener() {
 
 						@Override
@@ -724,7 +724,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 							nationalityId = nationalityAdapter.getItemAt(position).getId();
 
 							try{
-								showPasswordDialog();
+								buildIdentificationTypes();
 							} catch (Exception e){
 								e.printStackTrace();
 							}
@@ -880,7 +880,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 					e.printStackTrace();
 				}
 
-				showPasswordDialog();
+				buildIdentificationTypes();
 			}
 		});
 	}
@@ -894,7 +894,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		super.onResume();
 
 		fetchCountryList();
-		showOtpInputDialog();
+		prefillForm();
 		loadLookupData();
 		fetchAdditionalInfo();
 	}
@@ -910,7 +910,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		super.onViewCreated(view, savedInstanceState);
 
 		// Must run before any listener below, since it binds the views they are attached to.
-		showFingerprintPrompt();
+		initViews();
 
 		fullNameInput.addTextChangedListener(new TextWatcher() {
 
@@ -1085,7 +1085,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 		}
 	}
 
-	public void showPasswordDialog() {
+	public void buildIdentificationTypes() {
 		try {
 			ArrayList<SimpleData> identificationTypes = new ArrayList<SimpleData>();
 
@@ -1243,7 +1243,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 					}
 
 					// Cleared here so that the saved-recipient paths, in this method and in
-					// showOtpInputDialog, run only until the first country list is handled.
+					// prefillForm, run only until the first country list is handled.
 					fromSavedRecipient = false;
 				}
 			});
@@ -1474,7 +1474,7 @@ public class AddRecipientFragment extends SuperRootFragment implements FirstCoun
 
 			// The non_kyc and non_member branches read consolidateAddress, which must be set by
 			// now. It comes either from the address screen or from the copy built in
-			// showOtpInputDialog.
+			// prefillForm.
 			if(recipientType.equals("non_kyc")) {
 				addRecipientRequest.addPostParam("full_name", fullNameInput.getText().toString().trim());
 				addRecipientRequest.addPostParam("residing_address", consolidateAddress.getConsolidateAddress());

@@ -212,7 +212,7 @@ public class CollectionModeFragment extends SuperRootFragment {
      * Only binds the toolbar and the views. It must run before anything touches editLabel,
      * titleView, collectionList or loadingView, which is why onViewCreated calls it first.
      */
-    private void showPasswordDialog() {
+    private void initViews() {
 
         //setup toolbar
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
@@ -247,7 +247,7 @@ public class CollectionModeFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
 
         if (editing) {
             editLabel.setText(getString(R.string.done));
@@ -261,18 +261,18 @@ public class CollectionModeFragment extends SuperRootFragment {
             @Override
             public void onClick(View v) {
                 // The handler reads the label text, not the editing flag, so whenever editing
-                // changes the label must change with it, as startEditing and showOtpInputDialog
+                // changes the label must change with it, as startEditing and finishEditing
                 // both do. The match ignores case.
                 if (editLabel.getText().toString().equalsIgnoreCase(getString(R.string.edit)))
                     startEditing();
                 else if (editLabel.getText().toString().equalsIgnoreCase(getString(R.string.done)))
-                    showOtpInputDialog();
+                    finishEditing();
             }
         });
         // Payment modes passed in by the caller are shown directly. Otherwise the remittance
         // service is resolved and the modes are fetched with request 9902204.
         if (paymentModeResults != null) {
-            showFingerprintPrompt();
+            showPaymentModes();
         } else {
             loadCountryData();
         }
@@ -283,7 +283,7 @@ public class CollectionModeFragment extends SuperRootFragment {
      * Builds a new adapter over paymentModeResults on every call and wires the child-click and
      * group-expand listeners.
      */
-    private void showFingerprintPrompt() {
+    private void showPaymentModes() {
 
         adapter = new PaymentModeAdapter(getActivity(), paymentModeResults);
         collectionList.setAdapter(adapter);
@@ -429,7 +429,7 @@ public class CollectionModeFragment extends SuperRootFragment {
      * completed here; otherwise only the screen state changes. Both branches clear pendingSelect,
      * and the second also clears pendingEdit.
      */
-    private void showOtpInputDialog() {
+    private void finishEditing() {
         editing = false;
         editLabel.setText(getString(R.string.edit));
         titleView.setText(getString(R.string.slide_select_collection_mode));
@@ -771,7 +771,7 @@ public class CollectionModeFragment extends SuperRootFragment {
                             }
                         }
                     }
-                    showFingerprintPrompt();
+                    showPaymentModes();
 
                 }
             } else {

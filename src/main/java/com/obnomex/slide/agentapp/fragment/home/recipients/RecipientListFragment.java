@@ -86,7 +86,7 @@ public class RecipientListFragment extends SuperRootFragment {
      * Binds the toolbar and child views from rootView. It must run after onCreateView and before
      * any request, because every task reports progress through loadingView.
      */
-    private void showPasswordDialog() {
+    private void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener,
                 this, false);
@@ -109,7 +109,7 @@ public class RecipientListFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
 
         // Both lists are read from the session before the first request. countryList is read by
         // the recipient parser to attach flag URLs, and paymentModeList is read by the payment
@@ -125,7 +125,7 @@ public class RecipientListFragment extends SuperRootFragment {
      * agent's host country, ignoring case. For example, "AA-BBB" is compared by its "AA" part. If
      * nothing matches, the field keeps whatever it held before.
      */
-    private void showFingerprintPrompt() {
+    private void resolveFromCurrencyCode() {
         String countryCode = userLogin.getResult().
                 getHostAddress().getCountry();
 
@@ -142,7 +142,7 @@ public class RecipientListFragment extends SuperRootFragment {
      * Clears toCurrencyCode, then sets it the same way, matching the to-code prefix against the selected
      * recipient's residing country. It must run after selectedRecipient is set by a grid tap.
      */
-    private void showOtpInputDialog() {
+    private void resolveToCurrencyCode() {
         String countryCode = selectedRecipient.getResiding_country_code();
         toCurrencyCode = null;
         for (com.obnomex.slide.agentapp.model.remittance_service.Result result : remittanceService.getResult()) {
@@ -724,8 +724,8 @@ public class RecipientListFragment extends SuperRootFragment {
 
                                 // Order matters: resolveServiceId compares against both currency
                                 // codes, so the two lookups before it must finish first.
-                                showFingerprintPrompt();
-                                showOtpInputDialog();
+                                resolveFromCurrencyCode();
+                                resolveToCurrencyCode();
                                 resolveServiceId();
 
                                 return null;

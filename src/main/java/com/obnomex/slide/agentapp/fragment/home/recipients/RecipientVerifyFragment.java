@@ -80,10 +80,10 @@ public class RecipientVerifyFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // Builds the toolbar and tabs once the view exists; rootView must already have been set by
         // onCreateView.
-        showPasswordDialog();
+        initViews();
     }
 
-    private void showPasswordDialog() {
+    private void initViews() {
         tabContainer = rootView.findViewById(R.id.tab);
         viewPager = rootView.findViewById(R.id.viewpager);
         titleView = rootView.findViewById(R.id.tbTitle);
@@ -183,14 +183,14 @@ public class RecipientVerifyFragment extends SuperRootFragment {
         ((VerifyRecipientsFragment) pagerAdapter.getPage(2)).setRemittanceService(remittanceService);
         ((VerifyRecipientsFragment) pagerAdapter.getPage(2)).setShowVerifyActions(false);
 
-        showFingerprintPrompt();
+        showPendingPage();
     }
 
     /**
      * Runs only for a non-zero pendingPage. It shows loading, then after 1000 ms on this thread's
      * looper selects the page, hides loading and connects the API client.
      */
-    private void showFingerprintPrompt() {
+    private void showPendingPage() {
         if (pendingPage != 0) {
             loadingView.showLoading();
             new Handler().postDelayed(new Runnable() {

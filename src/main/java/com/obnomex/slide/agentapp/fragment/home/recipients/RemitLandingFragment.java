@@ -101,11 +101,11 @@ public class RemitLandingFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // View setup must run before loadData(), because loading immediately calls
         // loadingView.showLoading() and a null loadingView would crash here.
-        showFingerprintPrompt();
+        initViews();
         loadData();
     }
 
-    private void showFingerprintPrompt() {
+    private void initViews() {
         // setup the view components
         toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this);
@@ -147,7 +147,7 @@ public class RemitLandingFragment extends SuperRootFragment {
     // endregion
 
     // region page functions
-    private void showOtpInputDialog() {
+    private void buildMenu() {
         // initialize collection
         remitLandings = new ArrayList<>();
         ArrayList<Item> items;
@@ -306,7 +306,7 @@ public class RemitLandingFragment extends SuperRootFragment {
      * This stops the loading view and the refresh spinner without showing an error. It is called
      * after a successful pending transaction reply.
      */
-    public void showPasswordDialog() {
+    public void stopLoading() {
         //runs in uiThread
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
@@ -429,7 +429,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                         SessionManager.getInstance(getActivity()).setRemittanceCompany(remittanceCompany);
 
                         // build the landing menu
-                        showOtpInputDialog();
+                        buildMenu();
                     } else {
                         throw new Exception(remittanceCompany.getMessage());
                     }
@@ -460,10 +460,10 @@ public class RemitLandingFragment extends SuperRootFragment {
                         // A null result list throws here and is reported through showError() like
                         // any other parse failure.
                         orderCount = pendingTransaction.getResult().size();
-                        showPasswordDialog();
+                        stopLoading();
                     } else if (pendingTransaction.getStatusCode() == 4131) {
                         orderCount = 0;
-                        showPasswordDialog();
+                        stopLoading();
                     } else {
                         orderCount = 0;
                         throw new Exception(pendingTransaction.getMessage());
@@ -518,7 +518,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                     if (adapter != null && remitLandings != null) {
                         // This handles a reply that arrives after the menu is built by updating
                         // the existing item in place. A reply that arrives earlier only sets
-                        // recipientCount, which showOtpInputDialog() reads when it creates the
+                        // recipientCount, which buildMenu() reads when it creates the
                         // menu.
                         for (RemitLanding remitLanding: remitLandings) {
                             if (remitLanding.getHeader().compareToIgnoreCase(headerRecipients) == 0) {

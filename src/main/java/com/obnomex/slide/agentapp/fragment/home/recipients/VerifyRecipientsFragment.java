@@ -95,12 +95,12 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // The views must be bound before the load starts, because showLoadingView reads
         // loadingView at once.
-        showFingerprintPrompt();
+        initViews();
         countryList = SessionManager.getInstance(getActivity()).getCountryList();
-        showOtpInputDialog();
+        loadRecipients();
     }
 
-    private void showFingerprintPrompt() {
+    private void initViews() {
         // Only binds the list and loading views; nothing else happens here.
         recipientList = (FastScrollRecyclerView) rootView.findViewById(R.id.recyclerview);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
@@ -110,7 +110,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
      * Starts the loading view and fetches the list (request 21). Through the listener set in
      * showLoadingView, this also runs again whenever onStartLoading fires.
      */
-    private void showOtpInputDialog() {
+    private void loadRecipients() {
         showLoadingView();
         dispatchRequest(21);
     }
@@ -122,7 +122,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
         loadingView.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
             @Override
             public void onStartLoading() {
-                showOtpInputDialog();
+                loadRecipients();
             }
         });
     }
@@ -153,7 +153,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
     /**
      * Only ends the loading state so the list shows. Nothing else is shown here.
      */
-    public void showPasswordDialog() {
+    public void stopLoading() {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -235,7 +235,7 @@ public class VerifyRecipientsFragment extends SuperRootFragment {
                     // 4334: recipients found. 4333: none with this status. Any other code throws
                     // and lands in the generic catch, which shows a retryable error.
                     if (remcoRecipientList.getStatusCode() == 4334) {
-                        showPasswordDialog();
+                        stopLoading();
                         final ArrayList<Result> results = remcoRecipientList.getResult();
                         // Sorts by alias with String.compareTo, which is case-sensitive: "Zed"
                         // comes before "adam". A null alias on the left side throws
