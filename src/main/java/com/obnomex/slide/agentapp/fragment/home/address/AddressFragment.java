@@ -181,7 +181,7 @@ public class AddressFragment extends SuperRootFragment {
      * Binds the views and applies the mode-103 look. It must run before anything else in
      * onViewCreated, because every later step reads these fields.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         CoordinatorLayout rootCoordinatorLayout = rootView.findViewById(R.id.rootCoordinatorLayout);
         if (mode == 103) {
             rootCoordinatorLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
@@ -210,7 +210,7 @@ public class AddressFragment extends SuperRootFragment {
      * Builds the country popup and the touch, focus and IME handlers. It needs countryList set and
      * the views bound.
      */
-    public void showFingerprintPrompt() {
+    public void setUpCountryPopup() {
         final AddressAdapter countryAdapter = new AddressAdapter(getActivity(), countryAddressList, 0);
         countryAdapter.setFiltered(true);
         Address address = new Address();
@@ -236,7 +236,7 @@ public class AddressFragment extends SuperRootFragment {
                 dummyFocusView.requestFocus();
                 AppUtils.hideKeyboard(getActivity());
 
-                // The popup is null until showFingerprintPrompt runs, so a touch before the data
+                // The popup is null until setUpCountryPopup runs, so a touch before the data
                 // has loaded does nothing.
                 if (countryDropDown != null) {
                     countryDropDown.show();
@@ -508,7 +508,7 @@ public class AddressFragment extends SuperRootFragment {
      * Same province lookup as loadProvinces, but it keeps the province text already filled in and
      * skips the single-province auto-pick. It goes straight to the city list of selectedProvince.
      */
-    public void showOtpInputDialog() {
+    public void restoreProvinces() {
         provinceInput.setAdapter(null);
         countryName = selectedCountry.getName();
 
@@ -603,7 +603,7 @@ public class AddressFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
 
         AppUtils.trackScreen(getActivity(), "Screen: Address");
         //address task
@@ -711,7 +711,7 @@ public class AddressFragment extends SuperRootFragment {
                     }
                     // Runs after preselection because the country popup is built with the current
                     // text of countryInput as its starting value.
-                    showFingerprintPrompt();
+                    setUpCountryPopup();
                 } else {
                     try {
                         countryAddressList = new Address();
@@ -782,7 +782,7 @@ public class AddressFragment extends SuperRootFragment {
                         }
                         // The country popup is built after the inputs are filled, so it starts
                         // from the shown country name.
-                        showFingerprintPrompt();
+                        setUpCountryPopup();
                         if (address.getCountryCode() != null) {
                             countryCode = address.getCountryCode();
                             for (com.obnomex.slide.agentapp.model.countrylist.Result result : countryAddressList.getCountry()) {
@@ -790,14 +790,14 @@ public class AddressFragment extends SuperRootFragment {
                                     countryInput.setText(result.getName());
                                     address.setCountryCode(result.getCode());
                                     selectedCountry = result;
-                                    showOtpInputDialog();
+                                    restoreProvinces();
                                     selectedCountryName = result.getName();
                                     provinceInput.setEnabled(true);
                                     break;
                                 }
                             }
                         }
-                        showFingerprintPrompt();
+                        setUpCountryPopup();
                         if (address.getCountryCode() != null) {
                             countryCode = address.getCountryCode();
                             for (com.obnomex.slide.agentapp.model.countrylist.Result result : countryAddressList.getCountry()) {
@@ -805,7 +805,7 @@ public class AddressFragment extends SuperRootFragment {
                                     countryInput.setText(result.getName());
                                     address.setCountryCode(result.getCode());
                                     selectedCountry = result;
-                                    showOtpInputDialog();
+                                    restoreProvinces();
                                     selectedCountryName = result.getName();
                                     provinceInput.setEnabled(true);
                                     break;
@@ -851,7 +851,7 @@ public class AddressFragment extends SuperRootFragment {
                 com.throrinstudio.android.common.libs.validator.Validate postalCodeValidator = new com.throrinstudio.android.common.libs.validator.Validate(postalCodeInput);
 
                 // Mode 103 adds no postal code check, which matches the optional postal code hint
-                // set in showPasswordDialog.
+                // set in initViews.
                 if (mode != 103) {
                     postalCodeValidator.addValidator(new com.throrinstudio.android.common.libs.validator.validator.NotEmptyValidator(getActivity()));
 

@@ -248,7 +248,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
      * Binds the views, the toolbar, the edit link and the back key. This needs both rootView and
      * getView(), so it runs from onViewCreated.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
         rootLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
@@ -383,7 +383,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: Confirm KYC Verification");
 
         // A failure anywhere in this block abandons the remaining assignments. The later
@@ -605,8 +605,8 @@ public class ConfirmKycFragment extends SuperRootFragment {
         super.onResume();
         // These refresh the address fields from homeAddress and hostAddress, which may have been
         // replaced through the setters while another screen was on top.
-        showFingerprintPrompt();
-        showOtpInputDialog();
+        showHomeAddress();
+        showHostAddress();
     }
 
     /**
@@ -637,7 +637,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
      * Copies the home address text into the ID address field. This does nothing until the views
      * are bound and an address has been set.
      */
-    public void showFingerprintPrompt() {
+    public void showHomeAddress() {
         if (idAddressField != null) {
             if (homeAddress != null)
                 idAddressField.setText(homeAddress.getConsolidateAddress());
@@ -652,7 +652,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
      * Copies the residing address text into its field. This does nothing until the views are bound
      * and an address has been set.
      */
-    public void showOtpInputDialog() {
+    public void showHostAddress() {
         if (residingAddressField != null) {
             if (hostAddress != null)
                 residingAddressField.setText(hostAddress.getConsolidateAddress());
@@ -944,7 +944,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 } else {
                     // When the stored host address is incomplete, the field simply shows whatever
                     // hostAddress already holds.
-                    showOtpInputDialog();
+                    showHostAddress();
                 }
 
                 if (incomeSourceAttribute != null) {
@@ -1511,7 +1511,7 @@ public class ConfirmKycFragment extends SuperRootFragment {
                 } catch (Exception e) {
                 }
             } else {
-                showOtpInputDialog();
+                showHostAddress();
             }
 
             if (!AppUtils.isEmpty(editKyc.sourceofincome)) {

@@ -449,7 +449,7 @@ public class KycVerificationFragment extends SuperRootFragment {
      * calls it before wiring the touch listeners, all of which dereference the fields bound here.
      * Reads userLogin, so that must be resolved first.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
 
@@ -636,12 +636,12 @@ public class KycVerificationFragment extends SuperRootFragment {
     @Override
     public void onResume() {
         super.onResume();
-        showOtpInputDialog();
+        fillHomeAddress();
         fillResidentialAddress();
-        showFingerprintPrompt();
+        refreshPhotos();
     }
 
-    public void showFingerprintPrompt() {
+    public void refreshPhotos() {
         loadPhotos();
     }
 
@@ -653,7 +653,7 @@ public class KycVerificationFragment extends SuperRootFragment {
      * Copies homeAddress into the ID address field and into editKyc. Before the view is bound the
      * field is null and only editKyc is updated.
      */
-    public void showOtpInputDialog() {
+    public void fillHomeAddress() {
         if (idAddressField != null) {
             if (homeAddress != null) {
                 idAddressField.setText(homeAddress.getConsolidateAddress());
@@ -698,7 +698,7 @@ public class KycVerificationFragment extends SuperRootFragment {
         if (userLogin == null) {
             userLogin = SessionManager.getInstance(getActivity()).getUserLogin();
         }
-        showPasswordDialog();
+        initViews();
         AppUtils.trackScreen(getActivity(), "Screen: KYC Verification");
         // Only REQ_FRONT_ID and REQ_FACE set userProfileId2, and every photo upload and OCR request
         // sends it as user_profile_id.
@@ -1583,7 +1583,7 @@ public class KycVerificationFragment extends SuperRootFragment {
                         }
                     }
                 });
-                // Replaces the listeners set in showPasswordDialog with identical ones.
+                // Replaces the listeners set in initViews with identical ones.
                 maleRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

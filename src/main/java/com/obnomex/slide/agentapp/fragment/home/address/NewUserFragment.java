@@ -102,7 +102,7 @@ public class NewUserFragment extends SuperRootFragment implements FirstCountryLi
         this.loanListener = loanListener;
     }
 
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
@@ -226,7 +226,7 @@ public class NewUserFragment extends SuperRootFragment implements FirstCountryLi
         AppUtils.trackScreen(getActivity(), "Screen: Add User");
         // Must run before the submit listener below, because it assigns submitButton12 and the
         // form fields.
-        showPasswordDialog();
+        initViews();
 
         AppUtils.executeTask(new AsyncTask() {
 
