@@ -173,7 +173,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Views must be bound before initListeners, which attaches listeners to these fields.
-        showFingerprintPrompt();
+        initViews();
         initListeners();
 
         // The helper exists only when fingerprint login is enabled and the API level is 23 or
@@ -264,7 +264,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                 // countryCurrencyResult. Any exception shows the error view, so a missing currency
                 // leaves the screen without payment modes.
                 try {
-                    showPasswordDialog();
+                    fillForm();
                     startPaymentRequest(createRequestCode);
                 } catch (Exception e) {
                     loadingView.showError();
@@ -276,7 +276,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
         AppUtils.setupActivity(getBaseActivity());
     }
 
-    private void showPasswordDialog() {
+    private void fillForm() {
         try {
             // A non-zero QR amount is fixed: the field is locked and amount is taken from the QR.
             // A 0.0 amount lets the user type one.
@@ -315,7 +315,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
         }
     }
 
-    private void showFingerprintPrompt() {
+    private void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);

@@ -72,11 +72,11 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeRetr
 
         busy = false;
 
-        showPasswordDialog();
-        showFingerprintPrompt();
+        initViews();
+        setClickListeners();
     }
 
-    private void showPasswordDialog() {
+    private void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
@@ -94,7 +94,7 @@ public class QRCodeScanFragment extends SuperRootFragment implements BarcodeRetr
         barcodeCapture.refresh();
     }
 
-    private void showFingerprintPrompt() {
+    private void setClickListeners() {
         qrCodeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -94,7 +94,7 @@ public class ReceiptFragment extends SuperRootFragment {
 
     /**
      * Text pieces filled in by whichever show method rendered last and joined by
-     * showOtpInputDialog into the plain-text summary. A layout that does not set one of them
+     * buildReceiptText into the plain-text summary. A layout that does not set one of them
      * leaves its earlier value in place.
      */
     String senderDetails;
@@ -145,7 +145,7 @@ public class ReceiptFragment extends SuperRootFragment {
      * has to run before anything else touches these fields, and rootView is only set in
      * onCreateView.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, false);
@@ -161,7 +161,7 @@ public class ReceiptFragment extends SuperRootFragment {
     }
 
     /**
-     * The inflated view is kept in rootView because showPasswordDialog looks up every child
+     * The inflated view is kept in rootView because initViews looks up every child
      * through it.
      */
     @Override
@@ -175,7 +175,7 @@ public class ReceiptFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // This has to come before the title is set, since titleText and loadingView are null until
         // this call binds them.
-        showPasswordDialog();
+        initViews();
         try {
 
             // A null orderType throws here. The catch leaves the title as the layout defined it,
@@ -196,7 +196,7 @@ public class ReceiptFragment extends SuperRootFragment {
         // no-connection error is shown.
         if (AppUtils.isNetworkAvailable(getActivity())) {
 
-            showFingerprintPrompt();
+            loadData();
 
         } else {
             loadingView.showError("", getString(R.string.no_connection));
@@ -208,7 +208,7 @@ public class ReceiptFragment extends SuperRootFragment {
      * cities) off the main thread, then requests the transaction detail. Every show method reads
      * these lists, so the request must not start before they are loaded.
      */
-    private void showFingerprintPrompt() {
+    private void loadData() {
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
@@ -740,7 +740,7 @@ public class ReceiptFragment extends SuperRootFragment {
         RemittanceListAdapter adapter = new RemittanceListAdapter(getActivity(), items);
 
         listView.setAdapter(adapter);
-        showOtpInputDialog();
+        buildReceiptText();
     }
 
     /**
@@ -1319,7 +1319,7 @@ public class ReceiptFragment extends SuperRootFragment {
         RemittanceListAdapter adapter = new RemittanceListAdapter(getActivity(), items);
 
         listView.setAdapter(adapter);
-        showOtpInputDialog();
+        buildReceiptText();
 
     }
 
@@ -1695,12 +1695,12 @@ public class ReceiptFragment extends SuperRootFragment {
         RemittanceListAdapter adapter = new RemittanceListAdapter(getActivity(), items);
 
         listView.setAdapter(adapter);
-        showOtpInputDialog();
+        buildReceiptText();
 
     }
 
     // Builds a plain-text summary of the receipt from the collected lines
-    private String showOtpInputDialog() {
+    private String buildReceiptText() {
         // Sections are separated by blank lines. Titles are appended as they stand, while the
         // sender and recipient blocks are skipped when empty.
         String emailBody = "";
@@ -2053,7 +2053,7 @@ public class ReceiptFragment extends SuperRootFragment {
     }
 
     /**
-     * Created as a field initializer, so it exists before showPasswordDialog hands it to
+     * Created as a field initializer, so it exists before initViews hands it to
      * setupToolbar.
      */
     View.OnClickListener backClickListener = new View.OnClickListener() {
@@ -2823,7 +2823,7 @@ public class ReceiptFragment extends SuperRootFragment {
         RemittanceListAdapter adapter = new RemittanceListAdapter(getActivity(), items);
 
         listView.setAdapter(adapter);
-        showOtpInputDialog();
+        buildReceiptText();
 
     }
 
