@@ -168,9 +168,9 @@ public class EnterAmountFragment extends SuperRootFragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                showPasswordDialog();
+                initViews();
                 if (currency != null) {
-                    showFingerprintPrompt();
+                    setClickListeners();
                 }
 
             }
@@ -179,7 +179,7 @@ public class EnterAmountFragment extends SuperRootFragment {
 
     }
 
-    private void showPasswordDialog() {
+    private void initViews() {
         keypad = (GridView) rootView.findViewById(R.id.gv);
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
@@ -268,13 +268,13 @@ public class EnterAmountFragment extends SuperRootFragment {
 
         if (!TextUtils.isEmpty(input)) {
 
-            showOtpInputDialog();
+            updateAmount();
 
         }
 
     }
 
-    private void showFingerprintPrompt() {
+    private void setClickListeners() {
         keypad.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -295,7 +295,7 @@ public class EnterAmountFragment extends SuperRootFragment {
 
                             input.deleteCharAt(input.length() - 1);
 
-                            showOtpInputDialog();
+                            updateAmount();
 
                         } catch (Exception e) {
 
@@ -313,7 +313,7 @@ public class EnterAmountFragment extends SuperRootFragment {
 
                 input.append(keys.get(i).getLabel());
 
-                showOtpInputDialog();
+                updateAmount();
 
             }
 
@@ -341,7 +341,7 @@ public class EnterAmountFragment extends SuperRootFragment {
 
     }
 
-    private void showOtpInputDialog() {
+    private void updateAmount() {
 
         String inputStr = "";
 

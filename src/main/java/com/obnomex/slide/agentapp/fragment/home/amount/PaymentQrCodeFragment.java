@@ -163,8 +163,8 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
         agentLogin = SessionManager.getInstance(getActivity()).getAgentLogin();
         // Must run before the two calls below, which use the view fields it assigns.
         setupViews();
-        showFingerprintPrompt();
-        showPasswordDialog();
+        showQrCode();
+        setClickListeners();
 
         if (TextUtils.isEmpty(transactionId)) {
             // The first scan poll is sent at once; later ones are delayed by the callback.
@@ -181,7 +181,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
         }
     }
 
-    private void showPasswordDialog() {
+    private void setClickListeners() {
 
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class PaymentQrCodeFragment extends SuperRootFragment {
      * If the profile image fails, the name avatar is used instead. If that also fails, the method
      * returns without setting the name or amount.
      */
-    private void showFingerprintPrompt() {
+    private void showQrCode() {
         try {
             ImageLoader.loadImage(getActivity(),
                     agentLogin.getResult().getUser().getProfileImageUrl().getUrl().getS(), photoView);

@@ -120,8 +120,8 @@ public class CollectionQrFragment extends SuperRootFragment {
         countryCurrencies = SessionManager.getInstance(getActivity()).getCountryCurrency();
         // Order matters: this call looks up the views that the next call attaches listeners to,
         // and that the QR loading below writes into.
-        showPasswordDialog();
-        showFingerprintPrompt();
+        initViews();
+        setClickListeners();
         // Any exception here, such as a null external cache directory or missing login data, is
         // swallowed. Then neither request is sent.
         try {
@@ -142,7 +142,7 @@ public class CollectionQrFragment extends SuperRootFragment {
         }
     }
 
-    private void showPasswordDialog() {
+    private void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
@@ -168,7 +168,7 @@ public class CollectionQrFragment extends SuperRootFragment {
         Glide.with(getActivity()).asGif().load(Integer.valueOf(R.drawable.qrcode_loading)).into(slideImage);
     }
 
-    private void showFingerprintPrompt() {
+    private void setClickListeners() {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,7 +253,7 @@ public class CollectionQrFragment extends SuperRootFragment {
      * logged-in agent. If an image URL is missing, the catch draws a text avatar from the name
      * instead.
      */
-    private void showOtpInputDialog() {
+    private void showSenderAndRecipient() {
         senderText.setText(user.getResult().getName());
         try {
             ImageLoader.loadImage(getActivity(), user.getResult().getProfileImageUrl().getUrl().getS(), senderAvatar, R.drawable.slide_image_avatar);
@@ -534,7 +534,7 @@ public class CollectionQrFragment extends SuperRootFragment {
                 user = gson.fromJson(jsonResponse.body, GetUser.class);
                 // Only status 3024 fills in the sender and recipient.
                 if (user.getStatus_code() == 3024) {
-                    showOtpInputDialog();
+                    showSenderAndRecipient();
                 }
             } catch (Exception e) {
 

@@ -84,7 +84,7 @@ public class PricingListFragment extends SuperRootFragment {
      * Binds the toolbar, list, loading view and search controls from rootView; it must run after
      * onCreateView and before any listener uses those fields.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         getActivity().findViewById(R.id.layoutFragment).setBackgroundColor(getResources().getColor(R.color.white));
         toolbar = rootView.findViewById(R.id.toolbar7);
         toolbar.setNavigationIcon(R.drawable.backbtnpink);
@@ -138,8 +138,8 @@ public class PricingListFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // Views must be bound before the adapters and listeners below use them; the price list
         // request starts right after.
-        showPasswordDialog();
-        showFingerprintPrompt();
+        initViews();
+        loadPriceList();
 
         regionNames = new ArrayList<String>();
         regionNames.add("Indonesia");
@@ -214,7 +214,7 @@ public class PricingListFragment extends SuperRootFragment {
                 }else{
                     // Clearing the search requests the price list again rather than reusing
                     // listAdapter; the full list returns when that response arrives.
-                    showFingerprintPrompt();
+                    loadPriceList();
                 }
             }
 
@@ -312,7 +312,7 @@ public class PricingListFragment extends SuperRootFragment {
     /**
      * Each call starts a new price list request; LoadPriceListTask handles the response.
      */
-    public void showFingerprintPrompt(){
+    public void loadPriceList(){
         LoadPriceListTask loadPriceListTask=new LoadPriceListTask();
         loadPriceListTask.setUrl(getApiManager().getPriceListUrl(),getBaseActivity());
         loadPriceListTask.setContext(getActivity());

@@ -110,7 +110,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 	 * Binds every view from rootView, so it must run after onCreateView has inflated the layout
 	 * and before the load task touches any view.
 	 */
-	public void showPasswordDialog() {
+	public void initViews() {
 		toolbar = rootView.findViewById(R.id.toolbar);
 		AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, true);
 		layoutRoot = rootView.findViewById(R.id.LLRoot);
@@ -182,7 +182,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		showPasswordDialog();
+		initViews();
 
 		try {
 			// Any failure while reading the photo URL falls back to the bundled avatar drawable.
