@@ -224,7 +224,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
      * onComplete submits the remittance with that code, the returned photo id and
      * getLocationString().
      */
-    private void showOtpInputDialog() {
+    private void verifyAndSubmitRemittance() {
         startAuthentication(new SearchListener() {
             @Override
             public void onTextChanged(final String code) {
@@ -659,14 +659,14 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
 
                     if(selectedPaymentMode.getPaymentCode().compareToIgnoreCase("EWA") == 0){
 
-                        showOtpInputDialog();
+                        verifyAndSubmitRemittance();
 
                     }else{
                         if(amountToPay < 5){
                             AppUtils.showMessage(getActivity(), getString(R.string.slide_remit_warning_1));
                             slidingPaneLayout.closePane();
                         }else{
-                            showOtpInputDialog();
+                            verifyAndSubmitRemittance();
                         }
                     }
 
