@@ -82,7 +82,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
     }
 
     /**
-     * Only stores the listener. ResetEmailTask calls showOtpInputDialog on it in email mode
+     * Only stores the listener. ResetEmailTask calls resetToRoot on it in email mode
      * without a null check, so set it before that response arrives.
      */
     public void setMeTabNavigator(MeTabFragment listener) {
@@ -438,7 +438,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
                     getBaseActivity().onBackPressed();
                 } else if (mode == modeEmail) {
                     AppHelper.showMessageDialog(getActivity(), getString(R.string.email_toresetpassword));
-                    listener.showOtpInputDialog();
+                    listener.resetToRoot();
 
 
                 }

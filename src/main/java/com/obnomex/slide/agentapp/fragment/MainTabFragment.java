@@ -321,7 +321,7 @@ public class MainTabFragment extends SuperRootFragment {
             } else if (position == 4) {
 
                 MeTabFragment r = (MeTabFragment) pagerAdapter.getPage(position);
-                r.showFingerprintPrompt();
+                r.showTopFragment();
 
             } else if (position == 3) {
 

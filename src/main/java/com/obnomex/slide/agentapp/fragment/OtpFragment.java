@@ -342,7 +342,7 @@ public class OtpFragment extends SuperRootFragment{
                         if (otpForgotPass.getStatusCode() == 3073) {
                             AppHelper.showMessageDialog(getActivity(), otpForgotPass.getMessage().toString());
                             if(mode == modeChangeEmail) {
-                                accountFragment.showOtpInputDialog();
+                                accountFragment.resetToRoot();
                             } else {
                                 ResetPasswordFragment2 resetPasswordFragment = new ResetPasswordFragment2();
                                 resetPasswordFragment.setOtpForgotPass(otpForgotPass);
@@ -359,7 +359,7 @@ public class OtpFragment extends SuperRootFragment{
                                     myLoansFragment.removeLastFragment();
                                     getBaseActivity().onBackPressed();
                                 } else {
-                                    accountFragment.showOtpInputDialog();
+                                    accountFragment.resetToRoot();
                                 }
                             } else if(mode == modeChangeEmail) {
                                 AppHelper.showMessageDialog(getActivity(), getString(R.string.email_changed_success));
@@ -370,7 +370,7 @@ public class OtpFragment extends SuperRootFragment{
                                     myLoansFragment.removeLastFragment();
                                     getBaseActivity().onBackPressed();
                                 } else {
-                                    accountFragment.showOtpInputDialog();
+                                    accountFragment.resetToRoot();
                                 }
                             } else {
                                 ResetPasswordFragment2 resetPasswordFragment = new ResetPasswordFragment2();

@@ -394,10 +394,10 @@ public class OtpVerificationFragment extends SuperRootFragment {
                                 throw new Exception(getResources().getString(R.string.show_error));
                             } else if (mode == codeResend) {
                                 AppHelper.showMessageDialog(getActivity(), getString(R.string.mobile_no_changed_success));
-                                changeListener.showOtpInputDialog();
+                                changeListener.resetToRoot();
                             } else if (mode == codeConfirm) {
                                 AppHelper.showMessageDialog(getActivity(), getString(R.string.email_changed_success));
-                                changeListener.showOtpInputDialog();
+                                changeListener.resetToRoot();
                             }
                         } else if (otp.getStatusCode() == 3073) {
                             if (mode == codeVerify) {
@@ -405,7 +405,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
                                 hostListener.resetToHome();
                             } else if (mode == codeConfirm) {
                                 AppHelper.showMessageDialog(getActivity(), otp.getMessage().toString());
-                                changeListener.showOtpInputDialog();
+                                changeListener.resetToRoot();
                             }
                         } else {
                             if (!AppHelper.isEmpty(otp.getMessage().toString())) {

@@ -60,7 +60,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
 
     /**
      * This must be called before a 3719 response arrives, because the response handler calls
-     * showOtpInputDialog on the stored callback.
+     * resetToRoot on the stored callback.
      */
     public void setMeTabNavigator(MeTabFragment callback) {
         this.callback = callback;
@@ -171,7 +171,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
                     if (object.getStatusCode() == 3719) {
                         if (!AppHelper.isEmpty(object.getMessage().toString()))
                             AppHelper.showMessageDialog(getActivity(), object.getMessage().toString());
-                        callback.showOtpInputDialog();
+                        callback.resetToRoot();
                     } else {
                         if (!AppHelper.isEmpty(object.getMessage().toString()))
                             message = object.getMessage().toString();

@@ -92,7 +92,7 @@ public class BalanceFragment extends SuperRootFragment{
      * This binds the views and builds the adapter through rootView. It must run after onCreateView
      * and before anything that touches loadingView, listView, adapter or cashOutButton.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
 
         rootLayout = (LinearLayout) rootView.findViewById(R.id.RLRoot);
         AppUtils.setupRootLayout(getActivity(), rootLayout);
@@ -147,7 +147,7 @@ public class BalanceFragment extends SuperRootFragment{
 
         // Must come before the task and the cash-out listener below, which use the views bound
         // here.
-        showPasswordDialog();
+        initViews();
 
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>(){
@@ -314,7 +314,7 @@ public class BalanceFragment extends SuperRootFragment{
         }
         // This only sends the balance request with is_all=1. The list itself is rebuilt from the
         // session when a "GET_EWALLET_TRIGGERED" broadcast arrives.
-        showFingerprintPrompt();
+        loadEwalletBalance();
     }
 
     /**
@@ -331,7 +331,7 @@ public class BalanceFragment extends SuperRootFragment{
         callback.execute();
     }
 
-    private void showFingerprintPrompt(){
+    private void loadEwalletBalance(){
 
         EwalletBalanceLoader balance = new EwalletBalanceLoader();
         balance.setUrl(ApiService.getInstance(getActivity()).getEwalletBalanceUrl(), getBaseActivity());
@@ -618,7 +618,7 @@ public class BalanceFragment extends SuperRootFragment{
                     DefaultWalletModel model1 = new GsonBuilder().create().fromJson(response.body, DefaultWalletModel.class);
                     // Reload after a successful change so the default highlight follows the
                     // server.
-                    showFingerprintPrompt();
+                    loadEwalletBalance();
                 }else{
                     throw new Exception(getResources().getString(R.string.show_error));
                 }

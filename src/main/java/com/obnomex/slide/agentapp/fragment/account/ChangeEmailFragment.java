@@ -53,7 +53,7 @@ public class ChangeEmailFragment extends SuperRootFragment {
      * binds views from rootView, so it only works after onCreateView; submitButton stays null
      * until this has run.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
@@ -78,7 +78,7 @@ public class ChangeEmailFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // must run before the click listener is set, because it assigns submitButton.
-        showPasswordDialog();
+        initViews();
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

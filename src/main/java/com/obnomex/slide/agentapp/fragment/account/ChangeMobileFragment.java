@@ -62,7 +62,7 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
      * binds views from rootView; runs from onViewCreated before mobileEdit and submitButton are
      * used.
      */
-    public void showPasswordDialog(){
+    public void initViews(){
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
@@ -88,7 +88,7 @@ public class ChangeMobileFragment extends SuperRootFragment implements FirstCoun
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         // the country list is read off the main thread; the flags are built in onPostExecute on
         // the main thread.
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {

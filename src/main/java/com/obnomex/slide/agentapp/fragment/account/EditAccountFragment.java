@@ -76,7 +76,7 @@ public class EditAccountFragment extends SuperRootFragment
 	 * has set rootView, and before any profile request, because ProfileLoadTask uses loadingView
 	 * and listView.
 	 */
-	public void showPasswordDialog()
+	public void initViews()
 	{
 		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
@@ -107,7 +107,7 @@ public class EditAccountFragment extends SuperRootFragment
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		showPasswordDialog();
+		initViews();
 
 		// The cached lists are read off the main thread. The profile request starts only after
 		// they are loaded, so the code-to-name lookups in onResponse can see them.

@@ -46,30 +46,30 @@ public class MeTabFragment extends SuperRootFragment {
                 pushFragment(editAccountFragment);
             }
         });
-        showOtpInputDialog();
+        resetToRoot();
     }
 
     /**
      * Drops every pushed screen and shows the tab's root, the settings list.
      */
-    public void showOtpInputDialog() {
+    public void resetToRoot() {
         SettingsFragment settingsFragment = new SettingsFragment();
         settingsFragment.setNavigator(this);
         FragmentRegistry.fragmentListD = new ArrayList<>();
         FragmentRegistry.fragmentListD.add(settingsFragment);
-        showFingerprintPrompt();
+        showTopFragment();
     }
 
     public void pushFragment(Fragment fragment) {
         if (FragmentRegistry.fragmentListD == null) {
-            showOtpInputDialog();
+            resetToRoot();
         }
         FragmentRegistry.fragmentListD.add(fragment);
-        showFingerprintPrompt();
+        showTopFragment();
     }
 
     /**
-     * Removes the top screen; the caller shows the new top through showFingerprintPrompt.
+     * Removes the top screen; the caller shows the new top through showTopFragment.
      */
     public void popFragment() {
         if (FragmentRegistry.fragmentListD != null && FragmentRegistry.fragmentListD.size() > 1) {
@@ -80,7 +80,7 @@ public class MeTabFragment extends SuperRootFragment {
     /**
      * Shows the top of the stack in flMeTab; the account row is shown only over the root.
      */
-    public void showFingerprintPrompt() {
+    public void showTopFragment() {
         if (!isAdded() || FragmentRegistry.fragmentListD == null || FragmentRegistry.fragmentListD.isEmpty()) {
             return;
         }

@@ -29,7 +29,7 @@ import pasca.common.lib.helper.LoadingCompound;
 
 /**
  * Hosts two pages, balance and account statement. The setters below must be called before the view
- * is created, because showPasswordDialog passes the listeners to the pages during onViewCreated.
+ * is created, because initViews passes the listeners to the pages during onViewCreated.
  */
 public class MySlideAccountFragment extends SuperRootFragment {
 
@@ -37,7 +37,7 @@ public class MySlideAccountFragment extends SuperRootFragment {
 	private NonSwipeableViewPager viewPager;
 	/**
 	 * This is static, so it is shared by every instance. Any value above 0 makes
-	 * showFingerprintPrompt jump to that page one second after setup.
+	 * switchToStartTab jump to that page one second after setup.
 	 */
 	public static int startTab = 0;
 	private TextView titleView;
@@ -86,7 +86,7 @@ public class MySlideAccountFragment extends SuperRootFragment {
 	 * Binds views and builds the pager, so rootView from onCreateView must already exist. Any
 	 * exception inside the try is logged, which can still leave the pager partly wired.
 	 */
-	public void showPasswordDialog() {
+	public void initViews() {
 
 		tabContainer = (ViewGroup) rootView.findViewById(R.id.tab);
 		viewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.viewpager);
@@ -218,7 +218,7 @@ public class MySlideAccountFragment extends SuperRootFragment {
 			((TransactionHistoryFragment) pagerAdapter.getPage(1)).setViewPager(viewPager);
 
 			// This runs last so both pages are fully wired before any tab switch.
-			showFingerprintPrompt();
+			switchToStartTab();
 
 		} catch (Exception e) {
 			Log.e("MySlideAccountFragment", "Pager setup failed", e);
@@ -231,7 +231,7 @@ public class MySlideAccountFragment extends SuperRootFragment {
 	 * Does nothing for startTab 0, since page 0 is already shown. Otherwise the loading view
 	 * covers the page while the switch waits 1000 ms.
 	 */
-	public void showFingerprintPrompt() {
+	public void switchToStartTab() {
 
 		// Switch to the requested tab after a short delay
 		if (startTab > 0) {
@@ -257,7 +257,7 @@ public class MySlideAccountFragment extends SuperRootFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Setup waits until here because it looks up views in rootView.
-		showPasswordDialog();
+		initViews();
 	}
 
 

@@ -54,7 +54,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
      * Only binds views and sets up the toolbar. It reads rootView, so it cannot run before
      * onCreateView has inflated it.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(
                 AppUtils.getBackIcon(getActivity()));
@@ -86,7 +86,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // This must precede the listeners below, because it assigns forgotPasswordView and
         // submitButton.
-        showPasswordDialog();
+        initViews();
 
         forgotPasswordView.setOnClickListener(new View.OnClickListener() {
             @Override

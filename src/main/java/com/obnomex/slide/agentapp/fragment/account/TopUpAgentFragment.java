@@ -48,7 +48,7 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 
 	}
 
-	public void showPasswordDialog() {
+	public void initViews() {
 
 		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
@@ -67,7 +67,7 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 
 	}
 
-	public void showFingerprintPrompt() {
+	public void showTimePicker() {
 
 		timePicker.setVibrate(false);
 		timePicker.show(getActivity().getSupportFragmentManager(), "timepicker");
@@ -87,7 +87,7 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		showPasswordDialog();
+		initViews();
 
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -105,7 +105,7 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
-					showFingerprintPrompt();
+					showTimePicker();
 
 				return true;
 			}
@@ -130,7 +130,7 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 			if (!AppUtils.isValidResponse(result, getActivity(), TopUpAgentFragment.this))
 				return;
 
-			callback.showOtpInputDialog();
+			callback.resetToRoot();
 		}
 	}
 }

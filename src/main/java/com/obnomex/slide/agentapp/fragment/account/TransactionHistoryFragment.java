@@ -171,7 +171,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
      * Binds every view from v. It must run after onCreateView has set v and before any listener is
      * attached, since the other methods dereference these fields.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         LLRoot = (LinearLayout) v.findViewById(R.id.LLRoot);
 
         LLDummyFocusView = (LinearLayout) v.findViewById(R.id.LLDummyFocusView);
@@ -202,7 +202,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
      * Opens the picker tagged DATEPICKER_FROM_TAG, which onDateSet uses to update the start date.
      * The selectable years are limited to 1905–2036.
      */
-    public void showFingerprintPrompt() {
+    public void showDateFromPicker() {
         datePickerDialog.c(false);
         datePickerDialog.setYearRange(1905, 2036);
         datePickerDialog.show(getActivity().getSupportFragmentManager(), "DATEPICKER_FROM_TAG");
@@ -211,7 +211,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
     /**
      * Same as above, but tagged DATEPICKER_TO_TAG so the end date is updated.
      */
-    public void showOtpInputDialog() {
+    public void showDateToPicker() {
         datePickerDialog.c(false);
         datePickerDialog.setYearRange(1905, 2036);
         datePickerDialog.show(getActivity().getSupportFragmentManager(), "DATEPICKER_TO_TAG");
@@ -226,7 +226,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
 
         page = 1;
 
@@ -236,7 +236,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                 // The picker opens only on ACTION_UP, so one tap opens one dialog. Returning true
                 // consumes every touch, so the field never shows a cursor or keyboard.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    showFingerprintPrompt();
+                    showDateFromPicker();
                 }
                 return true;
             }
@@ -246,7 +246,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    showOtpInputDialog();
+                    showDateToPicker();
                 }
                 return true;
             }
@@ -260,7 +260,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                     // Focus is moved to the dummy view first so the date field does not keep
                     // focus. A later focus on it can then open the picker again.
                     LLDummyFocusView.requestFocus();
-                    showFingerprintPrompt();
+                    showDateFromPicker();
                 }
 
                 return true;
@@ -273,7 +273,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     LLDummyFocusView.requestFocus();
-                    showOtpInputDialog();
+                    showDateToPicker();
                 }
             }
         });

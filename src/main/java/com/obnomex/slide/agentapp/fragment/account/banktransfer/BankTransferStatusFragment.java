@@ -148,7 +148,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                 homeFragment.pushFragment(fragment);
             } else {
                 if (fingerprintHelper != null) {
-                    fingerprintHelper.showOtpInputDialog();
+                    fingerprintHelper.resetToRoot();
                     EwalletTopUpRequestFragment fragment = new EwalletTopUpRequestFragment();
                     fragment.setMeTabNavigator(fingerprintHelper);
                     fragment.setMode(EwalletTopUpRequestFragment.sourceType);

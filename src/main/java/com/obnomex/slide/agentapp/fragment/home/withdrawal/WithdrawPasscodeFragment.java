@@ -252,7 +252,7 @@ public class WithdrawPasscodeFragment extends SuperRootFragment {
                 // flowListener takes precedence over homeNavigator. When both are null, confirming
                 // only clears exiting.
                 if (flowListener != null)
-                    flowListener.showOtpInputDialog();
+                    flowListener.resetToRoot();
                 else if (homeNavigator != null)
                     homeNavigator.resetToHome();
             }
