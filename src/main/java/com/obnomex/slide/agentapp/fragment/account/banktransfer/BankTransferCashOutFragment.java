@@ -67,10 +67,10 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 	}
 
 	/**
-	 * The API client is connected before any view is bound. showFingerprintPrompt and
+	 * The API client is connected before any view is bound. showBankInfoDialog and
 	 * onViewCreated rely on the fields set here.
 	 */
-	public void showPasswordDialog() {
+	public void initViews() {
 
 		getBaseActivity().hideSoftKeyboard();
 
@@ -92,7 +92,7 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 
 				// Any menu item reopens the info popup, whatever the session flag says, and then
 				// falls through to normal handling.
-				showFingerprintPrompt();
+				showBankInfoDialog();
 
 				return onOptionsItemSelected(item);
 			}
@@ -118,17 +118,17 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		showPasswordDialog();
-		// titleView is bound in showPasswordDialog, so this line must come after that call.
+		initViews();
+		// titleView is bound in initViews, so this line must come after that call.
 		titleView.setText(getString(R.string.slide_title_bank_transfer_cashout));
 
 		// The popup appears on open only while the session flag is set. Its OK button clears the
 		// flag.
 		if (SessionManager.getInstance(getActivity()).isShowTopUpInfo()) {
-			showFingerprintPrompt();
+			showBankInfoDialog();
 		}
 
-		showOtpInputDialog();
+		loadSummary();
 		// The listener acts only when the tag equals this value; a view with another tag is
 		// ignored.
 		submitButton.setTag(8802);
@@ -164,7 +164,7 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 		}
 	};
 
-	private void showFingerprintPrompt() {
+	private void showBankInfoDialog() {
 
 		ArrayList<String> listitem = new ArrayList<>();
 		listitem.add(getString(R.string.slide_bank_transfer_info_1));
@@ -212,7 +212,7 @@ public class BankTransferCashOutFragment extends SuperRootFragment {
 	 * The summary rows are fixed strings, not values taken from amountField: 100.00 minus a 1.00
 	 * fee gives 99.00 receivable. Row types 0 and 2 are interpreted by PaymentListAdapter.
 	 */
-	private void showOtpInputDialog() {
+	private void loadSummary() {
 
 		paymentItems = new ArrayList<>();
 

@@ -100,7 +100,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
 
 //-----------------------[OTHER]--------------------------------------------------------------------------------------------------------------------
 
-    private void showFingerprintPrompt() {
+    private void initViews() {
         /*-----------------------[UI]-----------------------------------------------------------------------------------------------------------------------*/
         dummyFocusView = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
         ld = (LoadingCompound) rootView.findViewById(R.id.ld);
@@ -171,7 +171,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showFingerprintPrompt();
+        initViews();
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
             @Override

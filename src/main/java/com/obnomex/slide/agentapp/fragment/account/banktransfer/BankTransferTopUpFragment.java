@@ -143,7 +143,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
      * Binds every view field and sets up the toolbar and its menu. onViewCreated calls it first
      * because all later steps use these fields.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         getBaseActivity().hideSoftKeyboard();
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
@@ -198,10 +198,10 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
 
         // Views must be bound before the attribute request and the session load start, since both
         // update loadingView and the fields.
-        showPasswordDialog();
+        initViews();
 
         performRequest(44002);
-        showFingerprintPrompt();
+        setupAmountField();
 
         // Limits come as strings from channel info; Double.parseDouble throws
         // NumberFormatException on non-numeric text and NullPointerException on null. channel must
@@ -266,7 +266,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
         submitButton.setOnClickListener(submitClickListener);
     }
 
-    private void showFingerprintPrompt() {
+    private void setupAmountField() {
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>(){
             @Override
             protected void onPreExecute() {
@@ -396,7 +396,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
      * The entered passcode replaces the session authToken and is then sent in the auth headers of
      * the top-up request. Cancelling or closing sends nothing.
      */
-    private void showOtpInputDialog() {
+    private void submitTopUp() {
         checkSessionExpiry(new SearchListener() {
             @Override
             public void onSubmit(String passcode) {
@@ -611,7 +611,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
 
                         // The top-up is only posted after the passcode prompt is submitted; "No"
                         // just closes the dialog.
-                        showOtpInputDialog();
+                        submitTopUp();
                         dialog.dismiss();
                     }
                 })
