@@ -798,12 +798,12 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     }
 
     /**
-     * Only MainTabFragment and LoanTabsFragment react, by showing their password dialog.
+     * Only MainTabFragment and LoanTabsFragment react, by hiding their tab bars.
      */
     public void refreshCurrentFragment() {
         try {
             if (this.getCurrentFragment() instanceof MainTabFragment) {
-                ((MainTabFragment) this.getCurrentFragment()).showPasswordDialog();
+                ((MainTabFragment) this.getCurrentFragment()).hideTabBars();
             } else if (this.getCurrentFragment() instanceof LoanTabsFragment) {
                 ((LoanTabsFragment) this.getCurrentFragment()).showPasswordDialog();
             }
@@ -814,12 +814,12 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     }
 
     /**
-     * Only MainTabFragment and LoanTabsFragment react, by showing their fingerprint prompt.
+     * Only MainTabFragment and LoanTabsFragment react: top tabs hidden, bottom bar shown.
      */
     public void reloadCurrentFragment() {
         try {
             if (this.getCurrentFragment() instanceof MainTabFragment) {
-                ((MainTabFragment) this.getCurrentFragment()).showFingerprintPrompt();
+                ((MainTabFragment) this.getCurrentFragment()).showBottomBarOnly();
             } else if (this.getCurrentFragment() instanceof LoanTabsFragment) {
                 ((LoanTabsFragment) this.getCurrentFragment()).showFingerprintPrompt();
             }

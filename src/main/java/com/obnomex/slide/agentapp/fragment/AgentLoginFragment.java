@@ -82,7 +82,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
 
 
 
-    public void showPasswordDialog() {
+    public void initViews() {
         LinearLayout LLRoot = (LinearLayout)rootView.findViewById(R.id.LLRoot);
         LinearLayout dummyFocusView = (LinearLayout)rootView.findViewById(R.id.LLDummyFocusView);
         AppUtils.setupRootLayout(getActivity(), LLRoot, dummyFocusView);
@@ -127,7 +127,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(getActivity(), "Screen: Agent Login");
-        showPasswordDialog();
+        initViews();
         requestData(REQUEST_COUNTRY_LIST);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override

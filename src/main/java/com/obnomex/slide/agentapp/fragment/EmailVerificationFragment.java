@@ -74,7 +74,7 @@ public class EmailVerificationFragment extends SuperRootFragment {
         }
     };
 
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, backClickListener, this, true);
 
@@ -109,7 +109,7 @@ public class EmailVerificationFragment extends SuperRootFragment {
 
         // Views are bound here before listeners are attached, because the listeners below use the
         // bound buttons.
-        showPasswordDialog();
+        initViews();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

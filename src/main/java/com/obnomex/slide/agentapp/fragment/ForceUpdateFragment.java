@@ -33,7 +33,7 @@ public class ForceUpdateFragment extends SuperRootFragment {
         this.forceUpdate = forceUpdate;
     }
 
-    public void showPasswordDialog() {
+    public void initViews() {
         logoImage = rootView.findViewById(R.id.ivLogo);
         updateButton = rootView.findViewById(R.id.btnUpdate);
         messageText = rootView.findViewById(R.id.tv);
@@ -51,7 +51,7 @@ public class ForceUpdateFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         try {
             messageText.setText(forceUpdate.getMessage());
         } catch (Exception ex) {

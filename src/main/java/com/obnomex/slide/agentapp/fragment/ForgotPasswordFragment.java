@@ -94,7 +94,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
      * Needs rootView, so it can only run after onCreateView. The dial-code picker starts hidden
      * until the typed text parses as a number.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class ForgotPasswordFragment extends SuperRootFragment implements FirstCo
         AppUtils.trackScreen(getActivity(), "Screen: Forgot Password");
         // Views must be bound before the country request and the listeners below, because both
         // read these fields.
-        showPasswordDialog();
+        initViews();
         // 102 loads the country list, which fills the spinner and dialCode.
         sendRequest(102);
         submitButton10.setOnClickListener(new View.OnClickListener() {

@@ -76,28 +76,28 @@ public class MainTabFragment extends SuperRootFragment {
     private int currentTab = TAB_HOME;
 
     /**
-     * Hides the top tab container and tab row along with the bottom bar. showFingerprintPrompt
+     * Hides the top tab container and tab row along with the bottom bar. showBottomBarOnly
      * differs only in leaving the bottom bar visible.
      */
-    public void showPasswordDialog(){
+    public void hideTabBars(){
         tabContainer.setVisibility(View.GONE);
         rootTabLayout.setVisibility(View.GONE);
         bottomNavigationBar.setVisibility(View.GONE);
-        showOtpInputDialog();
+        disableSwipe();
     }
 
-    public void showFingerprintPrompt(){
+    public void showBottomBarOnly(){
         tabContainer.setVisibility(View.GONE);
         rootTabLayout.setVisibility(View.GONE);
         bottomNavigationBar.setVisibility(View.VISIBLE);
-        showOtpInputDialog();
+        disableSwipe();
     }
 
     /**
      * Turns swiping off through both pager references. smartTabLayout is only assigned inside
      * initViews, so calling this earlier throws a NullPointerException.
      */
-    public void showOtpInputDialog(){
+    public void disableSwipe(){
         viewPager.setEnableSwipe(false);
         viewPager.setEnableSwipe(false);
     }

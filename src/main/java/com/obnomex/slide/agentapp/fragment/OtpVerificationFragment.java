@@ -121,7 +121,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
     }
 
     //region View setup
-    public void showPasswordDialog() {
+    public void initViews() {
         // This binds every view that onViewCreated later attaches listeners to, so it must run
         // first.
         toolbar = rootView.findViewById(R.id.toolbar);
@@ -159,7 +159,7 @@ public class OtpVerificationFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         // Profile verification (106) resends through codeFetch, and every other mode uses
         // codeResend. sendRequest picks the endpoint from the pair.
         resendText.setOnClickListener(new View.OnClickListener() {

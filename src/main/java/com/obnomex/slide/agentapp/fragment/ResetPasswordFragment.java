@@ -42,7 +42,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
     /**
      * This reads rootView, so it has to run after onCreateView has inflated the layout.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
@@ -77,7 +77,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
 
         AppUtils.trackScreen(getActivity(), "Screen: Reset Password");
-        showPasswordDialog();
+        initViews();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
      * Binds the toolbar, keyboard handling and form views from rootView. It must run after
      * onCreateView and before the submit listener is attached.
      */
-    public void showPasswordDialog(){
+    public void initViews(){
         Toolbar tb = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), tb, backListener, this,true);
 
@@ -82,7 +82,7 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(getActivity(),"Screen: Reset Password");
-        showPasswordDialog();
+        initViews();
 
 
         submitButton27.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
                     }
 
 
-                    showFingerprintPrompt();
+                    sendResetPasswordRequest();
                 }
 
 
@@ -148,7 +148,7 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
      * Posts the reset request. The new password is encrypted by SessionStore.rsaEncrypt before it
      * is added as new_password.
      */
-    public void showFingerprintPrompt(){
+    public void sendResetPasswordRequest(){
         ResetPasswordTask task = new ResetPasswordTask();
         task.setUrl(getApiManager().getResetPasswordUrl(), getBaseActivity());
         task.setContext(getActivity());

@@ -26,7 +26,7 @@ public class SplashFragment extends SuperRootFragment {
      * Only binds the logo view. It runs from onViewCreated so the logo exists before onResume
      * starts the animation.
      */
-    public void showPasswordDialog(){
+    public void initViews(){
         logoView = rootView.findViewById(R.id.ivLogo);
 
     }
@@ -41,7 +41,7 @@ public class SplashFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showPasswordDialog();
+        initViews();
 
 
     }
@@ -50,7 +50,7 @@ public class SplashFragment extends SuperRootFragment {
     /**
      * Waits 1000 ms off the main thread, then starts the logo slide on the main thread.
      */
-    public void showFingerprintPrompt(){
+    public void startLogoAnimation(){
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
@@ -86,7 +86,7 @@ public class SplashFragment extends SuperRootFragment {
         // Runs on every resume while animationRunning is false.
         if (!animationRunning) {
             animationRunning = true;
-            showFingerprintPrompt();
+            startLogoAnimation();
         }
     }
 

@@ -177,7 +177,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
      * Sets up the toolbar, the country pickers and the input fields of the lookup screen, and
      * starts the e-wallet balance load.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
@@ -276,7 +276,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
         AppUtils.trackScreen(this.getActivity(), "Screen: User Login");
 
         // Must run before the listeners below, because it assigns the views they attach to.
-        this.showPasswordDialog();
+        this.initViews();
 
         this.btnNext.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -706,7 +706,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                 AppUtils.logException(this.getActivity(), ex);
             }
 
-            // Reads the first entry of the e-wallet balance that showPasswordDialog loads in the
+            // Reads the first entry of the e-wallet balance that initViews loads in the
             // background. That load must have finished and returned at least one result, or this
             // throws before send.
             Result result = (Result) this.ewalletBalance.getResult().get(0);
@@ -888,7 +888,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
      * permission. With that permission, or inside the loan flow, the user profile is fetched;
      * otherwise the agent is told to find a KYC agent.
      */
-    public void showFingerprintPrompt() {
+    public void requestUserProfileIfAllowed() {
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
@@ -1245,7 +1245,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
 
                     if (currentAction == ACTION_SHOW_ACCOUNT_OPTIONS) {
 
-                        showFingerprintPrompt();
+                        requestUserProfileIfAllowed();
                         return;
                     }
                     else if (currentAction == ACTION_NEXT_PROFILE_STEP) {
@@ -1306,7 +1306,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                 else {
 
                     // For a user who is not verified, any action not listed here goes through
-                    // showFingerprintPrompt. That includes ACTION_USER_LOGIN and
+                    // requestUserProfileIfAllowed. That includes ACTION_USER_LOGIN and
                     // ACTION_USER_PROFILE_GET.
                     if (currentAction == ACTION_OTP_LOGIN) {
                         PayBillFragment payFragment = new PayBillFragment();
@@ -1334,7 +1334,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                     }
                     else if (currentAction == ACTION_LOAN_POST) {
 
-                        showFingerprintPrompt();
+                        requestUserProfileIfAllowed();
                         return;
                     }
                     else if (currentAction == 110) {
@@ -1343,7 +1343,7 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
                         return;
                     }
                     else {
-                        showFingerprintPrompt();
+                        requestUserProfileIfAllowed();
                     }
                 }
 
