@@ -136,7 +136,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
      * fetch, because the builders and the loading task use listView, loadingView and
      * actionMenuView.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
@@ -179,7 +179,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
     }
 
     /**
-     * Stores the navigator that showFingerprintPrompt uses when there is no receiptCallback.
+     * Stores the navigator that showBillPaymentReceipt uses when there is no receiptCallback.
      */
     public void setMeTabNavigator(MeTabFragment loanNavigator) {
         this.loanNavigator = loanNavigator;
@@ -226,7 +226,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         AppUtils.trackScreen(getActivity(), "Screen: Send Money");
 
-        showPasswordDialog();
+        initViews();
 
         // Mode to service: 1 gives codeA, 2 gives codeB, 3 gives codeC, 6, 7 and 11 give codeD, 10
         // gives codeE, and any other mode gives codeC. The same mapping is repeated in the retry
@@ -533,14 +533,14 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             }
         });
         // The footer view is inflated once per fragment instance and kept in footerView. Its
-        // button opens the biller receipt through showFingerprintPrompt.
+        // button opens the biller receipt through showBillPaymentReceipt.
         if (footerView == null) {
             footerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.slide_cell_btn_receipt_footer, null);
             listView.addFooterView(footerView);
             ((AppCompatButton) footerView.findViewById(R.id.btnViewBillerReceipt)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showFingerprintPrompt();
+                    showBillPaymentReceipt();
                 }
             });
         } else {
@@ -548,7 +548,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
             ((AppCompatButton) footerView.findViewById(R.id.btnViewBillerReceipt)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showFingerprintPrompt();
+                    showBillPaymentReceipt();
                 }
             });
         }
@@ -2734,7 +2734,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
      * then loanNavigator, then homeFragment. If none is set, nothing happens. Only the
      * receiptCallback path also hands the callback on.
      */
-    public void showFingerprintPrompt() {
+    public void showBillPaymentReceipt() {
         if (receiptCallback != null) {
             BillPaymentReceiptFragment billPaymentReceiptFragment = new BillPaymentReceiptFragment();
             // codeB is passed here as the receipt type, separate from its use as a fetch service
@@ -2975,7 +2975,7 @@ public class TransactionReceiptFragment extends SuperRootFragment {
                 }
 
                 Gson gson = new GsonBuilder().create();
-                // detail is replaced by every response. showFingerprintPrompt and the share
+                // detail is replaced by every response. showBillPaymentReceipt and the share
                 // actions read this field, not a copy.
                 detail = gson.fromJson(response.body, TransactionHistoryDetail.class);
 

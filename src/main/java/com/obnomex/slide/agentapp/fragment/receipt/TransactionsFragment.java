@@ -138,7 +138,7 @@ public class TransactionsFragment extends SuperRootFragment {
      * onViewCreated calls it before attaching any listener, because those listeners use the fields
      * set here.
      */
-    public void showPasswordDialog(){
+    public void initViews(){
         toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         rootLayout = (LinearLayout)rootView.findViewById(R.id.LLRoot);
         dummyFocusView = (LinearLayout)rootView.findViewById(R.id.LLDummyFocusView);
@@ -166,7 +166,7 @@ public class TransactionsFragment extends SuperRootFragment {
             public boolean onMenuItemSelected(final MenuBuilder menuBuilder, MenuItem menuItem) {
                 // Any menu item first reloads the default three-month range, then falls through to
                 // the normal options handling.
-                showOtpInputDialog();
+                loadInitialData();
                 return TransactionsFragment.this.onOptionsItemSelected(menuItem);
             }
 
@@ -219,7 +219,7 @@ public class TransactionsFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view,savedInstanceState);
-        showPasswordDialog();
+        initViews();
 
         dateFromEdit.setOnTouchListener(new View.OnTouchListener(){
             @Override
@@ -287,10 +287,10 @@ public class TransactionsFragment extends SuperRootFragment {
 
         //reset the selected filtering module codes, with a default of "All Transaction"
         filterTypes = new ArrayList<FilterType>();
-        // showFingerprintPrompt replaces this list right after, with "All Transaction" at index 0.
+        // setupFilter replaces this list right after, with "All Transaction" at index 0.
         filterTypes.add(new FilterType("All Transaction", "All Transaction"));
 
-        showFingerprintPrompt();
+        setupFilter();
 
         //we restore the list if user had done (click Receipt) earlier
         if (restoreAdapter) {
@@ -303,7 +303,7 @@ public class TransactionsFragment extends SuperRootFragment {
 
             listView.setAdapter(adapter);
         } else {
-            showOtpInputDialog();
+            loadInitialData();
         }
     }
 
@@ -311,7 +311,7 @@ public class TransactionsFragment extends SuperRootFragment {
      * Rebuilds the module filter list. Index 0 is always "All Transaction", so dropdown positions
      * line up with filterTypes indices.
      */
-    public void showFingerprintPrompt(){
+    public void setupFilter(){
         //define module code for request parameter
         filterTypes = new ArrayList<FilterType>();
         filterTypes.add( new FilterType("GIVB Bills", "BIL"));
@@ -395,7 +395,7 @@ public class TransactionsFragment extends SuperRootFragment {
      * The background step loads currencies, and only after that is page 1 requested, so amounts
      * can be formatted.
      */
-    public void showOtpInputDialog(){
+    public void loadInitialData(){
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -517,7 +517,7 @@ public class TransactionsFragment extends SuperRootFragment {
                 // With no module selected, the dropdown is rebuilt from scratch.
                 if(this.selectedModuleCode==null) {
                     //we update filter when the selectedModuleCode is empty
-                    showFingerprintPrompt();
+                    setupFilter();
                 }
 
                 AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
@@ -1010,7 +1010,7 @@ public class TransactionsFragment extends SuperRootFragment {
     private final class TransactionsReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            showOtpInputDialog();
+            loadInitialData();
         }
     }
 
