@@ -54,7 +54,7 @@ public class FontCheckerFragment extends SuperRootFragment {
         this.fragmentNavigator = fragmentNavigator;
     }
 
-    public void showPasswordDialog() {
+    public void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
 
@@ -78,7 +78,7 @@ public class FontCheckerFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.showPasswordDialog();
+        this.initViews();
 
         AppUtils.trackScreen(getActivity(), "Screen: Myanmar Font Checker");
 
@@ -98,7 +98,7 @@ public class FontCheckerFragment extends SuperRootFragment {
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showFingerprintPrompt();
+                applySelectedFont();
             }
         });
 
@@ -110,7 +110,7 @@ public class FontCheckerFragment extends SuperRootFragment {
      * The font is saved before anything else. The two branches differ only in the unicode flag
      * they set.
      */
-    private void showFingerprintPrompt() {
+    private void applySelectedFont() {
         if (selectedFont != null) {
             SessionStore.getInstance(getActivity()).saveFont(selectedFont);
 

@@ -63,7 +63,7 @@ public class LanguageFragment extends SuperRootFragment {
         this.agentLogin = agentLogin;
     }
 
-    public void showPasswordDialog() {
+    public void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
@@ -84,7 +84,7 @@ public class LanguageFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.showPasswordDialog();
+        this.initViews();
 
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override

@@ -105,7 +105,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
      * Looks up every view this screen uses and sets up the toolbar and focus handling. It must run
      * before any other method touches these fields.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
         rootLayout = rootView.findViewById(R.id.LLRoot);
@@ -130,7 +130,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // Views must be bound before the listeners and tasks below, since they dereference these
         // fields.
-        showPasswordDialog();
+        initViews();
 
         AppUtils.trackScreen(getActivity(), "Screen: Top Up");
 
@@ -234,7 +234,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
         }
     }
 
-    public void showFingerprintPrompt() {
+    public void fillPaymentModeGrid() {
         paymentCollections = new ArrayList<>();
 
         // Rebuilds the whole grid on every call, so the fee label in each cell follows the current
@@ -407,7 +407,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                             @Override
                             public void onWithinLimits() {
                                 infoText.setVisibility(View.GONE);
-                                showFingerprintPrompt();
+                                fillPaymentModeGrid();
                             }
 
                             @Override
@@ -415,7 +415,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                                 infoText.setVisibility(View.VISIBLE);
                                 infoText.setText(getString(R.string.maximum_amount) +
                                         AppUtils.formatCurrency(selectedCurrency.getLanguageCode(), selectedCurrency.getCountryCode(), selectedCurrency.getCurrencyCode(), maxAmount));
-                                showFingerprintPrompt();
+                                fillPaymentModeGrid();
                             }
 
                             @Override
@@ -423,7 +423,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                                 infoText.setVisibility(View.VISIBLE);
                                 infoText.setText(getString(R.string.minimum_amount) +
                                         AppUtils.formatCurrency(selectedCurrency.getLanguageCode(), selectedCurrency.getCountryCode(), selectedCurrency.getCurrencyCode(), minAmount));
-                                showFingerprintPrompt();
+                                fillPaymentModeGrid();
                             }
 
                             @Override
@@ -458,7 +458,7 @@ public class EwalletTopUpRequestFragment extends SuperRootFragment {
                             @Override
                             protected void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
-                                showFingerprintPrompt();
+                                fillPaymentModeGrid();
                             }
                         });
                     }

@@ -100,7 +100,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
      * Binds the views from rootView. It must run after onCreateView has set rootView, and before
      * anything touches loading, infoText, gridView or amountInput.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, this.activityBackListener, this, false);
 
@@ -124,7 +124,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.showPasswordDialog();
+        this.initViews();
 
         AppUtils.trackScreen(getActivity(), "Screen: Top Up");
 
@@ -207,7 +207,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
      * grid. Needs channel to be non-null; it is only called from the 9150 path, after channel is
      * parsed.
      */
-    public void showFingerprintPrompt() {
+    public void fillPaymentModeGrid() {
         collections = new ArrayList<>();
         for (PaymentMode paymentMode : channel.getResult().getPaymentMode()) {
             try {
@@ -323,7 +323,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
                                             infoText.setVisibility(View.VISIBLE);
                                             infoText.setText(getString(R.string.minimum_amount) + AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), amountInput.getRawValue()));
 
-                                            showFingerprintPrompt();
+                                            fillPaymentModeGrid();
                                         }
 
                                         @Override
@@ -333,7 +333,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
                                             infoText.setVisibility(View.VISIBLE);
                                             infoText.setText(getString(R.string.maximum_amount) + AppUtils.formatCurrency(currencyResult.getLanguageCode(), currencyResult.getCountryCode(), currencyResult.getCurrencyCode(), amountInput.getRawValue()));
 
-                                            showFingerprintPrompt();
+                                            fillPaymentModeGrid();
                                         }
 
                                         @Override
@@ -342,7 +342,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
                                             // grid for the new value.
                                             infoText.setVisibility(View.GONE);
 
-                                            showFingerprintPrompt();
+                                            fillPaymentModeGrid();
                                         }
 
                                         @Override
@@ -357,7 +357,7 @@ public class WithdrawalAmountFragment extends SuperRootFragment {
                                     amountAdapter = new CurrencyFilterAdapter(getActivity(), amountList, suggestionList, currencyResult);
                                     amountInput.setAdapter(amountAdapter);
 
-                                    showFingerprintPrompt();
+                                    fillPaymentModeGrid();
                                 }
                             });
                             break;
