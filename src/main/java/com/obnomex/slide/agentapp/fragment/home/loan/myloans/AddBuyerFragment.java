@@ -65,7 +65,7 @@ public class AddBuyerFragment extends SuperRootFragment {
      * Binds every view this fragment uses and sets up the toolbar. It must run before anything
      * touches loadingView, searchBox, listView or nameView.
      */
-    private void showOtpInputDialog() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this,
                 false);
@@ -95,18 +95,18 @@ public class AddBuyerFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound first because the load started below calls loadingView.showLoading() as
         // soon as it begins.
-        showOtpInputDialog();
+        initViews();
         nameView.setText(businessPlan.getResult().getLoanAlias());
         // Starts the list load. The adapter exists only after this load completes.
-        showFingerprintPrompt();
+        loadSupplierList();
 
         searchBox.b( getActivity());
         searchBox.getSearch().setHint(getString(R.string.search_by_name_business_regisno));
 
-        showPasswordDialog();
+        setupSearchBox();
 
     }
-    public void showPasswordDialog(){
+    public void setupSearchBox(){
         try {
             searchBox.setSearchString("");
             searchBox.a(R.id.LLSearch, getActivity());
@@ -163,7 +163,7 @@ public class AddBuyerFragment extends SuperRootFragment {
      * Posts status=1 to the buyer/supplier list using the session token. This is also the retry
      * action when a load returns no response.
      */
-    public void showFingerprintPrompt() {
+    public void loadSupplierList() {
         SupplierLoadTask task = new SupplierLoadTask();
         task.setContext(getActivity());
         task.setUrl(getApiManager().getBuyerSupplierListUrl(), getBaseActivity());
@@ -200,7 +200,7 @@ public class AddBuyerFragment extends SuperRootFragment {
                             .setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                                 @Override
                                 public void onStartLoading() {
-                                    showFingerprintPrompt();
+                                    loadSupplierList();
                                 }
                             });
                 }

@@ -122,7 +122,7 @@ public class AddSupplierFragment extends SuperRootFragment {
         searchBox.b( getActivity());
         searchBox.getSearch().setHint(getString(R.string.search_by_name_business_regisno));
 
-        showPasswordDialog();
+        setupSearchBox();
         if (mode == MODE_PREFILL) {
             sendRequest(REQUEST_LOAD_SUPPLIERS);
         }
@@ -132,7 +132,7 @@ public class AddSupplierFragment extends SuperRootFragment {
      * Resets the search box and wires its callbacks. The term callback filters the adapter, and
      * the other hides the keyboard.
      */
-    public void showPasswordDialog(){
+    public void setupSearchBox(){
         try {
             searchBox.setSearchString("");
             searchBox.a(R.id.LLSearch, getActivity());
@@ -504,7 +504,7 @@ public class AddSupplierFragment extends SuperRootFragment {
      * Public entry to the same submit path. It needs a row selected and the amount dialog created,
      * since both are dereferenced.
      */
-    public void showFingerprintPrompt(){
+    public void submitAmount(){
 
         validateAndSubmit();
     }

@@ -673,7 +673,7 @@ public class BlurDialogFragment extends BaseBlurDialogFragment {
 
                             } else if (dropDownListener != null) {
                                 if (actionMode == MODE_DEFAULT) {
-                                    dropDownListener.showFingerprintPrompt();
+                                    dropDownListener.submitAmount();
                                 }
                             }
 

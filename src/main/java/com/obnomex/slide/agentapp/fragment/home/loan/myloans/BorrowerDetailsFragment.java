@@ -123,7 +123,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 	 * Binds every view and the toolbar from rootView, so it must run after onCreateView has set
 	 * rootView and before any request callback touches these fields.
 	 */
-	private void showFingerprintPrompt() {
+	private void initViews() {
 		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		// Edit and view mode get different back listeners on the toolbar.
 		if (mode == MODE_EDIT)
@@ -192,7 +192,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		showFingerprintPrompt();
+		initViews();
 
 		// The currency list is read from the session off the main thread. Every request below
 		// starts only after it is loaded, because BusinessPlanTask needs it to format amounts.
@@ -408,7 +408,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 	 * Builds the four section rows of the business plan and routes taps on them.
 	 * businessPlanListing and each of its four sections must be non-null here.
 	 */
-	public void showPasswordDialog() {
+	public void populateSections() {
 
 		final ArrayList<ProjectDetails> projectList = new ArrayList<>();
 		ProjectDetails pd = new ProjectDetails();
@@ -689,7 +689,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 
 				// The section list is filled before the header fields, so it shows even if
 				// formatting below fails.
-				showPasswordDialog();
+				populateSections();
 
 				// codes containing "-" are matched as full country-currency codes, others as currency codes
 				for (Result result : currencyList.getResult()) {

@@ -96,7 +96,7 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
      * Binds the toolbar and the views from rootView. It has to run after onCreateView and before
      * anything uses saveTextView, contentLayout, loadingView or scrollView.
      */
-    private void showPasswordDialog(){
+    private void initViews(){
         final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
 
@@ -120,19 +120,19 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound first because the save listener and the load request both use them.
-        showPasswordDialog();
+        initViews();
         // The state is kept if the same instance gets a new view. A later load then takes the
         // branch in LoadFieldsCallback that carries entered values over.
         if (fragmentState == null) fragmentState = new FragmentState();
 
 
-        showFingerprintPrompt();
+        setupSaveListener();
         // Loading the fields also starts the mapping chain once the fragments exist.
         runAction(loadAction);
 
     }
 
-    private void showFingerprintPrompt() {
+    private void setupSaveListener() {
         saveTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
