@@ -178,7 +178,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
      * Binds the layout's views and fills the loan summary and group avatar. It runs from
      * onViewCreated, so every field it reads must already be set.
      */
-    public void showPasswordDialog()
+    public void initViews()
     {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
@@ -306,7 +306,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
 
         // Must run first, since the init task and the sliding pane use loadingView and
         // slidingPane, which are bound there.
-        showPasswordDialog();
+        initViews();
 
         initTask = new AppUtils.BackgroundTask(getBaseActivity());
 
@@ -660,7 +660,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     selectedPaymentMode = shownModes.get(position);
 
-                    showFingerprintPrompt();
+                    applyPaymentMode();
                 }
 
                 @Override
@@ -669,7 +669,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
                 }
             });
 
-            showFingerprintPrompt();
+            applyPaymentMode();
         } catch (Exception ex) {
             AppUtils.showError(getActivity(), ex);
         }
@@ -679,7 +679,7 @@ public class GroupLoanPaymentFragment extends SuperRootFragment {
      * The balance is shown only for EWA. The exchange rate is requested again on every mode
      * change.
      */
-    private void showFingerprintPrompt() {
+    private void applyPaymentMode() {
         try {
             if (selectedPaymentMode.getPaymentCode().equals("EWA")) {
                 balanceView.setVisibility(View.VISIBLE);

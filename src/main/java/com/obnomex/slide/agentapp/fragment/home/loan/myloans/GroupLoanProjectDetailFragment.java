@@ -148,7 +148,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
      * the inputs when readOnly is set. It runs from onViewCreated, so readOnly must be set before
      * the view is created.
      */
-    public void showPasswordDialog(){
+    public void initViews(){
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
 
@@ -290,7 +290,7 @@ public class GroupLoanProjectDetailFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
 
         // Attributes are fetched only when the caller did not supply them through
         // setCommonAttributes. The reply sets both commonAttributes and dayOptions.

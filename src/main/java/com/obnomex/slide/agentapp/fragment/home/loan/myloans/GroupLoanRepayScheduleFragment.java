@@ -111,7 +111,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 	}
 
 	// Binds the views and sets up the toolbar and the borrower drop-down.
-	private void showPasswordDialog(){
+	private void initViews(){
 		Toolbar tb = (Toolbar) rootView.findViewById(R.id.toolbar);
 		AppUtils.setupToolbar(getActivity(), tb, loanBackListener, this, false);
 		memberView = (TextView) rootView.findViewById(R.id.tvMember);
@@ -193,7 +193,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		showPasswordDialog();
+		initViews();
 		bindListeners();
 		// Only the group detail is requested here. Its success handler starts the group schedule
 		// request, so groupLoanDetail is filled before the schedule handler reads borrower images
@@ -202,7 +202,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 	}
 
 	// Shows the repayment schedule of the whole group.
-	private void showFingerprintPrompt() {
+	private void showGroupSchedule() {
 		try {
 			boolean nextExpired = false;
 			// Flags every statement after the first one marked current. With the current one at
@@ -233,7 +233,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 	}
 
 	// Shows the repayment schedule of the selected borrower.
-	private void showOtpInputDialog() {
+	private void showBorrowerSchedule() {
 		try {
 			boolean nextExpired = false;
 			for (int i = 0;i < borrowerRepaySchedule.getResult().getLoanStatements().size();i++) {
@@ -540,7 +540,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 							outstandingPaymentView.setVisibility(View.GONE);
 							dueByView.setVisibility(View.GONE);
 						}
-						showFingerprintPrompt();
+						showGroupSchedule();
 
 						// Scrolls to the top 300 ms after the adapter is set and hides the loader
 						// 300 ms after that, about 600 ms in all.
@@ -791,7 +791,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 						}else{
 							outstandingView.setText(AppUtils.formatAmount(currency, String.valueOf(outStandingAmount)) + "\n" + getString(R.string.outstanding));
 						}
-						showOtpInputDialog();
+						showBorrowerSchedule();
 
 						new Handler().postDelayed(new Runnable() {
 							@Override

@@ -108,10 +108,10 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
     }
 
     /**
-     * Despite its name, this only looks up the toolbar and views from rootView and sets up the
+     * Looks up the toolbar and views from rootView and sets up the
      * dummy focus. It must run before any other view field is used.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         final Toolbar mToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), mToolbar, loanBackListener, this, false);
         focusContainer = (LinearLayout) rootView.findViewById(R.id.LLDummyFocusView);
@@ -127,7 +127,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflates only; the views are looked up later in showPasswordDialog, called from
+        // Inflates only; the views are looked up later in initViews, called from
         // onViewCreated.
         rootView = inflater.inflate(R.layout.grouploanrepaymentcollectionfragment_layout, container, false);
         return rootView;
@@ -146,7 +146,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         outstandingText.setText(AppUtils.formatAmount(currencyResult, totalAmount));
         personText.setText(loanDetail.getResult().getLoan().getLoanAlias());
 

@@ -62,10 +62,10 @@ public class GroupRulesFragment extends SuperRootFragment {
     }
 
     /**
-     * Despite its name, this binds the views, builds the coloured reminder text and wires Save to
+     * Binds the views, builds the coloured reminder text and wires Save to
      * the same flow as Accept. Accept starts disabled here.
      */
-    private void showFingerprintPrompt() {
+    private void initViews() {
         final Toolbar mToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), mToolbar, loanBackListener, this, false);
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
@@ -81,7 +81,7 @@ public class GroupRulesFragment extends SuperRootFragment {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPasswordDialog();
+                showLoginScreen();
             }
         });
 
@@ -99,7 +99,7 @@ public class GroupRulesFragment extends SuperRootFragment {
     @SuppressLint("JavascriptInterface")
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        showFingerprintPrompt();
+        initViews();
 
         request(requestLoad);
 
@@ -155,7 +155,7 @@ public class GroupRulesFragment extends SuperRootFragment {
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPasswordDialog();
+                showLoginScreen();
             }
         });
     }
@@ -164,7 +164,7 @@ public class GroupRulesFragment extends SuperRootFragment {
      * Pops this rules screen before pushing the login screen, so the login replaces it rather than
      * stacking on top. Action 111 and the loan detail are passed through unchanged.
      */
-    public void showPasswordDialog() {
+    public void showLoginScreen() {
         UserLoginFragment fr = new UserLoginFragment();
         fr.setLoanCallback(callback);
         fr.setCurrentAction(111);

@@ -99,7 +99,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
     /**
      * Binds all views from rootView, so it must run after onCreateView.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
 
         Toolbar mToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(),
@@ -142,7 +142,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
 
         projectBalanceView.setText(AppUtils.formatCurrency(currencyResult,projectBalance));
         personView.setText(loanDetailModel.getResult().getLoan().getLoanAlias());
@@ -170,7 +170,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
             borrowerAdapter.setFragment(LoanDisbursementFragment.this);
             listView.setAdapter(borrowerAdapter);
 
-            showFingerprintPrompt();
+            updateExcessFund();
 
             try {
                 // Removes the earlier spacer footer first, so a repeated load leaves only one.
@@ -190,7 +190,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
         }
 
         // Confirm always sends the save request. Whether the button can be tapped is decided in
-        // showFingerprintPrompt.
+        // updateExcessFund.
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +207,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
      * and 400 gives 0 and Confirm is enabled. Any exception is logged and the views are left as
      * they were.
      */
-    public void showFingerprintPrompt(){
+    public void updateExcessFund(){
         double totalDisburseAmount = 0;
         double excessFund = 0;
         try {
@@ -456,7 +456,7 @@ public class LoanDisbursementFragment extends SuperRootFragment {
                 listView.setAdapter(groupAdapter);
 
                 // Runs after groupAdapter is assigned, because the excess calculation reads it.
-                showFingerprintPrompt();
+                updateExcessFund();
 
                 try {
                     listView.removeFooterView(footerView);

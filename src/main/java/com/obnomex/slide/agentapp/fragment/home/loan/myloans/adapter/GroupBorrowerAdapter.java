@@ -236,7 +236,7 @@ public class GroupBorrowerAdapter extends BaseAdapter {
                                 }
                                 // This runs on every focus change, both gaining and losing focus.
                                 // If setFragment was not called, the failure is caught and logged.
-                                fragment.showFingerprintPrompt();
+                                fragment.updateExcessFund();
                             } catch (Exception e){
                                 AppUtils.logException(activity, e);
                             }

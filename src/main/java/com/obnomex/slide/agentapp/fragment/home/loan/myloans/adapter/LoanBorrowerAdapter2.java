@@ -185,7 +185,7 @@ public class LoanBorrowerAdapter2 extends BaseAdapter {
                                 }
                                 // This is called on both focus gain and focus loss. If fragment is
                                 // null, the failure is caught and logged.
-                                fragment.showFingerprintPrompt();
+                                fragment.updateExcessFund();
                             } catch (Exception e){
                                 AppUtils.logException(activity, e);
                             }
