@@ -107,13 +107,13 @@ public class LoanDetailFragment extends SuperRootFragment {
      * The holder is created on first use.
      */
     public void setLoanListItem(com.obnomex.slide.agentapp.model.loan.myloan.mylist.Result result) {
-        showPasswordDialog().setLoanResult(result);
+        getLoanHolder().setLoanResult(result);
     }
 
     /**
      * Returns the loan holder, creating it on first call, so it never returns null.
      */
-    public LoanDataHolder showPasswordDialog() {
+    public LoanDataHolder getLoanHolder() {
         if (loanHolder == null) {
             loanHolder = new LoanDataHolder();
         }
@@ -415,7 +415,7 @@ public class LoanDetailFragment extends SuperRootFragment {
      * Restores the saved scroll position. The post waits for the scroll view's next pass, and the
      * extra 1250 ms delay keeps the loading overlay up until the jump to the saved offset happens.
      */
-    public void showFingerprintPrompt() {
+    public void restoreScrollPosition() {
         try {
             loadingView.showLoading();
 
@@ -505,7 +505,7 @@ public class LoanDetailFragment extends SuperRootFragment {
             public void onClick(View v) {
                 // Group versus single is decided from the list item's borrowers here, not from
                 // loan detail.
-                if (showPasswordDialog().getLoanListResult().getLoanBorrowers().size() > 1) {
+                if (getLoanHolder().getLoanListResult().getLoanBorrowers().size() > 1) {
                     GroupLoanRepayScheduleFragment repaymentScheduleFragment = new GroupLoanRepayScheduleFragment();
                     repaymentScheduleFragment.setActionListener(navigator);
                     repaymentScheduleFragment.setLoanDetail(loanDetailModel);
@@ -530,7 +530,7 @@ public class LoanDetailFragment extends SuperRootFragment {
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (showPasswordDialog().getLoanListResult().getLoanBorrowers().size() > 1) {
+                if (getLoanHolder().getLoanListResult().getLoanBorrowers().size() > 1) {
                     try {
                         GroupLoanRepaymentFragment loanRepaymentFragment = new GroupLoanRepaymentFragment();
                         loanRepaymentFragment.setCurrencyResult(currentCountryCurrency);
@@ -718,7 +718,7 @@ public class LoanDetailFragment extends SuperRootFragment {
             loanDetailTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
             // Sends "" as the loan id when no list item was set.
-            loanDetailTask.addQueryParam("loan_id", showPasswordDialog().getLoanId());
+            loanDetailTask.addQueryParam("loan_id", getLoanHolder().getLoanId());
 
             loanDetailTask.execute();
         } else if (requestType == REQUEST_HOLDING_ACCOUNT_POST) {
@@ -728,7 +728,7 @@ public class LoanDetailFragment extends SuperRootFragment {
             holdingAccountTask.setMethod("post");
             holdingAccountTask.setHeaders(AppUtils.getHeaders(getActivity(), SessionManager.getInstance(getActivity()).getAccessToken()));
 
-            holdingAccountTask.addPostParam("reference_id", showPasswordDialog().getLoanId());
+            holdingAccountTask.addPostParam("reference_id", getLoanHolder().getLoanId());
             holdingAccountTask.addPostParam("holding_account_type", "loan");
 
             holdingAccountTask.execute();
@@ -792,7 +792,7 @@ public class LoanDetailFragment extends SuperRootFragment {
 
             // Uses the list item's organizer rather than loan detail's, because this request runs
             // before loan detail exists.
-            commonAttributeTask.addQueryParam("loan_organizer_id", showPasswordDialog().getLoanListResult().getLoanOrganizer().getId());
+            commonAttributeTask.addQueryParam("loan_organizer_id", getLoanHolder().getLoanListResult().getLoanOrganizer().getId());
             commonAttributeTask.setRefreshAfterSave(true);
 
 
@@ -1066,7 +1066,7 @@ public class LoanDetailFragment extends SuperRootFragment {
         if (scrollPosX == 0 && scrollPosY == 0) {
             AppUtils.showContent(scrollView, loadingView);
         } else {
-            showFingerprintPrompt();
+            restoreScrollPosition();
         }
     }
 
@@ -1094,7 +1094,7 @@ public class LoanDetailFragment extends SuperRootFragment {
             if (loanDetailModel.getResult().getLoan().getGroupMember() > 1) {
                 if (!status.equalsIgnoreCase("completed")) {
                     if (!status.contains("default") && !status.contains("unsuccessful")) {
-                        ProjectDetails details = showOtpInputDialog();
+                        ProjectDetails details = buildGroupSummaryItem();
                         projectDetailsList.add(details);
                     }
 
@@ -1274,7 +1274,7 @@ public class LoanDetailFragment extends SuperRootFragment {
      * Builds the group summary item. It reads currentCountry's flag image, so if the country was
      * not resolved this throws, and buildProjectList's catch leaves the project list unset.
      */
-    public ProjectDetails showOtpInputDialog() {
+    public ProjectDetails buildGroupSummaryItem() {
         ProjectDetails details = new ProjectDetails();
 
         details.setType(2010);
@@ -2015,7 +2015,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                     if (scrollPosX == 0 && scrollPosY == 0) {
                         AppUtils.showContent(scrollView, loadingView);
                     } else {
-                        showFingerprintPrompt();
+                        restoreScrollPosition();
                     }
 
                     loadingView.hideLoading();
@@ -2214,14 +2214,14 @@ public class LoanDetailFragment extends SuperRootFragment {
                         // The group layout needs more than one borrower on the list item and a
                         // status code containing "late" or "successful". Matching is by substring,
                         // so "unsuccessful" also passes this check.
-                        if (showPasswordDialog().getLoanListResult().getLoanBorrowers().size() > 1 && (currentStatus.contains("late") || currentStatus.contains("successful"))) {
+                        if (getLoanHolder().getLoanListResult().getLoanBorrowers().size() > 1 && (currentStatus.contains("late") || currentStatus.contains("successful"))) {
                             try {
                                 // Both texts are wrapped in font tags and later rendered with
                                 // Html.fromHtml. They stay null if the list item has no statement,
                                 // and the group repayment screens receive them exactly as set
                                 // here.
-                                dueDateText = colorText(AppHelper.reformatDate(String.valueOf(AppUtils.convertTimeZone(showPasswordDialog().getLoanListResult().getStatement().getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"), "#000000");
-                                repaymentCycleText = colorText(showPasswordDialog().getLoanListResult().getStatement().getStatementRepaymentCycle(), "#B5B4B5");
+                                dueDateText = colorText(AppHelper.reformatDate(String.valueOf(AppUtils.convertTimeZone(getLoanHolder().getLoanListResult().getStatement().getDueDate(), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone)), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"), "#000000");
+                                repaymentCycleText = colorText(getLoanHolder().getLoanListResult().getStatement().getStatementRepaymentCycle(), "#B5B4B5");
                             } catch (Exception ex) {
                                 tvNextRepaymentDate.setVisibility(View.GONE);
                                 tvNextRepaymentStatement.setVisibility(View.GONE);
@@ -2435,8 +2435,8 @@ public class LoanDetailFragment extends SuperRootFragment {
                     }
 
                     //populate field
-                    if (!AppHelper.isEmpty(showPasswordDialog().getLoanSector())) {
-                        tvLoanType.setText(showPasswordDialog().getLoanSector());
+                    if (!AppHelper.isEmpty(getLoanHolder().getLoanSector())) {
+                        tvLoanType.setText(getLoanHolder().getLoanSector());
                     } else {
                         tvLoanType.setText("-");
                     }
@@ -2528,8 +2528,8 @@ public class LoanDetailFragment extends SuperRootFragment {
                         tvViewStatement.setPaintFlags(tvViewStatement.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     } else {
                         try {
-                            if (!AppUtils.isEmpty(showPasswordDialog().getLoanListResult().getStatement().getDueDate())) {
-                                tvLoanDate.setText(getString(R.string.next_payment_on) + " " + AppHelper.reformatDate(AppUtils.convertTimeZone(String.valueOf(showPasswordDialog().getLoanListResult().getStatement().getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
+                            if (!AppUtils.isEmpty(getLoanHolder().getLoanListResult().getStatement().getDueDate())) {
+                                tvLoanDate.setText(getString(R.string.next_payment_on) + " " + AppHelper.reformatDate(AppUtils.convertTimeZone(String.valueOf(getLoanHolder().getLoanListResult().getStatement().getDueDate()), "yyyy-MM-dd HH:mm:ss", AppConfig.timeZone), "yyyy-MM-dd HH:mm:ss", "dd MMM yy"));
                             } else {
                                 tvLoanDate.setText(getString(R.string.next_payment_on) + " " + "-");
                             }
@@ -2557,7 +2557,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                     }
 
                     // Reads currentCountryCurrency from the loop above, so these two loops must
-                    // stay in this order. currentCountry is later read by showOtpInputDialog,
+                    // stay in this order. currentCountry is later read by buildGroupSummaryItem,
                     // which buildProjectList calls at the end of this method.
                     for (com.obnomex.slide.agentapp.model.countrylist.Result resultCountry : countryListResponse.getResult()) {
                         if (resultCountry.getCode().equalsIgnoreCase(currentCountryCurrency.getCountryCode())) {
@@ -2569,7 +2569,7 @@ public class LoanDetailFragment extends SuperRootFragment {
                     //Build statement
                     try {
                         //Show statement if group loan
-                        if (showPasswordDialog().getLoanListResult().getLoanBorrowers().size() > 1) {
+                        if (getLoanHolder().getLoanListResult().getLoanBorrowers().size() > 1) {
                             // The group schedule is built from the statement's borrower list and
                             // its total paid, with the status passed so the adapter can style
                             // rows.

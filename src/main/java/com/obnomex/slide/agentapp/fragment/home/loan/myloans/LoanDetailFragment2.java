@@ -532,7 +532,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                     firstAmountInput.setText(AppUtils.formatCurrency(countryCurrencyResult, firstAmountPercent));
                                 } else {
                                     // Exactly 100 is accepted. The alert shows only when
-                                    // showPasswordDialog() returns false. When it returns true,
+                                    // isDialogShowing() returns false. When it returns true,
                                     // neither the alert nor the percent formatting runs here, and
                                     // the text keeps its raw form.
                                     if (firstAmountPercent > 100) {
@@ -1162,7 +1162,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
         }
     }
 
-    public void showOtpInputDialog() {
+    public void setupRateListeners() {
         try {
             double remainingReturn = interestRate - platformReturn - this.loanOrganizerReturn;
             investorReturnField.setText(String.valueOf(remainingReturn) + "%");
@@ -2865,7 +2865,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                     // is over 100 and refused. Exactly 100 is accepted. When refused, the type is
                     // already "1" but the field keeps its previous text.
                     if (fourthAmountPercent > 100) {
-                        // The alert appears only when showPasswordDialog() returns false. Its
+                        // The alert appears only when isDialogShowing() returns false. Its
                         // button puts focus back on the amount field so the value can be entered
                         // again.
                         if (!isDialogShowing()) {
@@ -3506,7 +3506,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                             updateReturnSharing();
                             loadServices();
                             buildOverviewList();
-                            showOtpInputDialog();
+                            setupRateListeners();
                             // The repayment type is matched ignoring case. Any type not listed
                             // here leaves the icon unchanged.
                             if (loanTermDetail.getResult().getLoanTerm().getLoanRepaymentType().equalsIgnoreCase("Fixed Repayment")) {
@@ -3526,7 +3526,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                             updateReturnSharing();
                             loadServices();
                             buildOverviewList();
-                            showOtpInputDialog();
+                            setupRateListeners();
 
                             if (loanTermDetailV2.getResult().getLoanTerm().getLoanRepaymentType().equalsIgnoreCase("Fixed Repayment")) {
                                 ImageLoader.loadImage(getActivity(), R.drawable.loan_fixed_repayment, repaymentTypeIcon);

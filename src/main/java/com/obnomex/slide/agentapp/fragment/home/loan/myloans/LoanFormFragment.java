@@ -538,7 +538,7 @@ public class LoanFormFragment extends SuperRootFragment {
                                 }
                             }
                         });
-                        showOtpInputDialog();
+                        pickFromCamera();
                     }
 
                     @Override
@@ -554,7 +554,7 @@ public class LoanFormFragment extends SuperRootFragment {
                                 }
                             }
                         });
-                        showFingerprintPrompt();
+                        pickFromGallery();
                     }
                 });
             }
@@ -562,7 +562,7 @@ public class LoanFormFragment extends SuperRootFragment {
         //endregion
     }
 
-    public void showFingerprintPrompt() {
+    public void pickFromGallery() {
         requestPermissions2(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), new CompletionListener() {
             @Override
             public void onComplete(String firstPermissionResult, boolean allPermissionClear) {
@@ -581,7 +581,7 @@ public class LoanFormFragment extends SuperRootFragment {
         });
     }
 
-    public void showOtpInputDialog() {
+    public void pickFromCamera() {
         requestPermissions2(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), new CompletionListener() {
             @Override
             public void onComplete(String firstPermissionResult, boolean allPermissionClear) {

@@ -70,7 +70,7 @@ public class LoanInvestorFragment extends SuperRootFragment {
         this.readOnly = readOnly;
     }
 
-    private void showPasswordDialog(){
+    private void initViews(){
 
         final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
@@ -101,7 +101,7 @@ public class LoanInvestorFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         // Without a loan model no request is made and the screen keeps its zero counts.
         if (loanDetailModel == null) return;
 

@@ -86,7 +86,7 @@ public class LoanRatingFragment extends SuperRootFragment {
     }
 
     // Binds the toolbar, list and loading views.
-    public void showPasswordDialog() {
+    public void initViews() {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
 
@@ -124,7 +124,7 @@ public class LoanRatingFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // The views must be bound before the load starts, because the task callbacks use
         // loadingCompound and borrowerList.
-        showPasswordDialog();
+        initViews();
 
         sendRequest(requestLoad);
 

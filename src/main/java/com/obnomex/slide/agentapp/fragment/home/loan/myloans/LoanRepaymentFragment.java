@@ -185,7 +185,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
     // **********************************************************
     //                      UI Declaration
     // **********************************************************
-    public void showPasswordDialog(){
+    public void initViews(){
         Toolbar enquiryToolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
 
         // Set up UI
@@ -228,7 +228,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Init views UI
-        showPasswordDialog();
+        initViews();
 
         // Load e-wallet
         sendRequest(ACTION_LOAD_LOAN);
@@ -335,7 +335,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
             @Override
             public void onClick(final View v) {
 
-                showOtpInputDialog();
+                showAmountDialog();
             }
         });
     }
@@ -636,7 +636,7 @@ public class LoanRepaymentFragment extends SuperRootFragment {
         sendRequest(ACTION_LOAD_EXCHANGE_RATE);
     }
 
-    private void showOtpInputDialog() {
+    private void showAmountDialog() {
         final BlurDialogFragment dialog = BlurDialogFragment.newInstance(4, 5f, true, false);
         dialog.setTitle(getString(R.string.enter_amount));
         dialog.setButtonText(getString(R.string.done));

@@ -78,7 +78,7 @@ public class LoanTermsFragment extends SuperRootFragment {
    * Binds every view from rootView, so it must run after onCreateView. The accept button starts
    * disabled until both boxes are checked or the loan is already accepted.
    */
-  private void showFingerprintPrompt() {
+  private void initViews() {
     Toolbar mToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
     AppUtils.setupToolbar(getActivity(), mToolbar, loanBackListener, this, false);
     loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
@@ -108,7 +108,7 @@ public class LoanTermsFragment extends SuperRootFragment {
   @SuppressLint("JavascriptInterface")
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    showFingerprintPrompt();
+    initViews();
     try {
       WebSettings settings = webView.getSettings();
       settings.setAppCacheEnabled(true);
@@ -250,7 +250,7 @@ public class LoanTermsFragment extends SuperRootFragment {
     acceptButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        showPasswordDialog();
+        acceptTerms();
       }
     });
   }
@@ -260,7 +260,7 @@ public class LoanTermsFragment extends SuperRootFragment {
    * Posts tnc_accepted = 1 for this loan's id to the loan terms endpoint, with the session token
    * as auth.
    */
-  public void showPasswordDialog() {
+  public void acceptTerms() {
 
     AcceptLoanTask task = new AcceptLoanTask();
     task.setContext(getActivity());

@@ -88,7 +88,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
      * Binds the views and sets up the toolbar. It needs rootView from onCreateView and must run
      * before the task, because the task's callbacks use ld, lv and the no-data layouts.
      */
-    public void showPasswordDialog(){
+    public void initViews(){
         Toolbar toolbar= (Toolbar)rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
         ld= (LoadingCompound)rootView.findViewById(R.id.ld);
@@ -119,7 +119,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         // onPreExecute shows the loader, the currency lookup runs in the background, and the lists
         // are built back on the UI thread.
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
@@ -165,7 +165,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
                 // Only status 16002 builds the lists. Any other status shows the no-data view and
                 // hides the content.
                 if (profitabilityModel.getStatusCode() == 16002) {
-                    showFingerprintPrompt();
+                    showProfitability();
                 } else {
                     LLNoData.setVisibility(View.VISIBLE);
                     contentLayout.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class ProfitabilityFragment extends SuperRootFragment {
         }
     }
 
-    private void showFingerprintPrompt() {
+    private void showProfitability() {
 
 
         try {

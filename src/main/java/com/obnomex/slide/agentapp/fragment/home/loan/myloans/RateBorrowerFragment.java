@@ -65,7 +65,7 @@ public class RateBorrowerFragment extends SuperRootFragment {
      * Looks up the toolbar and content views in rootView, so it must run after onCreateView has
      * inflated the layout.
      */
-    private void showPasswordDialog() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, loanBackListener, this, false);
 
@@ -86,7 +86,7 @@ public class RateBorrowerFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
 
         // Any null along this chain lands in the catch, and the name view keeps its layout text.
         try {

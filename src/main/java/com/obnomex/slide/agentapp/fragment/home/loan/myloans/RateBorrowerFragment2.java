@@ -79,7 +79,7 @@ public class RateBorrowerFragment2 extends SuperRootFragment {
 	 * Binds the toolbar, list and loading views from rootView. It must run after onCreateView has
 	 * inflated rootView and before any of these fields are read.
 	 */
-	public void showPasswordDialog() {
+	public void initViews() {
 
 		Toolbar mToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		AppUtils.setupToolbar(getActivity(),
@@ -106,7 +106,7 @@ public class RateBorrowerFragment2 extends SuperRootFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		showPasswordDialog();
+		initViews();
 
 		// A model handed in through setRateBorrowerModel is shown without a network request;
 		// otherwise the list is fetched.
