@@ -83,7 +83,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
     public void setSearchText(String searchText) {
 
         this.searchText = searchText;
-        showFingerprintPrompt();
+        applySearchFilter();
     }
 
     public void setViewPager(NonSwipeableViewPager viewPager) {
@@ -125,7 +125,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
         super.onPause();
         try {
             // Saves the scroll and list position into the shared listState so the delayed restore
-            // in showPasswordDialog can put it back. Any failure is ignored, for example when the
+            // in restoreListPosition can put it back. Any failure is ignored, for example when the
             // views or listState are not set yet.
             listState.scrollX = listView.getmScrollView().getScrollX();
             listState.scrollY = listView.getmScrollView().getScrollY();
@@ -214,7 +214,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
      * Shows the overlay, then 1000 ms later hides it and restores the position saved in onPause.
      * The restore is not ordered against the statement build task, which may still be running.
      */
-    public void showPasswordDialog() {
+    public void restoreListPosition() {
 
         try {
 
@@ -252,7 +252,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
      * "". Before the adapter exists this throws and is ignored, so the text is applied later,
      * after the statements are built.
      */
-    public void showFingerprintPrompt() {
+    public void applySearchFilter() {
 
         try {
 
@@ -592,7 +592,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
                             });
                             listView.setAdapter(adapter);
                             // Reapplies the current search text to the new adapter.
-                            showFingerprintPrompt();
+                            applySearchFilter();
                         }
                     });
                 }
@@ -602,7 +602,7 @@ public class LoanAccountStatementFragment extends SuperRootFragment {
                 // accepted response.
                 loadingView.hideLoading();
                 progressBar.setVisibility(View.GONE);
-                showPasswordDialog();
+                restoreListPosition();
 
             } catch (Exception x) {
 

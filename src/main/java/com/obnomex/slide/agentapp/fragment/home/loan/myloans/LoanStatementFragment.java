@@ -86,7 +86,7 @@ public class LoanStatementFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must run first: it binds searchBox and titleView, which the next lines use.
-        showPasswordDialog();
+        initViews();
         searchBox.b(getActivity());
         searchBox.getSearch().setHint(getString(R.string.search_transaction_by_id_name));
         titleView.setText(loanDetail.getResult().getLoan().getLoanAlias());
@@ -94,17 +94,17 @@ public class LoanStatementFragment extends SuperRootFragment {
 
 
     /* (non-Javadoc)
-     * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showFingerprintPrompt()
+     * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#onPagerReady()
      */
-    public void showFingerprintPrompt(){
+    public void onPagerReady(){
 
     }
 
 
     /* (non-Javadoc)
-     * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showPasswordDialog()
+     * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#initViews()
      */
-    public void showPasswordDialog(){
+    public void initViews(){
 
         RelativeLayout rlroot=(RelativeLayout)rootView.findViewById(R.id.RLRoot);
         AppUtils.setupRootLayout(getActivity(), rlroot);
@@ -122,14 +122,14 @@ public class LoanStatementFragment extends SuperRootFragment {
             @Override
             public void onClick(View v) {
                 // Hiding clears the query and calls hideSearch. Showing re-registers the search
-                // listener through showOtpInputDialog.
+                // listener through showSearch.
                 if(searchLayout.getVisibility()== View.VISIBLE){
                     searchLayout.setVisibility(View.GONE);
                     searchBox.getSearch().setText("");
                     hideSearch();
                 }else{
                     searchLayout.setVisibility(View.VISIBLE);
-                    showOtpInputDialog();
+                    showSearch();
 
                 }
             }
@@ -185,7 +185,7 @@ public class LoanStatementFragment extends SuperRootFragment {
             ((LoanAccountStatementFragment)pagerAdapter.getPage(1)).setNavigator(listener);
             ((LoanAccountStatementFragment)pagerAdapter.getPage(1)).setLoanDetail(loanDetail);
 
-            showFingerprintPrompt();
+            onPagerReady();
         }catch(Exception e){
             // A failure anywhere in pager setup is only printed. The toolbar and search toggle are
             // already wired by then.
@@ -195,9 +195,9 @@ public class LoanStatementFragment extends SuperRootFragment {
 
 
     /* (non-Javadoc)
-     * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showOtpInputDialog()
+     * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showSearch()
      */
-    public void showOtpInputDialog() {
+    public void showSearch() {
 
         try{
 

@@ -87,7 +87,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
      */
     public void setSearchText(String text) {
         this.searchText = text;
-        showFingerprintPrompt();
+        applySearchFilter();
     }
 
     public void setViewPager(NonSwipeableViewPager viewPager) {
@@ -111,7 +111,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
      * task or the request callback touch any of these fields; onViewCreated calls it first for
      * that reason.
      */
-    private void showOtpInputDialog() {
+    private void findViews() {
         headerListView = (HeaderListView) rootView.findViewWithTag("hlv");
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ld);
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.LLNoData);
@@ -151,7 +151,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showOtpInputDialog();
+        findViews();
 
         // Session data is read off the main thread. loadStatement is started only from
         // onPostExecute, so countryCurrency is already set, or left null, before any response is
@@ -214,7 +214,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
      * grouping task just before this, so the delay gives the list time to be filled. The order is
      * selection first, then saved list state, then the outer scroll offset.
      */
-    public void showPasswordDialog() {
+    public void restoreListPosition() {
         try {
             loadingView.showLoading();
             new Handler().postDelayed(new Runnable() {
@@ -241,7 +241,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
      * Applies searchText to the adapter. Null or empty text filters with "", which shows every
      * item while filtering stays switched on. Before the adapter exists, the failure is swallowed.
      */
-    public void showFingerprintPrompt() {
+    public void applySearchFilter() {
         try {
             statementAdapter.setFiltering(true);
             if (!AppUtils.isEmpty(searchText)) {
@@ -577,7 +577,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                                 // Re-applies the current search text, so a filter set before the
                                 // data arrived takes effect on the new list.
                                 headerListView.setAdapter(statementAdapter);
-                                showFingerprintPrompt();
+                                applySearchFilter();
                             }
                         }
                     });
@@ -587,7 +587,7 @@ public class MyLoanStatementFragment extends SuperRootFragment {
                 // grouping task has finished.
                 loadingView.hideLoading();
                 progressBar.setVisibility(View.GONE);
-                showPasswordDialog();
+                restoreListPosition();
             } catch (Exception e) {
                 // Without an activity the fragment is detached. Touching views or resources here
                 // could throw again, so the method stops.
