@@ -381,7 +381,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 			if(currentPosition == tabOverview){
 				((LoanOverviewFragment)pagerAdapter.getPage(currentPosition)).showFingerprintPrompt();
 			} else if(currentPosition == tabMyLoans){
-				((MyLoansTabFragment)pagerAdapter.getPage(currentPosition)).showFingerprintPrompt();
+				((MyLoansTabFragment)pagerAdapter.getPage(currentPosition)).restoreStack();
 			} else if(currentPosition == tabParameters){
 				((ParametersTabFragment)pagerAdapter.getPage(currentPosition)).showFingerprintPrompt();
 			} else if(currentPosition == tabProfile){

@@ -115,7 +115,7 @@ public class MyLoansFragment extends SuperRootFragment {
      * Binds the toolbar, root layout, loader, pager, tab layout and the add button. It runs first
      * in onViewCreated because every request callback uses loadingView, viewPager and tabLayout.
      */
-    private void showPasswordDialog() {
+    private void initViews() {
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
@@ -219,7 +219,7 @@ public class MyLoansFragment extends SuperRootFragment {
 
         View view = inflater.inflate(layoutRes, container, false);
 
-        // Kept because showPasswordDialog and the header task look up views through rootView.
+        // Kept because initViews and the header task look up views through rootView.
         return rootView = view;
     }
 
@@ -227,7 +227,7 @@ public class MyLoansFragment extends SuperRootFragment {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showPasswordDialog();
+        initViews();
 
         // The session read runs off the main thread. The profile request waits for onPostExecute
         // because it reads agentLogin.

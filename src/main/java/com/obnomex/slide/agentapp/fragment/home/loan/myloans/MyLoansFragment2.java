@@ -293,7 +293,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
         listTask.execute();
     }
 
-    public void showPasswordDialog() {
+    public void loadLoanDetail() {
         detailTask = new LoanDetailTask();
         detailTask.setContext(getActivity());
         detailTask.setUrl(getApiManager().getLoanDetailUrl(), getBaseActivity());
@@ -738,10 +738,10 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                     }
 
                     // After the screen is pushed, the tab's scroll position is saved through
-                    // showOtpInputDialog.
+                    // saveScrollPosition.
                     state.loanCreatedPending = true;
 
-                    showOtpInputDialog();
+                    saveScrollPosition();
                     return;
                 }
 
@@ -779,7 +779,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
             fra.setSelectedIndex(tabType);
             navigator.addFragment(fra);
             state.loanCreatedPending = true;
-            showOtpInputDialog();
+            saveScrollPosition();
         }
 
     }
@@ -931,11 +931,11 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
                                 try {
                                     int index = Integer.parseInt(v.getTag().toString());
                                     // loanId and selectedResult must both be set before
-                                    // showPasswordDialog, which requests the detail for loanId and
+                                    // loadLoanDetail, which requests the detail for loanId and
                                     // reads the due date from selectedResult.
                                     loanId = loanAdapter.getResult(index).getLoan().getId();
                                     selectedResult = loanAdapter.getResult(index);
-                                    showPasswordDialog();
+                                    loadLoanDetail();
                                 } catch (Exception ec) {
                                     AppUtils.logException(getActivity(), ec);
                                 }
@@ -983,7 +983,7 @@ public class MyLoansFragment2 extends SuperRootFragment implements LoanListAdapt
      * Saves the first visible row and its pixel offset for the current tab into the shared state.
      * Callers run it when another fragment is pushed.
      */
-    public void showOtpInputDialog() {
+    public void saveScrollPosition() {
 
         if (tabType == 9988001) {
             state.firstTabPosition = listView.getFirstVisiblePosition();

@@ -40,12 +40,12 @@ public class MyLoansTabFragment extends SuperRootFragment {
     super.onViewCreated(view, savedInstanceState);
     // addFragmentsFromRegistry resets the registry to a single MyLoansFragment before the
     // task reads it. On this path the task's null branch is skipped.
-    showPasswordDialog();
+    initViews();
     addFragmentsFromRegistry();
-    showFingerprintPrompt();
+    restoreStack();
   }
 
-  public void showFingerprintPrompt() {
+  public void restoreStack() {
     // Runs on the fragment's single-thread executor, so repeated calls run one after another in
     // call order.
     new AsyncTask<Void, Void, Void>() {
@@ -133,7 +133,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
     return FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1);
   }
 
-  public void showPasswordDialog() {}
+  public void initViews() {}
 
   @Override
   public void onDestroy() {
