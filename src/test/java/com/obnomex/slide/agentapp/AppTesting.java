@@ -204,12 +204,12 @@ public final class AppTesting {
         return child(tabs, type);
     }
 
-    /** Waits until the top of a tab's own stack (FragmentRegistry.fragmentListB for the home tab) is a screen of the given class. */
+    /** Waits until the top of a tab's own stack (FragmentRegistry.homeTabFragments for the home tab) is a screen of the given class. */
     public static <T extends Fragment> T top(Class<T> type) {
-        return top(() -> FragmentRegistry.fragmentListB, type);
+        return top(() -> FragmentRegistry.homeTabFragments, type);
     }
 
-    /** As top(type), for another tab's stack, e.g. () -> FragmentRegistry.fragmentListD for the "Me" tab. */
+    /** As top(type), for another tab's stack, e.g. () -> FragmentRegistry.meTabFragments for the "Me" tab. */
     public static <T extends Fragment> T top(Supplier<List<Fragment>> tabStack, Class<T> type) {
         final Object[] found = new Object[1];
         waitUntil(type.getSimpleName(), () -> {

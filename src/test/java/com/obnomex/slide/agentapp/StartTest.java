@@ -251,7 +251,7 @@ public class StartTest {
         type(change, R.id.etConfirmNewPassword, PASSWORD);
         click(change, R.id.btnSubmit);
         waitUntil("the server's confirmation", () -> dialogText().contains("Your password has been changed."));
-        waitUntil("the Me tab back at its root", () -> FragmentRegistry.fragmentListD.size() == 1);
+        waitUntil("the Me tab back at its root", () -> FragmentRegistry.meTabFragments.size() == 1);
     }
 
     /** The agent changes the mobile number, then the e-mail, each confirmed by OTP; the new e-mail then signs in. */
@@ -308,7 +308,7 @@ public class StartTest {
         type(otp, R.id.etOTP, BackendStandIn.lastOtp("new.customer@example.com"));
         click(otp, R.id.btnSubmit);
         waitUntil("the sign-up confirmation", () -> dialogText().contains(activity.getString(R.string.sign_up_success)));
-        waitUntil("the home tab back at its root", () -> FragmentRegistry.fragmentListB.size() == 1);
+        waitUntil("the home tab back at its root", () -> FragmentRegistry.homeTabFragments.size() == 1);
     }
 
     /** The e-mail given at sign-up shows locked; skipping the step ends the sign-up. */
@@ -320,7 +320,7 @@ public class StartTest {
         assertFalse(email.getView().findViewById(R.id.etEmail).isEnabled());
         click(email, R.id.tvSkip);
         waitUntil("the sign-up confirmation", () -> dialogText().contains(activity.getString(R.string.sign_up_success)));
-        waitUntil("the home tab back at its root", () -> FragmentRegistry.fragmentListB.size() == 1);
+        waitUntil("the home tab back at its root", () -> FragmentRegistry.homeTabFragments.size() == 1);
     }
 
     /** Settings open the terms and the FAQ as web pages, and change the language (Myanmar after its font is chosen). */
@@ -369,7 +369,7 @@ public class StartTest {
         type(lookUp, R.id.actDD, "05");
         type(lookUp, R.id.actMM, activity.getString(R.string.may));
         click(lookUp, R.id.btnNext);
-        waitUntil("the next step for the customer", () -> FragmentRegistry.fragmentListB.get(FragmentRegistry.fragmentListB.size() - 1) != lookUp);
+        waitUntil("the next step for the customer", () -> FragmentRegistry.homeTabFragments.get(FragmentRegistry.homeTabFragments.size() - 1) != lookUp);
 
         final List<String> tokens = new ArrayList<>();
         reAuthenticate(home, tokens, PASSWORD);
@@ -461,7 +461,7 @@ public class StartTest {
 
     /** The screen of the given class on top of the "Me" tab's stack. */
     private static <T extends Fragment> T me(Class<T> type) {
-        return top(() -> FragmentRegistry.fragmentListD, type);
+        return top(() -> FragmentRegistry.meTabFragments, type);
     }
 
     /** Opens "My account" on the "Me" tab and taps its row with the title; returns the screen it opens. */

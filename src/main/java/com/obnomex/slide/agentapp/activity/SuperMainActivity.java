@@ -666,7 +666,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     }
 
     /**
-     * Rebuilds the screen from FragmentRegistry.fragmentListA on serialExecutor, which is a single
+     * Rebuilds the screen from FragmentRegistry.mainActivityFragments on serialExecutor, which is a single
      * thread. Syncs queued by quick pushes and pops therefore run one at a time, in the order they
      * were submitted. Entry i is tagged "SuperMainActivity" + i, the same tags that showFragment
      * and clearFragmentStack look up.
@@ -676,14 +676,14 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    if (FragmentRegistry.fragmentListA == null) {
-                        FragmentRegistry.fragmentListA = new ArrayList();
+                    if (FragmentRegistry.mainActivityFragments == null) {
+                        FragmentRegistry.mainActivityFragments = new ArrayList();
                     }
 
                     // Example: with three entries, showFragment runs for indexes 0, 1 and 2, and
                     // the transaction for index 2 is the one used next.
-                    for (int i = 0; i < FragmentRegistry.fragmentListA.size(); ++i) {
-                        SuperMainActivity.this.showFragment(FragmentRegistry.fragmentListA.get(i), "SuperMainActivity" + i);
+                    for (int i = 0; i < FragmentRegistry.mainActivityFragments.size(); ++i) {
+                        SuperMainActivity.this.showFragment(FragmentRegistry.mainActivityFragments.get(i), "SuperMainActivity" + i);
                     }
 
                     SuperMainActivity.this.fragmentTransaction.commit();
@@ -700,7 +700,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         try {
             int i = 0;
 
-            while (i < FragmentRegistry.fragmentListA.size()) {
+            while (i < FragmentRegistry.mainActivityFragments.size()) {
                 if (this.getSupportFragmentManager().findFragmentByTag("SuperMainActivity" + i) != null) {
                     this.getSupportFragmentManager().popBackStack("SuperMainActivity" + i, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
@@ -720,7 +720,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     }
 
     /**
-     * helper.onNavigate runs first. The fragment becomes the new top of fragmentListA, but the
+     * helper.onNavigate runs first. The fragment becomes the new top of mainActivityFragments, but the
      * screen is rebuilt asynchronously, so getCurrentFragment can still return the previous
      * fragment right after this call.
      */
@@ -730,11 +730,11 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         }
 
         try {
-            if (FragmentRegistry.fragmentListA == null) {
-                FragmentRegistry.fragmentListA = new ArrayList();
+            if (FragmentRegistry.mainActivityFragments == null) {
+                FragmentRegistry.mainActivityFragments = new ArrayList();
             }
 
-            FragmentRegistry.fragmentListA.add(fragment);
+            FragmentRegistry.mainActivityFragments.add(fragment);
             this.syncFragmentStack();
             LogUtils.saveChatLog(this, "PARENT NAVIGATION", fragment.getClass().toString());
         } catch (Exception e) {
@@ -752,18 +752,18 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     }
 
     /**
-     * If fragmentListA is null, size() throws and the list stays null; pushFragment creates it on
+     * If mainActivityFragments is null, size() throws and the list stays null; pushFragment creates it on
      * demand.
      */
     public void clearFragmentStack() {
         try {
-            for (int i = 0; i < FragmentRegistry.fragmentListA.size(); ++i) {
+            for (int i = 0; i < FragmentRegistry.mainActivityFragments.size(); ++i) {
                 if (this.getSupportFragmentManager().findFragmentByTag("SuperMainActivity" + i) != null) {
                     this.getSupportFragmentManager().popBackStack("SuperMainActivity" + i, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             }
 
-            FragmentRegistry.fragmentListA = new ArrayList();
+            FragmentRegistry.mainActivityFragments = new ArrayList();
         } catch (Exception e) {
             ;
         }
@@ -783,8 +783,8 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
      * The main tabs screen in the stack, or null before the agent has signed in.
      */
     public Fragment getMainTabFragment() {
-        if (FragmentRegistry.fragmentListA != null) {
-            for (Fragment fragment : FragmentRegistry.fragmentListA) {
+        if (FragmentRegistry.mainActivityFragments != null) {
+            for (Fragment fragment : FragmentRegistry.mainActivityFragments) {
                 if (fragment instanceof MainTabFragment) {
                     return fragment;
                 }
@@ -832,7 +832,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     /**
      * Back is resolved in layers. First, a current fragment with debugFlag cancels its login.
      * Next, the open tab of MainTabFragment pops its own child stack when that stack holds more
-     * than one entry. Last, fragmentListA is popped, or on its last entry the user is asked to
+     * than one entry. Last, mainActivityFragments is popped, or on its last entry the user is asked to
      * exit.
      */
     @Override
@@ -870,12 +870,12 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                     }
 
                     AppUtils.hideKeyboard(this);
-                    // Registry lists per tab: B for home, D for me, C for transactions, E for
-                    // contacts, F for chat. A tab's last remaining entry is never popped here.
-                    // With one entry, back falls through to fragmentListA below.
-                    if (FragmentRegistry.fragmentListB != null && FragmentRegistry.fragmentListB.size() > 1) {
+                    // Registry lists per tab: homeTabFragments, meTabFragments, transactionsTabFragments,
+                    // contactTabFragments, chatTabFragments. A tab's last remaining entry is never popped here.
+                    // With one entry, back falls through to mainActivityFragments below.
+                    if (FragmentRegistry.homeTabFragments != null && FragmentRegistry.homeTabFragments.size() > 1) {
                         try {
-                            ((SuperRootFragment) FragmentRegistry.fragmentListB.get(FragmentRegistry.fragmentListB.size() - 1)).animationState = 3;
+                            ((SuperRootFragment) FragmentRegistry.homeTabFragments.get(FragmentRegistry.homeTabFragments.size() - 1)).animationState = 3;
                         } catch (Exception e) {
                             ;
                         }
@@ -887,7 +887,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                             // exposed by the pop also gets animationState 3. The flag is then
                             // cleared so later pops do not repeat it.
                             if (this.backPressed) {
-                                ((SuperRootFragment) FragmentRegistry.fragmentListB.get(FragmentRegistry.fragmentListB.size() - 1)).animationState = 3;
+                                ((SuperRootFragment) FragmentRegistry.homeTabFragments.get(FragmentRegistry.homeTabFragments.size() - 1)).animationState = 3;
                                 this.backPressed = false;
                             }
                         } catch (Exception e) {
@@ -899,9 +899,9 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                     }
                 } else if (fragment instanceof MeTabFragment) {
                     AppUtils.hideKeyboard(this);
-                    if (FragmentRegistry.fragmentListD != null && FragmentRegistry.fragmentListD.size() > 1) {
+                    if (FragmentRegistry.meTabFragments != null && FragmentRegistry.meTabFragments.size() > 1) {
                         try {
-                            ((SuperRootFragment) FragmentRegistry.fragmentListD.get(FragmentRegistry.fragmentListD.size() - 1)).animationState = 3;
+                            ((SuperRootFragment) FragmentRegistry.meTabFragments.get(FragmentRegistry.meTabFragments.size() - 1)).animationState = 3;
                         } catch (Exception e) {
                             ;
                         }
@@ -910,7 +910,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
 
                         try {
                             if (this.backPressed) {
-                                ((SuperRootFragment) FragmentRegistry.fragmentListD.get(FragmentRegistry.fragmentListD.size() - 1)).animationState = 3;
+                                ((SuperRootFragment) FragmentRegistry.meTabFragments.get(FragmentRegistry.meTabFragments.size() - 1)).animationState = 3;
                                 this.backPressed = false;
                             }
                         } catch (Exception e) {
@@ -922,9 +922,9 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                     }
                 } else if (fragment instanceof TransactionsTabFragment) {
                     AppUtils.hideKeyboard(this);
-                    if (FragmentRegistry.fragmentListC != null && FragmentRegistry.fragmentListC.size() > 1) {
+                    if (FragmentRegistry.transactionsTabFragments != null && FragmentRegistry.transactionsTabFragments.size() > 1) {
                         try {
-                            ((SuperRootFragment) FragmentRegistry.fragmentListC.get(FragmentRegistry.fragmentListC.size() - 1)).animationState = 3;
+                            ((SuperRootFragment) FragmentRegistry.transactionsTabFragments.get(FragmentRegistry.transactionsTabFragments.size() - 1)).animationState = 3;
                         } catch (Exception e) {
                             ;
                         }
@@ -933,7 +933,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
 
                         try {
                             if (this.backPressed) {
-                                ((SuperRootFragment) FragmentRegistry.fragmentListC.get(FragmentRegistry.fragmentListC.size() - 1)).animationState = 3;
+                                ((SuperRootFragment) FragmentRegistry.transactionsTabFragments.get(FragmentRegistry.transactionsTabFragments.size() - 1)).animationState = 3;
                                 this.backPressed = false;
                             }
                         } catch (Exception e) {
@@ -999,7 +999,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             // Only the root entry is left. Confirming clears the registry and broadcasts the
             // finish action, which finishes every SuperMainActivity that registered its receiver.
             // Declining changes nothing.
-            if (FragmentRegistry.fragmentListA.size() <= 1) {
+            if (FragmentRegistry.mainActivityFragments.size() <= 1) {
                 AppHelper.showConfirmDialogRes(this, R.string.exit_app, new AppHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
@@ -1012,7 +1012,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                 this.syncFragmentStack();
             }
         } catch (Exception e) {
-            // Reached when fragmentListA is null or a call above throws; the platform back
+            // Reached when mainActivityFragments is null or a call above throws; the platform back
             // handling takes over.
             super.onBackPressed();
         }
@@ -1026,14 +1026,14 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
      */
     public void popFragment() {
         try {
-            FragmentRegistry.fragmentListA.remove(FragmentRegistry.fragmentListA.size() - 1);
+            FragmentRegistry.mainActivityFragments.remove(FragmentRegistry.mainActivityFragments.size() - 1);
         } catch (Exception e) {
             ;
         }
 
         try {
             if (this.backPressed) {
-                ((SuperRootFragment) FragmentRegistry.fragmentListA.get(FragmentRegistry.fragmentListA.size() - 1)).animationState = 3;
+                ((SuperRootFragment) FragmentRegistry.mainActivityFragments.get(FragmentRegistry.mainActivityFragments.size() - 1)).animationState = 3;
                 this.backPressed = false;
             }
         } catch (Exception e) {
@@ -1051,7 +1051,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         super.onActivityResult(requestCode, resultCode, data);
 
         // Each forwarding loop has its own try, so a throwing fragment ends only its own loop.
-        // Home tab children in fragmentListB receive the result as well.
+        // Home tab children in homeTabFragments receive the result as well.
         try {
             for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
                 fragment.onActivityResult(requestCode, resultCode, data);
@@ -1061,7 +1061,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         }
 
         try {
-            for (Fragment fragment : FragmentRegistry.fragmentListB) {
+            for (Fragment fragment : FragmentRegistry.homeTabFragments) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         } catch (Exception e) {

@@ -10,18 +10,18 @@ import java.util.ArrayList;
  */
 public class FragmentRegistry {
 
-    public static ArrayList<Fragment> fragmentListA;
-    public static ArrayList<Fragment> fragmentListB;
-    public static ArrayList<Fragment> fragmentListC;
-    public static ArrayList<Fragment> fragmentListD;
+    public static ArrayList<Fragment> mainActivityFragments;
+    public static ArrayList<Fragment> homeTabFragments;
+    public static ArrayList<Fragment> transactionsTabFragments;
+    public static ArrayList<Fragment> meTabFragments;
     public static ArrayList<Fragment> fragmentListE;
 
     public static ArrayList<Fragment> fragmentListF;
-    public static ArrayList<Fragment> fragmentListG;
-    public static ArrayList<Fragment> fragmentListH;
-    public static ArrayList<Fragment> fragmentListI;
-    public static ArrayList<Fragment> fragmentListJ;
-    public static ArrayList<Fragment> fragmentListK;
+    public static ArrayList<Fragment> loanActivityFragments;
+    public static ArrayList<Fragment> loanOverviewTabFragments;
+    public static ArrayList<Fragment> myLoansTabFragments;
+    public static ArrayList<Fragment> parametersTabFragments;
+    public static ArrayList<Fragment> profileTabFragments;
     public static ArrayList<Fragment> contactTabFragments;
     public static ArrayList<Fragment> chatTabFragments;
 

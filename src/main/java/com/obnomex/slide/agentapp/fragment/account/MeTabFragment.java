@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * The "Me" tab of MainTabFragment: a tab host whose screen stack lives in
- * FragmentRegistry.fragmentListD (the list SuperMainActivity pops on back for this tab) and is shown
+ * FragmentRegistry.meTabFragments (the list SuperMainActivity pops on back for this tab) and is shown
  * in flMeTab. Its root is the settings list; the account row below it opens the agent's account
  * (password, mobile, e-mail).
  */
@@ -55,16 +55,16 @@ public class MeTabFragment extends SuperRootFragment {
     public void resetToRoot() {
         SettingsFragment settingsFragment = new SettingsFragment();
         settingsFragment.setNavigator(this);
-        FragmentRegistry.fragmentListD = new ArrayList<>();
-        FragmentRegistry.fragmentListD.add(settingsFragment);
+        FragmentRegistry.meTabFragments = new ArrayList<>();
+        FragmentRegistry.meTabFragments.add(settingsFragment);
         showTopFragment();
     }
 
     public void pushFragment(Fragment fragment) {
-        if (FragmentRegistry.fragmentListD == null) {
+        if (FragmentRegistry.meTabFragments == null) {
             resetToRoot();
         }
-        FragmentRegistry.fragmentListD.add(fragment);
+        FragmentRegistry.meTabFragments.add(fragment);
         showTopFragment();
     }
 
@@ -72,8 +72,8 @@ public class MeTabFragment extends SuperRootFragment {
      * Removes the top screen; the caller shows the new top through showTopFragment.
      */
     public void popFragment() {
-        if (FragmentRegistry.fragmentListD != null && FragmentRegistry.fragmentListD.size() > 1) {
-            FragmentRegistry.fragmentListD.remove(FragmentRegistry.fragmentListD.size() - 1);
+        if (FragmentRegistry.meTabFragments != null && FragmentRegistry.meTabFragments.size() > 1) {
+            FragmentRegistry.meTabFragments.remove(FragmentRegistry.meTabFragments.size() - 1);
         }
     }
 
@@ -81,12 +81,12 @@ public class MeTabFragment extends SuperRootFragment {
      * Shows the top of the stack in flMeTab; the account row is shown only over the root.
      */
     public void showTopFragment() {
-        if (!isAdded() || FragmentRegistry.fragmentListD == null || FragmentRegistry.fragmentListD.isEmpty()) {
+        if (!isAdded() || FragmentRegistry.meTabFragments == null || FragmentRegistry.meTabFragments.isEmpty()) {
             return;
         }
-        int top = FragmentRegistry.fragmentListD.size() - 1;
+        int top = FragmentRegistry.meTabFragments.size() - 1;
         getChildFragmentManager().beginTransaction()
-                .replace(R.id.flMeTab, FragmentRegistry.fragmentListD.get(top), tag + top)
+                .replace(R.id.flMeTab, FragmentRegistry.meTabFragments.get(top), tag + top)
                 .commitAllowingStateLoss();
         accountRow.setVisibility(top == 0 ? View.VISIBLE : View.GONE);
     }

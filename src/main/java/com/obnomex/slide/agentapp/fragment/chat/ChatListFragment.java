@@ -138,7 +138,7 @@ public class ChatListFragment extends SuperRootFragment {
             host.initChildFragments();
             return;
         }
-        List<Fragment> stack = FragmentRegistry.fragmentListA;
+        List<Fragment> stack = FragmentRegistry.mainActivityFragments;
         while (stack != null && stack.size() > 1 && !(stack.get(stack.size() - 1) instanceof MainTabFragment)) {
             from.getBaseActivity().popFragment();
         }

@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Hosts the home tab's screen stack, which lives in the shared FragmentRegistry.fragmentListB
+ * Hosts the home tab's screen stack, which lives in the shared FragmentRegistry.homeTabFragments
  * list. After any reset, index 0 is the home item fragment and pushed screens follow it.
  */
 public class HomeTabFragment extends SuperRootFragment {
@@ -67,8 +67,8 @@ public class HomeTabFragment extends SuperRootFragment {
             // Replaces the shared list instead of clearing it, so every pushed screen is dropped
             // and only the home item remains.
             synchronized (FragmentRegistry.class) {
-                FragmentRegistry.fragmentListB = new ArrayList<>();
-                FragmentRegistry.fragmentListB.add(AppUtils.attachParent(getActivity()
+                FragmentRegistry.homeTabFragments = new ArrayList<>();
+                FragmentRegistry.homeTabFragments.add(AppUtils.attachParent(getActivity()
                         , (HomeFragment)getBaseActivity().getPresenter().getFragment(0)
                         , this));
             }
@@ -87,19 +87,19 @@ public class HomeTabFragment extends SuperRootFragment {
                     // The home item is built here only when no list exists yet. An existing list
                     // is used as is, even when it is empty.
                     synchronized (FragmentRegistry.class) {
-                        if (FragmentRegistry.fragmentListB == null) {
-                            FragmentRegistry.fragmentListB = new ArrayList<>();
-                            FragmentRegistry.fragmentListB.add(
+                        if (FragmentRegistry.homeTabFragments == null) {
+                            FragmentRegistry.homeTabFragments = new ArrayList<>();
+                            FragmentRegistry.homeTabFragments.add(
                                     AppUtils.attachParent(getActivity()
                                             , (HomeFragment)getBaseActivity()
                                                     .getPresenter().getFragment(0)
                                             , HomeTabFragment.this));
                         }
 
-                        for (int i = 0; i < FragmentRegistry.fragmentListB.size(); i++) {
+                        for (int i = 0; i < FragmentRegistry.homeTabFragments.size(); i++) {
                             // Tags are the class tag plus the stack index, e.g. "HomeTabFragment0" for
                             // the home item and "HomeTabFragment1" for the first pushed screen.
-                            addTab(FragmentRegistry.fragmentListB.get(i), tag + i);
+                            addTab(FragmentRegistry.homeTabFragments.get(i), tag + i);
                         }
                     }
 
@@ -119,11 +119,11 @@ public class HomeTabFragment extends SuperRootFragment {
     public void resetWithFragment(Fragment fragment){
         try{
             synchronized (FragmentRegistry.class) {
-                FragmentRegistry.fragmentListB = new ArrayList<>();
-                FragmentRegistry.fragmentListB.add(AppUtils.attachParent(getActivity()
+                FragmentRegistry.homeTabFragments = new ArrayList<>();
+                FragmentRegistry.homeTabFragments.add(AppUtils.attachParent(getActivity()
                         , (HomeFragment)getBaseActivity().getPresenter().getFragment(0)
                         , this));
-                FragmentRegistry.fragmentListB.add(fragment);
+                FragmentRegistry.homeTabFragments.add(fragment);
             }
             ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
         } catch (Exception ex){
@@ -153,7 +153,7 @@ public class HomeTabFragment extends SuperRootFragment {
     public void pushFragment(Fragment fragment){
         try {
             synchronized (FragmentRegistry.class) {
-                FragmentRegistry.fragmentListB.add(fragment);
+                FragmentRegistry.homeTabFragments.add(fragment);
             }
             ((MainTabFragment)getBaseActivity().getMainTabFragment()).refreshCurrentFragment();
         } catch (Exception ex){
@@ -168,8 +168,8 @@ public class HomeTabFragment extends SuperRootFragment {
     public void popFragment(){
         try {
             synchronized (FragmentRegistry.class) {
-                FragmentRegistry.fragmentListB
-                        .remove(FragmentRegistry.fragmentListB.size() - 1);
+                FragmentRegistry.homeTabFragments
+                        .remove(FragmentRegistry.homeTabFragments.size() - 1);
             }
         } catch (Exception ex){
             AppUtils.logException(getActivity(),ex);
@@ -180,8 +180,8 @@ public class HomeTabFragment extends SuperRootFragment {
      * Not guarded: this throws if the list is empty or has never been created.
      */
     public Fragment peekFragment(){
-        return FragmentRegistry.fragmentListB
-                .get(FragmentRegistry.fragmentListB.size()-1);
+        return FragmentRegistry.homeTabFragments
+                .get(FragmentRegistry.homeTabFragments.size()-1);
     }
 
 }

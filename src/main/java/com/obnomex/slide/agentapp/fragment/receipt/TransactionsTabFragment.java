@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Tab host whose child stack lives in the static FragmentRegistry.fragmentListC, shared outside
+ * Tab host whose child stack lives in the static FragmentRegistry.transactionsTabFragments, shared outside
  * this instance. The last entry is the current child.
  */
 public class TransactionsTabFragment extends SuperRootFragment
@@ -53,15 +53,15 @@ public class TransactionsTabFragment extends SuperRootFragment
             // Runs on this instance's single-thread executor, so repeated loads run one after
             // another.
             @Override protected Void doInBackground(Void... param) { synchronized (FragmentRegistry.class) { try {
-                if (FragmentRegistry.fragmentListC == null) {
-                    FragmentRegistry.fragmentListC = new ArrayList<>();
-                    FragmentRegistry.fragmentListC.add(AppUtils.attachParent(getActivity(), new TransactionsFragment(), TransactionsTabFragment.this));
+                if (FragmentRegistry.transactionsTabFragments == null) {
+                    FragmentRegistry.transactionsTabFragments = new ArrayList<>();
+                    FragmentRegistry.transactionsTabFragments.add(AppUtils.attachParent(getActivity(), new TransactionsFragment(), TransactionsTabFragment.this));
                 }
 
                 // Each stack entry is added under TAG plus its index, e.g.
                 // "TransactionsTabFragment0" for the first.
-                for (int i = 0; i < FragmentRegistry.fragmentListC.size(); i++) {
-                    addChildFragment(FragmentRegistry.fragmentListC.get(i), TAG + i);
+                for (int i = 0; i < FragmentRegistry.transactionsTabFragments.size(); i++) {
+                    addChildFragment(FragmentRegistry.transactionsTabFragments.get(i), TAG + i);
                 }
 
                 currentTransaction.commit();
@@ -94,7 +94,7 @@ public class TransactionsTabFragment extends SuperRootFragment
     public void pushChildFragment(Fragment fragment) {
         try {
             synchronized (FragmentRegistry.class) {
-                FragmentRegistry.fragmentListC.add(fragment);
+                FragmentRegistry.transactionsTabFragments.add(fragment);
             }
 
             ((MainTabFragment) getBaseActivity().getCurrentFragment()).refreshCurrentFragment();
@@ -105,8 +105,8 @@ public class TransactionsTabFragment extends SuperRootFragment
     public void initChildFragments() {
         try {
             synchronized (FragmentRegistry.class) {
-                FragmentRegistry.fragmentListC = new ArrayList<>();
-                FragmentRegistry.fragmentListC.add(AppUtils.attachParent(getActivity(), new TransactionsFragment(), TransactionsTabFragment.this));
+                FragmentRegistry.transactionsTabFragments = new ArrayList<>();
+                FragmentRegistry.transactionsTabFragments.add(AppUtils.attachParent(getActivity(), new TransactionsFragment(), TransactionsTabFragment.this));
             }
             ((MainTabFragment) getBaseActivity().getCurrentFragment()).refreshCurrentFragment();
         } catch (Exception e) { AppUtils.logException(getActivity(), e); }
@@ -115,7 +115,7 @@ public class TransactionsTabFragment extends SuperRootFragment
     public Fragment getCurrentChildFragment() {
         // Throws on an empty or null stack, so at least one entry must remain.
         synchronized (FragmentRegistry.class) {
-            return FragmentRegistry.fragmentListC.get(FragmentRegistry.fragmentListC.size() - 1);
+            return FragmentRegistry.transactionsTabFragments.get(FragmentRegistry.transactionsTabFragments.size() - 1);
         }
     }
 
@@ -125,7 +125,7 @@ public class TransactionsTabFragment extends SuperRootFragment
     public void popChildFragment() {
         try {
             synchronized (FragmentRegistry.class) {
-                FragmentRegistry.fragmentListC.remove(FragmentRegistry.fragmentListC.size() - 1);
+                FragmentRegistry.transactionsTabFragments.remove(FragmentRegistry.transactionsTabFragments.size() - 1);
             }
         } catch (Exception e) { }
     }

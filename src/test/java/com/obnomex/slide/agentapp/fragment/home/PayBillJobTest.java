@@ -59,7 +59,7 @@ public class PayBillJobTest {
 
         // the customer's pay-bill screen: the agent picks Indonesia on the flags, then the first biller
         // (a new screen, pushed over the agent's own once the look-up is answered)
-        waitUntil("the customer's pay-bill screen", () -> FragmentRegistry.fragmentListB.get(FragmentRegistry.fragmentListB.size() - 1) != own);
+        waitUntil("the customer's pay-bill screen", () -> FragmentRegistry.homeTabFragments.get(FragmentRegistry.homeTabFragments.size() - 1) != own);
         PayBillFragment bills = top(PayBillFragment.class);
         Spinner flags = bills.getView().findViewById(R.id.spinner);
         GridView grid = bills.getView().findViewById(R.id.gv);

@@ -104,7 +104,7 @@ public class QrJobsTest {
 
         // its row in the history opens its receipt: Lina paid the 40.00
         com.obnomex.slide.agentapp.fragment.receipt.HistoryJobTest.openRow(activity, collected);
-        ListView receipt = top(() -> com.obnomex.slide.agentapp.registry.FragmentRegistry.fragmentListC, ReceiptFragment.class).getView().findViewById(R.id.listv);
+        ListView receipt = top(() -> com.obnomex.slide.agentapp.registry.FragmentRegistry.transactionsTabFragments, ReceiptFragment.class).getView().findViewById(R.id.listv);
         waitUntil("the collection's receipt", () -> receipt.getAdapter() != null);
         assertTrue(PayBillJobTest.rows(receipt), PayBillJobTest.rows(receipt).startsWith("SGD 40.00\n") && PayBillJobTest.rows(receipt).contains("Lina\n"));
     }

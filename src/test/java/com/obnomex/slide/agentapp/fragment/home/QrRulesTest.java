@@ -68,7 +68,7 @@ public class QrRulesTest {
         parts[3] = RemitRoutes.payeeQr("CU0002001", "Budi", 1.25, "SG-SGD").split("\\.")[3]; // another amount, old signature
         QrJobsTest.scan(scanner, String.join(".", parts));
         idle(2000);
-        assertTrue(FragmentRegistry.fragmentListB.get(FragmentRegistry.fragmentListB.size() - 1) == scanner);
+        assertTrue(FragmentRegistry.homeTabFragments.get(FragmentRegistry.homeTabFragments.size() - 1) == scanner);
     }
 
     private static void press(EnterAmountFragment pos, int... keys) {

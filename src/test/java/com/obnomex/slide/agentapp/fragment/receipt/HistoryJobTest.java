@@ -75,7 +75,7 @@ public class HistoryJobTest {
     public void billRowOpensItsReceiptSharedAsTextAndPrinted() throws Exception {
         SuperMainActivity activity = signIn();
         openRow(activity, "TX90001");
-        TransactionReceiptFragment receipt = top(() -> FragmentRegistry.fragmentListC, TransactionReceiptFragment.class);
+        TransactionReceiptFragment receipt = top(() -> FragmentRegistry.transactionsTabFragments, TransactionReceiptFragment.class);
         ActionMenuView share = receipt.getView().findViewById(R.id.amvShare);
         waitUntil("the share menu", () -> share.getMenu().size() > 0);
 
@@ -115,7 +115,7 @@ public class HistoryJobTest {
         SuperMainActivity activity = signIn();
         // the money exchange's order: 50 SGD at the channel's 11500, the counter's fees 1.5% + 0.5% on it
         openRow(activity, "TX90003");
-        MoneyExchangeOrderFragment order = top(() -> FragmentRegistry.fragmentListC, MoneyExchangeOrderFragment.class);
+        MoneyExchangeOrderFragment order = top(() -> FragmentRegistry.transactionsTabFragments, MoneyExchangeOrderFragment.class);
         waitUntil("the order", () -> text(order, R.id.tvTotalPayable).equals("SGD 51.00"));
         assertEquals("SGD 1.00", text(order, R.id.tvFee));
         assertEquals("SGD 50.00", text(order, R.id.tvChangeAmount));
@@ -124,7 +124,7 @@ public class HistoryJobTest {
 
         // the pick-up's receipt: the delivery the customer paid 12.00 for
         openRow(activity, "TX90004");
-        HomePickUpReceiptFragment pickUp = top(() -> FragmentRegistry.fragmentListC, HomePickUpReceiptFragment.class);
+        HomePickUpReceiptFragment pickUp = top(() -> FragmentRegistry.transactionsTabFragments, HomePickUpReceiptFragment.class);
         waitUntil("the pick-up receipt", () -> textOf(pickUp.getView()).contains("PD9"));
         String shown = textOf(pickUp.getView());
         assertTrue(shown, shown.contains("Budi Santoso") && shown.contains("Home pick-up PD9") && shown.contains("12.00"));
@@ -132,7 +132,7 @@ public class HistoryJobTest {
 
         // the remittance's receipt: 80 sent to Sari Dewi + the stand-in's service fee 3 and payment-mode fee 1
         openRow(activity, "TX90005");
-        ListView remittance = top(() -> FragmentRegistry.fragmentListC, ReceiptFragment.class).getView().findViewById(R.id.listv);
+        ListView remittance = top(() -> FragmentRegistry.transactionsTabFragments, ReceiptFragment.class).getView().findViewById(R.id.listv);
         waitUntil("the remittance receipt", () -> remittance.getAdapter() != null);
         String sent = PayBillJobTest.rows(remittance);
         assertTrue(sent, sent.startsWith("SGD 84.00\n") && sent.contains("Total charges\nSGD 4.00") && sent.contains("Sari Dewi\n"));
@@ -141,7 +141,7 @@ public class HistoryJobTest {
         // answer held back until the receipt stands): Back shows the list again, its rows drawn
         for (int round = 0; round < 3; round++) {
             activity.onBackPressed();
-            ListView list = ((HeaderListView) top(() -> FragmentRegistry.fragmentListC, TransactionsFragment.class).getView().findViewWithTag("hlv")).getListView();
+            ListView list = ((HeaderListView) top(() -> FragmentRegistry.transactionsTabFragments, TransactionsFragment.class).getView().findViewWithTag("hlv")).getListView();
             waitUntil("the list again", () -> PayBillJobTest.rows(list).contains("TX90001"));
             ((com.ashokvarma.bottomnavigation.BottomNavigationBar) AppTesting.screen(activity, MainTabFragment.class).getView().findViewById(R.id.bnb)).selectTab(0);
             synchronized (BackendStandIn.store()) {
@@ -210,7 +210,7 @@ public class HistoryJobTest {
                     if (transactionId.equals(adapter.getTransactionItem(g, c).getId())) {
                         adapter.onRowItemClick(rows.getListView(), null, g, c, 0);
                         idle(300);
-                        return !(FragmentRegistry.fragmentListC.get(FragmentRegistry.fragmentListC.size() - 1) instanceof TransactionsFragment);
+                        return !(FragmentRegistry.transactionsTabFragments.get(FragmentRegistry.transactionsTabFragments.size() - 1) instanceof TransactionsFragment);
                     }
                 }
             }

@@ -33,7 +33,7 @@ import pasca.common.lib.helper.ImageLoader;
 import pasca.common.lib.helper.PresenterView;
 
 /**
- * Hosts the loan pages. The page stack is FragmentRegistry.fragmentListG, and each entry is shown
+ * Hosts the loan pages. The page stack is FragmentRegistry.loanActivityFragments, and each entry is shown
  * under tag + its index, e.g. the third page is "SuperLoanActivity2".
  */
 public class SuperLoanActivity extends SuperMainActivity implements PresenterView {
@@ -128,11 +128,11 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    if (FragmentRegistry.fragmentListG == null) {
-                        FragmentRegistry.fragmentListG = new ArrayList<>();
+                    if (FragmentRegistry.loanActivityFragments == null) {
+                        FragmentRegistry.loanActivityFragments = new ArrayList<>();
                     }
-                    for (int u = 0; u < FragmentRegistry.fragmentListG.size(); u++) {
-                        Fragment f = FragmentRegistry.fragmentListG.get(u);
+                    for (int u = 0; u < FragmentRegistry.loanActivityFragments.size(); u++) {
+                        Fragment f = FragmentRegistry.loanActivityFragments.get(u);
                         showFragment(f, tag + u);
                     }
                     fragmentTransaction.commit();
@@ -149,7 +149,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
         try {
             // Every fragment tagged with a stack index is popped, inclusively, before the new one
             // is placed. The loop uses this.tag, not the tag parameter.
-            for (int z = 0; z < FragmentRegistry.fragmentListG.size(); z++) {
+            for (int z = 0; z < FragmentRegistry.loanActivityFragments.size(); z++) {
                 if (getSupportFragmentManager().findFragmentByTag(this.tag + z) != null) {
                     getSupportFragmentManager().popBackStack(this.tag + z, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
@@ -170,11 +170,11 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             helper.onNavigate();
         }
         try {
-            if (FragmentRegistry.fragmentListG == null) {
-                FragmentRegistry.fragmentListG = new ArrayList<>();
+            if (FragmentRegistry.loanActivityFragments == null) {
+                FragmentRegistry.loanActivityFragments = new ArrayList<>();
             }
             // The page goes on top, and the whole list is redrawn, not just the new entry.
-            FragmentRegistry.fragmentListG.add(fragment);
+            FragmentRegistry.loanActivityFragments.add(fragment);
             syncFragmentStack();
             LogUtils.saveChatLog(this, "PARENT NAVIGATION", fragment.getClass().toString());
         } catch (Exception e) {
@@ -192,16 +192,16 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
     @Override
     public void clearFragmentStack() {
         try {
-            if (FragmentRegistry.fragmentListG != null) {
+            if (FragmentRegistry.loanActivityFragments != null) {
                 // Tags are looked up by the old list's indexes before the list is replaced. The
                 // new list cannot say how many were shown.
-                for (int u = 0; u < FragmentRegistry.fragmentListG.size(); u++) {
+                for (int u = 0; u < FragmentRegistry.loanActivityFragments.size(); u++) {
                     if (getSupportFragmentManager().findFragmentByTag(tag + u) != null) {
                         getSupportFragmentManager().popBackStack(tag + u, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                 }
             }
-            FragmentRegistry.fragmentListG = new ArrayList<Fragment>();
+            FragmentRegistry.loanActivityFragments = new ArrayList<Fragment>();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,9 +257,9 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                     return;
                 }
                 AppUtils.hideKeyboard(this);
-                if (FragmentRegistry.fragmentListH != null && FragmentRegistry.fragmentListH.size() > 1) {
+                if (FragmentRegistry.loanOverviewTabFragments != null && FragmentRegistry.loanOverviewTabFragments.size() > 1) {
                     try {
-                        ((SuperRootFragment) FragmentRegistry.fragmentListH.get(FragmentRegistry.fragmentListH.size() - 1)).animationState = 3;
+                        ((SuperRootFragment) FragmentRegistry.loanOverviewTabFragments.get(FragmentRegistry.loanOverviewTabFragments.size() - 1)).animationState = 3;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -269,7 +269,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                     lof.removeLastFragment();
                     try {
                         if (backPressed) {
-                            ((SuperRootFragment) FragmentRegistry.fragmentListH.get(FragmentRegistry.fragmentListH.size() - 1)).animationState = 3;
+                            ((SuperRootFragment) FragmentRegistry.loanOverviewTabFragments.get(FragmentRegistry.loanOverviewTabFragments.size() - 1)).animationState = 3;
                             backPressed = false;
                         }
                     } catch (Exception e2) {
@@ -285,16 +285,16 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                     return;
                 }
                 AppUtils.hideKeyboard(this);
-                if (FragmentRegistry.fragmentListI != null && FragmentRegistry.fragmentListI.size() > 1) {
+                if (FragmentRegistry.myLoansTabFragments != null && FragmentRegistry.myLoansTabFragments.size() > 1) {
                     try {
-                        ((SuperRootFragment) FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1)).animationState = 3;
+                        ((SuperRootFragment) FragmentRegistry.myLoansTabFragments.get(FragmentRegistry.myLoansTabFragments.size() - 1)).animationState = 3;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     mlf.removeLastFragment();
                     try {
                         if (backPressed) {
-                            ((SuperRootFragment) FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1)).animationState = 3;
+                            ((SuperRootFragment) FragmentRegistry.myLoansTabFragments.get(FragmentRegistry.myLoansTabFragments.size() - 1)).animationState = 3;
                             backPressed = false;
                         }
                     } catch (Exception e2) {
@@ -310,16 +310,16 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                     return;
                 }
                 AppUtils.hideKeyboard(this);
-                if (FragmentRegistry.fragmentListJ != null && FragmentRegistry.fragmentListJ.size() > 1) {
+                if (FragmentRegistry.parametersTabFragments != null && FragmentRegistry.parametersTabFragments.size() > 1) {
                     try {
-                        ((SuperRootFragment) FragmentRegistry.fragmentListJ.get(FragmentRegistry.fragmentListJ.size() - 1)).animationState = 3;
+                        ((SuperRootFragment) FragmentRegistry.parametersTabFragments.get(FragmentRegistry.parametersTabFragments.size() - 1)).animationState = 3;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     ptf.popFragment();
                     try {
                         if (backPressed) {
-                            ((SuperRootFragment) FragmentRegistry.fragmentListJ.get(FragmentRegistry.fragmentListJ.size() - 1)).animationState = 3;
+                            ((SuperRootFragment) FragmentRegistry.parametersTabFragments.get(FragmentRegistry.parametersTabFragments.size() - 1)).animationState = 3;
                             backPressed = false;
                         }
                     } catch (Exception e2) {
@@ -335,16 +335,16 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                     return;
                 }
                 AppUtils.hideKeyboard(this);
-                if (FragmentRegistry.fragmentListK != null && FragmentRegistry.fragmentListK.size() > 1) {
+                if (FragmentRegistry.profileTabFragments != null && FragmentRegistry.profileTabFragments.size() > 1) {
                     try {
-                        ((SuperRootFragment) FragmentRegistry.fragmentListK.get(FragmentRegistry.fragmentListK.size() - 1)).animationState = 3;
+                        ((SuperRootFragment) FragmentRegistry.profileTabFragments.get(FragmentRegistry.profileTabFragments.size() - 1)).animationState = 3;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     pf.hideSearch();
                     try {
                         if (backPressed) {
-                            ((SuperRootFragment) FragmentRegistry.fragmentListK.get(FragmentRegistry.fragmentListK.size() - 1)).animationState = 3;
+                            ((SuperRootFragment) FragmentRegistry.profileTabFragments.get(FragmentRegistry.profileTabFragments.size() - 1)).animationState = 3;
                             backPressed = false;
                         }
                     } catch (Exception e2) {
@@ -357,10 +357,10 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
         }
         AppUtils.hideKeyboard(this);
         try {
-            // When fragmentListA holds at most one entry, back closes the activity. Otherwise the
+            // When loanActivityFragments holds at most one entry, back closes the activity. Otherwise the
             // top page is dropped and the stack redrawn. Any exception falls back to default back
             // handling.
-            if (FragmentRegistry.fragmentListG.size() <= 1) {
+            if (FragmentRegistry.loanActivityFragments.size() <= 1) {
                 finish();
             } else {
                 popFragment();
@@ -375,7 +375,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
     public void popFragment() {
         try {
             // On an empty list the removal throws and is caught, so nothing is removed.
-            FragmentRegistry.fragmentListG.remove(FragmentRegistry.fragmentListG.size() - 1);
+            FragmentRegistry.loanActivityFragments.remove(FragmentRegistry.loanActivityFragments.size() - 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -383,7 +383,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             // Marks the page now on top. On an empty list the get throws and is caught, leaving
             // backPressed set.
             if (backPressed) {
-                ((SuperRootFragment) FragmentRegistry.fragmentListG.get(FragmentRegistry.fragmentListG.size() - 1)).animationState = 3;
+                ((SuperRootFragment) FragmentRegistry.loanActivityFragments.get(FragmentRegistry.loanActivityFragments.size() - 1)).animationState = 3;
                 backPressed = false;
             }
         } catch (Exception e2) {
@@ -395,8 +395,8 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
     protected void onActivityResult(int reqCode, int resCode, Intent data) {
         super.onActivityResult(reqCode, resCode, data);
         try {
-            // Results go to every attached fragment and then to every fragment in fragmentListB. A
-            // fragment in both gets the result twice, and a null fragmentListB is caught.
+            // Results go to every attached fragment and then to every fragment in homeTabFragments. A
+            // fragment in both gets the result twice, and a null homeTabFragments is caught.
             for (Fragment f : getSupportFragmentManager().getFragments()) {
                 f.onActivityResult(reqCode, resCode, data);
             }
@@ -404,7 +404,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             e.printStackTrace();
         }
         try {
-            for (Fragment f2 : FragmentRegistry.fragmentListB) {
+            for (Fragment f2 : FragmentRegistry.homeTabFragments) {
                 f2.onActivityResult(reqCode, resCode, data);
             }
         } catch (Exception e2) {

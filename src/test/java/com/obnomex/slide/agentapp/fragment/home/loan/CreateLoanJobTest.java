@@ -332,7 +332,7 @@ public class CreateLoanJobTest {
         LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
 
         // back on the project: the organizer's terms are accepted, then the loan is submitted
-        for (int i = 0; i < 4 && !(FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1) instanceof MyLoanDetailFragment); i++) {
+        for (int i = 0; i < 4 && !(FragmentRegistry.myLoansTabFragments.get(FragmentRegistry.myLoansTabFragments.size() - 1) instanceof MyLoanDetailFragment); i++) {
             loan.onBackPressed();
             idle(300);
         }

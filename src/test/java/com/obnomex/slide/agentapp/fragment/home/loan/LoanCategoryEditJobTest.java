@@ -39,14 +39,14 @@ public class LoanCategoryEditJobTest {
         ListView overview = params.getView().findViewById(R.id.lv);
         waitUntil("the parameters", () -> overview.getAdapter() != null && overview.getAdapter().getCount() == 2);
         tap(shownRow(overview, 0).findViewById(R.id.btnOval));
-        LoanCategoryFragment categories = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, LoanCategoryFragment.class);
+        LoanCategoryFragment categories = LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, LoanCategoryFragment.class);
         final int[] at = {-1};
         waitUntil("the category's row", () -> (at[0] = LoanDetailJobTest.indexOf(listRows(categories, R.id.lv), "Farm Inputs\n")) >= 0);
         ListView rows = categories.getView().findViewById(R.id.lv);
         tapItem(rows, at[0]);
 
         // the form opens with the category as the back end keeps it, every term filled: only its rate changes, to 12%
-        LoanCategoryFragment2 form = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, LoanCategoryFragment2.class);
+        LoanCategoryFragment2 form = LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, LoanCategoryFragment2.class);
         waitUntil("the category's terms", () -> text(form, R.id.etName).equals("Farm Inputs") && text(form, R.id.etInterestRate).equals("10%")
                 && text(form, R.id.actLoanPeriod).equals("6 months") && text(form, R.id.actFundraisingPeriod).equals("30 days"));
         idle(200);

@@ -65,7 +65,7 @@ public class LoanDetailJobTest {
         click(detail, R.id.btnSubmit);
         yes();
         waitUntil("the loan approved", () -> "approved".equals(LoanActionRoutes.field("9101", "status"))
-                && !FragmentRegistry.fragmentListI.contains(detail));
+                && !FragmentRegistry.myLoansTabFragments.contains(detail));
 
         MyLoanDetailFragment approved = openDetail(mine, "9101");
         waitUntil("the disburse button", () -> text(approved, R.id.btnSubmit).equals(loan.getString(R.string.disburse)));
@@ -114,7 +114,7 @@ public class LoanDetailJobTest {
         reject.getLoanInfoInput().setText("  The   shop's stock   is not listed. ");
         tap(reject.getDialog().findViewById(R.id.btnConfirm));
         waitUntil("the loan rejected", () -> "rejected".equals(LoanActionRoutes.field("9105", "status"))
-                && !FragmentRegistry.fragmentListI.contains(detail));
+                && !FragmentRegistry.myLoansTabFragments.contains(detail));
         // the reason goes out tidied under its section's header
         assertEquals(loan.getString(R.string.loan_information) + "\n\nThe shop's stock is not listed.", LoanActionRoutes.field("9105", "remarks"));
 
@@ -129,7 +129,7 @@ public class LoanDetailJobTest {
         waitUntil("the loan defaulted", () -> "defaulted".equals(LoanActionRoutes.field("9104", "status")));
         waitUntil("the back end's date", () -> alertMessage().contains(LoanActionRoutes.field("9104", "defaulted_at")));
         // back on my loans, the app turns to its closed tab (a pending turn would otherwise move a later test's tabs)
-        MyLoansFragment list = LoanTesting.top(() -> FragmentRegistry.fragmentListI, MyLoansFragment.class);
+        MyLoansFragment list = LoanTesting.top(() -> FragmentRegistry.myLoansTabFragments, MyLoansFragment.class);
         waitUntil("the closed tab", () -> !MyLoansFragment.pendingNavigation
                 && ((ViewPager) list.getView().findViewById(R.id.viewpager)).getCurrentItem() == 3);
     }
@@ -176,7 +176,7 @@ public class LoanDetailJobTest {
 
     static <T extends Fragment> T shown(T screen) {
         waitUntil(screen.getClass().getSimpleName(), () -> screen.isResumed() && screen.getView() != null
-                && FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1) == screen);
+                && FragmentRegistry.myLoansTabFragments.get(FragmentRegistry.myLoansTabFragments.size() - 1) == screen);
         idle(300);
         return screen;
     }

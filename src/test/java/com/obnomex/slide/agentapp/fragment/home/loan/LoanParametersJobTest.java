@@ -65,15 +65,15 @@ public class LoanParametersJobTest {
 
         // "View all" on the categories row: each of the organizer's categories with its terms
         viewAll(params, 0);
-        LoanCategoryFragment categories = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, LoanCategoryFragment.class);
+        LoanCategoryFragment categories = LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, LoanCategoryFragment.class);
         String listed = rows(categories);
         assertTrue(listed, listed.contains("Working Capital\n") && listed.contains("12 months\n12%\n30 days"));
         assertTrue(listed, listed.contains("Farm Inputs\n") && listed.contains("6 months\n10%\n30 days"));
 
         // back, then the business directory, searched by name
         loan.onBackPressed();
-        viewAll(LoanTesting.top(() -> FragmentRegistry.fragmentListJ, LoanParametersFragment.class), 1);
-        BuyerSupplierListFragment directory = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, BuyerSupplierListFragment.class);
+        viewAll(LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, LoanParametersFragment.class), 1);
+        BuyerSupplierListFragment directory = LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, BuyerSupplierListFragment.class);
         // the tab redraws its stack after a push, so the list is looked up afresh each time
         waitUntil("the directory", () -> list(directory).getAdapter() != null && list(directory).getAdapter().getCount() == 3);
         ((SearchBox) directory.getView().findViewById(R.id.searchbox)).getSearch().setText("benih");
@@ -85,7 +85,7 @@ public class LoanParametersJobTest {
         ListView list = list(directory);
         assertTrue(textOf(list.getAdapter().getView(2, null, list)).startsWith("Toko Benih Tani\n"));
         tapItem(list, 2);
-        BuyerSupplierDetailFragment supplier = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, BuyerSupplierDetailFragment.class);
+        BuyerSupplierDetailFragment supplier = LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, BuyerSupplierDetailFragment.class);
         idle(500);
         String detail = textOf(supplier.getView()).replaceAll("\n+", "\n"); // each value under its label, the input layouts' empty lines aside
         assertTrue(detail, detail.contains("Toko Benih Tani\n") && detail.contains("benih@example.com\nJl. Pasar Minggu 5\n12510"));
@@ -96,8 +96,8 @@ public class LoanParametersJobTest {
     public void directoryTakesANewBusiness() throws Exception {
         SuperLoanActivity loan = LoanTesting.openLoan();
         viewAll(child(LoanTesting.page(loan, ParametersTabFragment.class, 3), LoanParametersFragment.class), 1);
-        click(LoanTesting.top(() -> FragmentRegistry.fragmentListJ, BuyerSupplierListFragment.class), R.id.tvRightTitle);
-        BuyerSupplierDetailFragment2 form = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, BuyerSupplierDetailFragment2.class);
+        click(LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, BuyerSupplierListFragment.class), R.id.tvRightTitle);
+        BuyerSupplierDetailFragment2 form = LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, BuyerSupplierDetailFragment2.class);
         HomeTiles.pickFromPopup(form, R.id.actCountry, "Singapore"); // its one province and city follow
         type(form, R.id.etCompanyName, "Toko Pupuk Sejahtera");
         type(form, R.id.etCompanyRegistNo, "201912345K");
@@ -114,7 +114,7 @@ public class LoanParametersJobTest {
         waitUntil("the business stored", () -> BackendStandIn.table("buyer_suppliers").contains("sejahtera@example.com"));
         dismissDialogs();
         loan.onBackPressed();
-        BuyerSupplierListFragment directory = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, BuyerSupplierListFragment.class);
+        BuyerSupplierListFragment directory = LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, BuyerSupplierListFragment.class);
         waitUntil("the business listed", () -> rows(directory).contains("Toko Pupuk Sejahtera\n"));
     }
 
@@ -122,8 +122,8 @@ public class LoanParametersJobTest {
     private static LoanCategoryFragment2 newCategoryForm(SuperLoanActivity loan) {
         LoanParametersFragment params = child(LoanTesting.page(loan, ParametersTabFragment.class, 3), LoanParametersFragment.class);
         viewAll(params, 0);
-        click(LoanTesting.top(() -> FragmentRegistry.fragmentListJ, LoanCategoryFragment.class), R.id.tvRightTitle);
-        LoanCategoryFragment2 form = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, LoanCategoryFragment2.class);
+        click(LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, LoanCategoryFragment.class), R.id.tvRightTitle);
+        LoanCategoryFragment2 form = LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, LoanCategoryFragment2.class);
         waitUntil("the shares", () -> text(form, R.id.etSlidePlatform).startsWith("2") && text(form, R.id.etLoanOrganizer).startsWith("3"));
         idle(200);
         return form;
@@ -189,7 +189,7 @@ public class LoanParametersJobTest {
         String stored = BackendStandIn.table("loan_categories");
         assertTrue(stored, stored.contains("\"investor_return\": \"10\"") || stored.contains("\"investor_return\":\"10\""));
         dismissDialogs();
-        LoanCategoryFragment categories = LoanTesting.top(() -> FragmentRegistry.fragmentListJ, LoanCategoryFragment.class);
+        LoanCategoryFragment categories = LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, LoanCategoryFragment.class);
         waitUntil("the new category listed", () -> rows(categories).contains("Modal Usaha Tani\n"));
         assertTrue(rows(categories), rows(categories).contains("3 months\n15%\n14 days"));
     }

@@ -93,7 +93,7 @@ public class LoanTabsRulesTest {
         LoanOrganizerProfileFragment profile = child(LoanTesting.page(loan, ProfileTabFragment.class, 4), LoanOrganizerProfileFragment.class);
         waitUntil("the profile", () -> text(profile, R.id.tvCompanyName).equals("Demo Agent"));
         click(profile, R.id.tvRightTitle);
-        LoanOrganizerEditFragment edit = LoanTesting.top(() -> FragmentRegistry.fragmentListK, LoanOrganizerEditFragment.class);
+        LoanOrganizerEditFragment edit = LoanTesting.top(() -> FragmentRegistry.profileTabFragments, LoanOrganizerEditFragment.class);
         waitUntil("the company sizes", () -> ((Spinner) edit.getView().findViewById(R.id.spCompanySize)).getAdapter() != null);
         type(edit, R.id.etAlias, "Demo Agent");
         type(edit, R.id.etLoanOrganizerStory, "A story never saved.");
@@ -104,7 +104,7 @@ public class LoanTabsRulesTest {
 
         assertNotNull(((TextView) edit.getView().findViewById(R.id.etMission)).getError());
         assertNull(((TextView) edit.getView().findViewById(R.id.etReason)).getError());
-        assertSame(edit, FragmentRegistry.fragmentListK.get(FragmentRegistry.fragmentListK.size() - 1));
+        assertSame(edit, FragmentRegistry.profileTabFragments.get(FragmentRegistry.profileTabFragments.size() - 1));
         assertFalse(BackendStandIn.table("agents").contains("A story never saved."));
     }
 

@@ -52,7 +52,7 @@ public final class LoanTesting {
         return loan;
     }
 
-    /** Waits until the top of a loan tab's own stack (FragmentRegistry.fragmentListI, J, K) is a shown screen of the class. */
+    /** Waits until the top of a loan tab's own stack (FragmentRegistry.myLoansTabFragments, parametersTabFragments, profileTabFragments) is a shown screen of the class. */
     public static <T extends Fragment> T top(java.util.function.Supplier<java.util.List<Fragment>> stack, Class<T> type) {
         final Object[] found = new Object[1];
         waitUntil(type.getSimpleName(), () -> {

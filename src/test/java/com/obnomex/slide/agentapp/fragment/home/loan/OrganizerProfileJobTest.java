@@ -43,7 +43,7 @@ public class OrganizerProfileJobTest {
         // the name stays (other screens show it); the story, mission, reason and company size change
         tap(profile.getView().findViewById(R.id.tvRightTitle));
 
-        LoanOrganizerEditFragment edit = LoanTesting.top(() -> FragmentRegistry.fragmentListK, LoanOrganizerEditFragment.class);
+        LoanOrganizerEditFragment edit = LoanTesting.top(() -> FragmentRegistry.profileTabFragments, LoanOrganizerEditFragment.class);
         waitUntil("the company sizes", () -> sizes(edit).getAdapter() != null && sizes(edit).getAdapter().getCount() == 4);
         type(edit, R.id.etAlias, "Demo Agent");
         type(edit, R.id.etLoanOrganizerStory, "We lend to smallholder farmers.");
@@ -52,7 +52,7 @@ public class OrganizerProfileJobTest {
         sizes(edit).setSelection(1);
         click(edit, R.id.tvRightTitle);
 
-        LoanOrganizerProfileFragment saved = LoanTesting.top(() -> FragmentRegistry.fragmentListK, LoanOrganizerProfileFragment.class);
+        LoanOrganizerProfileFragment saved = LoanTesting.top(() -> FragmentRegistry.profileTabFragments, LoanOrganizerProfileFragment.class);
         waitUntil("the saved profile", () -> saved.getView() != null && text(saved, R.id.tvCompanySize).equals("11-50"));
         idle(500);
         String shown = textOf(saved.getView()).replaceAll("\n+", "\n");

@@ -190,8 +190,8 @@ public class RepaymentJobTest {
 
     /** The screen of the given class once it is on top of the my-loans tab's stack. */
     static <T> T top(Class<T> type) {
-        waitUntil(type.getSimpleName(), () -> type.isInstance(FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1)));
-        return type.cast(FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1));
+        waitUntil(type.getSimpleName(), () -> type.isInstance(FragmentRegistry.myLoansTabFragments.get(FragmentRegistry.myLoansTabFragments.size() - 1)));
+        return type.cast(FragmentRegistry.myLoansTabFragments.get(FragmentRegistry.myLoansTabFragments.size() - 1));
     }
 
     /** Opens a servicing loan's detail as its row in the my-loans list does. */

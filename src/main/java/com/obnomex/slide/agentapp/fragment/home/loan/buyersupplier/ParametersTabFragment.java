@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Hosts a stack of child fragments kept in FragmentRegistry.fragmentListJ. The last entry is the
+ * Hosts a stack of child fragments kept in FragmentRegistry.parametersTabFragments. The last entry is the
  * current one.
  */
 public class ParametersTabFragment extends SuperRootFragment {
@@ -69,12 +69,12 @@ public class ParametersTabFragment extends SuperRootFragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 try {
-                    if (FragmentRegistry.fragmentListJ == null) {
-                        FragmentRegistry.fragmentListJ = new ArrayList<>();
-                        FragmentRegistry.fragmentListJ.add(AppUtils.attachParent(getActivity(), new LoanParametersFragment(), ParametersTabFragment.this));
+                    if (FragmentRegistry.parametersTabFragments == null) {
+                        FragmentRegistry.parametersTabFragments = new ArrayList<>();
+                        FragmentRegistry.parametersTabFragments.add(AppUtils.attachParent(getActivity(), new LoanParametersFragment(), ParametersTabFragment.this));
                     }
-                    for(int i=0;i<FragmentRegistry.fragmentListJ.size();i++){
-                        showChildFragment(FragmentRegistry.fragmentListJ.get(i), tag+i);
+                    for(int i=0;i<FragmentRegistry.parametersTabFragments.size();i++){
+                        showChildFragment(FragmentRegistry.parametersTabFragments.get(i), tag+i);
                     }
                     transaction.commit();
 
@@ -105,7 +105,7 @@ public class ParametersTabFragment extends SuperRootFragment {
      */
     public void pushFragment(Fragment fragment) {
         try {
-            FragmentRegistry.fragmentListJ.add(fragment);
+            FragmentRegistry.parametersTabFragments.add(fragment);
             ((LoanTabsFragment) getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);
@@ -118,8 +118,8 @@ public class ParametersTabFragment extends SuperRootFragment {
      */
     public void showOtpInputDialog() {
         try {
-            FragmentRegistry.fragmentListJ = new ArrayList<>();
-            FragmentRegistry.fragmentListJ.add(AppUtils.attachParent(getActivity(), new LoanParametersFragment(), this));
+            FragmentRegistry.parametersTabFragments = new ArrayList<>();
+            FragmentRegistry.parametersTabFragments.add(AppUtils.attachParent(getActivity(), new LoanParametersFragment(), this));
             ((LoanTabsFragment) getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);
@@ -131,7 +131,7 @@ public class ParametersTabFragment extends SuperRootFragment {
      */
     public void popFragment() {
         try {
-            FragmentRegistry.fragmentListJ.remove(FragmentRegistry.fragmentListJ.size() - 1);
+            FragmentRegistry.parametersTabFragments.remove(FragmentRegistry.parametersTabFragments.size() - 1);
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);
         }
@@ -142,7 +142,7 @@ public class ParametersTabFragment extends SuperRootFragment {
      */
     public Fragment currentFragment() {
 
-        return FragmentRegistry.fragmentListJ.get(FragmentRegistry.fragmentListJ.size() - 1);
+        return FragmentRegistry.parametersTabFragments.get(FragmentRegistry.parametersTabFragments.size() - 1);
     }
 
     @Override

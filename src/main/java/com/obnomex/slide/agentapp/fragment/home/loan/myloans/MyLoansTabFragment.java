@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Hosts the My Loans stack, kept in FragmentRegistry.fragmentListI, inside the flMyLoansTab
+ * Hosts the My Loans stack, kept in FragmentRegistry.myLoansTabFragments, inside the flMyLoansTab
  * container.
  */
 public class MyLoansTabFragment extends SuperRootFragment {
@@ -59,16 +59,16 @@ public class MyLoansTabFragment extends SuperRootFragment {
         super.onPostExecute(aVoid);
         try {
 
-          if (FragmentRegistry.fragmentListI == null) {
-            FragmentRegistry.fragmentListI = new ArrayList<>();
-            FragmentRegistry.fragmentListI.add(AppUtils.attachParent(getActivity(), new MyLoansFragment(), MyLoansTabFragment.this));
+          if (FragmentRegistry.myLoansTabFragments == null) {
+            FragmentRegistry.myLoansTabFragments = new ArrayList<>();
+            FragmentRegistry.myLoansTabFragments.add(AppUtils.attachParent(getActivity(), new MyLoansFragment(), MyLoansTabFragment.this));
           }
 
           // Each entry builds a transaction for flMyLoansTab tagged with tag plus its index, e.g.
           // "MyLoansTabFragment0". Only the last one stays in fragmentTransaction and is passed to
           // commit().
-          for (int i = 0; i < FragmentRegistry.fragmentListI.size(); i++) {
-            addChildFragment(FragmentRegistry.fragmentListI.get(i), tag + i);
+          for (int i = 0; i < FragmentRegistry.myLoansTabFragments.size(); i++) {
+            addChildFragment(FragmentRegistry.myLoansTabFragments.get(i), tag + i);
           }
           fragmentTransaction.commit();
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
    */
   public void addFragment(Fragment fragment) {
     try {
-      FragmentRegistry.fragmentListI.add(fragment);
+      FragmentRegistry.myLoansTabFragments.add(fragment);
       ((LoanTabsFragment) getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
 
     } catch (Exception e) {
@@ -105,8 +105,8 @@ public class MyLoansTabFragment extends SuperRootFragment {
 
   public void addFragmentsFromRegistry() {
     try {
-      FragmentRegistry.fragmentListI = new ArrayList<>();
-      FragmentRegistry.fragmentListI.add(AppUtils.attachParent(getActivity(), new MyLoansFragment(), this));
+      FragmentRegistry.myLoansTabFragments = new ArrayList<>();
+      FragmentRegistry.myLoansTabFragments.add(AppUtils.attachParent(getActivity(), new MyLoansFragment(), this));
 
       ((LoanTabsFragment) getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
     } catch (Exception e) {
@@ -120,7 +120,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
    */
   public void removeLastFragment() {
     try {
-      FragmentRegistry.fragmentListI.remove(FragmentRegistry.fragmentListI.size() - 1);
+      FragmentRegistry.myLoansTabFragments.remove(FragmentRegistry.myLoansTabFragments.size() - 1);
     } catch (Exception e) {
       AppUtils.logException(getActivity(), e);
     }
@@ -130,7 +130,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
    * Unguarded: throws if the registry is null or empty.
    */
   public Fragment getLastFragment() {
-    return FragmentRegistry.fragmentListI.get(FragmentRegistry.fragmentListI.size() - 1);
+    return FragmentRegistry.myLoansTabFragments.get(FragmentRegistry.myLoansTabFragments.size() - 1);
   }
 
   public void initViews() {}

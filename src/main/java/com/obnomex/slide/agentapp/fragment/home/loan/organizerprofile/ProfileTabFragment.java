@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Hosts tabs kept in the shared static FragmentRegistry.fragmentListK. The last entry in that list
+ * Hosts tabs kept in the shared static FragmentRegistry.profileTabFragments. The last entry in that list
  * is treated as the current tab.
  */
 public class ProfileTabFragment extends SuperRootFragment {
@@ -73,15 +73,15 @@ public class ProfileTabFragment extends SuperRootFragment {
                 super.onPostExecute(aVoid);
                 try{
                     // Create the tab list on first use, then show every tab and commit
-                    if(FragmentRegistry.fragmentListK==null){
-                        FragmentRegistry.fragmentListK = new ArrayList<Fragment>();
-                        FragmentRegistry.fragmentListK.add(AppUtils.attachParent(getActivity(), new LoanOrganizerProfileFragment(),ProfileTabFragment.this));
+                    if(FragmentRegistry.profileTabFragments==null){
+                        FragmentRegistry.profileTabFragments = new ArrayList<Fragment>();
+                        FragmentRegistry.profileTabFragments.add(AppUtils.attachParent(getActivity(), new LoanOrganizerProfileFragment(),ProfileTabFragment.this));
                     }
 
-                    for(int i=0;i<FragmentRegistry.fragmentListK.size();i++){
+                    for(int i=0;i<FragmentRegistry.profileTabFragments.size();i++){
                         // Each tab's tag is the base tag plus its index, for example
                         // "ProfileTabFragment0", so tags differ within one list.
-                        showTab(FragmentRegistry.fragmentListK.get(i), tag+i);
+                        showTab(FragmentRegistry.profileTabFragments.get(i), tag+i);
 
                     }
                     transaction.commit();
@@ -116,7 +116,7 @@ public class ProfileTabFragment extends SuperRootFragment {
         try{
             // The new tab is appended, so it becomes the one getCurrentTab returns. A cast failure
             // on the next line is caught and handled.
-            FragmentRegistry.fragmentListK.add(subFragment);
+            FragmentRegistry.profileTabFragments.add(subFragment);
             ((LoanTabsFragment)getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
         }catch(Exception e){
             AppUtils.logException(getActivity(), e);
@@ -126,8 +126,8 @@ public class ProfileTabFragment extends SuperRootFragment {
     public void showOtpInputDialog(){
         try{
             // Always starts a fresh list, discarding any earlier tabs.
-            FragmentRegistry.fragmentListK = new ArrayList<Fragment>();
-            FragmentRegistry.fragmentListK.add(AppUtils.attachParent(getActivity(), new LoanOrganizerProfileFragment(),ProfileTabFragment.this));
+            FragmentRegistry.profileTabFragments = new ArrayList<Fragment>();
+            FragmentRegistry.profileTabFragments.add(AppUtils.attachParent(getActivity(), new LoanOrganizerProfileFragment(),ProfileTabFragment.this));
             ((LoanTabsFragment)getLoanActivity().getCurrentFragment()).refreshCurrentFragment();
         }catch(Exception e){
             AppUtils.logException(getActivity(), e);
@@ -139,7 +139,7 @@ public class ProfileTabFragment extends SuperRootFragment {
         try{
             // On an empty list the index is -1 and remove throws. That error, like a null list,
             // goes to handleException.
-            FragmentRegistry.fragmentListK.remove(FragmentRegistry.fragmentListK.size()-1);
+            FragmentRegistry.profileTabFragments.remove(FragmentRegistry.profileTabFragments.size()-1);
         }catch(Exception e){
             AppUtils.logException(getActivity(), e);
         }
@@ -148,7 +148,7 @@ public class ProfileTabFragment extends SuperRootFragment {
 
     public Fragment getCurrentTab(){
         // There is no guard here: this throws on an empty or null list.
-        return FragmentRegistry.fragmentListK.get(FragmentRegistry.fragmentListK.size()-1);
+        return FragmentRegistry.profileTabFragments.get(FragmentRegistry.profileTabFragments.size()-1);
     }
 
     public void refreshCurrentTab(){

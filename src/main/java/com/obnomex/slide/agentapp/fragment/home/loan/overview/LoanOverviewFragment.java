@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Hosts the overview tab. The pages it shows come from the shared
- * FragmentRegistry.fragmentListH, which this class both resets and trims.
+ * FragmentRegistry.loanOverviewTabFragments, which this class both resets and trims.
  */
 public class LoanOverviewFragment extends SuperRootFragment {
     private View rootView;
@@ -66,14 +66,14 @@ public class LoanOverviewFragment extends SuperRootFragment {
                 try {
                     // If the registry was set to null in the meantime, a stack with a single entry
                     // is rebuilt.
-                    if (FragmentRegistry.fragmentListH == null) {
-                        FragmentRegistry.fragmentListH = new ArrayList<>();
-                        FragmentRegistry.fragmentListH.add(AppUtils.attachParent(getActivity(), new OverviewFragment(), LoanOverviewFragment.this));
+                    if (FragmentRegistry.loanOverviewTabFragments == null) {
+                        FragmentRegistry.loanOverviewTabFragments = new ArrayList<>();
+                        FragmentRegistry.loanOverviewTabFragments.add(AppUtils.attachParent(getActivity(), new OverviewFragment(), LoanOverviewFragment.this));
                     }
                     // Each entry's tag is the fixed tag plus its index, e.g.
                     // "OverviewTabFragment0" and then "OverviewTabFragment1".
-                    for (int i = 0; i < FragmentRegistry.fragmentListH.size(); i++) {
-                        showFragment(FragmentRegistry.fragmentListH.get(i), tag + i);
+                    for (int i = 0; i < FragmentRegistry.loanOverviewTabFragments.size(); i++) {
+                        showFragment(FragmentRegistry.loanOverviewTabFragments.get(i), tag + i);
                     }
                     // transaction holds only the value from the last showFragment call. With an
                     // empty stack it keeps its old value, which is null on the first run, and the
@@ -101,9 +101,9 @@ public class LoanOverviewFragment extends SuperRootFragment {
         try {
             // Any existing stack is replaced, so each view creation starts from a single
             // OverviewFragment.
-            FragmentRegistry.fragmentListH = new ArrayList<>();
+            FragmentRegistry.loanOverviewTabFragments = new ArrayList<>();
 
-            FragmentRegistry.fragmentListH.add(AppUtils.attachParent(getActivity(), new OverviewFragment(), LoanOverviewFragment.this));
+            FragmentRegistry.loanOverviewTabFragments.add(AppUtils.attachParent(getActivity(), new OverviewFragment(), LoanOverviewFragment.this));
 
             // If the current fragment is another type, a ClassCastException goes to
             // handleException. The stack has already been reset by then.
@@ -118,7 +118,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
     public void removeLastFragment() {
         try {
             // An empty or null stack throws here, and the exception is passed to handleException.
-            FragmentRegistry.fragmentListH.remove(FragmentRegistry.fragmentListH.size() - 1);
+            FragmentRegistry.loanOverviewTabFragments.remove(FragmentRegistry.loanOverviewTabFragments.size() - 1);
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);
         }
@@ -126,7 +126,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
 
     public Fragment getLastFragment() {
         // There is no guard here, so this throws on an empty or null stack.
-        return FragmentRegistry.fragmentListH.get(FragmentRegistry.fragmentListH.size() - 1);
+        return FragmentRegistry.loanOverviewTabFragments.get(FragmentRegistry.loanOverviewTabFragments.size() - 1);
     }
 
     @Override
