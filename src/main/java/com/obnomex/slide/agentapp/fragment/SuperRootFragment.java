@@ -118,7 +118,7 @@ public class SuperRootFragment extends PhoneInputFragment implements GoogleApiCl
     public int animationState = 4;
 
     /** The transition the next screen change of this screen plays (animationType, animationState). */
-    public void setRequestCodes(int animationType, int animationState) {
+    public void setTransitionAnimation(int animationType, int animationState) {
         this.animationType = animationType;
         this.animationState = animationState;
     }

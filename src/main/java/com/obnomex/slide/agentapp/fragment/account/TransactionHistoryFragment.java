@@ -901,7 +901,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                                                     }
 
                                                                     receiptFragment.setTransactionId(transactionId);
-                                                                    receiptFragment.setRequestCodes(11, 3);
+                                                                    receiptFragment.setTransitionAnimation(11, 3);
                                                                     receiptFragment.setCompactMode(true);
 
                                                                     contentNavigator.pushFragment(receiptFragment);

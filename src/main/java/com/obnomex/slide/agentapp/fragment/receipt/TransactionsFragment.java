@@ -825,7 +825,7 @@ public class TransactionsFragment extends SuperRootFragment {
                                                     com.obnomex.slide.agentapp.fragment.home.recipients.ReceiptFragment newFragment = new com.obnomex.slide.agentapp.fragment.home.recipients.ReceiptFragment();
                                                     newFragment.setPickUpListener(navigator);
                                                     newFragment.setTransactionId(id);
-                                                    newFragment.setRequestCodes(11, 3);
+                                                    newFragment.setTransitionAnimation(11, 3);
                                                     newFragment.setCompactMode(true);
                                                     navigator.pushChildFragment(newFragment);
                                                 } else if ((transactions.get(groupPosition).getItem().get(childPosition).getName().contains("SLIDE Delivery"))) {

@@ -156,7 +156,7 @@ public class PendingTransactionFragment extends SuperRootFragment {
         SessionManager.getInstance(getActivity()).saveUserLogin(userLogin);
         remit_fragment.setNavigator(navigator);
         remit_fragment.setRemittanceService(remittanceService);
-        remit_fragment.setRequestCodes(9, 4);
+        remit_fragment.setTransitionAnimation(9, 4);
         navigator.pushFragment(remit_fragment);
         pendingTransaction = null;
     }

@@ -454,7 +454,7 @@ public class PickUpPaymentFragment extends SuperRootFragment {
 
         receiptFragment.setHomeCallback(homeCallback);
         receiptFragment.setTransactionId(transactionDetails);
-        receiptFragment.setRequestCodes(11, 3);
+        receiptFragment.setTransitionAnimation(11, 3);
         receiptFragment.setDirectOpen(true);
         receiptFragment.setPickUpItem(pickUpItem);
 

@@ -468,7 +468,7 @@ public class CollectionModeFragment extends SuperRootFragment {
             remitLandingFragment.setUserLogin(userLogin);
             SessionManager.getInstance(getActivity()).saveUserLogin(userLogin);
             remitLandingFragment.setNavigator(homeCallback);
-            remitLandingFragment.setRequestCodes(9, 4);
+            remitLandingFragment.setTransitionAnimation(9, 4);
             homeCallback.pushFragment(remitLandingFragment);
         }
     }

@@ -930,7 +930,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         ReceiptFragment receiptFragment = new ReceiptFragment();
         receiptFragment.setHomeCallback(homeNavigator);
         receiptFragment.setTransactionId(transactionId);
-        receiptFragment.setRequestCodes(11,3);
+        receiptFragment.setTransitionAnimation(11,3);
 
         if(pendingTransaction.getIsHomeCollection()) {
             receiptFragment.setDirectOpen(true);

@@ -224,7 +224,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                             SessionManager.getInstance(getActivity()).saveUserLogin(userLogin);
                             pendingTransactionFragment.setNavigator(navigator);
                             pendingTransactionFragment.setRemittanceService(remittanceService);
-                            pendingTransactionFragment.setRequestCodes(9, 4);
+                            pendingTransactionFragment.setTransitionAnimation(9, 4);
                             navigator.pushFragment(pendingTransactionFragment);
                         } else {
                             AppHelper.showMessageDialog(getActivity(), "No pending orders.");
@@ -241,7 +241,7 @@ public class RemitLandingFragment extends SuperRootFragment {
                         SessionManager.getInstance(getActivity()).saveUserLogin(userLogin);
                         remittanceFragment.setNavigator(navigator);
                         remittanceFragment.setRemittanceService(remittanceService);
-                        remittanceFragment.setRequestCodes(9, 4);
+                        remittanceFragment.setTransitionAnimation(9, 4);
                         navigator.pushFragment(remittanceFragment);
                         break;
                 }

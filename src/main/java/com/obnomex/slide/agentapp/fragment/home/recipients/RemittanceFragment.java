@@ -214,7 +214,7 @@ public class RemittanceFragment extends SuperRootFragment {
             ReceiptFragment receipt = new ReceiptFragment();
             receipt.setHomeCallback(navigator);
             receipt.setTransactionId(purchase.getResult().getTransaction().getTransactionID());
-            receipt.setRequestCodes(11, 3);
+            receipt.setTransitionAnimation(11, 3);
             navigator.popFragment();
             navigator.pushFragment(receipt);
         }

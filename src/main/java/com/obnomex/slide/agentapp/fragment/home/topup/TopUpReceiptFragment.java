@@ -447,7 +447,7 @@ public class TopUpReceiptFragment extends SuperRootFragment {
         SessionManager.getInstance(getActivity()).saveUserLogin(userLogin);
         fragment.setNavigator(homeNavigator);
         fragment.setRemittanceService(remittanceService);
-        fragment.setRequestCodes(9, 4);
+        fragment.setTransitionAnimation(9, 4);
         homeNavigator.pushFragment(fragment);
 
     }

@@ -513,7 +513,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 				// fragment.
 				SessionManager.getInstance(getActivity()).saveUserLogin(userLogin);
 				remitLandingFragment.setNavigator(host);
-				remitLandingFragment.setRequestCodes(9, 4);
+				remitLandingFragment.setTransitionAnimation(9, 4);
 				host.pushFragment(remitLandingFragment);
 			}
 		}
