@@ -805,7 +805,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             if (this.getCurrentFragment() instanceof MainTabFragment) {
                 ((MainTabFragment) this.getCurrentFragment()).hideTabBars();
             } else if (this.getCurrentFragment() instanceof LoanTabsFragment) {
-                ((LoanTabsFragment) this.getCurrentFragment()).showPasswordDialog();
+                ((LoanTabsFragment) this.getCurrentFragment()).hideAllTabs();
             }
         } catch (Exception e) {
             ;
@@ -821,7 +821,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
             if (this.getCurrentFragment() instanceof MainTabFragment) {
                 ((MainTabFragment) this.getCurrentFragment()).showBottomBarOnly();
             } else if (this.getCurrentFragment() instanceof LoanTabsFragment) {
-                ((LoanTabsFragment) this.getCurrentFragment()).showFingerprintPrompt();
+                ((LoanTabsFragment) this.getCurrentFragment()).hideTopTabs();
             }
         } catch (Exception e) {
             ;

@@ -9,7 +9,7 @@ import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
 
 /**
- * Blank placeholder page at pager index 0 in LoanTabsFragment. Its showPasswordDialog runs once
+ * Blank placeholder page at pager index 0 in LoanTabsFragment. Its initViews runs once
  * each time this fragment's view is created.
  */
 public class LoanEmptyFragment extends SuperRootFragment {
@@ -26,10 +26,10 @@ public class LoanEmptyFragment extends SuperRootFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		showPasswordDialog();
+		initViews();
 	}
 	
-	public void showPasswordDialog(){
+	public void initViews(){
 		
 	}
 	

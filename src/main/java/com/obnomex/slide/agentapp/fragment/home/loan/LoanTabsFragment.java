@@ -70,30 +70,30 @@ public class LoanTabsFragment extends SuperRootFragment{
 	 * Precondition: initViews must have run, or these fields are null and this throws. Hides the
 	 * tab strip, the slide image and the bottom bar, then turns off swiping.
 	 */
-	public void showPasswordDialog() {
+	public void hideAllTabs() {
 		tabContainer.setVisibility(View.GONE);
 		rootTabLayout.setVisibility(View.GONE);
 		slideImageLayout.setVisibility(View.GONE);
 		bottomNavigationBar.setVisibility(View.GONE);
-		showOtpInputDialog();
+		disableSwipe();
 	}
 	
 	/**
-	 * Same as showPasswordDialog, except the slide image and the bottom bar stay visible.
+	 * Same as hideAllTabs, except the slide image and the bottom bar stay visible.
 	 */
-	public void showFingerprintPrompt(){
+	public void hideTopTabs(){
 		tabContainer.setVisibility(View.GONE);
 		rootTabLayout.setVisibility(View.GONE);
 		slideImageLayout.setVisibility(View.VISIBLE);
 		bottomNavigationBar.setVisibility(View.VISIBLE);
-		showOtpInputDialog();
+		disableSwipe();
 	}
 	
 	
 	/**
 	 * Only turns off swiping. Tab clicks and setCurrentItem still change pages.
 	 */
-	public void showOtpInputDialog(){
+	public void disableSwipe(){
 		viewPager.setEnableSwipe(false);
 		viewPager.setEnableSwipe(false);
 		
@@ -371,7 +371,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 	}
 	
 	/**
-	 * Calls showFingerprintPrompt on the page at the current index, cast to the class expected
+	 * Has the page at the current index show its fragment stack again, cast to the class expected
 	 * there. A different type throws ClassCastException, which is caught below. The page is then
 	 * reselected, and the blank page 0 redirects to overview.
 	 */
