@@ -383,7 +383,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 			} else if(currentPosition == tabMyLoans){
 				((MyLoansTabFragment)pagerAdapter.getPage(currentPosition)).restoreStack();
 			} else if(currentPosition == tabParameters){
-				((ParametersTabFragment)pagerAdapter.getPage(currentPosition)).showFingerprintPrompt();
+				((ParametersTabFragment)pagerAdapter.getPage(currentPosition)).restoreStack();
 			} else if(currentPosition == tabProfile){
 				((ProfileTabFragment)pagerAdapter.getPage(currentPosition)).showFingerprintPrompt();
 			}

@@ -77,7 +77,7 @@ public class BuyerSupplierDetailFragment extends SuperRootFragment {
      * Reads from rootView, so it must run after onCreateView. It shows the country, province and
      * city fields but disables every field, so the screen cannot be edited.
      */
-    private void showPasswordDialog() {
+    private void initViews() {
         Toolbar parentToolbar;
         /**toolbar**/
         parentToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
@@ -154,7 +154,7 @@ public class BuyerSupplierDetailFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must run before the task starts, since onPreExecute uses loading, which is bound here.
-        showPasswordDialog();
+        initViews();
         /**load country, province and city lists, then show the details**/
         AsyncTask getParamList = new AsyncTask<Void, Void, Void>() {
             @Override

@@ -79,7 +79,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
     /**
      * Must run before any other setup, since everything after it uses the views bound here.
      */
-    private void showOtpInputDialog() {
+    private void initViews() {
         Toolbar parentToolbar;
         /**toolbar**/
         parentToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
@@ -114,12 +114,12 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Order matters: views are bound first, then the first page is requested, and
-        // showPasswordDialog needs searchBox bound.
-        showOtpInputDialog();
-        showFingerprintPrompt();
+        // setupSearch needs searchBox bound.
+        initViews();
+        requestPage();
         searchBox.b(getActivity());
         searchBox.getSearch().setHint(getString(R.string.search_by_name_business_regisno));
-        showPasswordDialog();
+        setupSearch();
 
         rightTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
     /**
      * Any exception while setting up search is only logged, so the screen still opens.
      */
-    public void showPasswordDialog() {
+    public void setupSearch() {
         try {
         searchBox.setSearchString("");
         searchBox.a(R.id.LLSearch, getActivity());
@@ -193,7 +193,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
      * Requests one page of up to 10 rows for the current value of page. The 10 must match the
      * divisor in onLoadMore.
      */
-    public void showFingerprintPrompt() {
+    public void requestPage() {
         ListLoader listLoader = new ListLoader();
         listLoader.setContext(getActivity());
         listLoader.setUrl(getApiManager().getBuyerSupplierListUrl(), getBaseActivity());
@@ -238,7 +238,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
                 public void onLoadMore(long loadMoreKey) {
                     if (loadMoreKey <= totalCount / 10) {
                         page = loadMoreKey + 1;
-                        showFingerprintPrompt();
+                        requestPage();
                     }
                 }
             });
@@ -358,7 +358,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
                             @Override
                             public void onStartLoading() {
                                 // Retry asks again for the current value of page.
-                                showFingerprintPrompt();
+                                requestPage();
                             }
                         });
                         loading.showError("", errorMsgException);
@@ -375,7 +375,7 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
                 loading.setOnStartLoadingListener(new LoadingCompound.OnStartLoadingListener() {
                     @Override
                     public void onStartLoading() {
-                        showFingerprintPrompt();
+                        requestPage();
                     }
                 });
                 loading.showError("", errorMsgException);

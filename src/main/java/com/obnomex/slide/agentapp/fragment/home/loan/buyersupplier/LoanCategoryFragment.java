@@ -73,7 +73,7 @@ public class LoanCategoryFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // Binds rightTitleView, listView and loadingView. It must run before requestPage and
         // before the click listener is set, because both use those views.
-        showPasswordDialog();
+        initViews();
         // Resetting to page 1 makes a recreated view reload from the start and build a new
         // adapter.
         page = 1;
@@ -96,7 +96,7 @@ public class LoanCategoryFragment extends SuperRootFragment {
      * Binds the toolbar, list and loading views and sets the title and the Add label. No dialog is
      * shown.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, LoanCategoryFragment.this.loanBackListener, this, false);
@@ -140,7 +140,7 @@ public class LoanCategoryFragment extends SuperRootFragment {
      * rows and the adapter. On later pages the rows were already appended in onRequestFinish, so
      * it only refreshes the adapter.
      */
-    private void showFingerprintPrompt() {
+    private void showCategories() {
 
 
         Collections.sort(searchResult.getResult(), new Comparator<Result>() {
@@ -298,7 +298,7 @@ public class LoanCategoryFragment extends SuperRootFragment {
                     // Only status code 16152 renders the list. Any other code goes to the catch
                     // block and shows the no-data message with retry.
                     if (searchResult.getStatusCode() == 16152)
-                        showFingerprintPrompt();
+                        showCategories();
                     else {
                         error = getString(R.string.no_data_found);
                         throw new Exception(getString(R.string.show_error));

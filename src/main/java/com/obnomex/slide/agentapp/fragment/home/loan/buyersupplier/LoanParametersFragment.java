@@ -59,7 +59,7 @@ public class LoanParametersFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         // Agent login is read on a background thread. The profile request waits for onPostExecute
         // so that agentLogin is set before requestData reads it.
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
@@ -93,7 +93,7 @@ public class LoanParametersFragment extends SuperRootFragment {
      * Binds the toolbar, list and loading view and sets the title. No dialog is shown. The tasks
      * need loadingView bound before they run.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
         LinearLayout llRoot = (LinearLayout) rootView.findViewById(R.id.LLRoot);
@@ -144,7 +144,7 @@ public class LoanParametersFragment extends SuperRootFragment {
      * Builds two rows: the loan category count and the business directory count. Each falls back
      * to "0" on its own if overview, its result or the count is missing, or if reading it throws.
      */
-    private void showFingerprintPrompt() {
+    private void showOverview() {
         ArrayList<LoanService> listLoanService = new ArrayList<>();
         LoanService item=new LoanService();
         item.setTitle(getString(R.string.loan_category));
@@ -240,9 +240,9 @@ public class LoanParametersFragment extends SuperRootFragment {
                 // Both branches render, so any parsed overview shows the list. Only an exception
                 // shows the error view.
                 if (overview.getStatusCode() == 16162) {
-                    showFingerprintPrompt();
+                    showOverview();
                 } else {
-                    showFingerprintPrompt();
+                    showOverview();
                 }
             } catch (Exception e) {
                 // Retry repeats only the overview request, reusing the stored loanOrganizerId.
@@ -287,7 +287,7 @@ public class LoanParametersFragment extends SuperRootFragment {
                     loanOrganizerId = profileDetail.getResult().getId();
                     requestData(overviewRequestCode);
                 }else {
-                    showFingerprintPrompt();
+                    showOverview();
                 }
             } catch (Exception e) {
                 // Retry restarts from the profile request, which chains to the overview again.

@@ -40,22 +40,22 @@ public class ParametersTabFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
-        // This resets the stack to a single LoanParametersFragment before showFingerprintPrompt
+        initViews();
+        // This resets the stack to a single LoanParametersFragment before restoreStack
         // walks it. That is why the null check there finds a list.
-        showOtpInputDialog();
-        showFingerprintPrompt();
+        resetToParameters();
+        restoreStack();
 
     }
 
-    public void showPasswordDialog() {
+    public void initViews() {
     }
 
     /**
      * Runs every stack entry through showChildFragment with the tag "ParametersTabFragment" plus
      * its index. Only the transaction from the last call is kept in transaction.
      */
-    public void showFingerprintPrompt() {
+    public void restoreStack() {
 
         new AsyncTask<Void, Void, Void>() {
 
@@ -116,7 +116,7 @@ public class ParametersTabFragment extends SuperRootFragment {
     /**
      * Replaces the shared stack with a new one-entry list, so earlier pushes are dropped.
      */
-    public void showOtpInputDialog() {
+    public void resetToParameters() {
         try {
             FragmentRegistry.parametersTabFragments = new ArrayList<>();
             FragmentRegistry.parametersTabFragments.add(AppUtils.attachParent(getActivity(), new LoanParametersFragment(), this));
