@@ -385,7 +385,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 			} else if(currentPosition == tabParameters){
 				((ParametersTabFragment)pagerAdapter.getPage(currentPosition)).restoreStack();
 			} else if(currentPosition == tabProfile){
-				((ProfileTabFragment)pagerAdapter.getPage(currentPosition)).showFingerprintPrompt();
+				((ProfileTabFragment)pagerAdapter.getPage(currentPosition)).restoreStack();
 			}
 
 			if(currentPosition == tabHome){

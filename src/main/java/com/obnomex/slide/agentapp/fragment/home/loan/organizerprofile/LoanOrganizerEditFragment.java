@@ -81,7 +81,7 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
      * Binds every form view and the Save action. Must run before applyProfile, which writes into
      * these fields.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         Toolbar toolbar = (Toolbar) rootView
                 .findViewById(R.id.toolbar);
         AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener,
@@ -118,7 +118,7 @@ public class LoanOrganizerEditFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound first. The session is then read on a worker thread, and the profile
         // fields are filled in onPostExecute on the UI thread.
-        showPasswordDialog();
+        initViews();
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void[] params) {

@@ -254,7 +254,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
      * Any failure while setting up the scroll loading is ignored, so populating never fails at
      * this last step.
      */
-    public void showFingerprintPrompt(){
+    public void showContent(){
         try{
             AppUtils.showContent(scrollView, loadingView);
         }catch (Exception e){
@@ -267,7 +267,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
      * 1250 ms later. Loading therefore stays visible for about 2.5 s plus two frame posts. The
      * null checks cover views that are gone by the time the delayed runnables run.
      */
-    public void showOtpInputDialog(){
+    public void scrollToTop(){
         if (loadingView != null) {
             loadingView.showLoading();
         }
@@ -582,7 +582,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
         }
 
         // Runs last, after every view has its content.
-        showFingerprintPrompt();
+        showContent();
     }
 
     /**
@@ -837,7 +837,7 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
             aboutView.setText("\n" + tvCompanyName.getText().toString() + getString(R.string.s) + " " + getString(R.string.story) + "\n\n-\n\n\n" + getString(R.string.mission) + "\n\n-\n\n\n" + getString(R.string.why_slide_works_with) + " " + tvCompanyName.getText().toString() + "\n\n-\n\n");
         }
 
-        showFingerprintPrompt();
+        showContent();
     }
 
     /**

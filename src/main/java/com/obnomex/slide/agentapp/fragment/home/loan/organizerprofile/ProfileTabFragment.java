@@ -49,19 +49,19 @@ public class ProfileTabFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Order matters: showOtpInputDialog replaces the list before showFingerprintPrompt reads
+        // Order matters: resetToProfile replaces the list before restoreStack reads
         // it, so that method's null check is false on this path.
-        showPasswordDialog();
+        initViews();
 
-        showOtpInputDialog();
+        resetToProfile();
 
-        showFingerprintPrompt();
+        restoreStack();
 
     }
     /* (non-Javadoc)
-     * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showFingerprintPrompt()
+     * Shows every fragment of the profile tab stack.
      */
-    public void showFingerprintPrompt(){
+    public void restoreStack(){
         new AsyncTask<Void, Void, Void>(){
 
             @Override
@@ -96,9 +96,9 @@ public class ProfileTabFragment extends SuperRootFragment {
     }
 
     /* (non-Javadoc)
-     * @see com.obnomex.slide.agentapp.fragment.SuperRootFragment#showPasswordDialog()
+     * Empty; onViewCreated calls it before the stack is set up.
      */
-    public void showPasswordDialog(){
+    public void initViews(){
 
     }
 
@@ -123,7 +123,7 @@ public class ProfileTabFragment extends SuperRootFragment {
         }
     }
 
-    public void showOtpInputDialog(){
+    public void resetToProfile(){
         try{
             // Always starts a fresh list, discarding any earlier tabs.
             FragmentRegistry.profileTabFragments = new ArrayList<Fragment>();
@@ -154,7 +154,7 @@ public class ProfileTabFragment extends SuperRootFragment {
     public void refreshCurrentTab(){
         // Only LoanOrganizerProfileFragment tabs are refreshed; other tab types are ignored.
         if(getCurrentTab()instanceof LoanOrganizerProfileFragment){
-            ((LoanOrganizerProfileFragment)getCurrentTab()).showOtpInputDialog();
+            ((LoanOrganizerProfileFragment)getCurrentTab()).scrollToTop();
         }
     }
 
