@@ -379,7 +379,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 		try{
 			int currentPosition = viewPager.getCurrentItem();
 			if(currentPosition == tabOverview){
-				((LoanOverviewFragment)pagerAdapter.getPage(currentPosition)).showFingerprintPrompt();
+				((LoanOverviewFragment)pagerAdapter.getPage(currentPosition)).restoreStack();
 			} else if(currentPosition == tabMyLoans){
 				((MyLoansTabFragment)pagerAdapter.getPage(currentPosition)).restoreStack();
 			} else if(currentPosition == tabParameters){

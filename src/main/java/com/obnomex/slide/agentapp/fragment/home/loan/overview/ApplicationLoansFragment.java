@@ -69,7 +69,7 @@ public class ApplicationLoansFragment extends SuperRootFragment {
      * Binds the view fields from rootView, so it only works after onCreateView. It must run before
      * the listeners below touch those fields.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         totalText = rootView.findViewById(R.id.tvApplicationNo);
         loadingView = rootView.findViewById(R.id.ld);
         byAmountRadio = rootView.findViewById(R.id.rdByAmount);
@@ -87,7 +87,7 @@ public class ApplicationLoansFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         // The button is checked before its listener is attached, so the default amount mode does
         // not start a refresh here.
         byAmountRadio.setChecked(true);
@@ -98,7 +98,7 @@ public class ApplicationLoansFragment extends SuperRootFragment {
                 // isChecked false and skips, so one switch gives exactly one refresh.
                 if (isChecked) {
                     byNumberRadio.setChecked(false);
-                    showFingerprintPrompt();
+                    refresh();
                 }
             }
         });
@@ -107,7 +107,7 @@ public class ApplicationLoansFragment extends SuperRootFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     byAmountRadio.setChecked(false);
-                    showFingerprintPrompt();
+                    refresh();
                 }
             }
         });
@@ -133,7 +133,7 @@ public class ApplicationLoansFragment extends SuperRootFragment {
      * Looks up the loan's currency off the main thread, then rebuilds the list and total in
      * whichever mode is checked.
      */
-    public void showFingerprintPrompt() {
+    public void refresh() {
        AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {

@@ -69,7 +69,7 @@ public class ClosedLoansFragment extends SuperRootFragment {
      * Binds the view fields from rootView, so it only works after onCreateView. It must run before
      * the listeners below use those fields.
      */
-    public void showPasswordDialog() {
+    public void initViews() {
         totalText = rootView.findViewById(R.id.tvApplicationNo);
         loadingView = rootView.findViewById(R.id.ld);
         byAmountRadio = rootView.findViewById(R.id.rdByAmount);
@@ -87,7 +87,7 @@ public class ClosedLoansFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showPasswordDialog();
+        initViews();
         // The button is checked before its listener exists, so the default amount mode does not
         // trigger a refresh.
         byAmountRadio.setChecked(true);
@@ -98,7 +98,7 @@ public class ClosedLoansFragment extends SuperRootFragment {
                 // nothing, so a mode switch refreshes once.
                 if (isChecked) {
                     byNumberRadio.setChecked(false);
-                    showFingerprintPrompt();
+                    refresh();
                 }
             }
         });
@@ -107,7 +107,7 @@ public class ClosedLoansFragment extends SuperRootFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     byAmountRadio.setChecked(false);
-                    showFingerprintPrompt();
+                    refresh();
                 }
             }
         });
@@ -135,7 +135,7 @@ public class ClosedLoansFragment extends SuperRootFragment {
      * Currency lookup runs off the main thread, and the rows and total are rebuilt on the main
      * thread afterwards.
      */
-    public void showFingerprintPrompt() {
+    public void refresh() {
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {

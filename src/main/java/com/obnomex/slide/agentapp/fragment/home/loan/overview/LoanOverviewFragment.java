@@ -42,18 +42,18 @@ public class LoanOverviewFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The order matters: showOtpInputDialog resets the stack to one OverviewFragment before
-        // showFingerprintPrompt's task reads it.
-        showPasswordDialog();
-        showOtpInputDialog();
-        showFingerprintPrompt();
+        // The order matters: resetToOverview resets the stack to one OverviewFragment before
+        // restoreStack's task reads it.
+        initViews();
+        resetToOverview();
+        restoreStack();
     }
 
-    public void showPasswordDialog() {
+    public void initViews() {
 
     }
 
-    public void showFingerprintPrompt() {
+    public void restoreStack() {
         AsyncTask<Void, Void, Void> taskThree = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -97,7 +97,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
         }
     }
 
-    public void showOtpInputDialog() {
+    public void resetToOverview() {
         try {
             // Any existing stack is replaced, so each view creation starts from a single
             // OverviewFragment.

@@ -52,7 +52,7 @@ public class OverviewFragment extends SuperRootFragment {
    * setLoanTabFragment must be called first, because the tab fragment is passed to the children
    * here, only once. Each child gets showLoadingOverlay before onViewCreated calls loadOverview.
    */
-  public void showPasswordDialog() {
+  public void initViews() {
     Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
     AppUtils.setupToolbar(getActivity(), toolbar, activityBackListener, this, false);
     loadingCompound = (LoadingCompound) rootView.findViewById(R.id.ldRoot);
@@ -102,7 +102,7 @@ public class OverviewFragment extends SuperRootFragment {
   @Override
   public void onViewCreated(View view, final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    showPasswordDialog();
+    initViews();
 
     loadOverview(refreshCode);
 
@@ -145,20 +145,20 @@ public class OverviewFragment extends SuperRootFragment {
         for (com.obnomex.slide.agentapp.model.loan.loanoverview.Result i : loanOverview.getResult()) {
           if (i.getStatusGroupNameCode().equalsIgnoreCase("application")) {
             applicationLoansFragment.setLoanResult(i);
-            applicationLoansFragment.showFingerprintPrompt();
+            applicationLoansFragment.refresh();
           } else if (i.getStatusGroupNameCode().equalsIgnoreCase("closed")) {
             closedLoansFragment.setLoanResult(i);
-            closedLoansFragment.showFingerprintPrompt();
+            closedLoansFragment.refresh();
           }
 
           if (i.getStatusGroupNameCode().equalsIgnoreCase("new")) {
             newLoansFragment.setLoanOverview(i);
-            newLoansFragment.showFingerprintPrompt();
+            newLoansFragment.refresh();
           }
 
           if (i.getStatusGroupNameCode().equalsIgnoreCase("servicing")) {
             servicingLoansFragment.setLoanOverview(i);
-            servicingLoansFragment.showFingerprintPrompt();
+            servicingLoansFragment.refresh();
           }
 
         }

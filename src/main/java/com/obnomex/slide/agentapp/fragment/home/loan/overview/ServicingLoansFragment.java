@@ -67,7 +67,7 @@ public class ServicingLoansFragment extends SuperRootFragment {
   /**
    * Only binds views. It must run before anything in onViewCreated touches these fields.
    */
-  public void showPasswordDialog() {
+  public void initViews() {
     applicationNoText = (TextView) rootView.findViewById(R.id.tvApplicationNo);
     loadingCompound = (LoadingCompound) rootView.findViewById(R.id.ld);
     amountRadio = (RadioButton) rootView.findViewById(R.id.rdByAmount);
@@ -86,7 +86,7 @@ public class ServicingLoansFragment extends SuperRootFragment {
   @Override
   public void onViewCreated(View view, final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    showPasswordDialog();
+    initViews();
     // Checked before the listener is attached, so the initial state starts no load. The first load
     // comes from OverviewFragment.
     amountRadio.setChecked(true);
@@ -98,7 +98,7 @@ public class ServicingLoansFragment extends SuperRootFragment {
           // Unchecking the other button fires its listener with isChecked false, which does
           // nothing, so each switch loads once.
           numberRadio.setChecked(false);
-          showFingerprintPrompt();
+          refresh();
         }
 
       }
@@ -110,7 +110,7 @@ public class ServicingLoansFragment extends SuperRootFragment {
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
           amountRadio.setChecked(false);
-          showFingerprintPrompt();
+          refresh();
         }
       }
 
@@ -134,7 +134,7 @@ public class ServicingLoansFragment extends SuperRootFragment {
   }
 
   public void showLoadingOverlay() {
-    // Must run before showFingerprintPrompt completes, because onPostExecute calls loadingEffect
+    // Must run before refresh completes, because onPostExecute calls loadingEffect
     // on both the success and the error path.
     loadingEffect = com.github.a.a.LoadingOverlay.create(getActivity()).target(rootView).show();
   }
@@ -144,7 +144,7 @@ public class ServicingLoansFragment extends SuperRootFragment {
    * Resolves the loan currency off the UI thread, then rebuilds the rows and total on it. Every
    * call builds a new list and a new adapter.
    */
-  public void showFingerprintPrompt() {
+  public void refresh() {
 
     AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
