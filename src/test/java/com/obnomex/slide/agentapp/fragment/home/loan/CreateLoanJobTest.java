@@ -308,7 +308,7 @@ public class CreateLoanJobTest {
         waitUntil("Family saved", () -> pages.getCurrentItem() == 2 && saved("\"spouse_name\":\"Siti Aminah\""));
 
         // Finance: a business of his own (its nature picked from the list) and what it earns him
-        Fragment finance = personal.showOtpInputDialog();
+        Fragment finance = personal.getFinanceFragment();
         HomeTiles.pickFromPopup(finance, R.id.actSourceOfIncome, loan.getString(R.string.nature_business));
         HomeTiles.pickFromPopup(finance, R.id.actNatureBusiness, "Retail");
         fill(finance, R.id.etSalary, "2500");

@@ -71,7 +71,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
      * Creates FormData on first call so every caller gets the same instance. onViewCreated does
      * the same.
      */
-    public FormData showPasswordDialog() {
+    public FormData getFormData() {
         if (formData == null) {
             formData = new FormData();
         }
@@ -104,7 +104,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
     /**
      * Needs rootView, so it only works once onCreateView has run.
      */
-    public void showFingerprintPrompt() {
+    public void initViews() {
         loadingView = (LoadingCompound) rootView.findViewById(R.id.ldRoot);
         contentLayout = (LinearLayout) rootView.findViewById(R.id.LLRoot);
     }
@@ -120,7 +120,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showFingerprintPrompt();
+        initViews();
 
         // Keeps a FormData given through setFormData, whose existing fragments send onResponse
         // down the reload branch.
@@ -159,7 +159,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
      * Reads the agent login off the main thread, then sends the request from onPostExecute on the
      * main thread.
      */
-    public void showOtpInputDialog() {
+    public void loadPersonalInfo() {
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
@@ -215,7 +215,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
     private class PostBorrowerInfoTask extends AsyncRequestTask {
         @Override
         protected void onRequestStart() {
-            // loadingView is bound in showFingerprintPrompt, so the task must not start before
+            // loadingView is bound in initViews, so the task must not start before
             // onViewCreated.
             loadingView.showLoading();
         }
@@ -241,7 +241,7 @@ public class FamilyPersonalInformationFragment extends SuperRootFragment impleme
                     // still built below.
                     status.familyFilled = json.getBoolean("fully_filled");
 
-                    status.showPasswordDialog();
+                    status.updateTabIndicators();
                 } catch (Exception ex) {
                 }
 

@@ -93,7 +93,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
      * Creates the state lazily so callers can fill it, e.g. with setHeader, before the view
      * exists.
      */
-    public IdPersonalInformationState showPasswordDialog() {
+    public IdPersonalInformationState getState() {
         if (state == null) {
             state = new IdPersonalInformationState();
         }
@@ -128,7 +128,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
      * Binds the views and builds the shared date dialog. rootView must already be inflated, which
      * is why onViewCreated calls this.
      */
-    public void showFingerprintPrompt() {
+    public void initViews() {
         loadingView = rootView.findViewById(R.id.ldRoot);
         dynamicContainer = rootView.findViewById(R.id.LLRoot);
         issueDateInput = rootView.findViewById(R.id.etIssueDate);
@@ -191,7 +191,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound before the state is ensured. Everything here only needs rootView, and
         // the state is first read in the date and init callbacks.
-        showFingerprintPrompt();
+        initViews();
 
         if (state == null) {
             state = new IdPersonalInformationState();
@@ -227,7 +227,7 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
     /**
      * Loads the session and header data off the UI thread, then fills the form in onPostExecute.
      */
-    public void showOtpInputDialog() {
+    public void loadPersonalInfo() {
         AppUtils.executeTask(new initProcess());
     }
 

@@ -101,7 +101,7 @@ public class MePersonalInformationFragment
      * Creates the shared FormData on first use, so callers and onViewCreated work on the same
      * instance.
      */
-    public FormData showPasswordDialog(){
+    public FormData getFormData(){
         if (formData == null){
             formData = new FormData();
         }
@@ -133,7 +133,7 @@ public class MePersonalInformationFragment
     /**
      * rootView must already be inflated, so this can only run after onCreateView.
      */
-    public void showFingerprintPrompt(){
+    public void initViews(){
         loadingView = rootView.findViewById(R.id.ldRoot);
         contentLayout = rootView.findViewById(R.id.LLRoot);
     }
@@ -149,8 +149,8 @@ public class MePersonalInformationFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound before formData is ensured, and both must be ready before
-        // showOtpInputDialog.
-        showFingerprintPrompt();
+        // loadPersonalInfo.
+        initViews();
         if(formData==null){
             formData = new FormData();
         }
@@ -160,7 +160,7 @@ public class MePersonalInformationFragment
      * Loads session data off the main thread, then requests the borrower information. loadingView
      * must already be bound, so call this only after onViewCreated.
      */
-    public void showOtpInputDialog(){
+    public void loadPersonalInfo(){
         AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void[] objects) {
@@ -270,7 +270,7 @@ public class MePersonalInformationFragment
                     JSONObject json = new JSONObject(response.body);
                     JSONObject result = json.getJSONObject("result");
                     callback.meFilled = result.getBoolean("fully_filled");
-                    callback.showPasswordDialog();
+                    callback.updateTabIndicators();
                 } catch (Exception e) {
 
                 }

@@ -91,7 +91,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
      */
     private int pendingTab = 0;
     /**
-     * Set from fully_filled after each dynamic save. showPasswordDialog also requires the matching
+     * Set from fully_filled after each dynamic save. updateTabIndicators also requires the matching
      * header flag.
      */
     public boolean meFilled = false,familyFilled = false ,financeFilled = false;
@@ -156,21 +156,21 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
 
                 // Clicking the tab already shown only refreshes the indicators.
                 if(viewPager.getCurrentItem() == 0){
-                    ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).showPasswordDialog();
+                    ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).updateTabIndicators();
                 }
                 else {
                     // In read-only mode any tab can be opened directly, with no validation or
                     // save.
                     if(readOnly){
                         ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).viewPager.setCurrentItem(tabMeIndex);
-                        ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).showPasswordDialog();
+                        ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).updateTabIndicators();
                     }
                     else {
                         ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).viewPager.setCurrentItem(tabMeIndex);
                         pendingTab = tabMeIndex;
 
                         AppUtils.setupToolbar(getActivity(), toolbar, exitClickListener, MyLoanPersonalInfoViewPagerFragment.this, false);
-                        ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).showPasswordDialog();
+                        ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).updateTabIndicators();
 
                     }
                 }
@@ -181,15 +181,15 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
             public void onClick(View view) {
                 try {
                     if(viewPager.getCurrentItem() == 1){
-                        ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).showPasswordDialog();
+                        ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).updateTabIndicators();
                     }
                     else if(viewPager.getCurrentItem() == 2 || viewPager.getCurrentItem() == 3) {
                         ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).viewPager.setCurrentItem(tabFamilyIndex);
-                        ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).showPasswordDialog();
+                        ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).updateTabIndicators();
                     } else {
                         if(readOnly){
                             ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).viewPager.setCurrentItem(tabFamilyIndex);
-                            ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).showPasswordDialog();
+                            ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).updateTabIndicators();
                         }
                         else {
 
@@ -214,15 +214,15 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
             public void onClick(View view) {
                 try {
                     if(viewPager.getCurrentItem() == 2){
-                        ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).showPasswordDialog();
+                        ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).updateTabIndicators();
                     }
                     else if(viewPager.getCurrentItem() == 3) {
                         ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).viewPager.setCurrentItem(tabFinanceIndex);
-                        ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).showPasswordDialog();
+                        ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).updateTabIndicators();
                     } else {
                         if(readOnly){
                             ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).viewPager.setCurrentItem(tabFinanceIndex);
-                            ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).showPasswordDialog();
+                            ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).updateTabIndicators();
                         }
                         else {
 
@@ -253,11 +253,11 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
             public void onClick(View view) {
                 try {
                     if(viewPager.getCurrentItem() == 3){
-                        ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).showPasswordDialog();
+                        ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).updateTabIndicators();
                     } else {
                         if(readOnly){
                             ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).viewPager.setCurrentItem(tabIdIndex);
-                            ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).showPasswordDialog();
+                            ((MyLoanPersonalInfoViewPagerFragment) MyLoanPersonalInfoViewPagerFragment.this).updateTabIndicators();
                         }
                         else {
 
@@ -346,13 +346,13 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
         }
 
         // initial tab indicator state
-        showPasswordDialog();
+        updateTabIndicators();
 
 
     }
 
     // UI state for the Me, Family, Finance, ID tabs (highlighted when selected or filled, grey otherwise)
-    public void showPasswordDialog() {
+    public void updateTabIndicators() {
         // Order matters. All indicators are reset first, then filled tabs are coloured, and the
         // current tab is highlighted last so it overrides the filled state.
         meBg.setTextColor(ContextCompat.getColor(getActivity(), R.color.Gray));
@@ -503,10 +503,10 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
      * Returns the Me page. This only works after the fetch has built pagerAdapter; before that it
      * throws.
      */
-    public MePersonalInformationFragment showFingerprintPrompt(){
+    public MePersonalInformationFragment getMeFragment(){
         return (MePersonalInformationFragment) pagerAdapter.getPage(tabMeIndex);
     }
-    public PersonalInformationFinanceFragment showOtpInputDialog(){
+    public PersonalInformationFinanceFragment getFinanceFragment(){
         return(PersonalInformationFinanceFragment) pagerAdapter.getPage(tabFinanceIndex);
     }
     public IdPersonalInformationFragment getIdFragment(){
@@ -603,13 +603,13 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                         // that one key and logs it. The request is still sent with the remaining
                         // fields.
                         try {
-                            task.addParam("full_name", showFingerprintPrompt().getFullName2());
+                            task.addParam("full_name", getMeFragment().getFullName2());
                         }catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.Fullname", e);
                         } }
                     if (tab == tabMeIndex || tab == tabIdIndex){
                         try {
-                            task.addParam("gender", showFingerprintPrompt().getGenderCode());
+                            task.addParam("gender", getMeFragment().getGenderCode());
                         }catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.Gender", e);
                         }}
@@ -633,14 +633,14 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                     //finance
                     if (tab == tabFinanceIndex ||  tab == tabIdIndex) {
                         try {
-                            task.addParam("salary_currency_code", showOtpInputDialog().getCurrency());
+                            task.addParam("salary_currency_code", getFinanceFragment().getCurrency());
                         } catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.SalaryCurrencyCode", e);
                         }
                     }
                     if (tab == tabFinanceIndex ||  tab == tabIdIndex) {
                         try {
-                            task.addParam("salary", showOtpInputDialog().getSalary());
+                            task.addParam("salary", getFinanceFragment().getSalary());
                         } catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.Salary", e);
                         }
@@ -649,13 +649,13 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                     //me
                     if(tab == tabMeIndex ||  tab == tabIdIndex){
                         try {
-                            task.addParam("nationality", showFingerprintPrompt().getNationality());
+                            task.addParam("nationality", getMeFragment().getNationality());
                         }catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.Nationality", e);
                         } }
                     if(tab == tabMeIndex ||  tab == tabIdIndex ){
                         try {
-                            task.addParam("selfie_image_url", showFingerprintPrompt().getSelfieImageUrl2());
+                            task.addParam("selfie_image_url", getMeFragment().getSelfieImageUrl2());
                         }catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.SelfieImageUrl", e);
                         } }
@@ -693,35 +693,35 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                     //address
                     if ( tab == tabMeIndex || tab == tabIdIndex){
                         try {
-                            task.addParam("address", showFingerprintPrompt().getResidingAddress().getAddress());
+                            task.addParam("address", getMeFragment().getResidingAddress().getAddress());
                         }catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.address", e);
                         }
                     }
                     if ( tab == tabMeIndex ||  tab == tabIdIndex){
                         try {
-                            task.addParam("city_code", showFingerprintPrompt().getResidingAddress().getCityCode());
+                            task.addParam("city_code", getMeFragment().getResidingAddress().getCityCode());
                         }catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.CityCode", e);
                         }
                     }
                     if ( tab == tabMeIndex || tab == tabIdIndex){
                         try {
-                            task.addParam("province_code", showFingerprintPrompt().getResidingAddress().getProvinceCode());
+                            task.addParam("province_code", getMeFragment().getResidingAddress().getProvinceCode());
                         }catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.ProvinceCode", e);
                         }
                     }
                     if ( tab == tabMeIndex || tab == tabIdIndex){
                         try {
-                            task.addParam("country_code", showFingerprintPrompt().getResidingAddress().getCountryCode());
+                            task.addParam("country_code", getMeFragment().getResidingAddress().getCountryCode());
                         }catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.CountryCode", e);
                         }
                     }
                     if ( tab == tabMeIndex || tab == tabIdIndex){
                         try {
-                            task.addParam("postal_code", showFingerprintPrompt().getResidingAddress().getPostalCode());
+                            task.addParam("postal_code", getMeFragment().getResidingAddress().getPostalCode());
                         }catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.PostalCode", e);
                         }
@@ -730,7 +730,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                     //finance
                     if (tab == tabFinanceIndex || tab == tabIdIndex) {
                         try {
-                            task.addParam("income_source", showOtpInputDialog().getIncomeSourceType());
+                            task.addParam("income_source", getFinanceFragment().getIncomeSourceType());
                         } catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.IncomeSource", e);
                         }
@@ -741,10 +741,10 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                             // sent when the income source equals the localized salary string,
                             // ignoring case; otherwise nature_business is sent. A null income
                             // source throws here, and neither key is sent.
-                            if (showOtpInputDialog().getIncomeSourceType().equalsIgnoreCase(getString(R.string.salary)))
-                                task.addParam("occupation", showOtpInputDialog().getOccupation());
+                            if (getFinanceFragment().getIncomeSourceType().equalsIgnoreCase(getString(R.string.salary)))
+                                task.addParam("occupation", getFinanceFragment().getOccupation());
                             else {
-                                task.addParam("nature_business", showOtpInputDialog().getNatureBusiness());
+                                task.addParam("nature_business", getFinanceFragment().getNatureBusiness());
                             }
                         } catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.OccupationOrNatureBusiness", e);
@@ -752,7 +752,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                     }
                     if (tab == tabFinanceIndex || tab == tabIdIndex) {
                         try {
-                            task.addParam("company_name", showOtpInputDialog().getCompany());
+                            task.addParam("company_name", getFinanceFragment().getCompany());
                         } catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.CompanyName", e);
                         }
@@ -777,7 +777,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                     //me
                     if ( tab == tabMeIndex ||  tab == tabIdIndex){
                         try {
-                            task.addParam("dob", showFingerprintPrompt().getDob2());
+                            task.addParam("dob", getMeFragment().getDob2());
                         }catch (Exception e) {
                             AppUtils.logException(getActivity(), "MyLoanPersonalInfoViewPagerFragment.PostSavePersonalInfoStaticTask.DOB", e);
                         }
@@ -864,7 +864,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                     // keeps the previous header.
                     header.getResult().getAddress().setCountry(static2.getResult().getAddress().getCountry());
                     IdPersonalInformationFragment fragment = (IdPersonalInformationFragment) pagerAdapter.getPage(tabIdIndex);
-                    fragment.showPasswordDialog().setHeader(header);
+                    fragment.getState().setHeader(header);
                 } catch (Exception e) {}
 
             }catch (Exception e){
@@ -905,7 +905,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                 // status flags
                 try {
                     // fully_filled updates both the local flag and the header flag for the current
-                    // tab, and showPasswordDialog needs both to be true. If the key or result
+                    // tab, and updateTabIndicators needs both to be true. If the key or result
                     // object is missing, the exception is swallowed, the flags stay as they were,
                     // and navigation below still happens.
                     JSONObject jsonObject = new JSONObject(response.body);
@@ -952,7 +952,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
 
                     // Indicators are redrawn only on the advance path, because goToPendingTab
                     // redraws them itself.
-                    showPasswordDialog();
+                    updateTabIndicators();
                 }
 
             }catch (Exception e){
@@ -1019,7 +1019,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                             }catch (Exception e){}
                             rightTitleText.setText(getString(R.string.done));
                         }
-                        showPasswordDialog();
+                        updateTabIndicators();
                     }
                 });
 
@@ -1053,22 +1053,22 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
 
                     // carry over the previous pages' state
                     ((MePersonalInformationFragment)pagerAdapter.getPage(tabMeIndex)).setFormData(
-                            (((MePersonalInformationFragment) tempAdapter.getPage(tabMeIndex)).showPasswordDialog()));
+                            (((MePersonalInformationFragment) tempAdapter.getPage(tabMeIndex)).getFormData()));
 
                     ((FamilyPersonalInformationFragment)pagerAdapter.getPage(tabFamilyIndex)).setFormData(
-                            (((FamilyPersonalInformationFragment) tempAdapter.getPage(tabFamilyIndex)).showPasswordDialog()));
+                            (((FamilyPersonalInformationFragment) tempAdapter.getPage(tabFamilyIndex)).getFormData()));
 
                     ((PersonalInformationFinanceFragment)pagerAdapter.getPage(tabFinanceIndex)).setPersonalInfo(
-                            (((PersonalInformationFinanceFragment) tempAdapter.getPage(tabFinanceIndex)).showPasswordDialog()));
+                            (((PersonalInformationFinanceFragment) tempAdapter.getPage(tabFinanceIndex)).getPersonalInfo()));
 
                     ((IdPersonalInformationFragment)pagerAdapter.getPage(tabIdIndex)).setState(
-                            (((IdPersonalInformationFragment) tempAdapter.getPage(tabIdIndex)).showPasswordDialog()));
+                            (((IdPersonalInformationFragment) tempAdapter.getPage(tabIdIndex)).getState()));
                 }
 
-                ((MePersonalInformationFragment)pagerAdapter.getPage(tabMeIndex)).showPasswordDialog().setHeader(header);
-                ((FamilyPersonalInformationFragment)pagerAdapter.getPage(tabFamilyIndex)).showPasswordDialog().setHeader(header);
-                ((PersonalInformationFinanceFragment)pagerAdapter.getPage(tabFinanceIndex)).showPasswordDialog().setHeader(header);
-                ((IdPersonalInformationFragment)pagerAdapter.getPage(tabIdIndex)).showPasswordDialog().setHeader(header);
+                ((MePersonalInformationFragment)pagerAdapter.getPage(tabMeIndex)).getFormData().setHeader(header);
+                ((FamilyPersonalInformationFragment)pagerAdapter.getPage(tabFamilyIndex)).getFormData().setHeader(header);
+                ((PersonalInformationFinanceFragment)pagerAdapter.getPage(tabFinanceIndex)).getPersonalInfo().setHeader(header);
+                ((IdPersonalInformationFragment)pagerAdapter.getPage(tabIdIndex)).getState().setHeader(header);
 
                 ((MePersonalInformationFragment)pagerAdapter.getPage(tabMeIndex)).setParentLoans(parentCallback);
                 ((FamilyPersonalInformationFragment)pagerAdapter.getPage(tabFamilyIndex)).setListener(parentCallback);
@@ -1080,10 +1080,10 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                 ((PersonalInformationFinanceFragment)pagerAdapter.getPage(tabFinanceIndex)).setLoanModel(businessPlan);
                 ((IdPersonalInformationFragment)pagerAdapter.getPage(tabIdIndex)).setBusinessPlan(businessPlan);
 
-                ((MePersonalInformationFragment) pagerAdapter.getPage(tabMeIndex)).showOtpInputDialog();
-                ((FamilyPersonalInformationFragment) pagerAdapter.getPage(tabFamilyIndex)).showOtpInputDialog();
-                ((PersonalInformationFinanceFragment) pagerAdapter.getPage(tabFinanceIndex)).showOtpInputDialog();
-                ((IdPersonalInformationFragment) pagerAdapter.getPage(tabIdIndex)).showOtpInputDialog();
+                ((MePersonalInformationFragment) pagerAdapter.getPage(tabMeIndex)).loadPersonalInfo();
+                ((FamilyPersonalInformationFragment) pagerAdapter.getPage(tabFamilyIndex)).loadPersonalInfo();
+                ((PersonalInformationFinanceFragment) pagerAdapter.getPage(tabFinanceIndex)).loadPersonalInfo();
+                ((IdPersonalInformationFragment) pagerAdapter.getPage(tabIdIndex)).loadPersonalInfo();
 
                 ((MePersonalInformationFragment) pagerAdapter.getPage(tabMeIndex)).setReadOnly(readOnly);
                 ((FamilyPersonalInformationFragment) pagerAdapter.getPage(tabFamilyIndex)).setReadOnly(readOnly);
@@ -1153,7 +1153,7 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
                 AppUtils.setupToolbar(getActivity(), toolbar, exitClickListener, MyLoanPersonalInfoViewPagerFragment.this, true);
             }
             // Redrawn after the jump so the newly current tab is highlighted.
-            showPasswordDialog();
+            updateTabIndicators();
         }
     }
 }

@@ -136,7 +136,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
      * This creates the shared PersonalInfoData on first use and then returns the same instance. A
      * caller can therefore set the header before the view exists.
      */
-    public PersonalInfoData showPasswordDialog()
+    public PersonalInfoData getPersonalInfo()
     {
         if(this.personalInfo == null)
         {
@@ -174,7 +174,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
      * This binds every view from rootView, so it must run only after onCreateView has inflated the
      * layout.
      */
-    public void showFingerprintPrompt()
+    public void initViews()
     {
         loadingView = this.rootView.findViewById(R.id.ldRoot);
         rootLayout = this.rootView.findViewById(R.id.LLRoot);
@@ -206,9 +206,9 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
     {
         super.onViewCreated(view, savedInstanceState);
 
-        showFingerprintPrompt();
+        initViews();
 
-        // An instance already supplied through setPersonalInfo or showPasswordDialog is kept; a
+        // An instance already supplied through setPersonalInfo or getPersonalInfo is kept; a
         // new one is made only if none exists.
         if(this.personalInfo == null)
         {
@@ -256,7 +256,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
     }
 
 
-    public void showOtpInputDialog()
+    public void loadPersonalInfo()
     {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>()
         {
@@ -335,7 +335,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
             {
                 super.onPostExecute(aVoid);
                 // applyResults runs on the main thread after loadData, so the views set up here
-                // are already bound by showFingerprintPrompt.
+                // are already bound by initViews.
                 if(PersonalInformationFinanceFragment.this.personalInfo.companyAttribute != null)
                 {
                     companyField.setText(
@@ -1317,7 +1317,7 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                         JSONObject mainObject = new JSONObject(result.body);
                         JSONObject contentJson = mainObject.getJSONObject("result");
                         summaryListener.financeFilled = contentJson.getBoolean("fully_filled");
-                        summaryListener.showPasswordDialog();
+                        summaryListener.updateTabIndicators();
 
                     }
                     catch(Exception e)
