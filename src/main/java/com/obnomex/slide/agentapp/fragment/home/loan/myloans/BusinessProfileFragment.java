@@ -719,12 +719,12 @@ public class BusinessProfileFragment extends SuperRootFragment implements String
           DynamicNumericFieldFragment fragment = (DynamicNumericFieldFragment) f;
           if (fragment.isEditable()) {
             DynamicNumericFieldFragment.NumericValue val;
-            if (fragment.showFingerprintPrompt() == null) {
+            if (fragment.getValue() == null) {
               val = new DynamicNumericFieldFragment.NumericValue();
             } else {
-              val = fragment.showFingerprintPrompt();
+              val = fragment.getValue();
             }
-            String code = fragment.showPasswordDialog();
+            String code = fragment.getCurrentValue();
             switch (code) {
               case "number_of_employees": {
                 String number_of_employees = business_profile_business_details.

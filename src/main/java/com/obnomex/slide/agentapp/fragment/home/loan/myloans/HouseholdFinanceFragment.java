@@ -267,9 +267,9 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
                     DynamicNumericFieldFragment dynamicNumericFieldFragment = (DynamicNumericFieldFragment) fragment;
 
                     if (dynamicNumericFieldFragment.isEditable()){
-                        DynamicNumericFieldFragment.NumericValue object = dynamicNumericFieldFragment.showFingerprintPrompt() == null ? new DynamicNumericFieldFragment.NumericValue() : dynamicNumericFieldFragment.showFingerprintPrompt();
+                        DynamicNumericFieldFragment.NumericValue object = dynamicNumericFieldFragment.getValue() == null ? new DynamicNumericFieldFragment.NumericValue() : dynamicNumericFieldFragment.getValue();
 
-                        String keyResult = dynamicNumericFieldFragment.showPasswordDialog();
+                        String keyResult = dynamicNumericFieldFragment.getCurrentValue();
 
                         switch (keyResult){
 
@@ -296,9 +296,9 @@ public class HouseholdFinanceFragment extends SuperRootFragment implements Strin
                     DynamicDropDownFragment dynamicDropDownFragment = ((DynamicDropDownFragment) fragment);
 
                     if (dynamicDropDownFragment.isEditable()) {
-                        DynamicDropDownFragment.SelectedValue object = dynamicDropDownFragment.showFingerprintPrompt() == null
-                                ? new DynamicDropDownFragment.SelectedValue() : dynamicDropDownFragment.showFingerprintPrompt();
-                        String keyResult = dynamicDropDownFragment.showPasswordDialog();
+                        DynamicDropDownFragment.SelectedValue object = dynamicDropDownFragment.getSelectedOption() == null
+                                ? new DynamicDropDownFragment.SelectedValue() : dynamicDropDownFragment.getSelectedOption();
+                        String keyResult = dynamicDropDownFragment.getValue();
 
                         switch (keyResult){
 

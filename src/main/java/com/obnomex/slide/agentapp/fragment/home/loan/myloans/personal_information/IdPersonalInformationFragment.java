@@ -388,15 +388,15 @@ public class IdPersonalInformationFragment extends SuperRootFragment {
                     state.dynamicValues = new ArrayList<>();
                     for (Fragment d : state.dynamicFragments) {
                        if (d instanceof DynamicDropDownFragment) {
-                            state.dynamicValues.add(((DynamicDropDownFragment) d).showFingerprintPrompt());
+                            state.dynamicValues.add(((DynamicDropDownFragment) d).getSelectedOption());
                         } else if (d instanceof DynamicAddressFragment) {
-                            state.dynamicValues.add(((DynamicAddressFragment) d).showFingerprintPrompt());
+                            state.dynamicValues.add(((DynamicAddressFragment) d).getAddressHolder());
                         } else if (d instanceof DynamicImagePickerFragment) {
                             state.dynamicValues.add(((DynamicImagePickerFragment) d).getUploadedImage());
                         } else if (d instanceof DynamicTextFieldFragment) {
                             state.dynamicValues.add(((DynamicTextFieldFragment) d).getValue());
                         } else if (d instanceof DynamicOptionFragment) {
-                           state.dynamicValues.add(((DynamicOptionFragment) d).showFingerprintPrompt());
+                           state.dynamicValues.add(((DynamicOptionFragment) d).getSelected());
                        } else {
                             // Fragments with no value to keep, such as the space fragment, get a
                             // placeholder so that each index in dynamicValues still lines up with

@@ -704,8 +704,8 @@ public class MePersonalInformationFragment
         for(Fragment fragment : formData.fragments) {
             if (fragment instanceof DynamicDropDownFragment) {
                 DynamicDropDownFragment dynamicDropDownFragment = ((DynamicDropDownFragment) fragment);
-                if (dynamicDropDownFragment.showPasswordDialog().equalsIgnoreCase("static_nationality")) {
-                    nationality = dynamicDropDownFragment.showFingerprintPrompt().getValue2();
+                if (dynamicDropDownFragment.getValue().equalsIgnoreCase("static_nationality")) {
+                    nationality = dynamicDropDownFragment.getSelectedOption().getValue2();
                     break;
                 }
             }
@@ -718,8 +718,8 @@ public class MePersonalInformationFragment
         for(Fragment fragment : formData.fragments) {
             if (fragment instanceof DynamicOptionFragment) {
                 DynamicOptionFragment dynamicOptionFragment = ((DynamicOptionFragment) fragment);
-                if (dynamicOptionFragment.showPasswordDialog().equalsIgnoreCase("static_gender")) {
-                    genderCode = dynamicOptionFragment.showFingerprintPrompt().getSelectedOption();
+                if (dynamicOptionFragment.getCurrentValue().equalsIgnoreCase("static_gender")) {
+                    genderCode = dynamicOptionFragment.getSelected().getSelectedOption();
                     // Maps the chosen label back to a code: the male label gives "M", and anything
                     // else gives "F".
                     genderCode = genderCode.equalsIgnoreCase(getString(R.string.male)) ?
@@ -740,8 +740,8 @@ public class MePersonalInformationFragment
         for(Fragment fragment : formData.fragments) {
             if (fragment instanceof DynamicAddressFragment) {
                 DynamicAddressFragment dynamicAddressLabelFragment = ((DynamicAddressFragment) fragment);
-                if (dynamicAddressLabelFragment.showPasswordDialog().equalsIgnoreCase("static_residing_address")) {
-                    consolidateAddresss = dynamicAddressLabelFragment.showFingerprintPrompt().getAddress3();
+                if (dynamicAddressLabelFragment.getLabel().equalsIgnoreCase("static_residing_address")) {
+                    consolidateAddresss = dynamicAddressLabelFragment.getAddressHolder().getAddress3();
                     break;
                 }
             }
@@ -831,7 +831,7 @@ public class MePersonalInformationFragment
 
     /**
      * Copies server-mapped values into fields that report isEditable(), matching on the key from
-     * showPasswordDialog(). The static fields from buildFormFields are looked up elsewhere in this
+     * getCurrentValue() or getValue(). The static fields from buildFormFields are looked up elsewhere in this
      * class with "static_" keys, and no case here uses that prefix.
      */
     private void applyLoanMapping(String moduleName, Fragment fragment, LoanMappingModel loanMappingModel) {
@@ -869,8 +869,8 @@ public class MePersonalInformationFragment
                 else if(fragment instanceof DynamicNumericFieldFragment) {
                     DynamicNumericFieldFragment fieldFragment = (DynamicNumericFieldFragment) fragment;
                     if(fieldFragment.isEditable()) {
-                        DynamicNumericFieldFragment.NumericValue data = fieldFragment.showFingerprintPrompt() == null ? new DynamicNumericFieldFragment.NumericValue() : fieldFragment.showFingerprintPrompt();
-                        switch (fieldFragment.showPasswordDialog()) {
+                        DynamicNumericFieldFragment.NumericValue data = fieldFragment.getValue() == null ? new DynamicNumericFieldFragment.NumericValue() : fieldFragment.getValue();
+                        switch (fieldFragment.getCurrentValue()) {
                             case "number_of_children":
                                 String number_of_children = personalInfoMap.getNumber_of_children();
                                 if(!AppUtils.isEmpty(number_of_children)) {
@@ -888,9 +888,9 @@ public class MePersonalInformationFragment
                     // its case matched and the mapped value is non-empty.
                     DynamicDropDownFragment fieldFragment = (DynamicDropDownFragment) fragment;
                     if(fieldFragment.isEditable()) {
-                        DynamicDropDownFragment.SelectedValue data = fieldFragment.showFingerprintPrompt() == null ? new DynamicDropDownFragment.SelectedValue() : fieldFragment.showFingerprintPrompt();
+                        DynamicDropDownFragment.SelectedValue data = fieldFragment.getSelectedOption() == null ? new DynamicDropDownFragment.SelectedValue() : fieldFragment.getSelectedOption();
                         String highest_education3 = null;
-                        switch (fieldFragment.showPasswordDialog()) {
+                        switch (fieldFragment.getValue()) {
                             case "marital_status":
                                 String marital_status = personalInfoMap.getMarital_status();
                                 if(!AppUtils.isEmpty(marital_status )) {
@@ -960,8 +960,8 @@ public class MePersonalInformationFragment
                 else if(fragment instanceof DynamicOptionFragment) {
                     DynamicOptionFragment fieldFragment = (DynamicOptionFragment) fragment;
                     if(fieldFragment.isEditable()) {
-                        DynamicOptionFragment.OptionValue data = fieldFragment.showFingerprintPrompt() == null ? new DynamicOptionFragment.OptionValue() : fieldFragment.showFingerprintPrompt();
-                        switch (fieldFragment.showPasswordDialog()) {
+                        DynamicOptionFragment.OptionValue data = fieldFragment.getSelected() == null ? new DynamicOptionFragment.OptionValue() : fieldFragment.getSelected();
+                        switch (fieldFragment.getCurrentValue()) {
                             case "gender":
                                 String gender = personalInfoMap.getGender();
                                 if(!AppUtils.isEmpty(gender)) {

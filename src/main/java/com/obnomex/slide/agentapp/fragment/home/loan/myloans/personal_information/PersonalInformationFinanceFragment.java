@@ -1142,19 +1142,19 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                         DynamicDropDownFragment.SelectedValue selectedValue;
                         // The field's current selection is reused when there is one, so that a
                         // mapped value updates it instead of replacing it.
-                        if(dynamicDropDownFragment.showFingerprintPrompt() == null)
+                        if(dynamicDropDownFragment.getSelectedOption() == null)
                         {
                             selectedValue = new DynamicDropDownFragment.SelectedValue();
                         }
                         else
                         {
-                            selectedValue = dynamicDropDownFragment.showFingerprintPrompt();
+                            selectedValue = dynamicDropDownFragment.getSelectedOption();
                         }
 
-                        // The case keys are the values returned by showPasswordDialog(). Keys
+                        // The case keys are the values returned by getValue(). Keys
                         // other than the three handled here still go through setSelectedOption and
                         // refreshSelection with an unchanged selection.
-                        switch(dynamicDropDownFragment.showPasswordDialog())
+                        switch(dynamicDropDownFragment.getValue())
                         {
                             case "salary":
                                 // This local variable shadows the salaryAmount field. Writes to

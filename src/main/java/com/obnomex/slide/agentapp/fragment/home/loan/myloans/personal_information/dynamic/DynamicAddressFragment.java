@@ -72,7 +72,7 @@ public class DynamicAddressFragment extends SuperRootFragment {
     /**
      * Returns the label set through setLabel.
      */
-    public String showPasswordDialog() {
+    public String getLabel() {
         return label;
     }
 
@@ -92,7 +92,7 @@ public class DynamicAddressFragment extends SuperRootFragment {
      * Returns the holder whose address is shown. openAddressPicker replaces it when a new address
      * is picked.
      */
-    public AddressHolder showFingerprintPrompt() {
+    public AddressHolder getAddressHolder() {
         return addressHolder;
     }
 
@@ -120,7 +120,7 @@ public class DynamicAddressFragment extends SuperRootFragment {
      * has set rootView. The field is made non-focusable so that a tap goes to the touch listener
      * instead of opening a keyboard.
      */
-    public void showOtpInputDialog() {
+    public void initViews() {
         addressField = (ClearableEditText) rootView.findViewById(R.id.et);
         addressField.setFocusable(false);
 
@@ -142,7 +142,7 @@ public class DynamicAddressFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        showOtpInputDialog();
+        initViews();
 
         new AsyncTask<Void, Void, Void>() {
 

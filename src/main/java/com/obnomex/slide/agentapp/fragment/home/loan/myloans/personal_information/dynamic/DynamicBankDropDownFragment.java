@@ -85,7 +85,7 @@ public class DynamicBankDropDownFragment extends SuperRootFragment {
     /**
      * Returns the tag set through setTag.
      */
-    public String showPasswordDialog() {
+    public String getFieldTag() {
         return tag;
     }
 
@@ -124,7 +124,7 @@ public class DynamicBankDropDownFragment extends SuperRootFragment {
         }
     }
 
-    public SelectedItem showFingerprintPrompt() {
+    public SelectedItem getSelectedItem() {
         return selectedItem;
     }
 
@@ -161,7 +161,7 @@ public class DynamicBankDropDownFragment extends SuperRootFragment {
      * Binds the dropdown and hint views from rootView. It must run after onCreateView. The
      * dropdown is made non-focusable so taps reach the touch listener.
      */
-    public void showOtpInputDialog() {
+    public void initViews() {
         dropdownView = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.act);
         dropdownView.setFocusable(false);
 
@@ -183,7 +183,7 @@ public class DynamicBankDropDownFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        showOtpInputDialog();
+        initViews();
 
         if (!AppUtils.isEmpty(hintText)) {
 

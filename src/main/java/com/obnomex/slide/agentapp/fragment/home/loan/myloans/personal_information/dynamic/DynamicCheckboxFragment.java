@@ -48,7 +48,7 @@ public class DynamicCheckboxFragment extends SuperRootFragment {
     /**
      * Returns the tag set through setTag.
      */
-    public String showPasswordDialog() {
+    public String getFieldTag() {
         return tag;
     }
 
@@ -76,7 +76,7 @@ public class DynamicCheckboxFragment extends SuperRootFragment {
     /**
      * Returns the holder of values to pre-check, as set through setSelectedHolder.
      */
-    public SelectedValues showFingerprintPrompt() {
+    public SelectedValues getSelectedHolder() {
         return selectedHolder;
     }
 
@@ -92,7 +92,7 @@ public class DynamicCheckboxFragment extends SuperRootFragment {
     /**
      * Binds the container and label from rootView. It must run after onCreateView.
      */
-    public void showOtpInputDialog() {
+    public void initViews() {
         checkboxContainer = (FlowLayout) rootView.findViewById(R.id.flowLayout);
         label = (TextView) rootView.findViewById(R.id.tv);
     }
@@ -107,7 +107,7 @@ public class DynamicCheckboxFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        showOtpInputDialog();
+        initViews();
 
         if (!AppUtils.isEmpty(title)) {
             if (required) {

@@ -62,7 +62,7 @@ public class DynamicDropDownFragment extends SuperRootFragment {
     /**
      * Returns what setValue2 stored, not the user's pick, which lives in selectedOption.
      */
-    public String showPasswordDialog() {
+    public String getValue() {
         return value;
     }
 
@@ -86,7 +86,7 @@ public class DynamicDropDownFragment extends SuperRootFragment {
         options = optionss;
     }
 
-    public SelectedValue showFingerprintPrompt() {
+    public SelectedValue getSelectedOption() {
         return selectedOption;
     }
 
@@ -98,7 +98,7 @@ public class DynamicDropDownFragment extends SuperRootFragment {
         disabled = disableds;
     }
 
-    public void showOtpInputDialog() {
+    public void initViews() {
         autoComplete = (ClearableAutoCompleteTextViewAsDropDown) rootView.findViewById(R.id.act);
         // Not focusable, so a tap reaches the touch listener instead of starting text entry.
         autoComplete.setFocusable(false);
@@ -117,13 +117,13 @@ public class DynamicDropDownFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showOtpInputDialog();
+        initViews();
 
         setupDropDown();
     }
 
     /**
-     * Needs the views bound by showOtpInputDialog, which onViewCreated calls first. Setters such
+     * Needs the views bound by initViews, which onViewCreated calls first. Setters such
      * as setDisabled take effect only if called before this runs.
      */
     public void setupDropDown() {

@@ -45,7 +45,7 @@ public class DynamicEmailFieldFragment extends SuperRootFragment {
         this.value = value;
     }
 
-    public String showPasswordDialog() {
+    public String getValue() {
         return value;
     }
 
@@ -61,7 +61,7 @@ public class DynamicEmailFieldFragment extends SuperRootFragment {
         this.label = label;
     }
 
-    public EmailAnswer showFingerprintPrompt() {
+    public EmailAnswer getAnswer() {
         return answer;
     }
 
@@ -73,7 +73,7 @@ public class DynamicEmailFieldFragment extends SuperRootFragment {
      * Binds et and tv from rootView, so onCreateView must have run first. For read-only fields the
      * clear button gets a transparent drawable so it shows nothing.
      */
-    public void showOtpInputDialog() {
+    public void initViews() {
         et = rootView.findViewById(R.id.et);
 
         if (readOnly) {
@@ -95,7 +95,7 @@ public class DynamicEmailFieldFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showOtpInputDialog();
+        initViews();
 
         // Required fields get "*" after the label, e.g. "Email" becomes "Email*". With an empty
         // label tv keeps its layout text.

@@ -78,7 +78,7 @@ public class DynamicGeoFragment extends SuperRootFragment {
         this.value = value;
     }
 
-    public String showPasswordDialog() {
+    public String getValue() {
         return value;
     }
 
@@ -94,7 +94,7 @@ public class DynamicGeoFragment extends SuperRootFragment {
         this.label = label;
     }
 
-    public LocationAnswer showFingerprintPrompt() {
+    public LocationAnswer getLocation() {
         return location;
     }
 
@@ -105,7 +105,7 @@ public class DynamicGeoFragment extends SuperRootFragment {
     /**
      * Binds the views from rootView; call only after onCreateView.
      */
-    public void showOtpInputDialog() {
+    public void initViews() {
 
         LLGeo = (LinearLayout) rootView.findViewById(R.id.LLGeo);
         atv = (AutoResizeTextView) rootView.findViewById(R.id.atv);
@@ -124,7 +124,7 @@ public class DynamicGeoFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showOtpInputDialog();
+        initViews();
 
         // A stored location shows its address; otherwise atv shows the label, with "*" when
         // required, as a placeholder.

@@ -50,7 +50,7 @@ public class DynamicHeaderFragment extends SuperRootFragment {
         this.listener = listener;
     }
 
-    public void showPasswordDialog() {
+    public void initViews() {
         tv = rootView.findViewById(R.id.tv);
     }
 
@@ -66,7 +66,7 @@ public class DynamicHeaderFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        showPasswordDialog();
+        initViews();
 
         // With no value set the heading is cleared rather than keeping layout text.
         if (answer != null) {

@@ -126,7 +126,7 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
      * Binds only the views that belong to the current type, so views of other types stay null and
      * later code must branch on type the same way. Any lookup failure is swallowed here.
      */
-    public void showOtpInputDialog() {
+    public void initViews() {
         LoadingCompound loadingCompound = (LoadingCompound) rootView.findViewById(R.id.ldRoot);
         photoLayout = (LinearLayout) rootView.findViewById(R.id.LLPhoto);
 
@@ -168,7 +168,7 @@ public class DynamicImagePickerFragment extends SuperRootFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views must be bound before the stored image is displayed below.
-        showOtpInputDialog();
+        initViews();
         // A previously uploaded image is shown on entry. readOnly only hides the camera icon; the
         // photo is still shown.
         if (uploadedImage != null) {

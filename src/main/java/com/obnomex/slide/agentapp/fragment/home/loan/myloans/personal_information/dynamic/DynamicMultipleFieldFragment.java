@@ -54,7 +54,7 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
     /**
      * The labels of titleField and valueField seed the title and value of each new row.
      */
-    public DynamicMultiple showPasswordDialog() {
+    public DynamicMultiple getTitleField() {
         return titleField;
     }
 
@@ -62,11 +62,11 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
         this.valueField = valueField;
     }
 
-    public DynamicMultiple showFingerprintPrompt() {
+    public DynamicMultiple getValueField() {
         return valueField;
     }
 
-    public String showOtpInputDialog() {
+    public String getLabel() {
         return label;
     }
 
@@ -183,8 +183,8 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
                         item.setRemark("");
                         item.setReference("");
                         item.setCurrencyCode("");
-                        item.setTitle(AppUtils.formatLabel(showPasswordDialog().getLabel()));
-                        item.setValue(AppUtils.formatLabel(showFingerprintPrompt().getLabel()));
+                        item.setTitle(AppUtils.formatLabel(getTitleField().getLabel()));
+                        item.setValue(AppUtils.formatLabel(getValueField().getLabel()));
                         adapter.getItems().add(item);
                         adapter.notifyDataSetChanged();
                     }
@@ -237,8 +237,8 @@ public class DynamicMultipleFieldFragment extends SuperRootFragment implements C
         item.setReference("");
         item.setCurrencyCode("");
         try {
-            item.setTitle(AppUtils.formatLabel(showPasswordDialog().getLabel()));
-            item.setValue(AppUtils.formatLabel(showFingerprintPrompt().getLabel()));
+            item.setTitle(AppUtils.formatLabel(getTitleField().getLabel()));
+            item.setValue(AppUtils.formatLabel(getValueField().getLabel()));
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);
         }

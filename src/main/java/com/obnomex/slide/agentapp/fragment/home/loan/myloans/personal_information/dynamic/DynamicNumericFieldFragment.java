@@ -53,7 +53,7 @@ public class DynamicNumericFieldFragment extends SuperRootFragment {
         this.currentValue = currentValue;
     }
 
-    public String showPasswordDialog() {
+    public String getCurrentValue() {
         return currentValue;
     }
 
@@ -69,7 +69,7 @@ public class DynamicNumericFieldFragment extends SuperRootFragment {
         this.labelText = labelText;
     }
 
-    public NumericValue showFingerprintPrompt() {
+    public NumericValue getValue() {
         return value;
     }
 
@@ -86,7 +86,7 @@ public class DynamicNumericFieldFragment extends SuperRootFragment {
     /**
      * Needs rootView from onCreateView. It must run before setupViews, which uses both fields.
      */
-    public void showOtpInputDialog() {
+    public void initViews() {
         numericField = (ClearableEditText) rootView.findViewById(R.id.et);
         valueLabel = (TextView) rootView.findViewById(R.id.tv);
 
@@ -103,7 +103,7 @@ public class DynamicNumericFieldFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showOtpInputDialog();
+        initViews();
         setupViews();
     }
 

@@ -54,7 +54,7 @@ public class DynamicOptionFragment extends SuperRootFragment {
         this.currentValue = currentValue;
     }
 
-    public String showPasswordDialog() {
+    public String getCurrentValue() {
         return currentValue;
     }
 
@@ -78,7 +78,7 @@ public class DynamicOptionFragment extends SuperRootFragment {
         this.selected = selected;
     }
 
-    public OptionValue showFingerprintPrompt() {
+    public OptionValue getSelected() {
         return selected;
     }
 
@@ -88,7 +88,7 @@ public class DynamicOptionFragment extends SuperRootFragment {
     }
 
 
-    public void showOtpInputDialog() {
+    public void initViews() {
         titleLabel = (TextView) rootView.findViewById(R.id.tvOptName);
         optionsLayout = (FlowLayout) rootView.findViewById(R.id.flowLayout);
 
@@ -105,7 +105,7 @@ public class DynamicOptionFragment extends SuperRootFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showOtpInputDialog();
+        initViews();
         setupViews();
     }
 
