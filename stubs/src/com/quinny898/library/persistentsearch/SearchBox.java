@@ -1,8 +1,8 @@
 /* Stand-in for Persistent Search (com.quinny898.library.persistentsearch; served only from a Git-based registry
- * this build does not reach): a search field with the members the app calls. a(activity) and
- * a(menuItemId, activity) open it, b(activity) closes it. Its listener d hears, under the shrunk names,
- * a() opened, b() closed, a(term) the text changed, b(term) a search was submitted; or the same under
- * onTextChanged, onSubmit and onClear. */
+ * this build does not reach): a search field with the members the app calls. hideCircularly(activity) and
+ * revealFromMenuItem(menuItemId, activity) open it, b(activity) closes it. Its SearchListener hears
+ * onSearchOpened(), onSearchClosed(), onSearchTermChanged(term) the text changed, onSearch(term) a search was
+ * submitted; or the same under onTextChanged, onSubmit and onClear. */
 package com.quinny898.library.persistentsearch;
 
 import android.app.Activity;
@@ -17,18 +17,18 @@ import android.widget.LinearLayout;
 
 public class SearchBox extends LinearLayout {
 
-    public interface d {
-        default void a() { }
-        default void b() { }
-        default void a(String searchTerm) { }
-        default void b(String searchTerm) { }
+    public interface SearchListener {
+        default void onSearchOpened() { }
+        default void onSearchClosed() { }
+        default void onSearchTermChanged(String searchTerm) { }
+        default void onSearch(String searchTerm) { }
         default void onTextChanged(String text) { }
         default void onSubmit(String text) { }
         default void onClear() { }
     }
 
     private final EditText search;
-    private d listener;
+    private SearchListener listener;
 
     public SearchBox(Context context) {
         this(context, null);
@@ -45,21 +45,21 @@ public class SearchBox extends LinearLayout {
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
             @Override public void afterTextChanged(Editable s) {
                 if (listener == null) return;
-                listener.a(s.toString());
+                listener.onSearchTermChanged(s.toString());
                 listener.onTextChanged(s.toString());
                 if (s.length() == 0) listener.onClear();
             }
         });
         search.setOnEditorActionListener((v, actionId, event) -> {
             if (listener != null) {
-                listener.b(getSearchText());
+                listener.onSearch(getSearchText());
                 listener.onSubmit(getSearchText());
             }
             return false;
         });
     }
 
-    public void setSearchListener(d listener) {
+    public void setSearchListener(SearchListener listener) {
         this.listener = listener;
     }
 
@@ -75,18 +75,18 @@ public class SearchBox extends LinearLayout {
         search.setText(text);
     }
 
-    public void a(Activity activity) {
+    public void hideCircularly(Activity activity) {
         setVisibility(View.VISIBLE);
         search.requestFocus();
-        if (listener != null) listener.a();
+        if (listener != null) listener.onSearchOpened();
     }
 
-    public void a(int menuItemId, Activity activity) {
-        a(activity);
+    public void revealFromMenuItem(int menuItemId, Activity activity) {
+        hideCircularly(activity);
     }
 
     public void b(Activity activity) {
         setVisibility(View.GONE);
-        if (listener != null) listener.b();
+        if (listener != null) listener.onSearchClosed();
     }
 }

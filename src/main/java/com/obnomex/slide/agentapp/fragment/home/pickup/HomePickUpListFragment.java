@@ -707,25 +707,25 @@ public class HomePickUpListFragment extends SuperRootFragment implements com.sle
 
 
         searchBox.setSearchString("");
-        searchBox.a(R.id.LLSearch,getActivity());
-        searchBox.setSearchListener(new SearchBox.d() {
+        searchBox.revealFromMenuItem(R.id.LLSearch,getActivity());
+        searchBox.setSearchListener(new SearchBox.SearchListener() {
             @Override
-            public void b(String searchTerm) {
+            public void onSearch(String searchTerm) {
                 AppUtils.hideKeyboard(getActivity());
             }
 
             @Override
-            public void a() {
+            public void onSearchOpened() {
 
             }
 
             @Override
-            public void a(String searchTerm) {
+            public void onSearchTermChanged(String searchTerm) {
 
             }
 
             @Override
-            public void b() {
+            public void onSearchClosed() {
 
             }
         });

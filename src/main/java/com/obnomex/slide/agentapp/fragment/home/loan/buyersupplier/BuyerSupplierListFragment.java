@@ -139,15 +139,15 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
     public void setupSearch() {
         try {
         searchBox.setSearchString("");
-        searchBox.a(R.id.LLSearch, getActivity());
-        searchBox.setSearchListener(new SearchBox.d() {
+        searchBox.revealFromMenuItem(R.id.LLSearch, getActivity());
+        searchBox.setSearchListener(new SearchBox.SearchListener() {
             @Override
-            public void a() {
+            public void onSearchOpened() {
 
             }
 
             @Override
-            public void a(String searchTerm) {
+            public void onSearchTermChanged(String searchTerm) {
                 try {
                     // Both branches filter, and "" clears the filter. adapter stays null until the
                     // first page is bound, so a search before then lands in the catch.
@@ -162,12 +162,12 @@ public class BuyerSupplierListFragment extends SuperRootFragment {
             }
 
             @Override
-            public void b() {
+            public void onSearchClosed() {
 
             }
 
             @Override
-            public void b(String searchTerm) {
+            public void onSearch(String searchTerm) {
                 AppUtils.hideKeyboard(getActivity());
             }
         });

@@ -109,20 +109,20 @@ public class AddBuyerFragment extends SuperRootFragment {
     public void setupSearchBox(){
         try {
             searchBox.setSearchString("");
-            searchBox.a(R.id.LLSearch, getActivity());
-            searchBox.setSearchListener(new SearchBox.d() {
+            searchBox.revealFromMenuItem(R.id.LLSearch, getActivity());
+            searchBox.setSearchListener(new SearchBox.SearchListener() {
 
                 @Override
-                public void a() {
+                public void onSearchOpened() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onSearchClosed() {
                 }
 
                 @Override
-                public void a(String searchTerm) {
+                public void onSearchTermChanged(String searchTerm) {
                     // The adapter stays null until the list has loaded, so a search typed before
                     // then throws here and is swallowed.
                     try {
@@ -133,7 +133,7 @@ public class AddBuyerFragment extends SuperRootFragment {
                 }
 
                 @Override
-                public void b(String term) {
+                public void onSearch(String term) {
                     //Hide keyboard here
                     AppUtils.hideKeyboard(getActivity());
                 }

@@ -135,20 +135,20 @@ public class AddSupplierFragment extends SuperRootFragment {
     public void setupSearchBox(){
         try {
             searchBox.setSearchString("");
-            searchBox.a(R.id.LLSearch, getActivity());
-            searchBox.setSearchListener(new SearchBox.d() {
+            searchBox.revealFromMenuItem(R.id.LLSearch, getActivity());
+            searchBox.setSearchListener(new SearchBox.SearchListener() {
 
                 @Override
-                public void a() {
+                public void onSearchOpened() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onSearchClosed() {
                 }
 
                 @Override
-                public void a(String searchTerm) {
+                public void onSearchTermChanged(String searchTerm) {
                     try {
                         // The adapter is null until the list has loaded, so an early search throws
                         // here and is swallowed.
@@ -159,7 +159,7 @@ public class AddSupplierFragment extends SuperRootFragment {
                 }
 
                 @Override
-                public void b(String term) {
+                public void onSearch(String term) {
                     //Hide keyboard here
                     AppUtils.hideKeyboard(getActivity());
                 }

@@ -204,19 +204,19 @@ public class LoanStatementFragment extends SuperRootFragment {
 
             // The query is reset every time the search bar is shown.
             searchBox.setSearchString("");
-            searchBox.a(R.id.LLSearch, getActivity());
-            searchBox.setSearchListener(new SearchBox.d() {
+            searchBox.revealFromMenuItem(R.id.LLSearch, getActivity());
+            searchBox.setSearchListener(new SearchBox.SearchListener() {
 
                 @Override
-                public void a() {
+                public void onSearchOpened() {
                 }
 
                 @Override
-                public void b() {
+                public void onSearchClosed() {
                 }
 
                 @Override
-                public void a(String searchTerm) {
+                public void onSearchTermChanged(String searchTerm) {
                     // Each page is updated in its own try, so a failure on one page still lets the
                     // other receive the term. Errors are discarded.
                     try{
@@ -228,7 +228,7 @@ public class LoanStatementFragment extends SuperRootFragment {
                 }
 
                 @Override
-                public void b(String searchTerm) {
+                public void onSearch(String searchTerm) {
                     AppUtils.hideKeyboard(getActivity());
                 }
             });
@@ -244,7 +244,7 @@ public class LoanStatementFragment extends SuperRootFragment {
     protected void hideSearch() {
         try{
             // Exceptions are ignored, for example when searchBox has not been bound yet.
-            searchBox.a(getActivity());
+            searchBox.hideCircularly(getActivity());
         }catch(Exception e){}
     }
 
