@@ -17,8 +17,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** add(request) queues a download and returns its id; a(id) is its status (64 when not queued or running);
- * a() stops taking new downloads. Listeners are called on the main thread. */
+/** add(request) queues a download and returns its id; query(id) is its status (STATUS_NOT_FOUND when not queued
+ * or running); release() stops taking new downloads. Listeners are called on the main thread. */
 public class ThinDownloadManager {
 
     public static final int STATUS_PENDING = 1;
@@ -45,12 +45,12 @@ public class ThinDownloadManager {
         return id;
     }
 
-    public int a(int downloadId) {
+    public int query(int downloadId) {
         Integer s = status.get(downloadId);
         return s == null ? STATUS_NOT_FOUND : s;
     }
 
-    public void a() {
+    public void release() {
         pool.shutdown();
     }
 

@@ -603,7 +603,7 @@ public class LoanFormFragment extends SuperRootFragment {
     @Override
     public void onStop() {
         super.onStop();
-        downloadManager.a();
+        downloadManager.release();
     }
 
     @Override
@@ -1608,9 +1608,9 @@ public class LoanFormFragment extends SuperRootFragment {
                             .setPriority(DownloadRequest.Priority.HIGH)
                             .setDownloadContext(getActivity())
                             .setDownloadListener(downloadListener);
-                    // The request is queued, and its id stored, only when downloadManager.a(0)
-                    // returns 64. Otherwise the tap does nothing and shows no message.
-                    if(downloadManager.a(0) == 64){
+                    // The request is queued, and its id stored, only when downloadManager.query(0)
+                    // returns STATUS_NOT_FOUND. Otherwise the tap does nothing and shows no message.
+                    if(downloadManager.query(0) == ThinDownloadManager.STATUS_NOT_FOUND){
                         // The returned id links later download callbacks to this tile.
                         int downloadId = downloadManager.add(downloadRequest);
                         filesAdapter.getFile(position).setDownloadID(downloadId);
