@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A linear layout manager that scales items by their distance from the centre and tells its listeners, added
- * with a(listener), which item is centred. */
+ * with addOnItemSelectionListener(listener), which item is centred. */
 public class CarouselLayoutManager extends LinearLayoutManager {
 
     public interface OnCenterItemSelectionListener {
@@ -34,7 +34,7 @@ public class CarouselLayoutManager extends LinearLayoutManager {
         postLayoutListener = listener;
     }
 
-    public void a(OnCenterItemSelectionListener listener) {
+    public void addOnItemSelectionListener(OnCenterItemSelectionListener listener) {
         listeners.add(listener);
     }
 

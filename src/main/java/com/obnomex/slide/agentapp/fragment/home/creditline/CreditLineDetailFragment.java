@@ -455,7 +455,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new CenterScrollListener());
 
-        layoutManager.a(new CarouselLayoutManager.OnCenterItemSelectionListener() {
+        layoutManager.addOnItemSelectionListener(new CarouselLayoutManager.OnCenterItemSelectionListener() {
             @Override
             public void onCenterItemChanged(int currentPosition) {
                 // lastCarouselPosition is static, so it is shared by every instance of this
