@@ -341,7 +341,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    pf.hideSearch();
+                    pf.removeLastFragment();
                     try {
                         if (backPressed) {
                             ((SuperRootFragment) FragmentRegistry.profileTabFragments.get(FragmentRegistry.profileTabFragments.size() - 1)).animationState = 3;

@@ -135,7 +135,7 @@ public class ProfileTabFragment extends SuperRootFragment {
     }
 
     // Removes the last tab from the list
-    public void hideSearch(){
+    public void removeLastFragment(){
         try{
             // On an empty list the index is -1 and remove throws. That error, like a null list,
             // goes to handleException.
