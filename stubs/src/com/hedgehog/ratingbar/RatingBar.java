@@ -1,6 +1,7 @@
 /* Stand-in for the star RatingBar of com.hedgehog.ratingbar (no registry this build reaches serves it): a row
  * of five star images (plain grey and gold dots until the app sets its drawables) with the members the app
- * calls. a() redraws the stars with the current drawables; the listener a_2 hears a(stars) when a star is tapped. */
+ * calls. refreshStars() redraws the stars with the current drawables; the listener OnRatingChangeListener hears
+ * onRatingChange(stars) when a star is tapped. */
 package com.hedgehog.ratingbar;
 
 import android.content.Context;
@@ -11,18 +12,14 @@ import android.widget.LinearLayout;
 
 public class RatingBar extends LinearLayout {
 
-    public interface a_2 {
-        void a(int ratingCount);
-    }
-
-    /** The same listener under the library's own name. */
-    public interface OnRatingChangeListener extends a_2 {
+    public interface OnRatingChangeListener {
+        void onRatingChange(int ratingCount);
     }
 
     private static final int STAR_COUNT = 5;
     private Drawable emptyDrawable, fillDrawable, halfDrawable;
     private float star;
-    private a_2 listener;
+    private OnRatingChangeListener listener;
 
     public RatingBar(Context context) {
         this(context, null);
@@ -37,14 +34,14 @@ public class RatingBar extends LinearLayout {
             view.setOnClickListener(v -> {
                 if (listener == null) return;
                 setStar(count);
-                listener.a(count);
+                listener.onRatingChange(count);
             });
             addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
         // plain stars until the app sets its own: grey when empty, gold when filled
         emptyDrawable = star(context, 0xFFBDBDBD);
         fillDrawable = halfDrawable = star(context, 0xFFFFB300);
-        a();
+        refreshStars();
     }
 
     private static Drawable star(Context context, int color) {
@@ -68,13 +65,13 @@ public class RatingBar extends LinearLayout {
         halfDrawable = drawable;
     }
 
-    public void setOnRatingChangeListener(a_2 listener) {
+    public void setOnRatingChangeListener(OnRatingChangeListener listener) {
         this.listener = listener;
     }
 
     public void setStar(float starCount) {
         star = Math.max(0f, Math.min(STAR_COUNT, starCount));
-        a();
+        refreshStars();
     }
 
     /** The stars now shown (what setStar or a tap last set). */
@@ -82,7 +79,7 @@ public class RatingBar extends LinearLayout {
         return star;
     }
 
-    public void a() {
+    public void refreshStars() {
         int full = (int) star;
         boolean half = star - full >= 0.5f;
         for (int i = 0; i < STAR_COUNT; i++) {

@@ -221,7 +221,7 @@ public class RateBorrowerDialog extends BaseBlurDialogFragment {
             // Show the reasons and message input once a rating is chosen
             ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
                 @Override
-                public void a(int rating) {
+                public void onRatingChange(int rating) {
                     reasonList.setVisibility(View.VISIBLE);
                     messageInput.setVisibility(View.VISIBLE);
                 }

@@ -166,12 +166,12 @@ public class LoanOrganizerProfileFragment extends SuperRootFragment {
         companyRatingBar.setStarEmptyDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.slide_golden_star_empty));
         companyRatingBar.setStarFillDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.slide_golden_star_full));
         companyRatingBar.setStarHalfDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.slide_golden_star_half));
-        companyRatingBar.a();
+        companyRatingBar.refreshStars();
         investorRatingBar = rootView.findViewById(R.id.rbRatingInvestor);
         investorRatingBar.setStarEmptyDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.slide_golden_star_empty));
         investorRatingBar.setStarFillDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.slide_golden_star_full));
         investorRatingBar.setStarHalfDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.slide_golden_star_half));
-        investorRatingBar.a();
+        investorRatingBar.refreshStars();
     }
 
     @Override

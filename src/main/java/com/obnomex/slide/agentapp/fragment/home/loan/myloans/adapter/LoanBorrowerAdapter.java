@@ -109,7 +109,7 @@ public class LoanBorrowerAdapter extends BaseAdapter {
             holder.rating.setStarEmptyDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_empty));
             holder.rating.setStarFillDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_full));
             holder.rating.setStarHalfDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_half));
-            holder.rating.a();
+            holder.rating.refreshStars();
         } else {
             holder=new BorrowerViewHolder();
 
@@ -126,7 +126,7 @@ public class LoanBorrowerAdapter extends BaseAdapter {
             holder.rating.setStarEmptyDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_empty));
             holder.rating.setStarFillDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_full));
             holder.rating.setStarHalfDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_half));
-            holder.rating.a();
+            holder.rating.refreshStars();
 
             // An icon is chosen only for "leader" or "group_leader", "assistant_leader" and
             // "treasurer". Other roles keep the layout's default icon.

@@ -87,9 +87,9 @@ public class LoanBorrowerAdapter3 extends BaseAdapter{
 
             holder.nameView.setText(borrower.getBorrower().getUser().getName());
 
-            holder.ratingBar.setOnRatingChangeListener(new RatingBar.a_2() {
+            holder.ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
                 @Override
-                public void a(int ratingCount) {
+                public void onRatingChange(int ratingCount) {
                     try{
                         // stored as a fraction of five stars
                         double rating = ratingCount / 5.0;

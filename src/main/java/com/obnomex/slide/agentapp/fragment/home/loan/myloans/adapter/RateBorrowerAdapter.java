@@ -78,7 +78,7 @@ public class RateBorrowerAdapter extends BaseAdapter {
         holder.ratingBar.setStarEmptyDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_empty));
         holder.ratingBar.setStarFillDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_full));
         holder.ratingBar.setStarHalfDrawable(ContextCompat.getDrawable(activity, R.drawable.slide_golden_star_half));
-        holder.ratingBar.a();
+        holder.ratingBar.refreshStars();
         holder.position = position;
         v.setTag(holder);
         try {
