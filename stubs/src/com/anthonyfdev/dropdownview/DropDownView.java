@@ -1,6 +1,7 @@
 /* Stand-in for DropDownView (com.anthonyfdev.dropdownview; served only from a Git-based registry this build
  * does not reach): a header view that expands a content view below it, with the members the app calls.
- * a() and b() on its listener a_2 are told of expanding and collapsing; b() collapses the view. */
+ * onExpandDropDown() and onCollapseDropDown() on its listener DropDownListener are told of expanding and
+ * collapsing; collapseDropDown() collapses the view. */
 package com.anthonyfdev.dropdownview;
 
 import android.content.Context;
@@ -11,15 +12,15 @@ import android.widget.LinearLayout;
 
 public class DropDownView extends LinearLayout {
 
-    public interface a_2 {
-        void a();
+    public interface DropDownListener {
+        void onExpandDropDown();
 
-        void b();
+        void onCollapseDropDown();
     }
 
     private final FrameLayout headerContainer;
     private final FrameLayout expandedContainer;
-    private a_2 listener;
+    private DropDownListener listener;
     private boolean expanded;
 
     public DropDownView(Context context) {
@@ -35,11 +36,11 @@ public class DropDownView extends LinearLayout {
         addView(headerContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(expandedContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         headerContainer.setOnClickListener(v -> {
-            if (expanded) b(); else a();
+            if (expanded) collapseDropDown(); else expandDropDown();
         });
     }
 
-    public void setDropDownListener(a_2 listener) {
+    public void setDropDownListener(DropDownListener listener) {
         this.listener = listener;
     }
 
@@ -54,16 +55,16 @@ public class DropDownView extends LinearLayout {
     }
 
     /** Expands the content. */
-    public void a() {
+    public void expandDropDown() {
         expanded = true;
         expandedContainer.setVisibility(VISIBLE);
-        if (listener != null) listener.a();
+        if (listener != null) listener.onExpandDropDown();
     }
 
     /** Collapses the content. */
-    public void b() {
+    public void collapseDropDown() {
         expanded = false;
         expandedContainer.setVisibility(GONE);
-        if (listener != null) listener.b();
+        if (listener != null) listener.onCollapseDropDown();
     }
 }

@@ -159,14 +159,14 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 
 		// The first callback turns the arrow to 180 degrees. The second animates it from -180 back
 		// to 0.
-		borrowersDropDown.setDropDownListener(new DropDownView.a_2() {
+		borrowersDropDown.setDropDownListener(new DropDownView.DropDownListener() {
 			@Override
-			public void a() {
+			public void onExpandDropDown() {
 				ObjectAnimator.ofFloat(arrowView, View.ROTATION.getName(), 180.0F).start();
 			}
 
 			@Override
-			public void b() {
+			public void onCollapseDropDown() {
 				ObjectAnimator.ofFloat(arrowView, View.ROTATION.getName(), -180.0F, 0.0F).start();
 			}
 		});
@@ -652,7 +652,7 @@ public class GroupLoanRepayScheduleFragment extends SuperRootFragment {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							try {
-								borrowersDropDown.b();
+								borrowersDropDown.collapseDropDown();
 						
 								currentBorrowerView.setText(adapter.getItemText(position));
 								// Position 0 clears the selected borrower and reloads the group

@@ -399,16 +399,16 @@ public class LoanDetailFragment2 extends SuperRootFragment {
         final View contentDummy = LayoutInflater.from(getActivity()).inflate(R.layout.ddv_content_glrs2, null, false);
         borrowerDropDownDummy.setHeaderView(headerDummy);
         borrowerDropDownDummy.setExpandedView(contentDummy);
-        borrowerDropDown.setDropDownListener(new DropDownView.a_2() {
+        borrowerDropDown.setDropDownListener(new DropDownView.DropDownListener() {
             @Override
-            public void a() {
+            public void onExpandDropDown() {
                 // Rotates the arrow from its current angle to 180 degrees.
                 ObjectAnimator animator = ObjectAnimator.ofFloat(arrowView, View.ROTATION.getName(), 180.0F);
                 animator.start();
             }
 
             @Override
-            public void b() {
+            public void onCollapseDropDown() {
                 // Starts at -180, which looks the same as the 180 left by expand, and ends at 0.
                 // The arrow keeps turning the same way, 0→180 then -180→0, instead of swinging
                 // back.
@@ -3192,7 +3192,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								try {
-									borrowerDropDown.b();
+									borrowerDropDown.collapseDropDown();
 									selectedBorrowerText.setText(stringAdapter.getItemText(position));
 									// Each new selection clears the filter flag.
 									borrowerFiltered = false;
