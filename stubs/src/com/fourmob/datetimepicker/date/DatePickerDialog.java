@@ -7,12 +7,11 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import java.util.Calendar;
 
-/** A date picker dialog: newInstance(listener, year, month, day, vibrate), a(min y/m/d, max y/m/d) bounds the
- * choice, a(manager, tag) or show(manager, tag) shows it; c(on) sets vibration. */
+/** A date picker dialog: newInstance(listener, year, month, day, vibrate), setDateRange(min y/m/d, max y/m/d)
+ * bounds the choice, show(manager, tag) shows it; setVibrate(on) sets vibration. */
 public class DatePickerDialog extends DialogFragment {
 
     public interface OnDateSetListener {
@@ -40,19 +39,15 @@ public class DatePickerDialog extends DialogFragment {
         this.maxYear = maxYear;
     }
 
-    public void c(boolean vibrate) {
+    public void setVibrate(boolean vibrate) {
         this.vibrate = vibrate;
     }
 
-    public void a(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
+    public void setDateRange(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
         minDate = Calendar.getInstance();
         minDate.set(minYear, minMonth, minDay, 0, 0, 0);
         maxDate = Calendar.getInstance();
         maxDate.set(maxYear, maxMonth, maxDay, 23, 59, 59);
-    }
-
-    public void a(FragmentManager manager, String tag) {
-        show(manager, tag);
     }
 
     @Override

@@ -203,7 +203,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
      * The selectable years are limited to 1905–2036.
      */
     public void showDateFromPicker() {
-        datePickerDialog.c(false);
+        datePickerDialog.setVibrate(false);
         datePickerDialog.setYearRange(1905, 2036);
         datePickerDialog.show(getActivity().getSupportFragmentManager(), "DATEPICKER_FROM_TAG");
     }
@@ -212,7 +212,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
      * Same as above, but tagged DATEPICKER_TO_TAG so the end date is updated.
      */
     public void showDateToPicker() {
-        datePickerDialog.c(false);
+        datePickerDialog.setVibrate(false);
         datePickerDialog.setYearRange(1905, 2036);
         datePickerDialog.show(getActivity().getSupportFragmentManager(), "DATEPICKER_TO_TAG");
     }

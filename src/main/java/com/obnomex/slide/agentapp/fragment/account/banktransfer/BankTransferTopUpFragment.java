@@ -433,13 +433,13 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
      * run from 1 to 12 while the picker uses 0 to 11, hence the -1, e.g. March (3) becomes 2.
      */
     public void showDatePicker(String tag) {
-        datePickerDialog.c(false);
+        datePickerDialog.setVibrate(false);
 
         DateTime currentDate = DateTime.now();
         DateTime minDate = currentDate.minusDays(7);
 
         if (tag.compareToIgnoreCase("datepicker_date_of_transfer") == 0) {
-            datePickerDialog.a
+            datePickerDialog.setDateRange
                     (minDate.getYear(),
                             minDate.getMonthOfYear() - 1,
                             minDate.getDayOfMonth(),
@@ -448,7 +448,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
                             currentDate.getDayOfMonth());
         }
 
-        datePickerDialog.a(getActivity().getSupportFragmentManager(), tag);
+        datePickerDialog.show(getActivity().getSupportFragmentManager(), tag);
     }
 
     @Override
