@@ -50,7 +50,7 @@ public class EwalletBalanceLoader extends AsyncRequestTask {
 
                     try {
                         // Assumes the current fragment is a SuperRootFragment. A failed cast or
-                        // call is passed to AppUtils.handleException.
+                        // call is passed to AppUtils.logException.
                         SuperRootFragment fragment = (SuperRootFragment) ((SuperMainActivity)activity).getCurrentFragment();
                         fragment.onUpdateInfo(forceUpdate);
                     }catch (Exception e){

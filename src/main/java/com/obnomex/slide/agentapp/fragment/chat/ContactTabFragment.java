@@ -84,7 +84,7 @@ public class ContactTabFragment extends SuperRootFragment {
                     }
 
                     // If the list is empty and no earlier value exists, the transaction is null.
-                    // That exception is passed to handleException.
+                    // That exception is passed to logException.
                     transaction.commit();
                 } catch (Exception e) {
                     AppUtils.logException(getActivity(),e);

@@ -76,7 +76,7 @@ public class MeTabFragment extends SuperRootFragment {
                     }
 
                     // With an empty list and no earlier value, the transaction is null. The
-                    // exception then goes to handleException.
+                    // exception then goes to logException.
                     transaction.commit();
                 } catch (Exception e) {
                     AppUtils.logException(getActivity(),e);
@@ -121,7 +121,7 @@ public class MeTabFragment extends SuperRootFragment {
     public void popChildFragment(){
         try{
             // Drops the top entry. An empty list gives index -1, and that exception goes to
-            // handleException.
+            // logException.
             FragmentRegistry.chatTabFragments.remove(FragmentRegistry.chatTabFragments.size() - 1);
         }catch(Exception e){
             AppUtils.logException(getActivity(), e);

@@ -540,7 +540,7 @@ public class AddressFragment extends SuperRootFragment {
         }
 
         // If no province was matched earlier, selectedProvince is null here and the failure goes
-        // to handleException.
+        // to logException.
         try {
             loadCitiesForProvince();
         } catch (Exception e) {

@@ -407,7 +407,7 @@ public class LoanTabsFragment extends SuperRootFragment{
 
 	/**
 	 * resetTabIcons runs first, so the icon for currentPosition is the last one drawn. Any failure
-	 * goes to handleException instead of reaching the caller.
+	 * goes to logException instead of reaching the caller.
 	 */
 	public void updateTabIcon(int currentPosition){
 		try{

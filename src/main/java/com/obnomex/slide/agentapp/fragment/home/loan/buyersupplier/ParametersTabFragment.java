@@ -101,7 +101,7 @@ public class ParametersTabFragment extends SuperRootFragment {
 
     /**
      * Appends to the shared stack, then asks the current LoanTabsFragment to refresh. A failed
-     * cast goes to handleException.
+     * cast goes to logException.
      */
     public void pushFragment(Fragment fragment) {
         try {
@@ -127,7 +127,7 @@ public class ParametersTabFragment extends SuperRootFragment {
     }
 
     /**
-     * On an empty stack the remove throws, and the exception goes to handleException.
+     * On an empty stack the remove throws, and the exception goes to logException.
      */
     public void popFragment() {
         try {

@@ -120,7 +120,7 @@ public class BorrowerRoleDialogFragment extends BaseBlurDialogFragment {
             ratingBar.setStar(0f);
         }
 
-        // If the name lookup fails, the image load is skipped. The error goes to handleException
+        // If the name lookup fails, the image load is skipped. The error goes to logException
         // and the dialog still opens.
         try {
             nameView.setText(borrower.getBorrower().getUser().getName());

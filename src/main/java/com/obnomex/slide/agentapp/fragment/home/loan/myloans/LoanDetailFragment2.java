@@ -961,7 +961,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                     return;
                                 }
                                 // Reached only after both business checks pass. Any exception here
-                                // or above goes to handleException.
+                                // or above goes to logException.
                                 sendRequest(ACTION_SET_LOAN);
                             } catch (Exception e) {
                                 AppUtils.logException(getActivity(), e);

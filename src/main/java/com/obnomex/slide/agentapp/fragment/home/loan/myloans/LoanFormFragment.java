@@ -994,7 +994,7 @@ public class LoanFormFragment extends SuperRootFragment {
                             loanCategoryId = String.valueOf(loanInformation.getResult().getLoanCategoryId());
                             // This needs loanCategoryList from the organizer request. If that
                             // request failed, the loop throws and the remaining fields stay
-                            // unfilled through handleException.
+                            // unfilled through logException.
                             for(int i=0; i < loanCategoryList.getResult().size(); i++){
                                 if(loanCategoryList.getResult().get(i).getId().equalsIgnoreCase(loanCategoryId)){
                                     sectorInput.setText(String.valueOf(loanCategoryList.getResult().get(i).getLoanSector().getValue()));

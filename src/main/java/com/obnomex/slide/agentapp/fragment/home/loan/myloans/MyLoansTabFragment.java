@@ -91,7 +91,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
 
   /**
    * Assumes the current fragment is a LoanTabsFragment; any other type throws a
-   * ClassCastException, which handleException receives.
+   * ClassCastException, which logException receives.
    */
   public void addFragment(Fragment fragment) {
     try {
@@ -116,7 +116,7 @@ public class MyLoansTabFragment extends SuperRootFragment {
   }
 
   /**
-   * On an empty list this becomes remove(-1), which throws; the exception goes to handleException.
+   * On an empty list this becomes remove(-1), which throws; the exception goes to logException.
    */
   public void removeLastFragment() {
     try {

@@ -138,7 +138,7 @@ public class ProfileTabFragment extends SuperRootFragment {
     public void removeLastFragment(){
         try{
             // On an empty list the index is -1 and remove throws. That error, like a null list,
-            // goes to handleException.
+            // goes to logException.
             FragmentRegistry.profileTabFragments.remove(FragmentRegistry.profileTabFragments.size()-1);
         }catch(Exception e){
             AppUtils.logException(getActivity(), e);

@@ -77,7 +77,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
                     }
                     // transaction holds only the value from the last showFragment call. With an
                     // empty stack it keeps its old value, which is null on the first run, and the
-                    // exception goes to handleException.
+                    // exception goes to logException.
                     transaction.commit();
                 } catch (Exception e) {
                     AppUtils.logException(getActivity(), e);
@@ -106,7 +106,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
             FragmentRegistry.loanOverviewTabFragments.add(AppUtils.attachParent(getActivity(), new OverviewFragment(), LoanOverviewFragment.this));
 
             // If the current fragment is another type, a ClassCastException goes to
-            // handleException. The stack has already been reset by then.
+            // logException. The stack has already been reset by then.
             LoanTabsFragment lt = (LoanTabsFragment) getLoanActivity().getCurrentFragment();
             lt.refreshCurrentFragment();
 
@@ -117,7 +117,7 @@ public class LoanOverviewFragment extends SuperRootFragment {
 
     public void removeLastFragment() {
         try {
-            // An empty or null stack throws here, and the exception is passed to handleException.
+            // An empty or null stack throws here, and the exception is passed to logException.
             FragmentRegistry.loanOverviewTabFragments.remove(FragmentRegistry.loanOverviewTabFragments.size() - 1);
         } catch (Exception e) {
             AppUtils.logException(getActivity(), e);

@@ -178,7 +178,7 @@ public class PaidAmountAdapter extends BaseAdapter {
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     try{
                         // The whole text is parsed again on every change. Empty text stores zero.
-                        // Other text that is not a valid double goes to handleException, and the
+                        // Other text that is not a valid double goes to logException, and the
                         // stored amount keeps its previous value.
                         String text = String.valueOf(charSequence);
                         borrowers.get(holder.position).setNonFormatPaidAmount(text.isEmpty() ? 0 : Double.parseDouble(text));

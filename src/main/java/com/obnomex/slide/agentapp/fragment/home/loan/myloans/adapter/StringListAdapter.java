@@ -38,7 +38,7 @@ public class StringListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null list makes size() throw. The exception goes to AppUtils.handleException and the
+        // A null list makes size() throw. The exception goes to AppUtils.logException and the
         // count falls back to 0.
         try {
             return items.size();

@@ -230,7 +230,7 @@ public class MePersonalInformationFragment
         super.onDestroy();
         try {
             // If fragments was never built, the null list throws here and is passed to
-            // handleException.
+            // logException.
             if (formData.fragments.size() > 0) {
                 for (Fragment fragment : formData.fragments) {
                     // pop any back stack entry that still holds this field
