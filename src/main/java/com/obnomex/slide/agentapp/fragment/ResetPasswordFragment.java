@@ -166,7 +166,7 @@ public class ResetPasswordFragment extends SuperRootFragment {
                     ResetPassword object = new GsonBuilder().create().fromJson(response.body, ResetPassword.class);
 
                     // Only status code 3719 counts as success here and hands off to the callback's
-                    // OTP input. Any other code, even after checkResponse passes, ends in the
+                    // OTP input. Any other code, even after isValidResponse passes, ends in the
                     // catch below.
                     if (object.getStatusCode() == 3719) {
                         if (!AppHelper.isEmpty(object.getMessage().toString()))

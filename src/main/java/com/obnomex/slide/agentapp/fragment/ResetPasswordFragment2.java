@@ -177,7 +177,7 @@ public class ResetPasswordFragment2 extends SuperRootFragment {
             // Hidden first so the loading view goes away on every path, including errors.
             loadingView.hideLoading(true);
 
-            // Starts as the message from the response so it can be shown when checkResponse fails
+            // Starts as the message from the response so it can be shown when isValidResponse fails
             // or parsing throws. A non-empty server message replaces it on a non-success status.
             String errorMesssage = null;
             try {

@@ -153,7 +153,7 @@ public class ChangeEmailFragment extends SuperRootFragment {
                         throw new Exception(getResources().getString(R.string.show_error));
                     }
                 } else {
-                    // not OK: the dialog shows the message from getResponseMessage.
+                    // not OK: the dialog shows the message from getErrorMessage.
                     throw new Exception(getResources().getString(R.string.show_error));
                 }
             } catch (Exception e) {

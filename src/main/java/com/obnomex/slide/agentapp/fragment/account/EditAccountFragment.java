@@ -182,7 +182,7 @@ public class EditAccountFragment extends SuperRootFragment
 		protected void onResponse(JsonResponse jsonResponse)
 		{
 			// Loading is stopped before the response check, so it is cleared even when
-			// checkResponse rejects the response and we return early.
+			// isValidResponse rejects the response and we return early.
 			loadingView.hideLoading(true);
 			if (!AppUtils.isValidResponse(jsonResponse, getActivity(), EditAccountFragment.this))
 			{

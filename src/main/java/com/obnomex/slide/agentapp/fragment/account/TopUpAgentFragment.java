@@ -114,7 +114,7 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 	}
 
 	/**
-	 * The callback is reached only after checkResponse accepts the result. The loading view is
+	 * The callback is reached only after isValidResponse accepts the result. The loading view is
 	 * hidden in both cases.
 	 */
 	private class SubmitTask extends AsyncRequestTask {

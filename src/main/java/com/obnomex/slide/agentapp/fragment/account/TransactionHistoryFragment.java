@@ -577,7 +577,7 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                         trxListing = gson.fromJson(response.body, EwalletTransactListing.class);
 
                         // Only status code 5520 is processed as a listing. Any other code, and any
-                        // response rejected by checkResponse, falls through to the error handling
+                        // response rejected by isValidResponse, falls through to the error handling
                         // in the outer catch.
                         if (trxListing.getStatusCode() == 5520) {
 

@@ -1186,7 +1186,7 @@ public class CreditLineDetailFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse param) {
-            // Unlike the other tasks, this one skips AppUtils.checkResponse and changes no view.
+            // Unlike the other tasks, this one skips AppUtils.isValidResponse and changes no view.
             // Errors and any status other than 18054 are only logged.
             try {
                 if (param == null) {

@@ -695,7 +695,7 @@ public class AddHouseholdMemberFragment extends SuperRootFragment {
                 HouseholdAddModel householdAddModel = gson.fromJson(response.body, HouseholdAddModel.class);
                 // Only a parsed body with status code 3024 counts as success. Anything else,
                 // including a null body, is reported with the server message from
-                // getResponseMessage.
+                // getErrorMessage.
                 if (householdAddModel == null || householdAddModel.getStatus_code()!=3024) {
                     throw new Exception(message);
                 }else{

@@ -1297,7 +1297,7 @@ public class SetUpProfileFragment extends SuperRootFragment {
                 String responseStr = AppUtils.getErrorMessage(getActivity(), response);
 
                 // Unlike CountryListTask and ProfileFetchTask, this checks the response with
-                // isResponseValid before parsing.
+                // isValidResponse before parsing.
                 if (AppUtils.isValidResponse(response, getActivity(), SetUpProfileFragment.this)) {
 
                     final Gson _g = new GsonBuilder().create();

@@ -470,7 +470,7 @@ public class HomePickUpReceiptFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse response) {
-            // checkResponse decides whether this response is handled here. When it returns false,
+            // isValidResponse decides whether this response is handled here. When it returns false,
             // nothing below runs, including hideLoading.
             if (!AppUtils.isValidResponse(response, getActivity(), HomePickUpReceiptFragment.this)) return;
 

@@ -427,7 +427,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse jr) {
-            // A rejected response is handled by AppUtils.checkResponse. This method then returns
+            // A rejected response is handled by AppUtils.isValidResponse. This method then returns
             // before hideLoading.
             if (!AppUtils.isValidResponse(jr, getActivity(), CollectionInfoFormFragment.this)) {
                 return;

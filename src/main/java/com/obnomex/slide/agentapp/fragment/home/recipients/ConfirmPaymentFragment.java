@@ -1001,7 +1001,7 @@ public class ConfirmPaymentFragment extends SuperRootFragment {
         @Override
         protected void onResponse(JsonResponse response) {
 
-            // When checkResponse rejects the response, this callback does not hide the loading
+            // When isValidResponse rejects the response, this callback does not hide the loading
             // view itself.
             if (AppUtils.isValidResponse(response, getActivity(), ConfirmPaymentFragment.this)) {
                 final String message = AppUtils.getErrorMessage(getActivity(), response);

@@ -439,7 +439,7 @@ public class AddWorkerSalaryFragment extends SuperRootFragment {
             try {
                 message = AppUtils.getErrorMessage(AddWorkerSalaryFragment.this.getActivity(), result);
                 // A null result is turned into an exception so that it reaches the same error
-                // dialog. When isResponseValid returns false, this method shows nothing itself.
+                // dialog. When isValidResponse returns false, this method shows nothing itself.
                 if (result != null) {
 
                     if (AppUtils.isValidResponse(result, AddWorkerSalaryFragment.this.getActivity(), AddWorkerSalaryFragment.this)) {

@@ -659,7 +659,7 @@ public class BorrowerDetailsFragment extends SuperRootFragment {
 		protected void onResponse(JsonResponse jsonResponse) {
 			String message = null;
 			try {
-				// The message is read before the null check, because getResponseMessage is given
+				// The message is read before the null check, because getErrorMessage is given
 				// the possibly null response.
 				message = AppUtils.getErrorMessage(getActivity(), jsonResponse);
 

@@ -350,7 +350,7 @@ public class GroupLoanRepaymentFragment extends SuperRootFragment {
                 if (!AppUtils.isValidResponse(response, getActivity(), GroupLoanRepaymentFragment.this)) {
                     return;
                 }
-                // The message is read only after checkResponse passes. A failure before this point
+                // The message is read only after isValidResponse passes. A failure before this point
                 // shows an empty message.
                 message = AppUtils.getErrorMessage(getActivity(), response);
 

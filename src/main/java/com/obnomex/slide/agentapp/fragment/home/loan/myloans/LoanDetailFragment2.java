@@ -3081,7 +3081,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
 			loadingCompound.hideLoading();
 			String rawError = "";
 			try {
-				// When checkResponse rejects the response, this returns without touching the
+				// When isValidResponse rejects the response, this returns without touching the
 				// schedule views.
 				if (!AppUtils.isValidResponse(result, getActivity(), LoanDetailFragment2.this)) {
 					return;

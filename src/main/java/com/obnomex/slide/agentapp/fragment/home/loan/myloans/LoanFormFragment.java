@@ -952,7 +952,7 @@ public class LoanFormFragment extends SuperRootFragment {
             }
             loadingView.hideLoading();
             // The detail request runs after both success and failure of the category list. It does
-            // not run if checkResponse rejected the response, because the early return skips this
+            // not run if isValidResponse rejected the response, because the early return skips this
             // line and the hide() above. It is also skipped while loanId is null.
             if(loanId != null){
                 performRequest(REQUEST_LOAN_INFO);

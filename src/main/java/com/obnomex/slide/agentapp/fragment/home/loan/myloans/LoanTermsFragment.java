@@ -293,7 +293,7 @@ public class LoanTermsFragment extends SuperRootFragment {
         if (response == null) {
           throw new Exception(errrorMessage);
         }
-        // When checkResponse returns false it has handled the response itself, so nothing more is
+        // When isValidResponse returns false it has handled the response itself, so nothing more is
         // shown here.
         if (!AppUtils.isValidResponse(response, getActivity(), LoanTermsFragment.this)) {
           return;

@@ -380,7 +380,7 @@ public class MyLoansFragment extends SuperRootFragment {
             String details = null;
             try {
                 details = AppUtils.getErrorMessage(getActivity(), response);
-                // When checkResponse returns false nothing more happens here, and the loader has
+                // When isValidResponse returns false nothing more happens here, and the loader has
                 // already been hidden.
                 if (AppUtils.isValidResponse(response, getActivity(), MyLoansFragment.this)) {
 

@@ -187,7 +187,7 @@ public class RateBorrowerFragment extends SuperRootFragment {
                 // response came back.
                 String errorMessage = AppUtils.getErrorMessage(getActivity(), response);
                 if (response != null) {
-                    // When checkResponse returns false, this returns before any layout or loading
+                    // When isValidResponse returns false, this returns before any layout or loading
                     // view changes.
                     if (!AppUtils.isValidResponse(response, getActivity(), RateBorrowerFragment.this)) {
                         return;
