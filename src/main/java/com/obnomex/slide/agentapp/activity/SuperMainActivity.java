@@ -830,7 +830,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
     }
 
     /**
-     * Back is resolved in layers. First, a current fragment with debugFlag cancels its login.
+     * Back is resolved in layers. First, a current fragment with handlesBackPress handles it in its onBackPressed.
      * Next, the open tab of MainTabFragment pops its own child stack when that stack holds more
      * than one entry. Last, mainActivityFragments is popped, or on its last entry the user is asked to
      * exit.
@@ -849,7 +849,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         ImageLoader.hideKeyboard(this);
 
         try {
-            if (((SuperRootFragment) this.getCurrentFragment()).debugFlag) {
+            if (((SuperRootFragment) this.getCurrentFragment()).handlesBackPress) {
                 ((SuperRootFragment) this.getCurrentFragment()).onBackPressed();
                 return;
             }
@@ -864,7 +864,7 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                 if (fragment instanceof HomeTabFragment) {
                     // peekFragment must return a SuperRootFragment. Otherwise the cast throws and
                     // the outer catch hands back to the activity-level handling.
-                    if (((SuperRootFragment) ((HomeTabFragment) fragment).peekFragment()).debugFlag) {
+                    if (((SuperRootFragment) ((HomeTabFragment) fragment).peekFragment()).handlesBackPress) {
                         ((SuperRootFragment) ((HomeTabFragment) fragment).peekFragment()).onBackPressed();
                         return;
                     }

@@ -88,7 +88,7 @@ import java.util.concurrent.TimeUnit;
 public class SuperRootFragment extends PhoneInputFragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ResultCallback, LocationListener, ForceUpdateListener
 {
     public View contentView;
-    public boolean debugFlag = false;
+    public boolean handlesBackPress = false;
     protected View.OnClickListener activityBackListener = new View.OnClickListener() {
 
         @Override

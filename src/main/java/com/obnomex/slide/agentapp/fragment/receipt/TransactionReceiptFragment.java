@@ -201,13 +201,13 @@ public class TransactionReceiptFragment extends SuperRootFragment {
         super.onBackPressed();
 
         if (projectAccount) {
-            debugFlag = false;
+            handlesBackPress = false;
             getLoanActivity().onBackPressed();
             return;
         }
 
         if (backToHome == true) {
-            debugFlag = false;
+            handlesBackPress = false;
             getBaseActivity().onBackPressed();
             return;
         }

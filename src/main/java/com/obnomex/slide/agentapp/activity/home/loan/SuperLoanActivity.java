@@ -239,9 +239,9 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
         }
         ImageLoader.hideKeyboard(this);
         try {
-            // A page with debugFlag set takes the back press through its own onBackPressed and nothing
+            // A page with handlesBackPress set takes the back press through its own onBackPressed and nothing
             // else happens. A null or non-SuperRootFragment page falls through.
-            if (((SuperRootFragment) getCurrentFragment()).debugFlag) {
+            if (((SuperRootFragment) getCurrentFragment()).handlesBackPress) {
                 ((SuperRootFragment) getCurrentFragment()).onBackPressed();
                 return;
             }
@@ -252,7 +252,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
             final Fragment current = tabs.getCurrentFragment();
             if (current instanceof LoanOverviewFragment) {
                 final LoanOverviewFragment lof = (LoanOverviewFragment) current;
-                if (((SuperRootFragment) lof.getLastFragment()).debugFlag) {
+                if (((SuperRootFragment) lof.getLastFragment()).handlesBackPress) {
                     ((SuperRootFragment) lof.getLastFragment()).onBackPressed();
                     return;
                 }
@@ -280,7 +280,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                 }
             } else if (current instanceof MyLoansTabFragment) {
                 final MyLoansTabFragment mlf = (MyLoansTabFragment) current;
-                if (((SuperRootFragment) mlf.getLastFragment()).debugFlag) {
+                if (((SuperRootFragment) mlf.getLastFragment()).handlesBackPress) {
                     ((SuperRootFragment) mlf.getLastFragment()).onBackPressed();
                     return;
                 }
@@ -305,7 +305,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                 }
             } else if (current instanceof ParametersTabFragment) {
                 final ParametersTabFragment ptf = (ParametersTabFragment) current;
-                if (((SuperRootFragment) ptf.currentFragment()).debugFlag) {
+                if (((SuperRootFragment) ptf.currentFragment()).handlesBackPress) {
                     ((SuperRootFragment) ptf.currentFragment()).onBackPressed();
                     return;
                 }
@@ -330,7 +330,7 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                 }
             } else if (current instanceof ProfileTabFragment) {
                 final ProfileTabFragment pf = (ProfileTabFragment) current;
-                if (((SuperRootFragment) pf.getCurrentTab()).debugFlag) {
+                if (((SuperRootFragment) pf.getCurrentTab()).handlesBackPress) {
                     ((SuperRootFragment) pf.getCurrentTab()).onBackPressed();
                     return;
                 }

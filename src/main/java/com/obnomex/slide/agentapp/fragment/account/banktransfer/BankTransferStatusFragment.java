@@ -95,7 +95,7 @@ public class BankTransferStatusFragment extends SuperRootFragment {
     private String transactionId;
     private int requestMode;
     private String cancelCode;
-    private MeTabFragment fingerprintHelper;
+    private MeTabFragment meTabNavigator;
     private HomeTabFragment homeFragment;
 
 //-----------------------[OTHER]--------------------------------------------------------------------------------------------------------------------
@@ -127,13 +127,13 @@ public class BankTransferStatusFragment extends SuperRootFragment {
     }
 
     public void setMeTabNavigator(MeTabFragment navigator) {
-        this.fingerprintHelper = navigator;
+        this.meTabNavigator = navigator;
         this.homeFragment = null;
     }
 
     public void setHomeHost(HomeTabFragment homeFragment) {
         this.homeFragment = homeFragment;
-        this.fingerprintHelper = null;
+        this.meTabNavigator = null;
     }
 
     @Override
@@ -147,12 +147,12 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                 fragment.setMode(EwalletTopUpRequestFragment.homeMode);
                 homeFragment.pushFragment(fragment);
             } else {
-                if (fingerprintHelper != null) {
-                    fingerprintHelper.resetToRoot();
+                if (meTabNavigator != null) {
+                    meTabNavigator.resetToRoot();
                     EwalletTopUpRequestFragment fragment = new EwalletTopUpRequestFragment();
-                    fragment.setMeTabNavigator(fingerprintHelper);
+                    fragment.setMeTabNavigator(meTabNavigator);
                     fragment.setMode(EwalletTopUpRequestFragment.sourceType);
-                    fingerprintHelper.pushFragment(fragment);
+                    meTabNavigator.pushFragment(fragment);
                 }
             }
         } else {
@@ -254,9 +254,9 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                                 receiptFragment.setHomeFragment(homeFragment);
                                 homeFragment.pushFragment(receiptFragment);
                             } else {
-                                if (fingerprintHelper != null) {
-                                    receiptFragment.setMeTabNavigator(fingerprintHelper);
-                                    fingerprintHelper.pushFragment(receiptFragment);
+                                if (meTabNavigator != null) {
+                                    receiptFragment.setMeTabNavigator(meTabNavigator);
+                                    meTabNavigator.pushFragment(receiptFragment);
                                 }
                             }
 

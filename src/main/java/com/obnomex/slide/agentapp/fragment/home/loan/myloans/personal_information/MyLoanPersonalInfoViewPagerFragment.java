@@ -491,9 +491,9 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
         AppHelper.showConfirmDialog(getActivity(),getString(R.string.are_you_sure_you_want_to_exit_this_will_bring_you_back_tothe_menu), new AppHelper.ConfirmCallback() {
             @Override
             public void onConfirm() {
-                // debugFlag is cleared before onBackPressed, just as on the Done path in the
+                // handlesBackPress is cleared before onBackPressed, just as on the Done path in the
                 // static-save handler.
-                MyLoanPersonalInfoViewPagerFragment.this.debugFlag = false;
+                MyLoanPersonalInfoViewPagerFragment.this.handlesBackPress = false;
                 getLoanActivity().onBackPressed();
             }
         });
@@ -844,10 +844,10 @@ public class MyLoanPersonalInfoViewPagerFragment extends SuperRootFragment{
 
                 else if (viewPager.getCurrentItem() == tabIdIndex) {
                     // The ID tab never runs the second save. Without a pending tab jump, a
-                    // successful save here is the Done path and leaves the screen. debugFlag is
+                    // successful save here is the Done path and leaves the screen. handlesBackPress is
                     // cleared first, the same as in onBackPressed.
                     if (!pendingSave){
-                        debugFlag = false;
+                        handlesBackPress = false;
                         getLoanActivity().onBackPressed();
                         return;
                     }
