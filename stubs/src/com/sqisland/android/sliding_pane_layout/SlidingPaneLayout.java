@@ -11,13 +11,17 @@ import android.view.View;
  * and onPanelClosed(panel) when closed. */
 public class SlidingPaneLayout extends androidx.slidingpanelayout.widget.SlidingPaneLayout {
 
-    public interface PanelSlideListener {
+    /** androidx's listener, with each event optional. */
+    public interface PanelSlideListener extends androidx.slidingpanelayout.widget.SlidingPaneLayout.PanelSlideListener {
+        @Override
         default void onPanelSlide(View panel, float slideOffset) {
         }
 
+        @Override
         default void onPanelOpened(View panel) {
         }
 
+        @Override
         default void onPanelClosed(View panel) {
         }
     }
@@ -32,25 +36,6 @@ public class SlidingPaneLayout extends androidx.slidingpanelayout.widget.Sliding
 
     public SlidingPaneLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    public void setPanelSlideListener(final PanelSlideListener listener) {
-        super.setPanelSlideListener(listener == null ? null : new androidx.slidingpanelayout.widget.SlidingPaneLayout.PanelSlideListener() {
-            @Override
-            public void onPanelSlide(View panel, float slideOffset) {
-                listener.onPanelSlide(panel, slideOffset);
-            }
-
-            @Override
-            public void onPanelOpened(View panel) {
-                listener.onPanelOpened(panel);
-            }
-
-            @Override
-            public void onPanelClosed(View panel) {
-                listener.onPanelClosed(panel);
-            }
-        });
     }
 
     /** The width in pixels that the sliding pane leaves uncovered. */
