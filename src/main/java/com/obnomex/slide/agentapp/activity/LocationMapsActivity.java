@@ -278,7 +278,7 @@ public class LocationMapsActivity extends AppCompatActivity implements OnMapRead
             requestLastLocation();
         } else {
             ActivityCompat.requestPermissions(this,
-                    new String[]{},
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     1);
         }
     }
@@ -304,6 +304,9 @@ public class LocationMapsActivity extends AppCompatActivity implements OnMapRead
                         if (map != null) {
                             map.setMyLocationEnabled(true);
                         }
+                        // the request under code 1 came while this one was open, so Android cancelled it
+                        locationRequested = true;
+                        requestLastLocation();
                     }
                 }
                 break;

@@ -16,9 +16,9 @@ public abstract class PermissionHelper {
 
     public static void requestPermission(final AppCompatActivity context, int requestCode, String permission, boolean finishOnDismiss) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(context, permission)) {
-            PermissionRationaleDialog.newInstance(requestCode, finishOnDismiss).show(context.getSupportFragmentManager(), "dialog");
+            PermissionRationaleDialog.newInstance(requestCode, permission, finishOnDismiss).show(context.getSupportFragmentManager(), "dialog");
         } else {
-            ActivityCompat.requestPermissions(context, new String[]{}, requestCode);
+            ActivityCompat.requestPermissions(context, new String[]{permission}, requestCode);
         }
     }
 
@@ -26,9 +26,10 @@ public abstract class PermissionHelper {
 
         private boolean finishOnDismiss = false;
 
-        public static PermissionRationaleDialog newInstance(int requestCode, boolean finishOnDismiss) {
+        public static PermissionRationaleDialog newInstance(int requestCode, String permission, boolean finishOnDismiss) {
             final Bundle args = new Bundle();
             args.putInt("requestCode", requestCode);
+            args.putString("permission", permission);
             args.putBoolean("finish", finishOnDismiss);
             PermissionRationaleDialog dialog = new PermissionRationaleDialog();
             dialog.setArguments(args);
@@ -39,6 +40,7 @@ public abstract class PermissionHelper {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             final Bundle args = getArguments();
             final int requestCode = args.getInt("requestCode");
+            final String permission = args.getString("permission");
             finishOnDismiss = args.getBoolean("finish");
 
             return new AlertDialog.Builder(getActivity())
@@ -46,7 +48,7 @@ public abstract class PermissionHelper {
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{}, requestCode);
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
                             finishOnDismiss = false;
                         }
                     })
