@@ -186,6 +186,14 @@ public class OtpFragment extends SuperRootFragment{
                 request.addParam("otp_code", otpField.getText().toString());
                 request.addParam("otp_type", forgotPassword.getResult().getOtpType());
                 request.execute();
+            } else if (requestType == modeChangeMobile) {
+                ResendOtpTask request = new ResendOtpTask();
+                request.setUrl(getApiManager().getResendForgotPasswordOtpUrl(), getBaseActivity());
+                request.setContext(getActivity());
+                request.setMethod("get");
+                request.setHeaders(AppUtils.getHeaders(getActivity()));
+                request.addParam("userID", forgotPassword.getResult().getDestination());
+                request.execute();
             }
 
         } else {
