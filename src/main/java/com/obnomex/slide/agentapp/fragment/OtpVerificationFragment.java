@@ -160,6 +160,8 @@ public class OtpVerificationFragment extends SuperRootFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
+        // The mobile- and e-mail-change modes report back to the Me tab that shows this screen.
+        changeListener = getParentFragment() instanceof MeTabFragment ? (MeTabFragment) getParentFragment() : null;
         // Profile verification (106) resends through codeFetch, and every other mode uses
         // codeResend. sendRequest picks the endpoint from the pair.
         resendText.setOnClickListener(new View.OnClickListener() {
