@@ -1027,11 +1027,11 @@ public class UserLoginFragment extends SuperRootFragment implements  FirstCountr
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
 
+            loadingView.hideLoading();
+
             if (!AppUtils.isValidResponse(jsonResponse, getActivity(), UserLoginFragment.this)) {
                 return;
             }
-
-            loadingView.hideLoading();
 
             String errorMessage = null;
             try {
