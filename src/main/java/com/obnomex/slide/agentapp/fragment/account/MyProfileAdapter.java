@@ -59,9 +59,9 @@ public class MyProfileAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
 
-        // ListView requires values below getViewTypeCount(), which is the row count here: a
-        // position always is, and type 3 needs at least 4 rows. Other types fall back to the
-        // position.
+        // ListView requires values below getViewTypeCount(), which is at least the row count and
+        // at least 4 here: a position always is, and so are types 0 to 3. Other types fall back
+        // to the position.
         if (getProfileItem(position).getType() == 0) {
             return 0;
         } else if (getProfileItem(position).getType() == 1) {
@@ -80,12 +80,12 @@ public class MyProfileAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
 
-        // one view type per row; an empty list still reports 1, since ListView needs at least one
-        // type.
-        if (this.getCount() != 0)
+        // one view type per row, and never fewer than the four row types 0 to 3, so a short or
+        // empty list still covers every type getItemViewType returns.
+        if (this.getCount() > 4)
             return this.getCount();
         else
-            return 1;
+            return 4;
     }
 
 
