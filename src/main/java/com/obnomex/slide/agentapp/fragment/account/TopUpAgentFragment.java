@@ -48,6 +48,10 @@ public class TopUpAgentFragment extends SuperRootFragment implements TimePickerD
 
 	}
 
+	public void setMeTabNavigator(MeTabFragment callback) {
+		this.callback = callback;
+	}
+
 	public void initViews() {
 
 		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
