@@ -133,6 +133,22 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
     private Double currentAmount;
     private Double clampedAmount;
 
+    public void setPaymentMode(PaymentMode paymentMode) {
+        this.paymentMode = paymentMode;
+    }
+
+    public void setChannel(Channel channel) {
+        this.channel = channel;
+    }
+
+    public void setCurrencyResult(com.obnomex.slide.agentapp.model.countrycurrency.Result currencyResult) {
+        this.currencyResult = currencyResult;
+    }
+
+    public void setAmount(Double amount) {
+        this.currentAmount = amount;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bank_transfer_topup, container, false);
@@ -213,8 +229,8 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
         Double minAmount = Double.parseDouble
                 (channel.getResult().getInfo().getMinValue());
         // Worked example with a minimum of 10 and a maximum of 500: 600 becomes 500, 5 becomes 10,
-        // and 120 stays 120. currentAmount must be non-null here, or unboxing throws
-        // NullPointerException.
+        // and 120 stays 120. currentAmount must be set through setAmount before the view is
+        // created, or unboxing throws NullPointerException.
         if (currentAmount < minAmount) {
             clampedAmount = minAmount;
         } else if (currentAmount > maxAmount) {
