@@ -115,6 +115,11 @@ public class BillStatusAdapter extends SectionAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if (r.getStatus() == null) {
+            // A null status shows grey icons, no text and no cancel icon.
+            viewHolder.processingIcon.setImageResource(R.drawable.pending_grey);
+            viewHolder.statusIcon.setImageResource(R.drawable.approved_grey);
+            viewHolder.statusText.setText("");
+            viewHolder.cancelIcon.setVisibility(View.GONE);
             if (r.getStatus()
 
                     != null) {
