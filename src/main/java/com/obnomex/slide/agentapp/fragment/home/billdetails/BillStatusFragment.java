@@ -319,14 +319,16 @@ public class BillStatusFragment extends SuperRootFragment {
             });
             Collections.reverse(listWithoutDuplicates);
 
-            // Append to the first group when its year matches, otherwise start a new group
+            // Append to the group of the same year when there is one, otherwise start a new group
             for (String year : listWithoutDuplicates) {
                 boolean isFound = false;
+                int g = 0;
                 if (groupedStatuses.size() > 0) {
+                    while (g < groupedStatuses.size() - 1 && groupedStatuses.get(g).getYear().compareToIgnoreCase(year) != 0) g++;
                     if (groupedStatuses.size() > 0) {
 
 
-                        if (groupedStatuses.get(0).getYear().compareToIgnoreCase(year) == 0) {
+                        if (groupedStatuses.get(g).getYear().compareToIgnoreCase(year) == 0) {
                             isFound = true;
                         } else {
                             isFound = false;
@@ -350,7 +352,7 @@ public class BillStatusFragment extends SuperRootFragment {
                     currentYearStatus.setResult(results);
                     groupedStatuses.add(currentYearStatus);
                 } else {
-                    groupedStatuses.get(0).getResult().addAll(results);
+                    groupedStatuses.get(g).getResult().addAll(results);
                 }
             }
         } catch (Exception e) {
@@ -428,13 +430,14 @@ public class BillStatusFragment extends SuperRootFragment {
 
                         @Override
                         protected Void doInBackground(Void... params) {
-                            yearStatuses = groupByYear((ArrayList<Result>) statusResponse.getResult());
                             return null;
                         }
 
                         @Override
                         protected void onPostExecute(Void result) {
                             super.onPostExecute(result);
+                            // Grouped on the main thread: a later page fills the groups the list shows
+                            yearStatuses = groupByYear((ArrayList<Result>) statusResponse.getResult());
                             showContent();
                         }
                     };
