@@ -345,8 +345,8 @@ public class PricingListFragment extends SuperRootFragment {
                 priceLists = gson.fromJson(jsonResponse.body, PriceLists.class);
                 // 6180 is the status code of a successful price list response
                 if(priceLists.getStatusCode() == 6180 ){
-                    // Key collection, sorting and grouping run in the background; the adapter is
-                    // built in onPostExecute.
+                    // Key collection and sorting run in the background; grouping, which search also
+                    // does, and the adapter run in onPostExecute on the main thread.
                     AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
 
                         @Override
@@ -366,8 +366,8 @@ public class PricingListFragment extends SuperRootFragment {
                             // sections appear alphabetically. Keys ["Water postpaid", "Gas
                             // prepaid", "Water postpaid"] give ["Gas prepaid", "Water postpaid"].
                             HashSet<String> hash = new HashSet<>(billerKeys);
-                            categoryKeys = new ArrayList<>(hash);
-                            Collections.sort(categoryKeys, new Comparator<String>() {
+                            ArrayList<String> keys = new ArrayList<>(hash);
+                            Collections.sort(keys, new Comparator<String>() {
                                 @Override
                                 public int compare(String lhs, String rhs) {
                                     return compareNames(lhs, rhs);
@@ -377,14 +377,14 @@ public class PricingListFragment extends SuperRootFragment {
                                     return lhs.compareToIgnoreCase(rhs);
                                 }
                             });
-
-                            groupByCategory(priceLists, categoryKeys);
+                            categoryKeys = keys;
                             return null;
                         }
 
                         @Override
                         protected void onPostExecute(Void aVoid) {
                             super.onPostExecute(aVoid);
+                            groupByCategory(priceLists, categoryKeys);
                             Log.e(getString(R.string.pricetest_size), String.valueOf(sections.size()));
                             listAdapter = new PriceListAdapter(getActivity(), sections, new ViewEventListener() {
                                 @Override
