@@ -127,6 +127,13 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            // The list and the fragment manager are touched on the main thread, where pushes and
+            // pops change the list.
+            @Override
+            protected void onPostExecute(Void result) {
                 try {
                     if (FragmentRegistry.loanActivityFragments == null) {
                         FragmentRegistry.loanActivityFragments = new ArrayList<>();
@@ -139,7 +146,6 @@ public class SuperLoanActivity extends SuperMainActivity implements PresenterVie
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return null;
             }
         }.execute();
     }

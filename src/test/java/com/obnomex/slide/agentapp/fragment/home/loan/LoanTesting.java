@@ -69,8 +69,11 @@ public final class LoanTesting {
         LoanTabsFragment tabs = screen(loan, LoanTabsFragment.class);
         ViewPager pager = tabs.getView().findViewById(R.id.viewpager);
         pager.setCurrentItem(position);
-        // the pager scrolls to its page as the window is drawn (its offsets count from overview, the page it opens on)
-        com.obnomex.slide.agentapp.AppTesting.drawUntil("the page shown", pager, () -> pager.getScrollX() == (position - 1) * pager.getWidth());
+        // the pager scrolls to its page as the window is drawn
+        com.obnomex.slide.agentapp.AppTesting.drawUntil("the page shown", pager, () -> {
+            Fragment shown = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(position);
+            return pager.getWidth() > 0 && shown != null && shown.getView() != null && shown.getView().getLeft() == pager.getScrollX();
+        });
         return child(tabs, type);
     }
 
