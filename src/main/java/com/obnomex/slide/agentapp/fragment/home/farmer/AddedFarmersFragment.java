@@ -180,6 +180,7 @@ public class AddedFarmersFragment extends SuperRootFragment {
       } catch (Exception e) {
         // Leaves the list empty and shows the exception message with an empty title.
         farmers.clear();
+        adapter.notifyDataSetChanged();
         ld.showError("", e.getMessage());
       }
     }
