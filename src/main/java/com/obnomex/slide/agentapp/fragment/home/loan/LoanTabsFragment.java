@@ -47,11 +47,12 @@ public class LoanTabsFragment extends SuperRootFragment{
 	private FragmentPagerItemAdapter pagerAdapter;
 	
 	/**
-	 * Page indices into the pager; index 0 is the blank LoanEmptyFragment page. These are final
-	 * and set from constants, which makes them compile-time constants, so the switch in
-	 * setupCustomTabs can use them as case labels.
+	 * Page indices into the pager; index 0 is the blank LoanEmptyFragment page. The first three are
+	 * final constants, which the switch in setupCustomTabs can use as case labels. initViews sets the
+	 * last two: without the parameters page, profile is page 3 and parameters is no page (-1).
 	 */
-	public final int tabHome = 0, tabOverview = 1, tabMyLoans = 2, tabParameters = 3, tabProfile = 4;
+	public final int tabHome = 0, tabOverview = 1, tabMyLoans = 2;
+	public int tabParameters = 3, tabProfile = 4;
 	private boolean hasParametersTab = false;
 	/**
 	 * Starts on overview (1), never on the blank page 0.
@@ -122,6 +123,8 @@ public class LoanTabsFragment extends SuperRootFragment{
 		// Read once per view creation. LLTab4, the bottom bar items, the pager pages and the
 		// broadcast filter all branch on this value and must agree.
 		hasParametersTab = SessionManager.getInstance(getActivity()).hasParametersTab();
+		tabParameters = hasParametersTab ? 3 : -1;
+		tabProfile = hasParametersTab ? 4 : 3;
 		if(hasParametersTab){
 			llTab4.setVisibility(View.VISIBLE);
 		}
@@ -185,8 +188,9 @@ public class LoanTabsFragment extends SuperRootFragment{
 						break;
 					}
 					case 3:{
-						selectedTab = tabParameters;
-						viewPager.setCurrentItem(tabParameters);
+						// Without the parameters item, item 3 is profile.
+						selectedTab = hasParametersTab ? tabParameters : tabProfile;
+						viewPager.setCurrentItem(selectedTab);
 						break;
 					}
 					case 4: {
@@ -455,7 +459,8 @@ public class LoanTabsFragment extends SuperRootFragment{
 
 				ImageView ivTab = tab.findViewById(R.id.ivTab);
 				TextView tvTabName = tab.findViewById(R.id.tvTabName);
-				switch (position) {
+				// Labels 3 and 4 are the parameters and profile tabs; profile is mapped to 4 wherever it sits.
+				switch (position == tabProfile ? 4 : position) {
 					case tabOverview:
 						tvTabName.setText(getString(R.string.overview));
 						ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_overview));
@@ -464,11 +469,11 @@ public class LoanTabsFragment extends SuperRootFragment{
 						tvTabName.setText(getString(R.string.my_loans));
 						ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_myloan));
 						break;
-					case tabParameters:
+					case 3:
 						tvTabName.setText(getString(R.string.parameters));
 						ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_icon_parameters));
 						break;
-					case tabProfile:
+					case 4:
 						tvTabName.setText(getString(R.string.profile));
 						ivTab.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.slide_tab_me_unselected));
 						break;

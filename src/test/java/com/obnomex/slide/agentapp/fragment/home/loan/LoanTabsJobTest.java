@@ -2,11 +2,13 @@ package com.obnomex.slide.agentapp.fragment.home.loan;
 
 import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.screen;
 import static com.obnomex.slide.agentapp.AppTesting.tap;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.BackendStandIn;
 
@@ -70,5 +73,26 @@ public class LoanTabsJobTest {
         ListView list = servicing.getView().findViewById(R.id.lv);
         String row = textOf(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.contains("SGD 212.00 SGD\nRepaid") && row.contains("SGD 424.00 SGD\nOutstanding"));
+    }
+
+    @Test
+    public void withoutTheParametersTabTheFourthTabIsTheProfile() {
+        // the menu access grants no parameters tab (show_param), for this test only
+        com.google.gson.JsonArray menu = ReflectionHelpers.callInstanceMethod(BackendStandIn.store(), "table",
+                ReflectionHelpers.ClassParameter.from(String.class, "access_control_menu"));
+        com.google.gson.JsonElement param = null;
+        for (com.google.gson.JsonElement row : menu) if (row.getAsJsonObject().get("code").getAsString().equals("show_param")) param = row;
+        synchronized (BackendStandIn.store()) {
+            menu.remove(param);
+        }
+        try {
+            SuperLoanActivity loan = LoanTesting.openLoan();
+            SmartTabLayout strip = screen(loan, LoanTabsFragment.class).getView().findViewById(R.id.smarttab);
+            assertEquals("Profile", ((TextView) strip.getTabAt(3).findViewById(R.id.tvTabName)).getText().toString());
+        } finally {
+            synchronized (BackendStandIn.store()) {
+                menu.add(param);
+            }
+        }
     }
 }
