@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.BackendStandIn;
 
@@ -89,6 +90,31 @@ public class LoanParametersJobTest {
         idle(500);
         String detail = textOf(supplier.getView()).replaceAll("\n+", "\n"); // each value under its label, the input layouts' empty lines aside
         assertTrue(detail, detail.contains("Toko Benih Tani\n") && detail.contains("benih@example.com\nJl. Pasar Minggu 5\n12510"));
+    }
+
+    /** A business listed with its dialing code but no number shows no telephone ("-"). */
+    @Test
+    public void businessWithoutANumberShowsNoTelephone() {
+        com.google.gson.JsonObject mobile = ((com.google.gson.JsonObject) ReflectionHelpers.callInstanceMethod(BackendStandIn.store(), "find",
+                ReflectionHelpers.ClassParameter.from(String.class, "buyer_suppliers"), ReflectionHelpers.ClassParameter.from(String.class, "name"),
+                ReflectionHelpers.ClassParameter.from(String.class, "Koperasi Beras Makmur"))).getAsJsonObject("mobile_no");
+        synchronized (BackendStandIn.store()) {
+            mobile.remove("mobile_number");
+        }
+        try {
+            SuperLoanActivity loan = LoanTesting.openLoan();
+            viewAll(child(LoanTesting.page(loan, ParametersTabFragment.class, 3), LoanParametersFragment.class), 1);
+            BuyerSupplierListFragment directory = LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, BuyerSupplierListFragment.class);
+            waitUntil("the directory", () -> list(directory).getAdapter() != null && list(directory).getAdapter().getCount() == 3);
+            tapItem(list(directory), 1); // rows sort by name: C, K, T
+            BuyerSupplierDetailFragment business = LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, BuyerSupplierDetailFragment.class);
+            waitUntil("the business shown", () -> text(business, R.id.etCompanyName).equals("Koperasi Beras Makmur"));
+            assertEquals("-", text(business, R.id.etTelNo));
+        } finally {
+            synchronized (BackendStandIn.store()) {
+                mobile.addProperty("mobile_number", "81277770003");
+            }
+        }
     }
 
     /** A business proposed for the directory, its logo uploaded from the gallery first, is stored and listed. */

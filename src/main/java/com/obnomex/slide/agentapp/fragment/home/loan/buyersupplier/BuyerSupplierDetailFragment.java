@@ -262,11 +262,11 @@ public class BuyerSupplierDetailFragment extends SuperRootFragment {
                         companyRegNo.setText(buyerSupplier.getId());
                     }
 
-                    if (buyerSupplier.getMobile_no().getDialing_code() == null &&
-                            buyerSupplier.getMobile_no().getDialing_code() == null) {
+                    // A number without its dialing code shows the number alone.
+                    if (buyerSupplier.getMobile_no().getMobile_number() == null) {
                         telNo.setText("-");
                     } else {
-                        telNo.setText(buyerSupplier.getMobile_no().getDialing_code() + " " + buyerSupplier.getMobile_no().getMobile_number());
+                        telNo.setText((buyerSupplier.getMobile_no().getDialing_code() == null ? "" : buyerSupplier.getMobile_no().getDialing_code() + " ") + buyerSupplier.getMobile_no().getMobile_number());
                     }
 
                     // From here on, AppUtils.isEmpty decides what counts as missing, instead of a
