@@ -66,6 +66,10 @@ public class QuickRemitFragment extends SuperRootFragment implements View.OnClic
         this.toIndex = toIndex;
     }
 
+    public void setNavigator(HomeTabFragment navigator) {
+        this.navigator = navigator;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.quickremitfragment_layout, container, false);
