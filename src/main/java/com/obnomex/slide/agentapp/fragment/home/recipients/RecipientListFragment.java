@@ -82,6 +82,10 @@ public class RecipientListFragment extends SuperRootFragment {
     private TextView recentLabel;
     private View rootView;
 
+    public void setNavigator(HomeTabFragment navigator) {
+        this.navigator = navigator;
+    }
+
     /**
      * Binds the toolbar and child views from rootView. It must run after onCreateView and before
      * any request, because every task reports progress through loadingView.
@@ -116,6 +120,7 @@ public class RecipientListFragment extends SuperRootFragment {
         // mode filter.
         countryList = SessionManager.getInstance(getActivity()).getCountryList();
         paymentModeList = SessionManager.getInstance(getActivity()).getPaymentModeList();
+        userLogin = SessionManager.getInstance(getActivity()).getUserLogin();
         startRequest8(8779901);
 
     }
