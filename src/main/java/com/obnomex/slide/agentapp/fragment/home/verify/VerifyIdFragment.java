@@ -485,6 +485,7 @@ public class VerifyIdFragment extends SuperRootFragment {
 			} else if (nextAction == 103) {
 				WithdrawPartOneFragment withdrawPartOneFragment = new WithdrawPartOneFragment();
 				withdrawPartOneFragment.setHomeNavigator(host);
+				withdrawPartOneFragment.setUserProfile(userProfile);
 				host.pushFragment(withdrawPartOneFragment);
 			} else if (nextAction == 104) {
 				// selectedPage is static, so it is set before the pager is created for that pager

@@ -77,6 +77,10 @@ public class WithdrawPartOneFragment extends SuperRootFragment {
         this.homeNavigator = homeNavigator;
     }
 
+    public void setUserProfile(UserProfile userProfile) {
+        this.userProfile = userProfile;
+    }
+
     /**
      * Binds views. onViewCreated calls it before starting the AsyncTask and setting the submit
      * listener, since both use loading and submitButton.
