@@ -675,6 +675,13 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
         (new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            // The list and the fragment manager are touched on the main thread, where pushes and
+            // pops change the list.
+            @Override
+            protected void onPostExecute(Void result) {
                 try {
                     if (FragmentRegistry.mainActivityFragments == null) {
                         FragmentRegistry.mainActivityFragments = new ArrayList();
@@ -690,8 +697,6 @@ public class SuperMainActivity extends LocalizationActivity implements HttpClien
                 } catch (Exception e) {
                     AppUtils.logException(SuperMainActivity.this, e);
                 }
-
-                return null;
             }
         }).executeOnExecutor(this.serialExecutor);
     }
