@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
-    private int hour = 0, minute = 0;
+    private int hour = -1, minute = -1;
 
     private TimeSetListener listener;
 
@@ -32,10 +32,10 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         final Calendar c = Calendar.getInstance();
-        if (hour == 0) {
+        if (hour == -1) {
             hour = c.get(Calendar.HOUR_OF_DAY);
         }
-        if (minute == 0) {
+        if (minute == -1) {
             minute = c.get(Calendar.MINUTE);
         }
 
