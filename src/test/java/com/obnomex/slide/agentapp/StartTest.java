@@ -406,6 +406,8 @@ public class StartTest {
         assertEquals(1, posted.size());
         assertEquals(SuperMainActivity.class.getName(),
                 shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        // Android 12 and later refuse to make a pending intent that is neither mutable nor immutable
+        assertTrue(shadowOf(posted.get(0).contentIntent).isImmutable());
 
         controller.pause().resume();
         waitUntil("the region sync", () -> !AppUtils.isEmpty(SessionManager.getInstance(activity).getLastSyncTime()));

@@ -39,7 +39,7 @@ public class AgentFirebaseMessageService extends FirebaseMessagingService {
         Intent intent = new Intent(this, SuperMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("tag", tag);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         if(AppUtils.isEmpty(tittle)){
             tittle = getResources().getString(R.string.app_name);
