@@ -408,6 +408,8 @@ public class StartTest {
                 shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
         // Android 12 and later refuse to make a pending intent that is neither mutable nor immutable
         assertTrue(shadowOf(posted.get(0).contentIntent).isImmutable());
+        // Android 8 and later show no notification that names no channel they know
+        assertTrue(nm.getNotificationChannel(posted.get(0).getChannelId()) != null);
 
         controller.pause().resume();
         waitUntil("the region sync", () -> !AppUtils.isEmpty(SessionManager.getInstance(activity).getLastSyncTime()));

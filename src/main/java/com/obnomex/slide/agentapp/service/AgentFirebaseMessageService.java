@@ -1,5 +1,6 @@
 package com.obnomex.slide.agentapp.service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -65,6 +66,10 @@ public class AgentFirebaseMessageService extends FirebaseMessagingService {
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("default", getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            notificationBuilder.setChannelId("default");
+        }
         notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.build());
 
     }
