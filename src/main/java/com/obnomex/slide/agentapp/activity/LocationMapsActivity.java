@@ -208,6 +208,12 @@ public class LocationMapsActivity extends AppCompatActivity implements OnMapRead
 
     private void updateAddress(LatLng latLng, int maxAddressSize) {
         addressLL.setVisibility(View.VISIBLE);
+        // Cleared first: done reads all five, hidden or not, so none may keep the last point's text.
+        addressTV.setText("");
+        villageTV.setText("");
+        districtTV.setText("");
+        subDistrictTV.setText("");
+        provinceTV.setText("");
 
         // Create an instance of GeoCoder.
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
