@@ -209,6 +209,10 @@ public class TransactionDetailFragment extends SuperRootFragment {
 	
 	
 	
+	public void setTransactionId(String transactionId) {
+		this.transactionId = transactionId;
+	}
+
 	public void initViews() {
 		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(AppUtils.getBackIcon(getActivity()));
