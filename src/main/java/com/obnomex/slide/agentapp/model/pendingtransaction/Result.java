@@ -317,7 +317,7 @@ public class Result {
     private Object countryPartnerStatus;
     @SerializedName(value = "recipient_residing_country_code")
     @Expose
-    private Boolean recipientResidingCountryCode;
+    private String recipientResidingCountryCode;
     @SerializedName(value = "in_service_provider_id")
     @Expose
     private Object inServiceProviderId;
@@ -963,11 +963,11 @@ public class Result {
         this.countryPartnerStatus = countryPartnerStatus;
     }
 
-    public Boolean getRecipientResidingCountryCode() {
+    public String getRecipientResidingCountryCode() {
         return recipientResidingCountryCode;
     }
 
-    public void setRecipientResidingCountryCode(Boolean recipientResidingCountryCode) {
+    public void setRecipientResidingCountryCode(String recipientResidingCountryCode) {
         this.recipientResidingCountryCode = recipientResidingCountryCode;
     }
 
