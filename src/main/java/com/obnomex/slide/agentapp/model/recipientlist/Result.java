@@ -17,11 +17,11 @@ public class Result {
 
 	@SerializedName(value = "recipient_dialing_code")
 	@Expose
-	private boolean recipientDialingCode;
+	private String recipientDialingCode;
 
 	@SerializedName(value = "recipient_mobile_number")
 	@Expose
-	private boolean recipientMobileNumber;
+	private String recipientMobileNumber;
 
 	@SerializedName(value = "recipient_alias")
 	@Expose
@@ -44,19 +44,19 @@ public class Result {
 		this.id = id;
 	}
 	
-	public boolean isRecipientDialingCode() {
+	public String isRecipientDialingCode() {
 		return recipientDialingCode;
 	}
 
-	public void setRecipientDialingCode(boolean recipientDialingCode) {
+	public void setRecipientDialingCode(String recipientDialingCode) {
 		this.recipientDialingCode = recipientDialingCode;
 	}
 
-	public boolean isRecipientMobileNumber() {
+	public String isRecipientMobileNumber() {
 		return recipientMobileNumber;
 	}
 
-	public void setRecipientMobileNumber(boolean recipientMobileNumber) {
+	public void setRecipientMobileNumber(String recipientMobileNumber) {
 		this.recipientMobileNumber = recipientMobileNumber;
 	}
 
