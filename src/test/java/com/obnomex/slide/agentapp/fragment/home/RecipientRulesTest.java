@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,5 +89,31 @@ public class RecipientRulesTest {
         assertTrue(HomeTiles.fieldAt(fields, 1).getError().toString().startsWith(activity.getString(R.string.bank_account_number_length_mustbe)));
         assertTrue(top(CollectionInfoFormFragment.class) == account);
         assertFalse(BackendStandIn.table("recipients").contains("55512"));
+    }
+
+    /** A bank payout that asks only for the bank and the holder's name opens its form with both. */
+    @Test
+    public void aPayoutFormOfTwoFieldsOpens() {
+        com.google.gson.JsonObject bank = org.robolectric.util.ReflectionHelpers.callInstanceMethod(BackendStandIn.store(), "find",
+                from(String.class, "payment_modes"), from(String.class, "code"), from(String.class, "BANK"));
+        com.google.gson.JsonArray all = bank.getAsJsonArray("attribute"), two = all.deepCopy();
+        two.remove(1); // the account number
+        synchronized (BackendStandIn.store()) {
+            bank.add("attribute", two);
+        }
+        try {
+            HomeTiles.tapMenu(HomeTiles.sendOverseas(signIn()), "Approve Recipient");
+            RecipientVerifyFragment tabs = top(RecipientVerifyFragment.class);
+            ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+            VerifyRecipientsFragment verified = RemittanceJobsTest.page(tabs, 1);
+            CollectionInfoFormFragment account = HomeTiles.newBankAccount(verified,
+                    waitForRow(verified, R.id.recyclerview, R.id.tvFullName, "Sari Dewi"));
+            ViewGroup fields = account.getView().findViewById(R.id.LLHeader);
+            assertEquals("Account Holder Name", ((com.google.android.material.textfield.TextInputLayout) fields.getChildAt(2)).getHint().toString());
+        } finally {
+            synchronized (BackendStandIn.store()) {
+                bank.add("attribute", all);
+            }
+        }
     }
 }

@@ -165,7 +165,7 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
 
         // Placeholder views reserve the first slots for the bank, account number and holder name fields
         ArrayList<View> vv = new ArrayList<>();
-        for (int x = 0; x < attributes.size(); x++) {
+        for (int x = 0; x < Math.max(attributes.size(), 3); x++) {
             View v = new View(getActivity());
             vv.add(v);
         }
@@ -261,8 +261,8 @@ public class CollectionInfoFormFragment extends SuperRootFragment {
                 // arrive in. Any other attribute is appended after all the placeholders, and a
                 // placeholder that nothing replaces stays as an empty View. For example, 4
                 // attributes with 3 of them special give 5 header children, the 4th being an empty
-                // View. Slot 2 must exist when the holder name is present, so at least three
-                // placeholders are needed.
+                // View. There are at least three placeholders, so slot 2 exists even when fewer
+                // attributes arrive.
                 vv.remove(0);
                 vv.add(0, textInputLayout);
             } else if (textInputLayout.getHint().toString().compareToIgnoreCase("Bank Account Number") == 0) {
