@@ -431,4 +431,36 @@ public class AgentWalletJobsTest {
         String rows = statusRows("ATM-778899");
         assertTrue(rows, rows.matches("(?s).*ATM-778899\nSGD 300.00\nDBS Bank\n.{0,30}PENDING\n.*"));
     }
+
+    /** A cancel that the back end refuses (the request taken up while the agent signs) says why and shows the list again. */
+    @Test
+    public void aRefusedCancelOfATopUpSaysWhy() {
+        com.google.gson.JsonObject topUp = ReflectionHelpers.callInstanceMethod(BackendStandIn.store(), "find", ReflectionHelpers.ClassParameter.from(String.class, "transactions"),
+                ReflectionHelpers.ClassParameter.from(String.class, "transaction_id"), ReflectionHelpers.ClassParameter.from(String.class, "TX90002"));
+        String was = topUp.get("status").getAsString();
+        synchronized (BackendStandIn.store()) {
+            topUp.addProperty("status", "pending");
+        }
+        try {
+            click(home(signIn()), R.id.LL1);
+            ListView wallets = child(top(MySlideAccountFragment.class), BalanceFragment.class).getView().findViewById(R.id.lv);
+            waitUntil("the wallets", () -> wallets.getAdapter() != null && wallets.getAdapter().getCount() == 2);
+            tapItem(wallets, 0);
+            click(top(EwalletTopUpRequestFragment.class), R.id.tvEdit);
+            statusRows("PENDING");
+            tapItem(((HeaderListView) top(BankTransferStatusFragment.class).getView().findViewWithTag("")).getListView(), 1);
+            tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE));
+            AppTesting.idle(100);
+            synchronized (BackendStandIn.store()) {
+                topUp.addProperty("status", "approved");
+            }
+            CustomerWalletJobsTest.signIfAsked();
+            waitUntil("the refusal", () -> AppTesting.alertMessage().contains("This top-up can no longer be cancelled."));
+            assertFalse(((pasca.common.lib.helper.LoadingCompound) ReflectionHelpers.getField(top(BankTransferStatusFragment.class), "ld")).isLoading());
+        } finally {
+            synchronized (BackendStandIn.store()) {
+                topUp.addProperty("status", was);
+            }
+        }
+    }
 }

@@ -512,7 +512,8 @@ public class BankTransferStatusFragment extends SuperRootFragment {
             if (!AppUtils.isValidResponse(result, getActivity(), BankTransferStatusFragment.this)) {
                 return;
             }
-            AppUtils.getErrorMessage(getActivity(), result);
+            ld.hideLoading();
+            String errorMessage = AppUtils.getErrorMessage(getActivity(), result);
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(result.body);
@@ -526,6 +527,8 @@ public class BankTransferStatusFragment extends SuperRootFragment {
                             sendRequest(19);
                         }
                     });
+                } else {
+                    AppHelper.showDialog(getActivity(), "", errorMessage);
                 }
 
             } catch (JSONException e) {
