@@ -904,7 +904,11 @@ public class TransactionHistoryFragment extends SuperRootFragment implements Dat
                                                                     receiptFragment.setTransitionAnimation(11, 3);
                                                                     receiptFragment.setCompactMode(true);
 
-                                                                    contentNavigator.pushFragment(receiptFragment);
+                                                                    if (tabType == homeTabType) {
+                                                                        homeNavigator.pushFragment(receiptFragment);
+                                                                    } else {
+                                                                        contentNavigator.pushFragment(receiptFragment);
+                                                                    }
 
                                                                     return;
                                                                 } else {

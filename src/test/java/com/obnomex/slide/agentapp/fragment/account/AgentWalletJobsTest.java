@@ -432,6 +432,29 @@ public class AgentWalletJobsTest {
         assertTrue(rows, rows.matches("(?s).*ATM-778899\nSGD 300.00\nDBS Bank\n.{0,30}PENDING\n.*"));
     }
 
+    /** A remittance in the statement of the account opened from the home header opens its receipt. */
+    @Test
+    public void aRemittanceInTheStatementOpensItsReceipt() {
+        com.google.gson.JsonObject remittance = ReflectionHelpers.callInstanceMethod(BackendStandIn.store(), "find", ReflectionHelpers.ClassParameter.from(String.class, "transactions"),
+                ReflectionHelpers.ClassParameter.from(String.class, "transaction_id"), ReflectionHelpers.ClassParameter.from(String.class, "TX90005"));
+        synchronized (BackendStandIn.store()) {
+            remittance.addProperty("module_code", "RMT"); // listed under the app's module code, as the back end lists it
+        }
+        try {
+            click(home(signIn()), R.id.LL1);
+            statement(top(MySlideAccountFragment.class), "Remittance R8005");
+            ListView rows = ((HeaderListView) child(top(MySlideAccountFragment.class), TransactionHistoryFragment.class).getView().findViewWithTag("hlv")).getListView();
+            int row = 0;
+            while (!textOf(rows.getAdapter().getView(row, null, rows)).contains("Remittance R8005")) row++;
+            tapItem(rows, row);
+            top(com.obnomex.slide.agentapp.fragment.home.recipients.ReceiptFragment.class);
+        } finally {
+            synchronized (BackendStandIn.store()) {
+                remittance.addProperty("module_code", "remittance");
+            }
+        }
+    }
+
     /** A cancel that the back end refuses (the request taken up while the agent signs) says why and shows the list again. */
     @Test
     public void aRefusedCancelOfATopUpSaysWhy() {
