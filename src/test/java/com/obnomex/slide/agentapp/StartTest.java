@@ -153,7 +153,7 @@ public class StartTest {
         assertFalse(dialogText().contains(activity.getString(R.string.need_access_to_this_permission).trim()));
     }
 
-    /** The agent turns fingerprint sign-in on in settings, signs out, and signs in by fingerprint. */
+    /** The agent turns fingerprint sign-in on in settings, signs out, mistypes the password once, and signs in by fingerprint. */
     @Test
     public void agentSignsInByFingerprint() {
         TestAndroidKeyStore.install();
@@ -175,7 +175,13 @@ public class StartTest {
         tapListRow(settings, R.id.lv, activity.getString(R.string.logout));
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 
-        click(loginScreen(activity), R.id.btnFingerPrint);
+        AgentLoginFragment login = loginScreen(activity);
+        type(login, R.id.etMobileNoOrEmail, AGENT);
+        type(login, R.id.etPassword, "not-the-password");
+        click(login, R.id.btnNext);
+        waitUntil("the server's message", () -> dialogText().contains("Invalid user ID or password."));
+        dismissDialogs();
+        click(login, R.id.btnFingerPrint);
         waitUntil("the fingerprint prompt", () -> dialogText().contains(activity.getString(R.string.cancel)));
         assertTrue(TestAndroidKeyStore.KEYS.containsKey("COM_OBNOMEX_SLIDE")); // the helper made its key
         sensor.authenticationSucceeds();

@@ -475,8 +475,9 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
 
                 String encryptedPassword = SessionStore.getInstance(getActivity()).rsaEncrypt(getActivity(), etPassword.getText().toString().trim());
                 request.addPostParam("password", encryptedPassword);
+                request.secretName = email;
+                request.secretValue = encryptedPassword;
                 request.execute();
-                SessionStore.getInstance(getActivity()).saveSecret(email, encryptedPassword);
 
             }catch (Exception e){
                 AppUtils.logException(getActivity(), e);
@@ -496,6 +497,7 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
     }
 
     private class LoginRequest extends AsyncRequestTask{
+        private String secretName, secretValue; // kept for fingerprint sign-in once this sign-in succeeds
 
         @Override
         protected void onRequestStart() {
@@ -518,6 +520,9 @@ public class AgentLoginFragment extends SuperRootFragment implements FirstCountr
                 String body = response.body.replaceAll("\\\\","");
                 final AgentLogin agentLogin = new Gson().fromJson(body, AgentLogin.class);
                 if(agentLogin.getStatusCode() == 3019) {
+                    if(secretName != null){
+                        SessionStore.getInstance(getActivity()).saveSecret(secretName, secretValue);
+                    }
                     AppUtils.executeTask(new AsyncTask<Void, Void, Void>() {
                         private String email;
 
