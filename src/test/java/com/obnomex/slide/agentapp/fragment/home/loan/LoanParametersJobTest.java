@@ -11,6 +11,7 @@ import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.text;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.idle;
+import static com.obnomex.slide.agentapp.AppTesting.running;
 import static com.obnomex.slide.agentapp.AppTesting.textOf;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -29,6 +30,7 @@ import com.obnomex.slide.agentapp.fragment.home.loan.buyersupplier.LoanCategoryF
 import com.obnomex.slide.agentapp.fragment.home.loan.buyersupplier.LoanCategoryFragment2;
 import com.obnomex.slide.agentapp.fragment.home.loan.buyersupplier.LoanParametersFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.buyersupplier.ParametersTabFragment;
+import com.obnomex.slide.agentapp.helper.SessionManager;
 import com.obnomex.slide.agentapp.registry.FragmentRegistry;
 import com.quinny898.library.persistentsearch.SearchBox;
 
@@ -90,6 +92,23 @@ public class LoanParametersJobTest {
         idle(500);
         String detail = textOf(supplier.getView()).replaceAll("\n+", "\n"); // each value under its label, the input layouts' empty lines aside
         assertTrue(detail, detail.contains("Toko Benih Tani\n") && detail.contains("benih@example.com\nJl. Pasar Minggu 5\n12510"));
+    }
+
+    /** A business's detail left before its lists are read from the session: the directory shows again, nothing fails. */
+    @Test
+    public void businessLeftBeforeItsListsLoad() {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        viewAll(child(LoanTesting.page(loan, ParametersTabFragment.class, 3), LoanParametersFragment.class), 1);
+        BuyerSupplierListFragment directory = LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, BuyerSupplierListFragment.class);
+        waitUntil("the directory", () -> list(directory).getAdapter() != null && list(directory).getAdapter().getCount() == 3);
+        synchronized (SessionManager.class) { // the detail's lists wait for the session until the agent has left
+            tapItem(list(directory), 1);
+            LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, BuyerSupplierDetailFragment.class);
+            loan.onBackPressed();
+            LoanTesting.top(() -> FragmentRegistry.parametersTabFragments, BuyerSupplierListFragment.class);
+        }
+        waitUntil("the lists read", () -> !running(BuyerSupplierDetailFragment.class.getName()));
+        idle(500);
     }
 
     /** A business listed with its dialing code but no number shows no telephone ("-"). */

@@ -180,6 +180,8 @@ public class BuyerSupplierDetailFragment extends SuperRootFragment {
 
             @Override
             protected void onPostExecute(Void result) {
+                // The user may have left the screen while the lists loaded.
+                if (getActivity() == null) return;
                 showResult(result);
             }
 

@@ -174,6 +174,8 @@ public class BuyerSupplierDetailFragment2 extends SuperRootFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // The user may have left the screen while the lists loaded.
+                if (getActivity() == null) return;
                 loadingView.hideLoading(true);
                 // countryAddress backs the country adapter with the list sorted above.
                 countryAddress.setCountry((ArrayList<Result>) countryList.getResult());
