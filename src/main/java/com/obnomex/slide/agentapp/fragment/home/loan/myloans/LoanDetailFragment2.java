@@ -1985,7 +1985,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                                 minBorrowerField.setText(String.valueOf(loanTermDetail.getResult().getLoanTerm().getMinBorrower()));
                                         } catch (Exception ex) {
                                                 try {
-                                                        minBorrowerField.setText(String.valueOf(loanTermDetail.getResult().getLoanCategory().getMinBorrower()));
+                                                        minBorrowerField.setText(String.valueOf(loanTermDetailV2.getResult().getLoanCategory().getMinBorrower()));
                                                 } catch (Exception e) {
                                                         minBorrowerField.setText("0");
                                                 }
@@ -1995,7 +1995,7 @@ public class LoanDetailFragment2 extends SuperRootFragment {
                                                 maxBorrowerField.setText(String.valueOf(loanTermDetail.getResult().getLoanTerm().getMaxBorrower()));
                                         } catch (Exception ex) {
                                                 try {
-                                                        maxBorrowerField.setText(String.valueOf(loanTermDetail.getResult().getLoanCategory().getMaxBorrower()));
+                                                        maxBorrowerField.setText(String.valueOf(loanTermDetailV2.getResult().getLoanCategory().getMaxBorrower()));
                                                 } catch (Exception e) {
                                                         maxBorrowerField.setText("0");
                                                 }
