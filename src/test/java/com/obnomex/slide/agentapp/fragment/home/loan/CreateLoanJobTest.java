@@ -330,6 +330,15 @@ public class CreateLoanJobTest {
         waitUntil("ID saved", () -> saved("\"tax_no\":\"09.254.294.3-407.000\"", "\"identity_issue\":\"2020-01-01\"", "\"id_type\":\"KTP\"",
                 "\"personal_information\":{"));
         LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
+        // reopened, Finance shows his business as the income source, as saved
+        BorrowerDetailsFragment done = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
+        waitUntil("the sections", () -> rows(done).contains(loan.getString(R.string.personal_information)));
+        tapRowWith(done, loan.getString(R.string.personal_information));
+        Fragment reopenedFinance = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanPersonalInfoViewPagerFragment.class)).getFinanceFragment();
+        waitUntil("the saved finance", () -> text(reopenedFinance, R.id.etSalary).contains("2,500"));
+        assertEquals(loan.getString(R.string.nature_business), text(reopenedFinance, R.id.actSourceOfIncome));
+        assertEquals("Retail", text(reopenedFinance, R.id.actNatureBusiness));
+        loan.onBackPressed();
 
         // back on the project: the organizer's terms are accepted, then the loan is submitted
         for (int i = 0; i < 4 && !(FragmentRegistry.myLoansTabFragments.get(FragmentRegistry.myLoansTabFragments.size() - 1) instanceof MyLoanDetailFragment); i++) {

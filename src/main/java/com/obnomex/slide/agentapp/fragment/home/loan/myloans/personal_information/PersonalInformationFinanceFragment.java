@@ -776,14 +776,14 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                                 }
                             });
 
-                    // The stored income source is compared with the localized nature-of-business
-                    // string. Any other stored value is treated as salary.
+                    // The stored income source is compared with the fixed English value that
+                    // getIncomeSourceType saves for nature of business. Any other stored value is
+                    // treated as salary.
                     if(PersonalInformationFinanceFragment.this.personalInfo.incomeSourceAttribute != null)
                     {
                         if(PersonalInformationFinanceFragment.this.personalInfo.incomeSourceAttribute.getValue()
                                 .compareToIgnoreCase(
-                                        PersonalInformationFinanceFragment.this.getString(
-                                                R.string.nature_business)) == 0)
+                                        "Nature of Business") == 0)
                         {
                             natureBusinessLayout.setVisibility(View.VISIBLE);
                             occupationLayout.setVisibility(View.GONE);
