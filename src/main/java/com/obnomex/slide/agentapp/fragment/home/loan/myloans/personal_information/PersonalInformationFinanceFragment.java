@@ -715,11 +715,14 @@ public class PersonalInformationFinanceFragment extends SuperRootFragment implem
                     SimpleData simpleData = new SimpleData();
                     simpleData.setName(PersonalInformationFinanceFragment.this.getString(
                             R.string.nature_business));
+                    // Each id is the value getIncomeSourceType saves, which the mapping returns.
+                    simpleData.setId("Nature of Business");
                     incomeSourceItems.add(simpleData);
                     simpleData = new SimpleData();
                     simpleData.setName(
                             PersonalInformationFinanceFragment.this.getString(
                                     R.string.salary));
+                    simpleData.setId("Salary");
                     incomeSourceItems.add(simpleData);
 
                     // setEnoughToFilter(false) is set before the adapter so the dropdown can show
