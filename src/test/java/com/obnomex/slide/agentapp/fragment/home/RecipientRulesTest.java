@@ -70,16 +70,19 @@ public class RecipientRulesTest {
         return error == null ? null : error.toString();
     }
 
-    /** A payout account number must have the length its bank sets (the stand-in's BCA: 10 digits); the hint says so. */
-    @Test
-    public void aPayoutAccountNumberMustHaveItsBanksLength() {
-        SuperMainActivity activity = signIn();
+    private static CollectionInfoFormFragment newBankAccountOfSariDewi(SuperMainActivity activity) {
         HomeTiles.tapMenu(HomeTiles.sendOverseas(activity), "Approve Recipient");
         RecipientVerifyFragment tabs = top(RecipientVerifyFragment.class);
         ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         VerifyRecipientsFragment verified = RemittanceJobsTest.page(tabs, 1);
-        CollectionInfoFormFragment account = HomeTiles.newBankAccount(verified,
-                waitForRow(verified, R.id.recyclerview, R.id.tvFullName, "Sari Dewi"));
+        return HomeTiles.newBankAccount(verified, waitForRow(verified, R.id.recyclerview, R.id.tvFullName, "Sari Dewi"));
+    }
+
+    /** A payout account number must have the length its bank sets (the stand-in's BCA: 10 digits); the hint says so. */
+    @Test
+    public void aPayoutAccountNumberMustHaveItsBanksLength() {
+        SuperMainActivity activity = signIn();
+        CollectionInfoFormFragment account = newBankAccountOfSariDewi(activity);
         ViewGroup fields = account.getView().findViewById(R.id.LLHeader);
         HomeTiles.pickFromPopup(account, HomeTiles.fieldAt(fields, 0).getId(), "Bank Central Asia");
         HomeTiles.fieldAt(fields, 1).setText("55512");
@@ -102,12 +105,7 @@ public class RecipientRulesTest {
             bank.add("attribute", two);
         }
         try {
-            HomeTiles.tapMenu(HomeTiles.sendOverseas(signIn()), "Approve Recipient");
-            RecipientVerifyFragment tabs = top(RecipientVerifyFragment.class);
-            ((ViewPager) tabs.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
-            VerifyRecipientsFragment verified = RemittanceJobsTest.page(tabs, 1);
-            CollectionInfoFormFragment account = HomeTiles.newBankAccount(verified,
-                    waitForRow(verified, R.id.recyclerview, R.id.tvFullName, "Sari Dewi"));
+            CollectionInfoFormFragment account = newBankAccountOfSariDewi(signIn());
             ViewGroup fields = account.getView().findViewById(R.id.LLHeader);
             assertEquals("Account Holder Name", ((com.google.android.material.textfield.TextInputLayout) fields.getChildAt(2)).getHint().toString());
         } finally {
