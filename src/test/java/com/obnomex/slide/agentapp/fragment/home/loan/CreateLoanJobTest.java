@@ -71,6 +71,14 @@ public class CreateLoanJobTest {
         idle(100);
     }
 
+    /** From the borrower's sections, once they show, opens personal information. */
+    private static MyLoanPersonalInfoViewPagerFragment openPersonalInformation(SuperLoanActivity loan) {
+        BorrowerDetailsFragment sections = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
+        waitUntil("the sections", () -> rows(sections).contains(loan.getString(R.string.personal_information)));
+        tapRowWith(sections, loan.getString(R.string.personal_information));
+        return LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanPersonalInfoViewPagerFragment.class));
+    }
+
     /** The texts of every row of a list screen's list. */
     static String rows(Fragment screen) {
         ListView rows = screen.getView().findViewById(R.id.lv);
@@ -249,10 +257,7 @@ public class CreateLoanJobTest {
         loan.onBackPressed();
 
         // personal information: Me, Family, Finance and ID, each saved by Next (Done on ID) in the toolbar
-        BorrowerDetailsFragment back = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
-        waitUntil("the sections", () -> rows(back).contains(loan.getString(R.string.personal_information)));
-        tapRowWith(back, loan.getString(R.string.personal_information));
-        MyLoanPersonalInfoViewPagerFragment personal = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanPersonalInfoViewPagerFragment.class));
+        MyLoanPersonalInfoViewPagerFragment personal = openPersonalInformation(loan);
         assertEquals(loan.getString(R.string.personal_information), text(personal, R.id.tbTitle));
 
         // the residing address as the customer holds it, moved by finger to Jakarta, whose postal codes have 5 digits
@@ -329,12 +334,8 @@ public class CreateLoanJobTest {
         click(personal, R.id.tvRightTitle);
         waitUntil("ID saved", () -> saved("\"tax_no\":\"09.254.294.3-407.000\"", "\"identity_issue\":\"2020-01-01\"", "\"id_type\":\"KTP\"",
                 "\"personal_information\":{"));
-        LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
         // reopened, Finance shows his business as the income source, as saved
-        BorrowerDetailsFragment done = LoanDetailJobTest.shown(RepaymentJobTest.top(BorrowerDetailsFragment.class));
-        waitUntil("the sections", () -> rows(done).contains(loan.getString(R.string.personal_information)));
-        tapRowWith(done, loan.getString(R.string.personal_information));
-        Fragment reopenedFinance = LoanDetailJobTest.shown(RepaymentJobTest.top(MyLoanPersonalInfoViewPagerFragment.class)).getFinanceFragment();
+        Fragment reopenedFinance = openPersonalInformation(loan).getFinanceFragment();
         waitUntil("the saved finance", () -> text(reopenedFinance, R.id.etSalary).contains("2,500"));
         assertEquals(loan.getString(R.string.nature_business), text(reopenedFinance, R.id.actSourceOfIncome));
         assertEquals("Retail", text(reopenedFinance, R.id.actNatureBusiness));
