@@ -182,6 +182,7 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
 
         // Any menu item opens the bank info dialog before the item is passed on to
         // onOptionsItemSelected.
+        // Until the bank lists have loaded the dialog does not open.
         menu.setCallback(new MenuBuilder.Callback() {
             @Override
             public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
@@ -646,6 +647,12 @@ public class BankTransferTopUpFragment extends SuperRootFragment implements Date
 
     // UI
     private void showBankInfoDialog() {
+        // Before the attributes response has filled the transfer-to picker (its adapter is set
+        // after slideBankValues is filled) or the session has loaded the login, there is nothing
+        // to list; the dialog opens by itself once the picker is filled.
+        if (agentLogin == null || transferToField.getAdapter() == null) {
+            return;
+        }
 
         ArrayList<String> bankInfoList = new ArrayList<String>();
 
