@@ -31,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.BackendStandIn;
 import stubs.server.RemitRoutes;
@@ -159,6 +160,27 @@ public class QrJobsTest {
         CounterJobsTest.slide(over, R.id.splSlide);
         assertEquals(over.getString(R.string.insufficient_dound), text(over, R.id.tvPayByInfo));
         assertTrue(over.getView().findViewById(R.id.tvPayByInfo).isShown());
+    }
+
+    /** Without a credit line the agent is offered the other cash-in modes: the e-wallet (WC1). */
+    @Test
+    public void anAgentWithoutACreditLineIsOfferedItsEwallet() {
+        // the home agent has no credit line, for this test only
+        com.google.gson.JsonObject line = ReflectionHelpers.callInstanceMethod(BackendStandIn.store(), "find",
+                ReflectionHelpers.ClassParameter.from(String.class, "credit_lines"), ReflectionHelpers.ClassParameter.from(String.class, "id"),
+                ReflectionHelpers.ClassParameter.from(String.class, "CL4"));
+        synchronized (BackendStandIn.store()) {
+            line.addProperty("agent_id", "none");
+        }
+        try {
+            ConfirmPayFragment pay = scanToPay("CU0002001", "Budi", 3, "SG-SGD");
+            Spinner modes = pay.getView().findViewById(R.id.spPaymentMode);
+            assertEquals("WC1", ((PaymentModeListBean) modes.getSelectedItem()).getPayment_code());
+        } finally {
+            synchronized (BackendStandIn.store()) {
+                line.addProperty("agent_id", "1004");
+            }
+        }
     }
 
     /** Signs in, opens the scan tile and scans a payee's QR; the payment screen once its modes are listed. */

@@ -933,13 +933,17 @@ public class ConfirmPayFragment extends SuperRootFragment {
 
                     if (dontShowCredit) {
                         paymentModeItems = new ArrayList<>();
+                        ArrayList<PaymentModeListBean> cashModes = new ArrayList<>();
                         // add the working credit entries of the cash in list
                         for (CashInPaymentMode mode : cashInModes) {
                             String label = AppUtils.getPaymentModeName(mode.getPaymentCode(), paymentModeList);
                             PaymentModeListBean listBean = new PaymentModeListBean();
-                            // Without credit lines only the working credit entries are listed, and
-                            // all other cash-in modes are dropped.
+                            // Without credit lines the working credit entries are listed first,
+                            // then the other cash-in modes, as CreditLineRequest lists them.
                             if (!"SLIDE Work Credit".equalsIgnoreCase(label)) {
+                                listBean.setAlias(label);
+                                listBean.setPayment_code(mode.getPaymentCode());
+                                cashModes.add(listBean);
                                 continue;
                             }
                             listBean.setAlias("Acme Working Credit");
@@ -955,6 +959,7 @@ public class ConfirmPayFragment extends SuperRootFragment {
                             }
                             paymentModeItems.add(listBean);
                         }
+                        paymentModeItems.addAll(cashModes);
 
                         paymentModeAdapter = new PaymentModeAdapter(getActivity(), paymentModeItems);
                         paymentModeSpinner.setAdapter(paymentModeAdapter);
