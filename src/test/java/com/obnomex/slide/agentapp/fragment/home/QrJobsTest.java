@@ -183,6 +183,20 @@ public class QrJobsTest {
         }
     }
 
+    /** Beside the credit line the agent picks the e-wallet and pays from it: the wallet, not the line, pays the 3.00. */
+    @Test
+    public void aScannedQrIsPaidFromTheEwallet() throws Exception {
+        ConfirmPayFragment pay = scanToPay("CU0002001", "Budi", 3, "SG-SGD");
+        double walletBefore = BackendStandIn.balance("1004", "SG-SGD");
+        Spinner modes = pay.getView().findViewById(R.id.spPaymentMode);
+        modes.setSelection(1); // the credit line first, then the e-wallet
+        idle(100);
+        assertEquals("WC1", ((PaymentModeListBean) modes.getSelectedItem()).getPayment_code());
+        CounterJobsTest.slideAndSign(pay, R.id.splSlide);
+        waitUntil("paid", () -> pay.getView().findViewById(R.id.LLSuccess).isShown());
+        assertEquals(walletBefore - 3, BackendStandIn.balance("1004", "SG-SGD"), 0.001);
+    }
+
     /** Signs in, opens the scan tile and scans a payee's QR; the payment screen once its modes are listed. */
     private static ConfirmPayFragment scanToPay(String accountId, String name, double amount, String currency) {
         SuperMainActivity activity = HomeTiles.signInHomeAgent();

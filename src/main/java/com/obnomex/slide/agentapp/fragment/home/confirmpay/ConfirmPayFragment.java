@@ -395,6 +395,11 @@ public class ConfirmPayFragment extends SuperRootFragment {
                 // creditBalance follows the spinner selection and is what the balance checks below
                 // compare amount against.
                 creditBalance = paymentModeItems.get(position).getCreditBalance();
+                // Only a credit line carries its balance; the other modes are checked against the
+                // eWallet balance, which those checks are about.
+                if (!selectedPaymentMode.getPayment_code().equalsIgnoreCase("CL1") && ewalletBalanceResult != null) {
+                    creditBalance = ewalletBalanceResult.getBalance();
+                }
             }
 
             @Override
