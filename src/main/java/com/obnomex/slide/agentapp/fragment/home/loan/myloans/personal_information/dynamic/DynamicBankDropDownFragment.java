@@ -53,7 +53,7 @@ public class DynamicBankDropDownFragment extends SuperRootFragment {
     private boolean readOnly = false;
     private String tag;
     private TextView hintView;
-    private LinkedListMultimap<String, BankNameListResult.BankBean> bankNameMap = AppUtils.getBankNameMap(getActivity());
+    private LinkedListMultimap<String, BankNameListResult.BankBean> bankNameMap = AppUtils.getBankNameMap(com.obnomex.slide.agentapp.application.SlideApplication.getInstance());
 
     /**
      * Clears a bank picked in this field: its value, its holder and the shown text. A selection set
