@@ -42,6 +42,18 @@ public class AutoCompleteTextViewAsDropDown extends AppCompatAutoCompleteTextVie
         setKeyListener(null);
         setCursorVisible(false);
         setThreshold(0);
+        // The popup also closes itself (a tap outside it, back) without dismissDropDown: report that too.
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (open) {
+                    open = false;
+                    if (listener != null) {
+                        listener.onSpinnerClosed(AutoCompleteTextViewAsDropDown.this);
+                    }
+                }
+            }
+        });
     }
 
     public void setSpinnerEventsListener(SpinnerEventsListener listener) {
