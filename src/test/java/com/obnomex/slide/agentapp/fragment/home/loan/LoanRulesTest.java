@@ -1,6 +1,7 @@
 package com.obnomex.slide.agentapp.fragment.home.loan;
 
 import static com.obnomex.slide.agentapp.AppTesting.idle;
+import static com.obnomex.slide.agentapp.AppTesting.tap;
 import static com.obnomex.slide.agentapp.AppTesting.type;
 import static com.obnomex.slide.agentapp.AppTesting.waitUntil;
 import static org.junit.Assert.*;
@@ -88,5 +89,23 @@ public class LoanRulesTest {
         type(fields.get(0), R.id.et, "");
         AsyncRequestTask save = AppUtils.addFormParams(activity, new AsyncRequestTask(), fields);
         assertEquals("0.00", String.valueOf(save.getParams().get("monthly_income")));
+    }
+
+    /** The boxes the agent ticks on a checkbox question are what a save keeps and the submit sends, not only those the form came with. */
+    @Test
+    public void tickedCheckboxesAreSavedAndSent() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String form = "{\"result\":{\"borrower_sections\":[{\"borrower_section_questions\":[{\"field_code\":\"crops\",\"form_value\":\"Corn\","
+                + "\"field_template\":\"{\\\"type\\\":\\\"checkbox\\\",\\\"options\\\":[\\\"Rice\\\",\\\"Corn\\\"]}\"}]}]}}";
+        List<Fragment> fields = AppUtils.buildDynamicFragments(activity, null, form, null, null, null, false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fields.get(0)).commitNow();
+        android.view.ViewGroup boxes = fields.get(0).getView().findViewById(R.id.flowLayout);
+        assertEquals("Rice", ((TextView) boxes.getChildAt(0)).getText().toString());
+        tap(boxes.getChildAt(0));
+
+        assertEquals("Rice,Corn", String.valueOf(AppUtils.addFormParams(activity, new AsyncRequestTask(), fields).getParams().get("crops")));
+        java.util.ArrayList<Fragment> rebuilt = AppUtils.restoreFieldValues(AppUtils.buildDynamicFragments(activity, null, form, null, null, null, false),
+                AppUtils.saveFieldValues(fields));
+        assertEquals("Rice,Corn", String.valueOf(AppUtils.addFormParams(activity, new AsyncRequestTask(), rebuilt).getParams().get("crops")));
     }
 }

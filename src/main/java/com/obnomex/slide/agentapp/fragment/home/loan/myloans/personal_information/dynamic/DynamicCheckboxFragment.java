@@ -74,7 +74,7 @@ public class DynamicCheckboxFragment extends SuperRootFragment {
 
 
     /**
-     * Returns the holder of values to pre-check, as set through setSelectedHolder.
+     * Returns the holder of the checked values: as set through setSelectedHolder until a box changes.
      */
     public SelectedValues getSelectedHolder() {
         return selectedHolder;
@@ -127,6 +127,14 @@ public class DynamicCheckboxFragment extends SuperRootFragment {
                     LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     checkbox.setLayoutParams(lparam);
                     checkbox.setText(opt);
+                    // Each tick replaces the holder with the boxes checked now, so saves and submits carry it.
+                    checkbox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+                        @Override
+                        public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+                            selectedHolder = new SelectedValues();
+                            selectedHolder.setSelected(getSelectedList());
+                        }
+                    });
 
                     if (readOnly) {
                         checkbox.setEnabled(false);
