@@ -1282,8 +1282,8 @@ public final class LoanActionRoutes {
             String profit = "<p>Your loans' average interest rate is " + LoanRoutes.money(rated == 0 ? 0 : rates / rated) + "% a year.</p>";
             JsonArray out = new JsonArray();
             for (String[] n : new String[][]{{"fundraising_info", fund}, {"profitability_info", profit}, {"profitability_info_syariah", profit}}) {
-                // the app's model reads the message into an org.json JSONTokener, whose text is its "in"
-                out.add(o("code", n[0], "message", o("in", o("content", a(n[1])).toString())));
+                // the message is a JSON object whose "content" array holds the HTML first
+                out.add(o("code", n[0], "message", o("content", a(n[1]))));
             }
             return ok(16322, out);
         }, "getInfoCommonUrl");

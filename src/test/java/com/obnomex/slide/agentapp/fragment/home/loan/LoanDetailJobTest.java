@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.home.loan.SuperLoanActivity;
+import com.obnomex.slide.agentapp.fragment.home.loan.myloans.BlurDialogFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.DefaultLoanDialog;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanDetailFragment;
 import com.obnomex.slide.agentapp.fragment.home.loan.myloans.LoanDisbursementFragment;
@@ -157,6 +158,21 @@ public class LoanDetailJobTest {
         waitUntil("the back end's average", () -> alertMessage().contains("averages 4.0 stars over 1 loan"));
         RateBorrowerFragment ratings = shown(RepaymentJobTest.top(RateBorrowerFragment.class));
         waitUntil("the rating listed", () -> indexOf(listRows(ratings, R.id.lv), "Repaid every instalment on time") >= 0);
+    }
+
+    @Test
+    public void fundraiseRowTellsTheBackEndsInfo() {
+        SuperLoanActivity loan = LoanTesting.openLoan();
+        MyLoanDetailFragment detail = openDetail(LoanTesting.page(loan, MyLoansTabFragment.class, 2), "9111");
+        final int[] at = {-1};
+        waitUntil("the fundraise row", () -> (at[0] = indexOf(listRows(detail, R.id.lv), "1,000.00")) >= 0);
+        awaitRequests();
+        tapItem(detail.getView().findViewById(R.id.lv), at[0]);
+        // the info's message is a JSON object: its content's HTML is the dialog's text
+        waitUntil("the fundraise details", () -> detail.getFragmentManager().findFragmentByTag("blur_sample") instanceof BlurDialogFragment
+                && ((BlurDialogFragment) detail.getFragmentManager().findFragmentByTag("blur_sample")).getDialog() != null);
+        BlurDialogFragment info = (BlurDialogFragment) detail.getFragmentManager().findFragmentByTag("blur_sample");
+        assertTrue(textOf(info.getDialog().getWindow().getDecorView()).contains("of your loans are raising funds"));
     }
 
     static int indexOf(java.util.List<String> rows, String part) {

@@ -1,8 +1,8 @@
 package com.obnomex.slide.agentapp.model.loan.myloan.infocommon;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import org.json.JSONTokener;
 
 public class Result {
     @Expose
@@ -11,13 +11,14 @@ public class Result {
 
     @Expose
     @SerializedName("message")
-    private JSONTokener message;
+    private Object message;
 
     public String getCode() {
         return code;
     }
 
-    public JSONTokener getMessage() {
-        return message;
+    /** Plain text as it came; a JSON object as its JSON text, which the callers read as a JSONObject. */
+    public String getMessage() {
+        return message instanceof String ? (String) message : new Gson().toJson(message);
     }
 }
