@@ -642,7 +642,9 @@ public final class LoanActionRoutes {
                                 "total_amount", -num(t, "amount")),
                         "transaction_items", a(o("item_type", "corporate_service", "net_amount", String.valueOf(-num(t, "amount")),
                                 "description", str(t, "description"), "name", str(t, "description"))),
-                        "loan", o("receipt_no", "R" + str(t, "transaction_id")),
+                        // the loan's request carries the repayment's payment info as the app sent it: a string holding JSON
+                        "loan", o("receipt_no", "R" + str(t, "transaction_id"), "request",
+                                o("payment_info", str(s.find("loan_repayments", "transaction_id", str(t, "transaction_id")), "payment_info"))),
                         "payment", a(o("payment_code", "CA", "payment_mode_name", "Cash", "module_code", "loan",
                                 "description1", str(t, "description"), "created_at", str(t, "created_at"))),
                         "user", b == null ? o() : customerUser(s, str(b, "borrower_id"))));

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obnomex.slide.agentapp.R;
 import com.obnomex.slide.agentapp.activity.home.loan.SuperLoanActivity;
@@ -39,6 +41,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.BackendStandIn;
 import stubs.server.LoanActionRoutes;
@@ -162,6 +165,39 @@ public class RepaymentJobTest {
         GroupLoanPaymentFragment pay = LoanDetailJobTest.shown(top(GroupLoanPaymentFragment.class));
         waitUntil("the total to collect", () -> !text(pay, R.id.tvAmtStatementBalancePaymentAmount).isEmpty());
         assertEquals("30.00", text(pay, R.id.tvAmtStatementBalancePaymentAmount));
+    }
+
+    @Test
+    public void statementListsTheFirstInstalmentRepaid() {
+        // the first instalment (260) the loan's borrower has repaid, in cash as the repay screen sends it, for this test only
+        JsonArray requests = ReflectionHelpers.callInstanceMethod(BackendStandIn.store(), "table",
+                ReflectionHelpers.ClassParameter.from(String.class, "loan_repayments"));
+        JsonArray lines = ReflectionHelpers.callInstanceMethod(BackendStandIn.store(), "table",
+                ReflectionHelpers.ClassParameter.from(String.class, "loan_transactions"));
+        JsonObject request = JsonParser.parseString("{transaction_id: 'LR9102', loan_borrower_id: '9202', loan_id: '9102', amount: 260,"
+                + " status: 'completed', payment_info: '{\"country_currency_code\":\"SG-SGD\",\"payment_code\":\"CA\",\"amount\":\"260\"}'}").getAsJsonObject();
+        JsonObject line = JsonParser.parseString("{transaction_id: 'LR9102', reference_id: '9202', loan_id: '9102', amount: 260,"
+                + " description: 'Loan repayment', country_currency_code: 'SG-SGD', status: 'completed', created_at: '" + LoanActionRoutes.field("9102", "disbursed_at") + "'}").getAsJsonObject();
+        synchronized (BackendStandIn.store()) {
+            requests.add(request);
+            lines.add(line);
+        }
+        try {
+            SuperLoanActivity loan = LoanTesting.openLoan();
+            LoanDetailFragment detail = openServicing(LoanTesting.page(loan, MyLoansTabFragment.class, 2), "9102");
+            waitUntil("the loan's totals", () -> !text(detail, R.id.tv_outstanding).isEmpty());
+            awaitRequests();
+            click(detail, R.id.tvViewStatement);
+            LoanStatementFragment statement = LoanDetailJobTest.shown(top(LoanStatementFragment.class));
+            ((ViewPager) statement.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+            ListView rows = ((HeaderListView) child(statement, LoanAccountStatementFragment.class).getView().findViewWithTag("hlv")).getListView();
+            waitUntil("the statement's row", () -> PayBillJobTest.rows(rows).contains("Loan repayment\nSGD 260.00 SGD"));
+        } finally {
+            synchronized (BackendStandIn.store()) {
+                requests.remove(request);
+                lines.remove(line);
+            }
+        }
     }
 
     /** Types a repayment amount in the amount dialog. */
