@@ -335,7 +335,10 @@ public class CreateLoanJobTest {
         waitUntil("ID saved", () -> saved("\"tax_no\":\"09.254.294.3-407.000\"", "\"identity_issue\":\"2020-01-01\"", "\"id_type\":\"KTP\"",
                 "\"personal_information\":{"));
         // reopened, Finance shows his business as the income source, as saved
-        Fragment reopenedFinance = openPersonalInformation(loan).getFinanceFragment();
+        MyLoanPersonalInfoViewPagerFragment reopenedPages = openPersonalInformation(loan);
+        waitUntil("the finance page", () -> ((androidx.viewpager.widget.ViewPager) reopenedPages.getView().findViewById(R.id.viewpager)).getAdapter() != null
+                && reopenedPages.getFinanceFragment() != null);
+        Fragment reopenedFinance = reopenedPages.getFinanceFragment();
         waitUntil("the saved finance", () -> text(reopenedFinance, R.id.etSalary).contains("2,500"));
         assertEquals(loan.getString(R.string.nature_business), text(reopenedFinance, R.id.actSourceOfIncome));
         assertEquals("Retail", text(reopenedFinance, R.id.actNatureBusiness));
