@@ -259,6 +259,22 @@ public class CounterJobsTest {
         assertTrue(textOf(receipt.getView()), textOf(receipt.getView()).contains("10.00"));
     }
 
+    /** A pick-up screen set to open on its schedule tab switches to it a second after it opens; left before then, the app carries on. */
+    @Test
+    public void homePickUpLeftBeforeItsDefaultPageShows() throws Exception {
+        com.obnomex.slide.agentapp.fragment.home.pickup.HomePickUpFragment.defaultPage = 1;
+        try {
+            SuperMainActivity activity = openTile(12);
+            Fragment pickUp = top(com.obnomex.slide.agentapp.fragment.home.pickup.HomePickUpFragment.class);
+            activity.onBackPressed();
+            waitUntil("the pick-up screen gone", () -> !pickUp.isAdded());
+            idle(1500);
+            top(HomeScreenFragment.class);
+        } finally {
+            com.obnomex.slide.agentapp.fragment.home.pickup.HomePickUpFragment.defaultPage = 0;
+        }
+    }
+
     @Test
     public void creditLineRepaidInCash() throws Exception {
         openTile(19);

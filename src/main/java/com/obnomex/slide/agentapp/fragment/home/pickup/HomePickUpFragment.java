@@ -174,6 +174,7 @@ public class HomePickUpFragment extends SuperRootFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return; // the screen was left within the second
                     viewPager.setCurrentItem(defaultPage);
                     loadingView.hideLoading(true);
                     // The activity is told that loading finished only after the page switch and
