@@ -137,12 +137,43 @@ public class CustomerWalletJobsTest {
 
         // the receipt saved to the photo library from its share menu
         AppTesting.closeAlert();
+        saveToPhotoLibrary(receipt);
+        waitUntil("the saved receipt's message", () -> AppTesting.alertMessage().startsWith(activity.getString(R.string.imagesuccesssave)));
+    }
+
+    /** Taps Save to photo library in the receipt's share menu. */
+    static void saveToPhotoLibrary(TopUpReceiptFragment receipt) {
         MenuBuilder share = (MenuBuilder) ((ActionMenuView) receipt.getView().findViewById(R.id.amvShare)).getMenu();
         share.performItemAction(share.getItem(0), 0);
         idle(100);
         AdapterView<?> choices = HomeTiles.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AdapterView.class);
         assertEquals(R.id.menuSaveToPhotoLibrary, ((android.view.MenuItem) choices.getAdapter().getItem(0)).getItemId());
         tapItem(choices, 0);
-        waitUntil("the saved receipt's message", () -> AppTesting.alertMessage().startsWith(activity.getString(R.string.imagesuccesssave)));
+    }
+
+    /** A top-up's receipt that cannot be written (the phone's storage out of reach) is not reported saved. */
+    @Test
+    public void aReceiptThatCannotBeWrittenIsNotReportedSaved() throws Exception {
+        SuperMainActivity activity = signIn();
+        AppTesting.openTile(activity, 2);
+        HomeTiles.enterBudi();
+        TopUpRequestFragment request = top(TopUpRequestFragment.class);
+        GridView modes = request.getView().findViewById(R.id.gv);
+        waitUntil("the channel's payment modes", () -> modes.getAdapter() != null && modes.getAdapter().getCount() > 0);
+        type(request, R.id.actAmount, "5");
+        ((TextView) request.getView().findViewById(R.id.actAmount)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(100);
+        tapItem(modes, 0);
+        slide(top(TopUpCompleteFragment.class));
+        TopUpReceiptFragment receipt = top(TopUpReceiptFragment.class);
+        AppTesting.closeAlert();
+
+        // the storage's folder lies under a file, where no folder can be made
+        java.io.File file = java.io.File.createTempFile("storage", "");
+        file.deleteOnExit();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(file.toPath().resolve("sdcard"));
+        saveToPhotoLibrary(receipt);
+        waitUntil("the save's message", () -> !AppTesting.alertMessage().isEmpty());
+        assertEquals(activity.getString(R.string.show_error), AppTesting.alertMessage());
     }
 }

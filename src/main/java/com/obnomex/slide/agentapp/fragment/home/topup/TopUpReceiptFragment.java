@@ -197,10 +197,11 @@ public class TopUpReceiptFragment extends SuperRootFragment {
                                                 path = file.getAbsolutePath();
                                                 out = new FileOutputStream(file);
                                                 // JPEG at quality 90 out of 100.
-                                                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                                                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) path = null;
                                                 out.flush();
                                                 out.close();
                                             } catch (Exception e) {
+                                                path = null;
                                             } finally {
                                                 if (out != null) {
                                                     try {
@@ -223,9 +224,8 @@ public class TopUpReceiptFragment extends SuperRootFragment {
                                             bitmap.recycle();
 
                                             try {
-                                                // path is still empty if an exception was thrown
-                                                // before getAbsolutePath, so the message then ends
-                                                // without a location.
+                                                // path is null when the file could not be written
+                                                if (path == null) { AppHelper.showMessageDialog(getActivity(), getString(R.string.show_error)); return; }
                                                 AppHelper.showMessageDialog(getActivity(), getString(R.string.imagesuccesssave) + " " + path);
                                             } catch (Exception e) {
                                             }
