@@ -87,4 +87,21 @@ public class HomeJobTest {
         String shown = HomeTiles.listText(list);
         assertTrue(shown, shown.contains("Fee\nelectricity prepaid\n1\n4\nPLN Electricity\n"));
     }
+
+    /** A search typed on the price list before its first answer is in waits for the list (it threw on the list not yet there). */
+    @Test
+    public void priceListSearchedBeforeItLoads() {
+        com.obnomex.slide.agentapp.activity.SuperMainActivity activity = signIn();
+        com.obnomex.slide.agentapp.AppTesting.answeredHome(activity);
+        PricingListFragment prices;
+        synchronized (BackendStandIn.store()) {
+            com.obnomex.slide.agentapp.AppTesting.openTile(activity, 10);
+            prices = top(PricingListFragment.class);
+            ActionMenuView menu = prices.getView().findViewById(R.id.amvShare1);
+            ((MenuBuilder) menu.getMenu()).performItemAction(menu.getMenu().findItem(R.id.search), 0);
+            type(prices, R.id.etSearchbox, "PLN");
+        }
+        ListView list = ((com.applidium.headerlistview.HeaderListView) prices.getView().findViewWithTag("hlv")).getListView();
+        waitUntil("the price list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    }
 }

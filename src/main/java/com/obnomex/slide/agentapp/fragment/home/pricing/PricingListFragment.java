@@ -163,6 +163,7 @@ public class PricingListFragment extends SuperRootFragment {
                 // Needs a completed response: priceLists and categoryKeys are set only once the
                 // price list has loaded.
                 if(searchBox.getText().length() != 0) {
+                    if (categoryKeys == null || priceLists == null || priceLists.getResult() == null) return; // no list loaded to search
                     String querY = searchBox.getText().toString();
                     ArrayList<Result> matchedResults = filterResults(querY);
 
