@@ -4,6 +4,7 @@ import static com.obnomex.slide.agentapp.AppTesting.child;
 import static com.obnomex.slide.agentapp.AppTesting.signIn;
 import static com.obnomex.slide.agentapp.AppTesting.tab;
 import static com.obnomex.slide.agentapp.AppTesting.click;
+import static com.obnomex.slide.agentapp.AppTesting.idle;
 import static com.obnomex.slide.agentapp.AppTesting.tapItem;
 import static com.obnomex.slide.agentapp.AppTesting.top;
 import static com.obnomex.slide.agentapp.AppTesting.type;
@@ -103,5 +104,23 @@ public class HomeJobTest {
         }
         ListView list = ((com.applidium.headerlistview.HeaderListView) prices.getView().findViewWithTag("hlv")).getListView();
         waitUntil("the price list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    }
+
+    /** The price list left while its answer is on the way: the app carries on (the late answer threw on the screen gone). */
+    @Test
+    public void priceListLeftWhileItLoads() {
+        com.obnomex.slide.agentapp.activity.SuperMainActivity activity = signIn();
+        com.obnomex.slide.agentapp.AppTesting.answeredHome(activity);
+        synchronized (BackendStandIn.store()) {
+            com.obnomex.slide.agentapp.AppTesting.openTile(activity, 10);
+            PricingListFragment prices = top(PricingListFragment.class);
+            activity.onBackPressed();
+            waitUntil("the price list gone", () -> !prices.isAdded());
+        }
+        com.obnomex.slide.agentapp.AppTesting.awaitRequests();
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil("the list's grouping", () -> tasks.getTaskCount() == tasks.getCompletedTaskCount());
+        idle(200);
+        top(HomeScreenFragment.class);
     }
 }

@@ -331,6 +331,7 @@ public class PricingListFragment extends SuperRootFragment {
 
         @Override
         protected void onResponse(JsonResponse jsonResponse) {
+            if (getActivity() == null) return; // the screen was left while loading
             // The loading state ends before validation, whatever the outcome.
             loadingView.hideLoading();
             // Extracted first so the catch below can still show it when the response is rejected.
@@ -385,6 +386,7 @@ public class PricingListFragment extends SuperRootFragment {
                         @Override
                         protected void onPostExecute(Void aVoid) {
                             super.onPostExecute(aVoid);
+                            if (getActivity() == null) return; // the screen was left while grouping
                             groupByCategory(priceLists, categoryKeys);
                             Log.e(getString(R.string.pricetest_size), String.valueOf(sections.size()));
                             listAdapter = new PriceListAdapter(getActivity(), sections, new ViewEventListener() {
