@@ -71,22 +71,14 @@ public class CustomerWalletJobsTest {
     @Test
     public void agentTopsUpACustomersWalletToTheReceipt() throws Exception {
         SuperMainActivity activity = signIn();
-        AppTesting.openTile(activity, 2);
-        HomeTiles.enterBudi();
-
-        TopUpRequestFragment request = top(TopUpRequestFragment.class);
+        TopUpRequestFragment request = topUpForBudi(activity);
         GridView modes = request.getView().findViewById(R.id.gv);
-        waitUntil("the channel's payment modes", () -> modes.getAdapter() != null && modes.getAdapter().getCount() > 0);
         // an amount above the agent's balance (4000 against his SGD 2,500 or so) is held at that balance, the maximum the screen names
-        type(request, R.id.actAmount, "4000");
-        ((TextView) request.getView().findViewById(R.id.actAmount)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle(100);
+        enterAmount(request, "4000");
         assertTrue(AppTesting.text(request, R.id.tvInfo), AppTesting.text(request, R.id.tvInfo).startsWith(activity.getString(R.string.maximum_amount)));
         assertFalse(AppTesting.text(request, R.id.actAmount), AppTesting.text(request, R.id.actAmount).contains("4,000"));
         // the amount typed, paid as typed (the dollar moves by 1)
-        type(request, R.id.actAmount, "37");
-        ((TextView) request.getView().findViewById(R.id.actAmount)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle(100);
+        enterAmount(request, "37");
         // cash at the counter: the channel's fees 3 + 1 on 37
         String cash = textOf(modes.getAdapter().getView(0, null, modes));
         assertTrue(cash, cash.contains("4.00"));
@@ -141,6 +133,23 @@ public class CustomerWalletJobsTest {
         waitUntil("the saved receipt's message", () -> AppTesting.alertMessage().startsWith(activity.getString(R.string.imagesuccesssave)));
     }
 
+    /** Opens the top-up tile for Budi, once its channel's payment modes show. */
+    static TopUpRequestFragment topUpForBudi(SuperMainActivity activity) {
+        AppTesting.openTile(activity, 2);
+        HomeTiles.enterBudi();
+        TopUpRequestFragment request = top(TopUpRequestFragment.class);
+        GridView modes = request.getView().findViewById(R.id.gv);
+        waitUntil("the channel's payment modes", () -> modes.getAdapter() != null && modes.getAdapter().getCount() > 0);
+        return request;
+    }
+
+    /** Types the amount and ends it with the keyboard's Done. */
+    static void enterAmount(TopUpRequestFragment request, String amount) {
+        type(request, R.id.actAmount, amount);
+        ((TextView) request.getView().findViewById(R.id.actAmount)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(100);
+    }
+
     /** Taps Save to photo library in the receipt's share menu. */
     static void saveToPhotoLibrary(TopUpReceiptFragment receipt) {
         MenuBuilder share = (MenuBuilder) ((ActionMenuView) receipt.getView().findViewById(R.id.amvShare)).getMenu();
@@ -155,14 +164,9 @@ public class CustomerWalletJobsTest {
     @Test
     public void aReceiptThatCannotBeWrittenIsNotReportedSaved() throws Exception {
         SuperMainActivity activity = signIn();
-        AppTesting.openTile(activity, 2);
-        HomeTiles.enterBudi();
-        TopUpRequestFragment request = top(TopUpRequestFragment.class);
+        TopUpRequestFragment request = topUpForBudi(activity);
         GridView modes = request.getView().findViewById(R.id.gv);
-        waitUntil("the channel's payment modes", () -> modes.getAdapter() != null && modes.getAdapter().getCount() > 0);
-        type(request, R.id.actAmount, "5");
-        ((TextView) request.getView().findViewById(R.id.actAmount)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle(100);
+        enterAmount(request, "5");
         tapItem(modes, 0);
         slide(top(TopUpCompleteFragment.class));
         TopUpReceiptFragment receipt = top(TopUpReceiptFragment.class);
