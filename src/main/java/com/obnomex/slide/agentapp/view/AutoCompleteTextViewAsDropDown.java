@@ -46,12 +46,7 @@ public class AutoCompleteTextViewAsDropDown extends AppCompatAutoCompleteTextVie
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (open) {
-                    open = false;
-                    if (listener != null) {
-                        listener.onSpinnerClosed(AutoCompleteTextViewAsDropDown.this);
-                    }
-                }
+                reportClosed();
             }
         });
     }
@@ -134,6 +129,11 @@ public class AutoCompleteTextViewAsDropDown extends AppCompatAutoCompleteTextVie
     @Override
     public void dismissDropDown() {
         super.dismissDropDown();
+        reportClosed();
+    }
+
+    /** Reports the close once per opening. */
+    private void reportClosed() {
         if (open) {
             open = false;
             if (listener != null) {
