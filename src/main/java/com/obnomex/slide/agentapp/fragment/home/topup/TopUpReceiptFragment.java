@@ -225,7 +225,10 @@ public class TopUpReceiptFragment extends SuperRootFragment {
 
                                             try {
                                                 // path is null when the file could not be written
-                                                if (path == null) { AppHelper.showMessageDialog(getActivity(), getString(R.string.show_error)); return; }
+                                                if (path == null) {
+                                                    AppHelper.showMessageDialog(getActivity(), getString(R.string.show_error));
+                                                    return;
+                                                }
                                                 AppHelper.showMessageDialog(getActivity(), getString(R.string.imagesuccesssave) + " " + path);
                                             } catch (Exception e) {
                                             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.common.collect.LinkedListMultimap;
 import com.obnomex.slide.agentapp.R;
+import com.obnomex.slide.agentapp.application.SlideApplication;
 import com.obnomex.slide.agentapp.forms.StringResultListener;
 import com.obnomex.slide.agentapp.fragment.QuickScrollStringAdapter;
 import com.obnomex.slide.agentapp.fragment.SuperRootFragment;
@@ -53,7 +54,7 @@ public class DynamicBankDropDownFragment extends SuperRootFragment {
     private boolean readOnly = false;
     private String tag;
     private TextView hintView;
-    private LinkedListMultimap<String, BankNameListResult.BankBean> bankNameMap = AppUtils.getBankNameMap(com.obnomex.slide.agentapp.application.SlideApplication.getInstance());
+    private LinkedListMultimap<String, BankNameListResult.BankBean> bankNameMap = AppUtils.getBankNameMap(SlideApplication.getInstance());
 
     /**
      * Clears a bank picked in this field: its value, its holder and the shown text. A selection set
