@@ -119,6 +119,7 @@ public class PayBillJobTest {
         AppTesting.openTile(signIn(), 5);
         GridView grid = top(PayBillFragment.class).getView().findViewById(R.id.gv);
         waitUntil("the billers", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        AppTesting.awaitRequests(); // the biller list's last answer is in (a later one lays the grid out anew)
         tapItem(grid, 0);
         top(BillDetailsFragment.class);
     }
