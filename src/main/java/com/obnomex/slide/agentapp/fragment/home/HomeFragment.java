@@ -878,6 +878,7 @@ public abstract class HomeFragment extends SuperRootFragment {
 
             @Override
             public void onPostExecute() {
+                if (getActivity() == null) return; // the screen was left while the menu loaded
                 try {
                     // With no menu there is nothing to bind. The error state is shown, and the
                     // grids keep whatever they already had.
